@@ -1,0 +1,3 @@
+package androidx.health.platform.client.proto;
+
+public abstract class ProtoStubBase {}

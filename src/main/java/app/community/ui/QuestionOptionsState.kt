@@ -1,0 +1,27 @@
+package app.community.ui
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.resources.StringIds
+import com.britezo.ovia.viewmodel.QuestionItemState
+
+/**
+ * Defaults are an empty question and two empty options, built fresh per instance, so instances
+ * never share the list.
+ */
+class QuestionOptionsState(
+    val question: QuestionItemState = QuestionItemState("", false, StringIds.questionLabel, StringIds.questionHint),
+    val options: SnapshotStateList<QuestionItemState> = mutableStateListOf(
+        QuestionItemState("", false, StringIds.optionLabel),
+        QuestionItemState("", false, StringIds.optionLabel))
+) {
+    var isExpanded by mutableStateOf(false)
+        private set
+
+    fun upExpanded(v: Boolean) {
+        isExpanded = v
+    }
+}

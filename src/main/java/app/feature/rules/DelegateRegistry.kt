@@ -1,0 +1,39 @@
+package app.feature.rules
+
+// Keeps the page rules registered for each tab.
+class DelegateRegistry(
+    private val view: BadgeListener
+) {
+    // Rules registered per tab
+    private var delegates = HashMap<Any?, List<PageRule>>()
+
+    // Register or override a badge delegate for a specific tabId
+    fun register(tabId: Any?, delegates: List<PageRule>) {
+        // Replaces the tab's whole list. Order matters because refreshAll uses the first active
+        // rule.
+        this.delegates[tabId] = delegates
+    }
+
+    // Removes the tab's rules for the current session
+    fun unregister(tabId: Any?) {
+        // end any ongoing badge display
+        view.remove(tabId)
+        // remove the specified delegate if it exists
+        delegates.remove(tabId)
+    }
+
+    // Refresh all the badges
+    fun refreshAll() {
+        // Iterate through all tabs and apply badges
+        delegates.forEach { (tabId, rules) ->
+            // find the first active rule
+            val viableRule = rules.firstOrNull { it.isActive() }
+            // A tab registered with an empty list, or with no active rule, gets its badge removed.
+            viableRule?.let { rule ->
+                view.update(tabId, rule.pageName)
+            } ?: run {
+                view.remove(tabId) // no active rule: clear the tab's badge
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package app.hilt
+
+import analytics.Analytics
+import android.app.Activity
+import android.content.Intent
+import android.content.res.Resources
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.activity.result.ActivityResult
+import app.adapter.ViewHolderFactory
+import app.provider.ProviderStrings
+import app.result.PassThroughIntentContract
+import app.tracking.Presenter
+import com.britezo.ovia.domain.model.OviaActor
+import com.britezo.ovia.utils.LinkRouter
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import provider.list.ProviderViewHolderFactory
+
+@AndroidEntryPoint
+class ProviderFragment : HiltFragment<Presenter>() {
+
+    /**
+     * Registered as a property initializer because result launchers must be registered before the
+     * fragment is started.
+     */
+    private val launcher = registerForActivityResult(PassThroughIntentContract()) { result: ActivityResult ->
+        onProviderAddResult(result)
+    }
+
+    @Inject
+    lateinit var presenterFactory: ComponentFactory
+
+    override fun createPresenter(): Presenter {
+        return presenterFactory.create(this)
+    }
+
+    override fun createAdapter(): ViewHolderFactory {
+        return ProviderViewHolderFactory(this)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().setTitle(ProviderStrings.title)
+    }
+
+    override fun handleDeepLink(actor: OviaActor) {
+        if (actor.isDeepLinkContains("add-provider")) {
+            val resources: Resources = requireActivity().resources
+            val link: String? = LinkRouter.getActorUrl(resources, actor)
+            // The screen name logged depends on the is_add_action_type extra: add versus change.
+            Analytics.logScreen(if (actor.getExtraBoolean("is_add_action_type")) "AddNewProviderTapped" else "ChangeProviderTapped")
+            presenter.trackDeepLink(actor)
+            // Launched through the launcher so the result comes back to onProviderAddResult.
+            launcher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        } else {
+            super.handleDeepLink(actor)
+        }
+    }
+
+    private fun onProviderAddResult(result: ActivityResult) {
+        // Any other result code, including a cancelled flow, leaves the current data unrefreshed.
+        if (result.resultCode == Activity.RESULT_OK) {
+            presenter.refresh()
+        }
+    }
+
+    companion object
+
+}

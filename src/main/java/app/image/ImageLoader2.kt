@@ -1,0 +1,54 @@
+package app.image
+
+import android.graphics.Bitmap
+import android.graphics.drawable.Drawable
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
+import java.io.File
+
+class ImageLoader2 {
+
+    /**
+     * Stored on the target so cancelRequest can find it; Picasso holds a Target weakly, so this
+     * also keeps it alive.
+     */
+    private fun createCallback(target: ImageTarget): Target {
+        val callback = ImageLoadCallback(target)
+        target.setCallback(callback)
+        return callback
+    }
+
+    fun cancelRequest(target: ImageTarget?) {
+        // No-op when the target or its callback is null, as before any load.
+        target?.callback?.let { callback -> Picasso.get().cancelRequest(callback) }
+    }
+
+    fun loadInto(url: String?, target: ImageTarget) {
+        Picasso.get().load(url).into(createCallback(target))
+    }
+
+    /**
+     * Null or missing files are ignored.
+     */
+    fun invalidateFile(file: File?) {
+        if (file?.exists() == true) {
+            Picasso.get().k(file)
+        }
+    }
+
+    private class ImageLoadCallback(private val target: ImageTarget) : Target {
+
+        /**
+         * Placeholders are unused; the target hears only of success or failure.
+         */
+        override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
+
+        override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            target.onBitmapLoaded(bitmap)
+        }
+
+        override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
+            target.onBitmapFailed()
+        }
+    }
+}

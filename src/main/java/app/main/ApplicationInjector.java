@@ -1,0 +1,68 @@
+package app.main;
+
+import com.dordevan.helpshiftwrapper.HelpshiftWrapper;
+import com.britezo.ovia.application.init.AlchemerInitializer;
+import com.britezo.ovia.application.init.SentryInitializer;
+
+import okhttp3.x_2;
+
+/**
+ * Static setters that write BaseApplication's package-private fields. They do no checks, so null
+ * is accepted and a later call replaces the earlier value. Fields that onCreate uses must be set
+ * before it runs.
+ */
+public abstract class ApplicationInjector {
+    public static void setAlchemerInitializer(BaseApplication instance, AlchemerInitializer surveyGizmoInitializer) {
+        instance.alchemerInitializer = surveyGizmoInitializer;
+    }
+
+    public static void setUserComponent(BaseApplication instance, GearTracker userComponent) {
+        instance.userComponent = userComponent;
+    }
+
+    public static void setSessionStore(BaseApplication instance, avatar.AvatarFileHandler sessionStore) {
+        instance.sessionStore = sessionStore;
+    }
+
+    public static void setPreferences(BaseApplication instance, AppConfig appConfig) {
+        instance.preferences = appConfig;
+    }
+
+    public static void setLazyProvider(BaseApplication instance, di.LazyProvider lazyProvider) {
+        instance.lazyProvider = lazyProvider;
+    }
+
+    public static void setHelpshift(BaseApplication instance, HelpshiftWrapper wrapper) {
+        instance.helpshift = wrapper;
+    }
+
+    /**
+     * onCreate calls registerAll and initializeAll on this, so it must be set first.
+     */
+    public static void setInitializer(BaseApplication instance, com.britezo.ovia.application.init.InitializationController  initializer) {
+        instance.initializer = initializer;
+    }
+
+    /**
+     * Until this runs, getHttpClient returns null.
+     */
+    public static void setHttpClient(BaseApplication instance, x_2 httpClient) {
+        instance.httpClient = httpClient;
+    }
+
+    public static void setStartupConfig(BaseApplication instance, com.britezo.ovia.application.init.PicassoInitializer startupConfig) {
+        instance.startupConfig = startupConfig;
+    }
+
+    public static void setBootstrapper(BaseApplication instance, config.RemoteConfig remoteConfig) {
+        instance.bootstrapper = remoteConfig;
+    }
+
+    public static void setReminderScheduler(BaseApplication instance, SentryInitializer reminderScheduler) {
+        instance.reminderScheduler = reminderScheduler;
+    }
+
+    public static void setWorkerFactory(BaseApplication instance, workers.AppWorkerFactory workerFactory) {
+        instance.workerFactory = workerFactory;
+    }
+}

@@ -1,0 +1,552 @@
+package app.main;
+
+import app.menu.UiUtils;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import apptentive.com.android.feedback.Apptentive;
+
+import coil.ImageLoader;
+import coil.ImageLoaderFactory;
+import coil.disk.DiskCache;
+import coil.memory.MemoryCache;
+
+import com.amplifyframework.analytics.UserProfile;
+import com.amplifyframework.analytics.pinpoint.models.AWSPinpointUserProfile;
+import com.amplifyframework.core.Amplify;
+import com.appsflyer.AppsFlyerConsent;
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
+import com.dordevan.branding.theme.ThemeColors;
+import com.dordevan.helpshiftwrapper.HelpshiftWrapper;
+import com.britezo.ovia.application.init.AlchemerInitializer;
+import com.britezo.ovia.application.init.SentryInitializer;
+import com.britezo.ovia.model.ads.AdManagerInfo;
+import com.britezo.ovia.network.OviaRestService;
+import com.britezo.ovia.services.FetchPartnerDataWorker;
+import com.britezo.ovia.ui.activity.BaseOviaActivity;
+import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules;
+import com.britezo.ovia.utils.AppUtils;
+import com.britezo.ovia.utils.FileStorageUtils;
+import com.britezo.ovia.utils.DeviceSecurity;
+import com.britezo.ovia.utils.LinkRouter;
+
+import analytics.Analytics;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import res.R;
+
+import ads.targeting.AccountStatusAdTarget;
+import ads.targeting.AdTarget;
+import ads.targeting.AdvertisingTargetingConsumersTarget;
+import ads.targeting.GdprOptOutTarget;
+import ads.targeting.GlomStatusTarget;
+import ads.targeting.OviaBlockedTarget;
+import ads.targeting.PersonalizedAdsOptInTarget;
+import ads.targeting.ScreenReaderTarget;
+import ads.targeting.UserAgeTarget;
+import ads.targeting.UserTypeTarget;
+
+import okhttp3.x_2;
+
+import providers.ProviderCache;
+
+import time.AccessibilityChecks;
+import time.LocaleUtils;
+
+import timber.log.Timber;
+
+public abstract class BaseApplication extends Application implements GearTracker.Listener,
+        LifecycleObserver, AppsFlyerConversionListener,
+        androidx.work.Configuration.Provider, ImageLoaderFactory {
+
+    /**
+     * These fields are package-private so ApplicationInjector can set them.
+     */
+    com.britezo.ovia.application.init.InitializationController initializer;
+
+    protected di.LazyProvider lazyProvider;
+    AlchemerInitializer alchemerInitializer;
+    avatar.AvatarFileHandler sessionStore;
+
+    /**
+     * Null until onCreate runs.
+     */
+    private static BaseApplication instance;
+    protected boolean amplifyEnabled = false;
+    workers.AppWorkerFactory workerFactory;
+    protected config.RemoteConfig bootstrapper;
+    SentryInitializer reminderScheduler;
+    GearTracker userComponent;
+    com.britezo.ovia.application.init.PicassoInitializer startupConfig;
+
+    AppConfig preferences;
+
+    HelpshiftWrapper helpshift;
+
+    /**
+     * A configured country wins, then the device locale's country, then "". For example, config ""
+     * with device locale en_GB gives "GB".
+     */
+    private String resolveCountry() {
+        Timber.tag("Amplify").a("COUNTRY from config = %s",preferences.getCountryCode());
+        Timber.tag("Amplify").a("COUNTRY from Locale = %s",getDeviceLocale().getCountry());
+
+        return !preferences.getCountryCode().isEmpty() ?
+                preferences.getCountryCode() : !getDeviceLocale().getCountry().isEmpty() ?
+                getDeviceLocale().getCountry() : "";
+    }
+
+    /**
+     * This only initializes the SDK; tracking starts in updateAppsFlyerTracking. Passing this
+     * registers the conversion callbacks below.
+     */
+    private void initAppsFlyer() {
+        AppsFlyerLib.getInstance().setDisableAdvertisingIdentifiers(true);
+        AppsFlyerLib.getInstance().setDebugLog(false);
+        AppsFlyerLib.getInstance().init(getString(R.string.apps_flyer_app_id), this, getApplicationContext());
+    }
+
+    private void initHelpshift() {
+        helpshift.init(this);
+    }
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
+    public abstract Intent createLoginIntent(Context context);
+
+    public abstract String getBrandId();
+
+    public abstract Intent createRestartIntent();
+
+    /**
+     * Does nothing until onCreate has set amplifyEnabled. A null or empty userId falls back to the
+     * sentry id, so signed-out sessions still get an id.
+     */
+    public void identifyPinpointUser(String userId) {
+        if (!amplifyEnabled) {
+            return;
+        }
+
+        AWSPinpointUserProfile.Builder builder = AWSPinpointUserProfile.builder();
+        builder.location(UserProfile.Location.builder().country(resolveCountry()).build());
+        if (userId==null || userId.isEmpty()) {
+            String sentryId = preferences.getSentryId();
+            Timber.tag("PROPERTIES").a("Setting Pinpoint user id - unauthenticated user - sentry id: %s", sentryId);
+            Amplify.Analytics.identifyUser(sentryId, builder.build());
+        } else  {
+            Timber.tag("PROPERTIES").a("Setting Pinpoint user id: %s", userId);
+            Amplify.Analytics.identifyUser(userId,builder.build());
+        }
+    }
+
+
+    protected void runBootstrap() {
+        bootstrapper.fetch();
+    }
+
+    protected void registerProcessObserver() {
+        ProcessLifecycleOwner.get().getLifecycle().a(this);
+    }
+
+    /**
+     * A substring match, so any package name containing this string counts.
+     */
+    public boolean isFertilityApp() {
+        return getApplicationContext().getPackageName().contains("com.britezo.fertility");
+    }
+
+    /**
+     * Synchronized so concurrent logouts run one at a time. For callers other than
+     * "emptyAccessToken" and "unauthorized", the current token is passed to saveAccessToken first.
+     * That read must come before clearLoginData, which wipes it.
+     */
+    public synchronized void forceLogout(String callerClass) {
+        if (!"emptyAccessToken".equals(callerClass)
+                && !"unauthorized".equals(callerClass)) {
+            String accessToken = preferences.getAccessToken();
+            saveAccessToken(accessToken);
+        }
+        preferences.clearLoginData();
+
+        initializer.onSignOut();
+
+        helpshift.logout();
+
+        sessionStore.clear();
+
+        clearProviderCache();
+        clearImageCache();
+
+        final Intent intent = createRestartIntent();
+
+        // An Application context has no task of its own, so startActivity needs NEW_TASK.
+        // CLEAR_TASK drops every activity left from the signed-out session.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    public abstract void saveAccessToken(String accessToken);
+
+
+    protected void reportUserProperties(final AdManagerInfo adInfo) {
+        reportUserPropertiesWithExtras(adInfo, null);
+    }
+
+
+    public void reportUserPropertiesWithExtras(final AdManagerInfo adInfo, final List extraProperties) {
+        List<AdTarget> targets = new ArrayList<>();
+        targets.add(new OviaBlockedTarget());
+        targets.add(new GlomStatusTarget());
+        targets.add(new UserTypeTarget());
+        targets.add(new UserAgeTarget());
+        targets.add(new ScreenReaderTarget(AccessibilityChecks.isScreenReaderEnabled(getApplicationContext())));
+        targets.add(new AccountStatusAdTarget());
+        targets.add(new AdvertisingTargetingConsumersTarget());
+        targets.add(new GdprOptOutTarget(AppUtils.isUsUser(preferences)));
+        targets.add(new PersonalizedAdsOptInTarget(!preferences.isPersonalizedAdsDisabled()));
+
+        // Subclass targets go after the fixed ones. A null list means none.
+        List additionalTargets = getExtraUserProperties();
+        if (additionalTargets != null) {
+            targets.addAll(additionalTargets);
+        }
+
+        Timber.tag("PROPERTIES").a("Reporting user properties ---");
+
+        // Set Alchemer tracking ID
+        if (!"".equals(adInfo.getSurveyGizmoId())) {
+            Apptentive.addCustomPersonData("alchemer_id", adInfo.getSurveyGizmoId());
+            Timber.tag("PROPERTIES").a("  %s = '%s'", "alchemer_id", adInfo.getSurveyGizmoId());
+        } else {
+            // If no Alchemer ID, clear Alchemer tracking properties
+            Apptentive.removeCustomPersonData("alchemer_id");
+            Apptentive.removeCustomPersonData("client_partner");
+            Timber.tag("PROPERTIES").a("Removing %s, %s properties from Alchemer custom person data", "alchemer_id", "client_partner");
+        }
+        // For each target, a "glom_status" value is stored as an int before extras can replace it,
+        // so preferences keep the base value. parseInt throws on any non-numeric string.
+        for (AdTarget target : targets) {
+            String key = target.getName();
+            String val = target.getValue(adInfo);
+            if(key.equals("glom_status") && val != null) {
+                preferences.setGlomStatus(Integer.parseInt(val));
+            }
+            // Extras only replace values for names already in targets, and the last match wins. An
+            // extra with a new name is never reported.
+            if (extraProperties != null && !extraProperties.isEmpty()) {
+                for (AdTarget extraProperty : (List<AdTarget>) extraProperties) {
+                    if (extraProperty.getName().equals(key)) {
+                        val = extraProperty.getValue(adInfo);
+                    }
+                }
+            }
+            // A null or empty value removes the key, so a property that no longer applies does not
+            // linger.
+            if (val != null && !"".equals(val)) {
+                Apptentive.addCustomPersonData(key, val);
+                Timber.tag("PROPERTIES").a("  %s = '%s'", key, val);
+            } else {
+                Apptentive.removeCustomPersonData(key);
+                Timber.tag("PROPERTIES").a("Removing %s property from Alchemer custom person data", key);
+            }
+        }
+
+        identifyPinpointUser(adInfo.getUserId());
+        preferences.setUserId(adInfo.getUserId());
+
+        Timber.tag("PROPERTIES").a("DONE with reporting user properties ---");
+    }
+
+    public void setReminderEnabled(boolean isLoggedIn) {
+        this.reminderScheduler.updateLoginState(isLoggedIn);
+    }
+
+    /**
+     * Wraps the base context so resources follow the locale from LocaleUtils. This runs before
+     * onCreate.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(LocaleUtils.wrapContext(base));
+    }
+
+    public abstract void initDependencies();
+
+
+    /**
+     * The memory cache fraction is the float 0.1 widened to double. 5 * 1024 * 1024 is 5,242,880
+     * bytes.
+     */
+    @Override
+    public ImageLoader newImageLoader() {
+        return new ImageLoader.Builder(this)
+                    .memoryCache(new MemoryCache.Builder(this)
+                            .maxSizePercent(0.10000000149011612)
+                            .build())
+                    .diskCache(new DiskCache.Builder()
+                            .directory(new File(getCacheDir(), "image_cache"))
+                            .d(5 * 1024 * 1024)
+                            .build())
+                    .e(new coil.util.l_2())
+                    .g(false)
+                    .build();
+
+    }
+
+    /**
+     * Only sent while logged in.
+     */
+    @Override
+    public void reportGearUpdate(long updatedMillis, boolean isPrimeTime) {
+        if (this.preferences.isLoggedIn()) {
+            // Converting to seconds truncates; for example, 90,500 ms gives 90.
+            final int updatedSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(updatedMillis);
+
+            final String gearType = isPrimeTime ? "5358" : "5359";
+            getRestService().gearUpdate(gearType, String.valueOf(updatedSeconds));
+        }
+
+    }
+
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder()
+                .u(workerFactory)
+                .build();
+    }
+
+    /**
+     * Tracking runs only when personalized ads are on, the user has not opted out under CCPA, and
+     * PrivacyRules allows it. Otherwise it is stopped only if the stored flag says it was running.
+     * When allowed, tracking is stopped and restarted so the new consent data applies. The result
+     * is stored and returned.
+     */
+    public boolean updateAppsFlyerTracking() {
+        boolean isAppsFlyerTrackingAllowed = PrivacyRules.isAllowedForData(preferences.getResidenceState(),
+                preferences.getConsumerHealthDataConsent(), preferences.getDataCollectionConsent(),
+                preferences.getDataSharingConsent());
+
+        boolean isPersonalizedAdsDisabled = preferences.isPersonalizedAdsDisabled();
+
+        boolean isAppsFlyerEnabled = false;
+        if (isPersonalizedAdsDisabled || preferences.isCcpaOptedOut() || !isAppsFlyerTrackingAllowed) {
+            Timber.tag("AppsFlyer").a("Personalized ads disabled / CCPA opted out / WA-NV tracking not allowed, " +
+                    "checking if apps should stop AppsFlyer tracking");
+            if (preferences.isAppsFlyerEnabled()) {
+                Timber.tag("AppsFlyer").a("AppsFlyer was previously tracking. Apps can't track anymore so stopping");
+                AppsFlyerLib.getInstance().stop(true, getApplicationContext());
+            } else {
+                Timber.tag("AppsFlyer").a("AppsFlyer was not previously tracking, nothing to do");
+            }
+        } else {
+            Timber.tag("AppsFlyer").a("AppsFlyer tracking is allowed, so stopping and then starting");
+            AppsFlyerLib.getInstance().stop(false, getApplicationContext());
+            // Any code other than "US", including an empty one, takes the GDPR branch.
+            if (!"US".equals(preferences.getCountryCode())) {
+                // For non-US users, report a GDPR user with consent for data usage and ads personalization
+                AppsFlyerConsent appsFlyerConsent = AppsFlyerConsent.forGDPRUser(true, true);
+                AppsFlyerLib.getInstance().setConsentData(appsFlyerConsent);
+            } else {
+                // For US users, report a non-GDPR user
+                AppsFlyerConsent appsFlyerConsent = AppsFlyerConsent.forNonGDPRUser();
+                AppsFlyerLib.getInstance().setConsentData(appsFlyerConsent);
+            }
+
+            AppsFlyerLib.getInstance().start(this);
+            isAppsFlyerEnabled = true;
+        }
+
+        preferences.setAppsFlyerEnabled(isAppsFlyerEnabled);
+        return isAppsFlyerEnabled;
+    }
+
+    /**
+     * lazyProvider.get() must return a ProviderCache, or the cast throws.
+     */
+    public void clearProviderCache() {
+        ProviderCache cache = (ProviderCache) lazyProvider.get();
+        cache.setValue("");
+    }
+
+    /**
+     * Deletes every entry under the parent of the cache directory, which is the app's data
+     * directory, including the cache itself.
+     */
+    public final void clearStorage() {
+        File cacheDir = getCacheDir();
+
+        File storageRootDir = new File(cacheDir.getParent());
+
+        if (storageRootDir.exists()) {
+            String[] filesArr = storageRootDir.list();
+            for (String file : filesArr) {
+                ArrayList files = new ArrayList<>();
+                FileStorageUtils.deleteRecursively(new File(storageRootDir, file), files);
+            }
+        }
+    }
+
+    /**
+     * Either cache may be null when the loader was built without it.
+     */
+    public void clearImageCache() {
+        ImageLoader imageLoader = coil.a_2.a(this);
+
+        MemoryCache memoryCache = imageLoader.getMemoryCache();
+        if (memoryCache != null) {
+            memoryCache.clear();
+        }
+
+        DiskCache diskCache =  imageLoader.getDiskCache();
+        if (diskCache != null) {
+            diskCache.clear();
+        }
+    }
+
+    public abstract DefaultLifecycleObserver createLifecycleObserver(BaseOviaActivity activity);
+
+
+    public String getLocaleTag() {
+        Locale locale = LocaleUtils.primaryLocale(getResources().getConfiguration().getLocales());
+        return LocaleUtils.toLanguageTag(locale);
+    }
+
+    protected abstract List getExtraUserProperties();
+
+    public GearTracker getUserComponent() {
+        return userComponent;
+    }
+
+    @Override
+    public void onAppOpenAttribution(Map<String, String> conversionData) {
+        Timber.tag("AppsFlyerConvListener").a("onAppOpenAttribution");
+        for (String attrName : conversionData.keySet()) {
+            Timber.tag("AppsFlyerConvListener").a("  attribute[" + attrName + "]: " +  conversionData.get(attrName));
+        }
+
+        // Opens the af_dp deep link from the attribution data.
+        LinkRouter.openUrl(getApplicationContext(), conversionData.get("af_dp"));
+    }
+
+    @Override
+    public void onAttributionFailure(String s) {
+        Timber.tag("AppsFlyerConvListener").a("Error onAttributionFailure: %s", s);
+    }
+
+    @Override
+    public void onConversionDataFail(String errorMessage) {
+        // Records whether conversion data arrived.
+        preferences.setAppsFlyerConversionReceived(false);
+        Timber.tag("AppsFlyerConvListener").a("Error getting conversion data: %s", errorMessage);
+    }
+
+    @Override
+    public void onConversionDataSuccess(Map<String, Object> conversionData) {
+        Timber.tag("AppsFlyerConvListener").a("Successful conversion");
+        preferences.setAppsFlyerConversionReceived(true);
+        for (String attrName : conversionData.keySet()) {
+            Timber.tag("AppsFlyerConvListener").a("  attribute[" + attrName + "]: " + conversionData.get(attrName));
+        }
+    }
+
+    /**
+     * The instance is set first so getInstance works during initialization. amplifyEnabled is read
+     * only after initializeAll and before any Pinpoint call. onCreate dereferences initializer,
+     * the registered initializers, bootstrapper and helpshift, so they must be set before it runs.
+     */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        // Initialize base dependencies
+        initializer.registerAll(reminderScheduler, startupConfig, alchemerInitializer);
+        initializer.initializeAll(this);
+        com.britezo.ovia.application.init.Initializer amplify = initializer.findInitializer("AmplifyInitializer");
+        amplifyEnabled = amplify != null && amplify.isEnabled();
+
+        runBootstrap();
+        registerProcessObserver();
+        initAppsFlyer();
+        initHelpshift();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
+    }
+
+    /**
+     * The session flag is reset first. A logged-in user on an unsecured device is logged out, and
+     * AppLaunched is not recorded. A signed-out session is identified to Pinpoint by sentry id.
+     */
+    @Override
+    public void onSessionStarted() {
+        preferences.setSessionExpired(false);
+
+        if (preferences.isLoggedIn() && DeviceSecurity.isDeviceUnsecured(getApplicationContext())) {
+            UiUtils.showToastText(getApplicationContext(), getString(R.string.no_rooted_devices_allowed), Toast.LENGTH_SHORT);
+            forceLogout("rootedDevice");
+            Analytics.logEventWithAttribute("ForcedLogout", "reason", "RootedDevice");
+            return;
+        }
+
+        Analytics.logScreen("AppLaunched");
+
+        if (preferences.isLoggedIn()) {
+            FetchPartnerDataWorker.enqueue(this);
+            preferences.recordAppLaunch();
+        } else {
+            identifyPinpointUser(null);
+        }
+    }
+
+    public abstract Intent createNotificationIntent(Context context, Long messageId);
+
+    public AppConfig getPreferences() {
+        return preferences;
+    }
+
+    public abstract ThemeColors getBrandTheme();
+
+    public abstract Class getMainActivityClass();
+
+    public abstract Class getLoginActivityClass();
+
+    public x_2 getHttpClient() {
+        return httpClient;
+    }
+
+    /**
+     * Null until ApplicationInjector.setHttpClient runs.
+     */
+    x_2 httpClient;
+
+
+    /**
+     * This takes the first configured locale, while getLocaleTag uses LocaleUtils.primaryLocale,
+     * so the two can differ.
+     */
+    public Locale getDeviceLocale() {
+        return getResources().getConfiguration().getLocales().get(0);
+    }
+
+    public abstract OviaRestService getRestService();
+
+    public abstract Class getHomeActivityClass();
+
+    public abstract ThemeColors getDefaultTheme();
+}

@@ -1,0 +1,34 @@
+package app.providerconnection
+
+import android.content.Context
+import android.os.HandlerThread
+import android.os.Looper
+import androidx.health.platform.client.impl.ipc.internal.b_2
+
+/**
+ * Lazily creates one shared b_2. Its looper thread is started once and reused by every caller.
+ */
+object ProviderConnectionManagerHolder {
+
+    private var manager: b_2? = null
+
+    private fun createLooper(): Looper {
+        val handlerThread = HandlerThread("ProviderConnectionManager", 9).apply {
+            start()
+        }
+        return handlerThread.looper
+    }
+
+    /**
+     * Synchronized so concurrent first calls cannot create two managers and two looper threads.
+     */
+    @Synchronized
+    fun getManager(context: Context): b_2 {
+        if (manager == null) {
+            // Uses the application context so the shared manager never holds an Activity.
+            manager = b_2(context.applicationContext, createLooper())
+        }
+        return manager!!
+    }
+
+}

@@ -1,0 +1,46 @@
+package app.ralrimex.adapter
+
+import res.AnimRes
+import res.ViewIds
+import namelist.BabyNamesListMoreButton
+import android.view.View
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import analytics.Analytics
+import com.dordevan.ralrimex.ui.RalriMexStackFragment
+
+class DiscoverMoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private val discoverButton: Button
+
+    /**
+     * s, p and h are chained with safe calls, so a null activity skips the whole chain. The
+     * analytics event is still logged.
+     */
+    private val onDiscoverClick = { model: BabyNamesListMoreButton, v: View ->
+        model.activity
+            ?.supportFragmentManager
+            ?.s()
+            ?.setCustomAnimations(AnimRes.enter, AnimRes.exit)
+            ?.p(
+                ViewIds.fragmentContainer,
+                RalriMexStackFragment()
+            )
+            ?.h()
+        model.activity = null
+        Analytics.logScreen("NamesListDiscoverMore")
+        Unit
+    }
+
+    init {
+        discoverButton = itemView.findViewById(ViewIds.discoverMoreButton)
+    }
+
+
+    fun bind(model: BabyNamesListMoreButton) {
+        // Set on every bind because the click must reach the model bound now, not the one from
+        // construction.
+        discoverButton.setOnClickListener {
+            onDiscoverClick(model, it)
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.trimester
+
+import android.content.Context
+import res.StringRes
+import text.StringTemplate
+
+object TrimesterText {
+
+    fun formatTrimesterTitle(trimester: Int, context: Context): String {
+        // Any value other than 1 to 3, including 0 or negatives, uses the default title, still
+        // filled with the number.
+        val format = when (trimester) {
+            1 -> StringRes.trimester_title_first
+            2 -> StringRes.trimester_title_second
+            3 -> StringRes.trimester_title_third
+            else -> StringRes.trimester_title_default
+        }
+
+        return StringTemplate.from(context.resources, format)
+            .put("trimester", trimester).format().toString()
+    }
+
+    fun getTrimesterLabel(trimester: Int, context: Context): String {
+        return context.getString(
+            when (trimester) {
+                1 -> StringRes.trimester_label_first
+                2 -> StringRes.trimester_label_second
+                else -> StringRes.trimester_label_third
+            }
+        )
+    }
+}

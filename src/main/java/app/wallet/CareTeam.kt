@@ -1,0 +1,14 @@
+package app.wallet
+
+import app.content.AlphaIndexList
+
+/**
+ * Not a data class, so two instances compare by identity only.
+ */
+public class CareTeam(
+    val enabled: Boolean,
+    val servicesLink: String,
+    val inboxLink: String,
+    val ncmSupport: NcmSupport,
+    val contentTiles: AlphaIndexList
+)

@@ -1,0 +1,32 @@
+package articles.ui;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.britezo.ovia.ui.fragment.SearchResultsAdapter;
+
+import oviabase.LayoutIds;
+
+/**
+ * Search results adapter for articles. Rows use the article item layout and ArticleViewHolder.
+ */
+public class ArticleAdapter extends SearchResultsAdapter {
+
+    public ArticleAdapter(Context c, SearchResultsAdapter.OnResultClickListener listener) {
+        super(c, listener);
+    }
+
+    @Override
+    protected int getItemLayoutId() {
+        return LayoutIds.articleItem;
+    }
+
+    @Override
+    protected RecyclerView.ViewHolder createViewHolder(View v,
+            SearchResultsAdapter.OnResultClickListener clickListener) {
+        // Each holder gets the click listener passed to the constructor, so row taps reach it.
+        return new ArticleViewHolder(v, clickListener);
+    }
+}

@@ -1,0 +1,50 @@
+package calendar.events
+
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import com.prolificinteractive.materialcalendarview.m_2
+import com.prolificinteractive.materialcalendarview.n_2
+import com.prolificinteractive.materialcalendarview.o_2
+import java.time.LocalDate
+
+/**
+ * Every dispatch method below ignores its widget argument and passes only the LocalDate of the
+ * CalendarDay on to the listener.
+ */
+interface CalendarDateListener : n_2, o_2, m_2 {
+    fun onDateSelected(date: LocalDate)
+    fun onTodayStateChanged(date: LocalDate, isToday: Boolean)
+    fun onDateUnselected(date: LocalDate)
+
+    object ListenerDispatch {
+        fun dispatchDateSelected(
+            listener: CalendarDateListener,
+            widget: MaterialCalendarView,
+            date: CalendarDay
+        ) {
+            listener.onDateSelected(date.date)
+        }
+
+        fun dispatchDateUnselected(
+            listener: CalendarDateListener,
+            widget: MaterialCalendarView,
+            day: CalendarDay,
+            selected: Boolean
+        ) {
+            // Calls onDateUnselected whatever the value of selected.
+            listener.onDateUnselected(day.date)
+        }
+
+        fun dispatchTodayState(
+            listener: CalendarDateListener,
+            widget: MaterialCalendarView,
+            day: CalendarDay
+        ) {
+            val todayDate = CalendarDay.today()
+            // Only f() and g() are compared, so any other field of the two days is ignored when
+            // deciding isToday.
+            val isToday = todayDate.f() == day.f() && todayDate.g() == day.g()
+            listener.onTodayStateChanged(day.date, isToday)
+        }
+    }
+}

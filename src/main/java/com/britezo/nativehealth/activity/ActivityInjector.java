@@ -1,0 +1,9 @@
+package com.britezo.nativehealth.activity;
+
+/**
+ * ComponentHolderActivity casts the result of H0() to this type, so that object must implement it.
+ */
+public interface ActivityInjector {
+
+    void inject(HealthHolderActivity nativeHealthActivity);
+}

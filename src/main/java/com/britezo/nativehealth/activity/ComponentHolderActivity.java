@@ -1,0 +1,76 @@
+package com.britezo.nativehealth.activity;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.britezo.ovia.ui.activity.BaseOviaActivity;
+
+public abstract class ComponentHolderActivity extends BaseOviaActivity implements P7.c_2 {
+
+    private volatile N7.a_2 componentManagerInstance;
+    private final Object componentManagerLock = new Object();
+    private boolean injected = false;
+
+    /**
+     * Registering in the constructor means injection runs as soon as a context is available,
+     * before any lifecycle callback uses injected fields.
+     */
+    ComponentHolderActivity() {
+        setupContextListener();
+    }
+
+    private void setupContextListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                injectOnce();
+            }
+        });
+    }
+
+    @Override
+    public final Object H0() {
+        return componentManager().H0();
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return M7.a_2.a(
+                this,
+                super.getDefaultViewModelProviderFactory()
+        );
+    }
+
+    public final N7.a_2 componentManager() {
+        // Double-checked locking. The volatile field allows the unlocked fast path, and the second
+        // check stops two racing threads from each creating a manager.
+        if (componentManagerInstance == null) {
+            synchronized (componentManagerLock) {
+                if (componentManagerInstance == null) {
+                    componentManagerInstance = createComponentManager();
+                }
+            }
+        }
+        return componentManagerInstance;
+    }
+
+    /**
+     * Subclasses may return another manager. The locking in componentManager() calls this at most
+     * once per activity.
+     */
+    protected N7.a_2 createComponentManager() {
+        return new N7.a_2(this);
+    }
+
+    protected void injectOnce() {
+        // Context callbacks can fire more than once, and the flag keeps injection to the first
+        // one. Because it is set before inject runs, a failed inject is not retried.
+        if (!injected) {
+            injected = true;
+            ((ActivityInjector) H0())
+                    .inject((HealthHolderActivity) P7.e_2.a(this));
+        }
+    }
+}

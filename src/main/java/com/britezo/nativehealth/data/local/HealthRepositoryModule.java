@@ -1,0 +1,11 @@
+package com.britezo.nativehealth.data.local;
+
+public abstract class HealthRepositoryModule implements f8.a_2 {
+
+    /**
+     * mapper must be a DynamicDataMapper, or the cast throws ClassCastException.
+     */
+    public static HealthCacheRepository provideHealthRepository(HealthDatabase database, Object mapper) {
+        return new HealthCacheRepository(database, (DynamicDataMapper) mapper);
+    }
+}

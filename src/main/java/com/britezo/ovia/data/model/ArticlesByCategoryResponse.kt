@@ -1,0 +1,13 @@
+package com.britezo.ovia.data.model
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * A missing key gives an empty list; the adapter rejects an explicit null.
+ */
+@JsonClass(generateAdapter = true)
+class ArticlesByCategoryResponse(
+    @Json(name = "1041")
+    val data: List<Article> = emptyList()
+)

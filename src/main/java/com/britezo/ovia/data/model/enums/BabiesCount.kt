@@ -1,0 +1,33 @@
+package com.britezo.ovia.data.model.enums
+
+import resources.Strings
+
+enum class BabiesCount(override val stringResId: Int) : ConfigEnum {
+    SINGLE(Strings.babiesSingle),
+    TWINS(Strings.babiesTwins),
+    MULTIPLE(Strings.babiesMultiple),
+    UNKNOWN(Strings.unknown);
+
+    override val value: Int
+        get() {
+            return when (this) {
+                SINGLE -> 1
+                TWINS -> 2
+                MULTIPLE -> 3
+                UNKNOWN -> 4
+            }
+        }
+
+    companion object {
+
+        @JvmStatic
+        fun parse(code: Int): BabiesCount {
+            return when (code) {
+                1 -> SINGLE
+                2 -> TWINS
+                3 -> MULTIPLE
+                else -> UNKNOWN
+            }
+        }
+    }
+}

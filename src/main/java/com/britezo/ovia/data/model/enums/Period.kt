@@ -1,0 +1,33 @@
+package com.britezo.ovia.data.model.enums
+
+import androidx.annotation.StringRes
+import resources.Strings
+
+enum class Period(@StringRes val stringResId: Int) {
+    UNKNOWN_FLOW(Strings.flowUnknown),
+    LIGHT(Strings.flowLight),
+    MEDIUM(Strings.flowMedium),
+    HEAVY(Strings.flowHeavy),
+    SPOTTING(Strings.flowSpotting);
+
+    companion object {
+        /**
+         * Period length is bounded to 1..20, and the default of 5 lies inside it.
+         */
+        const val MIN_PERIOD_LENGTH = 1
+        const val MAX_PERIOD_LENGTH = 20
+        const val DEFAULT_PERIOD_LENGTH = 5
+
+        fun parsePeriodFlow(value: Int): Period {
+            // Codes 1 to 4 match the entries' ordinals. Anything else, 0 included, gives
+            // UNKNOWN_FLOW.
+            return when (value) {
+                1 -> LIGHT
+                2 -> MEDIUM
+                3 -> HEAVY
+                4 -> SPOTTING
+                else -> UNKNOWN_FLOW
+            }
+        }
+    }
+}

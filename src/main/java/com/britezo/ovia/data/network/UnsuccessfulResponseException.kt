@@ -1,0 +1,9 @@
+package com.britezo.ovia.data.network
+
+/**
+ * Unsuccessful network response
+ */
+
+class UnsuccessfulResponseException(
+    override val message: String? = null,
+) : RuntimeException(message)

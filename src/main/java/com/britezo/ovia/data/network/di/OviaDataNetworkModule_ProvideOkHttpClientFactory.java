@@ -1,0 +1,40 @@
+package com.britezo.ovia.data.network.di;
+
+import Q7.ClassLookup;
+
+import com.britezo.ovia.data.network.interceptors.UserAgentInterceptor;
+
+import f8.HiltGeneratedMarker;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Factory for the OkHttpClient binding. It holds only the interceptor provider and keeps no client
+ * of its own.
+ */
+public final class OviaDataNetworkModule_ProvideOkHttpClientFactory implements HiltGeneratedMarker {
+  private final HiltGeneratedMarker userAgentInterceptorProvider;
+
+  public OviaDataNetworkModule_ProvideOkHttpClientFactory(
+      HiltGeneratedMarker userAgentInterceptorProvider) {
+    this.userAgentInterceptorProvider = userAgentInterceptorProvider;
+  }
+
+  @Override
+  public OkHttpClient get() {
+    // Resolves the provider and calls the module on every get(), so any reuse of the client is
+    // decided outside this class.
+    return provideOkHttpClient((UserAgentInterceptor) userAgentInterceptorProvider.get());
+  }
+
+  public static OviaDataNetworkModule_ProvideOkHttpClientFactory create(
+      HiltGeneratedMarker userAgentInterceptorProvider) {
+    return new OviaDataNetworkModule_ProvideOkHttpClientFactory(userAgentInterceptorProvider);
+  }
+
+  public static OkHttpClient provideOkHttpClient(UserAgentInterceptor userAgentInterceptor) {
+    // The result is passed through ClassLookup.checkNotNull because this binding is not declared
+    // @Nullable.
+    return (OkHttpClient) ClassLookup.checkNotNull(OviaDataNetworkModule.INSTANCE.provideOkHttpClient(userAgentInterceptor));
+  }
+}

@@ -1,0 +1,108 @@
+package com.britezo.ovia.data.network.update
+
+import com.britezo.ovia.domain.network.update.SecureUpdatable
+import java.io.CharArrayReader
+import util.fillRandom
+import util.isAllLetterOrDigit
+
+class SecureUserAuthenticationInfo(
+    private val clientId: String,
+    private val clientSecret: String,
+    private val email: String,
+    private val password: CharArray,
+    private val inviteCode: String? = null,
+    private val countryCode: String? = null,
+    private val selectedExperience: Int? = null
+) : SecureUpdatable {
+    override var finalCharArrayIndex: Int = 0
+
+    override val extraCharsAdded: Int =
+        /* {} */ 2
+
+    /**
+     * Must stay below extraCharsAdded, which the length getter reads during construction.
+     */
+    override var finalCharArray: CharArray = CharArray(finalCharArrayLength)
+
+    override fun randomizeData() {
+        password.fillRandom()
+        finalCharArray.fillRandom()
+    }
+
+    override val finalCharArrayLength: Int
+        get() {
+            // Starts at 2 for the enclosing braces.
+            var result = extraCharsAdded
+
+            if (clientId.isNotEmpty()) {
+                result += "client_id".length + clientId.length + 6 /* "":"", */
+            }
+
+            if (clientSecret.isNotEmpty()) {
+                result += "client_secret".length + clientSecret.length + 6 /* "":"", */
+            }
+
+            if (email.isNotEmpty()) {
+                result += "email".length + email.length + 6 /* "":"", */
+            }
+
+            if (!inviteCode.isNullOrEmpty()) {
+                result += "invite_code".length + inviteCode.length + 6 /* "":"", */
+            }
+
+            if (!countryCode.isNullOrEmpty()) {
+                result += "country_code".length + countryCode.length + 6 /* "":"", */
+            }
+
+            if (selectedExperience != null) {
+                // Numbers are unquoted, hence 4. For example, 12 costs 19 + 2 + 4 = 25.
+                result += "selected_experience".length + selectedExperience.toString().length + 4 /* "":, */
+            }
+
+            // Sized as the last field with no trailing comma, hence 5. This condition must match
+            // the one in toCharArrayReader, or the buffer size and the written content disagree.
+            if (!password.isAllLetterOrDigit()) {
+                result += "password".length + password.size + 5 /* "":"" */
+            }
+
+            return result
+        }
+
+    override fun toCharArrayReader(): CharArrayReader {
+        finalCharArray[finalCharArrayIndex++] = '{'
+
+        // Empty strings and nulls are skipped, matching the length getter field by field.
+        if (clientId.isNotEmpty()) {
+            addField(finalCharArray, "client_id", clientId)
+        }
+
+        if (clientSecret.isNotEmpty()) {
+            addField(finalCharArray, "client_secret", clientSecret)
+        }
+
+        if (email.isNotEmpty()) {
+            addField(finalCharArray, "email", email)
+        }
+
+        if (!inviteCode.isNullOrEmpty()) {
+            addField(finalCharArray, "invite_code", inviteCode)
+        }
+
+        if (!countryCode.isNullOrEmpty()) {
+            addField(finalCharArray, "country_code", countryCode)
+        }
+
+        if (selectedExperience != null) {
+            addField(finalCharArray, "selected_experience", selectedExperience)
+        }
+
+        // Same condition as in the length getter.
+        if (!password.isAllLetterOrDigit()) {
+            addField(finalCharArray, "password", password, false)
+        }
+
+        finalCharArray[finalCharArrayIndex++] = '}'
+
+        return CharArrayReader(finalCharArray)
+    }
+}

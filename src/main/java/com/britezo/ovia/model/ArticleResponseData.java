@@ -1,0 +1,23 @@
+package com.britezo.ovia.model;
+
+import java.util.List;
+
+/**
+ * Filled by Gson; data stays null when the key is missing.
+ */
+public class ArticleResponseData
+{
+    private int property;
+
+    private List<Article> data;
+
+    public int getProperty()
+    {
+        return property;
+    }
+
+    public List<Article> getData()
+    {
+        return data;
+    }
+}

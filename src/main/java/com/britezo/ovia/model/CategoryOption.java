@@ -1,0 +1,37 @@
+package com.britezo.ovia.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Filled by Gson. A missing child_id leaves 0 here, unlike Data, where the default is -1.
+ */
+public class CategoryOption {
+
+	@SerializedName(value = "type")
+	private int mType;
+
+	@SerializedName(value = "value")
+	private String mValue;
+
+	@SerializedName(value = "category")
+	private String mCategory;
+
+	@SerializedName(value = "child_id")
+	private int childId;
+
+	public int getType() {
+		return mType;
+	}
+
+	public String getValue() {
+		return mValue;
+	}
+
+	public String getCategory() {
+		return mCategory;
+	}
+
+	public int getChildId() {
+		return childId;
+	}
+}

@@ -1,0 +1,20 @@
+package com.britezo.ovia.model;
+
+import com.britezo.ovia.data.model.Article;
+
+import java.util.List;
+
+import l8.ResponseField;
+
+public class PregnancyByWeekResponse {
+
+    @ResponseField("1043")
+    private List<Article> mData;
+
+    /**
+     * Returns the stored list itself, not a copy; null until set.
+     */
+    public List<Article> getData() {
+        return mData;
+    }
+}

@@ -1,0 +1,26 @@
+package com.britezo.ovia.model.enums
+
+import androidx.annotation.StringRes
+import resources.StringRes2
+
+enum class EmploymentType(
+    @StringRes val stringResId: Int,
+    val value: Int
+) {
+    EMPLOYED(StringRes2.employed, 1),
+    UNEMPLOYED(StringRes2.unemployed, 2),
+    STAY_AT_HOME_PARENT(StringRes2.stay_at_home_parent, 3),
+    SELF_EMPLOYED(StringRes2.self_employed, 4);
+
+    companion object {
+        @JvmStatic
+        fun parse(value: Int): EmploymentType {
+            return when (value) {
+                2 -> UNEMPLOYED
+                3 -> STAY_AT_HOME_PARENT
+                4 -> SELF_EMPLOYED
+                else -> EMPLOYED
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.britezo.ovia.network;
+
+import Q7.ClassLookup;
+
+import f8.HiltGeneratedMarker;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * Every get() builds a fresh Retrofit and service, and nothing is cached here.
+ */
+public final class OviaNetworkCommonModule_ProvideIGearRestServiceFactory implements HiltGeneratedMarker {
+  private final HiltGeneratedMarker okHttpClientProvider;
+
+  public OviaNetworkCommonModule_ProvideIGearRestServiceFactory(
+      HiltGeneratedMarker okHttpClientProvider) {
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  @Override
+  public IGearRestService get() {
+    return provideIGearRestService((OkHttpClient) okHttpClientProvider.get());
+  }
+
+  public static OviaNetworkCommonModule_ProvideIGearRestServiceFactory create(
+      HiltGeneratedMarker okHttpClientProvider) {
+    return new OviaNetworkCommonModule_ProvideIGearRestServiceFactory(okHttpClientProvider);
+  }
+
+  public static IGearRestService provideIGearRestService(OkHttpClient okHttpClient) {
+    // The result is routed through ClassLookup.checkNotNull because this binding is not declared
+    // @Nullable.
+    return (IGearRestService) ClassLookup.checkNotNull(OviaNetworkCommonModule.provideIGearRestService(okHttpClient));
+  }
+}

@@ -1,0 +1,34 @@
+package com.britezo.ovia.network;
+
+import Q7.ClassLookup;
+
+import f8.HiltGeneratedMarker;
+
+import retrofit2.Retrofit;
+
+/**
+ * get() resolves the Retrofit provider each time and creates a new service proxy from it.
+ */
+public final class OviaNetworkCommonModule_ProvideIOviaRestServiceFactory implements HiltGeneratedMarker {
+  private final HiltGeneratedMarker retrofitProvider;
+
+  public OviaNetworkCommonModule_ProvideIOviaRestServiceFactory(
+      HiltGeneratedMarker retrofitProvider) {
+    this.retrofitProvider = retrofitProvider;
+  }
+
+  @Override
+  public IOviaRestService get() {
+    return provideIOviaRestService((Retrofit) retrofitProvider.get());
+  }
+
+  public static OviaNetworkCommonModule_ProvideIOviaRestServiceFactory create(
+      HiltGeneratedMarker retrofitProvider) {
+    return new OviaNetworkCommonModule_ProvideIOviaRestServiceFactory(retrofitProvider);
+  }
+
+  public static IOviaRestService provideIOviaRestService(Retrofit retrofit) {
+    // Same not-null routing as the other bindings that are not declared @Nullable.
+    return (IOviaRestService) ClassLookup.checkNotNull(OviaNetworkCommonModule.provideIOviaRestService(retrofit));
+  }
+}

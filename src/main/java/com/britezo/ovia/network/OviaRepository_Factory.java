@@ -1,0 +1,31 @@
+package com.britezo.ovia.network;
+
+import providers.HiltGeneratedMarker;
+
+/**
+ * Every get() constructs a new OviaRepository; this factory does no scoping.
+ */
+public final class OviaRepository_Factory implements HiltGeneratedMarker<OviaRepository> {
+  private final HiltGeneratedMarker<OviaRestService> restServiceProvider;
+
+  public OviaRepository_Factory(final HiltGeneratedMarker<OviaRestService> restServiceProvider) {
+    this.restServiceProvider = restServiceProvider;
+  }
+
+  @Override
+  public OviaRepository get() {
+    return newInstance(restServiceProvider.get());
+  }
+
+  public static OviaRepository_Factory create(
+      final HiltGeneratedMarker<OviaRestService> restServiceProvider) {
+    return new OviaRepository_Factory(restServiceProvider);
+  }
+
+  /**
+   * Direct constructor call for use without providers.
+   */
+  public static OviaRepository newInstance(final OviaRestService restService) {
+    return new OviaRepository(restService);
+  }
+}

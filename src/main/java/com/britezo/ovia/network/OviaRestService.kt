@@ -1,0 +1,817 @@
+package com.britezo.ovia.network
+
+import android.util.Base64
+import androidx.annotation.WorkerThread
+import app.main.AppPreferences
+import app.main.BaseApplication
+import com.britezo.ovia.data.model.ArticleSearchResponse
+import com.britezo.ovia.data.model.ArticlesByCategoryResponse
+import com.britezo.ovia.data.model.CoachingConversationsResponse
+import com.britezo.ovia.data.model.CommunityBannerPhrasesResponse
+import com.britezo.ovia.data.model.CompleteAccountsResponse
+import com.britezo.ovia.data.model.DeviceResponse
+import com.britezo.ovia.data.model.DevicesResponse
+import com.britezo.ovia.data.model.EmailSettingsResponse
+import com.britezo.ovia.data.model.EmployerSearchResponse
+import com.britezo.ovia.data.model.logpage.LogPageDataResponse
+import com.britezo.ovia.data.model.logpage.search.LogDataSearchResponse
+import com.britezo.ovia.data.network.CallbackAdapter
+import com.britezo.ovia.data.network.EmptyCallback
+import com.britezo.ovia.data.network.INetworkInfoProvider
+import com.britezo.ovia.data.network.OviaCall
+import com.britezo.ovia.data.network.OviaCallback
+import com.britezo.ovia.data.network.RestError
+import com.britezo.ovia.data.network.update.ChangePasswordUpdate
+import com.britezo.ovia.data.network.update.ImageUpdatable
+import com.britezo.ovia.data.network.update.PushTokenUpdate
+import com.britezo.ovia.data.network.update.SecureUserAuthenticationInfo
+import com.britezo.ovia.data.network.update.UserAuthenticationInfo
+import com.britezo.ovia.domain.model.Data
+import com.britezo.ovia.domain.model.PropertiesStatus
+import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.domain.network.update.UpdatableBuilder
+import com.britezo.ovia.model.ArticleCategory
+import com.britezo.ovia.model.HealthAssessmentStateResponse
+import com.britezo.ovia.model.HospitalSearchResponse
+import com.britezo.ovia.model.InsightsData
+import com.britezo.ovia.model.IsFeatureEnabledResponse
+import com.britezo.ovia.model.LocalNotificationsResponse
+import com.britezo.ovia.model.LogPageOrderedSectionResponse
+import com.britezo.ovia.model.LoginData
+import com.britezo.ovia.model.PushSettingsResponse
+import com.britezo.ovia.model.ResetPasswordData
+import com.britezo.ovia.model.SignUpHealthPlanEligibilityResponse
+import com.britezo.ovia.model.benefit.ProductPartnerResponse
+import com.britezo.ovia.model.benefit.ResponseInfoCards
+import com.britezo.ovia.model.more.DynamicMoreMenuResponse
+import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
+import com.britezo.ovia.timeline.datasource.TimelineModel
+import com.britezo.ovia.utils.AppUtils
+import com.britezo.ovia.utils.SubtypeLogger
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import okhttp3.ResponseBody
+import retrofit2.Response
+
+/**
+ * Two conventions run side by side. Callback methods skip enqueueing when unauthorized and return
+ * the call anyway. Suspend methods throw UserNotAuthorizedException instead. Sign-in, sign-up,
+ * password reset, logout and the listed public lookups have no check, because they must work
+ * without a stored token.
+ */
+open class OviaRestService(
+    private val configuration: AppPreferences,
+    val networkInfoProvider: INetworkInfoProvider,
+    private val oviaRestService: IOviaRestService,
+    private val gearRestService: IGearRestService
+) {
+
+    /**
+     * Read from the provider on every access, so changes there take effect without recreating this
+     * service.
+     */
+    protected val clientId get() = networkInfoProvider.clientId
+
+    protected val clientSecret get() = networkInfoProvider.clientSecret
+
+    suspend fun getCountryCode(): String {
+        return oviaRestService.getCountryCode(clientId, clientSecret)
+    }
+
+    /**
+     * The request is still enqueued when authorized; only its result is ignored.
+     */
+    private fun changeData(action: String, jsonString: Updatable): OviaCall<PropertiesStatus> =
+        changeData(action, jsonString, object : CallbackAdapter<PropertiesStatus>() {
+            override fun onResponseSucceeded(response: PropertiesStatus) {
+                // Do nothing
+            }
+        })
+
+    suspend fun updateDevice(update: Updatable): Response<DeviceResponse> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.updateDevice(update)
+    }
+
+    fun deleteData(updatable: Updatable): OviaCall<PropertiesStatus> {
+        return changeData(DELETE, updatable)
+    }
+
+    fun updateData(updatable: Updatable): OviaCall<PropertiesStatus> {
+        return changeData(UPDATE, updatable)
+    }
+
+    fun gearUpdate(pid: String, value: String) {
+        gearUpdate(pid, null, value)
+    }
+
+    fun getAlerts(callback: OviaCallback<TimelineAlertResponseData>): OviaCall<TimelineAlertResponseData> {
+        return getAlerts(null, callback)
+    }
+
+    /**
+     * The call is always built and returned, but it is only enqueued when the user is authorized.
+     * Otherwise the callback is never invoked: no success, failure or cancel. Callers must not
+     * wait on it. Use enqueueCallIfAuthorized when a failure report is needed.
+     */
+    private fun changeData(
+        action: String,
+        jsonString: Updatable,
+        callback: OviaCallback<PropertiesStatus>
+    ): OviaCall<PropertiesStatus> {
+        val call = oviaRestService.changeData(action, jsonString)
+        if (isUserAuthorized) {
+            call.enqueue(callback)
+        }
+        return call
+    }
+
+    fun deleteData(
+        updatable: Updatable,
+        callback: OviaCallback<PropertiesStatus>
+    ): OviaCall<PropertiesStatus> =
+        changeData(DELETE, updatable, callback)
+
+    fun getAlerts(
+        skipIds: List<String>?,
+        callback: OviaCallback<TimelineAlertResponseData>
+    ): OviaCall<TimelineAlertResponseData> {
+        // Null and an empty list both send null, so the parameter is omitted rather than sent
+        // empty. ["a", "b"] becomes "a,b".
+        val ids = skipIds?.takeIf { it.isNotEmpty() }?.joinToString(",")
+        return oviaRestService.getAlerts(ids).apply { if (isUserAuthorized) enqueue(callback) }
+    }
+
+    fun updateData(
+        updatable: Updatable,
+        callback: OviaCallback<PropertiesStatus>
+    ): OviaCall<PropertiesStatus> =
+        changeData(UPDATE, updatable, callback)
+
+    suspend fun getCoachingConversationsCoroutine(): Response<List<CoachingConversationsResponse>> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getCoachingConversationsCoroutine()
+    }
+
+    suspend fun getCommunityBannerPhrases(): Response<CommunityBannerPhrasesResponse> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getCommunityBannerPhrases()
+    }
+
+    /**
+     * Blocks the calling thread, so it must not run on the main thread. Returns null when
+     * unauthorized.
+     */
+    fun getLatestValue(dataType: String): Response<List<ResponseData>>? {
+        val call = oviaRestService.getLatestValue(dataType)
+        return if (isUserAuthorized) {
+            call.execute()
+        } else {
+            null
+        }
+    }
+
+    fun getData(
+        dataType: Int,
+        startDate: String,
+        endDate: String,
+        callback: OviaCallback<List<ResponseData>>
+    ): OviaCall<List<ResponseData>> {
+        val call = oviaRestService.getData(dataType.toString(), startDate, endDate)
+        if (isUserAuthorized) {
+            call.enqueue(callback)
+        }
+        return call
+    }
+
+    suspend fun getData(
+        dataType: String,
+        startDate: String,
+        endDate: String
+    ): Response<ResponseBody> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getDataJsonCoroutine(
+            dataType,
+            startDate,
+            endDate
+        )
+    }
+
+    /**
+     * Blocks until the response arrives and skips the authorization check.
+     */
+    @WorkerThread
+    private fun changeDataSync(update: Updatable): Response<PropertiesStatus> {
+        return oviaRestService.changeData(UPDATE, update).execute()
+    }
+
+    fun getLatestValue(
+        dataType: String,
+        callback: OviaCallback<List<ResponseData>>
+    ): OviaCall<List<ResponseData>> {
+        val call = oviaRestService.getLatestValue(dataType)
+        if (isUserAuthorized) {
+            call.enqueue(callback)
+        }
+        return call
+    }
+
+    suspend fun getLatestValueCoroutine(
+        dataType: String
+    ): Response<List<ResponseData>> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getLatestValueCoroutine(dataType)
+    }
+
+    suspend fun getLatestValueJsonCoroutine(
+        dataType: String,
+        options: Map<String, String>
+    ): Response<ResponseBody> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getLatestValueJsonCoroutine(dataType, options)
+    }
+
+    /**
+     * Runs the request on the calling thread while holding this instance's lock, so concurrent
+     * callers run one at a time. Returns null when unauthorized, and also when the response is
+     * unsuccessful, because Retrofit's body() is null then.
+     */
+    @Synchronized
+    fun latestValue(dataType: String): ResponseBody? {
+        val call = oviaRestService.getLatestValueJson(dataType)
+        return if (isUserAuthorized) {
+            call.execute().body()
+        } else {
+            null
+        }
+    }
+
+    fun authenticate(
+        email: String,
+        password: CharArray,
+        callback: OviaCallback<LoginData>
+    ): OviaCall<LoginData> {
+        val authenticationInfo = SecureUserAuthenticationInfo(
+            clientId,
+            clientSecret,
+            email,
+            password
+        )
+        // The app's Accept-Language value is sent with the request.
+        val languageTag = BaseApplication.getInstance().acceptLanguageValue
+        val call = oviaRestService.authenticate(languageTag, authenticationInfo)
+        call.enqueue(callback)
+        return call
+    }
+
+    /**
+     * A suspend Retrofit method returning a body type throws HttpException on a non-2xx status.
+     * updateDataCoroutineWithResponse returns the Response instead, so callers can inspect the
+     * status without catching.
+     */
+    suspend fun changeDataCoroutine(action: String, jsonString: Updatable): PropertiesStatus {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.changeDataCoroutine(action, jsonString)
+    }
+
+    suspend fun changePassword(
+        currentPassword: CharArray,
+        newPassword: CharArray
+    ): PropertiesStatus {
+        return oviaRestService.changePassword(ChangePasswordUpdate(currentPassword, newPassword))
+    }
+
+    fun deleteAvatar(
+        update: Updatable,
+        callback: OviaCallback<PropertiesStatus>
+    ): OviaCall<PropertiesStatus> =
+        deleteData(update, callback)
+
+    suspend fun deleteDataCoroutine(updatable: Updatable): PropertiesStatus {
+        return changeDataCoroutine(DELETE, updatable)
+    }
+
+    /**
+     * Unlike the other callback methods, this one reports the missing token to the callback as a
+     * RestError wrapping UserNotAuthorizedException, so the callback always hears back.
+     */
+    protected fun <T> enqueueCallIfAuthorized(call: OviaCall<T>, callback: OviaCallback<T>) {
+        if (isUserAuthorized) {
+            call.enqueue(callback)
+        } else {
+            callback.onResponseFailed(RestError(UserNotAuthorizedException()))
+        }
+    }
+
+    fun get7DayTimeline(callback: OviaCallback<List<TimelineModel>>): OviaCall<List<TimelineModel>> {
+        // Returned even when not enqueued, so callers can still cancel it. When unauthorized, the
+        // callback never fires.
+        val call = oviaRestService.timeline()
+        if (isUserAuthorized) {
+            call.enqueue(callback)
+        }
+        return call
+    }
+
+    fun getAppThemeWithAction(callback: OviaCallback<List<ResponseData>>): OviaCall<List<ResponseData>> {
+        return getLatestValue("171", object : OviaCallback<List<ResponseData>> {
+            override fun onResponseSucceeded(response: List<ResponseData>) {
+                // Expects at least one entry for property 171. The theme is stored only when that
+                // entry carries data, and it is stored before the caller's callback runs, so the
+                // callback already sees the new theme.
+                val item = response[0]
+                if (item.data.isNotEmpty()) {
+                    configuration.setAppColorTheme(item.data[0].intValue)
+                }
+                callback.onResponseSucceeded(response)
+            }
+
+            override fun onRequestCanceled() {
+                callback.onRequestCanceled()
+            }
+
+            override fun onResponseFailed(restError: RestError) {
+                callback.onResponseFailed(restError)
+            }
+        })
+    }
+
+    suspend fun getAppThemeWithActionCoroutine(): Response<List<ResponseData>> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        val result = getLatestValueCoroutine("171")
+        // The theme is updated only for a successful response with a body. The Response is
+        // returned unchanged either way.
+        if (result.isSuccessful && result.body() != null) {
+            val item = result.body()!![0]
+            if (item.data.isNotEmpty()) {
+                configuration.setAppColorTheme(item.data[0].intValue)
+            }
+        }
+        return result
+    }
+
+    fun getArticleCategories(callback: OviaCallback<List<ArticleCategory>>): OviaCall<List<ResponseData>> {
+        val properties =
+            AppUtils.getFormattedProperties(1042, 1064)
+        return getLatestValue(properties, object : OviaCallback<List<ResponseData>> {
+            override fun onResponseSucceeded(responseDataList: List<ResponseData>) {
+                // LinkedHashMap keeps categories in the order their type first appears in the 1042
+                // data. A repeated type keeps its first position, but the later title wins.
+                val categoryMap: MutableMap<Int, ArticleCategory> = LinkedHashMap()
+                var infoData: List<Data>? = null
+                var imageData: List<Data>? = null
+                for (responseData in responseDataList) {
+                    when (responseData.property) {
+                        1042 -> infoData = responseData.data
+                        1064 -> imageData = responseData.data
+                        else -> SubtypeLogger.logUnknownProperty(responseData.property)
+                    }
+                }
+                // A response without property 1042 makes requireNotNull throw
+                // IllegalArgumentException inside the success callback. Image data (1064) is
+                // optional.
+                for (data in requireNotNull(infoData)) {
+                    val category = categoryMap[data.type]
+                    if (category == null) {
+                        categoryMap[data.type] = ArticleCategory(data.type).apply {
+                            title = data.stringValue
+                        }
+                    } else {
+                        category.title = data.stringValue
+                    }
+                }
+                imageData?.let {
+                    for (data in it) {
+                        // Images attach only to categories already created from the 1042 data. An
+                        // image whose type has no category is dropped.
+                        categoryMap[data.type]?.imageUrl = data.stringValue
+                    }
+                }
+                callback.onResponseSucceeded(ArrayList(categoryMap.values))
+            }
+
+            override fun onRequestCanceled() {
+                callback.onRequestCanceled()
+            }
+
+            override fun onResponseFailed(restError: RestError) {
+                callback.onResponseFailed(restError)
+            }
+        })
+    }
+
+    fun getArticlesByCategory(category: Int, callback: OviaCallback<ArticlesByCategoryResponse>): OviaCall<ArticlesByCategoryResponse> {
+        return oviaRestService.getArticlesByCategory(category).apply {
+            if (isUserAuthorized) {
+                enqueue(callback)
+            }
+        }
+    }
+
+    suspend fun getCalculatedState(): String {
+        val result = getLatestValueCoroutine("1080")
+        val data = result.body()
+        // Returns "" for a failed response, a missing body or an entry with no data. Authorization
+        // is enforced by getLatestValueCoroutine, which throws when no token is stored.
+        if (result.isSuccessful && data != null) {
+            val dataList: List<Data> = data[0].data
+            if (dataList.isNotEmpty()) {
+                return dataList[0].stringValue
+            }
+        }
+        return ""
+    }
+
+    suspend fun getCalendarData(
+        properties: String,
+        date: LocalDate
+    ): Response<List<ResponseData>> {
+        // Pads the month by six days on each side, so edge cells of a calendar grid get data too.
+        // A 30-day month asks for 30 + 12 = 42 days, a 31-day month for 43.
+        val dateFrom = date.withDayOfMonth(1).minusDays(6)
+        val dateTo = date.withDayOfMonth(date.lengthOfMonth()).plusDays(6)
+        return getDataCoroutine(
+            properties,
+            dateFrom,
+            dateTo
+        )
+    }
+
+    suspend fun getCompleteAccounts(): Response<CompleteAccountsResponse> {
+        return oviaRestService.getCompleteAccounts()
+    }
+
+    suspend fun getDataCoroutine(
+        properties: String,
+        dateFrom: LocalDate,
+        dateTo: LocalDate
+    ): Response<List<ResponseData>> {
+        // ISO_LOCAL_DATE renders dates as yyyy-MM-dd with no time or zone.
+        val isoFormatter = DateTimeFormatter.ISO_LOCAL_DATE
+        return oviaRestService.getDataCoroutine(properties, dateFrom.format(isoFormatter), dateTo.format(isoFormatter))
+    }
+
+    suspend fun getDevices(): Response<DevicesResponse> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getDevices()
+    }
+
+    suspend fun getDynamicMoreMenuItems(): Response<DynamicMoreMenuResponse> {
+        return oviaRestService.getDynamicMoreMenuItems()
+    }
+
+    suspend fun getEmailSettings(): Response<EmailSettingsResponse> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getEmailSettings()
+    }
+
+    suspend fun getHealthAssessmentState(): Response<HealthAssessmentStateResponse> {
+        return oviaRestService.getHealthAssessmentState()
+    }
+
+    suspend fun getPartnerVerifiedEligibleCoroutine(): Response<ResponseBody> {
+        return oviaRestService.getPartnerVerifiedEligibleCoroutine()
+    }
+
+    suspend fun getHealthPlanEligibilityForm(token: String): Response<ResponseBody> {
+        return oviaRestService.getHealthPlanEligibilityForm(token)
+    }
+
+    suspend fun getHospitalListCoroutine(state: String): Response<HospitalSearchResponse> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getHospitalListCoroutine(state)
+    }
+
+    suspend fun getInsightsData(dataType: String, date: String): Response<List<InsightsData>> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        // The same date is passed as start and end, so the server returns one day.
+        return oviaRestService.getInsightsDataCoroutine(dataType, date, date)
+    }
+
+    suspend fun getInsuranceListCoroutine(state: String): Response<ResponseBody> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getInsuranceListCoroutine(state)
+    }
+
+    /**
+     * Enqueued without an authorization check.
+     */
+    fun getIsFeatureEnabled(
+        feature: Int,
+        callback: OviaCallback<IsFeatureEnabledResponse>
+    ): OviaCall<IsFeatureEnabledResponse> {
+        val call = oviaRestService.getIsFeatureEnabled(feature)
+        call.enqueue(callback)
+        return call
+    }
+
+    suspend fun getIsFeatureEnabledCoroutine(feature: Int): IsFeatureEnabledResponse {
+        return oviaRestService.getIsFeatureEnabledCoroutine(feature)
+    }
+
+    suspend fun getLatestValueJsonCoroutine(dataType: String): Response<ResponseBody> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getLatestValueJsonCoroutine(dataType)
+    }
+
+    suspend fun getListOfCountries(): Pair<List<String>, List<String>> {
+        val countries = oviaRestService.getListOfCountries()
+        val resultName: MutableList<String> = ArrayList()
+        val resultCode: MutableList<String> = ArrayList()
+        var defaultName = ""
+        var defaultCode = ""
+        // Moves "US" to the front of both lists and keeps the rest in server order, so names and
+        // codes stay index-aligned. If no "US" entry exists, index 0 of both lists is an empty
+        // string. If "US" repeats, only the last one is kept.
+        for (country in countries) {
+            if (country.code == "US") {
+                defaultName = country.name
+                defaultCode = country.code
+            } else {
+                resultName.add(
+                    country.name
+                )
+                resultCode.add(country.code)
+            }
+        }
+        return Pair(
+            listOf(defaultName) + resultName,
+            listOf(defaultCode) + resultCode
+        )
+    }
+
+    suspend fun getLogDataSearchResponse(pid: Int): LogDataSearchResponse {
+        return oviaRestService.getLogPageSearchResponse(pid)
+    }
+
+    suspend fun getLogPageDataCoroutine(date: String): LogPageDataResponse {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        // Start and end are the same date, so this covers a single day.
+        return oviaRestService.getLogPageDataCoroutine(date, date)
+    }
+
+    /**
+     * Enqueued without an authorization check.
+     */
+    fun getLogPageOrderedSectionList(callback: OviaCallback<LogPageOrderedSectionResponse>): OviaCall<LogPageOrderedSectionResponse> =
+        oviaRestService.getLogPageOrderedSectionList()
+            .also { it.enqueue(callback) }
+
+    suspend fun getNativeHealthWelcomeCardsCoroutine(): ResponseInfoCards {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getNativeHealthWelcomeCardsCoroutine()
+    }
+
+    fun getNotificationSchedule(): Response<LocalNotificationsResponse>? {
+        return if (isUserAuthorized) {
+            oviaRestService.getNotificationSchedule().execute()
+        } else {
+            null
+        }
+    }
+
+    suspend fun getProductPartnerData(): ProductPartnerResponse =
+        oviaRestService.getProductPartnerData()
+
+    suspend fun getPushNotificationSettings(): Response<PushSettingsResponse> {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.getPushNotificationSettings()
+    }
+
+    /**
+     * Enqueued without an authorization check.
+     */
+    fun getSignUpHealthPlanEligibility(callback: OviaCallback<SignUpHealthPlanEligibilityResponse>): OviaCall<SignUpHealthPlanEligibilityResponse> {
+        val call = oviaRestService.getSignUpHealthPlanEligibility()
+        call.enqueue(callback)
+        return call
+    }
+
+    fun getTimeline(
+        date: String,
+        filter: String?,
+        callback: OviaCallback<List<TimelineModel>>
+    ): OviaCall<List<TimelineModel>> {
+        val call = oviaRestService.timeline(date, filter)
+        if (isUserAuthorized) {
+            call.enqueue(callback)
+        }
+        return call
+    }
+
+    /**
+     * Reading this property has a side effect: when no access token is stored it forces a logout
+     * tagged "emptyAccessToken" before returning false. Every extra check, even one added only to
+     * log, can trigger that logout.
+     */
+    protected val isUserAuthorized: Boolean
+        get() {
+            val hasAccessToken = configuration.hasAccessToken()
+            if (!hasAccessToken) {
+                BaseApplication.getInstance().forceLogout("emptyAccessToken")
+            }
+            return hasAccessToken
+        }
+
+    fun loginByCode(authCode: String, callback: OviaCallback<LoginData>): OviaCall<LoginData> {
+        val call = oviaRestService.loginByCode(
+            UserAuthenticationInfo()
+                .setClientId(clientId)
+                .setClientSecret(clientSecret)
+                .setAuthCode(authCode)
+        )
+        call.enqueue(callback)
+        return call
+    }
+
+    suspend fun logout(token: String): Response<ResponseBody> {
+        // NO_WRAP keeps the Base64 text on one line. The default flags append a line break, which
+        // would corrupt the "Bearer" value.
+        val base64Token = Base64.encodeToString(
+            token.toByteArray(Charsets.UTF_8),
+            Base64.NO_WRAP
+        )
+        val body = UpdatableBuilder.Builder("client_id", clientId).build(false)
+        return oviaRestService.logout("Bearer $base64Token", body)
+    }
+
+    fun performSearchForArticles(text: String, callback: OviaCallback<ArticleSearchResponse>): OviaCall<ArticleSearchResponse> {
+        return oviaRestService.searchArticles(text).apply {
+            if (isUserAuthorized) {
+                enqueue(callback)
+            }
+        }
+    }
+
+    suspend fun performSearchForEmployers(text: String): EmployerSearchResponse {
+        if (!isUserAuthorized) {
+            throw UserNotAuthorizedException()
+        }
+        return oviaRestService.searchEmployers(text)
+    }
+
+    suspend fun resetPassword(email: String): Response<ResetPasswordData> {
+        val languageTag = BaseApplication.getInstance().acceptLanguageValue
+        return oviaRestService.resetPassword(
+            languageTag,
+            UserAuthenticationInfo()
+                .setClientId(clientId)
+                .setClientSecret(clientSecret)
+                .setEmail(email)
+        )
+    }
+
+    fun sendAdvertisingId(adId: String): OviaCall<PropertiesStatus> {
+        val advertisingId =
+            UpdatableBuilder.Builder("221", adId, true).build(true)
+        return updateData(advertisingId, object : CallbackAdapter<PropertiesStatus>() {
+            override fun onResponseSucceeded(response: PropertiesStatus) {
+                // Do nothing
+            }
+        })
+    }
+
+    /**
+     * The send-push-token flag ends up true whenever the token did not reach the server: blank
+     * token, failed request, or a response that is not a success. It is cleared only on a
+     * confirmed success.
+     */
+    fun sendPushToken(pushToken: String): OviaCall<PropertiesStatus>? {
+        return if (pushToken.isNotBlank()) {
+            updateData(PushTokenUpdate(pushToken), object : CallbackAdapter<PropertiesStatus>() {
+                override fun onResponseSucceeded(response: PropertiesStatus) {
+                    val force = !response.isSuccess
+                    configuration.setSendPushToken(force)
+                }
+
+                override fun onResponseFailed(restError: RestError) {
+                    configuration.setSendPushToken(true)
+                }
+            })
+        } else {
+            configuration.setSendPushToken(true)
+            null
+        }
+    }
+
+    fun signUp(
+        email: String,
+        password: CharArray,
+        inviteCode: String? = null,
+        callback: OviaCallback<LoginData>,
+    ): OviaCall<LoginData> {
+        val authenticationInfo = SecureUserAuthenticationInfo(
+            clientId,
+            clientSecret,
+            email,
+            password,
+            inviteCode,
+            configuration.userCountryCode,
+            if (BaseApplication.getInstance().isFertilityApp) {
+                configuration.appMode.mode
+            } else {
+                null
+            }
+        )
+        val languageTag = BaseApplication.getInstance().acceptLanguageValue
+        val call = oviaRestService.signUp(languageTag, authenticationInfo)
+        call.enqueue(callback)
+        return call
+    }
+
+    fun uploadAvatar(
+        update: ImageUpdatable,
+        callback: OviaCallback<PropertiesStatus>
+    ): OviaCall<PropertiesStatus> =
+        updateData(update, callback)
+
+    suspend fun updateDataCoroutine(updatable: Updatable): PropertiesStatus {
+        return changeDataCoroutine(UPDATE, updatable)
+    }
+
+    /**
+     * No authorization check, so a missing token surfaces as the server's response rather than
+     * UserNotAuthorizedException.
+     */
+    suspend fun updateDataCoroutineWithResponse(updatable: Updatable): Response<PropertiesStatus> {
+        return oviaRestService.changeDataCoroutineWithResponse(UPDATE, updatable)
+    }
+
+    /**
+     * Fire-and-forget: EmptyCallback discards the result. There is no isUserAuthorized check here,
+     * so a missing token never triggers the forced logout from this path.
+     */
+    fun gearUpdate(pid: String, subid: String?, value: String) {
+        // The timestamp is device-local time without zone or offset, for example "2000-01-31
+        // 13:05:09".
+        val time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+        // The access token goes to the gear service Base64-encoded on a single line, in the same
+        // way as in logout.
+        val encodedToken = Base64.encodeToString(
+            BaseApplication.getInstance().preferences.accessToken.toByteArray(Charsets.UTF_8), Base64.NO_WRAP
+        )
+        val appMode: String = configuration.appMode.mode.toString()
+        gearRestService.gear(
+            encodedToken,
+            pid,
+            value,
+            subid,
+            time,
+            appMode,
+            networkInfoProvider.getUserType()
+        )
+            .enqueue(EmptyCallback())
+    }
+
+    companion object {
+
+        const val UPDATE = "update"
+
+        const val DELETE = "delete"
+
+        const val GEAR_DEFAULT_VALUE = "1"
+    }
+
+    /**
+     * Thrown by the suspend methods when no access token is stored. enqueueCallIfAuthorized wraps
+     * it in a RestError.
+     */
+    class UserNotAuthorizedException :
+        Exception("User is not authorized to make this call")
+}

@@ -1,0 +1,55 @@
+package com.britezo.ovia.network;
+
+import com.britezo.ovia.data.network.INetworkInfoProvider;
+
+import app.main.AppPreferences;
+
+import providers.HiltGeneratedMarker;
+
+/**
+ * Builds OviaRestService from app preferences, network info and two REST interfaces. All four
+ * providers are resolved and a new instance is made on every get().
+ */
+public final class OviaRestService_Factory implements HiltGeneratedMarker<OviaRestService> {
+  private final HiltGeneratedMarker<AppPreferences> configurationProvider;
+
+  private final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider;
+
+  private final HiltGeneratedMarker<IOviaRestService> oviaRestServiceProvider;
+
+  private final HiltGeneratedMarker<IGearRestService> gearRestServiceProvider;
+
+  public OviaRestService_Factory(final HiltGeneratedMarker<AppPreferences> configurationProvider,
+      final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider,
+      final HiltGeneratedMarker<IOviaRestService> oviaRestServiceProvider,
+      final HiltGeneratedMarker<IGearRestService> gearRestServiceProvider) {
+    this.configurationProvider = configurationProvider;
+    this.networkInfoProvider = networkInfoProvider;
+    this.oviaRestServiceProvider = oviaRestServiceProvider;
+    this.gearRestServiceProvider = gearRestServiceProvider;
+  }
+
+  @Override
+  public OviaRestService get() {
+    // Argument order follows the constructor: preferences, network info, the Ovia service, then
+    // the Gear service.
+    return newInstance(configurationProvider.get(), networkInfoProvider.get(), oviaRestServiceProvider.get(), gearRestServiceProvider.get());
+  }
+
+  public static OviaRestService_Factory create(
+      final HiltGeneratedMarker<AppPreferences> configurationProvider,
+      final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider,
+      final HiltGeneratedMarker<IOviaRestService> oviaRestServiceProvider,
+      final HiltGeneratedMarker<IGearRestService> gearRestServiceProvider) {
+    return new OviaRestService_Factory(configurationProvider, networkInfoProvider, oviaRestServiceProvider, gearRestServiceProvider);
+  }
+
+  /**
+   * Static path that skips the providers. The parameter named configuration is an AppPreferences.
+   */
+  public static OviaRestService newInstance(final AppPreferences configuration,
+      final INetworkInfoProvider networkInfoProvider, final IOviaRestService oviaRestService,
+      final IGearRestService gearRestService) {
+    return new OviaRestService(configuration, networkInfoProvider, oviaRestService, gearRestService);
+  }
+}

@@ -1,0 +1,16 @@
+package com.britezo.ovia.services
+
+import app.main.AppPreferences
+import app.feature.rules.PageRule
+
+class HelpshiftChatProvider(private val configuration: AppPreferences) : PageRule() {
+    private val providerName = "helpshift"
+
+    override fun getName() = providerName
+
+    /**
+     * This follows the flag from the last successful notification pull.
+     */
+    override fun isEnabled() =
+        configuration.hasHelpshiftNotifications()
+}

@@ -1,0 +1,63 @@
+package com.britezo.ovia.services.ads;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.britezo.ovia.network.NetworkUtils;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Pings each sufficiently visible item's tracking URLs once, then not again until that item
+ * detaches.
+ */
+public class AdsTracker extends RecyclerView.OnScrollListener implements OnTimelineItemDetachListener {
+
+  public static final String TAG = AdsTracker.class.getSimpleName();
+
+  private Set<Integer> trackedIds = new HashSet<>();
+
+  @Override
+  public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+    super.onScrollStateChanged(recyclerView, newState);
+
+    // Visibility is checked only when scrolling settles, not on every scroll frame.
+    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+      LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+      int first = layoutManager.n();
+      int last = layoutManager.p();
+
+      for (int i = first; i <= last; i++) {
+        RecyclerView.ViewHolder holder = recyclerView.e(i);
+        if (holder instanceof TrackableVisibility) {
+          TrackableVisibility trackableVisibility = (TrackableVisibility) holder;
+          // Skips items that are not visible enough and ids already tracked, so repeated idle
+          // states never ping twice.
+          if (!trackableVisibility.isVisibleEnough() || trackedIds.contains(((TrackableVisibility) holder).getTrackingId())) {
+            continue;
+          }
+          trackVisibility(trackableVisibility);
+        }
+      }
+
+    }
+  }
+
+  private void trackVisibility(TrackableVisibility trackableVisibility) {
+    // Items with no URLs are not recorded, so they are checked again on every idle.
+    if (!trackableVisibility.getTrackingUrls().isEmpty()) {
+      trackedIds.add(trackableVisibility.getTrackingId());
+      trackableVisibility.registerDetachListener(this);
+      for (String url : trackableVisibility.getTrackingUrls()) {
+        NetworkUtils.pingUrl(url);
+      }
+    }
+  }
+
+  @Override
+  public void onItemDetached(int id) {
+    // Forgetting the id lets the item be pinged again when it next appears.
+    trackedIds.remove(id);
+  }
+}

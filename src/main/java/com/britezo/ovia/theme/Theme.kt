@@ -1,0 +1,33 @@
+package com.britezo.ovia.theme
+
+import androidx.compose.runtime.Composable
+import app.main.BaseApplication
+import com.dordevan.branding.theme.BrandedTheme
+
+@Composable
+fun AppTheme(
+    content: @Composable () -> Unit
+) {
+    // The colors are read from the application instance each time this composes.
+    val themeColors = BaseApplication.instance.themeColors
+
+    BrandedTheme(
+        theme = themeColors,
+        content = content
+    )
+}
+
+/**
+ * Same as AppTheme, but always applies the default theme colors.
+ */
+@Composable
+fun AppThemeDefaultColors(
+    content: @Composable () -> Unit
+) {
+    val defaultTheme = BaseApplication.instance.defaultThemeColors
+
+    BrandedTheme(
+        theme = defaultTheme,
+        content = content
+    )
+}

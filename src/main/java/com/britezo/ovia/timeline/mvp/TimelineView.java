@@ -1,0 +1,62 @@
+package com.britezo.ovia.timeline.mvp;
+
+import android.content.Intent;
+
+import app.webview.BrowserFallback;
+
+import com.britezo.ovia.data.model.video.VideoDescriptor;
+import com.britezo.ovia.timeline.datasource.TimelineAlert;
+import com.britezo.ovia.utils.PicturesHandler;
+
+import java.util.Calendar;
+
+/**
+ * Contract defining the view capabilities expected by the timeline presenter.
+ */
+public interface TimelineView extends BrowserFallback {
+    /**
+     * Any TimelineView is also a BrowserFallback, so it can be passed wherever that type is
+     * expected.
+     */
+    void showAlertDetail(TimelineAlert timelineAlert, String message, int position);
+
+    void showMessage(String message);
+
+    void showItemAt(int position);
+
+    void hideLoading();
+
+    boolean hasMoreContent();
+
+    void showTitledMessage(String title, String message);
+
+    boolean isRefreshing();
+
+    void showEmptyState();
+
+    void showLoadingState();
+
+    void playVideo(VideoDescriptor videoDescriptor);
+
+    void dismissAlert(TimelineAlert timelineAlert, int position);
+
+    /**
+     * The result code, media type and intent are passed to the view as a group after the host
+     * receives an activity result.
+     */
+    void onActivityResultHandled(int resultCode, int mediaType, Intent data);
+
+    void refreshTimeline();
+
+    void onDestroy();
+
+    void setSelectedDate(Calendar selectedDate);
+
+    void showErrorState();
+
+    void showDetailPanel(PicturesHandler pageModel);
+
+    void setDateFilter(Calendar calendar, boolean b);
+
+    void setRefreshing(boolean finished);
+}

@@ -1,0 +1,43 @@
+package com.britezo.ovia.ui.activity.compliance
+
+import androidx.lifecycle.viewModelScope
+import com.britezo.ovia.network.OviaRepository
+import com.britezo.ovia.viewmodel.AbstractViewModel
+import com.britezo.ovia.viewmodel.QuestionItemState
+import com.britezo.ovia.viewmodel.ScreenState
+import resources.R
+
+class GeneralDataProcessingConsentInterstitialViewModel(
+    private val repository: OviaRepository
+) : AbstractViewModel(
+    ScreenState.ContentState(GeneralDataProcessingConsentInterstitialState.ShowContent)
+) {
+
+    val generalDataProcessingConsent = QuestionItemState(
+        value = false,
+        question = R.string.general_consent_question
+    ).apply {
+        // The rule passes only when the box is checked, so submit() sends nothing while consent is
+        // unchecked.
+        setVisibilityRule { it.value }
+    }
+
+    private fun saveUserConsentSuccess() {
+        safeLaunch(viewModelScope) {
+            repository.updateProperties(
+                mapOf("326" to 1)
+            )
+
+            // Success is set once updateProperties returns; its result is not checked here.
+            mutableState.value =
+                ScreenState.ContentState(GeneralDataProcessingConsentInterstitialState.Success)
+        }
+    }
+
+    fun submit() {
+        generalDataProcessingConsent.updateFlag()
+        if (generalDataProcessingConsent.passesRule()) {
+            saveUserConsentSuccess()
+        }
+    }
+}

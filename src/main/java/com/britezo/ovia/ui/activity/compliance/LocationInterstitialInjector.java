@@ -1,0 +1,10 @@
+package com.britezo.ovia.ui.activity.compliance;
+
+public interface LocationInterstitialInjector {
+    /**
+     * Called by the generated activity base once per instance, when the first context becomes
+     * available.
+     */
+    public void injectLocationInterstitialActivity(
+        LocationInterstitialActivity locationInterstitialActivity);
+}

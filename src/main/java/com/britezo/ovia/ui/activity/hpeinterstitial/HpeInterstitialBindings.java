@@ -1,0 +1,24 @@
+package com.britezo.ovia.ui.activity.hpeinterstitial;
+
+import kotlin.jvm.functions.Function2;
+
+import app.main.AppPreferences;
+
+/**
+ * Assigns injected values to the fields of {@link HpeInterstitialActivity}.
+ */
+public abstract class HpeInterstitialBindings {
+    /**
+     * Assigns directly to the field, so delegate must stay visible to this package.
+     */
+    public static void setDelegate(HpeInterstitialActivity activity, AppPreferences delegate) {
+        activity.delegate = delegate;
+    }
+
+    /**
+     * Takes a raw Function2, so no argument or return types are checked on assignment.
+     */
+    public static void setContentProvider(HpeInterstitialActivity activity, Function2 contentProvider) {
+        activity.contentProvider = contentProvider;
+    }
+}

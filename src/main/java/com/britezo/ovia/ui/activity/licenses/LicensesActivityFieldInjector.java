@@ -1,0 +1,15 @@
+package com.britezo.ovia.ui.activity.licenses;
+
+import com.squareup.moshi.r_2;
+
+/**
+ * Sets the injected fields of {@link LicensesActivity}.
+ */
+public abstract class LicensesActivityFieldInjector {
+    /**
+     * Assigns the field directly, so it must stay visible to this package.
+     */
+    public static void injectMoshi(LicensesActivity activity, r_2 moshi) {
+        activity.moshi = moshi;
+    }
+}

@@ -1,0 +1,134 @@
+package com.britezo.ovia.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.button.MaterialButton
+import com.britezo.ovia.data.network.NetworkUtils
+import com.britezo.ovia.data.network.update.DeleteAccountUpdate
+import com.britezo.ovia.data.network.update.UnsubscribeUpdate
+import com.britezo.ovia.ui.dialogs.ConfirmationDialogFragment
+import com.britezo.ovia.ui.utils.ProgressShowToggle
+import com.britezo.ovia.ui.utils.ProgressToggleHelper
+import com.britezo.ovia.utils.AppUtils
+import app.main.BaseApplication
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.s0_2
+import kotlin.coroutines.CoroutineContext
+import res.IdRes
+import res.LayoutIds
+import res.StringRes2
+import timber.log.Timber
+import text.StringTemplate
+import snackbar.SnackbarHelper
+
+/**
+ * Screen offering account deletion and unsubscribing. Subclasses decide what happens after
+ * deletion succeeds.
+ */
+abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
+    NetworkingDelegate {
+    private val job = s0_2.b(null, 1, null)
+    override val coroutineContext: CoroutineContext = Dispatchers.c() + job
+
+    private lateinit var toggle: ProgressToggleHelper
+
+    override val screenName: String
+        get() = "DeleteAccountFragment"
+
+    companion object
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        activity?.setTitle(StringRes2.delete_account_title)
+        return inflater.inflate(LayoutIds.fragment_delete_account, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // deleteAccount, unsubscribe, onError and setLoading all use the toggle, so it must be set
+        // before any of them runs.
+        toggle = ProgressToggleHelper(activity, view)
+
+        // The app name fills the application_name placeholder of the message.
+        view.findViewById<TextView>(IdRes.delete_account_description).text =
+                StringTemplate.from(resources, StringRes2.delete_account_message)
+                    .put("application_name", AppUtils.getAppName(activity)).format()
+
+        view.findViewById<MaterialButton>(IdRes.delete_account_button).setOnClickListener {
+            showDeleteConfirmation()
+        }
+
+        // Unsubscribe starts right away, while delete first asks for confirmation.
+        view.findViewById<MaterialButton>(IdRes.unsubscribe_button).setOnClickListener {
+            onUnsubscribeConfirmed()
+        }
+    }
+
+    private fun deleteAccount() {
+        // Progress shows until the call returns. Only failure switches back to content, and
+        // success is left to onDeleteAccountSuccess.
+        toggle.setState(ProgressShowToggle.State.PROGRESS)
+        launchNetworkCall {
+            val status = DeleteAccountUpdate().let { call ->
+                BaseApplication.getInstance().restService.deleteDataCoroutine(call)
+            }
+            if (status.isSuccess) {
+                onDeleteAccountSuccess()
+            } else {
+                toggle.setState(ProgressShowToggle.State.CONTENT)
+                SnackbarHelper.make(activity, StringRes2.delete_account_error, -1).show()
+            }
+        }
+    }
+
+    protected abstract fun onDeleteAccountSuccess()
+
+    private fun showDeleteConfirmation() {
+        // deleteAccount runs only from the confirmation callback.
+        ConfirmationDialogFragment.newInstance {
+            deleteAccount()
+        }.show(requireFragmentManager(), "DeleteAccountDialog")
+    }
+
+    private fun onUnsubscribeConfirmed() {
+        unsubscribe()
+    }
+
+    private fun unsubscribe() {
+        toggle.setState(ProgressShowToggle.State.PROGRESS)
+        launchNetworkCall {
+            val result = UnsubscribeUpdate().let { call ->
+                BaseApplication.getInstance().restService.updateDataCoroutine(call)
+            }
+            if (result.isSuccess) {
+                // A successful unsubscribe leaves this screen.
+                activity?.onBackPressed()
+            } else {
+                toggle.setState(ProgressShowToggle.State.CONTENT)
+                SnackbarHelper.make(requireActivity(), StringRes2.unsubscribe_error, -1).show()
+            }
+        }
+    }
+
+    override fun onError(exception: java.lang.Exception) {
+        // Any error restores the content view and is logged.
+        toggle.setState(ProgressShowToggle.State.CONTENT)
+        Timber.a.b(exception)
+        // requireContext() throws once the fragment is detached, so that failure is logged instead
+        // of crashing.
+        try {
+            SnackbarHelper.makeText(activity, NetworkUtils.getGeneralizedErrorMessage(requireContext()), -1).show()
+        } catch (exception: Exception) {
+            Timber.a.b(exception)
+        }
+    }
+
+    // true shows the content, false shows the progress indicator.
+    override fun setLoading(loading: Boolean) {
+        toggle.setState(if (loading) ProgressShowToggle.State.CONTENT else ProgressShowToggle.State.PROGRESS)
+    }
+}

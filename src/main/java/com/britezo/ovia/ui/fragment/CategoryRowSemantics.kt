@@ -1,0 +1,32 @@
+package com.britezo.ovia.ui.fragment
+
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.role
+import res.StringRes2
+
+class CategoryRowSemantics(
+    private val category: String,
+    private val isCollapsed: Boolean,
+    private val fragment: MyQFragment
+) : (SemanticsPropertyReceiver) -> Unit {
+
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        with(semantics) {
+            role = Role.Button
+            // Category name first, then the state label. With the default ", " separator this
+            // gives "Sleep, <collapsed label>".
+            val contentDescription: MutableList<String> = mutableListOf()
+            contentDescription.add(category)
+            // The label reflects the value captured when the row was built, so it changes only on
+            // recomposition.
+            if (isCollapsed) {
+                contentDescription.add(fragment.getString(StringRes2.collapsedStateLabel))
+            } else {
+                contentDescription.add(fragment.getString(StringRes2.expandedStateLabel))
+            }
+            SemanticsPropertiesKt.Y(this, contentDescription.joinToString())
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.britezo.ovia.ui.fragment
+
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.r
+
+/**
+ * Stateless, so the private constructor leaves one shared instance.
+ */
+class QuestionNavSemantics private constructor() : (SemanticsPropertyReceiver) -> Unit {
+    override fun invoke(reveiver: SemanticsPropertyReceiver) {
+        applySemantics(reveiver)
+    }
+
+    private fun applySemantics(
+        reveiver: SemanticsPropertyReceiver,
+    ) {
+        reveiver.r()
+    }
+
+    companion object {
+        val instance = QuestionNavSemantics()
+    }
+}

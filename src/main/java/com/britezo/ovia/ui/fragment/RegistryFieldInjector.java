@@ -1,0 +1,14 @@
+package com.britezo.ovia.ui.fragment;
+
+import app.main.AppPreferences;
+
+/**
+ * Writes the preferences repository into the AuthFragment's config field.
+ */
+public abstract class RegistryFieldInjector {
+
+    public static void injectRepository(AuthFragment fragment,
+            AppPreferences repository) {
+        fragment.config = repository;
+    }
+}

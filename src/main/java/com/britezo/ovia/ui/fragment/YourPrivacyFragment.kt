@@ -1,0 +1,359 @@
+package com.britezo.ovia.ui.fragment
+
+import android.content.Context
+import android.graphics.Paint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import app.config.RemoteConfig
+import app.main.AppPreferences
+import app.main.BaseApplication
+import app.resources.ColorIds
+import app.resources.IdResources
+import app.resources.StringRes
+import app.spans.SpanUtils
+import app.template.StringTemplate
+import app.timeline.databinding.YourPrivacyBinding
+import app.ui.TermsToggleDelegate
+import app.ui.errors.markRequired
+import app.ui.errors.showErrors
+import com.britezo.ovia.domain.network.update.UpdatableBuilder
+import com.britezo.ovia.network.OviaRestService
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.ovia.ui.dialogs.InfoDialogFragment
+import com.britezo.ovia.ui.dialogs.builders.DataPrivacyBuilders
+import com.britezo.ovia.utils.ExceptionReporter
+import com.britezo.ovia.utils.LinkRouter
+import com.britezo.ovia.utils.LinkTextBuilder
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+
+@AndroidEntryPoint
+open class YourPrivacyFragment : HiltYourPrivacyFragment() {
+    @Inject
+    lateinit var restService: OviaRestService
+
+    @Inject
+    lateinit var privacyPreferences: RemoteConfig
+
+    @Inject
+    lateinit var oviaConfig: AppPreferences
+
+    private lateinit var advertisingToggleDelegate: TermsToggleDelegate
+
+    private lateinit var termsToggleDelegate: TermsToggleDelegate
+    private lateinit var dataToggleDelegate: TermsToggleDelegate
+    private lateinit var medGuidelinesToggleDelegate: TermsToggleDelegate
+
+    private var _binding: YourPrivacyBinding? = null
+
+    /**
+     * Valid only between onCreateView and onDestroyView; any other access throws.
+     */
+    protected val binding: YourPrivacyBinding get() = _binding!!
+
+    private var settingsMode: Boolean = false
+
+    private var advertisingListener: ((returnBack: Boolean) -> Unit)? = null
+
+    /**
+     * Back press saves first, then disables itself and re-dispatches so the next callback or the
+     * activity default handles it; if it stayed enabled, the re-dispatch would land here again.
+     */
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            save()
+            isEnabled = false
+            (activity as? ComponentActivity)?.onBackPressedDispatcher?.onBackPressed()
+        }
+    }
+
+    override fun getScreenName(): String = "YourPrivacyFragment"
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Registered on the activity dispatcher with no lifecycle owner and enabled from the
+        // start, so every back press runs save(), which does nothing outside settings mode.
+        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ): View? {
+        _binding = YourPrivacyBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Releases the view hierarchy. The fragment may outlive its view.
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val context = requireContext()
+
+        // A missing argument or missing arguments bundle means onboarding mode.
+        settingsMode = arguments?.getBoolean("settings_mode") == true
+
+        activity?.setTitle(resources.getString(StringRes.your_privacy_title))
+
+        dataToggleDelegate = TermsToggleDelegate(binding.dataCollectionSection.root, getString(StringRes.data_collection_consent))
+        advertisingToggleDelegate =
+            TermsToggleDelegate(binding.advertisingSection.root, getString(StringRes.advertising_consent))
+        medGuidelinesToggleDelegate =
+            TermsToggleDelegate(binding.medGuidelinesSection.root, getString(StringRes.med_guidelines_consent))
+        // The empty label is replaced right away by a colorized spannable text.
+        termsToggleDelegate = TermsToggleDelegate(binding.termsSection.root, "")
+        termsToggleDelegate.binding
+            .setText(
+                SpanUtils.colorize(
+                    context, getString(StringRes.terms_consent), ColorIds.highlight
+                ), TextView.BufferType.SPANNABLE
+            )
+        // Links are built from the text already set on the view, so this must follow setText; a
+        // later setText would drop them.
+        LinkTextBuilder
+            .createFromText(termsToggleDelegate.binding, termsToggleDelegate.binding.text)
+            .addLink("privacy", StringRes.privacy_policy, getString(StringRes.privacy_policy_url))
+            .addLink("terms", StringRes.terms_of_use, getString(StringRes.terms_of_use_url))
+            .applyLinks()
+        markRequired(termsToggleDelegate.binding)
+
+        for (delegate in arrayOf(dataToggleDelegate, medGuidelinesToggleDelegate)) {
+            // toString() drops any spans already on the label before it is colorized again.
+            delegate.binding.text =
+                SpanUtils.colorize(context, delegate.binding.text.toString(), ColorIds.highlight)
+            markRequired(delegate.binding)
+        }
+
+        LinkTextBuilder
+            .createFromResource(binding.checkOutPrivacy, StringRes.check_out_privacy)
+            .addLinkData(
+                "privacy",
+                LinkTextBuilder.LinkData(
+                    StringRes.privacy_policy,
+                    getString(StringRes.privacy_policy_url),
+                    textColor = ContextCompat.getColor(context, ColorIds.link_text),
+                    isUnderlined = true,
+                    fontRes = IdResources.privacy_link
+                )
+            )
+            .applyLinks()
+
+        // In settings mode the three required consents are shown checked and locked, so only the
+        // advertising toggle stays editable and the next button is hidden.
+        if (settingsMode) {
+            // The checkbox shows the inverse of the stored disable flag; save() relies on this
+            // when it compares them.
+            advertisingToggleDelegate.checkBox.isChecked = !oviaConfig.isDisablePersonalizedAds
+            binding.save.visibility = View.VISIBLE
+            termsToggleDelegate.checkBox.isChecked = true
+            termsToggleDelegate.setEnabled(false)
+            dataToggleDelegate.checkBox.isChecked = true
+            dataToggleDelegate.setEnabled(false)
+            medGuidelinesToggleDelegate.checkBox.isChecked = true
+            medGuidelinesToggleDelegate.setEnabled(false)
+            binding.nextBtn.visibility = View.GONE
+            setupLinks(context)
+            onSettingsViewCreated(view)
+            setupDeleteAccountButton(context)
+            setupExportDataButton(context)
+            setupDataUseButton(context)
+            LinkTextBuilder
+                .createFromResource(binding.bottomPrivacyAndTerms, StringRes.privacy_and_terms_footer)
+                .addLink("privacy", StringRes.privacy_policy, getString(StringRes.privacy_policy_url))
+                .addLink("terms", StringRes.terms_of_use, getString(StringRes.terms_of_use_url))
+                .applyLinks()
+        } else {
+            binding.nextBtn.setOnClickListener {
+                onNextClicked(it)
+            }
+        }
+    }
+
+    /**
+     * Hook for subclasses. It runs only in settings mode, after the toggles and links are set up.
+     */
+    open fun onSettingsViewCreated(view: View) {
+
+    }
+
+    private fun setupDataUseButton(context: Context) {
+        val listener = object : InfoDialogFragment.ButtonListener() {
+            override fun onClick() {
+                lifecycleScope.launch {
+                    try {
+                        // A failed response and a thrown exception both show the same error
+                        // dialog; only the exception is reported.
+                        val updateable = UpdatableBuilder.Builder()
+                            .addBasicTimestampProperty(
+                                "1177", 1, false
+                            )
+                            .build(true)
+                        val data = restService.updateDataCoroutine(updateable)
+                        if (!data.isSuccess) {
+                            DataPrivacyBuilders.createError().build()
+                                .show(childFragmentManager, "DataDisclosureDialog")
+                        }
+                    } catch (e: Exception) {
+                        DataPrivacyBuilders.createError().build().show(childFragmentManager, "DataDisclosureDialog")
+                        ExceptionReporter.report(e)
+                    }
+                }
+            }
+        }
+        // The dialog is built once per view and shown again on each click.
+        val dataUseDialog = DataPrivacyBuilders.createDataUse(
+            listener, oviaConfig.userEmail, context
+        ).build()
+        binding.dataUse.setOnClickListener {
+            dataUseDialog.show(childFragmentManager, "DataDisclosureDialog")
+        }
+    }
+
+    private fun setupDeleteAccountButton(context: Context) {
+        binding.deleteAccount.setOnClickListener { BaseFragmentHolderActivity.startWithFragment(context, "DeleteAccountFragment") }
+    }
+
+    private fun setupExportDataButton(context: Context) {
+        val listener = object : InfoDialogFragment.ButtonListener() {
+            override fun onClick() {
+                lifecycleScope.launch {
+                    try {
+                        val updateable = UpdatableBuilder.Builder()
+                            .addBasicTimestampProperty(
+                                "1071", 1, false
+                            )
+                            .build(true)
+                        val response = restService.updateDataCoroutine(updateable)
+                        if (!response.isSuccess) {
+                            DataPrivacyBuilders.createError().build()
+                                .show(childFragmentManager, "ExportDataDialog")
+                        }
+                    } catch (e: Exception) {
+                        DataPrivacyBuilders.createError().build().show(childFragmentManager, "ExportDataDialog")
+                        ExceptionReporter.report(e)
+                    }
+                }
+            }
+        }
+        binding.exportData.setOnClickListener {
+            // Unlike the data-use dialog, this one is rebuilt on every click.
+            DataPrivacyBuilders.createExportData(
+                listener, oviaConfig.userEmail, context
+            ).build().show(childFragmentManager, "ExportDataDialog")
+        }
+    }
+
+    private fun setupLinks(context: Context) {
+        // The URL is filled in once, when the view is created, from the user code, app mode and
+        // user type; later changes show up only after the view is recreated.
+        val cookieManagementLink =
+            StringTemplate.from(getString(StringRes.cookie_management_url)).put("user_code", oviaConfig.userCode)
+                .put("mode", oviaConfig.appMode.getMode().toString()).put("user_type", restService.networkInfoProvider.userType).format()
+                .toString()
+        // OR keeps the existing paint flags and adds the underline.
+        binding.cookieSettings.paintFlags =
+            binding.cookieSettings.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        binding.cookieSettings.setOnClickListener {
+            LinkRouter.openUrl(context, cookieManagementLink)
+        }
+        binding.emailSettings.paintFlags =
+            binding.emailSettings.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        binding.emailSettings.setOnClickListener {
+            BaseFragmentHolderActivity.startWithFragment(context, "EmailSettingsFragment")
+        }
+        binding.notificationSettings.paintFlags =
+            binding.notificationSettings.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        binding.notificationSettings.setOnClickListener {
+            BaseFragmentHolderActivity.startWithFragment(
+                context, "PushNotificationsFragment"
+            )
+        }
+    }
+
+    /**
+     * Used only by onNextClicked. The argument is true when the user left advertising unchecked.
+     */
+    fun setAdvertisingListener(listener: ((returnBack: Boolean) -> Unit)) {
+        advertisingListener = listener
+    }
+
+    private fun onNextClicked(v: View) {
+        when {
+            // All three required consents must be checked. The listener receives true when
+            // advertising is unchecked, and if no listener was set, nothing happens.
+            termsToggleDelegate.checkBox.isChecked && dataToggleDelegate.checkBox.isChecked && medGuidelinesToggleDelegate.checkBox.isChecked -> {
+                advertisingListener?.invoke(!advertisingToggleDelegate.checkBox.isChecked)
+            }
+
+            else -> {
+
+                // One message and one inline error for each unchecked required box; checked boxes
+                // are left unchanged.
+                binding.errorsView.titleRequired.text = getString(StringRes.required_fields_error_title)
+                binding.errorsView.root.visibility = View.VISIBLE
+                val errors = ArrayList<String>()
+                if (!termsToggleDelegate.checkBox.isChecked) {
+                    errors.add(resources.getString(StringRes.terms_required_error))
+                    termsToggleDelegate.setError(getString(StringRes.terms_required_error))
+                }
+                if (!dataToggleDelegate.checkBox.isChecked) {
+                    errors.add(resources.getString(StringRes.data_collection_required_error))
+                    dataToggleDelegate.setError(getString(StringRes.data_collection_required_error))
+                }
+
+                if (!medGuidelinesToggleDelegate.checkBox.isChecked) {
+                    errors.add(resources.getString(StringRes.med_guidelines_required_error))
+                    medGuidelinesToggleDelegate.setError(getString(StringRes.med_guidelines_required_error))
+                }
+                binding.errorsView.showErrors(errors, binding.root)
+            }
+        }
+    }
+
+
+    private fun save() {
+        val isDisableTargeting = oviaConfig.isDisablePersonalizedAds
+        // The checkbox shows the opposite of the stored flag, so equality means the user changed it
+        val hasDisableTargetingChanged = isDisableTargeting == advertisingToggleDelegate.checkBox.isChecked
+        // Only settings mode persists the advertising choice, and only when the checkbox differs
+        // from the stored flag.
+        if (settingsMode && hasDisableTargetingChanged) {
+            lifecycleScope.launch {
+                try {
+                    val update = UpdatableBuilder.Builder()
+                        .addBasicTimestampProperty(
+                            "274",
+                            !advertisingToggleDelegate.checkBox.isChecked,
+                            false
+                        )
+                        .build(true)
+                    val response = restService.updateDataCoroutine(update)
+                    // The local flag changes only after the server accepts it. If the request
+                    // fails, the next comparison in save() still sees a change.
+                    if (response.isSuccess) {
+                        oviaConfig.isDisablePersonalizedAds =
+                            !advertisingToggleDelegate.checkBox.isChecked
+                    }
+                    // Runs whether or not the update succeeded; only an exception skips it.
+                    BaseApplication.getInstance().updateAppsFlyerTracking()
+                } catch (e: Exception) {
+                    ExceptionReporter.report(e)
+                }
+            }
+        }
+    }
+
+    companion object
+}

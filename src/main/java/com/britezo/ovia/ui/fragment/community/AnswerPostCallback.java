@@ -1,0 +1,129 @@
+package com.britezo.ovia.ui.fragment.community;
+
+import android.support.design.widget.Snackbar;
+
+import com.britezo.ovia.model.Answer;
+import com.britezo.ovia.model.Option;
+import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.network.CallbackAdapter;
+import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.network.events.Events;
+import com.britezo.ovia.ui.view.OptionHolderView;
+import com.britezo.ovia.ui.view.OviaSnackbar;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Posts the chosen option. On success it updates the vote counts and percentages locally from the
+ * stored answers instead of reloading the question.
+ */
+class AnswerPostCallback extends CallbackAdapter {
+    private QuestionViewFragment fragment;
+    private QuestionViewAdapter adapter;
+    private OptionHolderView optionHolder;
+    private int selectedOptionId;
+    private int previousOptionId;
+    private List<Answer> answers;
+
+    @Override
+    public void onResponseSucceeded(Object o) {
+        handlePostResult((PropertiesStatus) o);
+    }
+
+    public AnswerPostCallback(QuestionViewFragment fragment,
+                              QuestionViewAdapter adapter,
+                              OptionHolderView optionHolder,
+                              int selectedOptionId) {
+        this.fragment = fragment;
+        this.adapter = adapter;
+        this.optionHolder = optionHolder;
+        this.selectedOptionId = selectedOptionId;
+        // Read now, before setUserAnswer on success replaces it, so the user's earlier vote can be
+        // taken back from its option.
+        previousOptionId = this.adapter.getQuestion().getUserAnswer();
+        answers = this.adapter.getQuestion().getAnswers();
+
+        // With no answer data yet, one Answer is built per option so the tally loop has an entry
+        // to count into.
+        if (answers == null || answers.isEmpty()) {
+            final List<Option> options = this.adapter.getQuestion().getOptions();
+            answers = new ArrayList<>(options.size());
+            for (Option option : options) {
+                answers.add(new Answer(option.getOptionId()));
+            }
+        }
+    }
+
+    public void handlePostResult(PropertiesStatus propertiesStatus) {
+        if (fragment != null) {
+            // The option holder is re-enabled on success and on failure, so the user can pick
+            // again either way.
+            optionHolder.setEnabled(true);
+            if (propertiesStatus.isSuccess()) {
+                final int questionId = adapter.getQuestion().getQuestionId();
+                EventBus.a().c(new Events.QuestionHasBeenAnswered(questionId));
+
+                // Moves one vote from the old option to the new one. For example, old option at 5
+                // and new at 1 become 4 and 2. If both ids match the same option, it is
+                // decremented and incremented, so it stays unchanged.
+                float total = 0;
+                for (Answer answer : answers) {
+                    if (answer.getOptionId() == previousOptionId) {
+                        answer.setCount(answer.getCount() - 1);
+                    }
+
+                    if (answer.getOptionId() == selectedOptionId) {
+                        answer.setCount(answer.getCount() + 1);
+                    }
+
+                    total += answer.getCount();
+                }
+
+                for (Answer answer : answers) {
+                    // Float division, then truncation: 1 of 3 gives 33, so the percentages can sum
+                    // to less than 100. When every count is 0, 0/0 is NaN and the int cast gives
+                    // 0.
+                    final float percentage = answer.getCount() / total * 100.0F;
+                    answer.setPercentage((int) percentage);
+                }
+
+                adapter.setCommentEmptyVisible(false);
+                adapter.setAnswerEmptyVisible(false);
+
+                final boolean answersVisible = !adapter.getQuestion().isOviaQuestion();
+                adapter.setAnswersVisible(answersVisible);
+                fragment.setCommentBoxVisible(answersVisible);
+                adapter.setUserAnswer(selectedOptionId);
+                adapter.setAnswers(answers);
+            } else {
+                adapter.clearPendingAnswer();
+
+                // The failure branch expects at least one status entry and shows only the first
+                // message.
+                final String message = propertiesStatus.getPropertiesStatus()
+                        .get(0)
+                        .getMessage();
+
+                OviaSnackbar
+                        .makeSnackbar(fragment.getView(), message, Snackbar.LENGTH_SHORT)
+                        .show();
+            }
+        }
+    }
+
+    @Override
+    public void onResponseFailed(RestError error) {
+        if (fragment != null) {
+            optionHolder.setEnabled(true);
+            adapter.clearPendingAnswer();
+
+            OviaSnackbar.makeSnackbar(fragment.getView(),
+                    error.getErrorMessage(fragment.getActivity()),
+                    Snackbar.LENGTH_SHORT)
+                    .show();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.britezo.ovia.ui.fragment.community;
+
+import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.network.CallbackAdapter;
+import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.network.events.Events;
+import com.britezo.ovia.ui.view.OviaSnackbar;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * With a fragment, success clears the input and reloads comments. Without one, a
+ * SuccessRequestEvent goes to the default EventBus.
+ */
+class CommentPostCallback extends CallbackAdapter<PropertiesStatus> {
+    private QuestionViewFragment fragment;
+
+    public CommentPostCallback(QuestionViewFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponseSucceeded(PropertiesStatus status) {
+        handleSuccess(status);
+    }
+
+    public void handleSuccess(PropertiesStatus status) {
+        if (fragment != null) {
+            fragment.clearCommentInput();
+            fragment.loadComments();
+        } else {
+            EventBus.getDefault().c(new Events.SuccessRequestEvent());
+        }
+    }
+
+    @Override
+    public void onResponseFailed(RestError restError) {
+        // Nothing happens on failure without a fragment, since the snackbar needs its view.
+        if (fragment != null) {
+            EventBus.getDefault().c(new Events.SuccessRequestEvent());
+            OviaSnackbar.makeSnackbar(fragment.getView(), restError.getErrorMessage(fragment.getActivity()),
+                    -1).b();
+        }
+    }
+}

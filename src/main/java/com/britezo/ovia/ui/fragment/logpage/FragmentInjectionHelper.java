@@ -1,0 +1,26 @@
+package com.britezo.ovia.ui.fragment.logpage;
+
+import app.main.AppPreferences;
+
+import com.britezo.ovia.network.OviaRestService;
+
+/**
+ * Static setters that write straight into fields of CustomizeLogPageFragment, so those fields must
+ * not be private.
+ */
+public abstract class FragmentInjectionHelper {
+    /**
+     * Despite its name, this stores the AppPreferences in the fragment's configuration field.
+     */
+    public static void setEventLogger(
+            CustomizeLogPageFragment customizeLogPageFragment, AppPreferences appPreferences) {
+        customizeLogPageFragment.configuration = appPreferences;
+    }
+
+    /**
+     * Stores the reference as given; no copy is made.
+     */
+    public static void setRestService(CustomizeLogPageFragment customizeLogPageFragment, OviaRestService oviaRestService) {
+        customizeLogPageFragment.restService = oviaRestService;
+    }
+}

@@ -1,0 +1,28 @@
+package com.britezo.ovia.ui.fragment.more.debug
+
+import android.content.ContextWrapper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.dordevan.branding.theme.icons.IconSet
+import res.IdRes
+import app.menu.BaseViewHolder
+
+internal class DebugItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
+
+    private val iconView: ImageView = itemView.findViewById(IdRes.itemIcon)
+    private val titleView: TextView = itemView.findViewById(IdRes.itemTitle)
+
+    override fun bind(model: Any?) {
+        // The cast throws if the adapter passes anything other than a DebugMenuItem, including
+        // null.
+        val item = model as DebugMenuItem
+        val icons = IconSet.icons
+        iconView.setImageResource(icons.iconRes(item.icon.get(itemView.resources)))
+        titleView.text = item.title
+        itemView.setOnClickListener {
+            // Assumes the view's context is a ContextWrapper and hands the click its base context.
+            item.onClick((itemView.context as ContextWrapper).baseContext)
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.britezo.ovia.ui.fragment.more.debug
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import res.IdRes
+import res.LayoutIds
+import res.StringRes2
+
+@AndroidEntryPoint
+class DebugMoreFragment : BaseDebugFragment() {
+    override val screenName: String
+        get() = "DebugMoreFragment"
+
+    @Inject
+    lateinit var debugAdapter: DebugItemAdapter
+
+    private lateinit var recyclerView: RecyclerView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Safe calls leave the title unset if the fragment has no activity or context yet.
+        activity?.title = context?.getString(StringRes2.debugMoreTitle)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val root = inflater.inflate(LayoutIds.debugMoreFragment, container, false)
+        // onViewCreated reads this property, so it must be assigned here before returning the
+        // view.
+        recyclerView = root.findViewById(IdRes.debugRecyclerView)
+        return root
+    }
+
+    override fun onStart() {
+        super.onStart()
+
+        // Rebinds every row each time the fragment starts again, so visible rows re-read their
+        // items.
+        debugAdapter.notifyDataSetChanged()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        recyclerView.adapter = debugAdapter
+        recyclerView.layoutManager = LinearLayoutManager(activity)
+    }
+}

@@ -1,0 +1,118 @@
+package com.britezo.ovia.ui.fragment.settings;
+
+import components.ActivityUnwrapper;
+import components.GeneratedComponent;
+import components.HiltPreconditions;
+
+import factories.HiltViewModelFactories;
+
+import flags.ContextUtils;
+
+import pelveza.FragmentComponentManager;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.britezo.ovia.ui.fragment.BaseOviaFragment;
+
+/**
+ * Builds its component lazily and injects the concrete ChangePasswordFragment once, on the first
+ * attach.
+ */
+public abstract class HiltChangePasswordFragmentBase extends BaseOviaFragment implements GeneratedComponent {
+	private ContextWrapper contextWrapper;
+
+	private boolean contextInitialized;
+
+	private volatile FragmentComponentManager componentManager;
+
+	private final Object componentLock = new Object();
+
+	private boolean injected;
+
+	public HiltChangePasswordFragmentBase() {
+    super();
+		this.injected = false;
+	}
+
+	@Override
+	public void onAttach(Context context) {
+    super.onAttach(context);
+		this.initContext();
+		this.inject();
+  }
+
+	@Override
+	public void onAttach(Activity activity) {
+    super.onAttach(activity);
+		ContextWrapper contextWrapper = this.contextWrapper;
+		// The wrapper is created once and kept. Attaching again to a different activity fails this
+		// check instead of reusing a stale wrapper.
+		HiltPreconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		this.initContext();
+		this.inject();
+  }
+
+	private void initContext() {
+	  if(this.contextWrapper == null) {
+	    this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			// If this reports the fix as disabled, getContext still returns the wrapper after the
+			// host context has gone null.
+			this.contextInitialized = ContextUtils.isGetContextFixDisabled(super.getContext());
+	  }
+  }
+
+	@Override
+	public final Object generatedComponent() {
+    return this.componentManager().generatedComponent();
+  }
+
+	@Override
+	public Context getContext() {
+		if(super.getContext() == null && !this.contextInitialized) {
+			return null;
+		}
+		this.initContext();
+		return this.contextWrapper;
+  }
+
+	@Override
+	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+	public final FragmentComponentManager componentManager() {
+	  // Double-checked locking on a volatile field creates at most one manager per fragment.
+	  if(this.componentManager == null) {
+	    synchronized(this.componentLock) {
+	      if(this.componentManager == null) {
+	        this.componentManager = this.createComponentManager();
+        }
+      }
+    }
+	  return this.componentManager;
+  }
+
+	protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+	protected void inject() {
+	  if(!this.injected) {
+	    // Marked first, so either onAttach overload may run and injection still happens only once.
+	    this.injected = true;
+			((ChangePasswordFragmentInjector)this.generatedComponent()).inject((ChangePasswordFragment)ActivityUnwrapper.unsafeCast(this));
+    }
+  }
+
+	@Override
+	public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
+		return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
+  }
+}

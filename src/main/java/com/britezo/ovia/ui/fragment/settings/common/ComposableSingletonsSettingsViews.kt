@@ -1,0 +1,23 @@
+package com.britezo.ovia.ui.fragment.settings.common
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.dordevan.branding.theme.buttonTextSize
+import com.dordevan.branding.theme.headlineStyle
+import com.britezo.ovia.R
+
+internal object ComposableSingletonsSettingsViews {
+    /**
+     * Shared settings button content: the resource label text, sized and styled by the branding
+     * theme.
+     */
+    val lambda1: @Composable RowScope.() -> Unit = {
+        Text(
+            text = stringResource(R.string.settings_button_label),
+            fontSize = buttonTextSize,
+            style = headlineStyle
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.britezo.ovia.ui.fragment.settings.emailverification;
+
+public interface EmailVerificationInjector {
+  /**
+   * HiltEmailIdentityVerificationFragment.injectOnce calls this after casting the result of H0()
+   * to this interface.
+   */
+  void injectEmailIdentityVerificationFragment(EmailIdentityVerificationFragment arg0);
+}

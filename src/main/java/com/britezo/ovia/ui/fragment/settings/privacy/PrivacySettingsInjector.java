@@ -1,0 +1,9 @@
+package com.britezo.ovia.ui.fragment.settings.privacy;
+
+public interface PrivacySettingsInjector {
+  /**
+   * HiltPrivacySettingsFragment.injectOnce calls this after casting the result of H0() to this
+   * interface.
+   */
+  void injectPrivacySettingsFragment(PrivacySettingsFragment arg0);
+}

@@ -1,0 +1,9 @@
+package com.britezo.ovia.ui.fragment.settings.pushnotifications;
+
+public interface PushNotificationsInjector {
+  /**
+   * HiltPushNotificationsFragment.injectOnce calls this after casting the result of H0() to this
+   * interface.
+   */
+  void injectPushNotificationsFragment(PushNotificationsFragment arg0);
+}

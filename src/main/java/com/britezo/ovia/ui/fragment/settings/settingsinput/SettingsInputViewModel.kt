@@ -1,0 +1,83 @@
+package com.britezo.ovia.ui.fragment.settings.settingsinput
+
+import androidx.lifecycle.viewModelScope
+import com.britezo.ovia.network.OviaRepository
+import com.britezo.ovia.viewmodel.AbstractViewModel
+import com.britezo.ovia.viewmodel.QuestionItemState
+import com.britezo.ovia.viewmodel.ScreenState
+
+abstract class SettingsInputViewModel(
+    private val repository: OviaRepository
+) : AbstractViewModel() {
+
+    abstract val model: SettingsModel
+
+    protected abstract fun onSaved()
+
+    /**
+     * Sends the whole map in one call; an exception here ends the save block before onSaved runs.
+     */
+    protected open suspend fun updateProperties(properties: Map<String, Any>) {
+        repository.updateProperties(properties)
+    }
+
+    protected open fun postSaveResult(isSuccess: Boolean) {
+        mutableState.value = ScreenState.ContentState(DataSaved(model, isSuccess))
+    }
+
+    /**
+     * When this returns false, save does nothing and posts no state.
+     */
+    protected open fun canSave() = true
+
+    /**
+     * A null payload gives the key "null".
+     */
+    protected open fun keyFor(payload: Any?) = payload.toString()
+
+    protected open fun valueFor(key: String, value: Any?): Any = value.toString()
+
+    open fun setWrapperValue(wrapper: QuestionItemState, value: Any) {
+        wrapper.value = value
+        // The flag is only recomputed for wrappers that are already flagged; unflagged ones keep
+        // their flag after a value change.
+        if (wrapper.isFlagged) {
+            wrapper.updateFlag()
+        }
+    }
+
+    fun save() {
+        if (!canSave()) return
+        val map = mutableMapOf<String, Any>()
+        // Wrappers whose value equals their key are left out. If two payloads map to the same key,
+        // the later wrapper's value wins.
+        model.wrappers
+            .filter { it.key != it.value }
+            .map {
+                val key = keyFor(it.payload)
+                key to valueFor(key, it.value)
+            }
+            .toMap(map)
+        // With nothing to send, success is posted at once and onSaved is not called.
+        if (map.isEmpty()) {
+            postSaveResult(true)
+        } else {
+            // onSaved runs only after updateProperties returns, and success is posted last;
+            // failures are posted as false through onError.
+            viewModelScope.launchSafe(
+                block = {
+                    updateProperties(map)
+                    onSaved()
+                    postSaveResult(true)
+                },
+                onError = { _, _ ->
+                    postSaveResult(false)
+                }
+            )
+        }
+    }
+
+    protected fun postInitialState() {
+        mutableState.value = ScreenState.ContentState(SettingsInputWithModel(model))
+    }
+}

@@ -1,0 +1,115 @@
+package com.britezo.ovia.ui.fragment.settings.startweekon;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.britezo.ovia.ui.fragment.BaseComposeFragment;
+
+/**
+ * Subclasses must be StartWeekOnFragment, because injectOnce casts P7.e_2.a(this) to that type.
+ */
+public abstract class HiltStartWeekOnFragment
+    extends BaseComposeFragment
+    implements P7.c_2
+{
+    private ContextWrapper contextWrapper;
+
+    private boolean contextInjected;
+
+    /**
+     * Volatile so the double-checked locking in getComponentManager publishes a fully built
+     * manager.
+     */
+    private volatile N7.f_2 componentManager;
+
+    private final Object componentManagerLock = new Object();
+
+    private boolean injectionDone = false;
+
+    @Override
+    public void onAttach(Context currContext) {
+        super.onAttach(currContext);
+        initContext();
+        injectOnce();
+    }
+
+    @Override
+    public void onAttach(Activity currActivity) {
+        super.onAttach(currActivity);
+        // The wrapper is never rebuilt. A repeat attach is accepted only when N7.f_2.d of the kept
+        // wrapper is this activity.
+        ContextWrapper currentWrapper = contextWrapper;
+        P7.d_2.c(
+                currentWrapper == null
+                    || N7.f_2.d(currentWrapper) == currActivity,
+                "onAttach called multiple times with different Context! "
+                    + "Hilt Fragments should not be retained.");
+        initContext();
+        injectOnce();
+    }
+
+    private void initContext() {
+        if (contextWrapper == null) {
+            contextWrapper = N7.f_2.b(super.getContext(), this);
+            // Set only with contextWrapper, so true means the wrapper is already present.
+            contextInjected = J7.a_2.a(super.getContext());
+        }
+    }
+
+    @Override
+    public final Object H0() {
+        return getComponentManager().H0();
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null only if the superclass has no context and contextInjected is false.
+        // Otherwise it returns the cached wrapper, even after detach.
+        if (super.getContext() == null && !contextInjected) {
+            return null;
+        }
+        initContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    public final N7.f_2 getComponentManager() {
+        if (componentManager == null) {
+            synchronized (componentManagerLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected N7.f_2 createComponentManager() {
+        return new N7.f_2(this);
+    }
+
+    protected void injectOnce() {
+        if (!injectionDone) {
+            // Set first, so a thrown injection is not repeated on a later onAttach.
+            injectionDone = true;
+            StartWeekOnInjector startWeekOnFragmentInjector = ((StartWeekOnInjector) H0());
+            StartWeekOnFragment unsafeFragment = (StartWeekOnFragment) P7.e_2.a(this);
+            startWeekOnFragmentInjector.injectStartWeekOnFragment(unsafeFragment);
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
+        return result.cloneInContext(N7.f_2.c(result, this));
+    }
+}

@@ -1,0 +1,28 @@
+package com.britezo.ovia.ui.logpage.viewholders
+
+import app.menu.BaseViewHolder
+import android.view.View
+import android.widget.TextView
+import rowmodels.SectionTextRow
+import res.IdRes
+import res.LayoutIds
+
+/**
+ * Shows a SectionTextRow's text. bind throws ClassCastException for any other item type.
+ */
+class TextRowViewHolder(rootView: View) : BaseViewHolder(rootView) {
+
+    private val textView: TextView = rootView.findViewById(IdRes.rowText)
+
+    companion object {
+        val textAppearance = LayoutIds.textRow
+    }
+
+    override fun bind(item: Any?) {
+        bindModel(item as SectionTextRow)
+    }
+
+    fun bindModel(model: SectionTextRow) {
+        textView.text = model.text
+    }
+}

@@ -1,0 +1,15 @@
+package com.britezo.ovia.ui.utils;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+/**
+ * View holder whose subclasses fill their item view from a single value passed to bind.
+ */
+public abstract class BindableViewHolder<T> extends RecyclerView.ViewHolder {
+    public BindableViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    public abstract void bind(T t);
+}

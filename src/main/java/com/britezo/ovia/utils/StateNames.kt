@@ -1,0 +1,25 @@
+package com.britezo.ovia.utils
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringArrayResource
+import app.content.AlphaIndexList
+import res.ArrayRes
+
+@Composable
+fun getFullStateName(stateAbbreviation: String, states: AlphaIndexList?= null): String? {
+    if (stateAbbreviation.isEmpty()) {
+        return null
+    }
+
+    return if (states != null) {
+        states.find { it.value == stateAbbreviation }?.label
+    } else {
+        // Without a supplied list, look the name up in the bundled state arrays
+        val stateCodes = stringArrayResource(ArrayRes.stateAbbreviations)
+        val stateLabels = stringArrayResource(ArrayRes.stateNames)
+        val index = stateCodes.indexOfFirst { it == stateAbbreviation }
+        // An unknown code gives index -1, which getOrNull turns into null; the two arrays must
+        // list states in the same order.
+        stateLabels.getOrNull(index)
+    }
+}

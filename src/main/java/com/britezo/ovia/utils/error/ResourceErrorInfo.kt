@@ -1,0 +1,15 @@
+package com.britezo.ovia.utils.error
+
+import android.content.res.Resources
+import res.DrawableIds
+import res.StringRes2
+
+/**
+ * Title and message are resolved once, at construction, from the given resources.
+ */
+internal class ResourceErrorInfo(resources: Resources) : ErrorContent {
+
+    override val title = resources.getString(StringRes2.K0)
+    override val message = resources.getString(StringRes2.J0)
+    override val code = DrawableIds.d
+}

@@ -1,0 +1,46 @@
+package com.britezo.ovia.utils.error;
+
+import android.content.Context;
+
+import res.DrawableIds;
+import res.StringRes2;
+
+/**
+ * The warning icon is fixed: no constructor takes a code, so getCode() always returns the same id.
+ */
+public class WarningError implements ErrorContent {
+
+	private String title;
+	private String message;
+
+	public WarningError(Context ctx, String title, String message) {
+		// Only null is replaced by the warning resource string. An empty title or message is kept.
+		if (title != null) {
+			this.title = title;
+		} else {
+			this.title = ctx.getResources().getString(StringRes2.warningErrorTitle);
+		}
+		
+		if (message != null) {
+			this.message = message;
+		} else {
+			this.message = ctx.getResources().getString(StringRes2.warningErrorMessage);
+		}
+	}
+
+	@Override
+	public int getCode() {
+		return DrawableIds.warningErrorIcon;
+	}
+
+	@Override
+	public String getMessage() {
+		return this.message;
+	}
+
+	@Override
+	public String getTitle() {
+		return this.title;
+	}
+
+}

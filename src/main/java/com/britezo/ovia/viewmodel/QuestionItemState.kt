@@ -1,0 +1,96 @@
+package com.britezo.ovia.viewmodel
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+
+class QuestionItemState constructor(
+    private val key: Any?,
+    selected: Boolean = true,
+    counter: Int = -1,
+    private var index: Int = -1,
+    private var payload: Any? = null
+) {
+    /**
+     * Starts out holding the key, so getValue returns the key until setValue is called.
+     */
+    private val checkedState = mutableStateOf(key)
+
+    private val hiddenState: MutableState<Boolean> = mutableStateOf(false)
+
+    private var stateRule: (QuestionItemState.() -> Boolean)? = null
+
+    private val selectedState = mutableStateOf(selected)
+
+    private val counterState = mutableIntStateOf(counter)
+
+    /**
+     * index and payload are plain fields, not Compose state, so changing them triggers no
+     * recomposition.
+     */
+    fun getPayload(): Any? = payload
+
+    fun getIndex(): Int = index
+
+    fun getCounter(): Int = counterState.intValue
+
+    fun getKey(): Any? {
+        return key
+    }
+
+    fun getValue(): Any? {
+        return checkedState.value
+    }
+
+    fun isFlagged(): Boolean {
+        return hiddenState.value
+    }
+
+    fun passesRule(): Boolean {
+        // With no rule set, every item passes.
+        return stateRule?.invoke(this) ?: true
+    }
+
+    fun isSelected(): Boolean {
+        return selectedState.value
+    }
+
+    fun setPayload(value: Any?) {
+        payload = value
+    }
+
+    fun setFlagged(value: Boolean) {
+        hiddenState.value = value
+    }
+
+    fun setIndex(value: Int) {
+        index = value
+    }
+
+    fun setCounter(value: Int) {
+        counterState.intValue = value
+    }
+
+    /**
+     * isFlagged doesn't follow a new rule by itself; call updateFlag afterwards.
+     */
+    fun setVisibilityRule(value: (QuestionItemState.() -> Boolean)?) {
+        stateRule = value
+    }
+
+    fun setValue(value: Any?) {
+        checkedState.value = value
+    }
+
+    fun setSelected(value: Boolean) {
+        selectedState.value = value
+    }
+
+    /**
+     * Recomputes [isFlagged]: flagged when a rule is set and it fails.
+     */
+    fun updateFlag() {
+        // A rule returning false gives flagged true; with no rule set, flagged is false.
+        hiddenState.value = stateRule?.let { !it.invoke(this) } == true
+    }
+}

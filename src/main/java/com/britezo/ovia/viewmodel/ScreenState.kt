@@ -1,0 +1,33 @@
+package com.britezo.ovia.viewmodel
+
+import com.britezo.ovia.data.network.RestError
+
+/**
+ * Exactly one of these describes a screen at a time; an Error built with no arguments holds
+ * RestError(null) and no ErrorType.
+ */
+sealed interface ScreenState {
+
+    /**
+     * A Loading UI State with no additional details
+     */
+    data object Loading : ScreenState
+
+    /**
+     * Success Content UI State
+     *
+     * @property type Sealed ViewState type
+     */
+    data class ShowContent(val type: ViewState) : ScreenState
+
+    /**
+     * Error UI State
+     *
+     * @property error [RestError]
+     * @property type [ErrorType]
+     */
+    data class Error(
+        val error: RestError = RestError(null),
+        val type: ErrorType? = null
+    ) : ScreenState
+}

@@ -1,0 +1,217 @@
+package com.britezo.pregnancy.application;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.britezo.ovia.application.OviaConfiguration;
+import com.britezo.ovia.model.Data;
+import com.britezo.ovia.utils.DateUtils;
+import com.britezo.pregnancy.model.WeightGoals;
+import com.britezo.pregnancy.model.enums.BabiesCount;
+import com.britezo.pregnancy.model.enums.Gender;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Pregnancy-specific preferences layered on OviaConfiguration. Writes use apply(), so they reach
+ * disk asynchronously.
+ */
+public class Configuration extends OviaConfiguration {
+
+    public Configuration(Context ctx) {
+        super(ctx);
+    }
+
+    public void setBabyNickname(String babyNickname) {
+        putUserString("baby_nickname", babyNickname);
+    }
+
+    public String getBabyNickname() {
+        return userPreferences.getString("baby_nickname", "");
+    }
+
+    //-1 means not set
+    public void setUserHeight(float userHeight) {
+        // Negative input is ignored, which keeps -1 reserved for "not set" and leaves any earlier
+        // value in place.
+        if (userHeight < 0) {
+            return;
+        }
+        userPreferences.edit().putFloat("user_height", userHeight).apply();
+    }
+
+    public float getUserHeight() {
+        return userPreferences.getFloat("user_height", -1);
+    }
+
+    //-1 means not set
+    public void setPrePregnancyWeight(double pregnancyWeight) {
+        if (pregnancyWeight < 0) {
+            return;
+        }
+        // Stored as a float, so digits beyond a float's precision are lost.
+        userPreferences.edit().putFloat("pre_pregnancy_weight",
+                Float.valueOf(Double.toString(pregnancyWeight))).apply();
+    }
+
+    public float getPrePregnancyWeight() {
+        return userPreferences.getFloat("pre_pregnancy_weight", -1);
+    }
+
+    public void setBabyGender(int babyGender) {
+        // Only 1 to 3 are accepted, and anything else keeps the stored value. Until a valid value
+        // is saved, Gender.parse receives -1.
+        if (babyGender < 1 || babyGender > 3) {
+            return;
+        }
+
+        userPreferences.edit().putInt("baby_gender", babyGender).apply();
+    }
+
+    public Gender getBabyGender() {
+        return Gender.parse(userPreferences.getInt("baby_gender", -1));
+    }
+
+    public void setBabiesCount(int babiesCount) {
+        // Only 1 to 4 are accepted. Until then BabiesCount.parse receives -1.
+        if (babiesCount < 1 || babiesCount > 4) {
+            return;
+        }
+        userPreferences.edit().putInt("babies_count", babiesCount).apply();
+    }
+
+    public BabiesCount getBabiesCount() {
+        return BabiesCount.parse(userPreferences.getInt("babies_count", -1));
+    }
+
+    public void setBabyDueDate(String babyDueDate) {
+        putUserString("baby_due_date", babyDueDate);
+    }
+
+    public String getBabyDueDate() {
+        return getFormattedBabyDueDate(null);
+    }
+
+    /**
+     * A null format returns the stored string unchanged. Otherwise the string is converted from
+     * the default date format.
+     */
+    public String getFormattedBabyDueDate(String format) {
+        String babyDueDate = getUserString("baby_due_date");
+        if (format != null) {
+            babyDueDate = DateUtils.convertDefaultDateString(babyDueDate, format);
+        }
+        return babyDueDate;
+    }
+
+    public void setFirstTrimesterStartDate(String firstTrimesterStartDate) {
+        putUserString("first_trimester_start_date", firstTrimesterStartDate);
+    }
+
+    public Date getFirstTrimesterStartDate() {
+        return DateUtils.parseDate(getUserString("first_trimester_start_date"));
+    }
+
+    public void setPregnancyCurrentWeek(int pregnancyCurrentWeek) {
+        // Negative weeks are ignored. The getter reports week 1 until a week is stored.
+        if (pregnancyCurrentWeek < 0) {
+            return;
+        }
+        userPreferences.edit().putInt("pregnancy_current_week", pregnancyCurrentWeek).apply();
+    }
+
+    public int getPregnancyCurrentWeek() {
+        // Because the default is 1, isAtLeastWeek22 is false before any week is saved.
+        return userPreferences.getInt("pregnancy_current_week", 1);
+    }
+
+    public void setPregnancyTrimester(int pregnancyTrimester) {
+        if (pregnancyTrimester < 0) {
+            return;
+        }
+        userPreferences.edit().putInt("pregnancy_trimester", pregnancyTrimester).apply();
+    }
+
+    public void setSpecialConditions(List<Data> data) {
+        saveSelectedTypes(data, "special_conditions");
+    }
+
+    public void setBabySizeTheme(int visualizerStyle) {
+        userPreferences.edit().putInt("baby_size_theme", visualizerStyle).apply();
+    }
+
+    public int getBabySizeTheme() {
+        return userPreferences.getInt("baby_size_theme", 1);
+    }
+
+    public void setBabyBirthday(Date date) {
+        // A null date is stored as an empty string, which getBabyBirthday reads back as null.
+        String formatted = "";
+        if (date != null) {
+            formatted = DateUtils.formatDate(date, "yyyy-MM-dd HH:mm:ss");
+        }
+        userPreferences.edit().putString("baby_birthday", formatted).apply();
+    }
+
+    public Date getBabyBirthday() {
+        String stringBirthday = userPreferences.getString("baby_birthday", "");
+        if (TextUtils.isEmpty(stringBirthday)) {
+            return null;
+        }
+        return DateUtils.formatDate(stringBirthday, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public void setWeightGoals(WeightGoals weightGoals) {
+        String value = jsonConverter.toJson(weightGoals);
+        putUserString("weight_goals", value);
+    }
+
+    /**
+     * Without stored JSON a fresh WeightGoals is returned, never null.
+     */
+    public WeightGoals getWeightGoals() {
+        String value = getUserString("weight_goals");
+        if (!TextUtils.isEmpty(value)) {
+            return jsonConverter.fromJson(value, WeightGoals.class);
+        }
+        return new WeightGoals();
+    }
+
+    /**
+     * Every timeline update date is also written as the daily summary update date, so the two stay
+     * in step.
+     */
+    @Override
+    public void setTimelineUpdateDate(Calendar timelineUpdateDate) {
+        super.setTimelineUpdateDate(timelineUpdateDate);
+        setDailySummaryUpdateDate(timelineUpdateDate);
+    }
+
+    public void setDailySummaryUpdateDate(Calendar calendar) {
+        // A null calendar clears the stored value, and the getter then returns null.
+        String dailySummaryUpdateDate = calendar == null ? "" : DateUtils.formatCalendar(calendar);
+        userPreferences.edit().putString("daily_summary_update_date", dailySummaryUpdateDate).apply();
+    }
+
+    public Calendar getDailySummaryUpdateDate() {
+        String calendarDate = userPreferences.getString("daily_summary_update_date", "");
+        if (TextUtils.isEmpty(calendarDate)) {
+            return null;
+        }
+        return DateUtils.parseCalendar(calendarDate);
+    }
+
+    public boolean isAtLeastWeek22() {
+        return getPregnancyCurrentWeek() >= 22;
+    }
+
+    public boolean isLookupsEnabled() {
+        return userPreferences.getBoolean("lookups", false);
+    }
+
+    public void setLookupsEnabled(boolean enabled) {
+        userPreferences.edit().putBoolean("lookups", enabled).apply();
+    }
+}

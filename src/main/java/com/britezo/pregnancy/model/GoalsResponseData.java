@@ -1,0 +1,38 @@
+package com.britezo.pregnancy.model;
+
+import com.britezo.ovia.domain.model.Data;
+
+import java.util.List;
+
+import m8.JsonKey;
+
+/**
+ * Each list is read from the numeric key on its field. The same numbers, such as 103 and 105, key
+ * the goals written by GoalsUpdate.
+ */
+public class GoalsResponseData {
+    @JsonKey("103")
+    private List<Data> mWeightGoals;
+    @JsonKey("104")
+    private List<Data> mActivityGoals;
+    @JsonKey("105")
+    private List<Data> mSleepGoals;
+    @JsonKey("106")
+    private List<Data> mNutritionGoals;
+
+    public List<Data> getActivityGoals() {
+        return mActivityGoals;
+    }
+
+    public List<Data> getNutritionGoals() {
+        return mNutritionGoals;
+    }
+
+    public List<Data> getSleepGoals() {
+        return mSleepGoals;
+    }
+
+    public List<Data> getWeightGoals() {
+        return mWeightGoals;
+    }
+}

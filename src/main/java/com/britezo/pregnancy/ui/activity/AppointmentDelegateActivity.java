@@ -1,0 +1,62 @@
+package com.britezo.pregnancy.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.core.app.TaskStackBuilder;
+
+import com.britezo.ovia.ui.activity.BaseActivity;
+import com.britezo.pregnancy.R;
+import com.britezo.pregnancy.model.Appointment;
+import com.britezo.pregnancy.ui.fragment.AppointmentFragment;
+
+public class AppointmentDelegateActivity extends BaseActivity {
+
+    /**
+     * The "data" and "edit_mode" keys must match the ones read in onCreate.
+     */
+    public static Intent newIntent(Context context, Appointment appointment, boolean editable) {
+        Intent answersIntent = new Intent(context, AppointmentDelegateActivity.class);
+        answersIntent.putExtra("data", appointment);
+        answersIntent.putExtra("edit_mode", editable);
+
+        return answersIntent;
+    }
+
+    @Override
+    public Intent getSupportParentActivityIntent() {
+       // Up returns to the main activity opened on the calendar fragment.
+       return MainActivity.createFragmentIntent(this, "CalendarFragment");
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The up intent is used only when this is the task root with an empty back stack.
+        // Otherwise default back handling applies.
+        if (isTaskRoot() && getFragmentManager().getBackStackEntryCount() == 0) {
+            Intent upIntent = getSupportParentActivityIntent();
+            if (upIntent != null) {
+                TaskStackBuilder.e(this)
+                        .b(upIntent)
+                        .j();
+            }
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment_holder);
+        // Assumes extras set by newIntent; a missing "edit_mode" reads as false.
+        Appointment appointment = (Appointment) getIntent().getExtras().get("data");
+        boolean editable = getIntent().getExtras().getBoolean("edit_mode");
+        AppointmentFragment fragment = AppointmentFragment.newInstance(appointment, editable);
+        getSupportFragmentManager()
+                .q()
+                .b(R.id.content, fragment, "AppointmentFragment")
+                .h();
+    }
+}

@@ -1,0 +1,74 @@
+package com.britezo.pregnancy.ui.activity
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import androidx.compose.ui.graphics.Color
+import com.dordevan.branding.theme.BrandedTheme
+import com.dordevan.branding.theme.views.FoodIconTopBar
+import com.britezo.ovia.theme.OviaTheme
+import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.pregnancy.R
+import com.britezo.pregnancy.model.FoodSafetyDetailData
+import com.britezo.pregnancy.model.SafetyDetailsModel
+import com.britezo.pregnancy.ui.view.SafetyDetails
+
+class FoodSafetyDetailsActivity : BaseActivity() {
+
+    companion object {
+        private const val EXTRA_NAME = "name"
+        private const val EXTRA_CATEGORY = "category"
+        private const val EXTRA_DETAILS = "details"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // A missing extra becomes an empty title, so the top bar never receives null.
+        val name = intent.getStringExtra(EXTRA_NAME) ?: ""
+        val category = intent.getStringExtra(EXTRA_CATEGORY)
+        // This is null when the extra is absent and is handed to SafetyDetailsModel unchanged.
+        val details = intent.getParcelableArrayListExtra<FoodSafetyDetailData>(EXTRA_DETAILS)
+
+        setContent {
+            OviaTheme {
+                FoodIconTopBar(
+                    title = name,
+                    onBackClicked = { onBackPressed() }
+                ) { contentPadding ->
+
+                    // A food without a category is considered safe to eat
+                    val likeDescription: String
+                    // All four values are declared without initial values, so both branches below
+                    // must assign each one before SafetyDetailsModel can use them.
+                    val headerText: String
+                    val color: Color
+                    val icon: Int
+                    // A null and an empty category are treated alike. A non-empty category is
+                    // shown as the description text itself and switches the header, colour and
+                    // icon to the warning set.
+                    if (category.isNullOrEmpty()) {
+                        likeDescription = getString(R.string.additional_information_not_available)
+                        headerText = getString(R.string.safe_to_eat)
+                        color = BrandedTheme.colors.success
+                        icon = R.drawable.ic_checkmark_safe_white
+                    } else {
+                        likeDescription = category
+                        headerText = getString(R.string.not_recommended)
+                        color = BrandedTheme.colors.error
+                        icon = R.drawable.ic_warning
+                    }
+
+                    SafetyDetails(SafetyDetailsModel(
+                        name,
+                        likeDescription,
+                        headerText,
+                        color,
+                        icon,
+                        details
+                    ))
+                }
+            }
+        }
+    }
+
+}

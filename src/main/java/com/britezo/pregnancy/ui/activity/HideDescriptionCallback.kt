@@ -1,0 +1,12 @@
+package com.britezo.pregnancy.ui.activity
+
+import android.view.View
+
+internal class HideDescriptionCallback(
+    private val activity: InTheWombViewerActivity
+) : () -> Unit {
+    override fun invoke() {
+        // Stays hidden until DismissDialogCallback makes the button visible again.
+        activity.binding.descriptionButton.visibility = View.GONE
+    }
+}

@@ -1,0 +1,94 @@
+package com.britezo.pregnancy.ui.activity
+
+import android.os.Bundle
+import androidx.activity.compose.setContent
+import com.dordevan.branding.theme.BrandedTheme
+import com.dordevan.branding.theme.Secondary
+import com.dordevan.branding.theme.views.FoodIconTopBar
+import com.britezo.ovia.theme.OviaTheme
+import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.pregnancy.R
+import com.britezo.pregnancy.model.Medication
+import com.britezo.pregnancy.model.SafetyDetailsModel
+import com.britezo.pregnancy.ui.view.SafetyDetails
+
+class MedicationInfoActivity : BaseActivity() {
+
+    companion object {
+        private const val EXTRA_MEDICATION = "extra_medication"
+        private const val EXTRA_DESCRIPTION = "extra_description"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Without the extra, a placeholder with id -1 and an empty name and category is used, so
+        // the screen still renders and falls into the else branch below.
+        val medication: Medication =
+            intent.getParcelableExtra(EXTRA_MEDICATION) ?: Medication(
+                -1,
+                "",
+                ""
+            )
+        // The first component is ignored. Only the second and third components of Medication are
+        // used, as name and category.
+        val (_, name, category) = medication
+        val likeDescription = intent.getStringExtra(
+            EXTRA_DESCRIPTION
+        ) ?: ""
+        // The label and the category are joined by a single space. With an empty category the
+        // header ends in that trailing space.
+        val headerText = getString(
+            R.string.category
+        ) + " " + category
+
+        setContent {
+            OviaTheme {
+                FoodIconTopBar(
+                    title = name,
+                    onBackClicked = { onBackPressed() }
+                ) {
+                    // Color and icon follow the medication's pregnancy category
+                    val icon: Int?
+                    val color = when {
+                        // Matching ignores case, so "b" is treated the same as "B".
+                        category.equals("A", ignoreCase = true) || category.equals(
+                            "B",
+                            ignoreCase = true
+                        ) -> {
+                            icon = R.drawable.ic_medications_white_small
+                            BrandedTheme.colors.info
+                        }
+
+                        category.equals("C", ignoreCase = true) -> {
+                            icon = R.drawable.ic_warning
+                            BrandedTheme.colors.warning
+                        }
+
+                        category.equals("D", ignoreCase = true) ||
+                                category.equals("X", ignoreCase = true) -> {
+                            icon = R.drawable.ic_warning
+                            BrandedTheme.colors.error
+                        }
+
+                        else -> {
+                            icon = null
+                            Secondary
+                        }
+                    }
+
+                    SafetyDetails(
+                        SafetyDetailsModel(
+                            name,
+                            likeDescription,
+                            headerText,
+                            color,
+                            icon
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+}

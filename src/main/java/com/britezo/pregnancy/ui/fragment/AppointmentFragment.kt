@@ -1,0 +1,469 @@
+package com.britezo.pregnancy.ui.fragment
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.view.accessibility.AccessibilityEvent
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import androidx.core.content.ContextCompat
+import androidx.core.view.MenuHost
+import androidx.core.view.MenuProvider
+import androidx.fragment.app.activityViewModels
+import com.google.android.material.textfield.TextInputLayout
+import com.britezo.ovia.data.network.CallbackAdapter
+import com.britezo.ovia.data.network.OviaCall
+import com.britezo.ovia.data.network.OviaCallback
+import com.britezo.ovia.data.network.RestError
+import com.britezo.ovia.data.network.update.SimpleDelete
+import com.britezo.ovia.domain.model.PropertiesStatus
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.ovia.ui.dialogs.AlertDialogListener
+import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
+import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
+import com.britezo.ovia.ui.dialogs.OviaAlertDialog
+import com.britezo.ovia.ui.fragment.BaseFragment
+import com.britezo.ovia.ui.utils.ContentProgressToggle
+import com.britezo.ovia.ui.utils.ProgressShowToggle
+import com.britezo.pregnancy.R
+import com.britezo.pregnancy.application.PregnancyApplication
+import com.britezo.pregnancy.model.Appointment
+import com.britezo.pregnancy.model.AppointmentUpdate
+import com.britezo.pregnancy.ui.activity.MainActivity
+import com.britezo.pregnancy.ui.fragment.calendar.CalendarFragment
+import templates.ResourceTemplate
+import adapters.DropdownAdapter
+import formatting.DateFormatUtils
+import dates.toEpochMillis
+import dates.toLocalDate
+import styling.HintStyler
+import bindings.FragmentAppointmentBinding
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import java.util.Locale
+
+class AppointmentFragment : BaseFragment() {
+    private var _binding: FragmentAppointmentBinding? = null
+    /**
+     * Valid only between onCreateView and onDestroyView.
+     */
+    private val binding get() = _binding!!
+    private val viewModel: AppointmentTestsViewModel by activityViewModels()
+
+    override val screenName: String
+        get() = "AppointmentFragment"
+
+    private lateinit var data: Appointment
+    private lateinit var originalDate: LocalDateTime
+    private var enabledViews: List<View>? = null
+    private var editMode = false
+
+    private lateinit var toggle: ContentProgressToggle
+
+    /**
+     * Shared by save, reschedule and delete. It navigates away only when the status reports
+     * success; a failure restores the form so the user can retry.
+     */
+    private val finishCallback = object : OviaCallback<PropertiesStatus> {
+        override fun onResponseSucceeded(status: PropertiesStatus?) {
+            handleStatus(status)
+        }
+
+        override fun onResponseFailed(restError: RestError) {
+            toggle.setState(ProgressShowToggle.State.CONTENT)
+            setViewsEnabled(true)
+        }
+
+        // Nothing is restored on cancel.
+        override fun onRequestCanceled() {
+        }
+
+        private fun handleStatus(status: PropertiesStatus?) {
+            if (status?.isSuccess == true) {
+                navigateBack()
+            }
+        }
+    }
+
+    /**
+     * Second step of a reschedule: the update is sent only after the old entry is gone. If the
+     * delete fails, the form is re-enabled and no update is sent.
+     */
+    private val deleteCallback = object : CallbackAdapter<PropertiesStatus>() {
+        override fun onResponseSucceeded(status: PropertiesStatus?) {
+            val call: OviaCall<PropertiesStatus> = PregnancyApplication.getInstance().restService()
+                .updateData(
+                    AppointmentUpdate(data),
+                    finishCallback
+                )
+            addCall(call)
+        }
+
+        override fun onResponseFailed(restError: RestError) {
+            super.onResponseFailed(restError)
+            toggle.setState(ProgressShowToggle.State.CONTENT)
+            setViewsEnabled(true)
+        }
+    }
+    /**
+     * Needs initOnClickListeners to have run first, since enabledViews is null until then. The
+     * save button is not in the list.
+     */
+    private fun setViewsEnabled(enabled: Boolean) {
+        for (v in enabledViews!!) {
+            v.isEnabled = enabled
+        }
+    }
+
+    /**
+     * Item order in the string array sets the positions mapped in onReminderSelected and
+     * onDoctorTypeSelected.
+     */
+    private fun createSpinnerAdapter(arrayRes: Int): ArrayAdapter<String> {
+        val items = resources.getStringArray(arrayRes)
+        return DropdownAdapter(
+            requireContext(),
+            R.layout.simple_spinner_dropdown_item,
+            listOf(*items)
+        )
+    }
+
+    private fun initOnClickListeners() {
+        enabledViews = ArrayList()
+        binding.date.setOnClickListener(::onDateClick)
+        (enabledViews as ArrayList<View>).add(binding.date)
+        binding.time.setOnClickListener(::onTimeClick)
+        (enabledViews as ArrayList<View>).add(binding.time)
+        val reminderAdapter = createSpinnerAdapter(R.array.remind_type)
+        binding.reminder.setOnItemClickListener(::onReminderSelected)
+        binding.reminder.setAdapter(reminderAdapter)
+        (enabledViews as ArrayList<View>).add(binding.reminder)
+        val doctorTypeAdapter = createSpinnerAdapter(R.array.doctor_type)
+        binding.doctorType.setOnItemClickListener(::onDoctorTypeSelected)
+        binding.doctorType.setAdapter(doctorTypeAdapter)
+        (enabledViews as ArrayList<View>).add(binding.doctorType)
+        binding.tests.setOnClickListener(::onTestsClick)
+        (enabledViews as ArrayList<View>).add(binding.tests)
+        binding.healthPlan.setOnClickListener(::onHealthPlanClick)
+        (enabledViews as ArrayList<View>).add(binding.healthPlan)
+        binding.saveButton.setOnClickListener(::onSaveClick)
+    }
+
+    private fun onDateClick(v: View) {
+        BrandedDatePickerDialog(
+            R.string.date,
+            null,
+            epochMilliseconds = data.calendar.toEpochMillis(),
+            secondaryButtonTextRes = 0,
+            minDate = LocalDateTime.now().minusYears(1).toEpochMillis(),
+            maxDate = LocalDateTime.now().plusYears(1).toEpochMillis(),
+        ) {
+            val selectedDate = it.toLocalDate()
+            // Keeps the existing time of day and swaps only the date.
+            data.calendar = LocalDateTime.of(
+                selectedDate,
+                data.calendar.toLocalTime(),
+            )
+            binding.date.text = selectedDate.format(
+                DateTimeFormatter.ofLocalizedDate(
+                    FormatStyle.LONG
+                )
+            )
+        }
+            .build()
+            .show(childFragmentManager, "BrandedDatePickerDialog")
+    }
+
+    private fun onTimeClick(v: View) {
+        BrandedTimePickerDialog(
+            R.string.starts,
+            null,
+            is24 = BrandedTimePickerDialog.is24HourFormat(requireContext()),
+            currentHour = data.calendar.hour,
+            currentMinute = data.calendar.minute,
+        ) { hour, minute ->
+            data.calendar = data.calendar.withHour(hour)
+                .withMinute(minute)
+            binding.time.text = DateFormatUtils.formatTime(
+                activity,
+                data.calendar.withHour(hour).withMinute(minute),
+                false,
+            )
+        }
+            .build()
+            .show(childFragmentManager, "BrandedTimePickerDialog")
+    }
+
+    private fun onReminderSelected(
+        adapterView: AdapterView<*>?,
+        v: View?,
+        position: Int,
+        id: Long,
+    ) {
+        // Positions follow the order of R.array.remind_type. For example, position 0 gives key 1,
+        // position 1 gives 2, and any later position gives 4.
+        data.reminderKey = when (position) {
+            0 -> 1
+            1 -> 2
+            else -> 4
+        }
+        binding.reminder.setText(data.getReminder(resources))
+    }
+
+    private fun onDoctorTypeSelected(
+        adapterView: AdapterView<*>?,
+        v: View?,
+        position: Int,
+        id: Long,
+    ) {
+        // Key is the 1-based position in R.array.doctor_type, so position 0 gives key 1. save()
+        // treats -1 as "not chosen".
+        data.doctorTypeKey = position + 1
+    }
+
+    private fun onTestsClick(v: View) {
+        parentFragmentManager.beginTransaction()
+            .replace(R.id.content, AppointmentTestsFragment(), "AppointmentTestsFragment")
+            .addToBackStack(null)
+            .commit()
+    }
+
+    private fun onHealthPlanClick(v: View) {
+        startActivity(
+            BaseFragmentHolderActivity.newIntent(
+                requireActivity(),
+                "HealthPlanFragment",
+            )
+        )
+    }
+
+    private fun onSaveClick(v: View) {
+        save()
+    }
+
+    private fun navigateBack() {
+        // When this is the only activity in the task, MainActivity is started on the calendar
+        // first so finishing here does not leave the app.
+        if (requireActivity().isTaskRoot) {
+            startActivity(
+                MainActivity.createIntent(
+                    requireActivity(),
+                    "CalendarFragment",
+                    CalendarFragment.createArgs(data.calendar.toEpochMillis())
+                )
+            )
+        }
+        // The last argument is true only when another activity sits below this one in the task.
+        MainActivity.showCalendarDate(
+            requireActivity(),
+            data.calendar,
+            -1,
+            requireActivity().isTaskRoot.not()
+        )
+        requireActivity().finish()
+    }
+
+    private fun setupMenu(menuHost: MenuHost) {
+        menuHost.addMenuProvider(object : MenuProvider {
+            override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
+                // Clearing first stops items from being added twice when the menu is rebuilt.
+                menu.clear()
+                menuInflater.inflate(R.menu.track_data_menu, menu)
+                // Delete is offered only for an existing appointment (edit mode).
+                menu.findItem(R.id.action_delete).isVisible = editMode
+            }
+
+            override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+                var wasHandled = true
+                when (menuItem.itemId) {
+                    android.R.id.home -> {
+                        requireActivity().finish()
+                    }
+
+                    R.id.action_delete -> {
+                        OviaAlertDialog.Builder()
+                            .setMessage(
+                                ResourceTemplate
+                                    .from(resources, R.string.delete_entries_dialog)
+                                    .put("entry", getString(R.string.doctor_appointment).lowercase(Locale.getDefault()))
+                                    .format()
+                                    .toString()
+                            )
+                            .setPositiveButton(getString(R.string.delete_confirm))
+                            .setNegativeButton(getString(R.string.cancel))
+                            .setListener(DeleteConfirmListener())
+                            .build()
+                            .show(childFragmentManager)
+                    }
+
+                    R.id.action_done -> {
+                        save()
+                    }
+
+                    else -> {
+                        // Returning false lets other menu providers handle the item.
+                        wasHandled = false
+                    }
+                }
+                return wasHandled
+            }
+        })
+    }
+
+    private fun save() {
+        // Blocks saving until a doctor type is picked. It marks the field, moves focus to it and
+        // announces the focus for accessibility, with no request made.
+        if (data.doctorTypeKey == -1) {
+            val view = requireView().findViewById<TextInputLayout>(R.id.doctor_type_container)
+            view.error = resources.getString(R.string.select_doctor_type_error)
+            val fieldErrorColor = ContextCompat.getColor(requireContext(), R.color.negative_100)
+            view.setEndIconTintList(ColorStateList.valueOf(fieldErrorColor))
+            binding.doctorType.setTextColor(fieldErrorColor)
+            binding.doctorType.requestFocus()
+            binding.doctorType.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
+            return
+        }
+
+        // The note is read only at save time; there is no listener on that field.
+        data.note = binding.note.text.toString()
+
+        // Views are disabled before the request and re-enabled only in the failure paths; on
+        // success the screen finishes.
+        setViewsEnabled(false)
+        toggle.setState(ProgressShowToggle.State.PROGRESS)
+
+        if (editMode) {
+            // On a rescheduled edit the stored entry is keyed by its original date, so that entry
+            // is deleted first and the update is sent from deleteCallback once the delete
+            // succeeds. The return stops a second update from going out here.
+            if (originalDate != data.calendar) { //DateChanged
+                // ISO_LOCAL_DATE_TIME gives a "yyyy-MM-ddTHH:mm:ss" string; DeleteConfirmListener
+                // builds the delete key the same way.
+                val key = originalDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+                val deleteObject = SimpleDelete(529, key)
+                addCall(
+                    PregnancyApplication.getInstance().restService().deleteData(
+                        deleteObject,
+                        deleteCallback,
+                    )
+                )
+                return
+            }
+        }
+        val call: OviaCall<PropertiesStatus> = PregnancyApplication.getInstance().restService()
+            .updateData(AppointmentUpdate(data), finishCallback)
+        addCall(call)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupMenu(requireActivity())
+        val args = requireArguments()
+        editMode = args.getBoolean("edit_mode")
+        val a = args.getSerializable("data") as Appointment
+        data = a
+        // Kept separate from data.calendar so later edits can still find the stored entry by its
+        // original key.
+        originalDate = a.calendar //required for rescheduling appointment
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        v: ViewGroup?,
+        b: Bundle?
+    ): View? {
+        _binding = FragmentAppointmentBinding.inflate(inflater, v, false)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        requireActivity().setTitle(R.string.doctor_appointment)
+        toggle = ContentProgressToggle(activity, binding.root, R.id.content)
+        binding.note.setText(data.note)
+        binding.reminder.setText(data.getReminder(resources))
+        binding.doctorType.setText(data.getDoctorType(resources))
+        binding.time.text =
+            DateFormatUtils.formatTime(
+                activity,
+                originalDate,
+                false
+            )
+        binding.date.text =
+            data.calendar.format(
+                DateTimeFormatter.ofLocalizedDate(
+                    FormatStyle.LONG
+                )
+            )
+
+        // If the hide-section preference exists at all, the optional section is hidden, whatever
+        // its value.
+        if (PregnancyApplication.getInstance().preferences().hideSectionPreference().exists())
+            binding.hideableSection.visibility = View.GONE
+        binding.dateLayout.hint = HintStyler.styledHint(
+            requireContext(),
+            resources.getString(R.string.date), R.color.negative_100
+        )
+        binding.timeLayout.hint = HintStyler.styledHint(
+            requireContext(),
+            resources.getString(R.string.time_cap), R.color.negative_100
+        )
+        binding.reminderLayout.hint = HintStyler.styledHint(
+            requireContext(),
+            resources.getString(R.string.remind_me), R.color.negative_100
+        )
+        binding.doctorTypeLayout.hint = HintStyler.styledHint(
+            requireContext(),
+            resources.getString(R.string.doctor_type), R.color.negative_100
+        )
+        initOnClickListeners()
+        // The view model is activity-scoped, so tests chosen in AppointmentTestsFragment show up
+        // here when the user returns. A null list would throw.
+        viewModel.tests().observe(viewLifecycleOwner) {
+            data.tests = it!!.toMutableList()
+        }
+    }
+
+    private inner class DeleteConfirmListener : AlertDialogListener() {
+
+        /**
+         * Deletes by originalDate rather than data.calendar, because the stored entry keeps its
+         * original key even if the date was changed on screen without saving.
+         */
+        override fun onConfirm() {
+            setViewsEnabled(false)
+            val key = originalDate
+                .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
+            val deleteObject = SimpleDelete(529, key)
+
+            toggle.setState(ProgressShowToggle.State.PROGRESS)
+
+            val call =
+                PregnancyApplication.getInstance().restService().deleteData(deleteObject, finishCallback)
+            addCall(call)
+        }
+    }
+
+    companion object {
+
+        @JvmStatic
+        fun newInstance(a: Appointment, editMode: Boolean): AppointmentFragment {
+            val f = AppointmentFragment()
+            val b = Bundle()
+            b.putSerializable("data", a)
+            b.putBoolean("edit_mode", editMode)
+            f.arguments = b
+            return f
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.britezo.pregnancy.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.britezo.ovia.R;
+import com.britezo.ovia.application.BaseApplication;
+import com.britezo.ovia.ui.fragment.BaseDeleteAccountFragment;
+import com.britezo.ovia.ui.view.Button;
+import com.britezo.pregnancy.services.SettingsService;
+import com.britezo.pregnancy.services.caching.LookupRefreshService;
+import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+
+public class DeleteAccountFragment extends BaseDeleteAccountFragment {
+
+	@Override
+	public void onAccountDeleted() {
+		// Background refresh and the settings service are stopped before the local database is
+		// cleared and the user is logged out.
+		LookupRefreshService.cancel(getActivity());
+        Intent intent = new Intent(getActivity(), SettingsService.class);
+        getActivity().stopService(intent);
+        BaseApplication.getApplication().clearDatabase("pregAccounts.db");
+		BaseApplication.getApplication().logout();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		Button pregancyLoss = (Button) ButterKnife.findById(view, R.id.pregnancy_loss);
+		// Forced visible here, since this button is specific to the pregnancy app.
+		pregancyLoss.setVisibility(View.VISIBLE);
+		pregancyLoss.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				FragmentHolderActivity.start(getActivity(), "ReportMiscarriageFragment");
+				// The report screen is started first, then this screen is closed with a back
+				// press.
+				getActivity().onBackPressed();
+			}
+		});
+	}
+
+}

@@ -1,0 +1,42 @@
+package com.britezo.pregnancy.ui.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.britezo.ovia.application.BaseActivityDelegate;
+import com.britezo.ovia.ui.fragment.BaseHealthCareProviderFragment;
+import com.britezo.ovia.ui.fragment.SearchHospitalFragment;
+import com.britezo.pregnancy.application.PregnancyActivityDelegate;
+import com.britezo.pregnancy.services.SettingsService;
+import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+
+public class HealthCareProviderFragment extends BaseHealthCareProviderFragment {
+
+    /**
+     * Returns the pregnancy delegate through the casting loadStateMap. It fails if the host
+     * supplies another delegate type.
+     */
+    @Override
+    protected BaseActivityDelegate getActivityDelegate() {
+        return loadStateMap();
+    }
+
+
+    protected PregnancyActivityDelegate loadStateMap() {
+        return (PregnancyActivityDelegate)super.getActivityDelegate();
+    }
+
+    @Override
+    protected void loadHospitalsForState(String state) {
+        Bundle bundle = SearchHospitalFragment.createArguments(state);
+        Intent intent = FragmentHolderActivity.createIntent(getActivity(), "SearchHospitalFragment", bundle);
+        // Request code 1 routes the hospital search result back to this fragment.
+        startActivityForResult(intent, 1);
+    }
+
+    @Override
+    protected void onDataSaved() {
+        // Restarts the settings service after provider data is saved.
+        SettingsService.start(getActivity());
+    }
+}

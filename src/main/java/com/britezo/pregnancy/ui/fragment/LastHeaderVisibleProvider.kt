@@ -1,0 +1,20 @@
+package com.britezo.pregnancy.ui.fragment
+
+import androidx.compose.foundation.lazy.LazyListItemInfo
+import androidx.compose.foundation.lazy.LazyListState
+import com.britezo.pregnancy.model.AlphaIndex
+
+internal class LastHeaderVisibleProvider(
+    private val verticalListState: LazyListState,
+    private val alphaIndexes: List<AlphaIndex>
+) : () -> LazyListItemInfo? {
+
+    // Searches the visible items from the end for the one at the index entry's position
+    override fun invoke(): LazyListItemInfo? {
+        val visibleItems = verticalListState.layoutInfo.visibleItemsInfo
+        // Returns null when alphaIndexes is empty or that position is not among the visible items.
+        return visibleItems.lastOrNull { item ->
+            alphaIndexes.firstOrNull()?.position == item.index
+        }
+    }
+}

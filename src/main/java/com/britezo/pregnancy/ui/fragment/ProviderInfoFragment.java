@@ -1,0 +1,19 @@
+package com.britezo.pregnancy.ui.fragment;
+
+import com.britezo.ovia.ui.fragment.BaseProviderInfoFragment;
+import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+
+/**
+ * Both choices open FragmentHolderActivity, naming the fragment it should host by string.
+ */
+public class ProviderInfoFragment extends BaseProviderInfoFragment {
+    @Override
+    protected void onHealthPlanSelected() {
+        startActivity(FragmentHolderActivity.createIntent(getActivity(), "HealthPlanFragment"));
+    }
+
+    @Override
+    protected void onProviderSelected() {
+        startActivity(FragmentHolderActivity.createIntent(getActivity(), "HealthCareProviderFragment"));
+    }
+}

@@ -1,0 +1,14 @@
+package com.britezo.pregnancy.ui.fragment.contractiontimer
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+@Suppress("ObjectPropertyNaming", "PropertyName")
+internal object ContractionTimerFragmentSingletons {
+    /**
+     * Kept in an object so every access returns the same lambda instance instead of building a new
+     * one per call.
+     */
+    val lambda1: @Composable LazyItemScope.() -> Unit = { contractionHeaderText() }
+    val lambda2: @Composable LazyItemScope.() -> Unit = { contractionTodayHeader() }
+}

@@ -1,0 +1,406 @@
+package com.britezo.pregnancy.ui.fragment.timeline;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.ButterKnife;
+
+import com.britezo.ovia.R;
+import com.britezo.ovia.application.BaseActivityDelegate;
+import com.britezo.ovia.application.OviaConfiguration;
+import com.britezo.ovia.model.Timeline;
+import com.britezo.ovia.services.utils.Font;
+import com.britezo.ovia.services.utils.ImagesFileHandler;
+import com.britezo.ovia.ui.fragment.timeline.BaseTimelineAdapter;
+import com.britezo.ovia.ui.fragment.timeline.BaseTimelineFragment;
+import com.britezo.ovia.ui.fragment.timeline.video.VideoDescriptor;
+import com.britezo.ovia.ui.view.TextView;
+import com.britezo.ovia.utils.DateUtils;
+import com.britezo.pregnancy.application.Configuration;
+import com.britezo.pregnancy.application.PregnancyActivityDelegate;
+import com.britezo.pregnancy.model.FilterItem;
+import com.britezo.pregnancy.model.TimelineHeader;
+import com.britezo.pregnancy.ui.activity.AddEntryActivity;
+import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.britezo.pregnancy.ui.activity.ImageViewActivity;
+import com.britezo.pregnancy.ui.activity.MainActivity;
+import com.britezo.pregnancy.ui.activity.PregnancyVideoActivity;
+import com.britezo.pregnancy.ui.fragment.BabyInfoFragment;
+import com.britezo.pregnancy.ui.fragment.CommunityHomeFragment;
+import com.britezo.pregnancy.ui.fragment.DailySummaryFragment;
+import com.britezo.pregnancy.ui.fragment.FilterFragment;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Home timeline screen. It fills the shared header and the filter list from loaded entries and
+ * sends header actions to analytics and navigation.
+ */
+public class TimelineFragment extends BaseTimelineFragment implements OnHeaderActionListener {
+
+    /**
+     * The baby info dialog is always shown and looked up under this tag, so it can be dismissed or
+     * refreshed later.
+     */
+    private static final String FRAGMENT_TAG = "BabyInfoFragment";
+    /**
+     * Argument key. A value of "baby-size" or "hand-size" opens the matching dialog once the view
+     * is created.
+     */
+    private static final String BS_TYPE_ARG = "size_dialog_type";
+
+    /**
+     * Rebuilt on every timeline load. The filter menu item is hidden while this list is empty.
+     */
+    private final ArrayList<FilterItem> filterItems = new ArrayList<>();
+    /**
+     * Cleared at the start of each reload and set again from the header. When non-null, cards
+     * dated after it count time from it.
+     */
+    private Date birthDate;
+    private Date dueDate;
+
+    @Override
+    protected BaseActivityDelegate getActivityDelegate() {
+        return finishRequest();
+    }
+
+    @Override
+    protected BaseTimelineAdapter getTimelineAdapter() {
+        return beginRequest();
+    }
+
+    @Override
+    protected OviaConfiguration getConfiguration() {
+        return hideLoadingIfIdle();
+    }
+
+    /**
+     * Builds this fragment's arguments carrying the dialog type that onViewCreated reads.
+     */
+    public static Bundle isNewAvatar(String newAvatar) {
+        Bundle args = new Bundle();
+        args.putString(BS_TYPE_ARG, newAvatar);
+        return args;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+
+    }
+
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        String name = finishRequest().getPregnancyConfiguration().getUserFirstName();
+        getActivity().setTitle(name + "'s " + getString(R.string.home));
+
+        View view = inflater.inflate(R.layout.fragment_timeline, container, false);
+        ButterKnife.inject(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Cards count elapsed time from this configuration date. It is refreshed again on each
+        // service status change.
+        dueDate = hideLoadingIfIdle().getFirstTrimesterStartDate();
+        if(getArguments() != null && getArguments().containsKey(BS_TYPE_ARG)) {
+            String type = getArguments().getString(BS_TYPE_ARG);
+            // Removed before use so the dialog opens once, not again when the view is recreated
+            // with the same arguments.
+            getArguments().remove(BS_TYPE_ARG);
+            if (!TextUtils.isEmpty(type)) {
+                // Any dialog already under the tag is dismissed first so two aren't stacked.
+                // Allowing state loss lets this run after state is saved.
+                BabyInfoFragment fragment = (BabyInfoFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+                if (fragment != null) {
+                    fragment.dismissAllowingStateLoss();
+                }
+                TimelineHeader header = beginRequest().getHeader();
+                if ("baby-size".equals(type)) {
+                    // The header is null before the first load, and the dialog then gets null
+                    // data.
+                    onBabySizeClick(null == header ? null : header.getBabySize());
+                } else if ("hand-size".equals(type)) {
+                    onBabyHandClick(null == header ? null : header.getBabyHand());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        finishRequest().getAnalytics().trackScreen("Timeline");
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // request code 0 is the filter picker
+        if (Activity.RESULT_OK == resultCode && 0 == requestCode) {
+            // A null filter clears the header text and loads with a null category.
+            String categoryText = null;
+            String categoryValue = null;
+            FilterItem resultFilter = data.getExtras().getParcelable("selected_filter");
+            if (null != resultFilter) {
+                categoryText = resultFilter.getText();
+                categoryValue = resultFilter.getValue();
+            }
+            beginRequest().getHeader().setFilterText(categoryText);
+            beginRequest().reload();
+            loadFilteredTimeline(categoryValue);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.reset(this);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        // Cleared first so re-creating the menu doesn't duplicate items.
+        menu.clear();
+        inflater.inflate(R.menu.timeline, menu);
+
+        MenuItem filterItem = menu.findItem(R.id.menu_action_filter);
+        // A custom action view takes the item's clicks, so the listener below handles them, not
+        // onOptionsItemSelected.
+        TextView filterActionView = new TextView(
+                new ContextThemeWrapper(getActivity(), R.style.MenuOptionTextItemStyle_Icons),
+                null, 0);
+        filterActionView.setTypeface(Font.ICONS.getTypeface(getActivity()));
+        filterActionView.setText(R.string.milestone_add_icon);
+        filterActionView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                timelineView.collapse();
+                Bundle arguments = FilterFragment.createArguments(null, filterItems, hasFilter());
+                Intent intent = FragmentHolderActivity.createIntent(getActivity(), "FilterFragment", arguments);
+                // Request code 0 must match the check in onActivityResult.
+                startActivityForResult(intent, 0);
+            }
+        });
+        filterItem.setActionView(filterActionView);
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        // Runs after invalidateOptionsMenu at the end of each load, so visibility follows the
+        // latest filter list.
+        menu.findItem(R.id.menu_action_filter).setVisible(filterItems.size() > 0);
+    }
+
+    @Override
+    protected void onTimelineLoaded(List<Timeline> timelines) {
+        // The header is created on the first load and reset on later ones, so values from an
+        // earlier load don't carry over.
+        TimelineHeader header = beginRequest().getHeader();
+        if (null == header) {
+            header = new TimelineHeader();
+            beginRequest().setHeader(header);
+        } else {
+            header.reset();
+            // Clears the birth date here and in the configuration. Both are set again only if this
+            // load contains a 517 entry.
+            clearCachedAvatar();
+        }
+
+        filterItems.clear();
+        FilterItem filterGroupItem = null;
+
+        for (Timeline timeline : timelines) {
+            // Each entry reaches the header before the switch, so the cases below read header
+            // values that include it.
+            header.setData(timeline);
+            switch (timeline.getSubtype()) {
+                case 516:
+                    loadAvatar(header.getAvatar(), header.getAvatarTimestamp());
+                    break;
+                case 2013:
+                    // Consecutive entries with the same category share one group. Entries without
+                    // a category go in flat and don't break a run. Categories A, A, B, A give
+                    // groups A(2), B(1), A(1).
+                    boolean createNewGroupItem = true;
+                    String categoryTitle = timeline.getCategory();
+                    if (TextUtils.isEmpty(categoryTitle)) { // no category just add to filterItems
+                        filterItems.add(new FilterItem(timeline));
+                        break;
+                    }
+
+                    if (null != filterGroupItem && categoryTitle.equals(filterGroupItem.getCategoryTitle())) {
+                        createNewGroupItem = false;
+                    }
+                    if (createNewGroupItem) {
+                        filterGroupItem = new FilterItem(categoryTitle, new ArrayList<FilterItem>());
+                    }
+                    filterGroupItem.getCategoryItems().add(new FilterItem(timeline));
+                    if (createNewGroupItem) {
+                        filterItems.add(filterGroupItem);
+                    }
+                    break;
+
+                case 2057:
+                    BabyInfoFragment fragment = (BabyInfoFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+                    // Only an open dialog of the matching kind is refreshed; a size dialog ignores
+                    // hand data and the other way round.
+                    if (null != fragment && !fragment.getBabyInHand()) {
+                        fragment.setBabyData(header.getBabySize());
+                    }
+                    break;
+
+                case 2059:
+                    BabyInfoFragment fragment2 = (BabyInfoFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+                    if (null != fragment2 && fragment2.getBabyInHand()) {
+                        fragment2.setBabyData(header.getBabyHand());
+                    }
+                    break;
+
+                case 517:
+                    birthDate = header.getBabyBirthDate();
+                    finishRequest().getPregnancyConfiguration().setBabyBirthday(header.getBabyBirthDate());
+                    break;
+            }
+
+        }
+
+        // Reloads the adapter, then invalidates the menu so the filter item's visibility is
+        // recomputed.
+        beginRequest().reload();
+        getActivity().invalidateOptionsMenu();
+    }
+
+    private void clearCachedAvatar() {
+        birthDate = null;
+        finishRequest().getPregnancyConfiguration().setBabyBirthday((Date) null);
+    }
+
+    @Override
+    protected BaseTimelineAdapter createAdapter() {
+        return new TimelineAdapter(this);
+    }
+
+    protected TimelineAdapter beginRequest() {
+        // Cast is valid because createAdapter always builds a TimelineAdapter.
+        return (TimelineAdapter) super.getTimelineAdapter();
+    }
+
+    @Override
+    protected void onTimelineVisible(View cardTitleView, Timeline timeline) {
+        Date startDate = timeline.getDate();
+        // Two number/text pairs on two lines, numbers padded to widths 2 and 3.
+        final String weekFormat = "%2d %s\n%3d %s";
+        final String runTime;
+        // if we've delivered and the visible item was after delivery
+        if (null != birthDate && birthDate.before(startDate)) {
+            runTime = DateUtils.formatElapsedBetween(getResources(), birthDate, startDate, weekFormat);
+        } else {
+            // Used for cards dated on or before birthDate, since before() is strict.
+            runTime = DateUtils.formatElapsedDays(dueDate, startDate, weekFormat, getResources());
+        }
+
+        ((TextView) cardTitleView).setText(runTime);
+    }
+
+    @Override
+    public void onPickerCancelled() {
+        ImageViewActivity.start(getActivity(), ImagesFileHandler.getAvatarUri(getActivity()));
+    }
+
+    @Override
+    public void onDueDateChanged(Calendar sinceDate) {
+        loadTimelineAt(sinceDate, true);
+    }
+
+    @Override
+    public void onBabySizeClick(TimelineHeader.ExtendedHeaderData babySize) {
+        finishRequest().getAnalytics().trackEvent("BabySizeTapped");
+        // The flag picks size (false) or hand (true). onTimelineLoaded reads it back with
+        // getBabyInHand to route updates.
+        BabyInfoFragment fragment = BabyInfoFragment.newInstance(babySize, false);
+        fragment.show(getFragmentManager(), FRAGMENT_TAG);
+    }
+
+    @Override
+    public void onBabyHandClick(TimelineHeader.ExtendedHeaderData babySize) {
+        finishRequest().getAnalytics().trackEvent("HandSizeTapped");
+        BabyInfoFragment fragment = BabyInfoFragment.newInstance(babySize, true);
+        fragment.show(getFragmentManager(), FRAGMENT_TAG);
+    }
+
+    @Override
+    public void onPrimaryAction() {
+        finishRequest().getAnalytics().trackEvent("DashCalendarTapped");
+        deleteAvatar2().showFragment(new DailySummaryFragment(), "Daily Summary");
+    }
+
+    @Override
+    public void onSecondaryAction() {
+        finishRequest().getAnalytics().trackEvent("DashNoteTapped");
+        startActivity(AddEntryActivity.createIntent(getActivity(), 501));
+    }
+
+    @Override
+    public void onTertiaryAction() {
+        finishRequest().getAnalytics().trackEvent("DashMilestoneTapped");
+        startActivity(AddEntryActivity.createIntent(getActivity(), 502));
+    }
+
+    @Override
+    public void onCommunityClick() {
+        // eligible users get Community, others get My Q
+        if (finishRequest().getPregnancyConfiguration().isCommunityEligible()) {
+            finishRequest().getAnalytics().trackEvent("DashCommunityTapped");
+            deleteAvatar2().showFragment(new CommunityHomeFragment(), "CommunityHomeFragment");
+        } else {
+            finishRequest().getAnalytics().trackEvent("DashMyQTapped");
+            deleteAvatar2().openMyQ();
+        }
+    }
+
+    @Override
+    protected void onServiceStatusChanged(int statusCode, Intent data) {
+        super.onServiceStatusChanged(statusCode, data);
+        // Keeps dueDate and the title in step with the configuration after each status change,
+        // then reloads the cards.
+        dueDate = hideLoadingIfIdle().getFirstTrimesterStartDate();
+        getActivity().setTitle(hideLoadingIfIdle().getUserFirstName() + "'s " + getString(R.string.home));
+        beginRequest().reload();
+    }
+
+    private MainActivity deleteAvatar2() {
+        // Throws ClassCastException unless the host activity is a MainActivity.
+        return (MainActivity) getActivity();
+    }
+
+    protected PregnancyActivityDelegate finishRequest() {
+        // Throws ClassCastException unless the base delegate is a PregnancyActivityDelegate.
+        return (PregnancyActivityDelegate) super.getActivityDelegate();
+    }
+
+    protected Configuration hideLoadingIfIdle() {
+        return finishRequest().getPregnancyConfiguration();
+    }
+
+    @Override
+    protected Intent createVideoIntent(VideoDescriptor descriptor) {
+        return PregnancyVideoActivity.createIntent(getActivity(), descriptor);
+    }
+}

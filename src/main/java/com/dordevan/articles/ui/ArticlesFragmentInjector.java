@@ -1,0 +1,7 @@
+package com.dordevan.articles.ui;
+
+public
+interface ArticlesFragmentInjector {
+    void injectArticlesFragment(ArticlesFragment articlesFragment);
+
+}

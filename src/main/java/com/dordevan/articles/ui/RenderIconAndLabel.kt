@@ -1,0 +1,38 @@
+package com.dordevan.articles.ui
+
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.Sizes
+import resources.RalriMexListMoreButton
+import app.resources2.DrawableResources
+
+/**
+ * Label names the next action: collapse-all with an up arrow when expanded, expand-all with a down
+ * arrow otherwise.
+ */
+@Composable
+internal fun RenderIconAndLabel(isExpanded: Boolean) {
+
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // No content description; the text beside the icon states the action.
+        Icon(
+            painterResource(if (isExpanded) DrawableResources.coFabButtonUp else DrawableResources.coFabButtonDown),
+            null,
+            tint = BrandColors.onPrimaryA,
+        )
+        Text(
+            modifier = Modifier.padding(start = Sizes.standardArrangement),
+            text = stringResource(if (isExpanded) RalriMexListMoreButton.collapseAll else RalriMexListMoreButton.expandAll),
+            color = BrandColors.onPrimaryA,
+            fontSize = Sizes.bodyText,
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.dordevan.articles.viewmodel
+
+import com.dordevan.articles.model.ArticleCategory
+
+/**
+ * Built once per parent category, while that category's subcategories are sorted.
+ */
+class SubcategoryOrderComparator(private val parentCategory: ArticleCategory) :
+    Comparator<ArticleCategory> {
+    override fun compare(t: ArticleCategory, t1: ArticleCategory) =
+        compareValues(parentCategory.id, parentCategory.id)
+}

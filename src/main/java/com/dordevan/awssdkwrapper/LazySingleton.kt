@@ -1,0 +1,28 @@
+package com.dordevan.awssdkwrapper
+
+// Creates the instance once on first access; the creator is released afterwards.
+abstract class LazySingleton<T : Any, in P>(creator: (P?) -> T) {
+
+    private var creator: ((P?) -> T)? = creator
+
+    @Volatile
+    private var value: T? = null
+
+    fun getOrCreate(parameter: P?): T {
+        val v = value
+        if (v != null) {
+            return v
+        }
+        // Double-checked locking: the volatile read skips the lock once set, and the re-read
+        // inside stops a second creator call.
+        return synchronized(this) {
+            var v2 = value
+            if (v2 == null) {
+                v2 = creator!!(parameter)
+                value = v2
+                creator = null
+            }
+            v2!!
+        }
+    }
+}

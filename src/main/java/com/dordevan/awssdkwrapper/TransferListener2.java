@@ -1,0 +1,28 @@
+package com.dordevan.awssdkwrapper;
+
+public interface TransferListener2 {
+
+    void onStart(int id);
+
+    void onProgress(int id, int progress);
+
+    void onPause(int id);
+
+    void onError(int id);
+
+    // Default bodies for the callbacks; they do nothing.
+    abstract class TransferListenerDefaults {
+
+        /**
+         * Both arguments are ignored, so the listener is never called back.
+         */
+        public static void notifyStart(TransferListener2 tl, int it) {
+        }
+
+        public static void notifyProgress(TransferListener2 tl, int id, int current) {
+        }
+
+        public static void notifyError(TransferListener2 tl, int id) {
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.dordevan.biometrics;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import pelveza.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.britezo.ovia.ui.fragment.BaseComposeFragment;
+
+/**
+ * Base for SecureAccessFragment that binds it to its fragment component and injects it at most
+ * once, on first attach.
+ */
+public abstract class BiometricsFragmentBase extends BaseComposeFragment implements GeneratedComponentManager {
+  private ContextWrapper contextWrapper;
+
+  private boolean injected;
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean fragmentInjected = false;
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeComponentContext();
+    injectFragment();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+
+    ContextWrapper wrapper = contextWrapper;
+    // A component bound to one activity must not be reused by another, so reattaching to a
+    // different activity throws.
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+
+    initializeComponentContext();
+    injectFragment();
+  }
+
+  private void initializeComponentContext() {
+    // The wrapper is created only once; later attaches reuse it.
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      // This flag records whether the getContext fix is disabled; getContext depends on it.
+      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // When not attached, this returns null like the platform fragment, unless the fix is disabled.
+    if (super.getContext() == null && !injected) {
+      return null;
+    }
+    initializeComponentContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public final FragmentComponentManager getComponentManager() {
+    // Double-checked locking on the volatile field means only one manager is created and other
+    // threads see it.
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  protected void injectFragment() {
+    // The flag is set first, so calls from both onAttach overloads inject only once.
+    if (!fragmentInjected) {
+      fragmentInjected = true;
+      SecureAccessFragmentInjector injector = (SecureAccessFragmentInjector) generatedComponent();
+      SecureAccessFragment pinFragment = (SecureAccessFragment) UnsafeCasts.unsafeCast(this);
+      injector.injectSecureAccessFragment(pinFragment);
+    }
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+    // Inflated views receive the component-aware context rather than the plain one.
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+  }
+}

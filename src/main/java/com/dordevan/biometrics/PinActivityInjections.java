@@ -1,0 +1,12 @@
+package com.dordevan.biometrics;
+
+import app.main.AppPreferences;
+
+public abstract class PinActivityInjections {
+  /**
+   * This writes the preferences into PinActivity.config and replaces any earlier value.
+   */
+  public static void setUser(PinActivity activity, AppPreferences config) {
+    activity.config = config;
+  }
+}

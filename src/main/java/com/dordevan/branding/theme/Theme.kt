@@ -1,0 +1,44 @@
+package com.dordevan.branding.theme
+
+import androidx.compose.material.MaterialTheme
+import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.staticCompositionLocalOf
+import com.google.accompanist.systemuicontroller.rememberSystemUiController
+
+val defaultColors = ThemeColors()
+
+val defaultTypography = Typography()
+
+/**
+ * Static locals make a change of the provided value recompose the whole subtree. That suits values
+ * that rarely change, like theme colors.
+ */
+val LocalThemeColors = staticCompositionLocalOf { defaultColors }
+val LocalTypography = staticCompositionLocalOf { defaultTypography }
+
+@Composable
+fun BrandedTheme(
+    themeColors: ThemeColors = defaultColors,
+    typography: Typography = defaultTypography,
+    content: @Composable () -> Unit
+) {
+    val systemUiController = rememberSystemUiController()
+    // SideEffect runs after each successful composition, so the status bar tracks themeColors
+    // without being set during composition itself.
+    SideEffect {
+        systemUiController.setStatusBarColor(themeColors.statusBarColor)
+    }
+    MaterialTheme(
+        typography = AppTypography.typography
+    ) {
+        CompositionLocalProvider(
+            LocalThemeColors provides themeColors,
+            LocalRippleTheme provides PrimaryRippleTheme,
+            LocalTypography provides typography,
+            content = content
+        )
+    }
+}

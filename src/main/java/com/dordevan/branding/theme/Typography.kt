@@ -1,0 +1,172 @@
+package com.dordevan.branding.theme
+
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.unit.sp
+
+/**
+ * Each style reads its color from BrandColors when this instance is built, not when the text is
+ * drawn. Display and heading styles share the sizes 30, 22 and 20 sp. They differ only in color
+ * source, weight and font family.
+ */
+class Typography(
+    val graphicLarge: TextStyle =
+        TextStyle(
+            color = BrandColors.primaryText(),
+            fontSize = 64.sp,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = primaryFontFamily,
+        ),
+    val graphicMedium: TextStyle =
+        TextStyle(
+            color = BrandColors.primaryText(),
+            fontSize = 50.sp,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = primaryFontFamily,
+        ),
+    val graphicSmall: TextStyle =
+        TextStyle(
+            color = BrandColors.primaryText(),
+            fontSize = 40.sp,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = primaryFontFamily,
+        ),
+    val displayExtraLarge: TextStyle =
+        TextStyle(
+            color = BrandColors.displayText(),
+            fontSize = 30.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = secondaryFontFamily,
+        ),
+    val displayLarge: TextStyle =
+        TextStyle(
+            color = BrandColors.displayText(),
+            fontSize = 22.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = secondaryFontFamily,
+        ),
+    val displayMedium: TextStyle =
+        TextStyle(
+            color = BrandColors.displayText(),
+            fontSize = 20.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = secondaryFontFamily,
+        ),
+    val displaySmall: TextStyle =
+        TextStyle(
+            color = BrandColors.displayText(),
+            fontSize = 18.sp,
+            fontWeight = FontWeight.Normal,
+            fontFamily = secondaryFontFamily,
+        ),
+
+    val headingLarge: TextStyle =
+        TextStyle(
+            color = BrandColors.primaryText(),
+            fontSize = 30.sp,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = primaryFontFamily,
+        ),
+    val headingMedium: TextStyle =
+        TextStyle(
+            color = BrandColors.primaryText(),
+            fontSize = 22.sp,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = primaryFontFamily,
+        ),
+    val headingSmall: TextStyle =
+        TextStyle(
+            color = BrandColors.primaryText(),
+            fontSize = 20.sp,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = primaryFontFamily,
+        ),
+
+    val bodyLarge: BodyLargeStyle = BodyLargeStyle(),
+    val bodyBase: BodyBaseStyle = BodyBaseStyle(),
+    val bodySmall: BodySmallStyle = BodySmallStyle(),
+    val caption: CaptionStyle = CaptionStyle(),
+) {
+    // Kotlin default arguments are evaluated in order and may read earlier parameters, so semiBold
+    // and underline are copies of whatever default is passed in. Overriding default therefore
+    // restyles both variants unless they are also passed. Overriding semiBold alone leaves
+    // underline based on default.
+    class BodyLargeStyle(
+        val default: TextStyle =
+            TextStyle(
+                color = BrandColors.primaryText(),
+                fontSize = 18.sp,
+                fontWeight = FontWeight.Medium,
+                fontFamily = primaryFontFamily,
+            ),
+        val semiBold: TextStyle =
+            default.copy(
+                fontWeight = FontWeight.SemiBold,
+            ),
+        val underline: TextStyle =
+            default.copy(
+                textDecoration = TextDecoration.Underline,
+            ),
+    )
+
+    // Same derivation as BodyLargeStyle. Only the 16.sp base size differs, so a custom default
+    // carries into semiBold and underline.
+    class BodyBaseStyle(
+        val default: TextStyle =
+            TextStyle(
+                color = BrandColors.primaryText(),
+                fontSize = 16.sp,
+                fontWeight = FontWeight.Medium,
+                fontFamily = primaryFontFamily,
+            ),
+        val semiBold: TextStyle =
+            default.copy(
+                fontWeight = FontWeight.SemiBold,
+            ),
+        val underline: TextStyle =
+            default.copy(
+                textDecoration = TextDecoration.Underline,
+            ),
+    )
+
+    // Same derivation as BodyLargeStyle, with a 14.sp base. A replaced default flows into both
+    // variants.
+    class BodySmallStyle(
+        val default: TextStyle =
+            TextStyle(
+                color = BrandColors.primaryText(),
+                fontSize = 14.sp,
+                fontWeight = FontWeight.Medium,
+                fontFamily = primaryFontFamily,
+            ),
+        val semiBold: TextStyle =
+            default.copy(
+                fontWeight = FontWeight.SemiBold,
+            ),
+        val underline: TextStyle =
+            default.copy(
+                textDecoration = TextDecoration.Underline,
+            ),
+    )
+
+    // Same derivation as BodyLargeStyle, with a 12.sp base. This is the smallest step of the body
+    // scale, after 18, 16 and 14.
+    class CaptionStyle(
+        val default: TextStyle =
+            TextStyle(
+                color = BrandColors.primaryText(),
+                fontSize = 12.sp,
+                fontWeight = FontWeight.Medium,
+                fontFamily = primaryFontFamily,
+            ),
+        val semiBold: TextStyle =
+            default.copy(
+                fontWeight = FontWeight.SemiBold,
+            ),
+        val underline: TextStyle =
+            default.copy(
+                textDecoration = TextDecoration.Underline,
+            ),
+    )
+}

@@ -1,0 +1,58 @@
+package com.dordevan.branding.theme.views
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import com.dordevan.branding.theme.BrandingTheme
+import resources.R
+
+// Composable lambdas of PageWithToolbar.kt kept as singletons
+object ComposableSingletonsPageWithToolbar {
+    /**
+     * These instances capture nothing, so each is shared; false disables change tracking because
+     * there is no captured value. Each lambda keeps a distinct key.
+     */
+    internal val lambda1 = composableLambdaInstance(
+        -1447096451, false,
+        @Composable {
+            Icon(
+                painter = painterResource(R.drawable.ic_navigation),
+                contentDescription = stringResource(R.string.navigation_icon_description),
+                tint = com.dordevan.branding.theme.BrandingColors.toolbarContentColor()
+            )
+        })
+
+    internal val lambda2 = composableLambdaInstance(
+        1255398131, false,
+        @Composable {
+            // Padding comes before background, so the title background fills only the area inside
+            // the start padding and leaves the padded strip unpainted.
+            Text(
+                text = stringResource(R.string.toolbar_title),
+                modifier = Modifier
+                    .padding(start = com.dordevan.branding.theme.BrandingDimens.toolbarTitleStartPadding())
+                    .background(BrandingTheme.getColors().toolbarTitleBackground()),
+                color = com.dordevan.branding.theme.BrandingColors.toolbarContentColor(),
+                fontSize = com.dordevan.branding.theme.BrandingDimens.toolbarTitleTextSize()
+            )
+        })
+
+    internal val lambda3 = composableLambdaInstance(
+        -1291069420, false,
+        @Composable {
+            // A null description marks this icon as decorative for accessibility. Unlike lambda1,
+            // it takes toolbarIconColor.
+            Icon(
+                painter = painterResource(R.drawable.ic_navigation),
+                contentDescription = null,
+                tint = com.dordevan.branding.theme.BrandingColors.toolbarIconColor(),
+            )
+        })
+
+}

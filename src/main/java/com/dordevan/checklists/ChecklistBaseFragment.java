@@ -1,0 +1,124 @@
+package com.dordevan.checklists;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import app.tracking.Presenter;
+import app.tracking.PresenterFragment;
+import J7.FragmentGetContextFix;
+import M7.DefaultViewModelFactories;
+import N7.FragmentComponentManager;
+import P7.Preconditions;
+import P7.UnsafeCasts;
+import P7.c_2;
+
+/**
+ * Base fragment that sets up dependency injection for the checklist screen.
+ */
+public abstract class ChecklistBaseFragment<T extends Presenter> extends PresenterFragment<T> implements c_2 {
+  /**
+   * Created on the first attach and reused afterwards; getContext returns it.
+   */
+  private ContextWrapper contentBuilder;
+
+  private boolean disableGetContextFix;
+
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentManagerLock = new Object();
+
+  /**
+   * Makes sure the two onAttach overloads inject only once between them.
+   */
+  private boolean injected = false;
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    initializeContextWrapper();
+    inject();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper wrapper = contentBuilder;
+    // Rejects reattachment to a different activity, because the cached wrapper would still point
+    // at the old one.
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
+        "onAttach called multiple times with different Context! "
+            + "Hilt Fragments should not be retained.");
+    initializeContextWrapper();
+    inject();
+  }
+
+  private void initializeContextWrapper() {
+    if (contentBuilder == null) {
+      contentBuilder = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // A detached fragment returns null unless the fix is disabled, in which case the cached
+    // wrapper is returned, possibly null.
+    if (super.getContext() == null && !disableGetContextFix) {
+      return null;
+    }
+    initializeContextWrapper();
+    return contentBuilder;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater baseInflater = super.onGetLayoutInflater(savedInstanceState);
+    // Views inflated through this inflater get a context wrapper tied to this fragment's
+    // component.
+    return baseInflater.cloneInContext(
+        FragmentComponentManager.createContextWrapper(baseInflater, this));
+  }
+
+  public final FragmentComponentManager componentManager() {
+    // Double-checked locking; the volatile field lets other threads see the manager once it is
+    // published.
+    if (componentManager == null) {
+      synchronized (componentManagerLock) {
+        if (componentManager == null) {
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
+  }
+
+  protected void inject() {
+    if (!injected) {
+      // Set before injecting so a re-entrant call can't inject again. The cast fails for any
+      // subclass other than ChecklistFragment.
+      injected = true;
+      ((ChecklistInjector) generatedComponent()).inject((ChecklistFragment) UnsafeCasts.unsafeCast(this));
+    }
+  }
+}

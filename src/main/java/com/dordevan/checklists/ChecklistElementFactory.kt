@@ -1,0 +1,127 @@
+package com.dordevan.checklists
+
+import android.util.Pair
+import android.util.SparseBooleanArray
+import android.view.Gravity
+import com.britezo.layoutapi.domain.model.CellElement
+import com.britezo.layoutapi.domain.model.Element
+import elements.OviaCheckboxElement
+import elements.OviaDividerElement
+import elements.OviaElement
+import elements.OviaImageElement
+import elements.OviaTextElement
+import factory.ViewModelFactory
+import app.tracking.ElementMapper
+
+/**
+ * Converts layout elements to Ovia elements, records checkbox states keyed by the parent cell's
+ * actor name, and adds checklist dividers and headline styles.
+ */
+class ChecklistElementFactory
+    constructor(viewModelFactory: ViewModelFactory) :
+    ElementMapper(viewModelFactory) {
+
+        // Nothing in this class clears it, so states from every conversion pass build up here.
+        private var checkedItems: SparseBooleanArray = SparseBooleanArray()
+
+        override fun convertElement(element: Element?, parentElement: CellElement): OviaElement {
+            if (element == null) return super.convertElement(null, parentElement)
+
+            when (element.type) {
+                // image
+                2 -> {
+                    // A background image is hidden with visibility 0 but still returns a plain
+                    // image element.
+                    if (element.style == "backgroundImage") {
+                        element.visibility = 0
+                    } else if (element.style == "logo") {
+                        return OviaImageElement(element).apply {
+                            setStylePair(
+                                Pair(TextStyle2.logoPrimary, TextStyle2.logoSecondary)
+                            )
+                        }
+                    }
+                    return OviaImageElement(element)
+                }
+                // checkbox
+                5 -> {
+                    // Only checkboxes inside a checklistItem cell with an actor are recorded. The
+                    // actor name must parse as an Int, or toInt throws NumberFormatException.
+                    if (parentElement.style == "checklistItem" && parentElement.actor != null) {
+                        // append is fast for ascending keys and otherwise falls back to put, so a
+                        // repeated actor keeps the latest state.
+                        checkedItems.append(parentElement.actor!!.actorName.toInt(), element.isChecked)
+                    }
+                    return OviaCheckboxElement(element)
+                }
+                else -> return super.convertElement(element, parentElement)
+            }
+        }
+
+        override fun convertElementList(list: List<Element?>?): List<OviaElement>? {
+            if (list == null) return super.convertElementList(null)
+
+            val result = mutableListOf<OviaElement>()
+
+            list.forEachIndexed { index, element ->
+                val oviaElement = convertSingleElement(element)
+                result.add(oviaElement)
+                // Each checklistItem is followed by a bold divider.
+                when (element?.style) {
+                    "checklistItem" -> result += OviaDividerElement(isBold = true)
+                    "headline" -> {
+                        // A headline looks one element ahead. It is compact when a subheadline
+                        // follows and standard otherwise, including at the end of the list. The
+                        // cast assumes headlines convert to OviaTextElement.
+                        val nextElement = list.elementAtOrNull(index + 1)
+                        if (nextElement?.style == "subheadline") {
+                            (oviaElement as OviaTextElement).titleStyle = TextStyle2.compact
+                        } else {
+                            (oviaElement as OviaTextElement).titleStyle = TextStyle2.standard
+                        }
+                    }
+                }
+            }
+            return result
+        }
+
+        override fun applyBrandingStyles(oviaElement: OviaElement, element: CellElement?) {
+            // The base styles run first so the overrides below win.
+            super.applyBrandingStyles(oviaElement, element)
+            if (oviaElement is OviaTextElement) {
+                when (oviaElement.styleName) {
+                    "centeredItalicSponsor" -> {
+                        oviaElement.gravity = Gravity.CENTER
+                        oviaElement.colorStyle = "primary_italic"
+                        oviaElement.textStyle = TextStyle2.sponsorItalic
+                        oviaElement.backgroundColor = TextColor.neutral
+                    }
+                    "headline" -> {
+                        oviaElement.colorStyle = "primary"
+                        oviaElement.foregroundColor = TextColor.onAccent
+                        oviaElement.backgroundColor = TextColor.accent
+                        // uppercase() is locale-independent, and null text stays null.
+                        oviaElement.text = oviaElement.text?.uppercase()
+                        oviaElement.subtitleStyle = TextStyle2.standard
+                    }
+                    "subheadline" -> {
+                        oviaElement.foregroundColor = TextColor.onAccent
+                        oviaElement.backgroundColor = TextColor.accent
+                        oviaElement.titleStyle = TextStyle2.standard
+                        oviaElement.subtitleStyle = TextStyle2.compact
+                    }
+                    "centeredText" -> {
+                        oviaElement.backgroundColor = TextColor.neutral
+                        oviaElement.gravity = Gravity.START
+                    }
+                    "saveButton" -> {
+                        oviaElement.backgroundColor = TextColor.accent
+                        oviaElement.foregroundColor = TextColor.onAccent
+                    }
+                }
+            }
+        }
+
+        // Returns the live array, so later conversions change what the caller holds.
+        fun getCheckedItems(): SparseBooleanArray = checkedItems
+    }

@@ -1,0 +1,141 @@
+package com.dordevan.checklists
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import app.tracking.BaseListAdapter
+import app.tracking.ViewHolderFactory
+import com.dordevan.checklists.di.ChecklistModule
+import com.dordevan.checklists.viewholders.ChecklistAdapter
+import app.checklist.ui.ChecklistViewHolderFactory
+import com.britezo.ovia.domain.model.OviaActor
+import com.britezo.ovia.ui.utils.ProgressShowToggle
+import com.britezo.ovia.utils.LinkRouter
+
+class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavigator {
+
+	lateinit var checklistPresenterFactory: ChecklistModule.ChecklistPresenterFactory
+
+	override fun showEmptyState() {
+		activity?.onBackPressed()
+	}
+
+	override fun dismiss() {
+		// getString needs an attached fragment, so an error that arrives after detach is ignored.
+		if (isAdded) {
+			setHasOptionsMenu(false)
+			showError(getString(ChecklistStrings.loadError))
+		}
+	}
+
+	override fun createAdapter(): BaseListAdapter = ChecklistAdapter(mViewHolderFactory)
+
+	override fun createViewHolderFactory(): ViewHolderFactory = ChecklistViewHolderFactory(this)
+
+	override fun onAttach(context: Context) {
+		super.onAttach(context)
+		// Header ad loading starts on attach, before the view exists.
+		presenter.hideLoading()
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		setHasOptionsMenu(true)
+		// The title comes from the "title" argument. Without it, the activity title is set to
+		// null.
+		activity?.title = arguments?.getString("title")
+		super.onCreate(savedInstanceState)
+	}
+
+	override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+		// Cleared first so that items from the activity or other fragments don't stack with this
+		// menu.
+		menu.clear()
+		inflater.inflate(ChecklistMenus.checklist, menu)
+	}
+
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+		inflater.inflate(ChecklistLayouts.fragmentChecklist, container, false)
+
+	override fun onDestroyView() {
+		// The presenter stops before the view goes away. This cancels pending requests and removes
+		// the header ad.
+		presenter.stop()
+		super.onDestroyView()
+	}
+
+	override fun onOptionsItemSelected(item: MenuItem): Boolean {
+		when (item.itemId) {
+			ChecklistViewIds.close -> activity?.onBackPressed()
+
+			ChecklistViewIds.save -> presenter.showLoading()
+
+			else -> return super.onOptionsItemSelected(item)
+		}
+		return true
+	}
+
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		// Progress shows until the presenter's load replaces it.
+		progressShowToggle.setState(ProgressShowToggle.State.PROGRESS)
+		presenter.start()
+	}
+
+	override fun onActorAction(actor: OviaActor) {
+		when (actor.actorType) {
+
+			// The host activity finishes before the link opens, so Back from the link does not
+			// return to this checklist.
+			1, 3 -> {
+				presenter.trackActor(actor)
+				val activityResources = resources
+				val targetUri = Uri.parse(LinkRouter.getActorUrl(activityResources, actor))
+					.normalizeScheme()
+				val intent = Intent(Intent.ACTION_VIEW, targetUri)
+				// finish immediately
+				activity?.finish()
+				startActivity(intent)
+			}
+
+			7 -> {
+				// The presenter is keyed by the integer in actorName, and the adapter by the
+				// adapter_position extra. A non-numeric actorName makes toInt throw.
+				presenter.showItemAt(actor.actorName.toInt())
+				val checkboxStatus = actor.getExtraBoolean("is_selected")
+				val viewPosition = actor.getExtraInt("adapter_position")
+				(adapter as ChecklistAdapter).checkedStates.put(viewPosition, checkboxStatus)
+			}
+
+			// Type 8 comes from the save element the presenter appends after loading.
+			8 -> presenter.showLoading()
+
+			else -> super.onActorAction(actor)
+		}
+	}
+
+	override fun createPresenter(): ChecklistView {
+		// A missing id falls back to -1.
+		val checklistId = arguments?.getInt("id", -1) ?: -1
+		return checklistPresenterFactory.create(this, checklistId)
+	}
+
+	companion object {
+		/**
+		 * The "id" and "title" keys must match those read in createPresenter and onCreate.
+		 */
+		fun newInstance(id: Int, checklistTitle: String) =
+			ChecklistFragment().apply {
+				arguments = Bundle().apply {
+					putInt("id", id)
+					putString("title", checklistTitle)
+				}
+			}
+	}
+}

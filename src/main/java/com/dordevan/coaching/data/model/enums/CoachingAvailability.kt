@@ -1,0 +1,10 @@
+package com.dordevan.coaching.data.model.enums
+
+/**
+ * NONE means neither a coach nor a care advocate is offered.
+ */
+enum class CoachingAvailability {
+    COACH,
+    CARE_ADVOCATE,
+    NONE
+}

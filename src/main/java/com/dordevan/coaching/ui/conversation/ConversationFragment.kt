@@ -1,0 +1,513 @@
+package com.dordevan.coaching.ui.conversation
+
+import android.app.Activity
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.ConcatAdapter
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dordevan.awssdkwrapper.AwsPhotoUpload
+import com.dordevan.coaching.data.model.SenderCategory
+import com.dordevan.coaching.data.model.SenderUi
+import com.dordevan.coaching.viewmodel.ContentType
+import com.dordevan.coaching.viewmodel.ConversationViewModel
+import com.britezo.ovia.ui.activity.OviaImageViewActivity
+import com.britezo.ovia.ui.utils.ProgressShowToggle
+import com.britezo.ovia.ui.utils.ProgressToggleHelper
+import com.britezo.ovia.utils.AppUtils
+import com.britezo.ovia.utils.DismissListener
+import com.britezo.ovia.utils.FileStorageUtils
+import com.britezo.ovia.utils.PicturesHandler
+import com.britezo.ovia.utils.ThemeUtils
+import com.britezo.ovia.viewmodel.ScreenState
+import res.ColorRes
+import res.IdRes
+import res.LayoutRes
+import res.MenuRes
+import res.StringRes
+import app.main.AppPreferences
+import app.menu.MediaActionDialog
+import avatar.AvatarFileHandler
+import upload.UploadKeyBuilder
+import snackbar.SnackbarHelper
+import analytics.Analytics
+import inbox.model.ConversationUi
+import template.StringTemplate
+import java.io.File
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import javax.inject.Inject
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+/**
+ * Shows one conversation with a sender: the subject row, the message list and an optional
+ * away-message row, plus message input and avatar changes.
+ */
+class ConversationFragment : BaseOviaFragment(),
+    View.OnClickListener,
+    TextWatcher,
+    DismissListener,
+    PicturesHandler.ImagePathListener {
+
+    @Inject
+    lateinit var config: AppPreferences
+
+    @Inject
+    lateinit var avatarFileHandler: AvatarFileHandler
+
+    private val viewModelDelegate by viewModels<ConversationViewModel>()
+
+    private lateinit var sender: SenderUi
+    private lateinit var progressToggle: ProgressToggleHelper
+    private lateinit var input: EditText
+    private lateinit var inputCounter: TextView
+    private lateinit var refreshLayout: SwipeRefreshLayout
+    private lateinit var recycler: RecyclerView
+    private lateinit var adapter: ConcatAdapter
+    private lateinit var conversationAdapter: CoachMessageAdapter
+    private lateinit var subjectAdapter: SubjectAdapter
+    private lateinit var awayMessageAdapter: ConversationHeaderAdapter
+    private lateinit var mediaActionsPicker: MediaActionDialog
+    private lateinit var mediaContentPicker: PicturesHandler
+
+    private var avatarUri: Uri? = null
+    private var isAway = false
+    private var scrollToEndPending = true
+
+    private val onMessageCopied: (String) -> Unit = { text ->
+        val clipboard = activity?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+        if (clipboard != null) {
+            // The snackbar is shown only after the clip is set. Without an activity nothing is
+            // copied and nothing is shown.
+            clipboard.setPrimaryClip(ClipData.newPlainText("Message", text))
+            SnackbarHelper.showMessage(view, StringRes.messageCopied, -1).show()
+        }
+    }
+
+    override fun getLoggingTag(): String = "ConversationDetailsFragment"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+        val userAvatar = config.userAvatarUrl
+        // A URL ending in "/user.png" counts as no avatar, so avatarUri stays null.
+        if (userAvatar != null && !userAvatar.endsWith("/user.png")) {
+            avatarUri = Uri.parse(config.userAvatarUrl)
+        }
+        val context = requireContext()
+        mediaActionsPicker = MediaActionDialog(context, this)
+        mediaContentPicker = PicturesHandler(this).apply { useSquareCrop() }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        // Items added by other menu contributors are cleared, so only the conversation menu
+        // remains.
+        menu.clear()
+        inflater.inflate(MenuRes.conversation, menu)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val root = inflater.inflate(LayoutRes.fragmentConversation, container, false)
+
+        refreshLayout = root.findViewById(IdRes.refreshLayout)
+        recycler = root.findViewById(IdRes.recycler)
+        recycler.layoutManager = LinearLayoutManager(activity)
+        progressToggle = ProgressToggleHelper(
+            activity,
+            root,
+            IdRes.progressContent
+        ).apply {
+            setOnRequestContentListener { retryLoad() }
+        }
+
+        input = root.findViewById(IdRes.input)
+        inputCounter = root.findViewById(IdRes.inputCounter)
+        input.addTextChangedListener(this)
+        root.findViewById<View>(IdRes.sendButton).setOnClickListener(this)
+
+        return root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        val args = requireArguments()
+        // Android 13 and later use the type-safe getParcelable. Older versions use the deprecated
+        // form plus a cast, which yields null for a wrong type.
+        val argumentSender: SenderUi? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            args.getParcelable("sender", SenderUi::class.java)
+        } else {
+            @Suppress("DEPRECATION")
+            args.getParcelable<Parcelable>("sender") as? SenderUi
+        }
+        // Without a sender argument, a coach sender with id -1 and the coach title is used. The
+        // title check in showConversation relies on this.
+        sender = argumentSender
+            ?: SenderUi(
+                id = -1,
+                name = getString(StringRes.coachTitle),
+                category = SenderCategory.COACH
+            )
+
+        activity?.title = sender.name
+        updateSenderDescription()
+
+        // A missing conversation id is passed on as -1.
+        val conversationId = arguments?.getLong("conversation_id", -1L) ?: -1L
+        viewModelDelegate.setConversationId(conversationId)
+
+        lifecycleScope.launch {
+            // Collection runs only while the view is at least STARTED and restarts on each return
+            // to STARTED.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModelDelegate.stateFlow
+                    .collect { handleViewModelState(it) }
+            }
+        }
+
+        activity?.let {
+            refreshLayout.setColorSchemeColors(
+                ThemeUtils.getColor(it, ColorRes.primary),
+                ThemeUtils.getColor(it, ColorRes.secondary),
+                ThemeUtils.getColor(it, ColorRes.tertiary),
+                ThemeUtils.getColor(it, ColorRes.accent)
+            )
+        }
+        refreshLayout.setOnRefreshListener { onSwipeRefresh() }
+        recycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                val firstItem = (recyclerView.layoutManager as LinearLayoutManager?)
+                    ?.findFirstCompletelyVisibleItemPosition()
+                // Pull-to-refresh is allowed only when the first item is fully visible. A swipe
+                // down in the middle of the list scrolls instead of refreshing. A missing layout
+                // manager also disables it.
+                refreshLayout.isEnabled = firstItem != null && firstItem == 0
+            }
+        })
+
+        conversationAdapter = CoachMessageAdapter(sender, onMessageCopied)
+            .apply { setAvatarUri(avatarUri) }
+            .also { it.setActionsClickListener(this) }
+
+        subjectAdapter = SubjectAdapter()
+        awayMessageAdapter = ConversationHeaderAdapter()
+        adapter = ConcatAdapter(subjectAdapter, conversationAdapter, awayMessageAdapter)
+        recycler.adapter = adapter
+        // Before any typing, the counter is described with the full 600 characters.
+        inputCounter.contentDescription = StringTemplate.of(getString(StringRes.charactersLeft))
+            .set("characters_left", 600)
+            .build()
+    }
+
+    override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+    }
+
+    override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+    }
+
+    override fun afterTextChanged(s: Editable) {
+        // Leading and trailing spaces and control characters are not counted. So "  hi " leaves
+        // 598 of the 600 characters.
+        val text = s.toString().trim { it <= ' ' }
+        val remain = 600 - text.length
+        inputCounter.text = remain.toString()
+        inputCounter.contentDescription = StringTemplate.of(getString(StringRes.charactersLeft))
+            .set("characters_left", remain)
+            .build()
+        // This announces the counter when the trimmed length is 0, 200, 400 or 600. Clearing the
+        // input after sending also reaches 0 and triggers it. The 500 ms delay lets the new
+        // content description settle before it is read.
+        if (text.length % 200 == 0) {
+            lifecycleScope.launch {
+                delay(500)
+                inputCounter.announceForAccessibility(inputCounter.contentDescription)
+            }
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // Any photo upload still running when the screen stops is cancelled.
+        AwsPhotoUpload.getInstance(requireContext()).cancelIncomplete()
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        mediaContentPicker.onActivityResultForListener(this, requestCode, resultCode, data)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mediaContentPicker.clearCache()
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == IdRes.deleteConversation) {
+            viewModelDelegate.removeConversation()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPathSelected(path: String) {
+        uploadProfilePicture(path)
+    }
+
+    override fun onTakePhoto() {
+        mediaContentPicker.openCamera()
+    }
+
+    override fun onChoosePhoto() {
+        mediaContentPicker.launchPicker()
+    }
+
+    override fun onRemovePhoto() {
+        viewModelDelegate.removeProfileImage()
+    }
+
+    override fun onViewPhoto() {
+        OviaImageViewActivity.startWithUri(requireContext(), avatarUri)
+    }
+
+    override fun onClick(v: View) {
+        val id = v.id
+        when (id) {
+            IdRes.sendButton -> {
+                val message = input.text.toString()
+                if (TextUtils.isEmpty(message)) return
+                AppUtils.hideKeyboard(activity)
+                sendMessage(message)
+            }
+            IdRes.mediaBasicButton -> mediaActionsPicker.showBasicOptions()
+            IdRes.mediaAllButton -> mediaActionsPicker.showAllOptions()
+        }
+    }
+
+    private fun handleViewModelState(state: ScreenState) {
+        when (state) {
+            ScreenState.LoadingState -> {
+                progressToggle.setState(ProgressShowToggle.State.PROGRESS)
+            }
+
+            is ScreenState.ErrorState -> {
+                progressToggle.setState(ProgressShowToggle.State.CONTENT)
+                SnackbarHelper.showError(requireActivity(), state.error, -1).show()
+            }
+
+            is ScreenState.ContentState -> when (val viewState = state.type) {
+                // The host activity finishes with RESULT_OK when the conversation is closed.
+                ContentType.ConversationClosed -> {
+                    finishWithResult()
+                }
+
+                is ContentType.LoadingComplete -> {
+                    showConversation(viewState.conversation)
+                }
+
+                ContentType.ProfileImageRemoved -> {
+                    clearAvatar()
+                }
+
+                ContentType.ProfileImageUpdated -> {
+                    useUserAvatar()
+                }
+
+                ContentType.InitialState -> {
+                    progressToggle.setState(ProgressShowToggle.State.PROGRESS)
+                }
+            }
+        }
+    }
+
+    private fun showConversation(conversation: ConversationUi) {
+        // A placeholder only stops the refresh spinner and shows content. The adapters, title and
+        // away row stay unchanged.
+        if (conversation.isPlaceholder) {
+            refreshLayout.isRefreshing = false
+            progressToggle.setState(ProgressShowToggle.State.CONTENT)
+            return
+        }
+
+        val activity = activity
+        if (activity != null) {
+            val title = activity.title
+            // The title still equals the fallback coach title, so the sender is rebuilt from the
+            // loaded conversation. This expects at least one message, because the category comes
+            // from messages[0].
+            if (title != null && title == getString(StringRes.coachTitle)) {
+                activity.title = conversation.senderTypeLabel
+                sender =  SenderUi(
+                    id = conversation.index,
+                    name = conversation.senderTypeLabel,
+                    category = conversation.messages[0].sender.category
+                )
+            }
+        }
+
+        conversationAdapter.submitList(conversation.messages)
+        subjectAdapter.setSubject(conversation.subject)
+        // Positions are local to each child adapter of the ConcatAdapter, so 0 is that adapter's
+        // own single row.
+        subjectAdapter.notifyItemChanged(0)
+        if (config.isCoachingStatusState) {
+            val nowUtc = ZonedDateTime.now(ZoneOffset.UTC)
+            isAway = sender.isAwayAt(nowUtc)
+            awayMessageAdapter.setContent(sender.awayMessage)
+            // The stored away-message flag is removed before it is read below. Being away now
+            // therefore changes the visibility computed just after.
+            if (isAway) {
+                config.removeCoachingAwayMessage(conversation.id)
+            }
+            // The away message shows only if the flag is still set, the sender has an availability
+            // window and there is at least one message.
+            val show = config.isCoachingAwayMessage(conversation.id) &&
+                    sender.hasAvailabilityWindow() && conversation.messages.isNotEmpty()
+            awayMessageAdapter.setContentVisible(show)
+            awayMessageAdapter.notifyItemChanged(0)
+        }
+
+        // The last row is treated as the away-message row. When that row is visible, the target is
+        // the final position. Otherwise it is the position before it. For example, 1 subject + 5
+        // messages + 1 away row gives 7 items, so the target is 6 when visible and 5 when hidden.
+        if (scrollToEndPending) {
+            val last = if (awayMessageAdapter.contentVisible) {
+                adapter.itemCount - 1
+            } else {
+                adapter.itemCount - 2
+            }
+            recycler.scrollToPosition(last)
+            scrollToEndPending = false
+        }
+
+        refreshLayout.isRefreshing = false
+        progressToggle.setState(ProgressShowToggle.State.CONTENT)
+        updateSenderDescription()
+    }
+
+    private fun retryLoad() {
+        loadConversation(true)
+    }
+
+    private fun onSwipeRefresh() {
+        loadConversation(false)
+    }
+
+    private fun sendMessage(text: String) {
+        viewModelDelegate.postMessage(text, isAway)
+        // Clearing the input runs afterTextChanged with length 0, which resets the counter to 600.
+        input.setText(null)
+        // The next loaded conversation, which should include the sent message, scrolls to the end.
+        scrollToEndPending = true
+
+        Analytics.logScreen("ConversationSendMessageSendTapped")
+    }
+
+    private fun loadConversation(forceFetch: Boolean) {
+        viewModelDelegate.loadConversation(forceFetch)
+    }
+
+    private fun updateSenderDescription() {
+        val toolbar = activity?.findViewById<TextView>(IdRes.toolbarTitle)
+        if (toolbar != null) {
+            val description = if (sender.hasAvailabilityWindow()) {
+                val statusText = if (isAway) {
+                    context?.getString(StringRes.coachStatusAway)
+                } else {
+                    context?.getString(StringRes.coachStatusAvailable)
+                }
+                StringTemplate.of(context?.getString(StringRes.coachDescription))
+                    .set("coach_name", sender.name)
+                    .set("coach_status", statusText)
+                    .build()
+            } else {
+                sender.name
+            }
+            toolbar.contentDescription = description
+        }
+    }
+
+    private fun uploadProfilePicture(path: String) {
+        progressToggle.setState(ProgressShowToggle.State.PROGRESS)
+        val file = File(path)
+        val key = UploadKeyBuilder(file, config.userCode, true)
+            .setImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE)
+            .create()
+        // On success the view model is told to refresh the profile picture. On failure progress is
+        // hidden and an error snackbar is shown.
+        AwsPhotoUpload.getInstance(requireContext()).uploadPhoto(
+            key,
+            file,
+            { viewModelDelegate.updateProfilePicture() }
+        ) {
+            progressToggle.setState(ProgressShowToggle.State.CONTENT)
+            SnackbarHelper.showMessage(view, StringRes.photoUploadError, -1).show()
+        }
+        // The avatar URL is built from the same key passed to the upload, so both point to the
+        // same object. It is stored right after the upload starts, not after it succeeds.
+        val newAvatarUrl = "https://s3.amazonaws.com/example-bucket/user_images/" + key
+        config.setUserAvatar(newAvatarUrl)
+        avatarUri = Uri.parse(newAvatarUrl)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Every resume forces a fresh load. onPause stops the view model's polling to match.
+        loadConversation(true)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewModelDelegate.stopPolling()
+    }
+
+    private fun clearAvatar() {
+        avatarFileHandler.clearCache()
+        avatarUri = null
+        refreshAdapters()
+    }
+
+    private fun useUserAvatar() {
+        avatarUri = Uri.parse(config.userAvatarUrl)
+        refreshAdapters()
+    }
+
+    private fun finishWithResult() {
+        activity?.setResult(Activity.RESULT_OK)
+        activity?.finish()
+    }
+
+    private fun refreshAdapters() {
+        // The next loaded conversation scrolls back to the end after the rebind.
+        scrollToEndPending = true
+        conversationAdapter.setAvatarUri(avatarUri)
+        // Reassigning the same adapter rebinds every row, so the new avatar appears on messages
+        // already shown.
+        recycler.adapter = adapter
+    }
+}

@@ -1,0 +1,29 @@
+package com.dordevan.coaching.ui.conversation
+
+import res.IdRes
+import android.view.View
+import android.widget.TextView
+import androidx.constraintlayout.widget.Group
+import androidx.recyclerview.widget.RecyclerView
+import com.britezo.ovia.utils.LinkPatternFactory
+
+class PromptViewHolder(view: View)
+    : RecyclerView.ViewHolder(view) {
+
+    private val contentGroup: Group = view.findViewById(IdRes.promptGroup)
+    private val contentText: TextView = view.findViewById(IdRes.promptText)
+
+    fun bind(visible: Boolean, text: String?) {
+
+        // Shown only when visible is true and text has characters; null or an empty string hides
+        // the whole group even if visible is true.
+        if (visible && !text.isNullOrEmpty()) {
+            contentText.text = text
+            // Runs after the text is set because it works on the TextView's current text.
+            LinkPatternFactory.linkifyEmergencyNumber(contentText)
+            contentGroup.visibility = View.VISIBLE
+        } else {
+            contentGroup.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.dordevan.coaching.viewmodel;
+
+public abstract class ConversationViewModelLookup implements f8.a_2 {
+  /**
+   * The cast throws ClassCastException if the lookup yields a non-String.
+   */
+  public static String lookupClassName() {
+    return (String) Q7.b_2.c(ConversationViewModelClassName.getClassName());
+  }
+}

@@ -1,0 +1,19 @@
+package com.dordevan.community.data.model
+
+import uimodel.AnswerUi
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Every field defaults to zero, so a missing JSON key yields 0.
+ */
+@JsonClass(generateAdapter = true)
+class Answer(
+    @Json(name = "option_id") val optionId: Int = 0,
+    val count: Int = 0,
+    val percentage: Int = 0,
+) {
+    fun toUi(): AnswerUi {
+        return AnswerUi(optionId, count, percentage = percentage)
+    }
+}

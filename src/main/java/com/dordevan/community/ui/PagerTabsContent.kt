@@ -1,0 +1,24 @@
+package com.dordevan.community.ui
+
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.runtime.Composable
+import community.BabyNamesListMoreButton
+import app.content.AlphaIndexList
+
+class PagerTabsContent(
+    private val tabs: AlphaIndexList,
+    private val fragment: CommunityHomeFragment,
+    private val pagerState: PagerState,
+) {
+    @Composable
+    fun invoke() {
+        tabs.forEachIndexed { index, tab ->
+            CommunityHomeFragment.invokeTab(
+                fragment,
+                index,
+                tab as BabyNamesListMoreButton,
+                pagerState,
+            )
+        }
+    }
+}

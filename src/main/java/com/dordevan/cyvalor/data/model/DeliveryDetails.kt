@@ -1,0 +1,29 @@
+package com.dordevan.cyvalor.data.model
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import com.britezo.ovia.viewmodel.QuestionItemState
+
+internal class DeliveryDetails(
+    val location: QuestionItemState<Int?> = QuestionItemState(null),
+    val state: QuestionItemState<Int?> = QuestionItemState(null, false),
+    val outsideUS: QuestionItemState<Boolean?> = QuestionItemState(false, false),
+    val providerType: QuestionItemState<Int?> = QuestionItemState(null),
+    val providerName: QuestionItemState<String?> = QuestionItemState(""),
+    val dayAdmitted: QuestionItemState<String?> = QuestionItemState(""),
+    val dayDischarged: QuestionItemState<String?> = QuestionItemState(""),
+    val durationHours: QuestionItemState<Int?> = QuestionItemState(-1),
+    val durationMinutes: QuestionItemState<Int?> = QuestionItemState(-1),
+    val epidural: QuestionItemState<Int?> = QuestionItemState(null),
+    val weight: QuestionItemState<Int?> = QuestionItemState(-1),
+    val birthStory: QuestionItemState<String?> = QuestionItemState(""),
+    var complications: List<Int> = emptyList()
+) {
+    /**
+     * A plain var, not snapshot state, so changing it does not trigger recomposition the way
+     * errorMessage does.
+     */
+    var selectedIndex: Int = -1
+    var errorMessage by mutableStateOf("")
+}

@@ -1,0 +1,8 @@
+package com.dordevan.cyvalor.ui;
+
+/**
+ * Cast from H0() in CyvaLorSuccessHiltBaseFragment, which calls inject once per instance.
+ */
+public interface CyvaLorSuccessFragmentInjector {
+    void inject(CyvaLorSuccessFragment fragment);
+}

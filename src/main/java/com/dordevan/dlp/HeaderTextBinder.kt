@@ -1,0 +1,18 @@
+package com.dordevan.dlp
+
+import android.view.View
+import android.widget.TextView
+import res.IdRes
+import res.StringRes2
+import showcase.ShowcaseStepListener
+
+class HeaderTextBinder internal constructor(
+    private val fragment: NewLogPageFragment
+) : ShowcaseStepListener {
+    /**
+     * The view must contain IdRes.showcaseText. Its text is replaced every time the step is bound.
+     */
+    override fun bindView(view: View) {
+        view.findViewById<TextView>(IdRes.showcaseText).text = fragment.getString(StringRes2.showcaseMessage)
+    }
+}

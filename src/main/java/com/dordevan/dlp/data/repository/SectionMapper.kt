@@ -1,0 +1,548 @@
+package com.dordevan.dlp.data.repository
+
+import com.dordevan.dlp.ResourceIds
+import com.dordevan.dlp.data.model.ActionModel
+import com.dordevan.dlp.data.model.BloodPressureSectionUiModel
+import com.dordevan.dlp.data.model.ButtonType
+import com.dordevan.dlp.data.model.ButtonsItemModel
+import com.dordevan.dlp.data.model.DefaultModel
+import com.dordevan.dlp.data.model.DefaultSectionUiModel
+import com.dordevan.dlp.data.model.EmptyComponent
+import com.dordevan.dlp.data.model.ExclusiveType
+import com.dordevan.dlp.data.model.ImageUploadSectionUiModel
+import com.dordevan.dlp.data.model.ItemWithIdModel
+import com.dordevan.dlp.data.model.LabelItemModel
+import com.dordevan.dlp.data.model.LabelType
+import com.dordevan.dlp.data.model.LinkModel
+import com.dordevan.dlp.data.model.ListItemModel
+import com.dordevan.dlp.data.model.LogSection
+import com.dordevan.dlp.data.model.MaxLengthTextField
+import com.dordevan.dlp.data.model.MetaDataSection
+import com.dordevan.dlp.data.model.ModelBase
+import com.dordevan.dlp.data.model.NamedOption
+import com.dordevan.dlp.data.model.NumericInputItemModel
+import com.dordevan.dlp.data.model.OffsetModel
+import com.dordevan.dlp.data.model.OrdinalModel
+import com.dordevan.dlp.data.model.SearchComponent
+import com.dordevan.dlp.data.model.SectionDetails
+import com.dordevan.dlp.data.model.SummaryType
+import com.dordevan.dlp.data.model.SummaryUiModel
+import com.dordevan.dlp.data.model.TimePeriodSection
+import com.dordevan.dlp.data.model.UnsetModel
+import com.dordevan.dlp.data.model.ZeroModel
+import com.dordevan.dlp.data.model.response.BlockModel
+import com.dordevan.dlp.data.model.response.DataPoint
+import com.dordevan.dlp.data.model.response.SectionModel
+import com.britezo.ovia.data.model.MetaData
+import com.britezo.ovia.data.model.TimedValueMetaData
+import com.britezo.ovia.services.logpage.utils.SearchMetaData
+import app.main.AppPreferences
+import sections.OvulationSections
+import sections.PregnancySections
+import sections.WellnessSections
+import app.spans.SpanUtils
+import java.time.LocalTime
+
+class SectionMapper(
+    private val config: AppPreferences,
+) {
+
+    companion object
+
+    /**
+     * Shared across calls and cleared at the start of each buildSection, so it only holds ids from
+     * the section being built. A block id is added once per qualifying row, so the same id can
+     * appear more than once.
+     */
+    private val flaggedSectionIds = mutableListOf<Int>() // Blocks whose `onSelectBlocks` field is populated
+
+    fun buildSection(section: SectionModel, savedData: List<DataPoint>): LogSection {
+        flaggedSectionIds.clear()
+        val blocks = section.blocks
+        val modal = section.modal
+        val details = SectionDetails(
+            ServerStringFactory.asServerString(section.title),
+            ServerStringFactory.asServerString(SpanUtils.applySpans(section.icon)),
+            section.colorCategory,
+            modal?.let {
+                // The action is null when the section has no modal. Its link list is null when the
+                // modal has no options.
+                ActionModel(
+                    ServerStringFactory.asServerString(it.title),
+                    ServerStringFactory.asServerString(it.text),
+                    it.options?.map { link -> LinkModel(ServerStringFactory.asServerString(link.text), link.url) }
+                )
+            }
+        )
+
+        when (section.idConstant) {
+            "LOG_SECTION_OVULATION_TEST" -> {
+                // These sections skip buildItems, so the flagged ids have to be collected here
+                // before the list is handed to the section builder.
+                collectFlaggedSections(blocks)
+                return OvulationSections.buildOvulationSection(savedData, section.id, flaggedSectionIds)
+            }
+            "LOG_SECTION_PREGNANCY_TEST" -> {
+                collectFlaggedSections(blocks)
+                return PregnancySections.buildPregnancySection(savedData, section.id, flaggedSectionIds)
+            }
+            "LOG_SECTION_WEIGHT" -> {
+                return WellnessSections.buildWellnessSection(savedData, section.id, config.getWeightUnits())
+            }
+            "LOG_SECTION_SLEEP" -> {
+                return buildSleepSection(section.id, details, savedData)
+            }
+            "LOG_SECTION_PERIOD" -> {
+                return buildPeriodSection(savedData, section.id, details)
+            }
+            "LOG_SECTION_CUSTOM_MEDICATIONS" -> {
+                return buildCustomMedicationsSection(section.id, savedData, details)
+            }
+            "LOG_SECTION_BLOOD_PRESSURE" -> {
+                return buildBloodPressureSection(section.id, details, savedData)
+            }
+            "LOG_SECTION_NOTES" -> {
+                return buildNotesSection(savedData, section.id, details, blocks)
+            }
+            else -> {
+                return LogSectionFactory.buildSection(
+                    section.idConstant,
+                    section.id,
+                    LogSectionFactory.itemsForSection(section.idConstant, section.id),
+                    savedData
+                ) ?: run {
+                    // buildItems must run before buildSectionUiModel. buildButtonGroup fills
+                    // flaggedSectionIds while the items are built, and the builder reads that list
+                    // afterwards.
+                    val items = buildItems(section.id, details, blocks)
+                    SectionUiBuilder.buildSectionUiModel(savedData, section.id, details, items, flaggedSectionIds)
+                }
+            }
+        }
+    }
+
+    private fun buildItems(
+        sectionId: Int,
+        details: SectionDetails,
+        blocks: List<BlockModel>?,
+    ): List<ModelBase> {
+        // Both null and empty block lists give an empty list, and flaggedSectionIds is left as it
+        // is.
+        if (blocks.isNullOrEmpty()) return emptyList()
+
+        val items = mutableListOf<ModelBase>()
+
+        blocks.forEach { block ->
+            when (block.blockType) {
+                1 -> items += LabelItemModel(
+                    block.blockId,
+                    ServerStringFactory.asServerString(block.rows.first().first().itemPrimaryText),
+                    LabelType.BANNER,
+                    block.conditionalDisplay != 1
+                )
+
+                2 -> {
+                    val text = block.rows.first().first().itemPrimaryText
+                    // A blank minor label becomes a ZeroModel, so no empty text is shown.
+                    if (text.isBlank()) {
+                        items += ZeroModel()
+                    } else {
+                        items += LabelItemModel(
+                            block.blockId,
+                            ServerStringFactory.asServerString(text),
+                            LabelType.MINOR
+                        )
+                    }
+                }
+
+                3 -> items += buildSearchItem(sectionId, block)
+                5 -> items += buildButtonGroup(sectionId, block)
+                58 -> items += buildButtonGroup(sectionId, block, ButtonType.SEGMENTED_CONTROL)
+                4 -> {
+                    // A DefaultModel goes before the summary only if an item added earlier in this
+                    // loop is already selected. Blocks after the summary are not checked.
+                    if (items.any { it.isSelected }) {
+                        items += DefaultModel()
+                    }
+                    items += SummaryUiModel(
+                        block.blockId,
+                        ServerString(block.rows.first().first().itemPrimaryText)
+                    )
+                }
+
+                6, 10, 12 -> items += buildRowItem(details, block)
+                else -> items += NamedOption(block.blockTypeConstant)
+            }
+        }
+
+        // This runs after every block has been mapped. The UnsetModel goes in at the first
+        // selected item's index and pushes that item one place later. For example, [label,
+        // selected button] becomes [label, UnsetModel, selected button]. Nothing is inserted when
+        // no item is selected.
+        val firstSelectedIndex = items.indexOfFirst { it.isSelected }
+        if (firstSelectedIndex != -1) {
+            items.add(firstSelectedIndex, UnsetModel())
+        }
+
+        return items.toList()
+    }
+
+    private fun buildNotesSection(
+        dataPoints: List<DataPoint>,
+        sectionId: Int,
+        details: SectionDetails,
+        blocks: List<BlockModel>?
+    ): ImageUploadSectionUiModel {
+        val listItems = listOf(
+            LabelItemModel(
+                id = -1,
+                text = ResourceString(ResourceIds.notesHeader),
+                labelType = LabelType.BANNER,
+            ),
+            OffsetModel(blockId = blocks?.getOrNull(1)?.blockId ?: 0),
+            OrdinalModel(blockId = blocks?.getOrNull(2)?.blockId ?: 0),
+        )
+        val contributions = SectionUiBuilder.buildContributionModels(dataPoints)
+        return ImageUploadSectionUiModel(
+            id = sectionId,
+            details = details,
+            listItems = listItems,
+            note = dataPoints.firstOrNull { it.dataPid == 21 }?.stringValue,
+            noteId = dataPoints.firstOrNull { it.dataPid == "1142".toInt() && it.dataPid2 == 21 }?.stringValue,
+            contributionModels = contributions,
+        )
+    }
+
+    private fun buildFormItems(sectionId: Int): List<ModelBase> {
+        return listOf(
+            LabelItemModel(0, ResourceString(ResourceIds.periodHeaderOne), LabelType.BANNER),
+            ButtonsItemModel(
+                0,
+                ButtonType.SIMPLE_ICONIFIED,
+                listOf(
+                    ListItemModel(
+                        metaData = MetaData.create(10, value = 0, sectionId = sectionId),
+                        primaryText = ResourceString(ResourceIds.periodOptionOneTitle),
+                        iconName = ResourceString(ResourceIds.periodOptionOneIcon),
+                        type = ExclusiveType.GROUP,
+                        selectedByDefault = true
+                    ),
+                    ListItemModel(
+                        metaData = MetaData.create(10, value = 1, sectionId = sectionId),
+                        primaryText = ResourceString(ResourceIds.periodOptionTwoTitle),
+                        iconName = ResourceString(ResourceIds.periodOptionTwoIcon),
+                        selectedChildBlocks = listOf(2),
+                        type = ExclusiveType.GROUP,
+                    ),
+                    ListItemModel(
+                        metaData = MetaData.create(97, value = 3, sectionId = sectionId),
+                        primaryText = ResourceString(ResourceIds.periodOptionThreeTitle),
+                        iconName = ResourceString(ResourceIds.periodOptionThreeIcon),
+                        selectedChildBlocks = listOf(3),
+                        type = ExclusiveType.GROUP,
+                    )
+                )
+            ),
+            LabelItemModel(2, ResourceString(ResourceIds.periodHeaderTwo), LabelType.BANNER, false),
+            ButtonsItemModel(
+                2,
+                ButtonType.SIMPLE_ICONIFIED,
+                listOf(
+                    ListItemModel(
+                        metaData = MetaData.create(94, value = 1, sectionId = sectionId),
+                        primaryText = ResourceString(ResourceIds.periodOptionFourTitle),
+                        iconName = ResourceString(ResourceIds.periodOptionFourIcon),
+                        type = ExclusiveType.GROUP
+                    ),
+                    ListItemModel(
+                        metaData = MetaData.create(94, value = 2, sectionId = sectionId),
+                        primaryText = ResourceString(ResourceIds.periodOptionFiveTitle),
+                        iconName = ResourceString(ResourceIds.periodOptionFiveIcon),
+                        type = ExclusiveType.GROUP
+                    ),
+                    ListItemModel(
+                        metaData = MetaData.create(94, value = 3, sectionId = sectionId),
+                        primaryText = ResourceString(ResourceIds.periodOptionSixTitle),
+                        iconName = ResourceString(ResourceIds.periodOptionSixIcon),
+                        type = ExclusiveType.GROUP
+                    )
+                ),
+                false
+            ),
+            LabelItemModel(3, ResourceString(ResourceIds.periodHeaderThree), LabelType.BANNER, false),
+            ButtonsItemModel(
+                3,
+                ButtonType.SIMPLE,
+                listOf(
+                    ListItemModel(
+                        metaData = MetaData.create(97, value = 1, sectionId = sectionId),
+                        primaryText = ResourceString(ResourceIds.periodOptionSevenTitle),
+                        type = ExclusiveType.GROUP
+                    ),
+                    ListItemModel(
+                        metaData = MetaData.create(97, value = 2, sectionId = sectionId),
+                        primaryText = ResourceString(ResourceIds.periodOptionEightTitle),
+                        type = ExclusiveType.GROUP
+                    )
+                ),
+                false
+            )
+        )
+    }
+
+    private fun buildPeriodSection(
+        dataPoints: List<DataPoint>,
+        sectionId: Int,
+        details: SectionDetails
+    ): MetaDataSection {
+        val period =
+            dataPoints.find { it.dataPid == 10 }?.let {
+                MetaData.create(
+                    it.dataPid,
+                    value = it.dataValue!!,
+                    sourceType = it.sourceType,
+                    timestamp = it.timestamp,
+                    sectionId = sectionId,
+                    blockId = it.blockId
+                )
+            }
+        val flow =
+            dataPoints.find { it.dataPid == 94 }?.let {
+                MetaData.create(
+                    it.dataPid,
+                    value = it.dataValue!!,
+                    sourceType = it.sourceType,
+                    timestamp = it.timestamp,
+                    sectionId = sectionId,
+                    blockId = it.blockId
+                )
+            }
+        val sex =
+            dataPoints.find { it.dataPid == 97 }?.let {
+                MetaData.create(
+                    it.dataPid,
+                    value = it.dataValue!!,
+                    sourceType = it.sourceType,
+                    timestamp = it.timestamp,
+                    sectionId = sectionId,
+                    blockId = it.blockId
+                )
+            }
+
+        // The form items and the saved values share pids 10, 94 and 97.
+        return MetaDataSection(sectionId, details, buildFormItems(sectionId), period, flow, sex)
+    }
+
+    /**
+     * Records the ids of button blocks that have rows opening further blocks on selection.
+     */
+    private fun collectFlaggedSections(blocks: List<BlockModel>?) {
+        blocks?.forEach { block ->
+            if (block.blockType == 5) {
+                block.rows.flatten().forEach { item ->
+                    if (item.onSelectBlocks.isNotEmpty()) {
+                        flaggedSectionIds += block.blockId
+                    }
+                }
+            }
+        }
+    }
+
+    private fun buildBloodPressureSection(
+        sectionId: Int,
+        details: SectionDetails,
+        dataPoints: List<DataPoint>,
+    ): BloodPressureSectionUiModel {
+        val unsavedData = listOf(
+            LabelItemModel(text = ResourceString(ResourceIds.bloodPressureHeader), labelType = LabelType.BANNER),
+            ItemWithIdModel(),
+            DefaultModel(),
+            SummaryUiModel(title = ResourceString(ResourceIds.summaryTitle)),
+        )
+
+        // Every data point is mapped without filtering, and a value that is not numeric is stored
+        // as 1.
+        val savedData = dataPoints.map {
+            TimedValueMetaData(
+                /* sectionId = */ sectionId,
+                /* blockId = */ it.blockId,
+                /* dataPid = */ it.dataPid,
+                /* dataPid2 = */ it.dataPid2,
+                /* value = */ it.asNumber() ?: 1,
+                /* sourceType = */ it.sourceType,
+                /* stringValue = */ it.stringValue,
+                /* timestamp = */ it.timestamp
+            )
+        }
+
+        return BloodPressureSectionUiModel(
+            sectionId,
+            "583".toInt(),
+            details,
+            unsavedData,
+            savedData
+        )
+    }
+
+    private fun buildButtonGroup(sectionId: Int, block: BlockModel, type: ButtonType? = null): ButtonsItemModel {
+        val items = mutableListOf<ListItemModel>()
+        // An explicit type overrides the icon-based choice. Without one, only the first row's
+        // iconPlacement decides the style for the whole group.
+        val buttonType = type ?: when (block.rows.flatten().firstOrNull()?.iconPlacement) {
+            "top" -> ButtonType.BIG_ICONIFIED
+            "left" -> ButtonType.SIMPLE_ICONIFIED
+            else -> ButtonType.SIMPLE
+        }
+
+        block.rows.flatten().forEach { row ->
+            val exclusiveType = if (buttonType == ButtonType.SEGMENTED_CONTROL) {
+                ExclusiveType.GROUP
+            } else {
+                when (row.exclusiveSelection) {
+                    "section" -> ExclusiveType.SECTION
+                    "block" -> ExclusiveType.GROUP
+                    else -> ExclusiveType.NONE
+                }
+            }
+
+            val metaData = MetaData.create(
+                block.dataPid,
+                row.dataPid2,
+                value = row.dataValueInt ?: 1,
+                sectionId = sectionId,
+                blockId = block.blockId
+            )
+
+            items += ListItemModel(
+                metaData = metaData,
+                primaryText = ServerStringFactory.asServerString(row.itemPrimaryText),
+                secondaryText = row.itemSecondaryText,
+                iconName = ServerStringFactory.asServerString(SpanUtils.applySpans(row.itemIcon)),
+                selectedChildBlocks = row.onSelectBlocks,
+                type = exclusiveType,
+                selectedByDefault = row.defaultSelected == 1,
+                addToSummary = row.addToSummary,
+                expandInput = row.inputType == 4,
+            )
+
+            // Any row that opens child blocks flags the whole block id.
+            if (row.onSelectBlocks.isNotEmpty()) {
+                flaggedSectionIds += block.blockId
+            }
+        }
+
+        // The last argument is false only when conditionalDisplay is 1, which matches the banner
+        // label in buildItems.
+        return ButtonsItemModel(block.blockId, buttonType, items, block.conditionalDisplay != 1)
+    }
+
+    private fun buildCustomMedicationsSection(
+        sectionId: Int,
+        dataPoints: List<DataPoint>,
+        details: SectionDetails
+    ): DefaultSectionUiModel {
+        val unsavedItems = listOf(
+            LabelItemModel(
+                id = -1,
+                text = ResourceString(ResourceIds.customMedicationsHeader),
+                labelType = LabelType.BANNER
+            ),
+            MaxLengthTextField(
+                maxLength = 511,
+                text = null,
+                hint = null,
+                addToSummary = true,
+                isTimed = false,
+                sectionTitle = details.title,
+                dataPid = 100
+            ),
+            SummaryUiModel(
+                id = -1,
+                title = ResourceString(ResourceIds.customMedicationsSummaryTitle)
+            ),
+        )
+
+        return SectionUiBuilder.buildSectionUiModel(
+            dataPoints, sectionId, details, unsavedItems
+        )
+    }
+
+    private fun buildRowItem(details: SectionDetails, block: BlockModel): ModelBase {
+        val blockItem = block.rows.first().first()
+
+        return with(blockItem) {
+            NumericInputItemModel(
+                id = block.blockId,
+                dataPid = block.dataPid,
+                dataPid2 = blockItem.dataPid2,
+                text = itemSecondaryText,
+                unit = ServerStringFactory.asServerString(itemPrimaryText),
+                min = inputMinValue,
+                max = inputMaxValue,
+                numDecimals = inputNumDecimals,
+                iconName = itemIcon,
+                numIcons = itemNumIcons,
+                isTimed = block.timed,
+                hasSummary = block.timed,
+                addToSummary = addToSummary,
+                sectionTitle = details.title,
+            )
+        }
+    }
+
+    private fun buildSearchItem(sectionId: Int, block: BlockModel): SearchComponent {
+        val searchData = SearchMetaData(sectionId, block.blockId, block.dataPid, true)
+
+        return SearchComponent(
+            id = block.blockId,
+            hint = block.rows.first().first().itemPrimaryText,
+            data = searchData
+        )
+    }
+
+    private fun buildSleepSection(
+        sectionId: Int,
+        details: SectionDetails,
+        dataPoints: List<DataPoint>,
+    ): TimePeriodSection {
+        val unsavedData = listOf(
+            LabelItemModel(text = ResourceString(ResourceIds.sleepHeader), labelType = LabelType.BANNER),
+            EmptyComponent(),
+            DefaultModel(),
+            SummaryUiModel(title = ResourceString(ResourceIds.summaryTitle), type = SummaryType.TIME_PERIOD),
+        )
+
+        // Every data point is mapped without filtering, and a value that is not numeric is stored
+        // as 1.
+        val savedData = dataPoints.map {
+            TimedValueMetaData(
+                /* sectionId = */ sectionId,
+                /* blockId = */ it.blockId,
+                /* dataPid = */ it.dataPid,
+                /* dataPid2 = */ it.dataPid2,
+                /* value = */ it.asNumber() ?: 1,
+                /* sourceType = */ it.sourceType,
+                /* stringValue = */ it.stringValue,
+                /* timestamp = */ it.timestamp
+            )
+        }
+
+        val model = TimePeriodSection(
+            sectionId,
+            570,
+            details,
+            unsavedData,
+            savedData
+        )
+
+        val savedMinutes = config.getTimerSectionStart(sectionId)
+        // -1 means no start time is stored, and the model keeps its own default.
+        if (savedMinutes != -1) {
+            // The stored value counts minutes from midnight, so 450 gives 07:30. LocalTime wraps
+            // past midnight, so 1500 gives 01:00.
+            model.startTime.value = LocalTime.parse("00:00").plusMinutes(savedMinutes.toLong())
+        }
+
+        return model
+    }
+}

@@ -1,0 +1,15 @@
+package com.dordevan.dlp.data.repository
+
+import com.dordevan.dlp.ResourceIds
+
+/**
+ * Only two levels here: NONE is 1 and STRONG is 2.
+ */
+enum class VaginalOdor(val value:Int, val text: Int) {
+    STRONG(2, ResourceIds.strong),
+    NONE(1, ResourceIds.noOdor);
+
+    companion object {
+        const val KEY = "odor"
+    }
+}

@@ -1,0 +1,21 @@
+package com.dordevan.doctorappointment.data.enums
+
+import resources.ChoiceOptions
+
+enum class RemindMe(
+    val value: Int,
+    val stringRes: Int
+) {
+    DAY_BEFORE(1, ChoiceOptions.remindDayBefore),
+    ONE_HOUR_BEFORE(2, ChoiceOptions.remindOneHourBefore),
+    NEVER(4, ChoiceOptions.remindNever);
+
+    companion object {
+        /**
+         * Codes skip 3, so a stored 3 or any other unknown code reads back as NEVER.
+         */
+        fun fromValue(value: Int): RemindMe {
+            return entries.find { it.value == value } ?: NEVER
+        }
+    }
+}

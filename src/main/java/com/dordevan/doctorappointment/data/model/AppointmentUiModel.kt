@@ -1,0 +1,47 @@
+package com.dordevan.doctorappointment.data.model
+
+import resources.ChoiceOptions
+
+import app.content.AlphaIndexList
+
+import com.dordevan.doctorappointment.data.enums.DoctorType
+import com.dordevan.doctorappointment.data.enums.RemindMe
+import com.britezo.ovia.viewmodel.QuestionItemState
+
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+
+/**
+ * UI model holding the editable state of an appointment.
+ */
+class AppointmentUiModel(
+    val originalDate: LocalDateTime,
+    date: LocalDate,
+    time: LocalTime,
+    remindMe: RemindMe,
+    doctorType: DoctorType,
+    note: String,
+    val tests: AlphaIndexList<TestSelection>,
+    val showHPEField: Boolean
+) {
+    val dateState = QuestionItemState(date)
+    val timeState = QuestionItemState(time)
+    val remindMeState = QuestionItemState(remindMe)
+    /**
+     * doctorType is the only state given an error resource.
+     */
+    val doctorTypeState = QuestionItemState(
+        doctorType,
+        errorRes = ChoiceOptions.doctorTypeError
+    )
+    val noteState = QuestionItemState(note)
+
+    /**
+     * Built from the current, possibly edited, date and time states. originalDate keeps the loaded
+     * value.
+     */
+    fun getDateTime(): LocalDateTime {
+        return LocalDateTime.of(dateState.value, timeState.value)
+    }
+}

@@ -1,0 +1,91 @@
+package com.dordevan.doctorappointment.data.model;
+
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
+
+import java.io.Serializable;
+import java.util.Locale;
+
+/**
+ * Serialization throws NotSerializableException at write time if value holds a type that is not
+ * Serializable.
+ */
+public class TrackData implements Serializable {
+
+    protected int type;
+
+    protected int subtype;
+
+    protected Object value;
+
+    protected String datetime;
+    private String imageUrl;
+
+    public TrackData() {
+    }
+
+
+    public TrackData(TimelineUiModel data) {
+        type = data.getData().getPId();
+        subtype = data.getData().getSubType();
+        value = data.getValue();
+        datetime = data.getData().getTimestamp();
+        imageUrl = data.getImageUrl();
+    }
+
+    public String getDatetime() {
+        return datetime;
+    }
+
+    /**
+     * Null and unsupported types give 0. Doubles truncate toward zero, so 2.9 gives 2 and -2.9
+     * gives -2. Strings are trimmed and then parsed, so " 42 " gives 42 and "4.5" throws
+     * NumberFormatException.
+     */
+    public Integer getIntValue2() {
+        if (this.value == null) return 0;
+
+        if (this.value instanceof Double) {
+            return ((Double) this.value).intValue();
+        }
+        if (this.value instanceof Integer) {
+            return (Integer) this.value;
+        }
+        if (this.value instanceof String) {
+            return Integer.parseInt(((String) this.value).trim());
+        }
+
+        return 0;
+    }
+
+    /**
+     * A null value throws NullPointerException in the last branch. Doubles round half up with no
+     * decimals in the default locale, so 2.5 gives "3".
+     */
+    public String getStringValue2() {
+        if (this.value instanceof String) {
+            return (String) this.value;
+        } else if (this.value instanceof Boolean) {
+            return String.valueOf(this.value);
+        } else if (this.value instanceof Double) {
+            return String.format(Locale.getDefault(),"%.0f", (Double) this.value);
+        } else {
+            return this.value.toString();
+        }
+    }
+
+    public int getSubtype() {
+        return subtype;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}

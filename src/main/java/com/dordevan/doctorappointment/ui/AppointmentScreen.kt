@@ -1,0 +1,311 @@
+package com.dordevan.doctorappointment.ui
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.ViewModelStoreOwner
+import com.dordevan.branding.theme.LocalActivity
+import com.dordevan.branding.theme.LocalNavController
+import com.dordevan.branding.theme.Sizes
+import com.dordevan.branding.theme.views.AlertDialog
+import com.dordevan.branding.theme.views.DropdownItem
+import com.dordevan.branding.theme.views.DropdownMenu
+import com.dordevan.branding.theme.views.PrimaryButton
+import com.dordevan.branding.theme.views.ProgressIndicator
+import com.dordevan.branding.theme.views.dropdownIcon
+import com.dordevan.branding.theme.views.primaryTextField
+import com.dordevan.branding.theme.views.textRequiredFields
+import com.dordevan.doctorappointment.R
+import com.dordevan.doctorappointment.data.enums.DoctorType
+import com.dordevan.doctorappointment.data.enums.RemindMe
+import com.dordevan.doctorappointment.data.model.AppointmentUiModel
+import com.dordevan.doctorappointment.viewmodel.AppointmentContent
+import com.dordevan.doctorappointment.viewmodel.AppointmentDialogs
+import com.dordevan.doctorappointment.viewmodel.AppointmentErrorType
+import com.dordevan.doctorappointment.viewmodel.AppointmentViewModel
+import com.dordevan.healthplan.HealthPlanFragment
+import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
+import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
+import com.britezo.ovia.ui.view.compose.ErrorMessageWithDetailsAndRetry
+import com.britezo.ovia.utils.error.ErrorUtils
+import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.QuestionItemState
+import com.britezo.ovia.viewmodel.ScreenState
+import com.squareup.phrase.Phrase
+import app.main.AppPreferences
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import kotlinx.collections.immutable.toPersistentList
+
+@Composable
+internal fun AppointmentScreen() {
+    AppointmentScreenContent()
+    Dialogs()
+}
+
+@Composable
+private fun AppointmentScreenContent(
+    model: AppointmentViewModel = hiltViewModel(LocalActivity.current as ViewModelStoreOwner)
+) {
+    val screenState by model.state.collectAsState()
+    val content = screenState
+    when (content) {
+        is ScreenState.ErrorState -> {
+            val retryListener: () -> Unit
+            // Retry repeats the failed action: a failed save retries the save, a failed delete
+            // retries the delete, and any other error reloads the data.
+            when (content.type) {
+                is AppointmentErrorType.SaveFailed -> retryListener = model::onSaveClicked
+                is AppointmentErrorType.DeleteFailed -> retryListener = model::deleteAppointment
+                else -> retryListener = model::loadData
+            }
+            ErrorMessageWithDetailsAndRetry(
+                errorInfo = ErrorUtils.createErrorInfo(LocalContext.current),
+                onRetryClicked = retryListener
+            )
+        }
+        ScreenState.LoadingState -> ProgressIndicator()
+        is ScreenState.ContentState -> {
+            // Only LoadingComplete draws the form; any other AppointmentContent leaves the screen
+            // empty, and a non-AppointmentContent type fails this cast.
+            val state = content.type as AppointmentContent
+            if (state is AppointmentContent.LoadingComplete) {
+                Content(
+                    state.model,
+                    model.config,
+                    model::onDateClicked,
+                    model::onTimeClicked,
+                    model::onSaveClicked,
+                    { field, newValue -> model.setFieldValue(field, newValue) },
+                    { field, newValue -> model.setFieldValue(field, newValue) },
+                    { field, newValue -> model.setFieldValue(field, newValue) }
+                )
+            }
+        }
+        else -> {}
+    }
+}
+
+@Suppress("LongParameterList")
+@Composable
+private fun Content(
+    model: AppointmentUiModel,
+    config: AppPreferences?,
+    onDateClicked: () -> Unit,
+    onTimeClicked: () -> Unit,
+    onSaveClicked: () -> Unit,
+    onRemindMeChange: (QuestionItemState, RemindMe) -> Unit,
+    onDoctorTypeChange: (QuestionItemState, DoctorType) -> Unit,
+    onNoteValueChange: (QuestionItemState, String) -> Unit
+) {
+    val bottomMargin = Sizes.bottomMargin
+    val rowModifier = Modifier.padding(bottom = Sizes.fieldBottomMargin)
+    val scrollState = rememberScrollState()
+    Column(
+        modifier = Modifier.padding(horizontal = Sizes.defaultMargin).verticalScroll(scrollState),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        textRequiredFields(modifier = Modifier.padding(vertical = Sizes.defaultMargin))
+        // dateState must hold a LocalDate. The pattern gives the full month name, a two-digit day
+        // and a four-digit year, so day 5 shows as "05".
+        primaryTextField(
+            text = (model.dateState.value as LocalDate).format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")),
+            hint = stringResource(R.string.date),
+            modifier = rowModifier,
+            required = true,
+            icon = dropdownIcon(false, onClick = onDateClicked),
+            readOnly = true,
+            clickListener = onDateClicked
+        )
+        // The time follows the device locale, so 14:30 may show as "2:30 PM" or "14:30".
+        primaryTextField(
+            text = (model.timeState.value as LocalTime).format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)),
+            hint = stringResource(R.string.time),
+            modifier = rowModifier,
+            required = true,
+            icon = dropdownIcon(false, onClick = onTimeClicked),
+            readOnly = true,
+            clickListener = onTimeClicked
+        )
+        // The same state object is passed back with the new value so setFieldValue knows which
+        // field changed.
+        RemindMeDropdown(remindMeWrapper = model.remindMeState) { newValue ->
+            onRemindMeChange(model.remindMeState, newValue)
+        }
+        DoctorTypeDropdown(doctorTypeWrapper = model.doctorTypeState) { newValue ->
+            onDoctorTypeChange(model.doctorTypeState, newValue)
+        }
+        // CompositionLocals can only be read during composition, so the controller is captured
+        // here for the click lambdas.
+        val navController = LocalNavController.current
+        primaryTextField(
+            text = stringResource(R.string.select),
+            hint = stringResource(R.string.tests),
+            modifier = rowModifier,
+            icon = dropdownIcon(false, onClick = {
+                navController.navigate("TESTS")
+            }),
+            readOnly = true,
+            clickListener = {
+                navController.navigate("TESTS")
+            }
+        )
+        // The health plan field is shown only when showHpeField is set. Tapping it opens a
+        // separate activity rather than a route in navController.
+        if (model.showHpeField) {
+            // Captured during composition for the same reason, because the click lambdas run
+            // outside it.
+            val context = LocalContext.current
+            primaryTextField(
+                text = stringResource(R.string.select),
+                hint = stringResource(R.string.health_plan),
+                modifier = rowModifier,
+                optional = true,
+                icon = dropdownIcon(false, onClick = {
+                    startHealthPlanActivity(context, config)
+                }),
+                readOnly = true,
+                clickListener = {
+                    startHealthPlanActivity(context, config)
+                }
+            )
+        }
+        // The text always comes from noteState, so each keystroke appears only after the ViewModel
+        // updates that state.
+        primaryTextField(
+            text = (model.noteState.value as String),
+            hint = stringResource(R.string.notes),
+            modifier = Modifier
+                .padding(top = Sizes.topMargin, bottom = bottomMargin),
+            optional = true,
+            onValueChanged = { onNoteValueChange(model.noteState, it) },
+            minHeight = Sizes.textAreaMinHeight,
+        )
+        PrimaryButton(
+            text = stringResource(R.string.save),
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(start = Sizes.defaultMargin, end = Sizes.defaultMargin, bottom = bottomMargin),
+            onClick = onSaveClicked
+        )
+    }
+}
+
+private fun startHealthPlanActivity(context: Context?, config: AppPreferences?) {
+    // Without preferences the health plan screen is not opened, so the tap does nothing. A null
+    // context also does nothing.
+    config ?: return
+    context?.let {
+        it.startActivity(HealthPlanFragment.createIntent(it, config, ""))
+    }
+}
+
+@Composable
+private fun Dialogs(model: AppointmentViewModel = hiltViewModel(LocalActivity.current as ViewModelStoreOwner)) {
+    // supportFragmentManager is needed to show the picker dialog fragments, so the host activity
+    // must be a BaseActivity or this cast throws.
+    val activity = LocalActivity.current as BaseActivity
+    val fragmentManager = activity.supportFragmentManager
+    val screenState by model.progress.collectAsState()
+
+    val content = screenState
+    // Every state except AboutDialogShown draws nothing. Dismissing a picker or the alert calls
+    // resetDialogState so the state leaves AboutDialogShown.
+    if (content is DialogState.AboutDialogShown) {
+        // Dialog fragments are shown directly from composition
+        when (val state = content.dialog as AppointmentDialogs) {
+            is AppointmentDialogs.DatePicker -> BrandedDatePickerDialog(
+                title = stringResource(R.string.date),
+                dateInMillis = state.params.dateInMillis,
+                maxDateTimeInMillis = null,
+                onDismiss = model::resetDialogState,
+                onDateSet = state.params.onDateSet,
+            ).createDialog().show(fragmentManager, "BrandedDatePickerDialog")
+            is AppointmentDialogs.TimePicker -> BrandedTimePickerDialog(
+                title = stringResource(R.string.time_picker_title),
+                hour = state.params.hour,
+                minute = state.params.minute,
+                onDismiss = model::resetDialogState,
+                onTimeSet = state.params.onTimeSet,
+            ).createDialog().show(fragmentManager, "BrandedDatePickerDialog")
+            is AppointmentDialogs.Alert -> {
+                // Phrase replaces the "entry" key with the lowercased appointment label. It throws
+                // if delete_entry_message has no such key.
+                AlertDialog(
+                    title = Phrase
+                        .from(activity, R.string.delete_entry_message)
+                        .put("entry", stringResource(R.string.appointment).lowercase())
+                        .format().toString(),
+                    confirmText = stringResource(R.string.delete),
+                    declineText = stringResource(R.string.cancel),
+                    clickListener = state.onConfirm,
+                    dismissListener = model::resetDialogState
+                )
+            }
+            is AppointmentDialogs.Finished -> {
+                (LocalActivity.current as AppointmentActivity).finishWithDateTime(state.dateTime)
+            }
+            else -> {}
+        }
+    }
+}
+
+@Composable
+private fun RemindMeDropdown(remindMeWrapper: QuestionItemState, onItemChangedListener: (RemindMe) -> Unit) {
+    val context = LocalContext.current
+    // Without keys, the labels are built once while this dropdown stays in composition and are not
+    // rebuilt on recomposition.
+    val items = remember {
+        RemindMe.entries.map { DropdownItem(context.getString(it.stringRes), it) }.toPersistentList()
+    }
+    DropdownMenu(
+        items = items,
+        selected = stringResource((remindMeWrapper.value as RemindMe).stringRes),
+        hint = stringResource(R.string.remind_me),
+        modifier = Modifier.padding(bottom = Sizes.fieldBottomMargin),
+        newValue = true,
+        onItemChangedListener = onItemChangedListener
+    )
+}
+
+@Composable
+private fun DoctorTypeDropdown(doctorTypeWrapper: QuestionItemState, onItemChangedListener: (DoctorType) -> Unit) {
+    val context = LocalContext.current
+    val items = remember {
+        // SELECT cannot be picked, but it can still be the selected value and is shown by its
+        // label until the user chooses a type.
+        DoctorType.entries
+            .filter { it != DoctorType.SELECT }
+            .map { DropdownItem(context.getString(it.stringRes), it) }
+            .toPersistentList()
+    }
+    // The error text is resolved from counter even when the field is not flagged, so counter must
+    // always be a valid string resource id.
+    DropdownMenu(
+        items = items,
+        selected = stringResource((doctorTypeWrapper.value as DoctorType).stringRes),
+        hint = stringResource(R.string.doctor_type),
+        modifier = Modifier.padding(bottom = Sizes.fieldBottomMargin),
+        isError = doctorTypeWrapper.isFlagged,
+        errorText = stringResource(doctorTypeWrapper.counter),
+        newValue = true,
+        onItemChangedListener = onItemChangedListener
+    )
+}

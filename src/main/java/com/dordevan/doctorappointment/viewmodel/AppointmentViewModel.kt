@@ -1,0 +1,158 @@
+package com.dordevan.doctorappointment.viewmodel
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import com.dordevan.doctorappointment.data.enums.DoctorType
+import com.dordevan.doctorappointment.data.model.Appointment
+import com.dordevan.doctorappointment.data.model.AppointmentUiModel
+import com.dordevan.doctorappointment.remote.AppointmentRepository
+import com.britezo.ovia.ui.dialogs.DatePickerDialogConfig
+import com.britezo.ovia.ui.dialogs.TimePickerDialogConfig
+import com.britezo.ovia.viewmodel.AbstractViewModel
+import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.QuestionItemState
+import com.britezo.ovia.viewmodel.ScreenState
+import app.content.AlphaIndexList
+import app.main.AppPreferences
+import util.epochMillisToLocalDate
+import util.toUtcEpochMillis
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+
+class AppointmentViewModel(
+    private val arguments: SavedStateHandle,
+    val repository: AppointmentRepository,
+    val config: AppPreferences,
+) : AbstractViewModel() {
+
+    private var editMode = false
+    /**
+     * Assigned in initialize(), which init calls, so it is always set once construction finishes.
+     */
+    lateinit var model: AppointmentUiModel
+
+    val isEditMode: Boolean
+        get() = editMode
+
+    val doctorWrapper: AlphaIndexList
+        get() = model.tests
+
+    /* Flags the doctor type field while no type is selected */
+    fun validateDoctorType(): Boolean {
+        model.doctorTypeState.apply {
+            isFlagged = value == DoctorType.SELECT
+        }
+        return !model.doctorTypeState.isFlagged
+    }
+
+    init {
+        initialize()
+    }
+
+    // region Appointment Functions
+
+    fun deleteAppointment() {
+        viewModelScope.safeLaunch(action = AppointmentAction.Delete) {
+            (repository).deleteAppointment(model.originalDateTime)
+            mutableProgress.value = DialogState.AboutDialogShown(
+                ChoiceOptions.AppointmentChanged(model.originalDateTime)
+            )
+        }
+    }
+
+    fun initialize() {
+        // When the flag is absent the screen creates a new appointment.
+        editMode = arguments.get<Boolean>(
+            "edit_mode"
+        ) ?: false
+
+        val time = (LocalDateTime.now())
+            .withHour(10)
+            .withMinute(0)
+            .withSecond(0)
+        //new appointment defaults to 10 am today
+        val appointment = arguments.get<Appointment>("data")
+            ?: Appointment(time)
+
+        model = appointment.toDisplayModel(
+            isInsuranceInfoNotSet = !config.insuranceInfo.exists()
+        )
+
+        mutableState.value = ScreenState.ContentState(
+            AppointmentViewState.LoadingComplete(model)
+        )
+    }
+
+    fun onDateClicked() {
+        // The date picker takes and returns UTC midnight epoch millis, and the callback converts
+        // back the same way. The cast throws if dateState holds anything but a LocalDate.
+        val selectedDateMillis = (model.dateState.value as LocalDate)
+            .atStartOfDay()
+            .toUtcEpochMillis()
+
+        val config = DatePickerDialogConfig(
+            initialSelectedDateMillis = selectedDateMillis,
+        ) { selectedDate ->
+            model.dateState.value = selectedDate.epochMillisToLocalDate()
+        }
+
+        mutableProgress.value = DialogState.AboutDialogShown(ChoiceOptions.DatePicker(config))
+    }
+
+    fun onDeleteClicked() {
+        mutableProgress.value = DialogState.AboutDialogShown(
+            ChoiceOptions.DeleteConfirmation(::deleteAppointment)
+        )
+    }
+
+    fun onSaveClicked() {
+        // With no doctor type chosen, nothing is launched and the field stays flagged for the
+        // user.
+        if (!validateDoctorType()) return
+
+        viewModelScope.safeLaunch(action = AppointmentAction.Save) {
+            if (isEditMode) {
+                // Deletion is keyed by date-time, so when an edit moves the appointment, the entry
+                // under the original date-time is removed before the save.
+                if (model.originalDateTime != model.dateTime) {
+                    (repository).deleteAppointment(model.originalDateTime)
+                }
+            }
+
+            (repository).saveAppointment(model)
+
+            // Reports the original date-time, even when the save moved the appointment elsewhere.
+            mutableProgress.value = DialogState.AboutDialogShown(
+                ChoiceOptions.AppointmentChanged(model.originalDateTime)
+            )
+        }
+    }
+
+    fun onTimeClicked() {
+        val config = TimePickerDialogConfig(
+            initialHour = (model.timeState.value as LocalTime).hour,
+            initialMinute = (model.timeState.value as LocalTime).minute,
+        ) { hour, minute ->
+            model.timeState.value = LocalTime.of(hour, minute)
+        }
+
+        mutableProgress.value =
+            DialogState.AboutDialogShown(
+                ChoiceOptions.TimePicker(config)
+            )
+    }
+
+    fun setFieldValue(wrapper: QuestionItemState, value: Any?) {
+        wrapper.value = value
+        // Only fields that are already flagged are re-checked. Editing can clear an error but
+        // never raises one before validation runs.
+        if (wrapper.isFlagged) {
+            wrapper.updateFlag()
+        }
+    }
+
+    // endregion
+
+    companion object
+}

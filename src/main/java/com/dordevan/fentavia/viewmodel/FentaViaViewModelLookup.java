@@ -1,0 +1,15 @@
+package com.dordevan.fentavia.viewmodel;
+
+import dagger.internal.Preconditions;
+import di.HiltGeneratedMarker;
+
+/**
+ * Returns the view model class name, checked to be non-null.
+ */
+public abstract class FentaViaViewModelLookup implements HiltGeneratedMarker {
+  public static String resolveViewModelClass() {
+    // checkNotNullFromProvides throws on null, so callers of this method never receive a null
+    // name.
+    return (String)Preconditions.checkNotNullFromProvides(FentaViaViewModelClassName.getClassName());
+  }
+}

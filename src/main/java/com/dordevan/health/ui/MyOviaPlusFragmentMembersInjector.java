@@ -1,0 +1,19 @@
+package com.dordevan.health.ui;
+
+import app.main.AppPreferences;
+
+import remoteconfig.RemoteConfig;
+
+/**
+ * Each method sets one field independently, so call order does not matter; null values are stored
+ * as given.
+ */
+public abstract class MyOviaPlusFragmentMembersInjector {
+  public static void injectFirstDependency(MyOviaPlusFragment instance, AppPreferences config) {
+    instance.config = config;
+  }
+
+  public static void injectSecondDependency(MyOviaPlusFragment instance, RemoteConfig remoteConfig) {
+    instance.remoteConfig = remoteConfig;
+  }
+}

@@ -1,0 +1,13 @@
+package com.dordevan.healthassessment.ui;
+
+import app.main.AppPreferences;
+
+public abstract class HealthAssessmentIntroFragmentMembersInjector {
+  /**
+   * Overwrites the fragment's config field with the given preferences on every call.
+   */
+  public static void injectFactory(HealthAssessmentIntroFragment instance,
+      AppPreferences factory) {
+    instance.config = factory;
+  }
+}

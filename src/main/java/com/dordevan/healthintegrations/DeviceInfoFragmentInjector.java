@@ -1,0 +1,11 @@
+package com.dordevan.healthintegrations;
+
+/**
+ * HiltDeviceInfoFragment casts the object from H0() to this type.
+ */
+public interface DeviceInfoFragmentInjector {
+  /**
+   * Injects dependencies into {@link DeviceInfoFragment}.
+   */
+  void inject(DeviceInfoFragment fragment);
+}

@@ -1,0 +1,10 @@
+package com.dordevan.healthintegrations;
+
+public abstract class IntegrationsStringIds {
+  /**
+   * Both are compile-time constants copied into callers at build time.
+   */
+  public static final int firstStringId = 2131100482;
+
+  public static final int secondStringId = 2131100508;
+}

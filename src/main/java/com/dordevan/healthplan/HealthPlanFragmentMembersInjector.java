@@ -1,0 +1,28 @@
+package com.dordevan.healthplan;
+
+import F7.a_2;
+
+import app.main.AppPreferences;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * These static setters write straight into the fragment's fields. Each call overwrites any earlier
+ * value, and none rejects null.
+ */
+public abstract class HealthPlanFragmentMembersInjector {
+  public static void setNavigator(HealthPlanFragment instance, AppPreferences config) {
+    instance.config = config;
+  }
+
+  public static void setCallback(HealthPlanFragment instance, Function1 launchSecureAccess) {
+    instance.launchSecureAccess = launchSecureAccess;
+  }
+
+  /**
+   * The a_2 instance is stored as given in nativeHealthDataSource.
+   */
+  public static void setDelegate(HealthPlanFragment instance, a_2 nativeHealthDataSource) {
+    instance.nativeHealthDataSource = nativeHealthDataSource;
+  }
+}

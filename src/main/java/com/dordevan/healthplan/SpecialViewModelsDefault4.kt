@@ -1,0 +1,26 @@
+package com.dordevan.healthplan
+
+import androidx.fragment.app.FragmentViewModelLazyKt
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class SpecialViewModelsDefault4(
+    private val `$extrasProducer`: Function0<CreationExtras?>?,
+    private val `$owner$delegate`: Lazy<ViewModelStoreOwner>,
+) : Function0<CreationExtras?> {
+
+    override fun invoke(): CreationExtras {
+        // An explicit extras producer wins, but if it is absent or returns null, the owner's
+        // default extras are used instead.
+        return `$extrasProducer`?.invoke() ?: let {
+            val owner = FragmentViewModelLazyKt.a(`$owner$delegate`)
+            val hasDefaultViewModelProviderFactory =
+                owner as? HasDefaultViewModelProviderFactory
+            // If the owner has no default factory, CreationExtras.Empty is returned, so this never
+            // yields null.
+            hasDefaultViewModelProviderFactory?.defaultViewModelCreationExtras ?: CreationExtras.Empty
+        }
+    }
+
+}

@@ -1,0 +1,463 @@
+package com.dordevan.lookuptools.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.activity.OnBackPressedCallback
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.animateColorAsState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.heading
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.stateDescription
+import androidx.compose.ui.semantics.toggleableState
+import androidx.compose.ui.state.ToggleableState
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.fragment.app.viewModels
+import app.medication.AlphaIndexItem
+import app.content.AlphaIndexList
+import app.content.FoodsByLetter
+import com.dordevan.branding.theme.BrandedTheme
+import com.dordevan.branding.theme.accent
+import com.dordevan.branding.theme.bodyTextSize
+import com.dordevan.branding.theme.emptyStateTopPadding
+import com.dordevan.branding.theme.extensions.scrollBar
+import com.dordevan.branding.theme.iconMuted
+import com.dordevan.branding.theme.indexLetterSize
+import com.dordevan.branding.theme.onAccent
+import com.dordevan.branding.theme.pageTop
+import com.dordevan.branding.theme.pageTopAlt
+import com.dordevan.branding.theme.rowSpacing
+import com.dordevan.branding.theme.spacing
+import com.dordevan.branding.theme.surfaceMuted
+import com.dordevan.branding.theme.textMuted
+import com.dordevan.branding.theme.textPrimary
+import com.dordevan.branding.theme.verticalSpacing
+import com.dordevan.branding.theme.views.PageWithToolbar
+import com.dordevan.branding.theme.views.ProgressIndicator
+import com.dordevan.branding.theme.views.dialogs.BrandedDialog
+import com.dordevan.lookuptools.R
+import com.dordevan.lookuptools.ui.view.SafetyDetails
+import com.dordevan.lookuptools.viewmodel.FoodDetailState
+import com.dordevan.lookuptools.viewmodel.FoodEmptyState
+import com.dordevan.lookuptools.viewmodel.FoodItemsState
+import com.dordevan.lookuptools.viewmodel.FoodLookupViewModel
+import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.ovia.ui.view.compose.ErrorScreen
+import com.britezo.ovia.utils.error.ErrorUtils
+import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ViewState
+import food.ui.FoodItemUi
+import kotlinx.coroutines.launch
+
+internal class FoodLookupFragment : FoodLookupFragmentBase() {
+    private val viewModel by viewModels<FoodLookupViewModel>()
+    private var title by mutableStateOf("")
+    private var query by mutableStateOf("")
+    private var searchVisible by mutableStateOf(false)
+
+    override fun getScreenName(): String = "FoodLookupFragment"
+
+    @Composable
+    override fun ComposableContent() {
+        PageWithToolbar(
+            title = title,
+            onBack = { activity?.onBackPressedDispatcher?.onBackPressed() },
+            onSearch = {
+                query = it
+                viewModel.filterFoods(it)
+            },
+            postiveButtonStr = getString(R.string.ok),
+            negativeButtonStr = getString(R.string.cancel),
+            icon = R.drawable.ic_food,
+            searchVisible = searchVisible,
+        ) {
+            Content()
+            Dialogs()
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        title = getString(R.string.food_lookup_title)
+        super.onViewCreated(view, savedInstanceState)
+        (activity as BaseActivity).supportActionBar?.hide()
+        // Registered against the view lifecycle so the callback is removed when the fragment's
+        // view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(
+            viewLifecycleOwner,
+            object : OnBackPressedCallback(true) {
+                override fun handleOnBackPressed() {
+                    // While search is visible, back either returns to the full list, when there is
+                    // no query, or re-applies the query and hides search. Otherwise it closes the
+                    // activity.
+                    if (searchVisible) {
+                        if (query.isEmpty()) {
+                            viewModel.showAllFoods()
+                            title = getString(R.string.food_lookup_title)
+                        } else {
+                            viewModel.filterFoods(query)
+                            searchVisible = false
+                        }
+                    } else {
+                        (activity as BaseActivity).finish()
+                    }
+                }
+            }
+        )
+    }
+
+    @Composable
+    private fun Content() {
+        // Reset on every composition of Content so that only the FoodEmptyState branch below turns
+        // search back on. searchVisible therefore always reflects the state most recently
+        // rendered.
+        searchVisible = false
+        val state = rememberLazyListState()
+        when (val s = viewModel.state.collectAsState().value) {
+            is ViewState.ErrorState -> ErrorScreen(
+                errorInfo = ErrorUtils.createErrorInfo(LocalContext.current),
+                onRetry = { viewModel.loadFromDB() }
+            )
+
+            is ViewState.LoadingState -> ProgressIndicator()
+            is ViewState.ContentState -> {
+                when (val content = s.type) {
+                    is FoodItemsState -> {
+                        FoodLookupScreen(
+                            content.mappedFoods,
+                            content.alphaIndexes,
+                            content.mapOfIndexRanges,
+                            state
+                        )
+                        // Restores the list title after returning from a food's detail.
+                        title = getString(R.string.food_lookup_title)
+                    }
+
+                    is FoodEmptyState -> {
+                        // The detail view is the only state that leaves search visible, and the
+                        // title shows the selected food's name.
+                        searchVisible = true
+                        title = content.food.name
+                        SafetyDetails(
+                            safetyDetails = FoodItemUi.from(
+                                content.food,
+                                stringResource(R.string.safety_details_label)
+                            )
+                        )
+                    }
+
+                    is FoodDetailState -> NoResults()
+
+                    else -> {}
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    @Composable
+    private fun Dialogs() {
+        when (viewModel.dialog.collectAsState().value) {
+            is DialogState.AboutDialogShown -> BrandedDialog(
+                stringResource(R.string.dialog_title),
+                stringResource(R.string.dialog_message)
+            )
+
+            else -> {}
+        }
+    }
+
+    @Composable
+    private fun IndexLetter(alphaItem: AlphaIndexItem, onClick: () -> Unit) {
+        // The background and text colors animate whenever the letter's selected flag changes
+        // between recompositions.
+        val background: Color by animateColorAsState(
+            if (alphaItem.selected) {
+                accent
+            } else {
+                Color.Transparent
+            },
+            label = ""
+        )
+
+        val textColor: Color by animateColorAsState(
+            if (alphaItem.selected) {
+                onAccent
+            } else {
+                accent
+            },
+            label = ""
+        )
+
+        Box(
+            contentAlignment = Alignment.Center
+        ) {
+            Text(
+                text = alphaItem.letter.toString(),
+                modifier = Modifier
+                    .clickable { onClick() }
+                    .semantics {
+                        // Exposes the letter's selection as a toggle state plus a spoken state
+                        // description for accessibility services.
+                        toggleableState = if (alphaItem.selected) ToggleableState.On else ToggleableState.Off
+                        stateDescription = if (alphaItem.selected) {
+                            getString(R.string.selected)
+                        } else {
+                            getString(R.string.not_selected)
+                        }
+                    }
+                    .padding(
+                        horizontal = spacing,
+                        vertical = verticalSpacing
+                    )
+                    .size(indexLetterSize)
+                    .clip(CircleShape)
+                    .background(background)
+                    .wrapContentSize(),
+                textAlign = TextAlign.Center,
+                color = textColor
+            )
+        }
+    }
+
+    @Composable
+    private fun FoodRow(foodItem: FoodItemUi) {
+        // A food with no name is shown muted, without the badge icon, and announced as not
+        // suggested.
+        val hideEndIcons = foodItem.name.isNullOrEmpty()
+        Row(
+            modifier = Modifier
+                .clearAndSetSemantics {
+                    contentDescription = foodItem.categoryText
+                    stateDescription = if (hideEndIcons) {
+                        getString(R.string.not_suggested)
+                    } else {
+                        getString(R.string.selected)
+                    }
+                }
+                .clickable {
+                    viewModel.showFoodDetail(foodItem)
+                },
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text = foodItem.categoryText,
+                modifier = Modifier
+                    .weight(1f)
+                    .padding(
+                        start = spacing,
+                        top = rowSpacing,
+                        bottom = rowSpacing
+                    ),
+                color = if (hideEndIcons) textMuted else textPrimary,
+                fontSize = bodyTextSize
+            )
+            if (!hideEndIcons) {
+                Icon(
+                    painter = painterResource(id = R.drawable.ic_food_row_badge),
+                    contentDescription = null,
+                    modifier = Modifier.size(rowSpacing),
+                    tint = textPrimary
+                )
+            }
+            Icon(
+                painter = painterResource(id = R.drawable.ic_food_row_end),
+                contentDescription = null,
+                modifier = Modifier.padding(horizontal = spacing),
+                tint = iconMuted
+            )
+        }
+    }
+
+    @Composable
+    private fun FoodLookupScreen(
+        mappedFoods: FoodsByLetter<Char, List<FoodItemUi>>,
+        alphaIndexes: AlphaIndexList<AlphaIndexItem>,
+        mapOfIndexRanges: FoodsByLetter<Char, Pair<Int, Int>>,
+        verticalListState: LazyListState
+    ) {
+        val coroutineScope = rememberCoroutineScope()
+        val horizontalListState = rememberLazyListState()
+        // derivedStateOf limits recomposition to changes of the first visible item index, not
+        // every pixel of scroll.
+        val firstVisibleIndex by remember {
+            derivedStateOf { verticalListState.firstVisibleItemIndex }
+        }
+        // This keeps the first mapOfIndexRanges it receives for as long as this composable stays
+        // in composition. Later arguments are not picked up here.
+        val rangeMap = remember { mapOfIndexRanges }
+
+        // Near the end of the list the first visible row may never enter the last section's range.
+        // Seeing the last letter's header item is therefore treated as selecting that letter.
+        val lastHeaderVisible by remember {
+            derivedStateOf {
+                alphaIndexes.lastOrNull()?.takeIf { last ->
+                    verticalListState.layoutInfo.visibleItemsInfo.any { it.index == last.index }
+                }
+            }
+        }
+
+        // Keep the selected index letter in sync with the scroll position of the food list
+        if (alphaIndexes.isNotEmpty()) {
+            if (lastHeaderVisible != null) {
+                alphaIndexes.last().also {
+                    viewModel.alphaIndexes.setSearchVisible(false)
+                    // Sets selected on the shared item in place before handing it to the view
+                    // model.
+                    viewModel.setCurrentAlphaIndex(it.apply { selected = true })
+                    viewModel.setAlphaScrollIndex(it.index)
+                    // The offset is one past the last row of the section, counting the header. For
+                    // example, a header at item 40 with 5 foods gives 45.
+                    viewModel.setScrollOffset(it.index + (mappedFoods[it.letter]?.size ?: 0))
+                }
+            } else {
+                // Only re-resolve the selected letter once the first visible row leaves the
+                // current section's stored range. For example, with stored scroll index 5 and
+                // offset 12, first visible rows 6 to 11 skip the loop, while 5 or 12 re-run it.
+                if (firstVisibleIndex <= viewModel.getAlphaScrollIndex() ||
+                    viewModel.getScrollOffset() < firstVisibleIndex
+                ) {
+                    // Position i in rangeMap's values is paired with alphaIndexes[i], so both
+                    // collections must list letters in the same order and have the same length.
+                    rangeMap.values.forEachIndexed { index, intIntPair ->
+                        val alphaIndex = alphaIndexes[index]
+                        // Each range is half-open, [first, second), so a boundary row belongs to
+                        // the section that starts there.
+                        if (intIntPair.first <= firstVisibleIndex &&
+                            firstVisibleIndex < intIntPair.second
+                        ) {
+                            viewModel.alphaIndexes.setSearchVisible(false)
+                            viewModel.setCurrentAlphaIndex(alphaIndex.apply { selected = true })
+                            viewModel.setAlphaScrollIndex(intIntPair.first)
+                            viewModel.setScrollOffset(intIntPair.second)
+                            // Keeps the newly selected letter in view in the horizontal index bar.
+                            coroutineScope.launch {
+                                horizontalListState.scrollToItem(index = index)
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The letter index bar is shown only while there is no search query, and the list's top
+        // padding changes with it.
+        AnimatedVisibility(
+            visible = query.isEmpty()
+        ) {
+            IndexScrollBar(alphaIndexes, horizontalListState, verticalListState)
+        }
+        LazyColumn(
+            state = verticalListState,
+            modifier = Modifier
+                .scrollBar(verticalListState)
+                .padding(
+                    top = if (query.isEmpty()) {
+                        pageTop
+                    } else {
+                        pageTopAlt
+                    }
+                )
+        ) {
+            // Every letter adds one header item before its foods, so LazyColumn item indexes count
+            // headers. AlphaIndexItem.index and the index ranges are compared against these
+            // positions.
+            mappedFoods.forEach { (letter, foods) ->
+                item { LetterHeader(letter) }
+                items(foods) { foodItem -> FoodRow(foodItem) }
+            }
+        }
+    }
+
+    @Composable
+    private fun IndexScrollBar(
+        keys: AlphaIndexList<AlphaIndexItem>,
+        horizontalListState: LazyListState,
+        verticalListState: LazyListState
+    ) {
+        val coroutineScope = rememberCoroutineScope()
+        LazyRow(
+            state = horizontalListState,
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(surfaceMuted)
+                .height(pageTop)
+                .semantics {
+                    contentDescription = getString(R.string.index_scroll_bar)
+                }
+        ) {
+            items(keys) { alphaItem ->
+                IndexLetter(alphaItem) {
+                    coroutineScope.launch {
+                        // Jumps straight to the letter's header item without animation. The
+                        // scroll-sync block above then selects that letter.
+                        verticalListState.scrollToItem(alphaItem.index)
+                    }
+                }
+            }
+        }
+    }
+
+    @Composable
+    private fun LetterHeader(letter: Char) {
+        Text(
+            text = letter.toString(),
+            fontWeight = FontWeight.Bold,
+            modifier = Modifier
+                .semantics { this.heading() }
+                .fillMaxWidth()
+                .background(BrandedTheme.colors.headerBackground)
+                .padding(
+                    horizontal = spacing,
+                    vertical = verticalSpacing
+                ),
+            color = BrandedTheme.colors.headerText
+        )
+    }
+
+    @Composable
+    private fun NoResults() {
+        Text(
+            text = stringResource(id = R.string.no_results),
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = emptyStateTopPadding),
+            textAlign = TextAlign.Center
+        )
+    }
+
+    companion object
+}

@@ -1,0 +1,34 @@
+package com.dordevan.lookuptools.ui
+
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
+import androidx.compose.ui.Modifier
+import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.Sizes
+import com.dordevan.branding.theme.views.divider
+import app.content.FoodsByLetter
+
+class FoodLookupSections(
+    private val foodsByLetter: FoodsByLetter,
+    private val fragment: FoodLookupFragment
+) : LazyListScope.() -> Unit {
+    override fun invoke(scope: LazyListScope) {
+        // Each letter adds one header item followed by its foods, so list indexes count headers
+        // too.
+        for ((letter, foods) in foodsByLetter) {
+            scope.item {
+                fragment.LetterHeader(letter)
+            }
+            scope.items(foods) { foodItem ->
+                fragment.FoodRow(foodItem)
+                // The divider is drawn inside each food item, so every row, including a letter's
+                // last, gets one.
+                divider(
+                    Modifier.padding(start = Sizes.dividerStartPadding),
+                    BrandColors.dividerColor
+                )
+            }
+        }
+    }
+}

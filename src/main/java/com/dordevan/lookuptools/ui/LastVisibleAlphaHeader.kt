@@ -1,0 +1,18 @@
+package com.dordevan.lookuptools.ui
+
+import androidx.compose.foundation.lazy.LazyListItemInfo
+import androidx.compose.foundation.lazy.LazyListState
+import app.content.AlphaIndexList
+
+class LastVisibleAlphaHeader(
+    private val verticalListState: LazyListState,
+    private val alphaIndexes: AlphaIndexList
+) : () -> LazyListItemInfo? {
+    // Visible item that sits at the position of the last alphabet header, if any.
+    override fun invoke(): LazyListItemInfo? =
+        verticalListState.layoutInfo.visibleItemsInfo.lastOrNull { info ->
+            val lastAlphaItem = alphaIndexes.lastOrNull()
+            // Null when alphaIndexes is empty or when that header is scrolled out of view.
+            lastAlphaItem != null && info.index == lastAlphaItem.index
+        }
+}

@@ -1,0 +1,22 @@
+package com.dordevan.lookuptools.ui
+
+import app.medication.AlphaIndexItem
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
+import res.FoodIconColorRes
+
+class LetterSemantics(
+    private val alphaItem: AlphaIndexItem,
+    private val fragment: FoodLookupFragment
+) : SemanticsPropertyReceiver.() -> Unit {
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        val description: String =
+            when {
+                alphaItem.isSelected -> fragment.getString(FoodIconColorRes.selectedLetter)
+                else -> fragment.getString(FoodIconColorRes.letter)
+            }
+        // Label first, then state, e.g. label "B" gives "B, " plus the selected-letter string when
+        // isSelected.
+        receiver.contentDescription = "${alphaItem.label}, $description"
+    }
+}

@@ -1,0 +1,219 @@
+package com.dordevan.lookuptools.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.fragment.app.viewModels
+import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.Sizes
+import com.dordevan.branding.theme.views.ProgressIndicator
+import com.dordevan.branding.theme.views.divider
+import com.dordevan.branding.theme.views.dialogs.BrandedDialog
+import com.dordevan.branding.theme.views.pageWithToolbar
+import com.dordevan.lookuptools.R
+import com.dordevan.lookuptools.viewmodel.NoResultsState
+import com.dordevan.lookuptools.viewmodel.SymptomListState
+import com.dordevan.lookuptools.viewmodel.SymptomLookupViewModel
+import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.ovia.ui.view.compose.ErrorScreen
+import com.britezo.ovia.utils.error.ErrorUtils
+import com.britezo.ovia.viewmodel.DialogState
+import com.britezo.ovia.viewmodel.ScreenState
+import kotlin.text.first
+import food.ui.SymptomUiModel
+import app.webview.WebViewFragment
+
+class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
+
+    private val viewModel: SymptomLookupViewModel by viewModels()
+
+    private val query = mutableStateOf("")
+
+    override fun getScreenName() = "SymptomsLookupFragment"
+
+    @Composable
+    override fun ComposableContent() {
+        // Each search edit stores the text and then asks the view model to filter. The new list
+        // reaches Content through the state flow.
+        pageWithToolbar(
+            title = getString(R.string.symptoms_lookup_title),
+            onDismiss = {
+                activity?.onBackPressedDispatcher?.l()
+            },
+            searchInputHint = getString(R.string.symptoms_lookup_search_hint),
+            searchInputContentDescription = getString(R.string.symptoms_lookup_search_description),
+            iconResId = R.drawable.ic_symptoms_lookup,
+            onSearchInputTextChanged = { newQuery ->
+                updateQuery(newQuery)
+                viewModel.filterSymptoms(newQuery)
+            }
+        ) {
+            Content()
+            Dialogs()
+        }
+    }
+
+    @OptIn(ExperimentalFoundationApi::class)
+    @Composable
+    private fun Content() {
+        // collectAsState recomposes this block on every emission of the screen state.
+        when (val state = viewModel.state.collectAsState().value) {
+            is ScreenState.ErrorState -> {
+                val context = LocalContext.current
+                // Retrying reloads the full symptom list through the view model.
+                ErrorScreen(errorInfo = ErrorUtils.createErrorInfo(context)) {
+                    viewModel.loadSymptoms()
+                }
+            }
+
+            is ScreenState.LoadingState -> {
+                ProgressIndicator()
+            }
+
+            is ScreenState.ContentState -> {
+                when (val contentState = state.type) {
+                    is SymptomListState -> {
+                        // One sticky header per initial letter of the symptom names
+                        val groupedSymptoms = contentState.symptoms.groupBy { symptom ->
+                            symptom.name.first()
+                        }
+                        LazyColumn {
+                            groupedSymptoms.forEach { (initial, symptoms) ->
+                                stickyHeader {
+                                    HeaderRow(letter = initial.toString())
+                                }
+                                // A divider follows every row, including the last row of each
+                                // group, so each letter block ends with one.
+                                items(symptoms) { item ->
+                                    SymptomRow(symptom = item)
+                                    divider(color = BrandColors.dividerColor())
+                                }
+                            }
+                        }
+                    }
+                    is NoResultsState -> {
+                        NoResults()
+                    }
+                }
+            }
+        }
+    }
+
+    @Composable
+    private fun Dialogs() {
+        // This state is collected separately from the screen state, so a dialog can appear over
+        // any content state. Only the about state shows a dialog; all other states draw nothing.
+        when (viewModel.progress.collectAsState().value) {
+            is DialogState.AboutDialogShown -> {
+                BrandedDialog(
+                    title = stringResource(R.string.symptoms_lookup_about_title),
+                    message = stringResource(R.string.symptoms_lookup_about_message),
+                )
+            }
+            else -> Unit
+        }
+    }
+
+    @Composable
+    private fun HeaderRow(letter: String) {
+        // Background comes before padding, so the header color fills the padded space as well.
+        Text(
+            text = letter,
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(BrandColors.headerBackground())
+                .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.headerVerticalPadding()),
+            color = BrandColors.surface(),
+            fontWeight = FontWeight.d.b()
+        )
+    }
+
+    @Composable
+    private fun SymptomRow(symptom: SymptomUiModel) {
+        // remember keeps one interaction source across recompositions, so an in-progress press is
+        // not lost.
+        val source = remember { MutableInteractionSource() }
+        // A bounded ripple stays clipped to the row.
+        val indication = rememberRipple(true, color = BrandColors.dividerColor())
+        // The modifier order matters here. Background is applied first and padding last, so the
+        // surface color and the clickable ripple cover the padded area too.
+        Row(
+            modifier = Modifier
+                .background(BrandColors.surface())
+                .clickable(
+                    interactionSource = source,
+                    indication = indication,
+                    onClick = {
+                        startActivity(
+                            WebViewFragment.factory.newIntent(
+                                context,
+                                symptom.url,
+                                symptom.name
+                            )
+                        )
+                    }
+                )
+                .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.rowVerticalPadding()),
+            verticalAlignment = Alignment.Companion.i()
+        ) {
+            Text(
+                text = symptom.name,
+                modifier = Modifier.weight(1f),
+                color = BrandColors.primaryText()
+            )
+            Icon(
+                painter = painterResource(R.drawable.ic_symptom_row),
+                contentDescription = null,
+                modifier = Modifier.size(24.dp),
+                tint = BrandColors.iconTint()
+            )
+        }
+    }
+
+    @Composable
+    private fun NoResults() {
+        Text(
+            text = stringResource(R.string.symptoms_lookup_no_results),
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = Sizes.noResultsTopPadding()),
+            textAlign = TextAlign.b.a()
+        )
+    }
+
+    private fun updateQuery(newQuery: String) {
+        query.value = newQuery
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // The superclass sets up the view before the action bar is adjusted.
+        super.onViewCreated(view, savedInstanceState)
+        (activity as BaseActivity).supportActionBar?.f()
+    }
+
+    companion object
+}

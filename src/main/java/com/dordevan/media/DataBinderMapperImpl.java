@@ -1,0 +1,74 @@
+package com.dordevan.media;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+  /**
+   * No entries, so get() returns 0 for every layout id and both tag checks stay inert.
+   */
+  private static final SparseIntArray viewTagFlags = new SparseIntArray(0);
+
+  @Override
+  public List<DataBinderMapper> collectDependencies() {
+    // Capacity 4 equals the four mappers added below, so the list never resizes.
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(4);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    result.add(new com.dordevan.strings.DataBinderMapperImpl());
+    result.add(new com.britezo.analytics.DataBinderMapperImpl());
+    result.add(new com.britezo.ovia.data.DataBinderMapperImpl());
+    return result;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+    int previousFlag = viewTagFlags.get(layoutId);
+    if(previousFlag > 0) {
+      if(view.getTag() == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views,
+      int layoutId) {
+    // Guards views[0], so a null or empty array returns null instead of throwing.
+    if(views == null || views.length == 0) {
+      return null;
+    }
+    int previousFlag = viewTagFlags.get(layoutId);
+    if(previousFlag > 0) {
+      if(views[0].getTag() == null) {
+        throw new RuntimeException("view must have a tag");
+      }
+    }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer tmpVal = LayoutIdLookup.layoutIdsByName.get(tag);
+    // Absent tags give 0; the null test keeps a null Integer from being unboxed.
+    return tmpVal == null ? 0 : tmpVal;
+  }
+
+  /**
+   * Holder class, so the map is created only when getLayoutId first runs.
+   */
+  private static class LayoutIdLookup {
+    static final HashMap<String, Integer> layoutIdsByName = new HashMap<String, Integer>(0);
+  }
+}

@@ -1,0 +1,126 @@
+package com.dordevan.minuteclinic.screener
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.Group
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.dordevan.minuteclinic.ColorRes
+import com.dordevan.minuteclinic.IdRes
+import com.dordevan.minuteclinic.LayoutRes
+import com.dordevan.minuteclinic.MinuteClinicActivity
+import com.dordevan.minuteclinic.StringRes
+import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
+import com.britezo.ovia.ui.fragment.BaseFragment
+import com.britezo.ovia.ui.view.EmptyContentHolderView
+import com.britezo.ovia.utils.LinkBuilder
+import com.britezo.ovia.utils.error.ErrorUtils
+
+/**
+ * Prescreening questionnaire. Every question must be answered before submit is enabled, and any
+ * yes answer blocks the clinic search.
+ */
+class CovidScreenerFragment : BaseFragment() {
+
+    override val screenName: String?
+        get() = "CovidScreenerFragment"
+
+    private lateinit var questionViews: Group
+    private lateinit var failureViews: Group
+    private lateinit var submitBtn: Button
+
+    /**
+     * One slot per question: null means unanswered and true means answered yes. It is initialized
+     * only when questions exist.
+     */
+    private lateinit var questionStates: Array<Boolean?>
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(LayoutRes.fragment_covid_screener, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        activity?.setTitle(getString(StringRes.covid_screener_title))
+        activity?.findViewById<Toolbar>(IdRes.toolbar)?.visibility = View.VISIBLE
+        questionViews = view.findViewById(IdRes.prescreen_questions_views)
+        failureViews = view.findViewById(IdRes.prescreen_failure_views)
+        submitBtn = view.findViewById(IdRes.submit_button)
+
+        // The host must be MinuteClinicActivity, or this cast throws.
+        val questions = (activity as MinuteClinicActivity).presenter.getState().getCovidQuestions()
+        // With no questions, show the error and stop. questionStates stays uninitialized, and the
+        // submit, link and close handlers are never wired.
+        if (questions.isEmpty()) {
+            view.findViewById<EmptyContentHolderView>(IdRes.empty_view).apply {
+                setError(ErrorUtils.createError(context, getString(StringRes.error_title), getString(StringRes.error_message)))
+                visibility = View.VISIBLE
+            }
+            return
+        }
+
+        questionStates = arrayOfNulls(questions.size)
+        questionViews.visibility = View.VISIBLE
+        view.findViewById<RecyclerView>(IdRes.questions_list).apply {
+            layoutManager = LinearLayoutManager(activity)
+            // The adapter reports each answer by position, which is used directly as the index
+            // into questionStates.
+            adapter = CovidScreenerAdapter(questions) { index, newValue ->
+                questionStates[index] = newValue
+                // Submit becomes available once every question has been answered
+                if (!questionStates.contains(null)) {
+                    // Nothing here disables the button again, so changing an earlier answer keeps
+                    // it enabled.
+                    with(submitBtn) {
+                        isEnabled = true
+                        setTextColor(ContextCompat.getColor(this@apply.context, ColorRes.submit_enabled_text))
+                    }
+                }
+            }
+        }
+
+        submitBtn.setOnClickListener {
+            // Any "yes" answer shows the failure views instead of the clinic search
+            if (questionStates.contains(true)) {
+                questionViews.visibility = View.GONE
+                failureViews.visibility = View.VISIBLE
+            } else {
+                (activity as MinuteClinicActivity).showFragment(MinuteClinicSearchFragment(), "MinuteClinicSearchFragment")
+
+            }
+        }
+
+        LinkBuilder.run {
+            forView(view.findViewById(IdRes.first_bullet_text), StringRes.prescreen_first_bullet).apply {
+                create("find_out_link", StringRes.prescreen_testing_link_text, getString(StringRes.prescreen_testing_link))
+                build()
+            }
+            forView(view.findViewById(IdRes.second_bullet_text), StringRes.prescreen_second_bullet).apply {
+                create("cdc_guidance_link", StringRes.prescreen_cdc_guidance_link_text, getString(StringRes.prescreen_cdc_guidance_link))
+                build()
+            }
+            forView(view.findViewById(IdRes.third_bullet_text), StringRes.prescreen_third_bullet).apply {
+                create("video_visit", StringRes.prescreen_video_visit_link_text, getString(StringRes.prescreen_video_visit_link))
+                // The third bullet holds two links, and both are registered before build.
+                create("eclinic_visit", StringRes.prescreen_eclinic_visit_link_text, getString(StringRes.prescreen_eclinic_visit_link))
+                build()
+            }
+        }
+        view.findViewById<TextView>(IdRes.close_text).apply {
+            setOnClickListener {
+                // This finishes the whole activity rather than returning to a previous fragment.
+                activity?.finish()
+            }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

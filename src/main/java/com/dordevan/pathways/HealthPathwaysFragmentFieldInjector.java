@@ -1,0 +1,18 @@
+package com.dordevan.pathways;
+
+import app.main.AppPreferences;
+
+import remoteconfig.RemoteConfig;
+
+/**
+ * Writes the fields directly, so config and remoteConfig must stay accessible from this package.
+ */
+public abstract class HealthPathwaysFragmentFieldInjector {
+  public static void injectFirstDependency(HealthPathwaysFragment healthPathwaysfragment, AppPreferences config) {
+    healthPathwaysfragment.config = config;
+  }
+
+  public static void injectSecondDependency(HealthPathwaysFragment healthPathwaysfragment, RemoteConfig remoteConfig) {
+    healthPathwaysfragment.remoteConfig=remoteConfig;
+  }
+}

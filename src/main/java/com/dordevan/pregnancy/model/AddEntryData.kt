@@ -1,0 +1,235 @@
+package com.dordevan.pregnancy.model
+
+import android.content.res.Resources
+import androidx.annotation.StringRes
+import androidx.compose.ui.graphics.Color
+import app.content.AlphaIndexList
+import app.content.PersistentCollections
+import com.dordevan.branding.theme.BrandColors
+import com.dordevan.pregnancy.ui.utils.Icons
+import v5.StringRes2
+import java.util.HashMap
+import java.util.LinkedHashMap
+
+/**
+ * The constructor is private, so instances come only from getMilestone and getNote, which keep one
+ * instance per id.
+ */
+class AddEntryData private constructor(
+    val id: Int,
+    val icon: Icons,
+    val iconColor: Color,
+    @StringRes val textResId: Int = -1) {
+
+    /**
+     * A textResId of -1 yields an empty string without touching resources.
+     */
+    fun getText(resources: Resources): String {
+        val text = if (textResId == -1) {
+            ""
+        } else {
+            resources.getString(textResId)
+        }
+        return text
+    }
+
+    companion object {
+        // Created entries are cached by entry id
+        private val milestonesMap: HashMap<Int, AddEntryData> = LinkedHashMap()
+        private val notesMap: HashMap<Int, AddEntryData> = LinkedHashMap()
+
+        /**
+         * Ids without a case, such as 0, negatives or anything above 12, fall back to the generic
+         * milestone icon, colour and text, and that fallback is cached like any other entry.
+         */
+        private fun createMilestone(entryId: Int): AddEntryData {
+            var icon = Icons.MILESTONE
+            // Milestones 1, 2, 3 and 6 never set a colour and keep this default.
+            var color = BrandColors.defaultEntryColor()
+            var textId = StringRes2.milestone
+            when (entryId) {
+                1 -> {
+                    icon = Icons.BELLY
+                    textId = StringRes2.milestone_belly
+                }
+                3 -> {
+                    icon = Icons.DOCTOR_APPOINTMENT
+                    textId = StringRes2.milestone_doctor_appointment
+                }
+                2 -> {
+                    icon = Icons.ULTRASOUND
+                    textId = StringRes2.milestone_ultrasound
+                }
+                4 -> {
+                    icon = Icons.TELLING
+                    color = BrandColors.tellingColor()
+                    textId = StringRes2.milestone_telling
+                }
+                5 -> {
+                    icon = Icons.SEX
+                    color = BrandColors.sexColor()
+                    textId = StringRes2.milestone_sex
+                }
+                6 -> {
+                    icon = Icons.BELLY_RUB
+                    textId = StringRes2.milestone_belly_rub
+                }
+                7 -> {
+                    icon = Icons.MATERNITY_CLOTHES
+                    color = BrandColors.maternityColor()
+                    textId = StringRes2.milestone_maternity_clothes
+                }
+                8 -> {
+                    icon = Icons.KICK
+                    color = BrandColors.kickColor()
+                    textId = StringRes2.milestone_kick
+                }
+                9 -> {
+                    icon = Icons.GIFT
+                    color = BrandColors.giftColor()
+                    textId = StringRes2.milestone_gift
+                }
+                10 -> {
+                    icon = Icons.NURSERY
+                    color = BrandColors.nurseryColor()
+                    textId = StringRes2.milestone_nursery
+                }
+                11 -> {
+                    icon = Icons.CANT_SEE_FEET
+                    color = BrandColors.cantSeeFeetColor()
+                    textId = StringRes2.milestone_cant_see_feet
+                }
+                12 -> {
+                    icon = Icons.MOTHER_BABY
+                    color = BrandColors.motherBabyColor()
+                    textId = StringRes2.milestone_mother_baby
+                }
+            }
+            return AddEntryData(entryId, icon, color, textId)
+        }
+
+        /**
+         * Ids without a case, including 9, which getAllNotes requests, get the generic note icon,
+         * default colour and generic note text.
+         */
+        private fun createNote(entryId: Int): AddEntryData {
+            var icon = Icons.NOTE
+            var color = BrandColors.defaultEntryColor()
+            var textId = StringRes2.note
+            when (entryId) {
+                10 -> {
+                    icon = Icons.PHOTO
+                    textId = StringRes2.note_photo
+                    color = BrandColors.tellingColor()
+                }
+                11 -> {
+                    icon = Icons.CRAVINGS
+                    textId = StringRes2.note_cravings
+                    color = BrandColors.sexColor()
+                }
+                1 -> {
+                    icon = Icons.QUESTIONS_FOR_DOCTOR
+                    textId = StringRes2.note_questions_for_doctor
+                    color = BrandColors.sexColor()
+                }
+                12 -> {
+                    icon = Icons.PREGNANCY_BRAIN
+                    textId = StringRes2.note_pregnancy_brain
+                    color = BrandColors.maternityColor()
+                }
+                2 -> {
+                    icon = Icons.THINGS_TO_BUY
+                    textId = StringRes2.note_things_to_buy
+                    color = BrandColors.maternityColor()
+                }
+                3 -> {
+                    icon = Icons.THINGS_TO_DO
+                    textId = StringRes2.note_things_to_do
+                    color = BrandColors.kickColor()
+                }
+                13 -> {
+                    icon = Icons.DREAM_JOURNAL
+                    textId = StringRes2.note_dream_journal
+                    color = BrandColors.kickColor()
+                }
+                14 -> {
+                    icon = Icons.BAG_PREGNANT_ADVICE
+                    textId = StringRes2.note_bag_pregnant_advice
+                    color = BrandColors.pregnantAdviceColor()
+                }
+                4 -> {
+                    icon = Icons.BABY_NAME_IDEAS
+                    textId = StringRes2.note_baby_name_ideas
+                    color = BrandColors.giftColor()
+                }
+                5 -> {
+                    icon = Icons.HOSPITAL_BAG
+                    textId = StringRes2.note_hospital_bag
+                    color = BrandColors.nurseryColor()
+                }
+                6 -> {
+                    icon = Icons.GIFT
+                    textId = StringRes2.note_gift_ideas
+                    color = BrandColors.cantSeeFeetColor()
+                }
+                7 -> {
+                    icon = Icons.NOTES_TO_BABY
+                    textId = StringRes2.note_notes_to_baby
+                    color = BrandColors.motherBabyColor()
+                }
+                8 -> {
+                    icon = Icons.NOTES_TO_SELF
+                    textId = StringRes2.note_notes_to_self
+                    color = BrandColors.tellingColor()
+                }
+            }
+            return AddEntryData(entryId, icon, color, textId)
+        }
+
+        @JvmStatic
+        fun getMilestone(entryId: Int): AddEntryData {
+            // The first call for an id builds the entry and later calls return that same instance.
+            return milestonesMap[entryId] ?: createMilestone(entryId).also { milestonesMap[entryId] = it }
+        }
+
+        @JvmStatic
+        fun getNote(entryId: Int): AddEntryData {
+            return notesMap[entryId] ?: createNote(entryId).also { notesMap[entryId] = it }
+        }
+
+        /**
+         * This is a fixed display order. Milestones 1, 3 and 6 are left out, though getMilestone
+         * can still build them.
+         */
+        fun getAllMilestones(): AlphaIndexList<AddEntryData> {
+            return PersistentCollections.persistentListOf(getMilestone(2),
+                getMilestone(4),
+                getMilestone(5),
+                getMilestone(7),
+                getMilestone(8),
+                getMilestone(9),
+                getMilestone(10),
+                getMilestone(11),
+                getMilestone(12))
+        }
+
+        fun getAllNotes(): AlphaIndexList<AddEntryData> {
+            // Note 9 has no case in createNote, so the first item in this list is the generic note
+            // entry.
+            return PersistentCollections.persistentListOf(getNote(9),
+                getNote(10),
+                getNote(1),
+                getNote(2),
+                getNote(3),
+                getNote(4),
+                getNote(5),
+                getNote(6),
+                getNote(7),
+                getNote(8),
+                getNote(11),
+                getNote(12),
+                getNote(13),
+                getNote(14))
+        }
+    }
+}

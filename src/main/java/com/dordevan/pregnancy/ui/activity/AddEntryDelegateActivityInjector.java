@@ -1,0 +1,9 @@
+package com.dordevan.pregnancy.ui.activity;
+
+/**
+ * InjectableIntentFilterBaseActivity casts H0() to this and casts itself to
+ * AddEntryDelegateActivity.
+ */
+public interface AddEntryDelegateActivityInjector {
+  void injectAddEntryDelegateActivity(AddEntryDelegateActivity arg0);
+}

@@ -1,0 +1,14 @@
+package com.dordevan.pregnancy.ui.activity;
+
+import content.BoxContent;
+
+/**
+ * Only one member here. The BoxContent value is stored as fragmentIntentFactory.
+ */
+public abstract
+class AddEntryDelegateActivityMembersInjector {
+  public static void injectDependency(AddEntryDelegateActivity instance,
+      BoxContent dependency) {
+    instance.fragmentIntentFactory = dependency;
+  }
+}

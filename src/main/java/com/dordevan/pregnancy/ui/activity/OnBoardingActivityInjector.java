@@ -1,0 +1,8 @@
+package com.dordevan.pregnancy.ui.activity;
+
+/**
+ * InjectableOnBoardingActivity casts H0() to this; a mismatch throws ClassCastException.
+ */
+public interface OnBoardingActivityInjector {
+  void injectOnBoardingActivity(OnBoardingActivity arg0);
+}

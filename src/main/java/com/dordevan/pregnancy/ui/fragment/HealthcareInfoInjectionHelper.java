@@ -1,0 +1,11 @@
+package com.dordevan.pregnancy.ui.fragment;
+
+import z5.RestService;
+
+public abstract class HealthcareInfoInjectionHelper {
+
+  public static void injectHealthcareInfo(HealthcareInfoFragment injectedFragment, RestService service) {
+    // The field is assigned directly from this package, so it must not be private.
+    injectedFragment.restService = service;
+  }
+}

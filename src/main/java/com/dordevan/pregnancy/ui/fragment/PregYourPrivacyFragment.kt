@@ -1,0 +1,77 @@
+package com.dordevan.pregnancy.ui.fragment
+
+import android.view.View
+import android.widget.Button
+import androidx.core.view.isVisible
+import androidx.lifecycle.lifecycleScope
+import com.google.android.material.snackbar.Snackbar
+import com.britezo.ovia.domain.network.update.UpdatableBuilder
+import com.britezo.ovia.services.BaseSettingsWorker
+import com.britezo.ovia.ui.dialogs.DialogCallbacksAdapter
+import com.britezo.ovia.ui.dialogs.OviaAlertDialog
+import kotlinx.coroutines.launch
+import res.IdRes2
+import res.StringRes2
+import snackbar.SnackbarHelper
+
+class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
+    override fun initResetAccountButton(view: View) {
+        // This subclass is what makes the reset button visible and gives it its handler.
+        view.findViewById<Button>(IdRes2.resetAccountButton).apply {
+            isVisible = true
+            setOnClickListener(this@PregYourPrivacyFragment::onResetAccountClicked)
+        }
+    }
+
+    private fun onResetAccountClicked(view: View) {
+        val dialog = OviaAlertDialog.Builder()
+            .setTitle(getString(StringRes2.resetAccountTitle))
+            .setMessage(getString(StringRes2.resetAccountMessage))
+            .setCallback(object : DialogCallbacksAdapter() {
+                // The reset runs only after the user confirms in the dialog.
+                override fun onDialogOkClicked() {
+                    try {
+                        // The call runs in lifecycleScope, so it is cancelled if the fragment is
+                        // destroyed first.
+                        lifecycleScope.launch {
+                            // Builds one timestamp property, "161", with the value 1, then sends
+                            // it as the reset request.
+                            val request = UpdatableBuilder.Builder()
+                                .addBasicTimestampProperty("161", 1, false)
+                                .build(true)
+                            val result = restService.updateDataCoroutine(request)
+                            if (result.isSuccess) {
+                                SnackbarHelper.make(
+                                    this@PregYourPrivacyFragment.view,
+                                    StringRes2.accountResetSuccess,
+                                    Snackbar.LENGTH_SHORT
+                                ).show()
+                                // If the activity is already gone, the worker is skipped but
+                                // health plan data is still refreshed.
+                                activity?.let { BaseSettingsWorker.enqueue(it) }
+                                healthPlan.refreshData(true)
+                            } else {
+                                // Any result that is not a success shows the failure message and
+                                // changes nothing else.
+                                SnackbarHelper.make(
+                                    this@PregYourPrivacyFragment.view,
+                                    StringRes2.accountResetFailed,
+                                    Snackbar.LENGTH_SHORT
+                                ).show()
+                            }
+                        }
+                    } catch (e: Exception) {
+                        // This catches only exceptions thrown while starting the coroutine, not
+                        // ones thrown inside it.
+                        SnackbarHelper.make(
+                            this@PregYourPrivacyFragment.view,
+                            StringRes2.accountResetFailed,
+                            Snackbar.LENGTH_SHORT
+                        ).show()
+                    }
+                }
+            })
+            .build()
+        dialog.showSafely(childFragmentManager)
+    }
+}

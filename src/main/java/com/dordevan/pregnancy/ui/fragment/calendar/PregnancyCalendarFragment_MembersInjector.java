@@ -1,0 +1,30 @@
+package com.dordevan.pregnancy.ui.fragment.calendar;
+
+import com.britezo.ovia.utils.ViewPastDataHelper;
+
+import content.BoxContent;
+
+import config.AppConfiguration;
+
+/**
+ * Each method assigns a field directly, so those fields must be non-private in
+ * PregnancyCalendarFragment.
+ */
+public abstract class PregnancyCalendarFragment_MembersInjector {
+  public static void injectSettings(PregnancyCalendarFragment instance, AppConfiguration settings) {
+    instance.config = settings;
+  }
+
+  /**
+   * Despite the method name, this sets mainActivityFragmentIntent.
+   */
+  public static void injectPreferences(PregnancyCalendarFragment instance,
+      BoxContent mainActivityFragmentIntent) {
+    instance.mainActivityFragmentIntent = mainActivityFragmentIntent;
+  }
+
+  public static void injectPastDataHelper(PregnancyCalendarFragment instance,
+      ViewPastDataHelper pastDataHelper) {
+    instance.viewPastDataHelper = pastDataHelper;
+  }
+}

@@ -1,0 +1,32 @@
+package com.dordevan.pregnancy.ui.fragment.entries;
+
+import com.dordevan.awssdkwrapper.AwsPhotoUpload;
+import com.britezo.ovia.network.OviaRestService;
+
+import content.BoxContent;
+
+import config.AppConfiguration;
+
+/**
+ * Each method assigns a field directly, so those fields must stay non-private in AddEntryFragment.
+ */
+public abstract class AddEntryFragment_MembersInjector {
+  public static void injectSettings(AddEntryFragment instance, AppConfiguration config) {
+    instance.config = config;
+  }
+
+  /**
+   * Despite the method name, this sets fragmentIntent.
+   */
+  public static void injectPreferences(AddEntryFragment instance, BoxContent fragmentIntent) {
+    instance.fragmentIntent = fragmentIntent;
+  }
+
+  public static void injectPhotoUpload(AddEntryFragment instance, AwsPhotoUpload photoUpload) {
+    instance.photoUpload = photoUpload;
+  }
+
+  public static void injectRestService(AddEntryFragment instance, OviaRestService restService) {
+    instance.restService = restService;
+  }
+}

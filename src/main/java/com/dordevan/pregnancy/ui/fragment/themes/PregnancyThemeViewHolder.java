@@ -1,0 +1,42 @@
+package com.dordevan.pregnancy.ui.fragment.themes;
+
+import android.view.View;
+import android.widget.TextView;
+
+import res.IdRes;
+
+import com.britezo.ovia.ui.fragment.settings.themes.ThemeItem;
+import com.britezo.ovia.ui.fragment.settings.themes.ThemeSelectionListener;
+import com.britezo.ovia.ui.fragment.settings.themes.ThemeViewHolder;
+
+class PregnancyThemeViewHolder extends ThemeViewHolder {
+
+    private final View colorView;
+    private final TextView titleView;
+
+    PregnancyThemeViewHolder(View itemView, ThemeSelectionListener listener) {
+        super(itemView, listener);
+
+        colorView = itemView.findViewById(IdRes.COLOR_VIEW);
+        titleView = itemView.findViewById(IdRes.TITLE);
+    }
+
+    @Override
+    public void bind2(Object item) {
+        // Casts to ThemeItem; any other item type throws ClassCastException.
+        bind((ThemeItem) item);
+    }
+
+    @Override
+    public void bind(ThemeItem item) {
+        super.bind(item);
+
+        // The checkbox label is cleared because the name is shown in titleView.
+        checkBox.setText(null);
+
+        titleView.setText(item.getName());
+
+        // Assumes every bound item is a PregnancyThemeItem; a plain ThemeItem throws here.
+        colorView.setBackgroundColor(((PregnancyThemeItem) item).getColor());
+    }
+}

@@ -1,0 +1,23 @@
+package com.dordevan.pregnancy.ui.fragment.timeline
+
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.britezo.ovia.timeline.ui.viewholders.TimelineViewHolder
+import res.Ids
+
+class ActionViewHolder(
+    view: View,
+) : TimelineViewHolder(view) {
+
+    val titleView: TextView = view.findViewById(Ids.action_title)
+    val actionButton: Button = view.findViewById(Ids.action_button)
+
+    /**
+     * TimelineListAdapter.bindModelHolder fills the title and button, so this holder binds nothing
+     * itself.
+     */
+    override fun bind(o: Any?) {
+        // no op
+    }
+}

@@ -1,0 +1,43 @@
+package com.dordevan.pregnancy.ui.fragment.timeline.mvp;
+
+import com.britezo.ovia.timeline.mvp.TimelineContract;
+
+/**
+ * View contract for timeline screens: loading, content, empty, error, no-network and retry states,
+ * plus scrolling and snackbar.
+ */
+public interface TimelineBaseView extends TimelineContract {
+    void dismissDialog();
+
+    boolean isLoading();
+
+    void onDataLoaded();
+
+    void onRefresh();
+
+    void hideContent();
+
+    void hideEmptyState();
+
+    void hideLoading2();
+
+    void hideProgress();
+
+    void scrollToPosition(int position);
+
+    void scrollToTop();
+
+    void showContent();
+
+    void showEmptyState2();
+
+    void showError(String error);
+
+    void showNoNetwork();
+
+    void showProgress();
+
+    void showRetry();
+
+    void showSnackbar();
+}

@@ -1,0 +1,121 @@
+package com.dordevan.pregnancy.ui.fragment.timeline.mvp
+
+import ads.AdUrlBuilder
+import analytics.Analytics
+import android.view.View
+import com.dordevan.adloader.presenters.AdInfoPresenter
+import com.britezo.ovia.timeline.datasource.TimelineDataSource
+import com.britezo.ovia.timeline.mvp.BaseTimelinePresenter2
+import com.britezo.ovia.timeline.mvp.TimelineActions
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel
+import com.britezo.ovia.timeline.uimodel.toGenericElementUpdate
+import config.AppConfiguration
+import time.DisplayMessage
+
+class TimelineFragmentPresenter(
+    view: TimelineActions,
+    private val dataSource: TimelineDataSource,
+    private val configuration: AppConfiguration
+) : BaseTimelinePresenter2(view, dataSource), TimelineFragmentContract {
+
+    /**
+     * The menu is enabled only while collapsed.
+     */
+    override fun setCollapsed(collapsed: Boolean) {
+        view.setMenuEnabled(collapsed)
+    }
+
+    override fun bindItemView(itemView: View?, viewModel: TimelineUiModel, position: Int) {
+        // While isClickAllowed is false the tap is ignored. Each branch handled here calls
+        // updateClickTime itself.
+        if (!isClickAllowed) {
+            return
+        }
+        if (viewModel.hasUserDataType()) {
+            // Saved for every user-data item, whichever branch follows.
+            configuration.saveDateCalendar(viewModel.backendFields.dateCalendar)
+            // Types 501 and 502 open the image viewer when a caption is present. A null or empty
+            // caption falls back to onItemViewed.
+            if (viewModel.userDataType == 501 ||
+                viewModel.userDataType == 502
+            ) {
+                if (!viewModel.bodyCaption.isNullOrEmpty()) {
+                    view.openImageViewer(viewModel.bodyCaption)
+                } else {
+                    view.onItemViewed(viewModel)
+                }
+            } else {
+                view.onDateSelected(
+                    viewModel.userDataType,
+                    viewModel.backendFields.dateCalendar
+                )
+            }
+            updateClickTime()
+        } else if (viewModel.backendFields.pId == 267) {
+            Analytics.logScreen("ITWTimelineExpanded")
+            view.onItemClicked(viewModel, position)
+            updateClickTime()
+        } else {
+            super.bindItemView(itemView, viewModel, position)
+        }
+    }
+
+    override fun onItemClicked(viewModel: TimelineUiModel, position: Int) {
+        // Dismisses the item with action value 2, where the long-click path sends 1 with the same
+        // "512" code. The row is removed only after the data source reports success, at the
+        // position captured when clicked.
+        dataSource.hideItem(
+            toGenericElementUpdate(
+                viewModel.backendFields,
+                "512",
+                2
+            ),
+            object : TimelineDataSource.Callback {
+                override fun onFailure(message: DisplayMessage) {
+                    view.showError(message)
+                }
+
+                override fun onSuccess() {
+                    view.removeItem(position)
+                }
+            }
+        )
+    }
+
+    override fun formatLabel(weeks: Int?, days: Int?, label: String?): String {
+        // Only the label reaches the ad URL builder. A null result becomes an empty string, so
+        // callers always get a non-null String.
+        return AdUrlBuilder.build(
+            AdInfoPresenter.getConfig(),
+            configuration.getAdBaseUrl(),
+            label
+        ) ?: ""
+    }
+
+    override fun onItemLongClicked(viewModel: TimelineUiModel, position: Int) {
+        dataSource.hideItem(
+            toGenericElementUpdate(
+                viewModel.backendFields,
+                "512",
+                1
+            ),
+            object : TimelineDataSource.Callback {
+                override fun onFailure(message: DisplayMessage) {
+                    view.showError(message)
+                }
+
+                override fun onSuccess() {
+                    view.removeItem(position)
+                }
+            }
+        )
+    }
+
+    override fun shareItem(timeline: TimelineUiModel, position: Int) {
+        // The analytics event fires only for pId 267; sharing itself runs for every item.
+        if (timeline.backendFields.pId == 267) {
+            Analytics.logScreen("ITWTimelineShareTapped")
+        }
+        super.shareItem(timeline, position)
+    }
+}

@@ -1,0 +1,27 @@
+package com.dordevan.pregnancybyweek.data.repository
+
+import com.dordevan.pregnancybyweek.data.model.InTheWombResponse
+import com.dordevan.pregnancybyweek.data.model.PregnancyByWeekResponse
+import com.britezo.ovia.data.network.NetworkUtils
+
+internal class PregnancyByWeekRepository(
+    private val restService: PregnancyByWeekRestService
+) {
+
+    /**
+     * A missing data field in the response becomes an empty list, so successful results never hold
+     * a null list.
+     */
+    suspend fun getInTheWomb(
+        week: Int? = null
+    ) = NetworkUtils.fetchData(
+        { restService.getInTheWomb(week) },
+        { response: InTheWombResponse -> response.data ?: emptyList() }
+    )
+
+    suspend fun getPregnancyByWeek() = NetworkUtils.fetchData(
+        { restService.getPregnancyByWeek() },
+        { response: PregnancyByWeekResponse -> response.data ?: emptyList() }
+    )
+
+}

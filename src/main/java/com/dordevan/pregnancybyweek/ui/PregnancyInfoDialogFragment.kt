@@ -1,0 +1,47 @@
+package com.dordevan.pregnancybyweek.ui
+
+import android.app.Dialog
+import android.os.Bundle
+import android.view.View
+import android.view.WindowManager
+import android.widget.Button
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.fragment.app.DialogFragment
+import res.Ids
+import res.Layouts
+import res.Styles
+import ui.setAccessibilityHeading
+
+@StabilityInferred(parameters = 1)
+class PregnancyInfoDialogFragment : DialogFragment() {
+    private fun dismissDialog(
+        dialog: Dialog,
+        v: View,
+    ) {
+        dialog.dismiss()
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = Dialog(requireContext(), Styles.dialogTheme)
+
+        val view = View.inflate(activity, Layouts.infoDialog, null)
+
+        // Translucent status and navigation flags let the dialog content draw behind the system
+        // bars.
+        dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
+        val textView = view.findViewById<View>(Ids.title)
+        // Marks the title as a heading for screen readers.
+        setAccessibilityHeading(textView)
+
+        // The button does not consume touches, so a tap on it reaches the root view's listener and
+        // dismisses the dialog.
+        view.findViewById<Button>(Ids.button).isClickable = false
+        // A tap anywhere on the content closes the dialog.
+        view.setOnClickListener { dismissDialog(dialog, it) }
+        dialog.setContentView(view)
+        return dialog
+    }
+
+    companion object
+}

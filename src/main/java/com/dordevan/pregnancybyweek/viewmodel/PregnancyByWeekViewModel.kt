@@ -1,0 +1,28 @@
+package com.dordevan.pregnancybyweek.viewmodel
+
+import androidx.compose.runtime.internal.StabilityInferred
+import androidx.lifecycle.viewModelScope
+import com.dordevan.pregnancybyweek.data.repository.PregnancyByWeekRepository
+import com.britezo.ovia.viewmodel.AbstractViewModel
+import com.britezo.ovia.viewmodel.ScreenState
+
+@StabilityInferred(parameters = 0)
+class PregnancyByWeekViewModel(
+    private val repository: PregnancyByWeekRepository,
+) : AbstractViewModel() {
+    fun getPregnancyByWeek() {
+        // Both loaders publish the same state type, so whichever request finishes last sets the
+        // shown content.
+        viewModelScope.safeNetworkCall {
+            val weeks = repository.getPregnancyByWeek()
+            mutableState.value = ScreenState.ContentState(PregnancyWeeksState(weeks))
+        }
+    }
+
+    fun getInTheWomb() {
+        viewModelScope.safeNetworkCall {
+            val theWomb = repository.getInTheWomb()
+            mutableState.value = ScreenState.ContentState(PregnancyWeeksState(theWomb))
+        }
+    }
+}

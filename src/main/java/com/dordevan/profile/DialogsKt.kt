@@ -1,0 +1,181 @@
+package com.dordevan.profile
+
+import analytics.Analytics
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import com.dordevan.branding.theme.buildContentWithBoldText
+import com.dordevan.branding.theme.views.AlertDialog
+import com.dordevan.branding.theme.views.dialogs.BrandedDialog
+import com.dordevan.profile.fertility.mycycle.MyCycleFragment
+import com.dordevan.profile.fertility.postpartum.PostpartumInfoFragment
+import com.britezo.ovia.model.enums.FertilityGoal
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import template.StringTemplate
+
+/**
+ * Dialog that prompts the user to provide additional information
+ */
+@Composable
+fun CollectCycleInfoDialog(
+    goal: FertilityGoal,
+    resetDialogState: () -> Unit,
+    cancelClicked: (() -> Unit)? = null,
+    switchingFromPregMode: Boolean = false
+) {
+    val modeTextRes: Int
+    val modeTitleRes: Int
+    val displayedAnalyticsId: String
+    val detailsAnalyticsId: String
+    val cancelAnalyticsId: String
+
+    // Only these three goals show a dialog. Any other goal returns before anything is composed or
+    // logged, and that early exit is what lets the compiler accept the vals as always assigned.
+    when (goal) {
+        FertilityGoal.TRYING_TO_CONCEIVE -> {
+            modeTextRes = DialogStrings.ttcModeLabel
+            modeTitleRes = DialogStrings.ttcTitle
+            displayedAnalyticsId = "X@ModalDisplayed"
+            detailsAnalyticsId = "X@ModalAddDetails"
+            cancelAnalyticsId = "X@ModalCancelled"
+        }
+
+        FertilityGoal.MANAGING_MENOPAUSE -> {
+            modeTextRes = DialogStrings.mmModeLabel
+            modeTitleRes = DialogStrings.mmTitle
+            displayedAnalyticsId = "AOTModalDisplayed"
+            detailsAnalyticsId = "AOTModalAddDetails"
+            cancelAnalyticsId = "AOTModalCancelled"
+        }
+
+        FertilityGoal.TRACKING_MY_CYCLE -> {
+            modeTextRes = DialogStrings.tmcModeLabel
+            modeTitleRes = DialogStrings.tmcTitle
+            displayedAnalyticsId = "@trkModalDisplayed"
+            detailsAnalyticsId = "@trkModalAddDetails"
+            cancelAnalyticsId = "@trkModalCancelled"
+        }
+
+        else -> return
+    }
+    // The constant key makes this log once each time the dialog enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) {
+        Analytics.logScreen(displayedAnalyticsId)
+    }
+
+    // Captured here because LocalContext can only be read during composition, while
+    // showDetailsForm runs later from a click.
+    val context = LocalContext.current
+    fun showDetailsForm() {
+        BaseFragmentHolderActivity.startWithArguments(
+            context,
+            "MyCycleFragment",
+            MyCycleFragment.newArguments(
+                goal.value,
+                switchingFromPregMode
+            )
+        )
+        // Called after the form is launched so the dialog closes; the caller's state decides
+        // whether it shows again.
+        resetDialogState()
+        Analytics.logScreen(detailsAnalyticsId)
+    }
+
+    // The template's "mode" placeholder takes the goal's localized mode label.
+    val message = StringTemplate.of(
+        context.resources, DialogStrings.collectCycleTemplate
+    ).substitute("mode", stringResource(modeTextRes)).build()
+        .toString()
+
+    // onDismiss resets state before the optional cancel callback, so that callback sees the dialog
+    // already closed.
+    AlertDialog(
+        stringResource(modeTitleRes),
+        message = message,
+        confirmText = stringResource(DialogStrings.confirmLabel),
+        dismissText = stringResource(DialogStrings.dismissLabel),
+        onConfirm = ::showDetailsForm,
+        onDismiss = {
+            resetDialogState()
+            cancelClicked?.invoke()
+            Analytics.logScreen(cancelAnalyticsId)
+        }
+    )
+}
+
+/**
+ * Dialog with description of what/why goal management
+ */
+@Composable
+fun GoalManagementInfoDialog(resetDialogState: () -> Unit) {
+    val tmc = stringResource(DialogStrings.tmcLabel)
+    val ttc = stringResource(DialogStrings.ttcLabel)
+    val tpm = stringResource(DialogStrings.tmpLabel)
+    val pp = stringResource(DialogStrings.ppLabel)
+    val mm = stringResource(DialogStrings.mmLabel)
+    // The same label strings put into the template are passed here so each inserted label is
+    // bolded in the built text.
+    val bolds = arrayOf(tmc, ttc, tpm, pp, mm)
+    val message = StringTemplate.of(
+        LocalContext.current, DialogStrings.goalManagementTemplate
+    )
+        .put("bold_tmc", tmc)
+        .put("bold_ttc", ttc)
+        .put("bold_tmp", tpm)
+        .put("bold_pp", pp)
+        .put("bold_mm", mm)
+        .build()
+        .toString()
+        .buildContentWithBoldText(boldText = bolds)
+
+    BrandedDialog(
+        title = stringResource(DialogStrings.goalManagementTitle),
+        message = message,
+        onConfirm = resetDialogState
+    )
+}
+
+/**
+ * Postpartum flow prompt dialog.
+ */
+@Composable
+fun PostpartumInfoDialog(
+    resetDialogState: () -> Unit,
+    cancelClicked: (() -> Unit)? = null,
+    switchingFromPregMode: Boolean = false
+) {
+    LaunchedEffect(Unit) {
+        Analytics.logScreen("PPModalDisplayed")
+    }
+    val context = LocalContext.current
+    fun showDetailsForm() {
+        // The form always opens in edit mode, and the hormonal methods prompt is shown only when
+        // switching from pregnancy mode.
+        BaseFragmentHolderActivity.startWithArguments(
+            context,
+            "PostpartumInfoFragment",
+            PostpartumInfoFragment.newArguments(
+                edit = true,
+                showHormonalMethodsPrompt = switchingFromPregMode
+            )
+        )
+        resetDialogState()
+        Analytics.logScreen("PPModalAddDetails")
+    }
+    val message = stringResource(DialogStrings.postpartumMessage)
+
+    AlertDialog(
+        stringResource(DialogStrings.postpartumTitle),
+        message = message,
+        confirmText = stringResource(DialogStrings.confirmLabel),
+        dismissText = stringResource(DialogStrings.dismissLabel),
+        onConfirm = ::showDetailsForm,
+        onDismiss = {
+            resetDialogState()
+            cancelClicked?.invoke()
+            Analytics.logScreen("PPModalCancelled")
+        }
+    )
+}

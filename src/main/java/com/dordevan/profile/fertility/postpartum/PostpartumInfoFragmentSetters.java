@@ -1,0 +1,21 @@
+package com.dordevan.profile.fertility.postpartum;
+
+import kotlin.jvm.functions.Function2;
+
+import content.BoxContent;
+
+/**
+ * Each setter overwrites one field of owner without a null check, so a later call replaces the
+ * earlier value.
+ */
+public abstract class PostpartumInfoFragmentSetters {
+    public static void setStateObserver(PostpartumInfoFragment owner,
+                                        BoxContent value) {
+        owner.stateObserver = value;
+    }
+
+    public static void setResultCallback(PostpartumInfoFragment owner,
+                                         Function2 value) {
+        owner.resultCallback = value;
+    }
+}

@@ -1,0 +1,12 @@
+package com.dordevan.profile.fertility.trackpregnancy;
+
+import injection.ClassLookup;
+
+import markers.HiltGeneratedMarker;
+
+public abstract class TrackPregnancyViewModelResolver implements HiltGeneratedMarker {
+   public static String resolveViewModelClass() {
+      // The result is cast back to String, so checkProvided must return a String here.
+      return (String) ClassLookup.checkProvided(TrackPregnancyViewModelName.getViewModelClassName());
+    }
+}

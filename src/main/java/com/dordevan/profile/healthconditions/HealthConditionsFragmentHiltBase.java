@@ -1,0 +1,140 @@
+package com.dordevan.profile.healthconditions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import com.britezo.ovia.ui.fragment.BaseComposeFragment;
+
+import contexts.ContextUtils;
+
+import factories.HiltViewModelFactories;
+
+import pelveza.FragmentComponentManager;
+
+import components.ActivityUnwrapper;
+import components.GeneratedComponent;
+import components.HiltPreconditions;
+
+/**
+ * Hilt base fragment that injects {@link HealthConditionsFragment} when it is attached.
+ */
+public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragment implements GeneratedComponent {
+  private ContextWrapper contextWrapper;
+
+  private boolean contextInitialized;
+
+  /**
+   * Volatile because getComponentManager reads it outside the lock. Without it, another thread
+   * could see a partly built manager.
+   */
+  private volatile FragmentComponentManager componentManager;
+
+  private final Object componentLock = new Object();
+
+  private boolean injected = false;
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    // Ordered after super.onAttach so the wrapper is created from a non-null base context.
+    initializeContext();
+    injectOnce();
+  }
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // Check if the last call to onAttach(Context) was using the same Activity.
+    ContextWrapper lastContext = contextWrapper;
+    // The wrapper from an earlier attach must wrap this same activity. A fragment carried over to
+    // a new activity fails here.
+    HiltPreconditions.checkState(
+            lastContext == null || FragmentComponentManager.unwrapContext(lastContext) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+
+    initializeContext();
+    injectOnce();
+  }
+
+  private void initializeContext() {
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      // Set once with the wrapper. After detach, getContext returns the wrapper only if this is
+      // true.
+      contextInitialized = ContextUtils.keepsContextAfterDetach(super.getContext());
+    }
+  }
+
+  /**
+   * Returns the component generated for this fragment.
+   */
+  @Override
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
+  }
+
+  @Override
+  public Context getContext() {
+    // Once detached, the wrapper is only returned if the context is kept after detach.
+    if (super.getContext() == null && !contextInitialized) {
+      // Detached, and the context is not kept after detach, so return null.
+      return null;
+    }
+    initializeContext();
+    return contextWrapper;
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return HiltViewModelFactories.getFragmentFactory(
+        this, super.getDefaultViewModelProviderFactory());
+  }
+
+  /**
+   * Returns the {@link FragmentComponentManager} of this fragment, creating it on first use.
+   */
+  public final FragmentComponentManager getComponentManager() {
+    if (componentManager == null) {
+      synchronized (componentLock) {
+        if (componentManager == null) {
+          // Built only on first use. The lock plus the second null check stop two threads from
+          // each creating one.
+          componentManager = createComponentManager();
+        }
+      }
+    }
+    return componentManager;
+  }
+
+  /**
+   * Creates a {@link FragmentComponentManager}.
+   */
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(/* fragment = */ this);
+  }
+
+  /**
+   * Injects the fragment only once, since onAttach may be called more than once.
+   */
+  protected void injectOnce() {
+    if (!injected) {
+      // Marked before inject runs, so repeated attaches, or a first inject that threw, never
+      // inject twice.
+      injected = true;
+      ((HealthConditionsFragmentInjector) generatedComponent()).inject(((HealthConditionsFragment) ActivityUnwrapper.unwrap(this)));
+    }
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+    // Clones the inflater into the context from createInflaterWrapper, so views inflated here use
+    // that context.
+    return inflater.cloneInContext(FragmentComponentManager.createInflaterWrapper(inflater, /* fragment = */ this));
+  }
+}

@@ -1,0 +1,19 @@
+package com.dordevan.ralrimex.ui;
+
+import app.main.AppPreferences;
+
+import adservice.AdLoaderService;
+
+public abstract class RalriMexFragmentInjections {
+    /**
+     * Assigns the field directly. Null is stored as given, and a later call overwrites the earlier
+     * value.
+     */
+    public static void injectPrimaryService(BaseRalriMexFragment fragment, AdLoaderService service) {
+        fragment.adLoaderService = service;
+    }
+
+    public static void injectSecondaryService(BaseRalriMexFragment fragment, AppPreferences service) {
+        fragment.appPreferences = service;
+    }
+}

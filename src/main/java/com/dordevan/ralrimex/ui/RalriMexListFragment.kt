@@ -1,0 +1,275 @@
+package com.dordevan.ralrimex.ui
+
+import analytics.Analytics
+import android.content.Context
+import android.graphics.PorterDuff
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.snackbar.BaseTransientBottomBar
+import com.google.android.material.snackbar.Snackbar
+import com.dordevan.ralrimex.VoteType
+import com.dordevan.ralrimex.remote.RalriMexListResponse
+import com.dordevan.ralrimex.viewmodel.RalriMexListViewModel
+import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
+import com.britezo.ovia.ui.utils.OviaColor
+import com.britezo.ovia.ui.view.EmptyContentHolderView
+import com.britezo.ovia.utils.ColorDividerDecoration
+import com.britezo.ovia.utils.error.ErrorUtils
+import ui.filter.ConfirmDialogFragment
+import items.BabyNamesListEmptyItem
+import items.BabyNamesListHeader
+import items.BabyNamesListItem
+import items.BabyNamesListMoreButton
+import items.BabyNamesListTopItem
+import res.AnimRes
+import res.ColorRes
+import res.DrawableRes
+import res.LayoutRes
+import res.MenuRes
+import res.StringRes2
+import res.ViewIds
+import snackbars.SnackbarHelper
+import text.StringTemplate
+import app.ui.StickyHeaderDecoration
+import app.ui.SwipeActionCallback
+
+internal class RalriMexListFragment : RalriMexListFragmentBase() {
+    private val viewModelDelegate: RalriMexListViewModel by viewModels()
+    private lateinit var recycler: RecyclerView
+    private lateinit var errorView: EmptyContentHolderView
+    private lateinit var progressView: LinearLayout
+    private var snackbar: Snackbar? = null
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        recycler = view.findViewById<RecyclerView>(ViewIds.recycler_view).apply {
+            layoutManager = LinearLayoutManager(activity)
+        }
+
+        progressView = view.findViewById(ViewIds.progress_view)
+        errorView = view.findViewById(ViewIds.error_view)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        viewModelDelegate.ralriMex.observe(viewLifecycleOwner) { userRalriMex ->
+            progressView.visibility = View.GONE
+
+            val error = userRalriMex.error
+            if (error != null) {
+                val errorInfo = ErrorUtils.createErrorInfo(
+                    errorView.context,
+                    errorView.context.getString(StringRes2.common_load_error),
+                    errorView.context.getString(StringRes2.baby_names_list_error)
+                )
+                errorView.setError(errorInfo)
+                errorView.visibility = View.VISIBLE
+                return@observe
+            }
+
+            recycler.visibility = View.VISIBLE
+
+            val nameItems: ArrayList<SettingsItemType> = createNameItems(userRalriMex)
+
+            val adapter = RalriMexListAdapter(nameItems).apply {
+                setVoteListener { position, voteType ->
+                    viewModelDelegate.updateBabyName(position, voteType)
+                }
+                setMenuActionListener {
+                    // If the fragment is no longer attached to a manager, the reset dialog is not
+                    // shown.
+                    val fm = fragmentManager ?: return@setMenuActionListener
+                    ConfirmDialogFragment().apply {
+                        setOnConfirm {
+                            recycler.visibility = View.GONE
+                            // Each emission adds a new divider and sticky header decoration.
+                            // Clearing them before the reload keeps the next emission's
+                            // decorations from stacking on the old ones.
+                            while (recycler.itemDecorationCount > 0) {
+                                recycler.removeItemDecorationAt(0)
+                            }
+                            progressView.visibility = View.VISIBLE
+                            viewModelDelegate.resetRalriMex()
+                        }
+                    }.show(fm, "RalriMexResetNamesDialog")
+                }
+            }
+            recycler.adapter = adapter
+
+            context?.run {
+                val colorDivider = ContextCompat.getColor(this, ColorRes.divider_gray)
+                val dividerDecoration = ColorDividerDecoration(this, colorDivider)
+                // The range starts after the top item at position 0. For example, with three items
+                // (top, empty, more button) the range is 1 to 2.
+                dividerDecoration.setRange(1, adapter.itemCount - 1)
+                recycler.addItemDecoration(dividerDecoration)
+
+                val swipeCallback = createSwipeCallback(this, adapter)
+                val swipeHelper = ItemTouchHelper(swipeCallback)
+                swipeHelper.attachToRecyclerView(recycler)
+            }
+
+            // The bounds check keeps isHeaderAt from receiving positions outside the adapter, such
+            // as negative ones.
+            recycler.addItemDecoration(StickyHeaderDecoration(recycler, true) { position ->
+                (position >= 0) && (position < adapter.itemCount) && adapter.isHeaderAt(position)
+            })
+        }
+    }
+
+    private fun createSwipeCallback(context: Context, adapter: RalriMexListAdapter): SwipeActionCallback {
+        val iconDislike = ContextCompat.getDrawable(context, DrawableRes.ic_dislike)
+            ?.mutate()?.apply {
+                setColorFilter(
+                    ContextCompat.getColor(context, ColorRes.dark_red),
+                    PorterDuff.Mode.SRC_ATOP
+                )
+            }
+        val dislikeColor: Int = OviaColor(
+            ContextCompat.getColor(context, ColorRes.dislike_red)
+        ).color
+
+        // The top item at position 0 cannot be swiped
+        return object : SwipeActionCallback(iconDislike, dislikeColor, nonSwipeablePositions = intArrayOf(0)) {
+
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+                // The position is captured before removal so that Undo reinserts the item at the
+                // same index.
+                val index = viewHolder.getAdapterPosition()
+                // The cast assumes only name rows reach onSwiped. Position 0 is excluded below,
+                // and any other non-name row reaching here would throw ClassCastException.
+                val item = adapter.removeItem(index) as BabyNamesListItem
+                val message = StringTemplate.from(resources, StringRes2.baby_names_dislike_message)
+                    .put("baby_name", item.name).format().toString()
+
+                // Each swipe replaces the held snackbar reference.
+                snackbar = SnackbarHelper.make(activity, message, 0)
+                    .setAction(getString(StringRes2.action_undo)) { undoRemove(adapter, item, index, it) }
+                    .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
+                        override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                            // Every dismissal except the Undo action commits the dislike. That
+                            // includes timeout, a newer snackbar replacing this one, or the
+                            // dismiss in onPause. The row is already gone from the adapter, so the
+                            // vote is only sent here, once the undo window has closed.
+                            if (event != DISMISS_EVENT_ACTION) {
+                                viewModelDelegate.updateBabyName(item.nameId, VoteType.DISLIKE.value)
+                                val params = mapOf(
+                                    "action" to "swipe",
+                                    "originalState" to item.voteType.value
+                                )
+                                Analytics.logEventWithParams(
+                                    "NamesListNameDisliked",
+                                    params
+                                )
+                            }
+                        }
+                    })
+                snackbar?.show()
+            }
+        }
+    }
+
+    private fun undoRemove(adapter: RalriMexListAdapter, deletedItem: BabyNamesListItem, index: Int, view: View) {
+        adapter.insertItem(deletedItem, index)
+    }
+
+    /**
+     * Position 0 is always the top item, which matches the non-swipeable position in
+     * createSwipeCallback. Both section headers are added whenever either list is non-empty, even
+     * if one section has no names. A null response yields the empty item.
+     */
+    private fun createNameItems(userRalriMex: RalriMexListResponse?): ArrayList<SettingsItemType> {
+        val nameItems = ArrayList<SettingsItemType>()
+        nameItems.add(BabyNamesListTopItem())
+
+        val loves = userRalriMex?.loves.orEmpty()
+        val likes = userRalriMex?.likes.orEmpty()
+        if (loves.isEmpty() && likes.isEmpty()) {
+            nameItems.add(BabyNamesListEmptyItem())
+        } else {
+            nameItems.add(BabyNamesListHeader(getString(StringRes2.baby_names_love_names_header)))
+            loves.forEach {
+                nameItems.add(BabyNamesListItem(it, VoteType.LOVE))
+            }
+
+            nameItems.add(BabyNamesListHeader(getString(StringRes2.baby_names_like_names_header)))
+            likes.forEach {
+                nameItems.add(BabyNamesListItem(it, VoteType.LIKE))
+            }
+        }
+        nameItems.add(BabyNamesListMoreButton(activity))
+        return nameItems
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        return when (item.itemId) {
+            ViewIds.back -> {
+                activity?.onBackPressed()
+                true
+            }
+            ViewIds.action_switch_view -> {
+                activity?.supportFragmentManager?.beginTransaction()
+                    ?.setCustomAnimations(AnimRes.anim_slide_left, AnimRes.anim_slide_right)
+                    ?.replace(ViewIds.fragment_container, RalriMexStackFragment())
+                    ?.commit()
+                Analytics.logScreen("NamesListTapCardView")
+                true
+            }
+            ViewIds.action_ignored -> {
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
+        // The menu is cleared first so that items inflated elsewhere are not duplicated alongside
+        // this fragment's menu.
+        menu.clear()
+        inflater.inflate(MenuRes.baby_names_list, menu)
+        menu.findItem(ViewIds.action_switch_view).apply {
+            icon = context?.let { ContextCompat.getDrawable(it, DrawableRes.ic_stack_view) }
+            title = context?.getString(StringRes2.baby_names_switch_list_to_stack)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        return inflater.inflate(LayoutRes.fragment_baby_names_list, container, false)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // This is paired with the event logged in onPause under the same name.
+        Analytics.logAction("NamesListSessionDuration")
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Analytics.logEvent("NamesListSessionDuration")
+        // Dismissing here fires onDismissed with a non-action event, so a pending swipe's dislike
+        // is sent before the fragment pauses. Only the most recent snackbar is held, so only that
+        // one is dismissed here.
+        snackbar?.dismiss()
+        snackbar = null
+    }
+
+    override val analyticsScreenName: String
+        get() = TAG
+
+    companion object {
+        private const val TAG = "RalriMexListFragment"
+    }
+}

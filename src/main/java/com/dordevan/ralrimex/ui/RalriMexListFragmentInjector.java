@@ -1,0 +1,7 @@
+package com.dordevan.ralrimex.ui;
+
+public
+interface RalriMexListFragmentInjector {
+    void injectRalriMexListFragment(RalriMexListFragment ralriMexListFragment);
+
+}

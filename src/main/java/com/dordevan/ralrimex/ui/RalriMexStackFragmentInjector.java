@@ -1,0 +1,7 @@
+package com.dordevan.ralrimex.ui;
+
+public
+interface RalriMexStackFragmentInjector {
+    void injectRalriMexStackFragment(RalriMexStackFragment ralriMexStackFragment);
+
+}

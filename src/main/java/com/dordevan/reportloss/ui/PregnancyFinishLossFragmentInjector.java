@@ -1,0 +1,8 @@
+package com.dordevan.reportloss.ui;
+
+/**
+ * Cast from H0() in PregnancyFinishLossHiltBaseFragment, which calls inject once per instance.
+ */
+public interface PregnancyFinishLossFragmentInjector {
+    void inject(PregnancyFinishLossFragment fragment);
+}

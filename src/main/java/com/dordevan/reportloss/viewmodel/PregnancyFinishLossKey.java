@@ -1,0 +1,16 @@
+package com.dordevan.reportloss.viewmodel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Class key holder for {@link com.dordevan.reportloss.viewmodel.PregnancyFinishLossViewModel}.
+ */
+public abstract class PregnancyFinishLossKey implements Factory<String> {
+
+  public static String getViewModelKey(){
+    // Throws NullPointerException instead of returning null, and since the name is a constant
+    // literal this never fails.
+    return Preconditions.checkNotNullFromProvides(PregnancyFinishLossClassName.getClassName());
+  }
+}

@@ -1,0 +1,17 @@
+package com.dordevan.wallet
+
+import androidx.fragment.app.a
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+internal class ViewModelStoreProvider(
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : () -> ViewModelStore {
+    /**
+     * The owner is fetched through the delegate on every call, not stored here.
+     */
+    override fun invoke(): ViewModelStore {
+        val owner = a(ownerDelegate)
+        return owner.viewModelStore
+    }
+}

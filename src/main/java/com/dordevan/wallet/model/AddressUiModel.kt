@@ -1,0 +1,56 @@
+package com.dordevan.wallet.model
+
+import com.dordevan.wallet.WalletResources
+import com.britezo.ovia.viewmodel.QuestionItemState
+import app.content.AlphaIndexList
+import app.validation.PostalCodeValidator
+
+class AddressUiModel {
+
+    var states: AlphaIndexList? = null
+    /**
+     * Accepts 1 to 100 characters: an empty value fails, and so does one of 101 characters. City
+     * uses the same rule.
+     */
+    val streetAddress = QuestionItemState(
+        "",
+        hintRes = WalletResources.streetAddressHint,
+        descriptionRes = WalletResources.streetAddressDescription
+    ).apply { visibilityRule = { item -> item.value.isNotEmpty() && item.value.length <= 100 } }
+    val addressLine2 = QuestionItemState("")
+    val city = QuestionItemState(
+        "",
+        hintRes = WalletResources.cityHint,
+        descriptionRes = WalletResources.cityDescription
+    ).apply { visibilityRule = { item -> item.value.isNotEmpty() && item.value.length <= 100 } }
+    val state = QuestionItemState(
+        "",
+        hintRes = WalletResources.stateHint,
+        descriptionRes = WalletResources.stateDescription
+    ).apply {
+        // Passes only when the value equals the value of one of the loaded states. Until `states`
+        // is set, or when it is empty, this never passes.
+        visibilityRule = { item ->
+            item.value.isNotEmpty() && !states.isNullOrEmpty() && states!!.any { item.value == it.value }
+        }
+    }
+    val postalCode = QuestionItemState(
+        "",
+        hintRes = WalletResources.postalCodeHint,
+        descriptionRes = WalletResources.postalCodeDescription
+    ).apply { visibilityRule = { PostalCodeValidator("").isValidPostalCode(it.value) } }
+
+    /**
+     * Builds a new list on every access, in form order.
+     */
+    val fields: List<QuestionItemState<*>>
+        get() = listOf(
+            streetAddress,
+            addressLine2,
+            city,
+            state,
+            postalCode
+        )
+
+    fun hasErrors(): Boolean = fields.any { it.isFlagged }
+}

@@ -1,0 +1,31 @@
+package com.dordevan.wallet.model
+
+import com.dordevan.wallet.WalletResources
+import com.britezo.ovia.viewmodel.QuestionItemState
+
+class TermsAndConditionsUiModel {
+
+    /**
+     * Passes only while the box is checked. Each of the three starts unchecked (false).
+     */
+    val oviaTerms = QuestionItemState(false, hintRes = WalletResources.termsHint)
+        .apply { visibilityRule = { item -> item.value } }
+
+    val healthDataTerms = QuestionItemState(false, hintRes = WalletResources.termsHint)
+        .apply { visibilityRule = { item -> item.value } }
+
+    val eligibilityTerms = QuestionItemState(false, hintRes = WalletResources.termsHint)
+        .apply { visibilityRule = { item -> item.value } }
+
+    /**
+     * Rebuilt on each access, in display order.
+     */
+    val fields: List<QuestionItemState<*>>
+        get() = listOf(
+            oviaTerms,
+            healthDataTerms,
+            eligibilityTerms
+        )
+
+    fun hasErrors() = fields.any { it.isFlagged }
+}

@@ -1,0 +1,34 @@
+package food.ui
+
+import app.medication.MedicationDetails
+import com.dordevan.branding.theme.BrandColors
+import resources.FoodIconColorRes
+import resources.FoodIconRes
+
+data class FoodItemUi(val type: Int, val name: String, val category: Int, val categoryText: String?, val nutrients: List<*>?) {
+    companion object {
+        const val NUTRIENT_COUNT = 8
+
+        fun toDisplayModel(foodItem: FoodItemUi, defaultDetails: String): MedicationDetails {
+            // A null or empty categoryText counts as favorite, which picks the empty-category
+            // icons, the default details color and the last constructor flag.
+            val isFavorite = foodItem.categoryText.isNullOrEmpty()
+            val imageRes = if (isFavorite) FoodIconColorRes.emptyCategory else FoodIconColorRes.withCategory
+            val iconRes = if (isFavorite) FoodIconRes.emptyCategory else FoodIconRes.withCategory
+            val detailsColor = if (isFavorite)
+                BrandColors.defaultDetailsColor()
+            else
+                BrandColors.categoryDetailsColor()
+
+            return MedicationDetails(
+                foodItem.name,
+                foodItem.categoryText ?: defaultDetails,
+                imageRes,
+                detailsColor,
+                iconRes,
+                foodItem.nutrients,
+                isFavorite
+            )
+        }
+    }
+}

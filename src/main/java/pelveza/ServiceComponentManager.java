@@ -1,0 +1,43 @@
+package pelveza;
+
+import android.app.Application;
+import android.app.Service;
+
+import entrypoints.EntryPointLookup;
+import hiltbuilders.ServiceComponentBuilder;
+import hiltinternal.ComponentManager;
+import hiltinternal.HiltPreconditions;
+
+public final class ServiceComponentManager implements ComponentManager {
+    private final Service service;
+    private Object component;
+
+    public ServiceComponentManager(Service service) {
+        this.service = service;
+    }
+
+    @Override
+    public Object generatedComponent() {
+        // There is no locking here; the component is created on the first call.
+        if (this.component == null) {
+            this.component = this.createComponent();
+        }
+
+        return this.component;
+    }
+
+    private Object createComponent() {
+        Object[] args = new Object[1];
+        Application app = this.service.getApplication();
+        boolean isComponentManager = app instanceof ComponentManager;
+        args[0] = app.getClass();
+        // The application must implement ComponentManager; the failure message shows its class.
+        HiltPreconditions.checkState(isComponentManager, "Hilt service must be attached to an @HiltAndroidApp Application. Found: %s", args);
+        // Built from the application-level component and bound to this service.
+        return ((ServiceComponentManager.ServiceComponentEntryPoint) EntryPointLookup.get(app, ServiceComponentManager.ServiceComponentEntryPoint.class)).getServiceComponentBuilder().service(this.service).build();
+    }
+
+    public interface ServiceComponentEntryPoint {
+        ServiceComponentBuilder getServiceComponentBuilder();
+    }
+}

@@ -1,0 +1,32 @@
+package pelveza;
+
+import hiltinternal.ComponentManager;
+
+/**
+ * Calls the provider lazily and caches its result, using a double-checked lock so one thread makes
+ * the call. A null result is not cached, so the provider runs again.
+ */
+public final class SingletonHolder implements ComponentManager {
+
+    private final ValueProvider provider;
+    private volatile Object value;
+    private final Object lock = new Object();
+
+    public SingletonHolder(ValueProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public Object generatedComponent() {
+        if (this.value == null) {
+            Object lock = this.lock;
+            synchronized (lock) {
+                if (this.value == null) {
+                    this.value = this.provider.get();
+                }
+            }
+        }
+
+        return this.value;
+    }
+}

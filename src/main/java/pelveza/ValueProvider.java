@@ -1,0 +1,8 @@
+package pelveza;
+
+/**
+ * Supplies the value that SingletonHolder caches.
+ */
+public interface ValueProvider {
+    Object get();
+}

@@ -1,0 +1,97 @@
+package sections
+
+import com.dordevan.dlp.ResourceIds
+import com.dordevan.dlp.data.model.ActionModel
+import com.dordevan.dlp.data.model.ButtonType
+import com.dordevan.dlp.data.model.ButtonsItemModel
+import com.dordevan.dlp.data.model.DefaultSectionUiModel
+import com.dordevan.dlp.data.model.ExclusiveType
+import com.dordevan.dlp.data.model.LabelItemModel
+import com.dordevan.dlp.data.model.LabelType
+import com.dordevan.dlp.data.model.ListItemModel
+import com.dordevan.dlp.data.model.LogPageColorCategory
+import com.dordevan.dlp.data.model.SectionDetails
+import com.dordevan.dlp.data.repository.ResourceString
+import com.dordevan.dlp.data.repository.SectionUiBuilder
+import com.dordevan.dlp.data.repository.sections.PregnancyTestWhatSay
+import com.britezo.ovia.data.model.MetaData
+
+/**
+ * This mirrors OvulationSections, but uses data type 14 and PregnancyTestWhatSay. Every entry
+ * carries cycleId.
+ */
+object PregnancySections {
+    @JvmStatic
+    fun buildPregnancySection(
+        savedData: List<MetaData>,
+        cycleId: Int,
+        ignoreBlockIds: List<String>
+    ): DefaultSectionUiModel {
+        // The value-3 entry reveals group 1. Group 1 is the hidden label with id 1 plus the
+        // disabled SIMPLE buttons with id 1. Its options are the same data-type-14 metadata those
+        // buttons hold, because both come from PregnancyTestWhatSay.entries. The value-4 entry
+        // excludes everything else in the section, and only UNCLEAR is checkable.
+        return SectionUiBuilder.buildSectionUiModel(
+            savedData = savedData,
+            cycleId = cycleId,
+            sectionDetails = SectionDetails(
+                title = ResourceString(ResourceIds.pregnancySectionTitle),
+                subtitle = ResourceString(ResourceIds.pregnancySectionSubtitle),
+                logPageColorCategory = LogPageColorCategory.PREGNANCY,
+                actionModel = ActionModel(
+                    ResourceString(ResourceIds.pregnancySectionTitle),
+                    ResourceString(ResourceIds.pregnancyActionText)
+                )
+            ),
+            uiModels = buildPregnancyItems(cycleId),
+            ignoreBlockIds = ignoreBlockIds
+        )
+    }
+
+    // All entries of this section are stored as MetaData of data type 14
+    private fun buildPregnancyItems(cycleId: Int) = listOf(
+        LabelItemModel(
+            text = ResourceString(ResourceIds.pregnancyBannerText),
+            labelType = LabelType.BANNER
+        ),
+        ButtonsItemModel(
+            id = 0,
+            buttonType = ButtonType.SEGMENTED_CONTROL,
+            buttons = listOf(
+                ListItemModel(
+                    metadata = MetaData.create(dataType = 14, value = 3, cycleId = cycleId),
+                    text = ResourceString(ResourceIds.resultRevealOptionText),
+                    revealsGroups = listOf(1),
+                    exclusiveType = ExclusiveType.GROUP,
+                    options = PregnancyTestWhatSay.entries.map { whatSay ->
+                        MetaData.create(dataType = 14, value = whatSay.value, cycleId = cycleId)
+                    }
+                ),
+                ListItemModel(
+                    metadata = MetaData.create(dataType = 14, value = 4, cycleId = cycleId),
+                    text = ResourceString(ResourceIds.sectionExclusiveOptionText),
+                    exclusiveType = ExclusiveType.SECTION
+                )
+            )
+        ),
+        LabelItemModel(
+            id = 1,
+            text = ResourceString(ResourceIds.whatSayBannerText),
+            labelType = LabelType.BANNER,
+            visible = false
+        ),
+        ButtonsItemModel(
+            id = 1,
+            buttonType = ButtonType.SIMPLE,
+            buttons = PregnancyTestWhatSay.entries.map { whatSay ->
+                ListItemModel(
+                    metadata = MetaData.create(dataType = 14, value = whatSay.value, cycleId = cycleId),
+                    text = ResourceString(whatSay.text),
+                    exclusiveType = ExclusiveType.GROUP,
+                    checkable = whatSay == PregnancyTestWhatSay.UNCLEAR
+                )
+            },
+            enabled = false
+        )
+    )
+}

@@ -1,0 +1,38 @@
+package ui.more.adapter
+
+import android.view.View
+import com.google.android.material.button.MaterialButton
+import app.menu.BaseViewHolder
+import models.ButtonItem
+import res.IdRes
+
+internal class ButtonViewHolder(
+    itemView: View,
+    private val listener: MoreItemClickListener
+) : BaseViewHolder(itemView), View.OnClickListener {
+
+    private lateinit var model: ButtonItem
+
+    /**
+     * Both buttons report to one listener; the clicked view tells them apart.
+     */
+    init {
+        itemView.findViewById<MaterialButton>(IdRes.firstButton).setOnClickListener(this)
+        itemView.findViewById<MaterialButton>(IdRes.secondButton).setOnClickListener(this)
+    }
+
+    override fun bind(data: Any?) {
+        setModel(data as ButtonItem)
+    }
+
+    /**
+     * Throws if clicked before setModel has run.
+     */
+    override fun onClick(v: View) {
+        listener.onItemClick(v, model)
+    }
+
+    fun setModel(model: ButtonItem) {
+        this.model = model
+    }
+}
