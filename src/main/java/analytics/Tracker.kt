@@ -88,6 +88,14 @@ interface Tracker {
     }
 
     /**
+     * log the end of a timed event started by [logAction]
+     * does nothing by default.
+     */
+    fun logEvent2(eventName: String) {
+        // do nothing
+    }
+
+    /**
      * check if this tracker is enabled, if not this tracker will be skipped
      */
     val isEnabled: Boolean

@@ -45,13 +45,13 @@ class AppsFlyerTracker(appSupportedEvents: MutableList<String?>, private val con
   }
 
   // send event to appsflyer
-  private fun sendToAppsFlyer(eventName: String?, params: Map<String?, Any?>?) {
-    Timber.o("Appsflyer logEvent(%s), params:", eventName)
-    params?.forEach { (key, value) -> Timber.o("$key: $value") }
+  private fun sendToAppsFlyer(eventName: String?, params: Map<String, Any?>?) {
+    Timber.d("Appsflyer logEvent(%s), params:", eventName)
+    params?.forEach { (key, value) -> Timber.d("$key: $value") }
     AppsFlyerLib.getInstance().logEvent(BaseApplication.getInstance(), eventName, params)
   }
 
-  override fun logEventWithParams(eventName: String, params: MutableMap<String?, Any?>) {
+  override fun logEventWithParams(eventName: String, params: Map<String, String>) {
     var eventName = eventName
     if (eventName.isEmpty() || !allowedEvents.contains(eventName)) {
       return

@@ -159,21 +159,21 @@ class ApptentiveTracker(appSpecificEvents: Array<String?>) : Tracker {
     // Only names started through logAction are engaged, and the stored time itself is not read.
     // Because the entry stays, every later call engages again.
     if (this.timedStarts.containsKey(eventName)) {
-      Timber.t("ALCHEMER")
-        .o("logTimedEvent(" + eventName + ")")
+      Timber.tag("ALCHEMER")
+        .d("logTimedEvent(" + eventName + ")")
       Apptentive.engage(eventName)
     }
   }
 
-  override fun logEventWithParams(eventName: String, params: MutableMap<String?, Any?>) {
+  override fun logEventWithParams(eventName: String, params: Map<String, String>) {
     // Empty names and names outside enabledEvents are dropped; params are never forwarded to
     // Apptentive.
     if (eventName.isEmpty() || !this.enabledEvents.contains(eventName)) {
       return
     }
 
-    Timber.t("ALCHEMER")
-      .o("logEvent(" + eventName + ")")
+    Timber.tag("ALCHEMER")
+      .d("logEvent(" + eventName + ")")
     Apptentive.engage(eventName)
   }
 

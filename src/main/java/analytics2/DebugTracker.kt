@@ -16,10 +16,10 @@ class DebugTracker(private val enabled: Boolean) : Tracker {
   /**
    * Logs every event without filtering; the enabled flag affects only isEnabled.
    */
-  override fun logEventWithParams(eventName: String, params: MutableMap<String?, Any?>) {
-    Timber.t("DebugAnalyticsTracker").o("logEvent(%s), params:", eventName)
+  override fun logEventWithParams(eventName: String, params: Map<String, String>) {
+    Timber.tag("DebugAnalyticsTracker").d("logEvent(%s), params:", eventName)
     params.forEach { it ->
-      Timber.t("DebugAnalyticsTracker").o("${it.key}: ${it.value}")
+      Timber.tag("DebugAnalyticsTracker").d("${it.key}: ${it.value}")
     }
   }
 
@@ -28,33 +28,33 @@ class DebugTracker(private val enabled: Boolean) : Tracker {
     attributeName: String?,
     attributeValue: String?
   ) {
-    Timber.t("DebugAnalyticsTracker").o("logEvent($eventName, $attributeName, $attributeValue)")
+    Timber.tag("DebugAnalyticsTracker").d("logEvent($eventName, $attributeName, $attributeValue)")
   }
 
   /**
    * logAction and logEvent2 are logged as the start and end of a timed event.
    */
   override fun logEvent2(eventName: String) {
-    Timber.t("DebugAnalyticsTracker").o("logTimedEventEnded(%s)", eventName)
+    Timber.tag("DebugAnalyticsTracker").d("logTimedEventEnded(%s)", eventName)
   }
 
   override val isEnabled: Boolean
     get() = enabled
 
   override fun logActivity(activity: Activity, screenName: String?) {
-    Timber.t("DebugAnalyticsTracker").o("logScreen(%s)", screenName)
+    Timber.tag("DebugAnalyticsTracker").d("logScreen(%s)", screenName)
   }
 
   override fun logAction(eventName: String) {
-    Timber.t("DebugAnalyticsTracker").o("logTimedEventStarted(%s)", eventName)
+    Timber.tag("DebugAnalyticsTracker").d("logTimedEventStarted(%s)", eventName)
   }
 
   override fun onPause() {
-    Timber.t("DebugAnalyticsTracker").o("onPause()")
+    Timber.tag("DebugAnalyticsTracker").d("onPause()")
   }
 
   override fun onResume() {
-    Timber.t("DebugAnalyticsTracker").o("onResume()")
+    Timber.tag("DebugAnalyticsTracker").d("onResume()")
   }
 
 }

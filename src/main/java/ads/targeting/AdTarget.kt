@@ -4,7 +4,7 @@ import com.britezo.ovia.model.ads.AdManagerInfo
 
 interface AdTarget {
     val name: String
-    val keyValueMap: Map<Any, String>
+    val keyValueMap: Map<out Any, String>
     val adManagerKey: String
 
     fun resolve(adManagerInfo: AdManagerInfo): String?
@@ -34,5 +34,16 @@ interface AdTarget {
             }
         }
         return null
+    }
+
+    /**
+     * The two resolvers for targets that call them from outside the interface.
+     */
+    object AdTargetUtil {
+        fun resolveFirstValue(target: AdTarget, adManagerInfo: AdManagerInfo): String? =
+            target.resolveFirstValue(adManagerInfo)
+
+        fun resolveFromList(target: AdTarget, adManagerInfo: AdManagerInfo): String? =
+            target.resolveFromList(adManagerInfo)
     }
 }

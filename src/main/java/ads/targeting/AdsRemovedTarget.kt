@@ -1,14 +1,13 @@
 package ads.targeting
 
 import com.britezo.ovia.model.ads.AdManagerInfo
-import util.PairFactory
 
 class AdsRemovedTarget(
     override val adManagerKey: String = "c27",
     override val name: String = "rm",
     override val keyValueMap: Map<Any, String> = mapOf(
-        PairFactory.pair("1", "Yes"),
-        PairFactory.pair("2", "No")
+        "1" to "Yes",
+        "2" to "No"
     ),
     private val enabled: Boolean = false
 ) : AdTarget {

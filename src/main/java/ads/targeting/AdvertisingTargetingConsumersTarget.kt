@@ -1,7 +1,6 @@
 package ads.targeting
 
 import com.britezo.ovia.model.ads.AdManagerInfo
-import util.PairFactory
 
 class AdvertisingTargetingConsumersTarget : AdTarget {
 
@@ -18,9 +17,9 @@ class AdvertisingTargetingConsumersTarget : AdTarget {
      */
     override val keyValueMap: Map<Any, String>
         get() = mapOf(
-            PairFactory.pair("1", "all"),
-            PairFactory.pair("2", "generic only"),
-            PairFactory.pair("3", "none")
+            "1" to "all",
+            "2" to "generic only",
+            "3" to "none"
         )
 
 

@@ -1,14 +1,13 @@
 package ads.targeting
 
 import com.britezo.ovia.model.ads.AdManagerInfo
-import util.PairFactory
 
 class OviaBlockedTarget(
     override val adManagerKey: String = "c108",
     override val name: String = "is_ovia_blocked",
     override val keyValueMap: Map<Any, String> = mapOf(
-        PairFactory.pair("1", "Yes"),
-        PairFactory.pair("2", "No")
+        "1" to "Yes",
+        "2" to "No"
     )
 ) : AdTarget {
 

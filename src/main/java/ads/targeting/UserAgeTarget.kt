@@ -1,7 +1,6 @@
 package ads.targeting
 
 import com.britezo.ovia.model.ads.AdManagerInfo
-import util.PairFactory
 
 class UserAgeTarget : AdTarget {
 
@@ -25,13 +24,13 @@ class UserAgeTarget : AdTarget {
      */
     override val keyValueMap: Map<Any, String>
         get() = mapOf(
-            PairFactory.pair("1", "2"),
-            PairFactory.pair("2", "3"),
-            PairFactory.pair("3", "4"),
-            PairFactory.pair("4", "5"),
-            PairFactory.pair("5", "6"),
-            PairFactory.pair("6", "1"),
-            PairFactory.pair("7", "1"),
-            PairFactory.pair("8", "1")
+            "1" to "2",
+            "2" to "3",
+            "3" to "4",
+            "4" to "5",
+            "5" to "6",
+            "6" to "1",
+            "7" to "1",
+            "8" to "1"
         )
 }

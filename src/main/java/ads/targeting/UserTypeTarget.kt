@@ -2,7 +2,6 @@ package ads.targeting
 
 import com.britezo.ovia.model.ads.AdManagerInfo
 import com.britezo.ovia.model.ads.UserType
-import util.PairFactory
 
 class UserTypeTarget : AdTarget {
     override fun resolve(adManagerInfo: AdManagerInfo): String? {
@@ -19,8 +18,8 @@ class UserTypeTarget : AdTarget {
 
     override val keyValueMap: Map<Any, String>
         get() = mapOf(
-            PairFactory.pair(UserType.CONSUMER, "consumer"),
-            PairFactory.pair(UserType.ENTERPRISE, "enterprise"),
-            PairFactory.pair(UserType.LOGGED_OUT, "notLoggedIn")
+            UserType.CONSUMER to "consumer",
+            UserType.ENTERPRISE to "enterprise",
+            UserType.LOGGED_OUT to "notLoggedIn"
         )
 }

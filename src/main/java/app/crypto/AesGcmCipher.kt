@@ -74,7 +74,7 @@ class AesGcmCipher(private val params: KeyStorage) {
     }
 
     fun getOrCreateKey(createIfNotExistsKey: Boolean): SecretKey? {
-        val storedKey = params.getKey()
+        val storedKey = params.loadKey()
         val byteArray = when {
             // A missing or zero-length stored key counts as absent.
             storedKey == null || storedKey.contentEquals(EMPTY_BYTES) -> {
@@ -82,7 +82,7 @@ class AesGcmCipher(private val params: KeyStorage) {
                     // 16 random bytes give an AES-128 key, saved before first use.
                     val bytes = ByteArray(16)
                     SecureRandom().nextBytes(bytes)
-                    params.saveKey(bytes)
+                    params.storeKey(bytes)
                     bytes
                 } else {
                     // Decryption never creates a key; with none stored it yields empty bytes.

@@ -8,19 +8,21 @@ import java.io.File
 
 class ImageLoader2 {
 
+    private val callbacks = HashMap<ImageTarget, Target>()
+
     /**
      * Stored on the target so cancelRequest can find it; Picasso holds a Target weakly, so this
      * also keeps it alive.
      */
     private fun createCallback(target: ImageTarget): Target {
         val callback = ImageLoadCallback(target)
-        target.setCallback(callback)
+        callbacks[target] = callback
         return callback
     }
 
     fun cancelRequest(target: ImageTarget?) {
         // No-op when the target or its callback is null, as before any load.
-        target?.callback?.let { callback -> Picasso.get().cancelRequest(callback) }
+        target?.let { callbacks[it] }?.let { callback -> Picasso.get().cancelRequest(callback) }
     }
 
     fun loadInto(url: String?, target: ImageTarget) {
@@ -32,7 +34,7 @@ class ImageLoader2 {
      */
     fun invalidateFile(file: File?) {
         if (file?.exists() == true) {
-            Picasso.get().k(file)
+            Picasso.get().invalidate(file)
         }
     }
 
@@ -48,7 +50,7 @@ class ImageLoader2 {
         }
 
         override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
-            target.onBitmapFailed()
+            target.onLoadFailed()
         }
     }
 }

@@ -45,9 +45,9 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import colors.ColorIds;
+import com.britezo.pregnancy.R;
 
-import json.JsonAdapterFactory;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import lombok.SneakyThrows;
 
@@ -83,7 +83,7 @@ public abstract class AppPreferences {
         // LinkedListAdapterFactory is needed to read longListType, which is a LinkedList.
         moshi = new Moshi.Builder()
                 .add(new LinkedListAdapterFactory())
-                .add(new JsonAdapterFactory())
+                .add(new KotlinJsonAdapterFactory())
                 .build();
 
         appTheme = context.getApplicationInfo().theme;
@@ -128,7 +128,7 @@ public abstract class AppPreferences {
             try {
                 return moshi.adapter(cls).fromJson(json);
             } catch (IOException e) {
-                Timber.f(e);
+                Timber.e(e);
             }
         }
         return defaultValue;
@@ -912,14 +912,14 @@ public abstract class AppPreferences {
         int colorTheme = getBabyHandFootColor();
         switch (colorTheme) {
             case 2:
-                return ColorIds.handFootColorTwo;
+                return R.color.handFootColorTwo;
             case 3:
-                return ColorIds.handFootColorThree;
+                return R.color.handFootColorThree;
             case 4:
-                return ColorIds.handFootColorFour;
+                return R.color.handFootColorFour;
             case 1:
             default:
-                return ColorIds.handFootColorDefault;
+                return R.color.handFootColorDefault;
         }
     }
 
@@ -1770,9 +1770,9 @@ public abstract class AppPreferences {
         }
         saveJson("TrackAppLaunches", timestamps, longListType);
 
-        Timber.i("TrackAppLaunches").a("Time added: %s", currentTime);
-        Timber.i("TrackAppLaunches").a("Total timestamps: %s", timestamps);
-        Timber.i("TrackAppLaunches").a("More than 5 app launches in the past 7 days: %s", hasLaunchesInWindow(5, 7));
+        Timber.tag("TrackAppLaunches").d("Time added: %s", currentTime);
+        Timber.tag("TrackAppLaunches").d("Total timestamps: %s", timestamps);
+        Timber.tag("TrackAppLaunches").d("More than 5 app launches in the past 7 days: %s", hasLaunchesInWindow(5, 7));
     }
 
     /**

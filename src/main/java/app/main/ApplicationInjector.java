@@ -4,7 +4,7 @@ import com.dordevan.helpshiftwrapper.HelpshiftWrapper;
 import com.britezo.ovia.application.init.AlchemerInitializer;
 import com.britezo.ovia.application.init.SentryInitializer;
 
-import okhttp3.x_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Static setters that write BaseApplication's package-private fields. They do no checks, so null
@@ -24,11 +24,11 @@ public abstract class ApplicationInjector {
         instance.sessionStore = sessionStore;
     }
 
-    public static void setPreferences(BaseApplication instance, AppConfig appConfig) {
+    public static void setPreferences(BaseApplication instance, AppPreferences appConfig) {
         instance.preferences = appConfig;
     }
 
-    public static void setLazyProvider(BaseApplication instance, di.LazyProvider lazyProvider) {
+    public static void setLazyProvider(BaseApplication instance, dagger.Lazy<providers.ProviderCache> lazyProvider) {
         instance.lazyProvider = lazyProvider;
     }
 
@@ -46,7 +46,7 @@ public abstract class ApplicationInjector {
     /**
      * Until this runs, getHttpClient returns null.
      */
-    public static void setHttpClient(BaseApplication instance, x_2 httpClient) {
+    public static void setHttpClient(BaseApplication instance, OkHttpClient httpClient) {
         instance.httpClient = httpClient;
     }
 

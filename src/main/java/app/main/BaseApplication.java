@@ -61,7 +61,7 @@ import ads.targeting.ScreenReaderTarget;
 import ads.targeting.UserAgeTarget;
 import ads.targeting.UserTypeTarget;
 
-import okhttp3.x_2;
+import okhttp3.OkHttpClient;
 
 import providers.ProviderCache;
 
@@ -79,7 +79,7 @@ public abstract class BaseApplication extends Application implements GearTracker
      */
     com.britezo.ovia.application.init.InitializationController initializer;
 
-    protected di.LazyProvider lazyProvider;
+    protected dagger.Lazy<ProviderCache> lazyProvider;
     AlchemerInitializer alchemerInitializer;
     avatar.AvatarFileHandler sessionStore;
 
@@ -94,7 +94,7 @@ public abstract class BaseApplication extends Application implements GearTracker
     GearTracker userComponent;
     com.britezo.ovia.application.init.PicassoInitializer startupConfig;
 
-    AppConfig preferences;
+    AppPreferences preferences;
 
     HelpshiftWrapper helpshift;
 
@@ -103,8 +103,8 @@ public abstract class BaseApplication extends Application implements GearTracker
      * with device locale en_GB gives "GB".
      */
     private String resolveCountry() {
-        Timber.tag("Amplify").a("COUNTRY from config = %s",preferences.getCountryCode());
-        Timber.tag("Amplify").a("COUNTRY from Locale = %s",getDeviceLocale().getCountry());
+        Timber.tag("Amplify").d("COUNTRY from config = %s",preferences.getCountryCode());
+        Timber.tag("Amplify").d("COUNTRY from Locale = %s",getDeviceLocale().getCountry());
 
         return !preferences.getCountryCode().isEmpty() ?
                 preferences.getCountryCode() : !getDeviceLocale().getCountry().isEmpty() ?
@@ -148,10 +148,10 @@ public abstract class BaseApplication extends Application implements GearTracker
         builder.location(UserProfile.Location.builder().country(resolveCountry()).build());
         if (userId==null || userId.isEmpty()) {
             String sentryId = preferences.getSentryId();
-            Timber.tag("PROPERTIES").a("Setting Pinpoint user id - unauthenticated user - sentry id: %s", sentryId);
+            Timber.tag("PROPERTIES").d("Setting Pinpoint user id - unauthenticated user - sentry id: %s", sentryId);
             Amplify.Analytics.identifyUser(sentryId, builder.build());
         } else  {
-            Timber.tag("PROPERTIES").a("Setting Pinpoint user id: %s", userId);
+            Timber.tag("PROPERTIES").d("Setting Pinpoint user id: %s", userId);
             Amplify.Analytics.identifyUser(userId,builder.build());
         }
     }
@@ -162,7 +162,7 @@ public abstract class BaseApplication extends Application implements GearTracker
     }
 
     protected void registerProcessObserver() {
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class BaseApplication extends Application implements GearTracker
         if (!"emptyAccessToken".equals(callerClass)
                 && !"unauthorized".equals(callerClass)) {
             String accessToken = preferences.getAccessToken();
-            saveAccessToken(accessToken);
+            notifyAboutLogOut(accessToken);
         }
         preferences.clearLoginData();
 
@@ -202,7 +202,7 @@ public abstract class BaseApplication extends Application implements GearTracker
         startActivity(intent);
     }
 
-    public abstract void saveAccessToken(String accessToken);
+    public abstract void notifyAboutLogOut(String accessToken);
 
 
     protected void reportUserProperties(final AdManagerInfo adInfo) {
@@ -223,28 +223,28 @@ public abstract class BaseApplication extends Application implements GearTracker
         targets.add(new PersonalizedAdsOptInTarget(!preferences.isPersonalizedAdsDisabled()));
 
         // Subclass targets go after the fixed ones. A null list means none.
-        List additionalTargets = getExtraUserProperties();
+        List<AdTarget> additionalTargets = getAdTargets();
         if (additionalTargets != null) {
             targets.addAll(additionalTargets);
         }
 
-        Timber.tag("PROPERTIES").a("Reporting user properties ---");
+        Timber.tag("PROPERTIES").d("Reporting user properties ---");
 
         // Set Alchemer tracking ID
         if (!"".equals(adInfo.getSurveyGizmoId())) {
             Apptentive.addCustomPersonData("alchemer_id", adInfo.getSurveyGizmoId());
-            Timber.tag("PROPERTIES").a("  %s = '%s'", "alchemer_id", adInfo.getSurveyGizmoId());
+            Timber.tag("PROPERTIES").d("  %s = '%s'", "alchemer_id", adInfo.getSurveyGizmoId());
         } else {
             // If no Alchemer ID, clear Alchemer tracking properties
             Apptentive.removeCustomPersonData("alchemer_id");
             Apptentive.removeCustomPersonData("client_partner");
-            Timber.tag("PROPERTIES").a("Removing %s, %s properties from Alchemer custom person data", "alchemer_id", "client_partner");
+            Timber.tag("PROPERTIES").d("Removing %s, %s properties from Alchemer custom person data", "alchemer_id", "client_partner");
         }
         // For each target, a "glom_status" value is stored as an int before extras can replace it,
         // so preferences keep the base value. parseInt throws on any non-numeric string.
         for (AdTarget target : targets) {
             String key = target.getName();
-            String val = target.getValue(adInfo);
+            String val = target.resolve(adInfo);
             if(key.equals("glom_status") && val != null) {
                 preferences.setGlomStatus(Integer.parseInt(val));
             }
@@ -253,7 +253,7 @@ public abstract class BaseApplication extends Application implements GearTracker
             if (extraProperties != null && !extraProperties.isEmpty()) {
                 for (AdTarget extraProperty : (List<AdTarget>) extraProperties) {
                     if (extraProperty.getName().equals(key)) {
-                        val = extraProperty.getValue(adInfo);
+                        val = extraProperty.resolve(adInfo);
                     }
                 }
             }
@@ -261,17 +261,17 @@ public abstract class BaseApplication extends Application implements GearTracker
             // linger.
             if (val != null && !"".equals(val)) {
                 Apptentive.addCustomPersonData(key, val);
-                Timber.tag("PROPERTIES").a("  %s = '%s'", key, val);
+                Timber.tag("PROPERTIES").d("  %s = '%s'", key, val);
             } else {
                 Apptentive.removeCustomPersonData(key);
-                Timber.tag("PROPERTIES").a("Removing %s property from Alchemer custom person data", key);
+                Timber.tag("PROPERTIES").d("Removing %s property from Alchemer custom person data", key);
             }
         }
 
         identifyPinpointUser(adInfo.getUserId());
         preferences.setUserId(adInfo.getUserId());
 
-        Timber.tag("PROPERTIES").a("DONE with reporting user properties ---");
+        Timber.tag("PROPERTIES").d("DONE with reporting user properties ---");
     }
 
     public void setReminderEnabled(boolean isLoggedIn) {
@@ -302,10 +302,10 @@ public abstract class BaseApplication extends Application implements GearTracker
                             .build())
                     .diskCache(new DiskCache.Builder()
                             .directory(new File(getCacheDir(), "image_cache"))
-                            .d(5 * 1024 * 1024)
+                            .maxSizeBytes(5 * 1024 * 1024)
                             .build())
-                    .e(new coil.util.l_2())
-                    .g(false)
+                    .logger(new coil.util.DebugLogger())
+                    .respectCacheHeaders(false)
                     .build();
 
     }
@@ -328,7 +328,7 @@ public abstract class BaseApplication extends Application implements GearTracker
     @Override
     public androidx.work.Configuration getWorkManagerConfiguration() {
         return new androidx.work.Configuration.Builder()
-                .u(workerFactory)
+                .setWorkerFactory(workerFactory)
                 .build();
     }
 
@@ -347,16 +347,16 @@ public abstract class BaseApplication extends Application implements GearTracker
 
         boolean isAppsFlyerEnabled = false;
         if (isPersonalizedAdsDisabled || preferences.isCcpaOptedOut() || !isAppsFlyerTrackingAllowed) {
-            Timber.tag("AppsFlyer").a("Personalized ads disabled / CCPA opted out / WA-NV tracking not allowed, " +
+            Timber.tag("AppsFlyer").d("Personalized ads disabled / CCPA opted out / WA-NV tracking not allowed, " +
                     "checking if apps should stop AppsFlyer tracking");
             if (preferences.isAppsFlyerEnabled()) {
-                Timber.tag("AppsFlyer").a("AppsFlyer was previously tracking. Apps can't track anymore so stopping");
+                Timber.tag("AppsFlyer").d("AppsFlyer was previously tracking. Apps can't track anymore so stopping");
                 AppsFlyerLib.getInstance().stop(true, getApplicationContext());
             } else {
-                Timber.tag("AppsFlyer").a("AppsFlyer was not previously tracking, nothing to do");
+                Timber.tag("AppsFlyer").d("AppsFlyer was not previously tracking, nothing to do");
             }
         } else {
-            Timber.tag("AppsFlyer").a("AppsFlyer tracking is allowed, so stopping and then starting");
+            Timber.tag("AppsFlyer").d("AppsFlyer tracking is allowed, so stopping and then starting");
             AppsFlyerLib.getInstance().stop(false, getApplicationContext());
             // Any code other than "US", including an empty one, takes the GDPR branch.
             if (!"US".equals(preferences.getCountryCode())) {
@@ -382,7 +382,7 @@ public abstract class BaseApplication extends Application implements GearTracker
      */
     public void clearProviderCache() {
         ProviderCache cache = (ProviderCache) lazyProvider.get();
-        cache.setValue("");
+        cache.clear("");
     }
 
     /**
@@ -407,7 +407,7 @@ public abstract class BaseApplication extends Application implements GearTracker
      * Either cache may be null when the loader was built without it.
      */
     public void clearImageCache() {
-        ImageLoader imageLoader = coil.a_2.a(this);
+        ImageLoader imageLoader = coil.Coil.imageLoader(this);
 
         MemoryCache memoryCache = imageLoader.getMemoryCache();
         if (memoryCache != null) {
@@ -428,7 +428,7 @@ public abstract class BaseApplication extends Application implements GearTracker
         return LocaleUtils.toLanguageTag(locale);
     }
 
-    protected abstract List getExtraUserProperties();
+    public abstract List<AdTarget> getAdTargets();
 
     public GearTracker getUserComponent() {
         return userComponent;
@@ -436,9 +436,9 @@ public abstract class BaseApplication extends Application implements GearTracker
 
     @Override
     public void onAppOpenAttribution(Map<String, String> conversionData) {
-        Timber.tag("AppsFlyerConvListener").a("onAppOpenAttribution");
+        Timber.tag("AppsFlyerConvListener").d("onAppOpenAttribution");
         for (String attrName : conversionData.keySet()) {
-            Timber.tag("AppsFlyerConvListener").a("  attribute[" + attrName + "]: " +  conversionData.get(attrName));
+            Timber.tag("AppsFlyerConvListener").d("  attribute[" + attrName + "]: " +  conversionData.get(attrName));
         }
 
         // Opens the af_dp deep link from the attribution data.
@@ -447,22 +447,22 @@ public abstract class BaseApplication extends Application implements GearTracker
 
     @Override
     public void onAttributionFailure(String s) {
-        Timber.tag("AppsFlyerConvListener").a("Error onAttributionFailure: %s", s);
+        Timber.tag("AppsFlyerConvListener").d("Error onAttributionFailure: %s", s);
     }
 
     @Override
     public void onConversionDataFail(String errorMessage) {
         // Records whether conversion data arrived.
         preferences.setAppsFlyerConversionReceived(false);
-        Timber.tag("AppsFlyerConvListener").a("Error getting conversion data: %s", errorMessage);
+        Timber.tag("AppsFlyerConvListener").d("Error getting conversion data: %s", errorMessage);
     }
 
     @Override
     public void onConversionDataSuccess(Map<String, Object> conversionData) {
-        Timber.tag("AppsFlyerConvListener").a("Successful conversion");
+        Timber.tag("AppsFlyerConvListener").d("Successful conversion");
         preferences.setAppsFlyerConversionReceived(true);
         for (String attrName : conversionData.keySet()) {
-            Timber.tag("AppsFlyerConvListener").a("  attribute[" + attrName + "]: " + conversionData.get(attrName));
+            Timber.tag("AppsFlyerConvListener").d("  attribute[" + attrName + "]: " + conversionData.get(attrName));
         }
     }
 
@@ -516,7 +516,7 @@ public abstract class BaseApplication extends Application implements GearTracker
 
     public abstract Intent createNotificationIntent(Context context, Long messageId);
 
-    public AppConfig getPreferences() {
+    public AppPreferences getPreferences() {
         return preferences;
     }
 
@@ -526,14 +526,14 @@ public abstract class BaseApplication extends Application implements GearTracker
 
     public abstract Class getLoginActivityClass();
 
-    public x_2 getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 
     /**
      * Null until ApplicationInjector.setHttpClient runs.
      */
-    x_2 httpClient;
+    OkHttpClient httpClient;
 
 
     /**

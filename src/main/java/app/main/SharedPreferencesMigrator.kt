@@ -82,7 +82,7 @@ object SharedPreferencesMigrator {
         // Terminates because apply() updates the in-memory value at once, so each saved step is
         // seen here.
         while (getMigrationVersion(context) < 6) {
-            Timber.tag("MIGRATION").o("Migrating shared preferences to version %s", version)
+            Timber.tag("MIGRATION").d("Migrating shared preferences to version %s", version)
             migrateToVersion(context, version)
             version += 1
         }

@@ -54,7 +54,7 @@ public class RecyclerAnimator {
             startTime = SystemClock.uptimeMillis();
         }
 
-        ViewCompat.t0(view, 0);
+        view.setAlpha(0);
 
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(anims);

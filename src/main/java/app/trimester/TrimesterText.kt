@@ -1,8 +1,8 @@
 package app.trimester
 
 import android.content.Context
-import res.StringRes
-import text.StringTemplate
+import com.britezo.pregnancy.R.string as StringRes
+import com.squareup.phrase.Phrase as StringTemplate
 
 object TrimesterText {
 

@@ -3,7 +3,6 @@ package app.ui
 import android.text.StaticLayout
 import androidx.compose.foundation.gestures.animateScrollBy
 import androidx.compose.foundation.lazy.LazyListState
-import kotlin.ranges.g
 
 suspend fun LazyListState.ensureItemVisible(index: Int) {
   val itemInfo = layoutInfo.visibleItemsInfo.firstOrNull { it.index == index }
@@ -15,7 +14,7 @@ suspend fun LazyListState.ensureItemVisible(index: Int) {
     val childCenter = itemInfo.offset + itemInfo.size / 2
     animateScrollBy((childCenter - center).toFloat())
   } else {
-    g(index)
+    animateScrollToItem(index)
   }
 }
 
@@ -27,7 +26,7 @@ fun lerp(start: Float, stop: Float, fraction: Float): Float {
 fun StaticLayout.maxLineWidth(): Int {
   var maxWidth = 0f;
   for (i in 0 until lineCount) {
-    maxWidth = g.c(maxWidth, getLineWidth(i))
+    maxWidth = maxWidth.coerceAtLeast(getLineWidth(i))
   }
   return maxWidth.toInt()
 }

@@ -31,30 +31,30 @@ abstract class SwipeActionCallback(
     c?.drawRect(left, top, right, bottom, clearPaint)
   }
 
-  override fun k(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
+  override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
     return if (includedViewTypes.contains(viewHolder.itemViewType))
-      super.k(recyclerView, viewHolder)
+      super.getMovementFlags(recyclerView, viewHolder)
     else
       0
   }
 
-  override fun y(
+  override fun onMove(
       recyclerView: RecyclerView,
       viewHolder: RecyclerView.ViewHolder,
       target: RecyclerView.ViewHolder
   ) = false
 
-  override fun l(defaultValue: Float): Float {
+  override fun getSwipeEscapeVelocity(defaultValue: Float): Float {
     // Five times defaultValue.
     return defaultValue * 5f
   }
 
-  override fun m(viewHolder: RecyclerView.ViewHolder): Float {
+  override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float {
     // Every item uses the same constructor fraction, 0.5 unless given.
     return threshold
   }
 
-  override fun u(
+  override fun onChildDraw(
       c: Canvas,
       recyclerView: RecyclerView,
       viewHolder: RecyclerView.ViewHolder,
@@ -75,7 +75,7 @@ abstract class SwipeActionCallback(
             itemView.right.toFloat(),
             itemView.bottom.toFloat()
         )
-        super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
         return
       }
 
@@ -108,7 +108,7 @@ abstract class SwipeActionCallback(
           bottom
       )
       icon?.draw(c)
-      super.u(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+      super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
   }
 }

@@ -1,8 +1,13 @@
 package app.validation
 
+import app.util.isAfterYearEnd
+import app.util.isOlderThanYears
+import app.util.isValidDate
+import com.britezo.pregnancy.R.string as StringRes2
+
 internal class DateValidator(override val errorMessage: String = "", private val dateFormat: String = "MM/dd/yyyy", override val hint: String? = null) :
-    InputValidator<String?> {
-    private var _errorCode: Int = app.res.StringRes2.invalidDate
+    InputValidator {
+    private var _errorCode: Int = StringRes2.invalidDate
   override fun validate(value: String?) = isValidDate(value)
   var errorCode: Int
     get() = _errorCode
@@ -16,16 +21,16 @@ internal class DateValidator(override val errorMessage: String = "", private val
   fun isValidDate(value: String?) =
       when {
     // Parsing in later branches runs only after this format check passes.
-    value.isNullOrEmpty() || !app.util.isValidDate(value, dateFormat) -> {
-      errorCode = app.res.StringRes2.invalidDate
+    value.isNullOrEmpty() || !value.isValidDate(dateFormat) -> {
+      errorCode = StringRes2.invalidDate
       false
     }
-    !app.util.isOlderThanYears(java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.ofPattern(dateFormat)), 13) -> {
-      errorCode = app.res.StringRes2.underMinimumAge
+    !java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.ofPattern(dateFormat)).isOlderThanYears(13) -> {
+      errorCode = StringRes2.underMinimumAge
       false
     }
-    !app.util.isAfterYearEnd(java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.ofPattern(dateFormat)), 1900) -> {
-      errorCode = app.res.StringRes2.dateBeforeMinimumYear
+    !java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.ofPattern(dateFormat)).isAfterYearEnd(1900) -> {
+      errorCode = StringRes2.dateBeforeMinimumYear
       false
     }
     else -> {

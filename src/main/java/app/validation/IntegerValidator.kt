@@ -1,6 +1,6 @@
 package app.validation
 
-internal class IntegerValidator(override val errorMessage: String) : InputValidator<String?> {
+internal class IntegerValidator(override val errorMessage: String) : InputValidator {
     override fun validate(value: String?): Boolean = isInteger(value)
 
     /**

@@ -1,15 +1,16 @@
 package app.validation
 
 import android.content.res.Resources
-import app.text.StringTemplate
+import com.britezo.pregnancy.R.string as StringRes2
+import com.squareup.phrase.Phrase as StringTemplate
 
 internal class MaxLengthValidator(private val resources: Resources, private val maxLength: Int) :
-    InputValidator<String?> {
+    InputValidator {
     /**
      * Rebuilt on each read, with maxLength in the characters_limit slot.
      */
     override val errorMessage: String
-        get() = StringTemplate.from(resources, app.res.StringRes2.charactersLimitExceeded)
+        get() = StringTemplate.from(resources, StringRes2.charactersLimitExceeded)
             .put("characters_limit", maxLength)
             .format()
             .toString()

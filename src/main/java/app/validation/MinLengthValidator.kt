@@ -4,7 +4,7 @@ internal class MinLengthValidator(
     override val errorMessage: String,
     private val minLength: Int,
     override val hint: String? = null,
-) : InputValidator<String?> {
+) : InputValidator {
     override fun validate(value: String?): Boolean = isAtLeastMinLength(value)
 
     /**

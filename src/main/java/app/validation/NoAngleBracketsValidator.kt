@@ -1,7 +1,7 @@
 package app.validation
 
 internal class NoAngleBracketsValidator(override val errorMessage: String, override val hint: String? = null) :
-    InputValidator<String?> {
+    InputValidator {
   override fun validate(value: String?): Boolean = hasNoAngleBrackets(value)
 
   /**

@@ -1,7 +1,7 @@
 package app.validation
 
 internal class NotPlaceholderValidator(override val errorMessage: String, private val placeholder: String, override val hint: String?) :
-    InputValidator<String?> {
+    InputValidator {
 
   override fun validate(value: String?): Boolean = isNotPlaceholder(value)
 

@@ -7,7 +7,7 @@ internal class PhoneValidator(
   private val numberTooSmallErrorMessage: String = primaryErrorMessage,
   private val allowEmpty: Boolean = false
 
-) : InputValidator<String?> {
+) : InputValidator {
     private var usePrimaryMessage = true
 
     override val errorMessage: String

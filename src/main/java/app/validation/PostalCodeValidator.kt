@@ -1,9 +1,11 @@
 package app.validation
 
+import com.britezo.pregnancy.R.string as StringRes2
+
 internal class PostalCodeValidator(
   override val errorMessage: String = "", private val countryCode: String = "us", private val allowEmpty: Boolean = false, override val hint: String? = null
-) : InputValidator<String?> {
-  private var _errorCode: Int = app.res.StringRes2.invalidPostalCodeUs
+) : InputValidator {
+  private var _errorCode: Int = StringRes2.invalidPostalCodeUs
   /**
    * With allowEmpty, null or empty passes. Otherwise they fail before any matching.
    */
@@ -27,7 +29,7 @@ internal class PostalCodeValidator(
     // current country's message even when the value passes.
     return when (countryCode.uppercase()) {
       "AU" -> {
-        errorCode = app.res.StringRes2.invalidPostalCodeAu
+        errorCode = StringRes2.invalidPostalCodeAu
         matchesPattern(
             Regex(
                 "^(0[289][0-9]{2})|([1345689][0-9]{3})|(2[0-8][0-9]{2})|(290[0-9])|(291[0-4])|(7[0-4][0-9]{2})|(7[8-9][0-9]{2})$"
@@ -37,7 +39,7 @@ internal class PostalCodeValidator(
       }
 
       "CA" -> {
-        errorCode = app.res.StringRes2.invalidPostalCodeCa
+        errorCode = StringRes2.invalidPostalCodeCa
         // Upper case only; any number of spaces, including none, may separate the halves.
         matchesPattern(
             Regex("^[ABCEGHJKLMNPRSTVXY]\\d[A-Z] *\\d[A-Z]\\d$"),
@@ -46,7 +48,7 @@ internal class PostalCodeValidator(
       }
 
       "GB" -> {
-        errorCode = app.res.StringRes2.invalidPostalCodeGb
+        errorCode = StringRes2.invalidPostalCodeGb
         matchesPattern(
             Regex("^[A-Z]{1,2}[0-9R][0-9A-Z]? [0-9][ABD-HJLNP-UW-Z]{2}$"),
             value
@@ -54,7 +56,7 @@ internal class PostalCodeValidator(
       }
 
       "US" -> {
-        errorCode = app.res.StringRes2.invalidPostalCodeUs
+        errorCode = StringRes2.invalidPostalCodeUs
         // Five digits, optionally followed by a hyphen or whitespace and four more digits, e.g.
         // 12345-6789.
         matchesPattern(
@@ -64,14 +66,14 @@ internal class PostalCodeValidator(
       }
 
       else -> {
-        errorCode = app.res.StringRes2.invalidPostalCode
+        errorCode = StringRes2.invalidPostalCode
         // matches() needs the whole string to match, so any value containing < or > fails.
         matchesPattern(Regex("[^<>]*$"), value)
       }
     }
   }
 
-  companion object
+  companion object {}
   override fun validate(value: String?) = isValidPostalCode(value)
   /**
    * Holds the message for the last validated country and is kept between calls.

@@ -1,15 +1,15 @@
 package app.validation
 
 import android.content.res.Resources
-import app.res.StringRes2
-import app.text.StringTemplate
+import com.britezo.pregnancy.R.string as StringRes2
+import com.squareup.phrase.Phrase as StringTemplate
 
 internal class RangeValidator @JvmOverloads constructor(
     private val resources: Resources?,
     min: Int,
     max: Int,
     private val decimal: Boolean = false,
-) : InputValidator<String?> {
+) : InputValidator {
     /**
      * Built on each read from the clamped bounds, so it matches what validate checks.
      */

@@ -2,6 +2,7 @@ package insurance.state
 
 import com.dordevan.healthplan.InsurerFormStore
 import com.dordevan.healthplan.data.model.InsurerForm
+import com.dordevan.healthplan.data.model.Insurance
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.model.InsuranceInfo
 
@@ -11,16 +12,19 @@ class InsuranceState internal constructor(info: InsuranceInfo?) {
      */
     val insuranceInfo: InsuranceInfo = info ?: InsuranceInfo()
 
-    internal val items: MutableList<InsuranceItemElementWrapper> = mutableListOf()
+    /** The codes of the states to choose from; stateNames holds their names at the same index. */
+    val stateCodes: MutableList<String> = mutableListOf()
 
-    internal val attachments: MutableList<InsuranceAttachmentElementWrapper> = mutableListOf()
+    val stateNames: MutableList<String> = mutableListOf()
 
     internal val store = InsurerFormStore()
 
-    val insurerForm: InsurerForm
-        get() = store.getForm()
+    /** The partner form for the chosen plan or employer, null when no token gave one. */
+    val insurerForm: InsurerForm?
+        get() = store.getForm(insuranceInfo.id, insuranceInfo.employerId)
 
-    val documents: MutableList<InsuranceDocElementWrapper> = mutableListOf()
+    /** The health plans offered in the chosen state. */
+    val insurances: MutableList<Insurance> = mutableListOf()
     private var error: RestError? = null
     /**
      * True from the first non-null setError until setError(null) clears it again.

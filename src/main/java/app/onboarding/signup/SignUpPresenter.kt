@@ -2,16 +2,19 @@ package app.onboarding.signup
 
 import android.content.Intent
 
-import com.britezo.ovia.data.network.CallbackAdapter
+import com.britezo.ovia.network.CallbackAdapter
 import com.britezo.ovia.data.network.OviaCall
-import com.britezo.ovia.data.network.OviaCallback
+import com.britezo.ovia.network.OviaCallback
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.IsFeatureEnabledResponse
-import com.britezo.ovia.model.LoginData
+import com.britezo.pregnancy.services.network.LoginData
 import com.britezo.ovia.model.SignUpHealthPlanEligibilityResponse
-import com.britezo.ovia.network.OviaNetworkUtils
+import com.britezo.ovia.network.isOviaNetworkSecurityException
 import com.britezo.ovia.network.OviaRestService
+
+import com.britezo.ovia.model.ResponseData as AppThemeResponse
+import com.britezo.ovia.model.ResponseData as DailyEntryHistoryParcel
 
 import java.util.LinkedList
 import java.util.Queue
@@ -46,9 +49,9 @@ open class SignUpPresenter(
         pendingCalls.add(restService.getSignUpHealthPlanEligibility(object :
             OviaCallback<SignUpHealthPlanEligibilityResponse> {
             override fun onResponseSucceeded(response: SignUpHealthPlanEligibilityResponse) {
-                if (response.isEligible) {
-                    sessionConfig.userFirstName = listener.onboardingData.getFirstName()
-                    sessionConfig.isHpeFormSubmitted = false
+                if (response.isEligible()) {
+                    sessionConfig.userFirstName = listener.onboardingData.firstName
+                    sessionConfig.setHpeFormSubmitted(false)
                     authenticateSuccessCallback(
                         true,
                         true,
@@ -84,15 +87,15 @@ open class SignUpPresenter(
 
             pendingCalls.add(restService.getAppThemeWithAction(object : OviaCallback<List<AppThemeResponse>> {
                 override fun onResponseSucceeded(response: List<AppThemeResponse>) {
-                    listener.proceedWithIntent(intent, isNewUser, isSignedUp)
+                    listener.launchIntent(intent, isNewUser, isSignedUp)
                 }
 
                 override fun onRequestCanceled() {
-                    listener.proceedWithIntent(intent, isNewUser, isSignedUp)
+                    listener.launchIntent(intent, isNewUser, isSignedUp)
                 }
 
                 override fun onResponseFailed(restError: RestError) {
-                    listener.proceedWithIntent(intent, isNewUser, isSignedUp)
+                    listener.launchIntent(intent, isNewUser, isSignedUp)
                 }
             }))
         } else {
@@ -107,7 +110,7 @@ open class SignUpPresenter(
                             isSignedUp = true
                             listener.setProgressVisible(true)
                             listener.onboardingData.mapFromServer(response)
-                            listener.onboardingData.setHasExistingOviaAccount(true)
+                            listener.onboardingData.hasExistingOviaAccount = true
                             listener.finishOnboarding()
                         }
 
@@ -142,7 +145,7 @@ open class SignUpPresenter(
                     sessionConfig.recordAppLaunch()
                     // A different identifier from the cached email resets the notification state.
                     if (userIdentifier != sessionConfig.emailCache) {
-                        sessionConfig.resetMyqNotification()
+                        sessionConfig.resetMyqNotificationStatus()
                     }
                     // A returning user (isNewUser false) takes the showHpe branch; a new user
                     // takes the data-restore branch.
@@ -160,9 +163,9 @@ open class SignUpPresenter(
                     Analytics.logEventWithAttribute("LoginFailure", "type", "email")
                     // Checked first, so a security exception gets the dialog even when the error
                     // is also unauthorized.
-                    if (OviaNetworkUtils.isOviaNetworkSecurityException(restError.getException())) {
+                    if (restError.exception.isOviaNetworkSecurityException()) {
                         listener.showErrorDialog()
-                    } else if (restError.isUnauthorized()) {
+                    } else if (restError.isUnauthorized) {
                         listener.showError(DisplayMessage.create(R.string.unauthenticated_error))
                     } else {
                         listener.showError(restError)
@@ -200,7 +203,7 @@ open class SignUpPresenter(
                 listener.setProgressVisible(true)
                 Analytics.logEventWithAttribute("LoginFailure", "type", "code")
 
-                if (OviaNetworkUtils.isOviaNetworkSecurityException(restError.getException())) {
+                if (restError.exception.isOviaNetworkSecurityException()) {
                     listener.showErrorDialog()
                 } else {
                     listener.showError(restError)
@@ -233,7 +236,7 @@ open class SignUpPresenter(
             Analytics.logEventWithAttribute(
                 "SignUpFailure",
                 "cause",
-                status?.getErrorMessage()
+                status?.errorMessage
             )
             listener.showError(DisplayMessage.create(R.string.sign_up_error))
         }
@@ -279,14 +282,14 @@ open class SignUpPresenter(
 
                         override fun onResponseFailed(restError: RestError) {
                             listener.setProgressVisible(true)
-                            listener.onboardingData.setUserIndicatedEnterprise(false)
+                            listener.onboardingData.userIndicatedEnterprise = false
                             listener.setLoading(false)
                         }
                     })
             )
         } else {
             listener.setLoading(false)
-            listener.onboardingData.setUserIndicatedEnterprise(true)
+            listener.onboardingData.userIndicatedEnterprise = true
         }
     }
 
@@ -296,7 +299,7 @@ open class SignUpPresenter(
         }
         listener.setProgressVisible(false)
         pendingCalls.add(
-            restService.signUp(userIdentifier, password, callback = object : OviaCallback<LoginData?> {
+            restService.signUp(userIdentifier, password, callback = object : OviaCallback<LoginData> {
                 override fun onResponseSucceeded(response: LoginData?) {
                     // The response may be null, which stores a null access token; sign-up then
                     // continues by uploading the onboarding data.

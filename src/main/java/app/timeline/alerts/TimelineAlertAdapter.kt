@@ -15,11 +15,11 @@ import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertAction
 import com.britezo.ovia.timeline.util.TimelineAlertListener
-import timelineres.ColorIds
-import timelineres.IdRes
-import timelineres.LayoutIds
-import timelineres.StringRes2
-import text.StringTemplate
+import com.britezo.pregnancy.R.color as ColorIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes2
+import com.squareup.phrase.Phrase as StringTemplate
 
 class TimelineAlertAdapter(
     private val actionListener: TimelineAlertListener,
@@ -139,8 +139,8 @@ class TimelineAlertAdapter(
                 .format()
             // Reads countText.text, so it must stay after the count is set above.
             itemView.contentDescription = StringTemplate.from(context.resources, StringRes2.alert_content_description)
-                .putText("count", countText.text)
-                .putText("category", alert.category)
+                .put("count", countText.text)
+                .put("category", alert.category)
                 .format()
 
             val actions = alert.alertActions

@@ -3,7 +3,7 @@ package app.timeline.holders
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.resources.ResourceLayouts
+import com.britezo.pregnancy.R.layout as ResourceLayouts
 import app.timeline.items.AnimatedItem
 import app.timeline.items.ItemSelection
 import com.britezo.ovia.timeline.ui.viewholders.TimelineViewHolder

@@ -32,10 +32,10 @@ import com.britezo.ovia.timeline.util.VideoSelectionListener
 import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.ovia.utils.ToggleIcons
 
-import res.DimenIds
-import res.DrawableIds
-import res.IdRes
-import res.StringIds
+import com.britezo.pregnancy.R.dimen as DimenIds
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.string as StringIds
 
 import timber.log.Timber
 

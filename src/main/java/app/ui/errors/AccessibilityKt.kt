@@ -14,7 +14,7 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import app.ui.StringIds
+import com.britezo.pregnancy.R.string as StringIds
 import com.google.android.material.textfield.TextInputEditText
 import kotlin.text.f_2
 

@@ -1,6 +1,6 @@
 package com.britezo.fonts;
 
-import fonts.FontResources;
+import com.britezo.pregnancy.R;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -13,11 +13,11 @@ public enum Font {
      * The int and string codes must stay unique across constants, because both lookups return the
      * first match in declaration order.
      */
-    LIGHT(FontResources.proxima_n_as_light, 11, "light"),
-    SEMI_BOLD(FontResources.proxima_n_as_semi_bold, 12, "semi_bold"),
-    BOLD(FontResources.proxima_n_as_bold, 13, "bold"),
-    PRIMARY_ITALIC(FontResources.proxima_n_as_regular_italic, 14, "primary_italic"),
-    PRIMARY(FontResources.proxima_n_as_regular, 10, "primary");
+    LIGHT(R.font.proxima_n_as_light, 11, "light"),
+    SEMI_BOLD(R.font.proxima_n_as_semi_bold, 12, "semi_bold"),
+    BOLD(R.font.proxima_n_as_bold, 13, "bold"),
+    PRIMARY_ITALIC(R.font.proxima_n_as_regular_italic, 14, "primary_italic"),
+    PRIMARY(R.font.proxima_n_as_regular, 10, "primary");
 
     private Typeface instance;
     private int resId;
@@ -62,7 +62,7 @@ public enum Font {
     public Typeface get(Context c) {
         if (instance == null) {
             synchronized (this) {
-                instance = ResourcesCompat.h(c, resId);
+                instance = ResourcesCompat.getFont(c, resId);
             }
         }
         return instance;

@@ -69,12 +69,12 @@ class InsuranceInfoUiModel(
      * Held as Compose state so that setErrors triggers recomposition of readers. It is kept apart
      * from each field's own hasError flag.
      */
-    private val errors: MutableState<List<FormField>> = mutableStateOf(emptyList())
+    private val errors: MutableState<List<FormField<*>>> = mutableStateOf(emptyList())
 
     /**
      * A new list is built on every read, always in this fixed order.
      */
-    val allFields: List<FormField>
+    val allFields: List<FormField<*>>
         get() = listOf(
             holderName,
             insuranceId,
@@ -84,26 +84,26 @@ class InsuranceInfoUiModel(
             memberNumber
         )
 
-    fun getEmployerId(): FormField = employerId
+    fun getEmployerId(): FormField<*> = employerId
 
-    fun getMemberNumber(): FormField = memberNumber
+    fun getMemberNumber(): FormField<*> = memberNumber
 
-    fun getEmploymentType(): FormField = employmentType
+    fun getEmploymentType(): FormField<*> = employmentType
 
     /**
      * Reads each field's hasError flag, not the errors list.
      */
     fun hasErrors(): Boolean = allFields.any { it.hasError }
 
-    fun getInsuranceId(): FormField = insuranceId
+    fun getInsuranceId(): FormField<*> = insuranceId
 
-    fun getInsuranceName(): FormField = insuranceName
+    fun getInsuranceName(): FormField<*> = insuranceName
 
-    fun getHolderName(): FormField = holderName
+    fun getHolderName(): FormField<*> = holderName
 
-    fun getErrors(): List<FormField> = errors.value
+    fun getErrors(): List<FormField<*>> = errors.value
 
-    fun setErrors(errors: List<FormField>) {
+    fun setErrors(errors: List<FormField<*>>) {
         this.errors.value = errors
     }
 }

@@ -1,7 +1,7 @@
 package com.dordevan.helpshiftwrapper
 
-import W3.e_2
-import W3.f_2
+import com.helpshift.Helpshift
+import com.helpshift.HelpshiftEventsListener
 import android.app.Activity
 import android.app.Application
 import com.helpshift.HelpshiftAuthenticationFailureReason
@@ -25,30 +25,30 @@ class HelpshiftWrapper(private val appId: String) {
   // Waits for the SDK to report the unread count through its event listener.
   suspend fun getNotificationCount(): Int = withTimeout(30000) {
     suspendCancellableCoroutine { continuation ->
-      val listener = object : f_2 {
-        override fun a(event: String, extra: Map<String, Any?>?) {
+      val listener = object : HelpshiftEventsListener {
+        override fun onEventOccurred(event: String, extra: Map<String, Any?>?) {
           if (event == RECEIVED_UNREAD_MESSAGE_COUNT) {
-            e_2.i(null)
+            Helpshift.setHelpshiftEventsListener(null)
             val unreadCount = extra?.get("count") as Int
             continuation.resume(unreadCount, null)
           }
         }
 
-        override fun b(reason: HelpshiftAuthenticationFailureReason) = Unit
+        override fun onUserAuthenticationFailure(reason: HelpshiftAuthenticationFailureReason) = Unit
       }
-      continuation.invokeOnCancellation { e_2.i(null) }
-      e_2.i(listener)
-      e_2.g(true)
+      continuation.invokeOnCancellation { Helpshift.setHelpshiftEventsListener(null) }
+      Helpshift.setHelpshiftEventsListener(listener)
+      Helpshift.requestUnreadMessageCount(true)
     }
   }
 
   fun updateMetadata(data: Map<String, Any?>) {
-    e_2.b(data)
+    Helpshift.setMetadata(data)
   }
 
   fun init(application: Application) {
     try {
-      e_2.c(
+      Helpshift.install(
         application,
         appId,
         "acme.helpshift.example",
@@ -59,7 +59,7 @@ class HelpshiftWrapper(private val appId: String) {
   }
 
   fun setUserDetails(firstName: String, email: String) {
-    e_2.d(
+    Helpshift.login(
       mapOf(
         "userEmail" to email,
         "userName" to firstName
@@ -68,11 +68,11 @@ class HelpshiftWrapper(private val appId: String) {
   }
 
   fun logout() {
-    e_2.e()
+    Helpshift.logout()
   }
 
   fun registerPushToken(token: String) {
-    e_2.f(token)
+    Helpshift.registerPushToken(token)
   }
 
   fun showConversation(
@@ -82,7 +82,7 @@ class HelpshiftWrapper(private val appId: String) {
   ) {
     val data = extraData.toMap()
     emitJson(data, saveToConfig)
-    e_2.j(
+    Helpshift.showConversation(
       activity,
       data
     )
@@ -94,7 +94,7 @@ class HelpshiftWrapper(private val appId: String) {
     saveToConfig: (String) -> Unit
   ) {
     emitJson(extraData.toMap(), saveToConfig)
-    e_2.l(
+    Helpshift.showFAQs(
       activity,
       extraData.toMap(),
     )

@@ -2,6 +2,7 @@ package com.dordevan.helpshiftwrapper
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.os.Parcelable.Creator
 
 class MultilineString(
   val value: String

@@ -38,6 +38,7 @@ class PathwaysRepository(private val restService: RestService) {
 
         return if (response.isSuccessful && body != null) {
             TaskUpdateResult(
+                taskId = taskId,
                 taskProgress = body.progress,
                 current = body.goalProgress.current,
                 target = body.goalProgress.target

@@ -1,6 +1,6 @@
 package com.dordevan.wallet
 
-import adapters.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import com.dordevan.wallet.model.AddressUpdate
 import com.dordevan.wallet.model.FundUpdate
 import com.dordevan.wallet.model.StatesResponse

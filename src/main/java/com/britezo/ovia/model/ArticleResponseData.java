@@ -1,5 +1,6 @@
 package com.britezo.ovia.model;
 
+import com.britezo.ovia.data.model.Article;
 import java.util.List;
 
 /**

@@ -2,6 +2,7 @@ package com.britezo.ovia.model;
 
 import com.google.gson.annotations.SerializedName;
 
+import com.britezo.ovia.data.model.Device;
 import java.util.List;
 
 /**

@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.DEFAULT_CONSTRUCTOR_MARKER
-import com.squareup.moshi.internal.unexpectedNull
+import com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
+import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
 /**
@@ -17,10 +17,10 @@ class IsFeatureEnabledResponseJsonAdapter(
 ) : JsonAdapter<IsFeatureEnabledResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("value")
 
-    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter<Boolean>(
-        type = Boolean::class.javaPrimitiveType!!,
-        annotations = emptySet(),
-        fieldName = "isEnabled"
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(
+        Boolean::class.javaPrimitiveType!!,
+        emptySet(),
+        "isEnabled"
     )
 
     @Volatile

@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.missingProperty
-import com.squareup.moshi.internal.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 /**
  * Every property is required, so there is no mask and no defaults constructor. A missing key or a
@@ -26,20 +26,20 @@ class LocalNotificationJsonAdapter(
         "visibility_tracking"
     )
 
-    private val intAdapter: JsonAdapter<Int> = moshi.adapter<Int>(
-        type = Int::class.javaPrimitiveType!!,
-        annotations = emptySet(),
-        fieldName = "id"
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(
+        Int::class.javaPrimitiveType!!,
+        emptySet(),
+        "id"
     )
 
     /**
      * This single non-null String adapter is shared by text, url, datetime and
      * visibility_tracking.
      */
-    private val stringAdapter: JsonAdapter<String> = moshi.adapter<String>(
-        type = String::class.java,
-        annotations = emptySet(),
-        fieldName = "text"
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(
+        String::class.java,
+        emptySet(),
+        "text"
     )
 
     override fun fromJson(reader: JsonReader): LocalNotification {

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.DEFAULT_CONSTRUCTOR_MARKER
-import com.squareup.moshi.internal.unexpectedNull
+import com.squareup.moshi.internal.Util.DEFAULT_CONSTRUCTOR_MARKER
+import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
 /**
@@ -19,13 +19,13 @@ class LocalNotificationsResponseJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("1153")
 
     private val listOfLocalNotificationAdapter: JsonAdapter<List<LocalNotification>> =
-        moshi.adapter<List<LocalNotification>>(
-            type = Types.newParameterizedType(
+        moshi.adapter(
+            Types.newParameterizedType(
                 List::class.java,
                 LocalNotification::class.java
             ),
-            annotations = emptySet(),
-            fieldName = "data"
+            emptySet(),
+            "data"
         )
 
     @Volatile

@@ -1,6 +1,6 @@
 package com.britezo.ovia.model
 
-import com.britezo.ovia.data.model.CategoryOption
+import com.britezo.ovia.model.CategoryOption
 import com.britezo.ovia.data.model.SettingsValue
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

@@ -1,6 +1,6 @@
 package com.britezo.ovia.model
 
-import com.britezo.ovia.data.model.CategoryOption
+import com.britezo.ovia.model.CategoryOption
 import com.britezo.ovia.data.model.SettingsValue
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 /**
  * Decodes the "1105" and "206" keys into the two list fields, and skips all other keys.
@@ -20,10 +20,10 @@ class PushSettingsResponseJsonAdapter(
      * Index 0 is "1105" and index 1 is "206", matching the when branches below.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("1105", "206")
-    private val mutableListOfCategoryOptionAdapter: JsonAdapter<MutableList<CategoryOption>> =
+    private val mutableListOfCategoryOptionAdapter: JsonAdapter<List<CategoryOption>> =
         moshi.adapter(Types.newParameterizedType(MutableList::class.java,
                 CategoryOption::class.java), emptySet(), "categoryOptions")
-    private val mutableListOfSettingsValueAdapter: JsonAdapter<MutableList<SettingsValue>> =
+    private val mutableListOfSettingsValueAdapter: JsonAdapter<List<SettingsValue>> =
         moshi.adapter(Types.newParameterizedType(MutableList::class.java,
                 SettingsValue::class.java), emptySet(), "values")
     @Volatile
@@ -34,8 +34,8 @@ class PushSettingsResponseJsonAdapter(
         // constructor supply that list's default.
         var _mask0 = -1
         reader.beginObject()
-        var categoryOptions: MutableList<CategoryOption>? = null
-        var values: MutableList<SettingsValue>? = null
+        var categoryOptions: List<CategoryOption>? = null
+        var values: List<SettingsValue>? = null
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 -1 -> {

@@ -1,5 +1,7 @@
 package com.britezo.ovia.model;
 
+import com.britezo.ovia.domain.model.Data;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.britezo.ovia.network;
 
+import com.britezo.ovia.data.network.RestError;
+
 /**
  * Empty failure and cancel handlers, so subclasses only need onResponseSucceeded.
  */

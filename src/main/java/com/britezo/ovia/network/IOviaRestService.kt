@@ -5,7 +5,7 @@ import com.britezo.ovia.data.model.ArticlesByCategoryResponse
 import com.britezo.ovia.data.model.CoachingConversationsResponse
 import com.britezo.ovia.data.model.CommunityBannerPhrasesResponse
 import com.britezo.ovia.data.model.CompleteAccountsResponse
-import com.britezo.ovia.data.model.DeviceResponse
+import com.britezo.ovia.model.DeviceResponse
 import com.britezo.ovia.data.model.DevicesResponse
 import com.britezo.ovia.data.model.EmailSettingsResponse
 import com.britezo.ovia.data.model.EmployerSearchResponse
@@ -15,8 +15,8 @@ import com.britezo.ovia.data.network.OviaCall
 import com.britezo.ovia.data.network.update.ChangePasswordUpdate
 import com.britezo.ovia.data.network.update.SecureUserAuthenticationInfo
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.model.ResponseData
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.model.ResponseData
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.model.Country
 import com.britezo.ovia.model.HealthAssessmentStateResponse
 import com.britezo.ovia.model.HealthPathwaysResponse
@@ -25,9 +25,9 @@ import com.britezo.ovia.model.InsightsData
 import com.britezo.ovia.model.IsFeatureEnabledResponse
 import com.britezo.ovia.model.LocalNotificationsResponse
 import com.britezo.ovia.model.LogPageOrderedSectionResponse
-import com.britezo.ovia.model.LoginData
+import com.britezo.pregnancy.services.network.LoginData
 import com.britezo.ovia.model.PushSettingsResponse
-import com.britezo.ovia.model.ResetPasswordData
+import com.britezo.pregnancy.services.network.ResetPasswordData
 import com.britezo.ovia.model.SignUpHealthPlanEligibilityResponse
 import com.britezo.ovia.model.benefit.ProductPartnerResponse
 import com.britezo.ovia.model.benefit.ResponseInfoCards

@@ -2,7 +2,8 @@ package com.britezo.ovia.network;
 
 import androidx.annotation.Nullable;
 
-import f8.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import okhttp3.Interceptor;
 

@@ -2,7 +2,7 @@ package com.britezo.ovia.network;
 
 import com.britezo.ovia.data.network.ErrorResponseBody;
 import com.britezo.ovia.data.network.OviaCall;
-import com.britezo.ovia.data.network.OviaCallback;
+import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.squareup.moshi.JsonDataException;
 
@@ -52,7 +52,7 @@ public class OviaCallAdapter<T> implements OviaCall<T> {
                             callback.onRequestCanceled();
                         } else {
                             callback.onResponseFailed(new RestError(t));
-                            Timber.f(t);
+                            Timber.e(t);
                         }
                     }
                 });
@@ -104,7 +104,7 @@ public class OviaCallAdapter<T> implements OviaCall<T> {
                         } catch (JsonDataException | IOException e) {
                             callback.onResponseFailed(new RestError(response.code(),
                                     "Data unavailable"));
-                            Timber.g(e, "Error Code: %s", response.code());
+                            Timber.e(e, "Error Code: %s", response.code());
                         }
                     }
                 });

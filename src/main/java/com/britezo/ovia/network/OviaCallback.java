@@ -1,5 +1,7 @@
 package com.britezo.ovia.network;
 
+import com.britezo.ovia.data.network.RestError;
+
 /**
  * Result of a request: success with the parsed value, failure with a RestError, or cancellation.
  */

@@ -3,7 +3,8 @@ package com.britezo.ovia.network;
 import com.britezo.ovia.data.network.INetworkInfoProvider;
 import com.squareup.moshi.Moshi;
 
-import f8.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import app.main.AppPreferences;
 

@@ -15,7 +15,7 @@ import com.britezo.ovia.data.network.update.SecureUpdatableAdapter;
 import com.britezo.ovia.data.network.update.SecureUserAuthenticationInfo;
 import com.britezo.ovia.data.network.update.UpdatableAdapter;
 import com.britezo.ovia.domain.model.PropertiesStatus;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 import com.squareup.moshi.Moshi;
 
 import io.sentry.android.okhttp.SentryOkHttpInterceptor;

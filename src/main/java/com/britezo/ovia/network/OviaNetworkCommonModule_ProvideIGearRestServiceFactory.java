@@ -1,8 +1,9 @@
 package com.britezo.ovia.network;
 
-import Q7.ClassLookup;
+import dagger.internal.Preconditions;
 
-import f8.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -28,8 +29,8 @@ public final class OviaNetworkCommonModule_ProvideIGearRestServiceFactory implem
   }
 
   public static IGearRestService provideIGearRestService(OkHttpClient okHttpClient) {
-    // The result is routed through ClassLookup.checkNotNull because this binding is not declared
+    // The result is routed through Preconditions.checkNotNull because this binding is not declared
     // @Nullable.
-    return (IGearRestService) ClassLookup.checkNotNull(OviaNetworkCommonModule.provideIGearRestService(okHttpClient));
+    return (IGearRestService) Preconditions.checkNotNull(OviaNetworkCommonModule.provideIGearRestService(okHttpClient));
   }
 }

@@ -1,8 +1,9 @@
 package com.britezo.ovia.network;
 
-import Q7.ClassLookup;
+import dagger.internal.Preconditions;
 
-import f8.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
@@ -29,6 +30,6 @@ public final class OviaNetworkCommonModule_ProvideIOviaRestServiceFactory implem
 
   public static IOviaRestService provideIOviaRestService(Retrofit retrofit) {
     // Same not-null routing as the other bindings that are not declared @Nullable.
-    return (IOviaRestService) ClassLookup.checkNotNull(OviaNetworkCommonModule.provideIOviaRestService(retrofit));
+    return (IOviaRestService) Preconditions.checkNotNull(OviaNetworkCommonModule.provideIOviaRestService(retrofit));
   }
 }

@@ -1,10 +1,11 @@
 package com.britezo.ovia.network;
 
-import Q7.ClassLookup;
+import dagger.internal.Preconditions;
 
 import com.squareup.moshi.Moshi;
 
-import f8.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Stateless, so create() hands out one shared instance, while get() still returns a new Builder on
@@ -21,7 +22,7 @@ public final class OviaNetworkCommonModule_ProvideMoshiBuilderFactory implements
   }
 
   public static Moshi.Builder provideMoshiBuilder() {
-    return (Moshi.Builder) ClassLookup.checkNotNull(OviaNetworkCommonModule.provideMoshiBuilder());
+    return (Moshi.Builder) Preconditions.checkNotNull(OviaNetworkCommonModule.provideMoshiBuilder());
   }
 
   /**

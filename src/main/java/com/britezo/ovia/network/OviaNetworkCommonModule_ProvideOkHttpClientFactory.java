@@ -1,8 +1,9 @@
 package com.britezo.ovia.network;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-import providers.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -11,14 +12,14 @@ import okhttp3.OkHttpClient;
  * Factory for the OkHttpClient binding. It keeps providers, not instances, so nothing is resolved
  * until get() runs.
  */
-public final class OviaNetworkCommonModule_ProvideOkHttpClientFactory implements HiltGeneratedMarker<OkHttpClient> {
-  private final HiltGeneratedMarker<OviaInterceptor> oviaInterceptorProvider;
+public final class OviaNetworkCommonModule_ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
+  private final Provider<OviaInterceptor> oviaInterceptorProvider;
 
-  private final HiltGeneratedMarker<Interceptor> chuckInterceptorProvider;
+  private final Provider<Interceptor> chuckInterceptorProvider;
 
   public OviaNetworkCommonModule_ProvideOkHttpClientFactory(
-      final HiltGeneratedMarker<OviaInterceptor> oviaInterceptorProvider,
-      final HiltGeneratedMarker<Interceptor> chuckInterceptorProvider) {
+      final Provider<OviaInterceptor> oviaInterceptorProvider,
+      final Provider<Interceptor> chuckInterceptorProvider) {
     this.oviaInterceptorProvider = oviaInterceptorProvider;
     this.chuckInterceptorProvider = chuckInterceptorProvider;
   }
@@ -31,8 +32,8 @@ public final class OviaNetworkCommonModule_ProvideOkHttpClientFactory implements
   }
 
   public static OviaNetworkCommonModule_ProvideOkHttpClientFactory create(
-      final HiltGeneratedMarker<OviaInterceptor> oviaInterceptorProvider,
-      final HiltGeneratedMarker<Interceptor> chuckInterceptorProvider) {
+      final Provider<OviaInterceptor> oviaInterceptorProvider,
+      final Provider<Interceptor> chuckInterceptorProvider) {
     return new OviaNetworkCommonModule_ProvideOkHttpClientFactory(oviaInterceptorProvider, chuckInterceptorProvider);
   }
 
@@ -40,6 +41,6 @@ public final class OviaNetworkCommonModule_ProvideOkHttpClientFactory implements
       final Interceptor chuckInterceptor) {
     // Static path that needs no factory instance. The module result goes through checkNotNull
     // before it is returned.
-    return ClassLookup.checkNotNull(OviaNetworkCommonModule.provideOkHttpClient(oviaInterceptor, chuckInterceptor));
+    return Preconditions.checkNotNull(OviaNetworkCommonModule.provideOkHttpClient(oviaInterceptor, chuckInterceptor));
   }
 }

@@ -1,12 +1,13 @@
 package com.britezo.ovia.network;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
 import com.britezo.ovia.data.network.interceptors.UserAgentInterceptor;
 
-import providers.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -14,17 +15,17 @@ import okhttp3.OkHttpClient;
  * Second OkHttpClient binding, built on top of another injected OkHttpClient plus the user agent
  * interceptor and a context.
  */
-public final class OviaNetworkCommonModule_ProvidePicassoClientFactory implements HiltGeneratedMarker<OkHttpClient> {
-  private final HiltGeneratedMarker<OkHttpClient> okHttpClientProvider;
+public final class OviaNetworkCommonModule_ProvidePicassoClientFactory implements Factory<OkHttpClient> {
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final HiltGeneratedMarker<UserAgentInterceptor> userAgentInterceptorProvider;
+  private final Provider<UserAgentInterceptor> userAgentInterceptorProvider;
 
-  private final HiltGeneratedMarker<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public OviaNetworkCommonModule_ProvidePicassoClientFactory(
-      final HiltGeneratedMarker<OkHttpClient> okHttpClientProvider,
-      final HiltGeneratedMarker<UserAgentInterceptor> userAgentInterceptorProvider,
-      final HiltGeneratedMarker<Context> contextProvider) {
+      final Provider<OkHttpClient> okHttpClientProvider,
+      final Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+      final Provider<Context> contextProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
     this.contextProvider = contextProvider;
@@ -38,9 +39,9 @@ public final class OviaNetworkCommonModule_ProvidePicassoClientFactory implement
   }
 
   public static OviaNetworkCommonModule_ProvidePicassoClientFactory create(
-      final HiltGeneratedMarker<OkHttpClient> okHttpClientProvider,
-      final HiltGeneratedMarker<UserAgentInterceptor> userAgentInterceptorProvider,
-      final HiltGeneratedMarker<Context> contextProvider) {
+      final Provider<OkHttpClient> okHttpClientProvider,
+      final Provider<UserAgentInterceptor> userAgentInterceptorProvider,
+      final Provider<Context> contextProvider) {
     return new OviaNetworkCommonModule_ProvidePicassoClientFactory(okHttpClientProvider, userAgentInterceptorProvider, contextProvider);
   }
 
@@ -48,6 +49,6 @@ public final class OviaNetworkCommonModule_ProvidePicassoClientFactory implement
       final UserAgentInterceptor userAgentInterceptor, final Context applicationContext) {
     // Static path that needs no factory instance. The result goes through checkNotNull before it
     // is returned.
-    return ClassLookup.checkNotNull(OviaNetworkCommonModule.providePicassoClient(okHttpClient, userAgentInterceptor, applicationContext));
+    return Preconditions.checkNotNull(OviaNetworkCommonModule.providePicassoClient(okHttpClient, userAgentInterceptor, applicationContext));
   }
 }

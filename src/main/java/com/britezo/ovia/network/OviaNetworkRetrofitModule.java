@@ -14,9 +14,9 @@ public class OviaNetworkRetrofitModule {
             INetworkInfoProvider networkInfoProvider) {
         // Retrofit gets a new client derived from the injected one through z(), Z(false) and c();
         // the injected client is not the one passed to Retrofit.
-        OkHttpClient client = okHttpClient.z()
-                                          .Z(false)
-                                          .c();
+        OkHttpClient client = okHttpClient.newBuilder()
+                                          .retryOnConnectionFailure(false)
+                                          .build();
 
         // getServerUrl() is read only when Retrofit is built, so a later URL change needs a new
         // Retrofit. Retrofit rejects a base URL whose path does not end in '/'.

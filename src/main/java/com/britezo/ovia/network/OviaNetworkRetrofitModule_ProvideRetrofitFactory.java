@@ -1,11 +1,12 @@
 package com.britezo.ovia.network;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
 import com.britezo.ovia.data.network.INetworkInfoProvider;
 import com.squareup.moshi.Moshi;
 
-import providers.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -15,17 +16,17 @@ import retrofit2.Retrofit;
  * Supplies Retrofit. Nothing is cached, so each get() builds a new Retrofit with its own derived
  * client.
  */
-public final class OviaNetworkRetrofitModule_ProvideRetrofitFactory implements HiltGeneratedMarker<Retrofit> {
-  private final HiltGeneratedMarker<Moshi> moshiProvider;
+public final class OviaNetworkRetrofitModule_ProvideRetrofitFactory implements Factory<Retrofit> {
+  private final Provider<Moshi> moshiProvider;
 
-  private final HiltGeneratedMarker<OkHttpClient> okHttpClientProvider;
+  private final Provider<OkHttpClient> okHttpClientProvider;
 
-  private final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider;
+  private final Provider<INetworkInfoProvider> networkInfoProvider;
 
   public OviaNetworkRetrofitModule_ProvideRetrofitFactory(
-      final HiltGeneratedMarker<Moshi> moshiProvider,
-      final HiltGeneratedMarker<OkHttpClient> okHttpClientProvider,
-      final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider) {
+      final Provider<Moshi> moshiProvider,
+      final Provider<OkHttpClient> okHttpClientProvider,
+      final Provider<INetworkInfoProvider> networkInfoProvider) {
     this.moshiProvider = moshiProvider;
     this.okHttpClientProvider = okHttpClientProvider;
     this.networkInfoProvider = networkInfoProvider;
@@ -39,9 +40,9 @@ public final class OviaNetworkRetrofitModule_ProvideRetrofitFactory implements H
   }
 
   public static OviaNetworkRetrofitModule_ProvideRetrofitFactory create(
-      final HiltGeneratedMarker<Moshi> moshiProvider,
-      final HiltGeneratedMarker<OkHttpClient> okHttpClientProvider,
-      final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider) {
+      final Provider<Moshi> moshiProvider,
+      final Provider<OkHttpClient> okHttpClientProvider,
+      final Provider<INetworkInfoProvider> networkInfoProvider) {
     return new OviaNetworkRetrofitModule_ProvideRetrofitFactory(moshiProvider, okHttpClientProvider, networkInfoProvider);
   }
 
@@ -49,6 +50,6 @@ public final class OviaNetworkRetrofitModule_ProvideRetrofitFactory implements H
       final INetworkInfoProvider networkInfoProvider) {
     // Static path that needs no factory instance. The module result goes through checkNotNull
     // before it is returned.
-    return ClassLookup.checkNotNull(OviaNetworkRetrofitModule.provideRetrofit(moshi, okHttpClient, networkInfoProvider));
+    return Preconditions.checkNotNull(OviaNetworkRetrofitModule.provideRetrofit(moshi, okHttpClient, networkInfoProvider));
   }
 }

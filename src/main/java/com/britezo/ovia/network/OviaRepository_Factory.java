@@ -1,14 +1,15 @@
 package com.britezo.ovia.network;
 
-import providers.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Every get() constructs a new OviaRepository; this factory does no scoping.
  */
-public final class OviaRepository_Factory implements HiltGeneratedMarker<OviaRepository> {
-  private final HiltGeneratedMarker<OviaRestService> restServiceProvider;
+public final class OviaRepository_Factory implements Factory<OviaRepository> {
+  private final Provider<OviaRestService> restServiceProvider;
 
-  public OviaRepository_Factory(final HiltGeneratedMarker<OviaRestService> restServiceProvider) {
+  public OviaRepository_Factory(final Provider<OviaRestService> restServiceProvider) {
     this.restServiceProvider = restServiceProvider;
   }
 
@@ -18,7 +19,7 @@ public final class OviaRepository_Factory implements HiltGeneratedMarker<OviaRep
   }
 
   public static OviaRepository_Factory create(
-      final HiltGeneratedMarker<OviaRestService> restServiceProvider) {
+      final Provider<OviaRestService> restServiceProvider) {
     return new OviaRepository_Factory(restServiceProvider);
   }
 

@@ -4,25 +4,26 @@ import com.britezo.ovia.data.network.INetworkInfoProvider;
 
 import app.main.AppPreferences;
 
-import providers.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds OviaRestService from app preferences, network info and two REST interfaces. All four
  * providers are resolved and a new instance is made on every get().
  */
-public final class OviaRestService_Factory implements HiltGeneratedMarker<OviaRestService> {
-  private final HiltGeneratedMarker<AppPreferences> configurationProvider;
+public final class OviaRestService_Factory implements Factory<OviaRestService> {
+  private final Provider<AppPreferences> configurationProvider;
 
-  private final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider;
+  private final Provider<INetworkInfoProvider> networkInfoProvider;
 
-  private final HiltGeneratedMarker<IOviaRestService> oviaRestServiceProvider;
+  private final Provider<IOviaRestService> oviaRestServiceProvider;
 
-  private final HiltGeneratedMarker<IGearRestService> gearRestServiceProvider;
+  private final Provider<IGearRestService> gearRestServiceProvider;
 
-  public OviaRestService_Factory(final HiltGeneratedMarker<AppPreferences> configurationProvider,
-      final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider,
-      final HiltGeneratedMarker<IOviaRestService> oviaRestServiceProvider,
-      final HiltGeneratedMarker<IGearRestService> gearRestServiceProvider) {
+  public OviaRestService_Factory(final Provider<AppPreferences> configurationProvider,
+      final Provider<INetworkInfoProvider> networkInfoProvider,
+      final Provider<IOviaRestService> oviaRestServiceProvider,
+      final Provider<IGearRestService> gearRestServiceProvider) {
     this.configurationProvider = configurationProvider;
     this.networkInfoProvider = networkInfoProvider;
     this.oviaRestServiceProvider = oviaRestServiceProvider;
@@ -37,10 +38,10 @@ public final class OviaRestService_Factory implements HiltGeneratedMarker<OviaRe
   }
 
   public static OviaRestService_Factory create(
-      final HiltGeneratedMarker<AppPreferences> configurationProvider,
-      final HiltGeneratedMarker<INetworkInfoProvider> networkInfoProvider,
-      final HiltGeneratedMarker<IOviaRestService> oviaRestServiceProvider,
-      final HiltGeneratedMarker<IGearRestService> gearRestServiceProvider) {
+      final Provider<AppPreferences> configurationProvider,
+      final Provider<INetworkInfoProvider> networkInfoProvider,
+      final Provider<IOviaRestService> oviaRestServiceProvider,
+      final Provider<IGearRestService> gearRestServiceProvider) {
     return new OviaRestService_Factory(configurationProvider, networkInfoProvider, oviaRestServiceProvider, gearRestServiceProvider);
   }
 

@@ -50,11 +50,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ArrayRes;
-import res.BuildFlags;
-import res.ColorRes;
-import res.PluralsRes;
-import res.StringRes2;
+import com.britezo.pregnancy.R;
+import base.BuildFlags;
 
 import timber.log.Timber;
 
@@ -219,7 +216,7 @@ public abstract class AppUtils {
         spannableString.setSpan(clickableSpan, start, end, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         if (colored) {
-            ForegroundColorSpan fcs = new ForegroundColorSpan(ThemeUtils.resolveColor(context, ColorRes.accentColor));
+            ForegroundColorSpan fcs = new ForegroundColorSpan(ThemeUtils.resolveColor(context, R.color.accentColor));
             spannableString.setSpan(fcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
@@ -353,8 +350,8 @@ public abstract class AppUtils {
      * labels array.
      */
     public static AlphaIndexList getUnitOptions(Resources resources) {
-        String[] options = resources.getStringArray(ArrayRes.unitLabels);
-        String[] entryValues = resources.getStringArray(ArrayRes.unitCodes);
+        String[] options = resources.getStringArray(R.array.unitLabels);
+        String[] entryValues = resources.getStringArray(R.array.unitCodes);
         List<DropdownItem> list = new ArrayList<>();
         for (int i = 0; i < options.length; i++) {
             list.add(new DropdownItem(entryValues[i], options[i]));
@@ -369,7 +366,7 @@ public abstract class AppUtils {
             case METRIC:
                 stringBuilder.append(value);
                 stringBuilder.append(" ");
-                stringBuilder.append(resources.getString(StringRes2.centimeters));
+                stringBuilder.append(resources.getString(R.string.centimeters));
                 break;
             case IMPERIAL:
                 // value is in inches and the fraction is dropped: 65.5 gives 5 feet 5 inches.
@@ -382,7 +379,7 @@ public abstract class AppUtils {
                 stringBuilder.append(" ");
                 stringBuilder.append(inches);
                 stringBuilder.append(" ");
-                stringBuilder.append(resources.getQuantityString(PluralsRes.inches, inches, inches));
+                stringBuilder.append(resources.getQuantityString(R.plurals.inches, inches, inches));
         }
 
         return stringBuilder.toString();
@@ -511,7 +508,7 @@ public abstract class AppUtils {
     }
 
     public static void openPathUrl(Context context, String path, String secondPath) {
-        String pathUrl = StringTemplate.from(context, StringRes2.pathUrl)
+        String pathUrl = StringTemplate.from(context, R.string.pathUrl)
                 .put("path", path)
                 .put("second_path", secondPath)
                 .format()

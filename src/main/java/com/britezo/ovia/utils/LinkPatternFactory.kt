@@ -1,3 +1,5 @@
+@file:JvmName("TextLinkUtils")
+
 package com.britezo.ovia.utils
 
 import android.text.SpannableString

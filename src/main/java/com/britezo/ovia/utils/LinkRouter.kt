@@ -11,13 +11,12 @@ import android.util.Base64
 import androidx.core.net.toUri
 import app.main.BaseApplication
 import app.webview.BrowserFallback
-import snackbar.SnackbarHelper
 import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.domain.model.ActorMessage
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.activity.BaseOviaActivity
 import java.net.URI
-import strings.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 object LinkRouter {
     private val wwwHost: String = URI.create("https://www.wellness-app.example").host
@@ -233,7 +232,7 @@ object LinkRouter {
             context.startActivity(intent)
         } else {
             (context as? BaseOviaActivity)?.let {
-                SnackbarHelper.anchor(it, StringRes2.no_app_found, Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(it.requireViewById<android.view.View>(android.R.id.content), StringRes2.no_app_found, Snackbar.LENGTH_SHORT).show()
             }
         }
         return true

@@ -41,7 +41,7 @@ abstract class AbstractViewModel(
      */
     protected open fun onError(e: Exception, errorType: BaseErrorType? = null) {
         mutableState.value = ScreenState.ErrorState(
-            restError = RestError(e), generic = errorType
+            error = RestError(e), type = errorType
         )
         ExceptionReporter.report(e)
     }

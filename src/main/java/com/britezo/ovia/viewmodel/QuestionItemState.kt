@@ -4,8 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 
-class QuestionItemState constructor(
-    private val key: Any?,
+class QuestionItemState<T> constructor(
+    private val key: T,
     selected: Boolean = true,
     counter: Int = -1,
     private var index: Int = -1,
@@ -18,7 +18,7 @@ class QuestionItemState constructor(
 
     private val hiddenState: MutableState<Boolean> = mutableStateOf(false)
 
-    private var stateRule: (QuestionItemState.() -> Boolean)? = null
+    private var stateRule: (QuestionItemState<T>.() -> Boolean)? = null
 
     private val selectedState = mutableStateOf(selected)
 
@@ -32,15 +32,23 @@ class QuestionItemState constructor(
 
     fun getIndex(): Int = index
 
-    fun getCounter(): Int = counterState.intValue
+    /** The message/label resource shown with this field; Compose state. */
+    var counter: Int
+        get() = counterState.intValue
+        set(value) {
+            counterState.intValue = value
+        }
 
-    fun getKey(): Any? {
+    fun getKey(): T {
         return key
     }
 
-    fun getValue(): Any? {
-        return checkedState.value
-    }
+    /** The field's current value; Compose state, so readers recompose on change. */
+    var value: T
+        get() = checkedState.value
+        set(value) {
+            checkedState.value = value
+        }
 
     fun isFlagged(): Boolean {
         return hiddenState.value
@@ -67,20 +75,14 @@ class QuestionItemState constructor(
         index = value
     }
 
-    fun setCounter(value: Int) {
-        counterState.intValue = value
-    }
 
     /**
      * isFlagged doesn't follow a new rule by itself; call updateFlag afterwards.
      */
-    fun setVisibilityRule(value: (QuestionItemState.() -> Boolean)?) {
+    fun setVisibilityRule(value: (QuestionItemState<T>.() -> Boolean)?) {
         stateRule = value
     }
 
-    fun setValue(value: Any?) {
-        checkedState.value = value
-    }
 
     fun setSelected(value: Boolean) {
         selectedState.value = value

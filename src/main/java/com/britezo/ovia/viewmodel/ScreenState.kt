@@ -30,4 +30,26 @@ sealed interface ScreenState {
         val error: RestError = RestError(null),
         val type: ErrorType? = null
     ) : ScreenState
+
+    /**
+     * Loading state of the screens built on AbstractViewModel.
+     */
+    data object LoadingState : ScreenState
+
+    /**
+     * Content state of the screens built on AbstractViewModel; type says what to show.
+     */
+    data class ContentState(val type: ViewState) : ScreenState {
+        val content: ViewState
+            get() = type
+    }
+
+    /**
+     * Error state of the screens built on AbstractViewModel; type, when set, says which action
+     * failed.
+     */
+    data class ErrorState(
+        val error: RestError = RestError(null),
+        val type: BaseErrorType? = null
+    ) : ScreenState
 }

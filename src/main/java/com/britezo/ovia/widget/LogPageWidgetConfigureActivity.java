@@ -1,5 +1,7 @@
 package com.britezo.ovia.widget;
 
+import com.britezo.pregnancy.R;
+
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +23,6 @@ import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.model.LogPageOrderedSection;
 import com.britezo.ovia.model.LogPageOrderedSectionResponse;
 
-import resources.Colors;
-import resources.Ids;
-import resources.Layouts;
 import snackbar.ErrorSnackbar;
 
 import java.util.ArrayList;
@@ -85,14 +84,14 @@ public class LogPageWidgetConfigureActivity extends AppCompatActivity
       return;
     }
 
-    setContentView(Layouts.activity_log_page_widget_configure);
+    setContentView(R.layout.activity_log_page_widget_configure);
     getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.MATCH_PARENT);
 
-    Toolbar toolbar = (Toolbar) findViewById(Ids.toolbar);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitleTextColor(
-        ContextCompat.getColor(getApplicationContext(), Colors.toolbar_title));
-    recyclerView = (RecyclerView) findViewById(Ids.section_list);
+        ContextCompat.getColor(getApplicationContext(), R.color.toolbar_title));
+    recyclerView = (RecyclerView) findViewById(R.id.section_list);
     setupRecyclerView(recyclerView);
 
     // The request starts before the widget id is checked; onDestroy cancels it if the activity
@@ -112,7 +111,7 @@ public class LogPageWidgetConfigureActivity extends AppCompatActivity
     }
     // Applies the base layout so the widget has content while a section is still being chosen.
     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
-    RemoteViews views = new RemoteViews(getPackageName(), Layouts.log_page_widget);
+    RemoteViews views = new RemoteViews(getPackageName(), R.layout.log_page_widget);
     appWidgetManager.updateAppWidget(appWidgetId, views);
   }
 

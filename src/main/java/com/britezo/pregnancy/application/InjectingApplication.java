@@ -2,25 +2,31 @@ package com.britezo.pregnancy.application;
 
 import app.main.BaseApplication;
 
-public abstract class InjectingApplication extends BaseApplication implements P7.c_2 {
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.UnsafeCasts;
 
-  private final N7.d_2 component =
-      new N7.d_2(
-          new N7.e_2() {
+public abstract class InjectingApplication extends BaseApplication implements GeneratedComponentManagerHolder {
+
+  private final ApplicationComponentManager component =
+      new ApplicationComponentManager(
+          new ComponentSupplier() {
               @Override
               public Object get() {
                 // Builds a fresh AppComponent each time get() is called, with this application
                 // passed to the context module.
-                return AppComponent.builder().contextModule(new O7.a_2(InjectingApplication.this)).build();
+                return AppComponent.builder().contextModule(new ApplicationContextModule(InjectingApplication.this)).build();
               }
           });
 
   @Override
-  public final Object H0() {
-    return component().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
-  public final N7.d_2 component() {
+  public final ApplicationComponentManager componentManager() {
     return component;
   }
 
@@ -33,7 +39,7 @@ public abstract class InjectingApplication extends BaseApplication implements P7
   protected void injectOnce() {
     if (!injected) {
       injected = true;
-      ((ApplicationInjector) H0()).inject((PregnancyApplication) P7.e_2.a(this));
+      ((ApplicationInjector) generatedComponent()).inject((PregnancyApplication) UnsafeCasts.unsafeCast(this));
     }
   }
 

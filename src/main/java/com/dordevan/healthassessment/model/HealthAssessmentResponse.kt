@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 @StabilityInferred(parameters = 0)
 class HealthAssessmentResponse(
     @Json(name = "3900")
-    val data: HealthAssessmentQuestion = HealthAssessmentQuestion(),
+    val data: HealthAssessmentQuestion = HealthAssessmentQuestion(_questionText = null, _options = null),
     @Json(ignore = true)
     val restError: RestError? = null,
 ) {

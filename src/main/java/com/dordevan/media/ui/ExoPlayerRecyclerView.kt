@@ -29,7 +29,7 @@ import com.dordevan.media.domain.PlayState
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import video.PlayerCallbacks
 import video.PlayerController
-import resources.R
+import com.britezo.pregnancy.R
 import timber.log.Timber
 import wrapper.PlayerWrapper
 import wrapper.PlayerWrapperListener

@@ -7,7 +7,7 @@ import app.content.AlphaIndexList
 import app.content.PersistentCollections
 import com.dordevan.branding.theme.BrandColors
 import com.dordevan.pregnancy.ui.utils.Icons
-import v5.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 import java.util.HashMap
 import java.util.LinkedHashMap
 

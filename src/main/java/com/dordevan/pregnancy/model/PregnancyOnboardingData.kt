@@ -52,7 +52,7 @@ class PregnancyOnboardingData : OnboardingData() {
                 it.put("292", DateJsonObject(units.value))
                 when (dateType) {
                     // With no date type only a log entry is made and no date key is written.
-                    null -> Timber.a.a("No date type set for pregnancy onboarding data")
+                    null -> Timber.d("No date type set for pregnancy onboarding data")
                     DateType.LAST_MENSTRUAL_PERIOD_DATE, DateType.WEEKS_PREGNANT -> it.put(
                         "81",
                         DateJsonObject(date)

@@ -10,7 +10,7 @@ import com.dordevan.biometrics.PinActivity
 import com.dordevan.healthplan.data.repository.HealthPlanRepository
 import com.britezo.ovia.data.model.enums.BabiesCount
 import com.britezo.ovia.data.model.enums.Gender
-import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.WeightGoals
 import com.britezo.ovia.model.enums.EmploymentType

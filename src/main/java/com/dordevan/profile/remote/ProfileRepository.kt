@@ -3,7 +3,7 @@ package com.dordevan.profile.remote
 import app.content.e
 import app.content.e_2
 import com.dordevan.profile.fertility.trackpregnancy.TrackPregnancyModel
-import com.dordevan.profile.healthconditions.AlphaIndex
+import com.britezo.pregnancy.model.AlphaIndex
 import com.dordevan.profile.remote.model.ResponseSpecialConditions
 import com.britezo.ovia.data.model.enums.DueDateMethod
 import com.britezo.ovia.data.model.enums.TimeTTC

@@ -1,6 +1,6 @@
 package com.dordevan.views.checkable
 
-import delegate.ObservableProperty
+import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 
 class ObservedProperty<T>(

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import json.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 public class StatesResponseJsonAdapter(
   moshi: Moshi

@@ -3,7 +3,7 @@ package com.dordevan.wallet.model
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
-import jsonfactory.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 @JsonClass(generateAdapter = true)
 class UserEligibilityDataResponse(val data: Any?) {

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 class WalletEnrollmentFormResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WalletEnrollmentFormResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("funds", "attestation_article", "user_details")

@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 class AssessmentStateJsonAdapter(moshi: Moshi) : JsonAdapter<AssessmentState?>() {
   private val options: JsonReader.Options = JsonReader.Options.of("completed")

@@ -27,14 +27,14 @@ class AlchemerInitializer(private val info: AlchemerInfo) : Initializer() {
         // Register Apptentive
         Apptentive.register(context as Application, configuration) { result ->
             if (result is RegisterResult.Success) {
-                Timber.tag(name).a("Apptentive Registration | Registration successful")
+                Timber.tag(name).d("Apptentive Registration | Registration successful")
             } else if (result is RegisterResult.Failure) {
-                Timber.tag(name).q(
+                Timber.tag(name).w(
                     "Apptentive Registration | Registration failed with response code:" +
                             (result as RegisterResult.Failure).responseCode + ", and error message: " + result.message
                 )
             } else if (result is RegisterResult.Exception) {
-                Timber.tag(name).c("Apptentive Registration | Registration failed with an exception")
+                Timber.tag(name).e("Apptentive Registration | Registration failed with an exception")
                 Timber.tag(name).d(result.error)
             }
         }

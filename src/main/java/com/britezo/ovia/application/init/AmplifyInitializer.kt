@@ -30,7 +30,7 @@ class AmplifyInitializer() : Initializer() {
                 .build()
             Amplify.configure(config, context)
             isEnabled = true
-            Timber.tag(name).a("Amplify initialized")
+            Timber.tag(name).d("Amplify initialized")
         } catch (e: AmplifyException) {
             Timber.tag(name).e(e, "Error initializing Amplify")
         } catch (e: Exception) {

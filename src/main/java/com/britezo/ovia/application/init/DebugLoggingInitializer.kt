@@ -12,6 +12,6 @@ class DebugLoggingInitializer : Initializer() {
     override val name: String= "DebugLoggingInitializer"
 
     override fun initialize(context: Context) {
-        Timber.tag(name).a("A tree has been planted")
+        Timber.tag(name).d("A tree has been planted")
     }
 }

@@ -40,7 +40,7 @@ class InitializationController(vararg default: Initializer) {
         val sortedList = initializers.sortedWith(PriorityComparator())
         for (initializer in sortedList) {
             initializer.initialize(context)
-            Timber.tag("InitializationController").a("${initializer.name} has been initialized")
+            Timber.tag("InitializationController").d("${initializer.name} has been initialized")
         }
     }
 

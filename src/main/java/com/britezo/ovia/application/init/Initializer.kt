@@ -3,7 +3,7 @@ package com.britezo.ovia.application.init
 import android.content.Context
 
 abstract class Initializer {
-    companion object
+    companion object {}
 
     /**
      * Lower values run earlier in InitializationController.initializeAll.

@@ -8,7 +8,7 @@ import app.main.AppPreferences
 import com.britezo.ovia.utils.ExceptionReporter
 
 import io.sentry.SentryLevel
-import io.sentry.X0_2
+import io.sentry.Sentry
 import io.sentry.android.core.SentryAndroid
 import io.sentry.android.core.SentryAndroidOptions
 import io.sentry.android.fragment.FragmentLifecycleIntegration
@@ -21,7 +21,7 @@ class SentryInitializer(
     private val dsn: String,
     private val configuration: AppPreferences
 ) : Initializer() {
-    companion object
+    companion object {}
 
     override val priority: Int = 2
     override val name: String = "SentryInitializer"
@@ -68,15 +68,15 @@ class SentryInitializer(
      * */
     fun updateLoginState(loggedIn: Boolean) {
         // Each call sets the same values again, so it is safe to repeat on every login change.
-        X0_2.j { scope ->
-            scope.x("Git SHA", "d68a402e44")
-            scope.x("Build time", "05-27-2025 4:24:04 PM UTC")
-            scope.z("ovia.sentry.id", configuration.orCreateSentryId)
-            scope.z("is.user.logged.in", loggedIn.toString())
-            scope.z("git.branch", "release-v7.2.0")
+        Sentry.configureScope { scope ->
+            scope.setExtra("Git SHA", "d68a402e44")
+            scope.setExtra("Build time", "05-27-2025 4:24:04 PM UTC")
+            scope.setTag("ovia.sentry.id", configuration.orCreateSentryId)
+            scope.setTag("is.user.logged.in", loggedIn.toString())
+            scope.setTag("git.branch", "release-v7.2.0")
             // The custom value is sent only when it is non-empty.
             if (configuration.sentryCustomTag.isNotEmpty()) {
-                scope.z("ovia.custom", configuration.sentryCustomTag)
+                scope.setTag("ovia.custom", configuration.sentryCustomTag)
             }
         }
     }

@@ -38,11 +38,10 @@ open class Article(
     open var topicCategoryTitle: String? = null
 ) : Parcelable, SearchResult {
 
-    override val id: Int
-        get() = _id
+    // SearchResult is a Java interface, so its getters are overridden as functions.
+    override fun getId(): Int = _id
 
-    override val name: String?
-        get() = text
+    override fun getName(): String? = text
 
     /**
      * A null or empty video string gives null here, never an empty Uri.

@@ -1,5 +1,6 @@
 package com.britezo.ovia.data.model
 
+import com.britezo.ovia.model.CategoryOption
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

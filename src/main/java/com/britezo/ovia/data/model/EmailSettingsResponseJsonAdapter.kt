@@ -1,12 +1,13 @@
 package com.britezo.ovia.data.model
 
+import com.britezo.ovia.model.CategoryOption
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 class EmailSettingsResponseJsonAdapter(
     moshi: Moshi,
@@ -18,7 +19,7 @@ class EmailSettingsResponseJsonAdapter(
     private val options: JsonReader.Options =
         JsonReader.Options.of("1104", "146")
 
-    private val mutableListOfCategoryOptionAdapter: JsonAdapter<MutableList<CategoryOption>> =
+    private val mutableListOfCategoryOptionAdapter: JsonAdapter<List<CategoryOption>> =
         moshi.adapter(
             Types.newParameterizedType(
                 MutableList::class.java,
@@ -28,7 +29,7 @@ class EmailSettingsResponseJsonAdapter(
             "categoryOptions"
         )
 
-    private val mutableListOfSettingsValueAdapter: JsonAdapter<MutableList<SettingsValue>> =
+    private val mutableListOfSettingsValueAdapter: JsonAdapter<List<SettingsValue>> =
         moshi.adapter(
             Types.newParameterizedType(
                 MutableList::class.java,
@@ -43,8 +44,8 @@ class EmailSettingsResponseJsonAdapter(
 
     @Suppress("UNCHECKED_CAST")
     override fun fromJson(reader: JsonReader): EmailSettingsResponse {
-        var categoryOptions: MutableList<CategoryOption>? = null
-        var values: MutableList<SettingsValue>? = null
+        var categoryOptions: List<CategoryOption>? = null
+        var values: List<SettingsValue>? = null
         // Starts with every bit set, and each field read clears its bit (bit 0 categoryOptions,
         // bit 1 values), so reading both gives -1 and not 1 and not 2 = -4.
         var mask0 = -1

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Base64
 import com.britezo.ovia.domain.extensions.isBase64
-import config.BuildConfig
+import com.britezo.pregnancy.BuildConfig
 import timber.log.Timber
 
 interface INetworkInfoProvider {

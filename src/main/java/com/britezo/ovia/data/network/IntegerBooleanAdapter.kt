@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.network
 
-import boolutil.toInt
+import app.util.toInt
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

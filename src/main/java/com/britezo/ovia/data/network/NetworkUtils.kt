@@ -4,14 +4,13 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import resources.AppStrings
-import functions.BoxContent
+import com.britezo.pregnancy.R.string as AppStrings
 import retrofit2.Response
 import timber.log.Timber
 import java.io.IOException
@@ -70,7 +69,7 @@ object NetworkUtils {
             return
         }
 
-        Timber.Forest.a("NetworkUtils.pingUrl(): pinging %s", url)
+        Timber.Forest.d("NetworkUtils.pingUrl(): pinging %s", url)
         val request: Request = Request.Builder().url(url).build()
         // Fire-and-forget: failures are ignored and the caller gets no result. The response is
         // closed only so the connection is released.
@@ -129,7 +128,7 @@ object NetworkUtils {
      */
     @JvmStatic
     suspend fun updateDataForChild(
-        restCall: BoxContent,
+        restCall: suspend (Int, Updatable) -> PropertiesStatus,
         childId: Int,
         updatableBuilder: UpdatableBuilder.Builder,
         wrapInDataObject: Boolean = true

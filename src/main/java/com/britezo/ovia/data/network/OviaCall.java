@@ -1,5 +1,7 @@
 package com.britezo.ovia.data.network;
 
+import com.britezo.ovia.network.OviaCallback;
+
 import java.io.IOException;
 
 import okhttp3.Request;

@@ -17,25 +17,25 @@ class PropertyUpdateStatusAdapter : JsonAdapter<PropertiesStatus>() {
         // actor or error name/value pairs.
         val updateStatusList = mutableListOf<UpdateStatus>()
         val errorMap: MutableMap<String, String> = mutableMapOf()
-        reader.h()
-        while (reader.C()) {
-            val updateStatus = reader.c0()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val updateStatus = reader.nextName()
             var redirect: OviaActor? = null
 
-            reader.h()
+            reader.beginObject()
             // Reset for each status, so every UpdateStatus keeps the first error of its own
             // object. errorMap gathers pairs across all statuses, and a repeated name keeps the
             // later value.
             var errorMessage = ""
             var errorCode = ""
-            while (reader.C()) {
-                val name = reader.c0()
+            while (reader.hasNext()) {
+                val name = reader.nextName()
 
                 if (name == "redirect") {
                     val adapter = Moshi.Builder().build().adapter(OviaActor::class.java)
                     redirect = adapter.fromJson(reader)
                 } else {
-                    val value = reader.e0()
+                    val value = reader.nextString()
                     errorMap[name] = value
 
                     // A status holding only a redirect keeps an empty name and message.
@@ -47,18 +47,18 @@ class PropertyUpdateStatusAdapter : JsonAdapter<PropertiesStatus>() {
                 }
             }
 
-            reader.u()
+            reader.endObject()
             updateStatusList.add(
                 UpdateStatus(
                     status = updateStatus,
-                    name = errorCode,
+                    property = errorCode,
                     message = errorMessage,
                     redirect = redirect
                 )
             )
         }
 
-        reader.u()
+        reader.endObject()
 
         // empty map to null
         if (errorMap.isEmpty()) {

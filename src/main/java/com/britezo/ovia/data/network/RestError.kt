@@ -6,7 +6,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import time.DisplayMessage
 import timber.log.Timber
-import adapters.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 
 class RestError : DisplayMessage {
 
@@ -60,18 +60,18 @@ class RestError : DisplayMessage {
         private val moshi: Moshi
         init {
             val moshiBuilder = Moshi.Builder()
-            moshiBuilder.a(JsonAdapterFactory())
+            moshiBuilder.add(JsonAdapterFactory())
             moshi = moshiBuilder.build()
         }
 
         @JvmStatic
         @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
         fun <T> fromUnsuccessfulResponse(response: Response<T>?): RestError {
-            Timber.Forest.a("Have an unsuccessful response")
+            Timber.Forest.d("Have an unsuccessful response")
             val errorBody = response?.errorBody()
             return when {
                 errorBody != null -> {
-                    Timber.Forest.a("Have an error response body, using Moshi to parse it to an ErrorResponseBody")
+                    Timber.Forest.d("Have an error response body, using Moshi to parse it to an ErrorResponseBody")
                     try {
                         val errorResponseBody = moshi.adapter(ErrorResponseBody::class.java).fromJson(errorBody.source())
                         // Values in the parsed body win, and each missing one falls back to the
@@ -79,7 +79,7 @@ class RestError : DisplayMessage {
                         // here.
                         val code = errorResponseBody?.error?.code ?: response!!.code()
                         val message = errorResponseBody?.error?.message ?: response!!.message()
-                        Timber.Forest.a("Code: $code, Message: $message")
+                        Timber.Forest.d("Code: $code, Message: $message")
                         RestError(code, message)
                     } catch (e: Exception) {
                         Timber.Forest.e(e, "Unable to convert body to ErrorResponseBody, using default values")
@@ -87,7 +87,7 @@ class RestError : DisplayMessage {
                     }
                 }
                 else -> {
-                    Timber.Forest.a("Unable to convert body to ErrorResponseBody")
+                    Timber.Forest.d("Unable to convert body to ErrorResponseBody")
                     // With no error body, code stays -1 and the response is wrapped as an
                     // HttpException. A null response gives a null exception.
                     RestError(response?.let { HttpException(it) })

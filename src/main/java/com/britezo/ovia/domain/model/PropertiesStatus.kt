@@ -10,6 +10,11 @@ class PropertiesStatus(
      */
     fun isSuccess() = propertiesStatus.all { it.isSuccess() }
 
+    /** Property form of isSuccess(), as most Kotlin callers read it. */
+    @get:JvmName("getIsSuccess")
+    val isSuccess: Boolean
+        get() = isSuccess()
+
     /**
      * Properties are stored as strings, so the number is compared by its decimal text.
      */

@@ -1,7 +1,7 @@
 package com.britezo.ovia.model.enums
 
 import androidx.annotation.StringRes
-import resources.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 enum class EmploymentType(
     @StringRes val stringResId: Int,

@@ -5,7 +5,7 @@ import broadcast.LocalBroadcastHelper;
 import android.content.Context;
 import android.content.Intent;
 
-import com.britezo.ovia.data.network.CallbackAdapter;
+import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.NetworkUtils;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.domain.model.PropertiesStatus;

@@ -1,6 +1,7 @@
 package com.britezo.ovia.timeline.datasource
 
 import com.britezo.ovia.data.model.timeline.PromptsColorCategory
+import com.britezo.ovia.model.TimelineAlertAction
 import com.squareup.moshi.Json
 import java.util.Locale
 

@@ -36,7 +36,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timeline.mapping.TimelineListMapper
 import app.main.AppPreferences
-import resources.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 import time.DateHelper
 import time.DisplayMessage
 import timber.log.Timber

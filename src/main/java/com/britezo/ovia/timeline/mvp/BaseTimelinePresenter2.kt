@@ -11,8 +11,8 @@ import com.britezo.ovia.timeline.datasource.TimelineDataSource
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.uimodel.toGenericElementUpdateWithDefaults
 import com.britezo.ovia.utils.LinkRouter
-import res.ArrayRes
-import res.StringRes
+import com.britezo.pregnancy.R.array as ArrayRes
+import com.britezo.pregnancy.R.string as StringRes
 import time.DisplayMessage
 import timber.log.Timber
 

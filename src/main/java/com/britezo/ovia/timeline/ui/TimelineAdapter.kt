@@ -20,7 +20,7 @@ import com.britezo.ovia.timeline.util.TimelineAlertListener
 import com.britezo.ovia.utils.error.ErrorUtils
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import res.LayoutIds
+import com.britezo.pregnancy.R.layout as LayoutIds
 import tracking.ScrollTracker
 import app.timeline.video.ActivityThumbnailLoader
 import app.timeline.video.TimelineVideoViewHolder

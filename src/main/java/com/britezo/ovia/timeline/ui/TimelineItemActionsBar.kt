@@ -13,11 +13,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.britezo.ovia.model.CardAction
 import res.BindingVariables
-import res.DimenIds
-import res.IdRes
-import res.LayoutIds
-import res.StringRes2
-import res.StyleableIds
+import com.britezo.pregnancy.R.dimen as DimenIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R.styleable as StyleableIds
 
 /**
  * Holds fixed button slots. Slot 0 is the "more" button, slots 1..maxVisibleActions hold inline

@@ -80,10 +80,10 @@ data class TimelineUiModel @JvmOverloads constructor(
     val valueString: String by lazy { valueObject.toDisplayString() }
 
     val isBodyHighlighted: Boolean
-        get() = bodyUiModel?.hasVideoUrl ?: false
+        get() = bodyUiModel?.hasVideoUrl() ?: false
 
     val isFooterEnabled: Boolean
-        get() = footerUiModel?.shouldAnimateCta ?: false
+        get() = footerUiModel?.shouldAnimateCta() ?: false
 
     /**
      * -1 is the default and means no user data type.

@@ -12,9 +12,9 @@ import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.ovia.utils.AppUtils
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import res.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 import snackbar.SnackbarHelper
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 
 abstract class ShareHelper {
     companion object {

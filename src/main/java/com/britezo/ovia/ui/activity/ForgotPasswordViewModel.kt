@@ -11,6 +11,8 @@ import com.britezo.ovia.viewmodel.ScreenState.ErrorState
 import com.britezo.ovia.viewmodel.ScreenState.LoadingState
 import kotlinx.coroutines.launch
 import app.validation.EmailValidator
+import com.dordevan.coaching.viewmodel.InitialState
+import com.britezo.ovia.ui.activity.ResetSuccessDialog as ResetSuccessDialogState
 
 /**
  * Email validation runs on submit and, after a failed submit, on every edit. Until then typing
@@ -18,7 +20,7 @@ import app.validation.EmailValidator
  */
 class ForgotPasswordViewModel(
     private val restService: OviaRestService,
-) : AbstractViewModel<InitialState>(ContentState(InitialState)) {
+) : AbstractViewModel(ContentState(InitialState.INSTANCE)) {
 
     private val email = mutableStateOf("")
     private val showError = mutableStateOf(false)

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import res.R
 import timber.log.Timber
 import time.AccessibilityChecks
-import templates.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import analytics.Analytics
 import kotlin.coroutines.CoroutineContext
 
@@ -146,7 +146,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
                 .put("bold_pregnancy", getString(R.string.welcome_bold_pregnancy))
                 .format()
                 .toString()
-            binding.descriptionText.text = SpanUtils.highlightSubstrings(this, text, clicableTexts)
+            binding.descriptionText.text = SpanUtils.createBoldWordsSpan(this, text, clicableTexts)
             binding.loginButton.setOnClickListener { onLoginClicked(it) }
         } else {
             // Without a login button, the login link is inline text inside loginPromptText.
@@ -155,7 +155,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
             // Spanned and the cast would throw.
             val clickableText = getText(R.string.already_have_an_account)
 
-            val message = StringTemplate.fromText(getText(resId))
+            val message = StringTemplate.from(getText(resId))
                 .put("clickable_text", "[click]")
                 .format()
                 .toString()
@@ -171,7 +171,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
                 Analytics.logScreen("WelcomeLogInTapped")
                 navigateTo(data.loginIntent)
 
-            }, allowUnderline = false, bigFont = true)
+            }, false, true)
         }
     }
 
@@ -204,7 +204,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
     private fun setTabContentDescription(tab: TabLayout.Tab, position: Int) {
         // Positions are zero-based, so the first tab reads as slide 1.
         tab.contentDescription = StringTemplate.from(resources, R.string.welcome_next_slide)
-            .putInt("position", position + 1)
+            .put("position", position + 1)
             .format().toString()
     }
 

@@ -7,10 +7,10 @@ import com.google.android.material.datepicker.CompositeDateValidator
 import com.google.android.material.datepicker.DateValidatorPointBackward
 import com.google.android.material.datepicker.DateValidatorPointForward
 import com.google.android.material.datepicker.MaterialDatePicker
-import datetime.toUtcEpochMillis
+import app.util.toUtcEpochMillis
 import java.time.Duration
 import java.time.LocalDateTime
-import theme.DatePickerTheme
+import com.britezo.pregnancy.R.style as DatePickerTheme
 
 class BrandedDatePickerDialog(
     @StringRes private val titleResId: Int? = null,

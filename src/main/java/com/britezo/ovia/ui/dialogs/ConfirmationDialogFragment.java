@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.dialogs;
 
+import com.britezo.pregnancy.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -12,10 +14,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.britezo.ovia.ui.view.EditText;
 
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringRes2;
-import templates.StringTemplate;
+import com.squareup.phrase.Phrase;
 
 /**
  * Dialog that calls the listener only after the user types the confirmation word.
@@ -56,11 +55,11 @@ public class ConfirmationDialogFragment extends DialogFragment {
         // Lowercased and trimmed so case and surrounding spaces do not matter. The resource word
         // itself must be lowercase to ever match.
         String val = input.getText().toString().toLowerCase().trim();
-        if (!TextUtils.equals(val, getString(StringRes2.confirmationWord))) {
-            input.setError(StringTemplate.from(getResources(), StringRes2.confirmationMismatch)
-                                         .with("confirmation_word",
-                                               getString(StringRes2.confirmationWord))
-                                         .build());
+        if (!TextUtils.equals(val, getString(R.string.confirmationWord))) {
+            input.setError(Phrase.from(getResources(), R.string.confirmationMismatch)
+                                         .put("confirmation_word",
+                                               getString(R.string.confirmationWord))
+                                         .format());
         } else {
             // Dismisses before notifying, so the listener runs after the dialog is closed.
             dismiss();
@@ -74,18 +73,18 @@ public class ConfirmationDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        View dialogView = getLayoutInflater().inflate(LayoutIds.confirmationDialog, null);
-        ((TextView) dialogView.findViewById(IdRes.title)).setText(StringRes2.confirmTitle);
-        TextView label = dialogView.findViewById(IdRes.confirmationLabel);
+        View dialogView = getLayoutInflater().inflate(R.layout.confirmation_dialog, null);
+        ((TextView) dialogView.findViewById(R.id.title)).setText(R.string.confirmTitle);
+        TextView label = dialogView.findViewById(R.id.confirmationLabel);
         label.setVisibility(View.VISIBLE);
-        label.setText(StringTemplate.from(getResources(), StringRes2.confirmationPrompt)
-                                    .with("confirmation_word", getString(StringRes2.confirmationWord))
-                                    .build());
+        label.setText(Phrase.from(getResources(), R.string.confirmationPrompt)
+                                    .put("confirmation_word", getString(R.string.confirmationWord))
+                                    .format());
         // Links the prompt to the input field for accessibility services.
-        label.setLabelFor(IdRes.confirmationInput);
-        input = dialogView.findViewById(IdRes.confirmationInput);
-        dialogView.findViewById(IdRes.cancelButton).setOnClickListener(this::onCancelClicked);
-        dialogView.findViewById(IdRes.confirmButton).setOnClickListener(this::onConfirmClicked);
+        label.setLabelFor(R.id.confirmationInput);
+        input = dialogView.findViewById(R.id.confirmationInput);
+        dialogView.findViewById(R.id.cancelButton).setOnClickListener(this::onCancelClicked);
+        dialogView.findViewById(R.id.confirmButton).setOnClickListener(this::onConfirmClicked);
 
         builder.setView(dialogView);
         AlertDialog result = builder.create();

@@ -12,9 +12,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.britezo.ovia.ui.view.CompoundTextView;
 
 import app.menu.UiUtils;
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringRes2;
+import com.britezo.pregnancy.R;
 
 /**
  * Bottom sheet offering dial, email and update actions, built through newInstance so the values
@@ -44,21 +42,21 @@ public class ContactOptionsBottomSheet extends BottomSheetDialogFragment impleme
     public void onClick(View view) {
         Intent intent = null;
         final int id = view.getId();
-        if (id == IdRes.phone) {
+        if (id == R.id.phone) {
             intent = new Intent(Intent.ACTION_DIAL);
             // Relies on onCreateDialog having set phone; a row that is hidden for an empty value
             // cannot be tapped.
             Uri uri = Uri.parse("tel:" + phone.trim());
             intent.setData(uri);
-        } else if (id == IdRes.email) {
+        } else if (id == R.id.email) {
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
             // The rfc822 type narrows the chooser to apps that handle email.
             emailIntent.setType("message/rfc822");
             emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "");
             emailIntent.putExtra(Intent.EXTRA_TEXT, "");
-            intent = Intent.createChooser(emailIntent, getString(StringRes2.chooseEmailApp));
-        } else if (id == IdRes.update) {
+            intent = Intent.createChooser(emailIntent, getString(R.string.chooseEmailApp));
+        } else if (id == R.id.update) {
             // updateIntent may be null; then nothing is started, but the sheet still closes.
             intent = updateIntent;
         }
@@ -79,11 +77,11 @@ public class ContactOptionsBottomSheet extends BottomSheetDialogFragment impleme
         email = getArguments().getString("ContactProvider:Email", "");
         updateIntent = getArguments().getParcelable("ContactProvider:UpdateIntent");
 
-        final View view = View.inflate(getActivity(), LayoutIds.contactOptions, null);
+        final View view = View.inflate(getActivity(), R.layout.contactOptions, null);
         dialog.setContentView(view);
-        CompoundTextView phoneView = view.findViewById(IdRes.phone);
-        CompoundTextView emailView = view.findViewById(IdRes.email);
-        TextView updateView = view.findViewById(IdRes.update);
+        CompoundTextView phoneView = view.findViewById(R.id.phone);
+        CompoundTextView emailView = view.findViewById(R.id.email);
+        TextView updateView = view.findViewById(R.id.update);
 
         // Only phone and email can be hidden; the update row is always shown.
         UiUtils.setVisibleOrGone(phoneView, !TextUtils.isEmpty(phone));

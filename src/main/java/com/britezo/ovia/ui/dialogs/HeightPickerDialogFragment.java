@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.dialogs;
 
+import com.britezo.pregnancy.R;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -19,9 +21,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 import app.main.BaseApplication;
-import resources.IdRes;
-import resources.LayoutIds;
-import resources.StringRes2;
 
 /**
  * Two-spinner height picker. Adult: the primary spinner shows feet or metres and the secondary
@@ -158,7 +157,7 @@ public class HeightPickerDialogFragment extends DialogFragment implements View.O
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == IdRes.heightConfirmButton) {
+        if (id == R.id.heightConfirmButton) {
             float heightCentimeters;
             String heightDisplay;
             // feet and inches hold the primary and secondary values in either unit system. For
@@ -175,9 +174,9 @@ public class HeightPickerDialogFragment extends DialogFragment implements View.O
                         units == Units.METRIC ? (feet * 100) + inches : (feet * 12) + inches;
                 //Display the height in the current measurement units
                 heightDisplay = units == Units.METRIC ? heightCentimeters + " " +
-                        getString(StringRes2.unitCentimeters) :
-                        feet + " " + getString(StringRes2.unitFeet) + " " + inches + " " +
-                                getString(StringRes2.unitInches);
+                        getString(R.string.unitCentimeters) :
+                        feet + " " + getString(R.string.unitFeet) + " " + inches + " " +
+                                getString(R.string.unitInches);
             }
 
             if (listener != null) {
@@ -185,7 +184,7 @@ public class HeightPickerDialogFragment extends DialogFragment implements View.O
                 listener.onHeightSelected(heightCentimeters, heightDisplay);
             }
             dismiss();
-        } else if (id == IdRes.heightCancelButton) {
+        } else if (id == R.id.heightCancelButton) {
             dismiss();
         }
     }
@@ -224,23 +223,23 @@ public class HeightPickerDialogFragment extends DialogFragment implements View.O
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LinearLayout dialogView = (LinearLayout)
-                getLayoutInflater().inflate(LayoutIds.heightPicker, null);
+                getLayoutInflater().inflate(R.layout.height_picker, null);
         builder.setView(dialogView);
 
-        TextView title = dialogView.findViewById(IdRes.title);
-        MaterialButton confirmButton = dialogView.findViewById(IdRes.heightConfirmButton);
-        MaterialButton cancelButton = dialogView.findViewById(IdRes.heightCancelButton);
+        TextView title = dialogView.findViewById(R.id.title);
+        MaterialButton confirmButton = dialogView.findViewById(R.id.heightConfirmButton);
+        MaterialButton cancelButton = dialogView.findViewById(R.id.heightCancelButton);
 
-        title.setText(getString(StringRes2.heightPickerTitle));
+        title.setText(getString(R.string.heightPickerTitle));
         confirmButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
         String pattern;
 
         // Instantiate the primary spinner based on bounds and measurement system
-        primarySpinner = dialogView.findViewById(IdRes.primarySpinner);
+        primarySpinner = dialogView.findViewById(R.id.primarySpinner);
         final ArrayAdapter<String> primaryAdapter =
-                new ArrayAdapter<>(getActivity(), LayoutIds.spinnerItem);
+                new ArrayAdapter<>(getActivity(), R.layout.spinner_item);
 
         pattern = isChildHeight ? "%d" : ("%d " + getString(units.getHeightIntegerPostfixResId()));
         // Adapter position equals value minus primaryMin; the selection code and onClick both rely
@@ -248,14 +247,14 @@ public class HeightPickerDialogFragment extends DialogFragment implements View.O
         for (int i = primaryMin; i <= primaryMax; i++) {
             primaryAdapter.add(String.format(pattern, i));
         }
-        primaryAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
+        primaryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         primarySpinner.setAdapter(primaryAdapter);
         primarySpinner.setSelection(computePrimarySelection());
 
         // Instantiate the secondary spinner based on bounds and measurement system
-        secondarySpinner = (Spinner) dialogView.findViewById(IdRes.secondarySpinner);
+        secondarySpinner = (Spinner) dialogView.findViewById(R.id.secondarySpinner);
         final ArrayAdapter<String> secondaryAdapter =
-                new ArrayAdapter<>(getActivity(), LayoutIds.spinnerItem);
+                new ArrayAdapter<>(getActivity(), R.layout.spinner_item);
         pattern = "%d " + getString(units.getHeightFractionalPostfixResId());
         if (isChildHeight) {
             // The leading dot makes child tenths read as a decimal fraction.
@@ -264,7 +263,7 @@ public class HeightPickerDialogFragment extends DialogFragment implements View.O
         for (int i = secondaryMin; i <= secondaryMax; i++) {
             secondaryAdapter.add(String.format(pattern, i));
         }
-        secondaryAdapter.setDropDownViewResource(LayoutIds.spinnerDropdownItem);
+        secondaryAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         secondarySpinner.setAdapter(secondaryAdapter);
         // Must follow setAdapter, because the cap reads the spinner's item count.
         secondarySpinner.setSelection(computeSecondarySelection());

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.dialogs
 
-import accessibility.setAccessibilityHeading
+import app.ui.errors.setAccessibilityHeading
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -14,9 +14,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
-import com.britezo.ovia.utils.TextLinkUtils
-import res.IdRes
-import res.LayoutIds
+import com.britezo.ovia.utils.linkifyPhrase
+import com.britezo.ovia.utils.replaceUrlSpansWithCustomTab
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
 
 /**
  * Builds its view from arguments written by MessageDialogBuilder.create(). The listener, link and
@@ -96,11 +97,11 @@ class InfoDialogFragment : DialogFragment() {
                 if (!messageLinks.isNullOrEmpty()) {
                     linkMade = true
                     messageLinks?.forEach {
-                        TextLinkUtils.linkifyPhrase(messageTextView, it.first, it.second)
+                        messageTextView.linkifyPhrase(it.first, it.second)
                     }
                 }
                 // Runs after both link passes so it sees the spans each of them added.
-                TextLinkUtils.replaceUrlSpansWithCustomTab(messageTextView)
+                messageTextView.replaceUrlSpansWithCustomTab()
             }
             if (!linkMade) {
                 messageTextView.movementMethod = ScrollingMovementMethod()
@@ -170,7 +171,7 @@ class InfoDialogFragment : DialogFragment() {
         private var okButtonText: Int = -1,
         private var displayCancel: Boolean = true,
         private var dismissAction: (() -> Unit)? = null,
-        private var layoutId: Int = LayoutIds.messageDialog,
+        private var layoutId: Int = LayoutIds.message_dialog,
         private var okAction: (() -> Unit)? = null,
         private var cancelListener: ButtonListener? = null
     ) {

@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.britezo.fonts.Font
 import com.britezo.ovia.utils.AppUtils
-import res.ColorIds
-import res.IdRes
-import res.LayoutIds
+import com.britezo.pregnancy.R.color as ColorIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
 import app.validation.InputValidator
 
 /**
@@ -99,7 +99,7 @@ class InputDialogFragment : DialogFragment() {
         val input = inputView.text.toString()
         val localValidator = validator
 
-        if (localValidator?.isValid(input) == false) {
+        if (localValidator?.validate(input) == false) {
             textInputLayout.setBoxBackgroundColor(
                 ContextCompat.getColor(
                     rootView.context,
@@ -140,7 +140,7 @@ class InputDialogFragment : DialogFragment() {
 
         // Inflate custom input dialog layout
         val rootLayout: LinearLayout = layoutInflater.inflate(
-            LayoutIds.inputDialog,
+            LayoutIds.input_dialog,
             null
         ) as LinearLayout
         builder.setView(rootLayout)

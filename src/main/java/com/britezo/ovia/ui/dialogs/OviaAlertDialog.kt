@@ -50,17 +50,17 @@ class OviaAlertDialog : DialogFragment() {
         val alertMode = arguments?.getBoolean(EXTRA_ALERT_MODE)
         val verticalButtons = arguments?.getBoolean(EXTRA_VERTICAL_BUTTONS) ?: false
 
-        rootView.findViewById<TextView>(R.id.tvTitle).apply {
+        rootView.requireViewById<TextView>(R.id.tvTitle).apply {
             text = title
             isVisible = !title.isNullOrEmpty()
         }
 
-        rootView.findViewById<TextView>(R.id.tvMessage).apply {
+        rootView.requireViewById<TextView>(R.id.tvMessage).apply {
             text = message
             isVisible = !message.isNullOrEmpty()
         }
 
-        rootView.findViewById<MaterialButton>(R.id.btnPositive).apply {
+        rootView.requireViewById<MaterialButton>(R.id.btnPositive).apply {
             // A null or empty label keeps the text from the layout.
             if (!positive.isNullOrEmpty()) {
                 text = positive
@@ -81,7 +81,7 @@ class OviaAlertDialog : DialogFragment() {
         }
 
         if (alertMode == false) {
-            rootView.findViewById<MaterialButton>(R.id.btnNegative).apply {
+            rootView.requireViewById<MaterialButton>(R.id.btnNegative).apply {
                 if (!negative.isNullOrEmpty()) {
                     text = negative
                 }
@@ -102,14 +102,14 @@ class OviaAlertDialog : DialogFragment() {
         // The close action is recorded before dismiss so that onDismiss reports which button
         // closed the dialog.
         dialog.setCloseAction(DialogCloseAction.POSITIVE).let {
-            dialog.callback?.onNegative()
+            dialog.callback?.onPositive()
         }
         dialog.dismiss()
     }
 
     private fun onNegativeClicked(dialog: OviaAlertDialog, v: View) {
         dialog.setCloseAction(DialogCloseAction.NEGATIVE).let {
-            dialog.callback?.onPositive()
+            dialog.callback?.onNegative()
         }
         dialog.dismiss()
     }

@@ -15,9 +15,9 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.validation.RangeValidator
 import com.britezo.ovia.utils.AppUtils
-import res.IdRes
-import res.LayoutIds
-import res.StringRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes2
 
 class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
 
@@ -106,11 +106,11 @@ class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
         leftInputLayout.error = null
         rightInputLayout.error = null
 
-        if (!leftValidator.isInRange(leftEditText.text.toString())) {
+        if (!leftValidator.validate(leftEditText.text.toString())) {
             leftInputLayout.error = leftValidator.errorMessage
         }
 
-        if (!rightValidator.isInRange(rightEditText.text.toString())) {
+        if (!rightValidator.validate(rightEditText.text.toString())) {
             rightInputLayout.error = rightValidator.errorMessage
         }
 

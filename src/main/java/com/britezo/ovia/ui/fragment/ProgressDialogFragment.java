@@ -7,7 +7,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import resources.StringRes2;
+import com.britezo.pregnancy.R;
 
 /**
  * Reference-counted progress dialog. Each show adds one request, and the dialog closes only when
@@ -57,7 +57,7 @@ public class ProgressDialogFragment extends DialogFragment {
         ProgressDialog dialog = new ProgressDialog(getActivity(),
                 ProgressDialog.THEME_HOLO_LIGHT);
 
-        dialog.setMessage(getString(StringRes2.progress_message) + "\u2026");
+        dialog.setMessage(getString(R.string.progress_message) + "\u2026");
         dialog.setIndeterminate(true);
         return dialog;
     }

@@ -43,10 +43,10 @@ class OviaColor {
                     Color.rgb(st.nextToken().toInt(), st.nextToken().toInt(), st.nextToken().toInt())
                 }
             } catch (e: IllegalArgumentException) {
-                Timber.p(e)
+                Timber.e(e)
                 Integer.MIN_VALUE
             } catch (e: NoSuchElementException) {
-                Timber.p(e)
+                Timber.e(e)
                 Integer.MIN_VALUE
             }
         }
@@ -58,7 +58,7 @@ class OviaColor {
     val color: Int
         get() {
             if (!isValid) {
-                Timber.o("Accessing invalid color")
+                Timber.w("Accessing invalid color")
             }
             return colorValue
         }

@@ -17,7 +17,7 @@ class FixedSwipeRefreshLayout(context: Context, attrs: AttributeSet?) :
             if (pointerIndex > -1 && pointerIndex < ev.pointerCount) {
                 super.onTouchEvent(ev)
             } else {
-                Timber.a.c("Got ACTION_CANCEL event but have an invalid pointer index:%d", pointerIndex)
+                Timber.d("Got ACTION_CANCEL event but have an invalid pointer index:%d", pointerIndex)
                 // Returning false reports the cancel as not consumed, so SwipeRefreshLayout never
                 // sees it.
                 false

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 public class NoFrameViewPagerContainer extends FrameLayout {
 
-    private android.support.v4.view.ViewPager viewPager;
+    private androidx.viewpager.widget.ViewPager viewPager;
 
     public NoFrameViewPagerContainer(Context context) {
         super(context);
@@ -38,8 +38,8 @@ public class NoFrameViewPagerContainer extends FrameLayout {
         // The first direct ViewPager child is used. Inflating without one throws.
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof android.support.v4.view.ViewPager) {
-                viewPager = (android.support.v4.view.ViewPager) child;
+            if (child instanceof androidx.viewpager.widget.ViewPager) {
+                viewPager = (androidx.viewpager.widget.ViewPager) child;
                 break;
             }
         }

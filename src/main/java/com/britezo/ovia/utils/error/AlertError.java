@@ -2,8 +2,7 @@ package com.britezo.ovia.utils.error;
 
 import android.content.Context;
 
-import res.DrawableIds;
-import res.StringRes2;
+import com.britezo.pregnancy.R;
 
 /**
  * The alert icon is fixed: no constructor takes a code, so getCode() always returns the same id.
@@ -17,19 +16,19 @@ public class AlertError implements ErrorContent {
 		if (title != null) {
 			this.title = title;
 		} else {
-			this.title = ctx.getResources().getString(StringRes2.alertErrorTitle);
+			this.title = ctx.getResources().getString(R.string.alertErrorTitle);
 		}
 
 		if (message != null) {
 			this.message = message;
 		} else {
-			this.message = ctx.getResources().getString(StringRes2.alertErrorMessage);
+			this.message = ctx.getResources().getString(R.string.alertErrorMessage);
 		}
 	}
 
 	@Override
 	public int getCode() {
-		return DrawableIds.alertErrorIcon;
+		return R.drawable.alertErrorIcon;
 	}
 
 	@Override

@@ -2,8 +2,7 @@ package com.britezo.ovia.utils.error;
 
 import android.content.Context;
 
-import res.DrawableIds;
-import res.StringRes2;
+import com.britezo.pregnancy.R;
 
 /**
  * Title and message fall back to the generic resource strings, and code falls back to the generic
@@ -30,18 +29,18 @@ public class ErrorInfo implements ErrorContent {
 		if (title != null) {
 			this.title = title;
 		} else {
-			this.title = ctx.getResources().getString(StringRes2.genericErrorTitle);
+			this.title = ctx.getResources().getString(R.string.genericErrorTitle);
 		}
 		if (message != null) {
 			this.message = message;
 		} else {
-			this.message = ctx.getResources().getString(StringRes2.genericErrorMessage);
+			this.message = ctx.getResources().getString(R.string.genericErrorMessage);
 		}
 
 		// Zero means "no code given", so 0 is never stored. Any other value, negative included, is
 		// kept unchanged.
 		if (code == 0) {
-			this.code = DrawableIds.genericErrorIcon;
+			this.code = R.drawable.genericErrorIcon;
 		} else {
 			this.code = code;
 		}

@@ -71,7 +71,7 @@ object ErrorUtils {
             // No-content responses get the generalized message instead of the RestError display
             // message.
             restError.isNoContent -> {
-                ErrorInfo(context, message = NetworkUtils.getGeneralizedErrorMessage(context))
+                ErrorInfo(context, null, NetworkUtils.getGeneralizedErrorMessage(context))
             }
             restError.hasResponseError() -> {
                 createErrorInfo(
@@ -83,7 +83,8 @@ object ErrorUtils {
                 // leave a default option
                 AlertError(
                     context,
-                    message = NetworkUtils.getGeneralizedErrorMessage(context)
+                    null,
+                    NetworkUtils.getGeneralizedErrorMessage(context)
                 )
             }
         }

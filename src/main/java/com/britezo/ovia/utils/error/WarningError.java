@@ -2,8 +2,7 @@ package com.britezo.ovia.utils.error;
 
 import android.content.Context;
 
-import res.DrawableIds;
-import res.StringRes2;
+import com.britezo.pregnancy.R;
 
 /**
  * The warning icon is fixed: no constructor takes a code, so getCode() always returns the same id.
@@ -18,19 +17,19 @@ public class WarningError implements ErrorContent {
 		if (title != null) {
 			this.title = title;
 		} else {
-			this.title = ctx.getResources().getString(StringRes2.warningErrorTitle);
+			this.title = ctx.getResources().getString(R.string.warningErrorTitle);
 		}
 		
 		if (message != null) {
 			this.message = message;
 		} else {
-			this.message = ctx.getResources().getString(StringRes2.warningErrorMessage);
+			this.message = ctx.getResources().getString(R.string.warningErrorMessage);
 		}
 	}
 
 	@Override
 	public int getCode() {
-		return DrawableIds.warningErrorIcon;
+		return R.drawable.warningErrorIcon;
 	}
 
 	@Override

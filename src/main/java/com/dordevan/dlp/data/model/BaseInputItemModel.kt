@@ -6,12 +6,12 @@ import com.dordevan.dlp.data.repository.LabelProvider
  * Sealed, so every input type is known inside this module.
  */
 sealed class BaseInputItemModel(
-    override val id: Int,
+    val id: Int,
     val minValue: Int,
     val maxValue: Int,
     val label: LabelProvider,
     val hint: String?,
     val unit: LabelProvider?,
-    override val required: Boolean,
-    override val editable: Boolean
+    val required: Boolean,
+    val editable: Boolean
 ) : ModelBase(id)

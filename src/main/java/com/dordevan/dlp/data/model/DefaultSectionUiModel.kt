@@ -2,9 +2,10 @@ package com.dordevan.dlp.data.model
 
 import android.content.Context
 import androidx.compose.runtime.mutableStateListOf
-import util.isToday
-import util.parseDateTimeOrNull
-import com.dordevan.dlp.ResourceIds
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import app.util.isToday
+import app.util.parseDateTimeOrNull
+import com.britezo.pregnancy.R.string as ResourceIds
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.data.model.MultiValueMetaData
 import com.britezo.ovia.data.model.SingleValueMetaData
@@ -28,7 +29,7 @@ open class DefaultSectionUiModel(
     components: List<ModelBase>,
     protected val initialValues: List<MetaData>
 ) : LogSection(sectionId, sectionDetails, components) {
-    val timeState = QuestionItemState(LocalTime.now(), counter = ResourceIds.defaultTimeLabel)
+    val timeState = QuestionItemState<LocalTime?>(LocalTime.now(), counter = ResourceIds.defaultTimeLabel)
     /**
      * Starts as a copy of initialValues in a snapshot list, so Compose observes later edits.
      */
@@ -87,7 +88,7 @@ open class DefaultSectionUiModel(
                 sectionId = current.sectionId,
                 blockId = current.blockId,
                 summaryString = label + current.summaryString,
-                isTimed = true
+                timed = true
             )
             iterator.set(metaData!!)
             break
@@ -100,14 +101,17 @@ open class DefaultSectionUiModel(
     /**
      * The result can repeat items, because entries starts as a copy of initialValues.
      */
-    override fun getEntriesToDelete() = initialValues.map(MetaData::toDelete) +
+    override val entriesToDelete: List<MetaData>
+        get() = initialValues.map(MetaData::toDelete) +
             entries.map(MetaData::toDelete).toList()
 
     override fun getLabel(context: Context) = context.getString(timeState.counter)
 
-    override fun getEntriesToSave() = entries + initialValues.toList()
+    override val entriesToSave: List<MetaData>
+        get() = entries + initialValues.toList()
 
-    override fun getCurrentEntries() = entries
+    override val currentEntries: SnapshotStateList<MetaData>
+        get() = entries
     override fun hasContent(): Boolean {
         return entries.any { it.incompleteTimedEntry }
     }
@@ -135,7 +139,7 @@ open class DefaultSectionUiModel(
     override fun isValidEntry(selectedDate: LocalDate, currentTime: LocalTime): Boolean {
         // This check runs before the future-time check, so a duplicate time reports only the
         // duplicate error.
-        if (hasEntryAtTime(entries = getCurrentEntries())) {
+        if (hasEntryAtTime(entries = currentEntries)) {
             timeState.counter = ResourceIds.duplicateTimeError
             return false
         }

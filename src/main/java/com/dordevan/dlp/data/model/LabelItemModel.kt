@@ -6,9 +6,9 @@ import com.dordevan.dlp.data.repository.LabelProvider
  * Visible by default; action is null when the label has none.
  */
 class LabelItemModel(
-    override val id: Int = 0,
+    val id: Int = 0,
     val text: LabelProvider,
     val type: LabelType,
-    override val visible: Boolean = true,
+    val visible: Boolean = true,
     val action: ActionModel? = null
 ) : ModelBase(id)

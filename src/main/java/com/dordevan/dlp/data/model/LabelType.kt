@@ -3,6 +3,6 @@ package com.dordevan.dlp.data.model
 /**
  * Includes NONE, so the absence of a label is expressed without null.
  */
-internal enum class LabelType {
+enum class LabelType {
     BANNER, MINOR, NONE
 }

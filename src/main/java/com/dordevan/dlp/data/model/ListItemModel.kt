@@ -13,10 +13,14 @@ class ListItemModel(
     val text: LabelProvider,
     val secondaryText: String = "",
     val icon: LabelProvider = ServerStringFactory.asServerString(""),
-    val revealsGroups: List<String> = emptyList(),
+    val revealsGroups: List<Int> = emptyList(),
     val exclusiveType: ExclusiveType = ExclusiveType.GROUP,
     val checkable: Boolean = false,
     val selected: Boolean = false,
     val exclusive: Boolean = false,
-    val triggers: List<String>? = null
-)
+    val triggers: List<MetaData>? = null
+) {
+    val isCheckable: Boolean get() = checkable
+    val isSelected: Boolean get() = selected
+    val isExclusive: Boolean get() = exclusive
+}

@@ -21,6 +21,9 @@ abstract class LogSection internal constructor(
 
     open fun reset() {}
 
+    /** Drops what was entered but not yet committed. */
+    open fun clear() {}
+
     abstract fun refresh()
 
     abstract fun applyMetaData(metaData: MetaData)

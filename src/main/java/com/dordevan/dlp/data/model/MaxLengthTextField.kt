@@ -23,5 +23,4 @@ class MaxLengthTextField(
     hint,
     label,
     displayCheckBox,
-    shouldShowUnderline,
-    null)
+    shouldShowUnderline)

@@ -7,6 +7,5 @@ class SearchComponent(private val componentId: Int, val text: String, val search
     /**
      * Level is the component id. hasButtonWithValue matches it against revealsGroups.
      */
-    override val level: Int
-        get() = componentId
+    override fun getLevel(): Int = componentId
 }

@@ -3,6 +3,6 @@ package com.dordevan.dlp.data.model
 /**
  * Two constants, REGULAR and TIME_PERIOD, carrying no data of their own.
  */
-internal enum class SummaryType {
+enum class SummaryType {
     REGULAR, TIME_PERIOD
 }

@@ -7,8 +7,7 @@ class SummaryUiModel(
     val title: LabelProvider,
     val type: SummaryType = SummaryType.REGULAR)
     : ModelBase(componentId) {
-    override val level: Int
-        get() = componentId
+    override fun getLevel(): Int = componentId
 
     /**
      * Equality uses id, title and type. The title comparison relies on LabelProvider's own equals.

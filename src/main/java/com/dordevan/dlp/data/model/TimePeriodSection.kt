@@ -2,14 +2,14 @@ package com.dordevan.dlp.data.model
 
 import android.content.Context
 import app.main.BaseApplication
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.data.model.TimedValueMetaData
 import com.britezo.ovia.ui.logpage.viewholders.TimePeriodVH
 import com.britezo.ovia.viewmodel.QuestionItemState
 import app.logpage.TimePeriodState
 import time.DateHelper
-import util.parseDateTime
+import app.util.parseDateTime
 import java.time.Duration
 import java.time.LocalDate
 import java.time.LocalTime
@@ -55,7 +55,7 @@ class TimePeriodSection(
             val pstDuration = durationMinutes.value
             val timestamp = metaData.timestamp
             val entryDateTime = if (timestamp != null) {
-                parseDateTime(timestamp, "yyyy-MM-dd HH:mm:ss")
+                timestamp.parseDateTime("yyyy-MM-dd HH:mm:ss")
             } else { null }
             // The pending times are placed on the entry's own date.
             val pstEntryDate = entryDateTime?.toLocalDate() ?: LocalDate.now()

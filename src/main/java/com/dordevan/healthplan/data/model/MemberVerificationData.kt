@@ -45,17 +45,17 @@ class MemberVerificationData(
     }
 
     /**
-     * A null dataSharingType becomes -1 in the UI state. The other nullable fields pass through as
-     * null.
+     * A null dataSharingType becomes -1 in the UI state. The partner name is not part of this answer,
+     * so it stays null; the other nullable fields pass through as null.
      */
     fun toUiModel(): PlanUiState {
         return PlanUiState(
-            isVerified = isVerified,
-            showHipaa = showHipaa,
-            hipaaUrl = hipaaUrl,
-            dataSharing = dataSharing,
-            dataSharingType = dataSharingType ?: -1,
-            unlockRequired = unlockRequired
+            isVerified,
+            dataSharing,
+            null,
+            showHipaa,
+            dataSharingType ?: -1,
+            unlockRequired
         )
     }
 }

@@ -3,7 +3,7 @@ package com.dordevan.healthplan.data.model
 import com.dordevan.healthplan.data.model.ui.PartnerAssociationUiModel
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import dateutil.parseDateTime
+import app.util.parseDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 
@@ -29,7 +29,7 @@ class PartnerAssociationData(
                 // Expects input in the "yyyy-MM-dd HH:mm:ss" form and outputs a MEDIUM localized
                 // date, so the text follows the default locale. An empty input returns an empty
                 // string without parsing.
-                parseDateTime(_enrollmentDate, "yyyy-MM-dd HH:mm:ss")
+                _enrollmentDate.parseDateTime("yyyy-MM-dd HH:mm:ss")
                     .format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
             }
 

@@ -7,8 +7,8 @@ import com.britezo.ovia.domain.extensions.isValidName
 import com.britezo.ovia.viewmodel.FormField
 import dates.formatToDob
 import java.time.format.DateTimeFormatter
-import validators.DateValidator
-import validators.PostalCodeValidator
+import app.validation.DateValidator
+import app.validation.PostalCodeValidator
 
 class UserInfoUiModel(
     _firstName: String,
@@ -39,7 +39,7 @@ class UserInfoUiModel(
         .apply { setValidator { isValidName(value) } }
 
     val dateOfBirth: FormField<String> = FormField(
-        _dateOfBirth.trim().formatToDob().format(DateTimeFormatter.ofPattern( "MM/dd/yyyy")),
+        _dateOfBirth.trim().formatToDob()?.format(DateTimeFormatter.ofPattern( "MM/dd/yyyy")) ?: "",
         nameRes = HealthPlanStrings.dateOfBirth,
         contentDescriptionRes = HealthPlanStrings.dateOfBirthDescription
     )
@@ -48,7 +48,7 @@ class UserInfoUiModel(
                 // The validator's message is copied only after isValid has run, so the field shows
                 // the message from this check.
                 DateValidator("").let { validator ->
-                    validator.isValid(value).also {
+                    validator.validate(value).also {
                         errorMessage = validator.errorMessage
                     }
                 }
@@ -63,7 +63,7 @@ class UserInfoUiModel(
         .apply {
             setValidator {
                 PostalCodeValidator("").let { validator ->
-                    validator.isValid(value).also {
+                    validator.validate(value).also {
                         errorMessage = validator.errorMessage
                     }
                 }
@@ -80,7 +80,7 @@ class UserInfoUiModel(
                 value?.let {
                     // A null code fails; otherwise it must be non-empty and at most 30 characters,
                     // so "ABC-123" passes the length checks.
-                    it.isNotEmpty() && 30 >= it.length && "^[a-zA-Z0-9-]*$".toRegex().d(it)
+                    it.isNotEmpty() && 30 >= it.length && "^[a-zA-Z0-9-]*$".toRegex().matches(it)
                 } ?: false
             }
         }

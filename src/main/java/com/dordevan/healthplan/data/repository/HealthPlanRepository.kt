@@ -1,6 +1,5 @@
 package com.dordevan.healthplan.data.repository
 
-import androidx.collection.W_2
 import com.dordevan.healthplan.data.model.ComplianceData
 import com.dordevan.healthplan.data.model.EligibilityResponse
 import com.dordevan.healthplan.data.model.Insurance
@@ -17,7 +16,8 @@ import com.dordevan.healthplan.data.model.ui.ToggleState
 import com.dordevan.healthplan.data.model.ui.UserInfoUiModel
 import com.britezo.ovia.data.network.AnyAdapter
 import com.britezo.ovia.data.network.RestError
-import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.model.ResponseData
+import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.InsuranceInfo
 import com.britezo.ovia.model.enums.EmploymentType
@@ -25,12 +25,10 @@ import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.utils.AppUtils
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import insurance.state.InsuranceState
-import util.parseDate
-import okhttp3.ResponseBody
+import app.util.parseDate
 import retrofit2.HttpException
-import retrofit2.Response
 import timber.log.Timber
 import java.io.IOException
 import java.time.format.DateTimeFormatter
@@ -48,13 +46,13 @@ class HealthPlanRepository(private val restService: OviaRestService) {
 
     private fun populateInsurerForms(state: InsuranceState, forms: List<InsurerForm>) {
         // Forms with an insurer id above 1 are keyed by insurer, the others by employer.
-        val formsByInsurer = W_2<Int, InsurerForm>()
-        val formsByEmployer = W_2<String, InsurerForm>()
+        val formsByInsurer = mutableMapOf<Int, InsurerForm>()
+        val formsByEmployer = mutableMapOf<Int, InsurerForm>()
         for (form in forms) {
             if (form.insurerId > 1) {
-                formsByInsurer.a(form.insurerId, form)
+                formsByInsurer[form.insurerId] = form
             } else {
-                formsByEmployer.a(form.employerId, form)
+                formsByEmployer[form.employerId] = form
             }
         }
         // Both maps are replaced outright, so forms from an earlier call never mix with this set.
@@ -120,11 +118,11 @@ class HealthPlanRepository(private val restService: OviaRestService) {
                     
                     // Clearing happens only after fromJson returns. A parse failure therefore
                     // keeps the previous documents, while a missing key leaves the list empty.
-                    healthPlanState.documents.clear()
+                    healthPlanState.insurances.clear()
                     if (insurancesMap != null) {
                         val insurances = insurancesMap[FIELD_ID_INSURANCE_OTHER]
                         if (insurances != null) {
-                            healthPlanState.documents.addAll(insurances)
+                            healthPlanState.insurances.addAll(insurances)
                         }
                     }
                 } catch (e: Exception) {
@@ -134,7 +132,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
                 }
             }
         } else {
-            healthPlanState.error = RestError.fromUnsuccessfulResponse(response)
+            healthPlanState.setError(RestError.fromUnsuccessfulResponse(response))
         }
         return healthPlanState
     }
@@ -188,12 +186,12 @@ class HealthPlanRepository(private val restService: OviaRestService) {
                     val statesAndPartnerInfo: StatesAndPartnerInfo? = moshi.adapter(StatesAndPartnerInfo::class.java).fromJson(s)
                     if (statesAndPartnerInfo != null) {
                         // Entries are appended without clearing first, so repeated calls add to
-                        // items and attachments. Each key in items lines up with its value at the
-                        // same index in attachments.
+                        // stateCodes and stateNames. Each code lines up with its name at the same
+                        // index.
                         statesAndPartnerInfo.states?.let { insurerForms ->
                             insurerForms.forEach { (k, v) ->
-                                healthPlanState.items.add(k)
-                                healthPlanState.attachments.add(v)
+                                healthPlanState.stateCodes.add(k)
+                                healthPlanState.stateNames.add(v)
                             }
                         }
                         // Each missing list falls back to "" or -1, so these fields are always
@@ -215,7 +213,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
                 }
             }
         } else {
-            healthPlanState.error = RestError.fromUnsuccessfulResponse(response)
+            healthPlanState.setError(RestError.fromUnsuccessfulResponse(response))
         }
         return healthPlanState
     }
@@ -232,7 +230,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
                 info.insuranceName
             } else {
                 val dailyState = fetchListOfInsurances(state)
-                val selectedInsurance = dailyState.documents.firstOrNull { insurance -> insurance.id == info.id }
+                val selectedInsurance = dailyState.insurances.firstOrNull { insurance -> insurance.id == info.id }
                 selectedInsurance?.name
             }
             // A missing match and any exception both give an empty string.
@@ -270,12 +268,12 @@ class HealthPlanRepository(private val restService: OviaRestService) {
     }
 
     fun selectEmploymentType(employmentType: EmploymentType) {
-        Timber.Forest.t("HealthPlanFragment").a("SELECTED EMPLOYMENT TYPE = $employmentType")
+        Timber.tag("HealthPlanFragment").d("SELECTED EMPLOYMENT TYPE = $employmentType")
         healthPlanState.insuranceInfo.employmentType = employmentType
     }
 
     fun selectInsurance(insurance: Insurance) {
-        Timber.Forest.t("HealthPlanFragment").a("SELECTED INSURANCE = $insurance")
+        Timber.tag("HealthPlanFragment").d("SELECTED INSURANCE = $insurance")
         healthPlanState.insuranceInfo.id = insurance.id
         // With id 1 the name is cleared, so the name must then come from setInsuranceName. Only id
         // 1 sends a name in updateHealthPlanInfo.
@@ -294,7 +292,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
     fun selectState(selectedState: String) {
         // Only a changed state is logged and assigned.
         if (selectedState != healthPlanState.insuranceInfo.state) {
-            Timber.Forest.t("HealthPlanFragment").a("SELECTED STATE = %s", selectedState)
+            Timber.tag("HealthPlanFragment").d("SELECTED STATE = %s", selectedState)
             healthPlanState.insuranceInfo.state = selectedState
         }
     }
@@ -303,7 +301,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
      * The token is always sent. The flags are added only when non-null, so a null leaves the
      * stored value alone. enterpriseDataSharing is sent under the hipaa_opt_in key.
      */
-    suspend fun updateTermsAndConditions(token: String, acceptedTerms: Boolean?, enterpriseDataSharing: Boolean?): Response<ResponseBody> {
+    suspend fun updateTermsAndConditions(token: String, acceptedTerms: Boolean?, enterpriseDataSharing: Boolean?): PropertiesStatus {
         val propertyMap = mutableMapOf<String, Any?>()
         propertyMap["token"] = token
         if (acceptedTerms != null) {
@@ -317,7 +315,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
         return restService.updateDataCoroutine(builder.build())
     }
 
-    suspend fun updateComplianceData(complianceData: ComplianceDataUi): Response<ResponseBody> {
+    suspend fun updateComplianceData(complianceData: ComplianceDataUi): PropertiesStatus {
         val builder = UpdatableBuilder.Builder()
         val propertyMap = mutableMapOf<String, Any?>()
         propertyMap["terms"] = complianceData.terms.value
@@ -335,7 +333,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
         return restService.updateDataCoroutine(builder.build())
     }
 
-    suspend fun updateHealthPlanInfo(healthPlanInfo: InsuranceInfo): Response<ResponseBody> {
+    suspend fun updateHealthPlanInfo(healthPlanInfo: InsuranceInfo): PropertiesStatus {
         val builder = UpdatableBuilder.Builder()
         if (!healthPlanInfo.state.isNullOrEmpty()) {
             builder.addBasicTimestampProperty(FIELD_ID_MATERNITY_USER_STATE, healthPlanInfo.state)
@@ -364,14 +362,14 @@ class HealthPlanRepository(private val restService: OviaRestService) {
         return restService.updateDataCoroutine(builder.build())
     }
 
-    suspend fun updatePersonalDetails(personalDetails: UserInfoUiModel): Response<ResponseBody> {
+    suspend fun updatePersonalDetails(personalDetails: UserInfoUiModel): PropertiesStatus {
         val builder = UpdatableBuilder.Builder()
         val propertyMap = mutableMapOf<String, Any?>()
         propertyMap["first_name"] = personalDetails.firstName.value
         propertyMap["last_name"] = personalDetails.lastName.value
         // Turns MM/dd/yyyy input into yyyy-MM-dd. The cast throws if the value is null or not a
         // String.
-        propertyMap["date_of_birth"] = parseDate(personalDetails.dateOfBirth.value as String, "MM/dd/yyyy").format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
+        propertyMap["date_of_birth"] = (personalDetails.dateOfBirth.value as String).parseDate("MM/dd/yyyy").format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
         propertyMap["zip_code"] = personalDetails.zipCode.value
         // The enrollment code is omitted when it is null or not a String. The other fields are
         // always sent, even as null.
@@ -393,7 +391,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
             val dataType = Types.newParameterizedType(MutableMap::class.java, String::class.java, MemberVerificationData::class.java)
             val map: Map<String, MemberVerificationData> = moshi.adapter<Map<String, MemberVerificationData>>(dataType).fromJson(it) ?: throw IOException("Unable to parse JSON")
             // An empty object makes first() throw before conversion.
-            val first = map.values.first().toPlanUiState()
+            val first = map.values.first().toUiModel()
             first
         }
     }
@@ -435,7 +433,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
                 }
             }
         } else {
-            healthPlanState.error = RestError.fromUnsuccessfulResponse(response)
+            healthPlanState.setError(RestError.fromUnsuccessfulResponse(response))
         }
         return healthPlanState
     }

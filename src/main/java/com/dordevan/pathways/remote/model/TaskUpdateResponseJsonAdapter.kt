@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import x7.FieldErrorFactory
-import x7.FieldErrorFactory.unexpectedNull
+import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
 class TaskUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TaskUpdateResponse>() {

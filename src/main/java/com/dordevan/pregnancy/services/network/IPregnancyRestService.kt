@@ -1,6 +1,6 @@
 package com.dordevan.pregnancy.services.network
 
-import com.dordevan.pregnancy.model.CalendarSummaryResponse
+import com.britezo.pregnancy.model.CalendarSummaryResponse
 import retrofit2.http.GET
 import retrofit2.http.Headers
 import retrofit2.http.Path

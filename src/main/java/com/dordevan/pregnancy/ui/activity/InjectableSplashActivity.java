@@ -9,16 +9,16 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseSplashActivity;
 
-import M7.DefaultViewModelFactories;
-import N7.ActivityComponentManager;
-import P7.UnsafeCasts;
-import P7.c_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the splash screen. It injects once the context is available, and it builds its
  * component manager only on first use.
  */
-public abstract class InjectableSplashActivity extends BaseSplashActivity implements c_2 {
+public abstract class InjectableSplashActivity extends BaseSplashActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
 
     private final Object componentLock = new Object();

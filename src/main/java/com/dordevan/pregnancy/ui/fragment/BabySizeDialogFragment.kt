@@ -23,10 +23,10 @@ import com.britezo.ovia.utils.AppUtils
 import config.AppConfiguration
 import app.databinding.CardContentBinding
 import javax.inject.Inject
-import res.StringRes2
-import res.StyleRes2
+import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R.style as StyleRes2
 import snackbar.SnackbarHelper
-import strings.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import ui.dpToPx
 import ui.setVisibleOrGone
 import app.webview.WebViewFragment
@@ -101,7 +101,7 @@ class BabySizeDialogFragment : InjectableFragment() {
                 getString(StringRes2.handNoWeek)
             } else {
                 // Week 20 reads SIZE_PERCENTS[20 - 8] = SIZE_PERCENTS[12] = 20.
-                StringTemplate.of(resources, StringRes2.handSizeDescription)
+                StringTemplate.from(resources, StringRes2.handSizeDescription)
                     .put("size_percent", SIZE_PERCENTS[weeksPregnant - FIRST_SIZE_WEEK])
                     .build().toString()
             }
@@ -109,7 +109,7 @@ class BabySizeDialogFragment : InjectableFragment() {
             2062 -> if (weeksPregnant < FIRST_SIZE_WEEK) {
                 getString(StringRes2.footNoWeek)
             } else {
-                StringTemplate.of(resources, StringRes2.footSizeDescription)
+                StringTemplate.from(resources, StringRes2.footSizeDescription)
                     .put("size_percent", SIZE_PERCENTS[weeksPregnant - FIRST_SIZE_WEEK])
                     .build().toString()
             }

@@ -17,9 +17,9 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import com.britezo.ovia.utils.ThemeUtils
 import kotlin.math.roundToInt
-import res.AttrResources
-import res.ColorResources
-import res.DimenRes
+import com.britezo.pregnancy.R.attr as AttrResources
+import com.britezo.pregnancy.R.color as ColorResources
+import com.britezo.pregnancy.R.dimen as DimenRes
 
 /**
  * Three coloured segments show only left of the progress point, and fillPaint covers the rest. All

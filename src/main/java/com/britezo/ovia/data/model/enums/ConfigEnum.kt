@@ -1,6 +1,7 @@
 package com.britezo.ovia.data.model.enums
 
 import android.content.Context
+import com.britezo.ovia.model.enums.SpinnerValue
 
 interface ConfigEnum : SpinnerValue {
     val stringResId: Int

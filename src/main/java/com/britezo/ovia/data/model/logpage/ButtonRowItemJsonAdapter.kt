@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 /**
  * Reads and writes ButtonRowItem. The first eleven JSON names go into the constructor, and the
@@ -19,7 +19,7 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "iconPlacement")
 
-    private val nullableListOfIntAdapter: JsonAdapter<List<Int>> = moshi.adapter(Types.j(List::class.java, Int::class.javaObjectType), emptySet(), "selectBlocks")
+    private val nullableListOfIntAdapter: JsonAdapter<List<Int>> = moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType), emptySet(), "selectBlocks")
 
     /**
      * Each name's position in this list is its branch number in fromJson, so reordering the list
@@ -59,12 +59,12 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
         // Each cleared bit marks a constructor parameter that was read from the JSON
         var mask: Int = 0xffffffff.toInt()
 
-        reader.h()
-        while (reader.C()) {
-            when (reader.g1(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.k1()
-                    reader.l1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     // A JSON null for a non-null field throws, naming both the property and the
@@ -138,7 +138,7 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
                 else -> Unit
             }
         }
-        reader.u()
+        reader.endObject()
         // Bits 0 to 10 stand for the eleven constructor parameters, and 0xfffff800 has exactly
         // those cleared. If only data_value and item_icon were read, mask is 0xfffffffc, and the
         // default-argument constructor fills the other nine from their Kotlin defaults.
@@ -158,7 +158,7 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
                 // The signature is the eleven parameter types, then an Int for the mask, then the
                 // marker type. It must match ButtonRowItem's parameters exactly or the lookup
                 // throws NoSuchMethodException.
-                constructorLocalCopy = ButtonRowItem::class.java.getDeclaredConstructor(*arrayOf<Class<*>>(java.lang.Integer.TYPE, String::class.java, String::class.java, String::class.java, MutableList::class.java, java.lang.Integer.TYPE, java.lang.Integer.TYPE, java.lang.Integer.TYPE, String::class.java, java.lang.Integer.TYPE, String::class.java, java.lang.Integer.TYPE, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER))
+                constructorLocalCopy = ButtonRowItem::class.java.getDeclaredConstructor(*arrayOf<Class<*>>(java.lang.Integer.TYPE, String::class.java, String::class.java, String::class.java, MutableList::class.java, java.lang.Integer.TYPE, java.lang.Integer.TYPE, java.lang.Integer.TYPE, String::class.java, java.lang.Integer.TYPE, String::class.java, java.lang.Integer.TYPE, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER!!))
                 constructorRef = constructorLocalCopy
             }
             // The trailing null fills the marker parameter.
@@ -184,42 +184,42 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.h()
-        writer.L("data_value")
+        writer.beginObject()
+        writer.name("data_value")
         intAdapter.toJson(writer, value_._dataValue)
-        writer.L("item_icon")
+        writer.name("item_icon")
         nullableStringAdapter.toJson(writer, value_._icon)
-        writer.L("item_icon_placement")
+        writer.name("item_icon_placement")
         stringAdapter.toJson(writer, value_.iconPlacement)
-        writer.L("exclusive_selection")
+        writer.name("exclusive_selection")
         stringAdapter.toJson(writer, value_.exclusiveSelection)
-        writer.L("on_select_blocks")
+        writer.name("on_select_blocks")
         nullableListOfIntAdapter.toJson(writer, value_.selectBlocks)
-        writer.L("default_selected")
+        writer.name("default_selected")
         intAdapter.toJson(writer, value_.defaultSelected)
-        writer.L("add_to_summary")
+        writer.name("add_to_summary")
         intAdapter.toJson(writer, value_.addToSummary)
-        writer.L("item_input_type")
+        writer.name("item_input_type")
         intAdapter.toJson(writer, value_.inputType)
-        writer.L("item_input_type_constant")
+        writer.name("item_input_type_constant")
         nullableStringAdapter.toJson(writer, value_.inputTypeConstant)
-        writer.L("data_pid2")
+        writer.name("data_pid2")
         intAdapter.toJson(writer, value_.dataPid2)
-        writer.L("item_primary_text")
+        writer.name("item_primary_text")
         stringAdapter.toJson(writer, value_.primaryText)
-        writer.L("decimalsNumber")
+        writer.name("decimalsNumber")
         intAdapter.toJson(writer, value_.decimalsNumber)
-        writer.L("maxChars")
+        writer.name("maxChars")
         intAdapter.toJson(writer, value_.maxChars)
-        writer.L("maxValue")
+        writer.name("maxValue")
         intAdapter.toJson(writer, value_.maxValue)
-        writer.L("minValue")
+        writer.name("minValue")
         intAdapter.toJson(writer, value_.minValue)
-        writer.L("secondaryText")
+        writer.name("secondaryText")
         nullableStringAdapter.toJson(writer, value_.secondaryText)
-        writer.L("colorCategory")
+        writer.name("colorCategory")
         sectionColorCategoryAdapter.toJson(writer, value_.colorCategory)
-        writer.w()
+        writer.endObject()
     }
 
     /**

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 import java.lang.reflect.Constructor
 
 @Suppress("unused")
@@ -169,7 +169,7 @@ class InputRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<InputRowItem>() {
                 String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                 String::class.java, Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType,
-                FieldErrorFactory.markerClass
+                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
             ).apply {
                 this@InputRowItemJsonAdapter.constructorRef = this
             }

@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.model.logpage
 
-import app.spans.SpanUtils
+import icons.toIcon
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -16,7 +16,7 @@ class MeterRowItem(
     @Json(name = "data_pid2") dataPid2: Int = -1,
     @Json(name = "item_primary_text") primaryText: String = ""
 ) : DefaultRowItem(
-    dataPid = dataPid2,
+    dataPid2 = dataPid2,
     primaryText = primaryText
 ) {
 
@@ -33,7 +33,7 @@ class MeterRowItem(
             // null and repeats the check on each call.
             if (convertedIcon == null) {
                 _icon?.let {
-                    convertedIcon = SpanUtils.convertIcon(it)
+                    convertedIcon = it.toIcon()
                 }
             }
             return convertedIcon

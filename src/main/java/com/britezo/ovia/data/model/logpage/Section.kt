@@ -27,7 +27,7 @@ public class Section(
     fun hasConditionalBlocks(): Boolean {
         // This is false when blocks is null or empty, and true only if at least one block reports
         // isConditional().
-        return blocks.isNullOrEmpty().not() && blocks?.any { it.isConditional() } == true
+        return blocks.isNullOrEmpty().not() && blocks?.any { it.isConditional } == true
     }
 
     // A summary section has a block of type 4 as its first block

@@ -2,7 +2,7 @@ package com.britezo.ovia.data.model.logpage
 
 import androidx.annotation.AttrRes
 import com.squareup.moshi.Json
-import attrs.ColorAttr
+import com.britezo.pregnancy.R.attr as ColorAttr
 
 public enum class SectionColorCategory(public val category: String) {
     @Json(name = "blood")

@@ -1,8 +1,8 @@
 package com.britezo.ovia.data.model.timeline
 
 import android.os.Parcelable
-import dateutil.parseDateTime
-import dateutil.toCalendar
+import app.util.parseDateTime
+import app.util.toCalendar
 import java.time.ZoneId
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
@@ -23,7 +23,7 @@ data class BackendFields(
         // and lazy then keeps that value. Other timestamps are read as local time in the device
         // zone.
         val dateTime = if (timestamp.isNotEmpty()) {
-            parseDateTime(timestamp, "yyyy-MM-dd HH:mm:ss").atZone(ZoneId.systemDefault())
+            timestamp.parseDateTime("yyyy-MM-dd HH:mm:ss").atZone(ZoneId.systemDefault())
         } else {
             ZonedDateTime.now()
         }

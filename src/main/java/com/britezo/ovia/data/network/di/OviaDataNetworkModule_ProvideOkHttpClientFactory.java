@@ -1,10 +1,11 @@
 package com.britezo.ovia.data.network.di;
 
-import Q7.ClassLookup;
+import dagger.internal.Preconditions;
 
 import com.britezo.ovia.data.network.interceptors.UserAgentInterceptor;
 
-import f8.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import okhttp3.OkHttpClient;
 
@@ -33,8 +34,8 @@ public final class OviaDataNetworkModule_ProvideOkHttpClientFactory implements H
   }
 
   public static OkHttpClient provideOkHttpClient(UserAgentInterceptor userAgentInterceptor) {
-    // The result is passed through ClassLookup.checkNotNull because this binding is not declared
+    // The result is passed through Preconditions.checkNotNull because this binding is not declared
     // @Nullable.
-    return (OkHttpClient) ClassLookup.checkNotNull(OviaDataNetworkModule.INSTANCE.provideOkHttpClient(userAgentInterceptor));
+    return (OkHttpClient) Preconditions.checkNotNull(OviaDataNetworkModule.INSTANCE.provideOkHttpClient(userAgentInterceptor));
   }
 }

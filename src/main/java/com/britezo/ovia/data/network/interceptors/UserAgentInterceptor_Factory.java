@@ -2,12 +2,13 @@ package com.britezo.ovia.data.network.interceptors;
 
 import com.britezo.ovia.data.network.INetworkInfoProvider;
 
-import f8.HiltGeneratedMarker;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class UserAgentInterceptor_Factory implements HiltGeneratedMarker {
-  private final HiltGeneratedMarker networkProvider;
+public final class UserAgentInterceptor_Factory implements Factory<UserAgentInterceptor> {
+  private final Provider<INetworkInfoProvider> networkProvider;
 
-  public UserAgentInterceptor_Factory(HiltGeneratedMarker networkProvider) {
+  public UserAgentInterceptor_Factory(Provider<INetworkInfoProvider> networkProvider) {
     this.networkProvider = networkProvider;
   }
 
@@ -17,11 +18,11 @@ public final class UserAgentInterceptor_Factory implements HiltGeneratedMarker {
    */
   @Override
   public UserAgentInterceptor get() {
-    return newInstance((INetworkInfoProvider) networkProvider.get());
+    return newInstance(networkProvider.get());
   }
 
   public static UserAgentInterceptor_Factory create(
-      HiltGeneratedMarker networkProvider) {
+      Provider<INetworkInfoProvider> networkProvider) {
     return new UserAgentInterceptor_Factory(networkProvider);
   }
 

@@ -2,7 +2,7 @@ package com.britezo.ovia.data.network.update
 
 import com.britezo.ovia.domain.network.update.SecureUpdatable
 import java.io.CharArrayReader
-import util.fillRandom
+import app.util.fillRandom
 
 class ChangePasswordUpdate(
     private val oldPassword: CharArray,
@@ -45,8 +45,8 @@ class ChangePasswordUpdate(
 
         finalCharArray[finalCharArrayIndex++] = '{'
 
-        addField(finalCharArray, "old", oldPassword)
-        addField(finalCharArray, "new", newPassword, false)
+        finalCharArray.addField("old", oldPassword)
+        finalCharArray.addField("new", newPassword, false)
 
         finalCharArray[finalCharArrayIndex++] = '}'
 

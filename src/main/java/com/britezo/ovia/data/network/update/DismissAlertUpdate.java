@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.network.update;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,7 +47,7 @@ public class DismissAlertUpdate implements Updatable {
             resultObj.put("218", dataObj);
             updateObj.put("data", resultObj);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return updateObj.toString();
     }

@@ -2,8 +2,8 @@ package com.britezo.ovia.data.network.update
 
 import com.britezo.ovia.domain.network.update.SecureUpdatable
 import java.io.CharArrayReader
-import util.fillRandom
-import util.isAllLetterOrDigit
+import app.util.fillRandom
+import app.util.isAllLetterOrDigit
 
 class SecureUserAuthenticationInfo(
     private val clientId: String,
@@ -73,32 +73,32 @@ class SecureUserAuthenticationInfo(
 
         // Empty strings and nulls are skipped, matching the length getter field by field.
         if (clientId.isNotEmpty()) {
-            addField(finalCharArray, "client_id", clientId)
+            finalCharArray.addField("client_id", clientId)
         }
 
         if (clientSecret.isNotEmpty()) {
-            addField(finalCharArray, "client_secret", clientSecret)
+            finalCharArray.addField("client_secret", clientSecret)
         }
 
         if (email.isNotEmpty()) {
-            addField(finalCharArray, "email", email)
+            finalCharArray.addField("email", email)
         }
 
         if (!inviteCode.isNullOrEmpty()) {
-            addField(finalCharArray, "invite_code", inviteCode)
+            finalCharArray.addField("invite_code", inviteCode)
         }
 
         if (!countryCode.isNullOrEmpty()) {
-            addField(finalCharArray, "country_code", countryCode)
+            finalCharArray.addField("country_code", countryCode)
         }
 
         if (selectedExperience != null) {
-            addField(finalCharArray, "selected_experience", selectedExperience)
+            finalCharArray.addField("selected_experience", selectedExperience)
         }
 
         // Same condition as in the length getter.
         if (!password.isAllLetterOrDigit()) {
-            addField(finalCharArray, "password", password, false)
+            finalCharArray.addField("password", password, false)
         }
 
         finalCharArray[finalCharArrayIndex++] = '}'

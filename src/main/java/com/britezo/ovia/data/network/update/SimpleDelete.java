@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.network.update;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class SimpleDelete implements Updatable {
 
             update.put("data", dataObj);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return update.toString();
     }

@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.network.update
 
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import kotlin.math.abs
 import org.json.JSONException
 import org.json.JSONObject

@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.network.update
 
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.squareup.moshi.FromJson
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
-import json.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

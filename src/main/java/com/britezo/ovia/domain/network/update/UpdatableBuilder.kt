@@ -1,9 +1,10 @@
 package com.britezo.ovia.domain.network.update
 
+import com.britezo.ovia.network.update.Updatable
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import timber.log.Timber
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter

@@ -5,8 +5,8 @@ import android.telephony.TelephonyManager
 
 import com.britezo.ovia.data.model.enums.ConfigEnum
 
-import res.ArrayRes
-import res.StringRes2
+import com.britezo.pregnancy.R.array as ArrayRes
+import com.britezo.pregnancy.R.string as StringRes2
 
 /**
  * value is the numeric code that parse() maps back to a constant. UNDEFINED(-1) is never produced
@@ -17,7 +17,7 @@ enum class Units(override val value: Int) : ConfigEnum {
     METRIC(2),
     UNDEFINED(-1);
 
-    override fun getStringResId(): Int = when (this) {
+    override val stringResId: Int get() = when (this) {
         IMPERIAL -> StringRes2.units_imperial
         else -> StringRes2.units_metric
     }

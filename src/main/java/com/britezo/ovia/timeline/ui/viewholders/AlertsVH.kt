@@ -10,8 +10,8 @@ import app.timeline.alerts.TimelineAlertAdapter
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.ui.TimelineAdapter
 import com.britezo.ovia.timeline.uimodel.AlertsState
-import res.DimenIds
-import res.IdRes
+import com.britezo.pregnancy.R.dimen as DimenIds
+import com.britezo.pregnancy.R.id as IdRes
 
 /**
  * Shows timeline alerts in a horizontal pager. Pending removals come from uiState and are finished

@@ -30,11 +30,11 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.VideoSelectionListener
 
 import res.BindingVariables
-import res.DimenIds
-import res.IdRes
-import res.StringRes
+import com.britezo.pregnancy.R.dimen as DimenIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.string as StringRes
 
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * Base holder for timeline cards that can play video. It binds the UI model through data binding

@@ -39,7 +39,7 @@ class BodyUiModel(
             // This also runs when the model is rebuilt from a parcel, so parcelled width and
             // height are replaced again whenever the url yields a size. When parsing returns null,
             // the given or parcelled values stay.
-            val parsedValues = imageUrl.parseSizeFromUrl()
+            val parsedValues = parseSizeFromUrl(imageUrl)
             if (parsedValues != null) {
                 imageWidth = parsedValues.first
                 imageHeight = parsedValues.second

@@ -1,9 +1,9 @@
 package com.britezo.ovia.ui.activity.onboarding
 
-import util.toIntBoxed
+import app.util.toIntBoxed
 import com.britezo.ovia.data.network.DateJsonObject
-import com.britezo.ovia.domain.model.ResponseData
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.model.ResponseData
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
 import java.io.Serializable
 import org.json.JSONException
@@ -100,7 +100,7 @@ abstract class OnboardingData : Updatable, Serializable {
      * adminAreaLevel1Residence, the consents and the two Boolean flags don't count, so data
      * holding only those still reads as empty.
      */
-    override fun isEmpty(): Boolean {
+    fun isEmpty(): Boolean {
         return firstName.isNullOrEmpty() &&
                 lastName.isNullOrEmpty() &&
                 birthday.isNullOrEmpty() &&

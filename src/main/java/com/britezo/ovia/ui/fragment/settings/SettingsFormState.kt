@@ -6,6 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.google.common.collect.ImmutableList
 import com.britezo.ovia.model.enums.StartWeekOn
+import com.britezo.ovia.model.DeviceAppIcon as AppIconModel
 
 /**
  * Constructor values are fixed. The vars are Compose state, so writes to them recompose readers.

@@ -16,6 +16,7 @@ import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.main.AppPreferences
+import com.britezo.ovia.model.DeviceAppIcon as AppIconModel
 
 /**
  * Drives the settings screen. Screen content goes through mutableState, and one-off dialogs go
@@ -122,7 +123,7 @@ class SettingsViewModel(
      * Not called from init. Until a caller runs it, these fields keep their defaults.
      */
     fun loadUserSettings() {
-        formState.avatarUrl = config.userAvatarUrl
+        formState.avatarUrl = config.avatarUrl ?: ""
         formState.enabledFlag = config.hasPin()
         formState.startWeekOn = StartWeekOn.Companion.fromInt(config.startWeekOn)
         formState.selectedOption = config.defaultTheme

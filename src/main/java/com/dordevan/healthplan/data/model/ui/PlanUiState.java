@@ -1,57 +1,54 @@
 package com.dordevan.healthplan.data.model.ui;
 
 /**
- * Immutable snapshot of plan screen state. The three Boolean fields can be null, so unbox them
- * only after a null check.
+ * Immutable snapshot of what the partner asks of stage three. The Boolean fields can be null
+ * (not said), so unbox them only after a null check.
  */
 public final class PlanUiState {
-    private final boolean loading;
-    private final String title;
-    private final int count;
-    private final Boolean enabled;
-    private final Boolean selected;
-    private final Boolean dismissed;
+    private final boolean verified;
+    private final Boolean dataSharingRequired;
+    private final String partnerName;
+    private final Boolean hipaaRequired;
+    private final int partnerId;
+    private final Boolean pinRequired;
 
-    /**
-     * The parameter order differs from the field order, so check positions when calling.
-     */
     public PlanUiState(
-            boolean loading,
-            Boolean enabled,
-            String title,
-            Boolean selected,
-            int count,
-            Boolean dismissed
+            boolean verified,
+            Boolean dataSharingRequired,
+            String partnerName,
+            Boolean hipaaRequired,
+            int partnerId,
+            Boolean pinRequired
     ) {
-        this.loading = loading;
-        this.enabled = enabled;
-        this.title = title;
-        this.selected = selected;
-        this.count = count;
-        this.dismissed = dismissed;
+        this.verified = verified;
+        this.dataSharingRequired = dataSharingRequired;
+        this.partnerName = partnerName;
+        this.hipaaRequired = hipaaRequired;
+        this.partnerId = partnerId;
+        this.pinRequired = pinRequired;
     }
 
-    public Boolean getSelected() {
-        return selected;
+    public boolean isVerified() {
+        return verified;
     }
 
-    public int getCount() {
-        return count;
+    public Boolean getIsDataSharingRequired() {
+        return dataSharingRequired;
     }
 
-    public String getTitle() {
-        return title;
+    public String getPartnerName() {
+        return partnerName;
     }
 
-    public Boolean getEnabled() {
-        return enabled;
+    public Boolean getIsHipaaRequired() {
+        return hipaaRequired;
     }
 
-    public Boolean getDismissed() {
-        return dismissed;
+    public int getPartnerId() {
+        return partnerId;
     }
 
-    public boolean isLoading() {
-        return loading;
+    public Boolean getIsPinRequired() {
+        return pinRequired;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.britezo.ovia.timeline.ui.viewholders.TimelineViewHolder
-import res.Ids
+import com.britezo.pregnancy.R.id as Ids
 
 class ActionViewHolder(
     view: View,

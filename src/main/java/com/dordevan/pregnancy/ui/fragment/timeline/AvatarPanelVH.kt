@@ -21,11 +21,11 @@ import app.menu.UiUtils
 import compat.CompatResources
 import icons.IconAction
 import java.time.LocalDateTime
-import res.DrawableRes2
-import res.IdRes
-import res.PluralRes
-import res.StringRes2
-import text.StringTemplate
+import com.britezo.pregnancy.R.drawable as DrawableRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.plurals as PluralRes
+import com.britezo.pregnancy.R.string as StringRes2
+import com.squareup.phrase.Phrase as StringTemplate
 import time.DateHelper
 import app.trimester.TrimesterText
 import views.setAccessibilityLabel
@@ -173,7 +173,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 )
                 weeksView.text = timeFormat
 
-                val newSubTitle = StringTemplate.create(
+                val newSubTitle = StringTemplate.from(
                     itemView.getResources(),
                     StringRes2.postpartumTimeDescription
                 )
@@ -222,7 +222,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 TrimesterText.formatTrimesterTitle(data.trimester, titleView.context)
 
             val trimesterTitle =
-                StringTemplate.create(
+                StringTemplate.from(
                     titleView.getContext(),
                     StringRes2.trimesterDescription
                 )
@@ -242,7 +242,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 subTitle = String.format("%s, %s", weeksStr, daysStr)
                 weeksView.setText(subTitle)
 
-                val newSubTitle = StringTemplate.create(
+                val newSubTitle = StringTemplate.from(
                     weeksView.getContext(),
                     StringRes2.weeksAndDaysDescription
                 )
@@ -253,7 +253,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 subTitle = String.format("%s", weeksStr)
                 weeksView.setText(subTitle)
 
-                val newSubTitle = StringTemplate.create(
+                val newSubTitle = StringTemplate.from(
                     weeksView.getContext(),
                     StringRes2.weeksDescription
                 ).put("weeks", weeksStr)
@@ -278,7 +278,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 when (item.subtype) {
                     2057 -> {
                         typeView = lintlayout.findViewById<View>(IdRes.babySizeIcon)
-                        typeView.contentDescription = StringTemplate.create(
+                        typeView.contentDescription = StringTemplate.from(
                             itemView.getResources(),
                             StringRes2.babySizeDescription
                         )
@@ -290,7 +290,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                         // The extended header layout must contain a milestone icon. Otherwise this
                         // throws.
                         typeView = milestoneIcon!!
-                        typeView.contentDescription = StringTemplate.create(
+                        typeView.contentDescription = StringTemplate.from(
                             itemView.getResources(),
                             StringRes2.milestoneDescription
                         )
@@ -305,7 +305,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                         typeView.contentDescription = if (data.weeks < 8)
                             itemView.getResources()
                                 .getString(StringRes2.firstComparisonEarlyDescription)
-                        else StringTemplate.create(
+                        else StringTemplate.from(
                             itemView.getResources(),
                             StringRes2.firstComparisonDescription
                         )
@@ -341,7 +341,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                             if (data.weeks < 8)
                                 itemView.getResources()
                                     .getString(StringRes2.secondComparisonEarlyDescription)
-                            else StringTemplate.create(
+                            else StringTemplate.from(
                                 itemView.getResources(),
                                 StringRes2.secondComparisonDescription
                             )

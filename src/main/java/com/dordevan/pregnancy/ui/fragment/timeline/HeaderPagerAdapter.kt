@@ -5,9 +5,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.menu.BaseViewHolder
 import com.dordevan.pregnancy.model.TimelineHeader
-import res.Layouts
-import res.Strings
-import text.StringTemplate
+import com.britezo.pregnancy.R.layout as Layouts
+import com.britezo.pregnancy.R.string as Strings
+import com.squareup.phrase.Phrase as StringTemplate
 
 class HeaderPagerAdapter(
     private val headerActionListener: PregnancyTimelineListener
@@ -76,7 +76,7 @@ class HeaderPagerAdapter(
             }
             if (accessibilityResId != -1) {
                 // Positions are reported from 1, so the second page of two reads as page 2 of 2.
-                holder.itemView.contentDescription = StringTemplate.fromContext(
+                holder.itemView.contentDescription = StringTemplate.from(
                     holder.itemView.context,
                     accessibilityResId
                 )

@@ -11,9 +11,9 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.dordevan.pregnancy.model.TimelineHeader
 import com.britezo.ovia.timeline.mvp.TimelineCardBinder
 import com.britezo.ovia.timeline.ui.viewholders.TrackableViewHolder
-import res.Ids
-import res.Strings
-import text.StringTemplate
+import com.britezo.pregnancy.R.id as Ids
+import com.britezo.pregnancy.R.string as Strings
+import com.squareup.phrase.Phrase as StringTemplate
 
 class HeaderViewHolder(
     itemView: View,
@@ -36,7 +36,7 @@ class HeaderViewHolder(
         // Tab descriptions number positions from 1, matching the page descriptions.
         TabLayoutMediator(tabLayout, headerPager) { tab: TabLayout.Tab, i: Int ->
             tab.contentDescription =
-                StringTemplate.fromResources(itemView.resources, Strings.header_tab_description)
+                StringTemplate.from(itemView.resources, Strings.header_tab_description)
                     .putNumber("position", i + 1)
                     .format().toString()
         }.attach()

@@ -34,7 +34,7 @@ import di.TimelineModule
 import holders.TimelineHolderListener
 import interstitials.InterstitialsModule
 import app.menu.MediaActionDialog
-import text.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import time.DateHelper
 import util.calendarToLocalDate
 import com.dordevan.adloader.presenters.AdInfoPresenter
@@ -42,7 +42,7 @@ import com.dordevan.dlp.NewLogPageFragment
 import com.dordevan.doctorappointment.data.model.Appointment
 import com.dordevan.doctorappointment.ui.AppointmentActivity
 import com.dordevan.healthplan.HealthPlanFragment
-import com.dordevan.pregnancy.R
+import com.britezo.pregnancy.R
 import com.dordevan.pregnancy.model.TimelineHeader
 import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivity
 import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment

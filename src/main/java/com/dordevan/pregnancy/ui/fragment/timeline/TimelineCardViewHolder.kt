@@ -9,7 +9,7 @@ import com.britezo.ovia.timeline.mvp.TimelineCardBinder
 import com.britezo.ovia.timeline.ui.viewholders.TrackableViewHolder
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import common.BR
-import common.R
+import com.britezo.pregnancy.R
 import app.databinding.TimelineItemBinding
 import extensions.setAccessibilityEnabled
 

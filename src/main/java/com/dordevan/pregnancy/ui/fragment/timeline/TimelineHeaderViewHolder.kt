@@ -11,8 +11,8 @@ import com.dordevan.pregnancy.ui.view.DashboardProgressBar
 import com.dordevan.pregnancy.ui.view.countdown.DashboardCountdownView
 import extensions.setAccessibilityLabel
 import app.main.BaseApplication
-import pregnancy.R
-import text.StringTemplate
+import com.britezo.pregnancy.R
+import com.squareup.phrase.Phrase as StringTemplate
 import time.daysBetween
 import time.monthsBetween
 import time.weeksBetween

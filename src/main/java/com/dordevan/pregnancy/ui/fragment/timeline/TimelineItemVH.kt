@@ -10,11 +10,11 @@ import com.britezo.ovia.timeline.ui.viewholders.BaseTimelineViewHolder
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.VideoSelectionListener
 import app.timeline.databinding.BaseTimelineItemBinding
-import res.DimenRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes2
-import text.StringTemplate
+import com.britezo.pregnancy.R.dimen as DimenRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R.string as StringRes2
+import com.squareup.phrase.Phrase as StringTemplate
 import video.PlayerController
 import views.setMargins
 
@@ -100,7 +100,7 @@ class TimelineItemVH(
                 // Only the digits of the title are kept, so "Week 12" gives "12". Separate numbers
                 // are run together into one.
                 info.setContentDescription(
-                    StringTemplate.create(context, StringRes2.weekNumberDescription).put(
+                    StringTemplate.from(context, StringRes2.weekNumberDescription).put(
                         "number_weeks", timelineUiModel!!.title!!.filter { it.isDigit() }
                     ).build().toString()
                 )

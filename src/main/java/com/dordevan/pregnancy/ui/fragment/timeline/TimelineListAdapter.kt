@@ -17,9 +17,9 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Calendar
-import res.Layouts
-import res.Strings
-import text.StringTemplate
+import com.britezo.pregnancy.R.layout as Layouts
+import com.britezo.pregnancy.R.string as Strings
+import com.squareup.phrase.Phrase as StringTemplate
 
 class TimelineListAdapter(
     private val adapterConnector: PregnancyTimelinePresenter,
@@ -86,8 +86,8 @@ class TimelineListAdapter(
             // The title shows a medium, locale-formatted date, or the default title when there is
             // no model.
             actionHolder.titleView.text = model?.let {
-                StringTemplate.fromResources(holder.itemView.context.resources, Strings.action_title_with_date)
-                    .putText(
+                StringTemplate.from(holder.itemView.context.resources, Strings.action_title_with_date)
+                    .put(
                         "date",
                         it.backendFields.date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
                     ).format().toString()} ?: holder.itemView.context.getString(

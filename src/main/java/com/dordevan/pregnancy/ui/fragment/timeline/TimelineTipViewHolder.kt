@@ -12,7 +12,7 @@ import com.britezo.ovia.timeline.ui.viewholders.TrackableViewHolder
 import com.britezo.ovia.timeline.ui.viewholders.bindHeaderIcon
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.utils.ThemeUtils
-import pregnancy.R
+import com.britezo.pregnancy.R
 
 class TimelineTipViewHolder private constructor(
     view: View,

@@ -11,9 +11,9 @@ import ui.badge.CountBadgeDrawable
 import com.britezo.fonts.Font
 import com.britezo.ovia.utils.ThemeUtils
 import kotlin.math.roundToInt
-import res.AttrResources
-import res.DimenRes
-import res.PluralRes
+import com.britezo.pregnancy.R.attr as AttrResources
+import com.britezo.pregnancy.R.dimen as DimenRes
+import com.britezo.pregnancy.R.plurals as PluralRes
 
 /**
  * Three digit badges sit in a row, the first two for firstValue and the third for secondValue,

@@ -13,8 +13,7 @@ class SettingsHeaderItem(
     /**
      * Header rows always report view type 0.
      */
-    override val type: Int
-        get() = 0
+    override fun getType(): Int = 0
 
     /**
      * Used for visibility logic

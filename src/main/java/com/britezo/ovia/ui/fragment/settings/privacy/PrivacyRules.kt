@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment.settings.privacy
 
-import util.isYoungerThanYears
-import util.parseLocalDate
+import app.util.isYoungerThanYears
+import app.util.parseLocalDate
 import com.britezo.ovia.model.enums.USState
 import java.time.LocalDate
 import java.time.format.DateTimeParseException
@@ -164,7 +164,7 @@ object PrivacyRules {
     fun isAgeVerified(birthDate: String?): Boolean {
         if (birthDate == null) return true
         return try {
-            isYoungerThanYears(parseLocalDate(birthDate, "yyyy-MM-dd"), 18)
+            birthDate.parseLocalDate("yyyy-MM-dd").isYoungerThanYears(18)
         } catch (_: DateTimeParseException) {
             true
         }

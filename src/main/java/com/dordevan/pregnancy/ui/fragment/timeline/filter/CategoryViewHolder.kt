@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ViewAnimations
-import resources.R
+import com.britezo.pregnancy.R
 
 internal class CategoryViewHolder(itemView: View, listener: (filterable: Filterable) -> Unit) :
     FilterableViewHolder(itemView, listener) {

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import resources.R
+import com.britezo.pregnancy.R
 
 internal class FilterAdapter(
     private val items: List<Filterable>,

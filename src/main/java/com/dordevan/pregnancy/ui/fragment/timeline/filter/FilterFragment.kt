@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.Analytics
 import com.britezo.ovia.ui.fragment.BaseOviaFragment
-import resources.R
+import com.britezo.pregnancy.R
 
 class FilterFragment : BaseOviaFragment() {
 

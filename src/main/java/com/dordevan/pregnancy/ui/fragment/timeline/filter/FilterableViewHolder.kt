@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.britezo.fonts.Font
-import resources.R
+import com.britezo.pregnancy.R
 
 /**
  * The listener is passed down to nested adapters, so taps at any depth reach the same callback.

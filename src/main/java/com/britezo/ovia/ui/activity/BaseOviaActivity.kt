@@ -1,0 +1,21 @@
+package com.britezo.ovia.ui.activity
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import app.main.BaseApplication
+import com.britezo.ovia.utils.FragmentOrActivity
+
+/**
+ * Base of the app's activities. Each one gets the application's screen observer (the PIN lock of
+ * the pregnancy app), which follows the activity's lifecycle.
+ */
+abstract class BaseOviaActivity : AppCompatActivity(), FragmentOrActivity {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only the app's own application supplies an observer.
+        (application as? BaseApplication)?.createLifecycleObserver(this)?.let {
+            lifecycle.addObserver(it)
+        }
+    }
+}

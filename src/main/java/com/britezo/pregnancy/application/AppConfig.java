@@ -1,0 +1,69 @@
+package com.britezo.pregnancy.application;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.britezo.ovia.model.enums.AppMode;
+
+import java.util.UUID;
+
+import app.main.AppPreferences;
+
+/**
+ * The pregnancy app's preferences: AppPreferences with what this app decides itself (its mode,
+ * version, device id and theme choice).
+ */
+public class AppConfig extends AppPreferences {
+
+    public AppConfig(Context context) {
+        super(context);
+    }
+
+    /**
+     * The mode the user last switched to; the pregnancy app starts in PREGNANCY.
+     */
+    @Override
+    public AppMode getAppMode() {
+        return AppMode.from(userPrefs.getInt("app_mode", AppMode.PREGNANCY.getMode()));
+    }
+
+    @Override
+    public String getAppVersion() {
+        return "7.2.0";
+    }
+
+    /**
+     * Made once per installation and kept in devicePrefs, so it survives logOut.
+     */
+    @Override
+    public String getDeviceId() {
+        String id = devicePrefs.getString("device_id", "");
+        if (id.isEmpty()) {
+            id = UUID.randomUUID().toString();
+            devicePrefs.edit().putString("device_id", id).apply();
+        }
+        return id;
+    }
+
+    /**
+     * The colour theme code the user picked (the same value as getAppColorTheme), or defs when
+     * none was picked.
+     */
+    @Override
+    public int getStoredTheme(int defs) {
+        return userPrefs.getInt("app_color_theme", defs);
+    }
+
+    /**
+     * No theme code is the default one: -1, so the application falls back to its brand theme.
+     */
+    @Override
+    public int getDefaultTheme() {
+        return -1;
+    }
+
+    @Override
+    public Pair getPair() {
+        return Pair.create(getAppMode(), getAppVersion());
+    }
+}

@@ -1,0 +1,14 @@
+package model
+
+/**
+ * A task of a pathway goal: its id, its text (HTML) and whether the member marked it done.
+ */
+class PathwaysTask(
+    val id: Long,
+    val text: String,
+    var completed: Boolean,
+) {
+    val isCompleted: Boolean get() = completed
+
+    fun isCompleted(): Boolean = completed
+}

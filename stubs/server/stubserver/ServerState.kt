@@ -1,0 +1,166 @@
+/*
+ * Stand-in server (stubs/server): the state of the app's REST server replacement, kept in memory.
+ * Accounts (email, salted PBKDF2 password hash), the access tokens handed out at sign-up and
+ * log-in, one-time log-in codes from password resets, and each account's saved properties
+ * (property id -> entries keyed by timestamp, date or sub-key, as the app's Updatables send them).
+ */
+package stubserver
+
+import java.security.SecureRandom
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+import java.util.Base64
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
+
+class ServerState {
+
+    class Account(
+        val id: Int,
+        val email: String,
+        var salt: ByteArray,
+        var passwordHash: ByteArray,
+        val countryCode: String?,
+        val selectedExperience: Int?
+    ) {
+        /** Property id -> (entry key -> value), each in the order saved. */
+        val properties: MutableMap<String, LinkedHashMap<String, Any?>> = LinkedHashMap()
+    }
+
+    class Rejected(val httpCode: Int, message: String) : Exception(message)
+
+    private val random = SecureRandom()
+    private val accountsByEmail = LinkedHashMap<String, Account>()
+    private val tokens = HashMap<String, Account>()
+    private val loginCodes = HashMap<String, Account>()
+    private var nextId = 1
+
+    /** Features switched on for every account (isFeatureEnabled/{id}). */
+    val enabledFeatures: MutableSet<Int> = HashSet()
+
+    /** Events the app sent to the "gear" endpoint, oldest first. */
+    val gearEvents: MutableList<Map<String, String>> = ArrayList()
+
+    /** Emails that asked for a password reset, oldest first, with the code that was issued. */
+    val passwordResets: MutableList<Pair<String, String>> = ArrayList()
+
+    @Synchronized
+    fun signUp(email: String?, password: String?, countryCode: String?, selectedExperience: Int?): Pair<Account, String> {
+        val normalized = email?.trim()?.lowercase().orEmpty()
+        if (!EMAIL.matches(normalized)) throw Rejected(400, "Please enter a valid email address")
+        if (password.isNullOrEmpty()) throw Rejected(400, "Please enter a password")
+        if (password.length < MIN_PASSWORD_LENGTH) {
+            throw Rejected(400, "Password must be at least $MIN_PASSWORD_LENGTH characters")
+        }
+        if (accountsByEmail.containsKey(normalized)) throw Rejected(409, "An account with this email already exists")
+        val salt = ByteArray(16).also { random.nextBytes(it) }
+        val account = Account(nextId++, normalized, salt, hash(password, salt), countryCode, selectedExperience)
+        accountsByEmail[normalized] = account
+        return account to issueToken(account)
+    }
+
+    @Synchronized
+    fun logIn(email: String?, password: String?): Pair<Account, String> {
+        val account = accountsByEmail[email?.trim()?.lowercase().orEmpty()]
+        if (account == null || password.isNullOrEmpty() || !hash(password, account.salt).contentEquals(account.passwordHash)) {
+            throw Rejected(401, "Incorrect email or password")
+        }
+        return account to issueToken(account)
+    }
+
+    @Synchronized
+    fun logInByCode(code: String?): Pair<Account, String> {
+        val account = code?.let { loginCodes.remove(it) } ?: throw Rejected(401, "This link has expired")
+        return account to issueToken(account)
+    }
+
+    /** The account that holds this access token, or null. */
+    @Synchronized
+    fun accountFor(token: String?): Account? = token?.let { tokens[it] }
+
+    @Synchronized
+    fun logOut(token: String): Boolean = tokens.remove(token) != null
+
+    /** Issues a one-time log-in code for the email (what a reset mail carries). */
+    @Synchronized
+    fun requestPasswordReset(email: String?): Account {
+        val account = accountsByEmail[email?.trim()?.lowercase().orEmpty()]
+            ?: throw Rejected(404, "No account was found for this email")
+        val code = newSecret()
+        loginCodes[code] = account
+        passwordResets += account.email to code
+        return account
+    }
+
+    /** Changes the password when the old one matches; the account's tokens stay valid. */
+    @Synchronized
+    fun changePassword(account: Account, old: String?, new: String?): String? {
+        if (old.isNullOrEmpty() || !hash(old, account.salt).contentEquals(account.passwordHash)) {
+            return "Your current password is incorrect"
+        }
+        if (new.isNullOrEmpty() || new.length < MIN_PASSWORD_LENGTH) {
+            return "Password must be at least $MIN_PASSWORD_LENGTH characters"
+        }
+        account.salt = ByteArray(16).also { random.nextBytes(it) }
+        account.passwordHash = hash(new, account.salt)
+        return null
+    }
+
+    /**
+     * Saves one property as an Updatable sends it: a map is a set of entries (timestamp, date or
+     * sub-key -> value), anything else one value stamped now.
+     */
+    @Synchronized
+    fun save(account: Account, property: String, value: Any?) {
+        val entries = account.properties.getOrPut(property) { LinkedHashMap() }
+        if (value is Map<*, *>) {
+            for ((k, v) in value) {
+                entries.remove(k.toString())
+                entries[k.toString()] = v
+            }
+        } else {
+            val key = LocalDateTime.now().format(TIMESTAMP)
+            entries.remove(key)
+            entries[key] = value
+        }
+    }
+
+    /** Deletes entries (a map names the keys to drop) or the whole property. */
+    @Synchronized
+    fun delete(account: Account, property: String, value: Any?) {
+        val entries = account.properties[property] ?: return
+        if (value is Map<*, *> && value.isNotEmpty()) {
+            value.keys.forEach { entries.remove(it.toString()) }
+        } else {
+            entries.clear()
+        }
+        if (entries.isEmpty()) account.properties.remove(property)
+    }
+
+    @Synchronized
+    fun entries(account: Account, property: String): List<Pair<String, Any?>> =
+        account.properties[property]?.entries?.map { it.key to it.value }.orEmpty()
+
+    private fun issueToken(account: Account): String = newSecret().also { tokens[it] = account }
+
+    private fun newSecret(): String {
+        val bytes = ByteArray(24).also { random.nextBytes(it) }
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(bytes)
+    }
+
+    private fun hash(password: String, salt: ByteArray): ByteArray =
+        SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256")
+            .generateSecret(PBEKeySpec(password.toCharArray(), salt, 10_000, 256)).encoded
+
+    companion object {
+        const val MIN_PASSWORD_LENGTH = 8
+        const val TOKEN_LIFETIME_SECONDS = 60 * 60 * 24 * 30
+        private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
+        val TIMESTAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
+
+        /** The date part of an entry key ("yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss"), or null. */
+        fun dateOf(key: String): LocalDate? =
+            runCatching { LocalDate.parse(key.take(10)) }.getOrNull()
+    }
+}
