@@ -21,9 +21,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import res.Plurals;
-import res.Strings;
-import app.util.DateUtilsKt;
+import com.britezo.pregnancy.R;
+import app.util.DateUtilsKtKt;
 
 import timber.log.Timber;
 
@@ -65,7 +64,7 @@ public abstract class DateHelper {
             try {
                 date = df.parse(dateStr);
             } catch (ParseException e) {
-                Timber.l(e);
+                Timber.e(e);
             }
         }
 
@@ -94,7 +93,7 @@ public abstract class DateHelper {
         String pattern = "yyyy-MM-dd HH:mm:ss";
 
         try {
-            dateTimeLocal = DateUtilsKt.parseDateTime(dateTime, pattern);
+            dateTimeLocal = DateUtilsKtKt.parseDateTime(dateTime, pattern);
         } catch (DateTimeParseException ex) {
             return "";
         }
@@ -106,7 +105,7 @@ public abstract class DateHelper {
             // Today
             relativeTimeValue = formatTime(context, dateTimeLocal, true);
         } else if (diff == 1) {
-            relativeTimeValue = context.getString(Strings.YESTERDAY);
+            relativeTimeValue = context.getString(R.string.yesterday);
         } else {
             // before yesterday
             relativeTimeValue = dateTimeLocal.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM));
@@ -141,17 +140,17 @@ public abstract class DateHelper {
 
         // Case 2 - up to 28 days: display total days
         if (totalDays <= 0) {
-            result = resources.getQuantityString(Plurals.DAYS_TOTAL, 0, 0);
+            result = resources.getQuantityString(R.plurals.days_total, 0, 0);
         } else if (totalDays <= 28) {
-            result = resources.getQuantityString(Plurals.DAYS_TOTAL, totalDays, totalDays);
+            result = resources.getQuantityString(R.plurals.days_total, totalDays, totalDays);
         } else if (totalDays <= 84) {
             // Case 3 - up to 84 days: display weeks and days
             result = formatWeeksAndDays(totalDays, format, resources);
         } else if (period.getYears() < 1) {
             // Case 4 - under 1 year: display months and weeks
 
-            String monthLabel = resources.getQuantityString(Plurals.MONTHS, period.getMonths());
-            String weekLabel = resources.getQuantityString(Plurals.WEEKS, weeks);
+            String monthLabel = resources.getQuantityString(R.plurals.monthsPlural, period.getMonths());
+            String weekLabel = resources.getQuantityString(R.plurals.weeksPlural, weeks);
 
             result = String.format(
                     format,
@@ -165,8 +164,8 @@ public abstract class DateHelper {
             // These are the whole months past the full years, the same value as
             // period.getMonths(): 2 years and 5 months gives 29 - 24 = 5.
             int months = (int)(period.toTotalMonths() - Period.ofYears(years).toTotalMonths());
-            String yearLabel = resources.getQuantityString(Plurals.YEARS, years);
-            String monthLabel = resources.getQuantityString(Plurals.MONTHS, months );
+            String yearLabel = resources.getQuantityString(R.plurals.yearsPlural, years);
+            String monthLabel = resources.getQuantityString(R.plurals.monthsPlural, months );
             result = String.format(format, years, yearLabel, months, monthLabel);
         }
 
@@ -188,8 +187,8 @@ public abstract class DateHelper {
         }
 
         try {
-            LocalDateTime firstDateTime = DateUtilsKt.dateToLocalDateTime(firstDate);
-            LocalDateTime lastDateTime = DateUtilsKt.dateToLocalDateTime(secondDay);
+            LocalDateTime firstDateTime = DateUtilsKtKt.dateToLocalDateTime(firstDate);
+            LocalDateTime lastDateTime = DateUtilsKtKt.dateToLocalDateTime(secondDay);
             return DateDiff.daysBetween(firstDateTime, lastDateTime);
         } catch (IllegalArgumentException e) {
             return 0;
@@ -208,8 +207,8 @@ public abstract class DateHelper {
             Integer weeks;
             weeks = totalDays / 7;
             daysLastWeek = totalDays - weeks* 7;
-            String weekLabel = resources.getQuantityString(Plurals.WEEKS, weeks);
-            String dayLabel = resources.getQuantityString(Plurals.DAYS, daysLastWeek);
+            String weekLabel = resources.getQuantityString(R.plurals.weeksPlural, weeks);
+            String dayLabel = resources.getQuantityString(R.plurals.daysPlural, daysLastWeek);
             return String.format(format, weeks, weekLabel, daysLastWeek, dayLabel);
         }
     }
@@ -303,11 +302,11 @@ public abstract class DateHelper {
 
         String formattedDay;
         if (relativeDays == 0) {
-            formattedDay = resources.getString(Strings.TODAY);
+            formattedDay = resources.getString(R.string.today);
         } else if (relativeDays == 1) {
-            formattedDay = resources.getString(Strings.YESTERDAY);
+            formattedDay = resources.getString(R.string.yesterday);
         } else if (relativeDays < 4) {
-            formattedDay = resources.getQuantityString(Plurals.DAYS_RELATIVE, relativeDays, relativeDays);
+            formattedDay = resources.getQuantityString(R.plurals.days_relative, relativeDays, relativeDays);
         } else {
             formattedDay = recordedTime.format(DateTimeFormatter.ofPattern("MMM d"));
         }

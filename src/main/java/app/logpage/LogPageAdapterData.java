@@ -1,5 +1,7 @@
 package app.logpage;
 
+import com.britezo.pregnancy.R;
+
 import logpage.commands.Command;
 import logpage.commands.CompositeCommand;
 import logpage.commands.DoubleFieldCommand;
@@ -43,8 +45,6 @@ import app.util.DateUtilsKt;
 import app.util.text.StringTemplate;
 import app.main.AppPreferences;
 import app.main.BaseApplication;
-import app.res.ColorRes;
-import app.res.StringRes;
 
 import com.britezo.ovia.utils.ThemeUtils;
 import com.britezo.ovia.ui.logpage.LogPageAdapter;
@@ -256,21 +256,21 @@ public class LogPageAdapterData {
         List sectionRows = new ArrayList();
         /* Create label */
         sectionRows.add(new ItemKey(section.getId(), block.getBlockId(),
-                new SectionTextRow(getString(StringRes.log_period_label))));
+                new SectionTextRow(getString(R.string.log_period_label))));
         /* Create Period Selectors */
         List periodSelectors = new ArrayList();
-        periodSelectors.add(ButtonRowItem.createSectionExclusive(getString(StringRes.log_period_all), 0,
-                getString(StringRes.log_period_all_description)));
+        periodSelectors.add(ButtonRowItem.createSectionExclusive(getString(R.string.log_period_all), 0,
+                getString(R.string.log_period_all_description)));
         // Selecting this chip points at the conditional group stored under Integer.MAX_VALUE in
         // conditionalRows. That key is used purely as a block id for the awake rows and is never a
         // block from the server data.
-        periodSelectors.add(ButtonRowItem.createSectionExclusive(getString(StringRes.log_period_awake), 1,
-                getString(StringRes.log_period_awake_description))
+        periodSelectors.add(ButtonRowItem.createSectionExclusive(getString(R.string.log_period_awake), 1,
+                getString(R.string.log_period_awake_description))
                 .setSelectBlocks(Collections.singletonList(Integer.MAX_VALUE)));
         // Selecting this chip points at the conditional group stored under 2147483645, the block
         // id used for the asleep rows.
-        periodSelectors.add(ButtonRowItem.createSectionExclusive(getString(StringRes.log_period_asleep), 2,
-                getString(StringRes.log_period_asleep_description))
+        periodSelectors.add(ButtonRowItem.createSectionExclusive(getString(R.string.log_period_asleep), 2,
+                getString(R.string.log_period_asleep_description))
                 .setSelectBlocks(Collections.singletonList(2147483645)));
         ChipRowModel periodRow = createButtonRow(periodSelectors, section, block, state, true);
         sectionRows.add(new ItemKey(section.getId(), block.getBlockId(), periodRow));
@@ -278,18 +278,18 @@ public class LogPageAdapterData {
         /* -------------- Create Period Aware Selectors --------------- */
         List periodAwareSelectors = new ArrayList();
         periodAwareSelectors.add(new ItemKey(section.getId(), Integer.MAX_VALUE,
-                new SectionTextRow(getString(StringRes.log_awake_label))));
+                new SectionTextRow(getString(R.string.log_awake_label))));
         List awakePeriods = new ArrayList();
         int awakeType = ((ButtonRowItem) periodSelectors.get(1)).getDataValue();
         // The awake detail values combine the awake selector's data value with a high nibble, so
         // they never collide with the period selectors or with each other. If that data value is
         // the 1 passed above, the three chips carry 0x11 = 17, 0x21 = 33 and 0x31 = 49.
-        awakePeriods.add(ButtonRowItem.createSectionExclusive(getString(StringRes.log_awake_up), awakeType | 0x10,
-                getString(StringRes.log_awake_up_description)));
-        awakePeriods.add(ButtonRowItem.createSectionExclusive(getString(StringRes.log_awake_morning), awakeType | 0x20,
-                getString(StringRes.log_awake_morning_description)));
-        awakePeriods.add(ButtonRowItem.createSectionExclusive(getString(StringRes.log_awake_before_bed), awakeType | 0x30,
-                getString(StringRes.log_awake_before_bed_description)));
+        awakePeriods.add(ButtonRowItem.createSectionExclusive(getString(R.string.log_awake_up), awakeType | 0x10,
+                getString(R.string.log_awake_up_description)));
+        awakePeriods.add(ButtonRowItem.createSectionExclusive(getString(R.string.log_awake_morning), awakeType | 0x20,
+                getString(R.string.log_awake_morning_description)));
+        awakePeriods.add(ButtonRowItem.createSectionExclusive(getString(R.string.log_awake_before_bed), awakeType | 0x30,
+                getString(R.string.log_awake_before_bed_description)));
 
         ChipRowModel awakeModels = createButtonRow(awakePeriods, section, block, state, true);
 
@@ -303,13 +303,13 @@ public class LogPageAdapterData {
 
         List sleepPeriodAwareSelectors = new ArrayList();
         sleepPeriodAwareSelectors.add(new ItemKey(section.getId(), 2147483645,
-                new SectionTextRow(getString(StringRes.log_asleep_label))));
+                new SectionTextRow(getString(R.string.log_asleep_label))));
         List sleepModels = new ArrayList();
         int asleepType = ((ButtonRowItem) periodSelectors.get(2)).getDataValue();
         // The asleep values use the same scheme with the asleep selector's data value. If that
         // value is 2, the two chips carry 0x12 = 18 and 0x22 = 34.
-        sleepModels.add(ButtonRowItem.createSectionExclusive(getString(StringRes.log_asleep_during), asleepType | 0x10, null));
-        sleepModels.add(ButtonRowItem.createSectionExclusive(getString(StringRes.log_asleep_after), asleepType | 0x20, null));
+        sleepModels.add(ButtonRowItem.createSectionExclusive(getString(R.string.log_asleep_during), asleepType | 0x10, null));
+        sleepModels.add(ButtonRowItem.createSectionExclusive(getString(R.string.log_asleep_after), asleepType | 0x20, null));
         ChipRowModel sleepRow = createButtonRow(sleepModels, section, block, state, true);
 
         sleepPeriodAwareSelectors.add(new ItemKey(section.getId(), 2147483645, sleepRow));
@@ -951,7 +951,7 @@ public class LogPageAdapterData {
             if (model.needsApply()) {
                 timeState = (TimePeriodState) model.getState();
                 if (timeState.isInWindow(minutes, model.getValue())) {
-                    fragment.showMessageRes(StringRes.error_time_period_overlap, key.getRowIndex());
+                    fragment.showMessageRes(R.string.error_time_period_overlap, key.getRowIndex());
                     return false;
                 }
                 FieldCommand command = (IntegerFieldCommand) model.getCommand(0);
@@ -971,12 +971,12 @@ public class LogPageAdapterData {
                     // Readings are keyed by minute of day, so a second reading at the same time is
                     // refused. For example, 07:30 is key 450.
                     if (bloodState.hasValueAt(model.getTimeFields().get(ChronoField.MINUTE_OF_DAY))) {
-                        fragment.showMessageRes(StringRes.error_time_already_logged, key.getRowIndex());
+                        fragment.showMessageRes(R.string.error_time_already_logged, key.getRowIndex());
                         return false;
                     }
                 }
                 if (!model.isComplete()) {
-                    fragment.showMessageRes(StringRes.error_blood_pressure_incomplete, key.getRowIndex());
+                    fragment.showMessageRes(R.string.error_blood_pressure_incomplete, key.getRowIndex());
                     return false;
                 }
                 FieldCommand command = (StringFieldCommand) model.getCommand(0);
@@ -995,7 +995,7 @@ public class LogPageAdapterData {
             if (model.needsApply()) {
                 dataState = (DataPointLogPage) model.getState();
                 if (dataState.hasValueAt(minutes)) {
-                    fragment.showMessageRes(StringRes.error_time_already_logged, key.getRowIndex());
+                    fragment.showMessageRes(R.string.error_time_already_logged, key.getRowIndex());
                     return false;
                 }
                 FieldCommand command = (DoubleFieldCommand) model.getCommand(0);
@@ -1129,7 +1129,7 @@ public class LogPageAdapterData {
         List<SenderOption> icons = new ArrayList<>();
         for (Object sectionObj : sections) {
             SenderOption option = new SenderOption(((Section) sectionObj).getId(), ((Section) sectionObj).getIcon(),
-                    ThemeUtils.resolveColor(context, ColorRes.icon_background_color), ThemeUtils.resolveColor(context,
+                    ThemeUtils.resolveColor(context, R.color.icon_background_color), ThemeUtils.resolveColor(context,
                     ((Section) sectionObj).getColorCategory().getIconColorAttr()), ((Section) sectionObj).getTitle());
             icons.add(option);
         }
@@ -1144,7 +1144,7 @@ public class LogPageAdapterData {
     private InputRowModel createSelectRow(List rowItems, Block block, Section section) {
         BaseLogState state = new TimePeriodState(block.getDataPid(), block.getBlockId(), section.getId());
         blockStates.put(block.getBlockId(), state);
-        String timeBlockName = fragment.getString(StringRes.log_time_default_title);
+        String timeBlockName = fragment.getString(R.string.log_time_default_title);
         // The time row title comes from the first type 1 block in the section (its first row and
         // first item). Otherwise a default string is used.
         for (Block sectionBlock : section.getBlocks()) {
@@ -1235,7 +1235,7 @@ public class LogPageAdapterData {
             // The header title comes from the type 4 summary item kept in buildRows for this data
             // pid, or from the default string.
             String primaryTextDefault = (summaryItem == null || TextUtils.isEmpty(summaryItem.getPrimaryText())) ?
-                    getString(StringRes.log_summary_default_title) :
+                    getString(R.string.log_summary_default_title) :
                     summaryItem.getPrimaryText();
             SummaryHeaderRow summaryHeaderRow = new SummaryHeaderRow(primaryTextDefault);
             // The new header becomes the host of this state.
@@ -1260,7 +1260,7 @@ public class LogPageAdapterData {
     }
 
     private void announceSummary(RecyclerView recyclerView, ChangeRecord record) {
-        String message = StringTemplate.from(getString(StringRes.accessibility_item_added))
+        String message = StringTemplate.from(getString(R.string.accessibility_item_added))
                 .put("item", record.getDisplayValue())
                 .format()
                 .toString();
@@ -1308,7 +1308,7 @@ public class LogPageAdapterData {
                 adapter.notifyItemRemoved(index);
             }
             RecyclerView recyclerView = adapter.getRecyclerView();
-            String message = StringTemplate.from(getString(StringRes.accessibility_item_removed))
+            String message = StringTemplate.from(getString(R.string.accessibility_item_removed))
                     .put("item", record.getDisplayValue())
                     .format()
                     .toString();

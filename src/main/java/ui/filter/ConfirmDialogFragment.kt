@@ -1,7 +1,7 @@
 package ui.filter
 
-import res.LayoutRes
-import res.ViewIds
+import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R.id as ViewIds
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable

@@ -16,14 +16,13 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import com.britezo.pregnancy.R.string as StringIds
 import com.google.android.material.textfield.TextInputEditText
-import kotlin.text.f_2
 
 /**
  * Runs on every insets dispatch. Returning the insets unchanged lets child views receive them too.
  */
 fun View.applyWindowInsets(applyInsets: View.(Insets) -> Unit) {
     ViewCompat.setOnApplyWindowInsetsListener(this) { v, insets ->
-        val appliedInsets = insets.getInsets(WindowInsetsCompat.Type.d())
+        val appliedInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         v.applyInsets(appliedInsets)
         insets
     }
@@ -44,10 +43,10 @@ fun TextView.markRequired() {
             if (!info.text.isNullOrEmpty()) {
                 val originalText = info.text
                 // Strip the asterisk marker from the text.
-                val cleanedText = f_2.z0(originalText, "*")
+                val cleanedText = originalText.removeSuffix("*")
                 // The suffix is rebuilt on each node-info request, so it follows the current text
                 // and locale.
-                info.n0(
+                info.setText(
                     SpannableStringBuilder(cleanedText).append(
                         ", ${resources.getString(StringIds.required)}"
                     )
@@ -97,7 +96,7 @@ fun View.setAccessibilityLabel(label: CharSequence) {
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
             // Describe the click action with the given label
-            info.b(
+            info.addAction(
                 AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                     AccessibilityNodeInfoCompat.ACTION_CLICK,
                     label
@@ -111,7 +110,7 @@ fun TextInputEditText.setAccessibilityHint(hint: CharSequence) {
     ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
             super.onInitializeAccessibilityNodeInfo(host, info)
-            info.w0(hint)
+            info.setHintText(hint)
         }
     })
 }
@@ -176,7 +175,7 @@ fun View.setAccessibilityHeading(isHeading: Boolean = true) {
         ViewCompat.setAccessibilityDelegate(this, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
                 super.onInitializeAccessibilityNodeInfo(host, info)
-                info.v0(isHeading)
+                info.setHeading(isHeading)
             }
         })
     }

@@ -1,7 +1,7 @@
 package com.dordevan.biometrics;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import pelveza.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -16,7 +16,7 @@ import com.britezo.ovia.ui.activity.BaseOviaActivity;
  * Base for PinActivity that injects it through the activity component once, when a context first
  * becomes available.
  */
-public abstract class BiometricsActivityBase extends BaseOviaActivity implements GeneratedComponentManager {
+public abstract class BiometricsActivityBase extends BaseOviaActivity implements GeneratedComponentManager<Object> {
   private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();

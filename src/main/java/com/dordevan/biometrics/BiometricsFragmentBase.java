@@ -2,7 +2,7 @@ package com.dordevan.biometrics;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
@@ -21,7 +21,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Base for SecureAccessFragment that binds it to its fragment component and injects it at most
  * once, on first attach.
  */
-public abstract class BiometricsFragmentBase extends BaseComposeFragment implements GeneratedComponentManager {
+public abstract class BiometricsFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean injected;

@@ -15,9 +15,9 @@ class PinLockObserver(private val activity: BaseOviaActivity) : DefaultLifecycle
 
     override fun onResume(owner: LifecycleOwner) {
         if (shouldRequirePin()) {
-            PinActivity.launch(
+            PinActivity.start(
                 activity,
-                requestCode = 1,
+                mode = 1,
             )
         }
     }
@@ -34,9 +34,9 @@ class PinLockObserver(private val activity: BaseOviaActivity) : DefaultLifecycle
     private fun shouldRequirePin(): Boolean {
         // The splash and the PIN screen itself are excluded so the lock never launches over either
         // one.
-        return activity !is BaseSplashActivity && activity !is PinActivity && configuration.isPinSetAndNotVerified()
+        return activity !is BaseSplashActivity && activity !is PinActivity && configuration.needsPinVerification()
     }
 
     private val configuration: AppPreferences
-        get() = BaseApplication.getInstance().configuration
+        get() = BaseApplication.getInstance().preferences
 }

@@ -3,7 +3,7 @@ package com.dordevan.biometrics
 import app.main.AppPreferences
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import com.britezo.ovia.viewmodel.ScreenState
 
 class SecureAccessViewModel(val config: AppPreferences) : AbstractViewModel() {
@@ -11,7 +11,7 @@ class SecureAccessViewModel(val config: AppPreferences) : AbstractViewModel() {
     /**
      * Errors are only reported. The screen state is left unchanged.
      */
-    override fun onError2(e: Exception, errorType: ErrorType?) {
+    override fun onError(e: Exception, errorType: BaseErrorType?) {
         ExceptionReporter.report(e)
     }
 
@@ -20,9 +20,9 @@ class SecureAccessViewModel(val config: AppPreferences) : AbstractViewModel() {
      */
     fun updateBiometricState(biometricCapable: Boolean) {
         if (biometricCapable) {
-            mutableState.value = ScreenState.ContentState(BiometricsEnabledState)
+            mutableState.value = ScreenState.ContentState(BiometricsEnabledState.instance)
         } else {
-            mutableState.value = ScreenState.ContentState(BiometricsDisabledState)
+            mutableState.value = ScreenState.ContentState(BiometricsDisabledState.instance)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.britezo.ovia.utils.AppUtils
 import formatting.ChangeRecord
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.FunctionAdapter
-import res.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 import validation.CompositeValidator
 import app.validation.DecimalValidator
 import app.validation.InputValidator

@@ -2,8 +2,8 @@ package com.dordevan.dlp
 
 import android.view.View
 import android.widget.TextView
-import res.IdRes
-import res.StringRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.string as StringRes2
 import showcase.ShowcaseStepListener
 
 class HeaderTextBinder internal constructor(

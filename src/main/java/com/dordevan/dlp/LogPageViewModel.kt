@@ -1,5 +1,7 @@
 package com.dordevan.dlp
 
+import com.britezo.pregnancy.R.string as ResourceIds
+
 import android.net.Uri
 import analytics.Analytics
 import androidx.lifecycle.LiveData

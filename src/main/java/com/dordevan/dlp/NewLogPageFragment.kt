@@ -77,10 +77,10 @@ import javax.inject.Inject
 import me.toptas.fancyshowcase.FancyShowCaseView
 import app.menu.MediaActionDialog
 import observers.ScreenLifecycleObserver
-import res.IdRes
-import res.LayoutIds
-import res.MenuRes
-import res.StringRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes
 
 @AndroidEntryPoint
 class NewLogPageFragment : NewLogPageFragmentBase(),

@@ -4,9 +4,10 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
-import app.content.AlphaIndexList
+import com.dordevan.dlp.data.model.LogSection
+import kotlinx.collections.immutable.PersistentList as AlphaIndexList
 
-class SectionsViewState(val sections: AlphaIndexList) {
+class SectionsViewState(val sections: AlphaIndexList<LogSection>) {
     /**
      * A value of -1 means no section is selected, which is also the starting state.
      */

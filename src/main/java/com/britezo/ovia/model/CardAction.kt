@@ -12,8 +12,8 @@ import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.ui.utils.OviaColor
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import res.R
-import res.StringRes2
+import com.britezo.pregnancy.R
+import com.britezo.pregnancy.R.string as StringRes2
 
 @JsonClass(generateAdapter = true)
 data class CardAction @JvmOverloads constructor(
@@ -108,7 +108,7 @@ data class CardAction @JvmOverloads constructor(
      * Uses the raw _icon, not the truncated icon value.
      */
     fun getIconDrawable(context: Context) =
-        ContextCompat.getDrawable(context, IconSet.icons.resIdFor(_icon))
+        ContextCompat.getDrawable(context, IconSet.INSTANCE.icons.getIconResourceByName(_icon))
 
     /**
      * Write order must match the read order in CREATOR field for field. colorCategory is written

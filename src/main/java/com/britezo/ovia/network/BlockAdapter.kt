@@ -67,9 +67,9 @@ class BlockAdapter : JsonAdapter<Block?>() {
 
             reader.endObject()
             return Block(
-                id = blockId,
-                type = blockType,
-                dataPid = dataPid,
+                blockId = blockId,
+                blockType = blockType,
+                _dataPid = dataPid,
                 timed = isTimedBlock,
                 rows = rows,
                 validation = validation,

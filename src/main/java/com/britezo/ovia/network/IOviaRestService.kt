@@ -261,7 +261,7 @@ interface IOviaRestService {
 
     @GET("${LATEST_VALUE}1079")
     @Headers(RETRY_HEADER)
-    suspend fun getInsuranceListCoroutine(@Query("state") state: String): Response<ResponseBody>?
+    suspend fun getInsuranceListCoroutine(@Query("state") state: String): Response<ResponseBody>
 
     @GET("${LATEST_VALUE}1127")
     @Headers(RETRY_HEADER)
@@ -288,7 +288,7 @@ interface IOviaRestService {
 
     @GET("${LATEST_VALUE}3801?v3format=1")
     @Headers(RETRY_HEADER)
-    suspend fun getCoachingConversationsCoroutine(): Response<List<CoachingConversationsResponse?>?>?
+    suspend fun getCoachingConversationsCoroutine(): Response<List<CoachingConversationsResponse>>
 
     @GET("${LATEST_VALUE}146,1104")
     @Headers(RETRY_HEADER)
@@ -296,11 +296,11 @@ interface IOviaRestService {
 
     @GET("${LATEST_VALUE}206,1105")
     @Headers(RETRY_HEADER)
-    suspend fun getPushNotificationSettings(): Response<PushSettingsResponse>?
+    suspend fun getPushNotificationSettings(): Response<PushSettingsResponse>
 
     @GET("${LATEST_VALUE}1141")
     @Headers(RETRY_HEADER)
-    suspend fun getDevices(): Response<DevicesResponse?>?
+    suspend fun getDevices(): Response<DevicesResponse>
 
     @POST("update")
     suspend fun changePassword(@Body body: ChangePasswordUpdate): PropertiesStatus
@@ -338,12 +338,12 @@ interface IOviaRestService {
         const val DATA = "data/"
         const val LATEST_VALUE = "latest_value/"
         const val IS_FEATURE_ENABLED = "isFeatureEnabled/"
-        // Custom header marking a request as retryable
-        const val RETRY_HEADER = "$CUSTOM_HEADER_KEY: $RETRY_HEADER_VALUE"
         // This is private, but RETRY_HEADER can still use it because const values are inlined. The
         // resulting @Headers entry is "@: Retry".
         private const val CUSTOM_HEADER_KEY = "@"
         const val RETRY_HEADER_VALUE = "Retry"
+        // Custom header marking a request as retryable
+        const val RETRY_HEADER = "$CUSTOM_HEADER_KEY: $RETRY_HEADER_VALUE"
         const val ACCEPT_LANGUAGE = "Accept-Language"
 
         const val V3FORMAT = "v3format=1"

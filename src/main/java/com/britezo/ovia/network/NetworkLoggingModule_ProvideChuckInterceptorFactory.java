@@ -3,11 +3,10 @@ package com.britezo.ovia.network;
 import androidx.annotation.Nullable;
 
 import dagger.internal.Factory;
-import javax.inject.Provider;
 
 import okhttp3.Interceptor;
 
-public final class NetworkLoggingModule_ProvideChuckInterceptorFactory implements HiltGeneratedMarker {
+public final class NetworkLoggingModule_ProvideChuckInterceptorFactory implements Factory<Interceptor> {
   private final NetworkLoggingModule module;
 
   public NetworkLoggingModule_ProvideChuckInterceptorFactory(NetworkLoggingModule module) {

@@ -58,7 +58,7 @@ class OviaInterceptor(
                     configuration.appMode.mode.toString()
                 else provider.mode)
                 .addHeader(USER_TYPE, provider.userType)
-                .addHeader(SENTRY, configuration.sentryId)
+                .addHeader(SENTRY, configuration.orCreateSentryId)
         if (originalAuthHeader.isNullOrEmpty()) {
             val accessToken = provider.accessToken
             if (accessToken.isNotEmpty()) {

@@ -8,16 +8,16 @@ import javax.inject.Provider;
 
 import app.main.AppPreferences;
 
-public final class OviaInterceptor_Factory implements HiltGeneratedMarker {
-  private final HiltGeneratedMarker providerProvider;
+public final class OviaInterceptor_Factory implements Factory<OviaInterceptor> {
+  private final Provider providerProvider;
 
-  private final HiltGeneratedMarker configurationProvider;
+  private final Provider configurationProvider;
 
-  private final HiltGeneratedMarker moshiProvider;
+  private final Provider moshiProvider;
 
-  public OviaInterceptor_Factory(HiltGeneratedMarker providerProvider,
-      HiltGeneratedMarker configurationProvider,
-      HiltGeneratedMarker moshiProvider) {
+  public OviaInterceptor_Factory(Provider providerProvider,
+      Provider configurationProvider,
+      Provider moshiProvider) {
     this.providerProvider = providerProvider;
     this.configurationProvider = configurationProvider;
     this.moshiProvider = moshiProvider;
@@ -33,9 +33,9 @@ public final class OviaInterceptor_Factory implements HiltGeneratedMarker {
   }
 
   public static OviaInterceptor_Factory create(
-      HiltGeneratedMarker providerProvider,
-      HiltGeneratedMarker configurationProvider,
-      HiltGeneratedMarker moshiProvider) {
+      Provider providerProvider,
+      Provider configurationProvider,
+      Provider moshiProvider) {
     return new OviaInterceptor_Factory(providerProvider, configurationProvider, moshiProvider);
   }
 

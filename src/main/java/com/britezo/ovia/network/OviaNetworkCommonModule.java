@@ -33,12 +33,14 @@ import okhttp3.TlsVersion;
 import retrofit2.Retrofit;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
-import y7.JsonAdapterFactory;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 public class OviaNetworkCommonModule {
 
     public static final String PICASSO_CLIENT = "picassoClient";
     private static final String PICASSO_CACHE_DIR = "picasso";
+    /** JVM setting that points the events ("gear") service elsewhere, e.g. at a local server. */
+    public static final String EVENTS_URL_PROPERTY = "pregnancy.events.url";
 
     /**
      * Returns an unbuilt Builder, so each caller decides when to build and can register further
@@ -46,37 +48,37 @@ public class OviaNetworkCommonModule {
      */
     static Moshi.Builder provideMoshiBuilder() {
         return new Moshi.Builder()
-                .c(Integer.class, new IntegerBooleanAdapter())
-                .c(PropertiesStatus.class, new PropertyUpdateStatusAdapter())
-                .b(new UpdatableAdapter())
-                .c(ChangePasswordUpdate.class, new SecureUpdatableAdapter())
-                .c(SecureUserAuthenticationInfo.class, new SecureUpdatableAdapter())
-                .b(new VideoPlayMilestones.VideoPlayMilestonesAdapter())
-                .b(new BlockAdapter())
-                .b(new LogDataSearchResponseAdapter())
-                .d(new JsonAdapterFactory());
+                .add(Integer.class, new IntegerBooleanAdapter())
+                .add(PropertiesStatus.class, new PropertyUpdateStatusAdapter())
+                .add(new UpdatableAdapter())
+                .add(ChangePasswordUpdate.class, new SecureUpdatableAdapter())
+                .add(SecureUserAuthenticationInfo.class, new SecureUpdatableAdapter())
+                .add(new VideoPlayMilestones.VideoPlayMilestonesAdapter())
+                .add(new BlockAdapter())
+                .add(new LogDataSearchResponseAdapter())
+                .addLast(new KotlinJsonAdapterFactory());
     }
 
     static OkHttpClient provideOkHttpClient(OviaInterceptor oviaInterceptor, @Nullable Interceptor chuckInterceptor) {
         // Only this spec is passed, so connections are limited to TLS 1.2 with the listed suites.
         // With no cleartext spec, plain http URLs are refused.
-        final ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.i)
+        final ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(TlsVersion.TLS_1_2)
                 .cipherSuites(
-                        CipherSuite.a1,
-                        CipherSuite.e1,
-                        CipherSuite.W0,
-                        CipherSuite.L0,
-                        CipherSuite.f1,
-                        CipherSuite.X0,
-                        CipherSuite.M0)
-                .a();
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384,
+                        CipherSuite.TLS_ECDHE_ECDSA_WITH_CHACHA20_POLY1305_SHA256,
+                        CipherSuite.TLS_ECDHE_RSA_WITH_CHACHA20_POLY1305_SHA256,
+                        CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
+                .build();
 
         return new OkHttpClient.Builder()
                 .connectionSpecs(Collections.singletonList(spec))
-                .a(oviaInterceptor)
-                .a(new SentryOkHttpInterceptor())
-                .c();
+                .addInterceptor(oviaInterceptor)
+                .addInterceptor(new SentryOkHttpInterceptor())
+                .build();
     }
 
 
@@ -89,12 +91,12 @@ public class OviaNetworkCommonModule {
 
         // Builds a separate client, so the cache set here never applies to okHttpClient itself.
         return new OkHttpClient.Builder()
-                .g(okHttpClient.k())
+                .connectionPool(okHttpClient.connectionPool())
                 .cache(picassoCache)
-                .b(new ImageCacheHeaderInterceptor())
-                .b(new SentryOkHttpInterceptor())
-                .a(userAgentInterceptor)
-                .c();
+                .addNetworkInterceptor(new ImageCacheHeaderInterceptor())
+                .addNetworkInterceptor(new SentryOkHttpInterceptor())
+                .addInterceptor(userAgentInterceptor)
+                .build();
     }
 
     static IOviaRestService provideIOviaRestService(Retrofit retrofit) {
@@ -105,10 +107,10 @@ public class OviaNetworkCommonModule {
         // Uses its own Moshi with only UpdatableAdapter, so adapters from provideMoshiBuilder do
         // not apply to this service.
         Moshi moshi = new Moshi.Builder()
-                .c(Updatable.class, new UpdatableAdapter()).build();
+                .add(Updatable.class, new UpdatableAdapter()).build();
 
         return new Retrofit.Builder()
-                .baseUrl("https://events.service.example/")
+                .baseUrl(System.getProperty(EVENTS_URL_PROPERTY, "https://events.service.example/"))
                 .client(okHttpClient)
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .build().create(IGearRestService.class);

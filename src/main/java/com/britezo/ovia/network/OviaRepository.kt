@@ -38,7 +38,7 @@ open class OviaRepository(
 
     suspend fun getEmailSubscriptionCount(): Int {
         return NetworkUtils.fetchData(restService::getEmailSettings) { body ->
-            val valuesList = body.values
+            val valuesList = body.values.toMutableList()
             // Removes the type 1 entry from the response's list so only the child entries are
             // counted. If no entry has type 1, indexOfFirst gives -1 and removeAt throws.
             val parentEnabled = valuesList
@@ -73,7 +73,7 @@ open class OviaRepository(
 
     suspend fun getPushNotificationSubscriptionCount(): Int {
         return NetworkUtils.fetchData(restService::getPushNotificationSettings) { body ->
-            val valuesList = body.values
+            val valuesList = body.values.toMutableList()
             // Same rule as the email count: throws if no entry has type 1, and the parent is
             // removed before counting.
             val parentEnabled = valuesList

@@ -272,7 +272,7 @@ open class OviaRestService(
             password
         )
         // The app's Accept-Language value is sent with the request.
-        val languageTag = BaseApplication.getInstance().acceptLanguageValue
+        val languageTag = BaseApplication.getInstance().localeTag
         val call = oviaRestService.authenticate(languageTag, authenticationInfo)
         call.enqueue(callback)
         return call
@@ -370,7 +370,7 @@ open class OviaRestService(
 
     fun getArticleCategories(callback: OviaCallback<List<ArticleCategory>>): OviaCall<List<ResponseData>> {
         val properties =
-            AppUtils.getFormattedProperties(1042, 1064)
+            AppUtils.joinIntegers(1042, 1064)
         return getLatestValue(properties, object : OviaCallback<List<ResponseData>> {
             override fun onResponseSucceeded(responseDataList: List<ResponseData>) {
                 // LinkedHashMap keeps categories in the order their type first appears in the 1042
@@ -687,7 +687,7 @@ open class OviaRestService(
     }
 
     suspend fun resetPassword(email: String): Response<ResetPasswordData> {
-        val languageTag = BaseApplication.getInstance().acceptLanguageValue
+        val languageTag = BaseApplication.getInstance().localeTag
         return oviaRestService.resetPassword(
             languageTag,
             UserAuthenticationInfo()
@@ -749,7 +749,7 @@ open class OviaRestService(
                 null
             }
         )
-        val languageTag = BaseApplication.getInstance().acceptLanguageValue
+        val languageTag = BaseApplication.getInstance().localeTag
         val call = oviaRestService.signUp(languageTag, authenticationInfo)
         call.enqueue(callback)
         return call
@@ -794,7 +794,7 @@ open class OviaRestService(
             subid,
             time,
             appMode,
-            networkInfoProvider.getUserType()
+            networkInfoProvider.userType
         )
             .enqueue(EmptyCallback())
     }

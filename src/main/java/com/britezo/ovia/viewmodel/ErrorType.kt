@@ -6,9 +6,9 @@ package com.britezo.ovia.viewmodel
 interface BaseErrorType
 
 /**
- * The failures that several screens share.
+ * Failures of a screen; the ones several screens share are nested here.
  */
-sealed interface ErrorType : BaseErrorType {
+interface ErrorType : BaseErrorType {
     data object SaveFailed : ErrorType
 
     data object DeleteFailed : ErrorType

@@ -42,9 +42,9 @@ import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.divider
-import com.dordevan.dlp.DrawableIds
-import com.dordevan.dlp.ResourceIds
-import com.dordevan.dlp.StringIds
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R.string as StringIds
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.LogSection
 import com.dordevan.dlp.data.model.SummaryType

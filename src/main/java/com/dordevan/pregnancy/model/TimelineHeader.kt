@@ -10,7 +10,7 @@ import app.util.parseDateTime
 import app.util.parseIsoDate
 import app.util.parseLocalDateOrNull
 import timber.log.Timber
-import w5.AppConfiguration
+import app.main.AppPreferences as AppConfiguration
 import java.time.LocalDate
 import java.time.LocalDateTime
 
@@ -58,10 +58,10 @@ class TimelineHeader(
         get() {
             var dueDate = _dueDate
             if (dueDate == null) {
-                Timber.c("Missing due date, defaulting to locally saved due date")
+                Timber.d("Missing due date, defaulting to locally saved due date")
                 val localDueDate = config.getLocalDueDate()
                 dueDate =
-                    localDueDate?.let(::parseLocalDateOrNull)
+                    localDueDate?.parseLocalDateOrNull("yyyy-MM-dd")
                         ?: LocalDate.now()
             }
             return dueDate
@@ -106,7 +106,7 @@ class TimelineHeader(
             1030 -> weeks = dataItem.valueInt
             2008 -> trimester = dataItem.valueInt
             2009 -> days = dataItem.valueInt
-            1060 -> _dueDate = parseIsoDate(dataItem.valueString)
+            1060 -> _dueDate = dataItem.valueString.parseIsoDate()
             // 251 always replaces the avatar, while 516 fills it only when it is still empty. A
             // non-empty 251 therefore wins in either arrival order.
             251 -> {
@@ -150,7 +150,7 @@ class TimelineHeader(
             }
             // The format expected here is "yyyy-MM-dd HH:mm:ss", not the ISO form used for the due
             // date.
-            517 -> babyBirthDate = parseDateTime(dataItem.valueString, "yyyy-MM-dd HH:mm:ss")
+            517 -> babyBirthDate = dataItem.valueString.parseDateTime("yyyy-MM-dd HH:mm:ss")
             else -> SubtypeLogger.logUnhandled(backendFields.subType)
         }
     }

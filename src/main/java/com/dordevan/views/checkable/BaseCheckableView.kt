@@ -25,8 +25,8 @@ import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import delegate.ObservableProperty
-import ui.TextColor
+import kotlin.properties.ObservableProperty
+import com.britezo.pregnancy.R.font as TextColor
 
 /**
  * Delegates built in the property initializers capture this view before construction has finished.
@@ -87,7 +87,7 @@ abstract class BaseCheckableView(
     /**
      * Falls back to the default typeface when the font resource cannot be loaded.
      */
-    protected val font = ResourcesCompat.getFont(context, TextColor.font) ?: Typeface.DEFAULT
+    protected val font = ResourcesCompat.getFont(context, TextColor.proxima_n_as_regular) ?: Typeface.DEFAULT
     protected val outlinePaint: Paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
     }

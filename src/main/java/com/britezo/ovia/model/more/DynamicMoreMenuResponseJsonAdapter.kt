@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import kotlin.collections.emptySet
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 class DynamicMoreMenuResponseJsonAdapter(
     moshi: Moshi

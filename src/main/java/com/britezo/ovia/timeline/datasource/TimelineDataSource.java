@@ -1,6 +1,6 @@
 package com.britezo.ovia.timeline.datasource;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 
 import time.DisplayMessage;

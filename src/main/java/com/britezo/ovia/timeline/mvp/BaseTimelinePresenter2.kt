@@ -9,7 +9,7 @@ import com.britezo.ovia.data.model.timeline.BackendFields
 import com.britezo.ovia.model.CardAction
 import com.britezo.ovia.timeline.datasource.TimelineDataSource
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
-import com.britezo.ovia.timeline.uimodel.toGenericElementUpdateWithDefaults
+import com.britezo.ovia.timeline.uimodel.toGenericElementUpdate
 import com.britezo.ovia.utils.LinkRouter
 import com.britezo.pregnancy.R.array as ArrayRes
 import com.britezo.pregnancy.R.string as StringRes
@@ -222,7 +222,7 @@ abstract class BaseTimelinePresenter2(
                 }
                 // do hide action
                 datasource.hideItem(
-                    backendFields.toGenericElementUpdateWithDefaults(pid),
+                    backendFields.toGenericElementUpdate(pid),
                     object : TimelineDataSource.Callback {
                         override fun onSuccess() {
                             // remove an item from active adapter

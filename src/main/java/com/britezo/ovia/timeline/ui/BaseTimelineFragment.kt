@@ -46,7 +46,6 @@ import imagecache.ThumbnailConfig
 import time.DisplayMessage
 import app.main.AppPreferences
 import remoteconfig.RemoteConfig
-import snackbar.SnackbarHelper
 import app.timeline.video.ActivityThumbnailLoader
 import timber.log.Timber
 import java.util.Calendar
@@ -552,8 +551,8 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
     }
 
     override fun handleAction(displayMessage: DisplayMessage) {
-        val bar = SnackbarHelper.make(
-            recyclerView, displayMessage,
+        val bar = Snackbar.make(
+            recyclerView, displayMessage.getDisplayMessage(requireContext()),
             Snackbar.LENGTH_SHORT
         )
         bar.show()

@@ -22,6 +22,8 @@ enum class TimelineColorCategory(
     @ColorRes val iconBackgroundColor: Int,
     @ColorRes val buttonBackgroundColor: Int,
     @ColorRes val buttonTextColor: Int,
+    @ColorRes val actionsColor: Int,
+    @ColorRes val actionsActivatedColor: Int,
 ) {
     @Json(name = "general")
     GENERAL(
@@ -30,7 +32,8 @@ enum class TimelineColorCategory(
         R.color.timeline_general_subtitle, R.color.timeline_general_link, R.color.timeline_general_background,
         R.color.timeline_general_author_background, R.color.timeline_general_author_text,
         R.color.timeline_general_icon, R.color.timeline_general_icon_background,
-        R.color.timeline_general_button_background, R.color.timeline_general_button_text
+        R.color.timeline_general_button_background, R.color.timeline_general_button_text,
+        R.color.timeline_general_actions, R.color.timeline_general_actions_activated
     ),
 
     @Json(name = "ovation_pregnancy")
@@ -40,7 +43,8 @@ enum class TimelineColorCategory(
         R.color.timeline_ovation_subtitle, R.color.timeline_ovation_link, R.color.timeline_ovation_background,
         R.color.timeline_ovation_author_background, R.color.timeline_ovation_author_text,
         R.color.timeline_ovation_icon, R.color.timeline_ovation_icon_background,
-        R.color.timeline_ovation_button_background, R.color.timeline_ovation_button_text
+        R.color.timeline_ovation_button_background, R.color.timeline_ovation_button_text,
+        R.color.timeline_ovation_actions, R.color.timeline_ovation_actions_activated
     );
 
     companion object {

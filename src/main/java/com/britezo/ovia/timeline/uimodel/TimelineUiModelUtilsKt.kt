@@ -1,7 +1,7 @@
 package com.britezo.ovia.timeline.uimodel
 
 import com.britezo.ovia.data.model.timeline.BackendFields
-import com.britezo.ovia.data.network.update.GenericElementUpdate
+import com.britezo.ovia.network.update.GenericElementUpdate
 import com.britezo.ovia.data.network.update.SimpleDelete
 import java.util.Locale
 

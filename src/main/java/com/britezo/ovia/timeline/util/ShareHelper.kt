@@ -13,7 +13,6 @@ import com.britezo.ovia.utils.AppUtils
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import com.britezo.pregnancy.R.string as StringRes
-import snackbar.SnackbarHelper
 import com.squareup.phrase.Phrase as StringTemplate
 
 abstract class ShareHelper {
@@ -32,8 +31,8 @@ abstract class ShareHelper {
             // The error snackbar needs a BaseOviaActivity; from any other context a failed capture
             // returns silently.
             if (viewUri == null && context is BaseOviaActivity) {
-                SnackbarHelper.make(
-                    context,
+                Snackbar.make(
+                    context.findViewById<View>(android.R.id.content),
                     StringRes.share_image_error,
                     Snackbar.LENGTH_SHORT
                 ).show()

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.data.network.NetworkUtils
-import com.britezo.ovia.data.network.update.DeleteAccountUpdate
-import com.britezo.ovia.data.network.update.UnsubscribeUpdate
+import com.britezo.ovia.network.update.DeleteAccountUpdate
+import com.britezo.ovia.network.update.UnsubscribeUpdate
 import com.britezo.ovia.ui.dialogs.ConfirmationDialogFragment
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.utils.ProgressToggleHelper

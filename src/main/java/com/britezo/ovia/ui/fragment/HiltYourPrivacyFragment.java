@@ -1,13 +1,13 @@
 package com.britezo.ovia.ui.fragment;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.GeneratedComponent;
-import hilt.ActivityUnwrapper;
-import hilt.HiltPreconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import contexts.ContextUtils;
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for YourPrivacyFragment. On the first attach it wraps the context and injects fields
  * through the generated component.
  */
-public abstract class HiltYourPrivacyFragment extends BaseOviaFragment implements GeneratedComponent {
+public abstract class HiltYourPrivacyFragment extends BaseOviaFragment implements GeneratedComponentManager<Object> {
 
     // Generated component and manager
     private volatile FragmentComponentManager componentManager;
@@ -51,7 +51,7 @@ public abstract class HiltYourPrivacyFragment extends BaseOviaFragment implement
         final ContextWrapper wrapper = contextWrapper;
         // Attaching to a different activity fails, because the context wrapper is bound to the
         // first one.
-        HiltPreconditions.checkState(
+        Preconditions.checkState(
                 wrapper == null
                         || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
@@ -65,7 +65,7 @@ public abstract class HiltYourPrivacyFragment extends BaseOviaFragment implement
         if (contextWrapper == null) {
             contextWrapper =
                     FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class HiltYourPrivacyFragment extends BaseOviaFragment implement
             injected = true;
             final YourPrivacyFragmentInjector injector = ((YourPrivacyFragmentInjector) generatedComponent());
             // The cast requires the concrete subclass to be a YourPrivacyFragment.
-            injector.inject((YourPrivacyFragment) ActivityUnwrapper.cast(this));
+            injector.inject((YourPrivacyFragment) UnsafeCasts.unsafeCast(this));
         }
     }
     // --------------------------------------
@@ -130,6 +130,6 @@ public abstract class HiltYourPrivacyFragment extends BaseOviaFragment implement
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt view models can be created for this fragment.
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

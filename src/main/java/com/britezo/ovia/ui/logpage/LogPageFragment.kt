@@ -55,10 +55,10 @@ import me.toptas.fancyshowcase.listener.OnViewInflateListener
 import app.menu.MediaActionDialog
 import okhttp3.ResponseBody
 import app.main.AppPreferences
-import res.IdRes
-import res.LayoutIds
-import res.MenuRes
-import res.StringRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes2
 import retrofit2.Response
 import inbox.adapter.SenderAdapter
 import snackbar.SnackbarHelper

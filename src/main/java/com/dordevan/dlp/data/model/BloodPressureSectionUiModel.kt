@@ -1,15 +1,15 @@
 package com.dordevan.dlp.data.model
 
 import android.content.Context
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.data.model.TimedValueMetaData
 import com.britezo.ovia.viewmodel.QuestionItemState
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
-import time.isToday
-import util.formatLocalTime
+import app.util.isToday
+import time.DateHelper
 
 /**
  * Section for one blood-pressure reading; the time lives in the inherited timeState, the two
@@ -19,8 +19,8 @@ class BloodPressureSectionUiModel(
     sectionId: Int,
     private val pid: Int,
     sectionDetails: SectionDetails,
-    components: List<SDKComponent>,
-    initialValues: List<SDKWeeklySectionEntryResponse>
+    components: List<ModelBase>,
+    initialValues: List<MetaData>
 ) : DefaultSectionUiModel(sectionId, sectionDetails, components, initialValues) {
 
     val systolic: QuestionItemState<Int?> = QuestionItemState<Int?>(null)
@@ -48,21 +48,21 @@ class BloodPressureSectionUiModel(
      * Checks run in order and stop at the first failure, so only one error shows at a time.
      */
     override fun isValidEntry(date: LocalDate, currentTime: LocalTime): Boolean {
-        val hasSameTimeEntry = hasEntryAtTime(existingEntries)
+        val hasSameTimeEntry = hasEntryAtTime(currentEntries)
         if (timeState.value != null && (systolic.value == null || diastolic.value == null)) {
-            timeState.setError(ResourceIds.error_bp_values_missing)
+            timeState.counter = ResourceIds.error_bp_values_missing
             return false
         } else if (timeState.value == null && !isComplete()) {
-            timeState.setError(ResourceIds.error_bp_time_missing)
+            timeState.counter = ResourceIds.error_bp_time_missing
             return false
         } else if (hasSameTimeEntry) {
-            timeState.setError(ResourceIds.error_bp_duplicate_time)
+            timeState.counter = ResourceIds.error_bp_duplicate_time
             return false
         } else if ((diastolic.value ?: -1) >= (systolic.value ?: -1)) {
-            timeState.setError(ResourceIds.error_bp_diastolic_not_lower)
+            timeState.counter = ResourceIds.error_bp_diastolic_not_lower
             return false
         } else if (date.isToday() && timeState.value?.isAfter(currentTime) == true) {
-            timeState.setError(ResourceIds.error_bp_future_time)
+            timeState.counter = ResourceIds.error_bp_future_time
             return false
         } else {
             return true
@@ -76,13 +76,13 @@ class BloodPressureSectionUiModel(
     /**
      * True when both values are empty, not when both are filled.
      */
-    override fun isComplete(): Boolean {
+    fun isComplete(): Boolean {
         return systolic.value == null && diastolic.value == null
     }
 
     override fun formatTimeLabel(context: Context): String {
         // Requires a time to be set; the !! throws otherwise.
-        val dateStr = formatLocalTime(context, timeState.value!!, true)
+        val dateStr = DateHelper.formatLocalTime(context, timeState.value!!, true)
         return "$dateStr - ${systolic.value}/${diastolic.value} mmHg"
     }
 
@@ -91,15 +91,15 @@ class BloodPressureSectionUiModel(
         date: LocalDate
     ): MetaData? {
         val timedValueMetaData = TimedValueMetaData(
-            sectionUid = sectionId,
-            secondaryUid = sectionId,
+            sectionId = sectionId,
+            blockId = sectionId,
             pid = pid,
             value = mapOf(
                 "systolic" to systolic.value,
                 "diastolic" to diastolic.value
             ),
-            valueUid = questionText,
-            date = date.atTime(timeState.value!!).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
+            summaryString = questionText,
+            timestamp = date.atTime(timeState.value!!).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
         )
 
         // Values are captured into the map above before reset() clears them and sets the time to

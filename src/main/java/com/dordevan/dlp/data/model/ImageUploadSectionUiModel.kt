@@ -11,10 +11,10 @@ import java.time.LocalTime
 class ImageUploadSectionUiModel(
     sectionId: Int,
     sectionDetails: SectionDetails,
-    components: List<SDKComponent>,
+    components: List<ModelBase>,
     private val initialUrl: String?,
     initialFilePath: String?,
-    initialValues: List<SDKWeeklySectionEntryResponse>
+    initialValues: List<MetaData>
 ) : DefaultSectionUiModel(sectionId, sectionDetails, components, initialValues) {
 
     val urlField: QuestionItemState<String?> = QuestionItemState<String?>(initialUrl)
@@ -39,7 +39,8 @@ class ImageUploadSectionUiModel(
      * Deletes the saved file path entries (pid 1142) and image URL entries (pid 21)
      * that are no longer among the current entries.
      */
-    override fun getEntriesToDelete(): List<MetaData> {
+    override val entriesToDelete: List<MetaData>
+        get() {
         val filePathToDelete = (initialValues
             .filter { it.pid == Integer.parseInt("1142") } - currentEntries)
             .map { it.toDelete() }
@@ -68,7 +69,7 @@ class ImageUploadSectionUiModel(
                     val metaData = MetaData.create(
                         pid = 21,
                         value = url,
-                        sectionUid = sectionId
+                        sectionId = sectionId
                     )
                     applyMetaData(metaData)
                     return metaData
@@ -98,9 +99,9 @@ class ImageUploadSectionUiModel(
 
         val metaData = MetaData.create(
             pid = Integer.parseInt("1142"),
-            parentPid = 21,
+            subPid = 21,
             value = imageUrl,
-            sectionUid = sectionId
+            sectionId = sectionId
         )
         applyMetaData(metaData)
     }

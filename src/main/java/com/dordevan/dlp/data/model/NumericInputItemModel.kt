@@ -13,7 +13,7 @@ class NumericInputItemModel(
     unit: LabelProvider? = null,
     val minValue2: Int? = null,
     val maxValue2: Int? = null,
-    val level: Int,
+    level: Int,
     val icon: String = "",
     val count: Int = 0,
     required: Boolean = false,
@@ -29,4 +29,9 @@ class NumericInputItemModel(
     unit,
     required,
     editable
-)
+) {
+    /** The block this input belongs to; read as the model's level. */
+    private val blockLevel = level
+
+    override fun getLevel(): Int = blockLevel
+}

@@ -5,14 +5,14 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 import com.dordevan.dlp.data.repository.VaginalBleedingAmount
 import com.dordevan.dlp.data.repository.VaginalBleedingColor
 import com.dordevan.dlp.data.repository.VaginalClots
 import com.dordevan.dlp.data.repository.VaginalOdor
 import com.britezo.ovia.data.model.MetaData
 import time.DateHelper
-import text.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -24,8 +24,8 @@ import java.time.format.DateTimeFormatter
 class PostpartumBleedingAndDischargeSectionUiModel(
     sectionId: Int,
     sectionDetails: SectionDetails,
-    components: List<ComponentDetails>,
-    initialValues: List<SectionValueDetails>
+    components: List<ModelBase>,
+    initialValues: List<MetaData>
 ) : DefaultSectionUiModel(sectionId, sectionDetails, components, initialValues) {
     var bleedingAmount: VaginalBleedingAmount? by mutableStateOf<VaginalBleedingAmount?>(null)
     var odor: VaginalOdor? by mutableStateOf<VaginalOdor?>(null)
@@ -62,7 +62,7 @@ class PostpartumBleedingAndDischargeSectionUiModel(
     }
 
     override fun reset() {
-        timeState.setTime(LocalTime.now())
+        timeState.value = LocalTime.now()
         bleedingAmount = null
         odor = null
         clots = null
@@ -94,12 +94,12 @@ class PostpartumBleedingAndDischargeSectionUiModel(
         }
 
         val data = MetaData.create(
-            key = 594,
-            date = date.atTime(timeState.getTime()).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+            pid = 594,
+            timestamp = date.atTime(timeState.value).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
             value = values,
             sectionId = sectionId,
-            lastEditView = key,
-            clean = true
+            summaryString = key,
+            timed = true
         )
         // The map value matches no typed branch, so this reaches the base class. Reset then clears
         // the form and moves the time to now.
@@ -109,8 +109,8 @@ class PostpartumBleedingAndDischargeSectionUiModel(
         return data
     }
 
-    override fun getErrorText(context: Context): String {
-        val resId = timeState.getErrorResId()
+    override fun getLabel(context: Context): String {
+        val resId = timeState.counter
         return if (resId == ResourceIds.missingFieldsError) {
             val ids = mutableListOf(
                 Pair(ResourceIds.amountField, bleedingAmount?.value == null)
@@ -144,7 +144,7 @@ class PostpartumBleedingAndDischargeSectionUiModel(
     }
 
     override fun isButtonSelected(button: ListItemModel): Boolean {
-        val value = button.getMetadata().value
+        val value = button.metadata.value
         return when (value) {
             is VaginalBleedingAmount -> {
                 bleedingAmount == value
@@ -192,20 +192,20 @@ class PostpartumBleedingAndDischargeSectionUiModel(
     }
 
     override fun isValidEntry(date: LocalDate, currentTime: LocalTime): Boolean {
-        return if (isComplete || canSubmit()) {
+        return if (isEmpty() || canSubmit()) {
             super.isValidEntry(date, currentTime)
         } else {
             // This error makes getErrorText list each missing field.
-            timeState.setErrorResId(ResourceIds.missingFieldsError)
+            timeState.counter = ResourceIds.missingFieldsError
             false
         }
     }
 
-    override fun createSummaryString(context: Context): String {
+    override fun formatTimeLabel(context: Context): String {
         if (!canSubmit()) {
             return ""
         }
-        val time = DateHelper.formatLocalTime(context, timeState.getTime()!!, true)
+        val time = DateHelper.formatLocalTime(context, timeState.value!!, true)
         val values = mutableListOf(context.getString(bleedingAmount!!.text))
 
         if (hasBleedingAmount()) {
@@ -220,6 +220,6 @@ class PostpartumBleedingAndDischargeSectionUiModel(
 
     override fun canSubmit(): Boolean {
         val hasValuesIfNeeded = !hasBleedingAmount() || (odor != null && clots != null && bleedingColors.isNotEmpty())
-        return timeState.getTime() != null && bleedingAmount != null && hasValuesIfNeeded
+        return timeState.value != null && bleedingAmount != null && hasValuesIfNeeded
     }
 }

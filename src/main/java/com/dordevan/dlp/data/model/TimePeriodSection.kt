@@ -34,7 +34,7 @@ class TimePeriodSection(
      * True only when nothing is entered: both times unset and duration null or 0. hasContent is
      * the negation.
      */
-    override fun isComplete(): Boolean {
+    fun isComplete(): Boolean {
         if (startTime.value == null && endTime.value == null
             && (durationMinutes.value == null || durationMinutes.value == 0)
         ) {
@@ -137,7 +137,7 @@ class TimePeriodSection(
             sectionId,
             typeId,
             value = seconds,
-            clientId = clientId,
+            summaryString = clientId,
             timestamp = formattedTime
         )
         // The entry is applied before the inputs are reset, so the fields are empty afterwards.
@@ -200,7 +200,7 @@ class TimePeriodSection(
         )
         // Uses the device locale, with two spaces between the time range and the duration.
         return String.format(
-            BaseApplication.instance.getDeviceLocale(),
+            BaseApplication.getInstance().getDeviceLocale(),
             "%1\$s - %2\$s  %3\$s",
             formattedStartTime,
             formattedEndTime,

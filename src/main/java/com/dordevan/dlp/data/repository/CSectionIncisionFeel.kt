@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 
 /**
  * Feel subpids run 40 to 44, in declaration order, each distinct.

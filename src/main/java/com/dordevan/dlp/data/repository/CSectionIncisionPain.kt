@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 
 enum class CSectionIncisionPain(val value: Int, val text: Int) {
     MILD(2, ResourceIds.mild),

@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 
 /**
  * USUAL is subpid 1; the other colours follow as 2 to 5.

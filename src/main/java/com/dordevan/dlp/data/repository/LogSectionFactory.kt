@@ -46,7 +46,7 @@ private fun postDeliveryCrampItems(dataId: Int): List<ModelBase> {
                 // Each enum entry becomes one option. Its value is the saved data, and the
                 // caller's dataId is passed unchanged to every option.
                 ListItemModel(
-                    MetaData.create(320, data = it.value, dataId = dataId, blockId = 316),
+                    MetaData.create(320, value = it.value, sectionId = dataId, blockId = 316),
                     ResourceString(it.text),
                     exclusiveType = ExclusiveType.GROUP,
                 )
@@ -69,22 +69,19 @@ private fun vaginalDeliveryItems(dataId: Int): List<ModelBase> {
             VaginalPerinealPain.entries.map {
                 // isScale is set in three places: on the MetaData, on each ListItemModel and on
                 // the ButtonsItemModel. Change all three together. These options are also created
-                // with isOnboarding = true.
+                // with timed = true.
                 ListItemModel(
                     MetaData.create(
                         592,
-                        data = it.value,
-                        dataId = dataId,
+                        value = it.value,
+                        sectionId = dataId,
                         blockId = 316,
-                        isOnboarding = true,
-                        isScale = true,
+                        timed = true,
                     ),
                     ResourceString(it.text),
                     exclusiveType = ExclusiveType.GROUP,
-                    isScale = true,
                 )
             },
-            isScale = true,
         ),
         DefaultModel(),
         SummaryUiModel(-1, ResourceString(R.string.para_symptoms)),
@@ -97,7 +94,7 @@ private fun vaginalDeliveryItems(dataId: Int): List<ModelBase> {
                 // sub-pid, 1 versus 2. Giving them the same sub-pid would make their points
                 // indistinguishable.
                 ListItemModel(
-                    MetaData.create(321, 1, it.value, dataId = dataId, blockId = 319),
+                    MetaData.create(321, 1, it.value, sectionId = dataId, blockId = 319),
                     ResourceString(it.text),
                     exclusiveType = ExclusiveType.GROUP,
                 )
@@ -111,7 +108,7 @@ private fun vaginalDeliveryItems(dataId: Int): List<ModelBase> {
                 // Sub-pid 2 keeps these points apart from the swelling points that also use pid
                 // 321.
                 ListItemModel(
-                    MetaData.create(321, 2, it.value, dataId = dataId, blockId = 0),
+                    MetaData.create(321, 2, it.value, sectionId = dataId, blockId = 0),
                     ResourceString(it.text),
                     exclusiveType = ExclusiveType.GROUP,
                 )
@@ -136,18 +133,15 @@ fun cSectionItems(dataId: Int): List<ModelBase> {
                 ListItemModel(
                     MetaData.create(
                         593,
-                        data = it.value,
-                        dataId = dataId,
+                        value = it.value,
+                        sectionId = dataId,
                         blockId = 318,
-                        isOnboarding = true,
-                        isScale = true,
+                        timed = true,
                     ),
                     ResourceString(it.text),
                     exclusiveType = ExclusiveType.GROUP,
-                    isScale = true,
                 )
             },
-            isScale = true,
         ),
         DefaultModel(),
         SummaryUiModel(
@@ -164,7 +158,7 @@ fun cSectionItems(dataId: Int): List<ModelBase> {
                 // constant 1. An option is identified by pid 322 plus subpid, so subpids must stay
                 // unique across the three enums below.
                 ListItemModel(
-                    MetaData.create(322, it.subpid, 1, dataId = dataId, blockId = 0),
+                    MetaData.create(322, it.subpid, 1, sectionId = dataId, blockId = 0),
                     ResourceString(it.text),
                 )
             },
@@ -177,7 +171,7 @@ fun cSectionItems(dataId: Int): List<ModelBase> {
                 // Shares pid 322 with skin color and feel; only the subpid tells these drainage
                 // options apart.
                 ListItemModel(
-                    MetaData.create(322, it.subpid, 1, dataId = dataId, blockId = 320),
+                    MetaData.create(322, it.subpid, 1, sectionId = dataId, blockId = 320),
                     ResourceString(it.text),
                 )
             },
@@ -190,7 +184,7 @@ fun cSectionItems(dataId: Int): List<ModelBase> {
                 // Shares pid 322 with skin color and drainage; only the subpid tells these feel
                 // options apart.
                 ListItemModel(
-                    MetaData.create(322, it.subpid, 1, dataId = dataId, blockId = 321),
+                    MetaData.create(322, it.subpid, 1, sectionId = dataId, blockId = 321),
                     ResourceString(it.text),
                 )
             },
@@ -216,10 +210,10 @@ private fun vaginalBleedingItems(dataId: Int): List<ModelBase> {
                 // 313 and 314, the block ids of the odor, clots and color rows below. Renumbering
                 // those rows means updating this list.
                 ListItemModel(
-                    MetaData.create(594, data = it, dataId = dataId),
+                    MetaData.create(594, value = it, sectionId = dataId),
                     ResourceString(it.text),
                     exclusiveType = if (it == VaginalBleedingAmount.NONE) ExclusiveType.SECTION else ExclusiveType.GROUP,
-                    subGroupIds = if (it != VaginalBleedingAmount.NONE) listOf(
+                    revealsGroups = if (it != VaginalBleedingAmount.NONE) listOf(
                         312,
                         313,
                         314,
@@ -234,7 +228,7 @@ private fun vaginalBleedingItems(dataId: Int): List<ModelBase> {
             ButtonType.SEGMENTED_CONTROL,
             VaginalOdor.entries.map {
                 ListItemModel(
-                    MetaData.create(594, data = it, dataId = dataId),
+                    MetaData.create(594, value = it, sectionId = dataId),
                     ResourceString(it.text),
                     exclusiveType = ExclusiveType.GROUP,
                 )
@@ -253,7 +247,7 @@ private fun vaginalBleedingItems(dataId: Int): List<ModelBase> {
             ButtonType.SEGMENTED_CONTROL,
             VaginalClots.entries.map {
                 ListItemModel(
-                    MetaData.create(594, data = it, dataId = dataId),
+                    MetaData.create(594, value = it, sectionId = dataId),
                     ResourceString(it.text),
                     exclusiveType = ExclusiveType.GROUP,
                 )
@@ -266,7 +260,7 @@ private fun vaginalBleedingItems(dataId: Int): List<ModelBase> {
             ButtonType.SIMPLE,
             VaginalBleedingColor.entries.map {
                 ListItemModel(
-                    MetaData.create(594, data = it, dataId = dataId),
+                    MetaData.create(594, value = it, sectionId = dataId),
                     ResourceString(it.text),
                 )
             },
@@ -338,10 +332,10 @@ fun buildSection(
                         it.stringValue
                             ?: "",
                         timestamp = it.timestamp,
-                        dataId = dataId,
+                        sectionId = dataId,
                         blockId = it.blockId,
-                        stringValue = it.stringValue,
-                        isOnboarding = true,
+                        summaryString = it.stringValue,
+                        timed = true,
                     )
                 }
             )

@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.BloodPressureSectionUiModel
 import com.dordevan.dlp.data.model.ButtonType
@@ -105,17 +105,17 @@ class SectionMapper(
                 return buildNotesSection(savedData, section.id, details, blocks)
             }
             else -> {
-                return LogSectionFactory.buildSection(
+                return com.dordevan.dlp.data.repository.buildSection(
                     section.idConstant,
                     section.id,
-                    LogSectionFactory.itemsForSection(section.idConstant, section.id),
+                    itemsForSection(section.idConstant, section.id),
                     savedData
                 ) ?: run {
                     // buildItems must run before buildSectionUiModel. buildButtonGroup fills
                     // flaggedSectionIds while the items are built, and the builder reads that list
                     // afterwards.
                     val items = buildItems(section.id, details, blocks)
-                    SectionUiBuilder.buildSectionUiModel(savedData, section.id, details, items, flaggedSectionIds)
+                    buildSectionUiModel(savedData, section.id, details, items, flaggedSectionIds)
                 }
             }
         }
@@ -202,7 +202,7 @@ class SectionMapper(
             OffsetModel(blockId = blocks?.getOrNull(1)?.blockId ?: 0),
             OrdinalModel(blockId = blocks?.getOrNull(2)?.blockId ?: 0),
         )
-        val contributions = SectionUiBuilder.buildContributionModels(dataPoints)
+        val contributions = mapDataPoints(dataPoints)
         return ImageUploadSectionUiModel(
             id = sectionId,
             details = details,
@@ -462,7 +462,7 @@ class SectionMapper(
             ),
         )
 
-        return SectionUiBuilder.buildSectionUiModel(
+        return buildSectionUiModel(
             dataPoints, sectionId, details, unsavedItems
         )
     }

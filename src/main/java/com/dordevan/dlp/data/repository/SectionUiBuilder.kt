@@ -5,7 +5,7 @@ import com.dordevan.dlp.data.model.ModelBase
 import com.dordevan.dlp.data.model.SectionDetails
 import com.dordevan.dlp.data.model.response.DataPoint
 import com.britezo.ovia.data.model.MetaData
-import util.isValidDateTime
+import app.util.isValidDateTime
 
 // Data pids whose value is taken from the string field instead of the numeric one
 private val ignoredBlockIds = listOf(21, 511, "1142".toInt())
@@ -24,10 +24,10 @@ fun buildSectionUiModel(
     // A single saved point is always kept. With more than one, points whose blockId is in
     // ignoreBlocks are dropped; the default empty list drops nothing.
     return DefaultSectionUiModel(
-        dataId = dataId,
-        details = sectionDetails,
+        sectionId = dataId,
+        sectionDetails = sectionDetails,
         components = components,
-        savedData = savedData.filter {
+        initialValues = savedData.filter {
             savedData.size <= 1 || !ignoreBlocks.contains(it.blockId)
         }.map {
             // Pids 21, 511 and 1142 take their data from stringValue, or "" when null. Any other
@@ -42,13 +42,13 @@ fun buildSectionUiModel(
             MetaData.create(
                 pid = it.dataPid,
                 subPid = it.dataPid2,
-                data = if (not1142) it.asNumber() ?: 1 else it.stringValue ?: "",
+                value = if (not1142) it.numberValue ?: 1 else it.stringValue ?: "",
                 sourceType = it.sourceType,
                 timestamp = it.timestamp,
-                dataId = it.sectionId,
+                sectionId = it.sectionId,
                 blockId = it.blockId,
-                stringValue = it.stringValue,
-                isOnboarding = hasDatePickerTimestamp,
+                summaryString = it.stringValue,
+                timed = hasDatePickerTimestamp,
             )
         }
     )
@@ -68,12 +68,12 @@ fun mapDataPoints(savedData: List<DataPoint>): List<MetaData> = savedData.map {
     MetaData.create(
         pid = it.dataPid,
         subPid = it.dataPid2,
-        data = if (not1142) it.asNumber() ?: 1 else it.stringValue ?: "",
+        value = if (not1142) it.numberValue ?: 1 else it.stringValue ?: "",
         sourceType = it.sourceType,
         timestamp = it.timestamp,
-        dataId = it.sectionId,
+        sectionId = it.sectionId,
         blockId = it.blockId,
-        stringValue = it.stringValue,
-        isOnboarding = hasDatePickerTimestamp,
+        summaryString = it.stringValue,
+        timed = hasDatePickerTimestamp,
     )
 }

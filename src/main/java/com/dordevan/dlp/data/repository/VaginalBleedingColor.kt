@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 
 /**
  * Codes follow declared order, 1 to 4, and this set has no NONE entry.

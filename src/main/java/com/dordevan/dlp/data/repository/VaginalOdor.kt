@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 
 /**
  * Only two levels here: NONE is 1 and STRONG is 2.

@@ -11,11 +11,11 @@ import app.onboarding.signup.OnboardingActivity;
  * Extends OnboardingActivity, yet the cast in injectOnce requires the instance to be a
  * LoginActivity.
  */
-public abstract class InjectableLoginActivity extends OnboardingActivity implements P7.c_2 {
+public abstract class InjectableLoginActivity extends OnboardingActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the unlocked null check never sees a half-built manager.
    */
-  private volatile N7.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -40,18 +40,18 @@ public abstract class InjectableLoginActivity extends OnboardingActivity impleme
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
 
-  public final N7.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -62,8 +62,8 @@ public abstract class InjectableLoginActivity extends OnboardingActivity impleme
     return componentManager;
   }
 
-  protected N7.a_2 createComponentManager() {
-    return new N7.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
@@ -72,6 +72,6 @@ public abstract class InjectableLoginActivity extends OnboardingActivity impleme
     }
     // Set before injecting, so an exception during injection is never retried.
     injected = true;
-    ((LoginActivityInjector) H0()).injectLoginActivity((LoginActivity) P7.e_2.a(this));
+    ((LoginActivityInjector) generatedComponent()).injectLoginActivity((LoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 }

@@ -11,11 +11,11 @@ import app.onboarding.signup.OnboardingActivity;
  * injectOnce requires the instance to be an OnBoardingActivity, or the cast throws
  * ClassCastException.
  */
-public abstract class InjectableOnBoardingActivity extends OnboardingActivity implements P7.c_2 {
+public abstract class InjectableOnBoardingActivity extends OnboardingActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile, so a manager assigned inside the lock is fully visible to readers that skip it.
    */
-  private volatile N7.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -41,18 +41,18 @@ public abstract class InjectableOnBoardingActivity extends OnboardingActivity im
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
 
-  public final N7.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -63,8 +63,8 @@ public abstract class InjectableOnBoardingActivity extends OnboardingActivity im
     return componentManager;
   }
 
-  protected N7.a_2 createComponentManager() {
-    return new N7.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
@@ -74,6 +74,6 @@ public abstract class InjectableOnBoardingActivity extends OnboardingActivity im
     // Set before injecting: a failure part way through leaves the flag true, and later calls do
     // nothing.
     injected = true;
-    ((OnBoardingActivityInjector) H0()).injectOnBoardingActivity((OnBoardingActivity) P7.e_2.a(this));
+    ((OnBoardingActivityInjector) generatedComponent()).injectOnBoardingActivity((OnBoardingActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 }

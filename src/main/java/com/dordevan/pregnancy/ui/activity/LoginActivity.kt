@@ -11,7 +11,7 @@ import com.dordevan.healthplan.HealthPlanFragment
 import com.dordevan.pregnancy.R
 import com.dordevan.pregnancy.model.PregnancyOnboardingData
 import com.britezo.ovia.domain.model.Data
-import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.enums.AppMode
 import com.britezo.ovia.network.OviaRestService

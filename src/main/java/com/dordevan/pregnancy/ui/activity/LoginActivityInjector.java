@@ -1,7 +1,7 @@
 package com.dordevan.pregnancy.ui.activity;
 
 /**
- * InjectableLoginActivity casts H0() to this before injecting; a mismatch throws
+ * InjectableLoginActivity casts generatedComponent() to this before injecting; a mismatch throws
  * ClassCastException.
  */
 public interface LoginActivityInjector {

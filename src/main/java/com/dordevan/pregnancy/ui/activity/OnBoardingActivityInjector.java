@@ -1,7 +1,7 @@
 package com.dordevan.pregnancy.ui.activity;
 
 /**
- * InjectableOnBoardingActivity casts H0() to this; a mismatch throws ClassCastException.
+ * InjectableOnBoardingActivity casts generatedComponent() to this; a mismatch throws ClassCastException.
  */
 public interface OnBoardingActivityInjector {
   void injectOnBoardingActivity(OnBoardingActivity arg0);

@@ -25,7 +25,6 @@ import app.databinding.CardContentBinding
 import javax.inject.Inject
 import com.britezo.pregnancy.R.string as StringRes2
 import com.britezo.pregnancy.R.style as StyleRes2
-import snackbar.SnackbarHelper
 import com.squareup.phrase.Phrase as StringTemplate
 import ui.dpToPx
 import ui.setVisibleOrGone
@@ -269,7 +268,7 @@ class BabySizeDialogFragment : InjectableFragment() {
         // A failed capture shows a message only when the context is a BaseOviaActivity; otherwise
         // it fails silently.
         if (uri == null && context is BaseOviaActivity) {
-            SnackbarHelper.makeForActivity(context, StringRes2.imageError, Snackbar.LENGTH_SHORT).show()
+            Snackbar.make(context.findViewById<View>(android.R.id.content), StringRes2.imageError, Snackbar.LENGTH_SHORT).show()
         }
         return uri
     }

@@ -1,14 +1,14 @@
 package com.dordevan.pregnancy.ui.fragment;
 
-import P7.Preconditions;
-import P7.UnsafeCasts;
-import P7.c_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import N7.FragmentComponentManager;
-import J7.FragmentGetContextFix;
-import M7.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import T6.MoreFragmentBase;
+import ui.more.adapter.MoreFragmentBase;
 
 import android.app.Activity;
 import android.content.Context;
@@ -25,7 +25,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for MoreMenuFragment. It adds a wrapped context, a lazily built component manager and
  * one-time injection to MoreFragmentBase.
  */
-public abstract class InjectableBaseFragment extends MoreFragmentBase implements c_2 {
+public abstract class InjectableBaseFragment extends MoreFragmentBase implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;

@@ -1,12 +1,12 @@
 package com.dordevan.pregnancy.ui.fragment;
 
-import P7.Preconditions;
-import P7.UnsafeCasts;
-import P7.c_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import N7.FragmentComponentManager;
-import J7.FragmentGetContextFix;
-import M7.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for BabySizeDialogFragment. It hands out a context wrapped around this fragment and injects
  * on the first attach.
  */
-public abstract class InjectableFragment extends androidx.fragment.app.k_2 implements c_2 {
+public abstract class InjectableFragment extends androidx.fragment.app.k_2 implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;

@@ -1,11 +1,11 @@
 package com.dordevan.pregnancy.ui.fragment;
 
-import P7.Preconditions;
-import P7.UnsafeCasts;
-import P7.c_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import N7.FragmentComponentManager;
-import J7.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -100,7 +100,7 @@ public abstract class InjectableYourPrivacyFragment extends YourPrivacyFragment
             // The casts require this instance to provide generatedComponent() and to be a
             // PregYourPrivacyFragment at runtime.
             injected2 = true;
-            ((YourPrivacyFragmentInjector) ((c_2) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment(((PregYourPrivacyFragment) UnsafeCasts.unsafeCast(this)));
+            ((YourPrivacyFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment(((PregYourPrivacyFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 

@@ -20,7 +20,7 @@ import configuration.AppConfiguration
 import javax.inject.Inject
 import moremenu.ActionData
 import moremenu.ButtonItem
-import moremenu.DefaultItem
+import com.britezo.ovia.ui.fragment.more.models.DefaultItem
 import moremenu.FooterItemModel
 import moremenu.PairItemModel
 import moremenu.SettingItem

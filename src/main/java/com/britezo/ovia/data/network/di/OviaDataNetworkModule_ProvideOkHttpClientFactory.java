@@ -13,11 +13,11 @@ import okhttp3.OkHttpClient;
  * Factory for the OkHttpClient binding. It holds only the interceptor provider and keeps no client
  * of its own.
  */
-public final class OviaDataNetworkModule_ProvideOkHttpClientFactory implements HiltGeneratedMarker {
-  private final HiltGeneratedMarker userAgentInterceptorProvider;
+public final class OviaDataNetworkModule_ProvideOkHttpClientFactory implements Factory<OkHttpClient> {
+  private final Provider userAgentInterceptorProvider;
 
   public OviaDataNetworkModule_ProvideOkHttpClientFactory(
-      HiltGeneratedMarker userAgentInterceptorProvider) {
+      Provider userAgentInterceptorProvider) {
     this.userAgentInterceptorProvider = userAgentInterceptorProvider;
   }
 
@@ -29,7 +29,7 @@ public final class OviaDataNetworkModule_ProvideOkHttpClientFactory implements H
   }
 
   public static OviaDataNetworkModule_ProvideOkHttpClientFactory create(
-      HiltGeneratedMarker userAgentInterceptorProvider) {
+      Provider userAgentInterceptorProvider) {
     return new OviaDataNetworkModule_ProvideOkHttpClientFactory(userAgentInterceptorProvider);
   }
 

@@ -68,7 +68,7 @@ internal class AlertsVH(view: View, private val adapter: TimelineAdapter) : Time
         this.uiState = uiState.copy()
     }
 
-    override fun bind2(item: Any?) {
+    override fun bind(item: Any?) {
         if (item == null) return
 
         val alerts = (item as List<Any>)
@@ -171,11 +171,11 @@ internal class AlertsVH(view: View, private val adapter: TimelineAdapter) : Time
                     // notifyItemRemoved throws IllegalStateException while the RecyclerView is
                     // computing layout or scrolling. In that case the call is posted to run
                     // afterwards.
-                    adapter.notifyItemRemoved(adapter.alertsOffset)
+                    adapter.notifyItemRemoved(adapter.alertsOffset())
                 } catch (ex: IllegalStateException) {
                     // retry later from the RecyclerView's message queue
                     if (adapter.recyclerView != null) {
-                        adapter.recyclerView?.post { adapter.notifyItemRemoved(adapter.alertsOffset) }
+                        adapter.recyclerView?.post { adapter.notifyItemRemoved(adapter.alertsOffset()) }
                     }
                 }
             } else {

@@ -6,16 +6,16 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import factories.HiltViewModelFactories;
-import pelveza.ActivityComponentManager;
-import components.ActivityUnwrapper;
-import components.GeneratedComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base activity that injects {@link LicensesActivity} through the generated component
  * once a context is available.
  */
-public abstract class HiltLicensesActivity extends ComponentActivity implements GeneratedComponent {
+public abstract class HiltLicensesActivity extends ComponentActivity implements GeneratedComponentManager<Object> {
 
     private final Object componentLock = new Object();
     private volatile ActivityComponentManager componentManager;
@@ -67,7 +67,7 @@ public abstract class HiltLicensesActivity extends ComponentActivity implements 
             LicensesActivityInjector hiltInjector =
                     (LicensesActivityInjector) this.generatedComponent();
             // The unwrapped activity must be a LicensesActivity, or this cast throws.
-            LicensesActivity activity = (LicensesActivity) ActivityUnwrapper.unwrap(this);
+            LicensesActivity activity = (LicensesActivity) UnsafeCasts.unsafeCast(this);
             hiltInjector.injectActivity(activity);
         }
     }
@@ -75,7 +75,7 @@ public abstract class HiltLicensesActivity extends ComponentActivity implements 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Hilt view models are resolved first, and the platform default factory handles the rest.
-        return HiltViewModelFactories.createFactory(
+        return DefaultViewModelFactories.createFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }

@@ -28,10 +28,10 @@ import javax.inject.Inject
 import me.toptas.fancyshowcase.FancyShowCaseQueue
 import me.toptas.fancyshowcase.FancyShowCaseView
 import app.main.AppPreferences
-import res.IdRes
-import res.LayoutIds
-import res.MenuIds
-import res.StringRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.menu as MenuIds
+import com.britezo.pregnancy.R.string as StringRes2
 import showcase.ShowcaseStepListener
 import snackbar.SnackbarHelper
 import time.AccessibilityChecks

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.britezo.ovia.ui.fragment.SearchResultsAdapter
-import res.LayoutIds
+import com.britezo.pregnancy.R.layout as LayoutIds
 
 /**
  * Reuses SearchResultsAdapter's behaviour; only the row layout and the holder differ.

@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.fragment.logpage;
 
+import com.britezo.pregnancy.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,9 +20,6 @@ import com.britezo.ovia.services.logpage.utils.TextAreaMetaData;
 import com.britezo.ovia.ui.fragment.BaseOviaFragment;
 import com.britezo.ovia.ui.view.EditText;
 
-import res.IdRes;
-import res.LayoutIds;
-import res.MenuIds;
 
 /**
  * Full-screen text editor. It reads a TextAreaMetaData from its arguments and returns the edited
@@ -78,13 +77,13 @@ public class LogPageArgs extends BaseOviaFragment implements View.OnFocusChangeL
 
   @Override
   public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-    inflater.inflate(MenuIds.TEXT_INPUT_MENU, menu);
-    MenuItem item = menu.findItem(IdRes.DONE);
+    inflater.inflate(R.menu.TEXT_INPUT_MENU, menu);
+    MenuItem item = menu.findItem(R.id.DONE);
 
     // Clicks on an action view don't reach onOptionsItemSelected, so the inner button needs its
     // own listener. If the item is missing, no listener is attached.
     if (item != null) {
-      ((ImageButton) item.getActionView().findViewById(IdRes.DONE_BUTTON)).
+      ((ImageButton) item.getActionView().findViewById(R.id.DONE_BUTTON)).
           setOnClickListener(this::onDoneClicked);
     }
   }
@@ -95,7 +94,7 @@ public class LogPageArgs extends BaseOviaFragment implements View.OnFocusChangeL
                            Bundle savedInstanceState) {
     // attachToRoot must stay false because the fragment manager adds the returned view to the
     // container itself.
-    return LayoutInflater.from(getActivity()).inflate(LayoutIds.FULL_SCREEN_TEXT_INPUT,
+    return LayoutInflater.from(getActivity()).inflate(R.layout.FULL_SCREEN_TEXT_INPUT,
                                                       container,
                                                       false);
   }
@@ -114,7 +113,7 @@ public class LogPageArgs extends BaseOviaFragment implements View.OnFocusChangeL
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    if (item.getItemId() == IdRes.DONE) {
+    if (item.getItemId() == R.id.DONE) {
       saveAndFinish();
       return true;
     }
@@ -131,7 +130,7 @@ public class LogPageArgs extends BaseOviaFragment implements View.OnFocusChangeL
     getActivity().setTitle(metaData.getTitle());
     view.setBackgroundColor(metaData.getBackgroundColor());
 
-    editText = view.findViewById(IdRes.TEXT_INPUT);
+    editText = view.findViewById(R.id.TEXT_INPUT);
 
     // TextUtils.isEmpty also covers null, so a null or empty text leaves the field blank.
     if (!TextUtils.isEmpty(metaData.getText())) {

@@ -24,10 +24,10 @@ import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import res.color
-import res.id
-import res.layout
-import res.string
+import com.britezo.pregnancy.R.color as color
+import com.britezo.pregnancy.R.id as id
+import com.britezo.pregnancy.R.layout as layout
+import com.britezo.pregnancy.R.string as string
 import template.StringTemplate
 import app.menu.UiUtils
 import util.IdEnabledPair

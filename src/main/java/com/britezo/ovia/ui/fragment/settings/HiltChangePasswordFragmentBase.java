@@ -1,14 +1,14 @@
 package com.britezo.ovia.ui.fragment.settings;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponent;
-import components.HiltPreconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
  * Builds its component lazily and injects the concrete ChangePasswordFragment once, on the first
  * attach.
  */
-public abstract class HiltChangePasswordFragmentBase extends BaseOviaFragment implements GeneratedComponent {
+public abstract class HiltChangePasswordFragmentBase extends BaseOviaFragment implements GeneratedComponentManager<Object> {
 	private ContextWrapper contextWrapper;
 
 	private boolean contextInitialized;
@@ -53,7 +53,7 @@ public abstract class HiltChangePasswordFragmentBase extends BaseOviaFragment im
 		ContextWrapper contextWrapper = this.contextWrapper;
 		// The wrapper is created once and kept. Attaching again to a different activity fails this
 		// check instead of reusing a stale wrapper.
-		HiltPreconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.initContext();
 		this.inject();
   }
@@ -63,7 +63,7 @@ public abstract class HiltChangePasswordFragmentBase extends BaseOviaFragment im
 	    this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// If this reports the fix as disabled, getContext still returns the wrapper after the
 			// host context has gone null.
-			this.contextInitialized = ContextUtils.isGetContextFixDisabled(super.getContext());
+			this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 	  }
   }
 
@@ -83,7 +83,7 @@ public abstract class HiltChangePasswordFragmentBase extends BaseOviaFragment im
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 	public final FragmentComponentManager componentManager() {
@@ -106,7 +106,7 @@ public abstract class HiltChangePasswordFragmentBase extends BaseOviaFragment im
 	  if(!this.injected) {
 	    // Marked first, so either onAttach overload may run and injection still happens only once.
 	    this.injected = true;
-			((ChangePasswordFragmentInjector)this.generatedComponent()).inject((ChangePasswordFragment)ActivityUnwrapper.unsafeCast(this));
+			((ChangePasswordFragmentInjector)this.generatedComponent()).inject((ChangePasswordFragment)UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,14 +1,14 @@
 package com.britezo.ovia.ui.fragment.settings;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponent;
-import components.HiltPreconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -23,7 +23,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 /**
  * Builds its component lazily and injects the concrete SettingsFragment once, on the first attach.
  */
-public abstract class HiltSettingsFragmentBase extends BaseComposeFragment implements GeneratedComponent {
+public abstract class HiltSettingsFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
 	private ContextWrapper contextWrapper;
 
 	private boolean contextInitialized;
@@ -52,7 +52,7 @@ public abstract class HiltSettingsFragmentBase extends BaseComposeFragment imple
 		ContextWrapper contextWrapper = this.contextWrapper;
 		// The wrapper is built a single time. Reattaching to another activity trips this check
 		// instead of silently keeping the old wrapper.
-		HiltPreconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.initContext();
 		this.inject();
   }
@@ -62,7 +62,7 @@ public abstract class HiltSettingsFragmentBase extends BaseComposeFragment imple
 	    this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// When this reports the fix as disabled, getContext goes on returning the wrapper
 			// after the host context is null.
-			this.contextInitialized = ContextUtils.isGetContextFixDisabled(super.getContext());
+			this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 	  }
   }
 
@@ -82,7 +82,7 @@ public abstract class HiltSettingsFragmentBase extends BaseComposeFragment imple
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 	public final FragmentComponentManager componentManager() {
@@ -107,7 +107,7 @@ public abstract class HiltSettingsFragmentBase extends BaseComposeFragment imple
 	    // Set before injecting, so the two onAttach overloads, which may both run, inject just
 	    // once.
 	    this.injected = true;
-			((SettingsFragmentInjector)this.generatedComponent()).inject((SettingsFragment)ActivityUnwrapper.unsafeCast(this));
+			((SettingsFragmentInjector)this.generatedComponent()).inject((SettingsFragment)UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.logpage.viewholders
 import android.view.View
 import android.widget.Button
 import app.menu.BaseViewHolder
-import res.IdRes
+import com.britezo.pregnancy.R.id as IdRes
 
 class ActionButtonVH(rootView: View) : BaseViewHolder(rootView) {
 

@@ -11,7 +11,7 @@ import app.logpage.BaseLogState
 import app.logpage.NumbersMapState
 import app.logpage.NumbersSetState
 import app.menu.BaseViewHolder
-import resources.Ids
+import com.britezo.pregnancy.R.id as Ids
 
 /**
  * Binds a row of CheckableChipView children to ChipRowModel.serverModel by position, so chip i

@@ -4,8 +4,8 @@ import app.menu.BaseViewHolder
 import android.view.View
 import android.widget.TextView
 import rowmodels.ListRowContent
-import res.IdRes
-import res.LayoutIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
 
 class HiddenIfEmptyTextViewHolder(rootView: View) : BaseViewHolder(rootView) {
     companion object {

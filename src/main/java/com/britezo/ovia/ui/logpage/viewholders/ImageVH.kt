@@ -11,10 +11,10 @@ import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.utils.ThemeUtils
 import com.squareup.picasso.Picasso
-import res.DimenIds
-import res.IdRes
-import res.LayoutIds
-import res.StringRes2
+import com.britezo.pregnancy.R.dimen as DimenIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes2
 import models.ImageModel
 
 /**

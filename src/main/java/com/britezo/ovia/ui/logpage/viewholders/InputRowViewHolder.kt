@@ -12,10 +12,10 @@ import rowmodels.LogRowModel
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import com.britezo.ovia.utils.ThemeUtils
 import template.StringTemplate
-import res.ColorRes
-import res.IdRes
-import res.LayoutIds
-import res.StringRes
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes
 
 /**
  * Binds a LogRowModel whose first item is an InputRowItem. Tapping the value field opens an input

@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.logpage.viewholders;
 
+import com.britezo.pregnancy.R;
+
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -30,11 +32,6 @@ import app.logpage.NumbersMapState;
 
 import app.menu.BaseViewHolder;
 
-import res.ColorRes;
-import res.DimenIds;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes2;
 
 import rows.RowData;
 
@@ -47,7 +44,7 @@ import app.validation.RangeValidator;
  * and tapping the text opens a numeric entry dialog. A stored value of -1 means no value.
  */
 public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickListener {
-    public static final int meterRowLayoutRes = LayoutIds.meterRow;
+    public static final int meterRowLayoutRes = R.layout.meterRow;
 
     private final FragmentManager fragmentManager;
 
@@ -90,10 +87,10 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
     }
 
     private void initViews(View itemView) {
-        defaultTintColor = ThemeUtils.resolveColor(itemView.getContext(), ColorRes.defaultTint);
+        defaultTintColor = ThemeUtils.resolveColor(itemView.getContext(), R.color.defaultTint);
 
-        iconContainer = itemView.findViewById(IdRes.iconContainer);
-        primaryTextView = itemView.findViewById(IdRes.primaryText);
+        iconContainer = itemView.findViewById(R.id.iconContainer);
+        primaryTextView = itemView.findViewById(R.id.primaryText);
         primaryTextView.setOnClickListener(this);
 
         // Every child of the container must be an ImageView, or the cast throws.
@@ -143,7 +140,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
     }
 
     private void bindIcons(List<ImageView> iconViews, RowData rItem) {
-        final int inactiveTintColor = ThemeUtils.resolveColor(itemView.getContext(), ColorRes.inactiveTint);
+        final int inactiveTintColor = ThemeUtils.resolveColor(itemView.getContext(), R.color.inactiveTint);
 
         Drawable iconDrawable = null;
         // -1 means no custom icon. Each icon then comes from IconSet by the item's icon and is
@@ -176,14 +173,14 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
                 iconView.setImageTintList(ColorStateList.valueOf(inactiveTintColor));
             }
 
-            StringTemplate template = StringTemplate.fromResource(itemView.getResources(), StringRes2.meterAmount);
+            StringTemplate template = StringTemplate.fromResource(itemView.getResources(), R.string.meterAmount);
             // Descriptions are 1-based, so the icon at index 0 reads as amount 1.
             String amount = template.withNumber("amount", index + 1)
                     .withString("thing", item.getPrimaryText())
                     .format()
                     .toString();
 
-            template = StringTemplate.fromResource(itemView.getResources(), StringRes2.iconDescription);
+            template = StringTemplate.fromResource(itemView.getResources(), R.string.iconDescription);
 
             iconView.setContentDescription(template.withString("name", amount).format().toString());
 
@@ -214,9 +211,9 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
         }
 
         InputDialogFragment manualEntryDialog = new InputDialogFragment.InputDialogBuilder(
-                itemView.getResources().getString(StringRes2.manualEntryTitle),
+                itemView.getResources().getString(R.string.manualEntryTitle),
                 null,
-                StringTemplate.fromResource(itemView.getResources(), StringRes2.manualEntryHint)
+                StringTemplate.fromResource(itemView.getResources(), R.string.manualEntryHint)
                         .withString("input_type", item.getPrimaryText()).format().toString(),
                 InputType.TYPE_CLASS_NUMBER,
                 editLabel).create();
@@ -229,11 +226,11 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
     }
 
     private void updateDescriptions(int number) {
-        String countDescription = itemView.getResources().getString(StringRes2.noValue);
+        String countDescription = itemView.getResources().getString(R.string.noValue);
         // With -1, the description keeps the no-value text and the container description is left
         // as it was.
         if (number != -1) {
-            String countStr = StringTemplate.fromResource(itemView.getResources(), StringRes2.itemDescription)
+            String countStr = StringTemplate.fromResource(itemView.getResources(), R.string.itemDescription)
                     .withString("item", primaryTextView.getText())
                     .format().toString();
             iconContainer.setContentDescription(countStr);
@@ -243,7 +240,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
         }
 
         String fullDescription = StringTemplate.fromResource(
-                itemView.getResources(), StringRes2.nameDescription)
+                itemView.getResources(), R.string.nameDescription)
                 .withString("name", countDescription)
                 .format().toString();
 
@@ -281,7 +278,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
             primaryText = item.getPrimaryText();
             backgroundTintColor = defaultTintColor;
         } else {
-            primaryText = StringTemplate.fromResource(itemView.getResources(), StringRes2.meterAmount)
+            primaryText = StringTemplate.fromResource(itemView.getResources(), R.string.meterAmount)
                     .withNumber("amount", number.intValue())
                     .withString("thing", item.getPrimaryText())
                     .format()
@@ -293,7 +290,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
         primaryTextView.setText(primaryText);
         tintBackground(primaryTextView, backgroundTintColor);
 
-        int iconPadding = row.isPadded() ? itemView.getResources().getDimensionPixelSize(DimenIds.meterTopPadding) : 0;
+        int iconPadding = row.isPadded() ? itemView.getResources().getDimensionPixelSize(R.dimen.meterTopPadding) : 0;
         // Reset to 0 when the row is not padded, because holders are reused.
         iconContainer.setPadding(0, iconPadding, 0, 0);
 
@@ -304,7 +301,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == IdRes.primaryText) {
+        if (view.getId() == R.id.primaryText) {
             showManualEntryDialog((MeterRowItem) rowItem.getItems().get(0));
         } else /*iconView click*/ {
             ImageView element = (ImageView) view;

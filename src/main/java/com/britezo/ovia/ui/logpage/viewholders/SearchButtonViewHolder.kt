@@ -7,8 +7,8 @@ import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.data.model.logpage.search.SearchRowItem
 import com.britezo.ovia.utils.ThemeUtils
 import rowmodels.ButtonRowModel
-import res.IdRes
-import res.LayoutIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
 
 class SearchButtonViewHolder(rootView: View) : BaseViewHolder(rootView) {
     private val button: MaterialButton = rootView.findViewById(IdRes.searchButton)

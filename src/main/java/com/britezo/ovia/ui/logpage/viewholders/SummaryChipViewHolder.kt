@@ -8,8 +8,8 @@ import com.google.android.material.chip.Chip
 import com.britezo.ovia.utils.ThemeUtils
 import logrow.SummaryModel
 import app.menu.BaseViewHolder
-import resources.Ids
-import resources.Layouts
+import com.britezo.pregnancy.R.id as Ids
+import com.britezo.pregnancy.R.layout as Layouts
 import timber.log.Timber
 
 /**

@@ -8,9 +8,9 @@ import extensions.setTintEditText
 import logrow.TextAreaModel
 import app.logpage.SingleValueState
 import app.menu.BaseViewHolder
-import resources.Attrs
-import resources.Layouts
-import resources.Strings
+import com.britezo.pregnancy.R.attr as Attrs
+import com.britezo.pregnancy.R.layout as Layouts
+import com.britezo.pregnancy.R.string as Strings
 
 /**
  * A TextView that opens editing through the model's command when tapped.

@@ -4,8 +4,8 @@ import app.menu.BaseViewHolder
 import android.view.View
 import android.widget.TextView
 import rowmodels.SectionTextRow
-import res.IdRes
-import res.LayoutIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
 
 /**
  * Shows a SectionTextRow's text. bind throws ClassCastException for any other item type.

@@ -18,11 +18,11 @@ import java.time.LocalTime
 import java.time.temporal.ChronoField
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import res.ColorRes
-import res.IdRes
-import res.LayoutIds
-import res.PluralsRes
-import res.StringRes2
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.plurals as PluralsRes
+import com.britezo.pregnancy.R.string as StringRes2
 import logpage.commands.IntegerFieldCommand
 import time.AccessibilityChecks
 import time.DateHelper

@@ -1,8 +1,8 @@
 package com.britezo.ovia.ui.fragment.settings.email;
 
-import com.britezo.ovia.viewmodel.ErrorType;
+import com.britezo.ovia.viewmodel.BaseErrorType;
 
-public interface EmailSettingsEvent extends ErrorType {
+public interface EmailSettingsEvent extends BaseErrorType {
     /**
      * A stateless singleton. equals accepts any SaveError and hashCode is a fixed constant, so the
      * two always agree.

@@ -50,7 +50,7 @@ class EmailSettingsViewModel(
                     // After loading, the master is checked only if every other option is checked.
                     updateMasterChecked(true)
                     mutableState.value =
-                        ScreenState.ContentState(EmailSettingsState.Content(settings.toPersistentList()))
+                        ScreenState.ContentState(EmailSettingsState.Loaded(settings.toPersistentList()))
                 } else {
                     mutableState.value = ScreenState.ErrorState(
                         RestError.fromUnsuccessfulResponse(response)
@@ -77,12 +77,11 @@ class EmailSettingsViewModel(
         // With nothing changed, no request is sent and the screen moves straight to the choice
         // options.
         if (!dirty) {
-            mutableState.value = ScreenState.ContentState(EmailSettingsState.ChoiceOptions)
+            mutableState.value = ScreenState.ContentState(EmailSettingsState.Saved)
             return
         }
-        safeLaunch(
-            viewModelScope,
-            errorType = EmailSettingsEvent.SaveError
+        viewModelScope.safeLaunch(
+            errorType = EmailSettingsEvent.SaveError.instance
         ) {
             // Keys are types as strings, e.g. only type 2 on gives {"1": 0, "2": 1, "3": 0}.
             val emailMap = mutableMapOf<String, Int>()
@@ -102,9 +101,9 @@ class EmailSettingsViewModel(
                 ).build()
             val status = restService.updateDataCoroutine(updatable)
             if (status.isSuccess) {
-                mutableState.value = ScreenState.ContentState(EmailSettingsState.ChoiceOptions)
+                mutableState.value = ScreenState.ContentState(EmailSettingsState.Saved)
             } else {
-                mutableState.value = ScreenState.ErrorState(type = EmailSettingsEvent.SaveError)
+                mutableState.value = ScreenState.ErrorState(type = EmailSettingsEvent.SaveError.instance)
             }
         }
     }

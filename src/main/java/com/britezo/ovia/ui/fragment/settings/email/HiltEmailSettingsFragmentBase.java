@@ -1,14 +1,14 @@
 package com.britezo.ovia.ui.fragment.settings.email;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponent;
-import components.HiltPreconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Builds its component lazily and injects the concrete EmailSettingsFragment once, on the first
  * attach.
  */
-public abstract class HiltEmailSettingsFragmentBase extends BaseComposeFragment implements GeneratedComponent {
+public abstract class HiltEmailSettingsFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
 	private ContextWrapper contextWrapper;
 
 	private boolean contextInitialized;
@@ -53,7 +53,7 @@ public abstract class HiltEmailSettingsFragmentBase extends BaseComposeFragment 
 		ContextWrapper contextWrapper = this.contextWrapper;
 		// The wrapper is never replaced once built. Reattaching to a different activity fails here
 		// rather than keep a wrapper around the old one.
-		HiltPreconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.initContext();
 		this.inject();
   }
@@ -63,7 +63,7 @@ public abstract class HiltEmailSettingsFragmentBase extends BaseComposeFragment 
 	    this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// If this reports the fix as disabled, getContext keeps returning the wrapper even
 			// when the host context is null.
-			this.contextInitialized = ContextUtils.isGetContextFixDisabled(super.getContext());
+			this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 	  }
   }
 
@@ -83,7 +83,7 @@ public abstract class HiltEmailSettingsFragmentBase extends BaseComposeFragment 
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 	public final FragmentComponentManager componentManager() {
@@ -106,7 +106,7 @@ public abstract class HiltEmailSettingsFragmentBase extends BaseComposeFragment 
 	  if(!this.injected) {
 	    // Set before the call, so running both onAttach overloads still injects only once.
 	    this.injected = true;
-			((EmailSettingsFragmentInjector)this.generatedComponent()).inject((EmailSettingsFragment)ActivityUnwrapper.unsafeCast(this));
+			((EmailSettingsFragmentInjector)this.generatedComponent()).inject((EmailSettingsFragment)UnsafeCasts.unsafeCast(this));
     }
   }
 

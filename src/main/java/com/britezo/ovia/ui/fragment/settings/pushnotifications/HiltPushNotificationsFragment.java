@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider;
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
 /**
- * Subclasses must be PushNotificationsFragment, because injectOnce casts P7.e_2.a(this) to that
+ * Subclasses must be PushNotificationsFragment, because injectOnce casts dagger.hilt.internal.UnsafeCasts.unsafeCast(this) to that
  * type.
  */
 public abstract class HiltPushNotificationsFragment
     extends BaseComposeFragment
-    implements P7.c_2
+    implements dagger.hilt.internal.GeneratedComponentManager<Object>
 {
     private ContextWrapper contextWrapper;
 
@@ -25,7 +25,7 @@ public abstract class HiltPushNotificationsFragment
     /**
      * Volatile so a thread skipping the lock still sees a fully constructed manager.
      */
-    private volatile N7.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -41,12 +41,12 @@ public abstract class HiltPushNotificationsFragment
     @Override
     public void onAttach(Activity currActivity) {
         super.onAttach(currActivity);
-        // initContext keeps the first wrapper forever. Reattaching is only allowed when N7.f_2.d
+        // initContext keeps the first wrapper forever. Reattaching is only allowed when dagger.hilt.android.internal.managers.FragmentComponentManager.d
         // of that wrapper is this same activity.
         ContextWrapper currentWrapper = contextWrapper;
-        P7.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 currentWrapper == null
-                    || N7.f_2.d(currentWrapper) == currActivity,
+                    || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(currentWrapper) == currActivity,
                 "onAttach called multiple times with different Context! "
                     + "Hilt Fragments should not be retained.");
         initContext();
@@ -55,15 +55,15 @@ public abstract class HiltPushNotificationsFragment
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = N7.f_2.b(super.getContext(), this);
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // This is only assigned next to contextWrapper, so true implies the wrapper exists.
-            contextInjected = J7.a_2.a(super.getContext());
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object H0() {
-        return getComponentManager().H0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -79,10 +79,10 @@ public abstract class HiltPushNotificationsFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final N7.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -94,8 +94,8 @@ public abstract class HiltPushNotificationsFragment
         return componentManager;
     }
 
-    protected N7.f_2 createComponentManager() {
-        return new N7.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
@@ -103,8 +103,8 @@ public abstract class HiltPushNotificationsFragment
             // Marked before the injector runs, so an exception during injection is not retried
             // later.
             injectionDone = true;
-            PushNotificationsInjector pushNotificationsFragmentInjector = ((PushNotificationsInjector) H0());
-            PushNotificationsFragment unsafeFragment = (PushNotificationsFragment) P7.e_2.a(this);
+            PushNotificationsInjector pushNotificationsFragmentInjector = ((PushNotificationsInjector) generatedComponent());
+            PushNotificationsFragment unsafeFragment = (PushNotificationsFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             pushNotificationsFragmentInjector.injectPushNotificationsFragment(unsafeFragment);
         }
     }
@@ -112,6 +112,6 @@ public abstract class HiltPushNotificationsFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        return result.cloneInContext(N7.f_2.c(result, this));
+        return result.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(result, this));
     }
 }

@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.fragment.settings.pushnotifications
 import analytics.Analytics
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
-import collections.toPersistentList
+import kotlinx.collections.immutable.toPersistentList
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
@@ -11,7 +11,7 @@ import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ScreenState
 import kotlinx.coroutines.launch
-import util.toInt
+import app.util.toInt
 
 open class PushNotificationsViewModel(
     private val restService: OviaRestService,
@@ -164,14 +164,14 @@ open class PushNotificationsViewModel(
         // Events are logged before the request, so they are sent even if the save fails.
         trackToggleChanges()
 
-        safeLaunch(viewModelScope, errorData = SaveError) {
+        viewModelScope.safeLaunch(errorType = SaveError) {
             val status = restService.updateDataCoroutine(buildUpdatable())
             if (status.isSuccess) {
                 mutableState.value = ScreenState.ContentState(
                     PushNotificationsSaved
                 )
             } else {
-                mutableState.value = ScreenState.ErrorState(errorData = SaveError)
+                mutableState.value = ScreenState.ErrorState(type = SaveError)
             }
         }
     }

@@ -5,4 +5,4 @@ import com.britezo.ovia.viewmodel.QuestionItemState
 /**
  * save only reads this list, so a subclass must put every editable wrapper in it.
  */
-abstract class SettingsModel(open var wrappers: List<QuestionItemState> = emptyList())
+abstract class SettingsModel(open var wrappers: List<QuestionItemState<*>> = emptyList())

@@ -5,7 +5,10 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ViewAnimations
+import app.ui.collapse
+import app.ui.expand
+import app.ui.fadeIn
+import app.ui.fadeOut
 import com.britezo.pregnancy.R
 
 internal class CategoryViewHolder(itemView: View, listener: (filterable: Filterable) -> Unit) :
@@ -47,14 +50,14 @@ internal class CategoryViewHolder(itemView: View, listener: (filterable: Filtera
             // Expanded turns the arrow half a turn; collapsed returns it to 0 over the same 250
             // ms.
             arrow.animate().setDuration(250).rotation(-180.0f)
-            ViewAnimations.expand(filterableRecycler)
-            ViewAnimations.fadeIn(dividerTop)
-            ViewAnimations.fadeIn(dividerBottom)
+            expand(filterableRecycler)
+            fadeIn(dividerTop)
+            fadeIn(dividerBottom)
         } else {
             arrow.animate().setDuration(250).rotation(0.0f)
-            ViewAnimations.collapse(filterableRecycler)
-            ViewAnimations.fadeOut(dividerTop, false)
-            ViewAnimations.fadeOut(dividerBottom, false)
+            collapse(filterableRecycler)
+            fadeOut(dividerTop, false)
+            fadeOut(dividerBottom, false)
         }
     }
 

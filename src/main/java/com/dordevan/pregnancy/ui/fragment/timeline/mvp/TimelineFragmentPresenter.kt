@@ -65,9 +65,7 @@ class TimelineFragmentPresenter(
         // "512" code. The row is removed only after the data source reports success, at the
         // position captured when clicked.
         dataSource.hideItem(
-            toGenericElementUpdate(
-                viewModel.backendFields,
-                "512",
+            viewModel.backendFields.toGenericElementUpdate("512",
                 2
             ),
             object : TimelineDataSource.Callback {
@@ -94,9 +92,7 @@ class TimelineFragmentPresenter(
 
     override fun onItemLongClicked(viewModel: TimelineUiModel, position: Int) {
         dataSource.hideItem(
-            toGenericElementUpdate(
-                viewModel.backendFields,
-                "512",
+            viewModel.backendFields.toGenericElementUpdate("512",
                 1
             ),
             object : TimelineDataSource.Callback {

@@ -1,14 +1,14 @@
 package com.britezo.ovia.ui.fragment.more.debug.featuretoggle;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponent;
-import components.HiltPreconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import flags.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,7 +24,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Builds its component lazily and injects the concrete FeatureToggleFragment once, on the first
  * attach.
  */
-public abstract class HiltFeatureToggleFragmentBase extends BaseComposeFragment implements GeneratedComponent {
+public abstract class HiltFeatureToggleFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
 	private ContextWrapper contextWrapper;
 
 	private boolean contextInitialized;
@@ -53,7 +53,7 @@ public abstract class HiltFeatureToggleFragmentBase extends BaseComposeFragment 
 		ContextWrapper contextWrapper = this.contextWrapper;
 		// The context wrapper is built once and never replaced. A reattach to a different activity
 		// fails here instead of keeping the old wrapper.
-		HiltPreconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.initContext();
 		this.inject();
   }
@@ -63,7 +63,7 @@ public abstract class HiltFeatureToggleFragmentBase extends BaseComposeFragment 
 	    this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			// When this reports the fix as disabled, getContext keeps returning the wrapper even
 			// after the host context becomes null.
-			this.contextInitialized = ContextUtils.isGetContextFixDisabled(super.getContext());
+			this.contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 	  }
   }
 
@@ -83,7 +83,7 @@ public abstract class HiltFeatureToggleFragmentBase extends BaseComposeFragment 
 
 	@Override
 	public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
 	public final FragmentComponentManager componentManager() {
@@ -108,7 +108,7 @@ public abstract class HiltFeatureToggleFragmentBase extends BaseComposeFragment 
 	    // The flag is set before the call, so the two onAttach overloads, which may both run,
 	    // inject only once.
 	    this.injected = true;
-			((FeatureToggleFragmentInjector)this.generatedComponent()).inject((FeatureToggleFragment)ActivityUnwrapper.unsafeCast(this));
+			((FeatureToggleFragmentInjector)this.generatedComponent()).inject((FeatureToggleFragment)UnsafeCasts.unsafeCast(this));
     }
   }
 
