@@ -24,6 +24,9 @@ class ServerState {
         val countryCode: String?,
         val selectedExperience: Int?
     ) {
+        /** Set once the owner proved the email (logged in with the code a reset mail carries). */
+        var emailVerified = false
+
         /** Property id -> (entry key -> value), each in the order saved. */
         val properties: MutableMap<String, LinkedHashMap<String, Any?>> = LinkedHashMap()
     }
@@ -72,6 +75,7 @@ class ServerState {
     @Synchronized
     fun logInByCode(code: String?): Pair<Account, String> {
         val account = code?.let { loginCodes.remove(it) } ?: throw Rejected(401, "This link has expired")
+        account.emailVerified = true
         return account to issueToken(account)
     }
 
@@ -138,9 +142,12 @@ class ServerState {
         if (entries.isEmpty()) account.properties.remove(property)
     }
 
+    /** The entries of a property; the server's own ones (EMAIL_STATE) are computed on reading. */
     @Synchronized
-    fun entries(account: Account, property: String): List<Pair<String, Any?>> =
-        account.properties[property]?.entries?.map { it.key to it.value }.orEmpty()
+    fun entries(account: Account, property: String): List<Pair<String, Any?>> = when (property) {
+        EMAIL_STATE -> listOf(LocalDateTime.now().format(TIMESTAMP) to if (account.emailVerified) 1 else 0)
+        else -> account.properties[property]?.entries?.map { it.key to it.value }.orEmpty()
+    }
 
     private fun issueToken(account: Account): String = newSecret().also { tokens[it] = account }
 
@@ -155,6 +162,9 @@ class ServerState {
 
     companion object {
         const val MIN_PASSWORD_LENGTH = 8
+
+        /** The account's email state as the app reads it: 1 verified, 0 not yet (2 would ask for it). */
+        const val EMAIL_STATE = "313"
         const val TOKEN_LIFETIME_SECONDS = 60 * 60 * 24 * 30
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
         val TIMESTAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")

@@ -8,7 +8,8 @@ class PathwaysTask(
     val text: String,
     var completed: Boolean,
 ) {
-    val isCompleted: Boolean get() = completed
+    val isCompleted: Boolean
+        @JvmName("isTaskCompleted") get() = completed
 
     fun isCompleted(): Boolean = completed
 }

@@ -1,5 +1,4 @@
-// Stand-in for the Sentry SDK (performance data is not sent from this build): a timed span. It
-// keeps its status and whether it finished; nothing is reported.
+// Stand-in for the Sentry SDK (performance data is not sent from this build): a timed operation.
 package io.sentry;
 
 public interface ISpan {

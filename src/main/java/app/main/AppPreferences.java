@@ -1106,6 +1106,14 @@ public abstract class AppPreferences {
         userPrefs.edit().putString("user_code", userCode).apply();
     }
 
+    public void setSessionExpired(boolean sessionExpired) {
+        userPrefs.edit().putBoolean("session_expired", sessionExpired).apply();
+    }
+
+    public boolean isSessionExpired() {
+        return userPrefs.getBoolean("session_expired", false);
+    }
+
     public boolean isShowExpiredPasswordFlow() {
         return userPrefs.getBoolean("ShowExpiredPasswordFlow", true);
     }

@@ -103,11 +103,11 @@ public abstract class BaseApplication extends Application implements GearTracker
      * with device locale en_GB gives "GB".
      */
     private String resolveCountry() {
-        Timber.tag("Amplify").d("COUNTRY from config = %s",preferences.getCountryCode());
+        Timber.tag("Amplify").d("COUNTRY from config = %s",preferences.getUserCountryCode());
         Timber.tag("Amplify").d("COUNTRY from Locale = %s",getDeviceLocale().getCountry());
 
-        return !preferences.getCountryCode().isEmpty() ?
-                preferences.getCountryCode() : !getDeviceLocale().getCountry().isEmpty() ?
+        return !preferences.getUserCountryCode().isEmpty() ?
+                preferences.getUserCountryCode() : !getDeviceLocale().getCountry().isEmpty() ?
                 getDeviceLocale().getCountry() : "";
     }
 
@@ -147,7 +147,7 @@ public abstract class BaseApplication extends Application implements GearTracker
         AWSPinpointUserProfile.Builder builder = AWSPinpointUserProfile.builder();
         builder.location(UserProfile.Location.builder().country(resolveCountry()).build());
         if (userId==null || userId.isEmpty()) {
-            String sentryId = preferences.getSentryId();
+            String sentryId = preferences.getOrCreateSentryId();
             Timber.tag("PROPERTIES").d("Setting Pinpoint user id - unauthenticated user - sentry id: %s", sentryId);
             Amplify.Analytics.identifyUser(sentryId, builder.build());
         } else  {
@@ -183,7 +183,7 @@ public abstract class BaseApplication extends Application implements GearTracker
             String accessToken = preferences.getAccessToken();
             notifyAboutLogOut(accessToken);
         }
-        preferences.clearLoginData();
+        preferences.logOut();
 
         initializer.onSignOut();
 
@@ -220,7 +220,7 @@ public abstract class BaseApplication extends Application implements GearTracker
         targets.add(new AccountStatusAdTarget());
         targets.add(new AdvertisingTargetingConsumersTarget());
         targets.add(new GdprOptOutTarget(AppUtils.isUsUser(preferences)));
-        targets.add(new PersonalizedAdsOptInTarget(!preferences.isPersonalizedAdsDisabled()));
+        targets.add(new PersonalizedAdsOptInTarget(!preferences.isDisablePersonalizedAds()));
 
         // Subclass targets go after the fixed ones. A null list means none.
         List<AdTarget> additionalTargets = getAdTargets();
@@ -315,7 +315,7 @@ public abstract class BaseApplication extends Application implements GearTracker
      */
     @Override
     public void reportGearUpdate(long updatedMillis, boolean isPrimeTime) {
-        if (this.preferences.isLoggedIn()) {
+        if (this.preferences.isSignedIn()) {
             // Converting to seconds truncates; for example, 90,500 ms gives 90.
             final int updatedSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(updatedMillis);
 
@@ -339,17 +339,17 @@ public abstract class BaseApplication extends Application implements GearTracker
      * is stored and returned.
      */
     public boolean updateAppsFlyerTracking() {
-        boolean isAppsFlyerTrackingAllowed = PrivacyRules.isAllowedForData(preferences.getResidenceState(),
-                preferences.getConsumerHealthDataConsent(), preferences.getDataCollectionConsent(),
-                preferences.getDataSharingConsent());
+        boolean isAppsFlyerTrackingAllowed = PrivacyRules.isAllowedForData(preferences.getCountryOfResidenceCode(),
+                preferences.getAreaOfResidenceCode(), !preferences.isSensitiveDataDisclosure(),
+                !Boolean.TRUE.equals(preferences.getSensitiveTargetingAdvertising()));
 
-        boolean isPersonalizedAdsDisabled = preferences.isPersonalizedAdsDisabled();
+        boolean isPersonalizedAdsDisabled = preferences.isDisablePersonalizedAds();
 
         boolean isAppsFlyerEnabled = false;
-        if (isPersonalizedAdsDisabled || preferences.isCcpaOptedOut() || !isAppsFlyerTrackingAllowed) {
+        if (isPersonalizedAdsDisabled || preferences.isCcpaOptOut() || !isAppsFlyerTrackingAllowed) {
             Timber.tag("AppsFlyer").d("Personalized ads disabled / CCPA opted out / WA-NV tracking not allowed, " +
                     "checking if apps should stop AppsFlyer tracking");
-            if (preferences.isAppsFlyerEnabled()) {
+            if (preferences.isAppsFlyerTrackingEnabled()) {
                 Timber.tag("AppsFlyer").d("AppsFlyer was previously tracking. Apps can't track anymore so stopping");
                 AppsFlyerLib.getInstance().stop(true, getApplicationContext());
             } else {
@@ -359,7 +359,7 @@ public abstract class BaseApplication extends Application implements GearTracker
             Timber.tag("AppsFlyer").d("AppsFlyer tracking is allowed, so stopping and then starting");
             AppsFlyerLib.getInstance().stop(false, getApplicationContext());
             // Any code other than "US", including an empty one, takes the GDPR branch.
-            if (!"US".equals(preferences.getCountryCode())) {
+            if (!"US".equals(preferences.getUserCountryCode())) {
                 // For non-US users, report a GDPR user with consent for data usage and ads personalization
                 AppsFlyerConsent appsFlyerConsent = AppsFlyerConsent.forGDPRUser(true, true);
                 AppsFlyerLib.getInstance().setConsentData(appsFlyerConsent);
@@ -373,7 +373,7 @@ public abstract class BaseApplication extends Application implements GearTracker
             isAppsFlyerEnabled = true;
         }
 
-        preferences.setAppsFlyerEnabled(isAppsFlyerEnabled);
+        preferences.setAppsFlyerTrackingEnabled(isAppsFlyerEnabled);
         return isAppsFlyerEnabled;
     }
 
@@ -453,14 +453,14 @@ public abstract class BaseApplication extends Application implements GearTracker
     @Override
     public void onConversionDataFail(String errorMessage) {
         // Records whether conversion data arrived.
-        preferences.setAppsFlyerConversionReceived(false);
+        preferences.setAppsFlyerConversionSuccessful(false);
         Timber.tag("AppsFlyerConvListener").d("Error getting conversion data: %s", errorMessage);
     }
 
     @Override
     public void onConversionDataSuccess(Map<String, Object> conversionData) {
         Timber.tag("AppsFlyerConvListener").d("Successful conversion");
-        preferences.setAppsFlyerConversionReceived(true);
+        preferences.setAppsFlyerConversionSuccessful(true);
         for (String attrName : conversionData.keySet()) {
             Timber.tag("AppsFlyerConvListener").d("  attribute[" + attrName + "]: " + conversionData.get(attrName));
         }
@@ -497,7 +497,7 @@ public abstract class BaseApplication extends Application implements GearTracker
     public void onSessionStarted() {
         preferences.setSessionExpired(false);
 
-        if (preferences.isLoggedIn() && DeviceSecurity.isDeviceUnsecured(getApplicationContext())) {
+        if (preferences.isSignedIn() && DeviceSecurity.isDeviceUnsecured(getApplicationContext())) {
             UiUtils.showToastText(getApplicationContext(), getString(R.string.no_rooted_devices_allowed), Toast.LENGTH_SHORT);
             forceLogout("rootedDevice");
             Analytics.logEventWithAttribute("ForcedLogout", "reason", "RootedDevice");
@@ -506,7 +506,7 @@ public abstract class BaseApplication extends Application implements GearTracker
 
         Analytics.logScreen("AppLaunched");
 
-        if (preferences.isLoggedIn()) {
+        if (preferences.isSignedIn()) {
             FetchPartnerDataWorker.enqueue(this);
             preferences.recordAppLaunch();
         } else {

@@ -33,11 +33,9 @@ import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
 
 import java.util.List;
 
-import compat.DrawableResources;
-import res.ColorRes;
-import res.IdRes;
-import res.LayoutIds;
-import res.StringRes;
+import androidx.core.content.ContextCompat;
+
+import com.britezo.pregnancy.R;
 
 public abstract class UiUtils {
 
@@ -97,7 +95,7 @@ public abstract class UiUtils {
         TypedValue typedValue = new TypedValue();
         TypedArray a;
         int color;
-        int themeColorAttr = ColorRes.themeColor;
+        int themeColorAttr = R.attr.themeColor;
 
         a = context.obtainStyledAttributes(typedValue.data, new int[]{themeColorAttr});
         color = a.getColor(0, 0);
@@ -153,7 +151,7 @@ public abstract class UiUtils {
      */
     public static Drawable getDrawableAttr(Context ctx, TypedArray styledAttrs, int tagId) {
         int tagResId = styledAttrs.getResourceId(tagId, -1);
-        return tagResId == -1 ? null : DrawableResources.getDrawable(ctx, tagResId);
+        return tagResId == -1 ? null : ContextCompat.getDrawable(ctx, tagResId);
     }
 
     public static void setCircleBackground(int color, View colorView) {
@@ -201,10 +199,10 @@ public abstract class UiUtils {
         // updateIntent. Otherwise a bottom sheet offers whichever contact values exist.
         if (TextUtils.isEmpty(phone) && TextUtils.isEmpty(email)) {
             OviaAlertDialog.Builder builder = new OviaAlertDialog.Builder();
-            builder.setTitle(activity.getString(StringRes.contactDialogTitle));
-            builder.setMessage(activity.getString(StringRes.contactDialogMessage));
-            builder.setPositiveLabel(activity.getString(StringRes.contactDialogPositive));
-            builder.setNegativeLabel(activity.getString(StringRes.contactDialogNegative));
+            builder.setTitle(activity.getString(R.string.contact_dialog_title));
+            builder.setMessage(activity.getString(R.string.contact_dialog_message));
+            builder.setPositiveLabel(activity.getString(R.string.contact_dialog_positive));
+            builder.setNegativeLabel(activity.getString(R.string.contact_dialog_negative));
             builder.setCallback(new DialogCallbacksAdapter() {
 
                 @Override
@@ -236,7 +234,7 @@ public abstract class UiUtils {
         Dialog dialog = new AlertDialog.Builder(context).setCancelable(cancelable)
                                                         .setAdapter(
                                                                 ArrayAdapter.createFromResource(context,
-                                                                        optionsRes, LayoutIds.listDialogItem),
+                                                                        optionsRes, R.layout.list_dialog_item),
                                                                 callback)
                                                         .create();
         dialog.setCanceledOnTouchOutside(cancelable);
@@ -270,11 +268,11 @@ public abstract class UiUtils {
         LayoutInflater dialogInflater = base.getLayoutInflater();
 
         // Prepare cancel button footer
-        final View cancelLayout = dialogInflater.inflate(LayoutIds.dialogCancelFooter, null);
+        final View cancelLayout = dialogInflater.inflate(R.layout.dialog_cancel_footer, null);
 
         // Prepare custom title for dialog
-        LinearLayout titleLayout = (LinearLayout) dialogInflater.inflate(LayoutIds.dialogTitle, null);
-        TextView titleText = (TextView) titleLayout.findViewById(IdRes.dialogTitleText);
+        LinearLayout titleLayout = (LinearLayout) dialogInflater.inflate(R.layout.dialog_title, null);
+        TextView titleText = (TextView) titleLayout.findViewById(R.id.dialog_title_text);
         titleText.setText(title);
 
         // Build actual dialog
@@ -282,11 +280,11 @@ public abstract class UiUtils {
                                                               .setCancelable(cancelable)
                                                               .setAdapter(
                                                                       new ArrayAdapter<String>(context,
-                                                                              LayoutIds.listDialogItem, options),
+                                                                              R.layout.list_dialog_item, options),
                                                                       callback)
                                                               .setView(cancelLayout)
                                                               .create();
-        cancelLayout.findViewById(IdRes.cancelButton)
+        cancelLayout.findViewById(R.id.cancel_button)
                     .setOnClickListener(view -> cancelDialog((AlertDialog) dialog, view));
         dialog.setCanceledOnTouchOutside(cancelable);
 
@@ -308,12 +306,14 @@ public abstract class UiUtils {
      */
     private static void makeToast(Context ctx, Object obj, int duration) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
+        // An application context has no activity (and so no container) behind it.
+        Context baseContext = (ctx instanceof ContextWrapper) ? ((ContextWrapper) ctx).getBaseContext() : null;
         Activity base = (ctx instanceof Activity) ? (Activity) ctx
-                : (Activity) ((ContextWrapper) ctx).getBaseContext();
-        ViewGroup toastContainer = (ViewGroup) base.findViewById(IdRes.toastContainer);
-        View toastView = inflater.inflate(LayoutIds.toast, toastContainer);
+                : (baseContext instanceof Activity) ? (Activity) baseContext : null;
+        ViewGroup toastContainer = base == null ? null : (ViewGroup) base.findViewById(R.id.toast_container);
+        View toastView = inflater.inflate(R.layout.toast, toastContainer);
 
-        TextView toastText = (TextView) toastView.findViewById(IdRes.toastText);
+        TextView toastText = (TextView) toastView.findViewById(R.id.toast_text);
 
         if (obj instanceof String) {
             toastText.setText((String) obj);

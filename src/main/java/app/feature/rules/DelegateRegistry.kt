@@ -2,8 +2,12 @@ package app.feature.rules
 
 // Keeps the page rules registered for each tab.
 class DelegateRegistry(
-    private val view: BadgeListener
+    view: BadgeListener<*>
 ) {
+    // The keys are the listener's own item ids, so the listener takes them back as they came.
+    @Suppress("UNCHECKED_CAST")
+    private val view = view as BadgeListener<Any?>
+
     // Rules registered per tab
     private var delegates = HashMap<Any?, List<PageRule>>()
 
@@ -17,7 +21,7 @@ class DelegateRegistry(
     // Removes the tab's rules for the current session
     fun unregister(tabId: Any?) {
         // end any ongoing badge display
-        view.remove(tabId)
+        view.onItemUnselected(tabId)
         // remove the specified delegate if it exists
         delegates.remove(tabId)
     }
@@ -30,9 +34,9 @@ class DelegateRegistry(
             val viableRule = rules.firstOrNull { it.isActive() }
             // A tab registered with an empty list, or with no active rule, gets its badge removed.
             viableRule?.let { rule ->
-                view.update(tabId, rule.pageName)
+                view.onItemSelected(tabId, rule.pageName)
             } ?: run {
-                view.remove(tabId) // no active rule: clear the tab's badge
+                view.onItemUnselected(tabId) // no active rule: clear the tab's badge
             }
         }
     }

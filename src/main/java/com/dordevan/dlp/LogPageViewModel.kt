@@ -8,11 +8,10 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import apptentive.com.android.util.b
 import app.image.ImageUploadListener
 import app.image.ImageUploader
 import app.main.AppPreferences
-import util.isTodayOrPast
+import app.util.isTodayOrPast
 import com.dordevan.dlp.data.model.ButtonType
 import com.dordevan.dlp.data.model.ButtonsItemModel
 import com.dordevan.dlp.data.model.DefaultSectionUiModel
@@ -24,7 +23,7 @@ import com.dordevan.dlp.data.model.MaxLengthTextField
 import com.dordevan.dlp.data.model.NumericInputItemModel
 import com.dordevan.dlp.data.model.BaseInputItemModel
 import com.dordevan.dlp.data.model.ActionModel
-import com.dordevan.dlp.data.model.SectionUtils
+import com.dordevan.dlp.data.model.getButtonGroups
 import com.dordevan.dlp.data.model.TimePeriodSection
 import com.dordevan.dlp.data.repository.LogPageRepository
 import com.dordevan.dlp.data.repository.ResourceString
@@ -54,7 +53,7 @@ class LogPageViewModel(
     private val config: AppPreferences,
     private val imageUploader: ImageUploader,
     args: SavedStateHandle,
-) : AbstractViewModel<DialogRequest, LogPageError>() {
+) : AbstractViewModel() {
 
     private var sectionId: Int
     private var dataPid: Int
@@ -138,7 +137,7 @@ class LogPageViewModel(
         }
         // The screen closes only on a clean save; with validation errors the error dialog stays up
         // and the page remains open.
-        viewModelScope.safeLaunch(onSuccess = null, onError = LogPageError.SaveError) {
+        viewModelScope.safeLaunch(progressIndicator = null, errorType = LogPageError.SaveError) {
             val result = saveData(location)
             if (!result.hasErrors) {
                 mutableState.value =
@@ -198,15 +197,15 @@ class LogPageViewModel(
         mutableProgress.value = DialogState.AboutDialogShown(
             DialogRequest.NumberInputDialog(
                 model.hint?.asServerString() ?: model.unit,
-                value = (data?.value as? Number) ?: 0,
+                initialValue = (data?.value as? Number) ?: 0,
                 minValue = model.minValue2,
                 maxValue = model.maxValue2,
-                level = model.level2,
-                onValueChanged = { newText ->
+                decimals = model.decimalPlaces,
+                onValueSet = { newText ->
                     val parsed = newText.toDouble()
                     val truncated = parsed.toInt()
                     // Whole numbers are stored as Int, fractions only when decimals are allowed
-                    val number: Number = if (model.level2 > 0 && truncated.toDouble() != parsed) parsed else truncated
+                    val number: Number = if (model.decimalPlaces > 0 && truncated.toDouble() != parsed) parsed else truncated
                     section.applyMetaData(
                         MetaData.create(
                             model.minValue,
@@ -235,7 +234,7 @@ class LogPageViewModel(
         var imageSection: ImageUploadSectionUiModel? = null
         var hasErrors = false
         model.sections.forEach { section ->
-            if (section is ImageUploadSectionUiModel && section.filePath.b()) {
+            if (section is ImageUploadSectionUiModel && !section.selectedFilePath.isNullOrEmpty()) {
                 imageSection = section
             }
             if (section.hasContent()) {
@@ -275,7 +274,7 @@ class LogPageViewModel(
             // The upload runs before repository.saveData so the section already holds the returned
             // URL when the model is sent. An upload failure throws out of saveData, and nothing is
             // saved.
-            val url = uploadImage(it.filePath!!)
+            val url = uploadImage(it.selectedFilePath!!)
             it.setImageUrl(url)
         }
 
@@ -313,7 +312,7 @@ class LogPageViewModel(
             button.metadata.summaryString = createSummaryString()
         }
 
-        val groups = SectionUtils.getButtonGroups(section)
+        val groups = section.getButtonGroups()
 
         if (isSelected) { // Process exclusive types if selecting
             when (button.exclusiveType) {
@@ -460,7 +459,7 @@ class LogPageViewModel(
     }
 
     fun showTimePicker(
-        time: QuestionItemState<LocalTime>,
+        time: QuestionItemState<LocalTime?>,
         titleRes: Int = ResourceIds.timePickerTitle,
         onTimeSet: (() -> Unit)? = null
     ) {
@@ -470,10 +469,10 @@ class LogPageViewModel(
         val hour = time.value?.hour ?: now.hour
         val minute = time.value?.minute ?: now.minute
         val timePickerConfig = TimePickerDialogConfig(
-            title = title,
+            titleResId = title,
             hour = hour,
             minute = minute,
-            onTimeSet = { hourOfDay: Int, minuteOfHour: Int ->
+            onTimeSetListener = { hourOfDay: Int, minuteOfHour: Int ->
                 val newTime = LocalTime.of(hourOfDay, minuteOfHour)
                 time.value = newTime
                 onTimeSet?.invoke()
@@ -512,7 +511,7 @@ class LogPageViewModel(
      * One event is logged per changed section, plus one total with the count and where the save
      * came from.
      */
-    private fun trackSavedSections(sectionsChanged: HashSet<Int>, location: String) {
+    private fun trackSavedSections(sectionsChanged: HashSet<String>, location: String) {
         sectionsChanged.forEach {
             Analytics.logEventWithAttribute("DataSectionSaved", "sectionID", it.toString())
         }
@@ -523,7 +522,7 @@ class LogPageViewModel(
     }
 
     fun previousDate() {
-        viewModelScope.safeLaunch(onSuccess = null) {
+        viewModelScope.safeLaunch(progressIndicator = null) {
             // The current day is saved before the page moves. With errors the date stays put.
             if (!saveData("day").hasErrors) {
                 mutableState.value = ScreenState.LoadingState
@@ -534,7 +533,7 @@ class LogPageViewModel(
     }
 
     fun nextDate() {
-        viewModelScope.safeLaunch(onSuccess = null) {
+        viewModelScope.safeLaunch(progressIndicator = null) {
             if (!saveData("day").hasErrors) {
                 mutableState.value = ScreenState.LoadingState
                 val newDate = dateState.value?.plusDays(1)
@@ -579,7 +578,7 @@ class LogPageViewModel(
     }
 
     fun clearSection(sectionId: Int) {
-        model.setSelectedIndex(sectionId)
+        model.selectedIndex = sectionId
     }
 
     fun onSearchResultSelected(sectionUiModel: LogSection, result: SearchMetaData, onAddedToSummary: () -> Unit) {
@@ -588,7 +587,7 @@ class LogPageViewModel(
         val dataUid = result.dataPid
         // The argument order matches the other MetaData.create calls: pid, sub pid, value, then
         // section and block ids.
-        val pid = result.secondaryPid
+        val pid = result.dataPid2
         val value = result.dataValue
         val summaryString = result.summaryString
 
@@ -609,7 +608,7 @@ class LogPageViewModel(
     }
 
     fun resetToToday() {
-        viewModelScope.safeLaunch(onSuccess = null) {
+        viewModelScope.safeLaunch(progressIndicator = null) {
             if (!saveData("day").hasErrors) {
                 mutableState.value = ScreenState.LoadingState
                 selectedDateState.value = LocalDate.now()
@@ -626,12 +625,12 @@ class LogPageViewModel(
     }
 
     fun emitImageUri() {
-        val filePath = currentSection?.filePath
-        val pathFromServer: String? = currentSection?.filePathField?.value
+        val filePath = currentSection?.selectedFilePath
+        val pathFromServer: String? = currentSection?.filePath?.value
         val fileUri = when {
             // A locally picked file takes priority over a path already saved on the server.
-            filePath.b() -> Uri.fromFile(File(filePath))
-            pathFromServer.b() -> Uri.parse(pathFromServer)
+            !filePath.isNullOrEmpty() -> Uri.fromFile(File(filePath))
+            !pathFromServer.isNullOrEmpty() -> Uri.parse(pathFromServer)
             else -> null
         }
         if (fileUri != null) {
@@ -644,7 +643,7 @@ class LogPageViewModel(
     fun bindSectionWithEmptyCheck(sectionUiModel: ImageUploadSectionUiModel) {
         currentSection = sectionUiModel
         // The action dialog is told whether the section has no image stored yet.
-        mutableProgress.value = DialogState.AboutDialogShown(DialogRequest.ImageActions(sectionUiModel.filePathField.value.isNullOrEmpty()))
+        mutableProgress.value = DialogState.AboutDialogShown(DialogRequest.ImageActions(sectionUiModel.filePath.value.isNullOrEmpty()))
     }
 
     fun resetData() {
@@ -653,12 +652,12 @@ class LogPageViewModel(
 
     private class ImageUploadCallback(private val continuation: Continuation<String>) : ImageUploadListener {
 
-        override fun onSuccess(filePath: String) {
+        override fun onUploadSuccess(filePath: String) {
             // The path from the listener is appended to a fixed image base URL.
             continuation.resume("https://images.example/user_images/$filePath")
         }
 
-        override fun onFailure(message: DisplayMessage) {
+        override fun onUploadFailure(error: DisplayMessage?) {
             continuation.resumeWithException(Exception("Image upload failure"))
         }
     }
@@ -673,11 +672,11 @@ class LogPageViewModel(
         mutableProgress.value = DialogState.AboutDialogShown(
             DialogRequest.NumberInputDialog(
                 hint.asServerString(),
-                value = number.value ?: 0,
+                initialValue = number.value ?: 0,
                 minValue = minValue,
                 maxValue = maxValue,
-                level = decimalPlaces,
-                onValueChanged = { newText ->
+                decimals = decimalPlaces,
+                onValueSet = { newText ->
                     number.value = newText.toInt()
                 }
             )

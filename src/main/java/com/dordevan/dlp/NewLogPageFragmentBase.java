@@ -1,10 +1,12 @@
 package com.dordevan.dlp;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,13 +18,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-public abstract class NewLogPageFragmentBase extends BaseComposeFragment implements c_2 {
+public abstract class NewLogPageFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
     /**
      * Volatile is needed so the double-checked read returns a completely constructed manager.
      */
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     /**
      * A private lock prevents other code locking the fragment from delaying creation.
      */
@@ -39,10 +41,10 @@ public abstract class NewLogPageFragmentBase extends BaseComposeFragment impleme
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The check holds only on a first attach, or when f_2.d of the stored wrapper equals this
+        // The check holds only on a first attach, or when FragmentComponentManager.d of the stored wrapper equals this
         // activity. The wrapper is not replaced afterwards.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initializeContext();
@@ -53,15 +55,15 @@ public abstract class NewLogPageFragmentBase extends BaseComposeFragment impleme
     private void initializeContext() {
         // Both fields are set once; every later call keeps the original values.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            disableGetContext = J7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     // Delegates to the lazily created component manager
     @Override
-    public final Object H0() {
-        return componentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -77,13 +79,13 @@ public abstract class NewLogPageFragmentBase extends BaseComposeFragment impleme
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Returns the component manager of this fragment, creating it on first use.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -97,8 +99,8 @@ public abstract class NewLogPageFragmentBase extends BaseComposeFragment impleme
     /**
      * Creates the component manager. Called once from {@link #componentManager()}.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -109,8 +111,8 @@ public abstract class NewLogPageFragmentBase extends BaseComposeFragment impleme
         if (!injected) {
             // Set ahead of injection, so re-entry does nothing and a failure is not retried.
             injected = true;
-            ((NewLogPageFragmentInjector) H0())
-                    .injectFragment((NewLogPageFragment) e_2.a(this));
+            ((NewLogPageFragmentInjector) generatedComponent())
+                    .injectFragment((NewLogPageFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -118,6 +120,6 @@ public abstract class NewLogPageFragmentBase extends BaseComposeFragment impleme
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater.cloneInContext(
-                f_2.c(layoutInflater, this));
+                FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -65,6 +65,9 @@ class InsuranceInfoUiModel(
      */
     private val memberNumber = FormField(memberNumberValue)
 
+    /** The states the form offers, as set by toInsuranceInfoUiModel. */
+    var stateOptions: List<Any> = emptyList()
+
     /**
      * Held as Compose state so that setErrors triggers recomposition of readers. It is kept apart
      * from each field's own hasError flag.

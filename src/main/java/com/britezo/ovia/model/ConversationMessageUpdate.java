@@ -1,6 +1,6 @@
 package com.britezo.ovia.model;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import timber.log.Timber;
 

@@ -1,7 +1,7 @@
 package com.britezo.ovia.model;
 
 import com.britezo.ovia.data.network.DateJsonObject;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import timber.log.Timber;
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.work.CoroutineWorker
 import androidx.work.Data
+import androidx.work.ListenableWorker
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -11,7 +12,8 @@ import androidx.work.WorkerParameters
 import app.main.AppPreferences
 import app.main.BaseApplication
 import com.britezo.ovia.network.OviaRestService
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
+import com.britezo.ovia.model.ResponseData as UserPropertyGroup
 import timber.log.Timber
 import java.io.IOException
 
@@ -28,13 +30,13 @@ abstract class BaseSettingsWorker(
 
     protected abstract fun buildPropertyQuery(extraProperties: IntArray): String
 
-    protected abstract suspend fun storeData(data: List<UserPropertyGroup>)
+    protected abstract suspend fun handleSettingsValues(data: List<UserPropertyGroup>)
 
     private suspend fun handleData(data: List<UserPropertyGroup>) {
         // An empty list skips storing but still counts as success: it broadcasts 22 and marks
         // settings as updated.
         if (data.isNotEmpty()) {
-            storeData(data)
+            handleSettingsValues(data)
         }
         notifyStatus(22)
         configuration.setSettingsUpdated(true)
@@ -88,8 +90,9 @@ abstract class BaseSettingsWorker(
         }
 
         private fun enqueueWork(context: Context, data: Data?) {
-            val homeActivityClass =
-                BaseApplication.getInstance().homeActivityClass!!
+            // the app's settings worker (a subclass of this one)
+            val homeActivityClass: Class<out ListenableWorker> =
+                BaseApplication.getInstance().settingsServiceClass
 
             val workerRequest = OneTimeWorkRequest.Builder(homeActivityClass).apply {
                 data?.let(::setInputData)

@@ -36,9 +36,9 @@ class FetchPartnerDataWorker @AssistedInject constructor(
         if (productPartnerData.partnerName.isNotEmpty() &&
             productPartnerData.enrollmentDate.isNotEmpty()
         ) {
-            configuration.userEnt(productPartnerData.hasPartnerServices)
+            configuration.setUserEnt(productPartnerData.hasPartnerServices)
         } else {
-            configuration.userEnt(false)
+            configuration.setUserEnt(false)
         }
 
 

@@ -6,11 +6,11 @@ import app.feature.rules.PageRule
 class HelpshiftChatProvider(private val configuration: AppPreferences) : PageRule() {
     private val providerName = "helpshift"
 
-    override fun getName() = providerName
+    override val pageName = providerName
 
     /**
      * This follows the flag from the last successful notification pull.
      */
-    override fun isEnabled() =
+    override fun isActive() =
         configuration.hasHelpshiftNotifications()
 }

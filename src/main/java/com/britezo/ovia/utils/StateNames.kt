@@ -3,7 +3,7 @@ package com.britezo.ovia.utils
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringArrayResource
 import app.content.AlphaIndexList
-import res.ArrayRes
+import com.britezo.pregnancy.R.array as ArrayRes
 
 @Composable
 fun getFullStateName(stateAbbreviation: String, states: AlphaIndexList?= null): String? {

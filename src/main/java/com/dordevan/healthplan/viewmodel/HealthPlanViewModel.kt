@@ -7,9 +7,9 @@ import app.main.AppPreferences
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.healthplan.data.model.Insurance
 import com.dordevan.healthplan.data.model.PartnerVerifiedEligible
+import com.dordevan.healthplan.InsuranceInfoUiModel
 import com.dordevan.healthplan.data.model.ui.ComplianceDataUi
-import com.dordevan.healthplan.data.model.ui.InsuranceInfoUiModel
-import com.dordevan.healthplan.data.model.ui.PartnerInfo
+import com.dordevan.healthplan.data.model.ui.ToggleState as PartnerInfo
 import com.dordevan.healthplan.data.model.ui.PlanUiState
 import com.dordevan.healthplan.data.model.ui.toInsuranceInfoUiModel
 import com.dordevan.healthplan.data.repository.HealthPlanRepository
@@ -20,11 +20,11 @@ import com.britezo.ovia.model.enums.EmploymentType
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
-import com.britezo.ovia.viewmodel.UiField
+import com.britezo.ovia.viewmodel.FormField as UiField
 import java.time.format.DateTimeFormatter
 import kotlinx.collections.immutable.toImmutableList
 import timber.log.Timber
-import app.util.DateUtils
+import app.util.parseLocalDate
 
 /**
  * Drives the health-plan flow through stage one (state and insurance), stage two (personal
@@ -64,7 +64,7 @@ class HealthPlanViewModel(
      * so there is no loop.
      */
     fun init() {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             if (hasInviteToken()) {
                 checkTokenEligibility()
             } else {
@@ -89,7 +89,7 @@ class HealthPlanViewModel(
         // Signup entry logs the "AS" event variant and leaves out the source param. Other entries
         // log the plain event with source.
         val event = if (source == SOURCE_SIGNUP) EVENT_SCREEN_ONE_DISPLAYED_AS else EVENT_SCREEN_ONE_DISPLAYED
-        val params = mutableMapOf<String, Any?>(LANDING_PAGE to landingPage).apply {
+        val params = mutableMapOf<String, String>(LANDING_PAGE to landingPage).apply {
             if (source != SOURCE_SIGNUP) this[SOURCE] = source
         }
         Analytics.logEventWithParams(event, params)
@@ -97,7 +97,7 @@ class HealthPlanViewModel(
 
     private fun trackDetailsScreen() {
         val event = if (source == SOURCE_SIGNUP) EVENT_SCREEN_DETAILS_AS else EVENT_SCREEN_DETAILS
-        val params = mutableMapOf<String, Any?>(LANDING_PAGE to landingPage).apply {
+        val params = mutableMapOf<String, String>(LANDING_PAGE to landingPage).apply {
             if (source != SOURCE_SIGNUP) this[SOURCE] = source
         }
         Analytics.logEventWithParams(event, params)
@@ -109,7 +109,7 @@ class HealthPlanViewModel(
 
     private fun trackPersonalScreen() {
         val event = if (source == SOURCE_SIGNUP) EVENT_PERSONAL_SCREEN_DISPLAYED_AS else EVENT_PERSONAL_SCREEN_DISPLAYED
-        val params = mutableMapOf<String, Any?>(LANDING_PAGE to landingPage).apply {
+        val params = mutableMapOf<String, String>(LANDING_PAGE to landingPage).apply {
             if (source != SOURCE_SIGNUP) this[SOURCE] = source
         }
         Analytics.logEventWithParams(event, params)
@@ -117,7 +117,7 @@ class HealthPlanViewModel(
 
     private fun trackPersonalDetails() {
         val event = if (source == SOURCE_SIGNUP) EVENT_PERSONAL_SCREEN_DETAILS_AS else EVENT_PERSONAL_SCREEN_DETAILS
-        val params = mutableMapOf<String, Any?>(
+        val params = mutableMapOf<String, String>(
             RESULT to verificationResult,
             LANDING_PAGE to landingPage
         ).apply {
@@ -143,9 +143,9 @@ class HealthPlanViewModel(
     private suspend fun checkCoachingStatus(): Boolean {
         // Returns true only when the server value differed from the stored flag, so callers learn
         // whether coaching status changed.
-        val hasCoaching = repository.fetchCoachingStatus()
-        if (configuration.isCoachingUser() != hasCoaching) {
-            configuration.setCoachingUser(hasCoaching)
+        val hasCoaching = repository.isCoachingEnabled()
+        if (configuration.isCoachingStatusState() != hasCoaching) {
+            configuration.setCoachingStatusState(hasCoaching)
             return true
         }
         return false
@@ -156,9 +156,9 @@ class HealthPlanViewModel(
         hipaa: Boolean? = null,
         skipProvisionScreen: Boolean = false
     ) {
-        Timber.tag(LOG_TAG).a(APPSFLYER_LOG)
+        Timber.tag(LOG_TAG).d(APPSFLYER_LOG)
         val token = configuration.enterpriseInviteToken
-        val status = repository.populateInsurerForms(token, terms, hipaa)
+        val status = repository.updateTermsAndConditions(token, terms, hipaa)
         // The token is removed whatever the result, so a failed provisioning is never retried with
         // the same token.
         configuration.removeEnterpriseInviteToken()
@@ -182,7 +182,7 @@ class HealthPlanViewModel(
         } else {
             // The server error text is shown only when terms were accepted. Otherwise the page
             // closes without a message.
-            val errorMsg = if (terms == true) status.getErrorMessage() else null
+            val errorMsg = if (terms == true) status.errorMessage else null
             mutableState.value = ScreenState.ContentState(ClosePage(errorMsg))
         }
     }
@@ -192,7 +192,7 @@ class HealthPlanViewModel(
         val resp = repository.verifyTokenEligibility(token)
         // The token stays stored, but the flag is cleared so init() falls back to the regular
         // stage-one flow.
-        if (resp.hasError()) { hasInviteToken = false; init(); return }
+        if (resp.hasError) { hasInviteToken = false; init(); return }
 
         val info = resp.insurerForm
         // No form, or an auto-provision form, provisions directly with no compliance screen.
@@ -225,12 +225,12 @@ class HealthPlanViewModel(
     }
 
     private suspend fun fetchStageOneInfo() {
-        repository.fetchStates()
+        repository.fetchStatesAndPartnerInfo()
         // Uses the server default state when none is saved. Otherwise it takes the first known
         // state code, and first() throws if stateCodes is empty.
         if (repository.getHealthPlanState().insuranceInfo.state.isNullOrEmpty()) {
             // Fall back to the first known state when the server has no default
-            val stateName = repository.fetchDefaultState().ifEmpty {
+            val stateName = repository.fetchCalculatedUsState().ifEmpty {
                 repository.getHealthPlanState().stateCodes.first()
             }
             repository.getHealthPlanState().insuranceInfo.state = stateName
@@ -244,7 +244,7 @@ class HealthPlanViewModel(
 
     private suspend fun finishVerification(eligibility: PartnerVerifiedEligible) {
         val status = checkCoachingStatus()
-        val members = repository.fetchCalculatedUsState()
+        val members = repository.fetchWelcomeCards()
         // Re-renders the current stage before the dialog is shown. Stage 3 requires
         // stageThreeData, which stageThree assigns before it sets the stage.
         when (stage) {
@@ -252,9 +252,7 @@ class HealthPlanViewModel(
             3 -> stageThree(stageThreeData!!.firstName, stageThreeData!!.verificationData)
         }
         mutableProgress.value = DialogState.AboutDialogShown(
-            ViewState(
-                WelcomeEligibility(eligibility, members, status)
-            )
+            WelcomeEligibility(eligibility, members, status)
         )
     }
 
@@ -299,8 +297,8 @@ class HealthPlanViewModel(
 
     private fun buildStageOneInfo(insuranceInfo: InsuranceInfoUiModel) {
         // Every field is validated before errors are collected, so all messages show at once.
-        insuranceInfo.fields.forEach { it.validate() }
-        insuranceInfo.errors = insuranceInfo.fields.filter { it.hasError() }.map { it.error }.toList()
+        insuranceInfo.allFields.forEach { it.validate() }
+        insuranceInfo.setErrors(insuranceInfo.allFields.filter { it.hasError() })
     }
 
     private fun buildStageThreeData(stageThreeData: MemberVerification) {
@@ -314,7 +312,7 @@ class HealthPlanViewModel(
         if (verificationData.isPinRequired == true) {
             compliance.pin.validate()
             if (compliance.pin.hasError()) {
-                Analytics.logEventWithParam(EVENT_TOGGLES_PAGE, RESULT, "no_pin")
+                Analytics.logEventWithAttribute(EVENT_TOGGLES_PAGE, RESULT, "no_pin")
             }
         }
         compliance.terms.validate()
@@ -324,17 +322,17 @@ class HealthPlanViewModel(
     private fun buildStageTwoData(stageTwoData: PartnerMemberInfo) {
         val userInfo = stageTwoData.userInfo
         val partnerInfo = stageTwoData.partnerInfo
-        val compliance = stageTwoData.compliance
+        val compliance = stageTwoData.complianceInfo
         userInfo.firstName.validate()
         userInfo.lastName.validate()
         userInfo.dateOfBirth.validate()
         userInfo.postalCode.validate()
         // Member id is validated only when the partner requires it.
-        if (partnerInfo.requiresMemberId) {
-            userInfo.memberId.validate()
+        if (partnerInfo.checked) {
+            userInfo.enrollmentCode.validate()
         }
-        userInfo.errors = userInfo.fields.filter { it.hasError() }.map { it.error }
-        if (!partnerInfo.hideCompliance) {
+        userInfo.setErrors(userInfo.fields.filter { it.hasError() }.map { it.error })
+        if (!partnerInfo.expanded) {
             compliance.terms.validate()
             if (compliance.terms.hasError()) {
                 compliance.errors = listOf(compliance.terms.error)
@@ -343,14 +341,14 @@ class HealthPlanViewModel(
     }
 
     private suspend fun verifyMember(stageTwoData: PartnerMemberInfo) {
-        val verificationData = repository.fetchVerificationData()
+        val verificationData = repository.verifyMember()
         if (verificationData.isVerified) {
             verificationResult = RESULT_SUCCESS
             trackPersonalDetails()
             stageThree(stageTwoData.userInfo.firstName.value, verificationData)
         } else {
             verificationResult = RESULT_FAILURE
-            configuration.setSaved(false)
+            configuration.setBenefitsEligibility(0)
             val insuranceName = repository.getHealthPlanState().insuranceInfo.insuranceName
             val employerName = repository.getHealthPlanState().insuranceInfo.employerName
             val params = hashMapOf(
@@ -361,7 +359,7 @@ class HealthPlanViewModel(
                 "postal_code" to stageTwoData.userInfo.postalCode.value
             )
             // Converts the entered date to ISO order, e.g. 03/07/1990 becomes 1990-03-07.
-            params["date_of_birth"] = DateUtils.parseLocalDate(stageTwoData.userInfo.dateOfBirth.value, "MM/dd/yyyy")
+            params["date_of_birth"] = stageTwoData.userInfo.dateOfBirth.value.parseLocalDate("MM/dd/yyyy")
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
             mutableProgress.value = DialogState.AboutDialogShown(VerificationFailed(params))
             // Re-shows stage two with the same data, so the entered values stay behind the failure
@@ -465,15 +463,15 @@ class HealthPlanViewModel(
             // The update sends the repository's insuranceInfo, not these UI values.
             configuration.saveInsuranceInfo(
                 InsuranceInfo(
-                    info.state.value,
-                    info.insuranceId.value,
-                    info.insuranceName.value,
-                    info.employmentType.value,
-                    info.employerId.value,
-                    info.employerName.value
+                    info.getHolderName().value as String?,
+                    info.getInsuranceId().value as Int,
+                    info.getInsuranceName().value as String?,
+                    info.getEmploymentType().value as EmploymentType?,
+                    info.getEmployerId().value as Int,
+                    info.getMemberNumber().value as String?
                 )
             )
-            safeLaunch(viewModelScope) {
+            viewModelScope.safeLaunch {
                 val result = repository.updateHealthPlanInfo(repository.getHealthPlanState().insuranceInfo)
                 if (result.isSuccess()) {
                     trackDetailsScreen()
@@ -491,7 +489,7 @@ class HealthPlanViewModel(
         buildStageThreeData(state)
 
         if (state.compliance.hasErrors()) return
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             if (hasInviteToken()) {
                 // Provisioning runs first. Compliance is sent afterwards only when data sharing is
                 // required.
@@ -515,19 +513,17 @@ class HealthPlanViewModel(
             var coachingStatusChanged = true
             // Status 1 means eligible. Members are fetched only in that case.
             val members = if (response.status == 1) {
-                configuration.setSaved(true)
+                configuration.setBenefitsEligibility(1)
                 verificationResult = RESULT_SUCCESS
                 coachingStatusChanged = checkCoachingStatus()
-                repository.fetchCalculatedUsState()
+                repository.fetchWelcomeCards()
             } else {
-                configuration.setSaved(false)
+                configuration.setBenefitsEligibility(0)
                 verificationResult = RESULT_FAILURE
                 emptyList()
             }
             mutableProgress.value = DialogState.AboutDialogShown(
-                ViewState(
-                    WelcomeEligibility(response, members, coachingStatusChanged)
-                )
+                WelcomeEligibility(response, members, coachingStatusChanged)
             )
             toggleResult = "enrolled"
         }
@@ -537,10 +533,10 @@ class HealthPlanViewModel(
         val b = stageTwoData ?: return
         buildStageTwoData(b)
 
-        if (b.userInfo.hasErrors() || b.compliance.hasErrors()) return
+        if (b.userInfo.hasInvalidFields() || b.complianceInfo.hasErrors()) return
 
-        safeLaunch(viewModelScope) {
-            val status = repository.updateUserInfo(b.userInfo)
+        viewModelScope.safeLaunch {
+            val status = repository.updatePersonalDetails(b.userInfo)
             // In the invite flow the user-info result is ignored and stage three opens unverified.
             // partnerId falls back to -1 without a form.
             if (hasInviteToken()) {
@@ -558,10 +554,10 @@ class HealthPlanViewModel(
             }
 
             // Hidden compliance is never sent, which finishStageTwo reads as null.
-            val compliance = if (b.partnerInfo.hideCompliance) {
+            val compliance = if (b.partnerInfo.expanded) {
                 null
             } else {
-                repository.updateComplianceData(b.compliance)
+                repository.updateComplianceData(b.complianceInfo)
             }
             finishStageTwo(b, status, compliance)
         }
@@ -575,12 +571,12 @@ class HealthPlanViewModel(
         // When compliance was sent, a not-eligible dialog (status 333) is emitted before the
         // results are checked. verifyMember may then replace it.
         if (status1 != null) {
-            configuration.setSaved(false)
+            configuration.setBenefitsEligibility(0)
             verificationResult = RESULT_NOT_ELIGIBLE
             val eligibility = PartnerVerifiedEligible(333, null, null)
             val v = WelcomeEligibility(eligibility, emptyList(), true)
             mutableProgress.value = DialogState.AboutDialogShown(
-                ViewState(v)
+                v
             )
         }
         // Continues only if user info succeeded and compliance, when sent, succeeded too.
@@ -593,9 +589,9 @@ class HealthPlanViewModel(
 
     fun onStateChanged(state: String) {
         repository.selectState(state)
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // selectState has just set the state, so !! holds here.
-            repository.fetchListOfInsurances(repository.getHealthPlanState().insuranceInfo.state!!).insurances
+            repository.fetchListOfInsurances(repository.getHealthPlanState().insuranceInfo.state!!)
             reconcileInsurance()
             stageOne()
         }
@@ -622,7 +618,7 @@ class HealthPlanViewModel(
         val sharingType = if (verificationData.isDataSharingRequired == true) -1 else null
         // Pin is on only when required and a pin is already stored.
         val pinValue = verificationData.isPinRequired == true && configuration.pin.isNotEmpty()
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // Compliance is fetched from the server only when data sharing or HIPAA is required.
             // Otherwise a local model is built with hipaa set to the negation of isHipaaRequired.
             val compliance = if (sharingType == null && verificationData.isHipaaRequired != true) {
@@ -648,7 +644,7 @@ class HealthPlanViewModel(
             mutableState.value = ScreenState.ContentState(StageTwo(stageTwoData!!))
             return
         }
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // A passed-in partnerInfo skips the lookup.
             val data = partnerInfo ?: repository.lookUpPartnerInfo()
             val personalDetails = repository.fetchPersonalDetails()

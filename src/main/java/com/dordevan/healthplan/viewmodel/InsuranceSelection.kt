@@ -1,12 +1,13 @@
 package com.dordevan.healthplan.viewmodel
 
-import app.content.AlphaIndexList
-import com.dordevan.healthplan.data.model.ui.InsuranceInfoUiModel
+import com.dordevan.branding.theme.views.DropdownItem
+import kotlinx.collections.immutable.ImmutableList
+import com.dordevan.healthplan.InsuranceInfoUiModel
 
 /**
  * Pairs the current insurance info with the indexed list of choices.
  */
 class InsuranceSelection(
     val insuranceInfo: InsuranceInfoUiModel,
-    val insurances: AlphaIndexList
+    val insurances: ImmutableList<DropdownItem>
 )

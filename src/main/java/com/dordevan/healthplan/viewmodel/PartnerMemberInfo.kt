@@ -2,7 +2,7 @@ package com.dordevan.healthplan.viewmodel
 
 import com.dordevan.healthplan.data.model.ui.ComplianceDataUi
 import com.dordevan.healthplan.data.model.ui.ToggleState
-import com.dordevan.healthplan.data.model.ui.UserInfoUiModel
+import com.dordevan.healthplan.data.model.UserInfoUiModel
 
 /**
  * Pairs the user's details with the partner toggle state and compliance data.

@@ -42,7 +42,7 @@ class SentryInitializer(
             environment = "production"
             // Traces about 5% of transactions.
             tracesSampleRate = 0.05
-            ExceptionReporter.ignoredCrashes().forEach {
+            ExceptionReporter.ignoredExceptionTypes().forEach {
                 addIgnoredExceptionForType(it)
             }
             // The cast needs an Application context; any other Context throws ClassCastException.

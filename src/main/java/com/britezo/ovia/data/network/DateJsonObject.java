@@ -28,7 +28,7 @@ public class DateJsonObject extends JSONObject {
             put(DateHelper.formatDate(new Date(), date_time ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd"), value);
         } catch (JSONException e) {
             // The exception goes to Timber.f, and the object is left without an entry.
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -40,7 +40,7 @@ public class DateJsonObject extends JSONObject {
         try {
             put(DateHelper.formatDate(new Date(), date_time ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd"), value);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -51,7 +51,7 @@ public class DateJsonObject extends JSONObject {
         try {
             put(DateHelper.todayIsoDate(), value);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -59,7 +59,7 @@ public class DateJsonObject extends JSONObject {
         try {
             put(DateHelper.formatIsoDate(calendar), value);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -71,7 +71,7 @@ public class DateJsonObject extends JSONObject {
         try {
             put(DateHelper.formatDate(new Date(), date_time ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd"), value);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -79,7 +79,7 @@ public class DateJsonObject extends JSONObject {
         try {
             put(DateHelper.formatIsoDate(calendar), value);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class DateJsonObject extends JSONObject {
         try {
             put(DateHelper.formatTimestamp(Calendar.getInstance()), value);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 
@@ -102,7 +102,7 @@ public class DateJsonObject extends JSONObject {
         try {
             put(DateHelper.formatCalendar(Calendar.getInstance(), format), value);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
     }
 }

@@ -43,10 +43,10 @@ class LocalDateAdapter {
         return try {
             // For example, "2024-03-05 10:00:00" parses here, and "2024-03-05" fails here and is
             // handled by the fallback.
-            parseDate(json, "yyyy-MM-dd HH:mm:ss")
+            json.parseDate("yyyy-MM-dd HH:mm:ss")
         } catch (e: DateTimeParseException) {
             return try {
-                parseDate(json, "yyyy-MM-dd")
+                json.parseDate("yyyy-MM-dd")
             } catch (e: DateTimeParseException) {
                 null
             }

@@ -1,7 +1,7 @@
 package com.britezo.ovia.model.enums
 
 import com.britezo.ovia.data.model.enums.ConfigEnum
-import resources.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 /**
  * Defines fertility goal. 'this' is the selected option.

@@ -50,7 +50,7 @@ class DynamicMoreMenuItem(
                 title = dynamicMoreMenuItem.title,
                 subtitle = dynamicMoreMenuItem.subtitle,
                 trackingNamespace = dynamicMoreMenuItem.trackingNamespace,
-                icon = SpanUtils.parseIcon(dynamicMoreMenuItem.icon),
+                icon = SpanUtils.lastUnicodeChar(dynamicMoreMenuItem.icon),
                 iconColor = dynamicMoreMenuItem.style?.iconColor ?: "",
                 titleColor = dynamicMoreMenuItem.style?.titleColor ?: "",
                 subtitleColor = dynamicMoreMenuItem.style?.subtitleColor ?: "",

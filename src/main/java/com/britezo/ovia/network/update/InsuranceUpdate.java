@@ -2,7 +2,7 @@ package com.britezo.ovia.network.update;
 
 import android.text.TextUtils;
 
-import com.britezo.ovia.network.DateJsonObject;
+import com.britezo.ovia.data.network.DateJsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.britezo.ovia.network.update;
 
-import com.britezo.ovia.network.DateJsonObject;
+import com.britezo.ovia.data.network.DateJsonObject;
 
 import java.util.HashMap;
 import java.util.Map;

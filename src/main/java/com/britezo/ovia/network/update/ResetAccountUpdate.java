@@ -1,6 +1,6 @@
 package com.britezo.ovia.network.update;
 
-import com.britezo.ovia.network.DateJsonObject;
+import com.britezo.ovia.data.network.DateJsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -26,9 +26,9 @@ import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.LinkRouter
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import resources.IdRes
-import resources.LayoutIds
-import resources.StringIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringIds
 import app.result.PassThroughIntentContract
 import snackbar.SnackbarHelper
 import timber.log.Timber

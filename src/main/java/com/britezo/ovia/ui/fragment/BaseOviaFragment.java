@@ -16,7 +16,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 
 import analytics.Analytics;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base fragment that tracks network calls for cancellation and receives settings broadcasts while
@@ -72,7 +72,7 @@ public abstract class BaseOviaFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastHelper
+        LocalBroadcastManager
                 .getInstance(requireActivity())
                 .unregisterReceiver(statusReceiver);
     }
@@ -99,7 +99,7 @@ public abstract class BaseOviaFragment extends Fragment
         // here for the receiver to be registered.
         IntentFilter filter = new IntentFilter(
                 "com.britezo.ovia.settings_updated");
-        LocalBroadcastHelper
+        LocalBroadcastManager
                 .getInstance(requireContext())
                 .registerReceiver(statusReceiver, filter);
     }

@@ -1,8 +1,8 @@
 package com.britezo.ovia.utils.error
 
 import android.content.res.Resources
-import res.DrawableIds
-import res.StringRes2
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.string as StringRes2
 
 /**
  * Title and message are resolved once, at construction, from the given resources.

@@ -8,5 +8,5 @@ import com.dordevan.dlp.data.repository.LabelProvider
 class ActionModel(
     val title: LabelProvider,
     val text: LabelProvider,
-    val options: List<LabelProvider>? = null
+    val options: List<LinkModel>? = null
 )

@@ -99,16 +99,16 @@ open class DefaultSectionUiModel(
     }
 
     /**
-     * The result can repeat items, because entries starts as a copy of initialValues.
+     * The saved entries that are no longer in the section, in their delete form.
      */
     override val entriesToDelete: List<MetaData>
-        get() = initialValues.map(MetaData::toDelete) +
-            entries.map(MetaData::toDelete).toList()
+        get() = (initialValues - entries.toSet()).map(MetaData::toDelete)
 
     override fun getLabel(context: Context) = context.getString(timeState.counter)
 
+    /** The entries that were not saved yet. */
     override val entriesToSave: List<MetaData>
-        get() = entries + initialValues.toList()
+        get() = entries - initialValues.toSet()
 
     override val currentEntries: SnapshotStateList<MetaData>
         get() = entries

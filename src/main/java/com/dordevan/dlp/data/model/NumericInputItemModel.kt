@@ -19,7 +19,7 @@ class NumericInputItemModel(
     required: Boolean = false,
     editable: Boolean = false,
     fieldContentDescription: LabelProvider,
-    private val allowDecimal: Boolean = false
+    val decimalPlaces: Int = 0
 ) : BaseInputItemModel(
     id,
     minValue,

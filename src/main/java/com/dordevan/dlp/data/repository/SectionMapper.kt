@@ -40,7 +40,7 @@ import app.main.AppPreferences
 import sections.OvulationSections
 import sections.PregnancySections
 import sections.WellnessSections
-import app.spans.SpanUtils
+import icons.toIcon
 import java.time.LocalTime
 
 class SectionMapper(
@@ -62,15 +62,15 @@ class SectionMapper(
         val modal = section.modal
         val details = SectionDetails(
             ServerStringFactory.asServerString(section.title),
-            ServerStringFactory.asServerString(SpanUtils.applySpans(section.icon)),
-            section.colorCategory,
+            ServerStringFactory.asServerString(section.icon.toIcon()),
+            section.getColorCategory(),
             modal?.let {
                 // The action is null when the section has no modal. Its link list is null when the
                 // modal has no options.
                 ActionModel(
                     ServerStringFactory.asServerString(it.title),
                     ServerStringFactory.asServerString(it.text),
-                    it.options?.map { link -> LinkModel(ServerStringFactory.asServerString(link.text), link.url) }
+                    it.links?.map { link -> LinkModel(ServerStringFactory.asServerString(link.text), link.url) }
                 )
             }
         )
@@ -80,14 +80,14 @@ class SectionMapper(
                 // These sections skip buildItems, so the flagged ids have to be collected here
                 // before the list is handed to the section builder.
                 collectFlaggedSections(blocks)
-                return OvulationSections.buildOvulationSection(savedData, section.id, flaggedSectionIds)
+                return OvulationSections.buildOvulationSection(mapDataPoints(savedData), section.id, flaggedSectionIds.map { it.toString() })
             }
             "LOG_SECTION_PREGNANCY_TEST" -> {
                 collectFlaggedSections(blocks)
-                return PregnancySections.buildPregnancySection(savedData, section.id, flaggedSectionIds)
+                return PregnancySections.buildPregnancySection(mapDataPoints(savedData), section.id, flaggedSectionIds.map { it.toString() })
             }
             "LOG_SECTION_WEIGHT" -> {
-                return WellnessSections.buildWellnessSection(savedData, section.id, config.getWeightUnits())
+                return WellnessSections.buildWellnessSection(mapDataPoints(savedData), section.id, config.getWeightMeasureUnits())
             }
             "LOG_SECTION_SLEEP" -> {
                 return buildSleepSection(section.id, details, savedData)
@@ -197,19 +197,19 @@ class SectionMapper(
             LabelItemModel(
                 id = -1,
                 text = ResourceString(ResourceIds.notesHeader),
-                labelType = LabelType.BANNER,
+                type = LabelType.BANNER,
             ),
-            OffsetModel(blockId = blocks?.getOrNull(1)?.blockId ?: 0),
-            OrdinalModel(blockId = blocks?.getOrNull(2)?.blockId ?: 0),
+            OffsetModel(blocks?.getOrNull(1)?.blockId ?: 0),
+            OrdinalModel(blocks?.getOrNull(2)?.blockId ?: 0),
         )
         val contributions = mapDataPoints(dataPoints)
         return ImageUploadSectionUiModel(
-            id = sectionId,
-            details = details,
-            listItems = listItems,
-            note = dataPoints.firstOrNull { it.dataPid == 21 }?.stringValue,
-            noteId = dataPoints.firstOrNull { it.dataPid == "1142".toInt() && it.dataPid2 == 21 }?.stringValue,
-            contributionModels = contributions,
+            sectionId = sectionId,
+            sectionDetails = details,
+            components = listItems,
+            initialUrl = dataPoints.firstOrNull { it.dataPid == 21 }?.stringValue,
+            initialFilePath = dataPoints.firstOrNull { it.dataPid == "1142".toInt() && it.dataPid2 == 21 }?.stringValue,
+            initialValues = contributions,
         )
     }
 
@@ -221,25 +221,25 @@ class SectionMapper(
                 ButtonType.SIMPLE_ICONIFIED,
                 listOf(
                     ListItemModel(
-                        metaData = MetaData.create(10, value = 0, sectionId = sectionId),
-                        primaryText = ResourceString(ResourceIds.periodOptionOneTitle),
-                        iconName = ResourceString(ResourceIds.periodOptionOneIcon),
-                        type = ExclusiveType.GROUP,
-                        selectedByDefault = true
+                        metadata = MetaData.create(10, value = 0, sectionId = sectionId),
+                        text = ResourceString(ResourceIds.periodOptionOneTitle),
+                        icon = ResourceString(ResourceIds.periodOptionOneIcon),
+                        exclusiveType = ExclusiveType.GROUP,
+                        selected = true
                     ),
                     ListItemModel(
-                        metaData = MetaData.create(10, value = 1, sectionId = sectionId),
-                        primaryText = ResourceString(ResourceIds.periodOptionTwoTitle),
-                        iconName = ResourceString(ResourceIds.periodOptionTwoIcon),
-                        selectedChildBlocks = listOf(2),
-                        type = ExclusiveType.GROUP,
+                        metadata = MetaData.create(10, value = 1, sectionId = sectionId),
+                        text = ResourceString(ResourceIds.periodOptionTwoTitle),
+                        icon = ResourceString(ResourceIds.periodOptionTwoIcon),
+                        revealsGroups = listOf(2),
+                        exclusiveType = ExclusiveType.GROUP,
                     ),
                     ListItemModel(
-                        metaData = MetaData.create(97, value = 3, sectionId = sectionId),
-                        primaryText = ResourceString(ResourceIds.periodOptionThreeTitle),
-                        iconName = ResourceString(ResourceIds.periodOptionThreeIcon),
-                        selectedChildBlocks = listOf(3),
-                        type = ExclusiveType.GROUP,
+                        metadata = MetaData.create(97, value = 3, sectionId = sectionId),
+                        text = ResourceString(ResourceIds.periodOptionThreeTitle),
+                        icon = ResourceString(ResourceIds.periodOptionThreeIcon),
+                        revealsGroups = listOf(3),
+                        exclusiveType = ExclusiveType.GROUP,
                     )
                 )
             ),
@@ -249,22 +249,22 @@ class SectionMapper(
                 ButtonType.SIMPLE_ICONIFIED,
                 listOf(
                     ListItemModel(
-                        metaData = MetaData.create(94, value = 1, sectionId = sectionId),
-                        primaryText = ResourceString(ResourceIds.periodOptionFourTitle),
-                        iconName = ResourceString(ResourceIds.periodOptionFourIcon),
-                        type = ExclusiveType.GROUP
+                        metadata = MetaData.create(94, value = 1, sectionId = sectionId),
+                        text = ResourceString(ResourceIds.periodOptionFourTitle),
+                        icon = ResourceString(ResourceIds.periodOptionFourIcon),
+                        exclusiveType = ExclusiveType.GROUP
                     ),
                     ListItemModel(
-                        metaData = MetaData.create(94, value = 2, sectionId = sectionId),
-                        primaryText = ResourceString(ResourceIds.periodOptionFiveTitle),
-                        iconName = ResourceString(ResourceIds.periodOptionFiveIcon),
-                        type = ExclusiveType.GROUP
+                        metadata = MetaData.create(94, value = 2, sectionId = sectionId),
+                        text = ResourceString(ResourceIds.periodOptionFiveTitle),
+                        icon = ResourceString(ResourceIds.periodOptionFiveIcon),
+                        exclusiveType = ExclusiveType.GROUP
                     ),
                     ListItemModel(
-                        metaData = MetaData.create(94, value = 3, sectionId = sectionId),
-                        primaryText = ResourceString(ResourceIds.periodOptionSixTitle),
-                        iconName = ResourceString(ResourceIds.periodOptionSixIcon),
-                        type = ExclusiveType.GROUP
+                        metadata = MetaData.create(94, value = 3, sectionId = sectionId),
+                        text = ResourceString(ResourceIds.periodOptionSixTitle),
+                        icon = ResourceString(ResourceIds.periodOptionSixIcon),
+                        exclusiveType = ExclusiveType.GROUP
                     )
                 ),
                 false
@@ -275,14 +275,14 @@ class SectionMapper(
                 ButtonType.SIMPLE,
                 listOf(
                     ListItemModel(
-                        metaData = MetaData.create(97, value = 1, sectionId = sectionId),
-                        primaryText = ResourceString(ResourceIds.periodOptionSevenTitle),
-                        type = ExclusiveType.GROUP
+                        metadata = MetaData.create(97, value = 1, sectionId = sectionId),
+                        text = ResourceString(ResourceIds.periodOptionSevenTitle),
+                        exclusiveType = ExclusiveType.GROUP
                     ),
                     ListItemModel(
-                        metaData = MetaData.create(97, value = 2, sectionId = sectionId),
-                        primaryText = ResourceString(ResourceIds.periodOptionEightTitle),
-                        type = ExclusiveType.GROUP
+                        metadata = MetaData.create(97, value = 2, sectionId = sectionId),
+                        text = ResourceString(ResourceIds.periodOptionEightTitle),
+                        exclusiveType = ExclusiveType.GROUP
                     )
                 ),
                 false
@@ -354,7 +354,7 @@ class SectionMapper(
         dataPoints: List<DataPoint>,
     ): BloodPressureSectionUiModel {
         val unsavedData = listOf(
-            LabelItemModel(text = ResourceString(ResourceIds.bloodPressureHeader), labelType = LabelType.BANNER),
+            LabelItemModel(text = ResourceString(ResourceIds.bloodPressureHeader), type = LabelType.BANNER),
             ItemWithIdModel(),
             DefaultModel(),
             SummaryUiModel(title = ResourceString(ResourceIds.summaryTitle)),
@@ -368,7 +368,7 @@ class SectionMapper(
                 /* blockId = */ it.blockId,
                 /* dataPid = */ it.dataPid,
                 /* dataPid2 = */ it.dataPid2,
-                /* value = */ it.asNumber() ?: 1,
+                /* value = */ it.numberValue ?: 1,
                 /* sourceType = */ it.sourceType,
                 /* stringValue = */ it.stringValue,
                 /* timestamp = */ it.timestamp
@@ -414,15 +414,14 @@ class SectionMapper(
             )
 
             items += ListItemModel(
-                metaData = metaData,
-                primaryText = ServerStringFactory.asServerString(row.itemPrimaryText),
+                metadata = metaData,
+                text = ServerStringFactory.asServerString(row.itemPrimaryText),
                 secondaryText = row.itemSecondaryText,
-                iconName = ServerStringFactory.asServerString(SpanUtils.applySpans(row.itemIcon)),
-                selectedChildBlocks = row.onSelectBlocks,
-                type = exclusiveType,
-                selectedByDefault = row.defaultSelected == 1,
-                addToSummary = row.addToSummary,
-                expandInput = row.inputType == 4,
+                icon = ServerStringFactory.asServerString(row.itemIcon.toIcon()),
+                revealsGroups = row.onSelectBlocks,
+                exclusiveType = exclusiveType,
+                selected = row.defaultSelected == 1,
+                exclusive = row.inputType == 4,
             )
 
             // Any row that opens child blocks flags the whole block id.
@@ -445,19 +444,19 @@ class SectionMapper(
             LabelItemModel(
                 id = -1,
                 text = ResourceString(ResourceIds.customMedicationsHeader),
-                labelType = LabelType.BANNER
+                type = LabelType.BANNER
             ),
             MaxLengthTextField(
                 maxLength = 511,
-                text = null,
+                label = null,
                 hint = null,
-                addToSummary = true,
-                isTimed = false,
-                sectionTitle = details.title,
-                dataPid = 100
+                displayCheckBox = true,
+                shouldShowUnderline = false,
+                fieldContentDescription = details.title,
+                titleResId = 100
             ),
             SummaryUiModel(
-                id = -1,
+                componentId = -1,
                 title = ResourceString(ResourceIds.customMedicationsSummaryTitle)
             ),
         )
@@ -473,19 +472,19 @@ class SectionMapper(
         return with(blockItem) {
             NumericInputItemModel(
                 id = block.blockId,
-                dataPid = block.dataPid,
-                dataPid2 = blockItem.dataPid2,
-                text = itemSecondaryText,
+                minValue = block.dataPid,
+                maxValue = blockItem.dataPid2,
+                hint = itemSecondaryText,
                 unit = ServerStringFactory.asServerString(itemPrimaryText),
-                min = inputMinValue,
-                max = inputMaxValue,
-                numDecimals = inputNumDecimals,
-                iconName = itemIcon,
-                numIcons = itemNumIcons,
-                isTimed = block.timed,
-                hasSummary = block.timed,
-                addToSummary = addToSummary,
-                sectionTitle = details.title,
+                minValue2 = inputMinValue,
+                maxValue2 = inputMaxValue,
+                decimalPlaces = inputNumDecimals,
+                icon = itemIcon,
+                count = itemNumIcons,
+                level = block.blockId,
+                editable = block.timed,
+                required = addToSummary,
+                fieldContentDescription = details.title,
             )
         }
     }
@@ -494,9 +493,9 @@ class SectionMapper(
         val searchData = SearchMetaData(sectionId, block.blockId, block.dataPid, true)
 
         return SearchComponent(
-            id = block.blockId,
-            hint = block.rows.first().first().itemPrimaryText,
-            data = searchData
+            componentId = block.blockId,
+            text = block.rows.first().first().itemPrimaryText,
+            searchMetaData = searchData
         )
     }
 
@@ -506,7 +505,7 @@ class SectionMapper(
         dataPoints: List<DataPoint>,
     ): TimePeriodSection {
         val unsavedData = listOf(
-            LabelItemModel(text = ResourceString(ResourceIds.sleepHeader), labelType = LabelType.BANNER),
+            LabelItemModel(text = ResourceString(ResourceIds.sleepHeader), type = LabelType.BANNER),
             EmptyComponent(),
             DefaultModel(),
             SummaryUiModel(title = ResourceString(ResourceIds.summaryTitle), type = SummaryType.TIME_PERIOD),
@@ -520,7 +519,7 @@ class SectionMapper(
                 /* blockId = */ it.blockId,
                 /* dataPid = */ it.dataPid,
                 /* dataPid2 = */ it.dataPid2,
-                /* value = */ it.asNumber() ?: 1,
+                /* value = */ it.numberValue ?: 1,
                 /* sourceType = */ it.sourceType,
                 /* stringValue = */ it.stringValue,
                 /* timestamp = */ it.timestamp

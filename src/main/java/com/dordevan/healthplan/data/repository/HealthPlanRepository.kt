@@ -13,7 +13,7 @@ import com.dordevan.healthplan.data.model.StatesAndPartnerInfo
 import com.dordevan.healthplan.data.model.ui.ComplianceDataUi
 import com.dordevan.healthplan.data.model.ui.PlanUiState
 import com.dordevan.healthplan.data.model.ui.ToggleState
-import com.dordevan.healthplan.data.model.ui.UserInfoUiModel
+import com.dordevan.healthplan.data.model.UserInfoUiModel
 import com.britezo.ovia.data.network.AnyAdapter
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.model.ResponseData
@@ -22,7 +22,6 @@ import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.InsuranceInfo
 import com.britezo.ovia.model.enums.EmploymentType
 import com.britezo.ovia.network.OviaRestService
-import com.britezo.ovia.utils.AppUtils
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
@@ -169,14 +168,14 @@ class HealthPlanRepository(private val restService: OviaRestService) {
     internal suspend fun fetchStatesAndPartnerInfo(): InsuranceState {
         // The benefit program id is a String constant, so it is converted to Int to match the
         // other ids.
-        val fieldIds = AppUtils.getFormattedProperties(
+        val fieldIds = listOf(
             FIELD_ID_MATERNITY_BENEFIT_PROGRAM.toInt(),
             FIELD_ID_MATERNITY_USER_STATE,
             FIELD_ID_MATERNITY_INSURANCE_COMPANY,
             FIELD_ID_MATERNITY_INSURANCE_NAME,
             FIELD_ID_MATERNITY_EMPLOYMENT_TYPE,
             FIELD_ID_MATERNITY_EMPLOYER_COMPANY,
-        )
+        ).joinToString(",")
         val response = restService.getLatestValueJsonCoroutine(fieldIds)
         val source = if (response.isSuccessful) response.body()?.source() else null
 
@@ -370,7 +369,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
         // Turns MM/dd/yyyy input into yyyy-MM-dd. The cast throws if the value is null or not a
         // String.
         propertyMap["date_of_birth"] = (personalDetails.dateOfBirth.value as String).parseDate("MM/dd/yyyy").format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
-        propertyMap["zip_code"] = personalDetails.zipCode.value
+        propertyMap["zip_code"] = personalDetails.postalCode.value
         // The enrollment code is omitted when it is null or not a String. The other fields are
         // always sent, even as null.
         val enrollmentCode = personalDetails.enrollmentCode.value as? String

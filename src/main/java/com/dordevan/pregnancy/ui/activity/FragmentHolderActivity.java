@@ -88,7 +88,7 @@ public class FragmentHolderActivity extends FragmentHolderBaseActivity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
-      Fragment f = getSupportFragmentManager().n0("HealthPlanFragment");
+      Fragment f = getSupportFragmentManager().findFragmentByTag("HealthPlanFragment");
       // With a visible result for the "HealthPlanFragment" tag, returning false leaves the event
       // unconsumed and no back press happens. The tag must match the case in createFragment.
       if (f != null && f.isVisible()) {

@@ -8,11 +8,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
 
 abstract class FragmentHolderBaseActivity extends BaseFragmentHolderActivity
-    implements P7.c_2 {
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile pairs with the lock: the outer null check skips locking once the manager exists.
    */
-  private volatile N7.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -37,7 +37,7 @@ abstract class FragmentHolderBaseActivity extends BaseFragmentHolderActivity
     });
   }
 
-  public final N7.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -49,16 +49,16 @@ abstract class FragmentHolderBaseActivity extends BaseFragmentHolderActivity
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Reached through getComponentManager at most once per instance and inside the lock, so an
    * override need not guard itself.
    */
-  protected N7.a_2 createComponentManager() {
-    return new N7.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
@@ -67,12 +67,12 @@ abstract class FragmentHolderBaseActivity extends BaseFragmentHolderActivity
     }
     // The flag comes first, then injection; a failure during injection is not retried.
     injected = true;
-    ((FragmentHolderActivityInjector) H0()).injectFragmentHolderActivity((FragmentHolderActivity) P7.e_2.a(this));
+    ((FragmentHolderActivityInjector) generatedComponent()).injectFragmentHolderActivity((FragmentHolderActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }

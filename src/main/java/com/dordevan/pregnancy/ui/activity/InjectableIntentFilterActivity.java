@@ -11,11 +11,11 @@ import com.britezo.ovia.ui.activity.BaseIntentFilterActivity;
  * The instance must be an IntentFilterActivity, or the cast in injectOnce throws
  * ClassCastException.
  */
-public abstract class InjectableIntentFilterActivity extends BaseIntentFilterActivity implements P7.c_2 {
+public abstract class InjectableIntentFilterActivity extends BaseIntentFilterActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so a manager published inside the lock is seen fully built by unlocked readers.
    */
-  private volatile N7.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -40,18 +40,18 @@ public abstract class InjectableIntentFilterActivity extends BaseIntentFilterAct
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
 
-  public final N7.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -62,8 +62,8 @@ public abstract class InjectableIntentFilterActivity extends BaseIntentFilterAct
     return componentManager;
   }
 
-  protected N7.a_2 createComponentManager() {
-    return new N7.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
@@ -72,6 +72,6 @@ public abstract class InjectableIntentFilterActivity extends BaseIntentFilterAct
     }
     // Set ahead of the injection call, so a throw leaves the activity uninjected with no retry.
     injected = true;
-    ((IntentFilterActivityInjector) H0()).injectIntentFilterActivity((IntentFilterActivity) P7.e_2.a(this));
+    ((IntentFilterActivityInjector) generatedComponent()).injectIntentFilterActivity((IntentFilterActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 }

@@ -10,8 +10,8 @@ import com.britezo.ovia.ui.activity.MainBottomNavActivity;
 /**
  * injectOnce casts this to MainActivity; any other subclass throws ClassCastException.
  */
-public abstract class InjectableMainActivity extends MainBottomNavActivity implements P7.c_2 {
-  private volatile N7.a_2 componentManager;
+public abstract class InjectableMainActivity extends MainBottomNavActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -36,15 +36,15 @@ public abstract class InjectableMainActivity extends MainBottomNavActivity imple
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   /**
    * Double-checked locking: at most one manager is created per instance, even with concurrent
    * callers.
    */
-  public final N7.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -57,13 +57,13 @@ public abstract class InjectableMainActivity extends MainBottomNavActivity imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
 
-  protected N7.a_2 createComponentManager() {
-    return new N7.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   protected void injectOnce() {
@@ -72,6 +72,6 @@ public abstract class InjectableMainActivity extends MainBottomNavActivity imple
     }
     // Set first, so a failed injection is not attempted again on a later call.
     injected = true;
-    ((MainActivityInjector) H0()).injectMainActivity((MainActivity) P7.e_2.a(this));
+    ((MainActivityInjector) generatedComponent()).injectMainActivity((MainActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 }

@@ -35,9 +35,9 @@ import com.squareup.phrase.Phrase
 import configuration.AppConfiguration
 import health.EnrolledProgramsFragment
 import network.RestService
-import res.IdRes
-import res.PluralRes
-import res.StringRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.plurals as PluralRes
+import com.britezo.pregnancy.R.string as StringRes
 import app.feature.rules.HpePageRule
 import app.feature.rules.UnansweredQuestionsRule
 import app.webview.WebViewFragment
@@ -199,7 +199,7 @@ class MainActivity : InjectableMainActivity() {
     }
 
     override fun configureActionBar(appBar: ActionBar) {
-        appBar.n(false)
+        appBar.setDisplayHomeAsUpEnabled(false)
         title = null
     }
 

@@ -7,7 +7,7 @@ import com.britezo.ovia.timeline.ui.BaseTimelineFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.WelcomeActivity
 import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment
-import res.LayoutRes
+import com.britezo.pregnancy.R.layout as LayoutRes
 
 /**
  * Suppresses the lint check that flags a custom splash activity.

@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.model.enums
 
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
 
 enum class CycleType(override val value: Int, override val stringResId: Int) : ConfigEnum {
     REGULAR(1, Strings.cycleRegular),

@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.model.enums
 
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
 
 enum class DeliveryType(override val value: Int, override val stringResId: Int) : ConfigEnum {
     VAGINAL(1, Strings.deliveryVaginal),

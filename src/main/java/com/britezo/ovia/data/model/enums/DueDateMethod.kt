@@ -1,6 +1,6 @@
 package com.britezo.ovia.data.model.enums
 
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
 
 enum class DueDateMethod(
     override val value: Int,

@@ -1,7 +1,7 @@
 package com.britezo.ovia.data.model.enums
 
 import androidx.annotation.StringRes
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
 
 enum class Period(@StringRes val stringResId: Int) {
     UNKNOWN_FLOW(Strings.flowUnknown),

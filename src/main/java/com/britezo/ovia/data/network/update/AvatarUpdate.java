@@ -7,6 +7,8 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.britezo.ovia.network.update.ImageUpdatable;
+
 import time.DateHelper;
 
 import timber.log.Timber;
@@ -75,7 +77,7 @@ public class AvatarUpdate implements ImageUpdatable {
 
             update.put("data", dataObj);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return update.toString();
     }

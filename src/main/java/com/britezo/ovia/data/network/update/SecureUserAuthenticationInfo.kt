@@ -3,7 +3,6 @@ package com.britezo.ovia.data.network.update
 import com.britezo.ovia.domain.network.update.SecureUpdatable
 import java.io.CharArrayReader
 import app.util.fillRandom
-import app.util.isAllLetterOrDigit
 
 class SecureUserAuthenticationInfo(
     private val clientId: String,
@@ -61,7 +60,7 @@ class SecureUserAuthenticationInfo(
 
             // Sized as the last field with no trailing comma, hence 5. This condition must match
             // the one in toCharArrayReader, or the buffer size and the written content disagree.
-            if (!password.isAllLetterOrDigit()) {
+            if (password.isNotEmpty()) {
                 result += "password".length + password.size + 5 /* "":"" */
             }
 
@@ -97,7 +96,7 @@ class SecureUserAuthenticationInfo(
         }
 
         // Same condition as in the length getter.
-        if (!password.isAllLetterOrDigit()) {
+        if (password.isNotEmpty()) {
             finalCharArray.addField("password", password, false)
         }
 

@@ -7,6 +7,8 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.britezo.ovia.network.update.ImageUpdatable;
+
 import time.DateHelper;
 
 import timber.log.Timber;
@@ -55,7 +57,7 @@ public class UserProfileImageUpdate implements ImageUpdatable {
             dataObj.put(String.valueOf(endPoint), imgObj);
             update.put("data", dataObj);
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return update.toString();
     }

@@ -1,12 +1,13 @@
 package com.britezo.ovia.ui.fragment.logpage;
 
-import J7.a_2;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,14 +23,14 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
  * Hilt base for CustomizeLogPageFragment. It wraps the fragment's context, manages the component
  * and injects the fragment once on attach.
  */
-public abstract class LogPageHiltFragment extends BaseOviaFragment implements c_2 {
+public abstract class LogPageHiltFragment extends BaseOviaFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper componentContext;
     /**
      * Set together with componentContext and never reset. getContext uses it to decide whether it
      * may still return the wrapper after detach.
      */
     private boolean contextInjected;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -52,7 +53,7 @@ public abstract class LogPageHiltFragment extends BaseOviaFragment implements c_
         ContextWrapper contextWrapper = this.componentContext;
         // The wrapper is created only once. A later attach is accepted only when the activity
         // matches the first one; otherwise the fragment would keep a stale context.
-        d_2.c(contextWrapper == null || f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentContext();
         inject();
     }
@@ -61,14 +62,14 @@ public abstract class LogPageHiltFragment extends BaseOviaFragment implements c_
         // Only the first call builds the wrapper. After that the same instance is reused for the
         // fragment's whole life.
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.contextInjected = a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object H0() {
-        return getComponentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -84,10 +85,10 @@ public abstract class LogPageHiltFragment extends BaseOviaFragment implements c_
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (this.componentManager == null) {
             // Double-checked locking. The volatile field makes the fully built manager visible to
             // other threads, and the lock ensures only one is ever created.
@@ -100,8 +101,8 @@ public abstract class LogPageHiltFragment extends BaseOviaFragment implements c_
         return this.componentManager;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -109,7 +110,7 @@ public abstract class LogPageHiltFragment extends BaseOviaFragment implements c_
         // object must be a CustomizeLogPageFragment, or the cast throws.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) H0()).injectLogPageFragment((CustomizeLogPageFragment) e_2.a(this));
+            ((FragmentInjector) generatedComponent()).injectLogPageFragment((CustomizeLogPageFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -118,6 +119,6 @@ public abstract class LogPageHiltFragment extends BaseOviaFragment implements c_
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone makes views inflated by this fragment use the fragment's own context instead
         // of the activity's.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -12,7 +12,7 @@ import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.main.AppPreferences
-import resources.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 
 /**
  * Serves both flows; mode picks the form type and which update keys the request and verify calls
@@ -22,7 +22,7 @@ internal class EmailIdentityVerificationViewModel(
     private val restService: OviaRestService,
     private val config: AppPreferences,
     args: SavedStateHandle
-) : AbstractViewModel<EmailVerificationState>() {
+) : AbstractViewModel() {
 
     /**
      * A missing source becomes -1, which matches no branch below: not editable, default title and
@@ -94,7 +94,7 @@ internal class EmailIdentityVerificationViewModel(
     /**
      * additionalParams are added after "source", so a "source" key in them replaces walletSource.
      */
-    private fun trackEvent(eventName: String, additionalParams: Map<String, Any> = emptyMap()) {
+    private fun trackEvent(eventName: String, additionalParams: Map<String, String> = emptyMap()) {
         Analytics.logEventWithParams(
             eventName,
             mapOf("source" to walletSource) + additionalParams
@@ -103,7 +103,7 @@ internal class EmailIdentityVerificationViewModel(
 
     fun dismissDialog() {
         mutableProgress.value = DialogState.AboutDialogShown(
-            EmailVerificationDialogState.HelpDialog
+            EmailVerificationDialogState.HelpDialog.INSTANCE
         )
     }
 
@@ -117,8 +117,7 @@ internal class EmailIdentityVerificationViewModel(
         val update = UpdatableBuilder.Builder()
             .addBasicTimestampProperty(requestEventId, true)
             .build(true)
-        safeLaunch(
-            viewModelScope,
+        viewModelScope.safeLaunch(
             onError = { t, _ ->
                 form.onRequestError?.invoke()
                 mutableState.value = ScreenState.ContentState(
@@ -126,8 +125,8 @@ internal class EmailIdentityVerificationViewModel(
                 )
                 mutableProgress.value = DialogState.AboutDialogShown(
                     EmailVerificationDialogState.VerificationError(
-                        positiveButton = form.secondaryButtonResId,
-                        backVisible = form.backVisible
+                        form.secondaryButtonResId,
+                        form.backVisible
                     )
                 )
                 ExceptionReporter.report(t)
@@ -149,7 +148,7 @@ internal class EmailIdentityVerificationViewModel(
         val update = UpdatableBuilder.Builder()
             .addBasicTimestampProperty(verifyEventId, form.emailInput)
             .build(true)
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             val response = restService.updateDataCoroutineWithResponse(update)
             form.onVerifyResult?.invoke(response.isSuccessful)
             if (response.isSuccessful) {
@@ -171,8 +170,8 @@ internal class EmailIdentityVerificationViewModel(
                     // resend.
                     mutableProgress.value = DialogState.AboutDialogShown(
                         EmailVerificationDialogState.VerificationError(
-                            positiveButton = form.primaryButtonResId,
-                            backVisible = form.backVisible
+                            form.primaryButtonResId,
+                            form.backVisible
                         )
                     )
                 } else {

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.settings.emailverification
 
-import resources.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 
 /**
  * Email flow form: resend shown, back hidden, and no callbacks, so the view model's null-safe

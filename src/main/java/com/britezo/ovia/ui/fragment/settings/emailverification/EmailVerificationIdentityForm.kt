@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment.settings.emailverification
 
 import com.dordevan.helpshiftwrapper.MultilineString
-import resources.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 
 /**
  * Identity flow form: back visible, resend not shown. All three callbacks are required, so the

@@ -1,0 +1,107 @@
+package com.britezo.ovia.network
+
+import android.os.Looper
+import app.main.BaseApplication
+import com.britezo.ovia.data.network.OviaCall
+import com.britezo.ovia.data.network.RestError
+import com.britezo.ovia.domain.network.update.UpdatableBuilder
+import com.britezo.pregnancy.services.network.LoginData
+import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubserver.PregnancyApiServer
+
+/**
+ * The app's own network code, as the application builds it (its REST service), against the stub
+ * server: a new account signs up, saves and loads its data, logs out; then a wrong password is
+ * refused and the right one logs in again.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountServerFlowTest {
+
+    @Test
+    fun newAccountSignsUpLoadsItsDataLogsOutAndOnlyTheRightPasswordLogsIn() {
+        val app = BaseApplication.getInstance()
+        val restService: OviaRestService = app.restService
+        val preferences = app.preferences
+        val email = "ann.new@example.com"
+
+        val signedUp = await<LoginData> { restService.signUp(email, "Bump-2-Baby!".toCharArray(), callback = it) } as LoginData
+        assertTrue(signedUp.isNewUser)
+        preferences.accessToken = signedUp.accessToken
+
+        // What the app saves (the first name, as onboarding does) it loads back.
+        val saved = runBlocking {
+            restService.updateDataCoroutine(UpdatableBuilder.Builder().addBasicTimestampProperty(69, "Ann").build())
+        }
+        assertTrue(saved.isSuccess)
+        val loaded = runBlocking { restService.getLatestValueCoroutine("69") }
+        assertEquals("Ann", loaded.body()!!.single().data.single().stringValue)
+        // The start path's check of the email state: a new account is not verified yet.
+        assertEquals(0, runBlocking { restService.getLatestValueCoroutine("313") }.body()!![0].data[0].intValue)
+
+        assertTrue(runBlocking { restService.logout(signedUp.accessToken) }.isSuccessful)
+        preferences.logOut()
+        assertFalse(preferences.hasAccessToken())
+        assertEquals(null, server.state.accountFor(signedUp.accessToken))
+
+        val refused = await<LoginData> { restService.authenticate(email, "Bump-2-Baby?".toCharArray(), it) } as RestError
+        assertEquals(401, refused.code)
+        assertEquals("Incorrect email or password", refused.message)
+
+        val loggedIn = await<LoginData> { restService.authenticate(email, "Bump-2-Baby!".toCharArray(), it) } as LoginData
+        assertFalse(loggedIn.isNewUser)
+        assertNotEquals(signedUp.accessToken, loggedIn.accessToken)
+        preferences.accessToken = loggedIn.accessToken
+        assertEquals("Ann", runBlocking { restService.getLatestValueCoroutine("69") }.body()!![0].data[0].stringValue)
+    }
+
+    /** Starts the call through its callback and idles the main looper until it answers. */
+    private fun <T> await(start: (OviaCallback<T>) -> OviaCall<T>): Any? {
+        var answer: Any? = null
+        var done = false
+        start(object : OviaCallback<T> {
+            override fun onResponseSucceeded(value: T) { answer = value; done = true }
+            override fun onResponseFailed(error: RestError) { answer = error; done = true }
+            override fun onRequestCanceled() { done = true }
+        })
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue("no answer", done)
+        return answer
+    }
+
+    companion object {
+        private lateinit var server: PregnancyApiServer
+
+        /** Before the application starts, so the app's Retrofit is built on the server's URL. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = PregnancyApiServer.start()
+            server.trustForThisJvm()
+            System.setProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY, server.url)
+            System.setProperty(OviaNetworkCommonModule.EVENTS_URL_PROPERTY, server.url)
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY)
+            System.clearProperty(OviaNetworkCommonModule.EVENTS_URL_PROPERTY)
+        }
+    }
+}
