@@ -12,7 +12,7 @@ import timber.log.Timber
  * Events are cached in preferences until the tracking type is known, sent once allowed, and
  * discarded once disallowed.
  */
-class AppsFlyerTracker(appSupportedEvents: MutableList<String?>, private val config: AppPreferences) :
+class AppsFlyerTracker(appSupportedEvents: List<String?>, private val config: AppPreferences) :
   Tracker {
   @Suppress("PrivatePropertyName")
   private val DEFAULT_EVENTS =

@@ -7,12 +7,12 @@ import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
 
-import entrypoints.EntryPointLookup;
-import hiltbuilders.FragmentComponentBuilder;
-import hiltinternal.ComponentManager;
-import hiltinternal.HiltPreconditions;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public class FragmentComponentManager implements ComponentManager {
+public class FragmentComponentManager implements GeneratedComponentManager<Object> {
     private volatile Object component;
     private final Object lock = new Object();
     private final Fragment fragment;
@@ -38,14 +38,14 @@ public class FragmentComponentManager implements ComponentManager {
     private Object createComponent() {
         // getHost() is null when the fragment is unattached, so the component can't be built
         // before attach.
-        HiltPreconditions.requireNonNull(this.fragment.getHost(), "Hilt Fragments must be attached before creating the component.");
+        Preconditions.checkNotNull(this.fragment.getHost(), "Hilt Fragments must be attached before creating the component.");
         // The host must itself be a component manager, because the entry point below is looked up
         // on it.
-        HiltPreconditions.checkState(this.fragment.getHost() instanceof ComponentManager, "Hilt Fragments must be attached to an @AndroidEntryPoint Activity. Found: %s", this.fragment.getHost().getClass());
+        Preconditions.checkState(this.fragment.getHost() instanceof GeneratedComponentManager, "Hilt Fragments must be attached to an @AndroidEntryPoint Activity. Found: %s", this.fragment.getHost().getClass());
         // Subclass hook that runs just before the component is built.
         this.onAttach(this.fragment);
         // Built from the host's component and bound to this fragment.
-        return ((FragmentComponentManager.FragmentComponentEntryPoint)EntryPointLookup.get(this.fragment.getHost(), FragmentComponentManager.FragmentComponentEntryPoint.class)).getFragmentComponentBuilder().fragment(this.fragment).build();
+        return ((FragmentComponentManager.FragmentComponentEntryPoint)EntryPoints.get(this.fragment.getHost(), FragmentComponentManager.FragmentComponentEntryPoint.class)).getFragmentComponentBuilder().fragment(this.fragment).build();
     }
 
     protected void onAttach(Fragment fragment) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import hiltinternal.HiltPreconditions;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Context bound to a fragment that hands out a LayoutInflater cloned onto this wrapper.
@@ -22,7 +22,7 @@ public final class FragmentContextWrapper extends ContextWrapper {
     private final LifecycleEventObserver lifecycleObserver;
 
     FragmentContextWrapper(Context base, Fragment fragment) {
-        super((Context) HiltPreconditions.checkNotNull(base));
+        super((Context) Preconditions.checkNotNull(base));
         this.lifecycleObserver = new LifecycleEventObserver() {
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 // Drops the fragment and inflaters on destroy, so this wrapper no longer holds
@@ -36,12 +36,12 @@ public final class FragmentContextWrapper extends ContextWrapper {
             }
         };
         this.inflater = null;
-        this.fragment = (Fragment) HiltPreconditions.checkNotNull(fragment);
-        this.fragment.getLifecycle().a(this.lifecycleObserver);
+        this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+        this.fragment.getLifecycle().addObserver(this.lifecycleObserver);
     }
 
     FragmentContextWrapper(LayoutInflater base, Fragment fragment) {
-        super((Context) HiltPreconditions.checkNotNull(((LayoutInflater) HiltPreconditions.checkNotNull(base)).getContext()));
+        super((Context) Preconditions.checkNotNull(((LayoutInflater) Preconditions.checkNotNull(base)).getContext()));
         this.lifecycleObserver = new LifecycleEventObserver() {
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
@@ -54,8 +54,8 @@ public final class FragmentContextWrapper extends ContextWrapper {
         };
         // The caller's inflater becomes the source for the clone made in getSystemService.
         this.inflater = base;
-        this.fragment = (Fragment) HiltPreconditions.checkNotNull(fragment);
-        this.fragment.getLifecycle().a(this.lifecycleObserver);
+        this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+        this.fragment.getLifecycle().addObserver(this.lifecycleObserver);
     }
 
     public Object getSystemService(String name) {

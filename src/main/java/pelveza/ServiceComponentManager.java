@@ -3,12 +3,12 @@ package pelveza;
 import android.app.Application;
 import android.app.Service;
 
-import entrypoints.EntryPointLookup;
-import hiltbuilders.ServiceComponentBuilder;
-import hiltinternal.ComponentManager;
-import hiltinternal.HiltPreconditions;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
-public final class ServiceComponentManager implements ComponentManager {
+public final class ServiceComponentManager implements GeneratedComponentManager<Object> {
     private final Service service;
     private Object component;
 
@@ -29,12 +29,12 @@ public final class ServiceComponentManager implements ComponentManager {
     private Object createComponent() {
         Object[] args = new Object[1];
         Application app = this.service.getApplication();
-        boolean isComponentManager = app instanceof ComponentManager;
+        boolean isComponentManager = app instanceof GeneratedComponentManager;
         args[0] = app.getClass();
         // The application must implement ComponentManager; the failure message shows its class.
-        HiltPreconditions.checkState(isComponentManager, "Hilt service must be attached to an @HiltAndroidApp Application. Found: %s", args);
+        Preconditions.checkState(isComponentManager, "Hilt service must be attached to an @HiltAndroidApp Application. Found: %s", args);
         // Built from the application-level component and bound to this service.
-        return ((ServiceComponentManager.ServiceComponentEntryPoint) EntryPointLookup.get(app, ServiceComponentManager.ServiceComponentEntryPoint.class)).getServiceComponentBuilder().service(this.service).build();
+        return ((ServiceComponentManager.ServiceComponentEntryPoint) EntryPoints.get(app, ServiceComponentManager.ServiceComponentEntryPoint.class)).getServiceComponentBuilder().service(this.service).build();
     }
 
     public interface ServiceComponentEntryPoint {

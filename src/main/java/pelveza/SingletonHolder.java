@@ -1,12 +1,12 @@
 package pelveza;
 
-import hiltinternal.ComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Calls the provider lazily and caches its result, using a double-checked lock so one thread makes
  * the call. A null result is not cached, so the provider runs again.
  */
-public final class SingletonHolder implements ComponentManager {
+public final class SingletonHolder implements GeneratedComponentManager<Object> {
 
     private final ValueProvider provider;
     private volatile Object value;

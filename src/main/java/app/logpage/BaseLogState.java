@@ -11,7 +11,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import changes.ChangeRecord;
+import logpage.model.ChangeRecord;
 
 /**
  * Shared ids and a queue of pending ChangeRecords for one logged field.

@@ -37,7 +37,7 @@ import logpage.rows.SummaryModel;
 import logpage.rows.TextAreaModel;
 import logpage.rows.TimePeriodModel;
 
-import logpage.changes.ChangeRecord;
+import logpage.model.ChangeRecord;
 
 import inbox.adapter.SenderOption;
 

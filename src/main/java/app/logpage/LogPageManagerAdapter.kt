@@ -1,6 +1,6 @@
 package app.logpage
 
-import logpage.summary.ChangeRecord
+import logpage.model.ChangeRecord
 import com.britezo.ovia.services.logpage.utils.SearchMetaData
 import com.britezo.ovia.services.logpage.utils.TextAreaMetaData
 import logpage.commands.PageListener

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-import changes.ChangeRecord;
+import logpage.model.ChangeRecord;
 import time.DateHelper;
 
 /**

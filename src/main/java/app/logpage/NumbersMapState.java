@@ -6,7 +6,7 @@ import androidx.collection.SparseArrayCompat;
 
 import com.britezo.ovia.data.model.logpage.DataPoint;
 
-import logpage.changes.ChangeRecord;
+import logpage.model.ChangeRecord;
 
 import time.DateHelper;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.britezo.ovia.data.model.logpage.DataPoint;
 
-import logpage.changes.ChangeRecord;
+import logpage.model.ChangeRecord;
 
 import time.DateHelper;
 

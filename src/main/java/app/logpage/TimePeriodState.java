@@ -8,7 +8,7 @@ import app.main.BaseApplication;
 import com.britezo.ovia.data.model.logpage.DataPoint;
 import com.britezo.ovia.ui.logpage.viewholders.TimePeriodVH;
 
-import logpage.changes.ChangeRecord;
+import logpage.model.ChangeRecord;
 
 import time.DateHelper;
 

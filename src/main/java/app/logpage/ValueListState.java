@@ -2,7 +2,7 @@ package app.logpage;
 
 import com.britezo.ovia.data.model.logpage.DataPoint;
 
-import changes.ChangeRecord;
+import logpage.model.ChangeRecord;
 
 /**
  * Base for states holding several values, each keyed by a dataPid2.

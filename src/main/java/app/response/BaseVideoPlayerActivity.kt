@@ -10,7 +10,9 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.media3.common.AudioAttributes
+import androidx.media3.common.C
 import androidx.media3.common.ErrorMessageProvider
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
@@ -45,14 +47,14 @@ abstract class BaseVideoPlayerActivity : AppCompatActivity(), Player.Listener {
             DefaultMediaSourceFactory(this)
 
         val audioAttributes = AudioAttributes.Builder()
-            .f(1)
-            .c(3)
-            .a()
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
+            .build()
 
         exoPlayer = ExoPlayer.Builder(this)
             .setMediaSourceFactory(mediaSourceFactory)
             .setAudioAttributes(audioAttributes, true)
-            .g()
+            .build()
         playerView.player = exoPlayer
         // eventEmitter only exists after this line, so releasePlayer relies on exoPlayer being
         // non-null to know that eventEmitter is initialised.
@@ -63,9 +65,9 @@ abstract class BaseVideoPlayerActivity : AppCompatActivity(), Player.Listener {
 
         val startPosition = videoDescriptor.position
         val mediaItem = MediaItem.Builder()
-            .h(videoDescriptor.videoUrl)
-            .a()
-        Timber.tag("EXO_TAG").a("Will play video: ${videoDescriptor.videoUrl}")
+            .setUri(videoDescriptor.videoUrl)
+            .build()
+        Timber.tag("EXO_TAG").d("Will play video: ${videoDescriptor.videoUrl}")
         exoPlayer?.apply {
             addListener(this@BaseVideoPlayerActivity)
             // The seek comes before setMediaItem, and passing false there keeps this start
@@ -82,7 +84,7 @@ abstract class BaseVideoPlayerActivity : AppCompatActivity(), Player.Listener {
     private fun updateControllerVisibility() {
         if (exoPlayer?.isPlayingAd() == true) {
             playButton.visibility = View.VISIBLE
-            playerView.w()
+            playerView.hideController()
             playerView.controllerAutoShow = false
         } else {
             playButton.visibility = View.GONE
@@ -146,7 +148,7 @@ abstract class BaseVideoPlayerActivity : AppCompatActivity(), Player.Listener {
     override fun onPause() {
         super.onPause()
         exoPlayer?.setPlayWhenReady(false)
-        playerView.B()
+        playerView.onPause()
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -161,7 +163,7 @@ abstract class BaseVideoPlayerActivity : AppCompatActivity(), Player.Listener {
         // built.
         if (exoPlayer == null) {
             initializePlayer()
-            playerView.C()
+            playerView.onResume()
 
         }
     }
@@ -170,7 +172,7 @@ abstract class BaseVideoPlayerActivity : AppCompatActivity(), Player.Listener {
         super.onStart()
         if (exoPlayer == null) {
             initializePlayer()
-            playerView.C()
+            playerView.onResume()
         }
     }
 
@@ -186,8 +188,8 @@ abstract class BaseVideoPlayerActivity : AppCompatActivity(), Player.Listener {
         }
         val insetsController =
             WindowCompat.getInsetsController(window, window.decorView)
-        insetsController.e(2)
-        insetsController.a(WindowInsetsCompat.Type.d())
+        insetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+        insetsController.hide(WindowInsetsCompat.Type.systemBars())
     }
 
     companion object {

@@ -30,12 +30,12 @@ import com.squareup.picasso.Picasso
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import res.IdRes
-import res.LayoutIds
-import res.MenuRes
-import res.StringRes2
-import broadcast.LocalBroadcastHelper
-import template.StringTemplate
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
+import com.squareup.phrase.Phrase as StringTemplate
 import timber.log.Timber
 import util.toStringOrEmpty
 

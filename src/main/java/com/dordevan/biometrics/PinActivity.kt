@@ -1,6 +1,6 @@
 package com.dordevan.biometrics
 
-import accessibility.focusForAccessibility
+import app.ui.errors.focusForAccessibility
 import analytics.Analytics
 import android.app.Activity
 import android.content.Context
@@ -20,7 +20,6 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import app.main.AppPreferences
 import app.main.BaseApplication
-import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.dialogs.InfoDialogFragment
 import com.britezo.ovia.ui.view.CompoundTextView
 import com.britezo.ovia.ui.view.EditText
@@ -29,7 +28,8 @@ import java.util.concurrent.Executor
 import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import strings.StringTemplate
+import com.britezo.pregnancy.R
+import com.squareup.phrase.Phrase as StringTemplate
 import timber.log.Timber
 
 class PinActivity : BiometricsActivityBase() {
@@ -108,7 +108,7 @@ class PinActivity : BiometricsActivityBase() {
         invisEditText.setOnKeyboardDismissListener {
             when (mode) {
                 0, 2 -> {
-                    BaseSettingsWorker.logout(this)
+                    BaseApplication.getInstance().forceLogout("PinActivity")
                     finish()
                 }
                 3 -> {
@@ -278,7 +278,7 @@ class PinActivity : BiometricsActivityBase() {
             // Mode 1 skips the capability check. Mode 4 also needs the setting and a
             // BIOMETRIC_SUCCESS result.
             1 -> true
-            4 -> config.isBiometricEnabled &&
+            4 -> config.isBiometricsEnabled &&
                 biometricManager?.canAuthenticate() == BiometricManager.BIOMETRIC_SUCCESS
             else -> false
         }
@@ -322,7 +322,7 @@ class PinActivity : BiometricsActivityBase() {
         // 32768 is TYPE_VIEW_ACCESSIBILITY_FOCUSED, which moves screen-reader focus to the
         // message.
         message.sendAccessibilityEvent(32768)
-        focusForAccessibility(message)
+        message.focusForAccessibility()
         if (resetError) {
             lifecycleScope.launch {
                 delay(3000L)
@@ -341,7 +341,7 @@ class PinActivity : BiometricsActivityBase() {
             // If biometrics are disabled, these stay null and only the PIN is accepted.
             1, 4 -> {
                 title.text = getString(R.string.pin_title_enter)
-                if (config.isBiometricEnabled) {
+                if (config.isBiometricsEnabled) {
                     biometricManager = BiometricManager.from(this)
                     biometricPrompt = createBiometricPrompt()
                     promptInfo = createPromptInfo()

@@ -8,7 +8,7 @@ import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.InputDialogFragment
 import com.britezo.ovia.ui.dialogs.TwoNumberPickerFragment
 import com.britezo.ovia.utils.AppUtils
-import formatting.ChangeRecord
+import logpage.model.ChangeRecord
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.FunctionAdapter
 import com.britezo.pregnancy.R.string as StringRes2

@@ -70,7 +70,7 @@ class WalletRepository(
     }
 
     suspend fun getFirstDollarSsoUrl(): String? {
-        return walletRestService.getWalletSso().body()?.url
+        return walletRestService.getWalletSso().body()?.firstDollarSsoUrl
     }
 
     suspend fun getSponsorProvidedEmail(): String {
@@ -118,14 +118,14 @@ class WalletRepository(
     ): WalletUpdateResponse {
         val postData = WalletUpdate(
             selectedFunds.map { FundUpdate(it) },
-            AddressUpdate(addressLine1, addressLine2, city, state, postalCode),
+            AddressUpdate(addressLine1, addressLine2.orEmpty(), city, state, postalCode),
             TermsUpdate(terms, attestation, emailPromotions)
         )
         val response = walletRestService.enrollWallet(postData)
         return if (response.isSuccessful) {
             response.body()!!
         } else {
-            WalletUpdateResponse(isError = true)
+            WalletUpdateResponse(isGeneralError = true)
         }
     }
 
@@ -146,7 +146,7 @@ class WalletRepository(
             // WalletUpdateResponse.
             WalletUpdateResponse()
         } else {
-            WalletUpdateResponse(isError = true)
+            WalletUpdateResponse(isGeneralError = true)
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.main.AppPreferences
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.BaseState
+import com.britezo.ovia.viewmodel.ViewState as BaseState
 import com.britezo.ovia.viewmodel.ScreenState
 
 class WalletVerificationViewModel(
@@ -27,11 +27,10 @@ class WalletVerificationViewModel(
     }
 
     fun initialize() {
-        launchWithErrorHandling(
-            viewModelScope,
-            onError = { e, _ ->
+        viewModelScope.safeLaunch(
+            onError = { e, type ->
                 mode = -1
-                handleError(e)
+                onError(e, type)
             }
         ) {
             // Reset after the content is built so a later initialize() checks the verification
@@ -45,9 +44,9 @@ class WalletVerificationViewModel(
         when (mode) {
             // Throws NullPointerException when no email is stored; the onError handler then resets
             // mode to -1.
-            1 -> WalletVerificationContent.EmailVerification(config.getEmail()!!)
+            1 -> WalletVerificationContent.EmailVerification(config.userEmail!!)
             2 -> {
-                val email = repository.getIdentityEmail()
+                val email = repository.getSponsorProvidedEmail()
                 // An empty or whitespace-only email counts as missing.
                 if (email.isBlank()) {
                     trackEvent("IdentityVerificationNoEmailFound")
@@ -82,6 +81,6 @@ class WalletVerificationViewModel(
 
     private fun trackEvent(eventName: String, additionalParams: Map<String, String> = emptyMap()) {
         // Later map entries win, so a "source" key in additionalParams replaces this one.
-        Analytics.trackEvent(eventName, mapOf("source" to source) + additionalParams)
+        Analytics.logEventWithParams(eventName, mapOf("source" to source) + additionalParams)
     }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the Sentry SDK (crash reports are not sent from this build): file writes are not
-// measured, the given stream is used as it is.
+/*
+ * Stand-in for Sentry's file I/O instrumentation (crash-report SDK, not part of this build): the
+ * factory hands back the stream it is given, so files are written as usual without tracing.
+ */
 package io.sentry.instrumentation.file;
 
 import java.io.File;

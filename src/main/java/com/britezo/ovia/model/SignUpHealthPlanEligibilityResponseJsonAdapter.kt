@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 import java.lang.reflect.Constructor
 
 class SignUpHealthPlanEligibilityResponseJsonAdapter(moshi: Moshi) :

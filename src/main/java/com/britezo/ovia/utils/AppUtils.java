@@ -55,7 +55,7 @@ import base.BuildFlags;
 
 import timber.log.Timber;
 
-import template.StringTemplate;
+import com.squareup.phrase.Phrase;
 
 public abstract class AppUtils {
     /**
@@ -454,7 +454,7 @@ public abstract class AppUtils {
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             return FileProvider.getUriForFile(context, FileStorageUtils.getFileProviderAuthority(context), mypath);
         } catch (FileNotFoundException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return null;
     }
@@ -508,7 +508,7 @@ public abstract class AppUtils {
     }
 
     public static void openPathUrl(Context context, String path, String secondPath) {
-        String pathUrl = StringTemplate.from(context, R.string.pathUrl)
+        String pathUrl = Phrase.from(context, R.string.pathUrl)
                 .put("path", path)
                 .put("second_path", secondPath)
                 .format()

@@ -31,7 +31,7 @@ import app.ads.targeting.UtrAdTargeting
 import ads.targeting.AdTarget
 import ads.targeting.AdsRemovedTarget
 import analytics.Analytics
-import trackers.AlchemerTracker
+import analytics2.ApptentiveTracker as AlchemerTracker
 import trackers.AmplifyTracker
 import analytics2.AppsFlyerTracker
 import analytics2.DebugTracker
@@ -42,10 +42,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.main.BaseApplication
-import pregnancyapp.AppConfiguration
-import pregnancyapp.AppDelegate
-import pregnancyapi.RestService
-import adloaderapi.AdLoaderService
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import app.main.AppDelegate
+import network.RestService
+import adloader.AdLoaderService
 import adloaders.AdLoader
 import adloaders.BannerAdLoader
 import interstitials.InterstitialAds
@@ -124,7 +124,7 @@ class PregnancyApplication : InjectingApplication(),
         super.forceLogout(reason)
         LocalNotificationRefreshService.clear(this)
         // The lookup refresh is cancelled before the lookup database file is deleted.
-        LookupRefreshService.cancel(this)
+        LookupRefreshService.cancelPeriodicRefresh(this)
         deleteDatabase("lookupBase.db")
         BannerAdLoader.clear()
         InterstitialAds.clear()
@@ -150,7 +150,7 @@ class PregnancyApplication : InjectingApplication(),
         return Intent(MainActivity.createIntent(context, "CalendarFragment", bundle))
     }
 
-    override fun getSettingsServiceClass() = PregnancySettingsService::class.java
+    override fun getHomeActivityClass() = PregnancySettingsService::class.java
 
     override fun getPreferences(): AppConfiguration {
         // Throws ClassCastException if the base preferences are not an AppConfiguration.
@@ -217,7 +217,7 @@ class PregnancyApplication : InjectingApplication(),
         // The tracking type changes only after a successful conversion; the base result is
         // returned either way.
         if (preferences.isAppsFlyerConversionSuccessful) {
-            appsFlyerTracker.trackingType = AppsFlyerTrackingType.from(isTracking)
+            appsFlyerTracker.setTrackingType(AppsFlyerTrackingType.fromBoolean(isTracking))
         }
 
         return isTracking
@@ -227,14 +227,14 @@ class PregnancyApplication : InjectingApplication(),
         // Runs asynchronously, so clearing may still be in progress when super.cleanLocalCache
         // returns.
         coroutineScope.launch {
-            lookupDatabase.clearCache()
+            lookupDatabase.clearAllTables()
         }
         super.cleanLocalCache()
     }
 
     override fun onConversionDataSuccess(conversionData: MutableMap<String, Any>?) {
         super.onConversionDataSuccess(conversionData)
-        appsFlyerTracker.trackingType = AppsFlyerTrackingType.from(true)
+        appsFlyerTracker.setTrackingType(AppsFlyerTrackingType.fromBoolean(true))
     }
 
     override fun onCreate() {

@@ -2,7 +2,7 @@ package com.britezo.pregnancy.application;
 
 import com.dordevan.lookuptools.data.caching.LookupDatabase;
 import adloader.AdLoaderService;
-import rest.RestService;
+import network.RestService;
 
 /**
  * Fields are assigned directly with no null check. setTracker writes adLoaderRestService, and

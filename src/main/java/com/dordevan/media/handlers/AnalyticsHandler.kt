@@ -4,8 +4,8 @@ import analytics.Analytics
 import androidx.media3.exoplayer.ExoPlaybackException
 import com.dordevan.media.domain.PlayState
 import com.dordevan.media.events.MediaEventType
-import playback.IconAction
-import playback.LabeledOption
+import mediaevents.EventListener as IconAction
+import mediaevents.MediaEvent as LabeledOption
 import util.toIntOrNull
 
 class AnalyticsHandler(
@@ -62,7 +62,7 @@ class AnalyticsHandler(
                 }
                 reportMilestones(currentTime, duration) {
                     Analytics.logEventWithParams(
-                        name = "VideoPlaybackMilestone",
+                        eventName = "VideoPlaybackMilestone",
                         params = buildQuartileParams(it.analyticPercent)
                     )
                 }
@@ -78,7 +78,7 @@ class AnalyticsHandler(
                         // Source errors log the class name of the m() result; other types log the
                         // generic exception name.
                         val errorType = if (value.type == ExoPlaybackException.TYPE_SOURCE) {
-                            value.m()::class.java.simpleName
+                            value.sourceException::class.java.simpleName
                         } else {
                             ExoPlaybackException::class.java.simpleName
                         }
@@ -88,7 +88,7 @@ class AnalyticsHandler(
                     }
                 }
                 Analytics.logEventWithParams(
-                    name = "VideoPlaybackError",
+                    eventName = "VideoPlaybackError",
                     params = params
                 )
             }

@@ -4,8 +4,8 @@ import com.dordevan.media.domain.PlayState
 import com.dordevan.media.events.MediaEventType
 import com.britezo.ovia.data.model.video.VideoPlayMilestones
 import okhttp3.OkHttpClient
-import playback.IconAction
-import playback.LabeledOption
+import mediaevents.EventListener as IconAction
+import mediaevents.MediaEvent as LabeledOption
 import timber.log.Timber
 import util.toIntOrNull
 
@@ -14,20 +14,20 @@ class VideoPlayMilestonesHandler(
     private val okHttpClient: OkHttpClient,
     private val resetOnSeek: Boolean // on a forward seek, reset progress instead of marking it watched
 ) : IconAction {
-    companion object
+    companion object {}
 
     override fun onEvent(event: LabeledOption) {
         when (event.type) {
             MediaEventType.START_PLAYBACK -> {
                 milestones.resetToTime(0)
-                Timber.tag("VideoPlayMilestones").a("START_PLAYBACK event called")
+                Timber.tag("VideoPlayMilestones").d("START_PLAYBACK event called")
             }
 
             MediaEventType.PLAY_PLAYBACK -> {
                 // Positions are in ms and are passed on as whole seconds, so 12345 becomes 12; a
                 // missing -1 becomes 0.
                 val currentTime = (event.params["CURRENT_POSITION"] as? Long)?.toIntOrNull() ?: -1
-                Timber.tag("VideoPlayMilestones").a("PLAY_PLAYBACK event called")
+                Timber.tag("VideoPlayMilestones").d("PLAY_PLAYBACK event called")
                 milestones.resetToTime(currentTime / 1000)
             }
 
@@ -35,7 +35,7 @@ class VideoPlayMilestonesHandler(
                 val currentTime = (event.params["CURRENT_POSITION"] as? Long)?.toIntOrNull() ?: -1
                 // A missing duration is -1, so the check below always passes and resets progress.
                 val duration = (event.params["DURATION"] as? Long)?.toIntOrNull() ?: -1
-                Timber.tag("VideoPlayMilestones").a("PAUSE_PLAYBACK event called")
+                Timber.tag("VideoPlayMilestones").d("PAUSE_PLAYBACK event called")
                 // Pausing within 500 ms of the end resets the watched progress
                 if (currentTime + 500L >= duration) {
                     milestones.resetWatched()
@@ -44,7 +44,7 @@ class VideoPlayMilestonesHandler(
 
             MediaEventType.STOP_PLAYBACK -> {
                 milestones.resetWatched()
-                Timber.tag("VideoPlayMilestones").a("STOP_PLAYBACK event called")
+                Timber.tag("VideoPlayMilestones").d("STOP_PLAYBACK event called")
             }
 
             MediaEventType.SEEK -> {
@@ -52,7 +52,7 @@ class VideoPlayMilestonesHandler(
                 // missing end with a non-negative or missing start resets watched.
                 val seekStart = (event.params["SEEK_START"] as? Long)?.toIntOrNull() ?: -1
                 val seekEnd = (event.params["SEEK_END"] as? Long)?.toIntOrNull() ?: -1
-                Timber.tag("VideoPlayMilestones").a("SEEK event called")
+                Timber.tag("VideoPlayMilestones").d("SEEK event called")
                 // Equal start and end is not forward, and it only resets when near zero.
                 if (seekStart < seekEnd) {
                     // User seek to forward time
@@ -74,7 +74,7 @@ class VideoPlayMilestonesHandler(
                 // watched time.
                 if (playState != PlayState.PLAY || currentTime == -1) return
                 milestones.watchToTime(currentTime / 1000, okHttpClient)
-                Timber.tag("VideoPlayMilestones").a("PROGRESS event called with current time = $currentTime")
+                Timber.tag("VideoPlayMilestones").d("PROGRESS event called with current time = $currentTime")
             }
 
             else -> {}

@@ -37,7 +37,7 @@ public class ImageCacheHeaderInterceptor implements Interceptor {
 
     private Response addCacheControlHeader(Response originalResponse) {
         Response.Builder builder = originalResponse.newBuilder();
-        builder.a(CACHE_CONTROL_HEADER, CACHE_CONTROL_HEADER_VALUE);
+        builder.addHeader(CACHE_CONTROL_HEADER, CACHE_CONTROL_HEADER_VALUE);
         return builder.build();
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import app.main.AppPreferences
 import app.main.BaseApplication
 import com.appsflyer.AppsFlyerLib
-import com.britezo.ovia.data.network.CallbackAdapter
+import com.britezo.ovia.network.CallbackAdapter
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.network.update.SourceUpdate
 import com.britezo.ovia.domain.model.PropertiesStatus
@@ -30,7 +30,7 @@ import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds
 import com.britezo.pregnancy.R.string as StringIds
 import app.result.PassThroughIntentContract
-import snackbar.SnackbarHelper
+import com.google.android.material.snackbar.Snackbar
 import timber.log.Timber
 import app.webview.BrowserFallback
 import app.webview.WebViewFragment
@@ -80,7 +80,9 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
 
     protected abstract fun openChecklistItem(id: Int, text: String)
 
-    protected abstract fun handleShareIntent(source: Intent)
+    protected abstract fun openSharedFile(intent: Intent)
+
+    protected abstract fun getDefaultHomeFragmentName(): String
 
     protected fun handleLaunchUri(){
         val uri = intent.data
@@ -149,7 +151,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
     private fun openTimelineWithInvite() {
         val inviteToken = configuration.enterpriseInviteToken
         if (inviteToken.isNotEmpty()) {
-            val intent = BaseApplication.getInstance().getTimelineIntent(this)
+            val intent = createTimelineIntent()
             intent.putExtra(
                 EXTRA_PARAM,
                 BaseTimelineFragment.buildExtra(configuration.enterpriseInviteToken, EXTRA_SOURCE_NO_SOURCE)
@@ -219,10 +221,10 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
 
     protected open fun handleDeepLinkIntent(deepLinkIntent: Intent) {
         if (Intent.ACTION_SEND == deepLinkIntent.action && deepLinkIntent.type != null) {
-            handleShareIntent(deepLinkIntent)
+            openSharedFile(deepLinkIntent)
         } else if (getIntent().data != null) {
             if (!handleUri(deepLinkIntent.data)) {
-                val timelineIntent = BaseApplication.getInstance().getTimelineIntent(this)
+                val timelineIntent = createTimelineIntent()
                 timelineIntent.flags =
                     Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(timelineIntent)
@@ -308,7 +310,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                 if (customTabUrl != null && !customTabUrl.isEmpty()) {
                     // Start the timeline first when the link was opened from outside the app
                     if (isTaskRoot) {
-                        startActivity(BaseApplication.getInstance().getTimelineIntent(this))
+                        startActivity(createTimelineIntent())
                     }
                     BrowserFallback.open(this, customTabUrl)
                     return true
@@ -324,7 +326,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                 }
                 if (!LinkRouter.isExternalUrl(url)) {
                     val intents = arrayOf(
-                        BaseApplication.getInstance().getTimelineIntent(this),
+                        createTimelineIntent(),
                         WebViewFragment.create(this, url)
                     )
                     startIntentsOrRun(intents) {
@@ -336,7 +338,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                 }
 
                 if (isTaskRoot) {
-                    startActivity(BaseApplication.getInstance().getTimelineIntent(this))
+                    startActivity(createTimelineIntent())
                 }
 
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
@@ -379,8 +381,12 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                             override fun onRequestCanceled() {}
 
                             override fun onResponseFailed(restError: RestError) {
-                                SnackbarHelper
-                                    .make(this@BaseIntentFilterActivity, restError, -1)
+                                Snackbar
+                                    .make(
+                                        requireViewById<android.view.View>(android.R.id.content),
+                                        restError.getDisplayMessage(this@BaseIntentFilterActivity),
+                                        -1,
+                                    )
                                     .show()
                                 dismissAndRedirect()
                             }

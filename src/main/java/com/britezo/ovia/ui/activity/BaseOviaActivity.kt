@@ -3,13 +3,31 @@ package com.britezo.ovia.ui.activity
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.main.BaseApplication
+import com.britezo.ovia.data.network.OviaCall
 import com.britezo.ovia.utils.FragmentOrActivity
+import java.util.LinkedList
 
 /**
  * Base of the app's activities. Each one gets the application's screen observer (the PIN lock of
  * the pregnancy app), which follows the activity's lifecycle.
  */
 abstract class BaseOviaActivity : AppCompatActivity(), FragmentOrActivity {
+
+    /** Network calls made for this screen; the unfinished ones are cancelled in onStop. */
+    private val pendingCalls = LinkedList<OviaCall<*>>()
+
+    fun addPendingCall(call: OviaCall<*>?) {
+        if (call != null) {
+            pendingCalls.add(call)
+        }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        while (pendingCalls.isNotEmpty()) {
+            pendingCalls.remove().cancel()
+        }
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -11,7 +11,7 @@ import com.dordevan.media.handlers.AnalyticsHandler
 import com.dordevan.media.handlers.AnalyticsHandler.Companion.PlayerType
 import com.dordevan.media.handlers.VideoPlayMilestonesHandler
 import com.britezo.ovia.data.model.video.VideoDescriptor
-import com.britezo.ovia.utils.ToggleIcons
+import com.britezo.ovia.utils.setVisibleToggleIcon
 import javax.inject.Inject
 import mediaevents.EventListener
 import mediaevents.MediaEvent
@@ -76,8 +76,7 @@ class OviaVideoActivity : OviaVideoComponentBase() {
         eventEmitter.register(object : EventListener {
             override fun onEvent(event: MediaEvent) {
                 when (event.type) {
-                    MediaEventType.START_PLAYBACK -> ToggleIcons
-                        .setVisibleToggleIcon(!(exoPlayer?.playWhenReady ?: false), playButton, resources)
+                    MediaEventType.START_PLAYBACK -> setVisibleToggleIcon(!(exoPlayer?.playWhenReady ?: false), playButton, resources)
                     MediaEventType.STOP_PLAYBACK -> {
                         // Reaching the end counts as completion and closes the screen with that
                         // result.
@@ -87,8 +86,8 @@ class OviaVideoActivity : OviaVideoComponentBase() {
                     MediaEventType.PROGRESS -> {
                         // Position is updated only while playing, so pausing keeps the last played
                         // position.
-                        if (event.data["PLAY_STATE"] == PlayState.PLAY) {
-                            position = event.data["CURRENT_POSITION"] as? Long ?: -1L
+                        if (event.params["PLAY_STATE"] == PlayState.PLAY) {
+                            position = event.params["CURRENT_POSITION"] as? Long ?: -1L
                         }
                     }
                     else -> Unit
@@ -105,13 +104,13 @@ class OviaVideoActivity : OviaVideoComponentBase() {
     override fun onPause() {
         super.onPause()
         // Shows the play icon whenever the activity is paused.
-        ToggleIcons.setVisibleToggleIcon(true, playButton, resources)
+        setVisibleToggleIcon(true, playButton, resources)
     }
 
     private fun onPlayPauseClick(view: View) {
         // With no player nothing is toggled and the play icon is shown.
         exoPlayer?.playWhenReady = !(exoPlayer?.playWhenReady ?: false)
-        ToggleIcons.setVisibleToggleIcon(!(exoPlayer?.playWhenReady ?: false), playButton, resources)
+        setVisibleToggleIcon(!(exoPlayer?.playWhenReady ?: false), playButton, resources)
     }
 
     companion object {

@@ -117,7 +117,7 @@ public class SpinnerInputDialogFragment extends BaseDialogFragment {
                 R.layout.fragment_change_enum_settings, null);
         final Spinner spinner = (Spinner) view.findViewById(R.id.spinner);
 
-        ArrayAdapter<String> s;
+        ArrayAdapter<? extends CharSequence> s;
         Bundle b1 = getArguments();
         // An absent flag reads as false, which gives the plain ArrayAdapter.
         boolean shouldUseHintAdapter = b1.getBoolean("should_use_hint_adapter");

@@ -81,7 +81,7 @@ public class ImageTarget implements Target {
     }
 
     @Override
-    public void onBitmapFailed(Drawable errorDrawable) {
+    public void onBitmapFailed(Exception e, Drawable errorDrawable) {
         // On failure the view keeps whatever placeholder it already had.
         Log.d("ImageTarget", "Bitmap load failed");
     }

@@ -513,7 +513,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             "profile" -> {
                 // The pending intent becomes the Up target of the fragment shown next, through
                 // getSupportParentActivityIntent.
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 showFragment(
@@ -554,7 +554,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                         categoryId.toString()
                     )
                 } else {
-                    setPendingIntent(
+                    pendingIntent = (
                         createFragmentIntent(this, "MoreFragment", null)
                     )
                     showFragment(ArticleCategoriesFragment(), "ArticleCategoriesFragment")
@@ -694,7 +694,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "baby-names-card" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 Analytics.logScreen("NamesLaunch")
@@ -703,7 +703,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "baby-names-list" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 Analytics.logScreen("NamesLaunch")
@@ -712,7 +712,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "baby-names-intro" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 Analytics.logScreen("NamesLaunch")
@@ -771,20 +771,20 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                     }
 
                     "kick-counter" -> {
-                        setPendingIntent(
+                        pendingIntent = (
                             createFragmentIntent(this, "MoreFragment", null))
                         showFragment(KickCounterFragment(), "KickCounterFragment")
                     }
 
                     "contraction-timer" -> {
-                        setPendingIntent(
+                        pendingIntent = (
                             createFragmentIntent(this, "MoreFragment", null))
                         showFragment(ContractionTimerFragment(),
                             "ContractionTimerFragment")
                     }
 
                     "customize" -> {
-                        setPendingIntent(
+                        pendingIntent = (
                             BaseFragmentHolderActivity.createIntent(
                                 this,
                                 "NewLogPageFragment"))
@@ -817,7 +817,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "trends" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 showFragment(
@@ -828,7 +828,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "symptom-lookup" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 showFragment(
@@ -839,7 +839,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "food-lookup" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 showFragment(
@@ -863,7 +863,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "goals" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 showFragment(
@@ -921,7 +921,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "pregnancy-by-week" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 showFragment(
@@ -939,7 +939,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                 if (week != -1) {
                     startActivity(InTheWombViewerActivity.createIntent(this, week))
                 } else {
-                    setPendingIntent(
+                    pendingIntent = (
                         createFragmentIntent(this, "MoreFragment", null)
                     )
                     showFragment(InTheWombWeeksListFragment(),
@@ -966,7 +966,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "report-birth" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
 
@@ -975,7 +975,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "color-themes" -> {
-                setPendingIntent(
+                pendingIntent = (
                     BaseFragmentHolderActivity.createIntent(
                         this,
                         "SettingsFragment"
@@ -1187,7 +1187,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                         }
                     } ?: kotlin.run {
                         if (config.isMoreTabEnabled) {
-                            setPendingIntent(
+                            pendingIntent = (
                                     createFragmentIntent(this@IntentFilterActivity, "MoreFragment", null)
                             )
                         }
@@ -1207,7 +1207,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
             }
 
             "devices" -> {
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 showFragment(
@@ -1256,7 +1256,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                     "report-birth" -> {
                         // Under settings, the Up target of report-birth is Profile. Under the
                         // top-level report-birth host it is More.
-                        setPendingIntent(
+                        pendingIntent = (
                             BaseFragmentHolderActivity.createIntent(this, "ProfileFragment")
                         )
                         openCyvaLorFragment()
@@ -1264,7 +1264,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                     }
                 }
 
-                setPendingIntent(
+                pendingIntent = (
                     createFragmentIntent(this, "MoreFragment", null)
                 )
                 showFragment(

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.logpage.viewholders
 
-import formatting.ChangeRecord
+import logpage.model.ChangeRecord
 import app.logpage.NumbersMapState
 import app.logpage.SingleValueState
 import app.menu.BaseViewHolder

@@ -10,7 +10,7 @@ import app.logpage.TimePeriodState
 import app.menu.BaseViewHolder
 import databinding.ViewTimePeriodBinding
 import views.tintBackground
-import changes.ChangeRecord
+import logpage.model.ChangeRecord
 import com.britezo.ovia.ui.dialogs.BrandedTimePickerBuilder
 import com.britezo.ovia.ui.dialogs.TwoNumberPickerFragment
 import com.britezo.ovia.utils.ThemeUtils

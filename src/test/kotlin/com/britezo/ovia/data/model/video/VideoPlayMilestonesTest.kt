@@ -1,6 +1,10 @@
 package com.britezo.ovia.data.model.video
 
 import android.os.Parcel
+import com.dordevan.media.domain.PlayState
+import com.dordevan.media.events.MediaEventType
+import com.dordevan.media.handlers.VideoPlayMilestonesHandler
+import mediaevents.MediaEvent
 import com.squareup.moshi.Moshi
 import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.MockResponse
@@ -101,5 +105,28 @@ class VideoPlayMilestonesTest {
         assertEquals(emptyList<String>(), array.get(20))
         assertNull(VideoDescriptor.createInstance(null).videoId)
         assertEquals("", VideoDescriptor.createInstance(null).videoUrl)
+    }
+
+    @Test
+    fun playerEventsDrivePingsOnlyWhilePlaying() {
+        val handler = VideoPlayMilestonesHandler(milestones(), client, false)
+        handler.onEvent(MediaEvent(MediaEventType.START_PLAYBACK))
+        handler.onEvent(MediaEvent(MediaEventType.PROGRESS, mapOf("CURRENT_POSITION" to 6000L, "PLAY_STATE" to PlayState.PAUSE)))
+        assertEquals(emptyList<String>(), pinged())
+
+        handler.onEvent(MediaEvent(MediaEventType.PROGRESS, mapOf("CURRENT_POSITION" to 6000L, "PLAY_STATE" to PlayState.PLAY)))
+        assertEquals(listOf("five-a", "five-b", "start"), pinged())
+
+        // a forward seek from a fresh start counts what it skipped as watched
+        handler.onEvent(MediaEvent(MediaEventType.SEEK, mapOf("SEEK_START" to 6000L, "SEEK_END" to 12000L)))
+        assertEquals(listOf("ten"), pinged())
+    }
+
+    @Test
+    fun resumedPlayerSkipsMilestonesPassedBySeeking() {
+        val handler = VideoPlayMilestonesHandler(milestones(), client, true)
+        handler.onEvent(MediaEvent(MediaEventType.SEEK, mapOf("SEEK_START" to 0L, "SEEK_END" to 7000L)))
+        handler.onEvent(MediaEvent(MediaEventType.PROGRESS, mapOf("CURRENT_POSITION" to 11000L, "PLAY_STATE" to PlayState.PLAY)))
+        assertEquals(listOf("ten"), pinged())
     }
 }
