@@ -12,6 +12,10 @@ public final class Sentry {
         callback.run(SCOPE);
     }
 
+    public static ITransaction startTransaction(String name, String operation) {
+        return new LocalTransaction(name, operation);
+    }
+
     public static void captureException(Throwable throwable) {
     }
 

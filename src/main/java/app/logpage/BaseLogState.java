@@ -18,7 +18,7 @@ import logpage.model.ChangeRecord;
  */
 public abstract class BaseLogState {
 
-    LinkedList pendingEntries = new LinkedList();
+    LinkedList<ChangeRecord> pendingEntries = new LinkedList<>();
     Map entriesByKey = new HashMap();
     protected ValueHost host;
     private int dataPid;

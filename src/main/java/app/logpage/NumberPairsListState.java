@@ -195,7 +195,7 @@ class NumberPairsListState extends ValueListState {
     void addDefaultValue(int db2, Object defaultValue) {
         Pair p = Pair.create(db2, defaultValue);
         defaultPairs.add(p);
-        Timber.k("NumberPairsListState.addDefaultValue: -> [" + db2 + ";" + defaultValue + "]");
+        Timber.d("NumberPairsListState.addDefaultValue: -> [" + db2 + ";" + defaultValue + "]");
     }
 
     @Override
@@ -204,13 +204,13 @@ class NumberPairsListState extends ValueListState {
         // Each loaded data point is mirrored into currentPairs, so an untouched list compares
         // equal to initialPairs.
         currentPairs.add(Pair.create(db2, dataPoint.getCastedValue()));
-        Timber.k("NumberPairsListState.addDefaultaddInitialValueValue: -> [" + db2 + ";" + dataPoint + "]");
+        Timber.d("NumberPairsListState.addDefaultaddInitialValueValue: -> [" + db2 + ";" + dataPoint + "]");
     }
 
     @Override
     boolean addValue(int db2, Object value) {
         currentPairs.add(Pair.create(db2, value));
-        Timber.k("NumberPairsListState.addValue: -> [" + db2 + ";" + value + "]");
+        Timber.d("NumberPairsListState.addValue: -> [" + db2 + ";" + value + "]");
         return true;
     }
 
@@ -264,7 +264,7 @@ class NumberPairsListState extends ValueListState {
         // type as when it was added.
         boolean result = currentPairs.remove(Pair.create(db2, value));
         if (result) {
-            Timber.k("NumberPairsListState.removeValue: -> [key = " + db2 + "; value = " + value + "]");
+            Timber.d("NumberPairsListState.removeValue: -> [key = " + db2 + "; value = " + value + "]");
         }
         return result;
     }

@@ -27,7 +27,7 @@ import timber.log.Timber;
  * One value per item key, which is sent as data_pid2. Values are compared with equals, so an
  * Integer and a Long of the same number do not match.
  */
-public class NumbersMapState extends ValueListState<Object> {
+public class NumbersMapState extends ValueListState {
     protected SparseArrayCompat<Object> values = new SparseArrayCompat<>();
     protected SparseArrayCompat<DataPoint> dataPoints = new SparseArrayCompat<>();
     private SparseArrayCompat<Object> defaultValues = new SparseArrayCompat<>();
@@ -51,12 +51,12 @@ public class NumbersMapState extends ValueListState<Object> {
     }
 
     protected Object getPointValue(final int key) {
-        DataPoint value = dataPoints.f(key);
+        DataPoint value = dataPoints.get(key);
         return value != null ? value.getCastedValue() : null;
     }
 
     public Number getNumber(int key) {
-        Object o = values.f(key);
+        Object o = values.get(key);
         if (o instanceof Number) {
             return (Number) o;
         }
@@ -66,7 +66,7 @@ public class NumbersMapState extends ValueListState<Object> {
     }
 
     public Object getValue(int key) {
-        return values.f(key);
+        return values.get(key);
     }
 
     public int getSize() {
@@ -80,7 +80,7 @@ public class NumbersMapState extends ValueListState<Object> {
 
     @Override
     public void clearValues() {
-        Timber.k("NumbersMapState.clearValues");
+        Timber.d("NumbersMapState.clearValues");
         values.clear();
     }
 
@@ -97,11 +97,11 @@ public class NumbersMapState extends ValueListState<Object> {
 
         SparseArray<DataPoint> newDots = new SparseArray<>();
         for (int i = 0; i < dataPoints.size(); i++) {
-            int key = dataPoints.l(i);
-            Object value = values.f(key);
+            int key = dataPoints.keyAt(i);
+            Object value = values.get(key);
             // An item whose value is absent or Integer 0 is sent with data_value 1 at its point's
             // datetime. Only an Integer zero matches equals(0); a Long or Double zero does not.
-            if (value == null || value.equals(0)) newDots.put(key, dataPoints.f(key));
+            if (value == null || value.equals(0)) newDots.put(key, dataPoints.get(key));
         }
 
         if (newDots.size() == 0) {
@@ -128,12 +128,12 @@ public class NumbersMapState extends ValueListState<Object> {
     public List<JSONObject> getUpdatedEntries(Calendar timeStamp) {
         SparseArray<Object> updated = new SparseArray<>();
         for (int i = 0; i < values.size(); i++) {
-            int key = values.l(i);
-            Object value = values.f(key);
+            int key = values.keyAt(i);
+            Object value = values.get(key);
             // Values equal to their point are skipped, and zero values are left to getNewEntries.
             // All updates share timeStamp as their datetime.
             if (!value.equals(getPointValue(key)) && !value.equals(0)) {
-                updated.put(key, values.f(key));
+                updated.put(key, values.get(key));
             }
         }
         if (updated.size() == 0) {
@@ -165,10 +165,10 @@ public class NumbersMapState extends ValueListState<Object> {
         List<JSONObject> result = new ArrayList<>();
 
         for (int i = 0; i < values.size(); i++) {
-            int key = values.l(i);
+            int key = values.keyAt(i);
             // Returns the recorded entries of every current value whose hashKey is present in
             // entriesByKey.
-            Number hash = hashKey(key, values.f(key));
+            Number hash = hashKey(key, values.get(key));
             if (keys.contains(hash)) {
                 result.addAll((Collection) entriesByKey.get(hash));
             }
@@ -187,8 +187,8 @@ public class NumbersMapState extends ValueListState<Object> {
         Set<Number> keys = new HashSet<>(entriesByKey.keySet());
 
         for (int i = 0; i < values.size(); i++) {
-            int key = values.l(i);
-            Number hash = hashKey(key, values.f(key));
+            int key = values.keyAt(i);
+            Number hash = hashKey(key, values.get(key));
             keys.remove(hash);
         }
 
@@ -207,9 +207,9 @@ public class NumbersMapState extends ValueListState<Object> {
             return true;
         } else {
             for (int i = 0; i < values.size(); i++) {
-                int key = values.l(i);
+                int key = values.keyAt(i);
                 // Keys without a point value are not compared.
-                if (getPointValue(key) != null && !values.g(key, -1).equals(getPointValue(key))) {
+                if (getPointValue(key) != null && !values.get(key, -1).equals(getPointValue(key))) {
                     return true;
                 }
             }
@@ -219,8 +219,8 @@ public class NumbersMapState extends ValueListState<Object> {
 
     @Override
     void addDefaultValue(int key, Object val) {
-        defaultValues.a(key, val);
-        Timber.k("NumbersMapState.addDefaultValue: -> [" + key + ";" + val + "]");
+        defaultValues.put(key, val);
+        Timber.d("NumbersMapState.addDefaultValue: -> [" + key + ";" + val + "]");
     }
 
     @Override
@@ -230,21 +230,21 @@ public class NumbersMapState extends ValueListState<Object> {
 
     @Override
     public void addInitialValue(int key, DataPoint dataPoint) {
-        dataPoints.a(key, dataPoint);
-        values.a(key, dataPoint.getCastedValue());
-        Timber.k("NumbersMapState.addInitialValue: -> [" + key + ";" + dataPoint
+        dataPoints.put(key, dataPoint);
+        values.put(key, dataPoint.getCastedValue());
+        Timber.d("NumbersMapState.addInitialValue: -> [" + key + ";" + dataPoint
                 .getCastedValue() + "]");
     }
 
     @Override
     public boolean addValue(int key, Object val) {
         // val must not be null. Returns false when the same value is already stored.
-        if (val.equals(values.f(key))) {
+        if (val.equals(values.get(key))) {
             return false;
         }
 
-        values.a(key, val);
-        Timber.k("NumbersMapState.addValue: -> [" + key + ";" + val + "]");
+        values.put(key, val);
+        Timber.d("NumbersMapState.addValue: -> [" + key + ";" + val + "]");
         return true;
     }
 
@@ -258,8 +258,8 @@ public class NumbersMapState extends ValueListState<Object> {
         values.clear();
 
         for (int i = 0; i < defaultValues.size(); i++) {
-            int key = defaultValues.l(i);
-            values.a(key, defaultValues.f(key));
+            int key = defaultValues.keyAt(i);
+            values.put(key, defaultValues.get(key));
         }
 
         return true;
@@ -273,8 +273,8 @@ public class NumbersMapState extends ValueListState<Object> {
 
         values.clear();
         for (int i = 0; i < dataPoints.size(); i++) {
-            int key = dataPoints.l(i);
-            values.a(key, dataPoints.f(key).getCastedValue());
+            int key = dataPoints.keyAt(i);
+            values.put(key, dataPoints.get(key).getCastedValue());
         }
 
         return true;
@@ -302,12 +302,12 @@ public class NumbersMapState extends ValueListState<Object> {
     @Override
     public boolean removeValue(int key, Object value) {
         // value is only logged.
-        if (values.f(key) == null) {
+        if (values.get(key) == null) {
             return false;
         }
 
-        values.e(key);
-        Timber.k("NumbersMapState.removeValue: -> [key = " + key + "; value = " + value + "]");
+        values.remove(key);
+        Timber.d("NumbersMapState.removeValue: -> [key = " + key + "; value = " + value + "]");
         return true;
     }
 

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import timber.log.Timber;
 
-public class NumbersSetState extends BaseLogState<Integer> {
+public class NumbersSetState extends BaseLogState {
 
     Set values = new HashSet();
     private Map timestamps = new HashMap();

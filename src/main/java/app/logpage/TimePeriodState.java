@@ -88,7 +88,7 @@ public class TimePeriodState extends BaseLogState<Integer> {
         final int value = (int) TimeUnit.MINUTES.convert(dataPoint.getIntValue(), TimeUnit.SECONDS);
         minuteValues.put(key, value);
         onDetach();
-        Timber.k("TimePeriodState.applyUserDatum: -> [" + value + "]");
+        Timber.d("TimePeriodState.applyUserDatum: -> [" + value + "]");
     }
 
     @Override
@@ -98,7 +98,7 @@ public class TimePeriodState extends BaseLogState<Integer> {
 
     @Override
     public void clearValues() {
-        Timber.k("TimePeriodState.clearValues");
+        Timber.d("TimePeriodState.clearValues");
         minuteValues.clear();
     }
 
@@ -221,7 +221,7 @@ public class TimePeriodState extends BaseLogState<Integer> {
         }
         minuteValues.append(key, value);
         onDetach();
-        Timber.k("TimePeriodState.addValue: -> [" + key + ";" + value + "]");
+        Timber.d("TimePeriodState.addValue: -> [" + key + ";" + value + "]");
         return true;
     }
 
@@ -286,7 +286,7 @@ public class TimePeriodState extends BaseLogState<Integer> {
 
         minuteValues.delete(index);
         onDetach();
-        Timber.k("TimePeriodState.removeValue: -> [key = " + index + "; value = " + value + "]");
+        Timber.d("TimePeriodState.removeValue: -> [key = " + index + "; value = " + value + "]");
         return true;
     }
 }

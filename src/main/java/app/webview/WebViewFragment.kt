@@ -114,11 +114,11 @@ open class WebViewFragment : BaseWebFragment() {
         var urlToOpen = BrowserFallback.normalizeUrl(url)
         // Only internal links get the user code, app mode and user type. External and empty URLs
         // pass through normalized only.
-        if (!TextUtils.isEmpty(urlToOpen) && LinkRouter.isInternalLink(urlToOpen)) {
+        if (!urlToOpen.isNullOrEmpty() && LinkRouter.isInternalLink(urlToOpen)) {
             val userCode = config.getUserCode()
             urlToOpen = LinkRouter.addAccessParams(
                 urlToOpen,
-                userCode, config.getAppMode().getMode().toString(), appInfo.getUserType()
+                userCode, config.getAppMode().mode.toString(), appInfo.userType
             )
         }
         return urlToOpen
@@ -291,7 +291,7 @@ open class WebViewFragment : BaseWebFragment() {
         val shareMessage = StringBuilder(
             StringTemplate.from(resources, StringRes2.share_app_message)
                 .put("share_app_url", "https://www.sample-app.example/join/?utm_channel=inapp&utm_adset=usershare")
-                .format() + "\n"
+                .format().toString() + "\n"
         )
         if (url != null) {
             if (url!!.contains("?")) {

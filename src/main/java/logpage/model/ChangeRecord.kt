@@ -27,6 +27,8 @@ class ChangeRecord(
 
     val key: Int get() = secondaryPid
 
+    val dataPid2: Int get() = secondaryPid
+
     val dataValue: Any? get() = value
 
     fun hasSecondaryPid(): Boolean = secondaryPid != -1

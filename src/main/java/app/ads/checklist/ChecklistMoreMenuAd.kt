@@ -3,7 +3,7 @@ package app.ads.checklist
 import com.dordevan.adloader.presenters.AdManagerInfoProvider
 import com.dordevan.adloader.presenters.AdManagerPresenter
 
-import customads.AdLoaderCallback
+import ads.AdLoaderCallback
 import customads.CustomAd
 
 /**

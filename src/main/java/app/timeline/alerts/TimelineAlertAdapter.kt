@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import analytics.Analytics
 import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.timeline.datasource.TimelineAlert
-import com.britezo.ovia.timeline.datasource.TimelineAlertAction
+import com.britezo.ovia.model.TimelineAlertAction
 import com.britezo.ovia.timeline.util.TimelineAlertListener
 import com.britezo.pregnancy.R.color as ColorIds
 import com.britezo.pregnancy.R.id as IdRes

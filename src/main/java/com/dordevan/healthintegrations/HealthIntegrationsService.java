@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.main.AppPreferences;
 
+import com.britezo.ovia.data.model.MetaData;
 import com.britezo.ovia.network.OviaRestService;
 
 import java.util.List;
@@ -15,7 +16,7 @@ import kotlin.coroutines.Continuation;
  * have when seen from Java.
  */
 public interface HealthIntegrationsService {
-    Object uploadDevices(Context context, AppPreferences appPreferences, List data, String s,
+    Object uploadDevices(Context context, AppPreferences appPreferences, List<MetaData> data, String s,
             Continuation continuation);
 
     Object syncDevices(Context context, OviaRestService restService, AppPreferences appPreferences,

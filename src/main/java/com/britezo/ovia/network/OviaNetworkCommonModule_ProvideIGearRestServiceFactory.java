@@ -10,11 +10,11 @@ import okhttp3.OkHttpClient;
 /**
  * Every get() builds a fresh Retrofit and service, and nothing is cached here.
  */
-public final class OviaNetworkCommonModule_ProvideIGearRestServiceFactory implements HiltGeneratedMarker {
-  private final HiltGeneratedMarker okHttpClientProvider;
+public final class OviaNetworkCommonModule_ProvideIGearRestServiceFactory implements Factory<IGearRestService> {
+  private final Provider okHttpClientProvider;
 
   public OviaNetworkCommonModule_ProvideIGearRestServiceFactory(
-      HiltGeneratedMarker okHttpClientProvider) {
+      Provider okHttpClientProvider) {
     this.okHttpClientProvider = okHttpClientProvider;
   }
 
@@ -24,7 +24,7 @@ public final class OviaNetworkCommonModule_ProvideIGearRestServiceFactory implem
   }
 
   public static OviaNetworkCommonModule_ProvideIGearRestServiceFactory create(
-      HiltGeneratedMarker okHttpClientProvider) {
+      Provider okHttpClientProvider) {
     return new OviaNetworkCommonModule_ProvideIGearRestServiceFactory(okHttpClientProvider);
   }
 

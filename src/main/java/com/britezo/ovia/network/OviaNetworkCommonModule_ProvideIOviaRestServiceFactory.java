@@ -10,11 +10,11 @@ import retrofit2.Retrofit;
 /**
  * get() resolves the Retrofit provider each time and creates a new service proxy from it.
  */
-public final class OviaNetworkCommonModule_ProvideIOviaRestServiceFactory implements HiltGeneratedMarker {
-  private final HiltGeneratedMarker retrofitProvider;
+public final class OviaNetworkCommonModule_ProvideIOviaRestServiceFactory implements Factory<IOviaRestService> {
+  private final Provider retrofitProvider;
 
   public OviaNetworkCommonModule_ProvideIOviaRestServiceFactory(
-      HiltGeneratedMarker retrofitProvider) {
+      Provider retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
@@ -24,7 +24,7 @@ public final class OviaNetworkCommonModule_ProvideIOviaRestServiceFactory implem
   }
 
   public static OviaNetworkCommonModule_ProvideIOviaRestServiceFactory create(
-      HiltGeneratedMarker retrofitProvider) {
+      Provider retrofitProvider) {
     return new OviaNetworkCommonModule_ProvideIOviaRestServiceFactory(retrofitProvider);
   }
 

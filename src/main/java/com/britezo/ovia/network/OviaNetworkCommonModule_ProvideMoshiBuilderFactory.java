@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Stateless, so create() hands out one shared instance, while get() still returns a new Builder on
  * each call.
  */
-public final class OviaNetworkCommonModule_ProvideMoshiBuilderFactory implements HiltGeneratedMarker {
+public final class OviaNetworkCommonModule_ProvideMoshiBuilderFactory implements Factory<Moshi.Builder> {
   @Override
   public Moshi.Builder get() {
     return provideMoshiBuilder();

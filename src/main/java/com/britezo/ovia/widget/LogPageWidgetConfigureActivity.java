@@ -157,7 +157,7 @@ public class LogPageWidgetConfigureActivity extends AppCompatActivity
   @Override
   public void onSectionSelected(Context context, String constant, int id, String pageTitle,
                                 int iconResId, String iconCode) {
-    saveSelection(constant, id, pageTitle, iconResId, iconCode);
+    saveSelection(constant, iconResId, iconCode, id, pageTitle);
     final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
     LogPageWidgetUpdater updater = createUpdater();
 

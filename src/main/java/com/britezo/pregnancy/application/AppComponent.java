@@ -34,6 +34,7 @@ import com.dordevan.helpshiftwrapper.HelpshiftWrapper;
 import com.dordevan.lookuptools.data.caching.LookupDatabase;
 import com.dordevan.pregnancy.services.network.IPregnancyRestService;
 import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider;
+import com.dordevan.pregnancy.services.network.PregnancyNetworkModule;
 import com.squareup.moshi.Moshi;
 
 import java.util.Collections;
@@ -111,6 +112,7 @@ import workers.AppWorkerFactory;
 public final class AppComponent implements GeneratedComponent, ApplicationInjector,
         ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+        pelveza.ServiceComponentManager.ServiceComponentEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
     private final Application application;
@@ -175,7 +177,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             OviaNetworkCommonModule_ProvideIGearRestServiceFactory.provideIGearRestService(okHttpClient.get()));
 
     private final DoubleCheck<IPregnancyRestService> pregnancyRestApi =
-            single(() -> retrofit.get().create(IPregnancyRestService.class));
+            single(() -> PregnancyNetworkModule.provideIPregnancyRestService(retrofit.get()));
 
     private final DoubleCheck<RestService> restService = single(() -> new RestService(preferences.get(),
             networkInfoProvider.get(), oviaRestApi.get(), gearRestApi.get(), pregnancyRestApi.get()));
@@ -318,6 +320,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         };
     }
 
+    /** The same builder, for services that use the in-repo copy of the service manager. */
+    @Override
+    public ServiceComponentBuilder getServiceComponentBuilder() {
+        return serviceComponentBuilder();
+    }
+
     /** Builds the component of one Hilt view model. */
     ViewModelComponentBuilder viewModelComponentBuilder() {
         return new ViewModelComponentBuilder() {
@@ -413,7 +421,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
     final class ActivityComponent implements dagger.hilt.android.components.ActivityComponent,
             GeneratedComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
-            FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+            FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+            pelveza.FragmentComponentManager.FragmentComponentEntryPoint {
 
         final RetainedComponent retained;
         final Activity activity;
@@ -430,6 +439,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return internalFactoryFactory();
+        }
+
+        /** The same builder, for fragments that use the in-repo copy of the fragment manager. */
+        @Override
+        public FragmentComponentBuilder getFragmentComponentBuilder() {
+            return fragmentComponentBuilder();
         }
 
         @Override

@@ -128,7 +128,7 @@ class PregnancyApplication : InjectingApplication(),
         deleteDatabase("lookupBase.db")
         BannerAdLoader.clear()
         InterstitialAds.clear()
-        ComponentRegistry.releaseAll()
+        ComponentRegistry.instance.releaseAll()
         // AdLoader.clear is posted to the main looper, so it runs after forceLogout returns, while
         // the other clears run right away on the calling thread.
         Handler(Looper.getMainLooper()).post { AdLoader.clear() }
@@ -202,7 +202,7 @@ class PregnancyApplication : InjectingApplication(),
         // Every loader is cleared before refreshAds requests new ads.
         BannerAdLoader.clear()
         InterstitialAds.clear()
-        ComponentRegistry.releaseAll()
+        ComponentRegistry.instance.releaseAll()
         AdLoader.clear()
         refreshAds()
     }

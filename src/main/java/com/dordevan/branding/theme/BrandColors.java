@@ -1,6 +1,6 @@
 package com.dordevan.branding.theme;
 
-import androidx.compose.ui.graphics.u0_2;
+import androidx.compose.ui.graphics.ColorKt;
 
 /**
  * Holds the palette as private constants computed once when the class is initialised. Callers
@@ -12,154 +12,154 @@ public abstract class BrandColors {
     /**
      * Each colour goes through one of two calls, chosen by the size of its argument. Every
      * argument above Integer.MAX_VALUE (2147483647) is a long literal with an L suffix and goes to
-     * u0_2.d. Every smaller one is an int literal and goes to u0_2.b. For example, 4278899653
+     * ColorKt.Color(long). Every smaller one is an int literal and goes to Color(int). For example, 4278899653
      * exceeds 2147483647 by 2131416006, so it cannot be written as an int literal and would not
      * compile without the L. A new or edited value should follow the same split.
      */
-    private static final long COLOR_1 = u0_2.d(4278899653L);
-    private static final long COLOR_2 = u0_2.b(856347589);
-    private static final long COLOR_3 = u0_2.d(4278762928L);
-    private static final long COLOR_4 = u0_2.d(4278190080L);
-    private static final long COLOR_5 = u0_2.b(855638016);
-    private static final long COLOR_6 = u0_2.d(4288282624L);
-    private static final long COLOR_7 = u0_2.d(4278214825L);
-    private static final long COLOR_8 = u0_2.d(4291617006L);
-    private static final long COLOR_9 = u0_2.b(118176608);
-    private static final long COLOR_10 = u0_2.d(4294507002L);
-    private static final long COLOR_11 = u0_2.b(336280416);
-    private static final long COLOR_12 = u0_2.d(4293718259L);
-    private static final long COLOR_13 = u0_2.b(1275804512);
-    private static final long COLOR_14 = u0_2.d(4290102479L);
-    private static final long COLOR_15 = u0_2.d(4287669943L);
-    private static final long COLOR_16 = u0_2.d(4282147456L);
-    private static final long COLOR_17 = u0_2.b(856374112);
-    private static final long COLOR_18 = u0_2.d(4278926176L);
-    private static final long COLOR_19 = u0_2.d(4278793302L);
-    private static final long COLOR_20 = u0_2.d(4294935253L);
-    private static final long COLOR_21 = u0_2.b(872383189);
-    private static final long COLOR_22 = u0_2.d(4293162431L);
-    private static final long COLOR_23 = u0_2.d(4282361071L);
-    private static final long COLOR_24 = u0_2.b(859809007);
-    private static final long COLOR_25 = u0_2.d(4290995397L);
-    private static final long COLOR_26 = u0_2.b(868443333);
-    private static final long COLOR_27 = u0_2.d(4290580449L);
-    private static final long COLOR_28 = u0_2.b(868028385);
-    private static final long COLOR_29 = u0_2.d(4289269194L);
-    private static final long COLOR_30 = u0_2.d(4294177264L);
-    private static final long COLOR_31 = u0_2.b(858993459);
-    private static final long COLOR_32 = u0_2.b(1077097267);
-    private static final long COLOR_33 = u0_2.b(1714631475);
+    private static final long COLOR_1 = ColorKt.Color(4278899653L);
+    private static final long COLOR_2 = ColorKt.Color(856347589);
+    private static final long COLOR_3 = ColorKt.Color(4278762928L);
+    private static final long COLOR_4 = ColorKt.Color(4278190080L);
+    private static final long COLOR_5 = ColorKt.Color(855638016);
+    private static final long COLOR_6 = ColorKt.Color(4288282624L);
+    private static final long COLOR_7 = ColorKt.Color(4278214825L);
+    private static final long COLOR_8 = ColorKt.Color(4291617006L);
+    private static final long COLOR_9 = ColorKt.Color(118176608);
+    private static final long COLOR_10 = ColorKt.Color(4294507002L);
+    private static final long COLOR_11 = ColorKt.Color(336280416);
+    private static final long COLOR_12 = ColorKt.Color(4293718259L);
+    private static final long COLOR_13 = ColorKt.Color(1275804512);
+    private static final long COLOR_14 = ColorKt.Color(4290102479L);
+    private static final long COLOR_15 = ColorKt.Color(4287669943L);
+    private static final long COLOR_16 = ColorKt.Color(4282147456L);
+    private static final long COLOR_17 = ColorKt.Color(856374112);
+    private static final long COLOR_18 = ColorKt.Color(4278926176L);
+    private static final long COLOR_19 = ColorKt.Color(4278793302L);
+    private static final long COLOR_20 = ColorKt.Color(4294935253L);
+    private static final long COLOR_21 = ColorKt.Color(872383189);
+    private static final long COLOR_22 = ColorKt.Color(4293162431L);
+    private static final long COLOR_23 = ColorKt.Color(4282361071L);
+    private static final long COLOR_24 = ColorKt.Color(859809007);
+    private static final long COLOR_25 = ColorKt.Color(4290995397L);
+    private static final long COLOR_26 = ColorKt.Color(868443333);
+    private static final long COLOR_27 = ColorKt.Color(4290580449L);
+    private static final long COLOR_28 = ColorKt.Color(868028385);
+    private static final long COLOR_29 = ColorKt.Color(4289269194L);
+    private static final long COLOR_30 = ColorKt.Color(4294177264L);
+    private static final long COLOR_31 = ColorKt.Color(858993459);
+    private static final long COLOR_32 = ColorKt.Color(1077097267);
+    private static final long COLOR_33 = ColorKt.Color(1714631475);
     /**
      * COLOR_34 and COLOR_38 are built from the same argument, 4288124823, but they are separate
      * constants with separate getters. Editing one leaves the other unchanged, so change both if
      * the two must stay equal.
      */
-    private static final long COLOR_34 = u0_2.d(4288124823L);
+    private static final long COLOR_34 = ColorKt.Color(4288124823L);
     /**
-     * 2570269491 is smaller than most u0_2.d arguments here but still above 2147483647, so it also
+     * 2570269491 is smaller than most Color(long) arguments here but still above 2147483647, so it also
      * needs the long form.
      */
-    private static final long COLOR_35 = u0_2.d(2570269491L);
-    private static final long COLOR_36 = u0_2.d(3425907507L);
-    private static final long COLOR_37 = u0_2.d(4291611852L);
-    private static final long COLOR_38 = u0_2.d(4288124823L);
-    private static final long COLOR_39 = u0_2.d(4287006342L);
-    private static final long COLOR_40 = u0_2.d(4284243036L);
+    private static final long COLOR_35 = ColorKt.Color(2570269491L);
+    private static final long COLOR_36 = ColorKt.Color(3425907507L);
+    private static final long COLOR_37 = ColorKt.Color(4291611852L);
+    private static final long COLOR_38 = ColorKt.Color(4288124823L);
+    private static final long COLOR_39 = ColorKt.Color(4287006342L);
+    private static final long COLOR_40 = ColorKt.Color(4284243036L);
     /**
      * COLOR_41 and COLOR_60 share the argument 4281545523 and both have getters. A change to one
      * does not carry over to the other.
      */
-    private static final long COLOR_41 = u0_2.d(4281545523L);
-    private static final long COLOR_42 = u0_2.d(4283256141L);
-    private static final long COLOR_43 = u0_2.d(4293327556L);
-    private static final long COLOR_44 = u0_2.d(4288794199L);
-    private static final long COLOR_45 = u0_2.d(4286757160L);
-    private static final long COLOR_46 = u0_2.b(864205096);
-    private static final long COLOR_47 = u0_2.d(4285834787L);
+    private static final long COLOR_41 = ColorKt.Color(4281545523L);
+    private static final long COLOR_42 = ColorKt.Color(4283256141L);
+    private static final long COLOR_43 = ColorKt.Color(4293327556L);
+    private static final long COLOR_44 = ColorKt.Color(4288794199L);
+    private static final long COLOR_45 = ColorKt.Color(4286757160L);
+    private static final long COLOR_46 = ColorKt.Color(864205096);
+    private static final long COLOR_47 = ColorKt.Color(4285834787L);
     /**
      * COLOR_48 and COLOR_49 share the argument 4284587264. They are computed independently, so
      * they can drift apart if only one is edited.
      */
-    private static final long COLOR_48 = u0_2.d(4284587264L);
-    private static final long COLOR_49 = u0_2.d(4284587264L);
-    private static final long COLOR_50 = u0_2.d(4281882884L);
-    private static final long COLOR_51 = u0_2.d(4285834786L);
-    private static final long COLOR_52 = u0_2.d(4293675654L);
-    private static final long COLOR_53 = u0_2.b(871123590);
-    private static final long COLOR_54 = u0_2.d(4292035192L);
-    private static final long COLOR_55 = u0_2.d(4294962567L);
-    private static final long COLOR_56 = u0_2.d(4294046193L);
-    private static final long COLOR_57 = u0_2.d(4278920032L);
-    private static final long COLOR_58 = u0_2.b(856367968);
-    private static final long COLOR_59 = u0_2.d(4278853718L);
-    private static final long COLOR_60 = u0_2.d(4281545523L);
-    private static final long COLOR_61 = u0_2.d(4294901502L);
-    private static final long COLOR_62 = u0_2.d(4291822107L);
-    private static final long COLOR_63 = u0_2.b(869270043);
-    private static final long COLOR_64 = u0_2.d(4294067268L);
-    private static final long COLOR_65 = u0_2.d(4294218038L);
-    private static final long COLOR_66 = u0_2.b(871665974);
-    private static final long COLOR_67 = u0_2.d(4292575792L);
-    private static final long COLOR_68 = u0_2.d(4294898156L);
-    private static final long COLOR_69 = u0_2.d(4294955717L);
-    private static final long COLOR_70 = u0_2.b(1728041669);
-    private static final long COLOR_71 = u0_2.d(4293626234L);
-    private static final long COLOR_72 = u0_2.d(4293618520L);
-    private static final long COLOR_73 = u0_2.b(871066456);
-    private static final long COLOR_74 = u0_2.d(4294697694L);
-    private static final long COLOR_75 = u0_2.d(4289478961L);
-    private static final long COLOR_76 = u0_2.b(866926897);
-    private static final long COLOR_77 = u0_2.d(4278220686L);
-    private static final long COLOR_78 = u0_2.b(855668622);
-    private static final long COLOR_79 = u0_2.b(1929410446);
-    private static final long COLOR_80 = u0_2.d(4279657330L);
-    private static final long COLOR_81 = u0_2.d(4294069345L);
-    private static final long COLOR_82 = u0_2.b(867061880);
-    private static final long COLOR_83 = u0_2.d(4293776345L);
-    private static final long COLOR_84 = u0_2.d(4288292965L);
-    private static final long COLOR_85 = u0_2.b(865740901);
-    private static final long COLOR_86 = u0_2.d(4289012289L);
-    private static final long COLOR_87 = u0_2.b(866460225);
-    private static final long COLOR_88 = u0_2.d(4291951838L);
-    private static final long COLOR_89 = u0_2.d(4283285617L);
-    private static final long COLOR_90 = u0_2.b(860733553);
-    private static final long COLOR_91 = u0_2.d(4279797306L);
-    private static final long COLOR_92 = u0_2.d(4293457151L);
-    private static final long COLOR_93 = u0_2.d(4286525658L);
-    private static final long COLOR_94 = u0_2.b(863973594);
-    private static final long COLOR_95 = u0_2.d(4283634590L);
-    private static final long COLOR_96 = u0_2.b(861082526);
-    private static final long COLOR_97 = u0_2.d(4293938798L);
-    private static final long COLOR_98 = u0_2.b(871386734);
-    private static final long COLOR_99 = u0_2.b(1308622847);
-    private static final long COLOR_100 = u0_2.b(863413964);
-    private static final long COLOR_101 = u0_2.d(4292275711L);
-    private static final long COLOR_102 = u0_2.d(4285966028L);
-    private static final long COLOR_103 = u0_2.d(4285109687L);
-    private static final long COLOR_104 = u0_2.d(4292737013L);
-    private static final long COLOR_105 = u0_2.d(4285713091L);
-    private static final long COLOR_106 = u0_2.d(4281513130L);
-    private static final long COLOR_107 = u0_2.b(858961066);
-    private static final long COLOR_108 = u0_2.d(4279342732L);
-    private static final long COLOR_109 = u0_2.d(4278215258L);
-    private static final long COLOR_110 = u0_2.b(0);
-    private static final long COLOR_111 = u0_2.b(252394336);
-    private static final long COLOR_112 = u0_2.d(4294967295L);
-    private static final long COLOR_113 = u0_2.b(452984831);
-    private static final long COLOR_114 = u0_2.b(1090519039);
+    private static final long COLOR_48 = ColorKt.Color(4284587264L);
+    private static final long COLOR_49 = ColorKt.Color(4284587264L);
+    private static final long COLOR_50 = ColorKt.Color(4281882884L);
+    private static final long COLOR_51 = ColorKt.Color(4285834786L);
+    private static final long COLOR_52 = ColorKt.Color(4293675654L);
+    private static final long COLOR_53 = ColorKt.Color(871123590);
+    private static final long COLOR_54 = ColorKt.Color(4292035192L);
+    private static final long COLOR_55 = ColorKt.Color(4294962567L);
+    private static final long COLOR_56 = ColorKt.Color(4294046193L);
+    private static final long COLOR_57 = ColorKt.Color(4278920032L);
+    private static final long COLOR_58 = ColorKt.Color(856367968);
+    private static final long COLOR_59 = ColorKt.Color(4278853718L);
+    private static final long COLOR_60 = ColorKt.Color(4281545523L);
+    private static final long COLOR_61 = ColorKt.Color(4294901502L);
+    private static final long COLOR_62 = ColorKt.Color(4291822107L);
+    private static final long COLOR_63 = ColorKt.Color(869270043);
+    private static final long COLOR_64 = ColorKt.Color(4294067268L);
+    private static final long COLOR_65 = ColorKt.Color(4294218038L);
+    private static final long COLOR_66 = ColorKt.Color(871665974);
+    private static final long COLOR_67 = ColorKt.Color(4292575792L);
+    private static final long COLOR_68 = ColorKt.Color(4294898156L);
+    private static final long COLOR_69 = ColorKt.Color(4294955717L);
+    private static final long COLOR_70 = ColorKt.Color(1728041669);
+    private static final long COLOR_71 = ColorKt.Color(4293626234L);
+    private static final long COLOR_72 = ColorKt.Color(4293618520L);
+    private static final long COLOR_73 = ColorKt.Color(871066456);
+    private static final long COLOR_74 = ColorKt.Color(4294697694L);
+    private static final long COLOR_75 = ColorKt.Color(4289478961L);
+    private static final long COLOR_76 = ColorKt.Color(866926897);
+    private static final long COLOR_77 = ColorKt.Color(4278220686L);
+    private static final long COLOR_78 = ColorKt.Color(855668622);
+    private static final long COLOR_79 = ColorKt.Color(1929410446);
+    private static final long COLOR_80 = ColorKt.Color(4279657330L);
+    private static final long COLOR_81 = ColorKt.Color(4294069345L);
+    private static final long COLOR_82 = ColorKt.Color(867061880);
+    private static final long COLOR_83 = ColorKt.Color(4293776345L);
+    private static final long COLOR_84 = ColorKt.Color(4288292965L);
+    private static final long COLOR_85 = ColorKt.Color(865740901);
+    private static final long COLOR_86 = ColorKt.Color(4289012289L);
+    private static final long COLOR_87 = ColorKt.Color(866460225);
+    private static final long COLOR_88 = ColorKt.Color(4291951838L);
+    private static final long COLOR_89 = ColorKt.Color(4283285617L);
+    private static final long COLOR_90 = ColorKt.Color(860733553);
+    private static final long COLOR_91 = ColorKt.Color(4279797306L);
+    private static final long COLOR_92 = ColorKt.Color(4293457151L);
+    private static final long COLOR_93 = ColorKt.Color(4286525658L);
+    private static final long COLOR_94 = ColorKt.Color(863973594);
+    private static final long COLOR_95 = ColorKt.Color(4283634590L);
+    private static final long COLOR_96 = ColorKt.Color(861082526);
+    private static final long COLOR_97 = ColorKt.Color(4293938798L);
+    private static final long COLOR_98 = ColorKt.Color(871386734);
+    private static final long COLOR_99 = ColorKt.Color(1308622847);
+    private static final long COLOR_100 = ColorKt.Color(863413964);
+    private static final long COLOR_101 = ColorKt.Color(4292275711L);
+    private static final long COLOR_102 = ColorKt.Color(4285966028L);
+    private static final long COLOR_103 = ColorKt.Color(4285109687L);
+    private static final long COLOR_104 = ColorKt.Color(4292737013L);
+    private static final long COLOR_105 = ColorKt.Color(4285713091L);
+    private static final long COLOR_106 = ColorKt.Color(4281513130L);
+    private static final long COLOR_107 = ColorKt.Color(858961066);
+    private static final long COLOR_108 = ColorKt.Color(4279342732L);
+    private static final long COLOR_109 = ColorKt.Color(4278215258L);
+    private static final long COLOR_110 = ColorKt.Color(0);
+    private static final long COLOR_111 = ColorKt.Color(252394336);
+    private static final long COLOR_112 = ColorKt.Color(4294967295L);
+    private static final long COLOR_113 = ColorKt.Color(452984831);
+    private static final long COLOR_114 = ColorKt.Color(1090519039);
     /**
      * 2164260863 is only 16777216 above 2147483647, yet that is enough to rule out an int literal.
      */
-    private static final long COLOR_115 = u0_2.d(2164260863L);
-    private static final long COLOR_116 = u0_2.d(3439329279L);
-    private static final long COLOR_117 = u0_2.d(4294963144L);
-    private static final long COLOR_118 = u0_2.d(4294953028L);
-    private static final long COLOR_119 = u0_2.d(4294291968L);
-    private static final long COLOR_120 = u0_2.b(871739904);
-    private static final long COLOR_121 = u0_2.d(4289822212L);
-    private static final long COLOR_122 = u0_2.d(4284039176L);
-    private static final long COLOR_123 = u0_2.b(861487112);
-    private static final long COLOR_124 = u0_2.d(4292648705L);
+    private static final long COLOR_115 = ColorKt.Color(2164260863L);
+    private static final long COLOR_116 = ColorKt.Color(3439329279L);
+    private static final long COLOR_117 = ColorKt.Color(4294963144L);
+    private static final long COLOR_118 = ColorKt.Color(4294953028L);
+    private static final long COLOR_119 = ColorKt.Color(4294291968L);
+    private static final long COLOR_120 = ColorKt.Color(871739904);
+    private static final long COLOR_121 = ColorKt.Color(4289822212L);
+    private static final long COLOR_122 = ColorKt.Color(4284039176L);
+    private static final long COLOR_123 = ColorKt.Color(861487112);
+    private static final long COLOR_124 = ColorKt.Color(4292648705L);
 
     /**
      * The getters are in no numeric order. Find a colour by its name, not by its position in the

@@ -7,7 +7,7 @@ import androidx.health.connect.client.records.BloodPressureRecord
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
 import androidx.health.connect.client.units.Pressure
-import app.logging.logInfo
+import app.logging.info as logInfo
 import app.main.AppPreferences
 import app.util.epochSecondsToLocalDateTime
 import app.util.parseDateTime
@@ -89,7 +89,7 @@ class HealthConnectIntegration : HealthIntegrationsService {
         // A stored value of zero or less means no earlier sync.
         val startTime: LocalDateTime = if(lastTime > 0) {
             // convert lastTime to local date format
-            lastTime.epochSecondsToLocalDateTime()
+            epochSecondsToLocalDateTime(lastTime)
         } else {
             // set default check to only check the latest 3 months
             endTime.minusMonths(3)
@@ -108,7 +108,7 @@ class HealthConnectIntegration : HealthIntegrationsService {
             return
         }
 
-        Timber.tag("HealthConnectTag").a("Blood pressure data request success")
+        Timber.tag("HealthConnectTag").d("Blood pressure data request success")
 
         // Map the BloodPressureRecord to the desired Map<String, Map<String, Any>> format,
         // skipping records written by this app
@@ -119,14 +119,14 @@ class HealthConnectIntegration : HealthIntegrationsService {
                 val timeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
                 // Keys have one-second resolution, so records in the same second collapse and the
                 // later one wins. toInt truncates, e.g. 120.7 mmHg becomes 120.
-                val formattedTime = record.time.epochSecond.epochSecondsToLocalDateTime().format(timeFormatter)
+                val formattedTime = epochSecondsToLocalDateTime(record.time.epochSecond).format(timeFormatter)
 
                 formattedTime to mapOf(
                     "systolic" to record.systolic.inMillimetersOfMercury.toInt(),
                     "diastolic" to record.diastolic.inMillimetersOfMercury.toInt()
                 )
             }
-        Timber.tag("HealthConnectTag").a("$formattedData")
+        Timber.tag("HealthConnectTag").d("$formattedData")
         // True when every record came from this app. The timestamp is not advanced then.
         if (formattedData.isEmpty()) {
             return
@@ -142,9 +142,9 @@ class HealthConnectIntegration : HealthIntegrationsService {
 
         if(updateResult.isSuccess()) {
             prefs.lastHealthConnectSyncTimestamp = epochSeconds
-            Timber.tag("HealthConnectTag").a("Backend update request success")
+            Timber.tag("HealthConnectTag").d("Backend update request success")
         } else {
-            Timber.tag("HealthConnectTag").a("Backend update request fail")
+            Timber.tag("HealthConnectTag").d("Backend update request fail")
         }
     }
 

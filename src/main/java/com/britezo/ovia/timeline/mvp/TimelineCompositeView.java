@@ -2,13 +2,13 @@ package com.britezo.ovia.timeline.mvp;
 
 import com.britezo.ovia.timeline.util.TimelineAlertListener;
 import com.britezo.ovia.timeline.util.VideoSelectionListener;
-import com.britezo.ovia.ui.view.EmptyContentHolderView.RequestContentListener;
+import com.britezo.ovia.ui.view.EmptyContentHolderView.OnRequestContentListener;
 
 /**
  * Composite contract unifying all timeline listener callbacks.
  */
 public interface TimelineCompositeView extends
-        RequestContentListener,
+        OnRequestContentListener,
         VideoSelectionListener,
         TimelineAlertListener {
 }

@@ -312,7 +312,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                     if (isTaskRoot) {
                         startActivity(createTimelineIntent())
                     }
-                    BrowserFallback.open(this, customTabUrl)
+                    BrowserFallback.openInBrowser(this, customTabUrl)
                     return true
                 } else {
                     return false
@@ -517,7 +517,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                     // Add ID if we have it.
                     eventParams["id"] = uri.getQueryParameter(ID_PROP)
                 }
-                Analytics.logEventWithParams("AppLaunchedFromDeepLink", eventParams)
+                Analytics.logEventWithParams("AppLaunchedFromDeepLink", eventParams.mapValues { it.value.orEmpty() })
             }
         }
     }
@@ -538,7 +538,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
     }
 
     override fun onBackPressed() {
-        val upIntent: Intent = supportParentActivityIntent
+        val upIntent: Intent = supportParentActivityIntent ?: createTimelineIntent()
         if (NavUtils.shouldUpRecreateTask(this, upIntent) || isTaskRoot) {
             // If there is no parent activity in back stack - recreate the parent task
             upIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)

@@ -15,14 +15,14 @@ import com.britezo.ovia.ui.utils.ProgressToggleHelper
 import com.britezo.ovia.utils.AppUtils
 import app.main.BaseApplication
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.s0_2
+import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
-import res.IdRes
-import res.LayoutIds
-import res.StringRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes2
 import timber.log.Timber
-import text.StringTemplate
-import snackbar.SnackbarHelper
+import com.squareup.phrase.Phrase as StringTemplate
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 
 /**
  * Screen offering account deletion and unsubscribing. Subclasses decide what happens after
@@ -30,15 +30,15 @@ import snackbar.SnackbarHelper
  */
 abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
     NetworkingDelegate {
-    private val job = s0_2.b(null, 1, null)
-    override val coroutineContext: CoroutineContext = Dispatchers.c() + job
+    private val job = Job()
+    override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
     private lateinit var toggle: ProgressToggleHelper
 
     override val screenName: String
         get() = "DeleteAccountFragment"
 
-    companion object
+    companion object {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
@@ -72,7 +72,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
         // Progress shows until the call returns. Only failure switches back to content, and
         // success is left to onDeleteAccountSuccess.
         toggle.setState(ProgressShowToggle.State.PROGRESS)
-        launchNetworkCall {
+        runNetworkRequest {
             val status = DeleteAccountUpdate().let { call ->
                 BaseApplication.getInstance().restService.deleteDataCoroutine(call)
             }
@@ -80,7 +80,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
                 onDeleteAccountSuccess()
             } else {
                 toggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.make(activity, StringRes2.delete_account_error, -1).show()
+                SnackbarHelper.makeSnackbar(activity, StringRes2.delete_account_error, -1).show()
             }
         }
     }
@@ -100,7 +100,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
 
     private fun unsubscribe() {
         toggle.setState(ProgressShowToggle.State.PROGRESS)
-        launchNetworkCall {
+        runNetworkRequest {
             val result = UnsubscribeUpdate().let { call ->
                 BaseApplication.getInstance().restService.updateDataCoroutine(call)
             }
@@ -109,7 +109,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
                 activity?.onBackPressed()
             } else {
                 toggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.make(requireActivity(), StringRes2.unsubscribe_error, -1).show()
+                SnackbarHelper.makeSnackbar(requireActivity(), StringRes2.unsubscribe_error, -1).show()
             }
         }
     }
@@ -117,18 +117,18 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
     override fun onError(exception: java.lang.Exception) {
         // Any error restores the content view and is logged.
         toggle.setState(ProgressShowToggle.State.CONTENT)
-        Timber.a.b(exception)
+        Timber.e(exception)
         // requireContext() throws once the fragment is detached, so that failure is logged instead
         // of crashing.
         try {
-            SnackbarHelper.makeText(activity, NetworkUtils.getGeneralizedErrorMessage(requireContext()), -1).show()
+            SnackbarHelper.makeSnackbar(activity, NetworkUtils.getGeneralizedErrorMessage(requireContext()), -1).show()
         } catch (exception: Exception) {
-            Timber.a.b(exception)
+            Timber.e(exception)
         }
     }
 
-    // true shows the content, false shows the progress indicator.
+    // true shows the progress indicator, false shows the content.
     override fun setLoading(loading: Boolean) {
-        toggle.setState(if (loading) ProgressShowToggle.State.CONTENT else ProgressShowToggle.State.PROGRESS)
+        toggle.setState(if (loading) ProgressShowToggle.State.PROGRESS else ProgressShowToggle.State.CONTENT)
     }
 }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.britezo.ovia.utils.error.BaseOviaError;
+import com.britezo.ovia.utils.error.ErrorContent;
 
 /**
  * Shows an error state (icon, title, message) with a retry button that asks the owner for the
@@ -77,6 +78,15 @@ public class EmptyContentHolderView extends LinearLayout {
         } else {
             iconView.setVisibility(GONE);
         }
+    }
+
+    public void setError(ErrorContent error) {
+        iconView.setVisibility(GONE);
+        if (error == null) {
+            setTexts(null, null);
+            return;
+        }
+        setTexts(error.getTitle(), error.getMessage());
     }
 
     /** Shows a title and a message; an empty one is hidden. */

@@ -5,8 +5,8 @@ import android.text.InputType
 import android.util.AttributeSet
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.theme.overlay.MaterialThemeOverlay
-import ec.ThemeAttributes
-import ec.ThemeDefaults
+import com.britezo.pregnancy.R.attr as ThemeAttributes
+import com.britezo.pregnancy.R.style as ThemeDefaults
 
 /**
  * The context is wrapped with the theme overlay before it reaches the superclass, so the overlay

@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.view;
 
+import com.britezo.pregnancy.R;
+
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -9,7 +11,6 @@ import androidx.annotation.ColorInt;
 
 import com.britezo.ovia.utils.ThemeUtils;
 
-import res.ColorRes;
 
 public class OviaProgressBar extends ProgressBar {
 
@@ -30,7 +31,7 @@ public class OviaProgressBar extends ProgressBar {
      */
     private void applyTint() {
         if (tintColor == -1) {
-            tintColor = ThemeUtils.resolveColor(getContext(), ColorRes.accentColor);
+            tintColor = ThemeUtils.resolveColor(getContext(), R.color.accentColor);
         }
 
         if (getIndeterminateDrawable() != null) {

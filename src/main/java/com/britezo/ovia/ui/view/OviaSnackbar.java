@@ -1,13 +1,14 @@
 package com.britezo.ovia.ui.view;
 
 import android.app.Activity;
-import android.support.design.widget.Snackbar;
-import android.support.v7.widget.AppCompatTextView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.google.android.material.snackbar.Snackbar;
 import android.view.View;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.network.NetworkUtils;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.NetworkUtils;
+import com.britezo.ovia.data.network.RestError;
 
 /**
  * Snackbar factories that always set the message text to white. The Activity overloads anchor on
@@ -38,7 +39,7 @@ public class OviaSnackbar {
         // A server error body takes priority. Otherwise the message is derived from the exception.
         return makeSnackbar(
                 view,
-                error.error != null ? error.error.message : NetworkUtils.extractErrorMessage(view.getContext(), error.exception),
+                error.hasResponseError() ? error.getMessage() : NetworkUtils.extractErrorMessage(view.getContext(), error.getException()),
                 duration
         );
     }

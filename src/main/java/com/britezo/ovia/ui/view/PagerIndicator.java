@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.view;
 
+import com.britezo.pregnancy.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -13,9 +15,6 @@ import androidx.core.content.ContextCompat;
 
 import com.britezo.ovia.utils.ThemeUtils;
 
-import res.ColorIds;
-import res.ColorRes;
-import res.StyleableIds;
 
 /**
  * Draws count dots in a row, with the dot at activeIndex in the active colour. With
@@ -44,18 +43,18 @@ public class PagerIndicator extends View {
         super(context, attrs, defStyleAttr);
 
         Resources resources = getResources();
-        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, StyleableIds.PagerIndicator, 0, 0);
+        final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.PagerIndicator, 0, 0);
 
         try {
             // The same 5dp default applies to radius, spacing and padding when the attribute is
             // absent.
             float defaultPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, resources.getDisplayMetrics());
-            dotRadius = a.getDimension(StyleableIds.dotRadius, defaultPadding);
-            dotSpacing = a.getDimension(StyleableIds.dotSpacing, defaultPadding);
-            padding = a.getDimension(StyleableIds.padding, defaultPadding);
-            activeColor = a.getColor(StyleableIds.activeColor, ThemeUtils.resolveColor(context, ColorRes.accentColor));
-            inactiveColor = a.getColor(StyleableIds.inactiveColor, ContextCompat.getColor(context, ColorIds.inactiveDot));
-            strokeInactive = a.getBoolean(StyleableIds.strokeInactive, false);
+            dotRadius = a.getDimension(R.styleable.dotRadius, defaultPadding);
+            dotSpacing = a.getDimension(R.styleable.dotSpacing, defaultPadding);
+            padding = a.getDimension(R.styleable.padding, defaultPadding);
+            activeColor = a.getColor(R.styleable.activeColor, ThemeUtils.resolveColor(context, R.color.accentColor));
+            inactiveColor = a.getColor(R.styleable.inactiveColor, ContextCompat.getColor(context, R.color.inactiveDot));
+            strokeInactive = a.getBoolean(R.styleable.strokeInactive, false);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading an attribute
             // throws.

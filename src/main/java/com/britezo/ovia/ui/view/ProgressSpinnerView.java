@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.view;
 
+import com.britezo.pregnancy.R;
+
 import app.menu.UiUtils;
 
 import android.content.Context;
@@ -12,7 +14,6 @@ import android.view.View;
 
 import com.britezo.ovia.utils.ThemeUtils;
 
-import res.ColorRes;
 
 /**
  * Four dots, each a shade of the accent colour, slide across the width in a 2000 ms loop. Each dot
@@ -48,7 +49,7 @@ public class ProgressSpinnerView extends View {
             0,
     };
 
-    private static final int defaultColor = ColorRes.accentColor;
+    private static final int defaultColor = R.color.accentColor;
     /**
      * 9 keyframes make 8 segments of 250 ms.
      */
@@ -82,7 +83,7 @@ public class ProgressSpinnerView extends View {
         // A black accent is replaced by the fallback colour for the other three shades, but
         // colors[1] keeps the resolved black.
         if (color == Color.BLACK) {
-            final int dimmedColor = ThemeUtils.resolveColor(getContext(), ColorRes.fallbackColor);
+            final int dimmedColor = ThemeUtils.resolveColor(getContext(), R.color.fallbackColor);
             colors[0] = UiUtils.lightenColor(dimmedColor, 0.2f);
             colors[2] = UiUtils.darkenColor(dimmedColor, 0.2f);
             colors[3] = UiUtils.darkenColor(dimmedColor, 0.4f);

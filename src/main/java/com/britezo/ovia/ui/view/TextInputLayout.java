@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.view;
 
+import com.britezo.pregnancy.R;
+
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -8,8 +10,6 @@ import android.view.View;
 
 import com.britezo.fonts.Font;
 import com.britezo.fonts.FontSpans;
-import com.britezo.ovia.AttrIds;
-import com.britezo.ovia.StringIds;
 import com.britezo.ovia.utils.SimpleTextWatcher;
 import com.britezo.ovia.utils.validation.Validator;
 
@@ -20,7 +20,7 @@ public class TextInputLayout extends com.google.android.material.textfield.TextI
     private Validator<String> validator;
 
     public TextInputLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, AttrIds.textInputStyle);
+        this(context, attrs, R.attr.textInputStyle);
         applyFont();
     }
 
@@ -92,7 +92,7 @@ public class TextInputLayout extends com.google.android.material.textfield.TextI
         super.setError(
                 TextUtils.isEmpty(error) ?
                         error :
-                        FontSpans.buildIconText(StringIds.errorIcon, Font.AWESOME, error, getContext(), Font.SEMI_BOLD)
+                        FontSpans.buildIconText(R.string.errorIcon, Font.AWESOME, error, getContext(), Font.SEMI_BOLD)
         );
     }
 }

@@ -9,7 +9,11 @@ import com.britezo.pregnancy.R.string as StringRes2
  */
 internal class ResourceErrorInfo(resources: Resources) : ErrorContent {
 
-    override val title = resources.getString(StringRes2.K0)
-    override val message = resources.getString(StringRes2.J0)
-    override val code = DrawableIds.d
+    private val title = resources.getString(StringRes2.K0)
+    private val message = resources.getString(StringRes2.J0)
+    private val code = DrawableIds.d
+
+    override fun getTitle(): String = title
+    override fun getMessage(): String = message
+    override fun getCode(): Int = code
 }

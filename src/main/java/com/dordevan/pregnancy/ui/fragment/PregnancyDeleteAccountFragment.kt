@@ -10,7 +10,7 @@ import com.dordevan.lookuptools.data.caching.LookupRefreshService
 import com.dordevan.pregnancy.services.PregnancySettingsService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.BaseDeleteAccountFragment
-import res.IdRes
+import com.britezo.pregnancy.R.id as IdRes
 
 class PregnancyDeleteAccountFragment : BaseDeleteAccountFragment() {
 

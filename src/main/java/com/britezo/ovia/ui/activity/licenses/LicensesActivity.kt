@@ -10,7 +10,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import app.webview.BrowserFallback
-import com.dordevan.branding.theme.views.pageWithToolbar
+import com.dordevan.branding.theme.views.PageWithToolbar
 import com.britezo.ovia.R
 import com.britezo.ovia.theme.AppTheme
 import com.squareup.moshi.Moshi
@@ -42,7 +42,7 @@ class LicensesActivity : HiltLicensesActivity() {
                 // missing argument fails the !!, and a non-numeric or out-of-range index throws.
                 val index = it.arguments?.getString("index")!!
                 LicenseList(model.dependencies[Integer.parseInt(index)]) { url ->
-                    BrowserFallback.openUrl(this@LicensesActivity, url)
+                    BrowserFallback.openInBrowser(this@LicensesActivity, url)
                 }
             }
         }
@@ -88,9 +88,9 @@ class LicensesActivity : HiltLicensesActivity() {
         model = loadDependencies()
         setContent {
             AppTheme {
-                pageWithToolbar(
-                    title = stringResource(R.string.licenses_title),
-                    onBack = { onBackPressedDispatcher.onBackPressed() },
+                PageWithToolbar(
+                    screenTitle = stringResource(R.string.licenses_title),
+                    closePage = { onBackPressedDispatcher.onBackPressed() },
                 ) {
                     ScreenNavHost()
                 }

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.activity.licenses;
 
-import com.squareup.moshi.r_2;
+import com.squareup.moshi.Moshi;
 
 /**
  * Sets the injected fields of {@link LicensesActivity}.
@@ -9,7 +9,7 @@ public abstract class LicensesActivityFieldInjector {
     /**
      * Assigns the field directly, so it must stay visible to this package.
      */
-    public static void injectMoshi(LicensesActivity activity, r_2 moshi) {
+    public static void injectMoshi(LicensesActivity activity, Moshi moshi) {
         activity.moshi = moshi;
     }
 }

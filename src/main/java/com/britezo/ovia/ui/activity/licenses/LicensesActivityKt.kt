@@ -16,11 +16,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavController
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.divider
+import androidx.compose.ui.unit.dp
+import com.dordevan.branding.theme.views.Divider as divider
 
 @Composable
-private fun DependencyList(dependencies: Dependencies, navController: NavController) {
+internal fun DependencyList(dependencies: Dependencies, navController: NavController) {
     LazyColumn {
         // The position in this list is the only key passed on, so the detail route resolves the
         // dependency by index and any reordering changes which entry opens.
@@ -41,14 +41,14 @@ private fun DependencyItem(dependency: Dependency, index: Int, navController: Na
         Text(
             text = dependency.moduleName,
             modifier = Modifier
-                .padding(PaddingValues(horizontal = Sizes.padding, vertical = Sizes.verticalPadding))
+                .padding(PaddingValues(horizontal = 16.dp, vertical = 12.dp))
         )
         divider()
     }
 }
 
 @Composable
-private fun LicenseList(dependency: Dependency, openUrl: (String) -> Unit) {
+internal fun LicenseList(dependency: Dependency, openUrl: (String) -> Unit) {
     LazyColumn(
         modifier = Modifier.fillMaxWidth()
     ) {
@@ -61,11 +61,11 @@ private fun LicenseList(dependency: Dependency, openUrl: (String) -> Unit) {
 @Composable
 private fun LicenseItem(license: ModuleLicense, openUrl: (String) -> Unit) {
     Column(
-        modifier = Modifier.padding(Sizes.padding)
+        modifier = Modifier.padding(16.dp)
     ) {
         // A null license name shows no text, but the spacer and URL below still render.
         license.moduleLicense?.let { Text(text = it) }
-        Spacer(modifier = Modifier.height(Sizes.spacing))
+        Spacer(modifier = Modifier.height(8.dp))
         Text(
             text = AnnotatedString(license.moduleLicenseUrl),
 

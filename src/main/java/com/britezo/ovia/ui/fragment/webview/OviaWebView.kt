@@ -6,7 +6,7 @@ import android.webkit.WebView
 
 import app.main.BaseApplication
 import app.webview.HeaderedUrlLoader
-import webview.UrlLoader
+import app.webview.WebLoadTarget as UrlLoader
 
 class OviaWebView @JvmOverloads constructor(
         context: Context,

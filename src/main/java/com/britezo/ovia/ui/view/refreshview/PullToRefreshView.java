@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.view.refreshview;
 
+import com.britezo.pregnancy.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -17,7 +19,6 @@ import android.widget.ImageView;
 import androidx.core.view.ViewCompat;
 
 import com.britezo.ovia.ResourceIds;
-import com.britezo.ovia.Styleable;
 import com.britezo.ovia.utils.ResourceUtils;
 
 import java.io.IOException;
@@ -168,18 +169,18 @@ public class PullToRefreshView extends ViewGroup {
         super(context, attr);
 
         TypedArray a =
-                context.obtainStyledAttributes(attr, Styleable.PullToRefreshView);
+                context.obtainStyledAttributes(attr, R.styleable.PullToRefreshView);
 
         // -1 means no custom drawable. The fallback icon then leaves this.refreshDrawable null, so
         // every drawable update below is skipped.
-        int drawableResId = a.getResourceId(Styleable.PullToRefreshView_refreshDrawable, -1);
+        int drawableResId = a.getResourceId(R.styleable.PullToRefreshView_refreshDrawable, -1);
 
         int bgColor = a.getColor(
-                Styleable.PullToRefreshView_refreshBackground,
+                R.styleable.PullToRefreshView_refreshBackground,
                 ResourceUtils.getColor(context, ResourceIds.refreshBackgroundColor));
 
-        int topOffset = a.getDimensionPixelSize(Styleable.PullToRefreshView_topOffset, 0);
-        int bottomOffset = a.getDimensionPixelSize(Styleable.PullToRefreshView_bottomOffset, 0);
+        int topOffset = a.getDimensionPixelSize(R.styleable.PullToRefreshView_topOffset, 0);
+        int bottomOffset = a.getDimensionPixelSize(R.styleable.PullToRefreshView_bottomOffset, 0);
 
         a.recycle();
 

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
-import com.dordevan.branding.theme.Sizes
+import androidx.compose.ui.unit.dp
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
@@ -22,7 +22,7 @@ class FeatureToggleFragment : HiltFeatureToggleFragmentBase() {
     @Composable
     override fun ComposableContent() {
         // Rows are separated by the theme spacing.
-        LazyColumn(verticalArrangement = Arrangement.spacedBy(Sizes.spacing)) {
+        LazyColumn(verticalArrangement = Arrangement.spacedBy(8.dp)) {
             // One row per injected module, in list order; an empty list renders an empty column.
             items(models.size) { index ->
                 FeatureToggle(models[index])
