@@ -1,7 +1,9 @@
 /*
- * Stand-in server (stubs/server): command-line start of the app's REST server replacement, for
- * the README's start command. Prints the base URL to put into the app's server URL setting and
- * the trust store that holds its certificate, then serves until the process ends.
+ * Stand-in server (stubs/server): command-line start of the app's REST server replacement on its
+ * own. Prints the base URL for the app's server URL setting (JVM property pregnancy.server.url)
+ * and the trust store that holds its certificate (javax.net.ssl.trustStore, password
+ * "stub-server"), then serves until the process ends. In the same JVM as the app (tests, the
+ * README's start command) PregnancyApiServer.startForApp() does all of this.
  *   args: [port] (default 0 = any free port)
  */
 package stubserver

@@ -8,9 +8,20 @@
  * PropertiesStatus (PropertyUpdateStatusAdapter) / ResponseData (v3format) out, and every refusal
  * as {"error": {"code": .., "message": ..}} (ErrorResponseBody, read by RestError).
  *
- * Start: PregnancyApiServer.start() (port 0 = any free port), then point the app's server URL
- * setting (INetworkInfoProvider.serverUrl) at server.url; the server's certificate is trusted by
- * calling server.trustForThisJvm() before the app's OkHttpClient is built. stop() ends it.
+ * Routes (paths below the base URL):
+ *   POST signup, authenticate, authenticate_by_code, reset_password, logout  (accounts, tokens)
+ *   POST update, delete   (save / drop properties; 1150 changes the password, 1147 deletes and
+ *                          161 resets the account)
+ *   GET  latest_value/{ids}[?v3format=1], data/{ids}/{from}/{to}[?v3format=1]  (saved properties;
+ *        313 is the account's email state), timeline[/{date}], healthV2
+ *   GET  country, countries_list, isFeatureEnabled/{id};  POST gear (events)
+ * Every route but the account ones, country, countries_list and isFeatureEnabled needs
+ * "Authorization: Bearer <base64 of a live token>"; otherwise 401 {"error": ...}.
+ *
+ * Start: PregnancyApiServer.startForApp() starts it on loopback (any free port), makes this JVM
+ * trust its certificate and points the app's server URL settings at it (the JVM properties that
+ * PregnancyNetworkInfoProvider.serverUrl and OviaNetworkCommonModule's events URL read); call it
+ * before the application builds its network. stop() ends it.
  */
 package stubserver
 
@@ -161,6 +172,16 @@ class PregnancyApiServer private constructor(
                 done[property] = "Password changed"
                 continue
             }
+            if (action == "update" && property == ServerState.DELETE_ACCOUNT) {
+                state.deleteAccount(account)
+                done[property] = "Account deleted"
+                continue
+            }
+            if (action == "update" && property == ServerState.RESET_ACCOUNT) {
+                state.resetAccount(account)
+                done[property] = "Account reset"
+                continue
+            }
             if (action == "update") state.save(account, property, value) else state.delete(account, property, value)
             done[property] = if (action == "update") "Saved" else "Deleted"
         }
@@ -295,6 +316,21 @@ class PregnancyApiServer private constructor(
             "US" to "United States", "CA" to "Canada", "GB" to "United Kingdom",
             "AU" to "Australia", "IE" to "Ireland", "NZ" to "New Zealand"
         )
+
+        /** The app's server URL settings (PregnancyNetworkInfoProvider, OviaNetworkCommonModule). */
+        const val SERVER_URL_PROPERTY = "pregnancy.server.url"
+        const val EVENTS_URL_PROPERTY = "pregnancy.events.url"
+
+        /**
+         * Starts a server, trusts its certificate in this JVM and points the app's server URL
+         * settings at it.
+         */
+        @JvmStatic
+        fun startForApp(): PregnancyApiServer = start().also {
+            it.trustForThisJvm()
+            System.setProperty(SERVER_URL_PROPERTY, it.url)
+            System.setProperty(EVENTS_URL_PROPERTY, it.url)
+        }
 
         /** Starts a server on loopback; port 0 takes any free port. */
         @JvmStatic

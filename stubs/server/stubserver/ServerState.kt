@@ -111,6 +111,18 @@ class ServerState {
         return null
     }
 
+    /** Deletes the account (DeleteAccountUpdate): its data, its tokens and its log-in codes. */
+    @Synchronized
+    fun deleteAccount(account: Account) {
+        accountsByEmail.remove(account.email)
+        tokens.values.removeAll { it === account }
+        loginCodes.values.removeAll { it === account }
+    }
+
+    /** Starts the account over (ResetAccountUpdate): every saved property is dropped. */
+    @Synchronized
+    fun resetAccount(account: Account) = account.properties.clear()
+
     /**
      * Saves one property as an Updatable sends it: a map is a set of entries (timestamp, date or
      * sub-key -> value), anything else one value stamped now.
@@ -162,6 +174,10 @@ class ServerState {
 
     companion object {
         const val MIN_PASSWORD_LENGTH = 8
+
+        /** DeleteAccountUpdate's and ResetAccountUpdate's properties. */
+        const val DELETE_ACCOUNT = "1147"
+        const val RESET_ACCOUNT = "161"
 
         /** The account's email state as the app reads it: 1 verified, 0 not yet (2 would ask for it). */
         const val EMAIL_STATE = "313"

@@ -14,8 +14,7 @@ public class AppPreferences {
     public String getUserCountryCode() { return "US"; }
     public AppMode getAppMode() { return AppMode.PREGNANCY; }
     public void setSendPushToken(boolean b) {}
-    public boolean isSignedIn() { return hasAccessToken() && p.getBoolean("ob", false); }
-    public void markOnboardingPassed() { p.edit().putBoolean("ob", true).commit(); }
+    public boolean isSignedIn() { return hasAccessToken(); }
     public boolean isShowExpiredPasswordFlow() { return false; }
     public void setShowExpiredPasswordFlow(boolean b) {}
     public String getOrCreateSentryId() { return "sentry"; }

@@ -1,20 +1,21 @@
 package app.content
 
-import kotlinx.collections.immutable.implementations.immutableList.k_2
-import kotlinx.collections.immutable.implementations.persistentOrderedMap.PersistentOrderedMap
-import kotlinx.collections.immutable.implementations.persistentOrderedMap.PersistentOrderedMapBuilder
+import kotlinx.collections.immutable.ImmutableList as ImmutableSubList
+import kotlinx.collections.immutable.PersistentMap
+import kotlinx.collections.immutable.persistentListOf as libraryEmptyPersistentList
+import kotlinx.collections.immutable.toPersistentMap as libraryToPersistentMap
 
 /**
  * Returns an empty typed [AlphaIndexList]
  */
-fun <E> emptyPersistentList(): AlphaIndexList<E> = k_2.b()
+fun <E> emptyPersistentList(): AlphaIndexList<E> = libraryEmptyPersistentList()
 
 /**
  * Returns a persistent list of the specified [elements].
  *
  * The iteration order of the returned list corresponds to the order of [elements].
  */
-internal fun <E> persistentListOf(vararg elements: E): AlphaIndexList<E> =
+fun <E> persistentListOf(vararg elements: E): AlphaIndexList<E> =
     emptyPersistentList<E>().addAll(elements.asList())
 
 /**
@@ -46,7 +47,7 @@ fun <E> Iterable<E>.asPersistentList(): ImmutableSubList<E> {
  */
 fun <E> Iterable<E>.toPersistentList(): AlphaIndexList<E> = when (this) {
     is AlphaIndexList<E> -> this
-    is AlphaIndexList.Builder<E> -> build()
+    is kotlinx.collections.immutable.PersistentList.Builder<E> -> build()
     else -> emptyPersistentList<E>().addAllTo(this)
 }
 
@@ -54,9 +55,23 @@ fun <E> Iterable<E>.toPersistentList(): AlphaIndexList<E> = when (this) {
  * Converts a specified [Map]`<K, V>` to an instance of [FoodsByLetter]`<K, V>`.
  */
 public fun <K, V> Map<K, V>.toPersistentMap(): FoodsByLetter<K, V> {
-    // An existing PersistentOrderedMap is returned as it is, and a builder is built. Only other
-    // maps reach the last branch.
-    return this as? PersistentOrderedMap<K, V>
-        ?: (this as? PersistentOrderedMapBuilder<K, V>)?.build()
-        ?: PersistentOrderedMap.a<K, V>().y(this)
+    // An existing persistent map is returned as it is, and a builder is built. Only other maps
+    // are copied (in their iteration order).
+    return this as? PersistentMap<K, V>
+        ?: (this as? PersistentMap.Builder<K, V>)?.build()
+        ?: libraryToPersistentMap()
+}
+
+/**
+ * The same functions for callers that name the file's object (Java among them).
+ */
+object PersistentCollections {
+    @JvmStatic
+    fun <E> emptyPersistentList(): AlphaIndexList<E> = app.content.emptyPersistentList()
+
+    @JvmStatic
+    fun <E> persistentListOf(vararg elements: E): AlphaIndexList<E> = app.content.persistentListOf(*elements)
+
+    @JvmStatic
+    fun <E> toPersistentList(elements: Iterable<E>): AlphaIndexList<E> = elements.toPersistentList()
 }

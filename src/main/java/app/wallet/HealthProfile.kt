@@ -1,7 +1,8 @@
 package app.wallet
 
 /**
- * The completion flags are strings, and enrolledProgramCount has no range check.
+ * The completion dates are strings; healthPathwayCompleted is the pathway's percent done, with
+ * no range check.
  */
 public class HealthProfile(
     val healthConditionsLink: String,
@@ -10,6 +11,6 @@ public class HealthProfile(
     val healthScreenerLink: String,
     val healthScreenerCompleted: String,
     val phpLink: String,
-    val enrolledProgramCount: Int,
+    val healthPathwayCompleted: Int,
     val enrolledProgramsLink: String
 )

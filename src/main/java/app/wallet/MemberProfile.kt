@@ -21,13 +21,13 @@ public class MemberProfile(
      * Snapshot state, so composables that read it recompose on change. Every profile starts
      * unenrolled.
      */
-    private var enrolled by mutableStateOf(false)
+    private var enrolledState by mutableStateOf(false)
 
     public var isEnrolled: Boolean
         set(value) {
-            enrolled = value
+            enrolledState = value
         }
-        get() = enrolled
+        get() = enrolledState
 
 
     /**

@@ -90,10 +90,7 @@ class AccountServerFlowTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = PregnancyApiServer.start()
-            server.trustForThisJvm()
-            System.setProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY, server.url)
-            System.setProperty(OviaNetworkCommonModule.EVENTS_URL_PROPERTY, server.url)
+            server = PregnancyApiServer.startForApp()
         }
 
         @AfterClass

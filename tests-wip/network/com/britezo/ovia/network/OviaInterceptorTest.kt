@@ -75,18 +75,18 @@ class OviaInterceptorTest {
 
     @Test
     fun ioFailureIsRetriedOnlyForTaggedRequests() {
-        repeat(3) { server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)) }
-        server.enqueue(MockResponse().setBody("{}"))
-        assertEquals(200, get("/latest_value/171", "@" to "Retry"))
-        assertEquals(4, server.requestCount)
-
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START))
         try {
             get("/signup")
             fail("an untagged request must not be retried")
         } catch (e: OviaInterceptor.RetryCountReachedException) {
-            assertEquals(5, server.requestCount)
+            assertEquals(1, server.requestCount)
         }
+
+        repeat(3) { server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)) }
+        server.enqueue(MockResponse().setBody("{}"))
+        assertEquals(200, get("/latest_value/171", "@" to "Retry"))
+        assertEquals(5, server.requestCount)
     }
 
     @Test

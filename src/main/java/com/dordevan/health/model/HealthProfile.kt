@@ -73,14 +73,14 @@ class HealthProfile(
      */
     fun toSummary() =
         app.wallet.HealthProfile(
-            healthConditions = healthConditions.link,
-            healthAssessment = healthAssessment.link,
+            healthConditionsLink = healthConditions.link,
+            healthAssessmentLink = healthAssessment.link,
             healthAssessmentCompleted = formatDate(healthAssessment.completed),
-            healthScreener = healthScreener.link ?: "",
+            healthScreenerLink = healthScreener.link ?: "",
             healthScreenerCompleted = formatDate(healthScreener.completed),
-            healthPathway = healthPathway.link,
+            phpLink = healthPathway.link,
             healthPathwayCompleted = (healthPathway.percentComplete * 100).toInt(),
-            enrolledPrograms = enrolledPrograms.link
+            enrolledProgramsLink = enrolledPrograms.link
         )
 
     private companion object

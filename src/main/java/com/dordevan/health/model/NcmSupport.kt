@@ -1,6 +1,7 @@
 package com.dordevan.health.model
 
 import androidx.compose.runtime.internal.StabilityInferred
+import app.wallet.NcmSupport as DomainNcmSupport
 import com.squareup.moshi.Json
 
 @StabilityInferred(parameters = 1)
@@ -13,9 +14,9 @@ class NcmSupport(
      * Each missing field becomes an empty string in the domain model, so there an absent value and
      * empty text look the same.
      */
-    val toModel: domain.NcmSupport
+    val toModel: DomainNcmSupport
         get() {
-            return domain.NcmSupport(
+            return DomainNcmSupport(
                 programName = programName.orEmpty(),
                 programDescription = programDescription.orEmpty(),
                 link = link.orEmpty(),

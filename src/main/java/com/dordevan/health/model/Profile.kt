@@ -1,7 +1,7 @@
 package com.dordevan.health.model
 
 import androidx.compose.runtime.internal.StabilityInferred
-import util.parseDateTime
+import app.util.parseDateTime
 import app.wallet.AltImage
 import app.wallet.MemberProfile
 import com.squareup.moshi.Json
@@ -24,14 +24,14 @@ public class Profile(
   private fun formatEnrollmentDate(): String = if (_enrollmentDate.isEmpty()) {
       ""
     } else {
-      parseDateTime(_enrollmentDate, FORMAT).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
+      _enrollmentDate.parseDateTime(FORMAT).format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
     }
 
   public fun toSummary(): MemberProfile = MemberProfile(
     firstName = firstName,
     enrollmentDate = formatEnrollmentDate(),
-    profileImage = profileImage.image ?: "",
-    logoImage = if (partnerLogos.isEmpty()) { AltImage() } else {
+    image = profileImage.image ?: "",
+    partnerLogo = if (partnerLogos.isEmpty()) { AltImage() } else {
         // The emptiness check above keeps minBy away from an empty list, where it throws. The
         // lowest order wins, and on a tie the first in the list wins.
         partnerLogos.minBy { it.order }.toLogoInfo()

@@ -49,12 +49,12 @@ public class PagerIndicator extends View {
             // The same 5dp default applies to radius, spacing and padding when the attribute is
             // absent.
             float defaultPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, resources.getDisplayMetrics());
-            dotRadius = a.getDimension(R.styleable.dotRadius, defaultPadding);
-            dotSpacing = a.getDimension(R.styleable.dotSpacing, defaultPadding);
-            padding = a.getDimension(R.styleable.padding, defaultPadding);
-            activeColor = a.getColor(R.styleable.activeColor, ThemeUtils.resolveColor(context, R.color.accentColor));
-            inactiveColor = a.getColor(R.styleable.inactiveColor, ContextCompat.getColor(context, R.color.inactiveDot));
-            strokeInactive = a.getBoolean(R.styleable.strokeInactive, false);
+            dotRadius = a.getDimension(R.styleable.PagerIndicator_dotRadius, defaultPadding);
+            dotSpacing = a.getDimension(R.styleable.PagerIndicator_dotSpacing, defaultPadding);
+            padding = a.getDimension(R.styleable.PagerIndicator_android_padding, defaultPadding);
+            activeColor = a.getColor(R.styleable.PagerIndicator_activeColor, ThemeUtils.resolveColor(context, R.color.accentColor));
+            inactiveColor = a.getColor(R.styleable.PagerIndicator_inactiveColor, ContextCompat.getColor(context, R.color.inactiveDot));
+            strokeInactive = a.getBoolean(R.styleable.PagerIndicator_strokeInactive, false);
         } finally {
             // Recycled in finally so the TypedArray is released even if reading an attribute
             // throws.
