@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -128,79 +129,79 @@ public final class CardContentBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.primary_button;
-      MaterialButton primaryButton = d1.a_2.a(rootView, id);
+      MaterialButton primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = R.id.main_layout;
-      ConstraintLayout mainLayout = d1.a_2.a(rootView, id);
+      ConstraintLayout mainLayout = ViewBindings.findChildViewById(rootView, id);
       if (mainLayout == null) {
         break missingId;
       }
 
       id = R.id.action_bottom_layout;
-      LinearLayout actionBottomLayout = d1.a_2.a(rootView, id);
+      LinearLayout actionBottomLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionBottomLayout == null) {
         break missingId;
       }
 
       id = R.id.secondary_button;
-      MaterialButton secondaryButton = d1.a_2.a(rootView, id);
+      MaterialButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = R.id.secondary_layout;
-      ConstraintLayout secondaryLayout = d1.a_2.a(rootView, id);
+      ConstraintLayout secondaryLayout = ViewBindings.findChildViewById(rootView, id);
       if (secondaryLayout == null) {
         break missingId;
       }
 
       id = R.id.action_left_icon;
-      ImageView actionLeftIcon = d1.a_2.a(rootView, id);
+      ImageView actionLeftIcon = ViewBindings.findChildViewById(rootView, id);
       if (actionLeftIcon == null) {
         break missingId;
       }
 
       id = R.id.action_right_icon;
-      ImageView actionRightIcon = d1.a_2.a(rootView, id);
+      ImageView actionRightIcon = ViewBindings.findChildViewById(rootView, id);
       if (actionRightIcon == null) {
         break missingId;
       }
 
       id = R.id.action_text;
-      TextView actionText = d1.a_2.a(rootView, id);
+      TextView actionText = ViewBindings.findChildViewById(rootView, id);
       if (actionText == null) {
         break missingId;
       }
 
       id = R.id.share_button;
-      MaterialButton shareButton = d1.a_2.a(rootView, id);
+      MaterialButton shareButton = ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.upgrade_button;
-      MaterialButton upgradeButton = d1.a_2.a(rootView, id);
+      MaterialButton upgradeButton = ViewBindings.findChildViewById(rootView, id);
       if (upgradeButton == null) {
         break missingId;
       }
 
       id = R.id.tip_text;
-      TextView tipText = d1.a_2.a(rootView, id);
+      TextView tipText = ViewBindings.findChildViewById(rootView, id);
       if (tipText == null) {
         break missingId;
       }
 
       id = R.id.title_secondary_text;
-      TextView titleSecondaryText = d1.a_2.a(rootView, id);
+      TextView titleSecondaryText = ViewBindings.findChildViewById(rootView, id);
       if (titleSecondaryText == null) {
         break missingId;
       }
 
       id = R.id.warning_text;
-      TextView warningText = d1.a_2.a(rootView, id);
+      TextView warningText = ViewBindings.findChildViewById(rootView, id);
       if (warningText == null) {
         break missingId;
       }

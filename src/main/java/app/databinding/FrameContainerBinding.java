@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 
@@ -54,7 +55,7 @@ public final class FrameContainerBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.frame_content;
-      FrameLayout frameContent = d1.a_2.a(rootView, id);
+      FrameLayout frameContent = ViewBindings.findChildViewById(rootView, id);
       if (frameContent == null) {
         break missingId;
       }

@@ -198,6 +198,9 @@ class PregnancyApplication : InjectingApplication(),
     override suspend fun getAdInfoRequestAsync() =
         adInfoRequest ?: coroutineScope.async { loadAdInfo() }
 
+    /** Dependencies are set up again (after a privacy setting changed) by resetting the ads. */
+    override fun initDependencies() = resetAds()
+
     override fun resetAds() {
         // Every loader is cleared before refreshAds requests new ads.
         BannerAdLoader.clear()
@@ -238,7 +241,7 @@ class PregnancyApplication : InjectingApplication(),
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<InjectingApplication>.onCreate()
         // Must be set before refreshAds, notifyAboutLogOut or cleanLocalCache launch on it, or the
         // lateinit access throws; job is the parent of every coroutine started here.
         coroutineScope = CoroutineScope(Dispatchers.Default + job)

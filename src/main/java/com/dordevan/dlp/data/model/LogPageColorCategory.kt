@@ -44,57 +44,57 @@ public enum class LogPageColorCategory(
 
     public val accentDark: Color
         @Composable get() = when (this) {
-                BLOOD -> BrandedThemeValues.colors.bloodAccentDark()
-                FERTILITY -> BrandedThemeValues.colors.fertilityAccentDark()
-                INTIMACY -> BrandedThemeValues.colors.intimacyAccentDark()
-                MEDICAL -> BrandedThemeValues.colors.medicalAccentDark()
-                MISC -> BrandedThemeValues.colors.miscAccentDark()
-                PREGNANCY -> BrandedThemeValues.colors.pregnancyAccentDark()
-                SLEEP_FLUID -> BrandedThemeValues.colors.sleepFluidAccentDark()
-                VICE -> BrandedThemeValues.colors.viceAccentDark()
-                WELLNESS -> BrandedThemeValues.colors.wellnessAccentDark()
-                NOTES -> BrandedThemeValues.colors.notesAccentDark()
+                BLOOD -> BrandedThemeValues.colors.bloodAccentDark
+                FERTILITY -> BrandedThemeValues.colors.fertilityAccentDark
+                INTIMACY -> BrandedThemeValues.colors.intimacyAccentDark
+                MEDICAL -> BrandedThemeValues.colors.medicalAccentDark
+                MISC -> BrandedThemeValues.colors.miscAccentDark
+                PREGNANCY -> BrandedThemeValues.colors.pregnancyAccentDark
+                SLEEP_FLUID -> BrandedThemeValues.colors.sleepFluidAccentDark
+                VICE -> BrandedThemeValues.colors.viceAccentDark
+                WELLNESS -> BrandedThemeValues.colors.wellnessAccentDark
+                NOTES -> BrandedThemeValues.colors.notesAccentDark
             }
 
     public val accentLight: Color
         @Composable get() = when (this) {
-        BLOOD -> BrandedThemeValues.colors.bloodAccentLight()
-        FERTILITY -> BrandedThemeValues.colors.fertilityAccentLight()
-        INTIMACY -> BrandedThemeValues.colors.intimacyAccentLight()
-        MEDICAL -> BrandedThemeValues.colors.medicalAccentLight()
-        MISC -> BrandedThemeValues.colors.miscAccentLight()
-        PREGNANCY -> BrandedThemeValues.colors.pregnancyAccentLight()
-        SLEEP_FLUID -> BrandedThemeValues.colors.sleepFluidAccentLight()
-        VICE -> BrandedThemeValues.colors.viceAccentLight()
-        WELLNESS -> BrandedThemeValues.colors.wellnessAccentLight()
-        NOTES -> BrandedThemeValues.colors.notesAccentLight()
+        BLOOD -> BrandedThemeValues.colors.bloodAccentLight
+        FERTILITY -> BrandedThemeValues.colors.fertilityAccentLight
+        INTIMACY -> BrandedThemeValues.colors.intimacyAccentLight
+        MEDICAL -> BrandedThemeValues.colors.medicalAccentLight
+        MISC -> BrandedThemeValues.colors.miscAccentLight
+        PREGNANCY -> BrandedThemeValues.colors.pregnancyAccentLight
+        SLEEP_FLUID -> BrandedThemeValues.colors.sleepFluidAccentLight
+        VICE -> BrandedThemeValues.colors.viceAccentLight
+        WELLNESS -> BrandedThemeValues.colors.wellnessAccentLight
+        NOTES -> BrandedThemeValues.colors.notesAccentLight
     }
 
     public val icon: Color
         @Composable get() = when (this) {
-            BLOOD -> BrandedThemeValues.colors.bloodIcon()
-            FERTILITY -> BrandedThemeValues.colors.fertilityIcon()
-            INTIMACY -> BrandedThemeValues.colors.intimacyIcon()
-            MEDICAL -> BrandedThemeValues.colors.medicalIcon()
-            MISC -> BrandedThemeValues.colors.miscIcon()
-            PREGNANCY -> BrandedThemeValues.colors.pregnancyIcon()
-            SLEEP_FLUID -> BrandedThemeValues.colors.sleepFluidIcon()
-            VICE -> BrandedThemeValues.colors.viceIcon()
-            WELLNESS -> BrandedThemeValues.colors.wellnessIcon()
-            NOTES -> BrandedThemeValues.colors.notesIcon()
+            BLOOD -> BrandedThemeValues.colors.bloodIcon
+            FERTILITY -> BrandedThemeValues.colors.fertilityIcon
+            INTIMACY -> BrandedThemeValues.colors.intimacyIcon
+            MEDICAL -> BrandedThemeValues.colors.medicalIcon
+            MISC -> BrandedThemeValues.colors.miscIcon
+            PREGNANCY -> BrandedThemeValues.colors.pregnancyIcon
+            SLEEP_FLUID -> BrandedThemeValues.colors.sleepFluidIcon
+            VICE -> BrandedThemeValues.colors.viceIcon
+            WELLNESS -> BrandedThemeValues.colors.wellnessIcon
+            NOTES -> BrandedThemeValues.colors.notesIcon
         }
 
     public val text: Color
         @Composable get() = when (this) {
-        BLOOD -> BrandedThemeValues.colors.bloodText()
-        FERTILITY -> BrandedThemeValues.colors.fertilityText()
-        INTIMACY -> BrandedThemeValues.colors.intimacyText()
-        MEDICAL -> BrandedThemeValues.colors.medicalText()
-        MISC -> BrandedThemeValues.colors.miscText()
-        PREGNANCY -> BrandedThemeValues.colors.pregnancyText()
-        SLEEP_FLUID -> BrandedThemeValues.colors.sleepFluidText()
-        VICE -> BrandedThemeValues.colors.viceText()
-        WELLNESS -> BrandedThemeValues.colors.wellnessText()
-        NOTES -> BrandedThemeValues.colors.notesText()
+        BLOOD -> BrandedThemeValues.colors.bloodText
+        FERTILITY -> BrandedThemeValues.colors.fertilityText
+        INTIMACY -> BrandedThemeValues.colors.intimacyText
+        MEDICAL -> BrandedThemeValues.colors.medicalText
+        MISC -> BrandedThemeValues.colors.miscText
+        PREGNANCY -> BrandedThemeValues.colors.pregnancyText
+        SLEEP_FLUID -> BrandedThemeValues.colors.sleepFluidText
+        VICE -> BrandedThemeValues.colors.viceText
+        WELLNESS -> BrandedThemeValues.colors.wellnessText
+        NOTES -> BrandedThemeValues.colors.notesText
     }
 }

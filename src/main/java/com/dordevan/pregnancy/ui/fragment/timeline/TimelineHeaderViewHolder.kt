@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.dordevan.pregnancy.model.TimelineHeader
 import com.dordevan.pregnancy.ui.view.DashboardProgressBar
 import com.dordevan.pregnancy.ui.view.countdown.DashboardCountdownView
-import extensions.setAccessibilityLabel
+import app.ui.errors.setAccessibilityLabel
 import app.main.BaseApplication
 import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
@@ -117,7 +117,7 @@ class TimelineHeaderViewHolder(
                 // days apart with weeks 2 gives days 3.
                 val days = daysBetween(earlier.atStartOfDay(), later.minusWeeks(weeks.toLong()).atStartOfDay())
                 // weeks and days countdown
-                countdownView.mode = 1
+                countdownView.setMode(1)
                 countdownView.setValue(weeks, days)
 
                 // The same weeks and days are read out, but the overdue text frames them as time
@@ -169,7 +169,7 @@ class TimelineHeaderViewHolder(
             progressBar.contentDescription = itemView.resources.getString(R.string.accessibility_postpartum)
 
             // months and weeks countdown
-            countdownView.mode = 0
+            countdownView.setMode(0)
             // Mode 0 makes the two values months and weeks, unlike mode 1 above, which is weeks
             // and days.
             countdownView.setValue(months, weeks)

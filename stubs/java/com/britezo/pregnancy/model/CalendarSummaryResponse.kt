@@ -1,3 +1,0 @@
-// TEMPORARY scratch (core-app local compile check), unlisted, removed right after
-package com.britezo.pregnancy.model
-class CalendarSummaryResponse
