@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import com.britezo.pregnancy.R;
-import app.util.DateUtilsKtKt;
+import app.util.DateUtilsKt;
 
 import timber.log.Timber;
 
@@ -93,7 +93,7 @@ public abstract class DateHelper {
         String pattern = "yyyy-MM-dd HH:mm:ss";
 
         try {
-            dateTimeLocal = DateUtilsKtKt.parseDateTime(dateTime, pattern);
+            dateTimeLocal = DateUtilsKt.parseDateTime(dateTime, pattern);
         } catch (DateTimeParseException ex) {
             return "";
         }
@@ -187,8 +187,8 @@ public abstract class DateHelper {
         }
 
         try {
-            LocalDateTime firstDateTime = DateUtilsKtKt.dateToLocalDateTime(firstDate);
-            LocalDateTime lastDateTime = DateUtilsKtKt.dateToLocalDateTime(secondDay);
+            LocalDateTime firstDateTime = DateUtilsKt.dateToLocalDateTime(firstDate);
+            LocalDateTime lastDateTime = DateUtilsKt.dateToLocalDateTime(secondDay);
             return DateDiff.daysBetween(firstDateTime, lastDateTime);
         } catch (IllegalArgumentException e) {
             return 0;

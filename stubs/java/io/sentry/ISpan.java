@@ -1,4 +1,5 @@
-// Stand-in for the Sentry SDK (performance data is not sent from this build): a timed operation.
+// Stand-in for the Sentry SDK (performance data is not sent from this build): a timed span. It
+// keeps its status and whether it finished; nothing is reported.
 package io.sentry;
 
 public interface ISpan {

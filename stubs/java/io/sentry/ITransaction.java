@@ -1,4 +1,5 @@
-// Stand-in for the Sentry SDK (performance data is not sent from this build): a named top-level span.
+// Stand-in for the Sentry SDK (performance data is not sent from this build): a transaction is the
+// root span of one operation, such as one network request.
 package io.sentry;
 
 public interface ITransaction extends ISpan {

@@ -53,7 +53,7 @@ import lombok.SneakyThrows;
 
 import time.DateHelper;
 
-import app.util.DateUtilsKtKt;
+import app.util.DateUtilsKt;
 
 import timber.log.Timber;
 
@@ -633,7 +633,7 @@ public abstract class AppPreferences {
      */
     public LocalDate getUserBirthDate() {
         String m = decryptValue(userPrefs.getString("user_birth_date", ""));
-        return TextUtils.isEmpty(m) ? null : DateUtilsKtKt.parseIsoDate(m);
+        return TextUtils.isEmpty(m) ? null : DateUtilsKt.parseIsoDate(m);
     }
 
     public String getUserCountryCode() {
@@ -669,7 +669,7 @@ public abstract class AppPreferences {
     public LocalDate getIvfTransferDate() {
         String date = userPrefs.getString("ivf_transfer_date", "");
         if (!TextUtils.isEmpty(date)) {
-            return DateUtilsKtKt.parseIsoDate(decryptValue(date));
+            return DateUtilsKt.parseIsoDate(decryptValue(date));
         }
 
         return null;
@@ -835,7 +835,7 @@ public abstract class AppPreferences {
         if (TextUtils.isEmpty(dueDate) || style == null) {
             return dueDate;
         }
-        LocalDate parsed = DateUtilsKtKt.parseIsoDate(dueDate);
+        LocalDate parsed = DateUtilsKt.parseIsoDate(dueDate);
         return parsed.format(DateTimeFormatter.ofLocalizedDate(style));
     }
 
@@ -852,7 +852,7 @@ public abstract class AppPreferences {
         if (TextUtils.isEmpty(firstTrimesterStartDate)) {
             return LocalDate.now();
         }
-        return DateUtilsKtKt.parseIsoDate(firstTrimesterStartDate);
+        return DateUtilsKt.parseIsoDate(firstTrimesterStartDate);
     }
 
     public void setFirstTrimesterStartDate(String firstTrimesterStartDate) {

@@ -1,3 +1,5 @@
+@file:JvmName("DateUtilsKt")
+
 package app.util
 
 import java.text.DateFormat

@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.content.AlphaIndexList;
+import kotlinx.collections.immutable.PersistentList;
 import app.content.PersistentCollections;
 import app.main.AppPreferences;
 import spans.BaseClickableSpan;
@@ -349,7 +349,7 @@ public abstract class AppUtils {
      * Labels and codes are paired by index, so the codes array must be at least as long as the
      * labels array.
      */
-    public static AlphaIndexList getUnitOptions(Resources resources) {
+    public static PersistentList<DropdownItem> getUnitOptions(Resources resources) {
         String[] options = resources.getStringArray(R.array.unitLabels);
         String[] entryValues = resources.getStringArray(R.array.unitCodes);
         List<DropdownItem> list = new ArrayList<>();
