@@ -13,8 +13,12 @@
  *   POST update, delete   (save / drop properties; 1150 changes the password, 1147 deletes and
  *                          161 resets the account)
  *   GET  latest_value/{ids}[?v3format=1], data/{ids}/{from}/{to}[?v3format=1]  (saved properties;
- *        313 is the account's email state), timeline[/{date}], healthV2
+ *        313 is the account's email state), healthV2; timeline[/{date}] is routes/TimelineRoutes.kt's
  *   GET  country, countries_list, isFeatureEnabled/{id};  POST gear (events)
+ * Parts add their own routes and server-made properties with a RouteFile in
+ * stubserver/routes/ (see RouteFile.kt); routes/StartPathRoutes.kt makes the alerts (218) and
+ * the email (146, 1104) and push settings (206, 1105) and the complete accounts (1204) that the
+ * app loads after sign-in.
  * Every route but the account ones, country, countries_list and isFeatureEnabled needs
  * "Authorization: Bearer <base64 of a live token>"; otherwise 401 {"error": ...}.
  *
@@ -55,6 +59,11 @@ class PregnancyApiServer private constructor(
     private val json = Moshi.Builder().build()
     private val anyAdapter = json.adapter(Any::class.java)
 
+    /** The parts' route files (stubserver.routes), one of each for this server. */
+    val routeFiles: List<RouteFile> = RouteFile.discover()
+    private val madeProperties: Map<String, RouteFile> =
+        routeFiles.flatMap { file -> file.properties.map { it to file } }.toMap()
+
     private fun handle(exchange: HttpExchange) {
         val reply = try {
             route(exchange)
@@ -77,6 +86,8 @@ class PregnancyApiServer private constructor(
         val query = parseQuery(exchange.requestURI.rawQuery)
         val body = exchange.requestBody.use { it.readBytes() }.toString(Charsets.UTF_8)
         val first = segments.firstOrNull().orEmpty()
+        val call = StubCall(method, segments, query, body, exchange.requestHeaders, state, bearerToken(exchange))
+        routeFiles.firstNotNullOfOrNull { it.route(call) }?.let { return it }
         return when {
             method == "POST" && first == "signup" -> signUp(jsonObject(body))
             method == "POST" && first == "authenticate" -> logIn(jsonObject(body))
@@ -94,11 +105,9 @@ class PregnancyApiServer private constructor(
                     method == "POST" && segments.size == 1 && first in setOf("update", "delete") ->
                         change(account, first, jsonObject(body))
                     method == "GET" && first == "latest_value" && segments.size == 2 ->
-                        latestValue(account, segments[1].split(','), query["v3format"] == "1")
+                        latestValue(call, segments[1].split(','), query["v3format"] == "1")
                     method == "GET" && first == "data" && segments.size == 4 ->
                         data(account, segments[1].split(','), segments[2], segments[3], query["v3format"] == "1")
-                    method == "GET" && first == "timeline" ->
-                        ok(anyAdapter.toJson(timeline(account, segments.getOrNull(1), query["filter"])))
                     method == "GET" && first == "healthV2" -> ok(anyAdapter.toJson(mapOf("pathways" to emptyList<Any>())))
                     else -> error(404, "Not found: $method /${segments.joinToString("/")}")
                 }
@@ -193,9 +202,11 @@ class PregnancyApiServer private constructor(
      * ResponseData ({"property": id, "data": [Data]}); else {id: value}. A property never saved
      * is left out.
      */
-    private fun latestValue(account: ServerState.Account, ids: List<String>, v3: Boolean): Pair<Int, String> {
+    private fun latestValue(call: StubCall, ids: List<String>, v3: Boolean): Pair<Int, String> {
+        val account = call.account
         if (v3) {
             return ok(anyAdapter.toJson(ids.map { id ->
+                madeProperties[id]?.let { file -> return@map madeResponseData(id, file.latestValue(call, id)) }
                 val entries = state.entries(account, id)
                 val latest = if (entries.any { ServerState.dateOf(it.first) == null }) entries else entries.takeLast(1)
                 responseData(id, latest)
@@ -203,6 +214,11 @@ class PregnancyApiServer private constructor(
         }
         val answer = LinkedHashMap<String, Any?>()
         for (id in ids) {
+            val maker = madeProperties[id]
+            if (maker != null) {
+                maker.latestValue(call, id)?.let { answer[id] = it }
+                continue
+            }
             val entries = state.entries(account, id)
             if (entries.isEmpty()) continue
             answer[id] = if (entries.all { ServerState.dateOf(it.first) != null }) entries.last().second
@@ -227,6 +243,16 @@ class PregnancyApiServer private constructor(
         return ok(anyAdapter.toJson(answer))
     }
 
+    /** A route file's property in the v3 form: a list is the Data list, anything else one Data. */
+    private fun madeResponseData(id: String, value: Any?): Map<String, Any?> = mapOf(
+        "property" to (id.toIntOrNull() ?: 0),
+        "data" to when (value) {
+            null -> emptyList<Any?>()
+            is List<*> -> value
+            else -> listOf(mapOf("value" to value))
+        }
+    )
+
     /** One ResponseData: entries keyed by a date carry it as datetime, others by sub-key as type. */
     private fun responseData(id: String, entries: List<Pair<String, Any?>>): Map<String, Any?> = mapOf(
         "property" to (id.toIntOrNull() ?: 0),
@@ -241,21 +267,6 @@ class PregnancyApiServer private constructor(
             )
         }
     )
-
-    /** The account's timeline: its dated entries, newest first (empty for a new account). */
-    private fun timeline(account: ServerState.Account, date: String?, filter: String?): List<Map<String, Any?>> {
-        val until = date?.let { LocalDate.parse(it.take(10)) }
-        return account.properties.entries
-            .filter { filter == null || filter.split(',').contains(it.key) }
-            .flatMap { (property, entries) ->
-                entries.mapNotNull { (key, value) ->
-                    val day = ServerState.dateOf(key) ?: return@mapNotNull null
-                    if (until != null && day.isAfter(until)) null
-                    else mapOf("property" to (property.toIntOrNull() ?: 0), "datetime" to key, "value" to value)
-                }
-            }
-            .sortedByDescending { it["datetime"] as String }
-    }
 
     private fun gear(exchange: HttpExchange, body: String): Pair<Int, String> {
         val form = parseQuery(body)

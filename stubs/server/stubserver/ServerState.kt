@@ -29,7 +29,20 @@ class ServerState {
 
         /** Property id -> (entry key -> value), each in the order saved. */
         val properties: MutableMap<String, LinkedHashMap<String, Any?>> = LinkedHashMap()
+
+        /** The alerts the server has for this account (latest_value/218), oldest first. */
+        val alerts: MutableList<Alert> = ArrayList()
     }
+
+    /** One timeline alert as the server issues it; actions are (title, deeplink). */
+    class Alert(
+        val id: String,
+        val text: String,
+        val category: String,
+        val colorCategory: String?,
+        val actions: List<Pair<String, String>>,
+        val timestamp: String
+    )
 
     class Rejected(val httpCode: Int, message: String) : Exception(message)
 
@@ -38,6 +51,7 @@ class ServerState {
     private val tokens = HashMap<String, Account>()
     private val loginCodes = HashMap<String, Account>()
     private var nextId = 1
+    private var nextAlertId = 1
 
     /** Features switched on for every account (isFeatureEnabled/{id}). */
     val enabledFeatures: MutableSet<Int> = HashSet()
@@ -161,6 +175,25 @@ class ServerState {
         else -> account.properties[property]?.entries?.map { it.key to it.value }.orEmpty()
     }
 
+    /** Gives the account a new alert. */
+    @Synchronized
+    fun addAlert(
+        account: Account, text: String, category: String,
+        colorCategory: String? = null, actions: List<Pair<String, String>> = emptyList()
+    ): Alert = Alert((nextAlertId++).toString(), text, category, colorCategory, actions,
+        LocalDateTime.now().format(TIMESTAMP)).also { account.alerts += it }
+
+    /**
+     * The account's alerts that it has not dismissed (a DismissAlertUpdate saves property 218 as
+     * {timestamp: {alertId: type}}) and that are not in skipIds, oldest first.
+     */
+    @Synchronized
+    fun pendingAlerts(account: Account, skipIds: Set<String>): List<Alert> {
+        val dismissed = account.properties[ALERTS]?.values.orEmpty()
+            .flatMap { (it as? Map<*, *>)?.keys.orEmpty().map(Any?::toString) }.toSet()
+        return account.alerts.filter { it.id !in dismissed && it.id !in skipIds }
+    }
+
     private fun issueToken(account: Account): String = newSecret().also { tokens[it] = account }
 
     private fun newSecret(): String {
@@ -181,6 +214,9 @@ class ServerState {
 
         /** The account's email state as the app reads it: 1 verified, 0 not yet (2 would ask for it). */
         const val EMAIL_STATE = "313"
+
+        /** The timeline alerts property (latest_value/218, DismissAlertUpdate). */
+        const val ALERTS = "218"
         const val TOKEN_LIFETIME_SECONDS = 60 * 60 * 24 * 30
         private val EMAIL = Regex("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$")
         val TIMESTAMP: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")

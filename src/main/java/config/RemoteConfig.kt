@@ -17,4 +17,6 @@ class RemoteConfig(defaults: Map<String, String> = emptyMap()) {
     }
 
     fun getValue(key: String): String = values[key] ?: ""
+
+    val isHpeEnabled: Boolean get() = getValue("hpe_enabled").toBoolean()
 }

@@ -17,11 +17,11 @@ object LookupDatabaseModule {
             LookupDatabase::class.java,
             "lookupBase.db"
         )
-            .e()
-            .d() as LookupDatabase
+            .fallbackToDestructiveMigration()
+            .build()
     }
 
     fun provideLookupDao(database: LookupDatabase): LookupDao {
-        return database.getLookupDao()
+        return database.lookupDao()
     }
 }

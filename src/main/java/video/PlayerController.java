@@ -13,6 +13,8 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.Set;
 
+import mediaevents.EventListener;
+
 public interface PlayerController {
     boolean isPlaying();
     boolean hasPlayed(String videoId);
@@ -26,7 +28,7 @@ public interface PlayerController {
     long getDuration();
     void setCurrentPosition(long positionMs);
 
-    void setSelectedTracks(@NotNull Set selectedTracks);
+    void setSelectedTracks(@NotNull Set<EventListener> selectedTracks);
 
     void setUp(
             VideoDescriptor videoDescriptor,

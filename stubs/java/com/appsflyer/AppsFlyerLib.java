@@ -48,6 +48,10 @@ public final class AppsFlyerLib {
         return stopped;
     }
 
+    /** Resolves a OneLink: the stand-in has no link service, so nothing is delivered. */
+    public void performOnDeepLinking(android.content.Intent intent, Context context) {
+    }
+
     public void logEvent(Context context, String eventName, Map<String, ?> eventValues) {
     }
 }

@@ -12,6 +12,11 @@ public final class Sentry {
         callback.run(SCOPE);
     }
 
+    /** The span bound to the scope: none, since this stand-in binds no transaction to it. */
+    public static ISpan getSpan() {
+        return null;
+    }
+
     public static ITransaction startTransaction(String name, String operation) {
         return new LocalTransaction(name, operation);
     }

@@ -1,6 +1,7 @@
 package app.content
 
 import app.checks.RangeChecks
+import kotlinx.collections.immutable.ImmutableCollection as ImmutableCollectionBase
 
 /**
  * [ImmutableSubList] represents a read-only list. It provides a [List] interface without any methods for mutation of content.

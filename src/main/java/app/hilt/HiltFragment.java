@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import app.hilt.context.ContextUtils;
-import app.hilt.internal.ActivityUnwrapper;
-import app.hilt.internal.GeneratedComponent;
-import app.hilt.internal.HiltPreconditions;
-import app.hilt.lifecycle.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import pelveza.FragmentComponentManager;
 import app.tracking.Presenter;
 import app.ui.BaseFragment;
@@ -20,7 +20,7 @@ import app.ui.BaseFragment;
 /**
  * Builds its own context wrapper and injects exactly once, on the first attach.
  */
-public abstract class HiltFragment<T extends Presenter> extends BaseFragment<T> implements GeneratedComponent {
+public abstract class HiltFragment<T extends Presenter> extends BaseFragment<T> implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injected = false;
@@ -40,7 +40,7 @@ public abstract class HiltFragment<T extends Presenter> extends BaseFragment<T> 
         ContextWrapper contextWrapper = this.contextWrapper;
         // A fragment reattached to a different activity would keep a wrapper bound to the old one,
         // so this fails instead.
-        HiltPreconditions.checkState(
+        Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.unwrapContext(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
@@ -53,7 +53,7 @@ public abstract class HiltFragment<T extends Presenter> extends BaseFragment<T> 
             this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // When this flag is set, getContext keeps returning the wrapper even after the base
             // context is gone.
-            this.usesHiltContext = ContextUtils.isGetContextFixDisabled(super.getContext());
+            this.usesHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -75,7 +75,7 @@ public abstract class HiltFragment<T extends Presenter> extends BaseFragment<T> 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -112,7 +112,7 @@ public abstract class HiltFragment<T extends Presenter> extends BaseFragment<T> 
         // again.
         if (!injected) {
             injected = true;
-            ((ComponentInjector) generatedComponent()).inject((ProviderFragment) ActivityUnwrapper.unwrap(this));
+            ((ComponentInjector) generatedComponent()).inject((ProviderFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -3,6 +3,7 @@ package app.logpage2
 import androidx.compose.runtime.internal.StabilityInferred
 import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment
 import com.britezo.ovia.ui.logpage.LogPageFragment
+import com.britezo.ovia.ui.logpage.LogPageFragment as BaseLogFragment
 import app.navigation.BoxContent
 import java.util.Calendar
 import javax.inject.Inject
@@ -16,10 +17,10 @@ class LogPageHostFragment : BaseLogFragment() {
 
         /**
          * Defaults to the current time and tab position -1; arguments come from
-         * LogPageFragment.createArguments.
+         * LogPageFragment.createArgs.
          */
         fun createForDate(date: Calendar = Calendar.getInstance(), tabPosition: Int = -1): LogPageHostFragment {
-            return LogPageHostFragment().apply { arguments = LogPageFragment.createArguments(date, tabPosition) }
+            return LogPageHostFragment().apply { arguments = LogPageFragment.createArgs(date, tabPosition) }
         }
     }
 

@@ -500,6 +500,65 @@ public abstract class AppPreferences {
         return isCoachingStatusState() || isCommunityEligible();
     }
 
+    /**
+     * Ovia+ is on when the benefits eligibility that the settings service and the health plan
+     * verification store is 1.
+     */
+    public boolean isOviaPlusEnabled() {
+        return userPrefs.getInt("benefits_eligibility", 0) == 1;
+    }
+
+    public boolean isCoachingEnabled() {
+        return isCoachingStatusState();
+    }
+
+    public boolean isCommunityEnabled() {
+        return isCommunityEligible();
+    }
+
+    /**
+     * Coaching takes the community tab's place, so community opens beneath More.
+     */
+    public boolean isCommunityMember() {
+        return isCoachingStatusState() && isCommunityEligible();
+    }
+
+    /**
+     * Articles leave the bottom bar for the More tab when coaching or community takes their place.
+     */
+    public boolean isMoreTabEnabled() {
+        return isCoachingOrCommunityEligible();
+    }
+
+    public boolean isHealthEnabled() {
+        return hasHealthProductVersion();
+    }
+
+    public boolean isHealthPlanEnabled() {
+        return hasDoctorOrHospitalEligibility();
+    }
+
+    /**
+     * 0 while the health assessment is not completed, 1 after.
+     */
+    public int getHealthAssessmentStatus() {
+        return isHealthAssessmentCompleted() ? 1 : 0;
+    }
+
+    /**
+     * The timeline the user last opened; "" when none.
+     */
+    public String getRecentTimelineId() {
+        return userPrefs.getString("recent_timeline_id", "");
+    }
+
+    /**
+     * The video pre-roll ad unit from the loaded ad configuration; "" until it is loaded.
+     */
+    public String getVideoAdZone() {
+        return com.dordevan.adloader.presenters.AdInfoPresenter.getInstance().getAdConfig().getVideoPreRollAdUnit();
+    }
+
 
     public boolean isDoctorHospitalEligible() {
         return userPrefs.getBoolean("doctor_hospital_eligibility",

@@ -27,6 +27,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.dordevan.branding.theme.ThemeColors;
 import com.dordevan.helpshiftwrapper.HelpshiftWrapper;
+import com.britezo.ovia.application.AppSessionTracker;
 import com.britezo.ovia.application.init.AlchemerInitializer;
 import com.britezo.ovia.application.init.SentryInitializer;
 import com.britezo.ovia.model.ads.AdManagerInfo;
@@ -72,7 +73,8 @@ import timber.log.Timber;
 
 public abstract class BaseApplication extends Application implements GearTracker.Listener,
         LifecycleObserver, AppsFlyerConversionListener,
-        androidx.work.Configuration.Provider, ImageLoaderFactory {
+        androidx.work.Configuration.Provider, ImageLoaderFactory,
+        AppSessionTracker.OnSessionChangeListener {
 
     /**
      * These fields are package-private so ApplicationInjector can set them.
@@ -475,6 +477,7 @@ public abstract class BaseApplication extends Application implements GearTracker
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppSessionTracker.getInstance(this).setOnSessionChangeListener(this);
 
         // Initialize base dependencies
         initializer.registerAll(reminderScheduler, startupConfig, alchemerInitializer);
@@ -511,6 +514,17 @@ public abstract class BaseApplication extends Application implements GearTracker
             preferences.recordAppLaunch();
         } else {
             identifyPinpointUser(null);
+        }
+    }
+
+    /**
+     * A session ended (the app went to the background, the screen went off, or it crashed); the
+     * app hears of it through its AppDelegate's onSessionFinished.
+     */
+    @Override
+    public void onSessionEnded(long durationMs, boolean isNormal) {
+        if (this instanceof AppDelegate) {
+            ((AppDelegate) this).onSessionFinished(durationMs, isNormal);
         }
     }
 

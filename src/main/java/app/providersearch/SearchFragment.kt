@@ -20,11 +20,11 @@ import com.britezo.ovia.utils.DebouncedTextWatcher
 import com.britezo.ovia.utils.LinkTextBuilder
 import javax.inject.Inject
 import provider.list.ProviderViewHolderFactory
-import res.ProviderStrings
-import res.ResId
-import res.ResLayout
-import res.ResMenu
-import res.ResPlurals
+import com.britezo.pregnancy.R.string as ProviderStrings
+import com.britezo.pregnancy.R.id as ResId
+import com.britezo.pregnancy.R.layout as ResLayout
+import com.britezo.pregnancy.R.menu as ResMenu
+import com.britezo.pregnancy.R.plurals as ResPlurals
 import template.StringTemplate
 import viewholder.ViewHolderFactory
 

@@ -9,7 +9,7 @@ import com.britezo.layoutapi.domain.model.DynamicData
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.LinkRouter
-import mapping.DynamicDataMapper
+import com.britezo.nativehealth.data.local.DynamicDataMapper
 import provider.network.AbstractProviderCallback
 import provider.network.ProviderRepository
 

@@ -6,9 +6,9 @@ import app.timeline.mapper.DateResolver
 import app.timeline.mapper.TimelineTypesResolver
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
-import app.resolver.BodyResolver
-import app.res.StringRes2
-import app.text.StringTemplate
+import label.BodyResolver
+import com.britezo.pregnancy.R.string as StringRes2
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * Maps Timeline Model to Timeline UI Model.

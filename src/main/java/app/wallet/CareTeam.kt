@@ -10,5 +10,5 @@ public class CareTeam(
     val servicesLink: String,
     val inboxLink: String,
     val ncmSupport: NcmSupport,
-    val contentTiles: AlphaIndexList
+    val contentTiles: AlphaIndexList<Any>
 )

@@ -8,18 +8,18 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import hiltcontext.ContextUtils;
-import hiltlifecycle.HiltViewModelFactories;
-import pelveza.FragmentComponentManager;
-import hiltinternal.ActivityUnwrapper;
-import hiltinternal.GeneratedComponent;
-import hiltinternal.HiltPreconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Supplies the Hilt component, the wrapped context and one-time injection. inject casts this to
  * ArticlesByCategoryFragment.
  */
-abstract class HiltFragmentBase extends FragmentBase implements GeneratedComponent {
+abstract class HiltFragmentBase extends FragmentBase implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean injected;
     private volatile FragmentComponentManager componentManagerRef;
@@ -66,7 +66,7 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
@@ -77,7 +77,7 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
         // The inflater is cloned with the component's wrapper, so views inflated here see this
         // fragment's component.
         return inflater.cloneInContext(
-                FragmentComponentManager.createInflaterWrapper(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
@@ -89,7 +89,7 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
             injectedOnce = true;
             ((ArticlesByCategoryInjector) generatedComponent())
                     .inject(
-                            (ArticlesByCategoryFragment) ActivityUnwrapper.unwrap(this));
+                            (ArticlesByCategoryFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -107,9 +107,9 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
         ContextWrapper wrapper = contextWrapper;
         // Fails on re-attach to a different activity, because the existing wrapper still wraps the
         // first one.
-        HiltPreconditions.checkState(
+        Preconditions.checkState(
                 wrapper == null
-                        || FragmentComponentManager.unwrapContext(wrapper) == activity,
+                        || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();
@@ -120,7 +120,7 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
         // Created once and reused. injected records whether the attach context was a Hilt context.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            injected = ContextUtils.isHiltContext(super.getContext());
+            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -1,9 +1,9 @@
 package food.ui
 
 import app.medication.MedicationDetails
-import com.dordevan.branding.theme.BrandColors
-import resources.FoodIconColorRes
-import resources.FoodIconRes
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.britezo.pregnancy.R.color as FoodIconColorRes
+import com.britezo.pregnancy.R.drawable as FoodIconRes
 
 data class FoodItemUi(val type: Int, val name: String, val category: Int, val categoryText: String?, val nutrients: List<*>?) {
     companion object {

@@ -9,7 +9,7 @@ import com.dordevan.coaching.data.model.SenderUi
 data class InboxDataUi(
     val response: InboxResponse =
         InboxResponse(
-            emptyList(),
+            mutableListOf(),
             true,
             true,
             null

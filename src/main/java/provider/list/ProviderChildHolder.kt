@@ -1,7 +1,7 @@
 package provider.list
 
 import app.adapter.BaseTextRowHolder
-import app.adapter.BaseViewHolder
+import app.menu.BaseViewHolder
 import app.adapter.ImageRequest
 import app.model.CellModel
 import app.model.OviaElement

@@ -1,6 +1,6 @@
 package provider.list
 
-import app.adapter.BaseViewHolder
+import app.menu.BaseViewHolder
 import app.model.OviaElement
 import app.model.OviaTextElement
 import android.text.util.Linkify

@@ -1,6 +1,6 @@
 package provider.list
 
-import app.adapter.BaseViewHolder
+import app.menu.BaseViewHolder
 import app.model.OviaCheckboxElement
 import android.view.ViewGroup
 import android.widget.RadioButton

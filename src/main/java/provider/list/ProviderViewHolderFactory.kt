@@ -1,6 +1,6 @@
 package provider.list
 
-import app.adapter.BaseViewHolder
+import app.menu.BaseViewHolder
 import app.adapter.ViewHolderFactory
 import android.view.ViewGroup
 import app.tracking.ActionHandler

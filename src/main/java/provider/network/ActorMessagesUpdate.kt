@@ -1,7 +1,7 @@
 package provider.network
 
 import com.britezo.ovia.domain.model.ActorMessage
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import java.util.Date
 import org.json.JSONException
 import org.json.JSONObject

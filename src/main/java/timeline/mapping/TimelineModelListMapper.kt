@@ -23,7 +23,7 @@ class TimelineModelListMapper(
         models.forEach { model ->
             model?.let {
                 // Every non-null model is mapped before it is classified; null models are skipped.
-                val uiModel = modelMappers[model]
+                val uiModel = modelMappers.map(model)
                 if (isSupportedModel(model)) {
                     simpleTypes.add(uiModel)
                 } else {

@@ -9,7 +9,7 @@ import com.britezo.layoutapi.presentation.viewmodel.OviaCell
 import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaToggleElement
 import com.britezo.ovia.domain.model.OviaActor
-import viewholders.BaseViewHolder
+import app.menu.BaseViewHolder
 
 class CheckboxViewHolder(
     parent: ViewGroup,

@@ -3,7 +3,7 @@ package app.checklist.ui
 import android.view.ViewGroup
 import app.tracking.ActionHandler
 import com.britezo.layoutapi.presentation.viewmodel.ItemModel
-import viewholders.BaseViewHolder
+import app.menu.BaseViewHolder
 import viewholders.ViewHolderFactory
 
 class ChecklistViewHolderFactory(actionHandler: ActionHandler) :

@@ -8,7 +8,7 @@ import com.dordevan.community.data.model.ui.TargetCriterionUi
 class CriteriaSectionState(
     val firstHeading: String,
     val likeMeCriteria: List<TargetCriterionUi>,
-    val extraCriteria: List<TargetCriterionUi>
+    val extraCriteria: MutableList<TargetCriterionUi>
 ) {
     /**
      * Both fields are Compose state with private setters, so changes go only through the up

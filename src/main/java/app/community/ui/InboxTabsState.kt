@@ -4,16 +4,16 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.content.AlphaIndexList
 import app.content.PersistentCollections
-import app.resources.StringIds
-
+import com.dordevan.community.data.model.ui.CommunityUi
+import com.britezo.pregnancy.R.string as StringIds
 /**
  * Snapshot lists recompose readers on edit; tabItems defaults to two entries, inbox first, then
  * posts.
  */
 class InboxTabsState(
-    val inbox: SnapshotStateList<Any> = mutableStateListOf(),
-    val posts: SnapshotStateList<Any> = mutableStateListOf(),
-    val tabItems: AlphaIndexList = PersistentCollections.persistentListOf(
+    val inbox: SnapshotStateList<CommunityUi> = mutableStateListOf(),
+    val posts: SnapshotStateList<CommunityUi> = mutableStateListOf(),
+    val tabItems: AlphaIndexList<RalriMexListMoreButton> = PersistentCollections.persistentListOf(
         RalriMexListMoreButton(StringIds.inboxTabTitle),
         RalriMexListMoreButton(StringIds.postsTabTitle)
     )

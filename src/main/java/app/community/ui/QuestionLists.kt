@@ -1,11 +1,11 @@
 package app.community.ui
 
-import com.britezo.ovia.viewmodel.QuestionItemState
+import com.dordevan.community.data.model.ui.SearchedQuestionUi
 
 /**
- * Both lists default to empty and are exposed read-only as List.
+ * Both lists default to empty; each search clears and refills them in place.
  */
 class QuestionLists(
-    val userQuestions: List<QuestionItemState> = mutableListOf(),
-    val otherQuestions: List<QuestionItemState> = mutableListOf()
+    val userQuestions: MutableList<SearchedQuestionUi> = mutableListOf(),
+    val otherQuestions: MutableList<SearchedQuestionUi> = mutableListOf()
 )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.resources.StringIds
+import com.britezo.pregnancy.R.string as StringIds
 import com.britezo.ovia.viewmodel.QuestionItemState
 
 /**
@@ -13,8 +13,8 @@ import com.britezo.ovia.viewmodel.QuestionItemState
  * never share the list.
  */
 class QuestionOptionsState(
-    val question: QuestionItemState = QuestionItemState("", false, StringIds.questionLabel, StringIds.questionHint),
-    val options: SnapshotStateList<QuestionItemState> = mutableStateListOf(
+    val question: QuestionItemState<String> = QuestionItemState("", false, StringIds.questionLabel, StringIds.questionHint),
+    val options: SnapshotStateList<QuestionItemState<String>> = mutableStateListOf(
         QuestionItemState("", false, StringIds.optionLabel),
         QuestionItemState("", false, StringIds.optionLabel))
 ) {

@@ -1,7 +1,7 @@
 package app.feature.rules
 
 import app.main.AppPreferences
-import app.remoteconfig.RemoteConfig
+import config.RemoteConfig
 import com.britezo.ovia.utils.AppUtils
 
 /**

@@ -11,6 +11,6 @@ class UnansweredQuestionsRule(
 
     override fun isActive(): Boolean {
         // Both the due flag and at least one unanswered insight are required.
-        return configuration.isMyqNotificationDue && configuration.myQInsightsUnanswered.isNotEmpty()
+        return configuration.isMyqNotificationDue && configuration.myqUnansweredQuestions.isNotEmpty()
     }
 }

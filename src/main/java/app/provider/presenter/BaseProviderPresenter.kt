@@ -9,7 +9,7 @@ import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.LinkRouter
-import provider.mapper.DynamicDataMapper
+import com.britezo.nativehealth.data.local.DynamicDataMapper
 import provider.network.AbstractProviderCallback
 import provider.network.ActorMessagesUpdate
 import provider.network.ProviderRepository

@@ -1,6 +1,6 @@
 package app.ralrimex.adapter
 
-import res.ViewIds
+import com.britezo.pregnancy.R.id as ViewIds
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView

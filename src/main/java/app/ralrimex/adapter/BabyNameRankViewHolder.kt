@@ -1,9 +1,9 @@
 package app.ralrimex.adapter
 
-import res.ColorRes
-import res.DrawableRes
-import res.StringRes2
-import res.ViewIds
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.drawable as DrawableRes
+import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R.id as ViewIds
 import namelist.BabyNamesListItem
 import android.os.Bundle
 import android.view.View

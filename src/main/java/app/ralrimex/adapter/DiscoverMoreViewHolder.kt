@@ -1,7 +1,7 @@
 package app.ralrimex.adapter
 
-import res.AnimRes
-import res.ViewIds
+import com.britezo.pregnancy.R.anim as AnimRes
+import com.britezo.pregnancy.R.id as ViewIds
 import namelist.BabyNamesListMoreButton
 import android.view.View
 import android.widget.Button

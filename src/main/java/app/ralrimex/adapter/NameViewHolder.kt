@@ -1,8 +1,8 @@
 package app.ralrimex.adapter
 
-import res.DrawableRes
-import res.StringRes2
-import res.ViewIds
+import com.britezo.pregnancy.R.drawable as DrawableRes
+import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R.id as ViewIds
 import namelist.BabyNamesListHeader
 import android.view.View
 import android.widget.TextView

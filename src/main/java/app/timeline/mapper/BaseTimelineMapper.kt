@@ -4,7 +4,7 @@ import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.uimodel.TimelineUiModelBuilder
-import resolvers.BodyResolver
+import label.BodyResolver
 
 /**
  * Open so variants can reuse toBuilder and add colors or actions.
@@ -40,7 +40,9 @@ open class BaseTimelineMapper : TimelineUiMapper {
     /**
      * Base mapping with no actions added.
      */
-    override fun toTimelineUiModel(model: TimelineModel): TimelineUiModel = toBuilder(model).build()
+    open fun toTimelineUiModel(model: TimelineModel): TimelineUiModel = toBuilder(model).build()
+
+    override fun map(model: TimelineModel): TimelineUiModel = toTimelineUiModel(model)
 
     /**
      * Missing ints become -1, and a missing autoplay flag becomes false. Color category defaults
@@ -53,7 +55,7 @@ open class BaseTimelineMapper : TimelineUiMapper {
         TimelineUiModelBuilder(typesResolver, helper)
             .setRank(typesResolver.resolveType(model))
             .setContentType(model.metaType ?: -1)
-            .setPId(model.type)
+            .setId(model.type)
             .setSubType(model.subtypeObject)
             .setDefaultTitle(model.dateTime)
             .setBodyHeadline(model.text)

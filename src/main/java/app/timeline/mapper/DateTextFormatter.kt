@@ -1,8 +1,8 @@
 package app.timeline.mapper
 
 import android.content.Context
-import app.res.StringRes
-import app.text.StringTemplate
+import com.britezo.pregnancy.R.string as StringRes
+import com.squareup.phrase.Phrase as StringTemplate
 import app.util.isDateTimeToday
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter

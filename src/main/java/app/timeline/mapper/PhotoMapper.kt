@@ -2,7 +2,7 @@ package app.timeline.mapper
 
 import android.content.res.Resources
 import android.text.TextUtils
-import app.timeline.body.BodyResolver
+import label.BodyResolver
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 
@@ -18,7 +18,7 @@ class PhotoMapper(
      * and the image goes to alt.
      */
     override fun map(model: TimelineModel): TimelineUiModel {
-        val builder = model.toBuilder()
+        val builder = toBuilder(model)
         builder.setRank(2104)
             .setPrimaryValue("524")
             .setSecondaryValue("525")

@@ -24,7 +24,7 @@ class ResolvedTimelineMapper(
             .setHeaderTitle(resolver.resolveText(model.type))
             .setShareable(true)
             .setOrderIndex(model.type)
-            .setSubOrderIndex(AppUtils.convertObjectToInteger(model.subtypeObject).toInt())
+            .setSubOrderIndex(AppUtils.toInteger(model.subtypeObject).toInt())
             .setSubtitleText(resolver.resolveString(model.type))
             .setBodyHeadline(model.valueObject.toString())
             .addFromModel(resources, model)

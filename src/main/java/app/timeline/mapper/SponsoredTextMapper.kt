@@ -19,7 +19,7 @@ class SponsoredTextMapper(
 ) : BaseTimelineMapper(dateResolver, typesResolver) {
 
     override fun map(model: TimelineModel): TimelineUiModel {
-        val builder = model.toBuilder()
+        val builder = toBuilder(model)
         builder.setRank(2104)
             .setHeaderTitle(resolveIcon(model))
             .setFooterAltText(model.text)
@@ -49,7 +49,7 @@ class SponsoredTextMapper(
      */
     private fun resolveSponsorName(model: TimelineModel): String? {
         return if (model.sponsorName.isNullOrEmpty()) {
-            dateResolver.formatDate(model.timestamp)
+            getDateResolver().formatDate(model.timestamp)
         } else {
             model.sponsorName
         }

@@ -176,7 +176,7 @@ class TimelineMapper(
 
         val builder = TimelineUiModelBuilder(mTypesResolver, null)
             .setRank(2104)
-            .setPId(model.type)
+            .setId(model.type)
             .setTimestamp(model.timestamp)
             .setColorName(model.adColor)
             .setColorCategory(model.colorCategory ?: TimelineColorCategory.GENERAL)

@@ -2,7 +2,7 @@ package app.timeline.mapper
 
 import android.content.res.Resources
 import android.text.TextUtils
-import app.timeline.body.BodyResolver
+import label.BodyResolver
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 
@@ -17,7 +17,7 @@ class TitleMapper(
      * Both subtitles are cleared before `addFromModel`, and the title goes to the footer alt text.
      */
     override fun map(model: TimelineModel): TimelineUiModel {
-        val builder = model.toBuilder()
+        val builder = toBuilder(model)
         builder.setRank(2104)
             .setSubtitleText(null)
             .setHeaderSubtitleOverride(null)

@@ -2,7 +2,7 @@ package app.timeline.mapper
 
 import android.content.res.Resources
 import android.text.TextUtils
-import app.timeline.body.BodyResolver
+import label.BodyResolver
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 
@@ -17,7 +17,7 @@ class UserImageMapper(
      * No rank and no share action are set here, only the shareable flag.
      */
     override fun map(model: TimelineModel): TimelineUiModel =
-        model.toBuilder()
+        toBuilder(model)
             .addFromModel(resources, model)
             .setShareable(!TextUtils.isEmpty(model.url) || hasUserImage(model))
             .build()

@@ -19,7 +19,7 @@ class ValueMapper(
      * `valueObject` yields a null headline.
      */
     override fun map(model: TimelineModel): TimelineUiModel =
-        model.toBuilder()
+        toBuilder(model)
             .setRank(2104)
             .setColorValue(mColorResolver.resolveDimension(model.type))
             .setHeaderTitle(mResolver.resolveText(model.type))

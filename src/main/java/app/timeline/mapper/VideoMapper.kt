@@ -2,7 +2,7 @@ package app.timeline.mapper
 
 import android.content.res.Resources
 import android.text.TextUtils
-import app.timeline.body.BodyResolver
+import label.BodyResolver
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 
@@ -18,7 +18,7 @@ class VideoMapper(
      * either way.
      */
     override fun map(model: TimelineModel): TimelineUiModel =
-        model.toBuilder()
+        toBuilder(model)
             .setRank(2104)
             .setPrimaryValue("518")
             .setSecondaryValue("519")

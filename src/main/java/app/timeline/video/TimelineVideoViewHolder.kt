@@ -1,7 +1,7 @@
 package app.timeline.video
 
-import autoplay.VideoAttachable
-import autoplay.ViewAttachListener
+import video.VideoAttachable
+import video.ViewAttachListener
 
 import android.content.Context
 import android.graphics.Point
@@ -30,13 +30,15 @@ import com.britezo.ovia.timeline.ui.viewholders.TimelineViewHolder
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.VideoSelectionListener
 import com.britezo.ovia.utils.ThemeUtils
-import com.britezo.ovia.utils.ToggleIcons
+import com.britezo.ovia.utils.setToggleIcon
+import com.britezo.ovia.utils.setVisibleToggleIcon
 
 import com.britezo.pregnancy.R.dimen as DimenIds
 import com.britezo.pregnancy.R.drawable as DrawableIds
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.string as StringIds
 
+import mediaevents.EventListener
 import timber.log.Timber
 
 import video.PlayerCallbacks
@@ -70,11 +72,11 @@ abstract class TimelineVideoViewHolder(itemView: View,
                 val tracking = timelineUiModel?.visibilityTracking
                 if (tracking != null && !tracking.isEmpty()) {
                     for (url in tracking) {
-                        NetworkUtils.pingUrl(BaseApplication.getInstance().okHttpClientForPing, url)
+                        NetworkUtils.pingUrl(BaseApplication.getInstance().httpClient, url)
                     }
                 }
 
-                if (timelineUiModel?.isAutoPlay == true) {
+                if (timelineUiModel?.isVideoAutoPlay == true) {
                     // Hands the position stored when the item last went off screen back to the
                     // controller before playback restarts.
                     playerController?.saveProgress(videoId, savedPosition)
@@ -111,16 +113,16 @@ abstract class TimelineVideoViewHolder(itemView: View,
         // milestones handler comes before the analytics handler.
         timelineUiModel?.let {
             //bind analytics handler
-            val handlers = LinkedHashSet<Any>()
+            val handlers = LinkedHashSet<EventListener>()
             val milestones = it.videoPlayMilestones
             if (milestones != null) {
                 val httpClient = BaseApplication.getInstance()
-                        .okHttpClientForPing
+                        .httpClient
                 handlers.add(VideoPlayMilestonesHandler(milestones,
                         httpClient, false))
             }
             handlers.add(AnalyticsHandler(videoId, AnalyticsHandler.Companion.PlayerType.TIMELINE))
-            playerController?.selectedTracks = handlers
+            playerController?.setSelectedTracks(handlers)
         }
         // Requires a non-null thumbnail inside a ConstraintLayout; otherwise the cast throws.
         playerController?.setUp(
@@ -181,7 +183,7 @@ abstract class TimelineVideoViewHolder(itemView: View,
             return rect
         }
 
-    override fun bindPlayerView(view: PlayerView) {
+    override fun bindPlayerView(view: PlayerView?) {
         overlayView = {
             val thumbnail = ImageView(context).also {
                 it.setImageResource(DrawableIds.ic_play_circle_fill)
@@ -191,22 +193,22 @@ abstract class TimelineVideoViewHolder(itemView: View,
             thumbnail
         }()
 
-        val parent = view.parent as ConstraintLayout
+        val parent = view?.parent as ConstraintLayout
         // getDimension() returns pixels as a float; toInt() truncates.
         val width = context.resources.getDimension(DimenIds.video_play_icon_width).toInt()
         val height = context.resources.getDimension(DimenIds.video_play_icon_height).toInt()
         val layoutParams = ConstraintLayout.LayoutParams(width, height).also {
-            it.i = IdRes.player_view
-            it.l = IdRes.player_view
-            it.t = IdRes.player_view
-            it.v = IdRes.player_view
+            it.startToStart = IdRes.exo_player
+            it.endToEnd = IdRes.exo_player
+            it.topToTop = IdRes.exo_player
+            it.bottomToBottom = IdRes.exo_player
         }
         parent.addView(overlayView, layoutParams)
     }
 
     override fun onPlaybackStarted() {
         (thumbnail?.parent as ViewGroup).run { this.removeView(overlayView) }
-        ToggleIcons.setToggleIcon(true, muteButton, context.resources)
+        setToggleIcon(true, muteButton, context.resources)
         pauseButton?.visibility = View.GONE
     }
 
@@ -218,7 +220,7 @@ abstract class TimelineVideoViewHolder(itemView: View,
         // The play overlay hides while the player is playing or the requested state is PLAY, and
         // shows otherwise.
         overlayView?.visibility = if (playerController != null && playerController.isPlaying) View.GONE else if (playerController?.playState == PlayState.PLAY) View.GONE else View.VISIBLE
-        ToggleIcons.setVisibleToggleIcon(playerController?.playState == PlayState.PAUSE, pauseButton, context.resources)
+        setVisibleToggleIcon(playerController?.playState == PlayState.PAUSE, pauseButton, context.resources)
     }
 
     override fun onPlaybackStateChanged(playbackState: Int) {
@@ -240,7 +242,7 @@ abstract class TimelineVideoViewHolder(itemView: View,
     abstract fun buildAdUrl(viewType: Int?, userDataType: Int?, videoUrl: String?): String
 
     protected val contentUrl: String?
-        protected get() = timelineUiModel?.videoPlayMilestonesUrl
+        protected get() = timelineUiModel?.bodyDetail
     private val caption: String?
         get() = timelineUiModel?.bodyCaption
 
@@ -317,17 +319,17 @@ abstract class TimelineVideoViewHolder(itemView: View,
 
     private fun pauseVideo() {
         //toggle state for icons
-        playerController?.togglePlayPause()
-        ToggleIcons.setVisibleToggleIcon(playerController?.playState == PlayState.PAUSE, pauseButton, context.resources)
+        playerController?.setPlayState(null)
+        setVisibleToggleIcon(playerController?.playState == PlayState.PAUSE, pauseButton, context.resources)
     }
 
     private fun toggleVolume() {
         playerController?.release()
-        ToggleIcons.setToggleIcon(playerController?.isMuted ?: false, muteButton, context.resources)
+        setToggleIcon(playerController?.isMuted ?: false, muteButton, context.resources)
     }
 
     private fun playVideo() {
-        Timber.tag("EXO_TAG").a("Going to play video $videoId")
+        Timber.tag("EXO_TAG").d("Going to play video $videoId")
         // A tap always starts from the beginning, with an ad URL.
         playerController?.currentPosition = 0
 

@@ -1,5 +1,6 @@
 package com.dordevan.babynickname
 
+import com.britezo.pregnancy.R.string as BabyNicknameStrings
 import analytics.Analytics
 import android.os.Bundle
 import android.text.Editable

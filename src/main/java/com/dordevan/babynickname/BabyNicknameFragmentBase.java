@@ -1,9 +1,10 @@
 package com.dordevan.babynickname;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import pelveza.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -21,7 +22,7 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
  * Base for BabyNicknameFragment that binds it to its fragment component and injects it at most
  * once, on first attach.
  */
-public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implements GeneratedComponentManager {
+public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean injected;

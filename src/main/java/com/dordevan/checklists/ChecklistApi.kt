@@ -2,7 +2,7 @@ package com.dordevan.checklists
 
 import com.dordevan.checklists.model.BatchDynamicData
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -10,17 +10,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.tracking.Presenter;
 import app.tracking.PresenterFragment;
-import J7.FragmentGetContextFix;
-import M7.DefaultViewModelFactories;
-import N7.FragmentComponentManager;
-import P7.Preconditions;
-import P7.UnsafeCasts;
-import P7.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base fragment that sets up dependency injection for the checklist screen.
  */
-public abstract class ChecklistBaseFragment<T extends Presenter> extends PresenterFragment<T> implements c_2 {
+public abstract class ChecklistBaseFragment<T extends Presenter> extends PresenterFragment<T> implements GeneratedComponentManagerHolder {
   /**
    * Created on the first attach and reused afterwards; getContext returns it.
    */

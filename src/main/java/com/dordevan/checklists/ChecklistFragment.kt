@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import app.tracking.BaseListAdapter
 import app.tracking.ViewHolderFactory
 import com.dordevan.checklists.di.ChecklistModule
-import com.dordevan.checklists.viewholders.ChecklistAdapter
+import app.checklist.ui.ChecklistAdapter
 import app.checklist.ui.ChecklistViewHolderFactory
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.utils.ProgressShowToggle

@@ -1,7 +1,7 @@
 package com.dordevan.dlp
 
 internal class DialogActionLambda(
-    private val type: RalriMexListMoreButton,
+    private val type: DialogRequest,
     private val fragment: NewLogPageFragment
 ) : () -> Unit {
     /**
@@ -9,7 +9,7 @@ internal class DialogActionLambda(
      * hidden.
      */
     override fun invoke() {
-        (type as RalriMexListMoreButton.ErrorDialog).onReset.invoke()
-        fragment.viewModel.hideDialog()
+        (type as DialogRequest.ErrorDialog).onReset.invoke()
+        fragment.viewModel.hideProgress()
     }
 }

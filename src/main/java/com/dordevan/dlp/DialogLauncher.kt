@@ -12,12 +12,12 @@ import logpage.model.ChangeRecord
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.FunctionAdapter
 import com.britezo.pregnancy.R.string as StringRes2
-import validation.CompositeValidator
+import app.validation.CompositeValidator
 import app.validation.DecimalValidator
 import app.validation.InputValidator
 import app.validation.IntegerValidator
 import app.validation.MaxLengthValidator
-import validation.MinValidator
+import app.validation.MinValidator
 import app.validation.RangeValidator
 
 /**
@@ -35,8 +35,8 @@ class DialogLauncher(
         duration: Int?, title: String,
         onValueSetListener: (hours: Int, minutes: Int) -> Unit
     ) {
-        TwoNumberPickerFragment.Builder.newBuilder()
-            .setOnNumbersSetListener(TimeSetListener(onValueSetListener))
+        TwoNumberPickerFragment.Builder.defaultBuilder()
+            .setListener(TimeSetListener(onValueSetListener))
             .build()
             .apply {
                 setTitle(title)

@@ -11,7 +11,7 @@ suspend fun scrollToHighlight(model: SectionsViewState, animationsOn: Boolean, l
         if (section.sectionId == model.selectedIndex) {
             scrollToIndex.intValue = index + 1   //offset by one for the ad item at the top of the list
             currentHighlightIndex.intValue = scrollToIndex.intValue
-            section.details.expandedState.value = true
+            section.sectionDetails.expandedState.value = true
             if (animationsOn)
                 listState.animateScrollToItem(scrollToIndex.intValue)
             else

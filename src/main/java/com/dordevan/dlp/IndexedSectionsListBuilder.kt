@@ -9,7 +9,7 @@ internal class IndexedSectionsListBuilder(private val model: SectionsViewState, 
     private fun populateIndexedList(lazyColumn: LazyListScope) {
         lazyColumn.itemsIndexed(items = model.sections) { index, section ->
             SideNavigationItem(
-                item = section.details,
+                item = section.sectionDetails,
                 selected = highlightIndex.value == index + 1
             ) {
                 // This only records the sectionId. scrollToHighlight does the scrolling and then

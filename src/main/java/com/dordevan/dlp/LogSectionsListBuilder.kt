@@ -5,6 +5,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.Modifier
 import com.dordevan.dlp.views.AdsBanner
 import com.dordevan.dlp.views.LogPageButton
+import com.dordevan.dlp.views.Section
 
 internal class LogSectionsListBuilder(private val model: SectionsViewState, private val animationsOn: Boolean, private val fragment: NewLogPageFragment) : (LazyListScope) -> Unit {
     private fun populateList(lazyColumn: LazyListScope) {
@@ -16,7 +17,7 @@ internal class LogSectionsListBuilder(private val model: SectionsViewState, priv
         ) { section ->
             Section(model = section, modifier = if (animationsOn) Modifier.animateItem() else Modifier, viewModel = fragment.viewModel)
         }
-        lazyColumn.item(content = { LogPageButton { fragment.viewModel.onLogButtonClick("bottom") } })
+        lazyColumn.item(content = { LogPageButton { fragment.viewModel.onSave("bottom") } })
     }
 
     override fun invoke(lazyColumn: LazyListScope) {

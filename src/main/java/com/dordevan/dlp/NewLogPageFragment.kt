@@ -55,10 +55,11 @@ import com.dordevan.branding.theme.SecondaryTextColor
 import com.dordevan.branding.theme.ShadowElevation
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.ProgressIndicator
+import com.dordevan.dlp.data.repository.resolve
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
-import com.britezo.ovia.ui.dialogs.MessageDialog
+import com.britezo.ovia.ui.dialogs.InfoDialogFragment.MessageDialogBuilder
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.DismissListener
@@ -68,10 +69,10 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.squareup.phrase.Phrase
 import dagger.hilt.android.AndroidEntryPoint
-import dates.isToday
-import dates.toEpochMillis
+import app.util.isToday
+import app.util.toEpochMillis
 import time.AccessibilityChecks
-import helpers.formatRelativeDay
+import time.DateHelper.formatRelativeDay
 import java.time.LocalDate
 import javax.inject.Inject
 import me.toptas.fancyshowcase.FancyShowCaseView
@@ -91,7 +92,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
     private lateinit var inputDialogHandler: DialogLauncher
     private lateinit var mediaContentPicker: PicturesHandler
     private lateinit var mediaActions: MediaActionDialog
-    private val viewModel: LogPageViewModel by viewModels()
+    internal val viewModel: LogPageViewModel by viewModels()
     private lateinit var dateView: TextView
     private lateinit var nextDate: MaterialButton
     private lateinit var prevDate: MaterialButton
@@ -118,7 +119,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
         )
         intent.putExtra(
             "arg_changes_date_millis",
-            viewModel.selectedDateState.value?.atStartOfDay()?.toEpochMillis()
+            viewModel.dateState.value?.atStartOfDay()?.toEpochMillis()
         )
         LocalBroadcastManager.getInstance(requireContext()).sendBroadcast(intent)
     }
@@ -127,9 +128,9 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
      * Back navigation reaches this point when saving completes, so the normal back path must not
      * run the save again.
      */
-    private fun closeFragment(dataSaved: Boolean, redirect: OviaActor) {
+    private fun closeFragment(dataSaved: Boolean, redirect: OviaActor?) {
         val isTaskRoot = activity?.isTaskRoot == true
-        val redirectFun = { viewModel.onNext(redirect) }
+        val redirectFun = RedirectFunLambda(redirect, this)
 
         // When this activity is the task root, there is nothing beneath it to return to, so the
         // next screen is started before finishing.
@@ -174,7 +175,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
     private fun initHeaderViews() {
         dateView = requireActivity().findViewById(IdRes.date)
         dateView.setOnClickListener {
-            viewModel.onDateClicked()
+            viewModel.resetToToday()
         }
         ViewCompat.setAccessibilityDelegate(dateView, object : AccessibilityDelegateCompat() {
             override fun onInitializeAccessibilityNodeInfo(
@@ -194,8 +195,8 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
         // The observer runs only once the view lifecycle is at least STARTED, which is after
         // nextDate is assigned below, so this early use of the lateinit is reached only after it
         // is set.
-        viewModel.selectedDateState.observe(viewLifecycleOwner) {
-            dateView.text = formatRelativeDay(resources, it.atStartOfDay())
+        viewModel.dateState.observe(viewLifecycleOwner) {
+            dateView.text = formatRelativeDay(resources, it!!.atStartOfDay())
             // INVISIBLE rather than GONE keeps the button's space, so the date title does not
             // shift when today is selected.
             nextDate.setVisibility(if (it.isToday()) View.INVISIBLE else View.VISIBLE)
@@ -222,7 +223,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                 }
 
                 // check if we need to show the feature intro
-                if (config.getBoolean("show_feature_intro_dlp", true)
+                if (config.getBooleanFromEitherPrefs("show_feature_intro_dlp", true)
                     && !AccessibilityChecks.isAccessibilityEnabled(context)) {
                     activity?.also {
                         // Posted as a separate main-thread task, so it runs after onCreateMenu
@@ -231,11 +232,11 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                             val fancyShowCaseView = FancyShowCaseView.Builder(it)
                                 .focusOn(it.findViewById<View>(IdRes.customize))
                                 .c(true)
-                                .customView(LayoutIds.featureIntro) { }
+                                .customView(LayoutIds.featureIntro, HeaderTextBinder(this@NewLogPageFragment))
                                 .build()
                             fancyShowCaseView.setAccessibilityTraversalBefore(IdRes.prevDate)
                             fancyShowCaseView.E()
-                            config.setBooleanFlag("show_feature_intro_dlp", true)
+                            config.clearBooleanFlag("show_feature_intro_dlp", true)
                         }
                     }
                 }
@@ -279,42 +280,33 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
         // After a save, the notification intent opens on the selected date; without a save, the
         // login intent is used instead.
         val intent = if (shouldOpenCalendar) {
-            BaseApplication.instance.createNotificationIntent(
+            BaseApplication.getInstance().createNotificationIntent(
                 context,
-                this.viewModel.selectedDateState.value?.atStartOfDay()?.toEpochMillis()
+                this.viewModel.dateState.value?.atStartOfDay()?.toEpochMillis()
             )
         } else {
-            BaseApplication.instance.createLoginIntent(context)
+            BaseApplication.getInstance().createLoginIntent(context)
         }
         startActivity(intent)
     }
 
     @Composable
-    private fun Content(model: LogPageModel) {
+    private fun Content(model: SectionsViewState) {
         val lazyListState = rememberLazyListState()
         val nestedScrollConnection = rememberNestedScrollInteropConnection()
 
         // -1 means no item is selected; highlightIndex turns this into null.
-        var selectedIndex by remember { mutableIntStateOf(-1) }
+        val scrollToIndex = remember { mutableIntStateOf(-1) }
         val isAccessibilityOff = !AccessibilityChecks.isAccessibilityEnabled(LocalContext.current)
-        var highlightIndexFromBottom by remember { mutableIntStateOf(-1) }
+        val currentHighlightIndex = remember { mutableIntStateOf(-1) }
 
-        val highlightIndex by remember {
-            derivedStateOf { if (selectedIndex == -1) null else selectedIndex }
+        val highlightIndex = remember {
+            derivedStateOf { if (currentHighlightIndex.intValue == -1) null else currentHighlightIndex.intValue }
         }
 
         // scroll to the requested item
-        LaunchedEffect(key1 = model.scrollTarget) {
-            val position = model.scrollTarget ?: return@LaunchedEffect
-            // The animated scroll is used only when accessibility is off; otherwise the list jumps
-            // straight to the item.
-            if (isAccessibilityOff) {
-                lazyListState.animateScrollToItem(position)
-            } else {
-                lazyListState.scrollToItem(position)
-            }
-            highlightIndexFromBottom = selectedIndex
-            selectedIndex = position
+        LaunchedEffect(key1 = model.selectedIndex) {
+            scrollToHighlight(model, isAccessibilityOff, lazyListState, scrollToIndex, currentHighlightIndex)
         }
 
         Column(
@@ -328,7 +320,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                 modifier = Modifier.weight(1f),
                 state = lazyListState
             ) {
-                this.populateList(model, isAccessibilityOff, inputDialogHandler)
+                LogSectionsListBuilder(model, isAccessibilityOff, this@NewLogPageFragment)(this)
             }
             LazyColumn(
                 modifier = Modifier
@@ -337,7 +329,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                     .background(BrandedThemeValues.colors.background)
                     .semantics { },
             ) {
-                populateIndexedList(model, highlightIndex)
+                IndexedSectionsListBuilder(model, highlightIndex)(this)
             }
         }
     }
@@ -345,39 +337,38 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
     @Composable
     private fun Dialogs() {
         val fragmentManager = requireActivity().supportFragmentManager
-        val dialogState by viewModel.dialogState.collectAsState()
+        val dialogState by viewModel.progress.collectAsState()
 
         // Dialogs recomposes with dialogState, so each dialog is driven by the Shown state in the
         // view model rather than by its own visibility.
-        val dialog = (dialogState as? DialogState.Shown)?.let { it.dialog as LogPageDialog }
+        val dialog = (dialogState as? DialogState.AboutDialogShown)?.let { it.dialog as DialogRequest }
         when (dialog) {
-            is LogPageDialog.HoursMinutesInputDialog -> {
-                inputDialogHandler.showHoursMinutesPicker(
-                    dialog.value,
-                    dialog.title.resolve(),
+            is DialogRequest.HoursMinutesInputDialog -> {
+                inputDialogHandler.showDurationPicker(
+                    dialog.initialValue,
+                    dialog.hint.resolve(),
                     dialog.onValueSet
                 )
             }
-            is LogPageDialog.TimePickerDialog -> {
+            is DialogRequest.TimePickerDialog -> {
                 inputDialogHandler.showTimePicker(
-                    stringResource(dialog.extras.title ?: StringRes.timePickerTitle),
+                    stringResource(dialog.extras.titleResId ?: StringRes.timePickerTitle),
                     dialog.extras.hour,
                     dialog.extras.minute,
-                    dialog.extras.onValueSet
+                    dialog.extras.onTimeSetListener
                 )
             }
 
-            is LogPageDialog.NumberInputDialog -> {
+            is DialogRequest.NumberInputDialog -> {
                 inputDialogHandler.showNumberEntry(
-                    dialog.value,
+                    dialog.initialValue,
                     dialog.hint?.resolve() ?: "",
-                    dialog.label,
+                    dialog.decimals,
                     dialog.minValue,
-                    dialog.maxValue,
-                    dialog.onValueSet
-                )
+                    dialog.maxValue
+                ) { dialog.onValueSet(if (dialog.decimals > 0) it.toDouble() else it.toInt()) }
             }
-            is LogPageDialog.StringInputDialog -> {
+            is DialogRequest.StringInputDialog -> {
                 inputDialogHandler.showValueEntry(
                     null,
                     dialog.hint,
@@ -386,52 +377,52 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                 )
             }
 
-            is LogPageDialog.ErrorDialog -> {
+            is DialogRequest.ErrorDialog -> {
                 AlertDialog(
                     title = dialog.section.getLabel(requireContext()) ?: "",
                     message = Phrase.from(requireContext(), StringRes.sectionErrorMessage)
-                        .put("section", dialog.section.group.title.resolve().lowercase())
+                        .put("section", dialog.section.sectionDetails.title.resolve().lowercase())
                         .format().toString(),
                     confirmButtonText = stringResource(StringRes.dialogConfirm),
                     dismissButtonText = stringResource(StringRes.dialogDismiss),
                     dismissButtonColor = SecondaryTextColor,
-                    onDismiss = { viewModel.onDismiss() },
-                    onConfirm = { viewModel.onOk(dialog) },
-                    onCancel = { viewModel.onDismiss() },
+                    onDismiss = { viewModel.hideProgress() },
+                    onConfirm = DialogActionLambda(dialog, this),
+                    onCancel = { viewModel.hideProgress() },
                     dismissOnBackPress = false,
                     dismissOnClickOutside = false
                 )
             }
 
-            is LogPageDialog.InfoDialog -> {
-                val content = dialog.content
-                val builder = MessageDialog.Builder()
-                builder.titleText = SpannableString(content.title.resolve().lowercase())
-                builder.messageText =
-                    SpannableString(content.message.resolve().replace("\\n", "\n"))
-                builder.linkifyMessageText = true
-                builder.messageLinks = content.links?.map {
+            is DialogRequest.InfoDialog -> {
+                val content = dialog.modal
+                val builder = MessageDialogBuilder()
+                builder.setTitleTextString(SpannableString(content.title.resolve().lowercase()))
+                builder.setMessageTextString(
+                    SpannableString(content.text.resolve().replace("\\n", "\n")))
+                builder.setLinkifyMessageText(true)
+                builder.setMessageLinks(content.options?.map {
                     Pair(it.text.resolve(), it.url)
-                }
-                builder.layoutId = LayoutIds.infoDialog
+                })
+                builder.setLayoutId(LayoutIds.infoDialog)
                 builder.setDismissAction {
-                    viewModel.onDismiss()
+                    viewModel.hideProgress()
                 }
                 builder.create().show(fragmentManager, "InfoDialog")
             }
-            is LogPageDialog.ImageActions -> {
+            is DialogRequest.ImageActions -> {
                 // addActionsOnly selects the basic option set; otherwise all options are shown.
                 if (dialog.addActionsOnly) openMediaActions() else closeMediaActions()
             }
 
-            is LogPageDialog.ViewImage -> {
-                OviaImageViewActivity.startWithUri(
+            is DialogRequest.ViewImage -> {
+                OviaImageViewActivity.start(
                     requireActivity(),
                     dialog.imageUri
                 )
                 // The state is cleared right after starting the viewer, so recomposition does not
                 // start the activity a second time.
-                viewModel.onDismiss()
+                viewModel.hideProgress()
             }
 
             else -> Unit
@@ -444,12 +435,12 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
             is ScreenState.ContentState -> {
                 setNavigationEnabled(true)
                 // The content type is cast to LogPageContent; any other type would throw here.
-                when (val content = screenState.type as LogPageContent) {
-                    is LogPageContent.Loaded -> {
+                when (val content = screenState.type as FragmentEvent) {
+                    is FragmentEvent.LoadingComplete -> {
                         Content(content.model)
                     }
 
-                    is LogPageContent.Saved -> {
+                    is FragmentEvent.Finish -> {
                         closeFragment(content.dataSaved, content.redirect)
                     }
                 }
@@ -465,10 +456,10 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                 ErrorScreen(
                     errorInfo = ErrorUtils
                         .createErrorInfo(LocalContext.current),
-                    retry = when (screenState.error as? LogPageError) {
+                    onRetry = when (screenState.type as? LogPageError) {
                         // A failed save is retried as a save tagged "retry"; any other error
                         // reloads the data.
-                        LogPageError.SaveFailed -> { { viewModel.onSave("retry") } }
+                        LogPageError.SaveError -> { { viewModel.onSave("retry") } }
                         else -> { { viewModel.reload() } }
                     }
                 )
@@ -509,7 +500,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        mediaContentPicker.handleActivityResult(this, requestCode, resultCode, data)
+        mediaContentPicker.onActivityResultForListener(this, requestCode, resultCode, data)
     }
 
     override fun onAttach(context: Context) {
@@ -528,7 +519,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
     }
 
     override fun onDismiss() {
-        viewModel.onDismiss()
+        viewModel.hideProgress()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

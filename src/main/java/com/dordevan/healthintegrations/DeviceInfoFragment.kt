@@ -1,5 +1,6 @@
 package com.dordevan.healthintegrations
 
+import com.britezo.pregnancy.R
 import analytics.Analytics
 import android.app.Activity
 import android.content.Intent
@@ -21,8 +22,8 @@ import com.google.android.material.button.MaterialButton
 import com.dordevan.healthintegrations.healthconnect.HealthConnectConsentDialog
 import com.dordevan.healthintegrations.healthconnect.HealthConnectIntegration
 import com.britezo.ovia.data.model.Device
-import com.britezo.ovia.data.model.DeviceResponse
-import com.britezo.ovia.data.network.update.DeviceUpdate
+import com.britezo.ovia.model.DeviceResponse
+import com.britezo.ovia.network.update.DeviceUpdate
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.utils.AppUtils
 import app.main.AppPreferences

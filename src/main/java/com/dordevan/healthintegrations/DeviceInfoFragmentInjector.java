@@ -1,7 +1,7 @@
 package com.dordevan.healthintegrations;
 
 /**
- * HiltDeviceInfoFragment casts the object from H0() to this type.
+ * HiltDeviceInfoFragment casts the object from generatedComponent() to this type.
  */
 public interface DeviceInfoFragmentInjector {
   /**

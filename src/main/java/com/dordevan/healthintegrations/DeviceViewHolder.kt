@@ -1,5 +1,6 @@
 package com.dordevan.healthintegrations
 
+import com.britezo.pregnancy.R.id as HealthConnectViewIds
 import analytics.Analytics
 import android.view.View
 import android.widget.ImageView

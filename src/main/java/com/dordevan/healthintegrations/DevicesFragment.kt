@@ -1,5 +1,7 @@
 package com.dordevan.healthintegrations
 
+import com.britezo.pregnancy.R.id as HealthConnectViewIds
+import com.britezo.pregnancy.R.string as HealthConnectStrings
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,8 +37,7 @@ class DevicesFragment : HiltDevicesFragment(), NetworkingDelegate {
     private lateinit var fullStateToggle: ProgressToggleHelper
     private lateinit var devicesAdapter: DeviceAdapter
 
-    override val screenName: String
-        get() = "DevicesFragment"
+    override fun getScreenName(): String = "DevicesFragment"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(IntegrationsResourceIds.devicesFragmentLayout, container, false)

@@ -1,7 +1,7 @@
 package com.dordevan.healthintegrations;
 
 /**
- * HiltDevicesFragment casts the object from H0() to this type.
+ * HiltDevicesFragment casts the object from generatedComponent() to this type.
  */
 public interface DevicesFragmentInjector {
   /**

@@ -1,5 +1,7 @@
 package com.dordevan.healthintegrations;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,22 +15,22 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
 /**
  * Injection base for {@link DeviceInfoFragment}.
  */
-public abstract class HiltDeviceInfoFragment extends BaseOviaFragment implements P7.c_2 {
+public abstract class HiltDeviceInfoFragment extends BaseOviaFragment implements GeneratedComponentManagerHolder {
   /**
-   * cloneInContext keeps the inflater's settings but swaps its context for the one N7.f_2.c
+   * cloneInContext keeps the inflater's settings but swaps its context for the one FragmentComponentManager.c
    * returns.
    */
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(N7.f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private ContextWrapper contextWrapper;
 
   private boolean injectFlag;
 
-  private volatile N7.f_2 component;
+  private volatile FragmentComponentManager component;
 
   private boolean injected = false;
 
@@ -42,9 +44,9 @@ public abstract class HiltDeviceInfoFragment extends BaseOviaFragment implements
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Fails when attached again to an activity other than the one N7.f_2.d gives for the kept
+    // Fails when attached again to an activity other than the one FragmentComponentManager.d gives for the kept
     // wrapper.
-    P7.d_2.c(contextWrapper == null || N7.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContextIfNeeded();
     injectFragment();
   }
@@ -52,14 +54,14 @@ public abstract class HiltDeviceInfoFragment extends BaseOviaFragment implements
   private void injectContextIfNeeded() {
     // Runs only while no wrapper exists, so the flag reflects the first attach context.
     if (contextWrapper == null) {
-      contextWrapper = N7.f_2.b(super.getContext(), this);
-      injectFlag = J7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      injectFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return componentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -73,14 +75,14 @@ public abstract class HiltDeviceInfoFragment extends BaseOviaFragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  protected N7.f_2 createComponentManager() {
-    return new N7.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  public final N7.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking. The volatile field keeps a half-built manager from being seen.
     if (component == null) {
       synchronized (componentLock) {
@@ -100,7 +102,7 @@ public abstract class HiltDeviceInfoFragment extends BaseOviaFragment implements
     // paths.
     if (!injected) {
       injected = true;
-      ((DeviceInfoFragmentInjector) H0()).inject((DeviceInfoFragment) P7.e_2.a(this));
+      ((DeviceInfoFragmentInjector) generatedComponent()).inject((DeviceInfoFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

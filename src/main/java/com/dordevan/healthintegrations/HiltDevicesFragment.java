@@ -1,5 +1,7 @@
 package com.dordevan.healthintegrations;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,21 +15,21 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
 /**
  * Injection base for {@link DevicesFragment}.
  */
-public abstract class HiltDevicesFragment extends BaseOviaFragment implements P7.c_2 {
+public abstract class HiltDevicesFragment extends BaseOviaFragment implements GeneratedComponentManagerHolder {
   /**
-   * Views inflated by this fragment see the context from N7.f_2.c.
+   * Views inflated by this fragment see the context from FragmentComponentManager.c.
    */
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(N7.f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private ContextWrapper contextWrapper;
 
   private boolean injectFlag;
 
-  private volatile N7.f_2 component;
+  private volatile FragmentComponentManager component;
 
   private boolean injected = false;
 
@@ -42,7 +44,7 @@ public abstract class HiltDevicesFragment extends BaseOviaFragment implements P7
   public void onAttach(Activity activity) {
     super.onAttach(activity);
     // Reattaching to the same activity is allowed. A different activity trips this check.
-    P7.d_2.c(contextWrapper == null || N7.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContextIfNeeded();
     injectFragment();
   }
@@ -50,14 +52,14 @@ public abstract class HiltDevicesFragment extends BaseOviaFragment implements P7
   private void injectContextIfNeeded() {
     // The wrapper and flag are fixed by the first context seen.
     if (contextWrapper == null) {
-      contextWrapper = N7.f_2.b(super.getContext(), this);
-      injectFlag = J7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      injectFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return componentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -72,14 +74,14 @@ public abstract class HiltDevicesFragment extends BaseOviaFragment implements P7
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  protected N7.f_2 createComponentManager() {
-    return new N7.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  public final N7.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // Lock-free fast path once created. The synchronized recheck stops two threads each creating
     // one.
     if (component == null) {
@@ -100,7 +102,7 @@ public abstract class HiltDevicesFragment extends BaseOviaFragment implements P7
     // throws.
     if (!injected) {
       injected = true;
-      ((DevicesFragmentInjector) H0()).inject((DevicesFragment) P7.e_2.a(this));
+      ((DevicesFragmentInjector) generatedComponent()).inject((DevicesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

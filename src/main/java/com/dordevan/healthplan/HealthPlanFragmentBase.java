@@ -1,9 +1,10 @@
 package com.dordevan.healthplan;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import pelveza.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -21,7 +22,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Wires the fragment to its component on first attach and injects it exactly once. The concrete
  * class must be HealthPlanFragment, because injectFragment casts this without a check.
  */
-public abstract class HealthPlanFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
+public abstract class HealthPlanFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder<Object> {
   /**
    * volatile so the double-checked init in componentManager() hands other threads a fully built
    * manager.

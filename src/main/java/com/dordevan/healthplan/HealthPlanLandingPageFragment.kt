@@ -39,7 +39,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.viewModels
 import analytics.Analytics
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.InverseButton
@@ -229,13 +229,13 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
             LandingPageCarousel()
 
-            Spacer(modifier = Modifier.height(Sizes.large))
+            Spacer(modifier = Modifier.height(Sizes.large()))
 
             HeadingText(
                 text = stringResource(R.string.health_plan_member_benefits_subhead)
             )
 
-            Spacer(modifier = Modifier.height(Sizes.xlarge))
+            Spacer(modifier = Modifier.height(Sizes.xlarge()))
 
             BenefitCoverageDetails(
                 uiModel = benefitDetailsUi,
@@ -271,19 +271,19 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         Text(
             text = stringResource(R.string.health_plan_check_access_text),
             style = TextStyle(
-                color = BrandColors.onSurface,
-                fontSize = Sizes.bodyTextSize,
+                color = BrandColors.onSurface(),
+                fontSize = Sizes.bodyTextSize(),
                 fontFamily = AppTypography.getPrimaryFontFamily(),
             ),
             textAlign = TextAlign.Center,
             modifier = Modifier
                 .background(
-                    color = BrandColors.surface
+                    color = BrandColors.surface()
                 )
                 .padding(
-                    start = Sizes.medium,
-                    top = Sizes.medium,
-                    end = Sizes.medium,
+                    start = Sizes.medium(),
+                    top = Sizes.medium(),
+                    end = Sizes.medium(),
                 )
                 .semantics(mergeDescendants = false) {}
         )
@@ -306,15 +306,15 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             Spacer(
                 modifier = Modifier
                     .size(1.dp)
-                    .background(color = BrandColors.surface)
+                    .background(color = BrandColors.surface())
             )
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(color = BrandColors.onSurface)
+                    .background(color = BrandColors.onSurface())
                     .padding(
-                        horizontal = Sizes.sectionSpacing,
-                        vertical = Sizes.headerVerticalPadding,
+                        horizontal = Sizes.sectionSpacing(),
+                        vertical = Sizes.headerVerticalPadding(),
                     )
             ) {
                 // The weight lets the text column take whatever width the fixed 78dp crown circle
@@ -322,13 +322,13 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                 Column(
                     modifier = Modifier
                         .weight(1f)
-                        .padding(end = Sizes.medium)
+                        .padding(end = Sizes.medium())
                 ) {
                     Text(
                         text = subGreetingWithToken,
                         style = TextStyle(
-                            color = BrandColors.primary,
-                            fontSize = Sizes.titleTextSize,
+                            color = BrandColors.primary(),
+                            fontSize = Sizes.titleTextSize(),
                             fontFamily = AppTypography.getPrimaryFontFamily(),
                         ),
                         modifier = Modifier
@@ -337,12 +337,12 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                     Text(
                         text = subGreeting,
                         style = TextStyle(
-                            color = BrandColors.primary,
-                            fontSize = Sizes.subtitleTextSize,
+                            color = BrandColors.primary(),
+                            fontSize = Sizes.subtitleTextSize(),
                             fontFamily = AppTypography.getSecondaryFontFamily(),
                             fontWeight = FontWeight.Normal
                         ),
-                        modifier = Modifier.padding(top = Sizes.large)
+                        modifier = Modifier.padding(top = Sizes.large())
                     )
                 }
                 OviaPlusCrownCircle()
@@ -356,18 +356,18 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             Text(
                 text = stringResource(R.string.update_health_plans_info_text),
                 style = TextStyle(
-                    color = BrandColors.onSurface,
-                    fontSize = Sizes.bodyTextSize,
+                    color = BrandColors.onSurface(),
+                    fontSize = Sizes.bodyTextSize(),
                     fontFamily = AppTypography.getSecondaryFontFamily(),
                     fontWeight = FontWeight.Normal
                 ),
                 textAlign = TextAlign.Center,
                 modifier = Modifier
                     .padding(
-                        start = Sizes.textPadding,
-                        top = Sizes.textPadding,
-                        end = Sizes.textPadding,
-                        bottom = Sizes.sectionSpacing,
+                        start = Sizes.textPadding(),
+                        top = Sizes.textPadding(),
+                        end = Sizes.textPadding(),
+                        bottom = Sizes.sectionSpacing(),
                     )
                     .semantics(mergeDescendants = false) {}
             )
@@ -376,9 +376,9 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                 onClick = launchHealthPlan,
                 modifier = Modifier
                     .padding(
-                        start = Sizes.buttonHorizontalPadding,
-                        end = Sizes.buttonHorizontalPadding,
-                        bottom = Sizes.buttonBottomPadding,
+                        start = Sizes.buttonHorizontalPadding(),
+                        end = Sizes.buttonHorizontalPadding(),
+                        bottom = Sizes.buttonBottomPadding(),
                     )
                     .fillMaxWidth(),
             )
@@ -388,12 +388,12 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
     @Composable
     private fun GetStartedButtons(launchHealthPlan: () -> Unit, closePage: () -> Unit) {
         Column(
-            modifier = Modifier.background(color = BrandColors.surface)
+            modifier = Modifier.background(color = BrandColors.surface())
         ) {
             PrimaryButton(
                 text = stringResource(R.string.screen_health_plan_button_setup),
                 modifier = Modifier
-                    .padding(horizontal = Sizes.buttonHorizontalPadding)
+                    .padding(horizontal = Sizes.buttonHorizontalPadding())
                     .fillMaxWidth(),
                 onClick = launchHealthPlan
             )
@@ -401,10 +401,10 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                 text = stringResource(R.string.action_bar_close_button),
                 modifier = Modifier
                     .padding(
-                        start = Sizes.buttonHorizontalPadding,
-                        top = Sizes.xlarge,
-                        end = Sizes.buttonHorizontalPadding,
-                        bottom = Sizes.screenBottomPadding,
+                        start = Sizes.buttonHorizontalPadding(),
+                        top = Sizes.xlarge(),
+                        end = Sizes.buttonHorizontalPadding(),
+                        bottom = Sizes.screenBottomPadding(),
                     )
                     .fillMaxWidth(),
                 onClick = closePage
@@ -417,7 +417,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         Column(
             modifier = Modifier
                 .clip(CircleShape)
-                .background(color = BrandColors.primary)
+                .background(color = BrandColors.primary())
                 .size(78.dp),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -432,13 +432,13 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             Text(
                 text = stringResource(id = R.string.ovia_plus_member_label),
                 style = TextStyle(
-                    color = BrandColors.onSurface,
-                    fontSize = Sizes.labelTextSize,
+                    color = BrandColors.onSurface(),
+                    fontSize = Sizes.labelTextSize(),
                     fontFamily = AppTypography.getSecondaryFontFamily(),
                     fontWeight = FontWeight.Normal
                 ),
                 modifier = Modifier
-                    .padding(top = Sizes.small)
+                    .padding(top = Sizes.small())
                     .clearAndSetSemantics {}
             )
         }
@@ -449,8 +449,8 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         Text(
             text = text,
             style = TextStyle(
-                color = BrandColors.onSurface,
-                fontSize = Sizes.bodyTextSize,
+                color = BrandColors.onSurface(),
+                fontSize = Sizes.bodyTextSize(),
                 fontFamily = AppTypography.getSecondaryFontFamily(),
                 fontWeight = FontWeight.Normal
             ),
@@ -458,9 +458,9 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(
-                    start = Sizes.textHorizontalPadding,
-                    top = Sizes.sectionSpacing,
-                    end = Sizes.textHorizontalPadding,
+                    start = Sizes.textHorizontalPadding(),
+                    top = Sizes.sectionSpacing(),
+                    end = Sizes.textHorizontalPadding(),
                 )
                 .semantics(mergeDescendants = false) {}
         )

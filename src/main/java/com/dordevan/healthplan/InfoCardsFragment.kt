@@ -50,7 +50,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import coil.compose.AsyncImage
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PagerIndicators
 import com.dordevan.branding.theme.views.PrimaryButton

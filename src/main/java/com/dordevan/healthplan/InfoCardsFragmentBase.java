@@ -1,9 +1,10 @@
 package com.dordevan.healthplan;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import pelveza.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -21,7 +22,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Attaches the fragment to its component and injects it once. The concrete class must be
  * InfoCardsFragment, because injectFragment casts this unchecked.
  */
-public abstract class InfoCardsFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
+public abstract class InfoCardsFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder<Object> {
   /**
    * volatile makes the double-checked init in componentManager() safe to read without the lock.
    */

@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import analytics.Analytics
 import app.menu.BaseViewHolder
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.britezo.ovia.data.model.Employer
 import com.britezo.ovia.data.model.SearchResult
@@ -40,9 +40,9 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.DebouncedTextWatcher
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.error.ErrorUtils
-import resources.DrawableIds
-import resources.LayoutIds
-import resources.StringRes2
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes2
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
@@ -139,8 +139,7 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
         }
     }
 
-    override val screenName: String
-        get() = "SearchEmployerFragment"
+    override fun getScreenName(): String = "SearchEmployerFragment"
 
     override fun onError(e: Exception) {
         // Hides the empty state so it does not show behind the error dialog.

@@ -1,9 +1,10 @@
 package com.dordevan.healthplan;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import pelveza.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
@@ -22,7 +23,7 @@ import com.britezo.ovia.ui.fragment.BaseSearchFragment;
  * Generic over the search result type. The concrete class must still be SearchEmployerFragment,
  * because injectFragment casts this without checking T.
  */
-public abstract class SearchEmployerFragmentBase<T extends SearchResult> extends BaseSearchFragment<T> implements GeneratedComponentManager<Object> {
+public abstract class SearchEmployerFragmentBase<T extends SearchResult> extends BaseSearchFragment<T> implements GeneratedComponentManagerHolder<Object> {
   /**
    * volatile lets componentManager() read the field without locking once it is set.
    */

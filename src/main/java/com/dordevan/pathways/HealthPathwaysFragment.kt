@@ -1,5 +1,6 @@
 package com.dordevan.pathways
 
+import com.britezo.pregnancy.R
 import analytics.Analytics
 import android.os.Bundle
 import android.view.Menu
@@ -36,7 +37,7 @@ import app.main.AppPreferences
 import app.main.BaseApplication
 import app.content.AlphaIndexList
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.spannedToAnnotatedString
 import com.dordevan.branding.theme.views.PrimaryCheckBox
@@ -205,7 +206,7 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
 
             ScreenState.LoadingState -> ProgressIndicator()
 
-            is ScreenState.ContentState -> (state.type as? ContentState)?.let { data ->
+            is ScreenState.ContentState -> (state.type as? PathwaysContent)?.let { data ->
                 if (config.isPhpInfoDialogShown.not()) {
                     showInfoDialog()
                 }
@@ -246,7 +247,7 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
                 modifier = Modifier.padding(end = Spacing.spacingSmall),
                 checked = task.isCompleted,
                 shape = RoundedCornerShape(Spacing.cornerRadiusSmall),
-                borderColor = BrandColors.checkBoxColor
+                borderColor = BrandColors.checkBoxColor()
             )
             Column(modifier = Modifier.padding(top = Spacing.spacingMedium)) {
                 // Taps on the text are resolved by character offset, so a link span can be handled

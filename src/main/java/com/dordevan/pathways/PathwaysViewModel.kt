@@ -2,7 +2,7 @@ package com.dordevan.pathways
 
 import androidx.lifecycle.viewModelScope
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import com.britezo.ovia.viewmodel.ScreenState
 import kotlinx.coroutines.launch
 import model.HealthPathwayData
@@ -19,8 +19,8 @@ class PathwaysViewModel(
      */
     lateinit var model: HealthPathwayData
 
-    override fun onError(e: Exception, errorType: ErrorType?) {
-        Timber.a.a(e.localizedMessage)
+    override fun onError(e: Exception, errorType: BaseErrorType?) {
+        Timber.e(e.localizedMessage)
         super.onError(e, null)
     }
 

@@ -56,12 +56,12 @@ import com.britezo.ovia.utils.PicturesHandler
 import app.result.PassThroughIntentContract
 import app.menu.MediaActionDialog
 import photo.PhotoNameUtil
-import res.ArrayRes
-import res.DrawableIds
-import res.IdRes
-import res.MenuRes
-import res.StringRes
-import text.StringTemplate
+import com.britezo.pregnancy.R.array as ArrayRes
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes
+import com.squareup.phrase.Phrase as StringTemplate
 import java.io.File
 import java.util.Locale
 

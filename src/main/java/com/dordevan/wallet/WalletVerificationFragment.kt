@@ -1,5 +1,6 @@
 package com.dordevan.wallet
 
+import com.dordevan.branding.theme.Sizes
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -23,14 +24,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.fragment.app.viewModels
-import com.dordevan.branding.theme.buttonHorizontalPadding
-import com.dordevan.branding.theme.buttonTopPadding
 import com.dordevan.branding.theme.contentTopPadding
 import com.dordevan.branding.theme.highlightTextColor
 import com.dordevan.branding.theme.smallTextPadding
 import com.dordevan.branding.theme.textButtonHorizontalPadding
 import com.dordevan.branding.theme.textButtonVerticalPadding
-import com.dordevan.branding.theme.textPadding
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
@@ -42,7 +40,7 @@ import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVeri
 import com.britezo.ovia.viewmodel.ScreenState
 import javax.inject.Inject
 import app.main.AppPreferences
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
 
 class WalletVerificationFragment : WalletVerificationFragmentBase() {
 
@@ -166,7 +164,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
     }
 
     @Composable
-    override fun Content() {
+    override fun ComposableContent() {
         // Each emission of state2 recomposes this screen and may switch which content is shown.
         val state by viewModel.state2.collectAsState()
         when (val screenState = state) {
@@ -262,18 +260,18 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             ) {
                 Text(
                     text = stringResource(id = Strings.walletIdentityNoEmailMessage),
-                    modifier = Modifier.padding(start = textPadding, top = contentTopPadding, end = textPadding),
+                    modifier = Modifier.padding(start = Sizes.textPadding(), top = contentTopPadding, end = Sizes.textPadding()),
                 )
                 Text(
                     text = stringResource(id = Strings.walletIdentityNoEmailHighlight),
-                    modifier = Modifier.padding(start = textPadding, top = textPadding, end = textPadding),
+                    modifier = Modifier.padding(start = Sizes.textPadding(), top = Sizes.textPadding(), end = Sizes.textPadding()),
                     color = highlightTextColor,
                     fontWeight = FontWeight.Bold
                 )
 
                 Text(
                     text = stringResource(id = Strings.walletIdentityNoEmailNote),
-                    modifier = Modifier.padding(start = textPadding, top = textPadding, end = textPadding)
+                    modifier = Modifier.padding(start = Sizes.textPadding(), top = Sizes.textPadding(), end = Sizes.textPadding())
                 )
             }
 
@@ -281,7 +279,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                 text = stringResource(id = Strings.contactSupport),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = buttonHorizontalPadding, top = buttonTopPadding, end = buttonHorizontalPadding),
+                    .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.buttonTopPadding(), end = Sizes.buttonHorizontalPadding()),
                 onClick = {
                     openHelpshiftConversation(
                         java.util.HashMap<String, Any>().apply {
@@ -324,20 +322,20 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             ) {
                 Text(
                     text = stringResource(id = Strings.walletIdentityVerificationMessage),
-                    modifier = Modifier.padding(start = textPadding, top = contentTopPadding, end = textPadding),
+                    modifier = Modifier.padding(start = Sizes.textPadding(), top = contentTopPadding, end = Sizes.textPadding()),
                 )
 
                 // The email shows in bold inside the merged semantics group, so accessibility
                 // services read it together with the message around it.
                 Text(
                     text = email,
-                    modifier = Modifier.padding(start = textPadding, top = textPadding, end = textPadding),
+                    modifier = Modifier.padding(start = Sizes.textPadding(), top = Sizes.textPadding(), end = Sizes.textPadding()),
                     fontWeight = FontWeight.Bold
                 )
 
                 Text(
                     text = stringResource(id = Strings.walletIdentityVerificationNote),
-                    modifier = Modifier.padding(start = textPadding, top = textPadding, end = textPadding),
+                    modifier = Modifier.padding(start = Sizes.textPadding(), top = Sizes.textPadding(), end = Sizes.textPadding()),
                 )
             }
 
@@ -345,7 +343,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                 text = stringResource(id = Strings.verifyEmail),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = buttonHorizontalPadding, top = buttonTopPadding, end = buttonHorizontalPadding),
+                    .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.buttonTopPadding(), end = Sizes.buttonHorizontalPadding()),
                 onClick = {
                     launchEmailIdentityVerification(email, viewModel.source())
                 }
@@ -396,14 +394,14 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
 
             Text(
                 text = stringResource(id = Strings.walletEmailVerificationMessage),
-                modifier = Modifier.padding(start = textPadding, top = contentTopPadding, end = textPadding),
+                modifier = Modifier.padding(start = Sizes.textPadding(), top = contentTopPadding, end = Sizes.textPadding()),
             )
 
             // This screen uses a smaller top gap than the identity screen and no merged semantics
             // group, so each text is read separately.
             Text(
                 text = email,
-                modifier = Modifier.padding(start = textPadding, top = smallTextPadding, end = textPadding),
+                modifier = Modifier.padding(start = Sizes.textPadding(), top = smallTextPadding, end = Sizes.textPadding()),
                 fontWeight = FontWeight.Bold
             )
 
@@ -411,7 +409,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                 text = stringResource(id = Strings.verifyEmail),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = buttonHorizontalPadding, top = buttonTopPadding, end = buttonHorizontalPadding),
+                    .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.buttonTopPadding(), end = Sizes.buttonHorizontalPadding()),
                 onClick = {
                     launchDefaultEmailIdentityVerification()
                 }
@@ -423,7 +421,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                 text = stringResource(id = Strings.updatePersonalInfo),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(start = buttonHorizontalPadding, top = textPadding, end = buttonHorizontalPadding),
+                    .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.textPadding(), end = Sizes.buttonHorizontalPadding()),
                 onClick = {
                     launchPersonalInfo()
                 }

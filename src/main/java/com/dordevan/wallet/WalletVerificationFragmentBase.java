@@ -1,5 +1,6 @@
 package com.dordevan.wallet;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -12,15 +13,15 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
-import pelveza.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base class for {@link WalletVerificationFragment} that sets up its Hilt component and injection.
  */
-public abstract class WalletVerificationFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
+public abstract class WalletVerificationFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder<Object> {
   // Context wrapper that carries this fragment's component.
   private ContextWrapper contextWrapper;
 
@@ -105,7 +106,7 @@ public abstract class WalletVerificationFragmentBase extends BaseComposeFragment
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstance) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstance);
-    return inflater.cloneInContext(FragmentComponentManager.createInflaterWrapper(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private boolean injected = false;

@@ -4,8 +4,7 @@ import android.view.View
 import com.google.android.material.button.MaterialButton
 import app.menu.BaseViewHolder
 import models.ButtonItem
-import res.IdRes
-
+import com.britezo.pregnancy.R.id as IdRes
 internal class ButtonViewHolder(
     itemView: View,
     private val listener: MoreItemClickListener

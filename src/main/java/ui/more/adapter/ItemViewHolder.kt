@@ -10,8 +10,8 @@ import com.dordevan.branding.theme.icons.IconSet
 import com.britezo.ovia.utils.ThemeUtils
 import app.menu.BaseViewHolder
 import models.LinkItemModel
-import res.DimenIds
-import res.IdRes
+import com.britezo.pregnancy.R.dimen as DimenIds
+import com.britezo.pregnancy.R.id as IdRes
 import visibility.VideoAttachable
 import visibility.ViewAttachListener
 

@@ -23,7 +23,7 @@ import app.main.AppPreferences
 import remoteconfig.RemoteConfig
 import res.R
 import ui.more.model.ButtonItem
-import ui.more.model.DefaultItem
+import com.britezo.ovia.ui.fragment.more.models.DefaultItem
 import ui.more.model.LinkItemModel
 
 /**

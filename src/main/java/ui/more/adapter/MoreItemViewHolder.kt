@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.menu.BaseViewHolder
 import res.R
-import ui.more.model.DefaultItem
+import com.britezo.ovia.ui.fragment.more.models.DefaultItem
 
 /**
  * Row for a DefaultItem. Hidden items still occupy a position but take no space.

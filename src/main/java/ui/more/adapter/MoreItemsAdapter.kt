@@ -8,13 +8,12 @@ import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderViewHolder
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 import app.menu.BaseViewHolder
 import models.ButtonItem
-import models.DefaultItem
+import com.britezo.ovia.ui.fragment.more.models.DefaultItem
 import models.LinkItemModel
 import models.PairItemModel
 import models.SettingItem
 import models.StaticItemModel
-import res.LayoutIds
-
+import com.britezo.pregnancy.R.layout as LayoutIds
 internal class MoreItemsAdapter(
     items: List<SettingsItemType>,
     private val onMoreItemClickListener: MoreItemClickListener

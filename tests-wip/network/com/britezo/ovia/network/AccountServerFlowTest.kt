@@ -4,7 +4,9 @@ import android.os.Looper
 import app.main.BaseApplication
 import com.britezo.ovia.data.network.OviaCall
 import com.britezo.ovia.data.network.RestError
+import com.britezo.ovia.data.network.update.DismissAlertUpdate
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
+import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.pregnancy.services.network.LoginData
 import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider
 import kotlinx.coroutines.runBlocking
@@ -63,6 +65,34 @@ class AccountServerFlowTest {
         assertNotEquals(signedUp.accessToken, loggedIn.accessToken)
         preferences.accessToken = loggedIn.accessToken
         assertEquals("Ann", runBlocking { restService.getLatestValueCoroutine("69") }.body()!![0].data[0].stringValue)
+    }
+
+    /**
+     * What the start path loads after sign-in follows the account: the email settings come with a
+     * value for each option and give back what the settings screen saved; an alert the server
+     * holds is loaded until the app dismisses it.
+     */
+    @Test
+    fun emailSettingsAndAlertsLoadedAfterSignInFollowTheAccount() {
+        val app = BaseApplication.getInstance()
+        val restService: OviaRestService = app.restService
+        val signedUp = await<LoginData> { restService.signUp("bea.new@example.com", "Bump-2-Baby!".toCharArray(), callback = it) } as LoginData
+        app.preferences.accessToken = signedUp.accessToken
+
+        val email = runBlocking { restService.getEmailSettings() }.body()!!
+        assertEquals(email.values.map { it.type }, email.categoryOptions.map { it.type })
+        val save = UpdatableBuilder.Builder().addTimestampMappedProperty("146", mapOf("1" to 0, "2" to 0, "3" to 1), false).build()
+        assertTrue(runBlocking { restService.updateDataCoroutine(save) }.isSuccess)
+        val saved = runBlocking { restService.getEmailSettings() }.body()!!.values.associate { it.type to it.value }
+        assertEquals(mapOf(1 to 0, 2 to 0, 3 to 1), saved)
+
+        val account = server.state.accountFor(signedUp.accessToken)!!
+        val held = server.state.addAlert(account, "Add your due date", "profile", actions = listOf("Add" to "ovia://profile", "Later" to "ovia://timeline"))
+        val alert = (await<TimelineAlertResponseData> { restService.getAlerts(it) } as TimelineAlertResponseData).alerts.single()
+        assertEquals(held.id, alert.id)
+        assertEquals("ovia://profile", alert.alertActions[0].deeplink)
+        assertTrue(runBlocking { restService.updateDataCoroutine(DismissAlertUpdate(alert.id, alert.timestamp, 0)) }.isSuccess)
+        assertTrue((await<TimelineAlertResponseData> { restService.getAlerts(it) } as TimelineAlertResponseData).alerts.isEmpty())
     }
 
     /** Starts the call through its callback and idles the main looper until it answers. */

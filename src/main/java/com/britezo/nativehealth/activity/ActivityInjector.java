@@ -1,7 +1,7 @@
 package com.britezo.nativehealth.activity;
 
 /**
- * ComponentHolderActivity casts the result of H0() to this type, so that object must implement it.
+ * ComponentHolderActivity casts the result of generatedComponent() to this type, so that object must implement it.
  */
 public interface ActivityInjector {
 

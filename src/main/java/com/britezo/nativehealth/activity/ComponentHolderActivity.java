@@ -1,5 +1,7 @@
 package com.britezo.nativehealth.activity;
 
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -7,9 +9,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseOviaActivity;
 
-public abstract class ComponentHolderActivity extends BaseOviaActivity implements P7.c_2 {
+public abstract class ComponentHolderActivity extends BaseOviaActivity implements GeneratedComponentManagerHolder {
 
-    private volatile N7.a_2 componentManagerInstance;
+    private volatile ActivityComponentManager componentManagerInstance;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -31,19 +33,19 @@ public abstract class ComponentHolderActivity extends BaseOviaActivity implement
     }
 
     @Override
-    public final Object H0() {
-        return componentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
     }
 
-    public final N7.a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking. The volatile field allows the unlocked fast path, and the second
         // check stops two racing threads from each creating a manager.
         if (componentManagerInstance == null) {
@@ -60,8 +62,8 @@ public abstract class ComponentHolderActivity extends BaseOviaActivity implement
      * Subclasses may return another manager. The locking in componentManager() calls this at most
      * once per activity.
      */
-    protected N7.a_2 createComponentManager() {
-        return new N7.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void injectOnce() {
@@ -69,8 +71,8 @@ public abstract class ComponentHolderActivity extends BaseOviaActivity implement
         // one. Because it is set before inject runs, a failed inject is not retried.
         if (!injected) {
             injected = true;
-            ((ActivityInjector) H0())
-                    .inject((HealthHolderActivity) P7.e_2.a(this));
+            ((ActivityInjector) generatedComponent())
+                    .inject((HealthHolderActivity) UnsafeCasts.unsafeCast(this));
         }
     }
 }

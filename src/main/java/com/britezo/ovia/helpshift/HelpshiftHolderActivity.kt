@@ -14,7 +14,7 @@ import com.dordevan.helpshiftwrapper.HelpshiftWrapper
 import com.britezo.ovia.model.enums.AppMode
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import res.R
+import com.britezo.pregnancy.R
 
 @AndroidEntryPoint
 class HelpshiftHolderActivity : HiltHelpshiftHolderActivity() {
@@ -43,7 +43,7 @@ class HelpshiftHolderActivity : HiltHelpshiftHolderActivity() {
         hideTitle()
         // Opening the help screen clears the pending-notification flag before anything else is
         // sent.
-        config.hasHelpshiftNotifications = false
+        config.setHasHelpshiftNotifications(false)
 
         helpshiftWrapper.setUserDetails(config.userFirstName, config.userEmail)
 
@@ -85,10 +85,10 @@ class HelpshiftHolderActivity : HiltHelpshiftHolderActivity() {
         if (glomStatusId.b()) customIssueFields["glom_status"] = glomStatusId
 
         val helpshiftExtraData = HelpshiftExtraData(
-            configData = configData,
-            filters = filters,
+            customMetadata = configData,
+            tags = filters,
             customIssueFields = customIssueFields,
-            metadata = buildFaqFilters(fragmentTag)
+            filter = buildFaqFilters(fragmentTag)
         )
 
         val saveToConfig = { updatedFields: String -> config.helpshiftFields = updatedFields }

@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseOviaActivity;
 
-import M7.HiltViewModelFactories;
-import N7.ActivityComponentManager;
-import P7.ActivityUnwrapper;
-import P7.GeneratedComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class HiltHelpshiftHolderActivity extends BaseOviaActivity implements
-    GeneratedComponent {
+    GeneratedComponentManager<Object> {
   /**
    * volatile lets the double-checked locking in getComponentManager publish a fully built manager
    * to other threads.
@@ -48,7 +48,7 @@ public abstract class HiltHelpshiftHolderActivity extends BaseOviaActivity imple
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
@@ -74,7 +74,7 @@ public abstract class HiltHelpshiftHolderActivity extends BaseOviaActivity imple
     // HelpshiftHolderActivity, or the cast fails.
     if (!injected) {
       injected = true;
-      ((HelpshiftActivityInjector) generatedComponent()).inject((HelpshiftHolderActivity) ActivityUnwrapper.unwrap(this));
+      ((HelpshiftActivityInjector) generatedComponent()).inject((HelpshiftHolderActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

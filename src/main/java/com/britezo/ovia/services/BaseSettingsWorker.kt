@@ -91,8 +91,8 @@ abstract class BaseSettingsWorker(
 
         private fun enqueueWork(context: Context, data: Data?) {
             // the app's settings worker (a subclass of this one)
-            val homeActivityClass: Class<out ListenableWorker> =
-                BaseApplication.getInstance().settingsServiceClass
+            @Suppress("UNCHECKED_CAST")
+            val homeActivityClass = BaseApplication.getInstance().homeActivityClass as Class<out ListenableWorker>
 
             val workerRequest = OneTimeWorkRequest.Builder(homeActivityClass).apply {
                 data?.let(::setInputData)

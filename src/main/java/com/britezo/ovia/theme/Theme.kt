@@ -8,11 +8,12 @@ import com.dordevan.branding.theme.BrandedTheme
 fun AppTheme(
     content: @Composable () -> Unit
 ) {
-    // The colors are read from the application instance each time this composes.
-    val themeColors = BaseApplication.instance.themeColors
+    // The colors are read from the application instance each time this composes: getDefaultTheme()
+    // is the colour theme picked in the settings, getBrandTheme() the brand's fixed default.
+    val themeColors = BaseApplication.getInstance().defaultTheme
 
     BrandedTheme(
-        theme = themeColors,
+        themeColors = themeColors,
         content = content
     )
 }
@@ -24,10 +25,10 @@ fun AppTheme(
 fun AppThemeDefaultColors(
     content: @Composable () -> Unit
 ) {
-    val defaultTheme = BaseApplication.instance.defaultThemeColors
+    val defaultTheme = BaseApplication.getInstance().brandTheme
 
     BrandedTheme(
-        theme = defaultTheme,
+        themeColors = defaultTheme,
         content = content
     )
 }

@@ -327,7 +327,7 @@ public class DateUtils {
         // An IllegalArgumentException yields 0, which callers cannot tell apart from a same-day
         // result.
         try {
-            diff = Days.a(new DateTime(start).C_(), new DateTime(end).C_()).c();
+            diff = Days.daysBetween(new DateTime(start).toLocalDate(), new DateTime(end).toLocalDate()).getDays();
         } catch (IllegalArgumentException e) {
             // fall back to 0
         }
@@ -411,7 +411,7 @@ public class DateUtils {
         String diffStr;
 
         final int diff = daysBetween(startDate, endDate);
-        final Period interval = new Interval(start.B_(), end.B_()).d();
+        final Period interval = new Interval(start.toInstant(), end.toInstant()).toPeriod();
         // Tiers: up to 28 days shows days, up to 84 shows weeks and days, and beyond that months
         // and weeks or years and months. Zero or negative counts show 0 days.
         if (diff <= 0) {
@@ -423,16 +423,16 @@ public class DateUtils {
             diffStr = formatWeeksAndDays(diff, format, resources);
         } else {
 
-            if (interval.a() < 1) {
+            if (interval.getYears() < 1) {
                 final String todaysMonthsDesc = resources.getQuantityString(
-                        R.plurals.months_cap, interval.c());
+                        R.plurals.months_cap, interval.getMonths());
                 final String todaysWeeksDesc = resources.getQuantityString(
-                        R.plurals.weeks_cap, interval.d());
+                        R.plurals.weeks_cap, interval.getWeeks());
                 diffStr = String.format(format,
-                        interval.c(), todaysMonthsDesc,
-                        interval.d(), todaysWeeksDesc);
+                        interval.getMonths(), todaysMonthsDesc,
+                        interval.getWeeks(), todaysWeeksDesc);
             } else {
-                final int months = Months.a(start.B_(), end.B_()).c();
+                final int months = Months.monthsBetween(start.toInstant(), end.toInstant()).getMonths();
                 // Example: 27 months splits into 2 years and 3 remaining months.
                 final int years = months / 12;
                 final int remainingMonths = months - (years * 12);
@@ -466,38 +466,38 @@ public class DateUtils {
     public static String formatTimeAgo(Context context, Date date) {
         // date must be non-null.
         final DateTime timeFromDate = new DateTime(date.getTime());
-        final DateTime now = DateTime.a();
+        final DateTime now = DateTime.now();
 
         final Period period = new Period(timeFromDate, now);
         final PeriodFormatterBuilder formatterBuilder = new PeriodFormatterBuilder();
 
         // Only one unit label is appended; the first positive count in this chain wins.
-        if (period.e() > 0) {
-            formatterBuilder.g().b(" "
+        if (period.getDays() > 0) {
+            formatterBuilder.appendDays().appendSuffix(" "
                     + context.getResources().getQuantityString(
-                    R.plurals.days, period.e()));
-        } else if (period.f() > 0) {
-            formatterBuilder.h().b(" "
+                    R.plurals.days, period.getDays()));
+        } else if (period.getHours() > 0) {
+            formatterBuilder.appendHours().appendSuffix(" "
                     + context.getResources().getQuantityString(
-                    R.plurals.hours, period.f()));
-        } else if (period.g() > 0) {
-            formatterBuilder.i().b(" "
+                    R.plurals.hours, period.getHours()));
+        } else if (period.getMinutes() > 0) {
+            formatterBuilder.appendMinutes().appendSuffix(" "
                     + context.getResources().getQuantityString(
-                    R.plurals.minutes, period.g()));
-        } else if (period.h() > 0) {
-            formatterBuilder.j().b(" "
+                    R.plurals.minutes, period.getMinutes()));
+        } else if (period.getSeconds() > 0) {
+            formatterBuilder.appendSeconds().appendSuffix(" "
                     + context.getResources().getQuantityString(
-                    R.plurals.seconds, period.h()));
+                    R.plurals.seconds, period.getSeconds()));
         } else {
             // When every checked count is zero or negative, as for a date in the future, the "now"
             // string is returned without "ago".
             return context.getString(R.string.now);
         }
 
-        formatterBuilder.b(" " + context.getString(R.string.ago));
-        formatterBuilder.c();
+        formatterBuilder.appendSuffix(" " + context.getString(R.string.ago));
+        formatterBuilder.toPrinter();
 
-        return formatterBuilder.a().a(period);
+        return formatterBuilder.toFormatter().print(period);
     }
 
     /**

@@ -9,9 +9,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import res.ColorIds
-import res.StringRes
-
+import com.britezo.pregnancy.R.color as ColorIds
+import com.britezo.pregnancy.R.string as StringRes
 /**
  * Lookarounds reject a match that touches a word character or one of the listed punctuation marks,
  * so "911" in "9110" is not linked. The phrase is inserted unquoted, so any regex syntax in it

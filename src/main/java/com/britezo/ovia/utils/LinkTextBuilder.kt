@@ -9,7 +9,7 @@ import androidx.annotation.FontRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import base.ColorIds
+import com.britezo.pregnancy.R.color as ColorIds
 import app.spans.ClickableSpanHolder
 import text.StringTemplate
 

@@ -17,7 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.Fragment
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 import com.google.android.material.snackbar.Snackbar
 import com.yalantis.ucrop.UCrop
 import io.sentry.instrumentation.file.SentryFileOutputStream
@@ -25,17 +25,17 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import res.ColorRes
-import res.StringRes
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.ovia.ui.view.OviaSnackbar
 import timber.log.Timber
-import ui.SnackbarHelper
 
 /**
  * Handles image selection from camera, gallery, or file system.
  * Supports optional cropping and rotation fixing via Exif.
  * Works in both Fragment and Activity contexts.
  */
-class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
+class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
 
     // Used to distinguish cached/temp files per host class
     private val cacheTag = fragmentOrActivity.javaClass.simpleName.hashCode().toString()
@@ -59,7 +59,7 @@ class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
      * once the host is started.
      */
     init {
-        Timber.a("PicturesHandler: Cache Tag {%s}", cacheTag)
+        Timber.d("PicturesHandler: Cache Tag {%s}", cacheTag)
         
         // Only Fragment hosts register, so pickImage stays uninitialized for an Activity host.
         // Calling launchPicker there throws.
@@ -101,7 +101,7 @@ class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
                 // photo there.
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 
-                fragmentOrActivity.startActivityForResult(takePictureIntent, REQUEST_CODE_CAMERA)
+                startForResult(takePictureIntent, REQUEST_CODE_CAMERA)
             }
         } catch (ex: IOException) {
             // If the file cannot be created, the failure is only logged and the camera is not
@@ -109,7 +109,7 @@ class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
             Timber.d(ex)
         } catch (ex: ActivityNotFoundException) {
             ExceptionReporter.report(ex)
-            SnackbarHelper.make(activity, StringRes.cameraAppMissing, Snackbar.LENGTH_SHORT).show()
+            OviaSnackbar.makeSnackbar(activity, StringRes.cameraAppMissing, Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -125,7 +125,7 @@ class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
      */
     fun openFilePicker() {
         val pdfIntent = FileStorageUtils.createPickerIntent("image/*", "application/pdf")
-        fragmentOrActivity.startActivityForResult(pdfIntent, REQUEST_CODE_PICK_IMAGE)
+        startForResult(pdfIntent, REQUEST_CODE_PICK_IMAGE)
     }
 
     /**
@@ -204,7 +204,7 @@ class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
         return handleActivityResult(requestCode, resultCode, data)
     }
 
-    private fun handleActivityResult(
+    fun handleActivityResult(
         requestCode: Int,
         resultCode: Int,
         data: Intent?
@@ -272,11 +272,17 @@ class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
         return false
     }
 
-    private fun registerPickerLauncher() {
+    fun registerPickerLauncher() {
        if( fragmentOrActivity is Fragment )
            pickImage = fragmentOrActivity.registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
                onPickedImage(this, uri)
            }
+    }
+
+    /** Starts the intent from the fragment or activity, which then receives its result. */
+    private fun startForResult(intent: Intent, requestCode: Int) = when (fragmentOrActivity) {
+        is Fragment -> fragmentOrActivity.startActivityForResult(intent, requestCode)
+        else -> activity.startActivityForResult(intent, requestCode)
     }
 
     private fun applyResult(uri: Uri?) {
@@ -287,7 +293,7 @@ class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
         clearCallbacks()
     }
 
-    private fun clearCallbacks() {
+    fun clearCallbacks() {
         imageTarget = null
         resultListener = null
     }
@@ -451,7 +457,7 @@ class PicturesHandler(private val fragmentOrActivity: UtilsFragmentOrActivity) {
     }
 
     /** Receives the path of a newly selected image. */
-    interface ImagePathListener {
+    fun interface ImagePathListener {
         fun onPathSelected(path: String)
     }
 

@@ -9,7 +9,7 @@ interface TickScheduler {
     fun pause()
     fun stop()
 
-    interface TickListener {
+    fun interface TickListener {
         fun onTick(elapsedMillis: Long)
     }
 }

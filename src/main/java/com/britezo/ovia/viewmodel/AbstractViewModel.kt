@@ -1,6 +1,7 @@
 package com.britezo.ovia.viewmodel
 
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.utils.ExceptionReporter
 import java.util.concurrent.CancellationException
@@ -73,6 +74,28 @@ abstract class AbstractViewModel(
             }
         }
     }
+
+    /**
+     * safeLaunch in scope, the view model's own scope unless one is given.
+     */
+    protected fun safeLaunch(
+        scope: CoroutineScope = viewModelScope,
+        context: CoroutineContext = EmptyCoroutineContext,
+        progressIndicator: (() -> Unit)? = this::progressIndicator,
+        errorType: BaseErrorType? = null,
+        onError: ((Exception, BaseErrorType?) -> Unit) = { e, type -> this.onError(e, type) },
+        cleanup: (() -> Unit)? = null,
+        call: suspend () -> Unit
+    ): Job = scope.safeLaunch(context, progressIndicator, errorType, onError, cleanup, call)
+
+    /**
+     * safeLaunch with onLoading as its progress indicator and onComplete as its cleanup.
+     */
+    protected fun CoroutineScope.safeLaunch(
+        onLoading: () -> Unit,
+        onComplete: (() -> Unit)? = null,
+        call: suspend () -> Unit
+    ): Job = safeLaunch(progressIndicator = onLoading, cleanup = onComplete, call = call)
 
     /**
      * Unlike safeLaunch, this shows no progress, runs no cleanup and reports errors with no error

@@ -9,7 +9,10 @@ class QuestionItemState<T> constructor(
     selected: Boolean = true,
     counter: Int = -1,
     private var index: Int = -1,
-    private var payload: Any? = null
+    private var payload: Any? = null,
+    val hintRes: Int = 0,
+    val descriptionRes: Int = 0,
+    val errorRes: Int = 0
 ) {
     /**
      * Starts out holding the key, so getValue returns the key until setValue is called.
@@ -82,6 +85,12 @@ class QuestionItemState<T> constructor(
     fun setVisibilityRule(value: (QuestionItemState<T>.() -> Boolean)?) {
         stateRule = value
     }
+
+    var visibilityRule: ((QuestionItemState<T>) -> Boolean)?
+        get() = stateRule
+        @JvmName("assignVisibilityRule") set(value) {
+            stateRule = value
+        }
 
 
     fun setSelected(value: Boolean) {

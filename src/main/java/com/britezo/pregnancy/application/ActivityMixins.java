@@ -34,9 +34,9 @@ public abstract class ActivityMixins implements
         com.britezo.ovia.ui.activity.compliance.LocationInterstitialInjector,
         com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialInjector,
         com.britezo.ovia.ui.activity.licenses.LicensesActivityInjector,
-        I7.a_2,
-        M7.a_2.a_3,
-        M7.e_2,
-        N7.f_2.a_2,
-        P7.a_2 {
+        dagger.hilt.android.components.ActivityComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
+        dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

@@ -8,7 +8,6 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
-import androidx.room.Room;
 
 import com.britezo.ovia.application.init.AlchemerInitializer;
 import com.britezo.ovia.application.init.AmplifyInitializer;
@@ -61,7 +60,8 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
@@ -77,6 +77,27 @@ import okhttp3.OkHttpClient;
 import providers.ProviderCache;
 import retrofit2.Retrofit;
 import workers.AppWorkerFactory;
+import di.LookupDatabaseModule;
+import com.britezo.ovia.services.FetchCountriesWorker;
+import com.britezo.ovia.services.FetchPartnerDataWorker;
+import com.britezo.ovia.services.HelpshiftNotificationPullService;
+import com.britezo.ovia.services.locale.UpdateLocaleWorker;
+import com.dordevan.lookuptools.data.caching.LookupRefreshService;
+import app.main.AppDelegate;
+import com.britezo.ovia.ui.activity.WelcomeActivity;
+import com.britezo.ovia.ui.activity.WelcomeActivityCallback;
+import com.britezo.pregnancy.di.activity.WelcomeActivityDataFactory;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivityInjector;
+import com.dordevan.pregnancy.ui.activity.IntentFilterActivity;
+import com.dordevan.pregnancy.ui.activity.IntentFilterActivityInjector;
+import com.dordevan.pregnancy.ui.activity.IntentFilterActivityMembersInjector;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
+import com.dordevan.pregnancy.ui.activity.MainActivityInjector;
+import com.dordevan.pregnancy.ui.activity.MainActivityMembersInjector;
+import com.dordevan.pregnancy.ui.activity.SplashActivity;
+import com.dordevan.pregnancy.ui.activity.SplashActivityInjector;
+import videoads.VideoAdPresenter;
 
 /**
  * The app's dependency graph (its singleton component), written by hand in the shape that
@@ -110,7 +131,7 @@ import workers.AppWorkerFactory;
  * can extend those mixins instead of listing the interfaces.
  */
 public final class AppComponent implements GeneratedComponent, ApplicationInjector,
-        ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint,
+        HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,
         pelveza.ServiceComponentManager.ServiceComponentEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint {
@@ -185,8 +206,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
     private final DoubleCheck<AdLoaderService> adLoaderService =
             single(() -> retrofit.get().create(AdLoaderService.class));
 
-    private final DoubleCheck<LookupDatabase> lookupDatabase = single(() ->
-            Room.databaseBuilder(application, LookupDatabase.class, "lookupBase.db").build());
+    private final DoubleCheck<LookupDatabase> lookupDatabase =
+            single(() -> LookupDatabaseModule.INSTANCE.provideLookupDatabase(application));
 
     private final DoubleCheck<HelpshiftWrapper> helpshift =
             single(() -> new HelpshiftWrapper(application.getString(R.string.helpshift_app_id)));
@@ -250,7 +271,19 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
     /** Workers that take injected arguments, by class name; WorkManager builds the others. */
     private Map<String, kotlin.jvm.functions.Function2<Context, androidx.work.WorkerParameters, androidx.work.ListenableWorker>> workerCreators() {
-        return new HashMap<>();
+        Map<String, kotlin.jvm.functions.Function2<Context, androidx.work.WorkerParameters, androidx.work.ListenableWorker>> creators = new HashMap<>();
+        creators.put(LookupRefreshService.class.getName(), (context, params) ->
+                new LookupRefreshService(context, params, restService.get(),
+                        LookupDatabaseModule.INSTANCE.provideLookupDao(lookupDatabase.get())));
+        creators.put(FetchPartnerDataWorker.class.getName(), (context, params) ->
+                new FetchPartnerDataWorker(context, params, restService.get(), preferences.get()));
+        creators.put(FetchCountriesWorker.class.getName(), (context, params) ->
+                new FetchCountriesWorker(context, params, restService.get(), preferences.get()));
+        creators.put(UpdateLocaleWorker.class.getName(), (context, params) ->
+                new UpdateLocaleWorker(context, params, restService.get(), preferences.get()));
+        creators.put(HelpshiftNotificationPullService.class.getName(), (context, params) ->
+                new HelpshiftNotificationPullService(context, params, helpshift.get()));
+        return creators;
     }
 
     // ---- the application ----
@@ -380,7 +413,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
     final class RetainedComponent implements dagger.hilt.android.components.ActivityRetainedComponent,
             GeneratedComponent,
             ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-            ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint {
+            HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
 
         final SavedStateHandleHolder savedStateHandleHolder;
 
@@ -422,7 +455,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             GeneratedComponent,
             DefaultViewModelFactories.ActivityEntryPoint,
             FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-            pelveza.FragmentComponentManager.FragmentComponentEntryPoint {
+            pelveza.FragmentComponentManager.FragmentComponentEntryPoint,
+            SplashActivityInjector,
+            WelcomeActivityCallback,
+            MainActivityInjector,
+            FragmentHolderActivityInjector,
+            IntentFilterActivityInjector {
 
         final RetainedComponent retained;
         final Activity activity;
@@ -439,6 +477,42 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         @Override
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return internalFactoryFactory();
+        }
+
+        @Override
+        public void injectSplashActivity(SplashActivity splash) {
+            splash.setOviaConfig(preferences.get());
+            splash.setRestService(restService.get());
+        }
+
+        @Override
+        public void injectWelcomeActivity(WelcomeActivity welcome) {
+            welcome.setRestService(restService.get());
+            welcome.setConfig(preferences.get());
+            welcome.setData(WelcomeActivityDataFactory.provideWelcomeActivityData(activity));
+        }
+
+        @Override
+        public void injectMainActivity(MainActivity main) {
+            MainActivityMembersInjector.injectFirstDependency(main, preferences.get());
+            MainActivityMembersInjector.injectSecondDependency(main, restService.get());
+            MainActivityMembersInjector.injectHpe(main, remoteConfig.get());
+        }
+
+        /** FragmentHolderActivity injects no fields of its own. */
+        @Override
+        public void injectFragmentHolderActivity(FragmentHolderActivity holder) {
+        }
+
+        @Override
+        public void injectIntentFilterActivity(IntentFilterActivity filter) {
+            filter.setConfiguration(preferences.get());
+            filter.setRestService(restService.get());
+            IntentFilterActivityMembersInjector.injectFirstDependency(filter, adLoaderService.get());
+            IntentFilterActivityMembersInjector.injectSecondDependency(filter, (AppDelegate) application);
+            IntentFilterActivityMembersInjector.injectThirdDependency(filter, preferences.get());
+            IntentFilterActivityMembersInjector.injectFourthDependency(filter, MainActivity.Companion::createIntent);
+            IntentFilterActivityMembersInjector.injectFifthDependency(filter, new VideoAdPresenter());
         }
 
         /** The same builder, for fragments that use the in-repo copy of the fragment manager. */

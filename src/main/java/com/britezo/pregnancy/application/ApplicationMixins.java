@@ -3,8 +3,8 @@ package com.britezo.pregnancy.application;
 /**
  * No body. A concrete subclass supplies the methods of all four interfaces.
  */
-public abstract class ApplicationMixins implements I7.b_2,
-  N7.a_2.a_3,
-  N7.b_2.d_2,
-  P7.a_2 {
+public abstract class ApplicationMixins implements dagger.hilt.android.components.ActivityRetainedComponent,
+  dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+  dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+  dagger.hilt.internal.GeneratedComponent {
 }

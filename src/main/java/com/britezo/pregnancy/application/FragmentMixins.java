@@ -109,7 +109,7 @@ public abstract class FragmentMixins implements
         forms.FormFragmentInjector,
         cards.CardFragmentInjector,
         app.hilt.ComponentInjector,
-        I7.c_2,
-        M7.a_2.b_2,
-        P7.a_2 {
+        dagger.hilt.android.components.FragmentComponent,
+        dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

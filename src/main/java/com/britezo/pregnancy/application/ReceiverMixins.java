@@ -5,8 +5,8 @@ package com.britezo.pregnancy.application;
  * inject(PregnancyApplication).
  */
 public abstract class ReceiverMixins implements ApplicationInjector,
-  J7.a_2.a_3,
-  N7.b_2.b_3,
-  N7.g_2.a_2,
-  P7.a_2 {
+  dagger.hilt.android.flags.FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+  dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+  dagger.hilt.android.internal.managers.ServiceComponentManager.ServiceComponentBuilderEntryPoint,
+  dagger.hilt.internal.GeneratedComponent {
 }

@@ -1,11 +1,11 @@
 package com.britezo.pregnancy.application;
 
-import M7.d_2;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 /**
- * The bare d_2 refers to the imported M7.d_2, so d_2.c_2 is its nested type.
+ * A Hilt view model's component: the view model map entry point. No body.
  */
-public abstract class WorkerMixins implements  I7.e_2,
-  d_2.c_2,
-  P7.a_2{
+public abstract class WorkerMixins implements dagger.hilt.android.components.ViewModelComponent,
+  HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+  dagger.hilt.internal.GeneratedComponent {
 }

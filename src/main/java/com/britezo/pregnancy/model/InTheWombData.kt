@@ -4,18 +4,31 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.britezo.ovia.data.model.Article
-import serialization.JsonKey
+import com.squareup.moshi.Json as JsonKey
 
 @Keep
 class InTheWombData : Article {
-    @JsonKey("sharemsg")
+    @JsonKey(name = "sharemsg")
     var shareImage: String? = null
 
     constructor()
     /**
      * Must read in the same order writeToParcel writes: superclass fields first, then shareImage.
      */
-    constructor(`in`: Parcel) : super(`in`) {
+    constructor(`in`: Parcel) : super(
+        category = `in`.readInt(),
+        category2 = `in`.readInt(),
+        _id = `in`.readInt(),
+        type = `in`.readInt(),
+        text = `in`.readString(),
+        value = `in`.readString(),
+        image = `in`.readString(),
+        url = `in`.readString(),
+        videoUrl = `in`.readString(),
+        videoSeries = `in`.readString(),
+        ageCategoryTitle = `in`.readString(),
+        topicCategoryTitle = `in`.readString()
+    ) {
         shareImage = `in`.readString()
     }
 

@@ -9,7 +9,7 @@ public final class AdTextProvider implements LabeledOption {
     @Override
     public String getAdText(boolean isSingle, String astrologyId) {
         final String text = AdUrlBuilder.build(
-                AdInfoPresenter.Companion.getAdConfig(), isSingle, astrologyId);
+                AdInfoPresenter.INSTANCE.getAdConfig(), isSingle, astrologyId);
         // A null result from the builder becomes an empty string, so callers never get null.
         return text == null ? "" : text;
 

@@ -46,7 +46,7 @@ import androidx.fragment.app.viewModels
 import com.dordevan.articles.R
 import com.dordevan.articles.model.enums.ArticleListItemType
 import com.dordevan.articles.viewmodel.ArticlesViewModel
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ExpandableBox
@@ -139,25 +139,25 @@ class ArticlesFragment : BaseComposeFragment() {
         }
         ExpandableBox(
             modifier = Modifier
-                .padding(vertical = Sizes.spacingSmall)
+                .padding(vertical = Sizes.spacingSmall())
                 .background(
                     color = BrandedThemeValues.colors.backgroundPrimary,
-                    shape = RoundedCornerShape(Sizes.cornerRadius)
+                    shape = RoundedCornerShape(Sizes.cornerRadius())
                 ),
             expanded = collapsed,
             onClick = onCategoryClick,
             padding = PaddingValues(
-                start = Sizes.spacingExtraLarge,
-                top = Sizes.spacingMedium,
-                end = Sizes.spacingLarge,
-                bottom = Sizes.spacingMedium
+                start = Sizes.spacingExtraLarge(),
+                top = Sizes.spacingMedium(),
+                end = Sizes.spacingLarge(),
+                bottom = Sizes.spacingMedium()
             ),
             content = {
                 val textColor = BrandedThemeValues.colors.textPrimary
                 Text(
                     text = categoryName,
                     color = textColor,
-                    fontSize = Sizes.textSizeTitle,
+                    fontSize = Sizes.textSizeTitle(),
                     fontWeight = FontWeight.Medium,
                 )
                 whatsThisInfoIcon(
@@ -184,8 +184,8 @@ class ArticlesFragment : BaseComposeFragment() {
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
             state = listState,
-            contentPadding = PaddingValues(Sizes.spacingLarge),
-            horizontalArrangement = Arrangement.spacedBy(Sizes.spacingSmall),
+            contentPadding = PaddingValues(Sizes.spacingLarge()),
+            horizontalArrangement = Arrangement.spacedBy(Sizes.spacingSmall()),
             content = {
                 var index = 0
                 items.forEach { item ->
@@ -271,12 +271,12 @@ class ArticlesFragment : BaseComposeFragment() {
                     onClickLabel = description,
                     role = Role.Button
                 ) { viewModel.setAllExpanded(collapsed) }
-                .padding(vertical = Sizes.spacingSmall)
+                .padding(vertical = Sizes.spacingSmall())
         ) { allCollapsed ->
             Text(
                 text = stringResource(if (allCollapsed) R.string.expand_all else R.string.collapse_all),
-                color = BrandColors.accent,
-                fontSize = Sizes.textSizeBody,
+                color = BrandColors.accent(),
+                fontSize = Sizes.textSizeBody(),
             )
         }
     }
@@ -304,14 +304,14 @@ class ArticlesFragment : BaseComposeFragment() {
             content = {
                 Icon(
                     painterResource(R.drawable.ic_see_all), contentDescription = null,
-                    tint = BrandColors.accent
+                    tint = BrandColors.accent()
                 )
                 Text(
                     text = TextTemplate.from(requireContext(), R.string.see_articles)
                         .put("category", category.categoryName).format().toString(),
-                    modifier = Modifier.padding(Sizes.spacingSmall),
-                    color = BrandColors.accent,
-                    fontSize = Sizes.textSizeBody,
+                    modifier = Modifier.padding(Sizes.spacingSmall()),
+                    color = BrandColors.accent(),
+                    fontSize = Sizes.textSizeBody(),
                 )
             }
         )
@@ -323,7 +323,7 @@ class ArticlesFragment : BaseComposeFragment() {
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(vertical = Sizes.spacingExtraSmall)
+                .padding(vertical = Sizes.spacingExtraSmall())
                 .clickable(
                     onClickLabel = stringResource(R.string.talkback_see_all),
                     role = Role.Button
@@ -333,15 +333,15 @@ class ArticlesFragment : BaseComposeFragment() {
                 .aspectRatio(1.52F)
                 .background(
                     color = BrandedThemeValues.colors.backgroundSecondary,
-                    shape = RoundedCornerShape(Sizes.cornerRadius)
+                    shape = RoundedCornerShape(Sizes.cornerRadius())
                 )
-                .padding(Sizes.spacingSmall),
+                .padding(Sizes.spacingSmall()),
             contentAlignment = Alignment.Center,
             content = {
                 Text(
                     text = category.categoryName,
-                    color = BrandColors.accent,
-                    fontSize = Sizes.textSizeBody,
+                    color = BrandColors.accent(),
+                    fontSize = Sizes.textSizeBody(),
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,
                 )

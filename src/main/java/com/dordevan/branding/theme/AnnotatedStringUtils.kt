@@ -5,8 +5,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
-import res.StringIds
-import template.StringTemplate
+import com.britezo.pregnancy.R.string as StringIds
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * Appends the text unchanged and, when asterisk is true, a trailing "*" in the asterisk color; the
@@ -48,7 +49,7 @@ fun String.appendOptional(): String {
 
 @Composable
 fun getRegularAndBoldText(
-    regularText:String, boldText: String, style: SpanStyle = BrandedThemeValues.instance.getTypography().titleStyle().textStyle().toSpanStyle()
+    regularText:String, boldText: String, style: SpanStyle = AppTypography.titleStyle().toSpanStyle()
 ): AnnotatedString{
 
     return AnnotatedString.Builder().apply {
@@ -70,7 +71,7 @@ fun getRegularAndBoldText(
             val bStart: Int = regularText.indexOf(string = "[bold]")
             addStyle(
                 style = style.copy(
-                    fontWeight = FontWeight.d.b()
+                    fontWeight = FontWeight.Bold
                 ),
                 start = bStart,
                 end = bStart + boldText.length
@@ -82,8 +83,8 @@ fun getRegularAndBoldText(
 fun buildContentWithBoldText(
     text: String,
     textToBold: Array<String>,
-    style: SpanStyle = BrandedThemeValues.instance.getTypography().titleStyle().textStyle().toSpanStyle(),
-    textFontWeight: FontWeight = FontWeight.d.b()
+    style: SpanStyle = AppTypography.titleStyle().toSpanStyle(),
+    textFontWeight: FontWeight = FontWeight.Bold
 ): AnnotatedString {
     val boldStyle = SpanStyle(fontWeight = textFontWeight)
     val resultAnnotated = AnnotatedString.Builder().apply {

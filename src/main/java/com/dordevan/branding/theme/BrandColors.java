@@ -592,4 +592,20 @@ public abstract class BrandColors {
     public static final long getColor90() {
         return COLOR_90;
     }
+
+    /*
+     * The community nicknames' colour categories (Nickname.colorForCategory and its dark-theme
+     * counterpart); the dark variants are deeper shades of the same hue.
+     */
+    public static final long green() { return ColorKt.Color(0xFF66BB6AL); }
+    public static final long greenDark() { return ColorKt.Color(0xFF2E7D32L); }
+    public static final long peach() { return ColorKt.Color(0xFFFFAB91L); }
+    public static final long peachDark() { return ColorKt.Color(0xFFD84315L); }
+    public static final long blueberry() { return ColorKt.Color(0xFF5C6BC0L); }
+    public static final long blue() { return ColorKt.Color(0xFF42A5F5L); }
+    public static final long peacock() { return ColorKt.Color(0xFF26A69AL); }
+    public static final long peacockDark() { return ColorKt.Color(0xFF00695CL); }
+    public static final long plum() { return ColorKt.Color(0xFF8E24AAL); }
+    public static final long teal() { return ColorKt.Color(0xFF4DD0E1L); }
+    public static final long tealDark() { return ColorKt.Color(0xFF00838FL); }
 }

@@ -17,6 +17,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 
 /**
  * One shared 200 ms fade spec, exposed through read-only getters so callers never rebuild it.
@@ -38,6 +39,7 @@ fun AnnotatedString.Builder.appendLink(linkText: String, uri: String) {
     pushStringAnnotation(tag = uri, annotation = uri)
     pushUrlAnnotation(UrlAnnotation(uri))
     append(text = linkText)
+    pop()
     pop()
 }
 
@@ -87,10 +89,10 @@ fun AnnotatedString.handleLinkClick(
     if (uri.isNotEmpty()) {
         // start and end are both offset, so only annotations covering that single character match.
         getStringAnnotations(tag = uri, start = offset, end = offset).firstOrNull()
-            ?.let { onClick(it.e()) }
+            ?.let { onClick(it.item) }
     } else {
-        i(offset, offset).firstOrNull()
-            ?.let { onClick(it.e()) }
+        getStringAnnotations(offset, offset).firstOrNull()
+            ?.let { onClick(it.item) }
 
     }
 }
@@ -117,25 +119,25 @@ fun spannedToAnnotatedString(
                 is android.text.style.StyleSpan -> when (span.style) {
                     android.graphics.Typeface.NORMAL -> addStyle(
                         style = SpanStyle(
-                            fontWeight = FontWeight.d.e(),
-                            fontStyle = FontStyle.b.b(),
-                            fontFamily = BrandFonts.fontFamily()
+                            fontWeight = FontWeight.Normal,
+                            fontStyle = FontStyle.Normal,
+                            fontFamily = AppTypography.getPrimaryFontFamily()
                         ), start = start, end = end
                     )
 
                     android.graphics.Typeface.BOLD -> addStyle(
                         style = SpanStyle(
-                            fontWeight = FontWeight.d.b(),
-                            fontStyle = FontStyle.b.b(),
-                            fontFamily = BrandFonts.fontFamily()
+                            fontWeight = FontWeight.Bold,
+                            fontStyle = FontStyle.Normal,
+                            fontFamily = AppTypography.getPrimaryFontFamily()
                         ), start = start, end = end
                     )
 
                     android.graphics.Typeface.ITALIC -> addStyle(
                         style = SpanStyle(
-                            fontWeight = FontWeight.d.e(),
-                            fontStyle = FontStyle.b.a(),
-                            fontFamily = BrandFonts.fontFamily()
+                            fontWeight = FontWeight.Normal,
+                            fontStyle = FontStyle.Italic,
+                            fontFamily = AppTypography.getPrimaryFontFamily()
                         ), start = start, end = end
                     )
                 }
@@ -145,7 +147,7 @@ fun spannedToAnnotatedString(
                     addStyle(
                         style = SpanStyle(
                             color = BrandColors.linkColor(),
-                            textDecoration = TextDecoration.b.d()
+                            textDecoration = TextDecoration.Underline
                         ), start = start, end = end
                     )
                     addUrlAnnotation(UrlAnnotation(span.url), start = start, end = end)

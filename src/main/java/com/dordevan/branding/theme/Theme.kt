@@ -1,11 +1,14 @@
 package com.dordevan.branding.theme
 
+import androidx.compose.material.ExperimentalMaterialApi
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.material.MaterialTheme
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.RippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.staticCompositionLocalOf
+import androidx.compose.ui.graphics.Color
 import com.google.accompanist.systemuicontroller.rememberSystemUiController
 
 val defaultColors = ThemeColors()
@@ -19,6 +22,7 @@ val defaultTypography = Typography()
 val LocalThemeColors = staticCompositionLocalOf { defaultColors }
 val LocalTypography = staticCompositionLocalOf { defaultTypography }
 
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun BrandedTheme(
     themeColors: ThemeColors = defaultColors,
@@ -32,11 +36,12 @@ fun BrandedTheme(
         systemUiController.setStatusBarColor(themeColors.statusBarColor)
     }
     MaterialTheme(
-        typography = AppTypography.typography
+        typography = AppTypography.getTypography()
     ) {
         CompositionLocalProvider(
             LocalThemeColors provides themeColors,
-            LocalRippleTheme provides PrimaryRippleTheme,
+            // The ripple takes BrandColors COLOR_40 (PrimaryRippleTheme, in the form Compose 1.7 reads).
+            LocalRippleConfiguration provides RippleConfiguration(color = Color(BrandColors.getColor40().toULong())),
             LocalTypography provides typography,
             content = content
         )

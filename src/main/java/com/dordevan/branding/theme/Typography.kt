@@ -4,6 +4,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.sp
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 
 /**
  * Each style reads its color from BrandColors when this instance is built, not when the text is
@@ -16,49 +17,49 @@ class Typography(
             color = BrandColors.primaryText(),
             fontSize = 64.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = primaryFontFamily,
+            fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val graphicMedium: TextStyle =
         TextStyle(
             color = BrandColors.primaryText(),
             fontSize = 50.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = primaryFontFamily,
+            fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val graphicSmall: TextStyle =
         TextStyle(
             color = BrandColors.primaryText(),
             fontSize = 40.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = primaryFontFamily,
+            fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val displayExtraLarge: TextStyle =
         TextStyle(
             color = BrandColors.displayText(),
             fontSize = 30.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = secondaryFontFamily,
+            fontFamily = AppTypography.getSecondaryFontFamily(),
         ),
     val displayLarge: TextStyle =
         TextStyle(
             color = BrandColors.displayText(),
             fontSize = 22.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = secondaryFontFamily,
+            fontFamily = AppTypography.getSecondaryFontFamily(),
         ),
     val displayMedium: TextStyle =
         TextStyle(
             color = BrandColors.displayText(),
             fontSize = 20.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = secondaryFontFamily,
+            fontFamily = AppTypography.getSecondaryFontFamily(),
         ),
     val displaySmall: TextStyle =
         TextStyle(
             color = BrandColors.displayText(),
             fontSize = 18.sp,
             fontWeight = FontWeight.Normal,
-            fontFamily = secondaryFontFamily,
+            fontFamily = AppTypography.getSecondaryFontFamily(),
         ),
 
     val headingLarge: TextStyle =
@@ -66,21 +67,21 @@ class Typography(
             color = BrandColors.primaryText(),
             fontSize = 30.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = primaryFontFamily,
+            fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val headingMedium: TextStyle =
         TextStyle(
             color = BrandColors.primaryText(),
             fontSize = 22.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = primaryFontFamily,
+            fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val headingSmall: TextStyle =
         TextStyle(
             color = BrandColors.primaryText(),
             fontSize = 20.sp,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = primaryFontFamily,
+            fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
 
     val bodyLarge: BodyLargeStyle = BodyLargeStyle(),
@@ -98,7 +99,7 @@ class Typography(
                 color = BrandColors.primaryText(),
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = primaryFontFamily,
+                fontFamily = AppTypography.getPrimaryFontFamily(),
             ),
         val semiBold: TextStyle =
             default.copy(
@@ -118,7 +119,7 @@ class Typography(
                 color = BrandColors.primaryText(),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = primaryFontFamily,
+                fontFamily = AppTypography.getPrimaryFontFamily(),
             ),
         val semiBold: TextStyle =
             default.copy(
@@ -138,7 +139,7 @@ class Typography(
                 color = BrandColors.primaryText(),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = primaryFontFamily,
+                fontFamily = AppTypography.getPrimaryFontFamily(),
             ),
         val semiBold: TextStyle =
             default.copy(
@@ -158,7 +159,7 @@ class Typography(
                 color = BrandColors.primaryText(),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Medium,
-                fontFamily = primaryFontFamily,
+                fontFamily = AppTypography.getPrimaryFontFamily(),
             ),
         val semiBold: TextStyle =
             default.copy(

@@ -9,7 +9,7 @@ import com.britezo.layoutapi.domain.model.Element;
 import com.britezo.ovia.data.network.PropertyUpdateStatusAdapter;
 import com.britezo.ovia.data.network.update.UpdatableAdapter;
 import com.britezo.ovia.domain.model.PropertiesStatus;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 import com.britezo.ovia.network.OviaCallAdapterFactory;
 import com.squareup.moshi.Moshi;
 

@@ -1,7 +1,7 @@
 package com.dordevan.checklists.model
 
 import android.util.SparseBooleanArray
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import org.json.JSONException
 import org.json.JSONObject
 import timber.log.Timber

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity as FragmentHostActivity
 import com.dordevan.coaching.ui.conversation.ConversationFragment
 import com.dordevan.coaching.ui.inbox.CoachingInboxFragment
 
@@ -18,7 +19,7 @@ class CoachingActivity : FragmentHostActivity() {
         fun createIntent(context: Context, fragTag: String?, arguments: Bundle? = null): Intent {
             return Intent(context, CoachingActivity::class.java)
                 .putExtra(
-                    "fragTag",
+                    "fragmentTag",
                     fragTag,
                 ).putExtra(
                     "fragBackToTimeline",
@@ -37,7 +38,7 @@ class CoachingActivity : FragmentHostActivity() {
         super.onBackPressed()
     }
 
-    override fun createFragment(tag: String?): Fragment {
+    override fun createFragment(tag: String): Fragment {
         // The base class gets the first chance; these tags are used only when it returns null, and
         // any other tag throws. The .also binds to the when, not to the elvis result, so a
         // fragment returned by super never gets the intent's arguments.

@@ -2,7 +2,7 @@ package com.dordevan.coaching.ui
 
 import com.dordevan.coaching.R
 import binding.ErrorsView
-import snackbar.SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import template.StringTemplate
 import analytics.Analytics
 import spans.applySpans

@@ -25,7 +25,7 @@ class ConversationViewModel(
     var conversationId: Long = -1
     private var pollingJob: Job? = null
     private var isPolling: Boolean = false
-    private val state = MutableStateFlow<ConversationUi>(ConversationUi())
+    private val conversationState = MutableStateFlow<ConversationUi>(ConversationUi())
     private suspend fun updateAvatarUrl() {
         val url = repository.getAvatarUrl()
         if (url.isNotEmpty()) {
@@ -59,11 +59,11 @@ class ConversationViewModel(
                             mutableState.value = ScreenState.ErrorState(error)
                         } else if (conversation != null) {
                             // Only publish when the message count changed
-                            if (conversation.messages.size != state.value.messages.size) {
+                            if (conversation.messages.size != conversationState.value.messages.size) {
                                 // Keeping the last published conversation here makes the next size
                                 // comparison run against it.
-                                state.value = conversation
-                                mutableState.value = ScreenState.ContentState(ViewState(conversation))
+                                conversationState.value = conversation
+                                mutableState.value = ScreenState.ContentState(ContentType.LoadingComplete(conversation))
                             }
                         }
                     }
@@ -84,7 +84,7 @@ class ConversationViewModel(
                     // The stored avatar URL is replaced only after a successful update, and never
                     // with an empty URL.
                     updateAvatarUrl()
-                    mutableState.value = ScreenState.ContentState(ProfileImageUpdated)
+                    mutableState.value = ScreenState.ContentState(ContentType.ProfileImageUpdated)
                     // This reload replaces the ProfileImageUpdated content with the conversation.
                     loadConversation(false)
                 } else {
@@ -109,8 +109,8 @@ class ConversationViewModel(
                     if (error != null) {
                         mutableState.value = ScreenState.ErrorState(error)
                     } else if (conversation != null) {
-                        state.value = conversation
-                        mutableState.value = ScreenState.ContentState(ViewState(conversation))
+                        conversationState.value = conversation
+                        mutableState.value = ScreenState.ContentState(ContentType.LoadingComplete(conversation))
                         // The flag must be set before starting, or the polling coroutine returns
                         // without polling.
                         isPolling = true
@@ -128,10 +128,10 @@ class ConversationViewModel(
             safeNetworkCall {
                 // Nothing is sent for a loaded conversation with id -1, which has no remote
                 // conversation.
-                if (state.value.id == -1L) {
+                if (conversationState.value.id == -1L) {
                     return@safeNetworkCall
                 } else {
-                    val result = repository.sendMessage(conversationId, state.value.index, text)
+                    val result = repository.sendMessage(conversationId, conversationState.value.index, text)
                     if (result.isSuccess) {
                         // The away message is recorded only when the coaching status state is on
                         // and coaching is closed.
@@ -153,7 +153,7 @@ class ConversationViewModel(
             safeNetworkCall {
                 val result = repository.deleteConversation(conversationId)
                 if (result.isSuccess) {
-                    mutableState.value = ScreenState.ContentState(LabeledOption)
+                    mutableState.value = ScreenState.ContentState(ContentType.ConversationClosed)
                 } else {
                     onError(Exception(result.errorMessage))
                 }
@@ -167,7 +167,7 @@ class ConversationViewModel(
             safeNetworkCall {
                 val result = repository.deleteMessage(212)
                 if (result.isSuccess) {
-                    mutableState.value = ScreenState.ContentState(ProfileImageRemoved)
+                    mutableState.value = ScreenState.ContentState(ContentType.ProfileImageRemoved)
                     // The local avatar is cleared only after the server removal succeeds.
                     config.userAvatarUrl = null
                     loadConversation(false)

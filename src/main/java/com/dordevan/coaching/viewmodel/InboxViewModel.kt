@@ -3,8 +3,8 @@ package com.dordevan.coaching.viewmodel
 import androidx.lifecycle.viewModelScope
 import com.dordevan.coaching.data.repository.InboxRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.ScreenState.Fail
-import com.britezo.ovia.viewmodel.ScreenState.Success
+import com.britezo.ovia.viewmodel.ScreenState.ErrorState as Fail
+import com.britezo.ovia.viewmodel.ScreenState.ContentState as Success
 import inbox.model.InboxDataUi
 
 /**
@@ -24,11 +24,11 @@ class InboxViewModel(
      * Loads inbox data and senders, then publishes the result as screen state.
      */
     fun loadData(onUserAction: Boolean = false) {
-        safeLaunch(viewModelScope) {
+        viewModelScope.safeLaunch {
             // Only a user-triggered refresh shows the pull-to-refresh progress; the initial load
             // does not.
             if (onUserAction) {
-                mutableState.value = Success(PullToRefreshProgressShown)
+                mutableState.value = Success(PullToRefreshProgressShown.INSTANCE)
             }
 
             val inboxFlow = inboxRepository.fetchInboxData()

@@ -6,8 +6,8 @@ import com.dordevan.coaching.data.model.SenderUi
 import com.dordevan.coaching.data.repository.ConversationRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ConversationStarted
-import com.britezo.ovia.viewmodel.InitialState
-import com.britezo.ovia.viewmodel.ScreenState.Success
+import com.dordevan.coaching.viewmodel.InitialState
+import com.britezo.ovia.viewmodel.ScreenState.ContentState as Success
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 internal class StartConversationViewModel(
     private val repository: ConversationRepository,
     private val config: AppPreferences
-) : AbstractViewModel(Success(InitialState)) {
+) : AbstractViewModel(Success(InitialState.INSTANCE)) {
 
     /**
      * Starts a new conversation with the specified sender.
@@ -34,13 +34,13 @@ internal class StartConversationViewModel(
     fun startConversation(sender: SenderUi, subject: String, message: String) {
         viewModelScope.launch {
             safeNetworkCall {
-                val status = repository.createConversation(sender.id, subject, message)
+                val status = repository.createConversation(sender.id.toLong(), subject, message)
                 if (status.isSuccess) {
                     // The id comes back as text and may be absent. It is used only for the
                     // away-message record below.
                     val conversationId = status.getExtraInfo("conv_id")
                     // Handle case where coach may be out of office
-                    if (sender.hasAvailabilityWindow()) {
+                    if (sender.hasAvailabilityWindow) {
                         val now = ZonedDateTime.now(ZoneOffset.UTC)
                         // Remember the new conversation if the sender is currently unavailable
                         if (!sender.isWithinAvailability(now) && conversationId != null) {

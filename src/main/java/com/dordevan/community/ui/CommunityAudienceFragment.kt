@@ -48,11 +48,11 @@ import com.britezo.ovia.viewmodel.ScreenState
 import javax.inject.Inject
 import app.community.ui.CriteriaSectionState
 import app.main.AppPreferences
-import app.resources.ColorIds
+import com.britezo.pregnancy.R.color as ColorIds
 import app.resources.IconIds
-import resources.MenuIds
-import app.resources.StringIds
-import snackbar.SnackbarHelper
+import com.britezo.pregnancy.R.menu as MenuIds
+import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import app.webview.WebViewFragment
 
 class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
@@ -62,8 +62,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
 
     private val viewModel by viewModels<AudienceViewModel>()
 
-    override val screenName: String
-        get() = "CommunityAudienceFragment"
+    override fun getScreenName(): String = "CommunityAudienceFragment"
 
     @Composable
     private fun ChooseAudienceScreen() {
@@ -161,7 +160,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
         // Only an error dialog state shows the generic network error snackbar. All other states
         // show nothing.
         when (viewModel.progress.collectAsState().value) {
-            is DialogState.ErrorDialogState -> SnackbarHelper.make(
+            is DialogState.ErrorDialogState -> SnackbarHelper.makeSnackbar(
                 view,
                 NetworkUtils.getGeneralizedErrorMessage(requireContext()),
                 Snackbar.LENGTH_SHORT

@@ -57,8 +57,7 @@ import app.community.ui.QuestionLists
 
 class CommunitySearchFragment: CommunitySearchFragmentBase() {
 
-    override val screenName: String
-        get() = "CommunitySearchFragment"
+    override fun getScreenName(): String = "CommunitySearchFragment"
 
     private val viewModel: CommunitySearchViewModel by viewModels()
 

@@ -67,9 +67,9 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.community.ui.QuestionOptionsState
-import resources.MenuIds
-import app.resources.StringIds
-import resources.ViewIds
+import com.britezo.pregnancy.R.menu as MenuIds
+import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R.id as ViewIds
 import snackbar.SnackbarUtils
 import java.util.ArrayList
 

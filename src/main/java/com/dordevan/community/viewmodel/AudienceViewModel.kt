@@ -36,10 +36,10 @@ class AudienceViewModel(
     private fun updateSelectAll() {
         val containSelected = model.likeMeCriteria.any { it.selectedState.value }
         if (containSelected) {
-            model.expanded = false
+            model.upExpanded(false)
         } else {
             val selectedCrit = model.selectedCriterion
-            model.expanded = selectedCrit != null && selectedCrit.isNoneOption
+            model.upExpanded(selectedCrit != null && selectedCrit.isNoneOption)
         }
     }
 
@@ -73,7 +73,7 @@ class AudienceViewModel(
                         it.criterionId == crit.id && answers != null && answers.contains(it.optionId)
                     }
                     if (exOption != null) {
-                        model.selectedCriterion = exOption
+                        model.upSelectedCriterion(exOption)
                         otherUpdated = true
                     }
                 }
@@ -83,16 +83,16 @@ class AudienceViewModel(
     }
 
     fun setSelectAll(selectAll: Boolean) {
-        model.expanded = selectAll
+        model.upExpanded(selectAll)
         if (selectAll) {
             model.likeMeCriteria.forEach { it.selectedState.value = false }
             // Selecting all clears the like-me checks and falls back to the none option.
-            model.selectedCriterion = model.extraCriteria.first()
+            model.upSelectedCriterion(model.extraCriteria.first())
         }
     }
 
     fun selectCriterion(criterion: TargetCriterionUi) {
-        model.selectedCriterion = criterion
+        model.upSelectedCriterion(criterion)
         updateSelectAll()
     }
 
@@ -108,7 +108,7 @@ class AudienceViewModel(
                 safeNetworkCall {
                     val response = repository.updateQuestionCriteria(questionId, getSelectedOptions())
                     if (response.isSuccess()) {
-                        mutableState.value = ScreenState.ContentState(IconAction)
+                        mutableState.value = ScreenState.ContentState(AudienceSaved)
                     } else {
                         // A failed update shows an error dialog and leaves the current content
                         // state in place.
@@ -117,14 +117,14 @@ class AudienceViewModel(
                 }
             }
         } else {
-            mutableState.value = ScreenState.ContentState(ChoiceOptions(getSelectedOptions()))
+            mutableState.value = ScreenState.ContentState(AudienceWriteQuestion(getSelectedOptions()))
         }
     }
 
     fun emitModelState() {
         // Only do it if we have previously initialized the model. Otherwise loadData() will do it anyway
         if (::model.isInitialized) {
-            mutableState.value = ScreenState.ContentState(LabeledOption(model))
+            mutableState.value = ScreenState.ContentState(AudienceLoaded(model))
         }
     }
 
@@ -135,7 +135,7 @@ class AudienceViewModel(
     fun loadData() {
         // If model is already initialized, no need to re-fetch the criteria
         if (::model.isInitialized) {
-            mutableState.value = ScreenState.ContentState(LabeledOption(model))
+            mutableState.value = ScreenState.ContentState(AudienceLoaded(model))
             return
         }
         viewModelScope.launch {
@@ -163,7 +163,7 @@ class AudienceViewModel(
                 // add the "none" option at the top of the extra criteria
                 model.extraCriteria.add(0, TargetCriterionUi(isNoneOption = true))
                 // select it by default
-                model.selectedCriterion = model.extraCriteria.first()
+                model.upSelectedCriterion(model.extraCriteria.first())
 
                 if (hasQuestion()) {
                     // If we have a question id, it means we're coming from a question. So we should load the selected criteria
@@ -172,7 +172,7 @@ class AudienceViewModel(
 
                 // Update the "select all" state based on the selected criteria (if any)
                 updateSelectAll()
-                mutableState.value = ScreenState.ContentState(LabeledOption(model))
+                mutableState.value = ScreenState.ContentState(AudienceLoaded(model))
             }
         }
     }

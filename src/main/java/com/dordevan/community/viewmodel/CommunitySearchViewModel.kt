@@ -2,8 +2,8 @@ package com.dordevan.community.viewmodel
 
 import androidx.lifecycle.viewModelScope
 import app.community.ui.QuestionLists
-import com.dordevan.community.viewmodel.Loading
-import com.dordevan.community.viewmodel.LoadingComplete
+import com.dordevan.community.viewmodel.LoadState.Loading
+import com.dordevan.community.viewmodel.LoadState.LoadingComplete
 import com.dordevan.community.data.repository.CommunityRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ScreenState

@@ -52,7 +52,7 @@ class HomeViewModel(
 
                         updateCount()
 
-                        ScreenState.ContentState(ListContent(listState))
+                        ScreenState.ContentState(CommunityState(listState))
                     }
                 }
                 isLoading = false

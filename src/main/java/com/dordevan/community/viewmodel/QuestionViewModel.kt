@@ -18,10 +18,10 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import model.AnswerState
-import model.AnswerUi
-import model.CommentDetailsUi
-import model.LabeledOption
+import com.dordevan.community.data.model.ui.AnswerState
+import com.dordevan.community.data.model.ui.AnswerUi
+import com.dordevan.community.data.model.ui.CommentDetailsUi
+import com.dordevan.community.data.model.ui.AnswerOption as LabeledOption
 
 class QuestionViewModel(
     private val repository: CommunityRepository,
@@ -84,8 +84,8 @@ class QuestionViewModel(
                 // by a listed question.
                 val question = questions.first { q -> q.answerState === details }
                 val result = repository.submitAnswer(
-                    id = "${question.questionId}.${option.value}",
-                    isOviaQuestion = question.isOviaQuestion,
+                    answer = "${question.questionId}.${option.value}",
+                    isEditMode = question.isOviaQuestion,
                     adId = question.adId
                 )
                 if (result.isSuccess) {
@@ -93,7 +93,7 @@ class QuestionViewModel(
                     details.selectedOptionId = option.value
                     details.updateAnswerCounts(previousAnswer)
                 } else {
-                    mutableProgressState.value = DialogState.ErrorDialogState(RestError(null))
+                    mutableProgress.value = DialogState.ErrorDialogState(RestError(null))
                 }
                 answerSubmitting = false
             }
@@ -134,14 +134,14 @@ class QuestionViewModel(
         val response = repository.fetchComments(questionId, commentId)
 
         if (response.hasRestError()) {
-            mutableProgressState.value = DialogState.ErrorDialogState(RestError(null))
+            mutableProgress.value = DialogState.ErrorDialogState(RestError(null))
             return
         }
 
         // Comments by the current user are left out, and the fetched list replaces the stored one.
         val comments = response.data.map { it.toUi() }.filterNot { comment -> comment.isCurrentUser }
         val question = questions.first { question -> question.questionId == questionId }
-        question.answerState?.comments = comments
+        question.answerState?.comments = comments.toMutableStateList()
         // commentPosted is set only on the fetch that follows a successful post.
         if (postingComment) {
             commentPosted = true
@@ -154,23 +154,23 @@ class QuestionViewModel(
         when {
             // A questionId of -1 means no id was passed, so the cached list is shown. With an
             // empty cache that is an error.
-            questions.isEmpty() && questionId == -1 -> mutableScreenState.value = ScreenState.ErrorState(RestError(null))
+            questions.isEmpty() && questionId == -1 -> mutableState.value = ScreenState.ErrorState(RestError(null))
 
             questions.isNotEmpty() && questionId == -1 -> {
                 questions.forEach { q -> q.isOpened = true }
-                mutableScreenState.value = ScreenState.ContentState(AnalyticsTracker(questions))
+                mutableState.value = ScreenState.ContentState(QuestionListState(questions))
             }
 
             else -> viewModelScope.launch {
                 safeNetworkCall {
                     val response = repository.fetchQuestion(questionId)
                     if (response.hasRestError()) {
-                        mutableScreenState.value = ScreenState.ErrorState(response.restError!!)
+                        mutableState.value = ScreenState.ErrorState(response.restError!!)
                         return@safeNetworkCall
                     }
                     // With an id, the screen shows only that one fetched question.
                     questions = mutableStateListOf(QuestionDetails.toCommunityUi(response.data))
-                    mutableScreenState.value = ScreenState.ContentState(AnalyticsTracker(questions))
+                    mutableState.value = ScreenState.ContentState(QuestionListState(questions))
                 }
             }
         }
@@ -216,12 +216,12 @@ class QuestionViewModel(
 
                     if (!response.hasRestError()) {
                         question.answerState = response.data.toQuestionState()
-                    } else if (progressState.value == DialogState.IdleProgress) {
-                        mutableProgressState.value = DialogState.ErrorDialogState(RestError(null))
+                    } else if (progress.value == DialogState.IdleProgress) {
+                        mutableProgress.value = DialogState.ErrorDialogState(RestError(null))
                     }
                 }
                 scheduleCommentRefresh()
-                mutableProgressState.value = DialogState.IdleProgress
+                mutableProgress.value = DialogState.IdleProgress
             }
         }
     }
@@ -251,7 +251,7 @@ class QuestionViewModel(
                 val result = repository.postQuestionComment(questionId, commentText)
 
                 if (!result.isSuccess) {
-                    mutableProgressState.value = DialogState.ErrorDialogState(RestError(null))
+                    mutableProgress.value = DialogState.ErrorDialogState(RestError(null))
                 } else {
                     // The draft is cleared only after the post succeeds.
                     commentText = ""
@@ -289,7 +289,7 @@ class QuestionViewModel(
                 val response = repository.fetchQuestion(questionId)
 
                 if (response.hasRestError()) {
-                    mutableScreenState.value = ScreenState.ErrorState(RestError(null))
+                    mutableState.value = ScreenState.ErrorState(RestError(null))
                     return@safeNetworkCall
                 }
 
@@ -312,7 +312,7 @@ class QuestionViewModel(
                 if (result.isSuccess) {
                     removeComment(comment)
                 } else {
-                    mutableProgressState.value = DialogState.ErrorDialogState(RestError(null))
+                    mutableProgress.value = DialogState.ErrorDialogState(RestError(null))
                 }
                 loading = false
             }
@@ -320,7 +320,7 @@ class QuestionViewModel(
     }
 
     fun showComment(comment: CommentDetailsUi) {
-        mutableProgressState.value = DialogState.ContentDialogState(CommentPreview(comment))
+        mutableProgress.value = DialogState.ContentDialogState(CommentPreview(comment))
     }
 
     companion object {

@@ -1,10 +1,11 @@
 package com.dordevan.community.viewmodel
 
-import androidx.compose.animation.core.F_2
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
+import com.dordevan.community.data.model.ui.TargetCriterionUi
 import com.dordevan.community.data.repository.CommunityRepository
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.viewmodel.AbstractViewModel
@@ -12,7 +13,7 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import kotlinx.coroutines.launch
-import app.resources.StringIds
+import com.britezo.pregnancy.R.string as StringIds
 import app.community.ui.QuestionOptionsState
 
 class WriteQuestionViewModel(
@@ -24,7 +25,7 @@ class WriteQuestionViewModel(
     /**
      * Falls back to an empty list when the "criteria" argument is absent.
      */
-    private val criteria = arguments.get<List<Int>>("criteria") ?: emptyList()
+    private val criteria = arguments.get<List<TargetCriterionUi>>("criteria") ?: emptyList()
     private val selectedCriteria = mutableStateOf<List<Int>>(emptyList())
     private val lastAddedIndex = mutableIntStateOf(-1)
     private val focusedIndex = mutableIntStateOf(-1)
@@ -55,22 +56,22 @@ class WriteQuestionViewModel(
     fun addOption() {
         form.options.add(
             QuestionItemState(
-                value = "",
+                key = "",
                 counter = StringIds.option_counter_long,
-                transitionState = F_2(false)
+                payload = MutableTransitionState(false)
             )
         )
         // Stores the count after adding, which is one more than the new option's index.
         setLastAddedIndex(form.options.size)
     }
 
-    fun onOptionRemoved(option: QuestionItemState) {
+    fun onOptionRemoved(option: QuestionItemState<String>) {
         form.options.remove(option)
         // Selection is cleared because removing an option shifts the positions after it.
         setSelectedIndex(-1)
     }
 
-    fun onOptionFocused(option: QuestionItemState, index: Int) {
+    fun onOptionFocused(option: QuestionItemState<String>, index: Int) {
         val focusIndex: Int
         val lastIndex = form.options.size
         // An index equal to the option count, as addOption records it, is stepped back by one so
@@ -82,20 +83,20 @@ class WriteQuestionViewModel(
         }
         setFocusedIndex(focusIndex)
         setSelectedIndex(index)
-        option.selected = false
+        option.setSelected(false)
     }
 
-    fun onOptionValueChanged(option: QuestionItemState, value: String) {
+    fun onOptionValueChanged(option: QuestionItemState<String>, value: String) {
         option.value = value
         // Only options already flagged are revalidated, so errors clear while typing but new ones
         // appear only from validateForm.
-        if (option.isFlagged)
+        if (option.isFlagged())
             validateOption(option)
     }
 
     fun updateQuestion(value: String) {
         form.question.value = value
-        if (form.question.isFlagged)
+        if (form.question.isFlagged())
             validateQuestion()
     }
 
@@ -103,7 +104,7 @@ class WriteQuestionViewModel(
      * Trims first, so duplicates are compared on trimmed text; an empty option at position 1 gets
      * the invalid messages, and later ones get the long ones.
      */
-    private fun validateOption(option: QuestionItemState) {
+    private fun validateOption(option: QuestionItemState<String>) {
         option.value = option.value.trim()
         val optionNumber = form.options.indexOf(option)
         // The first option is left unvalidated
@@ -111,24 +112,24 @@ class WriteQuestionViewModel(
         if (option.value.isEmpty()) {
             if (optionNumber == 1) {
                 option.counter = StringIds.option_counter_invalid
-                option.index = StringIds.option_index_invalid
+                option.setIndex(StringIds.option_index_invalid)
             } else {
                 option.counter = StringIds.option_counter_long
-                option.index = StringIds.option_index_long
+                option.setIndex(StringIds.option_index_long)
             }
-            option.isFlagged = true
+            option.setFlagged(true)
         } else {
             if (isDuplicate(option.value)) {
                 option.counter = StringIds.option_counter_duplicate
-                option.index = StringIds.option_index_duplicate
-                option.isFlagged = true
+                option.setIndex(StringIds.option_index_duplicate)
+                option.setFlagged(true)
             } else
-                option.isFlagged = false
+                option.setFlagged(false)
         }
     }
 
     private fun validateQuestion() {
-        form.question.isFlagged = form.question.value.isEmpty()
+        form.question.setFlagged(form.question.value.isEmpty())
     }
 
     fun validateForm() {
@@ -137,22 +138,24 @@ class WriteQuestionViewModel(
             validateOption(it)
         }
         // Set when the question or any option is flagged
-        form.isExpanded = if (form.question.isFlagged) true
-        else form.options.any {
-            it.isFlagged
-        }
+        form.upExpanded(
+            if (form.question.isFlagged()) true
+            else form.options.any {
+                it.isFlagged()
+            }
+        )
         // Selected criteria change only when something is flagged; otherwise the previous list is
         // kept. The question's id goes before the option ids.
         if (form.isExpanded) {
             val ids = mutableListOf<Int>()
-            if (form.question.isFlagged)
-                ids.add(form.question.index)
+            if (form.question.isFlagged())
+                ids.add(form.question.getIndex())
             val optionIds = form.options.filter {
-                it.isFlagged
+                it.isFlagged()
             }.map {
-                it.index
+                it.getIndex()
             }
-            optionIds.e0().forEach {
+            optionIds.distinct().forEach {
                 ids.add(it)
             }
             setSelectedCriteria(ids)

@@ -1,10 +1,10 @@
 package com.dordevan.contractiontimer.ui;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,13 +16,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-public abstract class HiltContractionTimerFragment extends BaseComposeFragment implements c_2 {
+public abstract class HiltContractionTimerFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
     /**
      * Volatile lets componentManager() skip the lock once the manager has been published.
      */
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     /**
      * A dedicated lock keeps outside synchronization on the fragment from blocking creation.
      */
@@ -39,10 +39,10 @@ public abstract class HiltContractionTimerFragment extends BaseComposeFragment i
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The check passes on a first attach, or when f_2.d of the existing wrapper is this
+        // The check passes on a first attach, or when FragmentComponentManager.d of the existing wrapper is this
         // activity. The wrapper is only ever created once.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initializeContext();
@@ -53,15 +53,15 @@ public abstract class HiltContractionTimerFragment extends BaseComposeFragment i
     private void initializeContext() {
         // The first call fixes both fields; they are never reset on detach or reattach.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            disableGetContext = J7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     // Delegates to the lazily created component manager
     @Override
-    public final Object H0() {
-        return componentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -77,13 +77,13 @@ public abstract class HiltContractionTimerFragment extends BaseComposeFragment i
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Returns the component manager of this fragment, creating it on first use.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -97,8 +97,8 @@ public abstract class HiltContractionTimerFragment extends BaseComposeFragment i
     /**
      * Creates the component manager. Called once from {@link #componentManager()}.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -109,8 +109,8 @@ public abstract class HiltContractionTimerFragment extends BaseComposeFragment i
         if (!injected) {
             // Marked before injecting, so a nested call or an exception still counts as injected.
             injected = true;
-            ((ContractionTimerFragmentInjector) H0())
-                    .injectFragment((ContractionTimerFragment) e_2.a(this));
+            ((ContractionTimerFragmentInjector) generatedComponent())
+                    .injectFragment((ContractionTimerFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -118,6 +118,6 @@ public abstract class HiltContractionTimerFragment extends BaseComposeFragment i
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater.cloneInContext(
-                f_2.c(layoutInflater, this));
+                FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -23,11 +23,11 @@ import java.time.format.DateTimeFormatter
 
 import limits.ContractionLimits
 import app.main.AppPreferences
-import util.defaultDatePattern
-import util.epochMillisToLocalDateTime
-import util.isToday
-import util.parseDateTime
-import util.parseLocalDateOrNull
+import app.util.defaultDatePattern
+import app.util.epochMillisToLocalDateTime
+import app.util.isToday
+import app.util.parseDateTime
+import app.util.parseLocalDateOrNull
 
 /**
  * Drives the contraction timer screen: the running contraction, today's list and older entries
@@ -52,24 +52,23 @@ class ContractionTimerViewModel(
     constructor(
         repository: ContractionTimerRepository,
         config: AppPreferences
-    ) : this(repository, config, CountUpTimers.create())
+    ) : this(repository, config, CountUpTimers.createTimer())
 
     /**
      * The interval is measured against today's last entry before loadData refreshes the lists, so
      * it uses the previous contraction.
      */
     private fun saveContraction() {
-        safeLaunch(
-            viewModelScope,
-            onSuccess = {
+        viewModelScope.safeLaunch(
+            progressIndicator = {
                 contractionState.setSaving(true)
             },
-            onSaving = {
+            cleanup = {
                 contractionState.setSaving(false)
             },
-            block = {
+            call = {
                 val start = contractionState.currentContraction.startMillis
-                val currentDateTime = start.epochMillisToLocalDateTime()
+                val currentDateTime = epochMillisToLocalDateTime(start)
                 val entry = ContractionEntry(
                     contractionState.currentContraction.intensity.value,
                     contractionState.currentContraction.duration,
@@ -180,15 +179,14 @@ class ContractionTimerViewModel(
     }
 
     fun loadData() {
-        safeLaunch(
-            viewModelScope,
-            onSuccess = {
+        viewModelScope.safeLaunch(
+            progressIndicator = {
                 contractionState.setSaving(true)
             },
-            onSaving = {
+            cleanup = {
                 contractionState.setSaving(false)
             },
-            block = {
+            call = {
                 val models = repository.getContractionHistory()
                 val list = toContractionEntries(models)
                 updateContractions(list)
@@ -246,15 +244,14 @@ class ContractionTimerViewModel(
     }
 
     fun deleteContraction(contractionUi: ContractionUi) {
-        safeLaunch(
-            viewModelScope,
-            onSuccess = {
+        viewModelScope.safeLaunch(
+            progressIndicator = {
                 contractionState.setSaving(true)
             },
-            onSaving = {
+            cleanup = {
                 contractionState.setSaving(false)
             },
-            block = {
+            call = {
                 val entry = ContractionEntry.fromUi(contractionUi)
                 val time = contractionUi.timestamp.parseDateTime("yyyy-MM-dd HH:mm:ss")
                 repository.deleteContraction(entry, time)

@@ -1,5 +1,7 @@
 package com.dordevan.cyvalor.ui
 
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.Sizes
 import analytics.Analytics
 import android.app.Activity
 import android.content.Context
@@ -40,10 +42,6 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import com.dordevan.branding.theme.buttonPadding
-import com.dordevan.branding.theme.contentPadding
-import com.dordevan.branding.theme.dividerColor
-import com.dordevan.branding.theme.itemSpacing
-import com.dordevan.branding.theme.sectionPadding
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
@@ -357,9 +355,9 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
     private fun PostpartumHeader(date: String) {
         Column(
             modifier = Modifier.padding(
-                start = contentPadding,
-                top = sectionPadding,
-                end = contentPadding,
+                start = Sizes.contentPadding(),
+                top = Sizes.sectionPadding(),
+                end = Sizes.contentPadding(),
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
@@ -375,7 +373,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
             )
             Text(
                 text = stringResource(id = R.string.postpartum_header_subtitle),
-                modifier = Modifier.padding(top = contentPadding),
+                modifier = Modifier.padding(top = Sizes.contentPadding()),
             )
             // After opening the due date screen the activity finishes, so Back does not return to
             // this report.
@@ -385,9 +383,9 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                     .fillMaxWidth()
                     .padding(
                         start = buttonPadding,
-                        top = itemSpacing,
+                        top = Sizes.itemSpacing(),
                         end = buttonPadding,
-                        bottom = contentPadding,
+                        bottom = Sizes.contentPadding(),
                     ),
                 onClick = {
                     Analytics.trackEvent("RBBNPXT")
@@ -410,9 +408,9 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
             )
             Divider(
                 modifier = Modifier
-                    .padding(top = itemSpacing, bottom = sectionPadding)
+                    .padding(top = Sizes.itemSpacing(), bottom = Sizes.sectionPadding())
                     .fillMaxWidth(),
-                color = dividerColor,
+                color = BrandColors.dividerColor(),
             )
             Text(
                 text = stringResource(id = R.string.postpartum_footer),

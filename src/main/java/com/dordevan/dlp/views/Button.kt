@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+
 package com.dordevan.dlp.views
 
 import androidx.compose.animation.AnimatedVisibility
@@ -80,6 +82,7 @@ import com.dordevan.dlp.data.model.ButtonsItemModel
 import com.dordevan.dlp.data.model.ListItemModel
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.LogSection
+import com.dordevan.dlp.data.repository.resolve
 
 @Composable
 fun ButtonGroup(
@@ -89,12 +92,12 @@ fun ButtonGroup(
 ) {
     // All buttons in the group take their selected colours from the section's single colour
     // category.
-    val colorCategory = sectionUiModel.details.colorCategory
+    val colorCategory = sectionUiModel.sectionDetails.colorCategory
     // The whole group, including its column, is skipped when hasButtonWithValue returns false.
-    if (sectionUiModel.hasButtonWithValue(buttonGroup)) {
+    if (sectionUiModel.isComponentSelected(buttonGroup)) {
         Column(Modifier.fillMaxWidth()) {
             // Button types not listed below draw nothing.
-            when (buttonGroup.buttonType()) {
+            when (buttonGroup.buttonType) {
                 ButtonType.SIMPLE,
                 ButtonType.SIMPLE_ICONIFIED -> {
                     FlowRow(
@@ -232,7 +235,7 @@ private fun FlowRowScope.SegmentedButton(
 
     // Kotlin's lowercase() is locale-invariant, so the label casing does not depend on the device
     // language.
-    val buttonText = button.text().asString().lowercase()
+    val buttonText = button.text.resolve().lowercase()
 
     // Text longer than seven characters gets letterSpacingWide. For example, a nine-letter label
     // is wide and a three-letter one is narrow.
@@ -245,7 +248,7 @@ private fun FlowRowScope.SegmentedButton(
 
     // Ripples are turned off for the whole segment subtree, in addition to indication = null on
     // the selectable.
-    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme) {
+    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme.INSTANCE) {
         // weight(1f) gives every segment in a FlowRow line an equal share of the width. The
         // RadioButton role, inside the parent's selectableGroup, exposes the segments as one radio
         // set to accessibility services.
@@ -350,14 +353,14 @@ private fun RowScope.BigButton(
             Icon(
                 painter =
                     painterResource(
-                        id = IconSet.getIcons().icons(button.icon().asString()),
+                        id = IconSet.INSTANCE.getIcons().getIconResourceByName(button.icon.resolve()),
                     ),
                 contentDescription = null,
                 modifier = Modifier.size(iconSize),
                 tint = iconColor,
             )
             Text(
-                text = button.text().asString().lowercase(),
+                text = button.text.resolve().lowercase(),
                 modifier = Modifier.padding(horizontal = paddingStart),
                 color = textColor,
                 fontSize = fontSizeSmall,
@@ -366,9 +369,9 @@ private fun RowScope.BigButton(
             )
             // The secondary line appears only when secondaryText is non-empty, and it shares the
             // primary text's colour and weight.
-            if (button.secondaryText().isNotEmpty()) {
+            if (button.secondaryText.isNotEmpty()) {
                 Text(
-                    text = button.secondaryText(),
+                    text = button.secondaryText,
                     modifier = Modifier.padding(horizontal = paddingStart),
                     color = textColor,
                     fontSize = fontSizeMicro,
@@ -457,11 +460,11 @@ private fun PillButton(
     ) {
         // The icon is drawn only when an icon name is present. Otherwise the pill holds just the
         // text and the checkmark.
-        if (button.icon().asString().isNotEmpty()) {
+        if (button.icon.resolve().isNotEmpty()) {
             Icon(
                 painter =
                     painterResource(
-                        id = IconSet.getIcons().icons(button.icon().asString()),
+                        id = IconSet.INSTANCE.getIcons().getIconResourceByName(button.icon.resolve()),
                     ),
                 contentDescription = null,
                 modifier =
@@ -473,7 +476,7 @@ private fun PillButton(
         }
 
         Text(
-            text = button.text().asString().lowercase(),
+            text = button.text.resolve().lowercase(),
             color = textColor,
             fontSize = fontSizePill,
             fontWeight = FontWeight(fontWeight),

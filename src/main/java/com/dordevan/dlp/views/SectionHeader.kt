@@ -29,7 +29,7 @@ import androidx.compose.ui.layout.onGloballyPositioned
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.painterResource
-import androidx.compose.ui.semantics.r
+import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 
@@ -40,6 +40,7 @@ import com.dordevan.branding.theme.icons.IconSet
 import com.dordevan.branding.theme.views.whatsThisInfoIcon
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.SectionDetails
+import com.dordevan.dlp.data.repository.resolve
 
 import kotlinx.coroutines.delay
 
@@ -70,7 +71,7 @@ fun SectionHeader(sectionDetails: SectionDetails, onInfoButtonClicked: (action: 
     }
 
     // The lowercased title is both shown and handed to the info icon.
-    val headerText = sectionDetails.title.asString().lowercase()
+    val headerText = sectionDetails.title.resolve().lowercase()
 
     Row(
         modifier = modifier,
@@ -80,13 +81,13 @@ fun SectionHeader(sectionDetails: SectionDetails, onInfoButtonClicked: (action: 
         Box(
             modifier = Modifier
                 .size(sectionIconSize)
-                .background(sectionDetails.colorCategory.getAccentLight(), CircleShape),
+                .background(sectionDetails.colorCategory.accentLight, CircleShape),
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                painter = painterResource(IconSet.icons.iconFor(sectionDetails.icon.asString())),
+                painter = painterResource(IconSet.INSTANCE.getIcons().getIconResourceByName(sectionDetails.icon.resolve())),
                 contentDescription = null,
-                tint = sectionDetails.colorCategory.getIcon()
+                tint = sectionDetails.colorCategory.icon
             )
         }
         Text(
@@ -95,7 +96,7 @@ fun SectionHeader(sectionDetails: SectionDetails, onInfoButtonClicked: (action: 
                 .widthIn(max = textMaxWidth)
                 .padding(bottom = Sizes.headerBottomPadding())
                 .semantics {
-                    r()
+                    heading()
                 }
                 .focusRequester(focusRequester)
                 .focusable(),
@@ -125,7 +126,7 @@ fun SectionHeader(sectionDetails: SectionDetails, onInfoButtonClicked: (action: 
         if (sectionDetails.expandedState.value) {
             focusManager.clearFocus()
             delay(100)
-            focusRequester.f()
+            focusRequester.requestFocus()
             sectionDetails.expandedState.value = false
         }
     }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
+
 package com.dordevan.dlp.views
 
 import androidx.compose.animation.core.Animatable
@@ -49,6 +51,7 @@ import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.LogSection
 import com.dordevan.dlp.data.model.SummaryType
 import com.dordevan.dlp.data.model.SummaryUiModel
+import com.dordevan.dlp.data.repository.resolve
 import com.britezo.ovia.data.model.MetaData
 import app.main.BaseApplication
 import com.squareup.phrase.Phrase
@@ -65,15 +68,15 @@ fun Summary(
 ) {
     val summaries = section.currentEntries.filter { it.hasSummary() }
     val isEmpty = summaries.isEmpty()
-    val summaryTitle = when (summaryDetails.summaryType) {
+    val summaryTitle = when (summaryDetails.type) {
         SummaryType.REGULAR -> {
             // Only an empty title falls back, and a whitespace-only title is kept.
-            summaryDetails.title.asString().ifEmpty { stringResource(ResourceIds.summaryTitleFallback) }
+            summaryDetails.title.resolve().ifEmpty { stringResource(ResourceIds.summaryTitleFallback) }
         }
         SummaryType.TIME_PERIOD -> {
             // Entries whose value is not an Int count as zero minutes.
             val totalMinutesSpent = section.currentEntries.sumOf { (it.value as? Int) ?: 0 }
-            createDurationSummaryString(totalMinutesSpent / 60, summaryDetails.title.asString())
+            createDurationSummaryString(totalMinutesSpent / 60, summaryDetails.title.resolve())
         }
     }
     Column(modifier = Modifier.padding(horizontal = Sizes.sectionPadding(), vertical = 0.dp)) {
@@ -105,7 +108,7 @@ fun Summary(
             summaries.forEach {
                 SummaryItem(
                     it,
-                    section.details.category,
+                    section.sectionDetails.colorCategory,
                     { data ->
                         if (summaries.size == 1) {
                             // The title is only composed while summaries is non-empty, so when one

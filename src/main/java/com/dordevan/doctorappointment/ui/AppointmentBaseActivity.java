@@ -1,5 +1,7 @@
 package com.dordevan.doctorappointment.ui;
 
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -8,8 +10,8 @@ import androidx.lifecycle.ViewModelProvider;
 import com.britezo.ovia.ui.activity.BaseOviaActivity;
 
 public abstract class AppointmentBaseActivity extends BaseOviaActivity implements
-    P7.c_2 {
-  private volatile N7.a_2 componentManager;
+    GeneratedComponentManagerHolder {
+  private volatile ActivityComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -32,13 +34,13 @@ public abstract class AppointmentBaseActivity extends BaseOviaActivity implement
   }
 
   @Override
-  public final Object H0() {
-    return this.getComponentManager().H0();
+  public final Object generatedComponent() {
+    return this.componentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.a(this, 
+    return DefaultViewModelFactories.getActivityFactory(this, 
         super.getDefaultViewModelProviderFactory());
   }
 
@@ -46,7 +48,7 @@ public abstract class AppointmentBaseActivity extends BaseOviaActivity implement
    * Double-checked locking: the volatile field and the lock ensure that concurrent first calls
    * create only one manager.
    */
-  public final N7.a_2 getComponentManager() {
+  public final ActivityComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -57,8 +59,8 @@ public abstract class AppointmentBaseActivity extends BaseOviaActivity implement
     return componentManager;
   }
 
-  protected N7.a_2 createComponentManager() {
-    return new N7.a_2(this);
+  protected ActivityComponentManager createComponentManager() {
+    return new ActivityComponentManager(this);
   }
 
   protected void injectIfNeeded() { // Injects this activity only once.
@@ -66,8 +68,8 @@ public abstract class AppointmentBaseActivity extends BaseOviaActivity implement
     // injecting twice. The flag is not guarded by componentLock.
     if (!injected) {
       injected = true;
-      ((AppointmentActivityInjector) H0())
-               .injectAppointmentActivity((AppointmentActivity)P7.e_2.a(this));
+      ((AppointmentActivityInjector) generatedComponent())
+               .injectAppointmentActivity((AppointmentActivity)UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -45,8 +45,8 @@ class DueDateFragment : DueDateFragmentBase() {
 
     @Composable
     override fun ComposableContent() {
-        dueDateCalculatorPage(viewModel = viewModel)
-        dialogs(viewModel = viewModel, fragmentManager = requireActivity().supportFragmentManager)
+        DueDateCalculatorPage(viewModel = viewModel)
+        Dialogs(viewModel = viewModel, fragmentManager = requireActivity().supportFragmentManager)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -24,7 +24,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlin.math.max
 import kotlinx.coroutines.launch
-import res.Strings
+import com.britezo.pregnancy.R.string as Strings
 import timber.log.Timber
 
 class DueDateViewModel(

@@ -1,5 +1,6 @@
 package com.dordevan.goals.ui
 
+import com.britezo.pregnancy.R
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuInflater
@@ -46,7 +47,7 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.divider
 import com.dordevan.goals.model.GoalItem
 import com.dordevan.goals.model.GoalsModel
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.britezo.ovia.model.enums.units.Units
@@ -58,7 +59,7 @@ import kotlin.math.roundToInt
 
 class GoalsFragment : GoalsFragmentBase() {
 
-    override val screenName: String = "GoalsFragment"
+    override fun getScreenName(): String = "GoalsFragment"
 
     private val viewModel: GoalsViewModel by viewModels()
 
@@ -119,7 +120,7 @@ class GoalsFragment : GoalsFragmentBase() {
                 }
                 ErrorScreen(
                     ErrorUtils.defaultError(LocalContext.current),
-                    onAction = retry
+                    onRetry = retry
                 )
             }
             ScreenState.LoadingState -> {

@@ -1,5 +1,7 @@
 package com.dordevan.goals.ui;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,12 +13,12 @@ import androidx.lifecycle.ViewModelProvider;
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
 public abstract class GoalsFragmentBase extends BaseComposeFragment implements
-    P7.c_2 {
+    GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContextFix;
 
-  private volatile N7.f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -36,7 +38,7 @@ public abstract class GoalsFragmentBase extends BaseComposeFragment implements
     ContextWrapper contextWrapper = this.contextWrapper;
     // The condition holds on first attach, or when the fragment is re-attached to the same
     // activity as its existing wrapper.
-    P7.d_2.c(contextWrapper == null || N7.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     injectIfNeeded();
   }
@@ -44,14 +46,14 @@ public abstract class GoalsFragmentBase extends BaseComposeFragment implements
   private void initializeContext() {
     // Runs once: later attaches keep the first wrapper and flag.
     if (contextWrapper == null) {
-      contextWrapper = N7.f_2.b(super.getContext(), this);
-      disableGetContextFix = J7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return this.getComponentManager().H0();
+  public final Object generatedComponent() {
+    return this.componentManager().generatedComponent();
   }
 
   @Override
@@ -67,14 +69,14 @@ public abstract class GoalsFragmentBase extends BaseComposeFragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(this, 
+    return DefaultViewModelFactories.getFragmentFactory(this, 
         super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Double-checked locking keeps a single manager per fragment under concurrent first calls.
    */
-  public final N7.f_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -85,16 +87,16 @@ public abstract class GoalsFragmentBase extends BaseComposeFragment implements
     return componentManager;
   }
 
-  protected N7.f_2 createComponentManager() {
-    return new N7.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() { // Injects this fragment only once.
     // The flag is set before injecting, so a nested call returns without injecting twice.
     if (!injected) {
       injected = true;
-      ((GoalsFragmentInjector) H0())
-               .injectGoalsFragment((GoalsFragment)P7.e_2.a(this));
+      ((GoalsFragmentInjector) generatedComponent())
+               .injectGoalsFragment((GoalsFragment)UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -102,6 +104,6 @@ public abstract class GoalsFragmentBase extends BaseComposeFragment implements
   public LayoutInflater onGetLayoutInflater(Bundle b) {
     LayoutInflater original = super.onGetLayoutInflater(b);
     // A clone is returned so the base inflater itself is left unchanged.
-    return original.cloneInContext(N7.f_2.c(original, this));
+    return original.cloneInContext(FragmentComponentManager.createContextWrapper(original, this));
   }
 }

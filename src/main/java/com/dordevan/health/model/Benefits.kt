@@ -1,7 +1,7 @@
 package com.dordevan.health.model
 
 import app.wallet.BenefitsCard
-import collections.toPersistentList
+import kotlinx.collections.immutable.toPersistentList
 import com.dordevan.wallet.model.BenefitCoverageState
 import com.dordevan.wallet.model.LabeledRange
 import com.squareup.moshi.Json
@@ -26,18 +26,18 @@ class Benefits(
             // A null funds list gives null ranges, not an empty list. Inactive funds are dropped,
             // and a missing bound becomes 0f.
             val labeledRanges = if (it.funds != null) {
-                it.funds.filter { it.isActive }
+                it.funds.filter { it.isEnrolled }
                     .map { WalletFund ->
                         LabeledRange(
-                            label = WalletFund.label,
-                            lowerBound = WalletFund.lowerBound ?: 0f,
-                            upperBound = WalletFund.upperBound ?: 0f
+                            label = WalletFund.title,
+                            lowerBound = WalletFund.used ?: 0f,
+                            upperBound = WalletFund.total ?: 0f
                         )
                     }.toPersistentList()
             } else null
             // A null or empty funds list counts as having no inactive items.
             val containsInactiveItems = if (!it.funds.isNullOrEmpty()) {
-                it.funds.any { !it.isActive }
+                it.funds.any { !it.isEnrolled }
             } else false
 
             BenefitCoverageState(
@@ -52,9 +52,9 @@ class Benefits(
         return BenefitsCard(
             link = this.link,
             partner = this.partner,
-            tiles = this.contentTiles.sortedWith(ContentTileComparator()),
+            contentTiles = this.contentTiles.sortedWith(ContentTileComparator()),
             customBenefit = this.customBenefit.toUiModel(),
-            walletCoverage = benefitCoverageState
+            walletItem = benefitCoverageState
         )
     }
 }

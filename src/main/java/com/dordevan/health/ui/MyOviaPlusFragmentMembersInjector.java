@@ -2,7 +2,7 @@ package com.dordevan.health.ui;
 
 import app.main.AppPreferences;
 
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 /**
  * Each method sets one field independently, so call order does not matter; null values are stored

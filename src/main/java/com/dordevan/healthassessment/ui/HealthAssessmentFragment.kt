@@ -1,5 +1,7 @@
 package com.dordevan.healthassessment.ui
 
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.Sizes
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
@@ -41,22 +43,16 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
 import assessment.AssessmentQuestionState
-import com.dordevan.branding.theme.buttonHorizontalPadding
-import com.dordevan.branding.theme.buttonVerticalPadding
 import com.dordevan.branding.theme.checkBoxLabelSpacing
 import com.dordevan.branding.theme.dividerEndPadding
-import com.dordevan.branding.theme.dividerThickness
-import com.dordevan.branding.theme.headerFontSize
 import com.dordevan.branding.theme.headerLineHeight
 import com.dordevan.branding.theme.headerText
 import com.dordevan.branding.theme.optionVerticalPadding
-import com.dordevan.branding.theme.primary
 import com.dordevan.branding.theme.progressHeight
 import com.dordevan.branding.theme.questionFontSize
 import com.dordevan.branding.theme.questionLineHeight
 import com.dordevan.branding.theme.questionPaddingBottom
 import com.dordevan.branding.theme.radioUnselectedColor
-import com.dordevan.branding.theme.spacingMedium
 import com.dordevan.branding.theme.surfaceVariant
 import com.dordevan.branding.theme.views.PrimaryCheckBox
 import com.dordevan.branding.theme.views.PrimaryRadioButton
@@ -151,15 +147,15 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                 Text(
                     modifier = Modifier
                         .padding(
-                            start = spacingMedium,
-                            top = spacingMedium,
-                            end = spacingMedium
+                            start = Sizes.spacingMedium(),
+                            top = Sizes.spacingMedium(),
+                            end = Sizes.spacingMedium()
                         )
                         .focusRequester(inlineErrorFocusRequester)
                         .focusable(),
                     text = stringResource(id = StringResources.selectionWarning),
                     color = headerText,
-                    fontSize = headerFontSize,
+                    fontSize = Sizes.headerFontSize(),
                     lineHeight = headerLineHeight
                 )
                 // Runs once each time the warning enters composition and moves focus to it, so a
@@ -172,15 +168,15 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                 Text(
                     modifier = Modifier
                         .padding(
-                            start = spacingMedium,
-                            top = spacingMedium,
-                            end = spacingMedium,
+                            start = Sizes.spacingMedium(),
+                            top = Sizes.spacingMedium(),
+                            end = Sizes.spacingMedium(),
                             bottom = questionPaddingBottom
                         )
                         .focusRequester(questionFocusRequester)
                         .focusable(),
                     text = question.text,
-                    color = primary,
+                    color = BrandColors.primary(),
                     fontSize = questionFontSize,
                     lineHeight = questionLineHeight
                 )
@@ -191,13 +187,13 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                 }
             }
             Divider(
-                modifier = Modifier.clip(RoundedCornerShape(dividerThickness)).padding(
-                    start = spacingMedium,
-                    end = spacingMedium,
+                modifier = Modifier.clip(RoundedCornerShape(Sizes.dividerThickness())).padding(
+                    start = Sizes.spacingMedium(),
+                    end = Sizes.spacingMedium(),
                     bottom = dividerEndPadding
                 ),
                 color = surfaceVariant,
-                thickness = dividerThickness
+                thickness = Sizes.dividerThickness()
             )
         }
     }
@@ -221,9 +217,9 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                                 onButtonTap = {
                                     viewModel.selectOption(index)
                                 },
-                                modifier = Modifier.padding(horizontal = spacingMedium, vertical = 0.dp),
+                                modifier = Modifier.padding(horizontal = Sizes.spacingMedium(), vertical = 0.dp),
                                 verticalPadding = optionVerticalPadding,
-                                selectedColor = primary,
+                                selectedColor = BrandColors.primary(),
                                 unselectedColor = radioUnselectedColor
                             )
                         }
@@ -236,10 +232,10 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                                 onCheckBoxTap = {
                                     viewModel.toggleOption(question, index)
                                 },
-                                modifier = Modifier.padding(horizontal = spacingMedium, vertical = 0.dp),
+                                modifier = Modifier.padding(horizontal = Sizes.spacingMedium(), vertical = 0.dp),
                                 verticalPadding = optionVerticalPadding,
                                 labelSpacing = checkBoxLabelSpacing,
-                                checkedColor = primary
+                                checkedColor = BrandColors.primary()
                             )
                         }
 
@@ -263,12 +259,12 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                 Button(
                     onClick = { viewModel.submitSelections(question) },
                     modifier = Modifier.padding(
-                        top = spacingMedium,
-                        end = spacingMedium,
+                        top = Sizes.spacingMedium(),
+                        end = Sizes.spacingMedium(),
                         start = 0.dp
                     ),
-                    colors = ButtonDefaults.buttonColors(backgroundColor = primary),
-                    contentPadding = PaddingValues(horizontal = buttonHorizontalPadding, buttonVerticalPadding)
+                    colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.primary()),
+                    contentPadding = PaddingValues(horizontal = Sizes.buttonHorizontalPadding(), Sizes.buttonVerticalPadding())
                 ) {
                     answerButtonLabel()
                 }
@@ -288,13 +284,13 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(
-                            start = spacingMedium,
-                            end = spacingMedium,
-                            bottom = spacingMedium
+                            start = Sizes.spacingMedium(),
+                            end = Sizes.spacingMedium(),
+                            bottom = Sizes.spacingMedium()
                         )
                         .height(progressHeight)
                         .clip(RoundedCornerShape(progressHeight)),
-                    color = primary,
+                    color = BrandColors.primary(),
                     backgroundColor = surfaceVariant
                 )
             }
@@ -309,7 +305,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
     private var selectedOptionId: Int? = null
 
 
-    override val screenName = "HealthAssessmentFragment"
+    override fun getScreenName(): String = "HealthAssessmentFragment"
 
     companion object {
         /**

@@ -1,7 +1,7 @@
 package com.dordevan.healthassessment.ui;
 
 /**
- * The object H0() returns in HiltHealthAssessmentFragment is cast to this.
+ * The object generatedComponent() returns in HiltHealthAssessmentFragment is cast to this.
  */
 public interface HealthAssessmentFragmentInjector {
   /**

@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PrimaryButton
@@ -42,8 +42,7 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
     @Inject
     lateinit var config: AppPreferences
 
-    override val screenName: String
-        get() = "HealthAssessmentIntro"
+    override fun getScreenName(): String = "HealthAssessmentIntro"
 
     private val viewModel by viewModels<HealthAssessmentIntroViewModel>()
 
@@ -64,7 +63,7 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
         Column(
             modifier = Modifier
                 .verticalScroll(rememberScrollState()),
-            verticalArrangement = Arrangement.spacedBy(Sizes.spacingLarge),
+            verticalArrangement = Arrangement.spacedBy(Sizes.spacingLarge()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             //Intro image
@@ -82,16 +81,16 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
-                        start = Sizes.horizontalPadding,
-                        top = Sizes.topPadding,
-                        end = Sizes.horizontalPadding,
+                        start = Sizes.horizontalPadding(),
+                        top = Sizes.topPadding(),
+                        end = Sizes.horizontalPadding(),
                     )
                     .semantics {
                         // Marks the title as a heading so screen readers can jump to it.
                         heading()
                     },
-                color = BrandColors.primary,
-                fontSize = Sizes.headingTextSize,
+                color = BrandColors.primary(),
+                fontSize = Sizes.headingTextSize(),
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
             )
@@ -101,9 +100,9 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
                 text = stringResource(subtitleId!!),
                 modifier = Modifier
                     .padding(
-                        start = Sizes.titleHorizontalPadding,
-                        top = Sizes.spacingLarge,
-                        end = Sizes.titleHorizontalPadding,
+                        start = Sizes.titleHorizontalPadding(),
+                        top = Sizes.spacingLarge(),
+                        end = Sizes.titleHorizontalPadding(),
                     ),
                 textAlign = TextAlign.Center,
                 style = BrandedThemeValues.typography.textStyles.titleStyle
@@ -116,11 +115,11 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
             Text(
                 text = stringResource(R.string.health_assessment_intro_footer),
                 modifier = Modifier
-                    .padding(bottom = Sizes.horizontalPadding),
-                fontSize = Sizes.smallTextSize,
+                    .padding(bottom = Sizes.horizontalPadding()),
+                fontSize = Sizes.smallTextSize(),
                 fontStyle = FontStyle.Normal,
                 textAlign = TextAlign.Center,
-                lineHeight = Sizes.footerLineHeight
+                lineHeight = Sizes.footerLineHeight()
             )
         }
     }
@@ -133,7 +132,7 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .padding(vertical = verticalPadding),
-            colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.primary),
+            colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.primary()),
             textStyle = AppTypography.captionStyle,
             onClick = { onClick() }
         )
@@ -147,7 +146,7 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
     protected open fun IntroButtons() {
         IntroButton(
             text = stringResource(R.string.health_assessment_intro_start),
-            verticalPadding = Sizes.horizontalPadding,
+            verticalPadding = Sizes.horizontalPadding(),
             onClick = { launchAssessment() }
         )
     }

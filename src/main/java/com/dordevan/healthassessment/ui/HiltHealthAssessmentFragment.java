@@ -1,5 +1,7 @@
 package com.dordevan.healthassessment.ui;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -13,21 +15,21 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 /**
  * Injection base for {@link HealthAssessmentFragment}.
  */
-public abstract class HiltHealthAssessmentFragment extends BaseComposeFragment implements P7.c_2 {
+public abstract class HiltHealthAssessmentFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   /**
-   * Views inflated by this fragment get the context from N7.f_2.c, not the inflater's own.
+   * Views inflated by this fragment get the context from FragmentComponentManager.c, not the inflater's own.
    */
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(N7.f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private ContextWrapper contextWrapper;
 
   private boolean injectFlag;
 
-  private volatile N7.f_2 component;
+  private volatile FragmentComponentManager component;
 
   private boolean injected = false;
 
@@ -41,9 +43,9 @@ public abstract class HiltHealthAssessmentFragment extends BaseComposeFragment i
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Passes on first attach, or when N7.f_2.d of the kept wrapper is this same activity. A
+    // Passes on first attach, or when FragmentComponentManager.d of the kept wrapper is this same activity. A
     // different activity fails.
-    P7.d_2.c(contextWrapper == null || N7.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContextIfNeeded();
     injectFragment();
   }
@@ -51,14 +53,14 @@ public abstract class HiltHealthAssessmentFragment extends BaseComposeFragment i
   private void injectContextIfNeeded() {
     // Built only once, so later attaches keep the first wrapper and flag.
     if (contextWrapper == null) {
-      contextWrapper = N7.f_2.b(super.getContext(), this);
-      injectFlag = J7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      injectFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return componentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -73,14 +75,14 @@ public abstract class HiltHealthAssessmentFragment extends BaseComposeFragment i
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  protected N7.f_2 createComponentManager() {
-    return new N7.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  public final N7.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     if (component == null) {
       synchronized (componentLock) {
         if (component == null) {
@@ -99,7 +101,7 @@ public abstract class HiltHealthAssessmentFragment extends BaseComposeFragment i
     // never retried.
     if (!injected) {
       injected = true;
-      ((HealthAssessmentFragmentInjector) H0()).inject((HealthAssessmentFragment) P7.e_2.a(this));
+      ((HealthAssessmentFragmentInjector) generatedComponent()).inject((HealthAssessmentFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

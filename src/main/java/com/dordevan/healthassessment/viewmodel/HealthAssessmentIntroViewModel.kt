@@ -5,7 +5,7 @@ import analytics.Analytics
 import com.dordevan.healthassessment.remote.HealthAssessmentRepository
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
@@ -18,7 +18,7 @@ internal class HealthAssessmentIntroViewModel @Inject constructor(
     /**
      * Errors are only reported here; no error state is shown on this screen.
      */
-    override fun onError(e: Exception, error: ErrorType?) {
+    override fun onError(e: Exception, error: BaseErrorType?) {
         ExceptionReporter.report(e)
     }
 

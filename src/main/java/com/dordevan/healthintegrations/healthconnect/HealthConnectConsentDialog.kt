@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
-import com.dordevan.healthintegrations.HealthConnectViewIds
-import com.dordevan.healthintegrations.HealthConnectStrings
+import com.britezo.pregnancy.R.id as HealthConnectViewIds
+import com.britezo.pregnancy.R.string as HealthConnectStrings
 import com.dordevan.healthintegrations.IntegrationsResourceIds
 import com.dordevan.healthintegrations.IntegrationsStringIds
 import com.britezo.ovia.utils.TextLinkUtils

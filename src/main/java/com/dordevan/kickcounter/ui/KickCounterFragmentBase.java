@@ -1,10 +1,10 @@
 package com.dordevan.kickcounter.ui;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,10 +16,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-public abstract class KickCounterFragmentBase extends BaseComposeFragment implements c_2 {
+public abstract class KickCounterFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
     private boolean hasBaseContext;
-    private volatile f_2 componentManagerInstance;
+    private volatile FragmentComponentManager componentManagerInstance;
     private final Object componentLock = new Object();
     private boolean injected = false;
 
@@ -37,10 +37,10 @@ public abstract class KickCounterFragmentBase extends BaseComposeFragment implem
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // This passes when nothing is wrapped yet, or when f_2.d of the existing wrapper returns
+        // This passes when nothing is wrapped yet, or when FragmentComponentManager.d of the existing wrapper returns
         // this same activity.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContext();
         injectOnce();
@@ -49,14 +49,14 @@ public abstract class KickCounterFragmentBase extends BaseComposeFragment implem
     private void initContext() {
         // The wrapper and hasBaseContext are fixed on first use and never replaced later.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            hasBaseContext = J7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasBaseContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object H0() {
-        return componentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -71,12 +71,12 @@ public abstract class KickCounterFragmentBase extends BaseComposeFragment implem
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }
 
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field, so createComponentManager runs at most once.
         if (componentManagerInstance == null) {
             synchronized (componentLock) {
@@ -88,24 +88,24 @@ public abstract class KickCounterFragmentBase extends BaseComposeFragment implem
         return componentManagerInstance;
     }
 
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
-        // The flag is set before inject runs, so a failed inject is not retried. The H0() result
-        // must implement KickCounterInjector, and e_2.a(this) must yield a KickCounterFragment, or
+        // The flag is set before inject runs, so a failed inject is not retried. The generatedComponent() result
+        // must implement KickCounterInjector, and UnsafeCasts.unsafeCast(this) must yield a KickCounterFragment, or
         // a ClassCastException is thrown.
         if (!injected) {
             injected = true;
             ((KickCounterInjector)
-                H0()).inject((KickCounterFragment) e_2.a(this));
+                generatedComponent()).inject((KickCounterFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

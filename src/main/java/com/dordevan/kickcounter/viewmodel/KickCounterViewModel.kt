@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
 import app.main.AppPreferences
-import dates.isDateTimeToday
+import app.util.isDateTimeToday
 import com.dordevan.kickcounter.data.repository.KickCounterRepository
 import com.britezo.ovia.utils.CountUpTimers
 import com.britezo.ovia.utils.ElapsedTimer
@@ -51,7 +51,7 @@ class KickCounterViewModel(
                 setElapsedText(currentEntry.formattedElapsedTime())
                 // Session has run for two hours
                 if (elapsedMillis >= 7200000L) {
-                    mutableProgress.value = DialogState.AboutDialogShown(IconAction)
+                    mutableProgress.value = DialogState.AboutDialogShown(TwoHoursDialogType)
                 }
             }
         })
@@ -68,15 +68,14 @@ class KickCounterViewModel(
         kickCount.value++
         if (kickCount.value >= 100) {
             timer.start()
-            mutableProgress.value = DialogState.AboutDialogShown(ChoiceOptions)
+            mutableProgress.value = DialogState.AboutDialogShown(MaxKicksDialogType)
         }
     }
 
     private fun postData() {
-        safeLaunch(
-            scope = viewModelScope,
-            start = { setLoading(true) },
-            complete = { setLoading(false) },
+        viewModelScope.safeLaunch(
+            progressIndicator = { setLoading(true) },
+            cleanup = { setLoading(false) },
         ) {
             repository.postData(currentEntry, kickCount.value)
             fetchData()
@@ -168,7 +167,7 @@ class KickCounterViewModel(
                     DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"),
                 )
 
-            if (isDateTimeToday(entryDate)) {
+            if (entryDate.isDateTimeToday()) {
                 validTemp.add(item)
             } else {
                 expiredTemp.add(item)
@@ -182,10 +181,9 @@ class KickCounterViewModel(
     }
 
     fun deleteEntry(model: KickEntry) {
-        safeLaunch(
-            scope = viewModelScope,
-            start = { setLoading(true) },
-            complete = { setLoading(false) },
+        viewModelScope.safeLaunch(
+            progressIndicator = { setLoading(true) },
+            cleanup = { setLoading(false) },
         ) {
             repository.deleteEntry(model)
             fetchData()
@@ -195,10 +193,9 @@ class KickCounterViewModel(
     fun fetchData() {
         // The date is formatted before the launch, for example as 2024-03-05.
         val lmpDate = config.getFirstTrimesterStartDate().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
-        safeLaunch(
-            scope = viewModelScope,
-            start = { setLoading(true) },
-            complete = { setLoading(false) },
+        viewModelScope.safeLaunch(
+            progressIndicator = { setLoading(true) },
+            cleanup = { setLoading(false) },
         ) {
             // Values are converted from seconds to milliseconds, so 90 becomes 90000. toLong comes
             // before the multiply, so the product cannot overflow Int.

@@ -1,5 +1,7 @@
 package com.dordevan.lookuptools.ui
 
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.Sizes
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
@@ -51,8 +53,6 @@ import app.medication.AlphaIndexItem
 import app.content.AlphaIndexList
 import app.content.FoodsByLetter
 import com.dordevan.branding.theme.BrandedTheme
-import com.dordevan.branding.theme.accent
-import com.dordevan.branding.theme.bodyTextSize
 import com.dordevan.branding.theme.emptyStateTopPadding
 import com.dordevan.branding.theme.extensions.scrollBar
 import com.dordevan.branding.theme.iconMuted
@@ -60,12 +60,8 @@ import com.dordevan.branding.theme.indexLetterSize
 import com.dordevan.branding.theme.onAccent
 import com.dordevan.branding.theme.pageTop
 import com.dordevan.branding.theme.pageTopAlt
-import com.dordevan.branding.theme.rowSpacing
-import com.dordevan.branding.theme.spacing
 import com.dordevan.branding.theme.surfaceMuted
 import com.dordevan.branding.theme.textMuted
-import com.dordevan.branding.theme.textPrimary
-import com.dordevan.branding.theme.verticalSpacing
 import com.dordevan.branding.theme.views.PageWithToolbar
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
@@ -207,7 +203,7 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
         // between recompositions.
         val background: Color by animateColorAsState(
             if (alphaItem.selected) {
-                accent
+                BrandColors.accent()
             } else {
                 Color.Transparent
             },
@@ -218,7 +214,7 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
             if (alphaItem.selected) {
                 onAccent
             } else {
-                accent
+                BrandColors.accent()
             },
             label = ""
         )
@@ -241,8 +237,8 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
                         }
                     }
                     .padding(
-                        horizontal = spacing,
-                        vertical = verticalSpacing
+                        horizontal = Sizes.spacing(),
+                        vertical = Sizes.verticalSpacing()
                     )
                     .size(indexLetterSize)
                     .clip(CircleShape)
@@ -279,25 +275,25 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
                 modifier = Modifier
                     .weight(1f)
                     .padding(
-                        start = spacing,
-                        top = rowSpacing,
-                        bottom = rowSpacing
+                        start = Sizes.spacing(),
+                        top = Sizes.rowSpacing(),
+                        bottom = Sizes.rowSpacing()
                     ),
-                color = if (hideEndIcons) textMuted else textPrimary,
-                fontSize = bodyTextSize
+                color = if (hideEndIcons) textMuted else BrandColors.textPrimary(),
+                fontSize = Sizes.bodyTextSize()
             )
             if (!hideEndIcons) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_food_row_badge),
                     contentDescription = null,
-                    modifier = Modifier.size(rowSpacing),
-                    tint = textPrimary
+                    modifier = Modifier.size(Sizes.rowSpacing()),
+                    tint = BrandColors.textPrimary()
                 )
             }
             Icon(
                 painter = painterResource(id = R.drawable.ic_food_row_end),
                 contentDescription = null,
-                modifier = Modifier.padding(horizontal = spacing),
+                modifier = Modifier.padding(horizontal = Sizes.spacing()),
                 tint = iconMuted
             )
         }
@@ -441,8 +437,8 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
                 .fillMaxWidth()
                 .background(BrandedTheme.colors.headerBackground)
                 .padding(
-                    horizontal = spacing,
-                    vertical = verticalSpacing
+                    horizontal = Sizes.spacing(),
+                    vertical = Sizes.verticalSpacing()
                 ),
             color = BrandedTheme.colors.headerText
         )

@@ -1,5 +1,6 @@
 package com.dordevan.lookuptools.ui;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -10,21 +11,21 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-import flags.FragmentGetContextFix;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import internal.GeneratedComponentManager;
-import internal.Preconditions;
-import internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import pelveza.FragmentComponentManager;
 
 /**
  * Base for SymptomsLookupFragment. inject() casts this class to SymptomsLookupFragment, so any
  * other subclass fails at attach with a ClassCastException.
  */
-public abstract class HiltSymptomsLookupFragment extends BaseComposeFragment implements GeneratedComponentManager {
+public abstract class HiltSymptomsLookupFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
   private boolean contextInjected;

@@ -31,8 +31,8 @@ import video.PlayerCallbacks
 import video.PlayerController
 import com.britezo.pregnancy.R
 import timber.log.Timber
-import wrapper.PlayerWrapper
-import wrapper.PlayerWrapperListener
+import playerevents.PlayerWrapper
+import mediaevents.EventListener as PlayerWrapperListener
 
 /**
  * A RecyclerView that owns one ExoPlayer and one PlayerView and moves that view into whichever
@@ -93,9 +93,9 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         ) as CaptioningManager
 
         if (captioningManager.isEnabled) {
-            Timber.tag(TAG).a("Captions enabled, preferred lang: ${captioningManager.locale?.language}")
+            Timber.tag(TAG).d("Captions enabled, preferred lang: ${captioningManager.locale?.language}")
             trackSelector.setParameters(trackSelector.buildUponParameters()
-                .D0(captioningManager.locale?.language)
+                .setPreferredTextLanguage(captioningManager.locale?.language)
                 .build()
             )
 
@@ -105,8 +105,8 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         val supportMediaItem = DefaultMediaSourceFactory(context)
 
         val audioAttributes = AudioAttributes.Builder()
-            .f(1)
-            .c(3)
+            .setUsage(C.USAGE_MEDIA)
+            .setContentType(C.AUDIO_CONTENT_TYPE_MOVIE)
             .build()
 
         player = ExoPlayer.Builder(context)
@@ -135,10 +135,10 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
             override fun onPlaybackStateChanged(@Player.State state: Int) {
                 when (state) {
                     Player.STATE_IDLE -> {
-                        Timber.tag(TAG).a("STATE_IDLE")
+                        Timber.tag(TAG).d("STATE_IDLE")
                     }
                     Player.STATE_BUFFERING -> {
-                        Timber.tag(TAG).a("STATE_BUFFERING")
+                        Timber.tag(TAG).d("STATE_BUFFERING")
                         // The view is attached lazily on the first buffering, so the thumbnail
                         // stays visible until media starts loading.
                         if (!videoAttached) {
@@ -147,11 +147,11 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
                         progressBar?.visibility = View.VISIBLE
                     }
                     Player.STATE_READY -> {
-                        Timber.tag(TAG).a("STATE_READY")
+                        Timber.tag(TAG).d("STATE_READY")
                         progressBar?.visibility = View.GONE
                     }
                     Player.STATE_ENDED -> {
-                        Timber.tag(TAG).a("STATE_ENDED")
+                        Timber.tag(TAG).d("STATE_ENDED")
                         // On end, rewind and stay paused instead of looping, so the item can be
                         // replayed from the start.
                         player?.seekTo(0)
@@ -181,7 +181,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         playerView.visibility = View.VISIBLE
         playerView.alpha = 1f
         // Tapping the container toggles play/pause
-        containerLayout?.setOnClickListener { setPlayState() }
+        containerLayout?.setOnClickListener { setPlayState(null) }
         thumbnailView?.visibility = GONE
 
         // A fresh progress bar is created on every attach. removePlayerView removes it and nulls
@@ -271,10 +271,10 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         player?.let {
             playerHelper?.release()
             playerHelper = PlayerWrapper(it)
-            listeners.forEach { listener -> playerHelper?.addListener(listener) }
+            listeners.forEach { listener -> playerHelper?.register(listener) }
         }
 
-        val media = MediaItem.Builder().h(actualUrl).build()
+        val media = MediaItem.Builder().setUri(actualUrl).build()
         player?.apply {
             addListener(playerEventListener)
             setMediaItem(media, false)

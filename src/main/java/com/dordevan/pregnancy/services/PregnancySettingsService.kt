@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.hilt.work.HiltWorker
 import androidx.work.WorkerParameters
 import app.main.BaseApplication
-import appconfig.AppConfiguration
-import appconfig.AppDelegate
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import app.main.AppDelegate
 import com.dordevan.biometrics.PinActivity
 import com.dordevan.healthplan.data.repository.HealthPlanRepository
 import com.britezo.ovia.data.model.enums.BabiesCount
@@ -21,7 +21,7 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.SubtypeLogger
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
-import restapi.RestService
+import network.RestService
 import timber.log.Timber
 
 /**
@@ -90,7 +90,7 @@ class PregnancySettingsService @AssistedInject constructor(
                 //data is empty, do delete based on property
                 when (property) {
                     274 -> {
-                        appDelegate.refreshAdsConfiguration()
+                        appDelegate.refreshAds()
                     }
 
                     572 -> {
@@ -266,7 +266,7 @@ class PregnancySettingsService @AssistedInject constructor(
                             2 -> configuration.setDoctorEmail(value)
                             3 -> configuration.setDoctorState(value)
                             4 -> configuration.setDoctorPhone(value.trim())
-                            else -> Timber.q("Doctor provider info property {$data1.type} not handled")
+                            else -> Timber.w("Doctor provider info property {$data1.type} not handled")
                         }
                     }
                 }
@@ -292,7 +292,7 @@ class PregnancySettingsService @AssistedInject constructor(
                 }
 
                 86 -> {
-                    configuration.setUserHeight(rd.data[0].intValue)
+                    configuration.setUserHeight(rd.data[0].intValue.toFloat())
                 }
 
                 313 -> {
@@ -366,9 +366,9 @@ class PregnancySettingsService @AssistedInject constructor(
                     // refreshed every time.
                     if (rd.data[0].booleanValue != configuration.isDisablePersonalizedAds) {
                         configuration.setDisablePersonalizedAds(rd.data[0].booleanValue)
-                        appDelegate.onPersonalizedAdsChanged()
+                        appDelegate.resetAds()
                     }
-                    appDelegate.refreshAdsConfiguration()
+                    appDelegate.refreshAds()
                 }
 
                 281 -> {
@@ -378,14 +378,14 @@ class PregnancySettingsService @AssistedInject constructor(
                         // The ads configuration is refreshed only when switching to opted out, not
                         // when the opt-out is cleared.
                         if (isCcpaOptOut) {
-                            appDelegate.refreshAdsConfiguration()
+                            appDelegate.refreshAds()
                         }
                     }
 
                 }
 
                 293 -> {
-                    configuration.setFirstTrimesterStartDate(rd.data[0].intValue)
+                    configuration.setFirstTrimesterStartDate(rd.data[0].stringValue)
                 }
 
                 572 -> {
@@ -404,7 +404,7 @@ class PregnancySettingsService @AssistedInject constructor(
                 }
                 294 -> {
                     configuration.ivfTransferType = rd.data[0].type
-                    configuration.ivfTransferDate = rd.data[0].stringValue
+                    configuration.setIvfTransferDate(rd.data[0].stringValue)
                 }
                 else -> SubtypeLogger.logUnknownProperty(property)
             }
@@ -425,6 +425,6 @@ class PregnancySettingsService @AssistedInject constructor(
         val healthPlanName = if (insuranceInfo.id == 1) insuranceName else healthPlanRepository.getHealthPlanName(insuranceInfo!!)
         insuranceInfo.insuranceName = healthPlanName
         configuration.saveInsuranceInfo(insuranceInfo)
-        configuration.hasBothCompleteAccounts = repository.getHasBothCompleteAccounts()
+        configuration.setHasBothCompleteAccounts(repository.getHasBothCompleteAccounts())
     }
 }

@@ -22,7 +22,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import androidx.lifecycle.lifecycleScope
 import com.github.chrisbanes.photoview.OnScaleChangedListener
-import com.dordevan.pregnancybyweek.data.model.InTheWombData
+import com.britezo.pregnancy.model.InTheWombData
 import com.dordevan.pregnancybyweek.data.repository.PregnancyByWeekRestService
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.ShareHelper
@@ -37,7 +37,7 @@ import kotlin.math.max
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
-import resources.R
+import com.britezo.pregnancy.R
 import text.StringTemplate
 import timber.log.Timber
 

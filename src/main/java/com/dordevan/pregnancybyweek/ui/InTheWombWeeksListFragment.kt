@@ -9,7 +9,7 @@ import analytics.Analytics
 import collections.ImmutableList
 import collections.toImmutableList
 import app.main.AppPreferences
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.lazy.LazyColumn
@@ -25,10 +25,10 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.viewModels
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.pregnancybyweek.data.model.InTheWombData
+import com.britezo.pregnancy.model.InTheWombData
 import com.dordevan.pregnancybyweek.viewmodel.PregnancyByWeekViewModel
 import com.dordevan.pregnancybyweek.viewmodel.PregnancyWeeksState
 import com.britezo.ovia.data.model.Article
@@ -90,7 +90,7 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
                         article = article,
                         isPast = isPast,
                         onClick = { openArticle(article, index) })
-                    Divider(color = BrandColors.dividerColor, thickness = Sizes.dividerThickness)
+                    Divider(color = BrandColors.dividerColor(), thickness = Sizes.dividerThickness())
                 }
             }
         }
@@ -121,7 +121,7 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
 
             is ScreenState.ErrorState -> {
                 ErrorScreen(
-                    error = ErrorUtils.createDefaultErrorInfo(LocalContext.current),
+                    errorInfo = ErrorUtils.createErrorInfo(LocalContext.current),
                     onRetry = { viewModel.getInTheWomb() })
             }
 

@@ -1,5 +1,7 @@
 package com.dordevan.pregnancybyweek.ui;
 
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
@@ -12,9 +14,9 @@ import com.britezo.ovia.ui.activity.BaseOviaActivity;
  * Base for InTheWombViewerActivity that injects its members once a context becomes available.
  */
 public abstract class InjectingActivity extends BaseOviaActivity
-        implements P7.c_2 {
+        implements GeneratedComponentManagerHolder {
 
-    private volatile N7.a_2 componentManager;
+    private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -37,17 +39,17 @@ public abstract class InjectingActivity extends BaseOviaActivity
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.a(
+        return DefaultViewModelFactories.getActivityFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object H0() {
-        return componentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @NonNull
-    public final N7.a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking: volatile publishes the manager to other threads, and the lock
         // ensures only one is created.
         if (componentManager == null) {
@@ -60,8 +62,8 @@ public abstract class InjectingActivity extends BaseOviaActivity
         return componentManager;
     }
 
-    protected N7.a_2 createComponentManager() {
-        return new N7.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     /**
@@ -70,8 +72,8 @@ public abstract class InjectingActivity extends BaseOviaActivity
     protected void injectIfNecessary() {
         if (!injected) {
             injected = true;
-            ((ViewerActivityInjector)H0())
-                    .injectActivity((InTheWombViewerActivity)P7.e_2.a(this));
+            ((ViewerActivityInjector)generatedComponent())
+                    .injectActivity((InTheWombViewerActivity)UnsafeCasts.unsafeCast(this));
         }
     }
 }

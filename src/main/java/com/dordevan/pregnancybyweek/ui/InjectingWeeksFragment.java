@@ -1,5 +1,7 @@
 package com.dordevan.pregnancybyweek.ui;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -17,12 +19,12 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Base for InTheWombWeeksListFragment that wraps its context and injects members on attach.
  */
 public abstract class InjectingWeeksFragment extends BaseComposeFragment
-        implements P7.c_2 {
+        implements GeneratedComponentManagerHolder {
     @Nullable
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
 
-    private volatile N7.f_2 fragmentComponentManager;
+    private volatile FragmentComponentManager fragmentComponentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -42,8 +44,8 @@ public abstract class InjectingWeeksFragment extends BaseComposeFragment
         super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
         // An existing context wrapper must belong to the activity being attached
-        P7.d_2.c(
-                wrapper == null || N7.f_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();
@@ -56,23 +58,23 @@ public abstract class InjectingWeeksFragment extends BaseComposeFragment
      */
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = N7.f_2.b(super.getContext(), this);
-            disableGetContext = J7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object H0() {
-        return componentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @NonNull
-    public final N7.f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking: volatile makes the manager visible across threads, and the lock
         // prevents creating two.
         if (fragmentComponentManager == null) {
@@ -101,14 +103,14 @@ public abstract class InjectingWeeksFragment extends BaseComposeFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Cloning the inflater makes inflated views use the context from N7.f_2.c instead of the
+        // Cloning the inflater makes inflated views use the context from FragmentComponentManager.c instead of the
         // plain one.
         return inflater.cloneInContext(
-                N7.f_2.c(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    protected N7.f_2 createComponentManager() {
-        return new N7.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -117,8 +119,8 @@ public abstract class InjectingWeeksFragment extends BaseComposeFragment
     protected void injectIfNecessary() {
         if (!injected) {
             injected = true;
-            ((WeeksListFragmentInjector)H0())
-                    .injectWeeksListFragment((InTheWombWeeksListFragment)P7.e_2.a(this));
+            ((WeeksListFragmentInjector)generatedComponent())
+                    .injectWeeksListFragment((InTheWombWeeksListFragment)UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -19,14 +19,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.viewModels
-import app.main.AppConfig
+import app.main.AppPreferences as AppConfig
 import app.webview.WebViewFragment
 import apptentive.com.android.util.b
 import com.dordevan.adloader.AdLoader
-import com.dordevan.adloader.AdLoaderCallback
+import ads.AdLoaderCallback
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.pregnancybyweek.R
@@ -35,7 +35,7 @@ import com.dordevan.pregnancybyweek.viewmodel.PregnancyWeeksState
 import com.britezo.ovia.data.model.Article
 import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import com.britezo.ovia.ui.view.compose.ErrorScreen
-import com.britezo.ovia.utils.SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.AndroidEntryPoint
@@ -64,8 +64,7 @@ internal class PregnancyByWeekFragment : BaseComposeFragment() {
      */
     private var adVisible by mutableStateOf(false)
 
-    override val screenName: String
-        get() = "PregnancyByWeekFragment"
+    override fun getScreenName(): String = "PregnancyByWeekFragment"
 
     @Composable
     override fun ComposableContent() {
@@ -108,23 +107,23 @@ internal class PregnancyByWeekFragment : BaseComposeFragment() {
                     if (index == targetArticlePosition && adVisible) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Ad(
-                                ownerView = view as ViewGroup,
-                                adUnit = AdInfoPresenter.instance().pregnancyByWeekAdUnit,
-                                contentTag = AD_UNIT_TAG
+                                parent = view as ViewGroup,
+                                adUnit = AdInfoPresenter.getAdManagerInfo().pregnancyByWeekAdUnit,
+                                uniqueId = AD_UNIT_TAG
                             )
                         }
                     }
                     // add article
                     ArticleItem(
                         article = article,
-                        selected = targetIndex == index + 1,
+                        isCurrentWeek = targetIndex == index + 1,
                         onClick = {
                             openArticle(article)
                         }
                     )
                     Divider(
-                        color = BrandColors.divider,
-                        thickness = Sizes.dividerThickness
+                        color = BrandColors.divider(),
+                        thickness = Sizes.dividerThickness()
                     )
                 }
             }
@@ -143,14 +142,14 @@ internal class PregnancyByWeekFragment : BaseComposeFragment() {
         // Only articles whose url passes this check are opened. The others show an error snackbar.
         if (b(article.url)) {
             requireActivity().startActivity(
-                WebViewFragment.FACTORY.createIntent(
+                WebViewFragment.createIntentWithShare(
                     activity,
                     article.url, article.text,
                     true
                 )
             )
         } else {
-            SnackbarHelper.make(
+            OviaSnackbar.makeSnackbar(
                 view,
                 getString(R.string.d_error_unable_to_view),
                 1
@@ -169,7 +168,7 @@ internal class PregnancyByWeekFragment : BaseComposeFragment() {
     override fun onDestroyView() {
         // This undoes what onViewCreated set up, so each recreated view loads its ad again.
         super.onDestroyView()
-        AdLoader.unload(AdInfoPresenter.instance().pregnancyByWeekAdUnit)
+        AdLoader.unload(AdInfoPresenter.getAdManagerInfo().pregnancyByWeekAdUnit)
         AdLoader.unregister(adManagerPresenter)
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -186,7 +185,7 @@ internal class PregnancyByWeekFragment : BaseComposeFragment() {
 
     private fun loadAd() {
         AdLoader.load(
-            AdInfoPresenter.instance().pregnancyByWeekAdUnit,
+            AdInfoPresenter.getAdManagerInfo().pregnancyByWeekAdUnit,
             adManagerPresenter,
             config.isDisablePersonalizedAds,
             callback = object : AdLoaderCallback {}

@@ -7,9 +7,9 @@ import android.view.WindowManager
 import android.widget.Button
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.fragment.app.DialogFragment
-import res.Ids
-import res.Layouts
-import res.Styles
+import com.britezo.pregnancy.R.id as Ids
+import com.britezo.pregnancy.R.layout as Layouts
+import com.britezo.pregnancy.R.style as Styles
 import ui.setAccessibilityHeading
 
 @StabilityInferred(parameters = 1)

@@ -11,7 +11,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -22,7 +22,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.AsyncImage
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.britezo.ovia.data.model.Article
 import com.britezo.ovia.data.model.community.AdData
@@ -59,9 +59,9 @@ fun ArticleItem(article: Article, isCurrentWeek: Boolean, onClick: () -> Unit, m
     // stays bounded to the row.
     val clickableModifier = modifier.clickable(
         interactionSource = remember { MutableInteractionSource() },
-        indication = rememberRipple(
+        indication = ripple(
             bounded = true,
-            color = BrandColors.rippleColor,
+            color = BrandColors.rippleColor(),
         ),
         onClick = { onClick() },
     )
@@ -77,11 +77,11 @@ fun ArticleItem(article: Article, isCurrentWeek: Boolean, onClick: () -> Unit, m
             model = article.image,
             contentDescription = null,
             modifier = Modifier
-                .background(BrandColors.imageBackground)
-                .padding(horizontal = Sizes.horizontalPadding, vertical = Sizes.verticalPadding)
-                .width(Sizes.imageWidth)
+                .background(BrandColors.imageBackground())
+                .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.verticalPadding())
+                .width(Sizes.imageWidth())
                 .height(
-                    Sizes.imageHeight,
+                    Sizes.imageHeight(),
                 ),
             contentScale = ContentScale.Crop,
         )
@@ -90,9 +90,9 @@ fun ArticleItem(article: Article, isCurrentWeek: Boolean, onClick: () -> Unit, m
         Text(
             text = article.text.toString(),
             modifier = Modifier.fillMaxWidth().padding(
-                end = Sizes.horizontalPadding,
+                end = Sizes.horizontalPadding(),
             ),
-            fontWeight = if (isCurrentWeek) FontWeight.Companion.b() else FontWeight.Companion.f()
+            fontWeight = if (isCurrentWeek) FontWeight.Bold else FontWeight.Normal
         )
 
     }

@@ -42,7 +42,6 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.main.BaseApplication
 import resources.StringResources
-
 class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileModel>() {
     override val viewModel: PregnancyProfileViewModel by viewModels()
 

@@ -18,11 +18,11 @@ import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 import model.BabyNamesListHeader
 import model.BabyNamesListItem
 import model.BabyNamesListMoreButton
-import res.ColorRes
-import res.LayoutRes
-import res.MenuRes
-import res.StringRes2
-import res.ViewIds
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R.id as ViewIds
 import util.StringTemplate
 
 /**

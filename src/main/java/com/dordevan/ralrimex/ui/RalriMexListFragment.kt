@@ -32,13 +32,13 @@ import items.BabyNamesListHeader
 import items.BabyNamesListItem
 import items.BabyNamesListMoreButton
 import items.BabyNamesListTopItem
-import res.AnimRes
-import res.ColorRes
-import res.DrawableRes
-import res.LayoutRes
-import res.MenuRes
-import res.StringRes2
-import res.ViewIds
+import com.britezo.pregnancy.R.anim as AnimRes
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.drawable as DrawableRes
+import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R.id as ViewIds
 import snackbars.SnackbarHelper
 import text.StringTemplate
 import app.ui.StickyHeaderDecoration

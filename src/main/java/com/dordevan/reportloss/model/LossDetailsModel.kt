@@ -1,5 +1,6 @@
 package com.dordevan.reportloss.model
 
+import com.britezo.pregnancy.R
 import com.britezo.ovia.viewmodel.QuestionItemState
 
 /**

@@ -1,5 +1,6 @@
 package com.dordevan.reportloss.ui
 
+import com.britezo.pregnancy.R
 import android.app.TaskStackBuilder
 import android.content.Intent
 import android.os.Bundle
@@ -76,8 +77,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
     @Inject
     lateinit var profileIntent: Intent
 
-    override val screenName: String
-        get() = "PregnancyFinishLossFragment"
+    override fun getScreenName(): String = "PregnancyFinishLossFragment"
 
     private fun openMoreThenProfile() {
         // The profile intent is stacked on top of the More screen, so Back from the profile
@@ -142,8 +142,8 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
         Column(
             modifier = Modifier
                 .padding(
-                    horizontal = Sizes.screenPadding,
-                    vertical = Sizes.verticalSpacing
+                    horizontal = Sizes.screenPadding(),
+                    vertical = Sizes.verticalSpacing()
                 )
                 .verticalScroll(rememberScrollState()),
             horizontalAlignment = Alignment.Start,
@@ -153,7 +153,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 text = stringResource(id = R.string.finish_loss_message, lossDate),
                 style = TextStyle(
                     color = AppColors.textPrimary,
-                    fontSize = Sizes.messageTextSize,
+                    fontSize = Sizes.messageTextSize(),
                     fontFamily = AppTypography.fontFamily
                 )
             )
@@ -161,10 +161,10 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
             Text(
                 text = stringResource(id = R.string.finish_loss_more),
                 modifier = Modifier
-                    .padding(vertical = Sizes.verticalSpacing),
+                    .padding(vertical = Sizes.verticalSpacing()),
                 style = TextStyle(
                     color = AppColors.textSecondary,
-                    fontSize = Sizes.bodyTextSize,
+                    fontSize = Sizes.bodyTextSize(),
                     fontWeight = FontWeight.f(),
                     fontFamily = AppTypography.fontFamily
                 )
@@ -178,7 +178,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 text = stringResource(id = R.string.finish_loss_continue),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = Sizes.buttonTopSpacing, bottom = Sizes.screenPadding),
+                    .padding(top = Sizes.buttonTopSpacing(), bottom = Sizes.screenPadding()),
                 onClick = { viewModel.dismiss() }
             )
             InverseButton(
@@ -190,7 +190,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 text = stringResource(id = R.string.finish_loss_nickname),
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(top = Sizes.screenPadding),
+                    .padding(top = Sizes.screenPadding()),
                 onClick = { openBabyNickname() }
             )
         }
@@ -228,7 +228,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
             when (contentState) {
                 is ScreenState.ErrorState -> {
                     ErrorScreen(
-                        errorMessage = ErrorUtils.createErrorInfo(LocalContext.current),
+                        errorInfo = ErrorUtils.createErrorInfo(LocalContext.current),
                         onRetry = {}
                     )
                 }
@@ -285,7 +285,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 withStyle(style = textDefaultStyle) {
                     append(context.resources.getString(R.string.link_prefix))
                 }
-                withStyle(style = AppTypography.linkStyle.copy(fontSize = Sizes.bodyTextSize)) {
+                withStyle(style = AppTypography.linkStyle.copy(fontSize = Sizes.bodyTextSize())) {
                     appendLink(
                         context.resources.getString(R.string.link_text),
                         "https://www.healthguide.example/guide/10545/what-happens-after-miscarriage/"

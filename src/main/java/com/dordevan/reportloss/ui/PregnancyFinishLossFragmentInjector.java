@@ -1,7 +1,7 @@
 package com.dordevan.reportloss.ui;
 
 /**
- * Cast from H0() in PregnancyFinishLossHiltBaseFragment, which calls inject once per instance.
+ * Cast from generatedComponent() in PregnancyFinishLossHiltBaseFragment, which calls inject once per instance.
  */
 public interface PregnancyFinishLossFragmentInjector {
     void inject(PregnancyFinishLossFragment fragment);

@@ -1,13 +1,14 @@
 package com.dordevan.wallet.model
 
-import com.dordevan.wallet.WalletResources
+import com.britezo.pregnancy.R.string as WalletResources
 import com.britezo.ovia.viewmodel.QuestionItemState
 import app.content.AlphaIndexList
+import com.dordevan.branding.theme.views.DropdownItem
 import app.validation.PostalCodeValidator
 
 class AddressUiModel {
 
-    var states: AlphaIndexList? = null
+    var states: AlphaIndexList<DropdownItem>? = null
     /**
      * Accepts 1 to 100 characters: an empty value fails, and so does one of 101 characters. City
      * uses the same rule.
@@ -52,5 +53,5 @@ class AddressUiModel {
             postalCode
         )
 
-    fun hasErrors(): Boolean = fields.any { it.isFlagged }
+    fun hasErrors(): Boolean = fields.any { it.isFlagged() }
 }

@@ -12,7 +12,7 @@ import app.content.PersistentCollections
  */
 class BenefitCoverageFormState(
     val isActive: Boolean = false,
-    val funds: AlphaIndexList = PersistentCollections.emptyPersistentList(),
+    val funds: AlphaIndexList<SelectableOption> = PersistentCollections.emptyPersistentList(),
     val attestationArticleUrl: String = "",
     val benefitCoverageUi: BenefitCoverageUi = BenefitCoverageUi(),
     val address: AddressUiModel = AddressUiModel(),

@@ -3,10 +3,10 @@ package com.dordevan.wallet.model
 import app.content.AlphaIndexList
 
 class BenefitCoverageState(
-    val isCovered: Boolean,
-    val funds: AlphaIndexList?,
-    val isEligible: Boolean,
-    val benefitCoverageUrl: String
+    val isNewUser: Boolean,
+    val labeledRanges: AlphaIndexList<LabeledRange>?,
+    val containsInactiveItems: Boolean,
+    val attestationUrl: String
 ) {
 
     /**

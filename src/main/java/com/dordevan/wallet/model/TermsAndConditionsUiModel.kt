@@ -1,6 +1,6 @@
 package com.dordevan.wallet.model
 
-import com.dordevan.wallet.WalletResources
+import com.britezo.pregnancy.R.string as WalletResources
 import com.britezo.ovia.viewmodel.QuestionItemState
 
 class TermsAndConditionsUiModel {
@@ -27,5 +27,5 @@ class TermsAndConditionsUiModel {
             eligibilityTerms
         )
 
-    fun hasErrors() = fields.any { it.isFlagged }
+    fun hasErrors() = fields.any { it.isFlagged() }
 }

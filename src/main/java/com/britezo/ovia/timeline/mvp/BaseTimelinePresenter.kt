@@ -8,15 +8,15 @@ import android.util.Base64
 import android.util.SparseArray
 import avatar.AvatarFileHandler
 import com.britezo.ovia.data.model.video.VideoDescriptor
-import com.britezo.ovia.data.network.CallbackAdapter
+import com.britezo.ovia.network.CallbackAdapter
 import com.britezo.ovia.data.network.OviaCall
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.network.update.DismissAlertUpdate
-import com.britezo.ovia.data.network.update.ImageUpdatable
+import com.britezo.ovia.network.update.ImageUpdatable
 import com.britezo.ovia.data.network.update.SourceUpdate
 import com.britezo.ovia.data.utils.CoroutineContextProvider
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.network.OviaNetworkUtils
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.timeline.datasource.TimelineAlert
@@ -26,7 +26,7 @@ import com.britezo.ovia.timeline.util.InterstitialsController
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.PicturesHandler
-import health.LazyProvider
+import dagger.Lazy as LazyProvider
 import app.image.ImageLoader2
 import app.image.ImageTarget
 import app.image.ImageUploadListener
@@ -676,7 +676,7 @@ abstract class BaseTimelinePresenter protected constructor(
             date = null
             busy = false
             view.showProgress()
-            val data = modelListMapper.map(timelineList)
+            val data = modelListMapper.mapModels(timelineList)
             // Both flags are consumed here, so only the first response after loadToday or an
             // account reset counts as a requested refresh.
             val refreshRequested: Boolean = loading || configuration.isAccountReset()

@@ -168,7 +168,7 @@ abstract class BaseTimelinePresenter2(
             view.openImageViewer(viewModel.bodyCaption)
             updateClickTime()
         }
-        Timber.a.a("processItemClick() called with: viewModel = [%d]", viewModel.viewType)
+        Timber.d("processItemClick() called with: viewModel = [%d]", viewModel.viewType)
     }
 
     // Ignores clicks that come less than a second after the last handled one
@@ -212,13 +212,13 @@ abstract class BaseTimelinePresenter2(
         val title = resources.getString(StringRes.block_what_bothers_you)
         // Choice 0 hides through hidePid1 and any other choice through hidePid2.
         view.showChoiceDialog(
-            listItems = options,
-            listener = { which ->
+            options,
+            TimelineActions.ItemPickListener { which ->
                 val pid = if (which == 0) backendFields.hidePid1 else backendFields.hidePid2
                 if (pid.isNullOrEmpty()) {
                     // The pid is read again when chosen; if it is empty by then, nothing is
                     // hidden.
-                    return@showChoiceDialog
+                    return@ItemPickListener
                 }
                 // do hide action
                 datasource.hideItem(
@@ -235,7 +235,7 @@ abstract class BaseTimelinePresenter2(
                     }
                 )
             },
-            title = title
+            title
         )
     }
 

@@ -45,7 +45,7 @@ import app.menu.UiUtils
 import imagecache.ThumbnailConfig
 import time.DisplayMessage
 import app.main.AppPreferences
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import app.timeline.video.ActivityThumbnailLoader
 import timber.log.Timber
 import java.util.Calendar
@@ -84,7 +84,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         recyclerView.addOnScrollListener(TimelineScrollListener())
         // With no item animator, row changes apply without animation.
         recyclerView.itemAnimator = null
-        timelineAdapter.setThumbnailsLoader(thumbnailsLoader)
+        timelineAdapter.imageLoader = thumbnailsLoader
         val adapter: RecyclerView.Adapter<*> = SlideUpAdapter(timelineAdapter, recyclerView)
         recyclerView.adapter = adapter
     }
@@ -268,8 +268,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         recyclerView.scrollToPosition(0)
     }
 
-    override val screenName: String
-        get() = "TimelineFragment"
+    override fun getScreenName(): String = "TimelineFragment"
 
     override fun reloadData() {
         timelineAdapter.refreshHeader()
@@ -573,6 +572,13 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
                 putInt("arg_entry_point", entryPoint)
             }
         }
+
+        /** The timeline at a pregnancy week (MainActivity's and the splash's launch extra). */
+        fun createArguments(week: Int): Bundle = Bundle().apply { putInt("arg_week", week) }
+
+        /** A stored timeline by id, at a week (-1: none). */
+        fun createArgumentsWithId(id: String, week: Int): Bundle =
+            createArguments(week).apply { putString("arg_timeline_id", id) }
 
         fun createEntryPointBundle(entryPoint: Int): Bundle {
             return Bundle().apply {

@@ -325,7 +325,7 @@ abstract class TimelineAdapter protected constructor(
     protected abstract fun createHeaderHolder(parent: ViewGroup): TimelineViewHolder
     private fun createAlertsHolder(parent: ViewGroup): TimelineViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-            LayoutIds.timelineAlerts, parent, false
+            LayoutIds.timeline_alerts, parent, false
         )
         return AlertsVH(view, this)
     }
@@ -336,13 +336,13 @@ abstract class TimelineAdapter protected constructor(
 
     private fun createErrorHolder(parent: ViewGroup): TimelineViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.timelineError, parent, false)
+            .inflate(LayoutIds.timeline_error, parent, false)
         return ErrorVH(view)
     }
 
     private fun createEmptyHolder(parent: ViewGroup): TimelineViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.timelinePlaceholder, parent, false)
+            .inflate(LayoutIds.timeline_placeholder, parent, false)
         return PlaceholderViewHolder(view)
     }
 
@@ -432,7 +432,7 @@ abstract class TimelineAdapter protected constructor(
 
     private fun bindErrorHolder(holder: RecyclerView.ViewHolder?) {
         val errorHolder = holder as ErrorVH
-        val errorInfo = ErrorUtils.createDefaultErrorInfo(errorHolder.itemView.context)
+        val errorInfo = ErrorUtils.createErrorInfo(errorHolder.itemView.context)
         errorHolder.setErrorInfo(errorInfo)
         errorHolder.bindRequestListener(itemListener)
     }

@@ -7,8 +7,8 @@ import android.content.ContextWrapper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import attach.ViewAttachListener;
-import attach.VideoAttachable;
+import video.ViewAttachListener;
+import video.VideoAttachable;
 
 import com.britezo.ovia.timeline.ui.viewholders.TimelineViewHolder;
 
@@ -53,13 +53,13 @@ public class VisibilityTracker extends RecyclerView.OnScrollListener implements 
         int firstVisible = lm.findFirstVisibleItemPosition();
         int lastVisible = lm.findLastVisibleItemPosition();
 
-        Timber.tag("ACME_TRACKER").o("calculateVisibility: first: %d; last: %d", firstVisible, lastVisible);
+        Timber.tag("ACME_TRACKER").d("calculateVisibility: first: %d; last: %d", firstVisible, lastVisible);
 
         for (int i = firstVisible; i <= lastVisible; i++) {
             RecyclerView.ViewHolder vh = recyclerView.findViewHolderForAdapterPosition(i);
             if (vh instanceof VideoAttachable) {
                 VideoAttachable item = (VideoAttachable) vh;
-                int id = item.getTrackingId();
+                int id = item.getItemKey();
                 // Items reporting NO_ID are skipped for both the ranges and full-visibility.
                 if (id != RecyclerView.NO_ID){
                     float visibleFraction = item.getVisibleFraction();
@@ -97,25 +97,25 @@ public class VisibilityTracker extends RecyclerView.OnScrollListener implements 
     }
 
     private void notifyInvisible(VisibilityRange visibilityRange, VideoAttachable item, int position) {
-        Timber.tag("ACME_TRACKER").o("notifyContentBecameInvisible('%.2f', '%s', '%d')",
+        Timber.tag("ACME_TRACKER").d("notifyContentBecameInvisible('%.2f', '%s', '%d')",
                 VisibilityRange.lowerBound(visibilityRange),
-                item.getTrackingId(),
+                item.getItemKey(),
                 position);
         // Leaving passes upperBound as the threshold, while entering passes lowerBound.
-        item.notifyVisibilityChanged(false, VisibilityRange.upperBound(visibilityRange));
-        VisibilityRange.visibleIds(visibilityRange).remove(item.getTrackingId());
+        item.onVisibilityChanged(false, VisibilityRange.upperBound(visibilityRange));
+        VisibilityRange.visibleIds(visibilityRange).remove(item.getItemKey());
     }
 
     private void notifyVisible(VisibilityRange visibilityRange, VideoAttachable item, int position) {
-        Timber.tag("ACME_TRACKER").o("notifyContentBecameVisible('%.2f', '%s', '%d')",
+        Timber.tag("ACME_TRACKER").d("notifyContentBecameVisible('%.2f', '%s', '%d')",
                 VisibilityRange.lowerBound(visibilityRange),
-                item.getTrackingId(),
+                item.getItemKey(),
                 position);
         // The id is added before the item is notified, so a recalculation triggered from inside
         // the callback already sees it as visible.
-        VisibilityRange.visibleIds(visibilityRange).add(item.getTrackingId());
-        item.notifyVisibilityChanged(true, VisibilityRange.lowerBound(visibilityRange));
-        item.setTracker(this);
+        VisibilityRange.visibleIds(visibilityRange).add(item.getItemKey());
+        item.onVisibilityChanged(true, VisibilityRange.lowerBound(visibilityRange));
+        item.setAttachListener(this);
     }
 
     private void forgetReported(int id) {
@@ -123,7 +123,7 @@ public class VisibilityTracker extends RecyclerView.OnScrollListener implements 
     }
 
     @Override
-    public void onItemVisibilityChanged(VideoAttachable item, RecyclerView recyclerView) {
+    public void onAttached(VideoAttachable item, RecyclerView recyclerView) {
         if (!enabled || recyclerView == null) return;
 
         LinearLayoutManager lm = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -137,28 +137,28 @@ public class VisibilityTracker extends RecyclerView.OnScrollListener implements 
     }
 
     @Override
-    public void onItemDetached(VideoAttachable videoAttachable) {
-        Timber.tag("ACME_TRACKER").o("onItemDetached('%s')", videoAttachable.getTrackingId());
+    public void onDetached(VideoAttachable videoAttachable) {
+        Timber.tag("ACME_TRACKER").d("onItemDetached('%s')", videoAttachable.getItemKey());
         for (VisibilityRange visibilityRange : (List<VisibilityRange>) ranges) {
-            if (VisibilityRange.visibleIds(visibilityRange).contains(videoAttachable.getTrackingId())) {
+            if (VisibilityRange.visibleIds(visibilityRange).contains(videoAttachable.getItemKey())) {
                 // A detached item leaves every range it was in, so it enters again when reattached
                 // and seen.
                 notifyInvisible(visibilityRange, videoAttachable, ((RecyclerView.ViewHolder) videoAttachable).getAdapterPosition());
             }
         }
         if (videoAttachable instanceof VisibilityAwareItem) {
-            forgetReported(videoAttachable.getTrackingId());
+            forgetReported(videoAttachable.getItemKey());
         }
         // The tracker reference is cleared so the detached holder no longer points at this
         // tracker.
-        videoAttachable.setTracker(null);
+        videoAttachable.setAttachListener(null);
 
     }
 
     void attachToItem(TimelineViewHolder holder) {
         if (!enabled) return;
         if (holder instanceof VideoAttachable) {
-            ((VideoAttachable) holder).setTracker(this);
+            ((VideoAttachable) holder).setAttachListener(this);
         }
     }
 
@@ -167,7 +167,7 @@ public class VisibilityTracker extends RecyclerView.OnScrollListener implements 
      */
     public void refresh() {
         enabled = true;
-        Timber.tag("ACME_TRACKER").o("############################## refresh() called ##############################");
+        Timber.tag("ACME_TRACKER").d("############################## refresh() called ##############################");
     }
 
     @Override

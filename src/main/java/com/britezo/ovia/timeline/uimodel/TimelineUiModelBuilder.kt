@@ -91,7 +91,7 @@ class TimelineUiModelBuilder(
     private var adUnitId: String = ""
 
     fun setId(pId: Int) = apply { this.pId = pId }
-    fun setSubType(subType: Any?) = apply { this.subType = AppUtils.convertObjectToInteger(subType) }
+    fun setSubType(subType: Any?) = apply { this.subType = AppUtils.toInteger(subType) }
     fun setTimestamp(timestamp: String?) = apply {
         // A null timestamp is stored as "", and that value goes into BackendFields and the hash.
         this.timestamp = timestamp ?: ""

@@ -20,11 +20,11 @@ import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.britezo.ovia.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.analytics.OviaAnalytics;
 import com.britezo.ovia.application.BaseActivityDelegate;
 import com.britezo.ovia.application.BaseApplication;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;

@@ -154,7 +154,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
             val intent = createTimelineIntent()
             intent.putExtra(
                 EXTRA_PARAM,
-                BaseTimelineFragment.buildExtra(configuration.enterpriseInviteToken, EXTRA_SOURCE_NO_SOURCE)
+                BaseTimelineFragment.createInviteBundle(configuration.enterpriseInviteToken, EXTRA_SOURCE_NO_SOURCE)
             )
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
             startActivity(intent)
@@ -327,11 +327,11 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                 if (!LinkRouter.isExternalUrl(url)) {
                     val intents = arrayOf(
                         createTimelineIntent(),
-                        WebViewFragment.create(this, url)
+                        WebViewFragment.createIntent(this, url)
                     )
                     startIntentsOrRun(intents) {
                         startActivity(
-                            WebViewFragment.create(this, url)
+                            WebViewFragment.createIntent(this, url)
                         )
                     }
                     return true

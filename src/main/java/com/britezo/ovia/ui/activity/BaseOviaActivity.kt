@@ -22,6 +22,11 @@ abstract class BaseOviaActivity : AppCompatActivity(), FragmentOrActivity {
         }
     }
 
+    /** Hides the action bar, for screens that show no title of their own. */
+    fun hideTitle() {
+        supportActionBar?.hide()
+    }
+
     override fun onStop() {
         super.onStop()
         while (pendingCalls.isNotEmpty()) {

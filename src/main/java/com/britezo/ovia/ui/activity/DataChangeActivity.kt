@@ -3,9 +3,9 @@ package com.britezo.ovia.ui.activity
 import analytics.Analytics
 import app.main.BaseApplication
 import app.messaging.MessagingService
-import app.res.AnimRes
-import app.res.IdRes
-import app.res.StringRes
+import com.britezo.pregnancy.R.anim as AnimRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.string as StringRes
 import app.util.toCalendar
 import app.webview.WebViewFragment
 import android.content.BroadcastReceiver

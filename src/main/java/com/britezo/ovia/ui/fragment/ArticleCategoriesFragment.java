@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.britezo.ovia.data.network.CallbackAdapter;
+import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.NetworkUtils;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.model.ArticleCategory;
@@ -30,9 +30,7 @@ import analytics.Analytics;
 import app.menu.BaseAnimationAdapter;
 import app.menu.ScaleInAdapter;
 import app.main.BaseApplication;
-import resources.DimenIds;
-import resources.IdRes;
-import resources.LayoutIds;
+import com.britezo.pregnancy.R;
 
 /***
  * Fragment containing article categories.
@@ -67,10 +65,10 @@ public abstract class ArticleCategoriesFragment extends BaseOviaFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutIds.fragment_article_categories, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_article_categories, container, false);
 
-        recyclerView = rootView.findViewById(IdRes.category_list);
-        progressToggle = new ProgressToggleHelper(getActivity(), rootView, IdRes.category_list);
+        recyclerView = rootView.findViewById(R.id.category_list);
+        progressToggle = new ProgressToggleHelper(getActivity(), rootView, R.id.category_list);
         progressToggle.setOnRequestContentListener(this);
 
         return rootView;
@@ -97,7 +95,7 @@ public abstract class ArticleCategoriesFragment extends BaseOviaFragment
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
         final int imageSpacing = getResources().getDimensionPixelOffset(
-                DimenIds.category_spacing);
+                R.dimen.category_spacing);
         recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, imageSpacing));
 
         // The adapter outlives view recreation. Categories are requested again only when none were
@@ -193,7 +191,7 @@ public abstract class ArticleCategoriesFragment extends BaseOviaFragment
         @Override
         public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View view = LayoutInflater.from(parent.getContext())
-                    .inflate(LayoutIds.item_article_category, parent, false);
+                    .inflate(R.layout.item_article_category, parent, false);
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -270,9 +268,9 @@ public abstract class ArticleCategoriesFragment extends BaseOviaFragment
 
             public CategoryViewHolder(View itemView) {
                 super(itemView);
-                imageView = itemView.findViewById(IdRes.category_image);
-                titleView = itemView.findViewById(IdRes.category_title);
-                lockView = itemView.findViewById(IdRes.category_lock);
+                imageView = itemView.findViewById(R.id.category_image);
+                titleView = itemView.findViewById(R.id.category_title);
+                lockView = itemView.findViewById(R.id.category_lock);
 
                 // The height is fixed at creation. Inflating with the parent supplies the layout
                 // params that are changed here.

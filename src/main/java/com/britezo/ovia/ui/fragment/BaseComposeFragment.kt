@@ -12,12 +12,12 @@ import compose.ComposeViewFactory
 import analytics.Analytics
 
 /**
- * Subclasses supply Content(), which is rendered inside AppTheme in a ComposeView created for this
+ * Subclasses supply ComposableContent(), which is rendered inside AppTheme in a ComposeView created for this
  * fragment.
  */
 abstract class BaseComposeFragment : Fragment(), ScreenNamed, FragmentOrActivity {
     @Composable
-    abstract fun Content()
+    abstract fun ComposableContent()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -25,7 +25,7 @@ abstract class BaseComposeFragment : Fragment(), ScreenNamed, FragmentOrActivity
         savedInstanceState: Bundle?
     ): ComposeView = ComposeViewFactory.create(this) {
         AppTheme {
-            Content()
+            ComposableContent()
         }
     }
 

@@ -35,8 +35,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
 
     private lateinit var toggle: ProgressToggleHelper
 
-    override val screenName: String
-        get() = "DeleteAccountFragment"
+    override fun getScreenName(): String = "DeleteAccountFragment"
 
     companion object {}
 

@@ -23,11 +23,7 @@ import com.britezo.ovia.ui.utils.ProgressToggleHelper;
 import com.britezo.ovia.utils.AppUtils;
 import com.squareup.phrase.Phrase;
 
-import res.ColorIds;
-import res.IdRes;
-import res.LayoutIds;
-import res.MenuIds;
-import res.StringIds;
+import com.britezo.pregnancy.R;
 
 /**
  * Search screen whose search field sits in the options menu action view and whose results list
@@ -65,12 +61,12 @@ public abstract class BaseSearchFragment<T extends SearchResult> extends BaseOvi
         progressController.setState(ProgressShowToggle.State.MESSAGE);
 
         if (messageView != null) {
-            CharSequence cs = Phrase.from(getResources(), StringIds.search_keyword_result)
-                    .k("keyword", query)
+            CharSequence cs = Phrase.from(getResources(), R.string.search_keyword_result)
+                    .put("keyword", query)
                     .format();
             // The keyword phrase is nested inside the more message as its more argument.
-            cs = Phrase.from(getResources(), StringIds.search_more_message)
-                    .k("more", cs)
+            cs = Phrase.from(getResources(), R.string.search_more_message)
+                    .put("more", cs)
                     .format();
             messageView.setText(cs);
         }
@@ -79,9 +75,9 @@ public abstract class BaseSearchFragment<T extends SearchResult> extends BaseOvi
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == IdRes.search_clear) {
+        if (id == R.id.search_clear) {
             searchField.setText(null);
-        } else if (id == IdRes.search_message) {
+        } else if (id == R.id.search_message) {
             // Tapping the message picks the adapter's keyword result, the same as tapping the
             // keyword row.
             onResultClicked(adapter.getKeywordResult());
@@ -98,31 +94,31 @@ public abstract class BaseSearchFragment<T extends SearchResult> extends BaseOvi
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Clearing first keeps items from being duplicated when the menu is created again.
         menu.clear();
-        inflater.inflate(MenuIds.search, menu);
+        inflater.inflate(R.menu.search, menu);
 
-        MenuItem searchItem = menu.findItem(IdRes.search_menu_item);
+        MenuItem searchItem = menu.findItem(R.id.search_menu_item);
 
         View actionView = searchItem.getActionView();
         // searchField and clearButton are assigned only here, so the keyboard and clear handling
         // work only after the menu exists.
-        searchField = (EditText) actionView.findViewById(IdRes.search_field);
+        searchField = (EditText) actionView.findViewById(R.id.search_field);
         ViewCompat.setAccessibilityDelegate(searchField, new AccessibilityDelegateCompat() {
 
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.Q0(getString(StringIds.search_field_description));
+                info.setContentDescription(getString(R.string.search_field_description));
             }
         });
-        clearButton = actionView.findViewById(IdRes.search_clear);
+        clearButton = actionView.findViewById(R.id.search_clear);
         clearButton.setOnClickListener(this);
-        searchField.setHint(StringIds.search_hint);
+        searchField.setHint(R.string.search_hint);
         requestSearchFocus();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(LayoutIds.fragment_search, container, false);
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @Override
@@ -130,19 +126,19 @@ public abstract class BaseSearchFragment<T extends SearchResult> extends BaseOvi
         super.onViewCreated(view, savedInstanceState);
         // progressController exists only from here on; showProgress, showContent and
         // showKeywordMessage must not run before the view is created.
-        progressController = new ProgressToggleHelper(getActivity(), view, IdRes.search_results);
+        progressController = new ProgressToggleHelper(getActivity(), view, R.id.search_results);
         // The adapter is created here, and tapping the message view reads its keyword result.
         adapter = createAdapter(this);
 
-        recyclerView = (RecyclerView) view.findViewById(IdRes.search_results);
+        recyclerView = (RecyclerView) view.findViewById(R.id.search_results);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
 
-        messageView = (TextView) view.findViewById(IdRes.search_message);
+        messageView = (TextView) view.findViewById(R.id.search_message);
 
         if (messageView != null) {
             messageView.setOnClickListener(this);
-            messageView.setTextColor(ContextCompat.getColor(view.getContext(), ColorIds.search_keyword));
+            messageView.setTextColor(ContextCompat.getColor(view.getContext(), R.color.search_keyword));
         }
     }
 

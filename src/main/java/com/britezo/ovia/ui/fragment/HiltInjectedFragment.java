@@ -2,12 +2,11 @@ package com.britezo.ovia.ui.fragment;
 
 import pelveza.FragmentComponentManager;
 
-import hilt.GeneratedComponent;
-import hilt.ActivityUnwrapper;
-import hilt.HiltPreconditions;
-
-import contexts.ContextUtils;
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +20,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for AuthFragment. On the first attach it wraps the context and injects fields through the
  * generated component.
  */
-public abstract class HiltInjectedFragment extends BaseOviaFragment implements GeneratedComponent {
+public abstract class HiltInjectedFragment extends BaseOviaFragment implements GeneratedComponentManager<Object> {
 
     // Generated component and manager
     private volatile FragmentComponentManager componentManager;
@@ -51,7 +50,7 @@ public abstract class HiltInjectedFragment extends BaseOviaFragment implements G
         final ContextWrapper wrapper = contextWrapper;
         // Attaching to a different activity fails, because the context wrapper is bound to the
         // first one.
-        HiltPreconditions.checkState(
+        Preconditions.checkState(
                 wrapper == null
                         || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
@@ -65,7 +64,7 @@ public abstract class HiltInjectedFragment extends BaseOviaFragment implements G
         if (contextWrapper == null) {
             contextWrapper =
                     FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -103,7 +102,7 @@ public abstract class HiltInjectedFragment extends BaseOviaFragment implements G
             injected = true;
             final AppInfoFragmentRegistryInjector injector = ((AppInfoFragmentRegistryInjector) generatedComponent());
             // The cast requires the concrete subclass to be an AuthFragment.
-            injector.inject((AuthFragment) ActivityUnwrapper.cast(this));
+            injector.inject((AuthFragment) UnsafeCasts.unsafeCast(this));
         }
     }
     // --------------------------------------
@@ -130,7 +129,7 @@ public abstract class HiltInjectedFragment extends BaseOviaFragment implements G
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt view models can be created for this fragment.
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 }

@@ -59,16 +59,15 @@ import com.britezo.ovia.viewmodel.MyQViewModel
 import com.britezo.ovia.viewmodel.ScreenState
 import com.squareup.phrase.Phrase
 import kotlinx.collections.immutable.toPersistentList
-import res.DrawableIds
-import res.StringRes
-
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.string as StringRes
 class MyQFragment : HiltMyQComposeFragment() {
 
     private val viewModel: MyQViewModel by viewModels()
     private var title by mutableStateOf("")
 
     @Composable
-    override fun Content() {
+    override fun ComposableContent() {
         // The numbers are the menu ids that RenderContent switches on (0 by category, 1 all
         // questions, 2 answered questions). The list order is only the display order and does not
         // follow the ids.

@@ -16,7 +16,7 @@ import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.error.ErrorUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import res.LayoutIds
+import com.britezo.pregnancy.R.layout as LayoutIds
 import timber.log.Timber
 import app.menu.BaseViewHolder
 import kotlin.coroutines.CoroutineContext
@@ -65,7 +65,7 @@ class SearchHospitalFragment : BaseSearchFragment<Hospital>(),
 
     override fun createAdapter(listener: SearchResultsAdapter.OnResultClickListener): SearchResultsAdapter {
         return object : SearchResultsAdapter(activity, this) {
-            override fun updateResults(newResults: List<SearchResult?>) {
+            override fun updateResults(newResults: List<*>) {
                 // An empty result shows the keyword message, and the previous rows are not
                 // replaced because super is skipped.
                 if (newResults.isEmpty()) {
@@ -76,8 +76,7 @@ class SearchHospitalFragment : BaseSearchFragment<Hospital>(),
                 }
             }
 
-            override val itemLayoutId: Int
-                get() = LayoutIds.hospitalListItem
+            override fun getItemLayoutId(): Int = LayoutIds.hospital_list_item
 
             override fun createViewHolder(
                 contentView: View,
@@ -127,7 +126,7 @@ class SearchHospitalFragment : BaseSearchFragment<Hospital>(),
                 // Filtering starts only from two characters on
                 if (text.length >= 2) {
                     query = text
-                    adapter.query = text
+                    adapter.setQuery(text)
                     adapter.filter.filter(text)
                     // Jumps back to the top so the first match of the new filter is visible.
                     recyclerView.scrollToPosition(0)

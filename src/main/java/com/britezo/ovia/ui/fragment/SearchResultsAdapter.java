@@ -25,10 +25,7 @@ import com.squareup.phrase.Phrase;
 import java.util.ArrayList;
 import java.util.List;
 
-import res.ColorIds;
-import res.DrawableIds;
-import res.IdRes;
-import res.StringIds;
+import com.britezo.pregnancy.R;
 import adapters.BaseAdapter;
 
 /**
@@ -73,8 +70,8 @@ public abstract class SearchResultsAdapter extends BaseAdapter implements Filter
     };
 
     public SearchResultsAdapter(Context context, OnResultClickListener listener) {
-        this(context, new ErrorInfo(context, context.getString(StringIds.search_no_results_title),
-                context.getString(StringIds.search_no_results_text), DrawableIds.search_no_results), listener);
+        this(context, new ErrorInfo(context, context.getString(R.string.search_no_results_title),
+                context.getString(R.string.search_no_results_text), R.drawable.search_no_results), listener);
     }
 
     public SearchResultsAdapter(
@@ -99,7 +96,7 @@ public abstract class SearchResultsAdapter extends BaseAdapter implements Filter
             super(itemView);
 
             this.listener = listener;
-            textView = (TextView) itemView.findViewById(IdRes.result_name);
+            textView = (TextView) itemView.findViewById(R.id.result_name);
             textView.setOnClickListener(this);
         }
 
@@ -109,7 +106,7 @@ public abstract class SearchResultsAdapter extends BaseAdapter implements Filter
         }
 
         @Override
-        public void bindData(Object data) {
+        public void bind(Object data) {
             bind((SearchResult) data);
         }
 
@@ -118,11 +115,11 @@ public abstract class SearchResultsAdapter extends BaseAdapter implements Filter
 
             Resources res = textView.getResources();
             if (result.isCustomResult()) {
-                CharSequence cs = Phrase.from(res, StringIds.search_keyword_result)
-                        .k("keyword", result.getName())
+                CharSequence cs = Phrase.from(res, R.string.search_keyword_result)
+                        .put("keyword", result.getName())
                         .format();
                 textView.setText(cs);
-                textView.setTextColor(ContextCompat.getColor(textView.getContext(), ColorIds.search_keyword));
+                textView.setTextColor(ContextCompat.getColor(textView.getContext(), R.color.search_keyword));
             } else {
                 textView.setText(result.getName());
             }
@@ -136,10 +133,10 @@ public abstract class SearchResultsAdapter extends BaseAdapter implements Filter
                         AccessibilityNodeInfoCompat info) {
                     super.onInitializeAccessibilityNodeInfo(host, info);
                     CharSequence desc = Phrase.from(itemView.getContext(),
-                            StringIds.search_result_description)
-                            .k("description", textView.getText())
+                            R.string.search_result_description)
+                            .put("description", textView.getText())
                             .format();
-                    info.Q0(desc.toString());
+                    info.setContentDescription(desc.toString());
                 }
             });
         }
@@ -223,11 +220,11 @@ public abstract class SearchResultsAdapter extends BaseAdapter implements Filter
     @SuppressWarnings("unchecked")
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == VIEW_TYPE_KEYWORD) {
-            ((BaseViewHolder) holder).bindData(keywordResult);
+            ((BaseViewHolder) holder).bind(keywordResult);
         } else {
             // Skips the keyword row at position 0.
             int delta = hasKeywordItem ? 1 : 0;
-            ((BaseViewHolder) holder).bindData(
+            ((BaseViewHolder) holder).bind(
                     results.get(position - delta)
             );
         }
@@ -387,8 +384,8 @@ public abstract class SearchResultsAdapter extends BaseAdapter implements Filter
      * recyclerView is null while detached, so call this only while attached.
      */
     public void announceResultCount(int num) {
-        CharSequence cs = Phrase.from(recyclerView.getResources(), StringIds.search_results_count)
-                .j("number", num)
+        CharSequence cs = Phrase.from(recyclerView.getResources(), R.string.search_results_count)
+                .put("number", num)
                 .format();
         recyclerView.announceForAccessibility(cs.toString());
     }

@@ -11,10 +11,10 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
-import res.IdRes
-import res.LayoutIds
-import res.PluralsRes
-import res.StringRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.plurals as PluralsRes
+import com.britezo.pregnancy.R.string as StringRes2
 
 /**
  * Dialog for picking a duration as whole weeks plus 0 to 6 extra days. Submit reports the pair to

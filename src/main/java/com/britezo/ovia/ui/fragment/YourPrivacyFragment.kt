@@ -14,9 +14,9 @@ import androidx.lifecycle.lifecycleScope
 import app.config.RemoteConfig
 import app.main.AppPreferences
 import app.main.BaseApplication
-import app.resources.ColorIds
-import app.resources.IdResources
-import app.resources.StringRes
+import com.britezo.pregnancy.R.color as ColorIds
+import com.britezo.pregnancy.R.id as IdResources
+import com.britezo.pregnancy.R.string as StringRes
 import app.spans.SpanUtils
 import app.template.StringTemplate
 import app.timeline.databinding.YourPrivacyBinding

@@ -47,7 +47,6 @@ import com.britezo.ovia.utils.error.ErrorUtils
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import common.PairFactory
 import app.timeline.databinding.LogPageBinding
 import app.logpage.LogPageAdapterData
 import me.toptas.fancyshowcase.FancyShowCaseView
@@ -61,11 +60,11 @@ import com.britezo.pregnancy.R.menu as MenuRes
 import com.britezo.pregnancy.R.string as StringRes2
 import retrofit2.Response
 import inbox.adapter.SenderAdapter
-import snackbar.SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar
 import time.AccessibilityChecks
 import time.DateHelper
 import timber.log.Timber
-import util.calendarToLocalDateTime
+import app.util.calendarToLocalDateTime
 import java.util.Calendar
 import java.util.Date
 import java.util.HashSet
@@ -188,7 +187,7 @@ abstract class LogPageFragment :
                 .build()
             fancyShow.setAccessibilityTraversalBefore(IdRes.prevDate)
             fancyShow.E()
-            f.config.putBoolean("show_feature_intro_dlp", true)
+            f.config.clearBooleanFlag("show_feature_intro_dlp", true)
         }
 
         private fun retryLoadStructure(f: LogPageFragment) {
@@ -247,7 +246,7 @@ abstract class LogPageFragment :
                         info: AccessibilityNodeInfoCompat,
                     ) {
                         super.onInitializeAccessibilityNodeInfo(v, info)
-                        info.v0(true)
+                        info.isHeading = true
                         info.addAction(
                             AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                                 16,
@@ -277,7 +276,7 @@ abstract class LogPageFragment :
             getBinding().recyclerView.itemAnimator = null
             logPageManager.getAdapter().setHasStableIds(true)
         } else {
-            getBinding().recyclerView.itemAnimator?.w(0)
+            getBinding().recyclerView.itemAnimator?.changeDuration = 0
         }
         getBinding().recyclerView.layoutManager = LinearLayoutManager(getBinding().recyclerView.context)
     }
@@ -297,8 +296,8 @@ abstract class LogPageFragment :
         Analytics.logEventWithParams(
             "DataEntrySaved",
             mapOf(
-                PairFactory.pairOf("nSections", sectionsChanged.size.toString()),
-                PairFactory.pairOf("location", location),
+                "nSections" to sectionsChanged.size.toString(),
+                "location" to location,
             ),
         )
     }
@@ -415,7 +414,7 @@ abstract class LogPageFragment :
     }
 
     private fun updateDateText() {
-        dateView.text = DateHelper.formatRelativeDay(resources, calendarToLocalDateTime(currentDate))
+        dateView.text = DateHelper.formatRelativeDay(resources, currentDate.calendarToLocalDateTime())
     }
 
     private fun updateNextButtonVisibility() {
@@ -481,7 +480,7 @@ abstract class LogPageFragment :
             if (response.isSuccess) {
                 sectionsSaved = true
             }
-            SnackbarHelper.fromResource(activity, StringRes2.dataSaved, Snackbar.LENGTH_SHORT).show()
+            OviaSnackbar.makeSnackbar(activity, StringRes2.dataSaved, Snackbar.LENGTH_SHORT).show()
             // Only redirects with actor type 2 or 3 open a URL; entries with no redirect or
             // another actor type are skipped.
             response.getPropertiesStatus().forEach {
@@ -556,7 +555,7 @@ abstract class LogPageFragment :
     }
 
     fun openFullScreenTextInput(metaData: TextAreaMetaData) {
-        val bundle = LogPageArgs.createArgs(metaData)
+        val bundle = LogPageArgs.createArguments(metaData)
         val intent = BaseFragmentHolderActivity.createIntentWithArguments(
             activity,
             "FullScreenTextInputFragment",
@@ -617,7 +616,7 @@ abstract class LogPageFragment :
     }
 
     override fun onChooseFromGallery() {
-        mediaContentPicker.openGallery()
+        mediaContentPicker.launchPicker()
     }
 
     /**
@@ -827,7 +826,7 @@ abstract class LogPageFragment :
         message: String,
         scrollToSection: Int,
     ) {
-        SnackbarHelper.fromText(activity, message, Snackbar.LENGTH_SHORT).show()
+        OviaSnackbar.makeSnackbar(activity, message, Snackbar.LENGTH_SHORT).show()
         scrollToSectionPosition(scrollToSection)
     }
 

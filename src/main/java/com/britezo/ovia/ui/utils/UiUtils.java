@@ -21,7 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.britezo.ovia.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.application.BaseApplication;
 import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListener;
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog;

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import app.onboarding.signup.OnboardingView;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class ActivityHostFactory implements HiltGeneratedMarker {
+public abstract class ActivityHostFactory implements Factory {
   /**
    * The context must implement OnboardingView, or the cast in toHostActivity throws
    * ClassCastException.
    */
   public static OnboardingView provideHostActivity(Context context) {
-    return (OnboardingView) ClassLookup.checkNotNull(ActivityOnboardingHelper.toHostActivity(context));
+    return (OnboardingView) Preconditions.checkNotNull(ActivityOnboardingHelper.toHostActivity(context));
   }
 }

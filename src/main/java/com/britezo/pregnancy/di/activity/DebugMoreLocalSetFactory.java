@@ -4,16 +4,16 @@ import com.britezo.nativehealth.data.local.HealthCacheRepository;
 
 import java.util.Set;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class DebugMoreLocalSetFactory implements HiltGeneratedMarker {
+public abstract class DebugMoreLocalSetFactory implements Factory {
   /**
-   * The repository is passed straight through to createDebugItems on the PregnancyDebugMoreModule
+   * The repository is passed straight through to providePregnancyDebugItemModels on the PregnancyDebugMoreModule
    * singleton.
    */
   public static Set provideDebugMoreLocalSet(HealthCacheRepository healthCacheRepository) {
-    return (Set) ClassLookup.checkNotNull(PregnancyDebugMoreModule.INSTANCE.createDebugItems(healthCacheRepository));
+    return (Set) Preconditions.checkNotNull(PregnancyDebugMoreModule.INSTANCE.providePregnancyDebugItemModels(healthCacheRepository));
   }
 }

@@ -2,15 +2,15 @@ package com.britezo.pregnancy.di.activity;
 
 import java.util.Set;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class DebugMoreSetFactory implements HiltGeneratedMarker {
+public abstract class DebugMoreSetFactory implements Factory {
   /**
    * Unlike the local debug set, this one needs no repository input.
    */
   public static Set provideDebugMoreSet() {
-    return (Set) ClassLookup.checkNotNull(PregnancyDebugMoreModule.INSTANCE.createInterstitialPreviewItems());
+    return (Set) Preconditions.checkNotNull(PregnancyDebugMoreModule.INSTANCE.providePregnancyInterstitialPreviewItems());
   }
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.dordevan.pregnancy.model.PregnancyOnboardingData;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class OnboardingDataFactory implements HiltGeneratedMarker {
+public abstract class OnboardingDataFactory implements Factory {
   /**
    * buildOnboardingData always returns a new object, possibly empty. The context must be an
    * Activity.
    */
   public static PregnancyOnboardingData provideOnboardingData(Context context) {
-    return (PregnancyOnboardingData) ClassLookup.checkNotNull(ActivityOnboardingHelper.buildOnboardingData(context));
+    return (PregnancyOnboardingData) Preconditions.checkNotNull(ActivityOnboardingHelper.buildOnboardingData(context));
   }
 }

@@ -1,16 +1,16 @@
 package com.britezo.pregnancy.di.activity;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
 import kotlin.jvm.functions.Function1;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class OviaPlusLauncherFunctionFactory implements HiltGeneratedMarker {
+public abstract class OviaPlusLauncherFunctionFactory implements Factory {
   /**
-   * Returns the module's launcher function as a Function1, after a ClassLookup.checkNotNull pass.
+   * Returns the module's launcher function as a Function1, after a Preconditions.checkNotNull pass.
    */
   public static Function1 provideLauncherFunction(OviaPlusLauncherModule module) {
-    return (Function1) ClassLookup.checkNotNull(module.provideLaunchOviaPlus());
+    return (Function1) Preconditions.checkNotNull(module.provideLaunchOviaPlus());
   }
 }

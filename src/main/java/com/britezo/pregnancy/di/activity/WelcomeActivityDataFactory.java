@@ -4,16 +4,16 @@ import android.content.Context;
 
 import com.britezo.ovia.model.WelcomeActivityData;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class WelcomeActivityDataFactory implements HiltGeneratedMarker {
+public abstract class WelcomeActivityDataFactory implements Factory {
   /**
    * The context is handed unchanged to WelcomeDataFactory.INSTANCE, and the result passes through
-   * ClassLookup.checkNotNull.
+   * Preconditions.checkNotNull.
    */
   public static WelcomeActivityData provideWelcomeActivityData(Context context) {
-    return (WelcomeActivityData) ClassLookup.checkNotNull(WelcomeDataFactory.INSTANCE.createWelcomeData(context));
+    return (WelcomeActivityData) Preconditions.checkNotNull(WelcomeDataFactory.INSTANCE.createWelcomeData(context));
   }
 }

@@ -2,16 +2,16 @@ package com.britezo.pregnancy.di.application;
 
 import com.britezo.ovia.model.AlchemerInfo;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class AlchemerInfoFactory implements HiltGeneratedMarker {
+public abstract class AlchemerInfoFactory implements Factory {
   /**
    * The AlchemerInfo comes from the PregnancyApplicationModule singleton and needs no
    * dependencies.
    */
   public static AlchemerInfo provideAlchemerInfo() {
-    return (AlchemerInfo) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getAlchemerInfo());
+    return (AlchemerInfo) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getAlchemerInfo());
   }
 }

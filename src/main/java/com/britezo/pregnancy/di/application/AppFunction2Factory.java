@@ -2,15 +2,15 @@ package com.britezo.pregnancy.di.application;
 
 import kotlin.jvm.functions.Function2;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class AppFunction2Factory implements HiltGeneratedMarker {
+public abstract class AppFunction2Factory implements Factory {
   /**
    * Takes no inputs. The Function2 comes from the PregnancyApplicationModule singleton.
    */
   public static Function2 provideAppFunction2() {
-    return (Function2) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppFunction2());
+    return (Function2) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppFunction2());
   }
 }

@@ -2,16 +2,16 @@ package com.britezo.pregnancy.di.application;
 
 import com.britezo.ovia.application.init.InitializationController;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class AppInitializerFactory implements HiltGeneratedMarker {
+public abstract class AppInitializerFactory implements Factory {
   /**
    * The InitializationController is obtained from the PregnancyApplicationModule singleton with no
    * inputs.
    */
   public static InitializationController provideAppInitializer() {
-    return (InitializationController) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppInitializer());
+    return (InitializationController) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppInitializer());
   }
 }

@@ -2,15 +2,15 @@ package com.britezo.pregnancy.di.application;
 
 import java.util.List;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class AppListFactory implements HiltGeneratedMarker {
+public abstract class AppListFactory implements Factory {
   /**
    * The list is taken from the module singleton without any inputs.
    */
   public static List provideAppList() {
-    return (List) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppList());
+    return (List) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppList());
   }
 }

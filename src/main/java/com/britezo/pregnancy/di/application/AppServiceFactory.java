@@ -2,15 +2,15 @@ package com.britezo.pregnancy.di.application;
 
 import content.BoxContent;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class AppServiceFactory implements HiltGeneratedMarker {
+public abstract class AppServiceFactory implements Factory {
   /**
    * Returns the module's BoxContent. No dependencies are required.
    */
   public static BoxContent provideAppService() {
-    return (BoxContent) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppService());
+    return (BoxContent) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppService());
   }
 }

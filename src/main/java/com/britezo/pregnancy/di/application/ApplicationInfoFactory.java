@@ -2,18 +2,18 @@ package com.britezo.pregnancy.di.application;
 
 import com.britezo.ovia.model.ApplicationInfo;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
 import config.AppConfiguration;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class ApplicationInfoFactory implements HiltGeneratedMarker {
+public abstract class ApplicationInfoFactory implements Factory {
   /**
    * This is the only application factory here that takes an input. The AppConfiguration is
    * forwarded to the module.
    */
   public static ApplicationInfo provideApplicationInfo(AppConfiguration configuration) {
-    return (ApplicationInfo) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getApplicationInfo(configuration));
+    return (ApplicationInfo) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getApplicationInfo(configuration));
   }
 }

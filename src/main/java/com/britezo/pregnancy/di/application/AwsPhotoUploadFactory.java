@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.dordevan.awssdkwrapper.AwsPhotoUpload;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class AwsPhotoUploadFactory implements HiltGeneratedMarker {
+public abstract class AwsPhotoUploadFactory implements Factory {
   /**
    * The Context is forwarded to the module, which builds the AwsPhotoUpload from it.
    */
   public static AwsPhotoUpload provideAwsPhotoUpload(Context context) {
-    return (AwsPhotoUpload) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getAwsPhotoUpload(context));
+    return (AwsPhotoUpload) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getAwsPhotoUpload(context));
   }
 }

@@ -2,16 +2,16 @@ package com.britezo.pregnancy.di.application;
 
 import com.dordevan.helpshiftwrapper.HelpshiftWrapper;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class HelpshiftWrapperFactory implements HiltGeneratedMarker {
+public abstract class HelpshiftWrapperFactory implements Factory {
   /**
    * The wrapper is obtained from the PregnancyApplicationModule singleton and takes no
    * dependencies.
    */
   public static HelpshiftWrapper provideHelpshiftWrapper() {
-    return (HelpshiftWrapper) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getHelpshiftWrapper());
+    return (HelpshiftWrapper) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getHelpshiftWrapper());
   }
 }

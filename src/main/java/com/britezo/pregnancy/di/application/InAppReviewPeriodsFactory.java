@@ -2,15 +2,15 @@ package com.britezo.pregnancy.di.application;
 
 import com.britezo.ovia.timeline.datasource.InAppReviewPeriods;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class InAppReviewPeriodsFactory implements HiltGeneratedMarker {
+public abstract class InAppReviewPeriodsFactory implements Factory {
   /**
    * The review periods come from the PregnancyApplicationModule singleton, with no inputs needed.
    */
   public static InAppReviewPeriods provideInAppReviewPeriods() {
-    return (InAppReviewPeriods) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getInAppReviewPeriods());
+    return (InAppReviewPeriods) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getInAppReviewPeriods());
   }
 }

@@ -1,14 +1,14 @@
 package com.britezo.pregnancy.di.application;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class PregnancyAppStringFactory implements HiltGeneratedMarker {
+public abstract class PregnancyAppStringFactory implements Factory {
   /**
    * Takes no inputs. The string comes from the PregnancyApplicationModule singleton.
    */
   public static String provideAppString() {
-    return (String) ClassLookup.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppString());
+    return (String) Preconditions.checkNotNull(PregnancyApplicationModule.INSTANCE.getAppString());
   }
 }

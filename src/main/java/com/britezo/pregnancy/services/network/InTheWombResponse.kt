@@ -2,7 +2,7 @@ package com.britezo.pregnancy.services.network
 
 import androidx.annotation.Keep
 import com.britezo.pregnancy.model.InTheWombData
-import serialization.SerializedName
+import com.squareup.moshi.Json as SerializedName
 
 /**
  * Kept through code shrinking so this class and its members aren't removed or renamed.
@@ -10,7 +10,7 @@ import serialization.SerializedName
 @Keep
 class InTheWombResponse {
 
-    @SerializedName("1168")
+    @SerializedName(name = "1168")
     var data: List<InTheWombData>? = null
         private set
 }

@@ -1,6 +1,6 @@
 package com.dordevan.branding.theme.icons
 
-import iconfont.IconCodes
+import com.britezo.pregnancy.R.drawable as IconCodes
 import timber.log.Timber
 
 class IconManager(icons: Array<IconEntry>) {
@@ -35,7 +35,7 @@ class IconManager(icons: Array<IconEntry>) {
 
         // Log only when a real code point was looked up and no valid icon was found
         if (!IconValidator.isValidIcon(iconResource) && codePoint != -1) {
-            Timber.c("Icon not found: ${codePoint.toString(16)}")
+            Timber.w("Icon not found: ${codePoint.toString(16)}")
         }
 
         return iconResource

@@ -1,6 +1,6 @@
 package com.dordevan.branding.theme.icons;
 
-import res.IconCodes;
+import com.britezo.pregnancy.R;
 
 /**
  * Utility class for validating icon codes.
@@ -17,6 +17,6 @@ public abstract class IconValidator {
     public static final boolean isValidIcon(int iconCode) {
         // Only the MISSING value is rejected; any other int, including zero and negatives, counts
         // as valid.
-        return iconCode != IconCodes.MISSING;
+        return iconCode != R.drawable.MISSING;
     }
 }

@@ -1,7 +1,7 @@
 package com.dordevan.branding.theme.views
 
 import app.content.AlphaIndexList
-import content.toPersistentList
+import kotlinx.collections.immutable.toPersistentList
 
 class ChoiceOptions(
     labels: List<String>,
@@ -9,7 +9,7 @@ class ChoiceOptions(
     defaultLabel: String = ""
 ) {
     private val map: Map<Any?, String>
-    val options: AlphaIndexList
+    val options: AlphaIndexList<LabeledOption>
     private val values: List<Any?>
     private val defaultLabel: String
 

@@ -3,12 +3,13 @@ package com.dordevan.branding.theme.views
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.animateIntAsState
 import androidx.compose.animation.core.tween
-import androidx.compose.animation.core.w_2
+import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.PaddingKt
-import androidx.compose.foundation.layout.SizeKt
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.CircularProgressIndicator
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -19,13 +20,13 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 
 @Composable
@@ -39,23 +40,18 @@ fun CompletionProgressBar(
 ) {
     // clearAndSetSemantics drops the semantics of every descendant, so the two Text children are
     // not exposed on their own; only what the block sets from contDesc remains.
-    val outerContainerModifier = PaddingKt.m(
-        SizeKt.h(
-            modifier.clearAndSetSemantics { SemanticsPropertiesKt.Y(this, contDesc) },
-        ),
-        0.dp,
-        0.dp,
-        0.dp,
-        Sizes.progressBarBottomPadding(),
-    )
+    val outerContainerModifier = modifier
+        .clearAndSetSemantics { contentDescription = contDesc }
+        .fillMaxWidth()
+        .padding(0.dp, 0.dp, 0.dp, Sizes.progressBarBottomPadding())
 
     // Create a modifier for the circular progress indicator
     val circularModifier =
-        SizeKt.p(Modifier, size)
+        Modifier.size(size)
 
     Box(
         modifier = outerContainerModifier,
-        contentAlignment = Alignment.e(),
+        contentAlignment = Alignment.Center,
     ) {
         // Add a state to track whether animation has played
         var animationPlayed = remember { mutableStateOf(false) }
@@ -67,13 +63,13 @@ fun CompletionProgressBar(
         val progressAnimation =
             animateIntAsState(
                 targetValue = targetProgress,
-                animationSpec = tween(durationMillis = 700, easing = w_2.c()),
+                animationSpec = tween(durationMillis = 700, easing = FastOutSlowInEasing),
             )
 
         // Calculate animated progress for the progress indicator
         val animatedProgress by animateFloatAsState(
             targetValue = (targetProgress / 100f),
-            animationSpec = tween(durationMillis = 700, easing = w_2.c()),
+            animationSpec = tween(durationMillis = 700, easing = FastOutSlowInEasing),
         )
 
         // Keyed on a constant, so it runs once per entry into composition; after that the flag
@@ -92,9 +88,9 @@ fun CompletionProgressBar(
         )
 
         Column(
-            modifier = PaddingKt.m(Modifier, Sizes.progressLabelPadding()),
-            verticalArrangement = Arrangement.f(),
-            horizontalAlignment = Alignment.l(),
+            modifier = Modifier.padding(Sizes.progressLabelPadding()),
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally,
         ) {
             // Shows the animated integer rather than progress, so the label counts up from 0
             // together with the arc.
@@ -103,7 +99,7 @@ fun CompletionProgressBar(
                 style = TextStyle(
                     color = foregroundColor,
                     fontSize = Sizes.progressValueTextSize(),
-                    fontFamily = AppTypography.primaryFontFamily,
+                    fontFamily = AppTypography.getPrimaryFontFamily(),
                 ),
             )
             Text(
@@ -111,7 +107,7 @@ fun CompletionProgressBar(
                 style = TextStyle(
                     color = foregroundColor,
                     fontSize = Sizes.percentSignTextSize(),
-                    fontFamily = AppTypography.primaryFontFamily,
+                    fontFamily = AppTypography.getPrimaryFontFamily(),
                 ),
             )
         }

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import resources.R
+import com.britezo.pregnancy.R
 
 // Composable lambdas of MessageBox.kt kept as singletons
 object ComposableSingletonsMessageBox {
@@ -24,7 +24,7 @@ object ComposableSingletonsMessageBox {
                 painter = painterResource(R.drawable.ic_message_box),
                 contentDescription = stringResource(R.string.message_box_icon_description),
                 modifier = Modifier.size(28.dp),
-                tint = com.dordevan.branding.theme.BrandingColors.messageBoxIconColor()
+                tint = com.dordevan.branding.theme.BrandColorNames.iconTint()
             )
         })
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import resources.R
+import com.britezo.pregnancy.R
 
 // Composable lambdas of PageWithSpinner.kt kept as singletons
 object ComposableSingletonsPageWithSpinner {
@@ -19,7 +19,7 @@ object ComposableSingletonsPageWithSpinner {
             Icon(
                 painter = painterResource(R.drawable.ic_navigation),
                 contentDescription = stringResource(R.string.navigation_icon_description),
-                tint = com.dordevan.branding.theme.BrandingColors.toolbarContentColor()
+                tint = com.dordevan.branding.theme.BrandColorNames.toolbarContent()
             )
         })
 
@@ -32,7 +32,7 @@ object ComposableSingletonsPageWithSpinner {
             Icon(
                 painter = painterResource(R.drawable.ic_page_action),
                 contentDescription = stringResource(R.string.page_action_description),
-                tint = com.dordevan.branding.theme.BrandingColors.toolbarContentColor()
+                tint = com.dordevan.branding.theme.BrandColorNames.toolbarContent()
             )
         })
 }

@@ -9,8 +9,9 @@ import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.BrandingTheme
-import resources.R
+import com.dordevan.branding.theme.BrandedThemeValues
+import com.dordevan.branding.theme.Sizes
+import com.britezo.pregnancy.R
 
 // Composable lambdas of PageWithToolbar.kt kept as singletons
 object ComposableSingletonsPageWithToolbar {
@@ -24,7 +25,7 @@ object ComposableSingletonsPageWithToolbar {
             Icon(
                 painter = painterResource(R.drawable.ic_navigation),
                 contentDescription = stringResource(R.string.navigation_icon_description),
-                tint = com.dordevan.branding.theme.BrandingColors.toolbarContentColor()
+                tint = com.dordevan.branding.theme.BrandColorNames.toolbarContent()
             )
         })
 
@@ -36,10 +37,10 @@ object ComposableSingletonsPageWithToolbar {
             Text(
                 text = stringResource(R.string.toolbar_title),
                 modifier = Modifier
-                    .padding(start = com.dordevan.branding.theme.BrandingDimens.toolbarTitleStartPadding())
-                    .background(BrandingTheme.getColors().toolbarTitleBackground()),
-                color = com.dordevan.branding.theme.BrandingColors.toolbarContentColor(),
-                fontSize = com.dordevan.branding.theme.BrandingDimens.toolbarTitleTextSize()
+                    .padding(start = Sizes.titleHorizontalPadding())
+                    .background(BrandedThemeValues.colors.toolbarBackground),
+                color = com.dordevan.branding.theme.BrandColorNames.toolbarContent(),
+                fontSize = Sizes.titleFontSize()
             )
         })
 
@@ -51,7 +52,7 @@ object ComposableSingletonsPageWithToolbar {
             Icon(
                 painter = painterResource(R.drawable.ic_navigation),
                 contentDescription = null,
-                tint = com.dordevan.branding.theme.BrandingColors.toolbarIconColor(),
+                tint = com.dordevan.branding.theme.BrandColorNames.toolbarContent(),
             )
         })
 

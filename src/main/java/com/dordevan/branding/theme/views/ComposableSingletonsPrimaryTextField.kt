@@ -4,7 +4,7 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.res.painterResource
-import resources.R
+import com.britezo.pregnancy.R
 
 // Composable lambdas of PrimaryTextField.kt kept as singletons
 object ComposableSingletonsPrimaryTextField {

@@ -16,15 +16,15 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.semantics.Y
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
-import androidx.compose.ui.semantics.g_2
-import androidx.compose.ui.semantics.i0
-import androidx.compose.ui.semantics.m
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.error
+import androidx.compose.ui.semantics.role
 
 import app.content.AlphaIndexList
 
-import res.Strings
+import com.britezo.pregnancy.R.string as Strings
 
 /**
  * Read-only exposed dropdown. Picking an item reports its value through onItemChangedListener and
@@ -34,7 +34,7 @@ import res.Strings
 @Suppress("LongParameterList", "LongMethod")
 @Composable
 fun DropdownMenu(
-    items: AlphaIndexList,
+    items: AlphaIndexList<DropdownItem>,
     value: String,
     label: String,
     modifier: Modifier = Modifier,
@@ -57,7 +57,7 @@ fun DropdownMenu(
 
     // Replaces the children's semantics with one combined description of the field
     val modifiers = modifier.clearAndSetSemantics {
-        i0(g_2.b.c())
+        role = Role.DropdownList
         // Joined with ", ", so value "Red" and label "Colour" give "Red, Colour", followed by the
         // required or optional text when marked.
         val combinedContentDescription = mutableListOf<String>().apply {
@@ -66,9 +66,9 @@ fun DropdownMenu(
             if (markRequired) add(resources.getString(Strings.required))
             if (markOptional) add(resources.getString(Strings.optional))
         }
-        Y(combinedContentDescription.joinToString())
+        contentDescription = combinedContentDescription.joinToString()
         if (isError) {
-            m(errorText)
+            error(errorText)
         }
     }
 
@@ -90,14 +90,10 @@ fun DropdownMenu(
         modifier = modifiers
     ) {
         PrimaryTextField(
-            text = value,
+            value = value,
             label = label,
             markRequired = markRequired,
             markOptional = markOptional,
-            leadingIcon = dropdownIcon(
-                expanded = expandedValue,
-                onIconClick = remember(enabled) { { if (enabled) expandedValue = true } }
-            ),
             trailingIcon = dropdownIcon(
                 expanded = expandedValue,
                 onIconClick = remember(enabled) { { if (enabled) expandedValue = true } }
@@ -105,7 +101,7 @@ fun DropdownMenu(
             isError = isError,
             errorText = errorText,
             announceError = announceError,
-            readonly = true,
+            readOnly = true,
             enabled = enabled
         )
 
@@ -121,7 +117,7 @@ fun DropdownMenu(
 
                 DropdownMenuItem(
                     onClick = {
-                        onItemChangedListener.invoke(item.value)
+                        item.value?.let(onItemChangedListener)
                         expandedValue = false
                     },
                     modifier = itemModifier,
@@ -136,6 +132,7 @@ fun DropdownMenu(
 /**
  * Returns the icon as a composable lambda rather than emitting it, so it can be passed as a slot.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 private fun dropdownIcon(
     expanded: Boolean,

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.ButtonColors
 import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material.OutlinedButton
 import androidx.compose.material.Text
@@ -18,7 +19,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 
 /**
@@ -54,7 +55,7 @@ fun InverseButton(
         Text(
             text = text,
             color = BrandColors.inverseContent(),
-            style = AppTypography.titleStyle
+            style = AppTypography.titleStyle()
         )
     }
 }
@@ -62,6 +63,7 @@ fun InverseButton(
 /**
  * Smaller variant of [InverseButton].
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun InverseButtonSmall(
     text: String,
@@ -93,7 +95,7 @@ fun InverseButtonSmall(
             Text(
                 text = text,
                 color = BrandColors.inverseContent(),
-                style = AppTypography.bodyStyle,
+                style = AppTypography.bodyStyle(),
                 textAlign = TextAlign.Center
             )
         }

@@ -39,26 +39,19 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
+import com.dordevan.branding.theme.AppTypography
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
-import com.dordevan.branding.theme.brandFontFamily
-import com.dordevan.branding.theme.dropdownIconSize
-import com.dordevan.branding.theme.dropdownIconStartPadding
-import com.dordevan.branding.theme.dropdownIconTopPadding
-import com.dordevan.branding.theme.spinnerBackgroundColor
-import com.dordevan.branding.theme.spinnerBottomPadding
-import com.dordevan.branding.theme.spinnerContentColor
-import com.dordevan.branding.theme.spinnerTextSize
-import com.dordevan.branding.theme.toolbarHeight
-import com.dordevan.branding.theme.toolbarIconButtonSize
+import com.dordevan.branding.theme.Sizes
 import app.content.AlphaIndexList
-import resources.R
-import templates.StringTemplate
+import com.britezo.pregnancy.R
+import com.squareup.phrase.Phrase as StringTemplate
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun PageWithSpinner(
     selectedItem: String,
-    items: AlphaIndexList,
+    items: AlphaIndexList<DropdownItem>,
     onItemSelected: (idx: Int) -> Unit,
     onInfoIconPressed: () -> Unit,
     onBackPressed: () -> Unit,
@@ -80,7 +73,7 @@ fun PageWithSpinner(
             Row(
                 modifier
                     .fillMaxWidth()
-                    .height(toolbarHeight),
+                    .height(Sizes.toolbarHeight()),
                 Arrangement.SpaceBetween,
                 Alignment.CenterVertically
             ) {
@@ -88,7 +81,7 @@ fun PageWithSpinner(
                     onClick = { onBackPressed() },
                     modifier = Modifier
                         .focusRequester(backButtonRequester)
-                        .size(toolbarIconButtonSize)
+                        .size(Sizes.iconButtonSize())
                 ) {
                     Icon(Icons.Filled.ArrowBack, "")
                 }
@@ -98,8 +91,8 @@ fun PageWithSpinner(
                 Box(
                     modifier = Modifier.weight(1f)
                         .fillMaxHeight()
-                        .padding(bottom = spinnerBottomPadding)
-                        .background(spinnerBackgroundColor)
+                        .padding(bottom = Sizes.smallPadding())
+                        .background(BrandedThemeValues.colors.toolbarBackground)
                 ) {
                     // stringResource is composable, so it is read here; the semantics lambda below
                     // is not a composable scope.
@@ -133,12 +126,12 @@ fun PageWithSpinner(
                                 selectedItem,
                                 modifier = Modifier
                                     .clearAndSetSemantics { },
-                                color = spinnerContentColor,
+                                color = BrandColors.toolbarContent(),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                                 style = TextStyle(
-                                    fontSize = spinnerTextSize,
-                                    fontFamily = brandFontFamily,
+                                    fontSize = Sizes.titleFontSize(),
+                                    fontFamily = AppTypography.getPrimaryFontFamily(),
                                     textAlign = TextAlign.Center
                                 )
                             )
@@ -146,10 +139,10 @@ fun PageWithSpinner(
                                 painterResource(R.drawable.ic_dropdown_arrow),
                                 "",
                                 modifier = Modifier
-                                    .size(dropdownIconSize)
-                                    .padding(start = dropdownIconStartPadding, top = dropdownIconTopPadding)
+                                    .size(Sizes.iconSize())
+                                    .padding(start = Sizes.smallPadding(), top = Sizes.smallPadding())
                                     .clearAndSetSemantics { },
-                                tint = spinnerContentColor
+                                tint = BrandColors.toolbarContent()
                             )
                         }
                         DropdownMenu(
@@ -161,7 +154,8 @@ fun PageWithSpinner(
                                 DropdownMenuItem(
                                     onClick = {
                                         expanded = false
-                                        onItemSelected(dropdownItem.index)
+                                        // Each item's value is the index it reports.
+                                        onItemSelected(dropdownItem.value as Int)
                                     },
                                     modifier = Modifier.semantics { }
                                 ) {
@@ -175,7 +169,7 @@ fun PageWithSpinner(
                 IconButton(
                     onClick = { onInfoIconPressed() },
                     modifier = Modifier
-                        .size(toolbarIconButtonSize)
+                        .size(Sizes.iconButtonSize())
                 ) {
                     Icon(Icons.Filled.Info, "")
                 }

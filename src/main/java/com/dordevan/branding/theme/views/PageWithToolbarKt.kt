@@ -41,12 +41,13 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import app.content.AlphaIndexList
-import extensions.toInt
-import icons.IconCodes
+import app.util.toInt
+import com.britezo.pregnancy.R.drawable as IconCodes
+import com.dordevan.branding.theme.views.IconAction as ToolbarAction
 
 @Composable
 private fun InvisibleIcon() {
@@ -98,7 +99,7 @@ fun PageWithToolbar(
         topBar = {
             TopAppBar(
                 backgroundColor = BrandedThemeValues.colors.toolbarBackground,
-                elevation = Sizes.toolbarElevation,
+                elevation = Sizes.toolbarElevation(),
             ) {
                 // Keyed on showingDetails, so this runs only when the flag changes. Turning
                 // details on closes and clears search without calling queryCallback.
@@ -109,7 +110,7 @@ fun PageWithToolbar(
                     }
                 }
                 Row(
-                    modifier = modifier.fillMaxWidth().height(Sizes.toolbarHeight),
+                    modifier = modifier.fillMaxWidth().height(Sizes.toolbarHeight()),
                     horizontalArrangement = Arrangement.SpaceBetween,
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -128,7 +129,7 @@ fun PageWithToolbar(
                             Icon(
                                 imageVector = Icons.Filled.ArrowBack,
                                 contentDescription = null,
-                                tint = BrandColors.toolbarContent,
+                                tint = BrandColors.toolbarContent(),
                             )
                         }
                         repeat(invisibleIcons) {
@@ -146,10 +147,10 @@ fun PageWithToolbar(
                         Text(
                             text = screenTitle,
                             modifier = Modifier.clearAndSetSemantics { contentDescription = titleContentDescription ?: screenTitle },
-                            color = BrandColors.toolbarContent,
+                            color = BrandColors.toolbarContent(),
                             style = TextStyle(
-                                fontSize = Sizes.titleFontSize,
-                                fontFamily = AppTypography.secondaryFont,
+                                fontSize = Sizes.titleFontSize(),
+                                fontFamily = AppTypography.getSecondaryFontFamily(),
                                 textAlign = TextAlign.Center,
                             ),
                             maxLines = 1,
@@ -204,8 +205,8 @@ fun PageWithToolbar(
                                     .background(BrandedThemeValues.colors.toolbarBackground),
                                 singleLine = true,
                                 textStyle = TextStyle(
-                                    color = BrandColors.toolbarContent,
-                                    fontSize = Sizes.searchFontSize,
+                                    color = BrandColors.toolbarContent(),
+                                    fontSize = Sizes.searchFontSize(),
                                 ),
                                 placeholder = {},
                                 leadingIcon = {
@@ -214,14 +215,14 @@ fun PageWithToolbar(
                                             id = searchIconRes!!,
                                         ),
                                         contentDescription = null,
-                                        tint = BrandColors.toolbarContent,
+                                        tint = BrandColors.toolbarContent(),
                                     )
                                 },
                                 colors = TextFieldDefaults.textFieldColors(
                                     backgroundColor = BrandedThemeValues.colors.toolbarBackground,
                                     cursorColor = BrandedThemeValues.colors.cursor,
                                     focusedIndicatorColor = Color.Transparent,
-                                    focusedLabelColor = BrandColors.focusedLabel,
+                                    focusedLabelColor = BrandColors.focusedLabel(),
                                 ),
                             )
                         }
@@ -254,7 +255,7 @@ fun PageWithToolbar(
                                             ),
                                             contentDescription = null,
                                             modifier = Modifier.semantics { contentDescription = searchIconDescription },
-                                            tint = BrandColors.toolbarContent,
+                                            tint = BrandColors.toolbarContent(),
                                         )
                                     }
 
@@ -267,7 +268,7 @@ fun PageWithToolbar(
                                             ),
                                             contentDescription = null,
                                             modifier = Modifier.semantics { contentDescription = closeIconDescription },
-                                            tint = BrandColors.toolbarContent,
+                                            tint = BrandColors.toolbarContent(),
                                         )
                                     }
                                 },
@@ -281,7 +282,7 @@ fun PageWithToolbar(
                                 Icon(
                                     painter = painterResource(id = action.iconRes),
                                     contentDescription = action.contentDescription,
-                                    tint = BrandColors.toolbarContent,
+                                    tint = BrandColors.toolbarContent(),
                                 )
                             }
                         }

@@ -30,11 +30,11 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
-import com.dordevan.branding.theme.BrandColors
-import com.dordevan.branding.theme.AppConfig
-import resources.Strings
-import shape.Shapes
-import text.StringTemplate
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.Sizes as AppConfig
+import com.britezo.pregnancy.R.string as Strings
+import androidx.compose.foundation.shape.CircleShape
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * Row of tappable page dots for a pager. Tapping a dot scrolls the pager to that page and then
@@ -92,7 +92,7 @@ fun ColumnScope.PagerIndicators(
             val dotModifier = Modifier
                 .padding(horizontal = AppConfig.indicatorDotSpacing())
                 .size(if (selected) selectedDotSize else unselectedDotSize)
-                .clip(Shapes.dot())
+                .clip(CircleShape)
                 .selectable(
                     selected = selected,
                     role = Role.Tab,
@@ -112,7 +112,7 @@ fun ColumnScope.PagerIndicators(
                 dotModifier.border(
                     width = AppConfig.indicatorBorderWidth(),
                     color = unselectedDotBorderColor,
-                    shape = Shapes.dot()
+                    shape = CircleShape
                 ).background(unselectedDotColor)
             } else {
                 dotModifier.background(selectedDotColor)

@@ -10,7 +10,8 @@ import androidx.compose.material.ButtonColors
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
+import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
@@ -20,7 +21,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 
 @Composable
@@ -41,7 +42,7 @@ fun PrimaryButton(
             .heightIn(min = Sizes.buttonHeight())
             .indication(
                 interactionSource = interactionSource,
-                indication = rememberRipple(
+                indication = ripple(
                     bounded = true,
                     color = BrandColors.rippleColor()
                 )
@@ -73,6 +74,7 @@ fun PrimaryButton(
 /**
  * Colors and text style are fixed here, and height is a minimum, so the button can grow.
  */
+@OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun PrimaryButtonSmall(
     text: String,
@@ -97,7 +99,7 @@ fun PrimaryButtonSmall(
                 .heightIn(min = height)
                 .indication(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(
+                    indication = ripple(
                         bounded = true,
                         color = BrandColors.rippleColor()
                     )

@@ -54,12 +54,12 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.appendOptional
 import com.dordevan.branding.theme.buildRequiredLabel
 import resources.StringResources
-import shared.SharedMR
+import com.britezo.pregnancy.R
 
 @Composable
 private fun primaryTextFieldColors(
@@ -562,7 +562,7 @@ private fun LabelText(
     hideHintOnError: Boolean,
     characterLimit: Int,
 ) {
-    var annotatedString = label.buildRequiredLabel(markRequired)
+    var annotatedString = buildRequiredLabel(label, markRequired)
 
     if (markOptional) {
         annotatedString = annotatedString.appendOptional()
@@ -576,7 +576,7 @@ private fun LabelText(
             // the marked-up label text.
             add(
                 StringResources.getString(
-                    SharedMR.strings.required_f,
+                    R.string.required_f,
                     label,
                 ),
             )
@@ -600,7 +600,7 @@ private fun LabelText(
         if (characterLimit != Int.MAX_VALUE) {
             add(
                 StringResources.getString(
-                    SharedMR.strings.characters_left,
+                    R.string.characters_left,
                     characterLimit,
                 ),
             )
@@ -618,7 +618,7 @@ private fun LabelText(
             else -> BrandColors.primary()
         },
         fontWeight = FontWeight.Normal,
-        fontFamily = AppTypography.fontFamily(),
+        fontFamily = AppTypography.getPrimaryFontFamily(),
     )
 }
 
@@ -656,7 +656,7 @@ fun ErrorText(
                     start = startPadding,
                     top = topPadding,
                 ),
-            style = AppTypography.errorTextStyle(),
+            style = AppTypography.smallStyle().copy(color = BrandColors.error()),
         )
     }
 }

@@ -28,12 +28,12 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
 
 @Composable
 fun BlockingProgressIndicator(
@@ -147,10 +147,10 @@ fun ProgressIndicator(
         ProgressDots(
             dotSize,
             persistentListOf(
-                BrandedThemeValues.colors.progressDot1(),
-                BrandedThemeValues.colors.progressDot2(),
-                BrandedThemeValues.colors.progressDot3(),
-                BrandedThemeValues.colors.progressDot4(),
+                BrandedThemeValues.colors.progressDot1,
+                BrandedThemeValues.colors.progressDot2,
+                BrandedThemeValues.colors.progressDot3,
+                BrandedThemeValues.colors.progressDot4,
             ),
             backgroundColor,
         )

@@ -17,9 +17,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import resources.R
+import com.britezo.pregnancy.R
 
 /**
  * Takes the RowScope as a parameter because weight is only available inside a Row's scope, and
@@ -36,7 +36,7 @@ private fun RectangleOutlineButton(
     // The background stays the brand colour, while buttonColor drives both the content and the
     // border so they match.
     val colors = ButtonDefaults.outlinedButtonColors(
-        backgroundColor = BrandColors.buttonBackground,
+        backgroundColor = BrandColors.buttonBackground(),
         contentColor = buttonColor,
     )
 
@@ -44,22 +44,22 @@ private fun RectangleOutlineButton(
         onClick = onClick,
         modifier = rowScope.run {
             Modifier
-                .padding(horizontal = Sizes.buttonHorizontalPadding)
+                .padding(horizontal = Sizes.buttonHorizontalPadding())
                 .fillMaxWidth()
                 .weight(weight = 1f)
         },
         enabled = enabled,
-        shape = RoundedCornerShape(Sizes.buttonCornerRadius),
-        border = BorderStroke(Sizes.buttonBorderWidth, buttonColor),
+        shape = RoundedCornerShape(Sizes.buttonCornerRadius()),
+        border = BorderStroke(Sizes.buttonBorderWidth(), buttonColor),
         colors = colors,
     ) {
         Text(
             text = label,
-            modifier = Modifier.padding(start = Sizes.buttonLabelStartPadding),
+            modifier = Modifier.padding(start = Sizes.buttonLabelStartPadding()),
             color = buttonColor,
-            fontSize = Sizes.buttonLabelFontSize,
+            fontSize = Sizes.buttonLabelFontSize(),
             fontWeight = FontWeight.Medium,
-            letterSpacing = Sizes.buttonLabelLetterSpacing,
+            letterSpacing = Sizes.buttonLabelLetterSpacing(),
             textAlign = TextAlign.Center,
         )
     }
@@ -80,9 +80,9 @@ fun ResetSaveButtons(
         modifier = modifier
             .fillMaxWidth()
             .padding(
-                start = Sizes.buttonRowStartPadding,
-                end = Sizes.buttonRowEndPadding,
-                bottom = Sizes.buttonRowBottomPadding
+                start = Sizes.buttonRowStartPadding(),
+                end = Sizes.buttonRowEndPadding(),
+                bottom = Sizes.buttonRowBottomPadding()
             ),
         horizontalArrangement = Arrangement.Center,
         verticalAlignment = Alignment.CenterVertically

@@ -27,7 +27,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.LocalTextStyle
 import androidx.compose.material.Text
 import androidx.compose.material.minimumInteractiveComponentSize
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -53,15 +53,16 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
-import branding.R
+import com.britezo.pregnancy.R
 import coil.compose.AsyncImage
 import coil.request.CachePolicy
 import coil.request.ImageRequest
-import com.dordevan.branding.theme.AppConfig
+import com.dordevan.branding.theme.Sizes as AppConfig
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.buildRequiredLabel
+import com.squareup.phrase.Phrase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 
@@ -196,12 +197,12 @@ fun CollapsibleContent(collapsed: Boolean, content: @Composable () -> Unit) {
 fun TextMarkedRequired(
     text: String,
     modifier: Modifier = Modifier,
-    style: TextStyle = BrandedThemeValues.typography.body.regular,
+    style: TextStyle = BrandedThemeValues.typography.bodyBase.default,
 ) {
     val accessibleText = stringResource(R.string.required_field_description, text)
     // The visible label and the announced description differ: screen readers get the
     // required_field_description wording instead of the built label.
-    val annotatedString = text.buildRequiredLabel()
+    val annotatedString = buildRequiredLabel(text)
     Text(
         modifier =
             modifier.semantics {
@@ -226,7 +227,7 @@ fun TextRequiredFields(modifier: Modifier = Modifier) {
                     description
             },
         text = content,
-        style = AppTypography.requiredFieldsText(),
+        style = AppTypography.smallStyle(),
     )
 }
 
@@ -319,7 +320,7 @@ fun WhatsThisInfoTextLink(
     modifier: Modifier = Modifier,
     text: String = stringResource(R.string.whats_this),
     color: Color = BrandColors.link(),
-    fontSize: TextUnit = BrandedThemeValues.typography.body.regular.fontSize,
+    fontSize: TextUnit = BrandedThemeValues.typography.bodyBase.default.fontSize,
     description: String = "",
     onClick: () -> Unit
 ) {
@@ -341,7 +342,7 @@ fun WhatsThisInfoTextLink(
         if (text.isNotEmpty()) {
             Text(
                 text = text,
-                style = BrandedThemeValues.typography.body.regular.copy(color = color, fontSize = fontSize)
+                style = BrandedThemeValues.typography.bodyBase.default.copy(color = color, fontSize = fontSize)
             )
         }
     }
@@ -361,7 +362,7 @@ fun WhatsThisInfoIcon(
         if (fullContentDesc.isEmpty()) {
             // Used only when fullContentDesc is empty. It builds the announced text from
             // whats_this_description, passing description under the key "description".
-            z7.a.c(context, R.string.whats_this_description).m("description", description).b().toString()
+            Phrase.from(context, R.string.whats_this_description).put("description", description).format().toString()
         } else {
             fullContentDesc
         }
@@ -399,7 +400,7 @@ fun ExpandableBox(
             modifier.fillMaxWidth()
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = rememberRipple(bounded = true, color = BrandColors.ripple()),
+                    indication = ripple(bounded = true, color = BrandColors.ripple()),
                     onClickLabel = clickLabel,
                     role = Role.Button,
                 ) { onClick() }

@@ -26,9 +26,9 @@ internal class Conversation(
      */
     fun toSummary(): ConversationUi = ConversationUi(
         id = firstConversationDetails.conversationId,
-        senderTypeLabel = firstConversationDetails.nickname.nameOrEmpty,
+        senderTypeLabel = firstConversationDetails.nickname.name,
         subject = firstConversationDetails.subject,
-        lastMessageSenderId = firstConversationDetails.senderId,
+        index = firstConversationDetails.senderId,
         messages = messages.map { it.toDomain() }
     )
 }

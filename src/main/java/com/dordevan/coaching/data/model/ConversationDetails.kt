@@ -30,19 +30,19 @@ internal class ConversationDetails(
     /**
      * The opening and closing times are passed to the sender unchanged.
      */
-    fun toUiModel(openingTime: ZonedDateTime, closingTime: ZonedDateTime): InboxPreviewUi = InboxPreviewUi(
-        id = conversationId,
+    fun toUiModel(openingTime: ZonedDateTime?, closingTime: ZonedDateTime?): InboxPreviewUi = InboxPreviewUi(
+        conversationId = conversationId,
         subject = subject,
-        text = text,
-        opened = opened,
+        previewText = text,
+        isOpened = opened,
         added = added,
         sender = SenderUi(
             id = senderId,
-            name = nickname.nameOrEmpty,
-            defaultImage = nickname.resolvedIcon,
-            categoryId = nickname.categoryOrDefault,
-            openingTime,
-            closingTime
+            name = nickname.name,
+            icon = nickname.resolvedIcon,
+            category = nickname.category,
+            openingTime = openingTime,
+            closingTime = closingTime
         )
     )
 }

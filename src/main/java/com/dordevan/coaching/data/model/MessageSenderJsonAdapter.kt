@@ -99,11 +99,11 @@ public class MessageSenderJsonAdapter(
       return MessageSender(
           senderId = senderId,
           _displayName = displayName,
-          icon = icon,
+          _icon = icon,
           _senderCategory = category,
           _openingTime = openingTime,
           _closingTime = closingTime,
-          _awayMessage = awayMessage
+          awayMessage = awayMessage
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
@@ -143,7 +143,7 @@ public class MessageSenderJsonAdapter(
     writer.name("display_name")
     stringAdapter.toJson(writer, value._displayName)
     writer.name("sender_icon")
-    stringAdapter.toJson(writer, value.icon)
+    stringAdapter.toJson(writer, value._icon)
     writer.name("sender_category")
     senderCategoryAdapter.toJson(writer, value._senderCategory)
     writer.name("availability_start_datetime")
@@ -151,7 +151,7 @@ public class MessageSenderJsonAdapter(
     writer.name("availability_end_datetime")
     stringAdapter.toJson(writer, value._closingTime)
     writer.name("away_message")
-    stringAdapter.toJson(writer, value._awayMessage)
+    stringAdapter.toJson(writer, value.awayMessage)
     writer.endObject()
   }
 

@@ -15,7 +15,7 @@ class Nickname(
      * string.
      */
     val category get() = _category ?: SenderCategory.COACH
-    val resolvedIcon get() = SpanUtils.resolveIcon(_icon)
+    val resolvedIcon get() = SpanUtils.lastUnicodeChar(_icon)
     val name get() = _name ?: ""
 
     fun toSenderUi(senderId: Int) = SenderUi(

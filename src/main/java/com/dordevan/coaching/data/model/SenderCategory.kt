@@ -1,6 +1,6 @@
 package com.dordevan.coaching.data.model
 
-import theme.ColorRes
+import com.britezo.pregnancy.R.attr as ColorRes
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.AttrRes

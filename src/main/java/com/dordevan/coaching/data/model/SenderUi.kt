@@ -21,7 +21,7 @@ data class SenderUi(
     val hasAvailabilityWindow: Boolean get() = openingTime != null && closingTime != null
 
     fun isWithinAvailability(time: ZonedDateTime): Boolean {
-        return isBetween(time, openingTime, closingTime)
+        return time.isBetween(openingTime, closingTime)
     }
 
     override fun describeContents() = 0

@@ -2,7 +2,7 @@ package com.dordevan.coaching.data.repository
 
 import com.dordevan.coaching.data.model.Conversation
 import com.britezo.ovia.data.network.RestError
-import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.utils.AppUtils
@@ -34,7 +34,7 @@ class ConversationRepository(
     fun fetchConversationFlow(convId: Long): Flow<Pair<ConversationUi?, RestError?>> =
         flow {
             val convToFetch = convId
-            val tags = AppUtils.getFormattedProperties(
+            val tags = AppUtils.joinIntegers(
                 TAG3801.toInt(),
                 TAG3802.toInt(),
             )
@@ -50,7 +50,7 @@ class ConversationRepository(
                         .fromJson(response.body()!!.source())
                     // A conversation whose details are empty becomes a default ConversationUi
                     // instead of its summary.
-                    if (conversation != null && conversation.isConversationDetailsEmpty()) {
+                    if (conversation != null && conversation.isConversationDetailsEmpty) {
                         Pair(ConversationUi(), null)
                     } else {
                         // If parsing yields null, both halves of the pair are null.

@@ -3,9 +3,10 @@ package com.dordevan.coaching.data.repository
 import com.dordevan.coaching.data.model.CoachingSendersResponse
 import com.dordevan.coaching.data.model.ConversationsResponse
 import com.dordevan.coaching.data.model.InboxResponse
+import com.dordevan.coaching.data.model.SenderCategory
 import com.dordevan.coaching.data.model.SenderUi
 import com.britezo.ovia.data.network.RestError
-import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.network.OviaRestService
 import com.squareup.moshi.Moshi
 import inbox.model.InboxPreviewUi
@@ -24,11 +25,11 @@ class InboxRepository(
 ) {
     private val senders: MutableList<SenderUi> = mutableListOf()
     /**
-     * Keyed by sender category. parseConversations looks these up by the conversation's nickname
-     * id, and a missing key gives null times.
+     * Keyed by sender category. parseConversations looks these up by the conversation's sender
+     * category, and a missing key gives null times.
      */
-    private val lastSeenTimes = mutableMapOf<CoachingRole?, ZonedDateTime>()
-    private val lastMessageTimes = mutableMapOf<CoachingRole?, ZonedDateTime>()
+    private val lastSeenTimes = mutableMapOf<SenderCategory?, ZonedDateTime?>()
+    private val lastMessageTimes = mutableMapOf<SenderCategory?, ZonedDateTime?>()
 
     /**
      * Any exception here returns an empty response that carries the error and counts the user as
@@ -54,10 +55,10 @@ class InboxRepository(
             buildInboxData(eligibilityResponse, conversations)
         } catch (e: Exception) {
             InboxResponse(
-                messages = emptyList(),
+                data = mutableListOf(),
                 isLoading = false,
                 isEmpty = true,
-                error = RestError(e),
+                _error = RestError(e),
                 isEligible = true
             )
         }
@@ -149,7 +150,7 @@ class InboxRepository(
             if (response == null) {
                 Timber.d("No server response object")
                 return InboxResponse(
-                    messages = updatedMessages,
+                    data = updatedMessages,
                     isLoading = false,
                     isEmpty = true,
                     isEligible = isEligible,
@@ -163,8 +164,8 @@ class InboxRepository(
                     .lenient().fromJson(source)?.conversations?.forEach { conversation ->
                         updatedMessages.add(
                             conversation.toUiModel(
-                                lastSeenTimes[conversation.nickname.id],
-                                lastMessageTimes[conversation.nickname.id],
+                                lastSeenTimes[conversation.nickname.category],
+                                lastMessageTimes[conversation.nickname.category],
                             ),
                         )
                     }
@@ -177,10 +178,10 @@ class InboxRepository(
             error = RestError(e)
         }
         return InboxResponse(
-            messages = updatedMessages,
+            data = updatedMessages,
             isLoading = false,
             isEmpty = updatedMessages.isEmpty(),
-            error = error,
+            _error = error,
             isEligible = isEligible,
         )
     }

@@ -1,12 +1,12 @@
 package com.dordevan.coaching.ui.conversation
 
-import res.ColorRes
-import res.DrawableRes
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.drawable as DrawableRes
 import res.FloatRes
-import res.IdRes
-import res.MenuRes
-import res.StringRes
-import databinding.CoachMessageBinding
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes
+import coaching.binding.CoachMessageBinding
 import android.net.Uri
 import android.util.TypedValue
 import android.view.ContextMenu

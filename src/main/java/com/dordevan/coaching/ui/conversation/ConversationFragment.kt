@@ -42,16 +42,16 @@ import com.britezo.ovia.utils.FileStorageUtils
 import com.britezo.ovia.utils.PicturesHandler
 import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.ovia.viewmodel.ScreenState
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
-import res.MenuRes
-import res.StringRes
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes
 import app.main.AppPreferences
 import app.menu.MediaActionDialog
 import avatar.AvatarFileHandler
 import upload.UploadKeyBuilder
-import snackbar.SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import analytics.Analytics
 import inbox.model.ConversationUi
 import template.StringTemplate

@@ -1,6 +1,6 @@
 package com.dordevan.coaching.ui.conversation
 
-import res.LayoutRes
+import com.britezo.pregnancy.R.layout as LayoutRes
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView

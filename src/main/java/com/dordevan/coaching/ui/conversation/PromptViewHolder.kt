@@ -1,11 +1,11 @@
 package com.dordevan.coaching.ui.conversation
 
-import res.IdRes
+import com.britezo.pregnancy.R.id as IdRes
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.recyclerview.widget.RecyclerView
-import com.britezo.ovia.utils.LinkPatternFactory
+import com.britezo.ovia.utils.linkifyEmergencyNumber
 
 class PromptViewHolder(view: View)
     : RecyclerView.ViewHolder(view) {
@@ -20,7 +20,7 @@ class PromptViewHolder(view: View)
         if (visible && !text.isNullOrEmpty()) {
             contentText.text = text
             // Runs after the text is set because it works on the TextView's current text.
-            LinkPatternFactory.linkifyEmergencyNumber(contentText)
+            contentText.linkifyEmergencyNumber()
             contentGroup.visibility = View.VISIBLE
         } else {
             contentGroup.visibility = View.GONE

@@ -1,6 +1,6 @@
 package com.dordevan.coaching.ui.conversation
 
-import res.IdRes
+import com.britezo.pregnancy.R.id as IdRes
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView

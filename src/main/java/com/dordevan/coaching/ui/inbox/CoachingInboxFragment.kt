@@ -38,7 +38,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
 import remoteconfig.RemoteConfig
-import snackbar.SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import inbox.model.InboxDataUi
 import inbox.model.InboxPreviewUi
 import app.webview.WebViewFragment
@@ -111,7 +111,7 @@ class CoachingInboxFragment : BaseCoachingFragment() {
         // The sender list is filled only by showInbox, so the plus button shows a snackbar until
         // content has loaded or when the team is empty.
         if (senders.isEmpty()) {
-            SnackbarHelper.make(view, R.string.no_senders, -1).show()
+            SnackbarHelper.makeSnackbar(view, R.string.no_senders, -1).show()
         } else {
             val bundle = Bundle()
             // putParcelableArrayList needs an ArrayList, so the list is copied into one.

@@ -1,6 +1,6 @@
 package com.dordevan.community.data.model
 
-import uimodel.AnswerUi
+import com.dordevan.community.data.model.ui.AnswerUi
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -14,6 +14,6 @@ class Answer(
     val percentage: Int = 0,
 ) {
     fun toUi(): AnswerUi {
-        return AnswerUi(optionId, count, percentage = percentage)
+        return AnswerUi(optionId, count, percentage = percentage / 100f)
     }
 }

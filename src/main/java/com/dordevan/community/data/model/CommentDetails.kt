@@ -1,6 +1,6 @@
 package com.dordevan.community.data.model
 
-import uimodel.CommentDetailsUi
+import com.dordevan.community.data.model.ui.CommentDetailsUi
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import java.time.LocalDateTime

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 internal class CommentDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<CommentDetails>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id", "ad_id", "nickname", "user_text", "current_user", "ad_button_text", "ad_url", "timestamp")

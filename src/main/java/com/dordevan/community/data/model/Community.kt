@@ -43,7 +43,7 @@ class Community(
             isAnswered = isAnswered,
             isOpened = isOpened,
             expires = if (expires.isNullOrEmpty() || isOviaQuestion || isSponsoredQuestion) "" else expires,
-            isPollOwner = isPostOwner,
-            hasAd = isSponsoredQuestion
+            isPostOwner = isPostOwner,
+            isSponsoredQuestion = isSponsoredQuestion
         )
 }

@@ -1,7 +1,7 @@
 package com.dordevan.community.data.model
 
 import android.graphics.Color
-import app.resources.DrawableIds
+import com.britezo.pregnancy.R.drawable as DrawableIds
 import com.dordevan.branding.theme.BrandColors
 import com.dordevan.branding.theme.argbToColor
 import com.dordevan.branding.theme.icons.IconEntry
@@ -197,8 +197,8 @@ class Nickname(
      */
     fun toUi(): NicknameUi {
         return NicknameUi(
-            colorForCategory(colorCategory),
-            darkColorForCategory(colorCategory),
+            colorForCategory(colorCategory).toULong(),
+            darkColorForCategory(colorCategory).toULong(),
             animalIconManager.getIconResourceByName(icon),
             name.orEmpty()
         )
@@ -214,7 +214,7 @@ class Nickname(
             // A null color makes `!!` throw, and an unparseable string makes parseColor throw.
             // Both are caught below, so a missing or malformed color yields blueberry rather than
             // a crash.
-            argbToColor(Color.parseColor(this.color!!))
+            argbToColor(Color.parseColor(this.color!!)).value.toLong()
         } catch (e: Exception) {
             BrandColors.blueberry()
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.toMutableStateList
 import com.dordevan.community.data.model.ui.CommunityUi
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import uimodel.AppConfig
+import com.dordevan.community.data.model.ui.AnswerState as AppConfig
 
 /**
  * Defaults apply when a JSON key is absent. A userAnswer of -1 marks that no answer was recorded.
@@ -41,8 +41,8 @@ class QuestionDetails(
             criteriaDisplayString = question.criteriaDisplayString.orEmpty(),
             adId = question.adId,
             isOviaQuestion = question.isOviaQuestion,
-            isCanAnswer = question.userAnswer != -1,
-            isQuestionOwner = question.isQuestionOwner,
+            isAnswered = question.userAnswer != -1,
+            isPostOwner = question.isQuestionOwner,
             isSponsoredQuestion = question.adId != 0,
 
             ).apply {

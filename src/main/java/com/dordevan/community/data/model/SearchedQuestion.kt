@@ -1,6 +1,6 @@
 package com.dordevan.community.data.model
 
-import searchui.SearchedQuestionUi
+import com.dordevan.community.data.model.ui.SearchedQuestionUi
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 

@@ -24,7 +24,7 @@ class TargetCriterion(
             criterionId = this.criterionId,
             categoryId = this.categoryId,
             categoryName = this.categoryName.orEmpty(),
-            displayText = this.text.orEmpty(),
+            text = this.text.orEmpty(),
             optionId = this.optionId
         )
     }

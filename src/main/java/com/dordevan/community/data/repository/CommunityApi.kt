@@ -6,7 +6,7 @@ import com.dordevan.community.data.model.response.CommunitySearchResponse
 import com.dordevan.community.data.model.response.QuestionResponse
 import com.dordevan.community.data.model.response.TargetCriteriaOptionsResponse
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -7,7 +7,7 @@ import com.dordevan.community.data.model.response.CommunitySearchResponse
 import com.dordevan.community.data.model.response.QuestionResponse
 import com.dordevan.community.data.model.response.TargetCriteriaOptionsResponse
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.network.OviaRestService
 import retrofit2.Response
 import retrofit2.Retrofit
@@ -27,7 +27,7 @@ class CommunityApiClient(
      * A null lastIndex leaves "comment_id" out of the query.
      */
     suspend fun fetchComments(questionId: Int, lastIndex: Int?): Response<List<CommentsResponse>> {
-        if (!configuration.hasAccessToken) {
+        if (!configuration.hasAccessToken()) {
             throw OviaRestService.UserNotAuthorizedException()
         }
         return api.getComments(questionId, lastIndex)
@@ -41,28 +41,28 @@ class CommunityApiClient(
         dataType: String,
         lastIndex: String? = null
     ): Response<List<CommunityResponse>> {
-        if (!configuration.hasAccessToken) {
+        if (!configuration.hasAccessToken()) {
             throw OviaRestService.UserNotAuthorizedException()
         }
         return api.getCommunityData(dataType, lastIndex)
     }
 
     suspend fun fetchQuestion(questionId: Int, adId: Int?, ovia: Int?): Response<List<QuestionResponse>> {
-        if (!configuration.hasAccessToken) {
+        if (!configuration.hasAccessToken()) {
             throw OviaRestService.UserNotAuthorizedException()
         }
         return api.getQuestion(questionId, adId, ovia)
     }
 
     suspend fun fetchSearchResults(query: String): Response<List<CommunitySearchResponse>> {
-        if (!configuration.hasAccessToken) {
+        if (!configuration.hasAccessToken()) {
             throw OviaRestService.UserNotAuthorizedException()
         }
         return api.searchCommunities(query)
     }
 
     suspend fun fetchTargetCriteriaOptions(): Response<List<TargetCriteriaOptionsResponse>> {
-        if (!configuration.hasAccessToken) {
+        if (!configuration.hasAccessToken()) {
             throw OviaRestService.UserNotAuthorizedException()
         }
         return api.getTargetCriteriaOptions()
@@ -73,7 +73,7 @@ class CommunityApiClient(
      * rather than a Response.
      */
     suspend fun submitUpdate(updatable: Updatable): PropertiesStatus {
-        if (!configuration.hasAccessToken) {
+        if (!configuration.hasAccessToken()) {
             throw OviaRestService.UserNotAuthorizedException()
         }
         return api.postUpdate(updatable)

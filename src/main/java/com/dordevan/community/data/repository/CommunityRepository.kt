@@ -9,9 +9,10 @@ import com.dordevan.community.data.model.response.TargetCriteriaOptionsResponse
 import com.dordevan.community.data.model.ui.TargetCriterionUi
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
-import com.britezo.ovia.utils.base64Encode
+import com.britezo.ovia.utils.AppUtils
+import com.dordevan.community.data.model.ui.CommunityUi
 
 /**
  * Each fetch returns the first element of the list body, or a placeholder carrying a RestError
@@ -43,9 +44,9 @@ class CommunityRepository(private val restService: CommunityApiClient) {
     /**
      * Empty list until the matching feed has been fetched successfully.
      */
-    fun getCachedCommunities(isPrimary: Boolean): List<Community> =
+    fun getCachedCommunities(isPrimary: Boolean): List<CommunityUi> =
         if (isPrimary) cachedCommunitiesResponse?.data?.map { it.toUi() }.orEmpty()
-        else cachedSecondaryCommunitiesResponse?.data?.map { it.toUi(secondary = true) }.orEmpty()
+        else cachedSecondaryCommunitiesResponse?.data?.map { it.toUi(isPostOwner = true) }.orEmpty()
 
     suspend fun fetchComments(questionId: Int, lastIndex: Int?): CommentsResponse {
         val response = restService.fetchComments(questionId, lastIndex)
@@ -95,7 +96,7 @@ class CommunityRepository(private val restService: CommunityApiClient) {
         return if (response.isSuccessful && !response.body().isNullOrEmpty()) {
             response.body()!!.first()
         } else {
-            QuestionResponse(error = RestError.fromUnsuccessfulResponse(response))
+            QuestionResponse(restError = RestError.fromUnsuccessfulResponse(response))
         }
     }
 
@@ -108,7 +109,7 @@ class CommunityRepository(private val restService: CommunityApiClient) {
         ) {
             response.body()!!.first()
         } else {
-            CommunitySearchResponse(error = RestError.fromUnsuccessfulResponse(response))
+            CommunitySearchResponse(restError = RestError.fromUnsuccessfulResponse(response))
         }
     }
 
@@ -137,7 +138,7 @@ class CommunityRepository(private val restService: CommunityApiClient) {
         // The question id is sent as text and the comment is Base64-encoded.
         val parameters = mapOf(
             "question_id" to questionId.toString(),
-            "user_text" to comment.base64Encode()
+            "user_text" to AppUtils.base64Encode(comment)
         )
 
         return submitUpdate(

@@ -41,8 +41,7 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import data.CommentDetailsUi
 import javax.inject.Inject
-import app.resources.StringIds
-
+import com.britezo.pregnancy.R.string as StringIds
 class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
     private val viewModel by viewModels<QuestionViewModel>()
 

@@ -1,8 +1,8 @@
 package com.dordevan.community.ui.question
 
-import questions.AppConfig
-import questions.AnswerOption
-import questions.CommentDetailsUi
+import com.dordevan.community.data.model.ui.AnswerState as AppConfig
+import com.dordevan.community.data.model.ui.AnswerOption
+import com.dordevan.community.data.model.ui.CommentDetailsUi
 
 import app.community.ui.CommunityCovidPhrases
 import resources.R

@@ -21,9 +21,8 @@ import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import kotlinx.coroutines.launch
-import app.resources.DrawableIds
-import app.resources.StringIds
-
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.string as StringIds
 @Composable
 fun QuestionPagerNavigation(
     pagerState: PagerState,

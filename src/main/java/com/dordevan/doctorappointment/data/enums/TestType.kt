@@ -1,6 +1,6 @@
 package com.dordevan.doctorappointment.data.enums
 
-import resources.ChoiceOptions
+import com.britezo.pregnancy.R.string as ChoiceOptions
 
 /**
  * Test type options for appointments.

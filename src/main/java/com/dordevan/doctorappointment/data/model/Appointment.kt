@@ -2,8 +2,8 @@ package com.dordevan.doctorappointment.data.model
 
 import android.content.res.Resources
 
-import content.toPersistentList
-import util.parseDateTime
+import app.content.toPersistentList
+import app.util.parseDateTime
 
 import com.dordevan.doctorappointment.data.enums.DoctorType
 import com.dordevan.doctorappointment.data.enums.RemindMe
@@ -81,16 +81,16 @@ class Appointment(
             dataList.forEach { data ->
                 when (data.subtype) {
                     // intValue is narrowed with toInt() before the code is looked up.
-                    1 -> remindMe = RemindMe.fromValue(data.intValue.toInt())
-                    2 -> doctorType = DoctorType.fromValue(data.intValue.toInt())
+                    1 -> remindMe = RemindMe.fromValue(data.intValue2.toInt())
+                    2 -> doctorType = DoctorType.fromValue(data.intValue2.toInt())
                     // "2,11," gives [ABDOMINAL_ULTRASOUND, GLUCOSE_CHALLENGE]. Empty pieces from
                     // an empty string or a trailing comma are skipped, but a non-numeric piece
                     // throws NumberFormatException.
-                    3 -> testList = data.stringValue.trim().split(",")
+                    3 -> testList = data.stringValue2.trim().split(",")
                         .filter { it.isNotEmpty() }
                         .map { TestType.fromValue(it.toInt()) }
-                    4 -> note = data.stringValue
-                    else -> { Timber.q("Appointment type ${data.subtype} not supported") }
+                    4 -> note = data.stringValue2
+                    else -> { Timber.d("Appointment type ${data.subtype} not supported") }
                 }
             }
 

@@ -1,6 +1,6 @@
 package com.dordevan.doctorappointment.data.model
 
-import resources.ChoiceOptions
+import com.britezo.pregnancy.R.string as ChoiceOptions
 
 import app.content.AlphaIndexList
 

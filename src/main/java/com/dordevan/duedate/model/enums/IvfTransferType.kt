@@ -1,7 +1,7 @@
 package com.dordevan.duedate.model.enums
 
 import android.content.Context
-import com.britezo.ovia.R
+import com.britezo.pregnancy.R
 import com.britezo.ovia.data.model.enums.ConfigEnum
 
 enum class IvfTransferType(

@@ -1,6 +1,6 @@
 package com.dordevan.kickcounter.data.repository
 
-import app.main.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.network.OviaRestService
 import com.dordevan.kickcounter.data.model.KickCounterResponse
 import retrofit2.Response

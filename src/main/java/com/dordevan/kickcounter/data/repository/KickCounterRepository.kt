@@ -1,7 +1,6 @@
 package com.dordevan.kickcounter.data.repository
 
-import app.common.PairFactory
-import app.model.KickEntry
+import kicks.KickEntry
 import app.util.parseDateTime
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
@@ -21,8 +20,8 @@ class KickCounterRepository(
         lmpDate: String,
         endDate: String = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
     ) = NetworkUtils.fetchData(
-        API_CALL = { restService.fetchKickCounts(lmpDate, endDate) },
-        DATA_EXTRACTOR = { it.data ?: emptyList() }
+        restCall = { restService.fetchKickCounts(lmpDate, endDate) },
+        transform = { it.data ?: emptyList() }
     )
 
     /**
@@ -31,13 +30,13 @@ class KickCounterRepository(
      */
     suspend fun postData(entry: KickEntry, numberOfKicks: Int) {
         NetworkUtils.updateData(
-            RESTCALL = oviaRestService::updateDataCoroutine,
-            UPDATABLE = UpdatableBuilder.Builder(
-                timestamp = parseDateTime(entry.dateTime, "yyyy-MM-dd HH:mm:ss")
+            restCall = oviaRestService::updateDataCoroutine,
+            updatableBuilder = UpdatableBuilder.Builder(
+                entry.date_time.parseDateTime("yyyy-MM-dd HH:mm:ss")
             ).addTimestampMappedProperty(
                 "551",
                 // kick count mapped to the session duration in seconds
-                mapOf(PairFactory.of(numberOfKicks.toString(), (entry.durationMillis / 1000).toString())),
+                mapOf(numberOfKicks.toString() to (entry.elapsed_miliseconds / 1000).toString()),
                 true
             )
         )
@@ -48,9 +47,9 @@ class KickCounterRepository(
      */
     suspend fun deleteEntry(entry: KickEntry) {
         NetworkUtils.updateData(
-            RESTCALL = oviaRestService::deleteDataCoroutine,
-            UPDATABLE = UpdatableBuilder.Builder(
-                parseDateTime(entry.dateTime, "yyyy-MM-dd HH:mm:ss")
+            restCall = oviaRestService::deleteDataCoroutine,
+            updatableBuilder = UpdatableBuilder.Builder(
+                entry.date_time.parseDateTime("yyyy-MM-dd HH:mm:ss")
             ).addBasicTimestampProperty("551", 1)
         )
     }

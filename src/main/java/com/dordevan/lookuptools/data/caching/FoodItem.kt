@@ -6,7 +6,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
-import com.britezo.ovia.utils.JsonArrayUtils
+import com.britezo.ovia.utils.JSONUtils as JsonArrayUtils
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import food.ui.FoodItemUi

@@ -2,30 +2,31 @@ package com.dordevan.lookuptools.data.caching;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
  * The Continuation argument and Object return are how Kotlin suspend functions appear to Java. The
- * two food and symptom inserts are ordinary blocking calls.
+ * food and nutrient inserts are ordinary blocking calls.
  */
 public interface LookupDao {
-    void insertFoodLookups(List foodLookups);
+    void insertFoodLookups(List<FoodItem> foodLookups);
 
-    void insertSymptomLookups(List symptomLookups);
+    void insertNutrientDetails(List<NutrientDetails> details);
 
-    Object insertNutrientDetails(List details, Continuation continuation);
+    Object insertSymptomLookups(List<SymptomItem> symptomLookups, Continuation<? super Unit> continuation);
 
-    Object getFoodLookups(Continuation continuation);
+    Object getFoodLookups(Continuation<? super List<FoodItem>> continuation);
 
-    Object getSymptomLookups(Continuation continuation);
+    Object getSymptomLookups(Continuation<? super List<SymptomItem>> continuation);
 
-    Object getNutrientDetails(Continuation continuation);
+    Object getNutrientDetails(Continuation<? super List<NutrientDetails>> continuation);
 
-    Object clearFoodLookups(Continuation continuation);
+    Object clearFoodLookups(Continuation<? super Unit> continuation);
 
-    Object clearSymptomLookups(Continuation continuation);
+    Object clearSymptomLookups(Continuation<? super Unit> continuation);
 
-    Object clearNutrientDetails(Continuation continuation);
+    Object getSymptomCount(Continuation<? super Integer> continuation);
 
-    Object getAllLookups(Continuation continuation);
+    Object getFoodCount(Continuation<? super Integer> continuation);
 }

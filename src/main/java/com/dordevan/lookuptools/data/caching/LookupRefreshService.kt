@@ -31,21 +31,21 @@ class LookupRefreshService @AssistedInject constructor(
     private val lookupDao: LookupDao,
 ) : CoroutineWorker(context, workerParams) {
 
-    override suspend fun doWork(): Result = withContext(Dispatchers.b()) {
+    override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         // Starts as retry. A null response or a caught IOException or JSONException leaves it
         // unchanged, so WorkManager runs the worker again later. Only a completed pass through
         // both inserts gives success.
         var result: Result = Result.retry()
         try {
-            val properties = AppUtils.getFormattedProperties(1119, 1062)
+            val properties = AppUtils.joinIntegers(1119, 1062)
             restService.latestValue(properties)?.let { response ->
                 val json = JSONObject(response.string())
                 // Food items are written before nutrients. If parsing the nutrient list then
                 // throws, the food rows are already stored but the result stays retry.
                 FoodItem.parseFoodItems(json).also { lookupDao.insertFoodLookups(it) }
-                NutrientDetails.parseNutrientList(json).also { lookupDao.insertSymptomLookups(it) }
+                NutrientDetails.parseNutrientList(json).also { lookupDao.insertNutrientDetails(it) }
                 result = Result.success()
-            } ?: Timber.c("foodLookupResponse is null")
+            } ?: Timber.e("foodLookupResponse is null")
         } catch (exception: IOException) {
             Timber.d(exception)
         } catch (exception: JSONException) {
@@ -60,7 +60,7 @@ class LookupRefreshService @AssistedInject constructor(
         fun schedulePeriodicRefresh(context: Context) {
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
-                .c(true)
+                .setRequiresBatteryNotLow(true)
                 .build()
 
             // Runs at most once every seven days, and only while a network connection is
@@ -84,7 +84,7 @@ class LookupRefreshService @AssistedInject constructor(
          * This name must match the one passed to enqueueUniquePeriodicWork above.
          */
         fun cancelPeriodicRefresh(context: Context) {
-            WorkManager.getInstance(context).d("com.britezo.pregnancy.LookupRefreshServiceGcm:periodic")
+            WorkManager.getInstance(context).cancelUniqueWork("com.britezo.pregnancy.LookupRefreshServiceGcm:periodic")
         }
     }
 }

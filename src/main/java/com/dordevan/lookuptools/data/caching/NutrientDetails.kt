@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.britezo.ovia.utils.JsonArrayUtils
+import com.britezo.ovia.utils.JSONUtils as JsonArrayUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import org.json.JSONObject

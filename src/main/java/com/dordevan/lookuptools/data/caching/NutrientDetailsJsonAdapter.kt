@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 @StabilityInferred(parameters = 0)
 class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() {
@@ -47,9 +47,9 @@ class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() 
         var name: String? = null
         var text: String? = null
 
-        reader.h()
-        while (reader.C()) {
-            when (reader.g1(this.options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(this.options)) {
                 // In each branch an explicit JSON null fails at once with unexpectedNull, which is
                 // reported differently from a missing key.
                 0 -> nutrientsId =
@@ -77,12 +77,12 @@ class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() 
                         )
 
                 -1 -> {
-                    reader.k1()
-                    reader.l1()
+                    reader.skipName()
+                    reader.skipValue()
                 }
             }
         }
-        reader.u()
+        reader.endObject()
         // A key absent from the object is still null here and throws missingProperty, naming both
         // the Kotlin property and the JSON key.
         return NutrientDetails(
@@ -101,15 +101,15 @@ class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() 
         if (value_ == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.h()
+        writer.beginObject()
         // The names written here match the options read in fromJson, so the output parses back to
         // an equal value.
-        writer.L("nutrient_id")
+        writer.name("nutrient_id")
         this.intAdapter.toJson(writer, value_.nutrientsId)
-        writer.L("name")
+        writer.name("name")
         this.stringAdapter.toJson(writer, value_.name)
-        writer.L("text")
+        writer.name("text")
         this.stringAdapter.toJson(writer, value_.text)
-        writer.w()
+        writer.endObject()
     }
 }

@@ -1,7 +1,7 @@
 package com.dordevan.lookuptools.data.repository
 
-import com.dordevan.lookuptools.data.model.FoodLookupResponse
-import com.dordevan.lookuptools.data.model.SymptomResponse
+import com.britezo.pregnancy.model.FoodLookupResponse
+import com.britezo.pregnancy.model.SymptomResponse
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Headers

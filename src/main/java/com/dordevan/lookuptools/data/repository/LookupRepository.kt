@@ -4,7 +4,7 @@ import com.dordevan.lookuptools.data.caching.FoodItem
 import com.dordevan.lookuptools.data.caching.LookupDao
 import com.dordevan.lookuptools.data.caching.NutrientDetails
 import com.dordevan.lookuptools.data.caching.SymptomItem
-import com.dordevan.lookuptools.data.model.Symptom
+import com.britezo.pregnancy.model.Symptom
 
 class LookupRepository(
     private val restService: LookupRestService,

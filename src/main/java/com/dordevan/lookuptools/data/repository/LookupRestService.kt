@@ -1,6 +1,6 @@
 package com.dordevan.lookuptools.data.repository
 
-import config.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.data.network.INetworkInfoProvider
 import com.britezo.ovia.network.IGearRestService
 import com.britezo.ovia.network.IOviaRestService
@@ -25,13 +25,13 @@ class LookupRestService(
      * Authorization is checked before each request. Unauthorized callers get
      * UserNotAuthorizedException and no request is sent, so callers must handle it.
      */
-    suspend fun getFoodLookup(dataType: String) = if(isUserAuthorized()) {
+    suspend fun getFoodLookup(dataType: String) = if(isUserAuthorized) {
         lookupApi.getFoodLookup(dataType = dataType)
     } else {
         throw UserNotAuthorizedException()
     }
 
-    suspend fun getSymptomLookup(dataType: String) = if(isUserAuthorized()) {
+    suspend fun getSymptomLookup(dataType: String) = if(isUserAuthorized) {
         lookupApi.getSymptomLookup(dataType=dataType)
     } else {
         throw UserNotAuthorizedException()

@@ -3,12 +3,12 @@ package com.dordevan.pregnancy.ui.activity;
 import content.BoxContent;
 
 /**
- * Only one member here. The BoxContent value is stored as fragmentIntentFactory.
+ * Only one member here. The BoxContent value is stored as getFragmentIntent.
  */
 public abstract
 class AddEntryDelegateActivityMembersInjector {
   public static void injectDependency(AddEntryDelegateActivity instance,
       BoxContent dependency) {
-    instance.fragmentIntentFactory = dependency;
+    instance.getFragmentIntent = dependency;
   }
 }

@@ -11,11 +11,11 @@ import com.britezo.ovia.ui.activity.BaseOviaActivity;
  * Fills an AddEntryDelegateActivity's members once its context is available.
  */
 public abstract class InjectableIntentFilterBaseActivity extends BaseOviaActivity
-    implements P7.c_2 {
+    implements dagger.hilt.internal.GeneratedComponentManager<Object> {
   /**
    * Volatile so the double-checked read outside the lock sees a fully built manager.
    */
-  private volatile N7.a_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -40,18 +40,18 @@ public abstract class InjectableIntentFilterBaseActivity extends BaseOviaActivit
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.a(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
         this,
         super.getDefaultViewModelProviderFactory());
   }
 
-  public final N7.a_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -62,8 +62,8 @@ public abstract class InjectableIntentFilterBaseActivity extends BaseOviaActivit
     return componentManager;
   }
 
-  protected N7.a_2 createComponentManager() {
-    return new N7.a_2(this);
+  protected dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
   }
 
   /**
@@ -77,6 +77,6 @@ public abstract class InjectableIntentFilterBaseActivity extends BaseOviaActivit
     // The flag is set before injecting. If injection throws, later calls return early and do not
     // retry.
     injected = true;
-    ((AddEntryDelegateActivityInjector) H0()).injectAddEntryDelegateActivity((AddEntryDelegateActivity) P7.e_2.a(this));
+    ((AddEntryDelegateActivityInjector) generatedComponent()).injectAddEntryDelegateActivity((AddEntryDelegateActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
   }
 }

@@ -12,10 +12,10 @@ import app.menu.UiUtils
 import app.providersearch.SearchFragment
 import app.util.parseLocalDateOrNull
 import app.webview.WebViewFragment
-import appconfig.AppConfiguration
-import appconfig.AppDelegate
-import ads.AdLoaderService
-import articlecategories.ArticleCategoryArgs
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import app.main.AppDelegate
+import adloader.AdLoaderService
+import articles.ui.ArticlesByCategoryFragment
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.articles.ui.ArticlesFragment
 import com.dordevan.ralrimex.ui.RalriMexIntroFragment
@@ -54,7 +54,7 @@ import com.britezo.ovia.R
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
 import com.britezo.ovia.model.enums.AppMode
-import com.britezo.ovia.network.OviaNetworkUtils
+import com.britezo.ovia.network.getHealthAssessmentUrl
 import com.britezo.ovia.timeline.ui.BaseTimelineFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.OviaVideoActivity
@@ -73,9 +73,11 @@ import java.time.LocalDate
 import java.time.LocalDateTime
 import java.util.Calendar
 import javax.inject.Inject
-import navigation.BoxContent
 import providerlocations.ProviderLocationsFragment
 import videoads.VideoAdPresenter
+
+/** Builds the intent that opens a tab (by tag, with its arguments) of the home screen. */
+typealias BoxContent = (Context, String, Bundle?) -> Intent
 
 class IntentFilterActivity : InjectableIntentFilterActivity() {
 
@@ -134,7 +136,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
     }
 
     private fun createHealthPlanIntent(): Intent {
-        return HealthPlanFragment.createIntent(this, config, "deeplink")
+        return HealthPlanFragment.createLaunchIntent(this, config, "deeplink")
     }
 
     /**
@@ -142,11 +144,11 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
      * requested only afterwards. The result may be null and is passed on unchanged as adUrl.
      */
     private suspend fun requestAdUrl(videoSeries: String?): String? {
-        return if (AdInfoPresenter.getInstance().publisherProvidedId.isNotBlank()) {
+        return if (AdInfoPresenter.getInstance().adConfig.publisherProvidedId.isNotBlank()) {
             videoAdPresenter.getVideoAdUrl(config.getVideoAdZone(), videoSeries)
         } else {
             // wait until the ad configuration is loaded before asking for the video ad url
-            appDelegate.loadAdConfig().J()
+            appDelegate.getAdInfoRequestAsync().await()
             videoAdPresenter.getVideoAdUrl(config.getVideoAdZone(), videoSeries)
         }
     }
@@ -174,16 +176,16 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                         1 -> AddEntryDelegateActivity.createIntent(
                             this,
                             502,
-                            fileUri = file)
+                            uri = file)
                         2 -> AddEntryDelegateActivity.createIntent(
                             this,
                             502,
                             1,
-                            fileUri = file)
+                            uri = file)
                         else -> AddEntryDelegateActivity.createIntent(
                             this,
                             501,
-                            fileUri = file)
+                            uri = file)
                     }
 
                 )
@@ -200,7 +202,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
      */
     override fun createComposeIntent(message: String?, source: String?, senderCategory: String?): Intent {
         return createInboxIntent(
-            CoachingInboxFragment.createMessageArgs(
+            CoachingInboxFragment.buildStartConversationArgs(
                 this,
                 message,
                 source,
@@ -401,7 +403,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                         createFragmentIntent(
                             this,
                             "TimelineFragment",
-                            BaseTimelineFragment.createContactProviderArgs(
+                            BaseTimelineFragment.createProviderBundle(
                                 data.getQueryParameter("phone"),
                                 data.getQueryParameter("email")
                             )
@@ -420,7 +422,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                 when {
                     !jsonFilter.isNullOrBlank() -> startActivity(
                         createFragmentIntent(this, "TimelineFragment",
-                            PregnancyTimelineFragment.createArgsWithFilter(jsonFilter)
+                            PregnancyTimelineFragment.newTimelineFilterArgs(jsonFilter)
                         )
                     )
 
@@ -430,7 +432,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
 
                     else -> startActivity(
                         createFragmentIntent(this, "TimelineFragment",
-                            PregnancyTimelineFragment.createArgsWithPath(path)
+                            PregnancyTimelineFragment.newSizeDialogArgs(path)
                         )
                     )
                 }
@@ -466,7 +468,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                 val zip = data.getQueryParameter("zip_code")
                 val intent = BaseFragmentHolderActivity.createIntentWithArguments(this,
                     "ProviderSearchFragment",
-                    SearchFragment.createArgs(zip)
+                    SearchFragment.createArguments(zip)
                 )
                 intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
                 startActivity(intent)
@@ -544,7 +546,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                             BaseFragmentHolderActivity.createIntentWithArguments(
                                 this,
                                 "ArticlesByCategoryFragment",
-                                ArticleCategoryArgs.createArgs(categoryId)
+                                ArticlesByCategoryFragment.argsForCategoryId(categoryId)
                             )
                         )
                     )
@@ -571,7 +573,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
 
                 startActivity(
                     createFragmentIntent(this, "CalendarFragment",
-                        PregnancyCalendarFragment.createArgs(args.timeInMillis)
+                        PregnancyCalendarFragment.createArguments(args.timeInMillis)
                     )
                 )
                 return true
@@ -595,8 +597,8 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                         createFragmentIntent(
                             this,
                             "web_health",
-                            WebViewFragment.createArgs(
-                                OviaNetworkUtils.getHealthAssessmentUrl(),
+                            WebViewFragment.createArguments(
+                                getHealthAssessmentUrl(),
                                 getString(R.string.lbl_health_assessment),
                                 false
                             )
@@ -724,7 +726,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                 // If date is missing or not yyyy-MM-dd, today is used. If section_id is missing or
                 // not an integer, the section is -1.
                 val rawDate = data.getQueryParameter("date")
-                val date = rawDate?.let { parseLocalDateOrNull(it, "yyyy-MM-dd") } ?: LocalDate.now()
+                val date = rawDate?.let { it.parseLocalDateOrNull("yyyy-MM-dd") } ?: LocalDate.now()
                 val rawSections = data.getQueryParameter("section_id")
                 var section = rawSections?.toIntOrNull() ?: -1
                 // A link with no path opens the log page with the section as given, including -1,
@@ -937,7 +939,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                 val weekRaw = data.getQueryParameter("weeks-pregnant")
                 val week = weekRaw?.toIntOrNull() ?: -1
                 if (week != -1) {
-                    startActivity(InTheWombViewerActivity.createIntent(this, week))
+                    startActivity(InTheWombViewerActivity.newIntentForWeek(this, week))
                 } else {
                     pendingIntent = (
                         createFragmentIntent(this, "MoreFragment", null)
@@ -953,7 +955,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                 startActivities(
                     arrayOf(
                         createFragmentIntent(this, "MoreFragment", null),
-                        WebViewFragment.createIntent(
+                        WebViewFragment.createCustomTabsIntent(
                             this,
                             "https://www.maternity-app.example/guide/290706/medication-safety-during-pregnancy",
                             R.string.lbl_drug_lookup,
@@ -1011,18 +1013,18 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                                     createFragmentIntent(this, "MoreFragment", null),
                                     BaseFragmentHolderActivity.createIntentWithArguments(this,
                                         "CommunityHomeFragment",
-                                        CommunityHomeFragment.createArgs(1)
+                                        CommunityHomeFragment.create(1)
                                     )
                                 ))  {
                                 BaseFragmentHolderActivity.startWithArguments(this,
                                     "CommunityHomeFragment",
-                                    CommunityHomeFragment.createArgs(1)
+                                    CommunityHomeFragment.create(1)
                                 )
                             }
                         } else {
                             BaseFragmentHolderActivity.startWithArguments(this,
                                 "CommunityHomeFragment",
-                                CommunityHomeFragment.createArgs(1)
+                                CommunityHomeFragment.create(1)
                             )
                         }
                         return true
@@ -1035,17 +1037,17 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                                     createFragmentIntent(this, "MoreFragment", null),
                                     BaseFragmentHolderActivity.createIntentWithArguments(this,
                                         "CommunityHomeFragment",
-                                        CommunityHomeFragment.createArgs(0)
+                                        CommunityHomeFragment.create(0)
                                     )
                                 ))  {
                                     BaseFragmentHolderActivity.startWithArguments(this,
                                         "CommunityHomeFragment",
-                                        CommunityHomeFragment.createArgs(0)
+                                        CommunityHomeFragment.create(0)
                                     )
                             }
                         } else {
                             BaseFragmentHolderActivity.startWithArguments(this, "CommunityHomeFragment",
-                                CommunityHomeFragment.createArgs(
+                                CommunityHomeFragment.create(
                                     0
                                 )
                             )
@@ -1062,7 +1064,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                         val idNum =
                             data.getQueryParameter("question_id")?.toIntOrNull() ?: return false
                         val questionIntent = BaseFragmentHolderActivity.createIntentWithArguments(this,
-                            "QuestionFragment", CommunityQuestionFragment.createArgs(idNum))
+                            "QuestionFragment", CommunityQuestionFragment.createQuestionArgs(idNum))
                         val transitionHops = ArrayList<Intent>().apply {
                             add(createFragmentIntent(this@IntentFilterActivity,if (config.isCommunityMember) {
                                 "MoreFragment"
@@ -1090,7 +1092,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                                     BaseFragmentHolderActivity.createIntentWithArguments(
                                         this,
                                         "CommunityHomeFragment",
-                                        CommunityHomeFragment.createArgs(0)
+                                        CommunityHomeFragment.create(0)
                                     ),
                                     BaseFragmentHolderActivity.createIntent(this, "CommunityAudienceFragment"))
                                 ) {
@@ -1103,7 +1105,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                             startIntentsOrRun(
                                 arrayOf(
                                     createFragmentIntent(this, "CommunityHomeFragment",
-                                        CommunityHomeFragment.createArgs(0)
+                                        CommunityHomeFragment.create(0)
                                     ),
                                     BaseFragmentHolderActivity.createIntent(this, "CommunityAudienceFragment"))
                                 ) {
@@ -1126,20 +1128,20 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
                                     BaseFragmentHolderActivity.createIntentWithArguments(
                                         this,
                                         "CommunityHomeFragment",
-                                        CommunityHomeFragment.createArgs(0)
+                                        CommunityHomeFragment.create(0)
                                     )
                                 )
                             ) {
                                 BaseFragmentHolderActivity.startWithArguments(
                                     this,
                                     "CommunityHomeFragment",
-                                    CommunityHomeFragment.createArgs(0)
+                                    CommunityHomeFragment.create(0)
                                 )
                             }
                         } else {
                             BaseFragmentHolderActivity.startWithArguments(this,
                                 "CommunityHomeFragment",
-                                CommunityHomeFragment.createArgs(
+                                CommunityHomeFragment.create(
                                     0
                                 )
                             )
@@ -1179,7 +1181,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
 
                     category?.let {
                         // with a category the video is opened on top of the article category screens
-                        val hops = buildArticleIntents(ArticleCategoryArgs.createArgs(it))
+                        val hops = buildArticleIntents(ArticlesByCategoryFragment.argsForCategoryId(it))
                                 .apply { add(videoPlay) }
 
                         startIntentsOrRun(hops.toTypedArray()) {
@@ -1283,11 +1285,12 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
     }
 
     /**
-     * A screen set with setPendingIntent takes precedence over the default parent. This makes Up
-     * from a directly shown fragment lead to that screen.
+     * A screen set with setPendingIntent takes precedence over the default parent, and the
+     * timeline stands in when there is neither. This makes Up from a directly shown fragment lead
+     * to that screen.
      */
     override fun getSupportParentActivityIntent(): Intent {
-        return (pendingIntent ?: super.getSupportParentActivityIntent())
+        return (pendingIntent ?: super.getSupportParentActivityIntent() ?: createTimelineIntent())
     }
 
     /**
@@ -1305,12 +1308,12 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
         return if (config.isCommunityMember) {
             createFragmentIntent(this, "CoachingInboxFragment", args)
         } else {
-            CoachingActivity.getIntent(this, "CoachingInboxFragment", args)
+            CoachingActivity.createIntent(this, "CoachingInboxFragment", args)
         }
     }
 
     override fun createMessageIntent(conversationId: String?): Intent {
         // A null or non-numeric conversation id yields null args, which opens the plain inbox.
-        return createInboxIntent(conversationId?.toLongOrNull()?.let { CoachingInboxFragment.createConversationArgs(this, it) })
+        return createInboxIntent(conversationId?.toLongOrNull()?.let { CoachingInboxFragment.buildConversationArgs(this, it) })
     }
 }

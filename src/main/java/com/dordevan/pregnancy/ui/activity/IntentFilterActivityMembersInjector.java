@@ -1,20 +1,24 @@
 package com.dordevan.pregnancy.ui.activity;
 
-import ads.AdLoaderService;
-import content.BoxContent;
-import core.AppConfiguration;
-import core.AppDelegate;
-import video.VideoAdPresenter;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import adloader.AdLoaderService;
+import app.main.AppDelegate;
+import com.britezo.pregnancy.application.AppConfig;
+import kotlin.jvm.functions.Function3;
+import videoads.VideoAdPresenter;
 
 /**
  * Static setters write straight into IntentFilterActivity fields, so those fields cannot be
- * private. Field names differ from the types: the AdLoaderService lands in trackingDelegate, the
- * BoxContent in mainActivityFragmentIntentFactory.
+ * private. Field names differ from the types: the AdLoaderService lands in sTrackingDelegate, the
+ * home screen's intent factory in getMainActivityFragmentIntent.
  */
 public abstract
 class IntentFilterActivityMembersInjector {
   public static void injectFirstDependency(IntentFilterActivity instance, AdLoaderService firstDependency) {
-    instance.trackingDelegate = firstDependency;
+    instance.sTrackingDelegate = firstDependency;
   }
 
   public static void injectSecondDependency(IntentFilterActivity instance, AppDelegate secondDependency) {
@@ -22,13 +26,13 @@ class IntentFilterActivityMembersInjector {
   }
 
   public static void injectThirdDependency(IntentFilterActivity instance,
-      AppConfiguration thirdDependency) {
+      AppConfig thirdDependency) {
     instance.config = thirdDependency;
   }
 
   public static void injectFourthDependency(IntentFilterActivity instance,
-      BoxContent fourthDependency) {
-    instance.mainActivityFragmentIntentFactory = fourthDependency;
+      Function3<Context, String, Bundle, Intent> fourthDependency) {
+    instance.getMainActivityFragmentIntent = fourthDependency;
   }
 
   public static void injectFifthDependency(IntentFilterActivity instance,

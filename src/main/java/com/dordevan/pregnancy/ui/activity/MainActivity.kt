@@ -19,10 +19,10 @@ import com.dordevan.community.ui.CommunityHomeFragment
 import com.dordevan.health.ui.MyOviaPlusFragment
 import com.dordevan.lookuptools.data.caching.LookupRefreshService
 import com.dordevan.pregnancy.ui.fragment.MoreMenuFragment
-import com.dordevan.pregnancy.ui.fragment.calendar.EntryDataChangeListener
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarDateListener as EntryDataChangeListener
 import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment
 import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment
-import com.britezo.ovia.network.OviaNetworkUtils
+import com.britezo.ovia.network.getHealthAssessmentUrl
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.services.HelpshiftChatProvider
 import com.britezo.ovia.services.HelpshiftNotificationPullService
@@ -32,7 +32,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.dialogs.DialogCallbacks
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.squareup.phrase.Phrase
-import configuration.AppConfiguration
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import health.EnrolledProgramsFragment
 import network.RestService
 import com.britezo.pregnancy.R.id as IdRes
@@ -41,6 +41,7 @@ import com.britezo.pregnancy.R.string as StringRes
 import app.feature.rules.HpePageRule
 import app.feature.rules.UnansweredQuestionsRule
 import app.webview.WebViewFragment
+import config.RemoteConfig
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -56,6 +57,9 @@ class MainActivity : InjectableMainActivity() {
 
     @Inject
     lateinit var config: AppConfiguration
+
+    @Inject
+    lateinit var hpe: RemoteConfig
 
     /**
      * Missing extras fall back to today, entry type -1 and no in-place refresh. With those, a new
@@ -271,8 +275,8 @@ class MainActivity : InjectableMainActivity() {
         }
         // Entry type 12 with no recorded birth date prompts the birth dialog. The baby count picks
         // the plural form, e.g. 1 gives the singular.
-        if (dataEntryType == 12 && config.getBirthDate() == null) {
-            val babyCountText = resources.getQuantityString(PluralRes.babies, config.getBabyCount().value)
+        if (dataEntryType == 12 && config.babyBirthday == null) {
+            val babyCountText = resources.getQuantityString(PluralRes.babies, config.babiesCount.value)
             val dialog =
                 OviaAlertDialog.Builder()
                     .setTitle(getString(StringRes.birth_dialog_title))
@@ -383,7 +387,7 @@ class MainActivity : InjectableMainActivity() {
         if (config.getHealthAssessmentStatus() == 0) {
             // Loads the health assessment page in a detached WebView
             val webview = WebView(this)
-            webview.loadUrl(OviaNetworkUtils.getHealthAssessmentUrl())
+            webview.loadUrl(getHealthAssessmentUrl())
         }
     }
 }

@@ -16,7 +16,7 @@ import app.delegate.AppDelegate
 import app.main.AppPreferences
 import app.main.OviaApplication
 import app.startup.AppStartup
-import app.text.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import app.ui.DateMaskWatcher
 import app.ui.FilterableArrayAdapter
 import app.ui.errors.focusForAccessibility

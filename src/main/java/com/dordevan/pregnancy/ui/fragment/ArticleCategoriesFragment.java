@@ -7,8 +7,8 @@ import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.model.ArticleCategory;
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
 
-import S6.ArticlesByCategoryArguments;
-import v5.R;
+import articles.ui.ArticlesByCategoryFragment;
+import com.britezo.pregnancy.R;
 
 public class ArticleCategoriesFragment extends com.britezo.ovia.ui.fragment.ArticleCategoriesFragment {
 
@@ -42,7 +42,7 @@ public class ArticleCategoriesFragment extends com.britezo.ovia.ui.fragment.Arti
             BaseFragmentHolderActivity.startWithArguments(
                     getActivity(),
                     "ArticlesByCategoryFragment",
-                    ArticlesByCategoryArguments.fromCategory(category)
+                    ArticlesByCategoryFragment.argsForCategory(category)
             );
         }
     }

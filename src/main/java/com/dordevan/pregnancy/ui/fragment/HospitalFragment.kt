@@ -3,7 +3,7 @@ package com.dordevan.pregnancy.ui.fragment
 import analytics.Analytics
 import android.os.Bundle
 import android.view.View
-import res.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 class HospitalFragment : InjectableDoctorProviderFragment() {
 
@@ -23,8 +23,7 @@ class HospitalFragment : InjectableDoctorProviderFragment() {
         binding.doctorSpecialtyField.visibility = View.GONE
     }
 
-    override val screenName: String
-        get() = "HospitalFragment"
+    override fun getScreenName(): String = "HospitalFragment"
 
     companion object
 }

@@ -1,11 +1,11 @@
 package com.dordevan.pregnancy.ui.fragment;
 
-import P7.Preconditions;
-import P7.UnsafeCasts;
-import P7.c_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import N7.FragmentComponentManager;
-import J7.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.britezo.ovia.ui.fragment.doctorprovider.BaseDoctorProviderFragment;
+import com.britezo.ovia.ui.fragment.BaseDoctorProviderFragment;
 
 /**
  * Adds context wrapping and one-time injection to BaseDoctorProviderFragment, with this instance
@@ -89,7 +89,7 @@ public abstract class InjectableDoctorProviderFragment extends BaseDoctorProvide
             // The casts require this instance to provide generatedComponent() and to be a
             // HospitalFragment at runtime.
             injected = true;
-            ((DoctorProviderFragmentInjector) ((c_2) UnsafeCasts.unsafeCast(this))
+            ((DoctorProviderFragmentInjector) ((GeneratedComponentManagerHolder) UnsafeCasts.unsafeCast(this))
                     .generatedComponent())
                     .injectFragment(((HospitalFragment) UnsafeCasts.unsafeCast(this)));
         }

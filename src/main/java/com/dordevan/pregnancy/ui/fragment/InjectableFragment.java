@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for BabySizeDialogFragment. It hands out a context wrapped around this fragment and injects
  * on the first attach.
  */
-public abstract class InjectableFragment extends androidx.fragment.app.k_2 implements GeneratedComponentManager<Object> {
+public abstract class InjectableFragment extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;

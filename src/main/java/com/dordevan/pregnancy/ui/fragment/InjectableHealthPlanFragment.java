@@ -1,12 +1,12 @@
 package com.dordevan.pregnancy.ui.fragment;
 
-import P7.Preconditions;
-import P7.UnsafeCasts;
-import P7.c_2;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import N7.FragmentComponentManager;
-import J7.FragmentGetContextFix;
-import M7.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -26,7 +26,7 @@ import com.dordevan.healthplan.HealthPlanFragment;
  * with this instance cast to HealthcareInfoFragment.
  */
 public abstract class InjectableHealthPlanFragment extends HealthPlanFragment implements
-  c_2 {
+  GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;
@@ -79,7 +79,7 @@ public abstract class InjectableHealthPlanFragment extends HealthPlanFragment im
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   /**
@@ -119,7 +119,7 @@ public abstract class InjectableHealthPlanFragment extends HealthPlanFragment im
   /**
    * Returns the component manager, creating it on first use.
    */
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking. The volatile field and the second check under the lock give exactly
     // one manager.
     if (componentManager == null) {

@@ -24,11 +24,11 @@ import com.britezo.ovia.ui.fragment.more.models.DefaultItem
 import moremenu.FooterItemModel
 import moremenu.PairItemModel
 import moremenu.SettingItem
-import res.DrawableRes2
-import res.StringRes2
+import com.britezo.pregnancy.R.drawable as DrawableRes2
+import com.britezo.pregnancy.R.string as StringRes2
 import app.feature.rules.HpePageRule
 import app.feature.rules.UnansweredQuestionsRule
-import text.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import app.webview.WebViewFragment
 
 class MoreMenuFragment : InjectableBaseFragment() {
@@ -123,7 +123,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
                     StringRes2.symptomsLookup -> BaseFragmentHolderActivity.startWithFragment(activity, "SymptomsLookupFragment")
                     StringRes2.settings -> BaseFragmentHolderActivity.startWithFragment(activity, "SettingsFragment")
                     StringRes2.feedback -> {
-                        HelpshiftHolderActivity.launcher.start(
+                        HelpshiftHolderActivity.start(
                             requireContext(),
                             "helpshift_faq"
                         )

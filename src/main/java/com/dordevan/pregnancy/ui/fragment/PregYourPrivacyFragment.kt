@@ -10,12 +10,12 @@ import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.dialogs.DialogCallbacksAdapter
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import kotlinx.coroutines.launch
-import res.IdRes2
-import res.StringRes2
-import snackbar.SnackbarHelper
+import com.britezo.pregnancy.R.id as IdRes2
+import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 
 class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
-    override fun initResetAccountButton(view: View) {
+    override fun onSettingsViewCreated(view: View) {
         // This subclass is what makes the reset button visible and gives it its handler.
         view.findViewById<Button>(IdRes2.resetAccountButton).apply {
             isVisible = true
@@ -28,8 +28,11 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
             .setTitle(getString(StringRes2.resetAccountTitle))
             .setMessage(getString(StringRes2.resetAccountMessage))
             .setCallback(object : DialogCallbacksAdapter() {
-                // The reset runs only after the user confirms in the dialog.
-                override fun onDialogOkClicked() {
+                // Cancelling leaves the account as it is.
+                override fun onNegative() = Unit
+
+                // The reset runs only after the user confirms in the dialog (its positive button).
+                override fun onPositive() {
                     try {
                         // The call runs in lifecycleScope, so it is cancelled if the fragment is
                         // destroyed first.
@@ -41,19 +44,19 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                                 .build(true)
                             val result = restService.updateDataCoroutine(request)
                             if (result.isSuccess) {
-                                SnackbarHelper.make(
+                                SnackbarHelper.makeSnackbar(
                                     this@PregYourPrivacyFragment.view,
                                     StringRes2.accountResetSuccess,
                                     Snackbar.LENGTH_SHORT
                                 ).show()
                                 // If the activity is already gone, the worker is skipped but
                                 // health plan data is still refreshed.
-                                activity?.let { BaseSettingsWorker.enqueue(it) }
+                                activity?.let { BaseSettingsWorker.schedule(it) }
                                 healthPlan.refreshData(true)
                             } else {
                                 // Any result that is not a success shows the failure message and
                                 // changes nothing else.
-                                SnackbarHelper.make(
+                                SnackbarHelper.makeSnackbar(
                                     this@PregYourPrivacyFragment.view,
                                     StringRes2.accountResetFailed,
                                     Snackbar.LENGTH_SHORT
@@ -63,7 +66,7 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                     } catch (e: Exception) {
                         // This catches only exceptions thrown while starting the coroutine, not
                         // ones thrown inside it.
-                        SnackbarHelper.make(
+                        SnackbarHelper.makeSnackbar(
                             this@PregYourPrivacyFragment.view,
                             StringRes2.accountResetFailed,
                             Snackbar.LENGTH_SHORT

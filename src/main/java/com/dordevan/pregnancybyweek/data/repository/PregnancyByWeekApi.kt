@@ -1,7 +1,7 @@
 package com.dordevan.pregnancybyweek.data.repository
 
-import com.dordevan.pregnancybyweek.data.model.InTheWombResponse
-import com.dordevan.pregnancybyweek.data.model.PregnancyByWeekResponse
+import com.britezo.pregnancy.services.network.InTheWombResponse
+import com.britezo.ovia.model.PregnancyByWeekResponse
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Headers

@@ -1,6 +1,6 @@
 package com.dordevan.pregnancybyweek.data.repository
 
-import config.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.data.network.INetworkInfoProvider
 import com.britezo.ovia.network.IGearRestService
 import com.britezo.ovia.network.IOviaRestService
@@ -34,7 +34,7 @@ internal class PregnancyByWeekRestService(
      * is sent.
      */
     suspend fun getPregnancyByWeek() = when {
-        isUserAuthorized() -> api.getPregnancyByWeek()
+        isUserAuthorized -> api.getPregnancyByWeek()
         else -> throw UserNotAuthorizedException()
     }
 }

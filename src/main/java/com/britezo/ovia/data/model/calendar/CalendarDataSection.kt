@@ -13,7 +13,7 @@ data class CalendarDataSection(
     @Json(name = "section_id_constant") val idConst: String,
     @Json(name = "data_by_day") val dataMap: Map<String, Map<String, CalendarLogData>>?,
 ) {
-    fun getIcon(): String = SpanUtils.format(icon)
+    fun getIcon(): String = SpanUtils.lastUnicodeChar(icon)
 
     /**
      * A null or absent category falls back to MISC, so callers always get a value.

@@ -11,7 +11,7 @@ data class CalendarNotesSection(
     @Json(name = "section_title") val title: String,
 ) {
 
-    fun getIcon(): String = SpanUtils.format(icon)
+    fun getIcon(): String = SpanUtils.lastUnicodeChar(icon)
 
     /**
      * A null or absent category falls back to MISC, so callers always get a non-null value.

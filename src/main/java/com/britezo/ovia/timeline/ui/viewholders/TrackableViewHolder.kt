@@ -33,7 +33,7 @@ abstract class TrackableViewHolder(
             val rect = Rect()
             val point = Point()
             itemView.getGlobalVisibleRect(rect, point)
-            Timber.a("Content Rect: %d | %s | %s", getModelId(), point, rect)
+            Timber.d("Content Rect: %d | %s | %s", getItemKey(), point, rect)
             return rect
         }
 
@@ -42,7 +42,7 @@ abstract class TrackableViewHolder(
             val rect = Rect()
             val point = Point()
             (itemView.parent as View).getGlobalVisibleRect(rect, point)
-            Timber.a("RecyclerView Rect: %d | %s | %s", getModelId(), point, rect)
+            Timber.d("RecyclerView Rect: %d | %s | %s", getItemKey(), point, rect)
             return rect
         }
         return null
@@ -86,29 +86,28 @@ abstract class TrackableViewHolder(
         clickListener?.bindItemView(itemView, item, holder.layoutPosition)
     }
 
-    override fun onVisibilityThreshold(visible: Boolean, percents: Float) {
+    override fun onVisibilityChanged(visible: Boolean, percents: Float) {
         // Pings only when visible and percents is exactly 0.5f; every other report is ignored.
         if (visible && percents == 0.5f) {
             if (trackingUrls.isNotEmpty()) {
-                Timber.t("OVIA_TRACKER").a("Default Visibility Threshold: pinging URLs")
+                Timber.tag("OVIA_TRACKER").d("Default Visibility Threshold: pinging URLs")
                 pingTrackingUrls()
             } else {
-                Timber.t("OVIA_TRACKER").a("Default Visibility Threshold: no URLs to ping")
+                Timber.tag("OVIA_TRACKER").d("Default Visibility Threshold: no URLs to ping")
             }
         }
     }
 
-    override val visibilityRatio: Float
-        get() = visibleFraction
+    override fun getVisibleFraction(): Float = visiblePart
 
-    override fun setListener(listener: ViewAttachListener) {
+    override fun setAttachListener(listener: ViewAttachListener?) {
         visibilityListener = listener
     }
 
     /**
      * Returns -1 while unbound, otherwise the bound item's hash, so equal items share an id.
      */
-    override fun getModelId(): Int {
+    override fun getItemKey(): Int {
         return if (item == null) {
             -1
         } else item.hashCode()
@@ -117,12 +116,12 @@ abstract class TrackableViewHolder(
     /**
      * The click behaviour depends on the item, so it is rebound on every bind.
      */
-    override fun bind2(value: Any?) {
+    override fun bind(value: Any?) {
         item = value
         bindClickListener()
     }
 
-    private val visibleFraction: Float
+    private val visiblePart: Float
         private get() {
             val parentRect = getParentVisibleRect()
             var visible = 0f
@@ -142,15 +141,11 @@ abstract class TrackableViewHolder(
      override fun onViewAttached() {
         super.onViewAttached()
         // Registers only after a listener has been supplied through setListener.
-        if (visibilityListener != null) {
-            visibilityListener!!.attach(this, itemView.parent as RecyclerView)
-        }
+        visibilityListener?.onAttached(this, itemView.parent as RecyclerView)
     }
 
     override fun onViewDetached() {
         super.onViewDetached()
-        if (visibilityListener != null) {
-            visibilityListener!!.detach(this)
-        }
+        visibilityListener?.onDetached(this)
     }
 }

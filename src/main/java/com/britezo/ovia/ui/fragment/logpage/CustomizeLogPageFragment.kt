@@ -16,13 +16,14 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.britezo.ovia.data.network.CallbackAdapter
+import com.britezo.ovia.data.network.OviaCall
+import com.britezo.ovia.network.CallbackAdapter
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.LogPageOrderedSection
 import com.britezo.ovia.model.LogPageOrderedSectionResponse
 import com.britezo.ovia.network.OviaRestService
-import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import javax.inject.Inject
 import me.toptas.fancyshowcase.FancyShowCaseQueue
@@ -32,11 +33,12 @@ import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds
 import com.britezo.pregnancy.R.menu as MenuIds
 import com.britezo.pregnancy.R.string as StringRes2
-import showcase.ShowcaseStepListener
-import snackbar.SnackbarHelper
+import me.toptas.fancyshowcase.listener.OnViewInflateListener as ShowcaseStepListener
+import com.britezo.ovia.ui.view.OviaSnackbar
 import time.AccessibilityChecks
 import app.menu.UiUtils
-import util.IdEnabledPair
+import kotlin.Pair as IdEnabledPair
+import com.britezo.ovia.ui.fragment.logpage.LogPageHiltFragment as BaseLogPageFragment
 
 class CustomizeLogPageFragment : BaseLogPageFragment() {
 
@@ -61,13 +63,26 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
 
     override fun getScreenName(): String = "CustomizeLogPageFragment"
 
+    /** The requests this screen started; those still running are cancelled when it goes away. */
+    private val calls = ArrayList<OviaCall<*>>()
+
+    private fun registerCall(call: OviaCall<*>) {
+        calls.add(call)
+    }
+
+    override fun onDestroy() {
+        calls.forEach { it.cancel() }
+        calls.clear()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         if (activity != null) {
             val supportActionBar =
                 (activity as BaseActivity).supportActionBar
-            supportActionBar?.n(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -102,7 +117,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
 
     private fun setupRecyclerView() {
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.itemAnimator?.w(0L)
+        recyclerView.itemAnimator?.changeDuration = 0L
         val itemTouchHelper =
             ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0) {
                 override fun onSwiped(
@@ -127,7 +142,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
                     return fromPos != toPos
                 }
 
-                override fun r(): Boolean {
+                override fun isLongPressDragEnabled(): Boolean {
                     return false
                 }
             })
@@ -147,27 +162,27 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
     }
 
     private fun loadSections() {
-        progressToggle.setStateAnimated(ProgressShowToggle.State.PROGRESS)
+        progressToggle.setState(ProgressShowToggle.State.PROGRESS)
         registerCall(restService.getLogPageOrderedSectionList(sectionCallback))
     }
 
-    private val sectionCallback = object : CallbackAdapter<LogPageOrderedSectionResponse?>() {
+    private val sectionCallback = object : CallbackAdapter<LogPageOrderedSectionResponse>() {
         override fun onResponseSucceeded(body: LogPageOrderedSectionResponse?) {
             // A missing body or section list leaves the adapter and snapshot as they were, but the
             // progress view is still replaced by content below.
             if (body?.sectionList != null) {
                 val sections = body.sectionList
-                adapter.setSections(sections)
+                adapter.sections = sections
                 selectedSections.clear()
                 for (s in body.sectionList) {
                     selectedSections.add(IdEnabledPair(s.id, s.isEnabled))
                 }
             }
-            progressToggle.setStateAnimated(ProgressShowToggle.State.CONTENT)
+            progressToggle.setState(ProgressShowToggle.State.CONTENT)
             // The intro runs once: the flag defaults to true and is cleared only after the queue
             // is shown. With accessibility on it is skipped and the flag stays set.
             if (configuration.getBooleanFromEitherPrefs("show_feature_intro_dlp_customize", true)) {
-                if (!AccessibilityChecks.isAccessibilityOn(context)) {
+                if (!AccessibilityChecks.isAccessibilityEnabled(context)) {
                     // Posted so the rows are laid out first. Child 0 is the first visible row,
                     // whose views the first two steps focus on.
                     recyclerView.post {
@@ -193,8 +208,8 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
         }
 
         override fun onResponseFailed(restError: RestError) {
-            progressToggle.setStateAnimated(ProgressShowToggle.State.CONTENT)
-            SnackbarHelper.make(view, restError, 0).show()
+            progressToggle.setState(ProgressShowToggle.State.CONTENT)
+            OviaSnackbar.makeSnackbar(view, restError, 0).show()
         }
     }
 
@@ -216,7 +231,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
             UiUtils.showToastRes(activity, StringRes2.no_changes, 0)
             activity?.onBackPressed()
         } else {
-            progressToggle.setStateAnimated(ProgressShowToggle.State.PROGRESS)
+            progressToggle.setState(ProgressShowToggle.State.PROGRESS)
             logCustomizationChanges()
             UiUtils.showToastRes(activity, StringRes2.save_message, 0)
             registerCall(restService.updateData(
@@ -236,7 +251,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
         for (pair in selectedSections) {
             val updatedSectionList: MutableList<LogPageOrderedSection> =
                 arrayListOf()
-            for (s in adapter.getSections()) {
+            for (s in adapter.sections) {
                 if (s.id == pair.first) {
                     updatedSectionList.add(s)
                 }
@@ -305,15 +320,15 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
         override fun onResponseSucceeded(response: PropertiesStatus) {
             // The result is set before leaving so the calling activity receives RESULT_OK.
             activity?.setResult(Activity.RESULT_OK)
-            progressToggle.setStateAnimated(ProgressShowToggle.State.CONTENT)
+            progressToggle.setState(ProgressShowToggle.State.CONTENT)
             activity?.onBackPressed()
         }
 
         override fun onResponseFailed(restError: RestError) {
             // On failure the progress view is dropped so the list stays editable and the save can
             // be retried.
-            progressToggle.setStateAnimated(ProgressShowToggle.State.CONTENT)
-            SnackbarHelper.make(view, restError, 0).show()
+            progressToggle.setState(ProgressShowToggle.State.CONTENT)
+            OviaSnackbar.makeSnackbar(view, restError, 0).show()
         }
     }
 

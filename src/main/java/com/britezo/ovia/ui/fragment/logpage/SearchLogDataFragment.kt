@@ -28,7 +28,7 @@ import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.ui.fragment.SearchResultsAdapter
 import com.britezo.ovia.utils.TaskRunner
 import kotlin.coroutines.CoroutineContext
-import snackbar.SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar
 import timber.log.Timber
 
 class SearchLogDataFragment : BaseSearchFragment<LogDataSearchResult>(), NetworkingDelegate,
@@ -68,7 +68,7 @@ class SearchLogDataFragment : BaseSearchFragment<LogDataSearchResult>(), Network
 
                     results.add(result)
                 } catch (e: Exception) {
-                    Timber.a.c("Couldn't read the value from cursor")
+                    Timber.e("Couldn't read the value from cursor")
                 }
             } while (cursor.moveToNext())
 
@@ -207,8 +207,8 @@ class SearchLogDataFragment : BaseSearchFragment<LogDataSearchResult>(), Network
 
         // Writes into the metaData object read from the arguments and returns it as
         // "searched_data". With null metaData the extra is null.
-        metaData?.secondaryPid = castResult.id
-        metaData?.summaryString = castResult.name
+        metaData?.dataPid2 = castResult.getId()
+        metaData?.summaryString = castResult.getName()
         metaData?.dataValue = castResult.value
 
         val resultIntent = Intent().putExtra("searched_data", metaData)
@@ -220,16 +220,16 @@ class SearchLogDataFragment : BaseSearchFragment<LogDataSearchResult>(), Network
     override fun onError(exception: Exception) {
         val error = RestError(exception)
 
-        SnackbarHelper.makeErrorSnackbar(view, error, Snackbar.LENGTH_SHORT).show()
+        OviaSnackbar.makeSnackbar(view, error, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun createAdapter(listener: SearchResultsAdapter.OnResultClickListener): SearchResultsAdapter {
-        return CustomizeLogPageHolderFactory(activity, this)
+        return CustomizeLogPageHolderFactory(requireActivity(), this)
     }
 
     private fun makeNetworkCall(pid: Int) {
         runNetworkRequest {
-            val service = BaseApplication.instance.restService
+            val service = BaseApplication.getInstance().restService
             val response = service.getLogDataSearchResponse(pid)
             val helper = SearchCacheHelper(activity)
 
@@ -240,8 +240,7 @@ class SearchLogDataFragment : BaseSearchFragment<LogDataSearchResult>(), Network
         }
     }
 
-    override val screenName: String
-        get() = "SearchLogDataFragment"
+    override fun getScreenName(): String = "SearchLogDataFragment"
 
     private val searchWatcher: TextWatcher = object : TextWatcher {
         override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}

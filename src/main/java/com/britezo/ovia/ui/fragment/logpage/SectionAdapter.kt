@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.logpage
 
-import accessibility.setAccessibilityLabel
+import app.ui.errors.setAccessibilityLabel
 import android.content.res.ColorStateList
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.google.android.material.button.MaterialButton
 import com.dordevan.branding.theme.icons.IconSet
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.model.LogPageOrderedSection
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.ThemeUtils
@@ -28,9 +28,9 @@ import com.britezo.pregnancy.R.color as color
 import com.britezo.pregnancy.R.id as id
 import com.britezo.pregnancy.R.layout as layout
 import com.britezo.pregnancy.R.string as string
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import app.menu.UiUtils
-import util.IdEnabledPair
+import kotlin.Pair as IdEnabledPair
 
 class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Adapter<ViewHolder>(), Updatable {
 
@@ -58,7 +58,7 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
                 iconColor = this.iconColor
             }
             UiUtils.setCircleBackground(colorBg, container)
-            iconView.setImageResource(IconSet.icons.getDrawableRes(section.icon))
+            iconView.setImageResource(IconSet.INSTANCE.getIcons().getIconResourceByName(section.icon))
             iconView.imageTintList = ColorStateList.valueOf(iconColor)
             titleView.text = section.title
             titleView.contentDescription = buildContentDescription(section)
@@ -83,8 +83,7 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
                 v.announceForAccessibility(contentDescription)
 
                 titleView.contentDescription = contentDescription
-                setAccessibilityLabel(
-                    itemView,
+                itemView.setAccessibilityLabel(
                     if (checkBox.isChecked) {
                         itemView.getResources().getString(string.a11y_checked)
                     } else {
@@ -109,8 +108,7 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
             checkBox.setChecked(section.isEnabled)
             bindSection(section)
 
-            setAccessibilityLabel(
-                itemView,
+            itemView.setAccessibilityLabel(
                 if (checkBox.isChecked) {
                     itemView.getResources().getString(string.a11y_checked)
                 } else {
@@ -139,21 +137,21 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
         }
 
     /**
-     * True when the order or any enabled flag differs, or when an initial id is null. For example,
+     * True when the order or any enabled flag differs. For example,
      * [A on, B off] against [B off, A on] gives true.
      */
-    fun hasSectionsChanged(initialSections: List<IdEnabledPair>): Boolean {
+    fun hasSectionsChanged(initialSections: List<IdEnabledPair<Int, Boolean>>): Boolean {
         if (initialSections.size != sections.size) return true
 
         for (i in initialSections.indices) {
-            val initSectionId = initialSections[i].id
-            val isInitSelected = initialSections[i].enabled
+            val initSectionId = initialSections[i].first
+            val isInitSelected = initialSections[i].second
 
             val section = sections[i]
             val sectionId = section.id
             val isSelected = section.isEnabled
 
-            if (initSectionId == null || sectionId != initSectionId) return true
+            if (sectionId != initSectionId) return true
             if (isSelected != isInitSelected) return true
         }
 

@@ -17,14 +17,13 @@ import analytics.Analytics
 import app.main.AppPreferences
 import app.main.BaseApplication
 import app.menu.UiUtils
-import res.IdRes
-import res.MenuRes
-import res.StringRes
-import text.StringTemplate
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.menu as MenuRes
+import com.britezo.pregnancy.R.string as StringRes
+import com.squareup.phrase.Phrase as StringTemplate
 import app.timeline.databinding.ChangePasswordBinding
-import errors.showErrors
-import util.fillRandom
-import util.isAllLetterOrDigit
+import com.dordevan.views.extensions.showErrors
+import app.util.fillRandom
 import app.validation.NonEmptyValidator
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.network.OviaRestService
@@ -65,7 +64,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         if (e is retrofit2.HttpException) {
             val err = RestError.fromUnsuccessfulResponse(e.response())
             showError(err.message ?: "")
-            Timber.a(getString(StringRes.resetPasswordLogged))
+            Timber.w(getString(StringRes.resetPasswordLogged))
         } else {
             Timber.d(e)
             ExceptionReporter.report(e)
@@ -120,9 +119,9 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         requireBinding().errorsView.title.text = resources.getString(StringRes.errorsTitle)
         // Reads the same constant as the length check in validatePasswords, so the hint and the
         // rule stay in step.
-        requireBinding().newPasswordLayout.helperText = StringTemplate.of(view, StringRes.passwordHelperText)
+        requireBinding().newPasswordLayout.helperText = StringTemplate.from(view, StringRes.passwordHelperText)
             .put("min_length", MIN_PASSWORD_LENGTH)
-            .build().toString()
+            .format().toString()
 
         requireBinding().currentPasswordLayout.setValidator(NonEmptyValidator(""), false)
         requireBinding().newPasswordLayout.setValidator(NonEmptyValidator(""), false)
@@ -141,7 +140,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         // Runs on every view creation while the argument is true, so the dialog is shown again
         // when the view is recreated.
         if (showChangePasswordDialog) {
-            config.showExpiredPasswordFlow = true
+            config.isShowExpiredPasswordFlow = true
             activity?.let {
                 OviaAlertDialog.Builder()
                     .setTitle(it.getString(StringRes.passwordUpdateRequiredTitle))
@@ -184,7 +183,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         val errors = validatePasswords()
         if (errors.isNotEmpty()) {
             requireBinding().errorsView.root.visibility = View.VISIBLE
-            showErrors(requireBinding().errorsView, errors, requireBinding().scrollView)
+            requireBinding().errorsView.showErrors(errors, requireBinding().scrollView)
             clearFieldFocus()
         }
     }
@@ -204,7 +203,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
                     val errors = validatePasswords()
                     if (errors.isNotEmpty()) {
                         requireBinding().errorsView.root.visibility = View.VISIBLE
-                        showErrors(requireBinding().errorsView, errors, requireBinding().scrollView)
+                        requireBinding().errorsView.showErrors(errors, requireBinding().scrollView)
                         clearFieldFocus()
                     }
                     // The submit item is consumed whether or not validation passed.
@@ -224,7 +223,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         val error = errorMessage.replace("Bad Request: ", "")
         requireBinding().currentPasswordLayout.error = error
         requireBinding().newPasswordLayout.error = error
-        showErrors(requireBinding().errorsView, listOf(error), requireBinding().scrollView)
+        requireBinding().errorsView.showErrors(listOf(error), requireBinding().scrollView)
     }
 
     private fun submitPasswordChange(currentPassword: CharArray, newPassword: CharArray) {
@@ -266,21 +265,21 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
 
         val errors = ArrayList<String>()
 
-        if (tempCurrent.isAllLetterOrDigit()) {
+        if (tempCurrent.isEmpty()) {
             errors.add(getString(StringRes.currentPasswordRequired))
             requireBinding().currentPasswordLayout.error = getString(StringRes.currentPasswordRequired)
         } else {
             requireBinding().currentPasswordLayout.error = null
         }
 
-        if (tempNew.isAllLetterOrDigit()) {
+        if (tempNew.isEmpty()) {
             errors.add(getString(StringRes.newPasswordRequired))
             requireBinding().newPasswordLayout.error = getString(StringRes.newPasswordRequired)
         } else {
             requireBinding().newPasswordLayout.error = null
         }
 
-        if (tempConfirm.isAllLetterOrDigit()) {
+        if (tempConfirm.isEmpty()) {
             errors.add(getString(StringRes.confirmPasswordRequired))
             requireBinding().confirmPasswordLayout.error = getString(StringRes.confirmPasswordRequired)
         } else {
@@ -306,7 +305,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
 
         // tempConfirm's last use was the match check above. tempCurrent and tempNew are left
         // intact because they may still be passed to submitPasswordChange.
-        fillRandom(tempConfirm, tempConfirm.size)
+        tempConfirm.fillRandom(tempConfirm.size)
 
         // Two empty arrays are contentEquals-equal. The isNotEmpty guard keeps an empty current
         // password from also raising the same-as-current error.
@@ -359,8 +358,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
      */
     private fun requireBinding() = binding!!
 
-    override val screenName: String
-        get() = "ChangePasswordFragment"
+    override fun getScreenName(): String = "ChangePasswordFragment"
 
     /**
      * Dialog callback that starts the reset request from onNegative, holding a direct reference to

@@ -42,10 +42,10 @@ import com.dordevan.branding.theme.views.avatar
 import com.dordevan.branding.theme.views.heading
 import com.britezo.ovia.model.DeviceAppIcon
 import com.britezo.ovia.model.enums.StartWeekOn
-import resources.DrawableIds
-import resources.IdRes
-import resources.LayoutIds
-import resources.StringRes
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.licenses.LicensesActivity
@@ -57,8 +57,8 @@ import com.britezo.ovia.ui.fragment.settings.common.SettingsFooter
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemWithIcon
 import com.britezo.ovia.ui.view.compose.ErrorScreen
-import snackbar.SnackbarHelper
-import templates.StringTemplate
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.squareup.phrase.Phrase as StringTemplate
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
@@ -492,7 +492,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                     } else {
                         stringResource(id = StringRes.reset_account_error)
                     }
-                    SnackbarHelper.make(view, message, 0).show()
+                    SnackbarHelper.makeSnackbar(view, message, 0).show()
                 }
                 else -> {}
             }

@@ -11,7 +11,7 @@ import app.menu.BaseViewHolder
 import databinding.ViewTimePeriodBinding
 import views.tintBackground
 import logpage.model.ChangeRecord
-import com.britezo.ovia.ui.dialogs.BrandedTimePickerBuilder
+import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.TwoNumberPickerFragment
 import com.britezo.ovia.utils.ThemeUtils
 import java.time.LocalTime
@@ -171,9 +171,9 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
             }
         }
         // The minute of day is split for the picker, e.g. 605 opens at hour 10, minute 5.
-        val timePicker = BrandedTimePickerBuilder(
+        val timePicker = BrandedTimePickerDialog(
                 null, title,
-                BrandedTimePickerBuilder.styleFor(context),
+                BrandedTimePickerDialog.defaultStyle(context),
                 initialMinutes / 60,
                 initialMinutes % 60
             ) { hours: Int, minutes: Int ->
@@ -192,7 +192,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
                 normalizeDuration()
                 updateViews()
             }
-            .build()
+            .createDialog()
         timePicker.show(fragmentManager, "BrandedTimePickerDialog")
     }
 

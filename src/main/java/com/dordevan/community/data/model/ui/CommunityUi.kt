@@ -1,6 +1,6 @@
 package com.dordevan.community.data.model.ui
 
-import config.AppConfig
+import com.dordevan.community.data.model.ui.AnswerState as AppConfig
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.getValue

@@ -87,7 +87,7 @@ import timber.log.Timber
 import analytics.Analytics
 import animations.collapse
 import animations.fadeOut
-import calendar.CalendarDateListener
+import calendar.events.CalendarDateListener
 import config.AppConfig
 import databinding.FragmentCalendarBinding
 import datetime.getLocalDate
@@ -115,6 +115,7 @@ import utils.daysTo
 import views.hideView
 
 class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
+    com.dordevan.pregnancy.ui.fragment.calendar.CalendarDateListener,
     FabActionsView.OnMainFabClickListener, FabActionsView.OnFabActionClickListener,
     TabLayout.OnTabSelectedListener, LogPageChangesListener,
     PopUpAdHandler, EmptyContentHolderView.OnInitActionsListener,
@@ -153,7 +154,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
             sectionId.toString(),
         )
         val date = getBinding().calendarView.selectedDate?.date ?: LocalDate.now()
-        val data = NewLogPageFragment.createBundle(date, sectionId)
+        val data = NewLogPageFragment.buildArgs(date, sectionId)
         BaseFragmentHolderActivity.launch(activity, "NewLogPageFragment", data)
     }
 
@@ -267,7 +268,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
             // in one place must match the other, and two actions sharing a label would hit the
             // same branch.
             getString(R.string.ovia_log_add) -> {
-                val data = NewLogPageFragment.createBundle(date)
+                val data = NewLogPageFragment.buildArgs(date)
                 Analytics.logEvent(
                     "PlusButtonHealthTrackingTapped",
                     "source",
@@ -402,7 +403,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
      */
     override fun onDateSelected(date: LocalDate) {
         if (date.isFutureOrCurrent()) {
-            val bundle = NewLogPageFragment.createBundle(date)
+            val bundle = NewLogPageFragment.buildArgs(date)
             startActivity(
                 BaseFragmentHolderActivity.createIntentWithArguments(activity, "NewLogPageFragment", bundle),
             )
@@ -419,6 +420,16 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
         refreshSelectedDateHeader()
         updateSelectedDate(selectedDate)
         actionMode?.finish()
+    }
+
+    /**
+     * An entry of this day changed on another screen (MainActivity hands the change on as the
+     * entries' listener): the calendar shows the day and reloads its entries.
+     */
+    override fun onDateSelected(calendar: Calendar) {
+        selectedDate = calendar.getLocalDate()
+        getBinding().calendarView.showDate(calendar)
+        reloadEntries()
     }
 
     /**

@@ -80,8 +80,8 @@ class HeaderPagerAdapter(
                     holder.itemView.context,
                     accessibilityResId
                 )
-                    .putNumber("page_count", position + 1)
-                    .putNumber("page_total", itemCount).format().toString()
+                    .put("page_count", position + 1)
+                    .put("page_total", itemCount).format().toString()
             }
         }
     }

@@ -37,7 +37,7 @@ class HeaderViewHolder(
         TabLayoutMediator(tabLayout, headerPager) { tab: TabLayout.Tab, i: Int ->
             tab.contentDescription =
                 StringTemplate.from(itemView.resources, Strings.header_tab_description)
-                    .putNumber("position", i + 1)
+                    .put("position", i + 1)
                     .format().toString()
         }.attach()
     }

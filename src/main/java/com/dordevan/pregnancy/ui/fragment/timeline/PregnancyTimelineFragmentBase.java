@@ -1,12 +1,11 @@
 package com.dordevan.pregnancy.ui.fragment.timeline;
 
-import N7.f_2;
-
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
-
-import J7.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,8 +21,8 @@ import com.britezo.ovia.timeline.ui.BaseTimelineFragment;
  * Hilt base for PregnancyTimelineFragment; inject() casts this to that type, so any other subclass
  * fails the cast.
  */
-public abstract class PregnancyTimelineFragmentBase extends BaseTimelineFragment implements c_2 {
-  private volatile f_2 componentManager;
+public abstract class PregnancyTimelineFragmentBase extends BaseTimelineFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -46,8 +45,8 @@ public abstract class PregnancyTimelineFragmentBase extends BaseTimelineFragment
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
     // Passes on the first attach or a reattach to the same activity; a different activity fails.
-    d_2.c(wrappedContext == null ||
-        f_2.d(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null ||
+        FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     inject();
@@ -56,14 +55,14 @@ public abstract class PregnancyTimelineFragmentBase extends BaseTimelineFragment
   private void initComponentContext() {
     // Both fields are set only on the first call; later attaches reuse them.
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), /*fragment=*/ this);
-      disableGetContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -79,14 +78,14 @@ public abstract class PregnancyTimelineFragmentBase extends BaseTimelineFragment
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * @return The component managing Hilt's internals.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         // Second check under the lock so concurrent callers share one manager.
@@ -102,16 +101,16 @@ public abstract class PregnancyTimelineFragmentBase extends BaseTimelineFragment
    * Creates the component manager. This method can be overridden to change the behavior of the
    * component manager that manages Hilt's internals.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set before injecting, so an injection that throws is not retried.
       injected = true;
-      com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment unsafeCastedContext = (com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment) e_2.a(this);
-      ((PregnancyTimelineFragmentInjector) H0()).inject(unsafeCastedContext);
+      com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment unsafeCastedContext = UnsafeCasts.<com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment>unsafeCast(this);
+      ((PregnancyTimelineFragmentInjector) generatedComponent()).inject(unsafeCastedContext);
     }
   }
 
@@ -119,6 +118,6 @@ public abstract class PregnancyTimelineFragmentBase extends BaseTimelineFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloneInContext = super.onGetLayoutInflater(savedInstanceState);
     // The inflater from super is cloned, not modified.
-    return cloneInContext.cloneInContext(f_2.c(cloneInContext, this));
+    return cloneInContext.cloneInContext(FragmentComponentManager.createContextWrapper(cloneInContext, this));
   }
 }

@@ -31,7 +31,7 @@ class TimelineHeaderViewHolder(
      * Read once per holder; an empty nickname falls back to the generic label, and later
      * preference changes show only in newly created holders.
      */
-    private val nickname: String = BaseApplication.getInstance().preferences.nickname.takeIf {
+    private val nickname: String = BaseApplication.getInstance().preferences.userFirstName.takeIf {
         it.isNotEmpty()
     } ?: itemView.resources.getString(R.string.accessibility_mom_to_be)
 

@@ -24,15 +24,13 @@ import com.dordevan.branding.theme.views.Switch
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
-import res.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 import resources.StringResources
-
 internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
 
     private val viewModel: EmailSettingsViewModel by viewModels()
 
-    override val screenName: String
-        get() = "EmailSettingsFragment"
+    override fun getScreenName(): String = "EmailSettingsFragment"
 
     @Composable
     override fun ComposableContent() {

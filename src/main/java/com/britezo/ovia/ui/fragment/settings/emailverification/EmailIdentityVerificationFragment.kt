@@ -467,8 +467,7 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
         }
     }
 
-    override val screenName: String
-        get() = "EmailIdentityVerificationFragment"
+    override fun getScreenName(): String = "EmailIdentityVerificationFragment"
 
     /**
      * The screen body and the dialogs read separate flows. state drives the body and progress

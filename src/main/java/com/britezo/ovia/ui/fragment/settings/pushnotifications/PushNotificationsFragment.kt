@@ -25,9 +25,8 @@ import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import app.content.AlphaIndexList
-import resources.StringRes
-import ui.StringResources
-
+import com.britezo.pregnancy.R.string as StringRes
+import resources.StringResources
 open class PushNotificationsFragment : HiltPushNotificationsFragment() {
 
     companion object {

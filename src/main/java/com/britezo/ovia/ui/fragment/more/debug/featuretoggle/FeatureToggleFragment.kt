@@ -16,8 +16,7 @@ class FeatureToggleFragment : HiltFeatureToggleFragmentBase() {
     @Inject
     lateinit var models: List<FeatureToggleFragmentModule>
 
-    override val screenName: String
-        get() = "FeatureToggleFragment"
+    override fun getScreenName(): String = "FeatureToggleFragment"
 
     @Composable
     override fun ComposableContent() {

@@ -1,0 +1,67 @@
+package com.dordevan.health.ui
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.fragment.app.viewModels
+import app.main.AppPreferences
+import app.wallet.MemberDashboard
+import com.dordevan.branding.theme.views.BlockingProgressIndicator
+import com.dordevan.health.ui.composables.MemberIntro
+import com.dordevan.health.ui.composables.SponsorSection
+import com.dordevan.health.viewmodel.MyOviaPlusUiState
+import com.dordevan.health.viewmodel.MyOviaPlusViewModel
+import com.britezo.ovia.ui.view.compose.ErrorScreen
+import com.britezo.ovia.utils.error.ErrorUtils
+import com.britezo.ovia.viewmodel.ScreenState
+import config.RemoteConfig
+import javax.inject.Inject
+
+/**
+ * The Ovia+ tab: the member's dashboard (intro and sponsor), loaded once the health assessment is
+ * complete.
+ */
+class MyOviaPlusFragment : MyOviaPlusFragmentBase() {
+
+    @Inject
+    lateinit var config: AppPreferences
+
+    @Inject
+    lateinit var remoteConfig: RemoteConfig
+
+    private val viewModel: MyOviaPlusViewModel by viewModels()
+
+    override fun getScreenName(): String = "MyOviaPlusFragment"
+
+    override fun onResume() {
+        super.onResume()
+        viewModel.checkHealthAssessmentState()
+    }
+
+    @Composable
+    override fun ComposableContent() {
+        when (val state = viewModel.state.collectAsState().value) {
+            is ScreenState.LoadingState -> BlockingProgressIndicator()
+            is ScreenState.ErrorState -> ErrorScreen(
+                ErrorUtils.createRestErrorInfo(LocalContext.current, state.error)
+            ) { viewModel.checkHealthAssessmentState() }
+            is ScreenState.ContentState -> (state.type as? MyOviaPlusUiState)?.let { Dashboard(it.dashboard) }
+            else -> Unit
+        }
+    }
+
+    @Composable
+    private fun Dashboard(dashboard: MemberDashboard) {
+        Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
+            MemberIntro(
+                profile = dashboard.profile,
+                avatarIsDefault = dashboard.profile.imageUrl.isEmpty(),
+            )
+            SponsorSection(dashboard.profile.partnerLogo)
+        }
+    }
+}

@@ -1,0 +1,85 @@
+/*
+ * Stand-in server (stubs/server), part "timeline": the timeline's routes, worked out from the
+ * account's saved state in ServerState and the models the app reads (TimelineModel, and Data for
+ * TimelineResponseMapper's header items):
+ *   GET timeline[/{date}][?filter=ids]  -> [TimelineModel]: one card a saved dated entry (up to the
+ *                                         date, of the filter's properties), newest first; type =
+ *                                         the property, datetime/timestamp = the entry's key
+ *   GET latest_value/1063?v3format=1    -> [{property, data: [Data]}]: the header of the user's
+ *                                         week, items of type 2 with TimelineHeader's subtypes:
+ *                                         1030 week, 2009 day, 2008 trimester, 1060 due date; or
+ *                                         161 alone while the account has no due date and no data
+ * The week counts from the due date the app saved (property 1060, "yyyy-MM-dd"): a pregnancy
+ * starts 280 days before it.
+ */
+package stubserver.routes
+
+import stubserver.RouteFile
+import stubserver.ServerState
+import stubserver.StubCall
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+
+class TimelineRoutes : RouteFile {
+    override val properties: Set<String> = setOf(HEADER)
+
+    override fun route(call: StubCall): Pair<Int, String>? {
+        if (call.method != "GET" || call.first != "timeline" || call.segments.size > 2) return null
+        return call.ok(cards(call.state, call.account, call.segments.getOrNull(1), call.query["filter"]))
+    }
+
+    override fun latestValue(call: StubCall, id: String): Any? = header(call.state, call.account, LocalDate.now())
+
+    private fun cards(state: ServerState, account: ServerState.Account, date: String?, filter: String?): List<Map<String, Any?>> {
+        val until = date?.let { LocalDate.parse(it.take(10)) }
+        val wanted = filter?.split(',')?.filter { it.isNotEmpty() }?.toSet()
+        val saved = synchronized(state) { account.properties.keys.map { it to state.entries(account, it) } }
+        var id = 0
+        return saved
+            .filter { (property, _) -> wanted.isNullOrEmpty() || property in wanted }
+            .flatMap { (property, entries) ->
+                entries.mapNotNull { (key, value) ->
+                    val day = ServerState.dateOf(key) ?: return@mapNotNull null
+                    if (until != null && day.isAfter(until)) return@mapNotNull null
+                    val timestamp = if (key.length > 10) key else "$key 00:00:00"
+                    mapOf(
+                        "id" to ++id, "metatype" to 0, "type" to (property.toIntOrNull() ?: 0), "subtype" to 0,
+                        "datetime" to key, "timestamp" to timestamp, "value" to value
+                    )
+                }
+            }
+            .sortedByDescending { it["timestamp"] as String }
+    }
+
+    private fun header(state: ServerState, account: ServerState.Account, today: LocalDate): List<Map<String, Any?>> {
+        val due = state.entries(account, DUE_DATE).lastOrNull()?.second?.toString()
+            ?.let { runCatching { LocalDate.parse(it.take(10)) }.getOrNull() }
+        val items = ArrayList<Pair<Int, Any?>>()
+        if (due != null) {
+            val days = ChronoUnit.DAYS.between(due.minusDays(PREGNANCY_DAYS), today).coerceIn(0, PREGNANCY_DAYS + 14)
+            val week = (days / 7).toInt()
+            items += 1030 to week
+            items += 2009 to (days % 7).toInt()
+            items += 2008 to when {
+                week < 14 -> 1
+                week < 28 -> 2
+                else -> 3
+            }
+            items += 1060 to due.toString()
+        } else if (synchronized(state) { account.properties.isEmpty() }) {
+            items += 161 to null
+        }
+        val stamp = "$today 00:00:00"
+        return items.mapIndexed { index, (subtype, value) ->
+            mapOf("id" to index + 1, "type" to HEADER_TYPE, "subtype" to subtype, "value" to value,
+                "datetime" to stamp, "timestamp" to stamp)
+        }
+    }
+
+    companion object {
+        const val HEADER = "1063"
+        const val DUE_DATE = "1060"
+        private const val HEADER_TYPE = 2
+        private const val PREGNANCY_DAYS = 280L
+    }
+}
