@@ -1,13 +1,16 @@
 package items
 
+import analytics.Analytics
+import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 import com.britezo.ovia.ui.utils.OviaColor
+import ui.more.adapter.MoreItemClickListener
 
 /**
  * One entry of the "more" menu that opens a link (a deep link or web address) when tapped.
  */
 class LinkItemModel(
-    private val title: String,
-    private val subtitle: String?,
+    var title: String,
+    var subtitle: String?,
     private val icon: String,
     private val iconColor: OviaColor,
     val deeplink: String,
@@ -16,7 +19,22 @@ class LinkItemModel(
     private val subtitleColor: OviaColor,
     val isEnabled: Boolean = true,
     private val showBadge: Boolean = false,
-) {
+) : SettingsItemType {
+    /** The title as first given: the remote-config key of the shown title. */
+    val titleKey: String = title
+    val url: String get() = deeplink
+    val analyticsName: String get() = trackingNamespace
+
+    /** When set, taps go here instead of opening the url. */
+    var listener: MoreItemClickListener? = null
+
+    override fun getType(): Int = 7
+
+    /** The row has come into view. */
+    fun onVisible() {
+        Analytics.logEventWithAttribute("MoreItemViewed", "selection", trackingNamespace)
+    }
+
     @Volatile
     private var visible = true
 
@@ -28,9 +46,10 @@ class LinkItemModel(
 
     fun iconColor(): OviaColor = iconColor
 
-    fun titleColor(): OviaColor = titleColor
+    /** Null when the color is not valid. */
+    fun titleColor(): OviaColor? = titleColor.takeIf { it.isValid }
 
-    fun subtitleColor(): OviaColor = subtitleColor
+    fun subtitleColor(): OviaColor? = subtitleColor.takeIf { it.isValid }
 
     fun showBadge(): Boolean = showBadge
 

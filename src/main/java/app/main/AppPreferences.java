@@ -517,10 +517,11 @@ public abstract class AppPreferences {
     }
 
     /**
-     * Coaching takes the community tab's place, so community opens beneath More.
+     * Coaching members have the coaching inbox as a tab in its place, so community opens beneath
+     * More.
      */
     public boolean isCommunityMember() {
-        return isCoachingStatusState() && isCommunityEligible();
+        return isCoachingStatusState();
     }
 
     /**
@@ -1291,6 +1292,32 @@ public abstract class AppPreferences {
 
     public void setRalriMexLetterFilters(String filters) {
         userPrefs.edit().putString("ralriMexLetterFilters", filters).apply();
+    }
+
+    /**
+     * The log page section a home-screen widget opens, kept under keys that end in the widget's
+     * id ("widget_section_name_12" ...), so each widget has its own.
+     */
+    public void saveWidgetSettings(int appWidgetId, String sectionName, int iconResId, String iconCode,
+                                   int sectionId, String sectionSubtitle) {
+        userPrefs.edit()
+                .putString("widget_section_name_" + appWidgetId, sectionName)
+                .putInt("widget_icon_res_" + appWidgetId, iconResId)
+                .putString("widget_icon_code_" + appWidgetId, iconCode)
+                .putInt("widget_section_id_" + appWidgetId, sectionId)
+                .putString("widget_section_subtitle_" + appWidgetId, sectionSubtitle)
+                .apply();
+    }
+
+    /** Forgets what saveWidgetSettings kept for a widget that was removed. */
+    public void removeWidgetSettings(int appWidgetId) {
+        userPrefs.edit()
+                .remove("widget_section_name_" + appWidgetId)
+                .remove("widget_icon_res_" + appWidgetId)
+                .remove("widget_icon_code_" + appWidgetId)
+                .remove("widget_section_id_" + appWidgetId)
+                .remove("widget_section_subtitle_" + appWidgetId)
+                .apply();
     }
 
     /**

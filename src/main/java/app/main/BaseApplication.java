@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
@@ -518,6 +520,23 @@ public abstract class BaseApplication extends Application implements GearTracker
     }
 
     /**
+     * The app came to the foreground (ON_START of the process): a session starts, unless one is
+     * already open.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onEnterForeground() {
+        AppSessionTracker.getInstance(this).startSession();
+    }
+
+    /**
+     * The app left the foreground (ON_STOP of the process). The session itself ends when the UI is
+     * hidden, which AppSessionTracker hears from the system, so nothing more is done here.
+     */
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onExitForeground() {
+    }
+
+    /**
      * A session ended (the app went to the background, the screen went off, or it crashed); the
      * app hears of it through its AppDelegate's onSessionFinished.
      */
@@ -525,6 +544,17 @@ public abstract class BaseApplication extends Application implements GearTracker
     public void onSessionEnded(long durationMs, boolean isNormal) {
         if (this instanceof AppDelegate) {
             ((AppDelegate) this).onSessionFinished(durationMs, isNormal);
+        }
+    }
+
+    /**
+     * The user's locale changed on the server: what was cached in the old language is dropped, so
+     * it is fetched again in the new one.
+     */
+    public void onLocaleChanged() {
+        clearProviderCache();
+        if (this instanceof AppDelegate) {
+            ((AppDelegate) this).cleanLocalCache();
         }
     }
 

@@ -39,6 +39,10 @@ object AdLoader : DefaultLifecycleObserver {
         adUnits -= adUnit
     }
 
+    /** No ad is ever loaded here, so no unit has one waiting. */
+    @JvmStatic
+    fun hasAds(adUnit: String): Boolean = false
+
     @JvmStatic
     @Synchronized
     fun unregister(presenter: AdManagerPresenter) {

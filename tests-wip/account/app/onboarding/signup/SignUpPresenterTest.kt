@@ -23,14 +23,14 @@ class SignUpPresenterTest {
 
     /** What the screen (LoginActivity / OnBoardingActivity) is told by the presenter. */
     private class Screen(private val data: OnboardingData) : OnboardingView {
-        var presenter: SignUpPresenter? = null
+        var boundPresenter: SignUpPresenter? = null
         val errors = mutableListOf<String>()
         var launched: Boolean? = null
 
         override fun setProgressVisible(visible: Boolean) = Unit
         override fun handleBackPress() = false
         override fun getOnboardingData() = data
-        override fun getPresenter() = presenter
+        override fun getPresenter() = boundPresenter
         override fun showErrorDialog() { errors += "dialog" }
         override fun launchIntent(intent: Intent?, close: Boolean, finishOnboarding: Boolean) { launched = close }
         override fun finishOnboarding() { launched = false }
@@ -48,7 +48,7 @@ class SignUpPresenterTest {
         network = AccountTestNetwork(RuntimeEnvironment.getApplication())
         screen = Screen(PregnancyOnboardingData().apply { firstName = "Jane"; lastName = "Doe"; country = "US" })
         presenter = SignUpPresenter(network.restService, network.preferences, screen)
-        screen.presenter = presenter
+        screen.boundPresenter = presenter
     }
 
     @After

@@ -1,17 +1,10 @@
 package com.dordevan.kickcounter
 
-import android.content.Context
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
-import com.britezo.ovia.network.OviaInterceptor
-import com.britezo.ovia.network.OviaNetworkCommonModule
-import com.britezo.ovia.network.OviaNetworkRetrofitModule
-import com.britezo.ovia.network.OviaRestService
-import com.britezo.pregnancy.application.AppConfig
+import com.britezo.ovia.network.CalendarTestNetwork
 import com.dordevan.kickcounter.data.repository.KickCounterApiClient
 import com.dordevan.kickcounter.data.repository.KickCounterRepository
 import com.dordevan.kickcounter.viewmodel.KickCounterViewModel
-import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,8 +13,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import stubserver.PregnancyApiServer
 
 /**
  * The kick counter's session, as KickCounterFragment drives its view model: start, count kicks,
@@ -30,33 +23,22 @@ import stubserver.PregnancyApiServer
  */
 @RunWith(RobolectricTestRunner::class)
 class KickCounterSessionTest {
-    private lateinit var server: PregnancyApiServer
+    private lateinit var network: CalendarTestNetwork
     private lateinit var viewModel: KickCounterViewModel
 
     @Before
     fun setUp() {
-        server = PregnancyApiServer.start().also { it.trustForThisJvm() }
-        System.setProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY, server.url)
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val preferences = AppConfig(context)
-        preferences.accessToken = server.state.signUp("kim@example.com", "Bump-2-Baby!", "US", 1).second
-        val provider = PregnancyNetworkInfoProvider(context, preferences)
-        val moshi = OviaNetworkCommonModule.provideMoshiBuilder().build()
-        val client = OviaNetworkCommonModule.provideOkHttpClient(OviaInterceptor(provider, preferences, moshi), null)
-        val retrofit = OviaNetworkRetrofitModule.provideRetrofit(moshi, client, provider)
-        val restService = OviaRestService(
-            preferences, provider,
-            OviaNetworkCommonModule.provideIOviaRestService(retrofit),
-            OviaNetworkCommonModule.provideIGearRestService(client),
-        )
+        network = CalendarTestNetwork(RuntimeEnvironment.getApplication(), "kim@example.com")
+        val preferences = network.preferences
+        val retrofit = network.retrofit
+        val restService = network.restService
         viewModel = KickCounterViewModel(KickCounterRepository(KickCounterApiClient(preferences, retrofit), restService), preferences)
         awaitMain { !viewModel.isLoading }
     }
 
     @After
     fun tearDown() {
-        server.stop()
-        System.clearProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY)
+        network.stop()
     }
 
     @Test
@@ -73,14 +55,14 @@ class KickCounterSessionTest {
         awaitMain { viewModel.validEntries.value.isNotEmpty() }
         val session = viewModel.validEntries.value.single()
         assertEquals(3, session.subtype)
-        assertEquals(1, server.state.entries(account(), "551").size)
+        assertEquals(1, network.server.state.entries(account(), "551").size)
 
         viewModel.deleteEntry(session)
         awaitMain { viewModel.validEntries.value.isEmpty() && !viewModel.isLoading }
-        assertTrue(server.state.entries(account(), "551").isEmpty())
+        assertTrue(network.server.state.entries(account(), "551").isEmpty())
     }
 
-    private fun account() = server.state.logIn("kim@example.com", "Bump-2-Baby!").first
+    private fun account() = network.server.state.logIn("kim@example.com", CalendarTestNetwork.PASSWORD).first
 
     /** Runs the main looper (where the view model's coroutines resume) until [done] holds. */
     private fun awaitMain(done: () -> Boolean) {

@@ -113,7 +113,7 @@ class TimelineMapper(
                         // the color category before display items are applied.
                         builder.addAction(
                             CardAction(
-                                item.name.capitalizeFirst(),
+                                capitalizeFirst(item.name),
                                 actor.actorName,
                                 null,
                                 null,
@@ -135,7 +135,7 @@ class TimelineMapper(
                     val actor = item.actions[0].actor
                     builder.addAction(
                         CardAction(
-                            item.name.capitalizeFirst(),
+                            capitalizeFirst(item.name),
                             LinkRouter.appendMessageParams(
                                 actor.actorName,
                                 actor.messages
@@ -150,8 +150,8 @@ class TimelineMapper(
 
     private fun applyExpandable(builder: TimelineUiModelBuilder, model: TimelineModel) {
         builder.setLazyBodyAlt(null)
-        builder.dismiss()
-        builder.hide()
+        builder.markDismissed()
+        builder.markHidden()
         // Display items are applied after this line, so a "ctaButton" item can still set highlight
         // from its `isAnimated`.
         builder.setHighlighted(false)
@@ -181,7 +181,7 @@ class TimelineMapper(
             .setColorName(model.adColor)
             .setColorCategory(model.colorCategory ?: TimelineColorCategory.GENERAL)
             .setHeaderTitle(model.adIcon)
-            .setSponsored(model.hasMedia())
+            .setSponsored(TimelineMediaUtils.hasMedia(model))
             .setBodyCta(model.imageContentDesc)
             .setExtraItems(extraItems)
             .setSecondaryItems(secondaryItems)

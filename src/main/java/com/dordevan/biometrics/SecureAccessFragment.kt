@@ -26,11 +26,13 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.fragment.app.viewModels
-import com.dordevan.branding.theme.BrandTheme
-import com.dordevan.branding.theme.Dimensions
+import com.dordevan.branding.theme.BrandedThemeValues
+import com.britezo.ovia.ui.fragment.BaseComposeFragment
+import com.britezo.ovia.viewmodel.ScreenState
+import com.britezo.pregnancy.R
+import com.dordevan.branding.theme.Sizes as Dimensions
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.brandSwitchColors
-import com.britezo.ovia.viewmodel.UiState
 
 class SecureAccessFragment : BaseComposeFragment() {
     /**
@@ -99,7 +101,7 @@ class SecureAccessFragment : BaseComposeFragment() {
                         value = isBiometricsToggleChecked(toggleChecked),
                         onValueChange = {
                             setBiometricsToggleChecked(toggleChecked, !isBiometricsToggleChecked(toggleChecked))
-                            getSecureAccessViewModel().config.setEnabled(toggleChecked.value)
+                            getSecureAccessViewModel().config.setBiometricsEnabled(toggleChecked.value)
                         },
                     ),
             verticalAlignment = Alignment.CenterVertically,
@@ -107,7 +109,7 @@ class SecureAccessFragment : BaseComposeFragment() {
             Column {
                 Text(
                     text = stringResource(R.string.str_secure_access_use_biometrics),
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.Medium,
                 )
                 Text(
                     text = stringResource(R.string.str_secure_access_biometrics_desc),
@@ -124,7 +126,7 @@ class SecureAccessFragment : BaseComposeFragment() {
                 checked = isBiometricsToggleChecked(toggleChecked),
                 onCheckedChange = {
                     setBiometricsToggleChecked(toggleChecked, !isBiometricsToggleChecked(toggleChecked))
-                    getSecureAccessViewModel().config.setEnabled(isBiometricsToggleChecked(toggleChecked))
+                    getSecureAccessViewModel().config.setBiometricsEnabled(isBiometricsToggleChecked(toggleChecked))
                 },
                 // The row's toggleable semantics describe the switch
                 modifier = Modifier.clearAndSetSemantics {},
@@ -151,7 +153,7 @@ class SecureAccessFragment : BaseComposeFragment() {
                     .toggleable(
                         value = isPinToggleChecked(toggleChecked),
                         onValueChange = {
-                            if (getSecureAccessViewModel().config.isPinEnabled &&
+                            if (getSecureAccessViewModel().config.isPinLoginRequired &&
                                 getSecureAccessViewModel().config.pin.isNotEmpty()
                             ) {
                                 return@toggleable
@@ -161,13 +163,13 @@ class SecureAccessFragment : BaseComposeFragment() {
                                     PinActivity.start(requireContext(), 0)
                                 } else {
                                     getSecureAccessViewModel().config.pin = ""
-                                    getSecureAccessViewModel().config.setEnabled(false)
+                                    getSecureAccessViewModel().config.setBiometricsEnabled(false)
                                 }
                             } else {
                                 // Turning off always clears the stored PIN and disables the
                                 // config.
                                 getSecureAccessViewModel().config.pin = ""
-                                getSecureAccessViewModel().config.setEnabled(false)
+                                getSecureAccessViewModel().config.setBiometricsEnabled(false)
                             }
                             setPinToggleChecked(toggleChecked, !isPinToggleChecked(toggleChecked))
                         },
@@ -177,7 +179,7 @@ class SecureAccessFragment : BaseComposeFragment() {
             Column {
                 Text(
                     text = stringResource(R.string.str_secure_access_use_pin),
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.Medium,
                 )
                 Text(
                     text = stringResource(R.string.str_secure_access_pin_desc),
@@ -195,16 +197,16 @@ class SecureAccessFragment : BaseComposeFragment() {
                             PinActivity.start(requireContext(), 0)
                         } else {
                             getSecureAccessViewModel().config.pin = ""
-                            getSecureAccessViewModel().config.setEnabled(false)
+                            getSecureAccessViewModel().config.setBiometricsEnabled(false)
                         }
                     } else {
                         getSecureAccessViewModel().config.pin = ""
-                        getSecureAccessViewModel().config.setEnabled(false)
+                        getSecureAccessViewModel().config.setBiometricsEnabled(false)
                     }
                     setPinToggleChecked(toggleChecked, !isPinToggleChecked(toggleChecked))
                 },
                 modifier = Modifier.clearAndSetSemantics {},
-                enabled = !getSecureAccessViewModel().config.isPinEnabled,
+                enabled = !getSecureAccessViewModel().config.isPinLoginRequired,
                 colors = brandSwitchColors(),
             )
         }
@@ -212,23 +214,23 @@ class SecureAccessFragment : BaseComposeFragment() {
 
     @Composable
     private fun SecureAccessScreen() {
-        // The cast throws unless the state is UiState.ShowContent whenever this screen composes.
+        // The cast throws unless the state is ScreenState.ContentState whenever this screen composes.
         val screenState =
             getSecureAccessViewModel()
                 .state
                 .collectAsState()
-                .value as UiState.ShowContent
+                .value as ScreenState.ContentState
         val content = screenState.content
         // Content types other than these two render nothing.
         when (content) {
-            is PinOnlyContent -> {
+            is BiometricsDisabledState -> {
                 Column(modifier = Modifier) {
                     Subtitle()
                     PinUnlockRow()
                     ChangePinButton()
                 }
             }
-            is PinAndBiometricsContent -> {
+            is BiometricsEnabledState -> {
                 Column(modifier = Modifier) {
                     Subtitle()
                     PinUnlockRow()
@@ -251,7 +253,7 @@ class SecureAccessFragment : BaseComposeFragment() {
         Text(
             modifier = modifier,
             text = stringResource(R.string.str_secure_access_memo),
-            style = BrandTheme.typography.body.textStyle,
+            style = BrandedThemeValues.typography.bodyBase.default,
         )
     }
 
@@ -301,7 +303,7 @@ class SecureAccessFragment : BaseComposeFragment() {
         // The PIN check opens only when a PIN is stored. Without one the screen shows at once, and
         // any result other than RESULT_OK from the check leaves the screen.
         if (getSecureAccessViewModel().config.pin.isNotEmpty()) {
-            val intent = PinActivity.newIntent(requireContext(), 4)
+            val intent = PinActivity.createIntent(requireContext(), 4)
             settingsLauncher.launch(intent)
         }
     }

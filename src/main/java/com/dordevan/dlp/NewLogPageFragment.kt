@@ -481,7 +481,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
         viewModel.onImageSelected(imgPath)
     }
 
-    override fun openMediaPicker() {
+    override fun onGallerySelected() {
         mediaContentPicker.launchPicker()
     }
 
@@ -489,11 +489,11 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
         return "NewLogPageFragment"
     }
 
-    override fun onSaveRequested() {
-        viewModel.onSaveRequested()
+    override fun onFacebookPhotosSelected() {
+        viewModel.onImageDismissed()
     }
 
-    override fun releaseMediaPicker() {
+    fun releaseMediaPicker() {
         // Old callbacks are cleared before a new picker launcher is registered.
         mediaContentPicker.clearCallbacks()
         mediaContentPicker.registerPickerLauncher()
@@ -537,7 +537,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
         initHeaderViews()
     }
 
-    override fun onViewImage() {
+    override fun onCobrandLogosSelected() {
         viewModel.emitImageUri()
     }
 

@@ -74,7 +74,7 @@ class DeviceInfoFragment : HiltDeviceInfoFragment(), View.OnClickListener {
             HealthIntegrationsWorker.enqueue(requireContext(), listOf(IntegrationType.HEALTH_CONNECT))
             connectButton.setText(R.string.health_connect_manage_settings)
             connectButton.visibility = View.VISIBLE
-            Timber.tag("HealthConnectTag").a("Health Connect successfully connected")
+            Timber.tag("HealthConnectTag").d("Health Connect successfully connected")
         } else {
             Analytics.logEventWithAttribute(
                 "ConsentFlowSystem",
@@ -98,7 +98,7 @@ class DeviceInfoFragment : HiltDeviceInfoFragment(), View.OnClickListener {
             lifecycleScope.launch {
                 // When isAvailable is false, permissions are requested. Otherwise the system
                 // settings screen opens and this screen is popped.
-                if (!HealthConnectIntegration.isAvailable(requireActivity())) {
+                if (!HealthConnectIntegration.hasAnyHealthConnectPermissions(requireActivity())) {
                     consentLauncher.launch(HealthConnectIntegration.getPermissions())
                 } else {
                     startActivity(Intent(HealthConnectClient.ACTION_HEALTH_CONNECT_SETTINGS))
@@ -183,7 +183,7 @@ class DeviceInfoFragment : HiltDeviceInfoFragment(), View.OnClickListener {
             // This block can finish after the text set further down, so its label is the one that
             // stays.
             lifecycleScope.launch {
-                deviceInfo.isConnected = HealthConnectIntegration.isAvailable(requireActivity())
+                deviceInfo.isConnected = HealthConnectIntegration.hasAnyHealthConnectPermissions(requireActivity())
                 connectButton.setText(
                     if (deviceInfo.isConnected) R.string.health_connect_manage_settings
                     else R.string.health_connect_health_consent
@@ -301,7 +301,7 @@ class DeviceInfoFragment : HiltDeviceInfoFragment(), View.OnClickListener {
                 return
             }
             else -> {
-                WebViewFragment.factory(
+                WebViewFragment.createIntentWithShare(
                     activity,
                     url,
                     null,

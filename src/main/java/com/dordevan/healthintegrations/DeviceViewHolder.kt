@@ -13,13 +13,14 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
 
-class DeviceViewHolder(itemView: View) : BaseViewHolder<Device>(itemView) {
+class DeviceViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val titleView: TextView = itemView.findViewById(HealthConnectViewIds.titleView)
     private val descriptionView: TextView = itemView.findViewById(HealthConnectViewIds.descriptionView)
     private val connectedIcon: ImageView = itemView.findViewById(HealthConnectViewIds.connectedIcon)
     private val imageView: ImageView = itemView.findViewById(HealthConnectViewIds.imageView)
 
-    override fun bind(model: Device) {
+    override fun bind(o: Any?) {
+        val model = o as Device
         // Type 0 loads the server image through Coil. Type 1 is the Health Connect row and uses a
         // bundled drawable. Any other type leaves the image view as it is.
         when (model.type) {

@@ -2,6 +2,7 @@ package com.dordevan.healthintegrations
 
 import com.britezo.pregnancy.R.id as HealthConnectViewIds
 import com.britezo.pregnancy.R.string as HealthConnectStrings
+import com.britezo.pregnancy.R.attr as IntegrationsAttrIds
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -17,7 +18,7 @@ import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
 import com.britezo.ovia.ui.utils.ProgressShowToggle
-import com.britezo.ovia.ui.utils.ProgressToggleHelper
+import com.britezo.ovia.ui.utils.FullStateToggle
 import com.britezo.ovia.utils.ThemeUtils
 import kotlin.coroutines.CoroutineContext
 import app.main.AppPreferences
@@ -34,7 +35,7 @@ class DevicesFragment : HiltDevicesFragment(), NetworkingDelegate {
     var healthConnectEnabled: Boolean = false
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var fullStateToggle: ProgressToggleHelper
+    private lateinit var fullStateToggle: FullStateToggle
     private lateinit var devicesAdapter: DeviceAdapter
 
     override fun getScreenName(): String = "DevicesFragment"
@@ -61,7 +62,7 @@ class DevicesFragment : HiltDevicesFragment(), NetworkingDelegate {
             setBackgroundColor(ThemeUtils.getThemeColor(view.context, IntegrationsAttrIds.backgroundColor))
         }
         requireActivity().setTitle(HealthConnectStrings.screenTitleRes)
-        fullStateToggle = ProgressToggleHelper(activity, view, HealthConnectViewIds.recyclerView)
+        fullStateToggle = FullStateToggle(requireActivity(), view, HealthConnectViewIds.recyclerView)
     }
 
     override fun setLoading(enabled: Boolean) {
@@ -81,7 +82,7 @@ class DevicesFragment : HiltDevicesFragment(), NetworkingDelegate {
 
     private fun loadDevices() {
         fullStateToggle.setState(ProgressShowToggle.State.PROGRESS)
-        launchCoroutine {
+        runNetworkRequest {
             val response = restService.getDevices()
             if (response.isSuccessful && response.body() != null) {
                 // Devices
@@ -101,7 +102,7 @@ class DevicesFragment : HiltDevicesFragment(), NetworkingDelegate {
                         type = 1
                         // Shown as connected only when the stored consent flag and the
                         // integration's own check both hold.
-                        isConnected = config.isGoogleHealthConnectConsented && HealthConnectIntegration.isConnected(requireActivity())
+                        isConnected = config.isGoogleHealthConnectConsented && HealthConnectIntegration.hasAnyHealthConnectPermissions(requireActivity())
                     })
                 }
                 // Remove incompatible

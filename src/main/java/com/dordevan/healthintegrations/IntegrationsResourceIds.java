@@ -11,4 +11,8 @@ public abstract class IntegrationsResourceIds {
   public static final int thirdResourceId = 2131558571;
 
   public static final int fourthResourceId = 2131558586;
+
+  public static final int devicesFragmentLayout = com.britezo.pregnancy.R.layout.fragment_devices;
+
+  public static final int consentDialogLayoutId = com.britezo.pregnancy.R.layout.dialog_health_connect_consent;
 }

@@ -155,7 +155,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
      */
     private fun openHelpshiftConversation(helpshiftCustomIssueFields: java.util.HashMap<String, Any>) {
         startActivity(
-            HelpshiftHolderActivity.launcher.createIntent(
+            HelpshiftHolderActivity.createIntent(
                 requireActivity(),
                 "helpshift_conversation",
                 helpshiftCustomIssueFields

@@ -3,7 +3,7 @@ package ui.more.adapter
 import android.view.View
 import com.google.android.material.button.MaterialButton
 import app.menu.BaseViewHolder
-import models.ButtonItem
+import ui.more.model.ButtonItem
 import com.britezo.pregnancy.R.id as IdRes
 internal class ButtonViewHolder(
     itemView: View,
@@ -16,8 +16,8 @@ internal class ButtonViewHolder(
      * Both buttons report to one listener; the clicked view tells them apart.
      */
     init {
-        itemView.findViewById<MaterialButton>(IdRes.firstButton).setOnClickListener(this)
-        itemView.findViewById<MaterialButton>(IdRes.secondButton).setOnClickListener(this)
+        itemView.findViewById<MaterialButton>(IdRes.facebook_btn).setOnClickListener(this)
+        itemView.findViewById<MaterialButton>(IdRes.instagram_btn).setOnClickListener(this)
     }
 
     override fun bind(data: Any?) {

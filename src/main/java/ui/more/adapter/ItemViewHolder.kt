@@ -9,11 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dordevan.branding.theme.icons.IconSet
 import com.britezo.ovia.utils.ThemeUtils
 import app.menu.BaseViewHolder
-import models.LinkItemModel
+import items.LinkItemModel
 import com.britezo.pregnancy.R.dimen as DimenIds
 import com.britezo.pregnancy.R.id as IdRes
-import visibility.VideoAttachable
-import visibility.ViewAttachListener
+import video.VideoAttachable
+import video.ViewAttachListener
 
 internal class ItemViewHolder(itemView: View, private val clickListener: MoreItemClickListener) :
     BaseViewHolder(
@@ -39,7 +39,7 @@ internal class ItemViewHolder(itemView: View, private val clickListener: MoreIte
 
     fun bindModel(model: LinkItemModel) {
         this.model = model
-        imageView.setImageResource(IconSet.getIcons().getIconRes(model.icon()))
+        imageView.setImageResource(IconSet.INSTANCE.icons.getIconResourceByName(model.icon()))
         titleView.text = model.title()
         val defaultTextColor = ThemeUtils.resolveColor(
             itemView.context, android.R.attr.textColorPrimary
@@ -84,7 +84,7 @@ internal class ItemViewHolder(itemView: View, private val clickListener: MoreIte
         clickListener.onItemClick(v, model)
     }
 
-    override fun attachableId(): Int {
+    override fun getItemKey(): Int {
         // The scroll listener skips holders whose id is -1.
         return model.hashCode()
     }
@@ -115,7 +115,7 @@ internal class ItemViewHolder(itemView: View, private val clickListener: MoreIte
         }
     }
 
-    override fun visibleRatio(): Float {
+    override fun getVisibleFraction(): Float {
         val myRect: Rect = visibleRect
         val parentRect: Rect? = parentVisibleRect
 

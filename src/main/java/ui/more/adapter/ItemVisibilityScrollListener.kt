@@ -3,7 +3,7 @@ package ui.more.adapter
 import android.app.Activity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import visibility.VideoAttachable
+import video.VideoAttachable
 
 class ItemVisibilityScrollListener(
     private val upperThreshold: Float,
@@ -28,12 +28,12 @@ class ItemVisibilityScrollListener(
         val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         for (i in layoutManager.findFirstVisibleItemPosition()..layoutManager.findLastVisibleItemPosition()) {
             val item = recyclerView.findViewHolderForLayoutPosition(i)
-            if (item is VideoAttachable && item.attachableId() != -1) {
+            if (item is VideoAttachable && item.getItemKey() != -1) {
                 // With 0.9 and 0.3, a ratio such as 0.5 triggers neither call, so the item keeps
                 // its last state.
-                if (item.visibleRatio() > upperThreshold) {
+                if (item.getVisibleFraction() > upperThreshold) {
                     fadeInItem(upperThreshold, item)
-                } else if (item.visibleRatio() <= lowerThreshold) {
+                } else if (item.getVisibleFraction() <= lowerThreshold) {
                     fadeOutItem(lowerThreshold, item)
                 }
             }
@@ -41,10 +41,10 @@ class ItemVisibilityScrollListener(
     }
 
     private fun fadeOutItem(threshold: Float, item: VideoAttachable) {
-        item.onVisibilityChanged(visible = false, threshold)
+        item.onVisibilityChanged(isVisible = false, threshold)
     }
 
     private fun fadeInItem(threshold: Float, item: VideoAttachable) {
-        item.onVisibilityChanged(visible = true, threshold)
+        item.onVisibilityChanged(isVisible = true, threshold)
     }
 }

@@ -18,13 +18,13 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.LinkRouter
 import com.britezo.ovia.utils.OviaIcons
 import javax.inject.Inject
-import strings.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import app.main.AppPreferences
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import res.R
 import ui.more.model.ButtonItem
 import com.britezo.ovia.ui.fragment.more.models.DefaultItem
-import ui.more.model.LinkItemModel
+import items.LinkItemModel
 
 /**
  * Subclasses supply the menu contents through buildMenuItems and handle checklist and data refresh
@@ -163,7 +163,7 @@ abstract class MoreFragmentBase : BaseOviaFragment(), MoreItemClickListener, Bad
         }
     }
 
-    protected fun addMenuItems(data: ArrayList<SettingsItemType>, trackingNamespace: String) {
+    protected fun addMenuItems(data: MutableList<SettingsItemType>, trackingNamespace: String) {
         // The placement is the position the new item would take. Example: 5 items plus the
         // staff-only debug row gives 6.
         var trackingPlacement = data.size
@@ -278,7 +278,7 @@ abstract class MoreFragmentBase : BaseOviaFragment(), MoreItemClickListener, Bad
                         "user_name",
                         name
                     )
-                    .build().toString()
+                    .format().toString()
         }
 
     protected fun canShowFeature(): Boolean {

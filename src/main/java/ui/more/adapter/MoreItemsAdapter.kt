@@ -7,14 +7,15 @@ import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderViewHolder
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 import app.menu.BaseViewHolder
-import models.ButtonItem
+import ui.more.model.ButtonItem
 import com.britezo.ovia.ui.fragment.more.models.DefaultItem
-import models.LinkItemModel
-import models.PairItemModel
-import models.SettingItem
-import models.StaticItemModel
+import items.LinkItemModel
+import ui.more.model.PairItemModel
+import ui.more.model.SettingItem
+import ui.more.model.StaticItemModel
+import ui.more.model.UnsupportedItemModel
 import com.britezo.pregnancy.R.layout as LayoutIds
-internal class MoreItemsAdapter(
+class MoreItemsAdapter(
     items: List<SettingsItemType>,
     private val onMoreItemClickListener: MoreItemClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -111,7 +112,7 @@ internal class MoreItemsAdapter(
             is TextItemViewHolder -> holder.bindItem(item as SettingItem)
             is ItemViewHolder -> holder.bindModel(item as LinkItemModel)
             is StaticItemViewHolder -> holder.bindItem(item as StaticItemModel)
-            is UnsupportedItemViewHolder -> holder.bindItem(null)
+            is UnsupportedItemViewHolder -> holder.bindItem(item as UnsupportedItemModel)
             is SettingsHeaderViewHolder -> holder.bind(item as SettingsHeaderItem)
         }
     }
@@ -189,7 +190,7 @@ internal class MoreItemsAdapter(
         updateIndices()
     }
 
-    companion object
+    companion object {}
 
     /**
      * The listener lives only while attached; onDetachedFromRecyclerView removes it.

@@ -22,6 +22,7 @@ interface HealthConnectClient {
         const val SDK_UNAVAILABLE = 1
         const val SDK_UNAVAILABLE_PROVIDER_UPDATE_REQUIRED = 2
         const val SDK_AVAILABLE = 3
+        const val ACTION_HEALTH_CONNECT_SETTINGS = "androidx.health.ACTION_HEALTH_CONNECT_SETTINGS"
 
         @Volatile
         private var provider: InMemoryHealthConnect? = null

@@ -1,6 +1,7 @@
 package com.dordevan.pregnancy.model
 
 import app.main.AppPreferences
+import com.britezo.pregnancy.application.AppConfig
 import com.britezo.ovia.data.model.timeline.BackendFields
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import org.junit.Assert.assertEquals
@@ -27,7 +28,7 @@ class TimelineHeaderTest {
         TimelineUiModel(nextId++, BackendFields(2, subtype, timestamp), valueObject = value)
 
     private fun header(): Pair<TimelineHeader, AppPreferences> {
-        val preferences = AppPreferences(RuntimeEnvironment.getApplication())
+        val preferences: AppPreferences = AppConfig(RuntimeEnvironment.getApplication())
         return TimelineHeader(preferences) to preferences
     }
 

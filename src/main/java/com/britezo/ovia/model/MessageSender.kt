@@ -47,7 +47,7 @@ data class MessageSender constructor(
 
     companion object {
         @JvmField
-        val CREATOR: Creator<MessageSender> = object : Creator<MessageSender> {
+        val CREATOR: Parcelable.Creator<MessageSender> = object : Parcelable.Creator<MessageSender> {
             override fun createFromParcel(parcel: Parcel): MessageSender {
                 // Arguments follow the order written in writeToParcel.
                 return MessageSender(

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.britezo.pregnancy.R.color as ColorIds
 import app.spans.ClickableSpanHolder
-import text.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * Links are keyed by template placeholder name; adding a key again replaces its earlier link.
@@ -53,7 +53,7 @@ class LinkTextBuilder(private val textView: TextView, private val fullText: Char
         textView.text = linkTextTemplate.format()
 
         // Every substituted link text becomes a URL span pointing at its link URL
-        val alternationPattern = TextLinkUtils.buildAlternationPattern(linksMapByLinkText.keys)
+        val alternationPattern = buildAlternationPattern(linksMapByLinkText.keys)
         // The transform filter turns each matched link text into its URL. Text with no URL in the
         // map becomes an empty string.
         Linkify.addLinks(textView, alternationPattern, null, null) { _, url ->

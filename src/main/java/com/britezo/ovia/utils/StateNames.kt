@@ -3,10 +3,11 @@ package com.britezo.ovia.utils
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringArrayResource
 import app.content.AlphaIndexList
+import com.dordevan.branding.theme.views.DropdownItem
 import com.britezo.pregnancy.R.array as ArrayRes
 
 @Composable
-fun getFullStateName(stateAbbreviation: String, states: AlphaIndexList?= null): String? {
+fun getFullStateName(stateAbbreviation: String, states: AlphaIndexList<DropdownItem>?= null): String? {
     if (stateAbbreviation.isEmpty()) {
         return null
     }

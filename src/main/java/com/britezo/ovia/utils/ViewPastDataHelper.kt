@@ -14,7 +14,7 @@ import com.britezo.ovia.ui.dialogs.DialogCallbacks
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
-import strings.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 
 /**
  * Helper class for handling View Past Data functionality.
@@ -57,7 +57,7 @@ class ViewPastDataHelper(
             config.setAppMode(newMode.mode)
             // The fallback depends on the mode being left, not the mode being entered.
             config.appColorTheme = repository.getAppTheme() ?: fallbackColor
-            config.sendPushToken = true
+            config.isSendPushToken = true
             
             // Refresh local notifications for the new mode
             LocalNotificationRefreshService.refresh(context)

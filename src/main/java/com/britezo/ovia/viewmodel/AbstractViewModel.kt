@@ -78,6 +78,7 @@ abstract class AbstractViewModel(
     /**
      * safeLaunch in scope, the view model's own scope unless one is given.
      */
+    @JvmName("safeLaunchIn")
     protected fun safeLaunch(
         scope: CoroutineScope = viewModelScope,
         context: CoroutineContext = EmptyCoroutineContext,

@@ -170,10 +170,10 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
     // ---- singletons ----
 
-    private final DoubleCheck<AppConfig> preferences = single(() -> new AppConfig(application));
+    private final DoubleCheck<AppConfig> preferences = single(() -> new AppConfig(application()));
 
     private final DoubleCheck<INetworkInfoProvider> networkInfoProvider =
-            single(() -> new PregnancyNetworkInfoProvider(application, preferences.get()));
+            single(() -> new PregnancyNetworkInfoProvider(application(), preferences.get()));
 
     private final DoubleCheck<Moshi> moshi =
             single(() -> OviaNetworkCommonModule_ProvideMoshiBuilderFactory.provideMoshiBuilder().build());
@@ -186,7 +186,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
     private final DoubleCheck<OkHttpClient> picassoClient = single(() ->
             OviaNetworkCommonModule_ProvidePicassoClientFactory.providePicassoClient(okHttpClient.get(),
-                    UserAgentInterceptor_Factory.newInstance(networkInfoProvider.get()), application));
+                    UserAgentInterceptor_Factory.newInstance(networkInfoProvider.get()), application()));
 
     private final DoubleCheck<Retrofit> retrofit = single(() ->
             OviaNetworkRetrofitModule.provideRetrofit(moshi.get(), okHttpClient.get(), networkInfoProvider.get()));
@@ -207,12 +207,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             single(() -> retrofit.get().create(AdLoaderService.class));
 
     private final DoubleCheck<LookupDatabase> lookupDatabase =
-            single(() -> LookupDatabaseModule.INSTANCE.provideLookupDatabase(application));
+            single(() -> LookupDatabaseModule.INSTANCE.provideLookupDatabase(application()));
 
     private final DoubleCheck<HelpshiftWrapper> helpshift =
-            single(() -> new HelpshiftWrapper(application.getString(R.string.helpshift_app_id)));
+            single(() -> new HelpshiftWrapper(application().getString(R.string.helpshift_app_id)));
 
-    private final DoubleCheck<AvatarFileHandler> avatarFileHandler = single(() -> new AvatarFileHandler(application));
+    private final DoubleCheck<AvatarFileHandler> avatarFileHandler = single(() -> new AvatarFileHandler(application()));
 
     private final DoubleCheck<RemoteConfig> remoteConfig = single(RemoteConfig::new);
 
@@ -289,25 +289,25 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
     // ---- the application ----
 
     @Override
-    public void inject(PregnancyApplication app) {
+    public void inject(PregnancyApplication instance) {
         AppConfig config = preferences.get();
-        app.main.ApplicationInjector.setPreferences(app, config);
-        app.main.ApplicationInjector.setInitializer(app,
+        app.main.ApplicationInjector.setPreferences(instance, config);
+        app.main.ApplicationInjector.setInitializer(instance,
                 new InitializationController(new DebugLoggingInitializer(), new AmplifyInitializer()));
-        app.main.ApplicationInjector.setAlchemerInitializer(app, new AlchemerInitializer(new AlchemerInfo(
-                app.getString(R.string.alchemer_app_key), app.getString(R.string.alchemer_app_signature))));
-        app.main.ApplicationInjector.setReminderScheduler(app, new SentryInitializer(app.getString(R.string.sentry_dsn), config));
-        app.main.ApplicationInjector.setStartupConfig(app, new PicassoInitializer(picassoClient.get()));
-        app.main.ApplicationInjector.setSessionStore(app, avatarFileHandler.get());
-        app.main.ApplicationInjector.setLazyProvider(app, providerCache);
-        app.main.ApplicationInjector.setHelpshift(app, helpshift.get());
-        app.main.ApplicationInjector.setHttpClient(app, okHttpClient.get());
-        app.main.ApplicationInjector.setBootstrapper(app, remoteConfig.get());
-        app.main.ApplicationInjector.setUserComponent(app, new GearTracker(app));
-        app.main.ApplicationInjector.setWorkerFactory(app, workerFactory.get());
-        PregnancyApplicationSetters.setTracker(app, adLoaderService.get());
-        PregnancyApplicationSetters.setLookupDatabase(app, lookupDatabase.get());
-        PregnancyApplicationSetters.setRemoteConfig(app, restService.get());
+        app.main.ApplicationInjector.setAlchemerInitializer(instance, new AlchemerInitializer(new AlchemerInfo(
+                instance.getString(R.string.alchemer_app_key), instance.getString(R.string.alchemer_app_signature))));
+        app.main.ApplicationInjector.setReminderScheduler(instance, new SentryInitializer(instance.getString(R.string.sentry_dsn), config));
+        app.main.ApplicationInjector.setStartupConfig(instance, new PicassoInitializer(picassoClient.get()));
+        app.main.ApplicationInjector.setSessionStore(instance, avatarFileHandler.get());
+        app.main.ApplicationInjector.setLazyProvider(instance, providerCache);
+        app.main.ApplicationInjector.setHelpshift(instance, helpshift.get());
+        app.main.ApplicationInjector.setHttpClient(instance, okHttpClient.get());
+        app.main.ApplicationInjector.setBootstrapper(instance, remoteConfig.get());
+        app.main.ApplicationInjector.setUserComponent(instance, new GearTracker(instance));
+        app.main.ApplicationInjector.setWorkerFactory(instance, workerFactory.get());
+        PregnancyApplicationSetters.setTracker(instance, adLoaderService.get());
+        PregnancyApplicationSetters.setLookupDatabase(instance, lookupDatabase.get());
+        PregnancyApplicationSetters.setRemoteConfig(instance, restService.get());
     }
 
     @Override

@@ -3,8 +3,10 @@ package com.britezo.pregnancy.application;
 import android.content.Context;
 import android.util.Pair;
 
+import com.britezo.ovia.domain.model.Data;
 import com.britezo.ovia.model.enums.AppMode;
 
+import java.util.List;
 import java.util.UUID;
 
 import app.main.AppPreferences;
@@ -65,5 +67,42 @@ public class AppConfig extends AppPreferences {
     @Override
     public Pair getPair() {
         return Pair.create(getAppMode(), getAppVersion());
+    }
+
+    /**
+     * The pregnancy's start from the server settings: the day its first trimester starts.
+     */
+    public void setPregnancyStartDate(String startDate) {
+        setFirstTrimesterStartDate(startDate);
+    }
+
+    /**
+     * The user's locale from the server settings, kept as the preferred locale.
+     */
+    public void setUserLocale(String locale) {
+        setPreferredLocale(locale);
+    }
+
+    /**
+     * The letters the name lists are filtered by, from the server settings: kept as the name
+     * filter, the letters joined by commas.
+     */
+    public void setLetterFilters(List<Data> letters) {
+        StringBuilder joined = new StringBuilder();
+        for (Data letter : letters) {
+            if (joined.length() > 0) {
+                joined.append(',');
+            }
+            joined.append(letter.getStringValue());
+        }
+        setRalriMexLetterFilters(joined.toString());
+    }
+
+    public boolean getHasBabySubscribed() {
+        return userPrefs.getBoolean("baby_subscribed", false);
+    }
+
+    public void setHasBabySubscribed(boolean subscribed) {
+        userPrefs.edit().putBoolean("baby_subscribed", subscribed).apply();
     }
 }

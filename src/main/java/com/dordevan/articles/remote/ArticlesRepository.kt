@@ -20,7 +20,7 @@ class ArticlesRepository(private val restService: ArticlesRestClient) {
                 ArticleCategoryResponse(ArrayList(), RestError.fromUnsuccessfulResponse(response))
             }
         } catch (e: Exception) {
-            Timber.b(e)
+            Timber.e(e)
             ExceptionReporter.report(e)
             ArticleCategoryResponse(ArrayList(), RestError(e))
         }

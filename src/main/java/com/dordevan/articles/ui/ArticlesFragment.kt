@@ -59,8 +59,8 @@ import kotlinx.coroutines.launch
 import app.content.AlphaIndexList
 import app.webview.WebViewFragment
 import analytics.Analytics
-import snackbar.SnackbarHelper
-import text.TextTemplate
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.squareup.phrase.Phrase as TextTemplate
 import com.dordevan.articles.viewmodel.ArticlesViewState
 import com.dordevan.articles.viewmodel.ArticleListItem
 
@@ -85,10 +85,10 @@ class ArticlesFragment : BaseComposeFragment() {
     private fun openCategory(category: ArticleListItem) {
         // With no url, an error snackbar is shown instead of opening the web view.
         if (category.url.isNotEmpty()) {
-            requireActivity().startActivity(WebViewFragment.createIntent(requireActivity(), category.url,
+            requireActivity().startActivity(WebViewFragment.createIntentWithShare(requireActivity(), category.url,
                     category.categoryName, true))
         } else {
-            SnackbarHelper.make(view, getString(R.string.loading_error), 0).show()
+            SnackbarHelper.makeSnackbar(view, getString(R.string.loading_error), 0).show()
         }
         // Logged for every tap, whether or not the web view opened.
         Analytics.logEventWithAttribute("ArticleListTapped", "itemId", category.slug)
@@ -96,7 +96,7 @@ class ArticlesFragment : BaseComposeFragment() {
 
     @Composable
     private fun ArticlesScreen(viewModel: ArticlesViewModel) {
-        when (val state = viewModel.uiState.collectAsState().value) {
+        when (val state = viewModel.state.collectAsState().value) {
             is ScreenState.ContentState -> {
                 // Only ArticlesViewState content is drawn; any other content type renders nothing.
                 when (val type = state.type) {

@@ -2,7 +2,6 @@ package com.dordevan.articles.viewmodel
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
-import articlelist.ArticleListItem
 import app.content.PersistentCollections
 import com.dordevan.articles.model.enums.ArticleListItemType
 import com.dordevan.articles.remote.ArticlesRepository
@@ -70,7 +69,7 @@ class ArticlesViewModel(
                             }
                     }
 
-                mutableState.value = ScreenState.ContentState(ArticleListContent(PersistentCollections.toPersistentList(list)))
+                mutableState.value = ScreenState.ContentState(ArticlesViewState(PersistentCollections.toPersistentList(list)))
                 // Set only after the list is complete; every row starts expanded.
                 expandedFlags.value = list.map { true }.toMutableList()
 

@@ -4,8 +4,8 @@ import androidx.compose.ui.graphics.Color
 
 /**
  * The colour names the Kotlin views read from BrandColors, typed as Color. BrandColors (Java)
- * keeps its palette under numbered getters that return the packed colour as a long; each name
- * here returns one of them. Kotlin files read it as `import com.dordevan.branding.theme.BrandColorNames as BrandColors`.
+ * keeps its palette under numbered (and a few named) getters that return the packed colour as a
+ * long; each name here returns one of them. Kotlin files read it as `import com.dordevan.branding.theme.BrandColorNames as BrandColors`.
  */
 object BrandColorNames {
     private fun c(packed: Long): Color = Color(packed.toULong())
@@ -40,7 +40,7 @@ object BrandColorNames {
     fun primary(): Color = c(BrandColors.getColor7())
     fun primaryColor(): Color = primary()
     fun secondary(): Color = c(BrandColors.getColor18())
-    fun blue(): Color = primary()
+    fun blue(): Color = c(BrandColors.blue())
     fun link(): Color = primary()
     fun linkColor(): Color = primary()
     fun focusedLabel(): Color = primary()
@@ -95,16 +95,16 @@ object BrandColorNames {
     fun errorBackground(): Color = c(BrandColors.getColor63())
 
     // Named hues
-    fun blueberry(): Color = c(BrandColors.getColor23())
-    fun plum(): Color = c(BrandColors.getColor84())
-    fun peacock(): Color = c(BrandColors.getColor77())
-    fun peacockDark(): Color = c(BrandColors.getColor80())
-    fun peach(): Color = c(BrandColors.getColor72())
-    fun peachDark(): Color = c(BrandColors.getColor75())
-    fun teal(): Color = c(BrandColors.getColor105())
-    fun tealDark(): Color = c(BrandColors.getColor108())
-    fun green(): Color = c(BrandColors.getColor89())
-    fun greenDark(): Color = c(BrandColors.getColor91())
+    fun blueberry(): Color = c(BrandColors.blueberry())
+    fun plum(): Color = c(BrandColors.plum())
+    fun peacock(): Color = c(BrandColors.peacock())
+    fun peacockDark(): Color = c(BrandColors.peacockDark())
+    fun peach(): Color = c(BrandColors.peach())
+    fun peachDark(): Color = c(BrandColors.peachDark())
+    fun teal(): Color = c(BrandColors.teal())
+    fun tealDark(): Color = c(BrandColors.tealDark())
+    fun green(): Color = c(BrandColors.green())
+    fun greenDark(): Color = c(BrandColors.greenDark())
 
     // Entry category colours
     fun tellingColor(): Color = c(BrandColors.getColor20())

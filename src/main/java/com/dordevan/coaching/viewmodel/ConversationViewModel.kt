@@ -29,7 +29,7 @@ class ConversationViewModel(
     private suspend fun updateAvatarUrl() {
         val url = repository.getAvatarUrl()
         if (url.isNotEmpty()) {
-            config.userAvatarUrl = url
+            config.avatarUrl = url
         }
     }
 
@@ -79,7 +79,7 @@ class ConversationViewModel(
         mutableState.value = ScreenState.LoadingState
         viewModelScope.launch {
             safeNetworkCall {
-                val result = repository.updateMessage(212, config.userAvatarUrl)
+                val result = repository.updateMessage(212, config.avatarUrl)
                 if (result.isSuccess) {
                     // The stored avatar URL is replaced only after a successful update, and never
                     // with an empty URL.
@@ -169,7 +169,7 @@ class ConversationViewModel(
                 if (result.isSuccess) {
                     mutableState.value = ScreenState.ContentState(ContentType.ProfileImageRemoved)
                     // The local avatar is cleared only after the server removal succeeds.
-                    config.userAvatarUrl = null
+                    config.avatarUrl = null
                     loadConversation(false)
                 } else {
                     onError(Exception(result.errorMessage))

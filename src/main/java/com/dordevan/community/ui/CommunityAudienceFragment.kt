@@ -79,7 +79,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
                     }
                 }
             }
-            is ScreenState.ErrorState -> ErrorScreen(info = ErrorUtils.createErrorInfo(LocalContext.current)) {
+            is ScreenState.ErrorState -> ErrorScreen(errorInfo = ErrorUtils.createErrorInfo(LocalContext.current)) {
                 // Retry reloads the data from scratch.
                 viewModel.loadData()
             }

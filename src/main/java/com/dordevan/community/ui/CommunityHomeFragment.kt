@@ -1,6 +1,6 @@
 package com.dordevan.community.ui
 
-import accessibility.AccessibilityUtils
+import time.AccessibilityChecks as AccessibilityUtils
 import ads.AdLoader
 import ads.AdLoaderCallback
 import adviews.AdViewHolder
@@ -84,13 +84,13 @@ import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils.createErrorInfo
 import com.britezo.ovia.viewmodel.ScreenState
 import app.community.ui.InboxTabsState
-import communitydata.ListItem
+import app.community.ui.RalriMexListMoreButton
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.content.AlphaIndexList
 import app.main.AppPreferences
-import views.focusForAccessibility
+import app.ui.errors.focusForAccessibility
 
 @AndroidEntryPoint
 class CommunityHomeFragment : CommunityHomeFragmentBase() {
@@ -132,7 +132,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
         val intent = BaseFragmentHolderActivity.createIntent(
             requireContext(),
             "CommunityAudienceFragment",
-            CommunityAudienceFragment.create(questionId)
+            CommunityAudienceFragment.createArguments(questionId)
         )
         // Must be set before launching, because onAudienceResult reads it when the screen returns.
         pendingQuestionId = questionId
@@ -143,7 +143,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
         val intent = BaseFragmentHolderActivity.createIntent(
             requireContext(),
             "QuestionFragment",
-            CommunityQuestionFragment.create(isInbox, position)
+            CommunityQuestionFragment.createInboxArgs(isInbox, position)
         )
         questionResultLauncher.launch(intent)
     }
@@ -235,7 +235,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             is ScreenState.ErrorState -> {
                 ErrorScreen(
                     errorInfo = createErrorInfo(LocalContext.current),
-                    onButtonClick = { viewModel.loadData() }
+                    onRetry = { viewModel.loadData() }
                 )
             }
 
@@ -283,8 +283,8 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                 .fillMaxHeight()
                 .lazyListScrollBar(listState),
             state = listState,
-            contentPadding = PaddingValues(Sizes.listSpacing),
-            verticalArrangement = Arrangement.spacedBy(Sizes.listSpacing)
+            contentPadding = PaddingValues(Sizes.listSpacing()),
+            verticalArrangement = Arrangement.spacedBy(Sizes.listSpacing())
         ) {
             // An empty list shows only the empty message, so no ad appears on that page.
             if (list.isEmpty() && !isRefreshing) {
@@ -316,7 +316,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             val pagerState =
                 rememberPagerState(initialPage = currentPage) { model.tabItems.size }
             val pullRefreshState = rememberPullRefreshState(
-                viewModel.isRefreshing(),
+                viewModel.isLoading,
                 onRefresh = { viewModel.loadData() }
             )
             PagerTabs(model.tabItems, pagerState)
@@ -327,7 +327,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             ) {
                 // The order must match the tab order: index 0 is the first tab, index 1 the
                 // second.
-                val postLists = listOf(model.firstPagePosts, model.secondPagePosts)
+                val postLists = listOf(model.inbox, model.posts)
                 // Remembered outside the pager, so each page keeps its own scroll position after
                 // it leaves composition.
                 val listStates = listOf(rememberLazyListState(), rememberLazyListState())
@@ -339,7 +339,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                 }
                 // Placed after the pager so that it draws on top of the list.
                 PullRefreshIndicator(
-                    viewModel.isRefreshing(),
+                    viewModel.isLoading,
                     pullRefreshState,
                     Modifier.align(Alignment.TopCenter),
                     contentColor = BrandedThemeValues.colors.primary
@@ -353,7 +353,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
         Column(
             modifier = Modifier
                 .fillMaxHeight()
-                .padding(Sizes.padding, 120.dp, Sizes.padding),
+                .padding(Sizes.padding(), 120.dp, Sizes.padding()),
             verticalArrangement = Arrangement.Top
         ) {
             // Merged so that a screen reader announces the title and the message as a single
@@ -362,7 +362,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                 Text(
                     text = stringResource(id = R.string.community_empty_posts_title),
                     color = BrandColors.primaryText,
-                    fontSize = Sizes.titleTextSize,
+                    fontSize = Sizes.titleTextSize(),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
                     modifier = Modifier.fillMaxWidth()
@@ -373,14 +373,14 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                     textAlign = TextAlign.Center,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(top = Sizes.tabPadding)
+                        .padding(top = Sizes.tabPadding())
                 )
             }
         }
     }
 
     @Composable
-    private fun PagerTabs(tabs: AlphaIndexList, pagerState: PagerState) {
+    private fun PagerTabs(tabs: AlphaIndexList<RalriMexListMoreButton>, pagerState: PagerState) {
         val selectedTabIndex = pagerState.currentPage
         TabRow(
             selectedTabIndex = selectedTabIndex,
@@ -404,7 +404,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
     @Composable
     private fun Tab(
         index: Int,
-        tab: ListItem,
+        tab: RalriMexListMoreButton,
         pagerState: PagerState
     ) {
         // The animation runs in a scope tied to this composable and is cancelled if the tab leaves
@@ -418,7 +418,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                 }
             },
             content = {
-                Text(text = tab.title)
+                Text(text = stringResource(id = tab.titleRes))
             }
         )
     }

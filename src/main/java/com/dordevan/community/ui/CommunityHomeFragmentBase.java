@@ -1,7 +1,7 @@
 package com.dordevan.community.ui;
 
-import P7.c_2;
-import P7.d_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,14 +16,14 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 /**
  * Base of {@link CommunityHomeFragment} that creates its component and injects it once attached.
  */
-public abstract class CommunityHomeFragmentBase extends BaseComposeFragment implements c_2 {
+public abstract class CommunityHomeFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
   private final Object componentLock = new Object();
 
   private ContextWrapper contextWrapper;
 
   private boolean disableGetContext;
 
-  private volatile N7.f_2 componentManager;
+  private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
   /**
    * Both onAttach overloads call injectIfNeeded; this flag keeps injection to once per instance.
@@ -42,8 +42,8 @@ public abstract class CommunityHomeFragmentBase extends BaseComposeFragment impl
     super.onAttach(activity);
     // Passes on first attach, while contextWrapper is null; later attaches must bring the same
     // activity, as the wrapper is never rebuilt.
-    d_2.c(
-        contextWrapper == null || N7.f_2.d(contextWrapper) == activity,
+    Preconditions.checkState(
+        contextWrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     injectIfNeeded();
@@ -51,14 +51,14 @@ public abstract class CommunityHomeFragmentBase extends BaseComposeFragment impl
 
   private void initContextWrapper() {
     if (contextWrapper == null) {
-      contextWrapper = N7.f_2.b(super.getContext(), /* fragment= */ this);
-      disableGetContext = J7.a_2.a(super.getContext());
+      contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), /* fragment= */ this);
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -74,10 +74,10 @@ public abstract class CommunityHomeFragmentBase extends BaseComposeFragment impl
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final N7.f_2 getComponentManager() {
+  public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
     // Double-checked with the volatile field so concurrent callers share one fully built manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -92,21 +92,21 @@ public abstract class CommunityHomeFragmentBase extends BaseComposeFragment impl
   /**
    * Creates the component manager.
    */
-  protected N7.f_2 createComponentManager() {
-    return new N7.f_2(/* fragment= */ this);
+  protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+    return new dagger.hilt.android.internal.managers.FragmentComponentManager(/* fragment= */ this);
   }
 
   protected void injectIfNeeded() {
     if (!injected) {
       // Set before injecting, so a re-entrant call during injection does not inject twice.
       injected = true;
-      ((CommunityHomeFragmentInjector) H0()).inject((CommunityHomeFragment) P7.e_2.a(this));
+      ((CommunityHomeFragmentInjector) generatedComponent()).inject((CommunityHomeFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(N7.f_2.c(inflater, this));
+    return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

@@ -135,7 +135,7 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
             is  ScreenState.ErrorState-> {
                 // Retry repeats the last submitted keyword, not the current contents of the search
                 // field.
-                ErrorScreen(errorInfo = ErrorUtils.createErrorInfo(LocalContext.current), onRetryClick = {
+                ErrorScreen(errorInfo = ErrorUtils.createErrorInfo(LocalContext.current), onRetry = {
                     viewModel.performSearch(viewModel.keyword)
                 })
             }

@@ -53,7 +53,7 @@ import accessibility.isReduceMotion
 import com.dordevan.branding.theme.BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.accentPaleHeading
-import com.dordevan.contractiontimer.data.model.Contraction
+import com.dordevan.contractiontimer.data.model.ContractionUi
 import com.dordevan.contractiontimer.data.model.CurrentContraction
 import com.dordevan.contractiontimer.data.model.Intensity
 import res.R
@@ -85,7 +85,7 @@ private fun RowScope.ColumnHeader(
 
 @Composable
 fun ContractionEntry(
-    contraction: Contraction,
+    contraction: ContractionUi,
     isToday: Boolean = true,
     onDeleteClicked: () -> Unit,
 ) {

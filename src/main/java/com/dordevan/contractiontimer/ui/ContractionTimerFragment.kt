@@ -22,7 +22,7 @@ import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.LinearProgressIndicator
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.ResetSaveButtons
-import com.dordevan.contractiontimer.data.model.ContractionTimerModel
+import com.dordevan.contractiontimer.data.model.ContractionState
 import com.dordevan.contractiontimer.viewmodel.ContractionTimerSingleton
 import com.dordevan.contractiontimer.viewmodel.ContractionTimerViewModel
 import com.dordevan.contractiontimer.viewmodel.LoadingComplete
@@ -38,8 +38,7 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
 
     private val viewModel: ContractionTimerViewModel by viewModels()
 
-    override val screenName: String
-        get() = "ContractionTimerFragment"
+    override fun getScreenName(): String = "ContractionTimerFragment"
 
     @Composable
     override fun ComposableContent() {
@@ -50,7 +49,7 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
 
     @Composable
     private fun ContractionTimerScreen() {
-        val state = viewModel.state2.collectAsState()
+        val state = viewModel.state.collectAsState()
         when (val screenState = state.value) {
             is ScreenState.ContentState -> {
                 // Only LoadingComplete draws the content; any other content type leaves the screen
@@ -62,9 +61,11 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
 
             ScreenState.LoadingState -> ProgressIndicator()
             is ScreenState.ErrorState -> ErrorScreen(
-                errorMessage = ErrorUtils.getErrorMessage(LocalContext.current),
+                errorInfo = ErrorUtils.createErrorInfo(LocalContext.current),
                 onRetry = { viewModel.loadData() }
             )
+
+            else -> {}
         }
     }
 
@@ -77,7 +78,7 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
         val state = viewModel.progress.collectAsState()
         when (val progressState = state.value) {
             is DialogState.AboutDialogShown -> {
-                when (progressState.viewState) {
+                when (progressState.dialog) {
                     is ContractionTimerSingleton -> TenMinutesElapsedDialog()
                 }
             }
@@ -122,27 +123,27 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
     }
 
     @Composable
-    private fun Content(model: ContractionTimerModel) {
+    private fun Content(model: ContractionState) {
         LazyColumn(
             modifier = Modifier
                 .fillMaxHeight()
                 .background(BrandColors.screenBackground())
         ) {
             item {
-                TopTitleText()
+                ContractionHeaderText()
             }
 
             item {
-                contractionStartButtonElapsedTime(model.currentContraction) {
+                ContractionStartButtonElapsedTime(model.currentContraction) {
                     viewModel.startContraction()
                 }
             }
 
             item {
-                contractionIntensityButtons(
-                    buttonVisible = model.currentContraction.isActive,
-                    intensity = model.currentContraction.intensity,
-                    onUpdate = { value -> viewModel.setIntensity(value) }
+                ContractionIntensityButtons(
+                    enabled = model.currentContraction.isActive,
+                    selected = model.currentContraction.intensity,
+                    onIntensityClicked = { value -> viewModel.setIntensity(value) }
                 )
             }
 
@@ -159,10 +160,10 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
                 )
                 // Cancel is offered only while a contraction is active.
                 ResetSaveButtons(
-                    cancellable = model.currentContraction.isActive,
-                    surfaceColor = color,
-                    onCancel = { viewModel.stopContraction() },
-                    onSave = { viewModel.stopAndSave() }
+                        enabled = model.currentContraction.isActive,
+                    buttonColor = color,
+                    onResetClicked = { viewModel.stopContraction() },
+                    onSaveClicked = { viewModel.stopAndSave() }
                 )
             }
 
@@ -179,11 +180,11 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
 
             if (model.showToday) {
                 item {
-                    recentActivityText()
+                    ContractionTodayHeader()
                 }
 
-                items(model.todayContractions) { contraction ->
-                    contractionEntry(contraction) {
+                items(model.today) { contraction ->
+                    ContractionEntry(contraction) {
                         viewModel.deleteContraction(contraction)
                     }
                 }
@@ -192,21 +193,21 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
             if (model.showHistory) {
                 item {
                     // Passes whether the today section is hidden.
-                    contractionHistoryHeader(!model.showToday)
+                    ContractionHistoryHeader(!model.showToday)
                 }
                 // Each day gets its own header item followed by its entries; the header takes its
                 // label from the day's first entry.
-                model.history.forEach { day ->
+                model.groups.forEach { day ->
                     item {
                         // An empty day still adds an item, but it renders no header or divider.
                         day.firstOrNull()?.let { entry ->
-                            contractionDayHeader(entry.day)
-                            grayDivider()
+                            ContractionDayHeader(entry.day)
+                            GrayDivider()
                         }
                     }
 
                     items(day) { contraction ->
-                        contractionEntry(contraction) {
+                        ContractionEntry(contraction, isToday = false) {
                             viewModel.deleteContraction(contraction)
                         }
                     }

@@ -10,6 +10,6 @@ internal object FirstItemLambda {
      */
     @Composable
     fun renderItem(scope: LazyItemScope) {
-        contractionHeaderText()
+        ContractionHeaderText()
     }
 }

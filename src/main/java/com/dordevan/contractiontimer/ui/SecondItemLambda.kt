@@ -10,6 +10,6 @@ internal object SecondItemLambda {
      */
     @Composable
     fun renderItem(scope: LazyItemScope) {
-        contractionTodayHeader()
+        ContractionTodayHeader()
     }
 }

@@ -173,7 +173,7 @@ class ContractionTimerViewModel(
         if (seconds >= ContractionLimits.MAX_CONTRACTION_SECONDS) {
             stopTimer()
             seconds = Duration.ofSeconds(ContractionLimits.MAX_CONTRACTION_SECONDS).seconds
-            mutableProgress.value = DialogState.AboutDialogShown(ContractionTimerSingleton)
+            mutableProgress.value = DialogState.AboutDialogShown(ContractionTimerSingleton.INSTANCE)
         }
         contractionState.currentContraction.elapsedText = DateUtils.formatElapsedTime(seconds)
     }
@@ -234,7 +234,7 @@ class ContractionTimerViewModel(
      */
     fun startContraction(startTime: Long? = null) {
         timer.setAccumulatedMs(startTime ?: System.currentTimeMillis())
-        contractionState.currentContraction.startMillis = timer.accumulatedMs
+        contractionState.currentContraction.startMillis = timer.getAccumulatedMs()
 
         if (startTime == null) {
             updateElapsedTime(0)

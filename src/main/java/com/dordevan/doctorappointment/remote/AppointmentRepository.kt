@@ -29,7 +29,7 @@ class AppointmentRepository(
                     mapOf(
                         "1" to model.remindMeState.value.value,
                         "2" to model.doctorTypeState.value.value,
-                        "3" to model.testsState.filter { it.isChecked() }
+                        "3" to model.tests.filter { it.isChecked() }
                             .map { it.testType.value }
                             .joinToString(","),
                         "4" to model.noteState.value

@@ -224,12 +224,12 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
                 icons = DueDateIcon(false) {
                     // The icon's own click and onIconClick call the same handler, so either path
                     // opens the picker.
-                    viewModel?.onLastPeriodDateClick()
+                    viewModel?.onLmpClicked()
                 },
                 showError = model.lastPeriodDate.hasError,
                 errorMessage = stringResource(R.string.last_period_date),
                 readOnly = true,
-                onIconClick = {viewModel?.onLastPeriodDateClick()},
+                onIconClick = {viewModel?.onLmpClicked()},
             )
             // The spacer is dropped while the error message is shown under the field.
             if (!model.lastPeriodDate.hasError) {

@@ -37,7 +37,7 @@ class GoalsRepository(
                 value -= config.getPrePregnancyWeight().toInt()
 
                 icon = GoalDrawables.ic_goal_gain_daily
-                val isMetric = config.weightUnits.isMetric
+                val isMetric = config.weightMeasureUnits.isMetric
                 // Imperial bounds are double the metric ones. Scale is max - min - 1 here and for
                 // most types, e.g. metric 25 - 5 - 1 = 19.
                 max = if (isMetric) 25 else 50
@@ -139,7 +139,7 @@ class GoalsRepository(
         entries.addAll(buildEntries(104, result.water))
         entries.addAll(buildEntries(106, result.appetite))
 
-        GoalsModel(entries.toPersistentList(), config.weightUnits)
+        GoalsModel(entries.toPersistentList(), config.weightMeasureUnits)
     }
 
     /**
@@ -195,7 +195,7 @@ class GoalsRepository(
                     value -= config.getPrePregnancyWeight().toInt()
                 }
                 val goal = goals.firstOrNull { it.property == data.type }
-                goal?.state?.setValue(value)
+                goal?.state?.value = value
             }
         }
     }

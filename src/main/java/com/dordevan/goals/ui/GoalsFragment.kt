@@ -99,13 +99,13 @@ class GoalsFragment : GoalsFragmentBase() {
     @Composable
     private fun GoalsScreen() {
         when(val uiState = viewModel.state.collectAsState().value) {
-            is ScreenState.ContentState<*> -> {
-                // This is an unchecked cast; any content type that is not GoalsContent throws
+            is ScreenState.ContentState -> {
+                // This is an unchecked cast; any content type that is not GoalsUiState throws
                 // here.
-                val contentState = uiState.type as GoalsContent
+                val contentState = uiState.type as GoalsUiState
                 when (contentState) {
-                    is GoalsContent.LoadingComplete -> Content(contentState.model)
-                    is GoalsContent.SaveSuccess -> activity?.finish()
+                    is GoalsUiState.LoadingComplete -> Content(contentState.model)
+                    is GoalsUiState.SaveSuccess -> activity?.finish()
 
                     else -> Unit
                 }
@@ -114,7 +114,7 @@ class GoalsFragment : GoalsFragmentBase() {
                 // The as? cast means an unknown error type falls back to reloading the goals
                 // instead of failing.
                 val retry = when(val errorType = uiState.type as? GoalsError) {
-                    is GoalsError.Action -> errorType.action
+                    is GoalsError.Retry -> errorType.action
                     is GoalsError.Save -> viewModel::onSaveClicked
                     else -> viewModel::getGoals
                 }

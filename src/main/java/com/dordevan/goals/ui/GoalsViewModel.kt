@@ -23,10 +23,10 @@ class GoalsViewModel(
 
     fun getGoals() {
         viewModelScope.safeLaunch(
-            error = GoalsError.Load,
-            requestBlock = {
+            errorType = GoalsError.Load,
+            call = {
                 model = repository.getGoals()
-                mutableState.value = ScreenState.Content(
+                mutableState.value = ScreenState.ContentState(
                     GoalsUiState.LoadingComplete(model)
                 )
             }
@@ -38,21 +38,21 @@ class GoalsViewModel(
         if (goal.isLoading) return
 
         viewModelScope.safeLaunch(
-            onStart = {
+            progressIndicator = {
                 goal.isLoading = true
             },
-            error = GoalsError.Retry {
+            errorType = GoalsError.Retry {
                 // Retry runs the whole reset again for the same goal.
                 onResetClicked(goal)
             },
-            requestBlock = {
+            call = {
                 // Update goal
-                repository.updateGoal(goal.id)
+                repository.resetGoal(goal.id)
 
                 val logs = model.entries.filterIsInstance<GoalItem.GoalEntry>()
                     .filter { it.goalId == goal.id }
 
-                repository.updateGoalEntries(goal.id, logs)
+                repository.updateGoal(goal.id, logs)
                 goal.isLoading = false
             }
         )
@@ -60,11 +60,11 @@ class GoalsViewModel(
 
     fun onSaveClicked() {
         viewModelScope.safeLaunch(
-            error = GoalsError.Save,
-            requestBlock = {
+            errorType = GoalsError.Save,
+            call = {
                 val logs = model.entries.filterIsInstance<GoalItem.GoalEntry>()
                 repository.saveGoals(logs)
-                mutableState.value = ScreenState.Content(GoalsUiState.SaveSuccess)
+                mutableState.value = ScreenState.ContentState(GoalsUiState.SaveSuccess)
             }
         )
     }

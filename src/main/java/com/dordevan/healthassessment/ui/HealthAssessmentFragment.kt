@@ -58,7 +58,7 @@ import com.dordevan.branding.theme.views.PrimaryCheckBox
 import com.dordevan.branding.theme.views.PrimaryRadioButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.healthassessment.model.enums.QuestionType
-import com.dordevan.healthassessment.viewmodel.CompletedViewState
+import com.dordevan.healthassessment.viewmodel.AssessmentCompleted
 import com.dordevan.healthassessment.viewmodel.HealthAssessmentViewModel
 import com.dordevan.healthassessment.viewmodel.QuestionViewState
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
@@ -112,7 +112,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                         QuestionFooter(question = question)
                     }
                 }
-                is CompletedViewState -> {
+                is AssessmentCompleted -> {
                     // This runs from composition. It opens the main screen, then reports RESULT_OK
                     // and closes the hosting activity.
                     MainBottomNavActivity.start(requireContext())

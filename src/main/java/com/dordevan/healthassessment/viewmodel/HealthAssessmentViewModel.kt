@@ -16,8 +16,8 @@ import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import assessment.AssessmentQuestionState
-import provider.LazyProvider
-import cache.ProviderCache
+import dagger.Lazy as LazyProvider
+import providers.ProviderCache
 
 @HiltViewModel
 class  HealthAssessmentViewModel @Inject constructor(
@@ -68,7 +68,7 @@ class  HealthAssessmentViewModel @Inject constructor(
         mutableState.value = ScreenState.ContentState(viewState)
 
         // Reset options
-        selections = List(question.optionsOrEmpty.size) { false }.toMutableStateList()
+        selections = List(question.options.size) { false }.toMutableStateList()
         // Input is turned back on only once a new question arrives. submitResponse turns it off,
         // so answers can't be sent twice while a request is running.
         answerEnabled = true
@@ -88,7 +88,7 @@ class  HealthAssessmentViewModel @Inject constructor(
             }
 
             val response = repository.loadAssessment(isRetake, childId)
-            if (response.hasRestError()) {
+            if (response.hasRestError) {
                 mutableState.value = ScreenState.ErrorState(response.restError!!)
             } else {
                 showQuestion(response.data)
@@ -114,7 +114,7 @@ class  HealthAssessmentViewModel @Inject constructor(
             if (response.hasRestError()) {
                 mutableState.value = ScreenState.ErrorState(response.restError!!)
             } else {
-                showQuestion(response.question)
+                showQuestion(response.data)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.britezo.pregnancy.R.id as HealthConnectViewIds
 import com.britezo.pregnancy.R.string as HealthConnectStrings
 import com.dordevan.healthintegrations.IntegrationsResourceIds
 import com.dordevan.healthintegrations.IntegrationsStringIds
-import com.britezo.ovia.utils.TextLinkUtils
+import com.britezo.ovia.utils.linkifyPhrase
 import app.spans.SpanUtils
 
 class HealthConnectConsentDialog : DialogFragment() {
@@ -85,10 +85,10 @@ class HealthConnectConsentDialog : DialogFragment() {
         val firstTextView: TextView = view.findViewById(HealthConnectViewIds.firstTextViewId)
         // The placeholder is appended to whatever text the layout already gave the view, then the
         // same placeholder is passed as the target to span and to scale by linkTextScale.
-        firstTextView.text = SpanUtils.scalePlaceholder(SpanUtils.spanifyUsingPlaceholder(firstTextView.context, "${firstTextView.text}$textLinkIconPlaceholder", textLinkIconPlaceholder, IntegrationsStringIds.iconColorId), textLinkIconPlaceholder, linkTextScale)
+        firstTextView.text = SpanUtils.resizeText(SpanUtils.createColorSpan(firstTextView.context, "${firstTextView.text}$textLinkIconPlaceholder", textLinkIconPlaceholder, IntegrationsStringIds.iconColorId), textLinkIconPlaceholder, linkTextScale)
 
         val secondTextView: TextView = view.findViewById(HealthConnectViewIds.secondTextViewId)
-        secondTextView.text = SpanUtils.scalePlaceholder(SpanUtils.spanifyUsingPlaceholder(secondTextView.context, "${secondTextView.text}$textLinkIconPlaceholder", textLinkIconPlaceholder, IntegrationsStringIds.iconColorId), textLinkIconPlaceholder, linkTextScale)
+        secondTextView.text = SpanUtils.resizeText(SpanUtils.createColorSpan(secondTextView.context, "${secondTextView.text}$textLinkIconPlaceholder", textLinkIconPlaceholder, IntegrationsStringIds.iconColorId), textLinkIconPlaceholder, linkTextScale)
 
         //Link a phrase in the last text view to the support page
         val linkTextView: TextView = view.findViewById(HealthConnectViewIds.linkTextViewId)
@@ -98,7 +98,7 @@ class HealthConnectConsentDialog : DialogFragment() {
         val linkedPhrase = getString(HealthConnectStrings.linkedPhrase)
         // "support" is appended directly, so any separator must already end the prefix string.
         val supportUrl = getString(HealthConnectStrings.supportUrlPrefix) + "support"
-        TextLinkUtils.linkifyPhrase(linkTextView, linkedPhrase, supportUrl)
+        linkTextView.linkifyPhrase(linkedPhrase, supportUrl)
 
         //Wire checkboxes
         view.findViewById<MaterialCheckBox>(HealthConnectViewIds.firstCheckboxId).setOnCheckedChangeListener { b, isChecked -> onFirstCheckboxChanged(b, isChecked) }

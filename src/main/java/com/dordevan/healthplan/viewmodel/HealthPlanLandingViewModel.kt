@@ -9,7 +9,7 @@ import com.britezo.ovia.ui.view.compose.InsuranceDetailsUi
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import com.britezo.ovia.viewmodel.ScreenState
 
 /**
@@ -22,7 +22,7 @@ class HealthPlanLandingViewModel(
     /**
      * Errors are only reported, so the screen state is left as it was.
      */
-    override fun onError(e: Exception, errorType: ErrorType) {
+    override fun onError(e: Exception, errorType: BaseErrorType?) {
         ExceptionReporter.report(e)
     }
 
@@ -64,7 +64,7 @@ class HealthPlanLandingViewModel(
                     }
                 }
             }
-            else -> mutableState.value = ScreenState.ContentState(UnconfirmedConsumerEvent)
+            else -> mutableState.value = ScreenState.ContentState(UnconfirmedConsumerEvent.INSTANCE)
         }
     }
 
@@ -76,10 +76,10 @@ class HealthPlanLandingViewModel(
             is OviaPlusMember -> {
                 // Only enterprise members get a confirmation dialog first. It goes through the
                 // progress state, so the content state stays unchanged.
-                mutableProgress.value = DialogState.AboutDialogShown(ConfirmationDialogEvent)
+                mutableProgress.value = DialogState.AboutDialogShown(ConfirmationDialogEvent.INSTANCE)
             }
             else -> {
-                mutableState.value = ScreenState.ContentState(LaunchHealthPlanEvent)
+                mutableState.value = ScreenState.ContentState(LaunchHealthPlanEvent.INSTANCE)
             }
         }
     }

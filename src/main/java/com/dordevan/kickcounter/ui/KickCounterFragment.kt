@@ -24,7 +24,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -79,7 +79,7 @@ import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import kickcounter.R
-import model.KickEntry
+import kicks.KickEntry
 import time.DateHelper
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -95,12 +95,12 @@ class KickCounterFragment : KickCounterFragmentBase() {
         val color = animateColorAsState(targetValue = accentColor, label = "button-color").value
 
         ResetSaveButtons(
-            color = color,
-            isTimerRunning = viewModel.isTimerRunning,
-            onReset = {
-                viewModel.resetState2()
+            buttonColor = color,
+            enabled = viewModel.isTimerRunning,
+            onResetClicked = {
+                viewModel.resetState()
             },
-            onSave = {
+            onSaveClicked = {
                 viewModel.finishSession()
             }
         )
@@ -118,7 +118,7 @@ class KickCounterFragment : KickCounterFragmentBase() {
     private fun Content() {
         // Only ContentState whose type is Status shows the counter. Other content types and
         // unlisted states render nothing.
-        when (val state2 = viewModel.state2.collectAsState().value) {
+        when (val state2 = viewModel.state.collectAsState().value) {
             is ScreenState.ErrorState -> {
                 val errorInfo = ErrorUtils.createErrorInfo(LocalContext.current)
                 ErrorScreen(errorInfo = errorInfo, onRetry = { viewModel.fetchData() })
@@ -197,7 +197,7 @@ class KickCounterFragment : KickCounterFragmentBase() {
 
             // The Spacer holds the place of the progress bar while nothing loads.
             if (viewModel.isLoading) {
-                LinearProgressIndicator(color = progressColor, trackColor = lightAccent)
+                LinearProgressIndicator(color = progressColor, backgroundColor = lightAccent)
             } else {
                 Spacer(modifier = Modifier.height(progressSpacerHeight))
             }
@@ -350,7 +350,7 @@ class KickCounterFragment : KickCounterFragmentBase() {
                 Spacer(modifier = Modifier.weight(1f))
             }
             IconButton(onClick = {
-                viewModel.removeKick(model)
+                viewModel.deleteEntry(model)
             }) {
                 Icon(
                     painter = painterResource(id = R.drawable.ic_remove),
@@ -383,8 +383,8 @@ class KickCounterFragment : KickCounterFragmentBase() {
                 }
                 .clickable(
                     interactionSource = interactionSource,
-                    indication = rememberRipple(bounded = true),
-                    onClick = { viewModel.playButtonAction.value() }
+                    indication = ripple(bounded = true),
+                    onClick = { viewModel.buttonAction.value() }
                 )
         ) {
             Icon(
@@ -467,14 +467,14 @@ class KickCounterFragment : KickCounterFragmentBase() {
      */
     override fun onStop() {
         super.onStop()
-        if (viewModel.hasSession()) {
+        if (viewModel.hasSavedSession()) {
             viewModel.saveSession()
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         activity?.setTitle(getString(R.string.kick_counter_title))
-        if (viewModel.hasSession()) {
+        if (viewModel.hasSavedSession()) {
             viewModel.restoreSession()
         }
     }
@@ -511,7 +511,7 @@ class KickCounterFragment : KickCounterFragmentBase() {
                 viewModel.hideProgress()
             },
             onDismiss = {
-                viewModel.resetState2()
+                viewModel.resetState()
                 viewModel.hideProgress()
             }
         )

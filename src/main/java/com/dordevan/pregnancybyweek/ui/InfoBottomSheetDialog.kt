@@ -1,6 +1,6 @@
 package com.dordevan.pregnancybyweek.ui
 
-import accessibility.setAccessibilityLabel
+import app.ui.errors.setAccessibilityLabel
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment
 import com.britezo.pregnancy.R.id as Ids
 import com.britezo.pregnancy.R.layout as Layouts
 import com.britezo.pregnancy.R.style as Styles
-import ui.setAccessibilityHeading
+import app.ui.errors.setAccessibilityHeading
 
 @StabilityInferred(parameters = 1)
 class PregnancyInfoDialogFragment : DialogFragment() {
@@ -32,7 +32,7 @@ class PregnancyInfoDialogFragment : DialogFragment() {
         dialog.window?.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         val textView = view.findViewById<View>(Ids.title)
         // Marks the title as a heading for screen readers.
-        setAccessibilityHeading(textView)
+        textView.setAccessibilityHeading()
 
         // The button does not consume touches, so a tap on it reaches the root view's listener and
         // dismisses the dialog.

@@ -22,7 +22,7 @@ import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.BlockingProgressIndicator
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.heading
+import com.dordevan.branding.theme.views.Heading
 import com.dordevan.duedate.ui.DueDateFragment
 import com.dordevan.profile.CollectCycleInfoDialog
 import com.dordevan.profile.DialogStrings
@@ -198,7 +198,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
     @Composable
     private fun MyBaby(model: PregnancyProfileModel) {
         Column {
-            heading(StringResources.stringResource(DialogStrings.my_baby))
+            Heading(StringResources.stringResource(DialogStrings.my_baby))
             SettingsRow(
                 label = StringResources.stringResource(DialogStrings.due_date),
                 value = model.dueDate,
@@ -240,7 +240,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
     @Composable
     private fun MyHealth(model: PregnancyProfileModel) {
         Column {
-            heading(StringResources.stringResource(DialogStrings.my_health))
+            Heading(StringResources.stringResource(DialogStrings.my_health))
             SettingsSection(
                 {
                     SettingsRow(

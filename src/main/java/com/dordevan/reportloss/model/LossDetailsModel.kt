@@ -7,6 +7,6 @@ import com.britezo.ovia.viewmodel.QuestionItemState
  * An empty date and a -1 type both mean nothing has been entered yet.
  */
 class LossDetailsModel(
-    val dateOfLoss: QuestionItemState = QuestionItemState("", dialogTitle = R.str.loss_date),
-    val typeOfLoss: QuestionItemState = QuestionItemState(-1)
+    val dateOfLoss: QuestionItemState<String> = QuestionItemState("", errorRes = R.string.loss_date),
+    val typeOfLoss: QuestionItemState<Int> = QuestionItemState(-1)
 )

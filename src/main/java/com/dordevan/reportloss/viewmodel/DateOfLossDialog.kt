@@ -8,5 +8,5 @@ import com.britezo.ovia.viewmodel.ViewState
  * Holds the model's date item itself, so the dialog works on that state.
  */
 internal data class DateOfLossDialog(
-    val wrapper: QuestionItemState,
+    val wrapper: QuestionItemState<String>,
 ) : ViewState, DialogsBase

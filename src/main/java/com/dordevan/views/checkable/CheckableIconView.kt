@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.core.content.res.getColorOrThrow
 import androidx.core.content.res.getDimensionOrThrow
-import androidx.core.content.res.j_2
+import androidx.core.content.res.getDimensionPixelSizeOrThrow
 import androidx.core.graphics.ColorUtils
 import androidx.core.graphics.withSave
 import com.dordevan.branding.theme.icons.IconSet
@@ -23,7 +23,7 @@ import kotlin.math.min
 import ui.Attrs
 import ui.DefaultStyles
 import ui.ProviderFormState
-import ui.lerp
+import app.ui.lerp
 
 class CheckableIconView
 @JvmOverloads
@@ -38,9 +38,9 @@ constructor(
      */
     var onCheckedChangeListener: ((CheckableIconView, isChecked: Boolean) -> Unit)? = null
 
-    var secondaryText: CharSequence by viewProperty("", invalidate = true)
+    var secondaryText: CharSequence by viewProperty("")
 
-    private var secondaryTextSize: Float by viewProperty(0f, invalidate = true) { secondaryTextPaint.textSize = it }
+    private var secondaryTextSize: Float by viewProperty(0f) { secondaryTextPaint.textSize = it }
     private val secondaryTextPaint: TextPaint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply { typeface = font }
     private var secondaryLayout: StaticLayout? = null
 
@@ -97,13 +97,13 @@ constructor(
 
             // Checkmark animation
             tickStrokeColor = getColor(Attrs.TICK_STROKE_COLOR, Color.WHITE)
-            tickSize = j_2.d(this, Attrs.TICK_SIZE)
+            tickSize = getDimensionPixelSizeOrThrow(Attrs.TICK_SIZE)
             tickOffset = tickSize * 0.25f
 
             // Paddings
-            verticalPadding = j_2.d(this, Attrs.VERTICAL_PADDING)
-            horizontalPadding = j_2.d(this, Attrs.HORIZONTAL_PADDING)
-            iconPadding = j_2.d(this, Attrs.ICON_PADDING)
+            verticalPadding = getDimensionPixelSizeOrThrow(Attrs.VERTICAL_PADDING)
+            horizontalPadding = getDimensionPixelSizeOrThrow(Attrs.HORIZONTAL_PADDING)
+            iconPadding = getDimensionPixelSizeOrThrow(Attrs.ICON_PADDING)
 
             // Initial state
             isChecked = getBoolean(Attrs.CHECKED, false)
@@ -273,7 +273,7 @@ constructor(
 
         // Select specified icon and calculate its size
         if (iconText.isNotEmpty()) {
-            val icon = IconSet.getIcons().resolve(iconText.toString())
+            val icon = IconSet.INSTANCE.icons.getIconResourceByName(iconText.toString())
             loadIcon(icon)
         }
 

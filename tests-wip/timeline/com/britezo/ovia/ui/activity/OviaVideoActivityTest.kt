@@ -53,7 +53,7 @@ class OviaVideoActivityTest {
 
     class Component(private val app: Application) : ActivityComponent, OviaVideoInjector {
         override fun injectOviaVideoActivity(activity: OviaVideoActivity) {
-            activity.appPreferences = AppPreferences(app)
+            activity.appPreferences = com.britezo.pregnancy.application.AppConfig(app)
             activity.okHttpClient = OkHttpClient()
         }
     }

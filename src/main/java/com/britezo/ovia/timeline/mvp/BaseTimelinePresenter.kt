@@ -22,6 +22,7 @@ import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.InterstitialsController
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.utils.ExceptionReporter
@@ -76,7 +77,7 @@ abstract class BaseTimelinePresenter protected constructor(
     private var mediaContentPicker: PicturesHandler? = null
     private var imageDownloader: ImageLoader2? = null
     private var imageUploader: ImageUploader? = null
-    private var nativeHealthDataSource: LazyProvider? = null
+    private var nativeHealthDataSource: LazyProvider<*>? = null
     private val pendingCalls: Queue<OviaCall<*>> = LinkedList()
     private val timelineModels = SparseArray<Any>()
     private var firstLoad = true
@@ -88,7 +89,7 @@ abstract class BaseTimelinePresenter protected constructor(
         private set
     private var job: CompletableJob = SupervisorJob()
 
-    override val coroutineContext: CoroutineContext = coroutineContextProvider.getMainContext() + job
+    override val coroutineContext: CoroutineContext = coroutineContextProvider.mainContext + job
 
     private val avatarUploadCallback: ImageUploadListener = object : ImageUploadListener {
         override fun onUploadSuccess(filePath: String) {
@@ -104,15 +105,15 @@ abstract class BaseTimelinePresenter protected constructor(
             trackCall(call)
         }
 
-        override fun onUploadError(displayMessage: DisplayMessage) {
-            view?.handleAction(displayMessage)
+        override fun onUploadFailure(error: DisplayMessage?) {
+            view?.handleAction(error)
         }
     }
     protected abstract fun createImageUpdate(imageUrl: String, avatarName: String?): ImageUpdatable
     protected abstract fun createAvatarUpdate(avatarName: String?): Updatable
     protected abstract fun onMediaPickerReady(mediaContentPicker: PicturesHandler)
-    protected abstract fun showItems(items: List<Any>)
-    protected abstract fun showHeaders(headers: List<Any?>)
+    protected abstract fun showItems(items: List<TimelineUiModel>)
+    protected abstract fun headersLoaded(headers: List<TimelineUiModel>)
     private val avatarDeleteCallback = object : CallbackAdapter<PropertiesStatus>() {
         override fun onResponseSucceeded(propertiesStatus: PropertiesStatus) {
             if (propertiesStatus.isSuccess) {
@@ -280,7 +281,7 @@ abstract class BaseTimelinePresenter protected constructor(
         call = if (firstLoad && timelineMode == 1) {
             restService.get7DayTimeline(TimelineCallback(date))
         } else {
-            val selectDate: String = DateHelper.getFormattedDate(date)
+            val selectDate: String = DateHelper.formatIsoDate(date)
             restService.getTimeline(selectDate, filter, TimelineCallback(date))
         }
         trackCall(call)
@@ -414,13 +415,13 @@ abstract class BaseTimelinePresenter protected constructor(
 
     protected fun onAvatarDeleted() {
         finishLoadingFor()
-        avatarFileHandler?.reset()
+        avatarFileHandler?.clear()
         loadToday()
     }
 
     protected open fun onAvatarUploaded() {
         finishLoadingFor()
-        avatarFileHandler?.reset()
+        avatarFileHandler?.clear()
         loadToday()
     }
 
@@ -546,7 +547,7 @@ abstract class BaseTimelinePresenter protected constructor(
         this.imageUploader = imageUploader
     }
 
-    fun setNativeHealthDataSource(nativeHealthDataSource: LazyProvider) {
+    fun setNativeHealthDataSource(nativeHealthDataSource: LazyProvider<*>) {
         this.nativeHealthDataSource = nativeHealthDataSource
     }
 
@@ -615,7 +616,7 @@ abstract class BaseTimelinePresenter protected constructor(
                 val update: SourceUpdate = SourceUpdate(data)
                 // The decoded payload is sent only when SourceUpdate reports it safe. Otherwise
                 // the attempt is only logged.
-                if (update.isSafe()) {
+                if (update.isSafe) {
                     val call: OviaCall<PropertiesStatus> =
                         presenter.restService.updateData(update, UpdateCallback(presenter, alert))
                     presenter.trackCall(call)
@@ -695,7 +696,7 @@ abstract class BaseTimelinePresenter protected constructor(
             // futureDated is set when the requested date is today, so headers show only for
             // today's timeline.
             if (!itemsPending.isEmpty() && futureDated) {
-                showHeaders(data.headerItems)
+                headersLoaded(data.headerItems)
             } else {
                 onHeadersEmpty()
             }

@@ -2,6 +2,7 @@ package com.britezo.ovia.timeline.mvp;
 
 import com.britezo.ovia.data.model.video.VideoDescriptor;
 import com.britezo.ovia.timeline.datasource.TimelineAlert;
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 
 import java.util.List;
 
@@ -19,12 +20,12 @@ public interface TimelineDataView extends TimelineNavigator {
     void scrollToTop();
     void setEnabledState(boolean b);
     void notifyDataChanged();
-    List getAlertItems(TimelineAlert timelineAlert);
+    List<String> getAlertItems(TimelineAlert timelineAlert);
     boolean isActive();
     void showError();
     void setAlertRead(TimelineAlert timelineAlert, boolean b);
     void clearSelection();
-    void setItems(List items, boolean b);
+    void setItems(List<TimelineAlert> alerts);
     void showProgress();
 
     void showContent();
@@ -33,7 +34,7 @@ public interface TimelineDataView extends TimelineNavigator {
 
     void setLoadingMore(boolean b);
 
-    void appendItems(List items);
+    void appendItems(List<TimelineUiModel> items, boolean shouldReset);
 
     /**
      * This is the only method with a default. Implementations with no separate content area can
@@ -43,7 +44,7 @@ public interface TimelineDataView extends TimelineNavigator {
 
     void clearItems();
 
-    void updateAlert(TimelineAlert tableItem, List items);
+    void showRefreshedAlerts(TimelineAlert tableItem, List<TimelineAlert> alerts);
 
     void showNotice(String message, String retry);
 

@@ -59,4 +59,14 @@ public interface TimelineView extends BrowserFallback {
     void setDateFilter(Calendar calendar, boolean b);
 
     void setRefreshing(boolean finished);
+
+    /** Loads while the screen is shown; stop cancels what is still loading. */
+    void start();
+
+    void stop();
+
+    /** Loads the timeline and its alerts again. */
+    void refresh();
+
+    boolean hasFilter();
 }

@@ -29,7 +29,7 @@ import com.britezo.ovia.timeline.util.ShareHelper
 import com.britezo.ovia.timeline.util.TimelineFetcher
 import com.britezo.ovia.timeline.util.TimelineFetcherConsumer
 import com.britezo.ovia.ui.activity.BaseOviaActivity
-import com.britezo.ovia.ui.activity.MainActivity
+import com.dordevan.pregnancy.ui.activity.MainActivity
 import com.britezo.ovia.ui.activity.OviaVideoActivity
 import com.britezo.ovia.ui.activity.ScreenRefreshListener
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
@@ -133,7 +133,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
                     // At the bottom of the list: ask the presenter for the items after the last one
                     if (!recyclerView.canScrollVertically(1) &&
                         lastPosition == layoutManager.itemCount - 1 &&
-                        !timelineAdapter.isItemsEmpty &&
+                        !timelineAdapter.isItemsEmpty() &&
                         !timelineAdapter.isLoading
                     ) {
                         // getItemAt can return null for a row without a model, and then nothing is
@@ -158,7 +158,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
             // Skips the first row, or the first two while alerts are shown. This also guarantees
             // itemCount is at least 2, so the maxPosition passed below is never 0. Scroll events
             // with dy == 0 are ignored.
-            if (firstPosition > (if (!timelineAdapter.isAlertsEmpty) 1 else 0) &&
+            if (firstPosition > (if (!timelineAdapter.isAlertsEmpty()) 1 else 0) &&
                 dy != 0
             ) {
                 resetTickerAlpha()
@@ -203,8 +203,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         thumbnailsLoader.flush()
     }
 
-    override val isTimelineEmpty: Boolean
-        get() = timelineAdapter.isItemsEmpty
+    override fun hasItems(): Boolean = !timelineAdapter.isItemsEmpty()
 
     override fun showInfo(text: String, imageUri: String) {
         ShareHelper.shareImage(hostActivity, text, imageUri)
@@ -221,7 +220,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
 
     protected abstract fun createMainIntent(): Intent
 
-    override fun setItems(alerts: List<TimelineUiModel>) {
+    override fun setItems(alerts: List<TimelineAlert>) {
         // toMutableList hands the adapter a new list rather than the caller's.
         timelineAdapter.setAlerts(alerts.toMutableList())
     }
@@ -294,7 +293,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         basePresenter.showEmptyState()
     }
 
-    override fun getAlertItems(alert: TimelineAlert): List<TimelineUiModel> {
+    override fun getAlertItems(alert: TimelineAlert): List<String> {
         return timelineAdapter.getPrecedingAlertIds(alert)
     }
 
@@ -302,8 +301,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         return isAdded
     }
 
-    override val hostActivity: FragmentActivity
-        get() = requireActivity()
+    override fun getHostActivity(): FragmentActivity = requireActivity()
 
     /**
      * context and childFragmentManager need the fragment to be attached.
@@ -449,7 +447,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         )
     }
 
-    override fun setRefreshing(refreshing: Boolean) {
+    override fun setHasMore(refreshing: Boolean) {
         swipeRefreshLayout.isRefreshing = refreshing
     }
 
@@ -466,14 +464,14 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
      */
     override fun appendItems(timelineList: List<TimelineUiModel>, shouldReset: Boolean) {
         timelineAdapter.updateItems(timelineList, shouldReset)
-        timelineObserver.notifyContentLoaded(timelineAdapter.isItemsEmpty)
+        timelineObserver.notifyContentLoaded(timelineAdapter.isItemsEmpty())
     }
 
-    protected abstract fun buildAdUrl(videoSeries: String): String
+    protected abstract fun buildAdUrl(videoSeries: String?): String
 
-    override fun updateAlert(
+    override fun showRefreshedAlerts(
         currentAlert: TimelineAlert,
-        alerts: List<TimelineUiModel>
+        alerts: List<TimelineAlert>
     ) {
         timelineAdapter.updateAlerts(currentAlert, alerts.toMutableList())
     }
@@ -488,7 +486,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
     }
 
     override fun onRetryRequested() {
-        refreshScreen()
+        basePresenter.refresh()
     }
 
     /**

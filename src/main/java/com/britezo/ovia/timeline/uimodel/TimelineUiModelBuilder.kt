@@ -76,7 +76,8 @@ class TimelineUiModelBuilder(
     private var extraItems: List<Any> = emptyList()
     private var secondaryItems: List<Any> = emptyList()
     private var labelKey: String? = null
-    private var colorCategory: TimelineColorCategory = TimelineColorCategory.GENERAL
+    var colorCategory: TimelineColorCategory = TimelineColorCategory.GENERAL
+        private set
     private val seenDeeplinks = hashSetOf<String?>()
     private var badgeCount = 0
     private var lazyBodyText: LazyValue? = null

@@ -35,7 +35,7 @@ import com.dordevan.branding.theme.titleHorizontalPadding
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.primaryTextField
+import com.dordevan.branding.theme.views.PrimaryTextField
 import com.britezo.ovia.R
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
@@ -72,6 +72,7 @@ class ForgotPasswordActivity : ForgotPasswordComponentBase() {
     }
 }
 
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @Suppress("LongMethod")
 @Composable
 private fun Content(viewModel: ForgotPasswordViewModel) {
@@ -110,7 +111,7 @@ private fun Content(viewModel: ForgotPasswordViewModel) {
 
         // The invalid-email supporting text is passed every time. isError comes from showError, so
         // input is validated in the view model, not here.
-        primaryTextField(
+        PrimaryTextField(
             value = viewModel.getEmail(),
             label = stringResource(R.string.ovia_login_label_email),
             modifier = Modifier
@@ -121,7 +122,7 @@ private fun Content(viewModel: ForgotPasswordViewModel) {
                 )
                 .fillMaxWidth(),
             isError = viewModel.getShowError(),
-            supportingText = stringResource(R.string.ovia_login_label_invalid_email),
+            errorText = stringResource(R.string.ovia_login_label_invalid_email),
             onValueChange = { email ->
                 viewModel.onEmailChanged(email = email)
             },

@@ -203,53 +203,53 @@ class InfoDialogFragment : DialogFragment() {
             this.dismissAction = this@MessageDialogBuilder.dismissAction
         }
 
-        fun setTitleTextRes(titleTextRes: Int) {
+        fun setTitleTextRes(titleTextRes: Int) = apply {
             this.titleTextRes = titleTextRes
         }
 
-        fun setTitleTextColor(titleTextColor: Int) {
+        fun setTitleTextColor(titleTextColor: Int) = apply {
             this.titleTextColor = titleTextColor
         }
 
-        fun setTitleTextString(titleTextString: Spannable?) {
+        fun setTitleTextString(titleTextString: Spannable?) = apply {
             this.titleTextString = titleTextString
         }
 
-        fun setMessageTextRes(messageTextRes: Int) {
+        fun setMessageTextRes(messageTextRes: Int) = apply {
             this.messageTextRes = messageTextRes
         }
 
-        fun setMessageTextString(messageTextString: Spannable?) {
+        fun setMessageTextString(messageTextString: Spannable?) = apply {
             this.messageTextString = messageTextString
         }
 
-        fun setLinkifyMessageText(linkifyMessageText: Boolean) {
+        fun setLinkifyMessageText(linkifyMessageText: Boolean) = apply {
             this.linkifyMessageText = linkifyMessageText
         }
 
-        fun setMessageLinks(messageLinks: List<Pair<String, String>>?) {
+        fun setMessageLinks(messageLinks: List<Pair<String, String>>?) = apply {
             this.messageLinks = messageLinks
         }
 
-        fun setImageId(imageId: Int) {
+        fun setImageId(imageId: Int) = apply {
             this.imageId = imageId
         }
 
-        fun setDisplayCancel(displayCancel: Boolean) {
+        fun setDisplayCancel(displayCancel: Boolean) = apply {
             this.displayCancel = displayCancel
         }
 
-        fun setDismissAction(l: (() -> Unit)?) {
+        fun setDismissAction(l: (() -> Unit)?) = apply {
             dismissAction = l
         }
 
-        fun setLayoutId(value: Int) {
+        fun setLayoutId(value: Int) = apply {
             layoutId = value
         }
 
         fun getOkAction() = okAction
 
-        fun setOkAction(l: (() -> Unit)?) {
+        fun setOkAction(l: (() -> Unit)?) = apply {
             okAction = l
         }
 

@@ -135,7 +135,7 @@ class WeightPickerDialog : DialogFragment(), View.OnClickListener {
         weightUnits = if (mode == WeightPickerMode.CHILD) {
             appPrefs.getChildWeightUnits()
         } else {
-            appPrefs.getWeightUnits()
+            appPrefs.getWeightMeasureUnits()
         }
         minValue = arguments?.getInt("min_value", -1) ?: -1
         // -1 falls back to the mode's own range, so -1 can never be passed as a real bound.

@@ -346,7 +346,7 @@ class MyQFragment : HiltMyQComposeFragment() {
                 }
             }
             is ScreenState.ErrorState -> {
-                ErrorScreen(error = ErrorUtils.createErrorInfo(LocalContext.current), onRetry = {
+                ErrorScreen(errorInfo = ErrorUtils.createErrorInfo(LocalContext.current), onRetry = {
                     viewModel.fetchData()
                 })
             }

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.view
 
-import accessibility.setAccessibilityLabel
+import app.ui.errors.setAccessibilityLabel
 import android.content.Context
 import android.content.res.ColorStateList
 import android.text.Editable
@@ -17,9 +17,9 @@ import com.google.android.material.textfield.TextInputLayout
 import com.google.android.material.theme.overlay.MaterialThemeOverlay
 import com.britezo.fonts.Font
 import com.britezo.ovia.utils.SimpleTextWatcher
-import resources.R
+import com.britezo.pregnancy.R
 import app.spans.SpanUtils
-import validation.BirthdayValidator
+import app.validation.DateValidator as BirthdayValidator
 import app.validation.InputValidator
 import app.validation.PostalCodeValidator
 
@@ -136,7 +136,7 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
         this.validator = validator
         // Each call adds another watcher and keeps earlier ones.
         editText?.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun afterTextChanged(s: Editable) {
+            override fun afterTextChanged(s: Editable?) {
                 // This watcher only ever clears the error; errors are set only through
                 // showValidationError().
                 if (!isTextInvalid(this@ValidatedTextInputLayout)) {
@@ -178,13 +178,13 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
     /**
      * If created required hint handles requirestatus by adding asterisk
 
-     * @see SpanUtils.addRequiredHint
+     * @see SpanUtils.createHintSpan
      */
     fun applyRequiredHint() {
         // Set before the delegate call below so setTextInputAccessibilityDelegate takes the
         // wrapping branch.
         requiredHintEnabled = true
-        hint = SpanUtils.addRequiredHint(context, hint.toString(), R.color.ovia_invalid_color)
+        hint = SpanUtils.createHintSpan(context, hint.toString(), R.color.ovia_invalid_color)
 
         setTextInputAccessibilityDelegate(object : AccessibilityDelegate(this) {})
     }
@@ -305,14 +305,14 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
                     // The given delegate fills the node first, then the required label is applied
                     // to its result.
                     accessibilityDelegate?.onInitializeAccessibilityNodeInfo(host, info)
-                    val text = info.z()
+                    val text = info.text
 
-                    if (!text.isNullOrEmpty() && text == info.u()) {
-                        info.Q0(requiredLabel(text))
+                    if (!text.isNullOrEmpty() && text == info.hintText) {
+                        info.text = requiredLabel(text)
                     } else {
-                        val hint = info.u()
+                        val hint = info.hintText
                         if (!hint.isNullOrEmpty()) {
-                            info.w0(requiredLabel(hint))
+                            info.hintText = requiredLabel(hint)
                         }
                     }
                 }

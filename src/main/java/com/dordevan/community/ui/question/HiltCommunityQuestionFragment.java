@@ -1,10 +1,10 @@
 package com.dordevan.community.ui.question;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,13 +16,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-public abstract class HiltCommunityQuestionFragment extends BaseComposeFragment implements c_2 {
+public abstract class HiltCommunityQuestionFragment extends BaseComposeFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
     /**
      * Volatile so the unlocked first read in componentManager() sees a fully built manager.
      */
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     /**
      * Private lock, so outside code synchronizing on the fragment cannot stall creation.
      */
@@ -39,10 +39,10 @@ public abstract class HiltCommunityQuestionFragment extends BaseComposeFragment 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The check holds on a first attach, or when f_2.d of the kept wrapper is this same
+        // The check holds on a first attach, or when findActivity of the kept wrapper is this same
         // activity. The wrapper is never rebuilt for a different activity.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initializeContext();
@@ -53,15 +53,15 @@ public abstract class HiltCommunityQuestionFragment extends BaseComposeFragment 
     private void initializeContext() {
         // Only the first call sets both fields; later attaches keep the first wrapper and flag.
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            disableGetContext = J7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     // Delegates to the lazily created component manager
     @Override
-    public final Object H0() {
-        return componentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -77,13 +77,13 @@ public abstract class HiltCommunityQuestionFragment extends BaseComposeFragment 
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Returns the component manager of this fragment, creating it on first use.
      */
-    public final f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -97,8 +97,8 @@ public abstract class HiltCommunityQuestionFragment extends BaseComposeFragment 
     /**
      * Creates the component manager. Called once from {@link #componentManager()}.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -110,8 +110,8 @@ public abstract class HiltCommunityQuestionFragment extends BaseComposeFragment 
             // The flag is set before injecting, so a reentrant or failed injection is never
             // retried.
             injected = true;
-            ((CommunityQuestionFragmentInjector) H0())
-                    .injectFragment((CommunityQuestionFragment) e_2.a(this));
+            ((CommunityQuestionFragmentInjector) generatedComponent())
+                    .injectFragment((CommunityQuestionFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -119,6 +119,6 @@ public abstract class HiltCommunityQuestionFragment extends BaseComposeFragment 
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         return layoutInflater.cloneInContext(
-                f_2.c(layoutInflater, this));
+                FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 }

@@ -1,6 +1,6 @@
 package com.dordevan.contractiontimer.data.repository
 
-import config.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.dordevan.contractiontimer.data.model.ContractionTimerResponse
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter

@@ -2,6 +2,7 @@ package com.dordevan.contractiontimer.data.repository
 
 import com.dordevan.contractiontimer.data.model.ContractionEntry
 import com.dordevan.contractiontimer.data.model.ContractionTimerResponse
+import com.britezo.ovia.data.model.CounterModel
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
@@ -19,7 +20,7 @@ class ContractionTimerRepository(
     /**
      * A response whose contractions() is null gives an empty list, so callers never get null.
      */
-    suspend fun getContractionHistory(): List<ContractionEntry> {
+    suspend fun getContractionHistory(): List<CounterModel> {
         return NetworkUtils.fetchData(
             { restService.fetchContractionHistory() }
         ) { response: ContractionTimerResponse ->

@@ -54,7 +54,7 @@ class Appointment(
      */
     fun toDisplayModel(showHPEField: Boolean): AppointmentUiModel {
         return AppointmentUiModel(
-            originalDate = localDateTime,
+            originalDateTime = localDateTime,
             date = localDateTime.toLocalDate(),
             time = localDateTime.toLocalTime(),
             remindMe = remindMe,

@@ -16,7 +16,7 @@ import java.time.LocalTime
  * UI model holding the editable state of an appointment.
  */
 class AppointmentUiModel(
-    val originalDate: LocalDateTime,
+    val originalDateTime: LocalDateTime,
     date: LocalDate,
     time: LocalTime,
     remindMe: RemindMe,
@@ -38,10 +38,9 @@ class AppointmentUiModel(
     val noteState = QuestionItemState(note)
 
     /**
-     * Built from the current, possibly edited, date and time states. originalDate keeps the loaded
-     * value.
+     * Built from the current, possibly edited, date and time states. originalDateTime keeps the
+     * loaded value.
      */
-    fun getDateTime(): LocalDateTime {
-        return LocalDateTime.of(dateState.value, timeState.value)
-    }
+    val dateTime: LocalDateTime
+        get() = LocalDateTime.of(dateState.value, timeState.value)
 }

@@ -51,6 +51,8 @@ import javax.inject.Inject
  */
 class MainActivity : InjectableMainActivity() {
     private var pendingRefresh: Runnable? = null
+    /** True while a data change waits to refresh the screens (shown on the next resume). */
+    fun hasDataChanged(): Boolean = pendingRefresh != null
 
     @Inject
     lateinit var sessionStore: RestService

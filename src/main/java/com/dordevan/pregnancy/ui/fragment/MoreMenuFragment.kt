@@ -5,7 +5,7 @@ import android.view.View
 import app.main.BaseApplication
 import analytics.Analytics
 import ads.AdLoaderCallback
-import app.feature.rules.DelegateRegistry
+import app.ads.checklist.ComponentRegistry
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
 import com.dordevan.healthplan.HealthPlanFragment
@@ -16,14 +16,14 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 import com.britezo.ovia.utils.OviaIcons
-import configuration.AppConfiguration
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import javax.inject.Inject
-import moremenu.ActionData
-import moremenu.ButtonItem
+import ui.more.model.ActionData
+import ui.more.model.ButtonItem
 import com.britezo.ovia.ui.fragment.more.models.DefaultItem
-import moremenu.FooterItemModel
-import moremenu.PairItemModel
-import moremenu.SettingItem
+import ui.more.model.StaticItemModel as FooterItemModel
+import ui.more.model.PairItemModel
+import ui.more.model.SettingItem
 import com.britezo.pregnancy.R.drawable as DrawableRes2
 import com.britezo.pregnancy.R.string as StringRes2
 import app.feature.rules.HpePageRule
@@ -47,7 +47,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
      */
     override fun refreshData() {
         adapter.run {
-            setItemVisibility(getString(StringRes2.articles), appConfig.isEnabled)
+            setItemVisibility(getString(StringRes2.articles), appConfig.isMoreTabEnabled)
             setItemVisibility(getString(StringRes2.community), canShowFeature())
             setItemVisibility(getString(StringRes2.healthPlan), shouldShowSection())
             notifyDataSetChanged()
@@ -58,8 +58,8 @@ class MoreMenuFragment : InjectableBaseFragment() {
      * The superclass gets the first chance. Any click it leaves unhandled is claimed here and
      * logged as MoreItemSelected, even when the item is not a DefaultItem and label stays null.
      */
-    override fun onMenuItemClick(view: View, item: SettingsItemType): Boolean {
-        var handled = super.onMenuItemClick(view, item)
+    override fun onItemClick(view: View, item: SettingsItemType): Boolean {
+        var handled = super.onItemClick(view, item)
         if (!handled) {
             var label: String? = null
             // Every DefaultItem id added in buildMenuItems needs a branch below. An id with no
@@ -76,7 +76,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
                     // still logged and reported as handled.
                     StringRes2.healthPlan -> if (shouldShowBanner()) {
                         startActivity(
-                            HealthPlanFragment.newInstance(
+                            HealthPlanFragment.createLaunchIntent(
                                 requireActivity(),
                                 config,
                                 "more_menu"
@@ -110,10 +110,10 @@ class MoreMenuFragment : InjectableBaseFragment() {
                     StringRes2.foodLookup -> BaseFragmentHolderActivity.startWithFragment(activity, "FoodLookupFragment")
                     StringRes2.medications -> {
                         startActivity(
-                            WebViewFragment.factory.createIntent(
+                            WebViewFragment.createCustomTabsIntent(
                                 activity,
                                 "https://www.pregnancy-guide.example/guide/290706/medication-safety-during-pregnancy",
-                                StringRes2.medications,
+                                getString(StringRes2.medications),
                                 true,
                                 false
                             )
@@ -159,9 +159,9 @@ class MoreMenuFragment : InjectableBaseFragment() {
         val menuItems: MutableList<SettingsItemType> = ArrayList()
         // An empty baby name falls back to the default string before it fills the header
         // template's baby_name slot.
-        val babyName = if (config.babyName.isEmpty()) getString(
+        val babyName = if (config.babyNickname.isEmpty()) getString(
             StringRes2.defaultBabyName
-        ) else config.babyName
+        ) else config.babyNickname
         menuItems.add(
             SettingsHeaderItem(
                 StringTemplate.from(resources, StringRes2.babyHeaderTemplate)
@@ -196,7 +196,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
         menuItems.add(SettingsHeaderItem(getString(StringRes2.accountHeader)))
         // The -1 id must stay in step with the -1 branch. Its label comes from getGreeting()
         // rather than a fixed string.
-        menuItems.add(DefaultItem(-1, getGreeting(), OviaIcons.PROFILE))
+        menuItems.add(DefaultItem(-1, greeting, OviaIcons.PROFILE))
         menuItems.add(DefaultItem(StringRes2.healthPlan, getString(StringRes2.healthPlan), OviaIcons.CROWN))
         menuItems.add(DefaultItem(StringRes2.cyvaLor, getString(StringRes2.cyvaLor), Icons.MOTHER_BABY))
         menuItems.add(DefaultItem(StringRes2.settings, getString(StringRes2.settings), OviaIcons.SETTINGS))
@@ -261,16 +261,16 @@ class MoreMenuFragment : InjectableBaseFragment() {
      * nor its ads are shown to them.
      */
     override fun onChecklistSelected(checklistId: Int) {
-        val adConfig = AdInfoPresenter.getAdConfig()
+        val adConfig = AdInfoPresenter.adConfig
         if (adConfig.isEnterpriseUser) {
             return
         }
         val presenter = AdManagerPresenter(requireContext(), config, "12171600")
-        DelegateRegistry.get(checklistId).showChecklistMoreMenu(
+        ComponentRegistry.instance.get(checklistId).showChecklistMoreMenu(
             presenter,
             AdInfoPresenter,
             ChecklistAdCallback(),
-            config.hasChecklistAds()
+            adConfig.checklistAds.containsKey(checklistId)
         )
     }
 

@@ -38,13 +38,13 @@ import com.google.common.collect.ImmutableList
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.avatar
-import com.dordevan.branding.theme.views.heading
+import com.dordevan.branding.theme.views.Avatar
+import com.dordevan.branding.theme.views.Heading
 import com.britezo.ovia.model.DeviceAppIcon
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.pregnancy.R.drawable as DrawableIds
 import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.menu as MenuIds
 import com.britezo.pregnancy.R.string as StringRes
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -99,7 +99,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         // stops and is added again on restart, so a recreated view never stacks a second copy.
         requireActivity().addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(LayoutIds.settings, menu)
+                menuInflater.inflate(MenuIds.settings, menu)
                 val item = menu.findItem(IdRes.log_out)
                 // Log out is wired to the item's action view rather than to onMenuItemSelected. If
                 // the layout gives the item no action view, nothing is attached and tapping does
@@ -127,7 +127,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         when (val value = state) {
             is ScreenState.ErrorState -> {
                 val context = LocalContext.current
-                val errorInfo = ErrorUtils.createErrorScreenInfo(context)
+                val errorInfo = ErrorUtils.createErrorInfo(context)
                 // Retry reloads only the subscription counts.
                 ErrorScreen(errorInfo = errorInfo) { viewModel.loadSubscriptionCounts() }
             }
@@ -136,8 +136,8 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 // Every ContentState on this screen is expected to hold a SettingsContent; any
                 // other type makes this cast throw. Content states other than LoadingComplete draw
                 // nothing.
-                val uiState = value.type as SettingsContent
-                if (uiState is SettingsContent.LoadingComplete) {
+                val uiState = value.type as SettingsUiState
+                if (uiState is SettingsUiState.LoadingComplete) {
                     renderContent(uiState.model)
                 }
             }
@@ -154,7 +154,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 .verticalScroll(rememberScrollState()),
         ) {
             renderAccountSecurity(
-                secureAccessEnabled = model.isEnabledFlag,
+                secureAccessEnabled = model.enabledFlag,
                 deviceAppIcons = model.deviceAppIcons,
             )
             renderNotifications(
@@ -163,11 +163,11 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
             )
             renderAppPreferences(startWeekOn = model.startWeekOn, themeStringRes = model.selectedOption)
             renderDataUseAndPrivacy(
-                showResetAccount = model.isShowResetAccount,
-                showDoNotSell = model.isShowDoNotSell,
-                showPrivacy = model.isShowPrivacy,
+                showResetAccount = model.showResetAccount,
+                showDoNotSell = model.showDoNotSell,
+                showPrivacy = model.showPrivacy,
             )
-            renderBottomLinks(avatarUrl = model.avatarUrl, showPrivacySettings = model.isNotPremium)
+            renderBottomLinks(avatarUrl = model.avatarUrl, showPrivacySettings = model.notPremium)
         }
     }
 
@@ -177,7 +177,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         deviceAppIcons: ImmutableList<DeviceAppIcon>,
     ) {
         Column {
-            heading(title = stringResource(id = StringRes.account_security))
+            Heading(text = stringResource(id = StringRes.account_security))
 
             SettingsItem(
                 title = stringResource(id = StringRes.change_password),
@@ -242,7 +242,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         pushNotificationSubscriptionCount: Int,
     ) {
         Column {
-            heading(title = stringResource(id = StringRes.notifications))
+            Heading(text = stringResource(id = StringRes.notifications))
             SettingsItem(
                 title = stringResource(id = StringRes.email_settings),
                 subtitle = emailSubscriptionCount.formatSubscriptionCount(),
@@ -276,7 +276,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
     @Composable
     private fun renderAppPreferences(startWeekOn: StartWeekOn, @androidx.annotation.StringRes themeStringRes: Int) {
         Column {
-            heading(title = stringResource(id = StringRes.app_preferences))
+            Heading(text = stringResource(id = StringRes.app_preferences))
 
             SettingsItem(
                 title = stringResource(id = StringRes.units),
@@ -327,7 +327,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         showPrivacy: Boolean,
     ) {
         Column {
-            heading(title = stringResource(id = StringRes.data_use_and_privacy))
+            Heading(text = stringResource(id = StringRes.data_use_and_privacy))
             SettingsItem(
                 title = stringResource(id = StringRes.export_my_data),
                 onClick = {
@@ -365,7 +365,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                     title = label,
                     onClick = {
                         doNotSellLauncher.launch(
-                            WebViewFragment.factory.createIntent(
+                            WebViewFragment.createIntentWithTitle(
                                 context,
                                 "https://connect.company.example/policy/do-not-sell",
                                 label,
@@ -404,10 +404,10 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
             SettingsItemWithIcon(
                 title = stringResource(id = StringRes.profile),
                 icon = {
-                    avatar(
-                        avatarUrl = avatarUrl,
-                        placeholderImage = DrawableIds.avatar_placeholder,
-                        imageSize = Sizes.avatarSize(),
+                    Avatar(
+                        imagePath = avatarUrl,
+                        placeholder = DrawableIds.avatar_placeholder,
+                        size = Sizes.avatarSize(),
                         cacheKey = "cacheAvatar",
                     )
                 },
@@ -433,44 +433,44 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         val state by viewModel.progress.collectAsState()
         val dialogState = state
         if (dialogState is DialogState.Shown) {
-            // Only SettingsDialog values are expected here; any other dialog type makes this cast
+            // Only SettingsEvent values are expected here; any other dialog type makes this cast
             // throw.
-            val dialogEvent = dialogState.dialog as SettingsDialog
+            val dialogEvent = dialogState.dialog as SettingsEvent
             when (dialogEvent) {
-                is SettingsDialog.DataPrivacyError -> {
+                is SettingsEvent.DataPrivacyError -> {
                     dataPrivacyError(
-                        onDismiss = { viewModel.dismissDialog() },
+                        onDismiss = { viewModel.hideProgress() },
                     )
                 }
-                is SettingsDialog.DataExport -> {
+                is SettingsEvent.DataExport -> {
                     dataExport(
                         email = dialogEvent.email,
                         onOk = { viewModel.onDataPrivacyOkClicked(1071) },
-                        onDismiss = { viewModel.dismissDialog() },
+                        onDismiss = { viewModel.hideProgress() },
                     )
                 }
-                is SettingsDialog.HowIsDataUsed -> {
+                is SettingsEvent.HowIsDataUsed -> {
                     howIsDataUsed(
                         email = dialogEvent.email,
                         onOk = { viewModel.onDataPrivacyOkClicked(1177) },
-                        onDismiss = { viewModel.dismissDialog() },
+                        onDismiss = { viewModel.hideProgress() },
                     )
                 }
-                is SettingsDialog.LogOut -> AlertDialog(
+                is SettingsEvent.LogOut -> AlertDialog(
                     title = stringResource(id = StringRes.log_out_confirmation),
                     dismissText = stringResource(id = StringRes.cancel),
                     onConfirm = {
                         BaseApplication.getInstance().forceLogout("manual")
                     },
                     onCancel = {
-                        viewModel.dismissDialog()
+                        viewModel.hideProgress()
                     },
                     onDismiss = {
-                        viewModel.dismissDialog()
+                        viewModel.hideProgress()
                     },
                 )
-                is SettingsDialog.ResetAccount -> AlertDialog(
-                    title = if (dialogEvent.pregnancyMode) {
+                is SettingsEvent.ResetAccount -> AlertDialog(
+                    title = if (dialogEvent.isPregnancyMode) {
                         stringResource(id = StringRes.reset_account_confirmation_pregnancy)
                     } else {
                         stringResource(id = StringRes.reset_account_confirmation)
@@ -479,15 +479,15 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                     dismissText = stringResource(id = StringRes.cancel),
                     onConfirm = { viewModel.onResetAccountOkClicked() },
                     onDismiss = {
-                        viewModel.dismissDialog()
+                        viewModel.hideProgress()
                     },
                 )
-                is SettingsDialog.ResetAccountSuccess -> {
+                is SettingsEvent.ResetAccountSuccess -> {
                     // On success, a BaseSettingsWorker run is scheduled before the message is
                     // built. This call happens during composition of this branch, not inside a
                     // click handler.
                     val message = if (dialogEvent.isSuccess) {
-                        BaseSettingsWorker.scheduler.schedule(requireContext())
+                        BaseSettingsWorker.schedule(requireContext())
                         stringResource(id = StringRes.reset_account_success)
                     } else {
                         stringResource(id = StringRes.reset_account_error)
@@ -526,7 +526,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
      * action.
      */
     private fun onDoNotSellResult(result: ActivityResult) {
-        BaseSettingsWorker.scheduler.scheduleWithProperties(requireContext(), intArrayOf(281))
+        BaseSettingsWorker.scheduleWithProperties(requireContext(), intArrayOf(281))
     }
 
     private fun onEmailSettingsResult(result: ActivityResult) {

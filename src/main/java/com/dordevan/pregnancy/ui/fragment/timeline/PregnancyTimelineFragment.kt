@@ -24,19 +24,20 @@ import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import com.google.android.material.appbar.AppBarLayout
-import ads.AdUrlBuilder
-import ads.PregnancyTimelineRefresher
+import adcommon.AdUrlBuilder
+import adloaders.showPopUpAd
+import com.dordevan.adloader.AdLoader as PregnancyTimelineRefresher
 import analytics.Analytics
 import app.main.BaseApplication
-import broadcast.LocalBroadcastHelper
-import config.PregnancyConfiguration
-import di.TimelineModule
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
+import app.main.AppPreferences as PregnancyConfiguration
+import factories.TimelineFactories as TimelineModule
 import holders.TimelineHolderListener
-import interstitials.InterstitialsModule
+import interstitials.InterstitialsFactories as InterstitialsModule
 import app.menu.MediaActionDialog
 import com.squareup.phrase.Phrase as StringTemplate
 import time.DateHelper
-import util.calendarToLocalDate
+import app.util.calendarToLocalDate
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.dlp.NewLogPageFragment
 import com.dordevan.doctorappointment.data.model.Appointment
@@ -47,7 +48,8 @@ import com.dordevan.pregnancy.model.TimelineHeader
 import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivity
 import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment
 import com.dordevan.pregnancy.ui.fragment.timeline.filter.FilterFragment
-import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelineFragmentPresenter
+import com.dordevan.pregnancy.ui.fragment.timeline.filter.Filterable
+import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelinePresenter
 import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelineView
 import com.dordevan.pregnancybyweek.ui.InTheWombViewerActivity
 import com.britezo.ovia.services.BaseSettingsWorker
@@ -57,7 +59,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.utils.ProgressToggleHelper
-import com.britezo.ovia.ui.view.fab.actions.ActionItem
+import com.britezo.ovia.ui.view.fab.actions.FabAction as ActionItem
 import com.britezo.ovia.ui.view.fab.actions.FabActionsView
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.ThemeUtils
@@ -106,7 +108,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     private lateinit var fullStateToggle: ProgressToggleHelper
     private var filterText: String? = null
     private lateinit var startPregDate: LocalDate
-    private lateinit var presenter: TimelineFragmentPresenter
+    private lateinit var presenter: TimelinePresenter
     private lateinit var adapter: TimelineListAdapter
     /**
      * Tracks whether the adapter has been told a leaderboard slot exists, so a removal is
@@ -121,7 +123,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     lateinit var presenterFactory: TimelineModule.PresenterFactory
     lateinit var itemPresenterFactory: TimelineModule.ItemPresenterFactory
     lateinit var adapterFactory: TimelineModule.AdapterFactory
-    lateinit var interstitialsControllerFactory: InterstitialsModule.InterstitialsControllerFactory
+    lateinit var interstitialsControllerFactory: InterstitialsModule.ControllerFactory
     lateinit var configuration: PregnancyConfiguration
     lateinit var viewPastDataHelper: ViewPastDataHelper
     lateinit var profileIntent: Intent
@@ -133,56 +135,56 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             // Genetic-testing actions are added only in the fertility app, and prenatal genetics
             // only when Pregnancy Plus is also on. Items appear in the order they are added.
             if (BaseApplication.getInstance().isFertilityApp) {
-                if (configuration.isPregnancyPlus) {
-                    add(
+                if (configuration.isOviaPlusEnabled) {
+                    addAction(
                         ActionItem(
                             getString(R.string.prenatal_genetics_fab_menu_action),
                             R.drawable.ic_action_prenatal_seq
                         )
                     )
                 }
-                add(
+                addAction(
                     ActionItem(
                         getString(R.string.dnpt_fab_menu_action),
                         R.drawable.ic_genetic_testing
                     )
                 )
             }
-            add(
+            addAction(
                 ActionItem(
                     getString(R.string.timeline_fab_menu_add_item_label),
                     R.drawable.ic_add
                 )
             )
-                .add(
+                .addAction(
                     ActionItem(
                         getString(R.string.timeline_fab_menu_weight_label),
                         R.drawable.ic_weight
                     )
                 )
-                .add(
+                .addAction(
                     ActionItem(
                         getString(R.string.timeline_fab_menu_kick_timeline_start_label),
                         R.drawable.ic_kick_counter
                     )
                 )
-                .add(
+                .addAction(
                     ActionItem(
                         getString(R.string.timeline_fab_menu_appointment_label),
                         R.drawable.ic_appointments_timeline
                     )
                 )
-                .add(
+                .addAction(
                     ActionItem(
                         getString(R.string.timeline_fab_menu_contractions_label),
                         R.drawable.ic_baby_products
                     )
                 )
                 .setFabId(R.id.fabMenu)
-                .setOnActionClickListener { _, tag ->
+                .setOnFabActionClickListener { _, tag ->
                     processFabActionClick(tag)
                 }
-                .setOnToggleListener { _, opened ->
+                .setOnMainFabClickListener { _, opened ->
                     if (opened) {
                         Analytics.logEvent("TimelinePlusTapped")
                     }
@@ -201,7 +203,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             }
 
             fabActions = build(coordinatorLayout).also {
-                it.getFab().apply {
+                it.getMainFab().apply {
                     // The FAB starts hidden. hideAddItemButton is what makes it visible.
                     visibility = View.GONE
                     accessibilityTraversalBefore = R.id.fabMenu
@@ -211,7 +213,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     }
 
     private fun updateTitle() {
-        val name = configuration.userName
+        val name = configuration.userFirstName
         requireActivity().title = StringTemplate.from(resources, R.string.timeline_fragment_title_template)
             .put("user_name", name)
             .format()
@@ -224,17 +226,17 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     private fun processFabActionClick(tag: String) {
         when (tag) {
             getString(R.string.timeline_fab_menu_contractions_label) -> presenter.onContractionsClicked()
-            getString(R.string.timeline_fab_menu_appointment_label) -> presenter.onAppointmentClicked()
+            getString(R.string.timeline_fab_menu_appointment_label) -> presenter.showBirthdayPicker()
             getString(R.string.timeline_fab_menu_kick_timeline_start_label) -> presenter.onKickCounterClicked()
-            getString(R.string.timeline_fab_menu_weight_label) -> presenter.onWeightClicked()
-            getString(R.string.timeline_fab_menu_add_item_label) -> presenter.onAddItemClicked()
+            getString(R.string.timeline_fab_menu_weight_label) -> presenter.showProgress2()
+            getString(R.string.timeline_fab_menu_add_item_label) -> presenter.showFilter()
             getString(R.string.dnpt_fab_menu_action) -> presenter.onGeneticTestingClicked()
             getString(R.string.prenatal_genetics_fab_menu_action) -> {
-                Analytics.logEventWithProperty("PlusButtonViewOviaDataTapped", "source", "homescreen")
+                Analytics.logEventWithAttribute("PlusButtonViewOviaDataTapped", "source", "homescreen")
                 // The callbacks run in this order: start shows full-screen progress, success marks
                 // past-data mode and syncs, failure clears the mode, restores content and shows an
                 // error.
-                viewPastDataHelper.requestPastData(
+                viewPastDataHelper.handleFabClick(
                     requireActivity(),
                     {
                         // setRefreshing(false) hides the empty-timeline text so it is not drawn
@@ -246,12 +248,12 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                         viewingPastData = true
                         // The sync's status arrives in onStatusReceived, where viewingPastData
                         // routes it to showPastData.
-                        BaseSettingsWorker.startSync(requireContext())
+                        BaseSettingsWorker.schedule(requireContext())
                     },
                     {
                         viewingPastData = false
                         fullStateToggle.setState(ProgressShowToggle.State.CONTENT)
-                        ErrorUtils.showError(context, parentFragmentManager)
+                        ErrorUtils.showErrorDialog(context, parentFragmentManager)
                     }
                 )
             }
@@ -282,11 +284,11 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_pregnancy_timeline, menu)
                 val photos = menu.findItem(R.id.menu_photos)
-                photos.isVisible = presenter.isLoading()
+                photos.isVisible = presenter.hasValue()
                 val iconId =
-                    if (presenter.isPastDataView()) R.drawable.ic_remove_past_data else R.drawable.ic_add_past_data
+                    if (presenter.hasFilter()) R.drawable.ic_remove_past_data else R.drawable.ic_add_past_data
                 val tint =
-                    ThemeUtils.resolveColor(context, android.R.attr.textColorPrimaryInverse)
+                    ThemeUtils.resolveColor(requireContext(), android.R.attr.textColorPrimaryInverse)
                 val size = resources.getDimension(R.dimen.menu_icon_size).toInt()
                 val padding = resources.getDimension(R.dimen.menu_icon_view_padding).toInt()
                 // A custom action view receives the click itself, so presenter.onFilterClicked
@@ -298,7 +300,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                     contentDescription = getString(R.string.safe_view_data_button_label)
                     setPadding(padding, padding, padding, padding)
                     setOnClickListener {
-                        presenter.onFilterClicked()
+                        presenter.showRefreshLabel()
                     }
                 }
             }
@@ -327,7 +329,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun clearItems() {
         startActivity(
-            HealthPlanFragment.createIntent(
+            HealthPlanFragment.createLaunchIntent(
                 requireActivity(),
                 configuration,
                 "deeplink"
@@ -337,7 +339,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun showDatePicker() {
         startActivity(
-            AddEntryDelegateActivity.createAddIntent(
+            AddEntryDelegateActivity.createIntent(
                 requireActivity(),
                 501,
                 -1,
@@ -346,12 +348,12 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
     }
 
-    override fun showTimelineItems(filterList: List<TimelineContentType>) {
-        resultLauncher.launch(
+    override fun showTimelineItems(filterList: List<Filterable>) {
+        videoLauncher.launch(
             BaseFragmentHolderActivity.createLaunchIntentWithArguments(
                 activity,
                 "FilterFragment",
-                FilterFragment.createArguments(null, filterList, presenter.isPastDataView())
+                FilterFragment.createArguments(null, filterList, presenter.hasFilter())
             ).apply {
                 putExtra("request_code", 0)
             }
@@ -362,16 +364,16 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
         val provider = interstitialsControllerFactory.create(this)
         // The interstitials controller is installed before the presenter is built.
-        setInterstitialsController(provider)
+        interstitialsController = provider
         // The presenter is assigned before the adapter is built because the adapter listener
         // captures this.presenter.
-        val presenter = presenterFactory.create(this, timelineFetcher)
+        val presenter = presenterFactory.create(this, provider)
         this.presenter = presenter
 
         val binder = itemPresenterFactory.create(this)
 
         adapter = adapterFactory.create(
-            PregnancyTimelineAdapterListener(
+            PregnancyTimelinePresenter(
                 this.presenter,
                 MediaActionDialog(requireActivity(), this)
             ),
@@ -380,7 +382,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         // The filter from newTimelineFilterArgs is applied whenever a presenter is created, with
         // null when the key is absent.
         arguments?.let {
-            this.presenter.setFilter(it.getString(TIMELINE_FILTER_KEY))
+            this.presenter.filterBy(it.getString(TIMELINE_FILTER_KEY))
         }
 
         return this.presenter
@@ -389,7 +391,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     override fun hideContent() {
         OviaImageViewActivity.start(
             requireActivity(),
-            Uri.fromFile(imageFileProvider.getFile())
+            Uri.fromFile(avatarFileHandler.avatarFile)
         )
     }
 
@@ -409,12 +411,12 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     }
 
     override fun showHeader(headerData: TimelineHeader) {
-        adapter.setHeader(headerData)
+        adapter.headerModel = headerData
     }
 
     override fun showTimelineLoaded() {
         startActivity(
-            AddEntryDelegateActivity.createAddIntent(
+            AddEntryDelegateActivity.createIntent(
                 requireActivity(),
                 502,
                 1
@@ -456,7 +458,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         // receives the new items.
         val dialog = requireActivity().supportFragmentManager
             .findFragmentByTag("BabyInfoFragment") as BabySizeDialogFragment?
-        dialog?.updateItems(headerData.extendedHeaderItems)
+        dialog?.setItems(headerData.extendedHeaderItems)
 
         adapter.refreshHeader()
         requireActivity().invalidateOptionsMenu()
@@ -491,7 +493,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun hideAddItemButton() {
         // Makes the FAB visible; setupFabActions leaves it GONE.
-        fabActions.getFab().visibility = View.VISIBLE
+        fabActions.getMainFab().visibility = View.VISIBLE
     }
 
     override fun setRefreshing(visible: Boolean) {
@@ -513,7 +515,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     }
 
     override fun onItemClicked(viewModel: TimelineUiModel, itemPosition: Int) {
-        val intent = InTheWombViewerActivity.createIntent(requireActivity(), viewModel)
+        val intent = InTheWombViewerActivity.newIntentForTimeline(requireActivity(), viewModel)
 
         // findViewByPosition returns null for an item not laid out. Then options is null and the
         // viewer opens without a shared-element transition.
@@ -523,7 +525,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         val options = if (imageView != null) {
             // The transition name must be set before the options are built, because the same name
             // is passed to the animation.
-            imageView.transitionName = viewModel.getTransitionKey()
+            imageView.transitionName = viewModel.uniqueId
             ActivityOptionsCompat.makeSceneTransitionAnimation(
                 requireActivity(), imageView, imageView.transitionName
             ).toBundle()
@@ -535,7 +537,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     }
 
     override fun setMenuEnabled(notifyOnAdsAvailable: Boolean) {
-        presenter.setNotifyOnAdsAvailable(notifyOnAdsAvailable)
+        presenter.reloadLeaderboardAds(notifyOnAdsAvailable)
     }
 
     override fun showDueDateEmpty() {
@@ -567,11 +569,11 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     override fun onStatusReceived(status: Int, data: Intent) {
         super.onStatusReceived(status, data)
         if (viewingPastData) {
-            viewPastDataHelper.showPastData(requireActivity())
+            viewPastDataHelper.openMainAndCalendar(requireActivity())
         } else {
             // The start date is re-read because the settings behind configuration may have changed
             // with this status.
-            startPregDate = configuration.firstTrimesterStartLocalDate
+            startPregDate = configuration.firstTrimesterStartDate
             updateTitle()
             adapter.refreshHeader()
             setupFabActions()
@@ -580,10 +582,10 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun showItemMenu(timeline: TimelineUiModel) {
         startActivity(
-            AddEntryDelegateActivity.createEditIntent(
+            AddEntryDelegateActivity.createTimelineIntent(
                 requireActivity(),
-                timeline.getEntryType(),
-                timeline.getEntrySubtype(),
+                timeline.userDataType,
+                timeline.userDataSubType,
                 timeline,
             )
         )
@@ -591,7 +593,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun hideHeader() {
         startActivity(
-            AddEntryDelegateActivity.createAddIntent(
+            AddEntryDelegateActivity.createIntent(
                 requireActivity(),
                 502,
                 -1,
@@ -620,7 +622,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         toolbar = requireActivity().findViewById(R.id.app_bar_layout)
         filterBar = requireActivity().findViewById(R.id.filter_bar)
         filterBar.setOnClickListener {
-            presenter.onFilterClicked()
+            presenter.showRefreshLabel()
         }
         return inflater.inflate(R.layout.fragment_pregnancy_timeline, container, false)
     }
@@ -629,7 +631,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         super.onDestroy()
         // Pairs with the observer added in onCreate; the cached leaderboard ad is dropped when the
         // fragment itself goes away.
-        PregnancyTimelineRefresher.clear(AdInfoPresenter.getInstance().leaderboardAdUnit)
+        PregnancyTimelineRefresher.unload(AdInfoPresenter.getInstance().adConfig.leaderboardAdUnit)
     }
 
     override fun onDestroyView() {
@@ -662,7 +664,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
         setupFabActions()
 
-        startPregDate = configuration.firstTrimesterStartLocalDate
+        startPregDate = configuration.firstTrimesterStartDate
 
         // The callback is enabled and never disabled here, so while this view exists every back
         // press goes to collapse() and does not reach the activity.
@@ -710,8 +712,8 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
     }
 
-    override fun updateTicker(ticker: TextView?, dataItem: TimelineUiModel?) {
-        val itemBackendFields = dataItem?.getBackendFields()
+    override fun updateTicker(ticker: TextView?, dataItem: TimelineUiModel) {
+        val itemBackendFields = dataItem.backendFields
         // The date of the item is what the ticker measures to, not the current time.
         val blindbackDate = itemBackendFields?.date?.toLocalDateTime()
         val now = itemBackendFields?.date?.toLocalDate()
@@ -722,13 +724,13 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
         // The format pads the first number to 2 characters and the second to 3 on the next line,
         // e.g. 5 and 3 give " 5" and "  3".
-        val tickerString = if (migrationDate != null) DateHelper.getBabyAgeText(
+        val tickerString = if (migrationDate != null) DateHelper.formatTotalDays(
             resources,
             babyBirthDate?.toLocalDate(),
             now,
             "%2d %s\n%3d %s",
             true
-        )!! else DateHelper.getPregnancyAgeText(
+        )!! else DateHelper.formatWeeksBetween(
             startPregDate.atStartOfDay(),
             blindbackDate,
             "%2d %s\n%3d %s",
@@ -737,27 +739,27 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         ticker?.text = tickerString
     }
 
-    override fun getHeader(): TimelineHeader? = adapter.getHeader()
+    override fun getHeader(): TimelineHeader? = adapter.header
 
     override fun setLoadingMore(requestAdVisibilityCalculation: Boolean) {
         // Posted so the adapter is notified after the current layout pass, since RecyclerView
         // rejects change notifications made during layout.
         recyclerView.post {
-            if (PregnancyTimelineRefresher.hasAd(AdInfoPresenter.getInstance().leaderboardAdUnit)) {
-                adapter.notifyItemChanged(adapter.getLeaderboardAdPosition())
+            if (PregnancyTimelineRefresher.hasAds(AdInfoPresenter.getInstance().adConfig.leaderboardAdUnit)) {
+                adapter.notifyItemChanged(adapter.adIndex())
                 adapter.setRequestAdVisibilityCalculation(requestAdVisibilityCalculation)
                 isLeaderboardAdShown = true
             } else if (isLeaderboardAdShown) {
-                adapter.notifyItemRemoved(adapter.getLeaderboardAdPosition())
+                adapter.notifyItemRemoved(adapter.adIndex())
                 isLeaderboardAdShown = false
             }
         }
     }
 
-    override fun getTimelineAdapter(): TimelineListAdapter = adapter
+    override val timelineAdapter: TimelineListAdapter get() = adapter
 
     override fun showWeekLabel() {
-        adapter.setLoadingVisible(false)
+        adapter.hideLoadingItem()
     }
 
     override fun appendItems(timelineList: List<TimelineUiModel>, shouldReset: Boolean) {
@@ -767,8 +769,8 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     }
 
     override fun buildAdUrl(videoSeries: String?): String {
-        val adUrl = AdInfoPresenter.getInstance()
-        return AdUrlBuilder.build(adUrl, configuration.adTargetingParams, videoSeries)
+        val adUrl = AdInfoPresenter.getInstance().adConfig
+        return AdUrlBuilder.build(adUrl, configuration.isDisablePersonalizedAds, videoSeries) ?: ""
     }
 
     override fun clearTimeline() {
@@ -777,7 +779,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun getDueDateText(): String {
         // Requires a header with avatarTimestamp set; either one being null throws.
-        val header = adapter.getHeader()!!
+        val header = adapter.header!!
         return header.avatarTimestamp!!
     }
 
@@ -785,20 +787,17 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         BaseFragmentHolderActivity.launchWithArguments(
             activity,
             "NewLogPageFragment",
-            NewLogPageFragment.createArguments(
-                date = date.calendarToLocalDate(),
-                dataPid = dataPid
-            )
+            NewLogPageFragment.buildArgs(date.calendarToLocalDate(), activityPid = dataPid)
         )
     }
 
     override fun onItemViewed(viewModel: TimelineUiModel) {
         // The intent is built from the application context but started from this fragment.
         startActivity(
-            AddEntryDelegateActivity.createEditIntent(
+            AddEntryDelegateActivity.createTimelineIntent(
                 BaseApplication.getInstance(),
-                viewModel.getEntryType(),
-                viewModel.getEntrySubtype(),
+                viewModel.userDataType,
+                viewModel.userDataSubType,
                 viewModel
             )
         )

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.britezo.ovia.utils.ViewPastDataHelper;
 
-import config.AppConfiguration;
+import app.main.AppPreferences;
 
 /**
  * Each method assigns a field directly, so those fields must be non-private in
@@ -22,7 +22,7 @@ public abstract class PregnancyTimelineFragment_MembersInjector {
     instance.adapterFactory = AdapterFactory;
   }
 
-  public static void injectSettings(PregnancyTimelineFragment instance, AppConfiguration settings) {
+  public static void injectSettings(PregnancyTimelineFragment instance, AppPreferences settings) {
     instance.configuration = settings;
   }
 

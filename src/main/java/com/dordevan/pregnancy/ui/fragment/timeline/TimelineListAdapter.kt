@@ -9,6 +9,7 @@ import app.timeline.holders.TimelineItemViewHolder
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.pregnancy.model.TimelineHeader
 import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelineItemListener
+import com.dordevan.pregnancy.ui.fragment.timeline.TimelineCardViewHolder as PregnancyCardViewHolder
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.ui.TimelineAdapter
 import com.britezo.ovia.timeline.ui.viewholders.TimelineViewHolder
@@ -31,17 +32,17 @@ class TimelineListAdapter(
     private var animationEnabled = true
 
     override fun getAdUnitId(): String {
-        return AdInfoPresenter.adConfigHolder.config.leaderboardAdUnit
+        return AdInfoPresenter.adConfig.leaderboardAdUnit
     }
 
-    public override fun bindItem(holder: TimelineViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TimelineViewHolder, position: Int) {
         // -6 is the leaderboard ad row
         if (getItemViewType(position) == -6) {
             // Binding the ad row ends the loading state, and this happens before the row itself is
             // bound.
-            itemPresenter.setLoading(false)
+            itemPresenter.setCollapsed(false)
         }
-        super.bindItem(holder, position)
+        super.onBindViewHolder(holder, position)
     }
 
     private fun openDatePicker(model: TimelineUiModel?, view: View) {
@@ -65,17 +66,13 @@ class TimelineListAdapter(
     val header: TimelineHeader?
         get() = headerModel as TimelineHeader?
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        bindItem(holder as TimelineViewHolder, position)
-    }
-
     fun setAnimationEnabled(animationEnabled: Boolean) {
         this.animationEnabled = animationEnabled
         // A false value is read only by the next bindModelHolder call, which then restores true.
         updateItems(emptyList<TimelineUiModel>(), true)
     }
 
-    override fun bindModelHolder(holder: RecyclerView.ViewHolder, model: TimelineUiModel?) {
+    override fun bindModelHolder(holder: RecyclerView.ViewHolder?, model: TimelineUiModel?) {
         val actionHolder = holder as ActionViewHolder
         val header = header
         // The empty state hides both the title and the date action.
@@ -110,10 +107,10 @@ class TimelineListAdapter(
         // Unlisted view types fall back to the same holder as 2104.
         return when (viewType) {
             -6 -> {
-                TimelineItemViewHolder.FACTORY.create(
+                TimelineItemViewHolder.create(
                     parent,
                     isBannerAd = true,
-                    adUnitHash = AdInfoPresenter.adConfigHolder.config.leaderboardAdUnit.hashCode(),
+                    adUnitHash = AdInfoPresenter.adConfig.leaderboardAdUnit.hashCode(),
                     showAdChoices = true
                 )
             }
@@ -133,17 +130,17 @@ class TimelineListAdapter(
             }
 
             2104 -> {
-                val holder = TimelineItemVH.FACTORY.create(
+                val holder = TimelineItemVH.create(
                     parent, itemPresenter, itemListener, recyclerView
                 )
                 holder
             }
 
             2109 -> {
-                TimelineItemViewHolder.FACTORY.create(parent, true)
+                TimelineItemViewHolder.create(parent, true)
             }
 
-            else -> TimelineItemVH.FACTORY.create(
+            else -> TimelineItemVH.create(
                 parent, itemPresenter, itemListener, recyclerView
             )
         }

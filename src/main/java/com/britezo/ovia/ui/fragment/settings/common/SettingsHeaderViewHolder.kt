@@ -11,7 +11,7 @@ class SettingsHeaderViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
     private val label: TextView = itemView.findViewById(R.id.label)
 
-    override fun bind2(model: Any?) {
+    override fun bind(model: Any?) {
         // Unchecked cast, so any model other than SettingsHeaderItem throws ClassCastException.
         bind(model as SettingsHeaderItem)
     }

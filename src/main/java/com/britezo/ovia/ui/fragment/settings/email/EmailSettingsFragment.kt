@@ -16,7 +16,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.viewModels
-import app.content.AlphaIndexList
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
@@ -38,9 +37,9 @@ internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
     }
 
     @Composable
-    private fun Content(emailSettings: AlphaIndexList) {
+    private fun Content(emailSettings: List<EmailSettingsModel>) {
         LazyColumn(
-            modifier = Modifier.padding(top = Sizes.topPadding)
+            modifier = Modifier.padding(top = Sizes.topPadding())
         ) {
             items(emailSettings) { emailSetting ->
                 val checked = emailSetting.checked.value
@@ -62,7 +61,7 @@ internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
                     onCheckedChange = { viewModel.onSettingChanged(emailSetting, it) },
                     modifier = Modifier
                         .fillMaxWidth()
-                        .padding(start = Sizes.startPadding),
+                        .padding(start = Sizes.startPadding()),
                     text = text,
                     enabled = true,
                     textStyle = textStyle,
@@ -77,17 +76,17 @@ internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
         val uiState by viewModel.state
             .collectAsState()
         when (uiState) {
-            is ScreenState.ErrorState<*> -> {
+            is ScreenState.ErrorState -> {
                 // Dropping the back callback on error lets back leave the screen; otherwise every
                 // back press would call save again and could loop on a failing save.
                 backPressedCallback.remove()
-                val errorContent = ErrorUtils.createDefaultErrorContent(
+                val errorContent = ErrorUtils.createErrorInfo(
                     context = LocalContext.current
                 )
                 ErrorScreen(
-                    content = errorContent,
-                    onActionButtonClicked = if (((uiState as ScreenState
-                    .ErrorState<*>).type) is EmailSettingsEvent.SaveError
+                    errorInfo = errorContent,
+                    onRetry = if (((uiState as ScreenState
+                    .ErrorState).type) is EmailSettingsEvent.SaveError
                 ) {
                         viewModel::save
                     } else {
@@ -100,15 +99,15 @@ internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
                 ProgressIndicator()
             }
 
-            is ScreenState.ContentState<*> -> {
+            is ScreenState.ContentState -> {
                 // The cast assumes every content payload is a ContentType; any other type throws
                 // here.
-                when (val type = (uiState as ScreenState.ContentState<*>).type as ContentType) {
-                    is ContentType.Loaded -> Content(
+                when (val type = (uiState as ScreenState.ContentState).type as EmailSettingsState) {
+                    is EmailSettingsState.Loaded -> Content(
                         emailSettings = type.emailSettings
                     )
 
-                    is ContentType.Saved -> {
+                    is EmailSettingsState.Saved -> {
                         // return count of other settings checked
                         val intent = Intent()
                             .putExtra(

@@ -19,12 +19,11 @@ import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Switch
-import com.dordevan.branding.theme.views.accentPaleHeading
+import com.dordevan.branding.theme.views.AccentPaleHeading
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
-import app.content.AlphaIndexList
 import com.britezo.pregnancy.R.string as StringRes
 import resources.StringResources
 open class PushNotificationsFragment : HiltPushNotificationsFragment() {
@@ -51,21 +50,20 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
     }
 
     @Composable
-    private fun Content(pushNotifications: AlphaIndexList) {
+    private fun Content(pushNotifications: List<PushNotificationSetting>) {
         LazyColumn {
             items(pushNotifications) { pushNotification ->
-                if (pushNotification.isHeader) {
-                    accentPaleHeading(header = pushNotification.category)
+                if (pushNotification.header) {
+                    AccentPaleHeading(text = pushNotification.label)
                 } else {
                     Switch(
-                        on = pushNotification.checked.value,
-                        onToggle = { viewModel.onSettingToggled(pushNotification, it) },
+                        checked = pushNotification.checked.value,
+                        onCheckedChange = { viewModel.onSettingToggled(pushNotification, it) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(start = Sizes.paddingStart()),
-                        label = if (pushNotification.notificationType == 1)
-                            StringResources.getString(StringRes.primaryNotificationLabel) else pushNotification.category,
-                        fillWidth = true,
+                        text = if (pushNotification.notificationType == 1)
+                            StringResources.getString(StringRes.primaryNotificationLabel) else pushNotification.label,
                         textStyle =
                             if (pushNotification.notificationType == 1)
                                 BrandedThemeValues.typography.labels.primary else
@@ -83,16 +81,16 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
         val screenState = viewModel.state.collectAsState().value
         when {
             screenState is ScreenState.ErrorState -> {
-                backCallback.h()
-                val errorInfo = ErrorUtils.createDefaultErrorInfo(LocalContext.current)
+                backCallback.remove()
+                val errorInfo = ErrorUtils.createErrorInfo(LocalContext.current)
 
                 // ViewState.Error retries the save, any other error reloads the data
                 val retry = when (screenState.type) {
-                    is ViewState.Error -> viewModel::save
+                    is SaveError -> viewModel::save
                     else -> viewModel::loadPushNotificationData
                 }
 
-                ErrorScreen(errorInfo, onAction = retry)
+                ErrorScreen(errorInfo, onRetry = retry)
             }
 
             screenState == ScreenState.LoadingState -> {
@@ -102,7 +100,7 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
             screenState is ScreenState.ContentState -> {
                 when (val state = screenState.type) {
                     is PushNotificationsLoaded -> Content(state.notifications)
-                    is SaveComplete -> {
+                    is PushNotificationsSaved -> {
                         // The refresh is cancelled and then rescheduled so that scheduled local
                         // notifications follow the saved settings.
                         requireActivity().let {
@@ -116,7 +114,7 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
                             // along with RESULT_OK.
                             val intent = Intent().putExtra(
                                 KEY_PUSH_NOTIFICATION_SUBSCRIPTIONS_COUNT,
-                                viewModel.enabledCount
+                                viewModel.getEnabledCount()
                             )
                             activity?.setResult(
                                 Activity.RESULT_OK,
@@ -141,7 +139,7 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
         super.onAttach(context)
         // Registered with this fragment as lifecycle owner, so the callback is removed when the
         // fragment is destroyed.
-        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -1,6 +1,6 @@
 package com.dordevan.pregnancy.ui.fragment.timeline.mvp
 
-import ads.AdUrlBuilder
+import adcommon.AdUrlBuilder
 import analytics.Analytics
 import android.view.View
 import com.dordevan.adloader.presenters.AdInfoPresenter
@@ -9,14 +9,14 @@ import com.britezo.ovia.timeline.mvp.BaseTimelinePresenter2
 import com.britezo.ovia.timeline.mvp.TimelineActions
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.uimodel.toGenericElementUpdate
-import config.AppConfiguration
+import app.main.AppPreferences as AppConfiguration
 import time.DisplayMessage
 
 class TimelineFragmentPresenter(
     view: TimelineActions,
     private val dataSource: TimelineDataSource,
     private val configuration: AppConfiguration
-) : BaseTimelinePresenter2(view, dataSource), TimelineFragmentContract {
+) : BaseTimelinePresenter2(view, dataSource), TimelineItemListener {
 
     /**
      * The menu is enabled only while collapsed.
@@ -28,12 +28,12 @@ class TimelineFragmentPresenter(
     override fun bindItemView(itemView: View?, viewModel: TimelineUiModel, position: Int) {
         // While isClickAllowed is false the tap is ignored. Each branch handled here calls
         // updateClickTime itself.
-        if (!isClickAllowed) {
+        if (!isClickAllowed()) {
             return
         }
-        if (viewModel.hasUserDataType()) {
+        if (viewModel.hasUserDataType) {
             // Saved for every user-data item, whichever branch follows.
-            configuration.saveDateCalendar(viewModel.backendFields.dateCalendar)
+            configuration.setTimelineUpdateDate(viewModel.backendFields.dateCalendar)
             // Types 501 and 502 open the image viewer when a caption is present. A null or empty
             // caption falls back to onItemViewed.
             if (viewModel.userDataType == 501 ||
@@ -70,7 +70,7 @@ class TimelineFragmentPresenter(
             ),
             object : TimelineDataSource.Callback {
                 override fun onFailure(message: DisplayMessage) {
-                    view.showError(message)
+                    view.handleAction(message)
                 }
 
                 override fun onSuccess() {
@@ -84,8 +84,8 @@ class TimelineFragmentPresenter(
         // Only the label reaches the ad URL builder. A null result becomes an empty string, so
         // callers always get a non-null String.
         return AdUrlBuilder.build(
-            AdInfoPresenter.getConfig(),
-            configuration.getAdBaseUrl(),
+            AdInfoPresenter.adConfig,
+            configuration.isDisablePersonalizedAds,
             label
         ) ?: ""
     }
@@ -97,7 +97,7 @@ class TimelineFragmentPresenter(
             ),
             object : TimelineDataSource.Callback {
                 override fun onFailure(message: DisplayMessage) {
-                    view.showError(message)
+                    view.handleAction(message)
                 }
 
                 override fun onSuccess() {

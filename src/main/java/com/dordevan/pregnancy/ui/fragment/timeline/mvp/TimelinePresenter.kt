@@ -9,17 +9,17 @@ import app.main.BaseApplication
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
 import com.dordevan.pregnancy.model.TimelineHeader
-import com.dordevan.pregnancy.model.UserProfileImageDelete
+import com.britezo.pregnancy.model.UserProfileImageDelete
 import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment
 import com.dordevan.pregnancy.ui.fragment.timeline.filter.FilterCategory
 import com.dordevan.pregnancy.ui.fragment.timeline.filter.FilterItem
 import com.dordevan.pregnancy.ui.fragment.timeline.filter.Filterable
 import com.britezo.ovia.data.network.EmptyOviaCallback
 import com.britezo.ovia.data.network.update.AvatarUpdate
-import com.britezo.ovia.data.network.update.ImageUpdatable
+import com.britezo.ovia.network.update.ImageUpdatable
 import com.britezo.ovia.data.network.update.UserProfileImageUpdate
 import com.britezo.ovia.data.utils.CoroutineContextProvider
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.timeline.mvp.BaseTimelinePresenter
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.InterstitialsController
@@ -35,10 +35,10 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 import timeline.mapping.DataLookup
 import timeline.mapping.TimelineResponseMapper
-import ads.AdLoader
+import com.dordevan.adloader.AdLoader
 import ads.AdLoaderCallback
-import config.AppConfiguration
-import config.AppDelegate
+import app.main.AppPreferences as AppConfiguration
+import app.main.AppDelegate
 import network.RestService
 
 class TimelinePresenter(
@@ -91,9 +91,9 @@ class TimelinePresenter(
     private suspend fun loadAdInfo(): Boolean {
         if (AdInfoPresenter.isLoaded() || AdInfoPresenter.isLoading())
             return false
-        val adLoaderService = appDelegate.getAdLoaderService()
-        AdInfoPresenter.loadConfig(adLoaderService)
-        appDelegate.onAdInfoReady()
+        val adLoaderService = appDelegate.adLoaderRestService
+        AdInfoPresenter.fetchAdInfo(adLoaderService)
+        appDelegate.onAdInfoLoaded()
         return true
     }
 
@@ -107,20 +107,20 @@ class TimelinePresenter(
         // Passing this only when asked means the presenter is called back about available ads just
         // on request.
         AdLoader.loadAds(
-            AdInfoPresenter.config.leaderboardAdUnit,
+            AdInfoPresenter.adConfig.leaderboardAdUnit,
             leaderboardPresenter,
             configuration.adsConfig,
             presenter = if (notifyListeners) this else null
         )
         // Each unit is kept once so onDestroy releases it only once.
-        if (!adUnits.contains(AdInfoPresenter.config.leaderboardAdUnit)) {
-            adUnits.add(AdInfoPresenter.config.leaderboardAdUnit)
+        if (!adUnits.contains(AdInfoPresenter.adConfig.leaderboardAdUnit)) {
+            adUnits.add(AdInfoPresenter.adConfig.leaderboardAdUnit)
         }
     }
 
     private fun clearHeaderState() {
-        view.showLoadingHeader()
-        configuration.setBirthDate(null)
+        view.clearTimeline()
+        configuration.setBabyBirthday(null)
     }
 
     override fun showWeekPicker() {
@@ -188,7 +188,7 @@ class TimelinePresenter(
 
     override fun showOnboardingDueDateFlow() {
         Analytics.logScreen("DAAPXT")
-        view.startDueDateFlow()
+        view.showDueDatePicker()
     }
 
     override fun showSnackbar() {
@@ -209,7 +209,7 @@ class TimelinePresenter(
         view.showAddItemButton()
     }
 
-    override fun setupPicturesHandler(picturesHandler: PicturesHandler?) {
+    override fun onMediaPickerReady(picturesHandler: PicturesHandler) {
         // A null handler is ignored.
         picturesHandler?.useSquareCrop()
     }
@@ -222,7 +222,7 @@ class TimelinePresenter(
     }
 
     override fun filterBy(filter: String?) {
-        setFilterValue(filter)
+        applyFilter(filter)
     }
 
     override fun hasValue(): Boolean {
@@ -281,7 +281,7 @@ class TimelinePresenter(
                         }
                         if (title != null) {
                             val isSelected = filter == model.valueString
-                            currentCategory?.items?.add(
+                            (currentCategory?.getItems() as MutableList<Filterable>?)?.add(
                                 FilterItem(
                                     title,
                                     isSelected,
@@ -291,8 +291,8 @@ class TimelinePresenter(
                             )
                             // Once any item matches the active filter the category stays selected;
                             // later unselected items never clear it.
-                            if (currentCategory != null && !currentCategory.isSelected && isSelected) {
-                                currentCategory.isSelected = isSelected
+                            if (currentCategory != null && !currentCategory.isSelected() && isSelected) {
+                                currentCategory.setSelected(isSelected)
                             }
                         }
 
@@ -319,8 +319,8 @@ class TimelinePresenter(
                 }
 
                 517 -> {
-                    view.setDueDate(timelineHeader.getBabyBirthDate())
-                    configuration.setBirthDate(timelineHeader.getBabyBirthDate())
+                    view.setDueDate(timelineHeader.babyBirthDate)
+                    configuration.setBabyBirthday(timelineHeader.babyBirthDate)
                 }
 
                 516 -> {
@@ -352,10 +352,10 @@ class TimelinePresenter(
 
     override fun scrollToPosition(adapterPosition: Int) {
         when (adapterPosition) {
-            2059 -> view.showBirthdayPicker()
-            2057 -> view.hideWeekPicker()
-            2062 -> view.showHeaderPlaceholder()
-            2063 -> view.clearTimeline()
+            2059 -> view.showHandSize()
+            2057 -> view.showBirthdayPicker()
+            2062 -> view.showHeaderPlaceholderAgain()
+            2063 -> view.showHeaderPlaceholder()
         }
     }
 
@@ -375,7 +375,7 @@ class TimelinePresenter(
                 }
                 // With no selection an empty message is shown and an empty filter is applied.
                 view.showMessage(selected?.title ?: "")
-                applyFilter(selected?.value ?: "")
+                applyFilter(selected?.getValue() ?: "")
             }
         } else {
             super.onActivityResultHandled(requestCode, resultCode, data)
@@ -383,8 +383,8 @@ class TimelinePresenter(
     }
 
     override fun start() {
-        (view as PregnancyTimelineFragment).getLifecycle().addObserver(AdLoader)
-        executeAsync {
+        (view as PregnancyTimelineFragment).lifecycle.addObserver(AdLoader)
+        launch {
             val header = restService.getLatestValueCoroutine("1063")
             if (header.isSuccessful) {
                 if (!header.body().isNullOrEmpty()) {
@@ -425,7 +425,7 @@ class TimelinePresenter(
             if (adInfoLoaded) {
                 Timber.tag("OVIA_ADS").d("Loaded ad info, loading leaderboard & pop up ads")
                 loadLeaderboardAds(true)
-            } else if (!AdLoader.hasAds(AdInfoPresenter.config.leaderboardAdUnit)) {
+            } else if (!AdLoader.hasAds(AdInfoPresenter.adConfig.leaderboardAdUnit)) {
                 Timber.tag("OVIA_ADS").d("Ad queue is empty, loading more")
                 loadLeaderboardAds(true)
             }
@@ -462,7 +462,7 @@ class TimelinePresenter(
         for (adUnit in adUnits) {
             // Null or blank units are skipped as there is nothing to release.
             if (adUnit != null && !adUnit.isBlank())
-                AdLoader.release(adUnit)
+                AdLoader.unload(adUnit)
         }
         adUnits.clear()
         AdLoader.unregister(adManagerPresenter)
@@ -471,7 +471,7 @@ class TimelinePresenter(
         job.cancel()
     }
 
-    override fun showItems(listItems: MutableList<TimelineUiModel>) {
+    override fun showItems(listItems: List<TimelineUiModel>) {
         val adItems = ArrayList<TimelineUiModel>()
         // load ads
         for (item in listItems) {

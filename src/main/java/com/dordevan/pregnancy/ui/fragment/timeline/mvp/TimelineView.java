@@ -1,6 +1,7 @@
 package com.dordevan.pregnancy.ui.fragment.timeline.mvp;
 
 import com.dordevan.pregnancy.model.TimelineHeader;
+import com.dordevan.pregnancy.ui.fragment.timeline.filter.Filterable;
 import com.britezo.ovia.timeline.mvp.TimelineDataView;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 
@@ -14,7 +15,7 @@ import java.util.List;
 public interface TimelineView extends TimelineDataView {
     void showDatePicker();
 
-    void hideWeekPicker();
+    void showHandSize();
 
     void showAddItemButton();
 
@@ -29,7 +30,7 @@ public interface TimelineView extends TimelineDataView {
      */
     void setDueDate(LocalDateTime value);
 
-    void showTimelineItems(List<TimelineUiModel> items);
+    void showTimelineItems(List<Filterable> items);
 
     void showDueDateEmpty();
 
@@ -41,7 +42,9 @@ public interface TimelineView extends TimelineDataView {
 
     void showHeaderLoaded();
 
-    void showLoadingHeader();
+    void showHeaderPlaceholderAgain();
+
+    void showDueDatePicker();
 
     void showWeekLabel();
 
