@@ -1,9 +1,7 @@
 package com.dordevan.community.viewmodel
 
 import android.os.Looper
-import com.britezo.ovia.network.OviaInterceptor
-import com.britezo.ovia.network.OviaNetworkCommonModule
-import com.britezo.ovia.network.OviaNetworkRetrofitModule
+import com.britezo.ovia.network.CommunityTestNetwork
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.pregnancy.application.AppConfig
 import com.dordevan.community.data.repository.CommunityApiClient
@@ -36,11 +34,7 @@ class HomeViewModelTest {
         val context = RuntimeEnvironment.getApplication()
         preferences = AppConfig(context)
         val provider = PregnancyNetworkInfoProvider(context, preferences)
-        val moshi = OviaNetworkCommonModule.provideMoshiBuilder().build()
-        val client = OviaNetworkCommonModule.provideOkHttpClient(OviaInterceptor(provider, preferences, moshi), null)
-        repository = CommunityRepository(
-            CommunityApiClient(preferences, OviaNetworkRetrofitModule.provideRetrofit(moshi, client, provider))
-        )
+        repository = CommunityRepository(CommunityApiClient(preferences, CommunityTestNetwork.retrofit(provider, preferences)))
     }
 
     @After

@@ -28,7 +28,8 @@ class OviaImageViewActivityTest {
 
     @Test
     fun cardPictureOpensFullScreen() {
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .apply { get().setTheme(com.britezo.pregnancy.R.style.Theme_Pregnancy_NoActionBar) }.setup().get()
         val picture = Uri.parse("https://images.example/week27_s_640_480.jpg")
 
         OviaImageViewActivity.start(host, picture)
