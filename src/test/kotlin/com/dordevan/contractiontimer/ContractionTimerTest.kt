@@ -1,7 +1,7 @@
 package com.dordevan.contractiontimer
 
 import android.os.Looper
-import com.britezo.ovia.network.CalendarTestNetwork
+import com.britezo.ovia.network.AccountTestNetwork
 import com.dordevan.contractiontimer.data.model.Intensity
 import com.dordevan.contractiontimer.data.repository.ContractionHistoryDataSource
 import com.dordevan.contractiontimer.data.repository.ContractionTimerRepository
@@ -24,12 +24,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class ContractionTimerTest {
-    private lateinit var network: CalendarTestNetwork
+    private lateinit var network: AccountTestNetwork
     private lateinit var viewModel: ContractionTimerViewModel
 
     @Before
     fun setUp() {
-        network = CalendarTestNetwork(RuntimeEnvironment.getApplication(), "cora@example.com")
+        network = AccountTestNetwork(RuntimeEnvironment.getApplication(), "cora@example.com")
         val preferences = network.preferences
         val retrofit = network.retrofit
         val restService = network.restService
@@ -65,7 +65,7 @@ class ContractionTimerTest {
         assertTrue(network.server.state.entries(account(), "505").isEmpty())
     }
 
-    private fun account() = network.server.state.logIn("cora@example.com", CalendarTestNetwork.PASSWORD).first
+    private fun account() = network.server.state.logIn("cora@example.com", AccountTestNetwork.PASSWORD).first
 
     /** Runs the main looper (where the view model's coroutines resume) until [done] holds. */
     private fun awaitMain(done: () -> Boolean) {

@@ -1,7 +1,7 @@
 package com.dordevan.kickcounter
 
 import android.os.Looper
-import com.britezo.ovia.network.CalendarTestNetwork
+import com.britezo.ovia.network.AccountTestNetwork
 import com.dordevan.kickcounter.data.repository.KickCounterApiClient
 import com.dordevan.kickcounter.data.repository.KickCounterRepository
 import com.dordevan.kickcounter.viewmodel.KickCounterViewModel
@@ -23,12 +23,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class KickCounterSessionTest {
-    private lateinit var network: CalendarTestNetwork
+    private lateinit var network: AccountTestNetwork
     private lateinit var viewModel: KickCounterViewModel
 
     @Before
     fun setUp() {
-        network = CalendarTestNetwork(RuntimeEnvironment.getApplication(), "kim@example.com")
+        network = AccountTestNetwork(RuntimeEnvironment.getApplication(), "kim@example.com")
         val preferences = network.preferences
         val retrofit = network.retrofit
         val restService = network.restService
@@ -62,7 +62,7 @@ class KickCounterSessionTest {
         assertTrue(network.server.state.entries(account(), "551").isEmpty())
     }
 
-    private fun account() = network.server.state.logIn("kim@example.com", CalendarTestNetwork.PASSWORD).first
+    private fun account() = network.server.state.logIn("kim@example.com", AccountTestNetwork.PASSWORD).first
 
     /** Runs the main looper (where the view model's coroutines resume) until [done] holds. */
     private fun awaitMain(done: () -> Boolean) {
