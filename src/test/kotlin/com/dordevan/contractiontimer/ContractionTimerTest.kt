@@ -1,7 +1,7 @@
 package com.dordevan.contractiontimer
 
-import android.os.Looper
 import com.britezo.ovia.network.AccountTestNetwork
+import com.britezo.ovia.network.AccountTestNetwork.Companion.awaitMain
 import com.dordevan.contractiontimer.data.model.Intensity
 import com.dordevan.contractiontimer.data.repository.ContractionHistoryDataSource
 import com.dordevan.contractiontimer.data.repository.ContractionTimerRepository
@@ -15,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The contraction timer, as ContractionTimerFragment drives its view model: start, pick an
@@ -66,14 +65,4 @@ class ContractionTimerTest {
     }
 
     private fun account() = network.server.state.logIn("cora@example.com", AccountTestNetwork.PASSWORD).first
-
-    /** Runs the main looper (where the view model's coroutines resume) until [done] holds. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 }

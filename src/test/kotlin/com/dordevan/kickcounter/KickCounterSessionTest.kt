@@ -1,7 +1,7 @@
 package com.dordevan.kickcounter
 
-import android.os.Looper
 import com.britezo.ovia.network.AccountTestNetwork
+import com.britezo.ovia.network.AccountTestNetwork.Companion.awaitMain
 import com.dordevan.kickcounter.data.repository.KickCounterApiClient
 import com.dordevan.kickcounter.data.repository.KickCounterRepository
 import com.dordevan.kickcounter.viewmodel.KickCounterViewModel
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The kick counter's session, as KickCounterFragment drives its view model: start, count kicks,
@@ -63,14 +62,4 @@ class KickCounterSessionTest {
     }
 
     private fun account() = network.server.state.logIn("kim@example.com", AccountTestNetwork.PASSWORD).first
-
-    /** Runs the main looper (where the view model's coroutines resume) until [done] holds. */
-    private fun awaitMain(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
 }
