@@ -2,7 +2,7 @@ package com.dordevan.contractiontimer
 
 import com.britezo.ovia.network.AccountTestNetwork
 import com.britezo.ovia.network.AccountTestNetwork.Companion.awaitMain
-import com.dordevan.contractiontimer.data.model.Intensity
+import com.britezo.pregnancy.model.contractiontimer.Intensity
 import com.dordevan.contractiontimer.data.repository.ContractionHistoryDataSource
 import com.dordevan.contractiontimer.data.repository.ContractionTimerRepository
 import com.dordevan.contractiontimer.viewmodel.ContractionTimerViewModel

@@ -55,7 +55,7 @@ import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.accentPaleHeading
 import com.dordevan.contractiontimer.data.model.ContractionUi
 import com.dordevan.contractiontimer.data.model.CurrentContraction
-import com.dordevan.contractiontimer.data.model.Intensity
+import com.britezo.pregnancy.model.contractiontimer.Intensity
 import res.R
 
 @Composable

@@ -8,7 +8,7 @@ import androidx.lifecycle.viewModelScope
 import com.dordevan.contractiontimer.data.model.ContractionEntry
 import com.dordevan.contractiontimer.data.model.ContractionState
 import com.dordevan.contractiontimer.data.model.ContractionUi
-import com.dordevan.contractiontimer.data.model.Intensity
+import com.britezo.pregnancy.model.contractiontimer.Intensity
 import com.dordevan.contractiontimer.data.repository.ContractionTimerRepository
 import com.britezo.ovia.data.model.CounterModel
 import com.britezo.ovia.utils.CountUpTimers

@@ -18,6 +18,9 @@ enum class Intensity (
     HIGH(3, R.string.contraction_intensity_high);
 
     companion object {
+        /** Reads back an ordinal stored in the preferences; an unknown one is NONE. */
+        fun from(ordinal: Int): Intensity = entries.getOrElse(ordinal) { NONE }
+
         /**
          * Any code other than 1 to 3, including NONE's own -1, maps to NONE.
          */

@@ -1,5 +1,6 @@
 package com.dordevan.contractiontimer.data.model
 
+import com.britezo.pregnancy.model.contractiontimer.Intensity
 /**
  * One stored contraction: intensity value, duration and interval in seconds, and its start as
  * "yyyy-MM-dd HH:mm:ss". The server keeps them as subtypes 1, 2 and 3 of "505".
@@ -22,7 +23,7 @@ class ContractionEntry(
 
     fun third(): Int = interval
 
-    fun toUi(): ContractionUi = ContractionUi(Intensity.fromValue(intensity), duration, interval, datetime)
+    fun toUi(): ContractionUi = ContractionUi(Intensity.parse(intensity), duration, interval, datetime)
 
     companion object {
         fun fromUi(ui: ContractionUi): ContractionEntry =

@@ -1,5 +1,6 @@
 package com.dordevan.contractiontimer.data.model
 
+import com.britezo.pregnancy.model.contractiontimer.Intensity
 import android.content.res.Resources
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
