@@ -190,6 +190,10 @@ object Analytics {
     @JvmStatic
     fun logEvent(eventName: String) = broadcaster.logEvent(eventName)
 
+    /** An event with one attribute, as the screens write it: logEvent(name, attribute, value). */
+    @JvmStatic
+    fun logEvent(eventName: String, attributeName: String?, attributeValue: String?) = logEventWithAttribute(eventName, attributeName, attributeValue)
+
     /**
      * action is a more generic word to be used when not involving a user interface e.g "network_connection_failed"
      * @param eventName the event or action to log, e.g. "stop", "hide"

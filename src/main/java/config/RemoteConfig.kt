@@ -19,4 +19,6 @@ class RemoteConfig(defaults: Map<String, String> = emptyMap()) {
     fun getValue(key: String): String = values[key] ?: ""
 
     val isHpeEnabled: Boolean get() = getValue("hpe_enabled").toBoolean()
+
+    val careTeamImageUrl: String get() = getValue("care_team_image_url")
 }

@@ -11,7 +11,7 @@ public interface PlayerCallbacks {
 
     void onPlaybackStarted();
 
-    void onPlaybackEnded();
+    default void onPlaybackEnded() {}
 
     abstract class PlayerCallbacksDefaults {
         /**

@@ -15,6 +15,9 @@
  *   POST update 3504|1022 {answer: "question.option"[, ad_id]} -> answers (again) a question
  *   POST update 3505 {question_id, user_text (Base64)}        -> comments on a question
  *   POST update 3513 {comment_id}                -> flags a comment, which then no longer shows
+ *   GET  data/1021/{from}/{to}?v3format=1        -> [{property, data: [{value: InsightModel}]}]: the
+ *                                                   "my questions" (MyQViewModel), each option with the
+ *                                                   share of members who chose it; 1022 answers them
  * An update that names any other property is left to the core server. State lives as long as
  * the server and is shared by its accounts, so one member's question reaches the others' inbox.
  */
@@ -46,6 +49,9 @@ class CommunityRoutes : RouteFile {
     }
 
     private val questions = ArrayList<Question>()
+
+    /** Insight question id -> (account id -> chosen option id). */
+    private val insightAnswers = HashMap<Int, LinkedHashMap<Int, Int>>()
     private var nextId = 1
 
     override fun route(call: StubCall): Pair<Int, String>? = synchronized(this) {
@@ -53,6 +59,8 @@ class CommunityRoutes : RouteFile {
             call.method == "GET" && call.first == "latest_value" && call.segments.getOrNull(1) in READS ->
                 call.ok(listOf(mapOf("property" to call.segments[1].toInt(), "data" to read(call, call.segments[1]))))
             call.method == "POST" && call.first == "update" && call.segments.size == 1 -> update(call)
+            call.method == "GET" && call.first == "data" && call.segments.getOrNull(1) == INSIGHTS ->
+                call.account.let { call.ok(listOf(mapOf("property" to INSIGHTS.toInt(), "data" to INSIGHT_QUESTIONS.map { mapOf("value" to insight(it)) }))) }
             else -> null
         }
     }
@@ -116,6 +124,13 @@ class CommunityRoutes : RouteFile {
                 ANSWER, INSIGHT_ANSWER -> {
                     val (questionId, optionId) = value["answer"].toString().split('.').map { it.toIntOrNull() }
                         .let { it.getOrNull(0) to it.getOrNull(1) }
+                    val insight = INSIGHT_QUESTIONS.firstOrNull { it.id == questionId }
+                    if (property == INSIGHT_ANSWER && insight != null) {
+                        if (insight.options.indices.none { it + 1 == optionId }) return fail(property, "No such option")
+                        insightAnswers.getOrPut(insight.id) { LinkedHashMap() }[me] = optionId!!
+                        done[property] = "Saved"
+                        continue
+                    }
                     val question = question(questionId?.toString())
                     if (question.options.none { it.first == optionId }) return fail(property, "No such option")
                     question.answers[me] = optionId!!
@@ -158,9 +173,10 @@ class CommunityRoutes : RouteFile {
             .ifEmpty { "Everyone" }
 
     private fun nickname(account: Int): Map<String, Any?> {
-        val animal = ANIMALS[account % ANIMALS.size]
+        val (animal, glyph) = ANIMALS[account % ANIMALS.size]
+        // The app reads the icon as its icon-font glyph (one character) and looks the drawable up by it.
         return mapOf(
-            "icon" to animal, "name" to animal.replaceFirstChar { it.uppercase() } + " " + account,
+            "icon" to String(Character.toChars(glyph)), "name" to animal.replaceFirstChar { it.uppercase() } + " " + account,
             "color_category" to COLORS[account % COLORS.size]
         )
     }
@@ -197,6 +213,23 @@ class CommunityRoutes : RouteFile {
         "timestamp" to comment.timestamp
     )
 
+    private fun insight(question: Insight): Map<String, Any?> {
+        val answers = insightAnswers[question.id].orEmpty().values
+        return mapOf(
+            "question_id" to question.id, "category_id" to question.categoryId, "question_text" to question.text,
+            "category_text" to question.category,
+            "options" to question.options.mapIndexed { index, (text, explanation) ->
+                val count = answers.count { it == index + 1 }
+                mapOf(
+                    "option_text" to text, "explanation" to explanation, "answer_id" to "${question.id}.${index + 1}",
+                    "stat" to if (answers.isEmpty()) 0 else count * 100 / answers.size
+                )
+            }
+        )
+    }
+
+    private class Insight(val id: Int, val categoryId: Int, val category: String, val text: String, val options: List<Pair<String, String>>)
+
     private fun searched(question: Question, words: String): Map<String, Any?> {
         val at = question.text.indexOf(words, ignoreCase = true)
         return mapOf(
@@ -219,6 +252,7 @@ class CommunityRoutes : RouteFile {
         const val INSIGHT_ANSWER = "1022"
         const val COMMENT = "3505"
         const val FLAG = "3513"
+        const val INSIGHTS = "1021"
 
         private val READS = setOf(INBOX, POSTS, DETAILS, COMMENTS, SEARCH, CRITERIA_OPTIONS)
         private val WRITES = setOf(ASK, AUDIENCE, ANSWER, INSIGHT_ANSWER, COMMENT, FLAG)
@@ -230,7 +264,27 @@ class CommunityRoutes : RouteFile {
             13 to ("Trimester" to "Third trimester"), 21 to ("Pregnancy" to "First pregnancy"),
             22 to ("Pregnancy" to "Has children")
         )
-        private val ANIMALS = listOf("jackalope", "pegasus", "griffin", "unicorn", "walrus", "otter", "panda", "koala")
+        /** The "my questions" catalogue: the questions the app asks every member about herself. */
+        private val INSIGHT_QUESTIONS = listOf(
+            Insight(9001, 1, "Sleep", "How many hours do you sleep a night?", listOf(
+                "Under 6" to "Short nights are common in the third trimester.",
+                "6 to 8" to "Most members sleep this long.",
+                "Over 8" to "Extra rest is often needed in the first trimester.",
+            )),
+            Insight(9002, 1, "Sleep", "Do you nap during the day?", listOf(
+                "Yes" to "A short nap can make up for broken nights.",
+                "No" to "Many members rest without sleeping.",
+            )),
+            Insight(9003, 2, "Nutrition", "Do you take a prenatal vitamin?", listOf(
+                "Yes" to "Folic acid matters most early in pregnancy.",
+                "No" to "Ask your provider which vitamin suits you.",
+            )),
+        )
+        /** Nickname animals with their icon-font code points. */
+        private val ANIMALS = listOf(
+            "jackalope" to 0xE600, "pegasus" to 0xE601, "griffin" to 0xE603, "unicorn" to 0xE604,
+            "walrus" to 0xE60A, "otter" to 0xE624, "panda" to 0xE62B, "koala" to 0xE628,
+        )
         private val COLORS = listOf("green", "peach", "blueberry", "blue", "peacock", "plum", "teal")
     }
 }

@@ -18,10 +18,9 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.britezo.ovia.ui.view.ValidatedTextInputLayout;
 
-import app.res.IdRes;
-import app.res.LayoutRes;
+import com.britezo.pregnancy.R;
 import app.timeline.databinding.LinearContainerBinding;
-import app.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the form layout. All fields are required views, and bind throws if any id is absent under
@@ -125,6 +124,13 @@ public final class FormBinding implements ViewBinding {
         return root;
     }
 
+    /** The entry screens read the photo view as image and its tappable frame as addPhotoLayout. */
+    @NonNull
+    public ImageView getImage() { return icon; }
+
+    @NonNull
+    public FrameLayout getAddPhotoLayout() { return frame; }
+
     @NonNull
     public static FormBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
@@ -136,7 +142,7 @@ public final class FormBinding implements ViewBinding {
             boolean attachToParent) {
         // Not attached by the inflater, so the parent only supplies layout params. A null parent
         // with attachToParent true throws in addView.
-        View root = inflater.inflate(LayoutRes.form, parent, false);
+        View root = inflater.inflate(R.layout.form, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -152,7 +158,7 @@ public final class FormBinding implements ViewBinding {
         // Lookups run in field order, and each sets id before the search. The first missing view
         // stops the rest, and its id is reported.
         missingId: {
-            id = IdRes.container;
+            id = R.id.container;
             // Casts assume the layout's widget types. A mismatched type throws ClassCastException
             // rather than the missing-view error.
             LinearLayout container = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
@@ -160,25 +166,25 @@ public final class FormBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = IdRes.title;
+            id = R.id.title;
             TextView title = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
 
-            id = IdRes.submit_button;
+            id = R.id.submit_button;
             MaterialButton submitButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
             if (submitButton == null) {
                 break missingId;
             }
 
-            id = IdRes.frame;
+            id = R.id.frame;
             FrameLayout frame = (FrameLayout)ViewBindings.findChildViewById(rootView, id);
             if (frame == null) {
                 break missingId;
             }
 
-            id = IdRes.scroll_view;
+            id = R.id.scroll_view;
             ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
@@ -186,51 +192,51 @@ public final class FormBinding implements ViewBinding {
 
             // noteInput is looked up by text_field, not a note-named id. The cast needs the view
             // in this layout to be a TextInputEditText.
-            id = IdRes.text_field;
+            id = R.id.text_field;
             TextInputEditText noteInput = (TextInputEditText)ViewBindings.findChildViewById(rootView, id);
             if (noteInput == null) {
                 break missingId;
             }
 
-            id = IdRes.note_layout;
+            id = R.id.note_layout;
             ValidatedTextInputLayout noteLayout =
                     (ValidatedTextInputLayout)ViewBindings.findChildViewById(rootView, id);
             if (noteLayout == null) {
                 break missingId;
             }
 
-            id = IdRes.name_input;
+            id = R.id.name_input;
             TextInputEditText nameInput = (TextInputEditText)ViewBindings.findChildViewById(rootView, id);
             if (nameInput == null) {
                 break missingId;
             }
 
-            id = IdRes.name_layout;
+            id = R.id.name_layout;
             ValidatedTextInputLayout nameLayout =
                     (ValidatedTextInputLayout)ViewBindings.findChildViewById(rootView, id);
             if (nameLayout == null) {
                 break missingId;
             }
 
-            id = IdRes.icon;
+            id = R.id.icon;
             ImageView icon = (ImageView)ViewBindings.findChildViewById(rootView, id);
             if (icon == null) {
                 break missingId;
             }
 
-            id = IdRes.subtitle;
+            id = R.id.subtitle;
             TextView subtitle = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (subtitle == null) {
                 break missingId;
             }
 
-            id = IdRes.description;
+            id = R.id.description;
             TextView description = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
 
-            id = IdRes.linear_container;
+            id = R.id.linear_container;
             View headerView = ViewBindings.findChildViewById(rootView, id);
             if (headerView == null) {
                 break missingId;
@@ -239,13 +245,13 @@ public final class FormBinding implements ViewBinding {
             // The included container's own views are resolved by its binding, not checked here.
             LinearContainerBinding headerBinding = LinearContainerBinding.bind(headerView);
 
-            id = IdRes.label;
+            id = R.id.label;
             TextView label = (TextView)ViewBindings.findChildViewById(rootView, id);
             if (label == null) {
                 break missingId;
             }
 
-            id = IdRes.cancel_button;
+            id = R.id.cancel_button;
             Button cancelButton = (Button)ViewBindings.findChildViewById(rootView, id);
             if (cancelButton == null) {
                 break missingId;

@@ -29,30 +29,30 @@ open class DataPointLogPage(dataPid: Int, blockId: Int, sectionId: Int) : Number
     }
 
     fun hasValueAt(index: Int): Boolean {
-        return values.i(index) >= 0
+        return values.indexOfKey(index) >= 0
     }
 
     override fun addDataPoint(datum: DataPoint) {
         super.addDataPoint(datum)
 
-        val dPoint = parseDateTime(datum.dateTime, "yyyy-MM-dd HH:mm:ss")
+        val dPoint = datum.dateTime.parseDateTime("yyyy-MM-dd HH:mm:ss")
         // Entries are keyed by the minute of the day
         val key = dPoint.toLocalTime().get(ChronoField.MINUTE_OF_DAY)
 
-        dataPoints.a(key, datum)
+        dataPoints.append(key, datum)
 
         // Value types other than these three are kept in dataPoints but never reach values.
         when (datum.valueType) {
             // numeric value types
             598, 612 -> {
                 // Throws if a numeric type does not carry a Number.
-                values.a(key, datum.getCastedValue() as Number)
+                values.append(key, datum.castedValue as Number)
 
             }
             // text value type
-            626 -> values.a(key, datum.getCastedValue() as String)
+            626 -> values.append(key, datum.castedValue as String)
         }
-        Timber.a.o("${javaClass.canonicalName}.applyUserDatum: -> [" + datum.getCastedValue() + "]")
+        Timber.d("${javaClass.canonicalName}.applyUserDatum: -> [" + datum.castedValue + "]")
     }
 
     override fun getNewEntries(targetDate: Calendar): MutableList<JSONObject> {
@@ -72,10 +72,10 @@ open class DataPointLogPage(dataPid: Int, blockId: Int, sectionId: Int) : Number
 
         // Only keys whose current value differs from the stored point value are sent as updates.
         for (i in 0 until values.size()) {
-            val key: Int = values.l(i)
-            val value = values.f(key)
+            val key: Int = values.keyAt(i)
+            val value = values.get(key)
             if (value != getPointValue(key)) {
-                changedValues.m(key, value)
+                changedValues.put(key, value)
             }
         }
         if (changedValues.size() == 0) {
@@ -85,8 +85,8 @@ open class DataPointLogPage(dataPid: Int, blockId: Int, sectionId: Int) : Number
         val date = targetDate.calendarToLocalDate()
         val result = mutableListOf<JSONObject>()
         for (i in 0 until changedValues.size()) {
-            val key: Int = changedValues.l(i)
-            val pointValue = changedValues.f(key)
+            val key: Int = changedValues.keyAt(i)
+            val pointValue = changedValues.get(key)
 
             // The key is a minute of the day; for example 570 gives 09:30:00 on the target date,
             // with seconds zeroed.
@@ -104,12 +104,12 @@ open class DataPointLogPage(dataPid: Int, blockId: Int, sectionId: Int) : Number
             return true
         }
         for (i in 0 until dataPoints.size()) {
-            val key = dataPoints.l(i)
-            val dataPoint = dataPoints.f(key)
+            val key = dataPoints.keyAt(i)
+            val dataPoint = dataPoints.get(key)
 
             val castedValue = dataPoint?.castedValue
             // A data point with a null casted value never counts as changed here.
-            if (castedValue != null && castedValue != values.f(key)) {
+            if (castedValue != null && castedValue != values.get(key)) {
                 return true
             }
         }

@@ -38,11 +38,12 @@ import logpage.rows.TextAreaModel;
 import logpage.rows.TimePeriodModel;
 
 import logpage.model.ChangeRecord;
+import logpage.LogPageDataItem;
 
 import inbox.adapter.SenderOption;
 
 import app.util.DateUtilsKt;
-import app.util.text.StringTemplate;
+import com.squareup.phrase.Phrase;
 import app.main.AppPreferences;
 import app.main.BaseApplication;
 
@@ -74,7 +75,7 @@ import com.britezo.ovia.data.model.logpage.SectionColorCategory;
 import com.britezo.ovia.data.model.logpage.SectionRowItem;
 import com.britezo.ovia.data.model.logpage.SummaryItem;
 import com.britezo.ovia.data.model.logpage.search.SearchRowItem;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 import com.britezo.ovia.services.logpage.utils.SearchMetaData;
 import com.britezo.ovia.services.logpage.utils.TextAreaMetaData;
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
@@ -881,7 +882,7 @@ public class LogPageAdapterData {
         return command;
     }
 
-    public List getPendingPhotos() {
+    public List<LogPageDataItem<String>> getPendingPhotos() {
         Set updatedPhotos = null;
         for (int i = 0; i < blockStates.size(); i++) {
             BaseLogState state = (BaseLogState) blockStates.get(blockStates.keyAt(i));
@@ -896,9 +897,28 @@ public class LogPageAdapterData {
                 updatedPhotos.add(photoState);
             }
         }
-        return updatedPhotos != null
-                ? new ArrayList(updatedPhotos)
-                : Collections.emptyList();
+        List<LogPageDataItem<String>> uploads = new ArrayList<>();
+        if (updatedPhotos != null) {
+            for (Object photo : updatedPhotos) {
+                uploads.add(uploadOf((StringValueState) photo));
+            }
+        }
+        return uploads;
+    }
+
+    /** A picked photo as an upload: its local path goes up, and the uploaded address is stored. */
+    private static LogPageDataItem<String> uploadOf(StringValueState photoState) {
+        return new LogPageDataItem<String>() {
+            @Override
+            public String getFilePathToUpload() {
+                return photoState.getEditedValue();
+            }
+
+            @Override
+            public void setStoredValue(String storedValue) {
+                photoState.setStoredValue(storedValue);
+            }
+        };
     }
 
 
@@ -926,7 +946,7 @@ public class LogPageAdapterData {
      */
     private boolean validateRow(ItemKey key, boolean moveScroll) {
         if (blockValidations.get(key.getSlot()) != null) {
-            BlockValidationRule rule = (BlockValidationRule) blockValidations.get(key.getSlot());
+            ValidationRule rule = (ValidationRule) blockValidations.get(key.getSlot());
             BaseLogState state = (BaseLogState) blockStates.get(key.getSlot());
             String errorMessage = rule.validate(state);
             if (errorMessage != null) {
@@ -1208,8 +1228,8 @@ public class LogPageAdapterData {
         SummaryModel model = new SummaryModel((SectionColorCategory) sectionColors.get(sectionId),
                 record, createSummaryController(sectionId, blockId, record));
         AdapterRange sectionRange = findSectionRange(sectionId);
-        Timber.i("addSummary")
-                .a("SectionRange: id-> %d: %s", sectionId, sectionRange.toString());
+        Timber.tag("addSummary")
+                .d("SectionRange: id-> %d: %s", sectionId, sectionRange.toString());
         int summaryModelInsertPosition = sectionRange.endIndex + 1;
         int lastIndex = sectionRange.endIndex;
         ItemKey lastRow = (ItemKey) rows.get(lastIndex);
@@ -1260,7 +1280,7 @@ public class LogPageAdapterData {
     }
 
     private void announceSummary(RecyclerView recyclerView, ChangeRecord record) {
-        String message = StringTemplate.from(getString(R.string.accessibility_item_added))
+        String message = Phrase.from(getString(R.string.accessibility_item_added))
                 .put("item", record.getDisplayValue())
                 .format()
                 .toString();
@@ -1308,7 +1328,7 @@ public class LogPageAdapterData {
                 adapter.notifyItemRemoved(index);
             }
             RecyclerView recyclerView = adapter.getRecyclerView();
-            String message = StringTemplate.from(getString(R.string.accessibility_item_removed))
+            String message = Phrase.from(getString(R.string.accessibility_item_removed))
                     .put("item", record.getDisplayValue())
                     .format()
                     .toString();
@@ -1829,7 +1849,7 @@ public class LogPageAdapterData {
         return ((ItemKey) rows.get(position)).getRowIndex();
     }
 
-    public HashSet collectStateKeys() {
+    public HashSet<Integer> collectStateKeys() {
         HashSet changedStateKeys = new HashSet();
         for (int i = 0; i < blockStates.size(); i++) {
             // The result holds section ids of changed states, one entry per section.
@@ -1910,7 +1930,7 @@ public class LogPageAdapterData {
         Set matchingBlockIds = collectBlockIdsForPid(sectionId, resultData.getDataPid());
         if (!matchingBlockIds.isEmpty()) {
             TimeInputController clickCommand = new TimeInputController(matchingBlockIds, resultData.getDataValue(),
-                    resultData.getSecondaryPid());
+                    resultData.getDataPid2());
             for (Object object : rows) {
                 // If a button row in the section already handles this pid and value, the button's
                 // own command applies it and nothing else happens.
@@ -1923,14 +1943,14 @@ public class LogPageAdapterData {
                 sectionId);
         boolean added;
         if (resultData.hasSecondaryPid()) {
-            added = addValue(sectionId, blockId, resultData.getSecondaryPid(), searchedValue);
+            added = addValue(sectionId, blockId, resultData.getDataPid2(), searchedValue);
         } else {
             added = addSingleValue(sectionId, blockId, searchedValue);
         }
         if (resultData.getAddToSummary() && added) {
             ChangeRecord record = new ChangeRecord(resultData.getSummaryString(), resultData.getDataValue());
             if (resultData.hasSecondaryPid()) {
-                record.setSecondaryPid(resultData.getSecondaryPid());
+                record.setSecondaryPid(resultData.getDataPid2());
             }
             addSummary(sectionId, blockId, record);
         }

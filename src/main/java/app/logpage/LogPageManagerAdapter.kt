@@ -9,7 +9,10 @@ import logpage.commands.ValueListener
 
 /**
  * One object serves as Recorder, ValueListener and PageListener and holds no state of its own;
- * every callback is passed straight to logPageManager.
+ * every callback is passed straight to logPageManager. The commands call back as follows: check
+ * adds a value (and answers whether it was added), apply/commit-with-flag takes it back, the block
+ * and section callbacks set it as the one choice of its block or section, and their reverse ones
+ * take such a choice back.
  */
 class LogPageManagerAdapter(private val logPageManager: LogPageAdapterData) : Recorder, ValueListener, PageListener {
 
@@ -18,69 +21,59 @@ class LogPageManagerAdapter(private val logPageManager: LogPageAdapterData) : Re
     }
 
     override fun onReset(sectionIndex: Int, blockIndex: Int) {
-        logPageManager.resetBlock(sectionIndex, blockIndex)
+        logPageManager.clearSelectionsFor(sectionIndex, blockIndex)
     }
 
     /**
      * sectionIndex is not passed on, so rows are removed by block id alone, whatever section they
      * sit in.
      */
-    override fun onItemsAdded(sectionIndex: Int, conditionBlockIds: List<Int>) {
+    override fun onItemsAdded(sectionIndex: Int, conditionBlockIds: List<*>) {
         logPageManager.removeRowsForBlocks(conditionBlockIds)
     }
 
-    /**
-     * Unlike onItemsAdded, this call keeps the section and block position along with the ids.
-     */
-    override fun onListAdded(sectionIndex: Int, blockIndex: Int, conditionBlockIds: List<Int>) {
-        logPageManager.updateConditionBlocks(sectionIndex, blockIndex, conditionBlockIds)
+    override fun onListAdded(sectionIndex: Int, blockIndex: Int, conditionBlockIds: List<*>) {
+        logPageManager.insertConditionalRows(sectionIndex, blockIndex, conditionBlockIds)
     }
 
-    /**
-     * The apply variants carry the completed flag through; the commit and set variants below take
-     * no such flag.
-     */
     override fun applyStringValue(sectionIndex: Int, blockIndex: Int, value: String, completed: Boolean) {
-        logPageManager.applyValue(sectionIndex, blockIndex, value, completed)
+        logPageManager.removeSingleValue(sectionIndex, blockIndex, value, completed)
     }
 
     override fun applyIntValue(sectionIndex: Int, blockIndex: Int, value: Int, completed: Boolean) {
-        logPageManager.applyValue(sectionIndex, blockIndex, value, completed)
+        logPageManager.removeSingleValue(sectionIndex, blockIndex, value, completed)
     }
 
     override fun applyDoubleValue(sectionIndex: Int, blockIndex: Int, value: Double, completed: Boolean) {
-        logPageManager.applyValue(sectionIndex, blockIndex, value, completed)
+        logPageManager.removeSingleValue(sectionIndex, blockIndex, value, completed)
     }
 
-    /**
-     * rootPosition is passed as the row position inside the block.
-     */
     override fun onStringCommit(sectionIndex: Int, blockIndex: Int, rootPosition: Int, value: String) {
-        logPageManager.updateRowValue(sectionIndex, blockIndex, rootPosition, value)
+        logPageManager.setValueForSection(sectionIndex, blockIndex, rootPosition, value)
     }
 
     override fun commitDoubleValue(sectionIndex: Int, blockIndex: Int, value: Double) {
-        logPageManager.commitValue(sectionIndex, blockIndex, value)
+        logPageManager.setSingleValueForSection(sectionIndex, blockIndex, value)
     }
 
     override fun commitIntValue(sectionIndex: Int, blockIndex: Int, value: Int) {
-        logPageManager.commitValue(sectionIndex, blockIndex, value)
+        logPageManager.setSingleValueForSection(sectionIndex, blockIndex, value)
     }
 
     override fun setStringValue(sectionIndex: Int, blockIndex: Int, value: String) {
-        logPageManager.commitValue(sectionIndex, blockIndex, value)
+        logPageManager.setSingleValueForSection(sectionIndex, blockIndex, value)
     }
 
     override fun setDoubleValue(sectionIndex: Int, blockIndex: Int, value: Double) {
-        logPageManager.setValue(sectionIndex, blockIndex, value)
+        logPageManager.setSingleValueForBlock(sectionIndex, blockIndex, value)
     }
 
     override fun clearStringValue(sectionIndex: Int, blockIndex: Int, value: String) {
-        logPageManager.setValue(sectionIndex, blockIndex, value)
+        logPageManager.setSingleValueForBlock(sectionIndex, blockIndex, value)
     }
 
-    override fun setIntValue(sectionIndex: Int, blockIndex: Int, value: Int) {
-        logPageManager.setValue(sectionIndex, blockIndex, value)
+    override fun clearIntValue(sectionIndex: Int, blockIndex: Int, value: Int) {
+        logPageManager.setSingleValueForBlock(sectionIndex, blockIndex, value)
     }
 
     /**
@@ -88,91 +81,74 @@ class LogPageManagerAdapter(private val logPageManager: LogPageAdapterData) : Re
      * single row.
      */
     override fun checkIntValue(sectionIndex: Int, blockIndex: Int, value: Int): Boolean {
-        return logPageManager.checkValue(sectionIndex, blockIndex, value)
+        return logPageManager.addSingleValue(sectionIndex, blockIndex, value)
     }
 
     override fun checkDoubleValue(sectionIndex: Int, blockIndex: Int, value: Double): Boolean {
-        return logPageManager.checkValue(sectionIndex, blockIndex, value)
+        return logPageManager.addSingleValue(sectionIndex, blockIndex, value)
     }
 
     override fun checkStringValue(sectionIndex: Int, blockIndex: Int, value: String): Boolean {
-        return logPageManager.checkValue(sectionIndex, blockIndex, value)
+        return logPageManager.addSingleValue(sectionIndex, blockIndex, value)
     }
 
     /**
-     * Called once everything is done, and only redraws the page.
+     * Called by the page's done button: saves the page.
      */
-    override fun onDoneAll() {
+    override fun onDone() {
         logPageManager.refreshFragment()
     }
 
-    /**
-     * position is forwarded as a section-level position.
-     */
     override fun applySectionInt(sectionIndex: Int, blockIndex: Int, position: Int, completed: Boolean) {
-        logPageManager.applySectionPosition(sectionIndex, blockIndex, position, completed)
+        logPageManager.removeSectionValue(sectionIndex, blockIndex, position, completed)
     }
 
-    /**
-     * position is forwarded as a block-level position.
-     */
     override fun applyBlockInt(sectionIndex: Int, blockIndex: Int, position: Int, completed: Boolean) {
-        logPageManager.applyBlockPosition(sectionIndex, blockIndex, position, completed)
+        logPageManager.removeSelectionForBlock(sectionIndex, blockIndex, position, completed)
     }
 
     override fun onDoubleCommit(sectionIndex: Int, blockIndex: Int, rootPosition: Int, value: Double) {
-        logPageManager.setRowValue(sectionIndex, blockIndex, rootPosition, value)
+        logPageManager.setValueForBlock(sectionIndex, blockIndex, rootPosition, value)
     }
 
     override fun onIntCommit(sectionIndex: Int, blockIndex: Int, rootPosition: Int, value: Int, completed: Boolean) {
-        logPageManager.applyRowValue(sectionIndex, blockIndex, rootPosition, value, completed)
+        logPageManager.removeValue(sectionIndex, blockIndex, rootPosition, value, completed)
     }
 
     override fun onIntIndex(sectionIndex: Int, blockIndex: Int, position: Int, value: Int) {
-        logPageManager.setRowValue(sectionIndex, blockIndex, position, value)
+        logPageManager.setValueForBlock(sectionIndex, blockIndex, position, value)
     }
 
     override fun onStringField(sectionIndex: Int, blockIndex: Int, position: Int, value: String, completed: Boolean) {
-        logPageManager.applyRowValue(sectionIndex, blockIndex, position, value, completed)
+        logPageManager.removeValue(sectionIndex, blockIndex, position, value, completed)
     }
 
-    /**
-     * Int fields go to applyFieldValue, while the String and Double field callbacks go to
-     * applyRowValue.
-     */
     override fun onIntField(sectionIndex: Int, blockIndex: Int, position: Int, value: Int, completed: Boolean) {
-        logPageManager.applyFieldValue(sectionIndex, blockIndex, position, value, completed)
+        logPageManager.clearValueForBlock(sectionIndex, blockIndex, position, value, completed)
     }
 
     override fun onDoubleField(sectionIndex: Int, blockIndex: Int, position: Int, value: Double, completed: Boolean) {
-        logPageManager.applyRowValue(sectionIndex, blockIndex, position, value, completed)
+        logPageManager.removeValue(sectionIndex, blockIndex, position, value, completed)
     }
 
-    /**
-     * Goes to changeFieldValue rather than applyFieldValue, so changes and applied values take
-     * separate paths.
-     */
     override fun onIntFieldChanged(sectionIndex: Int, blockIndex: Int, position: Int, value: Int, completed: Boolean) {
-        logPageManager.changeFieldValue(sectionIndex, blockIndex, position, value, completed)
+        logPageManager.clearSectionValue(sectionIndex, blockIndex, position, value, completed)
     }
 
     override fun onStringValue(sectionIndex: Int, blockIndex: Int, position: Int, value: String) {
-        logPageManager.setRowValue(sectionIndex, blockIndex, position, value)
+        logPageManager.setValueForBlock(sectionIndex, blockIndex, position, value)
     }
 
     override fun onDoubleValue(sectionIndex: Int, blockIndex: Int, position: Int, value: Double) {
-        logPageManager.updateRowValue(sectionIndex, blockIndex, position, value)
+        logPageManager.setValueForSection(sectionIndex, blockIndex, position, value)
     }
 
     override fun onIntValue(sectionIndex: Int, blockIndex: Int, position: Int, value: Int) {
-        logPageManager.updateRowValue(sectionIndex, blockIndex, position, value)
+        logPageManager.setValueForSection(sectionIndex, blockIndex, position, value)
     }
 
-    /**
-     * Opens the text area described by metaData; no section or block index is passed.
-     */
     override fun onTextAreaChanged(metaData: TextAreaMetaData) {
-        logPageManager.openTextArea(metaData)
+        logPageManager.openFullEdit(metaData)
     }
 
     override fun onSearchChanged(metaData: SearchMetaData) {
@@ -180,17 +156,17 @@ class LogPageManagerAdapter(private val logPageManager: LogPageAdapterData) : Re
     }
 
     /**
-     * Row-level check: position picks the row inside the block.
+     * Row-level check: position is the value's key inside the block.
      */
     override fun checkIntValue(sectionIndex: Int, blockIndex: Int, position: Int, value: Int): Boolean {
-        return logPageManager.checkRowValue(sectionIndex, blockIndex, position, value)
+        return logPageManager.addValue(sectionIndex, blockIndex, position, value)
     }
 
     override fun checkStringValue(sectionIndex: Int, blockIndex: Int, position: Int, value: String): Boolean {
-        return logPageManager.checkRowValue(sectionIndex, blockIndex, position, value)
+        return logPageManager.addValue(sectionIndex, blockIndex, position, value)
     }
 
     override fun checkDoubleValue(sectionIndex: Int, blockIndex: Int, position: Int, value: Double): Boolean {
-        return logPageManager.checkRowValue(sectionIndex, blockIndex, position, value)
+        return logPageManager.addValue(sectionIndex, blockIndex, position, value)
     }
 }

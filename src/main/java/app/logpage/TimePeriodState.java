@@ -28,7 +28,7 @@ import timber.log.Timber;
  * Time-period entries keyed by minute of day. minuteValues holds current durations in minutes, and
  * dataPoints holds loaded points whose values are in seconds.
  */
-public class TimePeriodState extends BaseLogState<Integer> {
+public class TimePeriodState extends BaseLogState {
     /**
      * Number of minutes in a day
      */
@@ -204,7 +204,7 @@ public class TimePeriodState extends BaseLogState<Integer> {
             value += minuteValues.valueAt(i);
         }
         String displayTime = TimePeriodVH
-                .formatTime(BaseApplication.getInstance().getResources(), value);
+                .formatDurationText(BaseApplication.getInstance().getResources(), value);
         host.onValueChanged(displayTime);
     }
 

@@ -4,7 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment
 import com.britezo.ovia.ui.logpage.LogPageFragment
 import com.britezo.ovia.ui.logpage.LogPageFragment as BaseLogFragment
-import app.navigation.BoxContent
+import content.BoxContent
 import java.util.Calendar
 import javax.inject.Inject
 
@@ -39,9 +39,9 @@ class LogPageHostFragment : BaseLogFragment() {
     override fun onFinishRequested(shouldOpenCalendar: Boolean) {
         startActivity(
             if (shouldOpenCalendar) {
-                getFragmentIntent(activity, "CalendarFragment", PregnancyCalendarFragment.createArguments(currentDate.timeInMillis))
+                getFragmentIntent(requireActivity(), "CalendarFragment", PregnancyCalendarFragment.createArguments(currentDate.timeInMillis))
             } else {
-                getFragmentIntent(activity, "TimelineFragment", null)
+                getFragmentIntent(requireActivity(), "TimelineFragment", null)
             }
         )
     }

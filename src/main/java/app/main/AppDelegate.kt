@@ -16,6 +16,9 @@ interface AppDelegate {
     /** Clears every ad loader, then refreshes. */
     fun resetAds()
 
+    /** Sets up again what depends on the signed-in user (the ads), after a sign-in. */
+    fun initialize() = resetAds()
+
     /** Called when a new ad configuration has arrived. */
     fun onAdInfoLoaded()
 

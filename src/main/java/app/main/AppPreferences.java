@@ -1158,6 +1158,10 @@ public abstract class AppPreferences {
                 disablePersonalizedAds).apply();
     }
 
+    public boolean isPersonalizedTitleEnabled() { return userPrefs.getBoolean("personalized_title", false); }
+    public void setOnboardingMode(boolean onboarding) { userPrefs.edit().putBoolean("timeline_onboarding_mode", onboarding).apply(); }
+    public void setDateFilterActive(boolean active) { userPrefs.edit().putBoolean("timeline_date_filter_active", active).apply(); }
+
     public String getUserCode() {
         return userPrefs.getString("user_code", null);
     }

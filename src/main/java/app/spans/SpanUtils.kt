@@ -30,6 +30,10 @@ object SpanUtils {
         return s
     }
 
+    /** The whole text in the given colour. */
+    fun colorize(context: Context, text: String, colorRes: Int): SpannableString =
+        createColorSpan(context, text, text, colorRes)
+
     fun createBoldSpan(context: Context?, regularText: String, boldText: String): Spannable {
         // A "[bold]" placeholder is replaced by boldText. Without a placeholder, boldText is
         // appended. "Tap [bold] now" with "here" gives "Tap here now", spanned 4..8.

@@ -45,7 +45,7 @@ object ActorAnalytics {
         if (params == null) {
             Analytics.logScreen(event)
         } else {
-            Analytics.logEventWithParams(event, params)
+            Analytics.logEventWithParams(event, params.mapValues { it.value?.toString().orEmpty() })
         }
     }
 

@@ -6,11 +6,11 @@ import com.britezo.layoutapi.domain.model.DynamicData
 import com.britezo.layoutapi.domain.model.Element
 import com.britezo.ovia.domain.extensions.normalizeWidth
 import timber.log.Timber
-import viewmodels.ChecklistRenderResult
-import viewmodels.OviaContainerElement
-import viewmodels.OviaElement
-import viewmodels.OviaElementFactory
-import viewmodels.OviaTextElement
+import com.britezo.layoutapi.presentation.viewmodel.ChecklistRenderResult
+import com.britezo.layoutapi.presentation.viewmodel.OviaContainerElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaElementFactory
+import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
 
 /**
  * This turns DynamicData element lists into view models. Each one is tagged with trackingNamespace
@@ -28,7 +28,7 @@ abstract class ElementMapper(private val viewModelFactory: OviaElementFactory) {
         // For null data the result is empty, and trackingNamespace keeps the value from the
         // previous call.
         if (data == null) {
-            Timber.a("Dynamic data is null")
+            Timber.w("Dynamic data is null")
             return ChecklistRenderResult(emptyList(), emptyList())
         }
 
@@ -43,7 +43,7 @@ abstract class ElementMapper(private val viewModelFactory: OviaElementFactory) {
 
     protected open fun convertElementList(list: List<Element>?): List<OviaElement> {
         if (list == null) {
-            Timber.a("ElementsList is null")
+            Timber.w("ElementsList is null")
             return emptyList()
         }
         return list.map { convertSingleElement(it) }
@@ -129,7 +129,7 @@ abstract class ElementMapper(private val viewModelFactory: OviaElementFactory) {
         // A null input becomes an empty text element, so the output list keeps the same size and
         // order as the input.
         if (element == null) {
-            Timber.c("Element is null")
+            Timber.w("Element is null")
             return OviaTextElement()
         }
 
@@ -164,7 +164,7 @@ abstract class ElementMapper(private val viewModelFactory: OviaElementFactory) {
         parentElement: CellElement
     ): List<OviaElement> {
         if (list == null) {
-            Timber.a("ElementsList is null")
+            Timber.w("ElementsList is null")
             return emptyList()
         }
         // Children go through convertElement, not convertSingleElement, so a nested type 4 element
@@ -177,7 +177,7 @@ abstract class ElementMapper(private val viewModelFactory: OviaElementFactory) {
         parentElement: CellElement
     ): OviaElement {
         if (element == null) {
-            Timber.c("Element is null")
+            Timber.w("Element is null")
             return OviaTextElement()
         }
 

@@ -7,8 +7,8 @@ import android.view.View;
 import app.main.BaseApplication;
 
 import com.britezo.ovia.data.model.ArticlesByCategoryResponse;
-import com.britezo.ovia.data.network.CallbackAdapter;
-import com.britezo.ovia.data.network.OviaCallback;
+import com.britezo.ovia.network.CallbackAdapter;
+import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.model.ArticleCategory;
 

@@ -16,6 +16,16 @@ interface CalendarDateListener : n_2, o_2, m_2 {
     fun onTodayStateChanged(date: LocalDate, isToday: Boolean)
     fun onDateUnselected(date: LocalDate)
 
+    // The calendar's callbacks: a tap, a month change and a long tap, each through ListenerDispatch.
+    override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) =
+        ListenerDispatch.dispatchDateUnselected(this, widget, date, selected)
+
+    override fun onMonthChanged(widget: MaterialCalendarView, date: CalendarDay) =
+        ListenerDispatch.dispatchTodayState(this, widget, date)
+
+    override fun onDateLongClick(widget: MaterialCalendarView, date: CalendarDay) =
+        ListenerDispatch.dispatchDateSelected(this, widget, date)
+
     object ListenerDispatch {
         fun dispatchDateSelected(
             listener: CalendarDateListener,

@@ -3,12 +3,12 @@ package calendar.timeline
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.res.LayoutIds
+import com.britezo.pregnancy.R.layout as LayoutIds
 import com.britezo.ovia.data.model.calendar.CalendarDataSection
 import java.time.LocalDate
 
 class CalendarSectionAdapter(
-    private val onLogSectionClick: Function1<String?, Unit>
+    private val onLogSectionClick: Function1<Int, Unit>
 ) : RecyclerView.Adapter<CalendarSectionViewHolder>() {
 
     private val sections = mutableListOf<CalendarDataSection>()

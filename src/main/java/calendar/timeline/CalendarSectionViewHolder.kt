@@ -14,10 +14,10 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
-import app.res.ColorRes
-import app.res.DrawableIds
-import app.res.IdRes
-import app.res.StringRes2
+import com.britezo.pregnancy.R.attr as ColorRes
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.string as StringRes2
 import app.util.isTodayOrPast
 import com.dordevan.branding.theme.icons.IconSet
 import com.britezo.ovia.data.model.calendar.CalendarDataSection
@@ -29,7 +29,7 @@ import java.time.LocalDate
 
 class CalendarSectionViewHolder(
     itemView: View,
-    private val onSectionClick: Function1<String?, Unit>
+    private val onSectionClick: Function1<Int, Unit>
 ) : BaseViewHolder(itemView), View.OnClickListener {
 
     private val placeholderColor = ThemeUtils.resolveColorAttr(itemView.context, ColorRes.placeholderColor)
@@ -67,7 +67,7 @@ class CalendarSectionViewHolder(
             if (data != null && data.isNotEmpty()) {
                 val imageUrl = findFirstImage(data)
                 if (!imageUrl.isNullOrEmpty()) {
-                    OviaImageViewActivity.startWithUri(v.context, Uri.parse(imageUrl))
+                    OviaImageViewActivity.start(v.context, Uri.parse(imageUrl))
                 }
             }
         } else {
@@ -82,7 +82,7 @@ class CalendarSectionViewHolder(
     fun bindSection(item: CalendarDataSection) {
         dataSection = item
 
-        icon.setImageResource(IconSet.icons.getIconRes(item.icon))
+        icon.setImageResource(IconSet.INSTANCE.icons.getIconResourceByName(item.getIcon()))
         titleView.setText(item.title)
 
         val data = item.getDataByDate(date)
@@ -149,7 +149,7 @@ class CalendarSectionViewHolder(
 
         // Rows for future dates are disabled. With no selected date, every row stays enabled.
         itemView.isEnabled = if (date != null) {
-            isTodayOrPast(date!!)
+            date!!.isTodayOrPast()
         } else {
             true
         }

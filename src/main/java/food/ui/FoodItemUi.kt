@@ -1,11 +1,12 @@
 package food.ui
 
-import app.medication.MedicationDetails
+import com.britezo.pregnancy.model.SafetyDetailsModel as MedicationDetails
+import com.dordevan.lookuptools.data.caching.NutrientDetails
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
-import com.britezo.pregnancy.R.color as FoodIconColorRes
+import com.britezo.pregnancy.R.string as FoodIconColorRes
 import com.britezo.pregnancy.R.drawable as FoodIconRes
 
-data class FoodItemUi(val type: Int, val name: String, val category: Int, val categoryText: String?, val nutrients: List<*>?) {
+data class FoodItemUi(val type: Int, val name: String, val category: Int, val categoryText: String?, val nutrients: List<NutrientDetails>?) {
     companion object {
         const val NUTRIENT_COUNT = 8
 

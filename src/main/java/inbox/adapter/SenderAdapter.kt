@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.text.StringTemplate
-import app.ui.LayoutIds
-import app.ui.StringIds
+import com.squareup.phrase.Phrase as StringTemplate
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringIds
 import com.dordevan.branding.theme.icons.IconSet
 
 class SenderAdapter(
@@ -35,7 +35,7 @@ class SenderAdapter(
         val item: SenderOption = items[position]
 
         // Setting icon
-        holder.iconView.setImageResource(IconSet.icons.getIconRes(item.iconName))
+        holder.iconView.setImageResource(IconSet.INSTANCE.icons.getIconResourceByName(item.iconName))
         val colorStateList = ColorStateList.valueOf(item.currentIconRes)
         holder.iconView.imageTintList = colorStateList
 

@@ -3,7 +3,7 @@ package inbox.adapter
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ViewIds
+import com.britezo.pregnancy.R.id as ViewIds
 
 /**
  * Each view is looked up once per holder and reused on every bind.

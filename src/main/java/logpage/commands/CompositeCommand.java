@@ -4,7 +4,7 @@ public class CompositeCommand extends Command {
 
     Command[] commands;
 
-    public CompositeCommand(Command[] commands) {
+    public CompositeCommand(Command... commands) {
         // Both indices are -1 because a composite has no single cell. Each child keeps its own.
         super(-1, -1);
         this.commands = commands;

@@ -3,7 +3,7 @@ package provider.network
 import com.britezo.layoutapi.domain.model.DynamicData
 import com.britezo.ovia.data.network.OviaCall
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.android.material.tabs.TabLayout;
 import com.dordevan.weightchart.WeightChartResourceIds;
-import com.dordevan.weightchart.WeightChartViewIds;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 
 import app.timeline.databinding.LinearContainerBinding;
@@ -67,7 +67,7 @@ public final class WeightChartBinding implements ViewBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added by hand so the layout root, not the parent, goes to bind. The
     // parent may be null only when attachToParent is false.
-    View root = inflater.inflate(WeightChartResourceIds.weightChartLayout, parent, false);
+    View root = inflater.inflate(WeightChartResourceIds.chartLayoutId, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -79,31 +79,31 @@ public final class WeightChartBinding implements ViewBinding {
     // Each lookup stores its id before searching, so breaking out leaves id naming the view that
     // was not found.
     missingId: {
-      id = WeightChartViewIds.chartsContainer;
+      id = R.id.chartsContainer;
       RelativeLayout chartsContainer = ViewBindings.findChildViewById(rootView, id);
       if (chartsContainer == null) {
         break missingId;
       }
 
-      id = WeightChartViewIds.weightChart;
+      id = R.id.weightChart;
       LineChart weightChart = ViewBindings.findChildViewById(rootView, id);
       if (weightChart == null) {
         break missingId;
       }
 
-      id = WeightChartViewIds.emptyContentView;
+      id = R.id.emptyContentView;
       EmptyContentHolderView emptyContentView = ViewBindings.findChildViewById(rootView, id);
       if (emptyContentView == null) {
         break missingId;
       }
 
-      id = WeightChartViewIds.titleText;
+      id = R.id.titleText;
       TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = WeightChartViewIds.includedLayout;
+      id = R.id.includedLayout;
       // Found by its include id as a plain View, then wrapped in its own binding.
       View includedLayout = ViewBindings.findChildViewById(rootView, id);
       if (includedLayout == null) {
@@ -111,19 +111,19 @@ public final class WeightChartBinding implements ViewBinding {
       }
       LinearContainerBinding bindingIncludedLayout = LinearContainerBinding.bind(includedLayout);
 
-      id = WeightChartViewIds.viewSwitcher;
+      id = R.id.viewSwitcher;
       ViewSwitcher viewSwitcher = ViewBindings.findChildViewById(rootView, id);
       if (viewSwitcher == null) {
         break missingId;
       }
 
-      id = WeightChartViewIds.tabLayout;
+      id = R.id.tabLayout;
       TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
-      id = WeightChartViewIds.trendChart;
+      id = R.id.trendChart;
       LineChart trendChart = ViewBindings.findChildViewById(rootView, id);
       if (trendChart == null) {
         break missingId;

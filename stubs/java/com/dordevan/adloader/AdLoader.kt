@@ -33,11 +33,23 @@ object AdLoader : DefaultLifecycleObserver {
         callback: AdLoaderCallback,
     ) = load(adUnit, presenter, personalizedAdsDisabled, callback)
 
+    /** The timeline's leaderboard and inline units: nothing loads, so a given callback hears of the failure. */
+    @JvmStatic @Synchronized fun loadAds(adUnit: String, manager: AdManagerPresenter, personalizedAdsDisabled: Boolean, inline: Boolean = false, presenter: AdLoaderCallback? = null) { adUnits += adUnit; presenters += manager; presenter?.onAdFailedToLoad() }
+
+    /** The log page's section banner: only remembers the unit asked for (key: the section value it is for). */
+    @JvmStatic @Synchronized fun load(adUnit: String, key: String) { adUnits += adUnit }
+
     @JvmStatic
     @Synchronized
     fun unload(adUnit: String) {
         adUnits -= adUnit
     }
+
+    @JvmStatic
+    fun release(adUnit: String) = unload(adUnit)
+
+    @JvmStatic
+    fun removeCallback(presenter: AdManagerPresenter) = unregister(presenter)
 
     /** No ad is ever loaded here, so no unit has one waiting. */
     @JvmStatic

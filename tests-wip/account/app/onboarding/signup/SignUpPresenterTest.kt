@@ -26,6 +26,7 @@ class SignUpPresenterTest {
         var boundPresenter: SignUpPresenter? = null
         val errors = mutableListOf<String>()
         var launched: Boolean? = null
+        var benefitOffered: Boolean? = null
 
         override fun setProgressVisible(visible: Boolean) = Unit
         override fun handleBackPress() = false
@@ -34,6 +35,7 @@ class SignUpPresenterTest {
         override fun showErrorDialog() { errors += "dialog" }
         override fun launchIntent(intent: Intent?, close: Boolean, finishOnboarding: Boolean) { launched = close }
         override fun finishOnboarding() { launched = false }
+        override fun setEnterpriseBenefitVisible(isVisible: Boolean) { benefitOffered = isVisible }
         override fun showError(displayMessage: DisplayMessage) {
             errors += displayMessage.getDisplayMessage(RuntimeEnvironment.getApplication())
         }
@@ -89,5 +91,18 @@ class SignUpPresenterTest {
         assertEquals("sam@example.com", network.preferences.userEmail)
         assertFalse(network.preferences.accessToken.isNullOrEmpty())
         assertEquals("sam@example.com", network.server.state.accountFor(network.preferences.accessToken)!!.email)
+    }
+
+    @Test
+    fun theEnterpriseBenefitIsOfferedWhenTheServerEnablesItAndAnInvitedUserIsEnterprise() {
+        network.server.state.enabledFeatures += 21
+        presenter.checkEnterpriseInvite()
+        awaitMain { screen.benefitOffered != null }
+        assertEquals(true, screen.benefitOffered)
+
+        network.preferences.setEnterpriseInviteToken("invite-1")
+        presenter.checkEnterpriseInvite()
+        assertEquals(false, screen.benefitOffered)
+        assertEquals(true, screen.getOnboardingData().userIndicatedEnterprise)
     }
 }

@@ -3,13 +3,13 @@ package app.checklist.ui
 import android.view.ViewGroup
 import android.widget.CheckBox
 import app.tracking.ActionHandler
-import com.dordevan.checklists.ChecklistLayoutIds
-import com.dordevan.checklists.ChecklistViewIds
+import com.britezo.pregnancy.R.layout as ChecklistLayoutIds
+import com.britezo.pregnancy.R.id as ChecklistViewIds
 import com.britezo.layoutapi.presentation.viewmodel.OviaCell
 import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaToggleElement
 import com.britezo.ovia.domain.model.OviaActor
-import app.menu.BaseViewHolder
+import app.tracking.BaseViewHolder
 
 class CheckboxViewHolder(
     parent: ViewGroup,

@@ -4,7 +4,7 @@ import app.tracking.BaseListAdapter
 import com.britezo.layoutapi.presentation.viewmodel.OviaCell
 import com.britezo.layoutapi.presentation.viewmodel.OviaElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaToggleElement
-import viewholders.BaseViewHolder
+import app.menu.BaseViewHolder
 import viewholders.ViewHolderFactory
 
 class ChecklistAdapter(

@@ -9,9 +9,8 @@ import com.britezo.ovia.ui.activity.onboarding.OnboardingData;
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
 import com.britezo.ovia.utils.DeviceSecurity;
 
-import snackbar.SnackbarHelper;
-
-import strings.StringRes2;
+import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.britezo.pregnancy.R;
 
 import time.DisplayMessage;
 
@@ -30,8 +29,8 @@ public abstract class OnboardingActivity extends BaseOviaActivity implements Onb
     @Override
     public void showErrorDialog() {
         new OviaAlertDialog.Builder()
-                .setTitle(getString(StringRes2.errorDialogTitle))
-                .setMessage(getString(StringRes2.errorDialogMessage))
+                .setTitle(getString(R.string.errorDialogTitle))
+                .setMessage(getString(R.string.errorDialogMessage))
                 .setAlertMode()
                 .build()
                 .showSafely(getSupportFragmentManager());
@@ -58,7 +57,7 @@ public abstract class OnboardingActivity extends BaseOviaActivity implements Onb
 
     @Override
     public void showError(DisplayMessage displayMessage) {
-        SnackbarHelper.make(this, displayMessage.getDisplayMessage(this), -1).show();
+        OviaSnackbar.makeSnackbar(this, displayMessage.getDisplayMessage(this), -1).show();
     }
 
     @Override

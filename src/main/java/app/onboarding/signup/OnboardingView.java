@@ -24,7 +24,7 @@ public interface OnboardingView {
     /**
      * No-op defaults let implementations override only what they display.
      */
-    default void setLoading(boolean loading) {
+    default void setEnterpriseBenefitVisible(boolean isVisible) {
     }
 
     void finishOnboarding();

@@ -277,18 +277,18 @@ open class SignUpPresenter(
                     object : CallbackAdapter<IsFeatureEnabledResponse>() {
                         override fun onResponseSucceeded(response: IsFeatureEnabledResponse) {
                             listener.setProgressVisible(true)
-                            listener.setLoading(response.isEnabled)
+                            listener.setEnterpriseBenefitVisible(response.isEnabled)
                         }
 
                         override fun onResponseFailed(restError: RestError) {
                             listener.setProgressVisible(true)
                             listener.onboardingData.userIndicatedEnterprise = false
-                            listener.setLoading(false)
+                            listener.setEnterpriseBenefitVisible(false)
                         }
                     })
             )
         } else {
-            listener.setLoading(false)
+            listener.setEnterpriseBenefitVisible(false)
             listener.onboardingData.userIndicatedEnterprise = true
         }
     }

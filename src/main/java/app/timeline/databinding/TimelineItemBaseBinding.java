@@ -13,13 +13,13 @@ import com.britezo.ovia.timeline.mvp.TimelineCardBinder;
 import com.britezo.ovia.timeline.ui.TimelineItemActionsBar;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 
-import resources.LayoutIds;
+import com.britezo.pregnancy.R;
 
 /**
  * Shared base for timeline card bindings. Subclasses store presenter, position and model and
  * decide which of them cause a redraw.
  */
-public abstract class TimelineItemBaseBinding extends androidx.databinding.g_2 {
+public abstract class TimelineItemBaseBinding extends androidx.databinding.ViewDataBinding {
 
     protected TimelineCardBinder presenter;
     protected int position;
@@ -66,12 +66,12 @@ public abstract class TimelineItemBaseBinding extends androidx.databinding.g_2 {
      * Delegates to the four-argument overload.
      */
     public static TimelineItemBaseBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
-        return inflate(layoutInflater, viewGroup, attachToRoot, androidx.databinding.d_2.g());
+        return inflate(layoutInflater, viewGroup, attachToRoot, androidx.databinding.DataBindingUtil.getDefaultComponent());
     }
 
     public static TimelineItemBaseBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean root, Object component) {
         // The cast throws ClassCastException if the binding created for this layout is not a
         // TimelineItemBaseBinding.
-        return (TimelineItemBaseBinding) androidx.databinding.g_2.u(layoutInflater, LayoutIds.timelineCardItem, viewGroup, root, component);
+        return (TimelineItemBaseBinding) androidx.databinding.ViewDataBinding.<TimelineItemBaseBinding>inflateInternal(layoutInflater, R.layout.timelineCardItem, viewGroup, root, component);
     }
 }

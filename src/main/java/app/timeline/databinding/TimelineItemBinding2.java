@@ -21,14 +21,14 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 
 import java.util.List;
 
-import resources.BR;
+import com.britezo.pregnancy.BR;
 
 /**
  * Dirty bits: 1 model, 2 presenter, 4 position, 8 full rebind. Only bits 1 and 8 redraw views.
  * Presenter and position are read when an action is clicked.
  */
 public class TimelineItemBinding2 extends TimelineItemBaseBinding implements ActionClickListener.ActionClickCallback {
-    private static final androidx.databinding.g_2.i_2 sIncludes;
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     private final TimelineItemActionsBar.OnActionClickListener actionClickListener;
@@ -41,12 +41,12 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
     }
 
     public TimelineItemBinding2(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, androidx.databinding.g_2.y(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
 
     private TimelineItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (TimelineItemActionsBar) bindings[7], (CardView) bindings[0], (TextView) bindings[5], (ImageView) bindings[3], (ImageView) bindings[2], (TextView) bindings[6], (ConstraintLayout) bindings[1], (TextView) bindings[4]);
-        // Set after the super constructor runs. The v() call below then replaces it with bit 8
+        // Set after the super constructor runs. The invalidateAll() call below then replaces it with bit 8
         // alone.
         this.mDirtyFlags = -1L;
         this.actionsBar.setTag((Object) null);
@@ -57,10 +57,10 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
         this.authorView.setTag((Object) null);
         this.headerLayout.setTag((Object) null);
         this.titleView.setTag((Object) null);
-        this.E(root);
+        this.setRootTag(root);
         // The only action listener carries id 1, and onActionClick ignores the id.
         this.actionClickListener = new ActionClickListener(this, 1);
-        this.v();
+        this.invalidateAll();
     }
 
     @Override
@@ -70,10 +70,10 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
             this.mDirtyFlags |= 1L;
         }
 
-        // The model is published under BR.model and the presenter under BR.listener. F() maps the
+        // The model is published under BR.model and the presenter under BR.listener. setVariable() maps the
         // same ids back to these setters.
-        this.c(BR.model);
-        super.C();
+        this.notifyPropertyChanged(BR.model);
+        super.requestRebind();
     }
 
     @Override
@@ -83,8 +83,8 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
             this.mDirtyFlags |= 4L;
         }
 
-        this.c(BR.position);
-        super.C();
+        this.notifyPropertyChanged(BR.position);
+        super.requestRebind();
     }
 
     @Override
@@ -94,8 +94,8 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
             this.mDirtyFlags |= 2L;
         }
 
-        this.c(BR.listener);
-        super.C();
+        this.notifyPropertyChanged(BR.listener);
+        super.requestRebind();
     }
 
     /**
@@ -120,7 +120,7 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
      * pending for the next pass.
      */
     @Override
-    protected void j() {
+    protected void executeBindings() {
         long dirtyFlags;
 
 
@@ -215,7 +215,7 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
      * redraw.
      */
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -229,16 +229,16 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
      * Replaces all pending bits with 8, forcing views and the action listener to be rebound.
      */
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 8L;
         }
 
-        this.C();
+        this.requestRebind();
     }
 
     @Override
-    protected boolean z(int fieldId, Object observable, int localFieldId) {
+    protected boolean onFieldChange(int fieldId, Object observable, int localFieldId) {
         return false;
     }
 
@@ -247,7 +247,7 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
      * NullPointerException, and a value of the wrong type throws ClassCastException.
      */
     @Override
-    public boolean F(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         if (BR.model == variableId) {
             this.setTimelineModel((TimelineUiModel) value);
         } else if (BR.listener == variableId) {

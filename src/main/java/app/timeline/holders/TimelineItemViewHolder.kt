@@ -55,6 +55,8 @@ class TimelineItemViewHolder(
      */
     override fun getChildren(): List<ItemSelection> = listOf(this)
 
+    override fun bind(o: Any?) = bind2(o)
+
     override fun bind2(item: Any?) {
 
     }

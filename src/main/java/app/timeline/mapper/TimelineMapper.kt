@@ -183,8 +183,8 @@ class TimelineMapper(
             .setHeaderTitle(model.adIcon)
             .setSponsored(TimelineMediaUtils.hasMedia(model))
             .setBodyCta(model.imageContentDesc)
-            .setExtraItems(extraItems)
-            .setSecondaryItems(secondaryItems)
+            .setExtraItems(extraItems.filterNotNull())
+            .setSecondaryItems(secondaryItems.filterNotNull())
             .setBadgeCount(1)
 
         // Any other `adType` builds with only the shared fields, and display items are not

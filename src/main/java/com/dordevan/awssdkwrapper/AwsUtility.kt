@@ -87,12 +87,12 @@ class AwsUtility(context: Context) {
                 // 512 of 2048 bytes gives 25. A bytesTotal of 0 gives NaN or infinity before
                 // toInt.
                 val percent = (bytesCurrent.toFloat() / bytesTotal * 100).toInt()
-                Timber.tag("AwsUtility").a("ID: $id bytesCurrent: $bytesCurrent bytesTotal: $bytesTotal $percent%")
+                Timber.tag("AwsUtility").d("ID: $id bytesCurrent: $bytesCurrent bytesTotal: $bytesTotal $percent%")
                 listener.onProgress(id, percent)
             }
 
             override fun onStateChanged(id: Int, state: TransferState) {
-                Timber.tag("AwsUtility").a("OnStateChanged: %s for ID %d", state.name, id)
+                Timber.tag("AwsUtility").d("OnStateChanged: %s for ID %d", state.name, id)
                 // States not listed here reach the listener through no other path.
                 when(state) {
                     TransferState.IN_PROGRESS -> listener.onPause(id)

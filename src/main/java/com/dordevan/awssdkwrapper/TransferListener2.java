@@ -2,11 +2,14 @@ package com.dordevan.awssdkwrapper;
 
 public interface TransferListener2 {
 
-    void onStart(int id);
+    default void onStart(int id) {
+    }
 
-    void onProgress(int id, int progress);
+    default void onProgress(int id, int progress) {
+    }
 
-    void onPause(int id);
+    default void onPause(int id) {
+    }
 
     void onError(int id);
 

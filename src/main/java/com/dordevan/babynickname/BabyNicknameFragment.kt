@@ -1,6 +1,9 @@
 package com.dordevan.babynickname
 
 import com.britezo.pregnancy.R.string as BabyNicknameStrings
+import com.britezo.pregnancy.R.menu as BabyNicknameMenus
+import com.britezo.pregnancy.R.id as BabyNicknameIds
+import com.britezo.pregnancy.R.color as BabyNicknameHintResources
 import analytics.Analytics
 import android.os.Bundle
 import android.text.Editable
@@ -74,7 +77,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
     ) {
         // Existing items are removed so only this fragment's menu is shown.
         menu.clear()
-        inflater.inflate(BabyNicknameMenus.resourceId, menu)
+        inflater.inflate(BabyNicknameMenus.baby_nickname, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -112,14 +115,14 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
 
         val context = requireContext()
 
-        requireBinding().silName.hint = SpanUtils.applyHintStyle(
+        requireBinding().silName.hint = SpanUtils.createHintSpan(
             context, requireBinding().silName.hint.toString(),
-            BabyNicknameHintResources.resourceId,
+            BabyNicknameHintResources.red_100,
         )
 
         requireBinding().etName.addTextChangedListener(
             object : SimpleTextWatcher() {
-                override fun afterTextChanged(s: Editable) {
+                override fun afterTextChanged(s: Editable?) {
                     // Typing clears the nickname error right away instead of waiting for the next
                     // submit.
                     requireBinding().silName.isErrorEnabled = false
@@ -137,7 +140,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
         requireBinding().tilEmail.run {
             setText(originalPartnerEmail)
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun afterTextChanged(s: Editable) {
+                override fun afterTextChanged(s: Editable?) {
                     requireBinding().ibClear.isEnabled = hasAnyInput()
                 }
             })
@@ -145,7 +148,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
         requireBinding().tilNickname.run {
             setText(originalNickname)
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun afterTextChanged(s: Editable) {
+                override fun afterTextChanged(s: Editable?) {
                     requireBinding().ibClear.isEnabled = hasAnyInput()
                 }
             })
@@ -185,7 +188,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
         val emailText = requireBinding().tilEmail.text?.toString()
         val updatableBuilder = UpdatableBuilder.Builder()
             .addBasicTimestampProperty(
-                type = "88",
+                property = "88",
                 value = requireBinding().etName.text.toString(),
             )
 
@@ -232,7 +235,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
         val emailText = requireBinding().tilEmail.text.toString()
 
         // Validate nickname
-        if (!NoAngleBracketsValidator("").hasNoAngleBrackets(nicknameText)) {
+        if (!NoAngleBracketsValidator("").validate(nicknameText)) {
             isValid = false
             requireBinding().silName.isErrorEnabled = true
             requireBinding().silName.error = getString(BabyNicknameStrings.invalidName)
@@ -251,7 +254,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
             // No request is made until confirmThen calls back, which may be immediate or may
             // follow a dialog.
             confirmThen {
-                launchRequest { saveData() }
+                runNetworkRequest { saveData() }
             }
         } else {
             // Focus and the error summary together let accessibility services read the failures

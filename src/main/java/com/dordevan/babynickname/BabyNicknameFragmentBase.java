@@ -63,7 +63,7 @@ public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implemen
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -80,7 +80,7 @@ public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implemen
     return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking on the volatile field means only one manager is created and other
     // threads see it.
     if (componentManager == null) {

@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
-import calendar.events.CalendarArrows
+import com.britezo.pregnancy.R.drawable as CalendarArrows
 import calendar.events.CalendarDateListener
-import calendar.events.CalendarStrings
-import calendar.events.CalendarTextAppearances
+import com.britezo.pregnancy.R.string as CalendarStrings
+import com.britezo.pregnancy.R.style as CalendarTextAppearances
 import calendar.formatters.DayContentDescriptionFormatter
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -123,6 +123,16 @@ class OviaCalendarView(
 
     fun setWeekStartDay(dayOfWeek: DayOfWeek) {
         state().edit().setFirstDayOfWeek(dayOfWeek).commit()
+    }
+
+    /** Lays the month out again from the week start day set last. */
+    fun applyWeekStartDay() {
+        state().edit().commit()
+    }
+
+    /** Shows the month of this date. */
+    fun showDate(date: Calendar) {
+        currentDate = toCalendarDay(date)
     }
 
     companion object {

@@ -5,12 +5,14 @@ import android.util.SparseBooleanArray
 import android.view.Gravity
 import com.britezo.layoutapi.domain.model.CellElement
 import com.britezo.layoutapi.domain.model.Element
-import elements.OviaCheckboxElement
-import elements.OviaDividerElement
-import elements.OviaElement
-import elements.OviaImageElement
-import elements.OviaTextElement
-import factory.ViewModelFactory
+import com.britezo.layoutapi.presentation.viewmodel.OviaCheckboxElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaDividerElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaImageElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaElementFactory as ViewModelFactory
+import com.britezo.pregnancy.R.color as TextColor
+import com.britezo.pregnancy.R.style as TextStyle2
 import app.tracking.ElementMapper
 
 /**
@@ -58,7 +60,7 @@ class ChecklistElementFactory
             }
         }
 
-        override fun convertElementList(list: List<Element?>?): List<OviaElement>? {
+        override fun convertElementList(list: List<Element>?): List<OviaElement> {
             if (list == null) return super.convertElementList(null)
 
             val result = mutableListOf<OviaElement>()
@@ -85,9 +87,9 @@ class ChecklistElementFactory
             return result
         }
 
-        override fun applyBrandingStyles(oviaElement: OviaElement, element: CellElement?) {
+        override fun applyAccessibleBrandingStyles(oviaElement: OviaElement, element: CellElement?) {
             // The base styles run first so the overrides below win.
-            super.applyBrandingStyles(oviaElement, element)
+            super.applyAccessibleBrandingStyles(oviaElement, element)
             if (oviaElement is OviaTextElement) {
                 when (oviaElement.styleName) {
                     "centeredItalicSponsor" -> {

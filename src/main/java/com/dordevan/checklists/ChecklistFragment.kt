@@ -11,7 +11,11 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import app.tracking.BaseListAdapter
-import app.tracking.ViewHolderFactory
+import viewholders.ViewHolderFactory
+import com.britezo.pregnancy.R.id as ChecklistViewIds
+import com.britezo.pregnancy.R.layout as ChecklistLayouts
+import com.britezo.pregnancy.R.menu as ChecklistMenus
+import com.britezo.pregnancy.R.string as ChecklistStrings
 import com.dordevan.checklists.di.ChecklistModule
 import app.checklist.ui.ChecklistAdapter
 import app.checklist.ui.ChecklistViewHolderFactory
@@ -110,7 +114,7 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 				presenter.showItemAt(actor.actorName.toInt())
 				val checkboxStatus = actor.getExtraBoolean("is_selected")
 				val viewPosition = actor.getExtraInt("adapter_position")
-				(adapter as ChecklistAdapter).checkedStates.put(viewPosition, checkboxStatus)
+				(adapter as ChecklistAdapter).getCheckedStates().put(viewPosition, checkboxStatus)
 			}
 
 			// Type 8 comes from the save element the presenter appends after loading.

@@ -3,7 +3,7 @@ package com.dordevan.checklists
 import android.util.SparseBooleanArray
 import app.main.AppPreferences
 import com.dordevan.adloader.AdLoader
-import com.dordevan.adloader.AdLoaderCallback
+import ads.AdLoaderCallback
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
 import com.dordevan.checklists.model.BatchData
@@ -65,7 +65,7 @@ class ChecklistPresenter(
 			// Cloned so that toggles change only the working copy. Sharing the mapper's array
 			// would make hasChanges always false.
 			checkedItems = mapper.getCheckedItems().clone()
-			checklistView.setHeaderText(mapper.defaultText)
+			checklistView.setHeaderText(batchData.text)
 		} else {
 			checklistView.dismiss()
 		}
@@ -102,8 +102,8 @@ class ChecklistPresenter(
 	override fun hideLoading() {
 		AdLoader.loadAd(
 			AdInfoPresenter.getInstance()
-				.getChecklistHeaderAd(checklistId),
-			adManagerPresenter, config.adTargeting, callback = this
+				.adManagerInfo.getChecklistHeaderAd(checklistId),
+			adManagerPresenter, config.isDisablePersonalizedAds, callback = this
 		)
 	}
 
@@ -121,17 +121,17 @@ class ChecklistPresenter(
 		runNetworkRequest {
 			loadChecklistDetails(checklistId)
 		}
-		(checklistView as ChecklistFragment).lifecycle.a(AdLoader)
+		(checklistView as ChecklistFragment).lifecycle.addObserver(AdLoader)
 	}
 
 	override fun stop() {
 		// A cancelled SupervisorJob stays cancelled, so coroutines started in coroutineContext
 		// after stop do not run.
 		scope.cancel()
-		AdLoader.removeAd(
+		AdLoader.unload(
 			AdInfoPresenter.getInstance()
-				.getChecklistHeaderAd(checklistId)
+				.adManagerInfo.getChecklistHeaderAd(checklistId)
 		)
-		AdLoader.removePresenter(adManagerPresenter)
+		AdLoader.unregister(adManagerPresenter)
 	}
 }

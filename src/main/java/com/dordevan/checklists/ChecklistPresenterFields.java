@@ -2,7 +2,7 @@ package com.dordevan.checklists;
 
 import com.dordevan.adloader.presenters.AdManagerPresenter;
 
-import config.AppConfig;
+import com.britezo.pregnancy.application.AppConfig;
 
 public abstract class ChecklistPresenterFields {
   /**

@@ -35,15 +35,24 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.UiState.ContentState
-import com.britezo.ovia.viewmodel.UiState.ErrorState
-import com.britezo.ovia.viewmodel.UiState.LoadingState
+import com.britezo.ovia.viewmodel.ScreenState.ContentState
+import com.britezo.ovia.viewmodel.ScreenState.ErrorState
+import com.britezo.ovia.viewmodel.ScreenState.LoadingState
+import com.britezo.ovia.model.benefit.InfoCard
+import com.dordevan.healthplan.viewmodel.ClosePage
+import com.dordevan.healthplan.viewmodel.StageOne
+import com.dordevan.healthplan.viewmodel.StageThree
+import com.dordevan.healthplan.viewmodel.StageTwo
+import com.dordevan.healthplan.viewmodel.VerificationFailed
+import com.dordevan.healthplan.viewmodel.WelcomeEligibility
+import com.britezo.ovia.viewmodel.FormField
 import dagger.hilt.android.AndroidEntryPoint
-import healthdata.NativeHealthDataSource
-import inject.LazyProvider
+import providers.ProviderCache as NativeHealthDataSource
+import dagger.Lazy as LazyProvider
 import javax.inject.Inject
 import app.main.AppPreferences
-import snackbar.SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import androidx.compose.runtime.mutableStateOf
 import timber.log.Timber
 
 @AndroidEntryPoint
@@ -52,7 +61,7 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
     private fun configureActionBar() {
         // The up indicator and options menu appear only when coming from signup or holding an
         // invite token.
-        if (viewModel.source == "signup" || viewModel.hasInviteToken()) {
+        if (viewModel.getSource() == "signup" || viewModel.hasInviteToken()) {
             setHasOptionsMenu(true)
             (activity as BaseOviaActivity?)?.supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_up_indicator)
         }
@@ -70,10 +79,10 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
      * The flow is closed before the failure screen starts. The fields travel as a Serializable
      * under "custom_issue_fields", so their values must be serializable.
      */
-    private fun showVerificationFailed(customIssueFields: HashMap<String, Any?>) {
+    private fun showVerificationFailed(customIssueFields: Map<*, *>) {
         finishFlow()
         val args = Bundle().apply {
-            putSerializable("custom_issue_fields", customIssueFields)
+            putSerializable("custom_issue_fields", HashMap(customIssueFields))
         }
         BaseFragmentHolderActivity.startWithArguments(
             requireActivity(),
@@ -86,13 +95,13 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
      * Replaces the current fragment in the holder activity, and the extras tag the cards as the
      * health welcome content.
      */
-    private fun showWelcomeCards(cards: List<Parcelable>) {
+    private fun showWelcomeCards(cards: List<Any>) {
         val extras = hashMapOf("cardContent" to "WelcomeHealth")
-        (requireActivity() as BaseFragmentHolderActivity).replaceFragment(
-            InfoCardsFragment.newInstance(ArrayList(cards), extras),
-            "InfoCardsFragment",
-            false
-        )
+        requireActivity().supportFragmentManager.beginTransaction().replace(
+            R.id.holder_fragment_container,
+            InfoCardsFragment.newInstance(ArrayList(cards.filterIsInstance<InfoCard>()), extras),
+            "InfoCardsFragment"
+        ).commit()
     }
 
     @Inject
@@ -140,55 +149,55 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
         when (val state = viewModel.state.collectAsState().value) {
             is ContentState -> {
                 when (val value = state.type) {
-                    is HealthPlanContentType.StageOne -> {
+                    is StageOne -> {
                         Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                             StageHeader(stage = 1)
                             HealthPlanStageOneForm(
-                                state = value.value,
-                                onReset = { viewModel.reset() },
-                                onStateChanged = { selectedState -> viewModel.selectState(selectedState) },
-                                onInsurerChanged = { insurance -> viewModel.selectInsurer(insurance) },
-                                onPlanSelected = { name -> viewModel.selectPlan(name) },
+                                uiData = value.value,
+                                healthPlanWhatsThis = { shownDialog.value = HealthPlanContentType.WhatsThis },
+                                onStateChanged = { selectedState -> viewModel.onStateChanged(selectedState) },
+                                onInsuranceChanged = { insurance -> viewModel.onInsuranceSelected(insurance) },
+                                onCustomInsuranceNameChanged = { name -> viewModel.onInsuranceNameSelected(name) },
                                 onEmploymentTypeSelected = { employmentType ->
                                     viewModel.onEmploymentTypeSelected(
                                         employmentType,
                                         getString(R.string.default_employer)
                                     )
                                 },
-                                onEmployerSelect = { launchEmployerSearch() },
-                                onContinue = { viewModel.submitStageOne() }
+                                onEmployerSelected = { launchEmployerSearch() },
+                                onContinue = { viewModel.onStageOneContinue() }
                             )
                         }
                     }
 
-                    is HealthPlanContentType.StageTwo -> {
+                    is StageTwo -> {
                         Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                             StageHeader(stage = 2)
                             HealthPlanStageTwoForm(
-                                state = value.value,
-                                submitLoading = { viewModel.submitLoading() },
-                                onStateChanged = { field, fieldValue -> viewModel.updateField(field, fieldValue) },
-                                onSubmit = { viewModel.submitStageTwo() }
+                                stageTwoData = value.value,
+                                enrollmentCodeWhatsThis = { shownDialog.value = HealthPlanContentType.WhatsThis },
+                                onChangeField = { field, fieldValue -> @Suppress("UNCHECKED_CAST") viewModel.updateField(field as FormField<Any>, fieldValue) },
+                                onSubmit = { viewModel.onStageTwoSubmit() }
                             )
                         }
                     }
 
-                    is HealthPlanContentType.StageThree -> {
+                    is StageThree -> {
                         Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
                             // Stage three marks the header as verified from the view model, not
                             // from the form state.
-                            StageHeader(stage = 3, verified = viewModel.isStageThreeVerified)
+                            StageHeader(stage = 3, verified = viewModel.isStageThreeVerified())
                             HealthPlanStageThreeForm(
-                                state = value.value,
-                                onStateChanged = { field, fieldValue -> viewModel.updateField(field, fieldValue) },
-                                onReset = { viewModel.resetStageThree() },
-                                onSignIn = { launchSecureAccess(requireActivity()) },
-                                onSubmit = { viewModel.submitStageThree() }
+                                stageData = value.value,
+                                onChangeField = { field, fieldValue -> @Suppress("UNCHECKED_CAST") viewModel.updateField(field as FormField<Any>, fieldValue) },
+                                pinCodeWhatsThis = { shownDialog.value = HealthPlanContentType.WhatsThis },
+                                launchSecureAccess = { launchSecureAccess(requireActivity()) },
+                                onSubmit = { viewModel.onStageThreeSubmit() }
                             )
                         }
                     }
 
-                    is HealthPlanContentType.ClosePage -> {
+                    is ClosePage -> {
                         val message = value.message
                         // The toast appears only when b accepts the message, but the flow closes
                         // either way.
@@ -206,14 +215,14 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
                 Column(modifier = Modifier) {
                     // The stage header stays visible while loading, so the progress indicator sits
                     // under the current stage.
-                    StageHeader(stage = viewModel.stage, verified = viewModel.isStageThreeVerified)
+                    StageHeader(stage = viewModel.getStage(), verified = viewModel.isStageThreeVerified())
                     BlockingProgressIndicator()
                 }
             }
 
             is ErrorState -> {
                 // Errors are shown only as a short snackbar; the form is not drawn in this state.
-                SnackbarHelper.make(view, state.error, Snackbar.LENGTH_SHORT).show()
+                SnackbarHelper.makeSnackbar(requireView(), state.error, Snackbar.LENGTH_SHORT).show()
             }
 
             else -> Unit
@@ -222,48 +231,50 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
 
     @Composable
     private fun Dialogs() {
-        when (val dialogState = viewModel.dialogState.collectAsState().value) {
-            is DialogState.AboutDialogShown -> {
-                when (val dialog = dialogState.value) {
+        val dialogState = viewModel.progress.collectAsState().value
+        when (val dialog = shownDialog.value ?: (dialogState as? DialogState.AboutDialogShown)?.dialog) {
+            null -> Unit
+            else -> {
+                when (dialog) {
                     is HealthPlanContentType.WhatsThis -> HealthPlanWhatsThisDialog(
-                        onDismiss = { viewModel.dismiss() }
+                        onDismiss = { dismissDialog() }
                     )
 
                     is HealthPlanContentType.Error1 -> AlertDialog(
                         message = stringResource(R.string.message_error1),
                         title = stringResource(R.string.title_error1),
-                        onDismiss = { viewModel.dismiss() }
+                        onDismiss = { dismissDialog() }
                     )
 
                     is HealthPlanContentType.Error2 -> AlertDialog(
                         message = stringResource(R.string.message_error2),
                         title = stringResource(R.string.title_error2),
-                        onDismiss = { viewModel.dismiss() }
+                        onDismiss = { dismissDialog() }
                     )
 
-                    is HealthPlanContentType.VerificationFailed -> {
+                    is VerificationFailed -> {
                         VerificationFailedDialog(
-                            onDismiss = { viewModel.dismiss() },
+                            onDismiss = { dismissDialog() },
                             onOkayClick = { showVerificationFailed(dialog.value) }
                         )
                     }
 
-                    is HealthPlanContentType.EnrollmentFinished -> {
+                    is WelcomeEligibility -> {
                         // Runs whenever the enrollment-finished dialog state is composed, before
                         // eligibility is checked.
-                        nativeHealthDataSource.get().update("")
+                        nativeHealthDataSource.get().clear("")
                         config.isAccountReset = true
-                        val payload = dialog.value
+                        val payload = dialog
                         // Starting the main screen for verified users does not depend on the
                         // eligibility branch below, which still runs.
                         if (payload.verified) {
-                            MainBottomNavActivity.start(context)
+                            MainBottomNavActivity.start(requireContext())
                         }
                         // Eligibility 1 queues the partner data fetch and then shows welcome
                         // cards, or closes when there are none. 333 clears the partner custom data
                         // and closes. Any other value shows the verification-failed dialog with
                         // the payload extras.
-                        when (payload.eligibility.toInt()) {
+                        when (payload.eligibility.status) {
                             1 -> {
                                 FetchPartnerDataWorker.enqueue(requireContext())
                                 if (payload.welcomeCards.isNotEmpty()) {
@@ -276,7 +287,7 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
                             // "client_partner" is cleared explicitly for non-Ovia+ users.
                             333 -> {
                                 // Not an Ovia+ user
-                                Timber.tag("HealthPlanFragment").a(
+                                Timber.tag("HealthPlanFragment").i(
                                     "Clearing \"%s\" custom person data from Alchemer, not Ovia+ user",
                                     "client_partner"
                                 )
@@ -285,8 +296,8 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
                             }
                             else -> {
                                 VerificationFailedDialog(
-                                    onDismiss = { viewModel.dismiss() },
-                                    onOkayClick = { showVerificationFailed(payload.extras) }
+                                    onDismiss = { dismissDialog() },
+                                    onOkayClick = { showVerificationFailed(payload.extras.orEmpty()) }
                                 )
                             }
                         }
@@ -295,9 +306,15 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
                     else -> Unit
                 }
             }
-
-            else -> Unit
         }
+    }
+
+    /** A dialog the screen opens itself (the "what's this" help), shown over the view model's. */
+    private val shownDialog = mutableStateOf<Any?>(null)
+
+    private fun dismissDialog() {
+        shownDialog.value = null
+        viewModel.hideProgress()
     }
 
     private fun finishFlow() {
@@ -360,6 +377,6 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().setTitle(R.string.title_health_plan)
-        viewModel.loadInitialState()
+        viewModel.init()
     }
 }

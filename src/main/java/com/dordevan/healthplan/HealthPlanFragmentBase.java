@@ -22,7 +22,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Wires the fragment to its component on first attach and injects it exactly once. The concrete
  * class must be HealthPlanFragment, because injectFragment casts this without a check.
  */
-public abstract class HealthPlanFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder<Object> {
+public abstract class HealthPlanFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   /**
    * volatile so the double-checked init in componentManager() hands other threads a fully built
    * manager.

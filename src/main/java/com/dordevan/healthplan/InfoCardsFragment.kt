@@ -26,6 +26,8 @@ import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.unit.dp
 import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -114,7 +116,7 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
         Carousel(cards = cards.toPersistentList())
     }
 
-    @OptIn(ExperimentalFoundationApi::class)
+    @OptIn(ExperimentalFoundationApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
     @Composable
     private fun Carousel(cards: PersistentList<InfoCard>) {
         val pagerState = rememberPagerState { cards.size }
@@ -130,16 +132,16 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
             HorizontalPager(
                 state = pagerState,
                 verticalAlignment = Alignment.Top,
-                userScrollEnabled = !AccessibilityChecks.isTalkbackEnabled(LocalContext.current)
+                userScrollEnabled = !AccessibilityChecks.isTalkBackEnabled(LocalContext.current)
             ) { page ->
                 PagerItem(cards[page], focusRequester)
             }
 
             PagerIndicators(
                 pagerState = pagerState,
-                size = cards.size,
-                pagerFocusRequester = focusRequester,
-                bringContentIntoViewRequester = bringIntoViewRequester,
+                count = cards.size,
+                focusRequester = focusRequester,
+                bringIntoViewRequester = bringIntoViewRequester,
                 modifier = Modifier.padding(bottom = Sizes.indicatorBottomPadding())
             )
             Buttons(pagerState)
@@ -179,7 +181,7 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
                     .padding(top = Sizes.buttonTopPadding(), bottom = Sizes.buttonVerticalSpacing())
                     .heightIn(max = Sizes.largeSpacing()),
                 text = text,
-                elevation = AppTypography.subtitleStyle(),
+                textStyle = AppTypography.subtitleStyle(),
                 onClick = {
                     if (pagerState.currentPage < cards.size - 1) {
                         // animateScrollToPage suspends, so it has to run in a coroutine scope tied
@@ -249,8 +251,8 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
                 contentDescription = null,
                 contentScale = ContentScale.Crop,
                 modifier = Modifier
-                    .clip(q.h_2.f())
-                    .size(Q.e_2.i(250))
+                    .clip(CircleShape)
+                    .size(250.dp)
             )
 
             Column(

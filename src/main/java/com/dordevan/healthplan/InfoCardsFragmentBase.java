@@ -22,7 +22,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Attaches the fragment to its component and injects it once. The concrete class must be
  * InfoCardsFragment, because injectFragment casts this unchecked.
  */
-public abstract class InfoCardsFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder<Object> {
+public abstract class InfoCardsFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   /**
    * volatile makes the double-checked init in componentManager() safe to read without the lock.
    */

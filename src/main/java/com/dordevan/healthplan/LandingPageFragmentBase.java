@@ -22,7 +22,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Attaches the fragment to its component and injects it once. The concrete class must be
  * HealthPlanLandingPageFragment, because injectFragment casts this unchecked.
  */
-public abstract class LandingPageFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder<Object> {
+public abstract class LandingPageFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   /**
    * volatile so the lazy double-checked init in componentManager() publishes a fully built
    * manager.

@@ -30,7 +30,7 @@ import analytics.Analytics
 import app.menu.BaseViewHolder
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import com.britezo.ovia.data.model.Employer
+import com.britezo.ovia.data.model.EmployerSearchResponse.Employer
 import com.britezo.ovia.data.model.SearchResult
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.theme.AppThemeDefaultColors
@@ -80,26 +80,26 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
     private fun performSearch() {
         // Trimming drops spaces and control characters, so blank input returns before any request
         // or analytics event.
-        val searchTerm = searchInput.getText().toString().trim { it <= ' ' }
-        keyword = searchTerm
-        if (keyword.isEmpty()) {
+        val searchTerm = searchField.getText().toString().trim { it <= ' ' }
+        query = searchTerm
+        if (query.isEmpty()) {
             return
         }
-        launchNetworkRequest {
-            val employers = restService.performSearchForEmployers(keyword)
+        runNetworkRequest {
+            val employers = restService.performSearchForEmployers(query)
             // Keyword is read again when the response arrives, so results are labelled with its
             // current value.
-            if (!keyword.isNullOrEmpty()) {
-                adapter.setResults(employers.getEmployers(), keyword)
+            if (!query.isNullOrEmpty()) {
+                adapter.setResults(employers.employers, query)
                 Analytics.logEventWithAttribute(
                     "EmployerSearchResultsShown",
                     "searchTerm",
-                    keyword
+                    query
                 )
             }
             // Scrolls back to the top so a new result set starts at its first item.
             recyclerView.scrollToPosition(0)
-            if (employers.getEmployers().isNotEmpty()) {
+            if (employers.employers.isNotEmpty()) {
                 hideEmptyState()
             } else {
                 showEmptyState()
@@ -110,7 +110,7 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
         Analytics.logEventWithAttribute(
             "EmployerSearch",
             "searchTerm",
-            keyword
+            query
         )
     }
 
@@ -140,6 +140,14 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
     }
 
     override fun getScreenName(): String = "SearchEmployerFragment"
+
+    private fun hideEmptyState() {
+        if (::emptyView.isInitialized) emptyView.visibility = View.GONE
+    }
+
+    private fun showEmptyState() {
+        if (::emptyView.isInitialized) emptyView.visibility = View.VISIBLE
+    }
 
     override fun onError(e: Exception) {
         // Hides the empty state so it does not show behind the error dialog.
@@ -178,9 +186,9 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        searchInput.setOnEditorActionListener(this)
-        searchInput.addTextChangedListener(searchTextWatcher)
-        searchInput.setHint(StringRes2.search_employer_hint)
+        searchField.setOnEditorActionListener(this)
+        searchField.addTextChangedListener(searchTextWatcher)
+        searchField.setHint(StringRes2.search_employer_hint)
     }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -190,7 +198,7 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
             EditorInfo.IME_ACTION_SEARCH,
             EditorInfo.IME_ACTION_DONE,
             -> {
-                AppUtils.hideKeyboardFor(activity, searchInput)
+                AppUtils.hideKeyboardFor(activity, searchField)
                 performSearch()
                 true
             }

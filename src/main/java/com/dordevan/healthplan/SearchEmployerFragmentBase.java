@@ -23,7 +23,7 @@ import com.britezo.ovia.ui.fragment.BaseSearchFragment;
  * Generic over the search result type. The concrete class must still be SearchEmployerFragment,
  * because injectFragment casts this without checking T.
  */
-public abstract class SearchEmployerFragmentBase<T extends SearchResult> extends BaseSearchFragment<T> implements GeneratedComponentManagerHolder<Object> {
+public abstract class SearchEmployerFragmentBase<T extends SearchResult> extends BaseSearchFragment<T> implements GeneratedComponentManagerHolder {
   /**
    * volatile lets componentManager() read the field without locking once it is set.
    */

@@ -57,7 +57,7 @@ public abstract class VerificationFailedFragmentBase extends BaseComposeFragment
     super.onAttach(activity);
     // Allows only one host activity per instance, because contextWrapper keeps the first.
     Preconditions.checkState(contextWrapper == null
-            || FragmentComponentManager.findActivity(contextWrapper) == activity,
+            || FragmentComponentManager.unwrapContext(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectIfNeeded();
     injectFragment();
@@ -129,6 +129,6 @@ public abstract class VerificationFailedFragmentBase extends BaseComposeFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated by this fragment see a context wrapping the fragment.
-    return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
+    return result.cloneInContext(FragmentComponentManager.createInflaterWrapper(result, this));
   }
 }

@@ -15,6 +15,7 @@ import com.britezo.ovia.utils.LinkRouter
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
+import com.britezo.pregnancy.R
 import java.time.format.DateTimeFormatter
 
 class WalletEnrollmentViewModel(
@@ -65,8 +66,8 @@ class WalletEnrollmentViewModel(
         if (formState.isSubmitted) items.add(R.string.error_select_fund)
         items.addAll(
             formState.address.fields
-                .filter { it.isFlagged }
-                .map { it.index }
+                .filter { it.isFlagged() }
+                .map { it.getIndex() }
         )
         if (formState.termsAndConditions.hasErrors()) items.add(R.string.error_select_all)
         formState.items = items
@@ -102,7 +103,7 @@ class WalletEnrollmentViewModel(
             // A response without restError is assumed to carry both funds and userDetails; if
             // either is null, the !! throws.
             val funds = response.funds!!
-                .map { SelectableOption(it.id, it.name, it.description, it.isEnrolled) }
+                .map { SelectableOption(it.id, it.title, it.details, it.isEnrolled) }
                 .toPersistentList()
             val userDetails = response.userDetails!!
             val firstName = userDetails.firstName
@@ -111,11 +112,10 @@ class WalletEnrollmentViewModel(
             val dobDate = userDetails.dateOfBirth
             // Turns a "yyyy-MM-dd" value into display form, e.g. "1990-04-07" becomes
             // "04/07/1990"; an invalid date shows as an empty string.
-            val dob = if (isValidDate(dobDate, "yyyy-MM-dd")) {
+            val dob = if (dobDate.isValidDate("yyyy-MM-dd")) {
                 dobDate.parseIsoDate()
                     .format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))
             } else ""
-            val mobileNumber = userDetails.mobileNumber
 
             val benefitCoverageUi =
                 BenefitCoverageUi(
@@ -123,20 +123,19 @@ class WalletEnrollmentViewModel(
                     lastName = lastName,
                     email = email,
                     dob = dob,
-                    mobileNumber = mobileNumber,
                 )
             val termsAndConditions = TermsAndConditionsUiModel()
             // Replaces the whole form, so any earlier input is discarded; states and the default
             // state are filled in afterwards.
             formState = BenefitCoverageFormState(
-                active = userDetails.active,
+                isActive = userDetails.existingUser,
                 funds = funds,
                 attestationArticleUrl = response.attestationArticle,
                 benefitCoverageUi = benefitCoverageUi,
                 termsAndConditions = termsAndConditions
             )
             formState.address.states = repository.fetchStates()?.map {
-                DropdownItem(text = it.value, enumValue = it.key)
+                DropdownItem(label = it.value, value = it.key)
             }?.toPersistentList()
             formState.address.state.value = repository.fetchCalculatedUsState()
             // Logged after formState is replaced, so "type" reflects the fetched active flag.
@@ -178,23 +177,23 @@ class WalletEnrollmentViewModel(
                         formState.funds.filter { it.isExpanded && !it.isEnabled }.map { it.id }
                     repository.postNewUser(
                         selectedFunds = selectedFunds,
-                        streetAddress = formState.address.streetAddress.value,
+                        addressLine1 = formState.address.streetAddress.value,
                         addressLine2 = formState.address.addressLine2.value,
                         city = formState.address.city.value,
                         state = formState.address.state.value,
                         postalCode = formState.address.postalCode.value,
-                        oviaTermsConditions = formState.termsAndConditions.oviaTerms.value,
-                        healthDataTermsConditions = formState.termsAndConditions.healthDataTerms.value,
-                        eligibilityTermsConditions = formState.termsAndConditions.eligibilityTerms.value
+                        terms = formState.termsAndConditions.oviaTerms.value,
+                        attestation = formState.termsAndConditions.healthDataTerms.value,
+                        emailPromotions = formState.termsAndConditions.eligibilityTerms.value
                     )
                 } else {
                     val selectedFunds =
                         formState.funds.filter { it.isExpanded && !it.isEnabled }.map { it.id }
                     repository.updateExistingUser(
                         selectedFunds = selectedFunds,
-                        oviaTermsConditions = formState.termsAndConditions.oviaTerms.value,
-                        healthDataTermsConditions = formState.termsAndConditions.healthDataTerms.value,
-                        eligibilityTermsConditions = formState.termsAndConditions.eligibilityTerms.value
+                        terms = formState.termsAndConditions.oviaTerms.value,
+                        attestation = formState.termsAndConditions.healthDataTerms.value,
+                        emailPromotions = formState.termsAndConditions.eligibilityTerms.value
                     )
                 }
             if (response.isGeneralError) {

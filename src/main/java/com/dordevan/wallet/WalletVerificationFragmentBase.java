@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
 /**
  * Base class for {@link WalletVerificationFragment} that sets up its Hilt component and injection.
  */
-public abstract class WalletVerificationFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder<Object> {
+public abstract class WalletVerificationFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   // Context wrapper that carries this fragment's component.
   private ContextWrapper contextWrapper;
 

@@ -2,23 +2,23 @@ package com.dordevan.weightchart
 
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.model.Data
-import com.britezo.ovia.domain.model.ResponseData
+import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.model.GoalValue
 import com.britezo.ovia.network.OviaRestService
-import comparison.minDate
+import kotlin.comparisons.minOf as minDate
 import java.time.LocalDate
 import app.main.AppPreferences
 import retrofit2.Response
 import time.DateDiff
 import timber.log.Timber
-import util.parseIsoDate
+import app.util.parseIsoDate
 
 class ChartRepository(private val restService: OviaRestService, private val configuration: AppPreferences) {
     /**
      * All dates are read once at construction, so a long-lived instance keeps the day it was
      * created on.
      */
-    private var firstTrimesterStart: LocalDate = configuration.firstTrimesterStartLocalDate
+    private var firstTrimesterStart: LocalDate = configuration.firstTrimesterStartDate
     private var chartStart = firstTrimesterStart
     private var today: LocalDate = LocalDate.now()
     private var weightGoals = configuration.weightGoals
@@ -76,7 +76,7 @@ class ChartRepository(private val restService: OviaRestService, private val conf
         return result
     }
 
-    private fun dayIndex(day: LocalDate) = DateDiff.daysBetween(chartStart, day)
+    private fun dayIndex(day: LocalDate) = DateDiff.daysBetweenDates(chartStart, day)
 
     private fun buildGoalValues(shortRange: Boolean): Map<Int, GoalValue> {
         val goalValues: MutableMap<Int, GoalValue> = mutableMapOf()

@@ -15,7 +15,7 @@ class ChartViewModel(private val chartRepository: ChartRepository) : AbstractVie
                 val result = chartRepository.fetchChartData()
                 if (result.hasErrors()) {
                     // Returning here stops before data is read, since it is absent on error.
-                    onError(Exception(result.error.exception))
+                    onError(Exception(result.error?.exception))
                     return@safeNetworkCall
                 }
                 // The non-null assertions throw if data or any series is null without an error
@@ -30,7 +30,7 @@ class ChartViewModel(private val chartRepository: ChartRepository) : AbstractVie
 
                     val chartData = ChartData(dailyGoalSeries, weeklyGoalSeries, dailyWeight, weeklyAverage, shortDateInterval, intervalIndices)
 
-                    getMutableState().value = ScreenState.ContentState(ChartContentType(chartData))
+                    mutableState.value = ScreenState.ContentState(ChartContentType(chartData))
                 }
             }
         }

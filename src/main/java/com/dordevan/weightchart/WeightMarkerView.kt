@@ -7,6 +7,7 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import java.text.DecimalFormat
+import com.britezo.pregnancy.R.id as WeightChartViewIds
 
 private class WeightMarkerView(context: Context) : MarkerView(context, WeightChartResourceIds.chartItemLayoutId) {
 

@@ -17,9 +17,9 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.utils.ProgressToggleHelper
 import dagger.hilt.android.AndroidEntryPoint
-import enrolled.EnrolledProgramsFragment
+import programs.EnrolledProgramsFragment
 import javax.inject.Inject
-import program.ProgramDetailFragment
+import programdetails.ProgramDetailFragment
 
 /**
  * Hosts the health screens. The presenter decides which fragment goes into R.id.fragmentContainer,

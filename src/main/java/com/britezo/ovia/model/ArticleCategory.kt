@@ -10,4 +10,7 @@ class ArticleCategory(val type: Int) {
     var imageUrl: String? = null
 
     var isLocked: Boolean = false
+
+    /** Bundled picture shown when the category has no image url (0: none). */
+    var imageResId: Int = 0
 }

@@ -13,4 +13,7 @@ class InsuranceInfo(
     var employmentType: EmploymentType? = null,
     var employerId: Int = -1,
     var employerName: String? = null,
-)
+) {
+    /** True once a health plan is set. */
+    fun exists(): Boolean = id != -1
+}

@@ -4,11 +4,11 @@ import com.britezo.ovia.data.model.Article;
 
 import java.util.List;
 
-import l8.ResponseField;
+import com.squareup.moshi.Json;
 
 public class PregnancyByWeekResponse {
 
-    @ResponseField("1043")
+    @Json(name = "1043")
     private List<Article> mData;
 
     /**

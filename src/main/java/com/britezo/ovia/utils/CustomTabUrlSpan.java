@@ -52,7 +52,7 @@ public class CustomTabUrlSpan extends URLSpan {
         if (LinkRouter.isOviaSchemeString(url)) {
             LinkRouter.openUrl(view.getContext(), url);
         } else if (LinkRouter.isExternalUrl(url)) {
-            BrowserFallback.openIfSpecialScheme(view.getContext(), url);
+            BrowserFallback.openInBrowser(view.getContext(), url);
         } else if (LinkRouter.isMailtoString(url)) {
             LinkRouter.openUrl(view.getContext(), url);
         } else if (!TextUtils.isEmpty(url)) {

@@ -1,22 +1,11 @@
 package com.britezo.ovia.viewmodel
 
 /**
- * Read-only holder; with only a value given it is disabled but visible.
+ * Read-only holder of a form field's value: hasError flags the field for the error summary and
+ * isVisible says whether the field shows; with only a value given it has no error and is visible.
  */
-class FlaggedValue(
-    private val value: Any?,
-    private val enabled: Boolean = false,
-    private val visible: Boolean = true
-) {
-    fun getValue(): Any? {
-        return value
-    }
-
-    fun isEnabled(): Boolean {
-        return enabled
-    }
-
-    fun isVisible(): Boolean {
-        return visible
-    }
-}
+class FlaggedValue<T>(
+    val value: T,
+    val hasError: Boolean = false,
+    val isVisible: Boolean = true
+)

@@ -7,6 +7,7 @@ import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.InsightQuestionUi
 import com.britezo.ovia.model.InsightsDataUi
+import com.britezo.ovia.model.toUiModel
 import com.britezo.ovia.network.OviaRestService
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -95,7 +96,7 @@ class MyQViewModel(
                 val formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd")
                 val formattedDate = today.format(formatter)
 
-                val insightResponse = restService.getInsightsData(endpoint = "1021", date = formattedDate)
+                val insightResponse = restService.getInsightsData(dataType = "1021", date = formattedDate)
 
                 // Handle potential errors here
                 val responseBody = if (insightResponse.isSuccessful) {

@@ -105,4 +105,18 @@ public class AppConfig extends AppPreferences {
     public void setHasBabySubscribed(boolean subscribed) {
         userPrefs.edit().putBoolean("baby_subscribed", subscribed).apply();
     }
+
+    /** The colour of the baby's hand and foot on the size cards (1 peach .. 4 teal). */
+    public int getBabySizeColor() {
+        return userPrefs.getInt("baby_size_color", 1);
+    }
+
+    public void setBabySizeColor(int color) {
+        userPrefs.edit().putInt("baby_size_color", color).apply();
+    }
+
+    /** Set once the user changes the baby size theme or colour. */
+    public void setBabySizeSettingsChanged(boolean changed) {
+        userPrefs.edit().putBoolean("baby_size_settings_changed", changed).apply();
+    }
 }

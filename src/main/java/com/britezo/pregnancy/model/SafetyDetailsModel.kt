@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.ui.graphics.Color
 
-import com.britezo.pregnancy.services.caching.NutrientDetails
+import com.dordevan.lookuptools.data.caching.NutrientDetails
 
 /**
  * Plain holder; iconRes may be null, and name and foodDetails can be reassigned after

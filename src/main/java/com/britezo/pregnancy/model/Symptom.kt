@@ -2,19 +2,20 @@ package com.britezo.pregnancy.model
 
 import android.content.ContentValues
 
-import com.britezo.ovia.utils.JsonListParser
+import com.britezo.ovia.utils.JSONUtils as JsonListParser
+import com.squareup.moshi.Json
 
 import org.json.JSONException
 import org.json.JSONObject
 
 import timber.log.Timber
 
-import storage.ContentValuesProvider
+import com.britezo.pregnancy.services.caching.CvConvertible as ContentValuesProvider
 
 data class Symptom(
-    val id: Int,
-    val text: String,
-    val url: String
+    @Json(name = "type") val id: Int,
+    @Json(name = "name") val text: String,
+    @Json(name = "value") val url: String
 ) : Comparable<Symptom>, ContentValuesProvider {
     /**
      * Ordering uses display text only, so two symptoms with the same text compare equal even when
@@ -45,7 +46,7 @@ data class Symptom(
 
             val symptoms = mutableListOf<Symptom>()
             // Reads the same list key that SymptomResponse maps; each entry's type becomes the id.
-            JsonListParser.forEachObject(jsonObject, "1062") { jo ->
+            JsonListParser.forEachObject(jsonObject, "1062") { jo: JSONObject ->
                 try {
                     val type = jo.getInt("type")
                     val name = jo.getString("name")

@@ -1,10 +1,10 @@
 package com.britezo.pregnancy.model
 
-import serialization.SerializedName
+import com.squareup.moshi.Json as SerializedName
 
-import storage.SymptomEntry
+import com.britezo.pregnancy.model.Symptom as SymptomEntry
 
 class SymptomResponse(
-    @SerializedName("1062")
+    @SerializedName(name = "1062")
     val symptoms: List<SymptomEntry>
 )

@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.model;
 
 import com.dordevan.doctorappointment.data.model.TrackData;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import java.util.List;
 

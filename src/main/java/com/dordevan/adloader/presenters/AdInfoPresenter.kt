@@ -21,17 +21,27 @@ object AdInfoPresenter : AdManagerInfoProvider {
     @JvmStatic
     fun getInstance(): AdInfoPresenter = this
 
+    val communityBannerAdUnit: String get() = adConfig.communityBannerAdUnit
+
+    @Volatile private var loading = false
+    @JvmStatic fun isLoading(): Boolean = loading
+    /** True once a fetch has replaced the empty configuration. */
+    @JvmStatic fun isLoaded(): Boolean = adConfig != AdManagerInfo()
+
     /**
      * Loads the configuration from the server. A network or HTTP failure keeps the configuration
      * that was there before.
      */
     suspend fun fetchAdInfo(service: AdLoaderService) {
+        loading = true
         try {
             adConfig = service.getAdManagerInfo()
         } catch (e: IOException) {
             Timber.tag("AdInfoPresenter").w(e, "Ad info not loaded")
         } catch (e: HttpException) {
             Timber.tag("AdInfoPresenter").w(e, "Ad info not loaded")
+        } finally {
+            loading = false
         }
     }
 
@@ -41,4 +51,6 @@ object AdInfoPresenter : AdManagerInfoProvider {
     }
 
     override fun getAdManagerInfo(): AdManagerInfo = adConfig
+
+    @JvmStatic fun getAdInfo(): AdManagerInfo = adConfig
 }

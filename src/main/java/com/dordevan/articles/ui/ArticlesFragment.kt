@@ -51,7 +51,8 @@ import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ExpandableBox
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.whatsThisInfoIcon
+import com.dordevan.branding.theme.views.PlusToMinusCrossFade as whatsThisInfoIcon
+import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
@@ -141,10 +142,10 @@ class ArticlesFragment : BaseComposeFragment() {
             modifier = Modifier
                 .padding(vertical = Sizes.spacingSmall())
                 .background(
-                    color = BrandedThemeValues.colors.backgroundPrimary,
+                    color = BrandedThemeValues.colors.background,
                     shape = RoundedCornerShape(Sizes.cornerRadius())
                 ),
-            expanded = collapsed,
+            isCollapsed = collapsed,
             onClick = onCategoryClick,
             padding = PaddingValues(
                 start = Sizes.spacingExtraLarge(),
@@ -153,7 +154,7 @@ class ArticlesFragment : BaseComposeFragment() {
                 bottom = Sizes.spacingMedium()
             ),
             content = {
-                val textColor = BrandedThemeValues.colors.textPrimary
+                val textColor = BrandedThemeValues.colors.text
                 Text(
                     text = categoryName,
                     color = textColor,
@@ -161,9 +162,9 @@ class ArticlesFragment : BaseComposeFragment() {
                     fontWeight = FontWeight.Medium,
                 )
                 whatsThisInfoIcon(
-                    color = textColor,
+                    tint = textColor,
                     modifier = Modifier.align(Alignment.CenterEnd),
-                    expanded = collapsed,
+                    isCollapsed = collapsed,
                 )
             }
         )
@@ -172,7 +173,7 @@ class ArticlesFragment : BaseComposeFragment() {
     @Composable
     private fun CategoryList(
         viewModel: ArticlesViewModel,
-        items: AlphaIndexList,
+        items: AlphaIndexList<ArticleListItem>,
     ) {
         val collapsedCategoriesList by viewModel.expandedState.collectAsState()
         val scrollToItem by viewModel.scrollState.collectAsState()
@@ -332,7 +333,7 @@ class ArticlesFragment : BaseComposeFragment() {
                 }
                 .aspectRatio(1.52F)
                 .background(
-                    color = BrandedThemeValues.colors.backgroundSecondary,
+                    color = BrandedThemeValues.colors.surface,
                     shape = RoundedCornerShape(Sizes.cornerRadius())
                 )
                 .padding(Sizes.spacingSmall()),

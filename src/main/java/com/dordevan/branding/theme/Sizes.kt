@@ -307,6 +307,7 @@ object Sizes {
     fun screenHorizontalPadding(): Dp = SIZE_F_16
     fun screenPadding(): Dp = SIZE_F_16
     fun searchFontSize(): TextUnit = SIZE_L_16
+    fun secondaryTextSize(): TextUnit = SIZE_L_14
     fun sectionIconSize(): Dp = SIZE_F_24
     fun sectionPadding(): Dp = SIZE_F_16
     fun sectionSpacing(): Dp = SIZE_F_16
@@ -341,6 +342,7 @@ object Sizes {
     fun strokeWidth(): Dp = SIZE_F_1
     fun subtitleFontSize(): TextUnit = SIZE_L_16
     fun subtitleTextSize(): TextUnit = SIZE_L_16
+    fun subtitleVerticalPadding(): Dp = SIZE_F_8
     fun switchTopPadding(): Dp = SIZE_F_16
     fun tabCornerRadius(): Dp = SIZE_F_8
     fun tabPadding(): Dp = SIZE_F_8

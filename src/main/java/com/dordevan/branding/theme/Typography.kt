@@ -89,6 +89,14 @@ class Typography(
     val bodySmall: BodySmallStyle = BodySmallStyle(),
     val caption: CaptionStyle = CaptionStyle(),
 ) {
+    /** Styles by their role in a screen, read by the settings lists: headers and body text. */
+    class SemanticTypography(val header3: TextStyle, val bodyText1: TextStyle)
+    val semanticTypography: SemanticTypography = SemanticTypography(headingSmall, bodyBase.default)
+
+    /** Row labels: primary rows in the body style, secondary rows in the small secondary style. */
+    class Labels(val primary: TextStyle, val secondary: TextStyle)
+    val labels: Labels = Labels(bodyBase.default, bodySmall.default.copy(color = BrandColors.secondaryText()))
+
     // Kotlin default arguments are evaluated in order and may read earlier parameters, so semiBold
     // and underline are copies of whatever default is passed in. Overriding default therefore
     // restyles both variants unless they are also passed. Overriding semiBold alone leaves

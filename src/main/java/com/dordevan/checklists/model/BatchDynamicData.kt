@@ -11,7 +11,7 @@ class BatchDynamicData(
     @Json(name = "trackingNamespace")
     trackingNamespace: String?,
     @Json(name = "stack")
-    stack: List<Element>? = null,
+    stack: MutableList<Element> = mutableListOf(),
     @Json(name = "extra")
     extra: List<Element>? = null,
     @Json(name = "batch")

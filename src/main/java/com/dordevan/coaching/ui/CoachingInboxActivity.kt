@@ -5,9 +5,10 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.dordevan.coaching.ui.inbox.CoachingInboxFragment
 
 class CoachingInboxActivity : BaseFragmentHolderActivity() {
-    override fun createFragment(tag: String?): Fragment? {
+    override fun createFragment(tag: String): Fragment? {
         // Tags known to the base class win. Only the inbox tag is handled here, and any other tag
         // throws.
         return super.createFragment(tag) ?: when {
@@ -27,7 +28,7 @@ class CoachingInboxActivity : BaseFragmentHolderActivity() {
         fun createIntent(context: Context, bundle: Bundle?): Intent {
             return Intent(context, CoachingInboxActivity::class.java)
                 .apply {
-                    putExtra("fragTag", FragmentTags.COACHING_INBOX)
+                    putExtra("fragmentTag", FragmentTags.COACHING_INBOX)
                     putExtra("fragBackToTimeline", false)
                     putExtra("arguments", bundle)
                 }

@@ -1,9 +1,9 @@
 package com.dordevan.coaching.ui
 
 import com.dordevan.coaching.R
-import binding.ErrorsView
+import databinding.ErrorsBinding as ErrorsView
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import analytics.Analytics
 import spans.applySpans
 import app.ui.FilterableArrayAdapter
@@ -41,7 +41,8 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.view.ValidatedTextInputLayout
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.SimpleTextWatcher
-import com.britezo.ovia.viewmodel.ContentType
+import com.britezo.ovia.viewmodel.ConversationStarted
+import com.britezo.ovia.ui.fragment.BaseOviaFragment as IconAction
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.ovia.viewmodel.ScreenState.ContentState
 import com.britezo.ovia.viewmodel.ScreenState.ErrorState
@@ -210,18 +211,18 @@ class StartConversationFragment : IconAction() {
     private fun renderState(state: ScreenState) {
         when (state) {
             LoadingState -> {
-                progressToggle.setStateAnimated(ProgressShowToggle.State.PROGRESS)
+                progressToggle.setState(ProgressShowToggle.State.PROGRESS)
             }
 
             is ErrorState -> {
-                progressToggle.setStateAnimated(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.showSnackbar(view, state.error, Snackbar.LENGTH_SHORT).show()
+                progressToggle.setState(ProgressShowToggle.State.CONTENT)
+                SnackbarHelper.makeSnackbar(view, state.error, Snackbar.LENGTH_SHORT).show()
             }
 
             is ContentState -> {
                 // messageSent must be set before finish(). onDetach reads it to choose between
                 // TCMSent and TCMDismissed.
-                if (state.type == ContentType.SENT) {
+                if (state.type == ConversationStarted) {
                     messageSent = true
                     activity?.setResult(Activity.RESULT_OK)
                     activity?.finish()
@@ -238,7 +239,7 @@ class StartConversationFragment : IconAction() {
         val isValid = run {
             subjectViewLayout.showValidationError()
             questionViewLayout.showValidationError()
-            return@run (subjectViewLayout.isValid && questionViewLayout.isValid)
+            return@run (subjectViewLayout.isValid() && questionViewLayout.isValid())
         }
 
         if (!isValid) {
@@ -258,7 +259,7 @@ class StartConversationFragment : IconAction() {
         val senderNames = senders.map { it.name }
         val senderCategories = senders.map { it.category }
 
-        val arrayAdapter = FilterableArrayAdapter<String>(
+        val arrayAdapter = FilterableArrayAdapter(
             requireContext(), R.layout.dropdown_item, senderNames
         )
         messageSendersView.setAdapter(arrayAdapter)
@@ -297,8 +298,8 @@ class StartConversationFragment : IconAction() {
                     }
                     // Description of the sender type with its name styled inside
                     val template =
-                        StringTemplate.create(this@StartConversationFragment.resources, templateResId).put("bold_pattern", name)
-                            .build().toString()
+                        StringTemplate.from(this@StartConversationFragment.resources, templateResId).put("bold_pattern", name)
+                            .format().toString()
 
                     senderDescriptions.append(
                         applySpans(this@StartConversationFragment.context, template, listOf(name))
@@ -358,9 +359,9 @@ class StartConversationFragment : IconAction() {
                 false
             }
             addTextChangedListener(object : SimpleTextWatcher() {
-                override fun afterTextChanged(s: Editable) {
+                override fun afterTextChanged(s: Editable?) {
                     // Typing any text hides the error icon. It is not shown again here.
-                    if (questionViewError.visibility == View.VISIBLE && s.isNotEmpty()) {
+                    if (questionViewError.visibility == View.VISIBLE && !s.isNullOrEmpty()) {
                         questionViewError.visibility = View.GONE
                     }
                 }

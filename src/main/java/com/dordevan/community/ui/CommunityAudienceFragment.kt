@@ -48,9 +48,9 @@ import com.britezo.ovia.viewmodel.ScreenState
 import javax.inject.Inject
 import app.community.ui.CriteriaSectionState
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.color as ColorIds
-import app.resources.IconIds
-import com.britezo.pregnancy.R.menu as MenuIds
+import com.britezo.pregnancy.R.menu as ColorIds
+import com.britezo.pregnancy.R.anim as IconIds
+import com.britezo.pregnancy.R.id as MenuIds
 import com.britezo.pregnancy.R.string as StringIds
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import app.webview.WebViewFragment
@@ -97,8 +97,8 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
             item {
                 Switch(
                     checked = model.isExpanded,
-                    title = stringResource(StringIds.switchTitle),
-                    onCheckedChangeListener = {
+                    text = stringResource(StringIds.switchTitle),
+                    onCheckedChange = {
                         viewModel.setSelectAll(it)
                     },
                     modifier = Modifier.padding(start = Sizes.startPadding(), top = Sizes.topPadding())
@@ -182,10 +182,10 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
             append(" ")
             val spanStyle = linkSpanStyle()
             withStyle(style = spanStyle) {
-                appendLink(this, stringResource(StringIds.guidelinesLink), url)
+                appendLink(stringResource(StringIds.guidelinesLink), url)
             }
         }
-        val style = BrandedThemeValues.typography.body.style.copy(fontSize = Sizes.linkFontSize())
+        val style = BrandedThemeValues.typography.bodyBase.default.copy(fontSize = Sizes.linkFontSize())
         Column {
             Text(
                 text = stringResource(StringIds.headerTitle),
@@ -211,7 +211,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
                     Analytics.logScreen("CommunityGuidelinesTapped")
                     annotatedString.handleLinkClick(url, offset) {
                         requireContext().startActivity(
-                            WebViewFragment.factory.createIntent(
+                            WebViewFragment.createIntentWithTitle(
                                 requireContext(),
                                 url,
                                 getString(StringIds.guidelinesTitle)

@@ -1,7 +1,7 @@
 package com.dordevan.community.ui
 
 import time.AccessibilityChecks as AccessibilityUtils
-import ads.AdLoader
+import com.dordevan.adloader.AdLoader
 import ads.AdLoaderCallback
 import adviews.AdViewHolder
 import analytics.Analytics
@@ -69,7 +69,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.extensions.lazyListScrollBar
@@ -169,7 +169,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
         AdLoader.load(
             AdInfoPresenter.getInstance().communityBannerAdUnit,
             adManagerPresenter,
-            config.adsEnabled,
+            config.isDisablePersonalizedAds,
             callback = object : AdLoaderCallback {}
         )
     }
@@ -361,7 +361,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             Column(modifier = Modifier.semantics(mergeDescendants = true) { }) {
                 Text(
                     text = stringResource(id = R.string.community_empty_posts_title),
-                    color = BrandColors.primaryText,
+                    color = BrandColors.primaryText(),
                     fontSize = Sizes.titleTextSize(),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
@@ -369,7 +369,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                 )
                 Text(
                     text = stringResource(id = R.string.community_empty_posts_message),
-                    color = BrandColors.secondaryText,
+                    color = BrandColors.secondaryText(),
                     textAlign = TextAlign.Center,
                     modifier = Modifier
                         .fillMaxWidth()

@@ -32,7 +32,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
-import com.dordevan.branding.theme.BrandedThemeValues
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.bodyFontSize
 import com.dordevan.branding.theme.bodyTextColor
 import com.dordevan.branding.theme.headerFontSize
@@ -47,7 +47,7 @@ import com.dordevan.community.R
 import com.dordevan.community.data.model.BoldWord
 import com.dordevan.community.ui.question.CommunityQuestionFragment
 import com.dordevan.community.viewmodel.CommunitySearchViewModel
-import com.dordevan.community.viewmodel.SearchResultContent
+import com.dordevan.community.viewmodel.LoadState as SearchResultContent
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.AppUtils
@@ -88,7 +88,7 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
                         append(question.text)
                     }
 
-                    SearchResult(result, questionId = question.id)
+                    SearchResult(result, questionId = question.questionId)
                 }
             }
 
@@ -101,7 +101,7 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
                 val result = buildHighlightedText(question.text, question.boldWords)
 
                 if (model.otherQuestions.isNotEmpty()) {
-                    SearchResult(result, questionId = question.id)
+                    SearchResult(result, questionId = question.questionId)
                 }
             }
 
@@ -114,7 +114,7 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
             modifier = Modifier
                 .fillMaxWidth()
                 .semantics { heading() }
-                .background(BrandedThemeValues.colors.sectionHeaderBackground)
+                .background(BrandColorNames.sectionHeaderBackground())
                 .padding(horizontal = listItemHorizontalPadding, vertical = listItemVerticalPadding),
             color = headerTextColor,
             fontSize = headerFontSize,
@@ -124,7 +124,7 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
 
     @Composable
     private fun SearchHome() {
-        val currentState = viewModel.state2.collectAsState()
+        val currentState = viewModel.state.collectAsState()
         when(val screenState = currentState.value) {
             is  ScreenState.LoadingState-> {
                 // Runs on each composition of the loading state, so the keyboard closes as soon as
@@ -165,7 +165,7 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
                         val intent = BaseFragmentHolderActivity.createIntentWithArguments(
                             requireContext(),
                             "QuestionFragment",
-                            CommunityQuestionFragment.createArgs(questionId)
+                            CommunityQuestionFragment.createQuestionArgs(questionId)
                         )
                         requireActivity().startActivity(intent)
                     }
@@ -186,8 +186,8 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
             // directly.
             append(regularText)
             boldWords.forEach { boldWord ->
-                val startIndex = boldWord.getPosition()
-                val endIndex = startIndex + boldWord.getLength()
+                val startIndex = boldWord.position
+                val endIndex = startIndex + boldWord.length
 
                 // Ensure indices are within the bounds of the string
                 if (startIndex < regularText.length && endIndex <= regularText.length) {

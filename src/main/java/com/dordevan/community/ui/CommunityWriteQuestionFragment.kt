@@ -1,6 +1,6 @@
 package com.dordevan.community.ui
 
-import analytics.AnalyticsTracker
+import analytics.Analytics as AnalyticsTracker
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.Menu
@@ -11,6 +11,7 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.shrinkVertically
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.focusable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -19,6 +20,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
@@ -70,7 +72,7 @@ import app.community.ui.QuestionOptionsState
 import com.britezo.pregnancy.R.menu as MenuIds
 import com.britezo.pregnancy.R.string as StringIds
 import com.britezo.pregnancy.R.id as ViewIds
-import snackbar.SnackbarUtils
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarUtils
 import java.util.ArrayList
 
 class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
@@ -101,19 +103,19 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
     private fun WriteQuestionScreen() {
         val state = viewModel.state.collectAsState()
         when (val question = state.value) {
-            is ScreenState.Error -> {
+            is ScreenState.ErrorState -> {
                 ErrorScreen(
                     ErrorUtils.createErrorInfo(
                         LocalContext.current
                     )
                 ) {
                     // Retrying reruns the same load that runs when the view is created.
-                    viewModel.onViewCreated()
+                    viewModel.showValidationError()
                 }
             }
 
-            ScreenState.Loading -> ProgressIndicator()
-            is ScreenState.Content -> {
+            ScreenState.LoadingState -> ProgressIndicator()
+            is ScreenState.ContentState -> {
                 when (val state = question.type) {
                     is LoadedContent ->
                         Content(model = state.get())
@@ -135,11 +137,11 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
     private fun Dialogs() {
         val state = viewModel.progress.collectAsState().value
         when (state) {
-            is DialogState.Error -> {
+            is DialogState.ErrorDialogState -> {
                 val context = requireContext()
                 // The snackbar is shown whenever the progress state is Error, using a generic
                 // network message rather than details from the state.
-                SnackbarUtils.make(
+                SnackbarUtils.makeSnackbar(
                     view,
                     NetworkUtils.getGeneralizedErrorMessage(context),
                     Snackbar.LENGTH_SHORT
@@ -152,6 +154,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
         }
     }
 
+    @OptIn(ExperimentalFoundationApi::class)
     @Composable
     private fun Content(model: QuestionOptionsState) {
         val requester = remember { BringIntoViewRequester() }
@@ -163,8 +166,8 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
         }
         // Both effects rerun whenever selectedCriteria changes, not on every recomposition. Each
         // repeated validation failure therefore scrolls to the summary again and refocuses it.
-        LaunchedEffect(viewModel.selectedCriteria) {
-            if (model.isExpanded()) {
+        LaunchedEffect(viewModel.getSelectedCriteria) {
+            if (model.isExpanded) {
                 requester.bringIntoView()
             }
         }
@@ -174,24 +177,23 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
             .verticalScroll(scrollState)) {
             // Focusing the summary and starting its show animation here, rather than in the first
             // effect, keeps the scroll request independent of focus handling.
-            LaunchedEffect(viewModel.selectedCriteria) {
-                if (model.isExpanded()) {
+            LaunchedEffect(viewModel.getSelectedCriteria) {
+                if (model.isExpanded) {
                     hasFocusOnSummary.value = true
                     errorSummaryVisibleState.targetState = true
                 }
             }
-            if (model.isExpanded()) {
+            if (model.isExpanded) {
                 // Each criterion is a string resource id. It is resolved here so the summary gets
                 // displayable text.
-                val list = viewModel.selectedCriteria.map {
+                val list = viewModel.getSelectedCriteria.map {
                     stringResource(id = it)
                 }
                 ErrorSummary(
-                    errors = list,
+                    errorMessages = list,
                     hasFocusOnSummary,
                     errorSummaryVisibleState,
-                    requester,
-                    modifier = Modifier.padding(
+                    modifier = Modifier.bringIntoViewRequester(requester).padding(
                         end = Sizes.horizontalMargin(),
                         bottom = Sizes.horizontalMargin()
                     )
@@ -203,7 +205,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                     end = Sizes.horizontalMargin()
                 )
             )
-            QuestionTextField(model.getQuestion())
+            QuestionTextField(model.question)
 
             Text(
                 modifier = Modifier
@@ -213,21 +215,21 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                     )
                     .semantics { heading() },
                 text = stringResource(id = StringIds.pollOptionsTitle),
-                style = AppTypography.sectionTitle()
+                style = AppTypography.subtitleStyle()
             )
             // Option numbers are 1-based. Options 1 and 2 are required and have no delete button,
             // and only the final option gets the Done IME action.
-            model.getOptions().forEachIndexed { position, item ->
+            model.options.forEachIndexed { position, item ->
                 OptionTextField(
                     option = item,
                     optionNumber = position + 1,
                     showDeleteButton = (position + 1) > 2,
-                    isLastInList = (position + 1) == model.getOptions().size
+                    isLastInList = (position + 1) == model.options.size
                 )
             }
             // The add button is hidden once there are 6 options. The Spacer keeps the bottom gap
             // below the last option when it is hidden.
-            AddPollAnswerButton(model.getOptions().size < 6)
+            AddPollAnswerButton(model.options.size < 6)
             PrimaryButton(
                 text = stringResource(id = StringIds.submitQuestion),
                 modifier = Modifier
@@ -246,28 +248,27 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
     }
 
     @Composable
-    private fun QuestionTextField(model: QuestionItemState) {
+    private fun QuestionTextField(model: QuestionItemState<String>) {
         val modifier = Modifier
             .padding(
                 top = Sizes.fieldSpacing(),
                 end = Sizes.horizontalMargin()
             )
         PrimaryTextField(
-            value = model.getValue() as String,
-            hint = stringResource(
+            value = model.value,
+            label = stringResource(
                 StringIds.questionLabel
             ),
             onValueChange = {
                 viewModel.updateQuestion(it)
             },
-            required = true,
-            isError = model.hasError(),
-            errorMessage = stringResource(model.getErrorMessage()),
-            trailingPadding = Sizes.trailingPadding(),
+            markRequired = true,
+            isError = model.isFlagged(),
+            errorText = stringResource(model.counter),
             singleLine = false,
-            placeholder = stringResource(StringIds.questionPlaceholder),
+            hintText = stringResource(StringIds.questionPlaceholder),
             minHeight = Sizes.questionFieldMinHeight(),
-            maxLength = 140,
+            characterLimit = 140,
             modifier = modifier,
         )
     }
@@ -285,7 +286,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                         end = Sizes.sectionSpacing()
                     )
             ) {
-                viewModel.updateOptions()
+                viewModel.addOption()
             }
         } else {
             Spacer(modifier = Modifier.height(Sizes.horizontalMargin()))
@@ -294,7 +295,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
 
     @Composable
     private fun OptionTextField(
-        option: QuestionItemState,
+        option: QuestionItemState<String>,
         optionNumber: Int,
         showDeleteButton: Boolean,
         isLastInList: Boolean
@@ -306,7 +307,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
         }
         // This is reassigned on every composition, so a change to option.isVisible() starts the
         // expand or shrink animation below.
-        flagState.targetState = option.isVisible()
+        flagState.targetState = option.isSelected()
         val previousFocusState = remember {
             mutableStateOf(false)
         }
@@ -314,15 +315,15 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
             mutableStateOf(false)
         }
         // Focus the option once it is fully shown; remove it once it is fully hidden
-        if (flagState.currentState && flagState.targetState && optionNumber == viewModel.getSelectedIndex()) {
+        if (flagState.currentState && flagState.targetState && optionNumber == viewModel.getSelectedIndex) {
             hasFocus.value = true
             viewModel.setSelectedIndex(-1)
-        } else if (!flagState.currentState && !flagState.targetState && optionNumber == viewModel.getRemovedIndex()) {
+        } else if (!flagState.currentState && !flagState.targetState && optionNumber == viewModel.getSelectedIndex) {
             // The option leaves the model only after its shrink animation has finished, so the row
             // is not cut off mid-animation. Selection then moves to the focused index so that
             // option can take focus next.
             viewModel.onOptionRemoved(option)
-            viewModel.setSelectedIndex(viewModel.getFocusedIndex())
+            viewModel.setSelectedIndex(viewModel.getFocusedIndex)
         }
         AnimatedVisibility(
             visibleState = flagState,
@@ -352,29 +353,20 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                 // Only the first two options are marked required.
                 val required = optionNumber <= 2
                 PrimaryTextField(
-                    value = option.getValue() as String,
+                    value = option.value,
                     onValueChange = {
                         viewModel.onOptionValueChanged(option, it)
                     },
-                    keyboardDone = true,
-                    onDone = {
-                        if (optionNumber == viewModel.getFocusedIndex()) {
-                            focusManager.moveFocus(FocusDirection.Down)
-                            viewModel.setSelectedIndex(-1)
-                            viewModel.setFocusedIndex(-1)
-                        }
-                    },
-                    hint = stringResource(id = StringIds.optionLabel, optionNumber),
-                    required = required,
-                    isError = if (optionNumber >= 2) option.hasError() else false,
-                    errorMessage = stringResource(option.getErrorMessage()),
-                    trailingPadding = Sizes.trailingPadding(),
+                    label = stringResource(id = StringIds.optionLabel, optionNumber),
+                    markRequired = required,
+                    isError = if (optionNumber >= 2) option.isFlagged() else false,
+                    errorText = stringResource(option.counter),
                     singleLine = false,
-                    requestFocus = hasFocus.value,
+                    hasFocus = hasFocus.value,
                     keyboardOptions = KeyboardOptions(
                         imeAction = if (isLastInList) ImeAction.Done else ImeAction.Next
                     ),
-                    maxLength = 45,
+                    characterLimit = 45,
                     modifier = modifier
                 )
                 if (showDeleteButton) {
@@ -399,7 +391,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
         // screen, and back navigation will not return to this form.
         requireActivity().finish()
         BaseFragmentHolderActivity.startWithArguments(
-            requireContext(), "QuestionFragment", CommunityQuestionFragment.newInstance(questionId)
+            requireContext(), "QuestionFragment", CommunityQuestionFragment.createQuestionArgs(questionId)
         )
     }
 
@@ -413,7 +405,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
         super.onViewCreated(view, savedInstanceState)
         activity?.setTitle(StringIds.writeQuestionTitle)
         // This starts the initial load that the state collector above renders.
-        viewModel.onViewCreated()
+        viewModel.showValidationError()
         setupMenuProvider(requireActivity())
     }
 

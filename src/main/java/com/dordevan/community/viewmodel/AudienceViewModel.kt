@@ -128,7 +128,7 @@ class AudienceViewModel(
         }
     }
 
-    fun getTitleRes() = if (hasQuestion()) R.string.like_me else R.string.audience_title
+    val titleRes: Int get() = if (hasQuestion()) R.string.like_me else R.string.audience_title
 
     fun hasQuestion() = questionId != -1
 

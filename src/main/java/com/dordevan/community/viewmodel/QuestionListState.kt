@@ -2,8 +2,9 @@ package com.dordevan.community.viewmodel
 
 import com.britezo.ovia.viewmodel.ViewState
 import com.dordevan.community.data.model.ui.CommunityUi
+import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /**
  * The questions the question pager pages through.
  */
-class QuestionListState(val models: List<CommunityUi>) : ViewState
+class QuestionListState(val models: SnapshotStateList<CommunityUi>) : ViewState

@@ -320,7 +320,7 @@ class QuestionViewModel(
     }
 
     fun showComment(comment: CommentDetailsUi) {
-        mutableProgress.value = DialogState.ContentDialogState(CommentPreview(comment))
+        mutableProgress.value = DialogState.AboutDialogShown(CommentPreview(comment))
     }
 
     companion object {

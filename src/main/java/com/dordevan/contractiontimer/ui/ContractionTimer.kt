@@ -50,9 +50,9 @@ import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
 
 import accessibility.isReduceMotion
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.accentPaleHeading
+import com.dordevan.branding.theme.views.AccentPaleHeading as accentPaleHeading
 import com.dordevan.contractiontimer.data.model.ContractionUi
 import com.dordevan.contractiontimer.data.model.CurrentContraction
 import com.britezo.pregnancy.model.contractiontimer.Intensity
@@ -79,7 +79,7 @@ private fun RowScope.ColumnHeader(
         text = label,
         color = BrandColors.primary(),
         fontSize = Sizes.labelTextSize(),
-        fontWeight = FontWeight.f(),
+        fontWeight = FontWeight.SemiBold,
     )
 }
 
@@ -253,7 +253,7 @@ fun ContractionIntensityButtons(
         modifier = Modifier
             .fillMaxWidth()
             .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.verticalPadding()),
-        horizontalArrangement = Arrangement.e(),
+        horizontalArrangement = Arrangement.Center,
     ) {
         // Fixed order. NONE never gets a button.
         listOf(Intensity.LOW, Intensity.MEDIUM, Intensity.HIGH).forEach { intensity ->

@@ -1,4 +1,4 @@
-@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class)
+@file:OptIn(androidx.compose.foundation.layout.ExperimentalLayoutApi::class, androidx.compose.material.ExperimentalMaterialApi::class)
 
 package com.dordevan.dlp.views
 
@@ -36,7 +36,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.LocalRippleTheme
+import androidx.compose.material.LocalRippleConfiguration
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.getValue
@@ -56,7 +56,6 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 
 import com.dordevan.branding.theme.BrandedThemeValues
-import com.dordevan.branding.theme.NoRippleTheme
 import com.dordevan.branding.theme.borderWidth
 import com.dordevan.branding.theme.checkmarkSize
 import com.dordevan.branding.theme.cornerRadiusLarge
@@ -248,7 +247,7 @@ private fun FlowRowScope.SegmentedButton(
 
     // Ripples are turned off for the whole segment subtree, in addition to indication = null on
     // the selectable.
-    CompositionLocalProvider(LocalRippleTheme provides NoRippleTheme.INSTANCE) {
+    CompositionLocalProvider(LocalRippleConfiguration provides null) {
         // weight(1f) gives every segment in a FlowRow line an equal share of the width. The
         // RadioButton role, inside the parent's selectableGroup, exposes the segments as one radio
         // set to accessibility services.
@@ -382,7 +381,7 @@ private fun RowScope.BigButton(
         }
         // The checkmark is aligned to the top-end corner of the Box, outside the Column, so
         // showing or hiding it does not move the icon or text.
-        AnimatedVisibility(
+        androidx.compose.animation.AnimatedVisibility(
             visible = isSelected,
             modifier =
                 Modifier

@@ -1,6 +1,6 @@
 package com.dordevan.dlp.views
 
-import ads.AdLoader
+import com.dordevan.adloader.AdLoader
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -37,7 +37,7 @@ import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.icons.IconSet
-import com.dordevan.branding.theme.views.whatsThisInfoIcon
+import com.dordevan.branding.theme.views.WhatsThisInfoIcon as whatsThisInfoIcon
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.SectionDetails
 import com.dordevan.dlp.data.repository.resolve
@@ -100,7 +100,7 @@ fun SectionHeader(sectionDetails: SectionDetails, onInfoButtonClicked: (action: 
                 }
                 .focusRequester(focusRequester)
                 .focusable(),
-            fontFamily = AppTypography.secondaryFontFamily
+            fontFamily = AppTypography.getSecondaryFontFamily()
         )
         if (sectionDetails.action != null) {
             whatsThisInfoIcon(headerText, { onInfoButtonClicked(sectionDetails.action) }, modifier = Modifier.size(whatsThisIconSize))
@@ -111,7 +111,7 @@ fun SectionHeader(sectionDetails: SectionDetails, onInfoButtonClicked: (action: 
         // every recomposition that reaches it.
         with(sectionDetails.valueState.value) {
             if (this.isNotEmpty()) {
-                val sectionValue = AdInfoPresenter.get().getStringValue(this)
+                val sectionValue = AdInfoPresenter.getAdInfo().getStringValue(this)
                 if (sectionValue.isNotBlank()) {
                     AdLoader.load(sectionValue, this)
                     Banner()

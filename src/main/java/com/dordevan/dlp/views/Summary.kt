@@ -41,9 +41,9 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.divider
+import com.dordevan.branding.theme.views.Divider as divider
 import com.britezo.pregnancy.R.drawable as DrawableIds
 import com.britezo.pregnancy.R.string as ResourceIds
 import com.britezo.pregnancy.R.string as StringIds

@@ -22,7 +22,7 @@ import com.dordevan.branding.theme.LocalNavController
 import com.dordevan.branding.theme.screenEnterTransition
 import com.dordevan.branding.theme.screenExitTransition
 import com.dordevan.branding.theme.views.IconAction
-import com.dordevan.branding.theme.views.pageWithToolbar
+import com.dordevan.branding.theme.views.PageWithToolbar as pageWithToolbar
 import com.dordevan.doctorappointment.R
 import com.dordevan.doctorappointment.data.model.Appointment
 import com.dordevan.doctorappointment.navigation.appointmentNavGraph
@@ -31,7 +31,7 @@ import com.britezo.ovia.theme.AppTheme
 import com.britezo.ovia.ui.activity.DataChangeActivity
 import app.main.BaseApplication
 import app.util.toUtcEpochMillis
-import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.toPersistentList
 import java.time.LocalDateTime
 
@@ -54,11 +54,11 @@ class AppointmentActivity : AppointmentBaseActivity() {
         )
     }
 
-    private fun getToolbarActions(navController: NavHostController, currentRoute: String): ImmutableList<IconAction> {
+    private fun getToolbarActions(navController: NavHostController, currentRoute: String): PersistentList<IconAction> {
         val actions = mutableListOf<IconAction>()
         // Delete is offered only for an existing appointment in edit mode, and only on the
         // appointment screen.
-        if (viewModel.isEditMode() && currentRoute == "APPOINTMENT") {
+        if (viewModel.isEditMode && currentRoute == "APPOINTMENT") {
             actions.add(IconAction(R.drawable.ic_delete, getString(R.string.delete), viewModel::onDeleteClicked))
         }
         actions.add(
@@ -127,8 +127,8 @@ class AppointmentActivity : AppointmentBaseActivity() {
                     LocalNavController provides navController,
                 ) {
                     pageWithToolbar(
-                        title = stringResource(id = if (currentRoute == "TESTS") R.string.tests else R.string.appointment),
-                        onBackClick = { onBackPressedDispatcher.onBackPressed() },
+                        screenTitle = stringResource(id = if (currentRoute == "TESTS") R.string.tests else R.string.appointment),
+                        closePage = { onBackPressedDispatcher.onBackPressed() },
                         actions = getToolbarActions(navController, currentRoute),
                         content = {
                             ScreenNavHost(navController)
@@ -155,7 +155,7 @@ class AppointmentActivity : AppointmentBaseActivity() {
         if (isTaskRoot) {
             startActivity(BaseApplication.getInstance().createNotificationIntent(this, dateTime.toUtcEpochMillis()))
         }
-        DataChangeActivity.start(this, dateTime, -1, !isTaskRoot)
+        DataChangeActivity.broadcastEntryChanged(this, dateTime, -1, !isTaskRoot)
         finish()
     }
 }

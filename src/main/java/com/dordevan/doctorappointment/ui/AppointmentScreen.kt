@@ -26,21 +26,21 @@ import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.dropdownIcon
-import com.dordevan.branding.theme.views.primaryTextField
-import com.dordevan.branding.theme.views.textRequiredFields
+import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
+import com.dordevan.branding.theme.views.TextRequiredFields as textRequiredFields
 import com.dordevan.doctorappointment.R
 import com.dordevan.doctorappointment.data.enums.DoctorType
 import com.dordevan.doctorappointment.data.enums.RemindMe
 import com.dordevan.doctorappointment.data.model.AppointmentUiModel
-import com.dordevan.doctorappointment.viewmodel.AppointmentContent
+import com.dordevan.doctorappointment.viewmodel.AppointmentViewState as AppointmentContent
 import com.dordevan.doctorappointment.viewmodel.AppointmentDialogs
 import com.dordevan.doctorappointment.viewmodel.AppointmentErrorType
 import com.dordevan.doctorappointment.viewmodel.AppointmentViewModel
 import com.dordevan.healthplan.HealthPlanFragment
-import com.britezo.ovia.ui.activity.BaseActivity
+import androidx.fragment.app.FragmentActivity as BaseActivity
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
 import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
-import com.britezo.ovia.ui.view.compose.ErrorMessageWithDetailsAndRetry
+import com.britezo.ovia.ui.view.compose.ErrorScreen as ErrorMessageWithDetailsAndRetry
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
@@ -73,11 +73,11 @@ private fun AppointmentScreenContent(
             when (content.type) {
                 is AppointmentErrorType.SaveFailed -> retryListener = model::onSaveClicked
                 is AppointmentErrorType.DeleteFailed -> retryListener = model::deleteAppointment
-                else -> retryListener = model::loadData
+                else -> retryListener = model::initialize
             }
             ErrorMessageWithDetailsAndRetry(
                 errorInfo = ErrorUtils.createErrorInfo(LocalContext.current),
-                onRetryClicked = retryListener
+                onRetry = retryListener
             )
         }
         ScreenState.LoadingState -> ProgressIndicator()
@@ -110,39 +110,39 @@ private fun Content(
     onDateClicked: () -> Unit,
     onTimeClicked: () -> Unit,
     onSaveClicked: () -> Unit,
-    onRemindMeChange: (QuestionItemState, RemindMe) -> Unit,
-    onDoctorTypeChange: (QuestionItemState, DoctorType) -> Unit,
-    onNoteValueChange: (QuestionItemState, String) -> Unit
+    onRemindMeChange: (QuestionItemState<RemindMe>, RemindMe) -> Unit,
+    onDoctorTypeChange: (QuestionItemState<DoctorType>, DoctorType) -> Unit,
+    onNoteValueChange: (QuestionItemState<String>, String) -> Unit
 ) {
-    val bottomMargin = Sizes.bottomMargin
-    val rowModifier = Modifier.padding(bottom = Sizes.fieldBottomMargin)
+    val bottomMargin = Sizes.bottomMargin()
+    val rowModifier = Modifier.padding(bottom = Sizes.fieldBottomMargin())
     val scrollState = rememberScrollState()
     Column(
-        modifier = Modifier.padding(horizontal = Sizes.defaultMargin).verticalScroll(scrollState),
+        modifier = Modifier.padding(horizontal = Sizes.defaultMargin()).verticalScroll(scrollState),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        textRequiredFields(modifier = Modifier.padding(vertical = Sizes.defaultMargin))
+        textRequiredFields(modifier = Modifier.padding(vertical = Sizes.defaultMargin()))
         // dateState must hold a LocalDate. The pattern gives the full month name, a two-digit day
         // and a four-digit year, so day 5 shows as "05".
         primaryTextField(
-            text = (model.dateState.value as LocalDate).format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")),
-            hint = stringResource(R.string.date),
+            value = (model.dateState.value as LocalDate).format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")),
+            label = stringResource(R.string.date),
             modifier = rowModifier,
-            required = true,
-            icon = dropdownIcon(false, onClick = onDateClicked),
+            markRequired = true,
+            trailingIcon = dropdownIcon(false, onIconClick = onDateClicked),
             readOnly = true,
-            clickListener = onDateClicked
+            onClick = onDateClicked
         )
         // The time follows the device locale, so 14:30 may show as "2:30 PM" or "14:30".
         primaryTextField(
-            text = (model.timeState.value as LocalTime).format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)),
-            hint = stringResource(R.string.time),
+            value = (model.timeState.value as LocalTime).format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)),
+            label = stringResource(R.string.time),
             modifier = rowModifier,
-            required = true,
-            icon = dropdownIcon(false, onClick = onTimeClicked),
+            markRequired = true,
+            trailingIcon = dropdownIcon(false, onIconClick = onTimeClicked),
             readOnly = true,
-            clickListener = onTimeClicked
+            onClick = onTimeClicked
         )
         // The same state object is passed back with the new value so setFieldValue knows which
         // field changed.
@@ -156,33 +156,33 @@ private fun Content(
         // here for the click lambdas.
         val navController = LocalNavController.current
         primaryTextField(
-            text = stringResource(R.string.select),
-            hint = stringResource(R.string.tests),
+            value = stringResource(R.string.select),
+            label = stringResource(R.string.tests),
             modifier = rowModifier,
-            icon = dropdownIcon(false, onClick = {
+            trailingIcon = dropdownIcon(false, onIconClick = {
                 navController.navigate("TESTS")
             }),
             readOnly = true,
-            clickListener = {
+            onClick = {
                 navController.navigate("TESTS")
             }
         )
         // The health plan field is shown only when showHpeField is set. Tapping it opens a
         // separate activity rather than a route in navController.
-        if (model.showHpeField) {
+        if (model.showHPEField) {
             // Captured during composition for the same reason, because the click lambdas run
             // outside it.
             val context = LocalContext.current
             primaryTextField(
-                text = stringResource(R.string.select),
-                hint = stringResource(R.string.health_plan),
+                value = stringResource(R.string.select),
+                label = stringResource(R.string.health_plan),
                 modifier = rowModifier,
-                optional = true,
-                icon = dropdownIcon(false, onClick = {
+                markOptional = true,
+                trailingIcon = dropdownIcon(false, onIconClick = {
                     startHealthPlanActivity(context, config)
                 }),
                 readOnly = true,
-                clickListener = {
+                onClick = {
                     startHealthPlanActivity(context, config)
                 }
             )
@@ -190,19 +190,19 @@ private fun Content(
         // The text always comes from noteState, so each keystroke appears only after the ViewModel
         // updates that state.
         primaryTextField(
-            text = (model.noteState.value as String),
-            hint = stringResource(R.string.notes),
+            value = (model.noteState.value as String),
+            label = stringResource(R.string.notes),
             modifier = Modifier
-                .padding(top = Sizes.topMargin, bottom = bottomMargin),
-            optional = true,
-            onValueChanged = { onNoteValueChange(model.noteState, it) },
-            minHeight = Sizes.textAreaMinHeight,
+                .padding(top = Sizes.topMargin(), bottom = bottomMargin),
+            markOptional = true,
+            onValueChange = { onNoteValueChange(model.noteState, it) },
+            minHeight = Sizes.textAreaMinHeight(),
         )
         PrimaryButton(
             text = stringResource(R.string.save),
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(start = Sizes.defaultMargin, end = Sizes.defaultMargin, bottom = bottomMargin),
+                .padding(start = Sizes.defaultMargin(), end = Sizes.defaultMargin(), bottom = bottomMargin),
             onClick = onSaveClicked
         )
     }
@@ -213,7 +213,7 @@ private fun startHealthPlanActivity(context: Context?, config: AppPreferences?) 
     // context also does nothing.
     config ?: return
     context?.let {
-        it.startActivity(HealthPlanFragment.createIntent(it, config, ""))
+        it.startActivity(HealthPlanFragment.createLaunchIntent(it, config, ""))
     }
 }
 
@@ -232,18 +232,19 @@ private fun Dialogs(model: AppointmentViewModel = hiltViewModel(LocalActivity.cu
         // Dialog fragments are shown directly from composition
         when (val state = content.dialog as AppointmentDialogs) {
             is AppointmentDialogs.DatePicker -> BrandedDatePickerDialog(
-                title = stringResource(R.string.date),
-                dateInMillis = state.params.dateInMillis,
-                maxDateTimeInMillis = null,
-                onDismiss = model::resetDialogState,
-                onDateSet = state.params.onDateSet,
-            ).createDialog().show(fragmentManager, "BrandedDatePickerDialog")
+                titleText = stringResource(R.string.date),
+                selectedDateMillis = state.params.dateInMillis,
+                maxDateMillis = null,
+                onDismissListener = model::hideProgress,
+                onPositiveListener = { model.hideProgress(); state.params.onDateSet(it) },
+            ).create().show(fragmentManager, "BrandedDatePickerDialog")
             is AppointmentDialogs.TimePicker -> BrandedTimePickerDialog(
-                title = stringResource(R.string.time_picker_title),
+                titleText = stringResource(R.string.time_picker_title),
+                timeFormat = BrandedTimePickerDialog.defaultStyle(activity),
                 hour = state.params.hour,
                 minute = state.params.minute,
-                onDismiss = model::resetDialogState,
-                onTimeSet = state.params.onTimeSet,
+                onDismissListener = model::hideProgress,
+                onTimeSetListener = { hour, minute -> model.hideProgress(); state.params.onTimeSetListener(hour, minute) },
             ).createDialog().show(fragmentManager, "BrandedDatePickerDialog")
             is AppointmentDialogs.Alert -> {
                 // Phrase replaces the "entry" key with the lowercased appointment label. It throws
@@ -254,9 +255,9 @@ private fun Dialogs(model: AppointmentViewModel = hiltViewModel(LocalActivity.cu
                         .put("entry", stringResource(R.string.appointment).lowercase())
                         .format().toString(),
                     confirmText = stringResource(R.string.delete),
-                    declineText = stringResource(R.string.cancel),
-                    clickListener = state.onConfirm,
-                    dismissListener = model::resetDialogState
+                    dismissText = stringResource(R.string.cancel),
+                    onConfirm = { model.hideProgress(); state.onConfirm() },
+                    onDismiss = model::hideProgress
                 )
             }
             is AppointmentDialogs.Finished -> {
@@ -268,7 +269,7 @@ private fun Dialogs(model: AppointmentViewModel = hiltViewModel(LocalActivity.cu
 }
 
 @Composable
-private fun RemindMeDropdown(remindMeWrapper: QuestionItemState, onItemChangedListener: (RemindMe) -> Unit) {
+private fun RemindMeDropdown(remindMeWrapper: QuestionItemState<RemindMe>, onItemChangedListener: (RemindMe) -> Unit) {
     val context = LocalContext.current
     // Without keys, the labels are built once while this dropdown stays in composition and are not
     // rebuilt on recomposition.
@@ -277,16 +278,15 @@ private fun RemindMeDropdown(remindMeWrapper: QuestionItemState, onItemChangedLi
     }
     DropdownMenu(
         items = items,
-        selected = stringResource((remindMeWrapper.value as RemindMe).stringRes),
-        hint = stringResource(R.string.remind_me),
-        modifier = Modifier.padding(bottom = Sizes.fieldBottomMargin),
-        newValue = true,
-        onItemChangedListener = onItemChangedListener
+        value = stringResource(remindMeWrapper.value.stringRes),
+        label = stringResource(R.string.remind_me),
+        modifier = Modifier.padding(bottom = Sizes.fieldBottomMargin()),
+        onItemChangedListener = { onItemChangedListener(it as RemindMe) }
     )
 }
 
 @Composable
-private fun DoctorTypeDropdown(doctorTypeWrapper: QuestionItemState, onItemChangedListener: (DoctorType) -> Unit) {
+private fun DoctorTypeDropdown(doctorTypeWrapper: QuestionItemState<DoctorType>, onItemChangedListener: (DoctorType) -> Unit) {
     val context = LocalContext.current
     val items = remember {
         // SELECT cannot be picked, but it can still be the selected value and is shown by its
@@ -300,12 +300,11 @@ private fun DoctorTypeDropdown(doctorTypeWrapper: QuestionItemState, onItemChang
     // always be a valid string resource id.
     DropdownMenu(
         items = items,
-        selected = stringResource((doctorTypeWrapper.value as DoctorType).stringRes),
-        hint = stringResource(R.string.doctor_type),
-        modifier = Modifier.padding(bottom = Sizes.fieldBottomMargin),
-        isError = doctorTypeWrapper.isFlagged,
-        errorText = stringResource(doctorTypeWrapper.counter),
-        newValue = true,
-        onItemChangedListener = onItemChangedListener
+        value = stringResource(doctorTypeWrapper.value.stringRes),
+        label = stringResource(R.string.doctor_type),
+        modifier = Modifier.padding(bottom = Sizes.fieldBottomMargin()),
+        isError = doctorTypeWrapper.isFlagged(),
+        errorText = stringResource(doctorTypeWrapper.errorRes),
+        onItemChangedListener = { onItemChangedListener(it as DoctorType) }
     )
 }

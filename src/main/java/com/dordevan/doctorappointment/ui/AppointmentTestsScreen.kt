@@ -8,10 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
-import com.dordevan.branding.theme.LocalViewModelStoreOwner
+import com.dordevan.branding.theme.LocalActivity
+import androidx.compose.foundation.layout.padding
+import androidx.lifecycle.ViewModelStoreOwner
 import com.dordevan.branding.theme.defaultPadding
 import com.dordevan.branding.theme.views.PrimaryCheckBox
-import com.dordevan.doctorappointment.data.model.AppointmentTestUiModel
+import com.dordevan.doctorappointment.data.model.TestSelection
 import com.dordevan.doctorappointment.viewmodel.AppointmentViewModel
 
 /**
@@ -20,19 +22,19 @@ import com.dordevan.doctorappointment.viewmodel.AppointmentViewModel
  */
 @Composable
 internal fun AppointmentTestsScreen(
-    viewModel: AppointmentViewModel = hiltViewModel(LocalViewModelStoreOwner.current)
+    viewModel: AppointmentViewModel = hiltViewModel(LocalActivity.current as ViewModelStoreOwner)
 ) {
     TestsList(viewModel.tests)
 }
 
 @Composable
-private fun TestsList(tests: List<AppointmentTestUiModel>) {
+private fun TestsList(tests: List<TestSelection>) {
     LazyColumn {
         items(tests) { testType ->
             PrimaryCheckBox(
                 text = stringResource(id = testType.testType.stringRes),
-                checked = testType.isChecked(),
-                horizontalPadding = defaultPadding,
+                isChecked = testType.isChecked(),
+                modifier = Modifier.padding(horizontal = defaultPadding),
                 onCheckedChange = {
                     testType.setChecked(it)
                 },

@@ -14,8 +14,9 @@ import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.content.AlphaIndexList
 import app.main.AppPreferences
-import util.epochMillisToLocalDate
-import util.toUtcEpochMillis
+import app.util.epochMillisToLocalDate
+import app.util.toUtcEpochMillis
+import com.dordevan.doctorappointment.data.model.TestSelection
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
@@ -35,15 +36,15 @@ class AppointmentViewModel(
     val isEditMode: Boolean
         get() = editMode
 
-    val doctorWrapper: AlphaIndexList
+    val tests: AlphaIndexList<TestSelection>
         get() = model.tests
 
     /* Flags the doctor type field while no type is selected */
     fun validateDoctorType(): Boolean {
         model.doctorTypeState.apply {
-            isFlagged = value == DoctorType.SELECT
+            setFlagged(value == DoctorType.SELECT)
         }
-        return !model.doctorTypeState.isFlagged
+        return !model.doctorTypeState.isFlagged()
     }
 
     init {
@@ -53,10 +54,10 @@ class AppointmentViewModel(
     // region Appointment Functions
 
     fun deleteAppointment() {
-        viewModelScope.safeLaunch(action = AppointmentAction.Delete) {
+        viewModelScope.safeLaunch(errorType = AppointmentErrorType.DeleteFailed) {
             (repository).deleteAppointment(model.originalDateTime)
             mutableProgress.value = DialogState.AboutDialogShown(
-                ChoiceOptions.AppointmentChanged(model.originalDateTime)
+                AppointmentDialogs.Finished(model.originalDateTime)
             )
         }
     }
@@ -76,7 +77,7 @@ class AppointmentViewModel(
             ?: Appointment(time)
 
         model = appointment.toDisplayModel(
-            isInsuranceInfoNotSet = !config.insuranceInfo.exists()
+            showHPEField = config.insuranceInfo.id == -1
         )
 
         mutableState.value = ScreenState.ContentState(
@@ -92,17 +93,17 @@ class AppointmentViewModel(
             .toUtcEpochMillis()
 
         val config = DatePickerDialogConfig(
-            initialSelectedDateMillis = selectedDateMillis,
+            dateInMillis = selectedDateMillis,
         ) { selectedDate ->
-            model.dateState.value = selectedDate.epochMillisToLocalDate()
+            model.dateState.value = epochMillisToLocalDate(selectedDate)
         }
 
-        mutableProgress.value = DialogState.AboutDialogShown(ChoiceOptions.DatePicker(config))
+        mutableProgress.value = DialogState.AboutDialogShown(AppointmentDialogs.DatePicker(config))
     }
 
     fun onDeleteClicked() {
         mutableProgress.value = DialogState.AboutDialogShown(
-            ChoiceOptions.DeleteConfirmation(::deleteAppointment)
+            AppointmentDialogs.Alert(::deleteAppointment)
         )
     }
 
@@ -111,7 +112,7 @@ class AppointmentViewModel(
         // user.
         if (!validateDoctorType()) return
 
-        viewModelScope.safeLaunch(action = AppointmentAction.Save) {
+        viewModelScope.safeLaunch(errorType = AppointmentErrorType.SaveFailed) {
             if (isEditMode) {
                 // Deletion is keyed by date-time, so when an edit moves the appointment, the entry
                 // under the original date-time is removed before the save.
@@ -124,30 +125,30 @@ class AppointmentViewModel(
 
             // Reports the original date-time, even when the save moved the appointment elsewhere.
             mutableProgress.value = DialogState.AboutDialogShown(
-                ChoiceOptions.AppointmentChanged(model.originalDateTime)
+                AppointmentDialogs.Finished(model.originalDateTime)
             )
         }
     }
 
     fun onTimeClicked() {
         val config = TimePickerDialogConfig(
-            initialHour = (model.timeState.value as LocalTime).hour,
-            initialMinute = (model.timeState.value as LocalTime).minute,
+            hour = (model.timeState.value as LocalTime).hour,
+            minute = (model.timeState.value as LocalTime).minute,
         ) { hour, minute ->
             model.timeState.value = LocalTime.of(hour, minute)
         }
 
         mutableProgress.value =
             DialogState.AboutDialogShown(
-                ChoiceOptions.TimePicker(config)
+                AppointmentDialogs.TimePicker(config)
             )
     }
 
-    fun setFieldValue(wrapper: QuestionItemState, value: Any?) {
+    fun <T> setFieldValue(wrapper: QuestionItemState<T>, value: T) {
         wrapper.value = value
         // Only fields that are already flagged are re-checked. Editing can clear an error but
         // never raises one before validation runs.
-        if (wrapper.isFlagged) {
+        if (wrapper.isFlagged()) {
             wrapper.updateFlag()
         }
     }

@@ -23,7 +23,7 @@ class ConfirmationDialogFragment(
     private lateinit var btnPositive: TextView
     private lateinit var btnNegative: TextView
 
-    companion object
+    companion object {}
 
     /**
      * Views are looked up on each dialog creation, so the lateinit fields are set before any

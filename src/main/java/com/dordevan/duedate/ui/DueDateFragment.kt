@@ -73,7 +73,7 @@ class DueDateFragment : DueDateFragmentBase() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         if (item.itemId == R.id.menu_action) {
-            viewModel.onMenuItemSelected()
+            viewModel.postChanges()
             true
         } else {
             super.onOptionsItemSelected(item)
@@ -127,7 +127,7 @@ class DueDateFragment : DueDateFragmentBase() {
                 config.setBabyBirthday(null)
             }
 
-            (activity as? BaseFragmentHolderActivity)?.handleBackToTimeline()
+            (activity as? BaseFragmentHolderActivity)?.onBackPressedDispatcher?.onBackPressed()
         } else {
             ErrorUtils.showErrorDialog(context, childFragmentManager)
         }

@@ -4,9 +4,9 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.iconTint
-import res.Drawables
-import res.Strings
+import com.dordevan.branding.theme.BrandColorNames
+import com.britezo.pregnancy.R.drawable as Drawables
+import com.britezo.pregnancy.R.string as Strings
 
 /**
  * Decorative icon; the description string gives screen readers a label, and the tint comes from
@@ -20,6 +20,6 @@ internal val DueDateFragmentComposable: @Composable () -> Unit = {
         contentDescription = stringResource(
             id = Strings.dueDateIconDescription,
         ),
-        tint = iconTint(),
+        tint = BrandColorNames.iconTint(),
     )
 }

@@ -27,24 +27,24 @@ import androidx.fragment.app.FragmentManager
 import calculator.CalculatorUiState
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.textWithBoldText
+import com.dordevan.branding.theme.getRegularAndBoldText
 import com.dordevan.branding.theme.views.AccentPaleHeading
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DueDateIcon
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.PrimaryDropDownMenu
+import com.dordevan.branding.theme.views.DropdownMenu as PrimaryDropDownMenu
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Switch
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.dordevan.branding.theme.views.textRequiredFields
-import com.dordevan.branding.theme.views.whatsThisInfoIcon
+import com.dordevan.branding.theme.views.WhatsThisInfoIcon as whatsThisInfoIcon
 import com.dordevan.duedate.R
 import com.dordevan.duedate.model.enums.IvfTransferType
 import com.dordevan.duedate.viewmodel.ApplyChangesState
-import com.dordevan.duedate.viewmodel.ApplyChangesType
+import com.britezo.pregnancy.ui.fragment.duedate.ApplyChangesType
 import com.dordevan.duedate.viewmodel.CalculatorState
 import com.dordevan.duedate.viewmodel.DatePickerState
 import com.dordevan.duedate.viewmodel.DueDateInfoState
@@ -64,7 +64,7 @@ import time.DateHelper
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
-import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.toPersistentList
 
 @Composable
 private fun ApplyChangesDialog(type: ApplyChangesState, fragmentManager: FragmentManager){
@@ -109,26 +109,26 @@ private fun DatePickerDialog(type:DatePickerState,fragmentManager: FragmentManag
     // minDate and maxDate bound which dates the picker offers. The chosen date goes to
     // onDateSelected and is not stored here.
     BrandedDatePickerDialog(
-        title = type.data.title,
-        initialDate = type.data.initialDate,
-        max = type.data.maxDate,
-        min = type.data.minDate,
-        onDateSelected = type.data.onDateSelected,
-    ).build().show(fragmentManager, "BrandedDatePickerDialog")
+        titleResId = type.data.title,
+        selectedDateMillis = type.data.initialDate,
+        maxDateMillis = type.data.maxDate,
+        minDateMillis = type.data.minDate,
+        onPositiveListener = type.data.onDateSelected,
+    ).create().show(fragmentManager, "BrandedDatePickerDialog")
 }
 @Composable
 fun Dialogs(viewModel: DueDateViewModel, fragmentManager: FragmentManager){
-    val viewState = viewModel.dialogState.collectAsState().value
+    val viewState = viewModel.progress.collectAsState().value
     // Only DueDateInfoDialog receives resetDialogState. The fragment-based dialogs report back
     // through the callbacks carried in their state.
     if (viewState is DialogState.AboutDialogShown) {
-        val type=viewState.type
+        val type=viewState.dialog
         // Any other dialog type renders nothing.
         when (type){
         is WeeksPregnantState -> WeeksPregnantDialog(type, fragmentManager)
         is DatePickerState -> DatePickerDialog(type, fragmentManager)
         is ApplyChangesState -> ApplyChangesDialog(type, fragmentManager)
-        is DueDateInfoState -> DueDateInfoDialog {viewModel.resetDialogState()}
+        is DueDateInfoState -> DueDateInfoDialog {viewModel.hideProgress()}
         else -> {}
         }
     }
@@ -192,8 +192,8 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
         AccentPaleHeading(stringResource(id = R.string.pregnancy_due_date)) {
             whatsThisInfoIcon(
                 "",
-                { viewModel?.onTellMeMoreClick() },
-                contentDescription = stringResource(id = R.string.tell_me_more)
+                { viewModel?.showEmptyState() },
+                fullContentDesc = stringResource(id = R.string.tell_me_more)
             )
         }
 
@@ -220,16 +220,16 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
                         top = Sizes.verticalSpacing()
                     )
                     .fillMaxWidth(),
-                isRequired = true,
-                icons = DueDateIcon(false) {
+                markRequired = true,
+                trailingIcon = DueDateIcon(false) {
                     // The icon's own click and onIconClick call the same handler, so either path
                     // opens the picker.
                     viewModel?.onLmpClicked()
                 },
-                showError = model.lastPeriodDate.hasError,
-                errorMessage = stringResource(R.string.last_period_date),
+                isError = model.lastPeriodDate.hasError,
+                errorText = stringResource(R.string.last_period_date),
                 readOnly = true,
-                onIconClick = {viewModel?.onLmpClicked()},
+                onClick = {viewModel?.onLmpClicked()},
             )
             // The spacer is dropped while the error message is shown under the field.
             if (!model.lastPeriodDate.hasError) {
@@ -251,9 +251,9 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
             )
             Switch(
                 checked = model.isIvf,
-                onCheckedChange = { viewModel?.onIvfToggled(it) },
+                onCheckedChange = { viewModel?.setIvfTransfer(it) },
                 modifier = Modifier.padding(top = Sizes.smallSpacing()),
-                contentDescription = stringResource(R.string.ivf_toggle_label)
+                text = stringResource(R.string.ivf_toggle_label)
                 )
 
             // IVF transfer type options - the animation occurs when showing/hiding
@@ -267,19 +267,19 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
                 PrimaryDropDownMenu(
                     items = IvfTransferType.entries.map { type ->
                         DropdownItem(stringResource(type.stringResId), type.value)
-                    }.toImmutableList(),
+                    }.toPersistentList(),
                     value = stringResource(
                         IvfTransferType.fromValue(model.ivfTransferType.value)?.stringResId
                             ?: R.string.empty_string
                     ),
-                    placeholder = stringResource(R.string.select_option),
+                    label = stringResource(R.string.select_option),
                     modifier = Modifier
                         .padding(top = Sizes.fieldSpacing(), bottom = Sizes.fieldSpacing())
                         .fillMaxWidth(),
-                    showError = model.ivfTransferType.hasError,
-                    errorMessage = stringResource(R.string.ivf_transfer_type_error),
-                    isRequired = true,
-                    onValueChanged = { viewModel?.onIvfTransferTypeSelected(it) },
+                    isError = model.ivfTransferType.hasError,
+                    errorText = stringResource(R.string.ivf_transfer_type_error),
+                    markRequired = true,
+                    onItemChangedListener = { viewModel?.setTransferType(it as Int) },
                 )
             }
             // This field is visible only when the state marks it visible. Hiding it does not clear
@@ -296,14 +296,14 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
                     modifier = Modifier
                         .padding(bottom = Sizes.fieldSpacing())
                         .fillMaxWidth(),
-                    isRequired = true,
-                    icons = DueDateIcon(false) {
-                        viewModel?.onIvfTransferDateClick()
+                    markRequired = true,
+                    trailingIcon = DueDateIcon(false) {
+                        viewModel?.onTransferDateClicked()
                     },
-                    showError = model.ivfTransferDate.hasError,
-                    errorMessage = stringResource(R.string.ivf_transfer_date),
+                    isError = model.ivfTransferDate.hasError,
+                    errorText = stringResource(R.string.ivf_transfer_date),
                     readOnly = true,
-                    onIconClick = {viewModel?.onIvfTransferDateClick()},
+                    onClick = {viewModel?.onTransferDateClicked()},
                 )
             }
             // Weeks pregnant
@@ -319,14 +319,14 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
                 modifier = Modifier
                     .padding(bottom = Sizes.fieldSpacing())
                     .fillMaxWidth(),
-                isRequired = true,
-                icons = DueDateIcon(false) {
-                    viewModel?.onWeeksPregnantClick()
+                markRequired = true,
+                trailingIcon = DueDateIcon(false) {
+                    viewModel?.onGestationalAgeClicked()
                 },
-                showError = model.weeksPregnant.hasError,
-                errorMessage = stringResource(R.string.weeks_pregnant),
+                isError = model.weeksPregnant.hasError,
+                errorText = stringResource(R.string.weeks_pregnant),
                 readOnly = true,
-                onIconClick = {viewModel?.onWeeksPregnantClick()},
+                onClick = {viewModel?.onGestationalAgeClicked()},
             )
             PrimaryTextField(
                 value = model.sonogramDate.value?.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
@@ -335,14 +335,14 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
                 modifier = Modifier
                     .padding(bottom = Sizes.fieldSpacing())
                     .fillMaxWidth(),
-                isRequired = true,
-                icons = DueDateIcon(false) {
-                    viewModel?.onSonogramDateClick()
+                markRequired = true,
+                trailingIcon = DueDateIcon(false) {
+                    viewModel?.onConceptionDateClicked()
                 },
-                showError = model.sonogramDate.hasError,
-                errorMessage = stringResource(R.string.sonogram_dating_date),
+                isError = model.sonogramDate.hasError,
+                errorText = stringResource(R.string.sonogram_dating_date),
                 readOnly = true,
-                onIconClick = {viewModel?.onSonogramDateClick()},
+                onClick = {viewModel?.onConceptionDateClicked()},
             )
             // Due date
             PrimaryTextField(
@@ -350,20 +350,20 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
                     ?: stringResource(id = R.string.empty_string),
                 label = stringResource(R.string.due_date_label),
                 modifier = Modifier.fillMaxWidth(),
-                isRequired = true,
-                icons = DueDateIcon(false) {
-                    viewModel?.onDueDateClick()
+                markRequired = true,
+                trailingIcon = DueDateIcon(false) {
+                    viewModel?.onEstimatedDueDateClicked()
                 },
-                showError = model.dueDate.hasError,
-                errorMessage = stringResource(R.string.add_due_date),
+                isError = model.dueDate.hasError,
+                errorText = stringResource(R.string.add_due_date),
                 readOnly = true,
-                onIconClick = {viewModel?.onDueDateClick()}
+                onClick = {viewModel?.onEstimatedDueDateClicked()}
             )
 
             // Save button
             PrimaryButton(
                 text=stringResource(R.string.save),
-                onClick = { viewModel?.onSaveClick() },
+                onClick = { viewModel?.postChanges() },
                 modifier = Modifier
                     .padding(horizontal = Sizes.smallSpacing(), vertical = Sizes.buttonVerticalPadding())
                     .fillMaxWidth()
@@ -374,11 +374,11 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
 
 @Composable
 fun DueDateCalculatorPage(viewModel: DueDateViewModel){
-    val screenState = viewModel.screenState.collectAsState().value
+    val screenState = viewModel.state.collectAsState().value
    // Any other screen state renders nothing.
    when(screenState){
        ScreenState.LoadingState -> ProgressIndicator()
-       is ScreenState.ErrorState<*> -> Error()
+       is ScreenState.ErrorState -> Error()
        is ScreenState.ContentState-> {
            val type = screenState.content
            when (type){
@@ -404,13 +404,14 @@ private fun DueDateInfoDialog(resetDialogState:()->Unit){
     val context = LocalContext.current
     // The bold_text placeholder is filled with a literal marker before textWithBoldText applies
     // bold to the bold_strings text.
-    val text = Phrase.from(context.resources, R.string.due_date_dialog_message)
-        .put("bold_text", "[bold]")
-        .format()
-        .toString()
-        .textWithBoldText(stringResource(R.string.bold_strings))
+    val text = getRegularAndBoldText(
+        Phrase.from(context.resources, R.string.due_date_dialog_message)
+            .put("bold_text", "[bold]")
+            .format()
+            .toString(),
+        stringResource(R.string.bold_strings))
     val onLinkClicked: (String) -> Unit = {
-        LinkRouter.openLink(context, it)
+        LinkRouter.openUrl(context, it)
     }
     // Confirming only resets the dialog state, and links open through LinkRouter with the local
     // context.
@@ -427,7 +428,7 @@ private fun DueDateInfoDialog(resetDialogState:()->Unit){
 fun Error() {
     // With no throwable and no response, createError builds its default error; getMessage() is
     // force-unwrapped, so a null message throws here.
-    val alertUiState = ErrorUtils.createError(LocalContext.current, null, null)
+    val alertUiState = ErrorUtils.createErrorInfo(LocalContext.current)
     // No dismiss action is given, so the dialog shows title and message alone.
     AlertDialog(
         title = alertUiState.getTitle(),
@@ -443,16 +444,16 @@ private fun PostSuccess(viewModel: DueDateViewModel){
     // This flags the data as changed for whoever reads it from the view model.
     viewModel.setDataChanged(true)
     // Settings sync and notification refresh start only after a successful post.
-    BaseSettingsWorker.enqueue(context)
+    BaseSettingsWorker.schedule(context)
     // The application context is passed so the service is not tied to the hosting activity.
-    LocalNotificationRefreshService.start(context.applicationContext)
-    LocalNotificationRefreshService.schedule(context.applicationContext)
+    LocalNotificationRefreshService.refresh(context.applicationContext)
+    LocalNotificationRefreshService.schedulePeriodic(context.applicationContext)
 }
 @Composable
 private fun WeeksPregnantDialog(type:WeeksPregnantState,fragmentManager: FragmentManager){
     // minWeeks is the lowest week the picker offers, and currentWeek/currentDay preselect its
     // value.
-    val dialog=WeekPickerFragment.newInstance(title=stringResource(R.string.weeks_pregnant_label), currentWeek =type.data.currentWeek,
-        currentDay = type.data.currentDay, minWeeks = type.data.minWeeks)
+    val dialog=WeekPickerFragment.newInstance(title=stringResource(R.string.weeks_pregnant_label), initialWeeks =type.data.currentWeek,
+        initialDays = type.data.currentDay, minWeeks = type.data.minWeeks, listener = type.data.listener)
     dialog.show(fragmentManager, "WeekPickerFragment")
 }

@@ -5,7 +5,8 @@ import app.main.AppPreferences
 import app.util.epochMillisToLocalDate
 import app.util.parseIsoDate
 import app.util.toUtcEpochMillis
-import calculator.CalculatorValues
+import calculator.CalculatorUiState as CalculatorValues
+import com.britezo.pregnancy.ui.fragment.duedate.ApplyChangesType
 import com.dordevan.duedate.model.enums.IvfTransferType
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
@@ -13,7 +14,7 @@ import com.britezo.ovia.ui.dialogs.DatePickerDialog
 import com.britezo.ovia.ui.fragment.WeekPickerFragment
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import com.britezo.ovia.viewmodel.FlaggedValue
 import com.britezo.ovia.viewmodel.ScreenState
 import androidx.lifecycle.SavedStateHandle
@@ -42,7 +43,7 @@ class DueDateViewModel(
 
     var isLoaded = false
     private var today: LocalDate? = null
-    private var estimatedDueDate: LocalDate? = if (isExistingPregnancy) config.babyDueDate?.let { parseIsoDate(it) } else null
+    private var estimatedDueDate: LocalDate? = if (isExistingPregnancy) config.babyDueDate?.parseIsoDate() else null
     private var lmpDate = if (isExistingPregnancy) config.firstTrimesterStartDate else null
     private var conceptionDate: LocalDate? = lmpDate?.plusDays(14)
     private var isIvfTransfer = if (isExistingPregnancy) config.isEmbryoTransferred else false
@@ -105,7 +106,7 @@ class DueDateViewModel(
 
     fun showEmptyState(){
         mutableProgress.value = DialogState.AboutDialogShown(
-            RalriMexListMoreButton()
+            DueDateInfoState
         )
     }
     fun onEstimatedDueDateClicked() {
@@ -256,10 +257,22 @@ class DueDateViewModel(
             )
         )
     }
-    override fun onError(e: Exception, errorState: ErrorType?) {
+    override fun onError(e: Exception, errorState: BaseErrorType?) {
         Timber.d(e)
         // Logs the error, then passes it on with a null error type.
         super.onError(e, null)
+    }
+
+    /** Shows the form; from then on the screen takes the settings-updated broadcast. */
+    fun loadData() {
+        updateState()
+        isLoaded = true
+    }
+
+    private var dataChanged = false
+
+    fun setDataChanged(changed: Boolean) {
+        dataChanged = changed
     }
 
     fun updateState(validate: Boolean = false) {
@@ -289,7 +302,7 @@ class DueDateViewModel(
         // validate = true flags every required field that is still empty, and the send stops on
         // the flagged result.
         updateState(validate = true)
-        if (((mState.value as ScreenState.ContentState).type as CalculatorState).value.isVisible==true) {
+        if (((mutableState.value as ScreenState.ContentState).type as CalculatorState).uiState.hasErrors) {
             return
         }
         val builder: UpdatableBuilder.Builder = UpdatableBuilder.Builder()
@@ -325,7 +338,7 @@ class DueDateViewModel(
         }
         viewModelScope.launch {
             safeNetworkCall { restService.updateDataCoroutine(builder.build()).takeIf { it.isSuccess }?.let { _->
-                            config.miscarriageState = false
+                            config.isMiscarriageState = false
                             config.babyBirthday = null
                             config.babyDueDate = babyDueDate
                             config.setFirstTrimesterStartDate(firstTrimesterStartDate)

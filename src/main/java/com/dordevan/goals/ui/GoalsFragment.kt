@@ -32,8 +32,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.n0
-import androidx.compose.ui.semantics.r
+import androidx.compose.ui.semantics.stateDescription
+import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.text.font.FontWeight
@@ -44,11 +44,11 @@ import androidx.lifecycle.Lifecycle
 
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.divider
+import com.dordevan.branding.theme.views.Divider as divider
 import com.dordevan.goals.model.GoalItem
 import com.dordevan.goals.model.GoalsModel
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
-import com.dordevan.branding.theme.BrandedThemeValues
+import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.view.compose.ErrorScreen
@@ -171,9 +171,9 @@ class GoalsFragment : GoalsFragmentBase() {
             Text(
                 text = stringResource(goal.label),
                 fontSize = Sizes.headerTextSize(),
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.Bold,
                 color = goalColor,
-                modifier = Modifier.semantics { r() }
+                modifier = Modifier.semantics { heading() }
             )
             ResetButton(goal, goalColor)
         }
@@ -197,8 +197,8 @@ class GoalsFragment : GoalsFragmentBase() {
                     contentAlignment = Alignment.Center
                 ) {
                     ProgressIndicator(
-                        isFullScreen = false,
-                        size = Sizes.progressIndicatorSize()
+                        fullPage = false,
+                        dotSize = Sizes.progressIndicatorSize()
                     )
                 }
             } else {
@@ -213,7 +213,7 @@ class GoalsFragment : GoalsFragmentBase() {
                     Text(
                         text = stringResource(R.string.setting_default),
                         color = categoryColor,
-                        style = BrandedThemeValues.typography.button().regular()
+                        style = AppTypography.buttonStyle().copy(fontWeight = FontWeight.Normal)
                     )
                 }
             }
@@ -286,7 +286,7 @@ class GoalsFragment : GoalsFragmentBase() {
                     .semantics {
                         // Reads the stored, already rounded value rather than the raw slider
                         // float, so this matches the number shown beside the label.
-                        n0 = goal.valueState.value.toInt().toString()
+                        stateDescription = goal.valueState.value.toInt().toString()
                     },
                 valueRange = range,
                 steps = goal.steps,

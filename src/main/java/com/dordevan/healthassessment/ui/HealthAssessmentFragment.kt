@@ -43,7 +43,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
 import assessment.AssessmentQuestionState
-import com.dordevan.branding.theme.checkBoxLabelSpacing
 import com.dordevan.branding.theme.dividerEndPadding
 import com.dordevan.branding.theme.headerLineHeight
 import com.dordevan.branding.theme.headerText
@@ -65,7 +64,7 @@ import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.AndroidEntryPoint
-import resources.StringResources
+import com.britezo.pregnancy.R.string as StringResources
 
 @AndroidEntryPoint
 class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
@@ -126,7 +125,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
             is ScreenState.ErrorState -> ErrorUtils.showErrorDialog(
                 context = requireContext(),
                 fragmentManager = childFragmentManager,
-                onCancelListener = {
+                onClose = {
                     activity?.onBackPressedDispatcher?.onBackPressed()
                 }
             )
@@ -153,7 +152,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                         )
                         .focusRequester(inlineErrorFocusRequester)
                         .focusable(),
-                    text = stringResource(id = StringResources.selectionWarning),
+                    text = stringResource(id = StringResources.ha_selection_warning),
                     color = headerText,
                     fontSize = Sizes.headerFontSize(),
                     lineHeight = headerLineHeight
@@ -212,30 +211,24 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                         QuestionType.SINGLE_ANSWER -> {
                             // Single answer: selectOption gets only the index.
                             PrimaryRadioButton(
-                                label = question.options[index].optionTextOrEmpty,
+                                text = question.options[index].optionText,
                                 isSelected = viewModel.selections[index],
-                                onButtonTap = {
+                                onClick = {
                                     viewModel.selectOption(index)
                                 },
-                                modifier = Modifier.padding(horizontal = Sizes.spacingMedium(), vertical = 0.dp),
-                                verticalPadding = optionVerticalPadding,
-                                selectedColor = BrandColors.primary(),
-                                unselectedColor = radioUnselectedColor
+                                modifier = Modifier.padding(horizontal = Sizes.spacingMedium(), vertical = optionVerticalPadding),
                             )
                         }
 
                         QuestionType.MULTI_ANSWER -> {
                             // Multi answer: toggleOption gets the question too.
                             PrimaryCheckBox(
-                                label = question.options[index].optionTextOrEmpty,
-                                isSelected = viewModel.selections[index],
-                                onCheckBoxTap = {
+                                text = question.options[index].optionText,
+                                isChecked = viewModel.selections[index],
+                                onCheckedChange = {
                                     viewModel.toggleOption(question, index)
                                 },
-                                modifier = Modifier.padding(horizontal = Sizes.spacingMedium(), vertical = 0.dp),
-                                verticalPadding = optionVerticalPadding,
-                                labelSpacing = checkBoxLabelSpacing,
-                                checkedColor = BrandColors.primary()
+                                modifier = Modifier.padding(horizontal = Sizes.spacingMedium(), vertical = optionVerticalPadding),
                             )
                         }
 
@@ -266,13 +259,13 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                     colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.primary()),
                     contentPadding = PaddingValues(horizontal = Sizes.buttonHorizontalPadding(), Sizes.buttonVerticalPadding())
                 ) {
-                    answerButtonLabel()
+                    Text(stringResource(StringResources.ha_answer), color = BrandColors.onPrimary())
                 }
             }
             TextButton(
                 onClick = { viewModel.skipQuestion(question) }
             ) {
-                skipButtonLabel()
+                Text(stringResource(StringResources.ha_skip), color = BrandColors.primary())
             }
 
             // The progress bar is only shown when this is not a retake
@@ -354,7 +347,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity?.setTitle(StringResources.screenTitle)
+        activity?.setTitle(StringResources.lbl_health_assessment)
 
         // Check if this is a retake
         isRetake = arguments?.getBoolean("IsRetake", false) ?: false

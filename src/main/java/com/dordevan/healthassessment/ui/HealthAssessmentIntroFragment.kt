@@ -55,9 +55,8 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
 
     @Composable
     private fun IntroScreen() {
-        // Throws if introText is null. Its first and second entries are string resource ids, each
-        // asserted non-null where it is read, so a missing id also fails while composing.
-        val introText = config.introText!!
+        // The intro's title and subtitle string resource ids.
+        val introText: Pair<Int?, Int?> = Pair(R.string.health_assessment_intro_title, R.string.health_assessment_intro_subtitle)
         val titleId = introText.first
         val subtitleId = introText.second
         Column(
@@ -105,7 +104,7 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
                         end = Sizes.titleHorizontalPadding(),
                     ),
                 textAlign = TextAlign.Center,
-                style = BrandedThemeValues.typography.textStyles.titleStyle
+                style = AppTypography.titleStyle()
             )
 
             //Buttons
@@ -133,7 +132,7 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
                 .fillMaxWidth(0.5f)
                 .padding(vertical = verticalPadding),
             colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.primary()),
-            textStyle = AppTypography.captionStyle,
+            textStyle = AppTypography.captionStyle(),
             onClick = { onClick() }
         )
     }

@@ -27,17 +27,20 @@ import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.ErrorSummary
-import com.dordevan.branding.theme.views.LinkButton
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as LinkButton
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.healthplan.R
 import com.dordevan.healthplan.data.model.Insurance
 import com.dordevan.healthplan.viewmodel.InsuranceSelection
 import com.britezo.ovia.model.enums.EmploymentType
-import com.britezo.ovia.utils.StateNames
-import kotlinx.collections.immutable.ImmutableList
+import com.britezo.ovia.utils.getFullStateName
+import androidx.compose.foundation.ExperimentalFoundationApi
+import kotlinx.collections.immutable.toPersistentList
+import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.persistentListOf
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun HealthPlanStageOneForm(
     uiData: InsuranceSelection,
@@ -61,7 +64,7 @@ fun HealthPlanStageOneForm(
 
     // Keyed on the error list, so this reruns only when that value changes by equals; resubmitting
     // with an identical list will not refocus or scroll again.
-    LaunchedEffect(uiForm.errors) {
+    LaunchedEffect(uiForm.getErrors()) {
         if (uiForm.hasErrors()) {
             errorSummaryVisibleState.targetState = true
             errorSummaryFocusRequested.value = true
@@ -82,85 +85,83 @@ fun HealthPlanStageOneForm(
         Column(
             modifier = Modifier
                 .padding(
-                    horizontal = Sizes.horizontalPadding,
-                    vertical = Sizes.verticalPadding,
+                    horizontal = Sizes.horizontalPadding(),
+                    vertical = Sizes.verticalPadding(),
                 ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
             Text(
                 text = stringResource(R.string.health_plan_title),
-                fontSize = Sizes.titleFontSize,
-                lineHeight = Sizes.titleLineHeight,
-                style = AppTypography.buttonStyle,
+                fontSize = Sizes.titleFontSize(),
+                lineHeight = Sizes.titleLineHeight(),
+                style = AppTypography.buttonStyle(),
                 modifier = Modifier
                     .semantics { heading() },
             )
             Text(
                 text = stringResource(R.string.health_plan_description),
                 modifier = Modifier.padding(
-                    top = Sizes.padding,
-                    end = Sizes.paddingMedium,
+                    top = Sizes.padding(),
+                    end = Sizes.paddingMedium(),
                 ),
             )
             // The spacer has a width but no height. It serves only as the scroll anchor for the
             // error summary below it.
             Spacer(
                 Modifier
-                    .width(Sizes.dropdownButtonSize)
+                    .width(Sizes.dropdownButtonSize())
                     .bringIntoViewRequester(bringIntoViewRequester)
             )
             ErrorSummary(
-                messages = uiForm.errors.map { stringResource(it) },
-                visible = errorSummaryVisibleState,
+                errorMessages = uiForm.getErrors().map { stringResource(it.error) },
+                visibleState = errorSummaryVisibleState,
                 focusRequested = errorSummaryFocusRequested,
-                title = stringResource(R.string.error_summary_title),
                 modifier = Modifier
-                    .padding(top = Sizes.errorSummaryPadding))
-            val states = uiForm.states
-            val currentState = uiForm.state.value
+                    .padding(top = Sizes.errorSummaryPadding()))
+            val states = uiForm.stateOptions.filterIsInstance<DropdownItem>().toPersistentList()
+            val currentState = uiForm.getHolderName().value as String?
             // A null state is looked up as an empty string. If no full name is found, the generic
             // prompt is shown instead.
             val stateLabel =
-                StateNames.getFullStateName(currentState ?: "", states) ?: stringResource(R.string.sign_up_current_state)
+                getFullStateName(currentState ?: "", states) ?: stringResource(R.string.sign_up_current_state)
             DropdownMenu(
                 items = states,
-                selectedItem = stateLabel,
+                value = stateLabel,
                 label = stringResource(R.string.sign_up_state),
-                modifier = Modifier.fillMaxWidth().padding(top = Sizes.fieldTopPadding),
-                enable = uiForm.state.isEnabled,
-                instructions = stringResource(uiForm.state.labelResId),
-                false,
-                false,
-                onItemSelected = { onStateChanged(it) }
+                modifier = Modifier.fillMaxWidth().padding(top = Sizes.fieldTopPadding()),
+                isError = uiForm.getHolderName().hasError,
+                errorText = stringResource(uiForm.getHolderName().error),
+                markRequired = false,
+                markOptional = false,
+                onItemChangedListener = { onStateChanged(it as String) }
             )
             DropdownMenu(
-                items = uiData.insurances,
-                selectedItem = if (uiForm.insurance.value == 1) {
+                items = uiData.insurances.toPersistentList(),
+                value = if (uiForm.getInsuranceId().value == 1) {
                     stringResource(R.string.health_plan_insurance)
-                } else if (!uiForm.customInsuranceName.value.isNullOrEmpty()) {
-                    uiForm.customInsuranceName.value ?: ""
+                } else if (!(uiForm.getInsuranceName().value as String?).isNullOrEmpty()) {
+                    uiForm.getInsuranceName().value as String? ?: ""
                 } else {
                     stringResource(R.string.sign_up_current_state)
                 },
                 label = stringResource(R.string.health_plan_insurance_expanded),
-                modifier = Modifier.fillMaxWidth().padding(top = Sizes.paddingSmall),
-                enable = uiForm.insurance.isEnabled,
-                instructions = stringResource(uiForm.insurance.labelResId),
-                false,
-                false,
-                onItemSelected = { onInsuranceChanged(it) }
+                modifier = Modifier.fillMaxWidth().padding(top = Sizes.paddingSmall()),
+                isError = uiForm.getInsuranceId().hasError,
+                errorText = stringResource(uiForm.getInsuranceId().error),
+                markRequired = false,
+                markOptional = false,
+                onItemChangedListener = { onInsuranceChanged(it as Insurance) }
             )
             // Only shown when insurance is 1, so its error can only be seen here.
-            if (uiForm.insurance.value == 1) {
+            if (uiForm.getInsuranceId().value == 1) {
                 PrimaryTextField(
-                    value = uiForm.customInsuranceName.value,
+                    value = uiForm.getInsuranceName().value as String?,
                     label = stringResource(R.string.sign_up_insurance_name),
-                    modifier = Modifier.padding(top = Sizes.fieldTopPadding),
+                    modifier = Modifier.padding(top = Sizes.fieldTopPadding()),
                     false,
-                    isError = uiForm.errors.contains(uiForm.customInsuranceName.errorId),
-                    errorMessage = stringResource(uiForm.customInsuranceName.labelResId),
-                    isPassword = false,
+                    isError = uiForm.getInsuranceName().hasError,
+                    errorText = stringResource(uiForm.getInsuranceName().error),
                     onValueChange = { onCustomInsuranceNameChanged(it) },
                     keyboardOptions = KeyboardOptions(
                         capitalization = KeyboardCapitalization.Words,
@@ -170,7 +171,7 @@ fun HealthPlanStageOneForm(
             }
 
             LinkButton(
-                modifier = Modifier.padding(start = Sizes.linkStartPadding, top = Sizes.padding),
+                modifier = Modifier.padding(start = Sizes.linkStartPadding(), top = Sizes.padding()),
                 text = stringResource(R.string.health_plan_whats_this),
                 onClick = { healthPlanWhatsThis() },
             )
@@ -178,30 +179,29 @@ fun HealthPlanStageOneForm(
             val employmentTypes = getEmploymentTypes()
             DropdownMenu(
                 items = employmentTypes,
-                selectedItem = stringResource(
-                    uiForm.employmentType.value?.stringResId ?: R.string.sign_up_current_state
+                value = stringResource(
+                    (uiForm.getEmploymentType().value as EmploymentType?)?.stringResId ?: R.string.sign_up_current_state
                 ),
                 label = stringResource(R.string.sign_up_your_work_status),
-                modifier = Modifier.fillMaxWidth().padding(top = Sizes.paddingSmall),
-                enable = uiForm.employmentType.isEnabled,
-                instructions = stringResource(uiForm.employmentType.labelResId),
-                false,
-                false,
-                onItemSelected = { onEmploymentTypeSelected(it) }
+                modifier = Modifier.fillMaxWidth().padding(top = Sizes.paddingSmall()),
+                isError = uiForm.getEmploymentType().hasError,
+                errorText = stringResource(uiForm.getEmploymentType().error),
+                markRequired = false,
+                markOptional = false,
+                onItemChangedListener = { onEmploymentTypeSelected(it as EmploymentType) }
             )
 
             // The employer field exists only for EMPLOYED. It is read-only, and picking an
             // employer is handed to onEmployerSelected.
-            if (uiData.insuranceInfo.employmentType.value == EmploymentType.EMPLOYED) {
-                val employer = uiForm.employer.value
+            if (uiData.insuranceInfo.getEmploymentType().value == EmploymentType.EMPLOYED) {
+                val employer = uiForm.getMemberNumber().value as String?
                 PrimaryTextField(
                     value = if (!employer.isNullOrEmpty()) employer else stringResource(R.string.sign_up_select_employer),
                     label = stringResource(R.string.sign_up_your_employer),
-                    modifier = Modifier.padding(top = Sizes.paddingSmall),
+                    modifier = Modifier.padding(top = Sizes.paddingSmall()),
                     false,
-                    isError = uiForm.errors.contains(uiForm.employer.errorId),
-                    errorMessage = stringResource(uiForm.employer.labelResId),
-                    isPassword = false,
+                    isError = uiForm.getMemberNumber().hasError,
+                    errorText = stringResource(uiForm.getMemberNumber().error),
                     readOnly = true,
                     onClick = { onEmployerSelected() }
                 )
@@ -213,9 +213,9 @@ fun HealthPlanStageOneForm(
         PrimaryButton(
             text = stringResource(R.string.health_plan_form_continue_button),
             modifier = Modifier.fillMaxWidth().padding(
-                start = Sizes.paddingDefault,
-                end = Sizes.paddingDefault,
-                bottom = Sizes.verticalPadding
+                start = Sizes.paddingDefault(),
+                end = Sizes.paddingDefault(),
+                bottom = Sizes.verticalPadding()
             ),
             onClick = { onContinue() },
         )
@@ -227,7 +227,7 @@ fun HealthPlanStageOneForm(
  * display order, and the ImmutableList lets Compose treat the items as stable.
  */
 @Composable
-private fun getEmploymentTypes(): ImmutableList<DropdownItem<EmploymentType>> {
+private fun getEmploymentTypes(): PersistentList<DropdownItem> {
     return persistentListOf(
         DropdownItem(stringResource(EmploymentType.EMPLOYED.stringResId), EmploymentType.EMPLOYED),
         DropdownItem(stringResource(EmploymentType.UNEMPLOYED.stringResId), EmploymentType.UNEMPLOYED),

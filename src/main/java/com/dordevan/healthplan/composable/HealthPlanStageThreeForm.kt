@@ -20,23 +20,26 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 
-import com.dordevan.branding.theme.BrandColors
+import androidx.compose.foundation.ExperimentalFoundationApi
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.DividerLine
-import com.dordevan.branding.theme.views.Paragraph
+import com.dordevan.branding.theme.views.Divider as DividerLine
+import com.dordevan.branding.theme.views.heading as Paragraph
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.SpacerLine
-import com.dordevan.branding.theme.views.SwitchWithLabel
-import com.dordevan.branding.theme.views.TextWithLink
+import com.dordevan.branding.theme.views.Divider as SpacerLine
+import com.dordevan.branding.theme.views.ErrorSummary
+import com.dordevan.branding.theme.views.Switch
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink
 import com.dordevan.healthplan.viewmodel.MemberVerification
-import com.dordevan.healthplan.HealthPlanResourceIds
-import com.britezo.ovia.utils.PhraseLinkifierCompose
-import com.britezo.ovia.viewmodel.QuestionItemState
+import com.dordevan.healthplan.R.string as HealthPlanResourceIds
+import com.britezo.ovia.viewmodel.FormField
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun HealthPlanStageThreeForm(
     stageData: MemberVerification,
-    onChangeField: (field: QuestionItemState, newValue: Any) -> Unit = { _, _ -> },
+    onChangeField: (field: FormField<*>, newValue: Any) -> Unit = { _, _ -> },
     pinCodeWhatsThis: () -> Unit = { },
     launchSecureAccess: () -> Unit = { },
     onSubmit: () -> Unit = { }
@@ -45,11 +48,11 @@ fun HealthPlanStageThreeForm(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        SpacerLine(color = BrandColors.divider)
-        if (stageData.verificationData.showCongratulations) {
+        SpacerLine(color = BrandColors.divider())
+        if (stageData.verificationData.isVerified) {
             CongratulationsToUser(stageData.firstName)
         }
-        SpacerLine(color = BrandColors.divider)
+        SpacerLine(color = BrandColors.divider())
 
         // Starts hidden. It is remembered so the show and hide animation state survives
         // recomposition.
@@ -61,7 +64,7 @@ fun HealthPlanStageThreeForm(
         LaunchedEffect(stageData.compliance.errors) {
             // Keyed on the error list, so this reruns only when that list changes. It scrolls to
             // the spacer below rather than the summary itself.
-            if (stageData.compliance.hasErrors) {
+            if (stageData.compliance.hasErrors()) {
                 errorSummaryVisibleState.targetState = true
                 // Set on every new error list so the summary can request focus again after a later
                 // submit.
@@ -76,29 +79,29 @@ fun HealthPlanStageThreeForm(
         // reveals the summary's top.
         Spacer(
             modifier = Modifier
-                .height(Sizes.spacerHeight)
+                .height(Sizes.spacerHeight())
                 .bringIntoViewRequester(bringIntoViewRequester)
         )
 
-        Column(modifier = Modifier.padding(horizontal = Sizes.horizontalPadding)) {
+        Column(modifier = Modifier.padding(horizontal = Sizes.horizontalPadding())) {
             val errors = stageData.compliance.errors
-            com.dordevan.branding.theme.views.ErrorSummary(
-                errors = errors.map { stringResource(it) },
-                errorSummaryFocusRequested = errorSummaryFocusRequested,
+            ErrorSummary(
+                errorMessages = errors.map { stringResource(it) },
+                focusRequested = errorSummaryFocusRequested,
                 visibleState = errorSummaryVisibleState,
                 modifier = Modifier
-                    .padding(top = Sizes.sectionPadding)
+                    .padding(top = Sizes.sectionPadding())
             )
 
             DividerLine(modifier = Modifier
-                .padding(vertical = Sizes.defaultPadding)
+                .padding(vertical = Sizes.defaultPadding())
             )
         }
         // The flag is nullable. Null is treated like false and hides the section, and the same
         // holds for the data sharing and HIPAA flags below.
-        if (stageData.verificationData.pinCodeEnabled == true) {
+        if (stageData.verificationData.isPinRequired == true) {
             SecuritySection(
-                pinEnabled = stageData.compliance.pinEnabled,
+                pinEnabled = stageData.compliance.pin,
                 pinCodeWhatsThis = pinCodeWhatsThis,
                 launchSecureAccess = launchSecureAccess,
                 onChangeField = onChangeField
@@ -109,32 +112,26 @@ fun HealthPlanStageThreeForm(
         Paragraph(
             text = stringResource(HealthPlanResourceIds.terms_and_condition_section_title),
             modifier = Modifier,
-            textColor = BrandColors.sectionHeaderText,
-            backgroundColor = BrandColors.sectionHeaderBackground,
+            textColor = BrandColors.headingTextColor(),
+            backgroundColor = BrandColors.headingBackgroundColor(),
         )
         // The terms switch is always shown, unlike the optional switches that follow.
-        val uFVal = stageData.compliance.termsAgreement
+        val uFVal = stageData.compliance.terms
         TermsAgreementSwitch(uFVal, onChangeField)
 
-        if (stageData.verificationData.dataSharingEnabled == true) {
+        if (stageData.verificationData.isDataSharingRequired == true) {
             DataSharingSwitch(
-                sharingType = stageData.verificationData.dataSharingType,
+                sharingType = (stageData.compliance.dataSharing.value ?: -1).takeIf { it in 1..4 } ?: 1,
                 sharingValue = stageData.compliance.dataSharing,
                 onChangeField = onChangeField
             )
         }
 
-        if (stageData.verificationData.hipaaEnabled == true) {
-            val m = stageData.verificationData.hipaaUrl
-            // The HIPAA switch links to this URL, so it is skipped when the URL is null or empty
-            // even if HIPAA is enabled.
-            if (m != null && m.isNotEmpty()) {
-                HipaaSwitch(
-                    hipaaUrl = stageData.verificationData.hipaaUrl,
-                    hipaaOptIn = stageData.compliance.hipaaOptIn,
-                    onChangeField = onChangeField
-                )
-            }
+        if (stageData.verificationData.isHipaaRequired == true) {
+            HipaaSwitch(
+                hipaaOptIn = stageData.compliance.hipaaOptIn,
+                onChangeField = onChangeField
+            )
         }
 
         // Submission is delegated as is; errors come back through compliance and trigger the
@@ -144,7 +141,7 @@ fun HealthPlanStageThreeForm(
             onClick = { onSubmit() },
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(horizontal = Sizes.buttonHorizontalPadding, vertical = Sizes.verticalPadding)
+                .padding(horizontal = Sizes.buttonHorizontalPadding(), vertical = Sizes.verticalPadding())
         )
     }
 }
@@ -153,8 +150,8 @@ fun HealthPlanStageThreeForm(
 @Composable
 private fun DataSharingSwitch(
     sharingType: Int,
-    sharingValue: QuestionItemState,
-    onChangeField: (field: QuestionItemState, newValue: Any) -> Unit
+    sharingValue: FormField<*>,
+    onChangeField: (field: FormField<*>, newValue: Any) -> Unit
 ) {
     // Only types 1 to 4 have text. Any other value throws during composition, so callers must gate
     // on a supported type.
@@ -165,168 +162,108 @@ private fun DataSharingSwitch(
         4 -> HealthPlanResourceIds.terms_and_condition_hp_data_sharing_4
         else -> throw IllegalStateException("Unsupported data sharing value, value = $sharingType")
     }
-    // Type 4 text has no "ask_for_this" phrase, so it gets a plain switch with a clickable label
-    // instead of a linkified one.
-    if (sharingType == 4) {
-        // Render a simple switch without linkified phrase
-        val switchPadding = Modifier.padding(
-            start = Sizes.contentPadding,
-            top = Sizes.switchTopPadding,
-            end = Sizes.endPadding
-        )
-        SwitchWithLabel(
-            checked = (sharingValue.value as Int? ?: 0) > 0,
-            onCheckedChange = { checked ->
-                val newValue = if (checked) sharingType else -1
-                onChangeField(sharingValue, newValue)
-
-            },
-            modifier = switchPadding,
-            label = stringResource(textRes),
-            toggleOnLabelClick = true,
-            isError = sharingValue.isFlagged,
-            errorMessage = stringResource(sharingValue.counter),
-            verticalAlignment = Alignment.Top,
-            withErrorIcon = true
-        )
-    } else {
-        val long = PhraseLinkifierCompose(messageResId = textRes).addLink(
-            "ask_for_this",
-            com.britezo.ovia.utils.PhraseLinkifierCompose.LinkSpec(
-                titleResId = HealthPlanResourceIds.data_sharing_ask_for_this_link,
-                url = "https://guide.example/why-do-we-ask-for-this"
-            )
-        )
-        val switchPadding = Modifier.padding(
-            start = Sizes.contentPadding,
-            top = Sizes.switchTopPadding,
-            end = Sizes.endPadding
-        )
-        // Link clicks also change the value (isChangeValueOnLinkClick), handled by onLinkClick
-        // below.
-        long.LinkifiedSwitch(
-            checked = (sharingValue.value as Int? ?: 0) > 0,
-            onCheckedChange = { checked ->
-                val newValue = if (checked) sharingType else -1
-                onChangeField(sharingValue, newValue)
-
-            },
-            modifier = switchPadding,
-            groupToggle = true,
-            isError = sharingValue.isFlagged,
-            errorMessage = stringResource(sharingValue.counter),
-            isChangeValueOnLinkClick = true,
-            onLinkClick = {
-                val newValue: Int? = sharingValue.value as Int?
-                val value: Int = when {
-                    // Tapping the link flips the stored value. Only an exact -1 turns it on
-                    // (becomes sharingType), and anything else, including null, becomes -1. With
-                    // type 2: -1 becomes 2, and 2 or null becomes -1.
-                    newValue != null && newValue == -1 -> sharingType
-                    else -> -1
-                }
-                onChangeField(sharingValue, value)
-            },
-        )
-    }
+    Switch(
+        checked = (sharingValue.value as Int? ?: 0) > 0,
+        onCheckedChange = { checked -> onChangeField(sharingValue, if (checked) sharingType else -1) },
+        modifier = Modifier.padding(start = Sizes.contentPadding(), top = Sizes.switchTopPadding(), end = Sizes.endPadding()),
+        text = stringResource(textRes)
+    )
 }
 
 // Renders the HIPAA opt-in switch with linkified phrase
 @Composable
 private fun HipaaSwitch(
-    hipaaUrl: String,
-    hipaaOptIn: QuestionItemState,
-    onChangeField: (field: QuestionItemState, newValue: Any) -> Unit
+    hipaaOptIn: FormField<*>,
+    onChangeField: (field: FormField<*>, newValue: Any) -> Unit
 ) {
-    val long = PhraseLinkifierCompose(messageResId = HealthPlanResourceIds.terms_and_condition_hp_hipaa_opt_in).addLink(
-        "authorization_form",
-        com.britezo.ovia.utils.PhraseLinkifierCompose.LinkSpec(
-            titleResId = HealthPlanResourceIds.hipaa_authorization_form_link,
-            url = hipaaUrl
-        )
-    )
-    val switchPadding = Modifier.padding(
-        start = Sizes.contentPadding,
-        top = Sizes.switchTopPadding,
-        end = Sizes.endPadding
-    )
-    long.LinkifiedSwitch(
+    Switch(
         checked = hipaaOptIn.value == true,
-        onCheckedChange = { checked ->
-            onChangeField(
-                hipaaOptIn,
-                checked
-            )
-        },
-        modifier = switchPadding,
-        groupToggle = true,
-        onLinkClick = {
-            val newValue = hipaaOptIn.value as Boolean? ?: false
-            onChangeField(hipaaOptIn, !newValue)
-        }
+        onCheckedChange = { checked -> onChangeField(hipaaOptIn, checked) },
+        modifier = Modifier.padding(start = Sizes.contentPadding(), top = Sizes.switchTopPadding(), end = Sizes.endPadding()),
+        text = stringResource(HealthPlanResourceIds.terms_and_condition_hp_hipaa_opt_in)
     )
 }
 
 // Renders the secure access PIN switch and related navigation
 @Composable
 private fun SecuritySection(
-    pinEnabled: QuestionItemState,
+    pinEnabled: FormField<*>,
     pinCodeWhatsThis: () -> Unit,
     launchSecureAccess: () -> Unit,
-    onChangeField: (field: QuestionItemState, newValue: Any) -> Unit
+    onChangeField: (field: FormField<*>, newValue: Any) -> Unit
 ) {
     Column {
         Paragraph(
             text = stringResource(id = HealthPlanResourceIds.security_section_title),
             modifier = Modifier,
-            textColor = BrandColors.sectionHeaderText,
-            backgroundColor = BrandColors.sectionHeaderBackground,
+            textColor = BrandColors.headingTextColor(),
+            backgroundColor = BrandColors.headingBackgroundColor(),
         )
         val fillMaxWidth = Modifier.padding(
-            start = Sizes.defaultPadding,
-            top = Sizes.defaultPadding,
-            end = Sizes.sectionPadding
+            start = Sizes.defaultPadding(),
+            top = Sizes.defaultPadding(),
+            end = Sizes.sectionPadding()
         )
         Text(
             text = stringResource(id = HealthPlanResourceIds.security_section_description),
             modifier = fillMaxWidth
         )
         val switchPadding = Modifier.padding(
-            start = Sizes.defaultPadding,
-            top = Sizes.contentPadding,
-            end = Sizes.endPadding,
+            start = Sizes.defaultPadding(),
+            top = Sizes.contentPadding(),
+            end = Sizes.endPadding(),
         )
         // The PIN value must already be a non-null Boolean; the cast throws otherwise.
-        SwitchWithLabel(
+        Switch(
             checked = pinEnabled.value as Boolean,
-            label = stringResource(id = HealthPlanResourceIds.pin_code_switch_label),
-            isError = pinEnabled.isFlagged,
-            errorMessage = stringResource(pinEnabled.counter),
-            withErrorIcon = true,
+            text = stringResource(id = HealthPlanResourceIds.pin_code_switch_label),
             onCheckedChange = {
                 if (it) {
                     // Turning the PIN on opens secure access first, then stores and reports the
                     // new value. Turning it off only stores and reports.
                     launchSecureAccess()
                 }
-                pinEnabled.value = it
                 onChangeField(pinEnabled, it)
             },
             modifier = switchPadding,
-            labelTextContainerGrowth = true,
-            labelTextStyle = TextStyle(fontWeight = FontWeight.Medium)
+            textStyle = TextStyle(fontWeight = FontWeight.Medium)
         )
         val verticalArrangement = Modifier
             .padding(
-                start = Sizes.defaultPadding,
-                bottom = Sizes.verticalPadding,
-                end = Sizes.endPadding
+                start = Sizes.defaultPadding(),
+                bottom = Sizes.verticalPadding(),
+                end = Sizes.endPadding()
             )
-        TextWithLink(
-            modifier = verticalArrangement,
-            message = stringResource(id = HealthPlanResourceIds.pin_code_whats_this_message),
-            linkText = stringResource(id = HealthPlanResourceIds.pin_code_whats_this_link),
-            onClick = { pinCodeWhatsThis() },
-        )
+        Column(modifier = verticalArrangement) {
+            Text(stringResource(id = HealthPlanResourceIds.pin_code_whats_this_message))
+            WhatsThisInfoTextLink(
+                text = stringResource(id = HealthPlanResourceIds.pin_code_whats_this_link),
+                onClick = { pinCodeWhatsThis() },
+            )
+        }
     }
+}
+
+/** Greets the member by first name once the plan has verified them. */
+@Composable
+private fun CongratulationsToUser(firstName: String) {
+    Text(
+        text = stringResource(HealthPlanResourceIds.hp_congratulations, firstName),
+        style = AppTypography.titleStyle(),
+        modifier = Modifier.padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.verticalPadding())
+    )
+}
+
+/** The terms switch, which the member must turn on to finish. */
+@Composable
+private fun TermsAgreementSwitch(
+    terms: FormField<*>,
+    onChangeField: (field: FormField<*>, newValue: Any) -> Unit
+) {
+    Switch(
+        checked = terms.value == true,
+        onCheckedChange = { onChangeField(terms, it) },
+        modifier = Modifier.padding(start = Sizes.contentPadding(), top = Sizes.switchTopPadding(), end = Sizes.endPadding()),
+        text = stringResource(HealthPlanResourceIds.hp_terms)
+    )
 }

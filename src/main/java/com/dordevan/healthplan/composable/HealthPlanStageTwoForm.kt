@@ -23,31 +23,33 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.extensions.formatAsDate
+import androidx.compose.foundation.ExperimentalFoundationApi
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.errorSummary
-import com.dordevan.branding.theme.views.primaryTextField
-import com.dordevan.branding.theme.views.textRequiredFields
-import com.dordevan.branding.theme.views.whatsThisInfoTextLink
+import com.dordevan.branding.theme.views.ErrorSummary
+import com.dordevan.branding.theme.views.PrimaryTextField
+import com.dordevan.branding.theme.views.Switch
+import com.dordevan.branding.theme.views.TextRequiredFields
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink
 import com.dordevan.healthplan.data.model.ui.ComplianceDataUi
-import com.dordevan.healthplan.data.model.ui.UserInfoUiModel
+import com.dordevan.healthplan.data.model.UserInfoUiModel
 import com.dordevan.healthplan.data.model.ui.ToggleState
 import com.dordevan.healthplan.viewmodel.PartnerMemberInfo
-import com.dordevan.healthplan.HealthPlanResourceIds
-import com.britezo.ovia.viewmodel.QuestionItemState
+import com.dordevan.healthplan.R.string as HealthPlanResourceIds
+import com.britezo.ovia.viewmodel.FormField
 
 /**
  * Stage-two health plan form. It renders the member fields, an optional enrollment code and a
  * compliance question from PartnerMemberInfo, and reports each edit via onChangeField with the
  * field's state and new value.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
 fun HealthPlanStageTwoForm(
     stageTwoData: PartnerMemberInfo,
     enrollmentCodeWhatsThis: () -> Unit = {},
-    onChangeField: (QuestionItemState, Any) -> Unit = { _, _ -> },
+    onChangeField: (FormField<*>, Any) -> Unit = { _, _ -> },
     onSubmit: () -> Unit = {},
 ) {
     val partnerInfo = stageTwoData.partnerInfo
@@ -61,13 +63,13 @@ fun HealthPlanStageTwoForm(
             // Marked as a heading so screen readers can jump to the form title.
             Text(
                 modifier = Modifier.semantics { heading() },
-                text = stringResource(id = HealthPlanResourceIds.title),
+                text = stringResource(id = HealthPlanResourceIds.hp_details_title),
                 style = AppTypography.titleStyle(),
                 fontSize = Sizes.titleFontSize()
             )
             Text(
                 modifier = Modifier.padding(top = Sizes.textSpacing()),
-                text = stringResource(id = HealthPlanResourceIds.subtitle)
+                text = stringResource(id = HealthPlanResourceIds.hp_details_subtitle)
             )
 
             // These are remembered so that visibility, the focus request and the scroll requester
@@ -80,8 +82,8 @@ fun HealthPlanStageTwoForm(
             // Reruns whenever either error list changes. With errors it shows the summary, flags
             // it for focus and scrolls the spacer above it into view; with none it only hides the
             // summary. bringIntoView suspends, so it must run inside this effect's coroutine.
-            LaunchedEffect(userInfo.errors, complianceInfo.errors) {
-                if (userInfo.hasErrors || complianceInfo.hasErrors) {
+            LaunchedEffect(userInfo.getErrors(), complianceInfo.errors) {
+                if (userInfo.getErrors().isNotEmpty() || complianceInfo.hasErrors()) {
                     errorSummaryVisibleState.targetState = true
                     errorSummaryFocusRequested.value = true
                     bringIntoViewRequester.bringIntoView()
@@ -100,38 +102,36 @@ fun HealthPlanStageTwoForm(
             // User errors come first, then compliance errors, each turned into a string. The
             // summary reads both state holders, so it animates with errorSummaryVisibleState and
             // takes focus once the effect sets the flag.
-            errorSummary(
-                errors = userInfo.errors.map { stringResource(id = it) } +
+            ErrorSummary(
+                errorMessages = userInfo.getErrors().map { stringResource(id = it as Int) } +
                         complianceInfo.errors.map { stringResource(id = it) },
-                requestFocus = errorSummaryFocusRequested,
-                listen = errorSummaryVisibleState,
+                focusRequested = errorSummaryFocusRequested,
+                visibleState = errorSummaryVisibleState,
                 modifier = Modifier.padding(top = Sizes.errorSummarySpacing())
             )
-            textRequiredFields(
+            TextRequiredFields(
                 modifier = Modifier.padding(top = Sizes.sectionSpacing())
             )
-            primaryTextField(
+            PrimaryTextField(
                 value = userInfo.firstName.value,
-                fieldName = stringResource(id = HealthPlanResourceIds.firstNameLabel),
+                label = stringResource(id = HealthPlanResourceIds.hp_first_name),
                 modifier = Modifier.padding(top = Sizes.firstFieldSpacing()),
-                required = true,
-                error = userInfo.firstName.hasError,
-                errorMessage = stringResource(id = userInfo.firstName.errorMessageRes),
-                autoFocus = false,
+                markRequired = true,
+                isError = userInfo.firstName.hasError,
+                errorText = stringResource(id = userInfo.firstName.error),
                 onValueChange = { onChangeField(userInfo.firstName, it) },
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
                     imeAction = ImeAction.Next,
                 ),
             )
-            primaryTextField(
+            PrimaryTextField(
                 value = userInfo.lastName.value,
-                fieldName = stringResource(id = HealthPlanResourceIds.lastNameLabel),
+                label = stringResource(id = HealthPlanResourceIds.hp_last_name),
                 modifier = Modifier.padding(top = Sizes.fieldSpacing()),
-                required = true,
-                error = userInfo.lastName.hasError,
-                errorMessage = stringResource(id = userInfo.lastName.errorMessageRes),
-                autoFocus = false,
+                markRequired = true,
+                isError = userInfo.lastName.hasError,
+                errorText = stringResource(id = userInfo.lastName.error),
                 onValueChange = { onChangeField(userInfo.lastName, it) },
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Words,
@@ -140,33 +140,28 @@ fun HealthPlanStageTwoForm(
             )
             // Only the display is formatted by visualTransformation. onChangeField receives the
             // raw typed text, and the Decimal keyboard limits what can be typed.
-            primaryTextField(
+            PrimaryTextField(
                 value = userInfo.dateOfBirth.value,
-                fieldName = stringResource(id = HealthPlanResourceIds.dateOfBirthLabel),
+                label = stringResource(id = HealthPlanResourceIds.hp_date_of_birth),
                 modifier = Modifier.padding(top = Sizes.fieldSpacing()),
-                required = true,
-                error = userInfo.dateOfBirth.hasError,
-                errorMessage = stringResource(id = userInfo.dateOfBirth.errorMessageRes),
-                autoFocus = false,
-                placeholder = stringResource(id = HealthPlanResourceIds.dateOfBirthPlaceholder),
-                backgroundText = stringResource(id = HealthPlanResourceIds.dateOfBirthBackgroundText),
-                showCarrot = true,
+                markRequired = true,
+                isError = userInfo.dateOfBirth.hasError,
+                errorText = stringResource(id = userInfo.dateOfBirth.error),
+                hintText = stringResource(id = HealthPlanResourceIds.hp_date_of_birth_hint),
                 onValueChange = { onChangeField(userInfo.dateOfBirth, it) },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Decimal,
                     imeAction = ImeAction.Next,
                 ),
-                visualTransformation = { it.formatAsDate() },
             )
-            primaryTextField(
-                value = userInfo.memberId.value,
-                fieldName = stringResource(id = HealthPlanResourceIds.memberIdLabel),
+            PrimaryTextField(
+                value = userInfo.postalCode.value,
+                label = stringResource(id = HealthPlanResourceIds.hp_postal_code),
                 modifier = Modifier.padding(top = Sizes.fieldSpacing()),
-                required = true,
-                error = userInfo.memberId.hasError,
-                errorMessage = stringResource(id = userInfo.memberId.errorMessageRes),
-                autoFocus = false,
-                onValueChange = { onChangeField(userInfo.memberId, it) },
+                markRequired = true,
+                isError = userInfo.postalCode.hasError,
+                errorText = stringResource(id = userInfo.postalCode.error),
+                onValueChange = { onChangeField(userInfo.postalCode, it) },
                 keyboardOptions = KeyboardOptions(
                     capitalization = KeyboardCapitalization.Characters,
                     imeAction = if (partnerInfo.checked) ImeAction.Next else ImeAction.Done,
@@ -175,27 +170,26 @@ fun HealthPlanStageTwoForm(
             // The enrollment code field and its help link exist only while the partner box is
             // checked, so their errors can only be shown in that state.
             if (partnerInfo.checked) {
-                primaryTextField(
+                PrimaryTextField(
                     value = userInfo.enrollmentCode.value,
-                    fieldName = stringResource(id = HealthPlanResourceIds.enrollmentCodeLabel),
+                    label = stringResource(id = HealthPlanResourceIds.hp_enrollment_code),
                     modifier = Modifier.padding(top = Sizes.fieldSpacing()),
-                    required = true,
-                    error = userInfo.enrollmentCode.hasError,
-                    errorMessage = stringResource(id = userInfo.enrollmentCode.errorMessageRes),
-                    autoFocus = false,
-                    onValueChange = { onChangeField(userInfo.enrollmentCode, it) },
+                    markRequired = true,
+                    isError = userInfo.enrollmentCode.hasError,
+                    errorText = stringResource(id = userInfo.enrollmentCode.error),
+                        onValueChange = { onChangeField(userInfo.enrollmentCode, it) },
                     keyboardOptions = KeyboardOptions(
                         autoCorrectEnabled = false,
                         keyboardType = KeyboardType.Ascii,
                         imeAction = ImeAction.Done,
                     ),
                 )
-                whatsThisInfoTextLink(
+                WhatsThisInfoTextLink(
                     modifier = Modifier.padding(
                         start = Sizes.linkStartSpacing(),
                         top = Sizes.linkTopSpacing(),
                     ),
-                    text = stringResource(id = HealthPlanResourceIds.enrollmentCodeWhatsThis),
+                    text = stringResource(id = HealthPlanResourceIds.hp_enrollment_code_whats_this),
                     onClick = enrollmentCodeWhatsThis
                 )
             }
@@ -207,20 +201,22 @@ fun HealthPlanStageTwoForm(
             // Fully qualified so it resolves to the branding heading composable, not the imported
             // semantics heading() used at the title.
             com.dordevan.branding.theme.views.heading(
-                text = stringResource(id = HealthPlanResourceIds.complianceHeading),
+                text = stringResource(id = HealthPlanResourceIds.hp_compliance_heading),
                 modifier = Modifier,
                 textColor = BrandColors.headingTextColor(),
                 backgroundColor = BrandColors.headingBackgroundColor(),
             )
             // The field's change callback is passed through unchanged, so compliance answers reach
             // the same handler as the text fields.
-            ComplianceQuestionField(
-                ui = complianceInfo.complianceQuestion,
-                onValueChange = onChangeField
+            Switch(
+                checked = complianceInfo.terms.value,
+                onCheckedChange = { onChangeField(complianceInfo.terms, it) },
+                text = stringResource(id = HealthPlanResourceIds.hp_terms),
+                modifier = Modifier.padding(horizontal = Sizes.horizontalPadding())
             )
         }
         PrimaryButton(
-            title = stringResource(id = if (partnerInfo.expanded) HealthPlanResourceIds.buttonTextExpanded else HealthPlanResourceIds.buttonText),
+            text = stringResource(id = if (partnerInfo.expanded) HealthPlanResourceIds.hp_continue else HealthPlanResourceIds.hp_submit),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(

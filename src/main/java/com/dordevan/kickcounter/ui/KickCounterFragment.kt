@@ -69,7 +69,7 @@ import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.LinearProgressIndicator
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.ResetSaveButtons
-import com.dordevan.branding.theme.views.accentPaleHeading
+import com.dordevan.branding.theme.views.AccentPaleHeading as accentPaleHeading
 import com.dordevan.kickcounter.viewmodel.KickCounterViewModel
 import com.dordevan.kickcounter.viewmodel.MaxKicksDialogType
 import com.dordevan.kickcounter.viewmodel.Status

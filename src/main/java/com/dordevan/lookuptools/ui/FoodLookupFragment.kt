@@ -64,22 +64,22 @@ import com.dordevan.branding.theme.surfaceMuted
 import com.dordevan.branding.theme.textMuted
 import com.dordevan.branding.theme.views.PageWithToolbar
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.dialogs.BrandedDialog
+import com.dordevan.branding.theme.views.AlertDialog as BrandedDialog
 import com.dordevan.lookuptools.R
-import com.dordevan.lookuptools.ui.view.SafetyDetails
+import com.britezo.pregnancy.ui.view.SafetyDetailsScreen as SafetyDetails
 import com.dordevan.lookuptools.viewmodel.FoodDetailState
 import com.dordevan.lookuptools.viewmodel.FoodEmptyState
-import com.dordevan.lookuptools.viewmodel.FoodItemsState
+import com.dordevan.lookuptools.viewmodel.FoodItems as FoodItemsState
 import com.dordevan.lookuptools.viewmodel.FoodLookupViewModel
-import com.britezo.ovia.ui.activity.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.ViewState
+import com.britezo.ovia.viewmodel.ScreenState
 import food.ui.FoodItemUi
 import kotlinx.coroutines.launch
 
-internal class FoodLookupFragment : FoodLookupFragmentBase() {
+internal class FoodLookupFragment : HiltFoodLookupFragment() {
     private val viewModel by viewModels<FoodLookupViewModel>()
     private var title by mutableStateOf("")
     private var query by mutableStateOf("")
@@ -90,17 +90,15 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
     @Composable
     override fun ComposableContent() {
         PageWithToolbar(
-            title = title,
-            onBack = { activity?.onBackPressedDispatcher?.onBackPressed() },
-            onSearch = {
+            screenTitle = title,
+            closePage = { activity?.onBackPressedDispatcher?.onBackPressed() },
+            queryCallback = {
                 query = it
                 viewModel.filterFoods(it)
             },
-            postiveButtonStr = getString(R.string.ok),
-            negativeButtonStr = getString(R.string.cancel),
-            icon = R.drawable.ic_food,
-            searchVisible = searchVisible,
-        ) {
+            searchIconRes = R.drawable.ic_food,
+            showingDetails = searchVisible,
+        ) { _ ->
             Content()
             Dialogs()
         }
@@ -143,13 +141,13 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
         searchVisible = false
         val state = rememberLazyListState()
         when (val s = viewModel.state.collectAsState().value) {
-            is ViewState.ErrorState -> ErrorScreen(
+            is ScreenState.ErrorState -> ErrorScreen(
                 errorInfo = ErrorUtils.createErrorInfo(LocalContext.current),
                 onRetry = { viewModel.loadFromDB() }
             )
 
-            is ViewState.LoadingState -> ProgressIndicator()
-            is ViewState.ContentState -> {
+            is ScreenState.LoadingState -> ProgressIndicator()
+            is ScreenState.ContentState -> {
                 when (val content = s.type) {
                     is FoodItemsState -> {
                         FoodLookupScreen(
@@ -162,20 +160,20 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
                         title = getString(R.string.food_lookup_title)
                     }
 
-                    is FoodEmptyState -> {
+                    is FoodDetailState -> {
                         // The detail view is the only state that leaves search visible, and the
                         // title shows the selected food's name.
                         searchVisible = true
                         title = content.food.name
                         SafetyDetails(
-                            safetyDetails = FoodItemUi.from(
+                            model = FoodItemUi.toDisplayModel(
                                 content.food,
                                 stringResource(R.string.safety_details_label)
                             )
                         )
                     }
 
-                    is FoodDetailState -> NoResults()
+                    is FoodEmptyState -> NoResults()
 
                     else -> {}
                 }
@@ -187,10 +185,11 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
 
     @Composable
     private fun Dialogs() {
-        when (viewModel.dialog.collectAsState().value) {
+        when (viewModel.progress.collectAsState().value) {
             is DialogState.AboutDialogShown -> BrandedDialog(
-                stringResource(R.string.dialog_title),
-                stringResource(R.string.dialog_message)
+                title = stringResource(R.string.dialog_title),
+                message = stringResource(R.string.dialog_message),
+                onDismiss = { viewModel.hideProgress() }
             )
 
             else -> {}
@@ -252,13 +251,13 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
 
     @Composable
     private fun FoodRow(foodItem: FoodItemUi) {
-        // A food with no name is shown muted, without the badge icon, and announced as not
+        // A food with no category text is shown muted, without the badge icon, and announced as not
         // suggested.
-        val hideEndIcons = foodItem.name.isNullOrEmpty()
+        val hideEndIcons = foodItem.categoryText.isNullOrEmpty()
         Row(
             modifier = Modifier
                 .clearAndSetSemantics {
-                    contentDescription = foodItem.categoryText
+                    contentDescription = foodItem.name
                     stateDescription = if (hideEndIcons) {
                         getString(R.string.not_suggested)
                     } else {
@@ -271,7 +270,7 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = foodItem.categoryText,
+                text = foodItem.name,
                 modifier = Modifier
                     .weight(1f)
                     .padding(
@@ -331,10 +330,10 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
         if (alphaIndexes.isNotEmpty()) {
             if (lastHeaderVisible != null) {
                 alphaIndexes.last().also {
-                    viewModel.alphaIndexes.setSearchVisible(false)
+                    viewModel.currentAlphaIndex.selected = false
                     // Sets selected on the shared item in place before handing it to the view
                     // model.
-                    viewModel.setCurrentAlphaIndex(it.apply { selected = true })
+                    viewModel.currentAlphaIndex = it.apply { selected = true }
                     viewModel.setAlphaScrollIndex(it.index)
                     // The offset is one past the last row of the section, counting the header. For
                     // example, a header at item 40 with 5 foods gives 45.
@@ -356,8 +355,8 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
                         if (intIntPair.first <= firstVisibleIndex &&
                             firstVisibleIndex < intIntPair.second
                         ) {
-                            viewModel.alphaIndexes.setSearchVisible(false)
-                            viewModel.setCurrentAlphaIndex(alphaIndex.apply { selected = true })
+                            viewModel.currentAlphaIndex.selected = false
+                            viewModel.currentAlphaIndex = alphaIndex.apply { selected = true }
                             viewModel.setAlphaScrollIndex(intIntPair.first)
                             viewModel.setScrollOffset(intIntPair.second)
                             // Keeps the newly selected letter in view in the horizontal index bar.
@@ -435,12 +434,12 @@ internal class FoodLookupFragment : FoodLookupFragmentBase() {
             modifier = Modifier
                 .semantics { this.heading() }
                 .fillMaxWidth()
-                .background(BrandedTheme.colors.headerBackground)
+                .background(BrandColors.headerBackground())
                 .padding(
                     horizontal = Sizes.spacing(),
                     vertical = Sizes.verticalSpacing()
                 ),
-            color = BrandedTheme.colors.headerText
+            color = BrandColors.headerTextColor()
         )
     }
 

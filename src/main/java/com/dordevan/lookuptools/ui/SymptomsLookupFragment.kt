@@ -14,7 +14,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -31,14 +31,14 @@ import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.divider
-import com.dordevan.branding.theme.views.dialogs.BrandedDialog
-import com.dordevan.branding.theme.views.pageWithToolbar
+import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.AlertDialog as BrandedDialog
+import com.dordevan.branding.theme.views.PageWithToolbar
 import com.dordevan.lookuptools.R
-import com.dordevan.lookuptools.viewmodel.NoResultsState
+import com.dordevan.lookuptools.viewmodel.SymptomEmptyState as NoResultsState
 import com.dordevan.lookuptools.viewmodel.SymptomListState
 import com.dordevan.lookuptools.viewmodel.SymptomLookupViewModel
-import com.britezo.ovia.ui.activity.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
@@ -59,19 +59,18 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
     override fun ComposableContent() {
         // Each search edit stores the text and then asks the view model to filter. The new list
         // reaches Content through the state flow.
-        pageWithToolbar(
-            title = getString(R.string.symptoms_lookup_title),
-            onDismiss = {
-                activity?.onBackPressedDispatcher?.l()
+        PageWithToolbar(
+            screenTitle = getString(R.string.symptoms_lookup_title),
+            closePage = {
+                activity?.onBackPressedDispatcher?.onBackPressed()
             },
-            searchInputHint = getString(R.string.symptoms_lookup_search_hint),
-            searchInputContentDescription = getString(R.string.symptoms_lookup_search_description),
-            iconResId = R.drawable.ic_symptoms_lookup,
-            onSearchInputTextChanged = { newQuery ->
+            searchIconDescription = getString(R.string.symptoms_lookup_search_description),
+            searchIconRes = R.drawable.ic_symptoms_lookup,
+            queryCallback = { newQuery ->
                 updateQuery(newQuery)
                 viewModel.filterSymptoms(newQuery)
             }
-        ) {
+        ) { _ ->
             Content()
             Dialogs()
         }
@@ -86,7 +85,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
                 val context = LocalContext.current
                 // Retrying reloads the full symptom list through the view model.
                 ErrorScreen(errorInfo = ErrorUtils.createErrorInfo(context)) {
-                    viewModel.loadSymptoms()
+                    viewModel.getSymptoms()
                 }
             }
 
@@ -120,6 +119,8 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
                     }
                 }
             }
+
+            else -> Unit
         }
     }
 
@@ -132,6 +133,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
                 BrandedDialog(
                     title = stringResource(R.string.symptoms_lookup_about_title),
                     message = stringResource(R.string.symptoms_lookup_about_message),
+                    onDismiss = { viewModel.hideProgress() },
                 )
             }
             else -> Unit
@@ -148,7 +150,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
                 .background(BrandColors.headerBackground())
                 .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.headerVerticalPadding()),
             color = BrandColors.surface(),
-            fontWeight = FontWeight.d.b()
+            fontWeight = FontWeight.Bold
         )
     }
 
@@ -158,7 +160,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
         // not lost.
         val source = remember { MutableInteractionSource() }
         // A bounded ripple stays clipped to the row.
-        val indication = rememberRipple(true, color = BrandColors.dividerColor())
+        val indication = ripple(true, color = BrandColors.dividerColor())
         // The modifier order matters here. Background is applied first and padding last, so the
         // surface color and the clickable ripple cover the padded area too.
         Row(
@@ -169,7 +171,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
                     indication = indication,
                     onClick = {
                         startActivity(
-                            WebViewFragment.factory.newIntent(
+                            WebViewFragment.createIntentWithTitle(
                                 context,
                                 symptom.url,
                                 symptom.name
@@ -178,7 +180,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
                     }
                 )
                 .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.rowVerticalPadding()),
-            verticalAlignment = Alignment.Companion.i()
+            verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
                 text = symptom.name,
@@ -201,7 +203,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = Sizes.noResultsTopPadding()),
-            textAlign = TextAlign.b.a()
+            textAlign = TextAlign.Center
         )
     }
 
@@ -212,7 +214,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The superclass sets up the view before the action bar is adjusted.
         super.onViewCreated(view, savedInstanceState)
-        (activity as BaseActivity).supportActionBar?.f()
+        (activity as BaseActivity).supportActionBar?.hide()
     }
 
     companion object

@@ -47,7 +47,7 @@ class FoodLookupViewModel(private val repository: LookupRepository) :
      */
     private fun mapToUiModels(
         foodItems: List<FoodItem>,
-        nutrients: List<com.dordevan.lookuptools.data.caching.NutrientUnit>
+        nutrients: List<com.dordevan.lookuptools.data.caching.NutrientDetails>
     ): List<FoodItemUi> {
         return foodItems.map { it.toUiModel(nutrients) }
     }
@@ -85,8 +85,8 @@ class FoodLookupViewModel(private val repository: LookupRepository) :
     fun loadFromDB() {
         viewModelScope.safeLaunch(Dispatchers.IO) {
             // Use repository to load foods and nutrients
-            val foods = repository.loadFoods()
-            val nutrients = repository.loadNutrients()
+            val foods = repository.getFoodLookupTable()
+            val nutrients = repository.getNutrientTable()
             
             // Sort the food items by name using locale-aware comparison
             val collator = Collator.getInstance(Locale.getDefault())
@@ -141,7 +141,7 @@ class FoodLookupViewModel(private val repository: LookupRepository) :
             val firstAlphaIndex = alphaIndexes.first()
             // This sets the flag on the item itself, so the instance held in alphaIndexes shows as
             // selected too.
-            firstAlphaIndex.isSelected = true
+            firstAlphaIndex.selected = true
             currentAlphaIndex = firstAlphaIndex
             
             // Set the content state with the loaded data

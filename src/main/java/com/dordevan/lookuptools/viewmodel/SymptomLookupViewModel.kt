@@ -34,7 +34,7 @@ class SymptomLookupViewModel(
         viewModelScope.safeLaunch {
             // The full list is kept so every filter runs against it and not against a previous
             // result.
-            symptoms = repository.loadSymptoms()
+            symptoms = repository.getSymptomData()
             mutableState.value = ScreenState.ContentState(SymptomListState(symptoms))
         }
     }

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import androidx.compose.ui.graphics.Color
 import app.content.AlphaIndexList
 import app.content.PersistentCollections
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.pregnancy.ui.utils.Icons
 import com.britezo.pregnancy.R.string as StringRes2
 import java.util.HashMap

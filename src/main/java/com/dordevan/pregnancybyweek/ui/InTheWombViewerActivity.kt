@@ -1,6 +1,6 @@
 package com.dordevan.pregnancybyweek.ui
 
-import accessibility.setAccessibilityLabel
+import app.ui.errors.setAccessibilityLabel
 import analytics.Analytics
 import android.content.Context
 import android.content.Intent
@@ -38,7 +38,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
 import com.britezo.pregnancy.R
-import text.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import timber.log.Timber
 
 @AndroidEntryPoint
@@ -138,12 +138,12 @@ class InTheWombViewerActivity : InjectingActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_share) {
             Analytics.logScreen("ITWFullscreenShareTapped")
-            val text = StringTemplate.fromResource(resources, R.string.share_text)
+            val text = StringTemplate.from(resources, R.string.share_text)
                 .put("app_url", "https://app.example/pregnancy-app")
-                .build().toString()
-            // Without a shareUrl nothing is shared, but the item still counts as handled.
-            wombData?.shareUrl?.let {
-                ShareHelper.shareUrl(this, text, it)
+                .format().toString()
+            // Without a shareImage nothing is shared, but the item still counts as handled.
+            wombData?.shareImage?.let {
+                ShareHelper.shareImage(this, text, it)
             }
             return true
         }
@@ -224,7 +224,7 @@ class InTheWombViewerActivity : InjectingActivity(),
                     binding.caret.visibility = View.VISIBLE
                     // Showing a DialogFragment after state is saved throws, so the intro and zoom
                     // levels are skipped then.
-                    if (!isStateSaved) {
+                    if (!supportFragmentManager.isStateSaved) {
                         lifecycleScope.launch {
                             if (config.getBooleanFromEitherPrefs(
                                     "show_feature_intro_in_the_womb",
@@ -294,12 +294,12 @@ class InTheWombViewerActivity : InjectingActivity(),
     ) {
         InfoBottomSheetDialog.newInstance(caption, text)
             .apply {
-                setOnCloseCallback {
+                onCloseCallback = {
                     dismiss()
                     activity.binding.caret.visibility = View.VISIBLE
                 }
                 // The caret is hidden while the sheet is open and shown again on close.
-                setOnShowCallback { activity.binding.caret.visibility = View.GONE }
+                onShowCallback = { activity.binding.caret.visibility = View.GONE }
             }
             .show(activity.supportFragmentManager, "InTheWombDescriptionDialog")
     }

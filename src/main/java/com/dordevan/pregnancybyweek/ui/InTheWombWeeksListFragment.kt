@@ -3,11 +3,11 @@ package com.dordevan.pregnancybyweek.ui
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import ads.AdLoader
+import com.dordevan.adloader.AdLoader
 import ads.AdLoaderCallback
 import analytics.Analytics
-import collections.ImmutableList
-import collections.toImmutableList
+import kotlinx.collections.immutable.ImmutableList
+import kotlinx.collections.immutable.toImmutableList
 import app.main.AppPreferences
 import com.britezo.pregnancy.R.string as Strings
 import androidx.compose.foundation.layout.Column
@@ -88,7 +88,7 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
                     val isPast = weekIndex == index + 1
                     ArticleItem(
                         article = article,
-                        isPast = isPast,
+                        isCurrentWeek = isPast,
                         onClick = { openArticle(article, index) })
                     Divider(color = BrandColors.dividerColor(), thickness = Sizes.dividerThickness())
                 }
@@ -111,7 +111,7 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
     private fun InTheWombScreen() {
         when (val state = viewModel.inTheWomb.collectAsState().value) {
             is ScreenState.LoadingState -> ProgressIndicator()
-            is ScreenState.ContentState<*> -> {
+            is ScreenState.ContentState -> {
                 val data = state.content
                 // Any other content type leaves the screen blank.
                 if (data is PregnancyWeeksState) {
@@ -144,8 +144,8 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AdLoader.clearAd(AdInfoPresenter.getAdInfo().pregnancyByWeekAdUnit)
-        AdLoader.clear(adManagerPresenter)
+        AdLoader.unload(AdInfoPresenter.getAdInfo().pregnancyByWeekAdUnit)
+        AdLoader.unregister(adManagerPresenter)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

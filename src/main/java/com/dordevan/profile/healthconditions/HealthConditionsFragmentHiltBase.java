@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponent;
-import components.HiltPreconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base fragment that injects {@link HealthConditionsFragment} when it is attached.
  */
-public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragment implements GeneratedComponent {
+public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean contextInitialized;
@@ -53,8 +53,8 @@ public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragme
     ContextWrapper lastContext = contextWrapper;
     // The wrapper from an earlier attach must wrap this same activity. A fragment carried over to
     // a new activity fails here.
-    HiltPreconditions.checkState(
-            lastContext == null || FragmentComponentManager.unwrapContext(lastContext) == activity,
+    Preconditions.checkState(
+            lastContext == null || FragmentComponentManager.findActivity(lastContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
     initializeContext();
@@ -66,7 +66,7 @@ public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragme
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Set once with the wrapper. After detach, getContext returns the wrapper only if this is
       // true.
-      contextInitialized = ContextUtils.keepsContextAfterDetach(super.getContext());
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -75,7 +75,7 @@ public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragme
    */
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -91,14 +91,14 @@ public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragme
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * Returns the {@link FragmentComponentManager} of this fragment, creating it on first use.
    */
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -126,7 +126,7 @@ public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragme
       // Marked before inject runs, so repeated attaches, or a first inject that threw, never
       // inject twice.
       injected = true;
-      ((HealthConditionsFragmentInjector) generatedComponent()).inject(((HealthConditionsFragment) ActivityUnwrapper.unwrap(this)));
+      ((HealthConditionsFragmentInjector) generatedComponent()).inject(((HealthConditionsFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -135,6 +135,6 @@ public abstract class HealthConditionsFragmentHiltBase extends BaseComposeFragme
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Clones the inflater into the context from createInflaterWrapper, so views inflated here use
     // that context.
-    return inflater.cloneInContext(FragmentComponentManager.createInflaterWrapper(inflater, /* fragment = */ this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, /* fragment = */ this));
   }
 }

@@ -4,8 +4,8 @@ import androidx.lifecycle.viewModelScope
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ScreenState
-import healthdata.ProviderCache
-import inject.LazyProvider
+import dagger.Lazy as LazyProvider
+import providers.ProviderCache
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
 
@@ -17,7 +17,7 @@ open class HealthConditionsViewModel(
     /**
      * Must be assigned before clearAndSave or clearNativeData, or the lateinit access throws.
      */
-    lateinit var nativeHealthDataSource: LazyProvider<ProviderCache<String>>
+    lateinit var nativeHealthDataSource: LazyProvider<ProviderCache>
 
     /**
      * Clears the native cache synchronously, then launches the save. A failed save does not
@@ -29,7 +29,7 @@ open class HealthConditionsViewModel(
     }
 
     fun clearNativeData() {
-        nativeHealthDataSource.get().write("")
+        nativeHealthDataSource.get().clear("")
     }
 
     protected open suspend fun fetchConditions(): ImmutableList<HealthConditionItem> =
@@ -40,7 +40,7 @@ open class HealthConditionsViewModel(
             // Store the list before posting state, so countSelected and saveConditions work on the
             // loaded items.
             conditions = fetchConditions()
-            state.value =
+            mutableState.value =
                 ScreenState.ContentState(ChoiceOptions.Loaded(conditions))
         }
     }
@@ -50,10 +50,10 @@ open class HealthConditionsViewModel(
 
     fun saveConditions() {
         viewModelScope.safeLaunch(
-            onError = HealthConditionsError.SaveFailed
+            errorType = HealthConditionsAction.SaveError.INSTANCE
         ) {
             submitConditions()
-            state.value =
+            mutableState.value =
                 ScreenState.ContentState(ChoiceOptions.Saved)
         }
     }

@@ -3,7 +3,7 @@ package com.dordevan.profile.mypartner
 import androidx.compose.runtime.mutableStateOf
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
 import com.britezo.ovia.viewmodel.QuestionItemState
-import resources.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 import app.validation.EmailValidator
 
 class MyPartnerUiModel(
@@ -11,11 +11,11 @@ class MyPartnerUiModel(
     partnerEmail: String
 ) : SettingsModel() {
 
-    val nameField = QuestionItemState(partnerName, maxLength = 87)
+    val nameField = QuestionItemState(partnerName, payload = 87)
     val emailField = QuestionItemState(
         partnerEmail,
-        question = StringRes2.partnerEmail,
-        maxLength = 41
+        hintRes = StringRes2.partnerEmail,
+        payload = 41
     ).apply {
         // An empty email passes, so the partner email stays optional. Any other value must satisfy
         // EmailValidator.

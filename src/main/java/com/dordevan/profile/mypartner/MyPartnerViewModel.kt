@@ -21,8 +21,8 @@ class MyPartnerViewModel(
 
     override fun onSaved() {
         // Writes edited values back to preferences, which initModel reads as the starting values.
-        config.userPartnerName = model.nameField.value
-        config.userPartnerEmail = model.emailField.value
+        config.partnerName = model.nameField.value
+        config.partnerEmail = model.emailField.value
     }
 
     /**
@@ -32,13 +32,13 @@ class MyPartnerViewModel(
     override fun canSave(): Boolean {
         return model.apply {
             emailField.updateFlag()
-            isBusy = emailField.isFlagged
+            isBusy = emailField.isFlagged()
         }.isBusy.not()
     }
 
     open fun initModel() {
-        val partnerName = config.userPartnerName
-        val partnerEmail = config.userPartnerEmail
+        val partnerName = config.partnerName
+        val partnerEmail = config.partnerEmail
         model = MyPartnerUiModel(partnerName, partnerEmail).apply {
             wrappers = listOf(
                 nameField,

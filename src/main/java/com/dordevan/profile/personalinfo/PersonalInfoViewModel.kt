@@ -3,7 +3,7 @@ package com.dordevan.profile.personalinfo
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.main.AppConfig
+import app.main.AppPreferences as AppConfig
 import app.util.parseDate
 import app.util.reformatDate
 import com.dordevan.branding.theme.views.ChoiceOptions
@@ -11,7 +11,7 @@ import com.dordevan.profile.AdInfoLoader
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
-import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedState
+import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved as DataSavedState
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
@@ -22,7 +22,7 @@ class PersonalInfoViewModel(
     private val restService: OviaRestService,
     private val config: AppConfig,
     private val adInfoLoader: AdInfoLoader
-) : SettingsInputViewModel<PersonalInfoUiModel>(repository) {
+) : SettingsInputViewModel(repository) {
     override lateinit var model: PersonalInfoUiModel
 
     var fieldsWithErrors: List<Int> by mutableStateOf(emptyList())
@@ -43,7 +43,7 @@ class PersonalInfoViewModel(
         }
     }
 
-    override fun populateModel() {
+    fun populateModel() {
         // The config date is shown as MM/dd/yyyy. It becomes an empty string when no birth date is
         // stored.
         val birthDate = config.userBirthDate?.format(DateTimeFormatter.ofPattern("MM/dd/yyyy"))
@@ -53,7 +53,7 @@ class PersonalInfoViewModel(
         val lastName = config.userLastName
         val email = config.userEmail
         val country = config.countryOfResidenceCode
-        val area = config.areaOfResidence
+        val area = config.areaOfResidenceCode
         val zip = config.zipCode
 
 
@@ -84,7 +84,7 @@ class PersonalInfoViewModel(
     }
 
     fun showSelector(isCountryFlow: Boolean) {
-        progress.value =
+        mutableProgress.value =
             DialogState.AboutDialogShown(PersonalInfoEvent.WhyWeAskDialogEvent(isCountryFlow))
     }
 
@@ -100,20 +100,20 @@ class PersonalInfoViewModel(
                 adInfoLoader.loadAdInfo()
             }
         }
-        state.value = ScreenState.ContentState(
+        mutableState.value = ScreenState.ContentState(
             when {
                 // The location interstitial takes precedence over the email event. It still
                 // carries the email verification flag so that step is not lost.
                 success && PrivacyRules.didConsentCategoryChange(
-                    isEnt = config.isUserEnt,
-                    newCountryCode = model.countryCode.value as String,
-                    oldAreaCode = model.areaCode.key as String,
-                    newAreaCode = model.areaCode.value as String
+                    config.isUserEnt,
+                    model.countryCode.value as String,
+                    model.areaCode.getKey() as String,
+                    model.areaCode.value as String
                 ) -> ShowLocationInterstitialEvent(
                     isEmailVerificationRequired
                 )
 
-                success && isEmailVerificationRequired -> EmailUpdatedEvent
+                success && isEmailVerificationRequired -> EmailUpdatedEvent.INSTANCE
                 else -> DataSavedState(model, success)
             }
         )
@@ -131,10 +131,10 @@ class PersonalInfoViewModel(
         return super.formatValue(payloadKey, stringValue)
     }
 
-    override suspend fun updateProperties(properties: Map<String, Any?>) {
+    override suspend fun updateProperties(properties: Map<String, Any>) {
         // Age verification is judged from the edited model values, not from the outgoing
         // properties. When it applies, "281" = 1 is added to the payload before the base save.
-        model.items.associateBy { it.payload }.let { map ->
+        model.items.associateBy { it.getPayload() }.let { map ->
             val country = map[316]?.value.toString()
             val area = map[317]?.value.toString()
             val rawBirthDate = map[38]?.value.toString()
@@ -158,17 +158,17 @@ class PersonalInfoViewModel(
         config.userFirstName = model.firstName.value as String
         config.userLastName = model.lastName.value as String
         config.userEmail = model.email.value as String
-        config.userBirthDate = (model.birthDate.value as String).reformatDate(
+        config.setUserBirthDate((model.birthDate.value as String).reformatDate(
             "MM/dd/yyyy",
             "yyyy-MM-dd"
 
-        )
+        ))
         config.countryOfResidenceCode = model.countryCode.value as String
-        config.areaOfResidence = model.areaCode.value as String
+        config.areaOfResidenceCode = model.areaCode.value as String
         config.zipCode = model.zipCode.value as String
         // The email key keeps the loaded email, so a changed email requires verification. This
         // method only ever sets the flag, never clears it.
-        if (model.email.key != model.email.value) {
+        if (model.email.getKey() != model.email.value) {
             config.isEmailVerificationRequired = true
         }
     }
@@ -176,10 +176,10 @@ class PersonalInfoViewModel(
     override fun canSave(): Boolean {
         model.items.let { items ->
             items.forEach { it.updateFlag() }
-            model.setHasErrors(items.any { it.flagged })
+            model.setHasErrors(items.any { it.isFlagged() })
             // fieldsWithErrors holds item indexes. It is left unchanged when no field is flagged.
             if (model.hasErrors) {
-                items.filter { it.flagged }.map { it.index }.let {
+                items.filter { it.isFlagged() }.map { it.getIndex() }.let {
                     fieldsWithErrors = it
                 }
             }

@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.fragment.app.viewModels
 import app.main.BaseApplication
-import com.dordevan.branding.theme.AppColors
+import com.dordevan.branding.theme.BrandColorNames as AppColors
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
@@ -36,7 +36,7 @@ import com.dordevan.branding.theme.handleLinkClick
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.reportloss.viewmodel.FinishLossViewState
+import com.dordevan.reportloss.viewmodel.PregnancyFinishLossContent as FinishLossViewState
 import com.dordevan.reportloss.viewmodel.FertilityFinishLossRegistration
 import com.dordevan.reportloss.viewmodel.FertilityReportLossRegistration
 import com.dordevan.reportloss.viewmodel.PregnancyFinishLossViewModel
@@ -51,7 +51,7 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import navigation.BoxContent
+import content.BoxContent
 
 @AndroidEntryPoint
 class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
@@ -85,7 +85,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
         TaskStackBuilder.create(requireActivity())
             .addNextIntent(
                 mainActivityFragmentIntent.invoke(
-                    context,
+                    requireContext(),
                     "MoreFragment",
                     null
                 )
@@ -152,9 +152,9 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
             Text(
                 text = stringResource(id = R.string.finish_loss_message, lossDate),
                 style = TextStyle(
-                    color = AppColors.textPrimary,
+                    color = AppColors.textPrimary(),
                     fontSize = Sizes.messageTextSize(),
-                    fontFamily = AppTypography.fontFamily
+                    fontFamily = AppTypography.getPrimaryFontFamily()
                 )
             )
 
@@ -163,10 +163,10 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 modifier = Modifier
                     .padding(vertical = Sizes.verticalSpacing()),
                 style = TextStyle(
-                    color = AppColors.textSecondary,
+                    color = AppColors.secondaryText(),
                     fontSize = Sizes.bodyTextSize(),
-                    fontWeight = FontWeight.f(),
-                    fontFamily = AppTypography.fontFamily
+                    fontWeight = FontWeight.Bold,
+                    fontFamily = AppTypography.getPrimaryFontFamily()
                 )
             )
 
@@ -198,12 +198,12 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
 
     @Composable
     private fun Dialogs() {
-        // Only AboutDialogShown does anything here, and any other progress state draws nothing.
+        // Only ContentState does anything here, and any other progress state draws nothing.
         // The dialog type picks the outcome: a confirm dialog, a reset that exits, or an error
         // toast.
         viewModel.progress.collectAsState().value.let { progressState ->
-            if (progressState is DialogState.AboutDialogShown) {
-                when (progressState.dialog) {
+            if (progressState is DialogState.ContentState) {
+                when (progressState.content) {
                     is FertilityFinishLossRegistration -> {
                         ResetAccountDialog()
                     }
@@ -224,7 +224,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
     private fun FinishLossScreen() {
         // Only ContentState carrying FinishLossViewState draws the page. Any other state, or any
         // other content type, shows nothing.
-        viewModel.screenState.collectAsState().value.let { contentState ->
+        viewModel.state.collectAsState().value.let { contentState ->
             when (contentState) {
                 is ScreenState.ErrorState -> {
                     ErrorScreen(
@@ -258,7 +258,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
         val text = stringResource(id = R.string.reset_account_text)
         val confirmText = stringResource(id = R.string.reset_account_confirm)
 
-        // The dialog stays up only while progress holds AboutDialogShown with
+        // The dialog stays up only while progress holds ContentState with
         // FertilityFinishLossRegistration. Confirming starts the reset, and dismissing hands back
         // to hideProgress().
         AlertDialog(
@@ -275,8 +275,8 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
         val context = LocalContext.current
         val textDefaultStyle = BrandedThemeValues
             .typography
-            .body
-            .regular
+            .bodyBase
+            .default
             .toSpanStyle()
         // With no keys, the text is built once and kept across recompositions. The strings and
         // textDefaultStyle are captured at that moment, so later changes will not rebuild it.
@@ -285,7 +285,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 withStyle(style = textDefaultStyle) {
                     append(context.resources.getString(R.string.link_prefix))
                 }
-                withStyle(style = AppTypography.linkStyle.copy(fontSize = Sizes.bodyTextSize())) {
+                withStyle(style = AppTypography.linkStyle().copy(fontSize = Sizes.bodyTextSize()).toSpanStyle()) {
                     appendLink(
                         context.resources.getString(R.string.link_text),
                         "https://www.healthguide.example/guide/10545/what-happens-after-miscarriage/"
@@ -304,7 +304,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 text.handleLinkClick(
                     offset = offset
                 ) { url ->
-                    LinkRouter.openUrl(context, url)
+                    LinkRouter.openUrl(context, url as? String)
                 }
             }
         )

@@ -22,13 +22,13 @@ import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.dropdownIcon
-import com.dordevan.branding.theme.views.primaryTextField
+import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.textRequiredFields
+import com.dordevan.branding.theme.views.TextRequiredFields
 import com.dordevan.reportloss.R
 import com.dordevan.reportloss.model.LossDetailsModel
 import com.dordevan.reportloss.viewmodel.DateOfLossDialog
-import com.dordevan.reportloss.viewmodel.FinishLoss
+import com.dordevan.reportloss.viewmodel.LossDateSaved as FinishLoss
 import com.dordevan.reportloss.viewmodel.LoadingComplete
 import com.dordevan.reportloss.viewmodel.PregnancyReportLossViewModel
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
@@ -40,7 +40,7 @@ import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import ads.targeting.AdsRemovedTarget
 import app.main.BaseApplication
-import dateutils.toUtcEpochMillis
+import app.util.toUtcEpochMillis
 import java.time.LocalDateTime
 import java.time.LocalDate
 import java.util.LinkedHashMap
@@ -60,7 +60,7 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
         val state = viewModel.state.collectAsState()
         when (val screenState = state.value) {
             is ScreenState.ErrorState -> {
-                val errorInfo = ErrorUtils.defaultErrorInfo(LocalContext.current)
+                val errorInfo = ErrorUtils.createErrorInfo(LocalContext.current)
                 ErrorScreen(errorInfo) {}
             }
 
@@ -94,23 +94,22 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
             verticalArrangement = Arrangement.spacedBy(Sizes.spacing()),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            textRequiredFields()
+            TextRequiredFields()
 
-            primaryTextField(
-                text = dateOfLoss.text.ifEmpty { stringResource(R.string.placeholder) },
+            PrimaryTextField(
+                value = dateOfLoss.value.ifEmpty { stringResource(R.string.placeholder) },
                 label = stringResource(R.string.dateOfLossTitle),
                 modifier = Modifier.fillMaxWidth(),
                 enabled = true,
-                textFieldButton =
+                trailingIcon =
                     dropdownIcon(
                         expanded = false,
-                        onClicked = { viewModel.onDateClicked() }
+                        onIconClick = { viewModel.onDateClicked() }
                     ),
-                isError = dateOfLoss.isError,
-                showError = dateOfLoss.isError,
-                helperText = stringResource(id = dateOfLoss.helperResId),
+                isError = dateOfLoss.isFlagged(),
+                errorText = stringResource(id = dateOfLoss.errorRes),
                 readOnly = true,
-                trailingIconClicked = { viewModel.onDateClicked() },
+                onClick = { viewModel.onDateClicked() },
             )
 
             TypeOfLossDropDown(model.typeOfLoss)
@@ -134,7 +133,7 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
     }
 
     @Composable
-    private fun TypeOfLossDropDown(typeOfLoss: QuestionItemState) {
+    private fun TypeOfLossDropDown(typeOfLoss: QuestionItemState<Int>) {
         // Positions in the loss type list (starting at 1) mapped to their display names
         val map = remember { LinkedHashMap<Int, String>() }
         // The shared map is filled only inside this remembered block, so it must be created first
@@ -148,8 +147,8 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
 
             map.map { (key, value) ->
                 DropdownItem(
-                    text = value,
-                    payload = key
+                    label = value,
+                    value = key
                 )
             }.toPersistentList()
         }
@@ -160,17 +159,17 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
 
         DropdownMenu(
             items = typeOfLossList,
-            selectedItem = typeOfLossName,
-            title = stringResource(id = R.string.typeOfLossLabel),
-            onItemSelected = { typeOfLoss.value = it }
+            value = typeOfLossName,
+            label = stringResource(id = R.string.typeOfLossLabel),
+            onItemChangedListener = { typeOfLoss.value = it as Int }
         )
     }
 
     @Composable
-    private fun DateOfLossDialog(dateOfLoss: QuestionItemState) {
+    private fun DateOfLossDialog(dateOfLoss: QuestionItemState<String>) {
         val localDateTimeNow = LocalDateTime.now()
         val currentMillis = localDateTimeNow.toUtcEpochMillis()
-        val payload = dateOfLoss.payload
+        val payload = dateOfLoss.getPayload()
 
         // Only a LocalDate payload preselects a day, at its start of day; any other payload opens
         // the picker on the current time.
@@ -181,24 +180,23 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
         }
 
         BrandedDatePickerDialog(
-            title = R.string.dateOfLossTitle,
-            selectedDate = selectedDateMillis,
-            themeResId = 0,
-            maxDate = currentMillis,
-            onCancel = { viewModel.hideProgress() },
-            onDateSelected = {
+            titleResId = R.string.dateOfLossTitle,
+            selectedDateMillis = selectedDateMillis,
+            maxDateMillis = currentMillis,
+            onDismissListener = { viewModel.hideProgress() },
+            onPositiveListener = {
                 viewModel.onDateSelected(it)
             }
-        ).createDialog().show(childFragmentManager, "BrandedDatePickerDialog")
+        ).create().show(childFragmentManager, "BrandedDatePickerDialog")
     }
 
     @Composable
     private fun Dialogs() {
         val progress = viewModel.progress.collectAsState()
         val dialog = progress.value
-        if (dialog is DialogState.AboutDialogShown) {
-            val dialogInfo = dialog.dialog
-            // The date picker is shown only while the progress state is AboutDialogShown with a
+        if (dialog is DialogState.ContentState) {
+            val dialogInfo = dialog.content
+            // The date picker is shown only while the progress state is ContentState with a
             // DateOfLossDialog payload.
             if (dialogInfo is DateOfLossDialog) {
                 DateOfLossDialog(dialogInfo.wrapper)
@@ -217,8 +215,8 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
         // Before leaving for the finish screen, ads-removed targeting is reported along with the
         // ad manager info.
         BaseApplication.getInstance().reportUserPropertiesWithExtras(
-            AdInfoPresenter.adManagerInfo(),
-            listOf(AdsRemovedTarget(adsRemoved = true))
+            AdInfoPresenter.adManagerInfo,
+            listOf(AdsRemovedTarget(enabled = true))
         )
         // The finish screen is placed in the same container that holds this fragment's view and is
         // added to the back stack, so back returns here.

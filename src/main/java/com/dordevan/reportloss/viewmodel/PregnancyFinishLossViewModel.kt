@@ -28,7 +28,7 @@ internal class PregnancyFinishLossViewModel(
 
     fun dismiss() {
         mutableProgress.value = DialogState.ContentState(
-            FertilityFinishLossRegistration
+            FertilityFinishLossRegistration.INSTANCE
         )
     }
 
@@ -41,9 +41,9 @@ internal class PregnancyFinishLossViewModel(
             val remove = restService.updateDataCoroutine(builder)
             // Both preference flags are written only after the server reports success.
             if (remove.isSuccess) {
-                config.miscarriageState = true
-                config.accountReset = true
-                mutableProgress.value = DialogState.ContentState(PregnancyReportLossRegistration)
+                config.isMiscarriageState = true
+                config.isAccountReset = true
+                mutableProgress.value = DialogState.ContentState(PregnancyReportLossRegistration.INSTANCE)
 
             } else {
                 // On failure the content is published again with the same date before the dialog
@@ -52,7 +52,7 @@ internal class PregnancyFinishLossViewModel(
                     PregnancyFinishLossContent(lossDate)
                 )
                 mutableProgress.value = DialogState.ContentState(
-                    FertilityReportLossRegistration
+                    FertilityReportLossRegistration.INSTANCE
                 )
             }
         }

@@ -24,20 +24,20 @@ class PregnancyReportLossViewModel(
     }
 
     private fun updateErrorState() {
-        model.dateOfLoss.isFlagged = (model.dateOfLoss.value as String).isEmpty()
+        model.dateOfLoss.setFlagged((model.dateOfLoss.value as String).isEmpty())
     }
 
     fun onConfirmClicked(cancelNotifications: () -> Unit) {
         // Validation comes first. An empty date flags the field and returns before notifications
         // are cancelled.
         updateErrorState()
-        if (model.dateOfLoss.isFlagged) {
+        if (model.dateOfLoss.isFlagged()) {
             return
         }
 
         cancelNotifications()
         // Uses today if no LocalDate payload was stored, since only onDateSelected sets one.
-        val date = model.dateOfLoss.payload as? LocalDate ?: LocalDate.now()
+        val date = model.dateOfLoss.getPayload() as? LocalDate ?: LocalDate.now()
         // The date goes to the server in fixed yyyy-MM-dd form, whatever the locale.
         val formattedDate = date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))
 
@@ -68,8 +68,8 @@ class PregnancyReportLossViewModel(
     }
 
     fun onDateSelected(date: Long) {
-        val dateObject = date.epochMillisToLocalDate()
-        model.dateOfLoss.payload = dateObject
+        val dateObject = epochMillisToLocalDate(date)
+        model.dateOfLoss.setPayload(dateObject)
         // value holds the display text that validation checks, and payload holds the LocalDate
         // that saving uses.
         model.dateOfLoss.value = dateObject.format(DateTimeFormatter.ofPattern("MMM d, yyyy"))

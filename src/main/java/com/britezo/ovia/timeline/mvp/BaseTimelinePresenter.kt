@@ -17,7 +17,7 @@ import com.britezo.ovia.data.network.update.SourceUpdate
 import com.britezo.ovia.data.utils.CoroutineContextProvider
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.network.update.Updatable
-import com.britezo.ovia.network.OviaNetworkUtils
+import com.britezo.ovia.network.isOviaNetworkSecurityException
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
@@ -497,7 +497,7 @@ abstract class BaseTimelinePresenter protected constructor(
         // A network security exception always shows the error screen. Other failures matter only
         // while the list is empty: the first one just shows content and sets the flag, and later
         // ones report the error.
-        if (OviaNetworkUtils.isOviaNetworkSecurityException(restError.exception)) {
+        if (restError.exception.isOviaNetworkSecurityException()) {
             dataView.showError()
         } else if (!dataView.hasItems()) {
             if (!configuration.isNetworkErrorDialogShown()) {
@@ -567,6 +567,16 @@ abstract class BaseTimelinePresenter protected constructor(
     override fun showItemAt(position: Int) {
         timelineMode = position
     }
+
+    /** A load has ended: the pull-to-refresh spinner stops. */
+    override fun showProgress() = view?.setHasMore(false) ?: Unit
+
+    /** The list reached its end: the next, older page is asked for. */
+    override fun hideLoading() = setSelectedDate(null)
+
+    override fun isRefreshing(): Boolean = refreshing
+
+    open fun isBusy(): Boolean = busy
 
     override fun setLoading(show: Boolean) {
         view?.setHasMore(!show)

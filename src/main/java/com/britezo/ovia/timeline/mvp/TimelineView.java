@@ -69,4 +69,6 @@ public interface TimelineView extends BrowserFallback {
     void refresh();
 
     boolean hasFilter();
+
+    void showProgress();
 }

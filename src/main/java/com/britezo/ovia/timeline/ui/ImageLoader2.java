@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import ids.IdRes;
+import com.britezo.pregnancy.R;
 import app.menu.BitmapLoadCallback;
 
 import com.squareup.picasso.Picasso;
@@ -53,7 +53,7 @@ public abstract class ImageLoader2 {
         // then always starts a new load.
         if (TextUtils.isEmpty(url)) {
             imageView.setTag(null);
-            imageView.setTag(IdRes.TAG_CALLBACK, null);
+            imageView.setTag(R.id.TAG_CALLBACK, null);
             imageView.setVisibility(View.GONE);
         } else if (imageView.getTag() == null ||
                 !TextUtils.equals(imageView.getTag().toString(), url)) {
@@ -65,7 +65,7 @@ public abstract class ImageLoader2 {
             callback.setEnabled(fade);
             imageView.setTag(url);
             // The callback is also stored on the view under TAG_CALLBACK, next to the url tag.
-            imageView.setTag(IdRes.TAG_CALLBACK, callback);
+            imageView.setTag(R.id.TAG_CALLBACK, callback);
 
             RequestCreator requestCreator = Picasso.get().load(url);
             if (placeholder != null) {

@@ -320,6 +320,9 @@ abstract class TimelineAdapter protected constructor(
         return if (hasHeader()) 1 else -1
     }
 
+    /** A banner that just arrived is measured at once, without waiting for the next scroll. */
+    fun setRequestAdVisibilityCalculation(request: Boolean) { if (request) visibilityTracker.refresh() }
+
     protected abstract fun createItemHolder(parent: ViewGroup, viewType: Int): TimelineViewHolder
     protected abstract fun createContentHolder(parent: ViewGroup): TimelineViewHolder
     protected abstract fun createHeaderHolder(parent: ViewGroup): TimelineViewHolder

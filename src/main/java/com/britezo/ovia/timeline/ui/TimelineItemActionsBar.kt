@@ -12,7 +12,7 @@ import android.widget.PopupMenu
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.britezo.ovia.model.CardAction
-import res.BindingVariables
+import com.britezo.pregnancy.BR as BindingVariables
 import com.britezo.pregnancy.R.dimen as DimenIds
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds

@@ -1,6 +1,7 @@
 package com.britezo.ovia.ui.activity
 
 import android.os.Bundle
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import app.main.BaseApplication
 import com.britezo.ovia.data.network.OviaCall
@@ -25,6 +26,14 @@ abstract class BaseOviaActivity : AppCompatActivity(), FragmentOrActivity {
     /** Hides the action bar, for screens that show no title of their own. */
     fun hideTitle() {
         supportActionBar?.hide()
+    }
+
+    /** Sets up the action bar of a screen that shows one; called once the screen is created. */
+    protected open fun configureActionBar(actionBar: ActionBar) {}
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        supportActionBar?.let { configureActionBar(it) }
     }
 
     override fun onStop() {

@@ -59,7 +59,7 @@ abstract class MainBottomNavActivity : BaseOviaActivity(), BadgeListener<Any?> {
     /** Points the tab at the given position to the screen of the given title. */
     protected abstract fun replaceTabAt(position: Int, tabTitle: Int)
 
-    protected abstract fun configureActionBar(appBar: ActionBar)
+    abstract override fun configureActionBar(appBar: ActionBar)
 
     protected abstract fun createTimelineFragment(): Fragment
 

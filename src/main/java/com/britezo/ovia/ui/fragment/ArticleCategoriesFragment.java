@@ -17,7 +17,7 @@ import com.britezo.ovia.data.network.NetworkUtils;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.model.ArticleCategory;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
-import com.britezo.ovia.ui.utils.ProgressToggleHelper;
+import com.britezo.ovia.ui.utils.FullStateToggle;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.GridSpacingItemDecoration;
@@ -36,10 +36,10 @@ import com.britezo.pregnancy.R;
  * Fragment containing article categories.
  */
 public abstract class ArticleCategoriesFragment extends BaseOviaFragment
-        implements EmptyContentHolderView.RequestContentListener {
+        implements EmptyContentHolderView.OnRequestContentListener {
 
     protected RecyclerView recyclerView;
-    protected ProgressToggleHelper progressToggle;
+    protected FullStateToggle progressToggle;
     protected CategoryAdapter categoryAdapter;
 
     /**
@@ -68,7 +68,7 @@ public abstract class ArticleCategoriesFragment extends BaseOviaFragment
         View rootView = inflater.inflate(R.layout.fragment_article_categories, container, false);
 
         recyclerView = rootView.findViewById(R.id.category_list);
-        progressToggle = new ProgressToggleHelper(getActivity(), rootView, R.id.category_list);
+        progressToggle = new FullStateToggle(getActivity(), rootView, R.id.category_list);
         progressToggle.setOnRequestContentListener(this);
 
         return rootView;
@@ -108,7 +108,7 @@ public abstract class ArticleCategoriesFragment extends BaseOviaFragment
         // The wrapper's helper may be null, in which case the default animation timing is kept.
         BaseAnimationAdapter adapter = new ScaleInAdapter(categoryAdapter, recyclerView);
         if (adapter.getHelper() != null) {
-            adapter.getHelper().setStartDelay(100);
+            adapter.getHelper().setDelay(100);
             adapter.getHelper().setDuration(500);
         }
 

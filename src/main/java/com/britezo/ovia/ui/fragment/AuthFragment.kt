@@ -26,24 +26,24 @@ import app.main.AppPreferences
 import app.main.BaseApplication
 import app.timeline.databinding.EditFormBinding
 import app.ui.TermsToggleDelegate
-import extensions.markRequired
-import extensions.setAccessibilityHeading
-import extensions.setAccessibilityHint
-import extensions.setMargins
-import extensions.showErrors
+import app.ui.errors.markRequired
+import app.ui.errors.setAccessibilityHeading
+import app.ui.errors.setAccessibilityHint
+import app.ui.errors.setMargins
+import com.dordevan.views.extensions.showErrors
 import app.onboarding.signup.OnboardingActivity
 import app.onboarding.signup.OnboardingView
-import res.ColorIds
-import res.DimenIds
-import res.DrawableIds
-import res.IdRes
-import res.LayoutIds
-import res.StringRes
+import com.britezo.pregnancy.R.color as ColorIds
+import com.britezo.pregnancy.R.dimen as DimenIds
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes
 import app.spans.SpanUtils
-import templates.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import app.validation.EmailValidator
 import app.validation.MinLengthValidator
-import visibility.setVisibleOrGone
+import ui.setVisibleOrGone
 
 /**
  * One screen for both log in (mode 0) and sign up (mode 1). The mode comes from the "mode"
@@ -88,7 +88,7 @@ class AuthFragment : HiltInjectedFragment() {
     @Suppress("ComplexCondition", "LongMethod")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         termsRequired = AppUtils.isUsUser(config)
-        progressController = ProgressToggleHelper(context, view, IdRes.progress)
+        progressController = ProgressToggleHelper(activity, view, IdRes.scrollContainer)
         termsToggleDelegate = TermsToggleDelegate(binding.toolbarBinding.termsToggle.root, "")
         // The highlighted banner appears only on sign up in the fertility app. Its action button
         // ends onboarding through the host activity.
@@ -101,9 +101,9 @@ class AuthFragment : HiltInjectedFragment() {
             )
             val s = getString(StringRes.fertilityBanner)
             val typefaced =
-                SpanUtils.applyFont(context, s, tokens, Font.SEMI_BOLD)
+                SpanUtils.createBoldWordsSpan(context, s, tokens, Font.SEMI_BOLD)
             val colored =
-                SpanUtils.applyColor(requireContext(), typefaced, tokens, ColorIds.highlight)
+                SpanUtils.colorWords(requireContext(), typefaced, tokens, ColorIds.highlight)
             binding.itemBinding.apply {
                 labelText.text = colored
                 root.visibility = View.VISIBLE
@@ -118,7 +118,7 @@ class AuthFragment : HiltInjectedFragment() {
         val passwordWrapper = binding.passwordWrapper
         passwordWrapper.setValidator(
             MinLengthValidator(
-                StringTemplate.fromString(
+                StringTemplate.from(
                     getString(if (mode == 0) StringRes.errorPasswordLogin else StringRes.passwordMinLengthSignUp)
                 )
                     .put("min_length", passwordMinLength)
@@ -137,7 +137,7 @@ class AuthFragment : HiltInjectedFragment() {
         }
         binding.toggleBinding.enterpriseInfo.setOnClickListener { onEnterpriseInfoClick(it) }
         binding.subtitleText.text =
-            StringTemplate.fromString(getString(StringRes.passwordRequirements))
+            StringTemplate.from(getString(StringRes.passwordRequirements))
                 .put("min_length", passwordMinLength)
                 .format()
         binding.emailBtn.setOnClickListener { onSubmitClick(it) }
@@ -157,8 +157,8 @@ class AuthFragment : HiltInjectedFragment() {
                 // unused
             }
         })
-        setAccessibilityHeading(binding.banner)
-        setAccessibilityHeading(binding.termsAndConditions)
+        binding.banner.setAccessibilityHeading()
+        binding.termsAndConditions.setAccessibilityHeading()
         // Assigned in both branches, then reused as the first part of the password accessibility
         // hint.
         val emailHint: String
@@ -179,10 +179,10 @@ class AuthFragment : HiltInjectedFragment() {
             val tokens = listOf(getString(StringRes.highlightBrand))
             val s = getString(StringRes.privacyReminder)
             val typefaced =
-                SpanUtils.applyFont(context, s, tokens, Font.SEMI_BOLD)
+                SpanUtils.createBoldWordsSpan(context, s, tokens, Font.SEMI_BOLD)
             val colored =
-                SpanUtils.applyColor(requireContext(), typefaced, tokens, ColorIds.highlight)
-            LinkTextBuilder.factory
+                SpanUtils.colorWords(requireContext(), typefaced, tokens, ColorIds.highlight)
+            LinkTextBuilder
                 .createFromText(binding.privacyReminderBanner, colored)
                 .addLink("privacy", StringRes.privacyLinkLabel, getString(StringRes.privacyLinkTarget))
                 .addLink("terms", StringRes.termsLinkLabel, getString(StringRes.termsLinkTarget))
@@ -190,7 +190,7 @@ class AuthFragment : HiltInjectedFragment() {
         } else {
             binding.banner.setText(StringRes.signUp)
             binding.emailBtn.setText(StringRes.signUp)
-            binding.emailBtn.setMargins(bottom = resources.getDimensionPixelSize(DimenIds.signUpButtonBottomMargin))
+            binding.emailBtn.setMargins(bottomMargin = resources.getDimensionPixelSize(DimenIds.signUpButtonBottomMargin))
             emailHint = getString(StringRes.passwordHintSignUp)
             binding.passwordWrapper.hint = emailHint
             binding.subtitleText.visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class AuthFragment : HiltInjectedFragment() {
             binding.emailWrapper.applyRequiredHint()
             binding.passwordWrapper.applyRequiredHint()
             termsToggleDelegate.textView.setText(
-                SpanUtils.applyLinkColor(
+                SpanUtils.colorize(
                     requireActivity(),
                     getString(StringRes.termsToggleText),
                     ColorIds.termsLink
@@ -214,18 +214,16 @@ class AuthFragment : HiltInjectedFragment() {
                 val ldPrivacy = LinkTextBuilder.LinkData(
                     StringRes.privacyLinkLabel, getString(
                         StringRes.privacyLinkTarget
-                    ), color = ContextCompat.getColor(
+                    ), textColor = ContextCompat.getColor(
                         view.context,
                         ColorIds.privacyLink
-                    ),
-                    imageId = DrawableIds.privacyLinkIcon,
-                    actionLink = true
+                    )
                 )
-                LinkTextBuilder.factory
+                LinkTextBuilder
                     .createFromResource(binding.toolbarBinding.checkOutPrivacy, StringRes.checkOutPrivacy)
                     .addLinkData("privacy", ldPrivacy)
                     .applyLinks()
-                LinkTextBuilder.factory
+                LinkTextBuilder
                     .createFromText(
                         termsToggleDelegate.textView,
                         termsToggleDelegate.textView.text
@@ -243,7 +241,7 @@ class AuthFragment : HiltInjectedFragment() {
                     config.areaOfResidenceCode
                 )
             ) {
-                listener?.onboardingData?.setReportSensitiveDataProperties(true)
+                listener?.onboardingData?.reportSensitiveDataProperties = true
                 binding.firstSection.getRoot().visibility = View.VISIBLE
                 // Line breaks in the first consent text are removed so it fits on the single
                 // label.
@@ -253,7 +251,7 @@ class AuthFragment : HiltInjectedFragment() {
             if (PrivacyRules
                     .isInSecondaryGroup(config.areaOfResidenceCode)
             ) {
-                listener?.onboardingData?.setReportSensitiveDataProperties(true)
+                listener?.onboardingData?.reportSensitiveDataProperties = true
                 binding.secondSection.getRoot().visibility = View.VISIBLE
                 binding.secondSection.label.text = getString(StringRes.advertisingConsentSecond)
                 binding.thirdSection.getRoot().visibility = View.VISIBLE
@@ -264,8 +262,8 @@ class AuthFragment : HiltInjectedFragment() {
         binding.password.setAccessibilityHint(
             listOfNotNull(
                 emailHint,
-                StringTemplate.fromContext(
-                    context,
+                StringTemplate.from(
+                    requireContext(),
                     StringRes.passwordAccessibilityRequirements
                 )
                     .put("min_length", passwordMinLength)
@@ -314,7 +312,7 @@ class AuthFragment : HiltInjectedFragment() {
      * ClassCastException.
      */
     private fun onPrivacyBannerClick(v: View) {
-        (activity as OnboardingActivity<*>).onOnboardingComplete()
+        (activity as OnboardingActivity).onOnboardingComplete()
     }
 
     private fun onForgotPasswordClick(v: View) {
@@ -323,24 +321,24 @@ class AuthFragment : HiltInjectedFragment() {
     }
 
     private fun onEnterpriseToggleChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        listener?.onboardingData?.setUserIndicatedEnterprise(isChecked)
+        listener?.onboardingData?.userIndicatedEnterprise = isChecked
     }
 
     private fun onEnterpriseInfoClick(v: View) {
         val more = getString(StringRes.moreMenu)
-        val message = StringTemplate.fromResources(resources, StringRes.enterpriseBenefitInfoMessage)
+        val message = StringTemplate.from(resources, StringRes.enterpriseBenefitInfoMessage)
             .put("bold_more_menu", more)
             .format()
             .toString()
         InfoDialogFragment.MessageDialogBuilder(
             StringRes.enterpriseBenefitInfoTitle,
-            message =
-            SpanUtils.applyBoldSpans(
+            messageTextString =
+            SpanUtils.createBoldWordsSpan(
                 context,
                 message,
                 listOf(more)
             ),
-            layout = LayoutIds.dialog_simple_message
+            layoutId = LayoutIds.dialog_simple_message
         )
             .create()
             .show(getChildFragmentManager(), "BENEFIT_INFO")
@@ -352,9 +350,8 @@ class AuthFragment : HiltInjectedFragment() {
         binding.toggleBinding.enterpriseContainer.setVisibleOrGone(isVisible)
         // While the toggle is hidden, the onboarding data records false whatever the switch state
         // is.
-        listener?.onboardingData?.setUserIndicatedEnterprise(
+        listener?.onboardingData?.userIndicatedEnterprise =
             isVisible && binding.toggleBinding.enterpriseSwitch.isChecked
-        )
         Analytics.logEventWithAttribute(
             "SignUpDisplayed",
             "enterpriseBenefitToggleDisplayed",
@@ -420,15 +417,15 @@ class AuthFragment : HiltInjectedFragment() {
         binding.emailWrapper.showValidationError()
         binding.passwordWrapper.showValidationError()
         val errorMessages = mutableListOf<String>()
-        if (!binding.emailWrapper.isValid) {
+        if (!binding.emailWrapper.isValid()) {
             errorMessages.add(getString(StringRes.errorInvalidEmail))
         }
-        if (!binding.passwordWrapper.isValid) {
+        if (!binding.passwordWrapper.isValid()) {
             val formatString = getString(
                 if (mode == 0) StringRes.errorPasswordLogin else StringRes.errorPasswordSignUp
             )
             errorMessages.add(
-                StringTemplate.fromString(formatString)
+                StringTemplate.from(formatString)
                     .put("min_length", passwordMinLength)
                     .format()
                     .toString()
@@ -463,13 +460,13 @@ class AuthFragment : HiltInjectedFragment() {
         if (mode != 1) return
         config.userEmail = binding.emailWrapper.editText?.text.toString().trim()
         config.sensitiveTargetingAdvertising = binding.firstSection.checkBox.isChecked
-        config.sensitiveDataCollection = binding.secondSection.checkBox.isChecked
-        config.sensitiveDataDisclosure = binding.thirdSection.checkBox.isChecked
+        config.isSensitiveDataCollection = binding.secondSection.checkBox.isChecked
+        config.isSensitiveDataDisclosure = binding.thirdSection.checkBox.isChecked
 
         listener?.onboardingData?.run {
-            setAdvertisingConsent1(binding.firstSection.checkBox.isChecked)
-            setAdvertisingConsent2(binding.secondSection.checkBox.isChecked)
-            setAdvertisingConsent3(binding.thirdSection.checkBox.isChecked)
+            advertisingConsent1 = binding.firstSection.checkBox.isChecked
+            advertisingConsent2 = binding.secondSection.checkBox.isChecked
+            advertisingConsent3 = binding.thirdSection.checkBox.isChecked
         }
 
         sendAdvertisingConsentAnalytics()

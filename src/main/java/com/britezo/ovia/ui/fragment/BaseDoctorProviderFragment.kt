@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment
 
-import adapter.DropDownAdapter
+import android.widget.ArrayAdapter as DropDownAdapter
 import analytics.Analytics
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -23,9 +23,10 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import com.britezo.ovia.application.AppConfig
-import com.britezo.ovia.application.BaseApplication
-import com.britezo.ovia.domain.network.update.Updatable
+import app.main.AppPreferences as AppConfig
+import app.main.BaseApplication
+import com.britezo.ovia.network.update.Updatable
+import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -34,14 +35,14 @@ import databinding.FragmentDoctorProviderBinding
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import res.R
+import com.britezo.pregnancy.R
 import review.ReviewPromptDialog
-import snackbar.SnackbarFactory
-import validation.EmailValidator
-import validation.PhoneValidator
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarFactory
+import app.validation.EmailValidator
+import app.validation.PhoneValidator
 
 abstract class BaseDoctorProviderFragment : BaseFragment(),
-    NetworkingDelegate {
+    NetworkingDelegate, ScreenNamed {
     private val job = SupervisorJob()
     /**
      * Main dispatcher so network callbacks can touch views directly. SupervisorJob keeps one
@@ -155,7 +156,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
 
     private fun saveHospitalName() {
         val hospitalName: String = binding.hospitalInput.text.toString()
-        config.setDoctorHospitalName(hospitalName)
+        config.setHospitalName(hospitalName)
     }
 
     private fun onHospitalFieldClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -169,9 +170,9 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
     }
 
     private fun openHospitalSearch(stateValue: String) {
-        val args = SearchHospitalFragment.createArgs(stateValue)
+        val args = SearchHospitalFragment.newArguments(stateValue)
         val intent =
-            BaseFragmentHolderActivity.buildIntent(lifecycleActivity, "SearchHospitalFragment", args)
+            BaseFragmentHolderActivity.buildIntent(requireActivity(), "SearchHospitalFragment", args)
         activityResultLauncher.launch(intent)
     }
 
@@ -196,7 +197,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
 
     private suspend fun requestCalculatedState() {
         val response =
-            restService.getLatestValueCoroutine("1080").await()
+            restService.getLatestValueCoroutine("1080")
 
         if (!response.isSuccessful) return
 
@@ -222,7 +223,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
         val state = binding.stateInput.tag as? String
         if (state.isNullOrEmpty()) return
 
-        val response = restService.getHospitalListCoroutine(state).await()
+        val response = restService.getHospitalListCoroutine(state)
         if (!response.isSuccessful) return
         val hasHospitals = !response.body()?.hospitalList.isNullOrEmpty()
         if (hasHospitals) {
@@ -242,7 +243,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
     private suspend fun requestStateMap() {
         val response = restService.getLatestValueJsonCoroutine(
             "1116"
-        ).await()
+        )
 
         if (!response.isSuccessful) return
 
@@ -268,8 +269,8 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
             binding.stateLayout.error = getString(R.string.address_state_required)
             return
         }
-        binding.emailLayout.validate()
-        binding.phoneLayout.validate()
+        binding.emailLayout.showValidationError()
+        binding.phoneLayout.showValidationError()
         // Both layouts are validated before either is checked, so both errors can show at once.
         if (!binding.emailLayout.isValid() || !binding.phoneLayout.isValid()) {
             return
@@ -289,8 +290,8 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
             uiHospitalId,
             uiHospitalName
         )
-        launchNetwork {
-            val status = restService.updateDataCoroutine(updatable).await()
+        runNetworkRequest {
+            val status = restService.updateDataCoroutine(updatable)
             if (status.isSuccess) {
                 saveHospitalName()
                 // onFragmentResult reads this flag and leaves the screen once after a successful
@@ -311,22 +312,24 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
         }
         binding.emailInput.setText(config.getDoctorEmail())
         binding.phoneInput.setText(config.getDoctorPhone())
-        val hospitalId = config.getDoctorHospitalId()
+        val hospitalId = config.getHospitalId()
         if (hospitalId != -1) {
             binding.hospitalInput.tag = hospitalId
-            binding.hospitalInput.setText(config.getDoctorHospitalName())
+            binding.hospitalInput.setText(config.getHospitalName())
         }
     }
 
-    override fun onContentVisibilityChanged(visible: Boolean) {
+    override fun setLoading(loading: Boolean) = onContentVisibilityChanged(!loading)
+
+    private fun onContentVisibilityChanged(visible: Boolean) {
         if (visible) {
             // Content stays behind the progress view until settings are loaded. Otherwise the
             // settings broadcast shows it later.
-            if (config.isSettingsLoaded()) {
-                toggle.showState(ProgressShowToggle.State.CONTENT)
+            if (config.isSettingsUpdated()) {
+                toggle.setState(ProgressShowToggle.State.CONTENT)
             }
         } else {
-            toggle.showState(ProgressShowToggle.State.PROGRESS)
+            toggle.setState(ProgressShowToggle.State.PROGRESS)
         }
     }
 
@@ -388,21 +391,21 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
     }
 
     protected open fun onFormSaved() {
-        Analytics.pushEvent("DoctorFormSaved")
+        Analytics.logEvent("DoctorFormSaved")
     }
 
-    override fun showError(errorMessage: String) {
-        SnackbarFactory.make(view, errorMessage, Snackbar.LENGTH_SHORT).show()
+    protected open fun showError(errorMessage: String) {
+        SnackbarFactory.makeSnackbar(requireView(), errorMessage, Snackbar.LENGTH_SHORT).show()
     }
 
-    override fun onNetworkError(e: Exception) {
-        super<NetworkingDelegate>.onNetworkError(e)
+    override fun onError(e: Exception) {
+        showError(NetworkUtils.getGeneralizedErrorMessage(requireContext()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        config = BaseApplication.getInstance().configuration
+        config = BaseApplication.getInstance().preferences
         restService = BaseApplication.getInstance().restService
     }
 
@@ -446,11 +449,11 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
         savedInstanceState: Bundle?
     ) {
         super.onViewCreated(view, savedInstanceState)
-        binding.emailLayout.addValidator(
+        binding.emailLayout.setValidator(
             EmailValidator(getString(R.string.please_provide_valid_email))
         )
 
-        binding.phoneLayout.addValidator(
+        binding.phoneLayout.setValidator(
             PhoneValidator(getString(R.string.please_provide_valid_phone), allowEmpty = true)
         )
 
@@ -459,8 +462,8 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
         // Resource arrays give an initial list at once. The server map from requestStateMap may
         // replace it later.
         populateStates(
-            resources.getStringArray(R.array.state_labels),
-            resources.getStringArray(R.array.state_values)
+            resources.getStringArray(R.array.stateNames),
+            resources.getStringArray(R.array.stateAbbreviations)
         )
 
         binding.stateInput.apply {
@@ -470,7 +473,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
                 }
         }
 
-        if (config.isSettingsLoaded()) {
+        if (config.isSettingsUpdated()) {
             // Settings already loaded fill the form now. Otherwise the form waits for the settings
             // broadcast, which restores it and shows content.
             restoreFormState()
@@ -480,21 +483,21 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
         }
 
         toggle = ProgressShowToggle(
-            lifecycleActivity,
-            binding.contentLayout,
+            requireActivity(),
             binding.progressLayout,
+            binding.contentLayout,
             ProgressShowToggle.State.PROGRESS
         )
 
-        launchNetwork {
+        runNetworkRequest {
             requestStateMap()
         }
     }
 
-    override val fragmentTag: String
+    val fragmentTag: String
         get() = "DoctorProviderFragment"
 
-    override fun onFragmentResult(requestCode: Int, data: Intent) {
+    fun onFragmentResult(requestCode: Int, data: Intent) {
         if (finishOnResult) {
             // Reset before leaving so a repeated result does not go back twice.
             finishOnResult = false

@@ -2,19 +2,20 @@ package com.britezo.ovia.ui.fragment;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
+import android.os.Build;
+
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.ui.activity.BaseActivity;
-import com.britezo.ovia.utils.Utils;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -48,7 +49,7 @@ public class BaseFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (!Utils.isApi23OrAbove()) {
+        if (Build.VERSION.SDK_INT < 23) {
             resolveDelegate(activity);
         }
     }

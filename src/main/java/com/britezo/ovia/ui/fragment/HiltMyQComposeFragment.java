@@ -1,13 +1,13 @@
 package com.britezo.ovia.ui.fragment;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.GeneratedComponent;
-import hilt.ActivityUnwrapper;
-import hilt.HiltPreconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import contexts.ContextUtils;
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for MyQFragment. On the first attach it wraps the context and injects fields through the
  * generated component.
  */
-public abstract class HiltMyQComposeFragment extends BaseComposeFragment implements GeneratedComponent {
+public abstract class HiltMyQComposeFragment extends BaseComposeFragment implements GeneratedComponentManager<Object> {
 
     // Generated component and manager
     private volatile FragmentComponentManager componentManager;
@@ -51,9 +51,9 @@ public abstract class HiltMyQComposeFragment extends BaseComposeFragment impleme
         final ContextWrapper wrapper = contextWrapper;
         // Attaching to a different activity fails, because the context wrapper is bound to the
         // first one.
-        HiltPreconditions.checkState(
+        Preconditions.checkState(
                 wrapper == null
-                        || FragmentComponentManager.unwrapContext(wrapper) == activity,
+                        || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();
@@ -65,7 +65,7 @@ public abstract class HiltMyQComposeFragment extends BaseComposeFragment impleme
         if (contextWrapper == null) {
             contextWrapper =
                     FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class HiltMyQComposeFragment extends BaseComposeFragment impleme
             injected = true;
             final MyQFragmentInjector injector = ((MyQFragmentInjector) generatedComponent());
             // The cast requires the concrete subclass to be a MyQFragment.
-            injector.inject((MyQFragment) ActivityUnwrapper.cast(this));
+            injector.inject((MyQFragment) UnsafeCasts.<MyQFragment>unsafeCast(this));
         }
     }
     // --------------------------------------
@@ -113,7 +113,7 @@ public abstract class HiltMyQComposeFragment extends BaseComposeFragment impleme
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with a wrapper so views inflated through it can reach this
         // fragment's component.
-        return layoutInflater.cloneInContext(FragmentComponentManager.createInflaterWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -130,6 +130,6 @@ public abstract class HiltMyQComposeFragment extends BaseComposeFragment impleme
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt view models can be created for this fragment.
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -53,7 +53,7 @@ public abstract class HiltYourPrivacyFragment extends BaseOviaFragment implement
         // first one.
         Preconditions.checkState(
                 wrapper == null
-                        || FragmentComponentManager.unwrapContext(wrapper) == activity,
+                        || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();
@@ -113,7 +113,7 @@ public abstract class HiltYourPrivacyFragment extends BaseOviaFragment implement
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with a wrapper so views inflated through it can reach this
         // fragment's component.
-        return layoutInflater.cloneInContext(FragmentComponentManager.createInflaterWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override

@@ -50,7 +50,7 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.britezo.ovia.model.InsightQuestionUi
 import com.britezo.ovia.model.InsightsDataUi
-import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
@@ -77,21 +77,22 @@ class MyQFragment : HiltMyQComposeFragment() {
             DropdownItem(getString(StringRes.my_q_by_category), 0)
         ).toPersistentList()
         PageWithSpinner(
-            title = title,
+            selectedItem = title,
             items = items,
             onItemSelected = {
                 viewModel.showMenu(it)
             },
-            onBack = {
+            onInfoIconPressed = {
                 viewModel.showEmpty()
             },
-            onClose = {
+            onBackPressed = {
                 activity?.onBackPressedDispatcher?.onBackPressed()
+            },
+            content = {
+                RenderContent()
+                RenderDialogs()
             }
-        ) {
-            RenderContent()
-            RenderDialogs()
-        }
+        )
     }
 
     @Composable
@@ -102,7 +103,7 @@ class MyQFragment : HiltMyQComposeFragment() {
     ) {
         // Category lists indent the divider by the wider inset. The flat list uses the normal
         // spacing.
-        val startMargin = if (fullDivider) Sizes.inset else Sizes.spacing
+        val startMargin = if (fullDivider) Sizes.inset() else Sizes.spacing()
         Column(
             modifier = Modifier
                 .background(Color.White)
@@ -119,7 +120,7 @@ class MyQFragment : HiltMyQComposeFragment() {
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(Sizes.spacing).clickable {
+                    .padding(Sizes.spacing()).clickable {
                         viewModel.openQuestion(question.questionId)
                     },
                 verticalAlignment = Alignment.CenterVertically
@@ -128,14 +129,14 @@ class MyQFragment : HiltMyQComposeFragment() {
                     text = question.questionText,
                     modifier = Modifier
                         .weight(1f)
-                        .padding(end = Sizes.gap),
-                    fontSize = Sizes.bodyFontSize
+                        .padding(end = Sizes.gap()),
+                    fontSize = Sizes.bodyFontSize()
                 )
                 // The empty description keeps the arrow out of accessibility output.
                 Icon(
                     painterResource(DrawableIds.ic_forward),
                     contentDescription = "",
-                    modifier = Modifier.size(Sizes.iconSize),
+                    modifier = Modifier.size(Sizes.iconSize()),
                     tint = questionIconTint
                 )
             }
@@ -181,8 +182,8 @@ class MyQFragment : HiltMyQComposeFragment() {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(BrandedThemeValues.colors.surface)
-                .height(Sizes.navBarHeight)
-                .padding(vertical = Sizes.spacing),
+                .height(Sizes.navBarHeight())
+                .padding(vertical = Sizes.spacing()),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -217,7 +218,7 @@ class MyQFragment : HiltMyQComposeFragment() {
             Text(
                 text = stringResource(StringRes.question_nav_title),
                 modifier = Modifier.semantics { heading() },
-                fontSize = Sizes.headerFontSize,
+                fontSize = Sizes.headerFontSize(),
                 fontWeight = FontWeight.SemiBold,
                 fontFamily = brandFontFamily,
                 textAlign = TextAlign.Center
@@ -248,7 +249,7 @@ class MyQFragment : HiltMyQComposeFragment() {
     private fun RenderAllQuestions() {
         LazyColumn {
             // A null list leaves the LazyColumn empty.
-            viewModel.allQuestions?.let { questions ->
+            viewModel.getAllQuestions().let { questions ->
                 for (question in questions) {
                     item {
                         // lastInList is always false here, so every row, including the final one,
@@ -299,13 +300,13 @@ class MyQFragment : HiltMyQComposeFragment() {
             LazyColumn(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = Sizes.spacing, vertical = Sizes.spacing)
+                    .padding(horizontal = Sizes.spacing(), vertical = Sizes.spacing())
             ) {
                 item {
                     Text(
                         text = currentQuestion.questionText,
-                        modifier = Modifier.padding(bottom = Sizes.gap),
-                        fontSize = Sizes.bodyFontSize
+                        modifier = Modifier.padding(bottom = Sizes.gap()),
+                        fontSize = Sizes.bodyFontSize()
                     )
                 }
             }
@@ -398,19 +399,19 @@ class MyQFragment : HiltMyQComposeFragment() {
                 }
         ) {
             Row(
-                modifier = Modifier.padding(Sizes.spacing),
+                modifier = Modifier.padding(Sizes.spacing()),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
                     text = category,
-                    fontSize = Sizes.headerFontSize
+                    fontSize = Sizes.headerFontSize()
                 )
                 Spacer(modifier = Modifier.weight(1f))
                 Icon(
                     icon, contentDescription = "",
                     modifier = Modifier
-                        .padding(top = Sizes.iconTopPadding)
-                        .size(Sizes.iconSize),
+                        .padding(top = Sizes.iconTopPadding())
+                        .size(Sizes.iconSize()),
                     tint = categoryIconTint
                 )
             }

@@ -11,18 +11,18 @@ import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.main.AppPreferences
 import app.main.BaseApplication
 import com.britezo.pregnancy.R.color as ColorIds
-import com.britezo.pregnancy.R.id as IdResources
+import com.britezo.pregnancy.R.font as FontIds
 import com.britezo.pregnancy.R.string as StringRes
 import app.spans.SpanUtils
-import app.template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import app.timeline.databinding.YourPrivacyBinding
 import app.ui.TermsToggleDelegate
 import app.ui.errors.markRequired
-import app.ui.errors.showErrors
+import com.dordevan.views.extensions.showErrors
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -114,7 +114,7 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
             TermsToggleDelegate(binding.medGuidelinesSection.root, getString(StringRes.med_guidelines_consent))
         // The empty label is replaced right away by a colorized spannable text.
         termsToggleDelegate = TermsToggleDelegate(binding.termsSection.root, "")
-        termsToggleDelegate.binding
+        termsToggleDelegate.textView
             .setText(
                 SpanUtils.colorize(
                     context, getString(StringRes.terms_consent), ColorIds.highlight
@@ -123,17 +123,17 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
         // Links are built from the text already set on the view, so this must follow setText; a
         // later setText would drop them.
         LinkTextBuilder
-            .createFromText(termsToggleDelegate.binding, termsToggleDelegate.binding.text)
+            .createFromText(termsToggleDelegate.textView, termsToggleDelegate.textView.text)
             .addLink("privacy", StringRes.privacy_policy, getString(StringRes.privacy_policy_url))
             .addLink("terms", StringRes.terms_of_use, getString(StringRes.terms_of_use_url))
             .applyLinks()
-        markRequired(termsToggleDelegate.binding)
+        termsToggleDelegate.textView.markRequired()
 
         for (delegate in arrayOf(dataToggleDelegate, medGuidelinesToggleDelegate)) {
             // toString() drops any spans already on the label before it is colorized again.
-            delegate.binding.text =
-                SpanUtils.colorize(context, delegate.binding.text.toString(), ColorIds.highlight)
-            markRequired(delegate.binding)
+            delegate.textView.text =
+                SpanUtils.colorize(context, delegate.textView.text.toString(), ColorIds.highlight)
+            delegate.textView.markRequired()
         }
 
         LinkTextBuilder
@@ -144,8 +144,8 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
                     StringRes.privacy_policy,
                     getString(StringRes.privacy_policy_url),
                     textColor = ContextCompat.getColor(context, ColorIds.link_text),
-                    isUnderlined = true,
-                    fontRes = IdResources.privacy_link
+                    underline = true,
+                    typeface = FontIds.proxima_n_as_bold
                 )
             )
             .applyLinks()
@@ -189,7 +189,7 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
     }
 
     private fun setupDataUseButton(context: Context) {
-        val listener = object : InfoDialogFragment.ButtonListener() {
+        val listener = object : InfoDialogFragment.ButtonListener {
             override fun onClick() {
                 lifecycleScope.launch {
                     try {
@@ -226,7 +226,7 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
     }
 
     private fun setupExportDataButton(context: Context) {
-        val listener = object : InfoDialogFragment.ButtonListener() {
+        val listener = object : InfoDialogFragment.ButtonListener {
             override fun onClick() {
                 lifecycleScope.launch {
                     try {
@@ -260,7 +260,7 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
         // user type; later changes show up only after the view is recreated.
         val cookieManagementLink =
             StringTemplate.from(getString(StringRes.cookie_management_url)).put("user_code", oviaConfig.userCode)
-                .put("mode", oviaConfig.appMode.getMode().toString()).put("user_type", restService.networkInfoProvider.userType).format()
+                .put("mode", oviaConfig.appMode.mode.toString()).put("user_type", restService.networkInfoProvider.userType).format()
                 .toString()
         // OR keeps the existing paint flags and adds the underline.
         binding.cookieSettings.paintFlags =
@@ -306,16 +306,16 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
                 val errors = ArrayList<String>()
                 if (!termsToggleDelegate.checkBox.isChecked) {
                     errors.add(resources.getString(StringRes.terms_required_error))
-                    termsToggleDelegate.setError(getString(StringRes.terms_required_error))
+                    termsToggleDelegate.showError(getString(StringRes.terms_required_error))
                 }
                 if (!dataToggleDelegate.checkBox.isChecked) {
                     errors.add(resources.getString(StringRes.data_collection_required_error))
-                    dataToggleDelegate.setError(getString(StringRes.data_collection_required_error))
+                    dataToggleDelegate.showError(getString(StringRes.data_collection_required_error))
                 }
 
                 if (!medGuidelinesToggleDelegate.checkBox.isChecked) {
                     errors.add(resources.getString(StringRes.med_guidelines_required_error))
-                    medGuidelinesToggleDelegate.setError(getString(StringRes.med_guidelines_required_error))
+                    medGuidelinesToggleDelegate.showError(getString(StringRes.med_guidelines_required_error))
                 }
                 binding.errorsView.showErrors(errors, binding.root)
             }

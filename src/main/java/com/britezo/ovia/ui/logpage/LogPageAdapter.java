@@ -46,6 +46,11 @@ public class LogPageAdapter extends RecyclerView.Adapter {
 
     }
 
+    /** Draws the row at this position again, so a section that changed shows its new state. */
+    public void highlightItem(int position) {
+        notifyItemChanged(position);
+    }
+
     public RecyclerView getRecyclerView() {
         return recyclerView;
     }
@@ -113,7 +118,7 @@ public class LogPageAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(BaseViewHolder holder, int position) {
         ItemKey key = items.get(position);
-        holder.bind2(key.getItem());
+        holder.bind(key.getItem());
     }
 
     @Override

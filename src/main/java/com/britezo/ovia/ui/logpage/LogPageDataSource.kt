@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.logpage
 
 import com.britezo.ovia.data.model.logpage.LogPageDataUpdate
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.network.OviaRestService
 import java.util.Calendar
 import kotlin.coroutines.resume

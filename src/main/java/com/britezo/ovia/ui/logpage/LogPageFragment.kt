@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.activity.addCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.AccessibilityDelegateCompat
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
+import com.britezo.ovia.data.model.logpage.LogPageDataResponse
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.LogPageStructureResponse
 import com.britezo.ovia.network.OviaRestService
@@ -170,7 +172,7 @@ abstract class LogPageFragment :
         }
 
         private fun onDataActivityResult(f: LogPageFragment, r: ActivityResult) {
-            f.logPageManager.handleActivityResult(3, r.resultCode, r.data)
+            f.logPageManager.onActivityResult(3, r.resultCode, r.data)
         }
 
         private fun showFeatureIntro(activity: FragmentActivity, f: LogPageFragment) {
@@ -332,9 +334,9 @@ abstract class LogPageFragment :
                     newState: Int,
                 ) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE &&
-                        sideNavAdapter.hasSelection()
+                        sideNavAdapter.hasSelection
                     ) {
-                        refreshSection(sideNavAdapter.getSelectedId())
+                        refreshSection(sideNavAdapter.getSelected())
                         sideNavAdapter.clearSelection()
                     }
                 }
@@ -352,7 +354,7 @@ abstract class LogPageFragment :
                         autoScrollEnabled = false
                     }
                     this@LogPageFragment.lifecycleScope.launch {
-                        if (sideNavAdapter.hasSelection()) return@launch
+                        if (sideNavAdapter.hasSelection) return@launch
                         // Waits briefly before reading the first fully visible item. That position
                         // can be RecyclerView.NO_POSITION when no item is fully visible.
                         delay(25)
@@ -384,7 +386,7 @@ abstract class LogPageFragment :
     @Suppress("ktlint:standard:function-naming")
     protected suspend fun requestLogPageStructure() {
         try {
-            val targetDate = DateHelper.getFormattedDate(currentDate)
+            val targetDate = DateHelper.formatIsoDate(currentDate)
             val response = getLogPageStructureAsync(targetDate).await()
             val body = response.body()
             val logPageResponse = body?.let {
@@ -435,8 +437,8 @@ abstract class LogPageFragment :
     protected open suspend fun requestUserData() {
         logPageManager.setEditable(DateHelper.isToday(currentDate))
         onDataLoaded()
-        val data = dataSource.getUserData(DateHelper.getFormattedDate(currentDate)!!)
-        logPageManager.updateData(data.getData())
+        val data = dataSource.getUserData(DateHelper.formatIsoDate(currentDate))
+        logPageManager.updateData((data as LogPageDataResponse).data.orEmpty())
         applyPendingScroll()
     }
 
@@ -448,7 +450,7 @@ abstract class LogPageFragment :
         // Request code 1 goes to the log page manager. Every other code is treated as a media
         // picker result. The full-screen text result arrives through dataLauncher with code 3.
         if (requestCode == 1) {
-            logPageManager.handleActivityResult(requestCode, resultCode, data)
+            logPageManager.onActivityResult(requestCode, resultCode, data)
         } else {
             mediaContentPicker.onActivityResultForListener(
                 this,
@@ -483,15 +485,15 @@ abstract class LogPageFragment :
             OviaSnackbar.makeSnackbar(activity, StringRes2.dataSaved, Snackbar.LENGTH_SHORT).show()
             // Only redirects with actor type 2 or 3 open a URL; entries with no redirect or
             // another actor type are skipped.
-            response.getPropertiesStatus().forEach {
-                val redirect = it.getRedirect() ?: return@forEach
-                when (redirect.getActorType()) {
+            response.propertiesStatus.forEach {
+                val redirect = it.redirect ?: return@forEach
+                when (redirect.actorType) {
                     2, 3 ->
                         LinkRouter.openUrl(
                             activity,
                             LinkRouter.appendMessageParams(
-                                redirect.getActorName(),
-                                redirect.getMessages(),
+                                redirect.actorName,
+                                redirect.messages,
                             ),
                         )
                 }
@@ -576,7 +578,7 @@ abstract class LogPageFragment :
         ExceptionReporter.report(e)
     }
 
-    override fun clearImage() {
+    override fun onFacebookPhotosSelected() {
         logPageManager.applySearchQuery(null)
     }
 
@@ -593,7 +595,7 @@ abstract class LogPageFragment :
      * Back is always consumed. During a save it is ignored. Otherwise the page closes only after a
      * successful validation and save attempt.
      */
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         if (!saving) {
             validateThenSave("back") {
                 finishOrOpenCalendar(hasUnsavedChanges())
@@ -610,12 +612,12 @@ abstract class LogPageFragment :
         }
     }
 
-    override fun pauseMedia() {
+    override fun onCameraSelected() {
         mediaContentPicker.useStandardCrop()
         mediaContentPicker.openCamera()
     }
 
-    override fun onChooseFromGallery() {
+    override fun onGallerySelected() {
         mediaContentPicker.launchPicker()
     }
 
@@ -732,6 +734,7 @@ abstract class LogPageFragment :
         mediaContentPicker = PicturesHandler(this)
         mediaContentPicker.setCropRequested(true)
         mediaActions = MediaActionDialog(requireContext(), this)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { onBackPressed() }
         initDateViews()
         setupRecyclerView()
 
@@ -818,7 +821,7 @@ abstract class LogPageFragment :
         showMessageAndScroll(getString(msgId), scrollToSection)
     }
 
-    override fun onRefreshRequested() {
+    override fun onCobrandLogosSelected() {
         logPageManager.openPendingImage()
     }
 

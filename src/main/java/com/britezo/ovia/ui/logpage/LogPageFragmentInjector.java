@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.logpage;
 
 import com.britezo.ovia.network.OviaRestService;
-import com.squareup.moshi.r_2;
+import com.squareup.moshi.Moshi;
 
 import app.main.AppPreferences;
 
@@ -11,7 +11,7 @@ import app.main.AppPreferences;
  */
 public abstract class LogPageFragmentInjector {
   public static void injectConfig(LogPageFragment logPageFragment, AppPreferences appPreferences) {
-    logPageFragment.appPreferences = appPreferences;
+    logPageFragment.config = appPreferences;
   }
 
   public static void injectAdapterFactory(LogPageFragment logPageFragment,
@@ -28,7 +28,7 @@ public abstract class LogPageFragmentInjector {
     logPageFragment.restService = oviaRestService;
   }
 
-  public static void injectMoshi(LogPageFragment logPageFragment, r_2 moshi) {
+  public static void injectMoshi(LogPageFragment logPageFragment, Moshi moshi) {
     logPageFragment.moshi = moshi;
   }
 }

@@ -28,6 +28,11 @@ public class EmptyContentHolderView extends LinearLayout {
         void onRetryClick();
     }
 
+    /** A screen's answer to its state views' actions (ContentStateToggle): "try again". */
+    public interface OnInitActionsListener {
+        void onTryAgain();
+    }
+
     private final ImageView iconView;
     private final TextView titleView;
     private final TextView messageView;

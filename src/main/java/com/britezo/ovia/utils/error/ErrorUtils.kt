@@ -23,6 +23,10 @@ object ErrorUtils {
         }
     }
 
+    fun defaultError(context: Context): ErrorContent = createErrorInfo(context)
+
+    @JvmStatic fun createError(context: Context, title: String?, message: String?): ErrorContent = createErrorInfo(context, title, message)
+
     fun showErrorDialog(
         context: Context?,
         fragmentManager: FragmentManager,

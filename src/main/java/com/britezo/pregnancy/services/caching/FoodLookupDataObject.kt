@@ -1,7 +1,8 @@
 package com.britezo.pregnancy.services.caching
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName
+import com.dordevan.lookuptools.data.caching.NutrientDetails
+import com.squareup.moshi.Json as SerializedName
 
 /**
  * Gson-mapped shape. Here category is a String, while FoodItem stores it as an Int.
@@ -12,7 +13,7 @@ data class FoodLookupDataObject(
     val type: Int,
     val name: String,
     val category: String,
-    @SerializedName("category_text")
+    @SerializedName(name = "category_text")
     var categoryText: String? = null,
     val details : List<NutrientDetails>? = null
 )

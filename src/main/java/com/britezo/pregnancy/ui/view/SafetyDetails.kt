@@ -17,12 +17,12 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.l
+import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 
 import com.dordevan.branding.theme.Dimens
-import com.dordevan.branding.theme.ThemeColors
+import com.dordevan.branding.theme.BrandedThemeValues
 import com.britezo.pregnancy.model.SafetyDetailsModel
 
 @Composable
@@ -51,15 +51,15 @@ private fun Header(model: SafetyDetailsModel) {
             modifier = Modifier
                 .height(Dimens.iconSize)
                 .width(Dimens.iconSize),
-            tint = if (model.isSafe) ThemeColors.safeColor else ThemeColors.unsafeColor
+            tint = if (model.isSafe) BrandedThemeValues.colors.success else BrandedThemeValues.colors.error
         )
         // This uses the same isSafe colour choice as the icon so the two always match.
         Text(
             "${stringResource(id = model.headerText)} ${model.medicationCategory}",
             modifier = Modifier
-                .semantics { l() }
+                .semantics { heading() }
                 .padding(start = Dimens.spacingSmall),
-            color = if (model.isSafe) ThemeColors.safeColor else ThemeColors.unsafeColor,
+            color = if (model.isSafe) BrandedThemeValues.colors.success else BrandedThemeValues.colors.error,
             fontSize = Dimens.bodyFontSize
         )
     }
@@ -77,9 +77,9 @@ private fun Details(model: SafetyDetailsModel) {
             model.name,
             modifier = Modifier
                 .padding(top = Dimens.nameTopPadding, bottom = Dimens.spacingMedium)
-                .semantics { l() }, color = if (model.isSafe)
-                ThemeColors.safeTextColor else
-                ThemeColors.unsafeTextColor, fontSize = Dimens.nameFontSize
+                .semantics { heading() }, color = if (model.isSafe)
+                BrandedThemeValues.colors.success else
+                BrandedThemeValues.colors.error, fontSize = Dimens.nameFontSize
         )
         // Only this inner column scrolls. The header and the name above it stay fixed while long
         // nutrient lists or details text move.
@@ -108,7 +108,7 @@ private fun Nutrient(title: String, body: String) {
             title,
             modifier = Modifier
                 .padding(bottom = Dimens.spacingMedium)
-                .semantics { l() },
+                .semantics { heading() },
             fontSize = Dimens.titleFontSize,
             fontWeight = FontWeight.Medium
         )

@@ -134,7 +134,7 @@ fun DropdownMenu(
  */
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
-private fun dropdownIcon(
+fun dropdownIcon(
     expanded: Boolean,
     onIconClick: () -> Unit = {}
 ): @Composable (() -> Unit) {

@@ -54,7 +54,8 @@ import upload.UploadKeyBuilder
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import analytics.Analytics
 import inbox.model.ConversationUi
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
+import com.britezo.ovia.ui.fragment.BaseOviaFragment
 import java.io.File
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -221,9 +222,9 @@ class ConversationFragment : BaseOviaFragment(),
         adapter = ConcatAdapter(subjectAdapter, conversationAdapter, awayMessageAdapter)
         recycler.adapter = adapter
         // Before any typing, the counter is described with the full 600 characters.
-        inputCounter.contentDescription = StringTemplate.of(getString(StringRes.charactersLeft))
+        inputCounter.contentDescription = StringTemplate.from(getString(StringRes.charactersLeft))
             .set("characters_left", 600)
-            .build()
+            .format()
     }
 
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
@@ -238,9 +239,9 @@ class ConversationFragment : BaseOviaFragment(),
         val text = s.toString().trim { it <= ' ' }
         val remain = 600 - text.length
         inputCounter.text = remain.toString()
-        inputCounter.contentDescription = StringTemplate.of(getString(StringRes.charactersLeft))
+        inputCounter.contentDescription = StringTemplate.from(getString(StringRes.charactersLeft))
             .set("characters_left", remain)
-            .build()
+            .format()
         // This announces the counter when the trimmed length is 0, 200, 400 or 600. Clearing the
         // input after sending also reaches 0 and triggers it. The 500 ms delay lets the new
         // content description settle before it is read.
@@ -441,10 +442,10 @@ class ConversationFragment : BaseOviaFragment(),
                 } else {
                     context?.getString(StringRes.coachStatusAvailable)
                 }
-                StringTemplate.of(context?.getString(StringRes.coachDescription))
+                StringTemplate.from(context?.getString(StringRes.coachDescription))
                     .set("coach_name", sender.name)
                     .set("coach_status", statusText)
-                    .build()
+                    .format()
             } else {
                 sender.name
             }

@@ -8,7 +8,7 @@ import app.ui.errors.setAccessibilityHeading
 import coil.load
 import config.RemoteConfig
 import inbox.databinding.BannerBinding
-import res.drawableRes
+import com.britezo.pregnancy.R.drawable as drawableRes
 
 /**
  * Adapter for the care team banner header in the inbox.

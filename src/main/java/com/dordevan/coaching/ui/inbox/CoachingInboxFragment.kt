@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -33,11 +32,11 @@ import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import app.result.PassThroughIntentContract
 import dagger.hilt.android.AndroidEntryPoint
-import extensions.setAccessibilityHeading
+import app.ui.errors.setAccessibilityHeading
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import inbox.model.InboxDataUi
 import inbox.model.InboxPreviewUi
@@ -148,7 +147,7 @@ class CoachingInboxFragment : BaseCoachingFragment() {
 
     private fun onPullRefresh() {
         Analytics.logScreen("CoachingPullRefresh")
-        viewModel.loadData(forceReload = true)
+        viewModel.loadData(onUserAction = true)
     }
 
     private fun onStartConversationClick(view: View) {
@@ -156,7 +155,7 @@ class CoachingInboxFragment : BaseCoachingFragment() {
     }
 
     private fun refreshInbox() {
-        viewModel.loadData(forceReload = true)
+        viewModel.loadData(onUserAction = true)
     }
 
     private fun onLearnMoreClick(view: View) {
@@ -175,7 +174,7 @@ class CoachingInboxFragment : BaseCoachingFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = DataBindingUtil.inflate(inflater, R.layout.inbox_fragment, container, false)
+        _binding = InboxBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -219,10 +218,10 @@ class CoachingInboxFragment : BaseCoachingFragment() {
         }
 
         binding.swipeRefresh.setColorSchemeColors(
-            ThemeUtils.getColor(activity, R.color.refreshColor1),
-            ThemeUtils.getColor(activity, R.color.refreshColor2),
-            ThemeUtils.getColor(activity, R.color.refreshColor3),
-            ThemeUtils.getColor(activity, R.color.refreshColor4)
+            ThemeUtils.getColor(requireActivity(), R.color.refreshColor1),
+            ThemeUtils.getColor(requireActivity(), R.color.refreshColor2),
+            ThemeUtils.getColor(requireActivity(), R.color.refreshColor3),
+            ThemeUtils.getColor(requireActivity(), R.color.refreshColor4)
         )
 
         binding.swipeRefresh.setOnRefreshListener { onPullRefresh() }
@@ -234,7 +233,7 @@ class CoachingInboxFragment : BaseCoachingFragment() {
             // Collection stops whenever the view drops below STARTED, so handleState never touches
             // the binding after onDestroyView.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.screenState()
+                viewModel.state
                     .collect { handleState(it) }
             }
         }
@@ -274,13 +273,14 @@ class CoachingInboxFragment : BaseCoachingFragment() {
                 binding.swipeRefresh.isRefreshing = false
                 // Show error state
                 binding.inbox = InboxResponse(
-                    data = emptyList(),
-                    allowedMessaging = false,
+                    data = mutableListOf(),
+                    isLoading = false,
                     isEligible = false,
-                    hasError = state.error,
-                    isEmptyState = true
+                    _error = state.error,
+                    isEmpty = true
                 )
             }
+            else -> Unit
         }
     }
 
@@ -346,7 +346,7 @@ class CoachingInboxFragment : BaseCoachingFragment() {
             // Here retry forces a reload, just like pull-to-refresh.
             binding.contentView.setOnRequestContentListener(::refreshInbox)
         }
-        if (inbox.isEmptyState && inbox.isEligible) {
+        if (inbox.emptyState && inbox.isEligible) {
             binding.careTeamCard.careTeam.root.setOnClickListener(::onLearnMoreClick)
 
             // Set accessibility for screen reader use

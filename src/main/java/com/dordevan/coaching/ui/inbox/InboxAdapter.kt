@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import inbox.databinding.MessageItemBinding
 import inbox.model.InboxPreviewUi
-import res.colorRes
-import res.stringRes
-import text.TextTemplate
+import com.britezo.pregnancy.R.color as colorRes
+import com.britezo.pregnancy.R.string as stringRes
+import com.squareup.phrase.Phrase as TextTemplate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 
@@ -78,7 +78,7 @@ class InboxAdapter(
                 )
 
             // Set accessibility content description based on availability
-            if (sender.hasAvailabilityWindow()) {
+            if (sender.hasAvailabilityWindow) {
                 // The status wording is only added when the sender has an availability window.
                 // Otherwise the description is just the name.
                 val status = if (isAvailable) {
@@ -90,7 +90,7 @@ class InboxAdapter(
                     TextTemplate.from(context.getString(stringRes.msg_list_item_avatar_cd))
                         .put("coach_name", sender.name)
                         .put("coach_status", status)
-                        .build()
+                        .format()
             } else {
                 holder.binding.avatar.contentDescription = sender.name
             }

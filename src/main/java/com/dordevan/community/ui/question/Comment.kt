@@ -51,14 +51,14 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.community.data.model.ui.NicknameUi
 import com.britezo.ovia.utils.LinkRouter
 import kotlinx.coroutines.launch
-import model.CommentDetailsUi
-import app.resources.DrawableIds
-import app.resources.StringIds
+import com.dordevan.community.data.model.ui.CommentDetailsUi
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.string as StringIds
 
 @Composable
 fun Comment(comment: CommentDetailsUi, onLongPress: (() -> Unit)?) {

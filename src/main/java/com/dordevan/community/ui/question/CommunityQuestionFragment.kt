@@ -31,7 +31,7 @@ import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.community.data.model.ui.CommunityUi
 import com.dordevan.community.ui.CommunityAudienceFragment
-import com.dordevan.community.viewmodel.FlagCommentDialogState
+import com.dordevan.community.viewmodel.CommentPreview as FlagCommentDialogState
 import com.dordevan.community.viewmodel.QuestionListState
 import com.dordevan.community.viewmodel.QuestionViewModel
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -39,7 +39,7 @@ import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
-import data.CommentDetailsUi
+import com.dordevan.community.data.model.ui.CommentDetailsUi
 import javax.inject.Inject
 import com.britezo.pregnancy.R.string as StringIds
 class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
@@ -63,7 +63,7 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
         val intent = BaseFragmentHolderActivity.createIntentWithArguments(
             requireContext(),
             "CommunityAudienceFragment",
-            CommunityAudienceFragment.createArgs(questionId)
+            CommunityAudienceFragment.createArguments(questionId)
         )
         // The audience screen's result does not say which question it was for, so the id is kept
         // here before launching and read back in handleAudienceResult.
@@ -130,7 +130,7 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
         // for one question is never posted under another.
         LaunchedEffect(pagerState.currentPage) {
             viewModel.loadQuestionDetails(pagerState.currentPage)
-            viewModel.setCommentText("")
+            viewModel.commentText = ""
         }
 
         Column {
@@ -151,26 +151,26 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
                         // The flag is cleared before scrolling so one posted comment scrolls only
                         // once, even though every composed page watches it.
                         if (viewModel.commentPosted) {
-                            viewModel.setCommentPosted(false)
+                            viewModel.commentPosted = false
                             lazyListState.scrollToItem(lazyListState.layoutInfo.totalItemsCount - 1)
                         }
                     }
 
                     val answerSubmitting = viewModel.answerSubmitting
-                    val selectedQuestion = viewModel.selectedQuestion
+                    val commentText = viewModel.commentText
                     QuestionPagerContent(
                         questionUi,
                         answerSubmitting,
                         lazyListState,
                         ::openAudienceScreen,
-                        onRemoveQuestion = {
+                        removeFromInbox = {
                             viewModel.removeQuestion(questionUi)
                             if (list.isEmpty()) {
                                 // An empty list leaves no page to show, so the activity closes.
                                 requireActivity().finish()
                             }
                         },
-                        onDiscardQuestion = {
+                        removeFromPosts = {
                             viewModel.discardQuestion(questionUi)
                             if (list.isEmpty()) {
                                 requireActivity().finish()
@@ -179,17 +179,17 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
                         onOptionSelected = { details, option ->
                             viewModel.selectOption(details, option)
                         },
-                        selectedQuestion,
-                        onCommentTextChanged = {
-                            viewModel.setCommentText(it)
+                        commentText,
+                        onCommentValueChange = {
+                            viewModel.commentText = it
                         },
-                        submitComment = {
+                        postComment = {
                             viewModel.postComment(questionUi.questionId)
                         },
-                        loadMoreComments = {
+                        onLoadMoreComments = {
                             viewModel.loadMoreComments(questionUi)
                         },
-                        onFlagAsInappropriate = {
+                        flagInappropriate = {
                             viewModel.showComment(it)
                         },
                         infoBannerData

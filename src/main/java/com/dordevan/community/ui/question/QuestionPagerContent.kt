@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.MessageBox
 import com.dordevan.community.data.model.ui.CommunityUi
@@ -167,7 +167,7 @@ fun QuestionPagerContent(
                                 itemContent = { comment ->
                                     Comment(
                                         comment = comment,
-                                        flagInappropriate = if (comment.isFlagged) {
+                                        onLongPress = if (comment.isFlagged) {
                                             // Already flagged comments get a null callback, so
                                             // they cannot be flagged again.
                                             null

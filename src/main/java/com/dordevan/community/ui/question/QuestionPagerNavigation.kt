@@ -31,7 +31,7 @@ fun QuestionPagerNavigation(
     Row(
         modifier =
             Modifier
-                .background(BrandedThemeValues.colorScheme.background),
+                .background(BrandedThemeValues.colors.background),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -77,7 +77,7 @@ private fun NavigationArrow(
         exit = fadeOut(),
     ) {
         IconButton(
-            modifier = Modifier.size(Sizes.iconButtonSize),
+            modifier = Modifier.size(Sizes.iconButtonSize()),
             onClick = {
                 coroutineScope.launch {
                     // The target is read from currentPage when clicked, e.g. page 2 next scrolls
@@ -89,8 +89,8 @@ private fun NavigationArrow(
             Icon(
                 painter = painterResource(id = arrowRes),
                 contentDescription = description,
-                modifier = Modifier.size(Sizes.iconSize),
-                tint = BrandedThemeValues.colorScheme.iconTint,
+                modifier = Modifier.size(Sizes.iconSize()),
+                tint = BrandedThemeValues.colors.icon,
             )
         }
     }

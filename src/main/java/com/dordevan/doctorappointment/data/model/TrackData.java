@@ -25,11 +25,11 @@ public class TrackData implements Serializable {
 
 
     public TrackData(TimelineUiModel data) {
-        type = data.getData().getPId();
-        subtype = data.getData().getSubType();
-        value = data.getValue();
-        datetime = data.getData().getTimestamp();
-        imageUrl = data.getImageUrl();
+        type = data.getBackendFields().getPId();
+        subtype = data.getBackendFields().getSubType();
+        value = data.getValueObject();
+        datetime = data.getBackendFields().getTimestamp();
+        imageUrl = data.getBodyCaption();
     }
 
     public String getDatetime() {

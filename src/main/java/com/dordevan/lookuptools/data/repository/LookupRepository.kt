@@ -5,6 +5,7 @@ import com.dordevan.lookuptools.data.caching.LookupDao
 import com.dordevan.lookuptools.data.caching.NutrientDetails
 import com.dordevan.lookuptools.data.caching.SymptomItem
 import com.britezo.pregnancy.model.Symptom
+import food.ui.SymptomUiModel
 
 class LookupRepository(
     private val restService: LookupRestService,
@@ -12,25 +13,25 @@ class LookupRepository(
 ) {
 
     private suspend fun addFoodItems(list: List<FoodItem>) {
-        lookupDao.getFoodLookups()
+        lookupDao.clearFoodLookups()
         lookupDao.insertFoodLookups(list)
     }
 
     private fun cacheNutrients(nutrientsList: List<NutrientDetails>) {
-        lookupDao.insertSymptomLookups(nutrientsList)
+        lookupDao.insertNutrientDetails(nutrientsList)
     }
 
     private suspend fun addSymptoms(list: List<Symptom>) {
-        lookupDao.getSymptomLookups()
+        lookupDao.clearSymptomLookups()
         val symptomList = list.mapIndexed { id, item ->
             SymptomItem(
                 id = id,
-                item.name,
                 item.id,
-                item.description
+                item.text,
+                item.url
             )
         }
-        lookupDao.insertNutrientDetails(symptomList)
+        lookupDao.insertSymptomLookups(symptomList)
     }
 
     private suspend fun fetchFoodData() {
@@ -43,24 +44,24 @@ class LookupRepository(
             val nutrientDetailsMap = mutableMapOf<Int, NutrientDetails>()
 
             // Collect the nutrients of every food that has any
-            lookupResponse.data.filter { it.nutrients != null }.forEach { foodLookup ->
-                foodLookup.nutrients!!.forEach { nutrientDetailsMap[it.getNutrientsId()] = it }
+            lookupResponse.foodItems.filter { it.details != null }.forEach { foodLookup ->
+                foodLookup.details!!.forEach { nutrientDetailsMap[it.nutrientsId] = it }
             }
 
             // Food ids follow list position, and each food keeps only its nutrient ids. For
             // example, a food carrying nutrients 4 and 9 stores [4, 9].
-            val foodItems = lookupResponse.data.mapIndexed { id, foodLookup ->
+            val foodItems = lookupResponse.foodItems.mapIndexed { id, foodLookup ->
                 val details: MutableList<Int> = mutableListOf()
-                foodLookup.nutrients?.forEach { nutrientsDetails ->
-                    nutrientDetailsMap[nutrientsDetails.getNutrientsId()] = nutrientsDetails
-                    details.add(nutrientsDetails.getNutrientsId())
+                foodLookup.details?.forEach { nutrientsDetails ->
+                    nutrientDetailsMap[nutrientsDetails.nutrientsId] = nutrientsDetails
+                    details.add(nutrientsDetails.nutrientsId)
                 }
                 FoodItem(
                     id,
+                    foodLookup.type,
                     foodLookup.name,
-                    foodLookup.description,
-                    foodLookup.typeId.toInt(),
-                    foodLookup.notes,
+                    foodLookup.category.toInt(),
+                    foodLookup.categoryText,
                     details
                 )
             }
@@ -69,22 +70,22 @@ class LookupRepository(
         }
     }
 
-    suspend fun getFoodLookupTable() = lookupDao.getNutrientDetails().let {
-        // The network is hit only when getNutrientDetails() returns 0 or less.
+    suspend fun getFoodLookupTable() = lookupDao.getFoodCount().let {
+        // The network is hit only when getFoodCount() returns 0 or less.
         if (it <= 0) {
             fetchFoodData()
         }
-        lookupDao.clearSymptomLookups()
+        lookupDao.getFoodLookups()
     }
 
-    suspend fun getNutrientTable() = lookupDao.getNutrientDetails().let {
+    suspend fun getNutrientTable() = lookupDao.getFoodCount().let {
         if (it <= 0) {
             fetchFoodData()
         }
-        lookupDao.clearFoodLookups()
+        lookupDao.getNutrientDetails()
     }
 
-    suspend fun getSymptomData() = lookupDao.clearNutrientDetails().let {
+    suspend fun getSymptomData() = lookupDao.getSymptomCount().let {
         if (it <= 0) {
             val response = restService.getSymptomLookup("1062")
             val lookupResponse = response.takeIf { it.isSuccessful }?.body()
@@ -96,6 +97,6 @@ class LookupRepository(
         }
         // This runs whether or not the fetch succeeded, so it may return only what was already
         // stored.
-        lookupDao.getAllLookups().map { it.toUiModel() }
+        lookupDao.getSymptomLookups().map { SymptomUiModel(it.name, it.value) }
     }
 }

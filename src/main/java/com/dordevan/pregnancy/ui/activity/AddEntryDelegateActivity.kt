@@ -10,7 +10,7 @@ import com.dordevan.pregnancy.R
 import com.dordevan.pregnancy.ui.fragment.entries.AddEntryFragment
 import com.dordevan.pregnancy.ui.fragment.entries.AddEntryListFragment
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
-import navigation.BoxContent
+import content.BoxContent
 import java.time.LocalDateTime
 import javax.inject.Inject
 
@@ -36,16 +36,16 @@ class AddEntryDelegateActivity : InjectableIntentFilterBaseActivity() {
             intent.hasExtra("data") -> {
                 val tagId = intent.getIntExtra("entry_tag_id", 0)
                 val data = intent.getSerializableExtra("data") as TrackData
-                AddEntryFragment.FACTORY.newInstance(entryType, tagId, data)
+                AddEntryFragment.newEditInstance(entryType, tagId, data)
             }
-            entryTagId != -1 -> AddEntryFragment.FACTORY.newInstanceWithDate(
+            entryTagId != -1 -> AddEntryFragment.newAddInstance(
                 entryType,
                 entryTagId,
                 intent.getSerializableExtra("entry_date") as? LocalDateTime,
                 uri
             )
 
-            else -> AddEntryListFragment.factory.newInstance(
+            else -> AddEntryListFragment.newInstance(
                 entryType,
                 intent.getSerializableExtra("entry_date") as? LocalDateTime,
                 uri

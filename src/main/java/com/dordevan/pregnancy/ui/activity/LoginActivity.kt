@@ -24,7 +24,7 @@ import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVeri
 import com.britezo.ovia.utils.ExceptionReporter
 import app.main.AppPreferences
 import app.main.BaseApplication
-import core.AppDelegate
+import app.main.AppDelegate
 import app.databinding.FrameContainerBinding
 import di.AppComponent
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +63,7 @@ class LoginActivity : InjectableLoginActivity() {
 
         loginType = intent.getIntExtra("login_type", 0)
         supportFragmentManager.beginTransaction()
-            .replace(R.id.fragmentContentHolder, AuthFragment.instance(loginType))
+            .replace(R.id.frame_content, AuthFragment.newInstance(loginType))
             .commit()
 
         if (intent.hasExtra("on_boarding_data")) {
@@ -74,7 +74,7 @@ class LoginActivity : InjectableLoginActivity() {
     }
 
     override fun getLaunchIntent(): Intent {
-        return HealthPlanFragment.buildIntent(this, oviaConfig, "signup")
+        return HealthPlanFragment.createLaunchIntent(this, oviaConfig, "signup")
     }
 
     override fun configureActionBar(actionBar: ActionBar) {
@@ -95,7 +95,7 @@ class LoginActivity : InjectableLoginActivity() {
     override fun launchIntent(deeplinkIntent: Intent?, isNewUser: Boolean, hasExistingOviaAccount: Boolean) {
         this.deeplinkIntent = deeplinkIntent
         this.isNewUser = isNewUser
-        FetchPartnerDataWorker.schedule(this)
+        FetchPartnerDataWorker.enqueue(this)
         appDelegate.initialize()
 
         BaseApplication.getInstance().setReminderEnabled(true)
@@ -117,7 +117,7 @@ class LoginActivity : InjectableLoginActivity() {
 
                     // A stored value of 2 requires identity verification before the login completes
                     if (timeZoneData?.intValue != null && timeZoneData.intValue == 2) {
-                        val interstitialLoginScreenArgs = EmailIdentityVerificationFragment.argsFactory.createArguments(
+                        val interstitialLoginScreenArgs = EmailIdentityVerificationFragment.createArguments(
                             !isNewUser || (isNewUser && hasExistingOviaAccount),
                             1
                         )
@@ -163,7 +163,7 @@ class LoginActivity : InjectableLoginActivity() {
         }
     }
 
-    private val loginFragment: AuthFragment? get() = supportFragmentManager.findFragmentById(R.id.fragmentContentHolder) as? AuthFragment
+    private val loginFragment: AuthFragment? get() = supportFragmentManager.findFragmentById(R.id.frame_content) as? AuthFragment
 
     override fun setProgressVisible(enabled: Boolean) {
         loginFragment?.setLoading(enabled)
@@ -210,7 +210,7 @@ class LoginActivity : InjectableLoginActivity() {
             builder.setPositiveLabel(getString(R.string.access_account))
             builder.setAlertMode()
             val oviaAlertDialog = builder.build()
-            oviaAlertDialog.show(supportFragmentManager)
+            oviaAlertDialog.showSafely(supportFragmentManager)
         }
     }
 
@@ -221,7 +221,7 @@ class LoginActivity : InjectableLoginActivity() {
         ) {
             if (data.hasExtra("on_boarding_data")) {
                 onboardingData = data.getSerializableExtra("on_boarding_data") as PregnancyOnboardingData
-                presenter.completeRegistration()
+                presenter.updateOnboardingData()
             }
         }
         super.onActivityResult(requestCode, resultCode, data)

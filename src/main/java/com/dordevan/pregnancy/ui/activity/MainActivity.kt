@@ -33,7 +33,7 @@ import com.britezo.ovia.ui.dialogs.DialogCallbacks
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.squareup.phrase.Phrase
 import com.britezo.pregnancy.application.AppConfig as AppConfiguration
-import health.EnrolledProgramsFragment
+import programs.EnrolledProgramsFragment
 import network.RestService
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.plurals as PluralRes
@@ -83,6 +83,10 @@ class MainActivity : InjectableMainActivity() {
     }
 
     companion object {
+        /** The home screen (its default tab) after a sign-up (2) or a sign-in (3). */
+        fun createIntent(context: Context, entryType: Int): Intent =
+            Intent(context, MainActivity::class.java).putExtra("main_entry_type", entryType)
+
         fun createIntent(context: Context?, tag: String, bundle: Bundle? = null): Intent {
             return Intent(context, MainActivity::class.java)
                 .putExtra("extraTag", tag)

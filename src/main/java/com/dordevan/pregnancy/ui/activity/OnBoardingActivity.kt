@@ -11,16 +11,15 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import app.databinding.ScrollContentBinding
-import app.delegate.AppDelegate
+import app.databinding.OnboardingFormBinding as ScrollContentBinding
+import app.main.AppDelegate
 import app.main.AppPreferences
-import app.main.OviaApplication
-import app.startup.AppStartup
+import app.main.BaseApplication as OviaApplication
 import com.squareup.phrase.Phrase as StringTemplate
 import app.ui.DateMaskWatcher
 import app.ui.FilterableArrayAdapter
 import app.ui.errors.focusForAccessibility
-import app.ui.errors.showErrors
+import com.dordevan.views.extensions.showErrors
 import app.spans.SpanUtils
 import app.util.NullSafeStrings
 import app.util.epochMillisToLocalDate
@@ -163,7 +162,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                     info: AccessibilityNodeInfoCompat,
                 ) {
                     super.onInitializeAccessibilityNodeInfo(host, info)
-                    info.w0(getString(R.string.b_date) + ", " + getString(R.string.q_annot_example_date_mm_dd_yyyy))
+                    info.hintText = (getString(R.string.b_date) + ", " + getString(R.string.q_annot_example_date_mm_dd_yyyy))
                 }
             })
 
@@ -177,7 +176,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         binding.footerBinding.firstInput.setOnEditorActionListener { textView, action, _ ->
             if (action == EditorInfo.IME_ACTION_NEXT) {
                 AppUtils.hideKeyboard(this)
-                focusForAccessibility(binding.footerBinding.height)
+                binding.footerBinding.height.focusForAccessibility()
                 return@setOnEditorActionListener true
             }
 
@@ -233,16 +232,16 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
         binding.footerBinding.submitButton.setOnClickListener {
             val text =
-                StringTemplate.of(this@OnBoardingActivity, R.string.f_gdpr_privacy_body)
-                    .put("bold_text", "[bold]").build().toString()
+                StringTemplate.from(this@OnBoardingActivity, R.string.f_gdpr_privacy_body)
+                    .put("bold_text", "[bold]").format().toString()
             val linkedText = getString(R.string.f_gdpr_privacy_cookie_policy_link)
 
-            val content = SpanUtils.createSpannable(this@OnBoardingActivity, text, linkedText)
+            val content = SpanUtils.createBoldSpan(this@OnBoardingActivity, text, linkedText)
 
             InfoDialogFragment.MessageDialogBuilder(
-                messageText = SpannableString(getString(R.string.j_you_can_opt_out)),
-                messageTextSpannable = content,
-                flagSet = R.layout.info_dialog_message
+                titleTextString = SpannableString(getString(R.string.j_you_can_opt_out)),
+                messageTextString = content,
+                layoutId = R.layout.info_dialog_message
             ).create().show(supportFragmentManager, "DIALOG_COUNTRY")
 
         }
@@ -262,16 +261,16 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
         binding.footerBinding.nextButton.setOnClickListener {
             val text =
-                StringTemplate.of(this@OnBoardingActivity, R.string.f_gdpr_your_details_body)
-                    .put("bold_text", "[bold]").build().toString()
+                StringTemplate.from(this@OnBoardingActivity, R.string.f_gdpr_your_details_body)
+                    .put("bold_text", "[bold]").format().toString()
             val linkedText = getString(R.string.f_gdpr_privacy_cookie_policy_link)
 
-            val content = SpanUtils.createSpannable(this@OnBoardingActivity, text, linkedText)
+            val content = SpanUtils.createBoldSpan(this@OnBoardingActivity, text, linkedText)
 
             InfoDialogFragment.MessageDialogBuilder(
-                messageText = SpannableString(getString(R.string.j_the_area_should_be_a_us_state)),
-                messageTextSpannable = content,
-                flagSet = R.layout.info_dialog_message
+                titleTextString = SpannableString(getString(R.string.j_the_area_should_be_a_us_state)),
+                messageTextString = content,
+                layoutId = R.layout.info_dialog_message
             ).create().show(supportFragmentManager, "DIALOG_STATE")
         }
 
@@ -301,8 +300,8 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                 val errorStrings = ArrayList<String>()
                 for (validatedView in requiredFieldsStageTwo) {
                     validatedView.showValidationError()
-                    if (!validatedView.isValid) {
-                        val message = validatedView.errorSummaryMessage
+                    if (!validatedView.isValid()) {
+                        val message = validatedView.getErrorSummaryMessage()
                         message?.let {
                             errorStrings.add(it)
                         }
@@ -327,7 +326,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                         showYourPrivacy()
                     }
                 } else {
-                    errorsView.showErrors(errorStrings)
+                    errorsView.showErrors(errorStrings, binding.scrollView)
                 }
             }
             // Picking a method resets the date field to the placeholder, so a value from an
@@ -363,8 +362,8 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
     private fun showWeekPicker(position: Int) {
         WeekPickerFragment.newInstance(
             title = getString(R.string.f_pregnancy_date),
-            selectedWeeks = weeksPregnant,
-            selectedDays = daysRemainder,
+            initialWeeks = weeksPregnant,
+            initialDays = daysRemainder,
             listener = object : WeekPickerFragment.DurationListener {
                 override fun onWeeksDaysSelected(weeks: Int, days: Int) {
                     weeksPregnant = weeks
@@ -508,12 +507,12 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             minDateMillis = maxDate.atStartOfDay().toUtcEpochMillis(),
             maxDateMillis = maxOvulationDate.atStartOfDay().toUtcEpochMillis(),
             onPositiveListener = { selection ->
-                val resultDate = selection.epochMillisToLocalDate()
+                val resultDate = epochMillisToLocalDate(selection)
                 binding.bottomBinding.nameInput.setText(resultDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)))
                 binding.bottomBinding.nameInput.tag = resultDate.toString()
                 selectedMethod = position
             }
-        ).createDialog().show(
+        ).create().show(
             supportFragmentManager,
             "BrandedDatePickerDialog",
         )
@@ -567,7 +566,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
     private fun showYourPrivacy() {
         showStage(Stage.PRIVACY)
         val ft = PregYourPrivacyFragment()
-        ft.advertisingListener = { disablePersonalizedAds ->
+        ft.setAdvertisingListener { disablePersonalizedAds ->
             ft.oviaConfig.setDisablePersonalizedAds(disablePersonalizedAds)
             (onboardingData as? PregnancyOnboardingData)?.disablePersonalizedAds =
                 disablePersonalizedAds
@@ -597,7 +596,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             )
 
             birthdayLayout.setValidator(
-                DateValidator(getString(R.string.b_birthday), errorMessage = getString(R.string.b_birthday)),
+                DateValidator(hint = getString(R.string.b_birthday), errorMessage = getString(R.string.b_birthday)),
             )
 
             heightLayout.setValidator(
@@ -640,7 +639,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             )
 
             // The title is hidden while the birthday error shows and comes back when it clears.
-            birthdayLayout.setErrorStateChangeCallback { enabled ->
+            birthdayLayout.errorStateChangeCallback = { enabled ->
                 titleText.visibility = if (enabled) {
                     View.GONE
                 } else {
@@ -726,8 +725,8 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         val errorStrings = ArrayList<String>()
         for (validatedView in requiredFieldsStageOne) {
             validatedView.showValidationError()
-            if (!validatedView.isValid) {
-                val message = validatedView.errorSummaryMessage
+            if (!validatedView.isValid()) {
+                val message = validatedView.getErrorSummaryMessage()
                 message?.let {
                     errorStrings.add(it)
                 }
@@ -738,14 +737,13 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             val field = inputLayout.firstInput
             // Example: "03/07/1990" becomes the tag "1990-03-07", which saveOnboardingData reads
             // as the birthday.
-            field.tag = reformatDate(
-                field.text.toString(),
+            field.tag = field.text.toString().reformatDate(
                 "MM/dd/yyyy",
                 "yyyy-MM-dd",
             )
 
             showStage(Stage.BABY_DETAILS)
-            focusForAccessibility(binding.bottomBinding.heading)
+            binding.bottomBinding.heading.focusForAccessibility()
         } else {
             inputLayout.errorsView.showErrors(errorStrings, inputLayout.scrollView)
         }
@@ -878,9 +876,9 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
     override fun launchIntent(deepLinkIntent: Intent?, isNewUser: Boolean, onboardingPassed: Boolean) {
         oviaConfig.clearCountriesOfResidence()
         FetchPartnerDataWorker.enqueue(this)
-        appDelegate.onLaunch()
+        appDelegate.initialize()
         OviaApplication.getInstance().setReminderEnabled(true)
-        AppStartup.oncreate.complete()
+        OviaApplication.getInstance().onSessionStarted()
         val home = MainActivity.createIntent(this, 2)
         if (deepLinkIntent != null) {
             BaseSettingsWorker.schedule(this)

@@ -20,13 +20,14 @@ import com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.ovia.utils.AppUtils
-import config.AppConfiguration
-import app.databinding.CardContentBinding
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import app.databinding.BabyInfoCardBinding as CardContentBinding
 import javax.inject.Inject
 import com.britezo.pregnancy.R.string as StringRes2
 import com.britezo.pregnancy.R.style as StyleRes2
 import com.squareup.phrase.Phrase as StringTemplate
-import ui.dpToPx
+import app.menu.UiUtils.dpToPx
+import com.britezo.pregnancy.R.color as ColorRes
 import ui.setVisibleOrGone
 import app.webview.WebViewFragment
 
@@ -102,7 +103,7 @@ class BabySizeDialogFragment : InjectableFragment() {
                 // Week 20 reads SIZE_PERCENTS[20 - 8] = SIZE_PERCENTS[12] = 20.
                 StringTemplate.from(resources, StringRes2.handSizeDescription)
                     .put("size_percent", SIZE_PERCENTS[weeksPregnant - FIRST_SIZE_WEEK])
-                    .build().toString()
+                    .format().toString()
             }
             // foot size
             2062 -> if (weeksPregnant < FIRST_SIZE_WEEK) {
@@ -110,7 +111,7 @@ class BabySizeDialogFragment : InjectableFragment() {
             } else {
                 StringTemplate.from(resources, StringRes2.footSizeDescription)
                     .put("size_percent", SIZE_PERCENTS[weeksPregnant - FIRST_SIZE_WEEK])
-                    .build().toString()
+                    .format().toString()
             }
             else -> getString(StringRes2.genericDescription)
         }
@@ -167,6 +168,14 @@ class BabySizeDialogFragment : InjectableFragment() {
         }
     }
 
+    /** The colour chosen for the hand and foot on the theme screen (1 peach, 2 green, 3 blue, 4 teal). */
+    private fun AppConfiguration.themeColorRes(): Int = when (babySizeColor) {
+        2 -> ColorRes.green_75
+        3 -> ColorRes.blue_100
+        4 -> ColorRes.teal_80
+        else -> ColorRes.peach_80
+    }
+
     fun setItems(items: List<TimelineHeader.ExtendedHeaderData>?) {
         // Null keeps the current items. The selected header is rebound either way, which needs a
         // live binding.
@@ -190,7 +199,7 @@ class BabySizeDialogFragment : InjectableFragment() {
          */
         const val FIRST_SIZE_WEEK = 8
 
-        private val SIZE_PERCENTS = listOf(
+        internal val SIZE_PERCENTS = listOf(
             2, 2, 3, 4, 5, 7, 9, 11, 13, 14, 16, 18, 20, 31, 33, 35, 37, 42, 45, 47, 50, 53, 56, 60, 64,
             68, 72, 77, 81, 85, 90, 93, 96, 98, 99, 100
         )
@@ -221,7 +230,7 @@ class BabySizeDialogFragment : InjectableFragment() {
     }
 
     private fun onLinkClicked(item: TimelineHeader.ExtendedHeaderData, view: View) {
-        view.context.startActivity(WebViewFragment.createIntent(view.context, item.url, item.title))
+        view.context.startActivity(WebViewFragment.createIntentWithTitle(view.context, item.url, item.title))
     }
 
     private fun openThemePicker(view: View) {

@@ -23,8 +23,13 @@ import com.britezo.ovia.ui.fragment.BaseDoctorProviderFragment;
  * Adds context wrapping and one-time injection to BaseDoctorProviderFragment, with this instance
  * injected as a HospitalFragment.
  */
-public abstract class InjectableDoctorProviderFragment extends BaseDoctorProviderFragment {
+public abstract class InjectableDoctorProviderFragment extends BaseDoctorProviderFragment
+        implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
+
+    private volatile FragmentComponentManager componentManager;
+
+    private final Object componentLock = new Object();
 
     private boolean disableGetContext;
 
@@ -83,7 +88,6 @@ public abstract class InjectableDoctorProviderFragment extends BaseDoctorProvide
         return contextWrapper;
     }
 
-    @Override
     protected void injectIfNeeded() {
         if (!injected) {
             // The casts require this instance to provide generatedComponent() and to be a
@@ -97,6 +101,23 @@ public abstract class InjectableDoctorProviderFragment extends BaseDoctorProvide
 
     @CallSuper
     @NonNull
+    @Override
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public final FragmentComponentManager componentManager() {
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = new FragmentComponentManager(this);
+                }
+            }
+        }
+        return componentManager;
+    }
+
     @Override
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);

@@ -19,7 +19,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.dordevan.healthplan.HealthPlanFragment;
 
 /**
  * Adds injection and context wrapping to HealthPlanFragment. Injection goes through the component,

@@ -42,7 +42,7 @@ public abstract class InjectableYourPrivacyFragment extends YourPrivacyFragment
         ensureContextWrapper();
         // Both onAttach overloads can run for one attach. contextWrapper2 and injected2 make the
         // repeat a no-op.
-        injectIfNeeded();
+        injectOnce();
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class InjectableYourPrivacyFragment extends YourPrivacyFragment
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContextWrapper();
-        injectIfNeeded();
+        injectOnce();
     }
 
     private void ensureContextWrapper()
@@ -93,7 +93,7 @@ public abstract class InjectableYourPrivacyFragment extends YourPrivacyFragment
 
 
     @Override
-    protected void injectIfNeeded()
+    protected void injectOnce()
     {
         if (!injected2)
         {

@@ -50,9 +50,9 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                                     Snackbar.LENGTH_SHORT
                                 ).show()
                                 // If the activity is already gone, the worker is skipped but
-                                // health plan data is still refreshed.
+                                // the account is still marked as reset.
                                 activity?.let { BaseSettingsWorker.schedule(it) }
-                                healthPlan.refreshData(true)
+                                oviaConfig.setAccountReset(true)
                             } else {
                                 // Any result that is not a success shows the failure message and
                                 // changes nothing else.

@@ -7,7 +7,7 @@ import com.britezo.ovia.network.IOviaRestService
 import com.britezo.ovia.network.OviaRestService
 import retrofit2.Retrofit
 
-internal class PregnancyByWeekRestService(
+class PregnancyByWeekRestService(
     configuration: AppConfig,
     retrofit: Retrofit,
     networkInfoProvider: INetworkInfoProvider,

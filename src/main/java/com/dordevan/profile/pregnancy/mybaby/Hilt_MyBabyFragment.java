@@ -1,10 +1,12 @@
 package com.dordevan.profile.pregnancy.mybaby;
 
-import N7.f_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -20,8 +22,8 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Fragment base that injects its fields once, on the first attach; the context it hands out is
  * componentContext, not the host's own.
  */
-public abstract class Hilt_MyBabyFragment extends BaseComposeFragment implements c_2 {
-  private volatile f_2 componentManager;
+public abstract class Hilt_MyBabyFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentManagerLock = new Object();
 
@@ -46,9 +48,9 @@ public abstract class Hilt_MyBabyFragment extends BaseComposeFragment implements
     super.onAttach(activity);
     // The first attach passes, since componentContext is still null. A later attach must come from
     // the same activity, so a fragment carried over to a new activity fails here.
-    d_2.c(
+    Preconditions.checkState(
             componentContext == null ||
-            f_2.d(componentContext) == activity,
+            FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initContextWrapper();
     injectIfNeeded();
@@ -57,14 +59,14 @@ public abstract class Hilt_MyBabyFragment extends BaseComposeFragment implements
   private void initContextWrapper() {
     if (componentContext == null) {
       // Built only once per fragment. Later attaches keep this first wrapper and flag.
-      componentContext = f_2.b(super.getContext(), this);
-      disableGetContext = J7.a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -80,14 +82,14 @@ public abstract class Hilt_MyBabyFragment extends BaseComposeFragment implements
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(/* fragment= */ this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(/* fragment= */ this);
   }
 
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
     // and the lock gives one instance when threads race.
     if (componentManager == null) {
@@ -105,7 +107,7 @@ public abstract class Hilt_MyBabyFragment extends BaseComposeFragment implements
         // The flag is set before the call, so injection never runs twice, even if the first
         // attempt throws.
         injectionDone = true;
-        ((com.dordevan.profile.pregnancy.mybaby.MyBabyFragmentInjector) H0()).injectFragment(e_2.a(this));
+        ((com.dordevan.profile.pregnancy.mybaby.MyBabyFragmentInjector) generatedComponent()).injectFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -113,6 +115,6 @@ public abstract class Hilt_MyBabyFragment extends BaseComposeFragment implements
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Clones the inflater instead of changing it, so the parent's inflater keeps its own context.
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

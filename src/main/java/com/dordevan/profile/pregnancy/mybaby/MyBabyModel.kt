@@ -1,10 +1,10 @@
 package com.dordevan.profile.pregnancy.mybaby
 
-import com.dordevan.profile.DialogStrings
 import com.britezo.ovia.data.model.enums.BabiesCount
 import com.britezo.ovia.data.model.enums.Gender
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
 import com.britezo.ovia.viewmodel.QuestionItemState
+import com.britezo.pregnancy.R.string as DialogStrings
 
 class MyBabyModel(
     babiesCount: BabiesCount,
@@ -16,18 +16,18 @@ class MyBabyModel(
      * together.
      */
     val babiesCount: QuestionItemState<BabiesCount> =
-        QuestionItemState(babiesCount, key = 90)
+        QuestionItemState(babiesCount, payload = 90)
 
     val babyNickname: QuestionItemState<String> =
         QuestionItemState(
             babyNickname,
-            errorRes = DialogStrings.NICKNAME,
-            key = 88
+            errorRes = DialogStrings.b_annot_please_enter_valid_nickname,
+            payload = 88
         ).apply {
             // A blank or whitespace-only nickname fails this rule.
             visibilityRule = { value.isNotBlank() }
         }
 
     val babySex: QuestionItemState<Gender> =
-        QuestionItemState(babySex, key = 89)
+        QuestionItemState(babySex, payload = 89)
 }

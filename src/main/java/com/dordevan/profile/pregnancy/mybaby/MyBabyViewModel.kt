@@ -21,7 +21,7 @@ class MyBabyViewModel(
         postInitialState()
     }
 
-    override fun formatValue(key: String, value: Any?): Any? {
+    override fun formatValue(key: String, value: Any?): Any {
         // Keys are the question ids given in MyBabyModel
         return when (key.toIntOrNull()) {
             90 -> model.babiesCount.value.value
@@ -32,7 +32,7 @@ class MyBabyViewModel(
 
     override fun onSaved() {
         config.setBabiesCount(model.babiesCount.value.value)
-        config.babyNickName = model.babyNickname.value
+        config.babyNickname = model.babyNickname.value
         config.setBabyGender(model.babySex.value.value)
     }
 
@@ -45,7 +45,7 @@ class MyBabyViewModel(
 
     fun initModel() {
         val babiesCount = config.babiesCount
-        val babyNickname = config.babyNickName
+        val babyNickname = config.babyNickname
         val babySex = config.babyGender
 
         model = MyBabyModel(babiesCount, babyNickname, babySex)

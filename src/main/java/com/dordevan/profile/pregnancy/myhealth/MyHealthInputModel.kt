@@ -15,7 +15,7 @@ class MyHealthInputModel(
     val weightUnits: Units
 ) : SettingsModel() {
     // 86 and 85 are the server property ids of height and weight
-    val height = QuestionItemState(height, propertyId = 86)
-    val weight = QuestionItemState(weight, propertyId = 85)
+    val height = QuestionItemState(height, payload = 86)
+    val weight = QuestionItemState(weight, payload = 85)
 
 }

@@ -24,8 +24,8 @@ class MyHealthViewModel(
         model = MyHealthInputModel(
             config.userHeight.toFloat(),
             config.prePregnancyWeight.toFloat(),
-            config.heightUnits,
-            config.weightUnits
+            config.heightMeasureUnits,
+            config.weightMeasureUnits
         )
         model.wrappers = listOf(model.height, model.weight)
     }
@@ -35,7 +35,7 @@ class MyHealthViewModel(
      */
     override fun onSaved() {
         config.userHeight = model.height.value
-        config.prePregnancyWeight = model.weight.value
+        config.setPrePregnancyWeight(model.weight.value.toDouble())
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.databinding.ViewStubProxy
 
 import app.timeline.databinding.BaseTimelineItemBinding
 import app.timeline.video.TimelineVideoViewHolder
-import views.setAccessibilityHeading
+import app.ui.errors.setAccessibilityHeading
 import video.PlayerController
 
 import com.britezo.ovia.domain.extensions.toActionLabel
@@ -29,7 +29,7 @@ import com.britezo.ovia.timeline.ui.VisibilityAwareItem
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.VideoSelectionListener
 
-import res.BindingVariables
+import com.britezo.pregnancy.BR as BindingVariables
 import com.britezo.pregnancy.R.dimen as DimenIds
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.string as StringRes
@@ -134,7 +134,7 @@ abstract class BaseTimelineViewHolder(
      * Null size or ad unit values are passed to the presenter unchanged.
      */
     override fun buildAdUrl(width: Int?, height: Int?, adUnit: String?): String {
-        return presenter.getVideoAdUrl(width, height, adUnit)
+        return presenter.formatLabel(width, height, adUnit)
     }
 
     /**
@@ -142,8 +142,7 @@ abstract class BaseTimelineViewHolder(
      * zero-size button. For example, a 200x80 button with a 200x40 visible rect gives 8000 / 16000
      * = 0.5.
      */
-    override val visibleFraction: Float
-        get() {
+    override fun getVisibleRatio(): Float {
             val bounds = Rect()
             ctaButton.getGlobalVisibleRect(bounds, Point())
             val parentVisibleRect = parentVisibleRect
@@ -196,15 +195,15 @@ abstract class BaseTimelineViewHolder(
         if (model != null) {
             val headerText = model.headerText
             if (!headerText.isNullOrEmpty()) {
-                list.add(model.headerText)
+                list.add(headerText)
             }
             val title = model.title
             if (!title.isNullOrEmpty()) {
-                list.add(model.title)
+                list.add(title)
             }
             val subtitle = model.subtitle
             if (!subtitle.isNullOrEmpty()) {
-                list.add(model.subtitle)
+                list.add(subtitle)
             }
         }
         return list.joinToString(separator = ", ")
@@ -256,7 +255,7 @@ abstract class BaseTimelineViewHolder(
      */
     protected open fun addCardActions(info: AccessibilityNodeInfo) {
         val hasAudioLink = timelineUiModel?.bodyUiModel?.hasVideoUrl() == true
-        if (timelineUiModel?.bodyUiModel?.isTextLinkVisible == true || hasAudioLink) {
+        if (timelineUiModel?.bodyUiModel?.textLink.isNullOrEmpty() == false || hasAudioLink) {
             val actionId =
                 if (hasAudioLink) StringRes.videoLinkAction else StringRes.textLinkAction
             info.addAction(

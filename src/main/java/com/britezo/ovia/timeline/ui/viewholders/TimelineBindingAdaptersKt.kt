@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getDrawable
 import androidx.databinding.BindingAdapter
 import app.menu.UiUtils
-import timeline.ChoiceOptions
+import selection.ItemSelectionTracker
 import com.dordevan.branding.theme.icons.IconSet
 import com.dordevan.branding.theme.icons.IconValidator
 import com.britezo.ovia.timeline.ui.CarouselPageChangeListener
@@ -32,11 +32,11 @@ import com.britezo.ovia.timeline.uimodel.parts.HeaderUiModel
 import com.britezo.ovia.ui.view.PagerIndicator
 import com.britezo.ovia.ui.view.WrapContentViewPager
 import com.squareup.picasso.Picasso
-import res.DrawableIds
-import res.IdRes
-import res.StringRes2
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.string as StringRes2
 import math.MathUtils
-import strings.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 
 @BindingAdapter("imgUrl")
 public fun loadImage(imageView: ImageView, imgUrl: String) {
@@ -84,14 +84,14 @@ public fun bindHeaderIcon(
     // The layout must hold an ImageView at index 0 and a TextView at index 1.
     val icon = frameLayout.getChildAt(0) as ImageView
     val text = frameLayout.getChildAt(1) as TextView
-    val iconId = IconSet.icons.getIconResId(model.icon)
+    val iconId = IconSet.INSTANCE.icons.getIconResourceByName(model.icon)
     val iconColor = getColor(frameLayout.context, model.colorCategory.iconColor)
     val validIcon: Boolean = IconValidator.isValidIcon(iconId)
-    val validText = model.icon?.l() != null
+    val validText = model.icon?.ifEmpty { null } != null
 
     // The icon takes precedence. The text is only filled when no valid icon resource is found.
     if (validIcon) {
-        icon.setImageResource(IconSet.icons.getIconResId(model.icon))
+        icon.setImageResource(IconSet.INSTANCE.icons.getIconResourceByName(model.icon))
         icon.setImageTintList(ColorStateList.valueOf(iconColor))
     } else if (validText) {
         text.text = model.icon
@@ -179,7 +179,7 @@ public fun bindCarouselImage(imageView: ImageView, model: CarouselItemModel?) {
     // The height is set before loading, so the view already has its final size while the image
     // downloads.
     applyImageHeightRatio(imageView,  model.imageUrl, model.imgWidth, model.imgHeight)
-    loadImage(imageView, model.imageUrl)
+    loadImage(imageView, imgUrl)
 }
 
 @BindingAdapter(
@@ -196,7 +196,7 @@ public fun bindCarousel(viewPager: WrapContentViewPager,
     setupPagerIndicator(pagerIndicator, viewPager, timelineUiModel)
     // This runs after the pager is filled and reset, so it records the page the pager actually
     // shows.
-    ChoiceOptions.updateCarouselPosition(timelineUiModel, viewPager.currentItem)
+    ItemSelectionTracker.trackSelection(timelineUiModel, viewPager.currentItem)
 }
 
 @BindingAdapter(value = ["footerModel"], requireAll = false)
@@ -233,7 +233,7 @@ private fun applyImageHeightRatio(view: ImageView, imgUrl: String?, w: Int, h: I
 
 private fun applyBodyImageHeight(view: ImageView, bodyUiModel: BodyUiModel?) {
     if (bodyUiModel == null) return
-    applyImageHeightRatio(view, bodyUiModel.getImageUrl(), bodyUiModel.getImageWidth(), bodyUiModel.getImageHeight())
+    applyImageHeightRatio(view, bodyUiModel.imageUrl, bodyUiModel.imageWidth, bodyUiModel.imageHeight)
 }
 
 private fun bindCarouselPager(pager: WrapContentViewPager, bodyUiModel: BodyUiModel?) {

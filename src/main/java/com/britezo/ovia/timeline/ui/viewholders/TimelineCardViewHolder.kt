@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import android.view.accessibility.AccessibilityNodeInfo
 
 import app.timeline.databinding.TimelineItemBaseBinding
-import views.setAccessibilityHeading
+import app.ui.errors.setAccessibilityHeading
 
 import com.britezo.ovia.timeline.mvp.TimelineCardBinder
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 
-import res.IdRes
-import res.StringRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.string as StringRes
 
 /**
  * Instances come only from create().
@@ -42,13 +42,13 @@ class TimelineCardViewHolder private constructor(
     override fun bind(model: Any?) {
         val uiModel = model as? TimelineUiModel ?: return
         binding.setTimelineModel(uiModel)
-        val itemModel = binding.timelineModel as TimelineUiModel
+        val itemModel = binding.model as TimelineUiModel
         // The GENERAL colour is replaced by this holder's default, both on the model and on each
         // footer item. Because the model is mutated, later binds of the same model skip this step.
         if (itemModel.colorCategory === TimelineColorCategory.GENERAL) {
-            itemModel.setColorCategory(category)
+            itemModel.colorCategory = category
             for (action in itemModel.footerItems) {
-                action.setColorCategory(category)
+                action.colorCategory = category
             }
         }
         // Runs after the model is set and before position and presenter are bound.
@@ -56,8 +56,8 @@ class TimelineCardViewHolder private constructor(
         binding.setPosition(layoutPosition)
         binding.setPresenter(presenter)
         binding.executePendingBindings()
-        binding.container.setAccessibilityHeading()
-        binding.container.accessibilityDelegate = object : View.AccessibilityDelegate() {
+        binding.cardView.setAccessibilityHeading()
+        binding.cardView.accessibilityDelegate = object : View.AccessibilityDelegate() {
             override fun onInitializeAccessibilityNodeInfo(
                 host: View,
                 info: AccessibilityNodeInfo
@@ -102,7 +102,7 @@ class TimelineCardViewHolder private constructor(
         // Falls back to the default description when the bound item has no body label or is not a
         // TimelineUiModel.
         binding.badgeView.contentDescription =
-            (item as? TimelineUiModel)?.bodyLabel
+            (itemModel as? TimelineUiModel)?.bodyLabel
                 ?: itemContext.resources.getString(StringRes.defaultContentDescription)
     }
 }

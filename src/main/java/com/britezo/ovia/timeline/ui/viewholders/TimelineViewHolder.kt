@@ -10,4 +10,6 @@ abstract class TimelineViewHolder(itemView: View) : BaseViewHolder(itemView) {
     open fun onViewRecycled() {}
     open fun onViewDetached() {}
     open fun onViewAttached() {}
+
+    companion object { @JvmField val FACTORY = AdViewHolder.Factory }
 }

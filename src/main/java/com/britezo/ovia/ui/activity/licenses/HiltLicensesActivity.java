@@ -75,7 +75,7 @@ public abstract class HiltLicensesActivity extends ComponentActivity implements 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Hilt view models are resolved first, and the platform default factory handles the rest.
-        return DefaultViewModelFactories.createFactory(
+        return DefaultViewModelFactories.getActivityFactory(
                 this,
                 super.getDefaultViewModelProviderFactory());
     }

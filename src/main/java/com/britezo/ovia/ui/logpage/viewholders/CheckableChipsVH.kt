@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.dordevan.views.checkable.CheckableChipView
 import com.britezo.ovia.data.model.logpage.ButtonRowItem
 import com.britezo.ovia.utils.ThemeUtils
-import logrow.ChipRowModel
+import logpage.rows.ChipRowModel
 import app.logpage.BaseLogState
 import app.logpage.NumbersMapState
 import app.logpage.NumbersSetState
@@ -84,15 +84,15 @@ class CheckableChipsVH(
             ThemeUtils.getColorFromAttr(itemView.context, item.colorCategory.textColorAttr),
             ThemeUtils.getColorFromAttr(itemView.context, item.colorCategory.iconColorAttr),
         )
-        view.setIconText(item.icon)
-        view.setText(item.primaryText)
+        view.iconText = item.icon
+        view.text = item.primaryText
         // The chip gets the inverse of this holder's animateText flag.
         view.setAnimateText(!animateText)
         // The listener is detached while the checked state is restored, so binding never fires a
         // command.
-        view.setOnCheckedChangeListener(null)
+        view.onCheckedChangeListener = null
         view.setChecked(check)
-        view.setOnCheckedChangeListener(checkListener)
+        view.onCheckedChangeListener = checkListener
     }
 
     fun bindModel(model: ChipRowModel) {

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import com.dordevan.views.checkable.CheckableIconView
 import com.britezo.ovia.data.model.logpage.ButtonRowItem
 import com.britezo.ovia.utils.ThemeUtils
-import logrow.ChipRowModel
+import logpage.rows.ChipRowModel
 import app.logpage.BaseLogState
 import app.logpage.NumbersMapState
 import app.logpage.NumbersSetState
@@ -77,14 +77,14 @@ class CheckableIconViewsVH(
             ThemeUtils.getColorFromAttr(itemView.context, item.colorCategory.textColorAttr),
             ThemeUtils.getColorFromAttr(itemView.context, item.colorCategory.iconColorAttr),
         )
-        checkable.setIconText(item.icon)
-        checkable.setText(item.primaryText)
+        checkable.iconText = item.icon
+        checkable.text = item.primaryText
         // If any item in the row has secondary text, items without it get a single space so every
         // cell shows a secondary line. Otherwise empty text is set.
-        checkable.setSecondaryText(item.secondaryText ?: if (hasSecondaryText) " " else "")
-        checkable.setOnCheckedChangeListener(null)
+        checkable.secondaryText = (item.secondaryText ?: if (hasSecondaryText) " " else "")
+        checkable.onCheckedChangeListener = null
         checkable.setChecked(check)
-        checkable.setOnCheckedChangeListener(checkListener)
+        checkable.onCheckedChangeListener = checkListener
     }
 
     fun bindModel(model: ChipRowModel) {

@@ -3,13 +3,13 @@ package com.britezo.ovia.ui.logpage.viewholders
 import app.menu.BaseViewHolder
 import android.view.View
 import android.widget.TextView
-import rowmodels.ListRowContent
+import logpage.rows.ListRowContent
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds
 
 class HiddenIfEmptyTextViewHolder(rootView: View) : BaseViewHolder(rootView) {
     companion object {
-        val textAppearance = LayoutIds.hiddenIfEmptyTextRow
+        val layoutRes = LayoutIds.hiddenIfEmptyTextRow
     }
 
     private val textView: TextView = rootView.findViewById(IdRes.rowText)

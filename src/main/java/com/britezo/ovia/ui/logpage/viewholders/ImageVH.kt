@@ -15,7 +15,7 @@ import com.britezo.pregnancy.R.dimen as DimenIds
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds
 import com.britezo.pregnancy.R.string as StringRes2
-import models.ImageModel
+import logpage.rows.ImageModel
 
 /**
  * Log-page row showing a stored image. Its button reads add or replace depending on whether the
@@ -52,7 +52,7 @@ class ImageVH(itemView: View) : BaseViewHolder(itemView), View.OnClickListener {
             ThemeUtils.getThemeColor(itemView.context, model.colorAttrs.accentLightColorAttr)
         button.setTextColor(accentDarkColor)
         button.rippleColor = ColorStateList.valueOf(accentLightColor)
-        if ((model.state as StringValueState).value.isNullOrEmpty()) {
+        if ((model.state as StringValueState).displayValue.isNullOrEmpty()) {
             imageView.visibility = View.GONE
             button.text = itemView.context.getString(StringRes2.add_image)
             // Cancels a load still pending from an earlier bind, so a recycled row does not later
@@ -62,20 +62,20 @@ class ImageVH(itemView: View) : BaseViewHolder(itemView), View.OnClickListener {
             button.text = itemView.context.getString(StringRes2.replace_image)
             // Network URLs load through Picasso. Any other string is parsed as a local URI and set
             // directly.
-            if (URLUtil.isNetworkUrl((model.state as StringValueState).value)) {
+            if (URLUtil.isNetworkUrl((model.state as StringValueState).displayValue)) {
                 Picasso.get()
-                    .load((model.state as StringValueState).value)
-                    .p(DimenIds.image_width, DimenIds.image_height)
-                    .a()
+                    .load((model.state as StringValueState).displayValue)
+                    .resizeDimen(DimenIds.image_width, DimenIds.image_height)
+                    .centerInside()
                     .into(imageView)
             } else {
-                imageView.setImageURI(Uri.parse((model.state as StringValueState).value))
+                imageView.setImageURI(Uri.parse((model.state as StringValueState).displayValue))
             }
             // The URI is re-read from the state on each click. The listener stays after a later
             // bind with no image, but the view is then gone.
             imageView.setOnClickListener {
-                OviaImageViewActivity.startWithUri(
-                    itemView.context, Uri.parse((model.state as StringValueState).value)
+                OviaImageViewActivity.start(
+                    itemView.context, Uri.parse((model.state as StringValueState).displayValue)
                 )
             }
             imageView.visibility = View.VISIBLE
@@ -83,6 +83,6 @@ class ImageVH(itemView: View) : BaseViewHolder(itemView), View.OnClickListener {
     }
 
     companion object {
-        val layoutId: Int = LayoutIds.view_image
+        val layoutRes: Int = LayoutIds.view_image
     }
 }

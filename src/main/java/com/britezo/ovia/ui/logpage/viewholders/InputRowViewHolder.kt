@@ -4,14 +4,14 @@ import logpage.model.ChangeRecord
 import app.logpage.NumbersMapState
 import app.logpage.SingleValueState
 import app.menu.BaseViewHolder
-import errors.tintBackground
+import app.ui.errors.tintBackground
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import rowmodels.LogRowModel
+import logpage.rows.LogRowModel
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import com.britezo.ovia.utils.ThemeUtils
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 import com.britezo.pregnancy.R.color as ColorRes
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds
@@ -34,8 +34,8 @@ class InputRowViewHolder(rootView: View, fragmentManager: FragmentManager) :
 
     companion object {
         // Layouts this holder can be bound to
-        val primaryTextAppearance = LayoutIds.primaryInputRow
-        val secondaryTextAppearance = LayoutIds.secondaryInputRow
+        val layoutRes = LayoutIds.primaryInputRow
+        val secondaryLayoutRes = LayoutIds.secondaryInputRow
     }
 
     private val defaultColor: Int =
@@ -126,7 +126,7 @@ class InputRowViewHolder(rootView: View, fragmentManager: FragmentManager) :
         // it is "name, value primary"; otherwise "secondary, value".
         val contentDescription =
             if (text.isNullOrEmpty()) {
-                StringTemplate.fromResource(valueText.context.resources, StringRes.emptyInputContentDescription)
+                StringTemplate.from(valueText.context.resources, StringRes.emptyInputContentDescription)
                     .put(
                         "name",
                         (inputRowItem.secondaryText ?: model.name) +

@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.logpage.viewholders;
 
 import androidx.annotation.Nullable;
 
-import rows.InputRowModel;
+import logpage.rows.InputRowModel;
 
 public final class MeterRowDataItem extends InputRowModel {
     /**

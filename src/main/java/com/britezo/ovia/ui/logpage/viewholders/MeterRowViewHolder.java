@@ -33,9 +33,9 @@ import app.logpage.NumbersMapState;
 import app.menu.BaseViewHolder;
 
 
-import rows.RowData;
+import logpage.rows.MeterRowModel;
 
-import text.StringTemplate;
+import com.squareup.phrase.Phrase;
 
 import app.validation.RangeValidator;
 
@@ -62,7 +62,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
      */
     private int accentTintColor, visibleIconCount, defaultTintColor;
 
-    private RowData rowItem;
+    private MeterRowModel rowItem;
 
     public MeterRowViewHolder(View itemView, FragmentManager fragmentManager) {
         super(itemView);
@@ -73,12 +73,12 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
     /**
      * Maps the -1 "no value" marker to zero filled icons.
      */
-    private static int countVisibleIcons(RowData row) {
+    private static int countVisibleIcons(MeterRowModel row) {
         int idx = lookupIconCount(row);
         return idx == -1 ? 0 : idx;
     }
 
-    private static int lookupIconCount(RowData row) {
+    private static int lookupIconCount(MeterRowModel row) {
         // Reads only the first item of the row. The row state must be a NumbersMapState.
         MeterRowItem meterRowItem = (MeterRowItem) row.getItems().get(0);
         NumbersMapState pidMapState = (NumbersMapState) row.getState();
@@ -139,7 +139,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
         return Unit.INSTANCE;
     }
 
-    private void bindIcons(List<ImageView> iconViews, RowData rItem) {
+    private void bindIcons(List<ImageView> iconViews, MeterRowModel rItem) {
         final int inactiveTintColor = ThemeUtils.resolveColor(itemView.getContext(), R.color.inactiveTint);
 
         Drawable iconDrawable = null;
@@ -164,25 +164,25 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
                     // bind of this reused holder is cleared.
                     iconView.setImageTintList(null);
                 } else {
-                    iconView.setImageResource(IconSet.INSTANCE.getIcons().getResource(item.getIcon()));
+                    iconView.setImageResource(IconSet.INSTANCE.getIcons().getIconResourceByName(item.getIcon()));
                     iconView.setImageTintList(ColorStateList.valueOf(accentTintColor));
                 }
 
             } else if (index >= count) {
-                iconView.setImageResource(IconSet.INSTANCE.getIcons().getResource(item.getIcon()));
+                iconView.setImageResource(IconSet.INSTANCE.getIcons().getIconResourceByName(item.getIcon()));
                 iconView.setImageTintList(ColorStateList.valueOf(inactiveTintColor));
             }
 
-            StringTemplate template = StringTemplate.fromResource(itemView.getResources(), R.string.meterAmount);
+            Phrase template = Phrase.from(itemView.getResources(), R.string.meterAmount);
             // Descriptions are 1-based, so the icon at index 0 reads as amount 1.
-            String amount = template.withNumber("amount", index + 1)
-                    .withString("thing", item.getPrimaryText())
+            String amount = template.put("amount", index + 1)
+                    .put("thing", item.getPrimaryText())
                     .format()
                     .toString();
 
-            template = StringTemplate.fromResource(itemView.getResources(), R.string.iconDescription);
+            template = Phrase.from(itemView.getResources(), R.string.iconDescription);
 
-            iconView.setContentDescription(template.withString("name", amount).format().toString());
+            iconView.setContentDescription(template.put("name", amount).format().toString());
 
             // Icons past the item's icon count become INVISIBLE, not GONE, so they keep their
             // space. An icon count of 3 hides indices 3 and up.
@@ -190,8 +190,8 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
         }
     }
 
-    private void applyIconValue(int newIconValue, RowData rItem) {
-        FieldCommand commit = rItem.getCommand(0);
+    private void applyIconValue(int newIconValue, MeterRowModel rItem) {
+        FieldCommand commit = (FieldCommand) rItem.getCommand(0);
 
         // Descriptions update before the command runs, even when there is no command.
         updateDescriptions(newIconValue);
@@ -213,8 +213,8 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
         InputDialogFragment manualEntryDialog = new InputDialogFragment.InputDialogBuilder(
                 itemView.getResources().getString(R.string.manualEntryTitle),
                 null,
-                StringTemplate.fromResource(itemView.getResources(), R.string.manualEntryHint)
-                        .withString("input_type", item.getPrimaryText()).format().toString(),
+                Phrase.from(itemView.getResources(), R.string.manualEntryHint)
+                        .put("input_type", item.getPrimaryText()).format().toString(),
                 InputType.TYPE_CLASS_NUMBER,
                 editLabel).create();
         manualEntryDialog.setValidator(new RangeValidator(
@@ -230,8 +230,8 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
         // With -1, the description keeps the no-value text and the container description is left
         // as it was.
         if (number != -1) {
-            String countStr = StringTemplate.fromResource(itemView.getResources(), R.string.itemDescription)
-                    .withString("item", primaryTextView.getText())
+            String countStr = Phrase.from(itemView.getResources(), R.string.itemDescription)
+                    .put("item", primaryTextView.getText())
                     .format().toString();
             iconContainer.setContentDescription(countStr);
             // Reads the text already shown in primaryTextView, so the text must be set before this
@@ -239,9 +239,9 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
             countDescription = primaryTextView.getText().toString();
         }
 
-        String fullDescription = StringTemplate.fromResource(
+        String fullDescription = Phrase.from(
                 itemView.getResources(), R.string.nameDescription)
-                .withString("name", countDescription)
+                .put("name", countDescription)
                 .format().toString();
 
         primaryTextView.setContentDescription(fullDescription);
@@ -256,11 +256,11 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
     }
 
     @Override
-    public void bind2(Object item) {
-        bindRow(((RowData) item));
+    public void bind(Object item) {
+        bindRow(((MeterRowModel) item));
     }
 
-    public void bindRow(RowData row) {
+    public void bindRow(MeterRowModel row) {
         rowItem = row;
 
         // The accent is resolved from this row's theme on every bind, before bindIcons uses it.
@@ -278,9 +278,9 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
             primaryText = item.getPrimaryText();
             backgroundTintColor = defaultTintColor;
         } else {
-            primaryText = StringTemplate.fromResource(itemView.getResources(), R.string.meterAmount)
-                    .withNumber("amount", number.intValue())
-                    .withString("thing", item.getPrimaryText())
+            primaryText = Phrase.from(itemView.getResources(), R.string.meterAmount)
+                    .put("amount", number.intValue())
+                    .put("thing", item.getPrimaryText())
                     .format()
                     .toString();
 

@@ -6,7 +6,7 @@ import android.view.View
 import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.data.model.logpage.search.SearchRowItem
 import com.britezo.ovia.utils.ThemeUtils
-import rowmodels.ButtonRowModel
+import logpage.rows.ButtonRowModel
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds
 
@@ -14,7 +14,7 @@ class SearchButtonViewHolder(rootView: View) : BaseViewHolder(rootView) {
     private val button: MaterialButton = rootView.findViewById(IdRes.searchButton)
 
     companion object {
-        val buttonAppearance = LayoutIds.searchButtonRow
+        val layoutRes = LayoutIds.searchButtonRow
     }
 
     override fun bind(item: Any?) {

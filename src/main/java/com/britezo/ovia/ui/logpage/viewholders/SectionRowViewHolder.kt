@@ -11,11 +11,11 @@ import androidx.fragment.app.FragmentManager
 import analytics.Analytics
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
-import extensions.setRequired
+import app.ui.errors.markRequired as setRequired
 import com.dordevan.branding.theme.icons.IconSet
 import com.britezo.ovia.ui.dialogs.InfoDialogFragment
 import com.britezo.ovia.utils.ThemeUtils
-import models.SectionHeaderRow
+import logpage.rows.SectionHeaderRow
 import resources.R
 
 /**
@@ -49,7 +49,7 @@ open class SectionRowViewHolder(rootView: View, private val fragmentManager: Fra
         titleView.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
     }
 
-    override fun bind2(any: Any) {
+    override fun bind(any: Any) {
         bindSection(any as SectionHeaderRow)
     }
 
@@ -67,7 +67,7 @@ open class SectionRowViewHolder(rootView: View, private val fragmentManager: Fra
                 it.colorCategory.iconColorAttr
             )
             icon.imageTintList = ColorStateList.valueOf(iconColor)
-            icon.setImageResource(IconSet.instance.getIconRes(it.icon))
+            icon.setImageResource(IconSet.INSTANCE.icons.getIconResourceByName(it.icon))
             UiUtils.setCircleBackground(backgroundColor, iconContainer)
 
             // Visibility is set in both branches because holders are recycled. Otherwise a button
@@ -82,15 +82,15 @@ open class SectionRowViewHolder(rootView: View, private val fragmentManager: Fra
                     infoButton.setOnClickListener { _ ->
                         Analytics.logEventWithAttribute("DLPInfoButtonTapped", "sectionID", it.sectionId.toString())
                         val args = InfoDialogFragment.MessageDialogBuilder().apply {
-                            titleTextString =
-                                SpannableString(modal.title)
-                            messageTextString =
-                                SpannableString(modal.text.replace("\\n", "\n"))
-                            isLinkifyMessageText = true
-                            messageLinks =
-                                modal.links?.map { Pair(it.text, it.url) }
-                            layoutId =
-                                R.layout.fragment_dialog_healthcondition_info
+                            setTitleTextString(
+                                SpannableString(modal.title))
+                            setMessageTextString(
+                                SpannableString(modal.text.replace("\\n", "\n")))
+                            setLinkifyMessageText(true)
+                            setMessageLinks(
+                                modal.links?.map { Pair(it.text, it.url) })
+                            setLayoutId(
+                                R.layout.fragment_dialog_healthcondition_info)
                         }.create()
                         args.show(fragmentManager, "TAG")
                     }

@@ -6,7 +6,7 @@ import androidx.annotation.LayoutRes
 import androidx.core.graphics.ColorUtils
 import com.google.android.material.chip.Chip
 import com.britezo.ovia.utils.ThemeUtils
-import logrow.SummaryModel
+import logpage.rows.SummaryModel
 import app.menu.BaseViewHolder
 import com.britezo.pregnancy.R.id as Ids
 import com.britezo.pregnancy.R.layout as Layouts
@@ -37,7 +37,7 @@ class SummaryChipViewHolder(
             this.closeIconTint = ColorStateList.valueOf(accentDarkColor)
             // The ripple is derived from the dark accent by passing 55 to ColorUtils.k, not from
             // the light background.
-            rippleColor = ColorStateList.valueOf(ColorUtils.k(accentDarkColor, 55))
+            rippleColor = ColorStateList.valueOf(ColorUtils.setAlphaComponent(accentDarkColor, 55))
             // The listener is rebound on every bind, so a recycled chip removes the model it
             // currently shows.
             setOnCloseIconClickListener { onRemoveClick(model, it) }
@@ -50,12 +50,12 @@ class SummaryChipViewHolder(
     ) {
         // The command runs before the entry is logged.
         item.removeCommand.execute()
-        Timber.a("onClick: remove Summary: %s", item.toString())
+        Timber.d("onClick: remove Summary: %s", item.toString())
     }
 
     companion object {
 
         @get:LayoutRes
-        val chipStyle = Layouts.summaryChip
+        val layoutRes = Layouts.summaryChip
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView
 import androidx.annotation.LayoutRes
 import com.britezo.ovia.utils.ThemeUtils
 import extensions.setTintEditText
-import logrow.TextAreaModel
+import logpage.rows.TextAreaModel
 import app.logpage.SingleValueState
 import app.menu.BaseViewHolder
 import com.britezo.pregnancy.R.attr as Attrs
@@ -31,10 +31,10 @@ class TextAreaViewHolder(rootView: View) : BaseViewHolder(rootView),
         // model is lateinit.
         model.command?.let {
             val data = it.metaData
-            data.setLabel(model.label)
+            data.title = model.label
             // The state must be a SingleValueState. Any other state throws ClassCastException here
             // and in bindModel.
-            data.setText((model.state as SingleValueState).stringValue)
+            data.text = (model.state as SingleValueState).stringValue
             it.execute()
         }
     }
@@ -60,6 +60,6 @@ class TextAreaViewHolder(rootView: View) : BaseViewHolder(rootView),
     companion object {
 
         @get:LayoutRes
-        val placeholderRes = Layouts.textArea
+        val layoutRes = Layouts.textArea
     }
 }

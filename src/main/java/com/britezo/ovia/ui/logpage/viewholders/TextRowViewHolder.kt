@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.logpage.viewholders
 import app.menu.BaseViewHolder
 import android.view.View
 import android.widget.TextView
-import rowmodels.SectionTextRow
+import logpage.rows.SectionTextRow
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds
 
@@ -15,7 +15,7 @@ class TextRowViewHolder(rootView: View) : BaseViewHolder(rootView) {
     private val textView: TextView = rootView.findViewById(IdRes.rowText)
 
     companion object {
-        val textAppearance = LayoutIds.textRow
+        val layoutRes = LayoutIds.textRow
     }
 
     override fun bind(item: Any?) {

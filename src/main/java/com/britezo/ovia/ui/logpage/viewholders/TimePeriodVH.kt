@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import app.logpage.TimePeriodState
 import app.menu.BaseViewHolder
 import databinding.ViewTimePeriodBinding
-import views.tintBackground
+import app.ui.errors.tintBackground
 import logpage.model.ChangeRecord
 import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.TwoNumberPickerFragment
@@ -26,7 +26,7 @@ import com.britezo.pregnancy.R.string as StringRes2
 import logpage.commands.IntegerFieldCommand
 import time.AccessibilityChecks
 import time.DateHelper
-import models.TimePeriodModel
+import logpage.rows.TimePeriodModel
 
 /**
  * Log-page row for a time period with start, end and duration pickers. Setting any two derives the
@@ -87,7 +87,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
                 // Handles a period crossing midnight, e.g. start 1380 and end 60 give -1320, plus
                 // one day's minutes. Equal start and end give 0, which validateAndCommit rejects.
                 if (total < 0) {
-                    total += TimePeriodState.MINUTES_PER_DAY
+                    total += TimePeriodState.DAY_MINUTES
                 }
                 model.totalMinutes = total
             }
@@ -95,8 +95,8 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
             // start and duration are set: derive the end
             5 -> {
                 var newEnd = start + duration
-                if (newEnd > TimePeriodState.MINUTES_PER_DAY) {
-                    newEnd -= TimePeriodState.MINUTES_PER_DAY
+                if (newEnd > TimePeriodState.DAY_MINUTES) {
+                    newEnd -= TimePeriodState.DAY_MINUTES
                 }
                 model.endMinutes = newEnd
             }
@@ -105,7 +105,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
             6 -> {
                 var newStart = end - duration
                 if (newStart < 0) {
-                    newStart += TimePeriodState.MINUTES_PER_DAY
+                    newStart += TimePeriodState.DAY_MINUTES
                 }
                 model.startMinutes = newStart
             }
@@ -198,7 +198,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
 
     private fun showTimePicker() {
         val fragment = TwoNumberPickerFragment.Builder
-            .newBuilder()
+            .defaultBuilder()
             .setTitle(getStringRes(StringRes2.duration))
             .setListener(this)
             .build()
@@ -247,9 +247,9 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
             itemView.context, model.endMinutes
         )
         binding.totalPicker.text = formatDurationText(itemView.resources, model.totalMinutes)
-        tintBackground(binding.startPicker, defaultColorAttr, accentDarkColor, false)
-        tintBackground(binding.endPicker, defaultColorAttr, accentDarkColor, false)
-        tintBackground(binding.totalPicker, defaultColorAttr, accentDarkColor, false)
+        binding.startPicker.tintBackground(defaultColorAttr, accentDarkColor, false)
+        binding.endPicker.tintBackground(defaultColorAttr, accentDarkColor, false)
+        binding.totalPicker.tintBackground(defaultColorAttr, accentDarkColor, false)
         binding.container.visibility = if (!model.isVisible) {
             View.GONE
         } else {
@@ -322,7 +322,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
     }
 
     companion object {
-        val layoutId: Int = LayoutIds.view_time_period
+        val layoutRes: Int = LayoutIds.view_time_period
 
         @JvmStatic
         fun formatDurationText(resources: Resources, duration: Int): String {

@@ -17,4 +17,8 @@ class CommentDetailsUi(
     val isFlagged: Boolean = false,
 ) {
     val text: String = userText
+
+    val isSponsored: Boolean get() = adId != 0
+    val url: String get() = adUrl
+    val actionLabel: String get() = adButtonText
 }

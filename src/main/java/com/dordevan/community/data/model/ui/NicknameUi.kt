@@ -22,6 +22,7 @@ class NicknameUi(
    */
   val primaryColor = Color(primaryColorValue.toLong())
   val secondaryColor = Color(secondaryColorValue.toLong())
+  val iconColor: Color get() = primaryColor
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
     // Parcel has no unsigned type. The Long bit pattern round-trips through toULong in

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dordevan.pregnancy.model.CalendarEntryData
-import v5.LayoutRes
+import com.britezo.pregnancy.R.layout as LayoutRes
 
 /**
  * The list is fixed at construction, and no change notifications are sent.

@@ -12,9 +12,9 @@ import coil.load
 import com.dordevan.pregnancy.model.CalendarEntryData
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.utils.ThemeUtils
-import v5.AttrResources
-import v5.ColorResources
-import v5.IdRes
+import com.britezo.pregnancy.R.attr as AttrResources
+import com.britezo.pregnancy.R.color as ColorResources
+import com.britezo.pregnancy.R.id as IdRes
 import app.menu.BaseViewHolder
 
 /**
@@ -50,7 +50,7 @@ class CalendarEntryViewHolder(
     /**
      * Any other model type throws ClassCastException here.
      */
-    override fun bind2(o: Any) = bindEntry(o as CalendarEntryData)
+    override fun bind(o: Any) = bindEntry(o as CalendarEntryData)
     fun bindEntry(model: CalendarEntryData) {
         // Visibility is set on both branches because holders are recycled and would otherwise keep
         // the previous row's state.
@@ -73,7 +73,7 @@ class CalendarEntryViewHolder(
                 placeholder(placeholderDrawable)
             }
             imageView.setOnClickListener {
-                OviaImageViewActivity.startWithUri(itemView.context, Uri.parse(model.image))
+                OviaImageViewActivity.start(itemView.context, Uri.parse(model.image))
             }
             imageView.visibility = View.VISIBLE
         } else {

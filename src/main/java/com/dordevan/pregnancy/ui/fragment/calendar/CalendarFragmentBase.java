@@ -1,12 +1,12 @@
 package com.dordevan.pregnancy.ui.fragment.calendar;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J7.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,8 +22,8 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
  * Hilt base for PregnancyCalendarFragment; inject() casts this to that type, so any other subclass
  * fails the cast.
  */
-public abstract class CalendarFragmentBase extends BaseOviaFragment implements c_2 {
-  private volatile f_2 componentManager;
+public abstract class CalendarFragmentBase extends BaseOviaFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -47,8 +47,8 @@ public abstract class CalendarFragmentBase extends BaseOviaFragment implements c
     ContextWrapper wrappedContext = componentContext;
     // Passes on the first attach, or on a reattach to the same activity; a retained fragment moved
     // to another activity fails.
-    d_2.c(wrappedContext == null ||
-        f_2.d(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null ||
+        FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     inject();
@@ -57,14 +57,14 @@ public abstract class CalendarFragmentBase extends BaseOviaFragment implements c
   private void initComponentContext() {
     // Both fields are set only on the first call; later attaches reuse them.
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), /*fragment=*/ this);
-      disableGetContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -81,14 +81,14 @@ public abstract class CalendarFragmentBase extends BaseOviaFragment implements c
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * @return The component managing Hilt's internals.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         // Checked again under the lock so concurrent callers share one manager; the volatile field
@@ -105,16 +105,16 @@ public abstract class CalendarFragmentBase extends BaseOviaFragment implements c
    * Creates the component manager. This method can be overridden to change the behavior of the
    * component manager that manages Hilt's internals.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set before injecting, so a failed injection is not retried on a later attach.
       injected = true;
-      com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment unsafeCastedContext = (com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment) e_2.a(this);
-      ((CalendarFragmentInjector) H0()).inject(unsafeCastedContext);
+      com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment unsafeCastedContext = (com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment) UnsafeCasts.unsafeCast(this);
+      ((CalendarFragmentInjector) generatedComponent()).inject(unsafeCastedContext);
     }
   }
 
@@ -122,6 +122,6 @@ public abstract class CalendarFragmentBase extends BaseOviaFragment implements c
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloneInContext = super.onGetLayoutInflater(savedInstanceState);
     // The inflater from super is cloned, not changed, for this fragment's views.
-    return cloneInContext.cloneInContext(f_2.c(cloneInContext, this));
+    return cloneInContext.cloneInContext(FragmentComponentManager.createContextWrapper(cloneInContext, this));
   }
 }

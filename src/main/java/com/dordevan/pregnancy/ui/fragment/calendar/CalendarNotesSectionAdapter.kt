@@ -5,13 +5,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dordevan.pregnancy.model.CalendarEntrySection
 import com.dordevan.pregnancy.ui.fragment.NotesViewModel
-import util.toCalendar
+import app.util.toCalendar
+import com.dordevan.pregnancy.model.CalendarEntryData
 import java.time.LocalDate
-import v5.LayoutRes
+import com.britezo.pregnancy.R.layout as LayoutRes
 
 class CalendarNotesSectionAdapter(
-    private val onSectionClick: (String, String) -> Unit,
-    private val onItemLongClick: (String, String) -> Boolean
+    private val onSectionClick: (Int, CalendarEntryData?) -> Unit,
+    private val onItemLongClick: (Int, CalendarEntryData) -> Boolean
 ) : RecyclerView.Adapter<NotesSectionViewHolder>() {
     /**
      * Each entry in items is built from the section at the same index, so both lists must stay the
@@ -68,7 +69,7 @@ class CalendarNotesSectionAdapter(
      * Selection is changed on the existing data objects without rebuilding items.
      */
     fun clearSelection() {
-        items.forEach { vm -> vm.data?.forEach { data -> data.setSelected(false) } }
+        items.forEach { vm -> vm.data?.filterIsInstance<CalendarEntryData>()?.forEach { data -> data.isSelected = false } }
         notifyDataSetChanged()
     }
 

@@ -8,16 +8,17 @@ import com.dordevan.doctorappointment.data.model.TrackData
 import com.dordevan.pregnancy.model.AddEntryData
 import com.dordevan.pregnancy.model.CalendarEntryData
 import com.dordevan.pregnancy.model.CalendarEntrySection
-import com.dordevan.pregnancy.model.CalendarSummaryResponse
+import com.britezo.pregnancy.model.CalendarSummaryResponse
+import com.britezo.ovia.data.model.calendar.CalendarDataSection
 import com.britezo.ovia.data.model.calendar.CalendarNotesSection
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.model.Data
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.model.ResponseData
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.model.ResponseData
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.SubtypeLogger
-import config.AppConfiguration
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import network.RestService
 import result.CalendarDataResult
 import time.DateHelper
@@ -36,7 +37,7 @@ class CalendarRepository(
         return buildCalendarDataResult(
             parseCalendarResponse(
                 service.getCalendarData(
-                    AppUtils.join(
+                    AppUtils.joinIntegers(
                         501,
                         502,
                         529,
@@ -51,17 +52,17 @@ class CalendarRepository(
     suspend fun fetchSummarySectionData(
         context: Context,
         date: LocalDate
-    ): Pair<List<CalendarEntrySection>, List<*>> {
+    ): Pair<List<CalendarEntrySection>, List<CalendarDataSection>> {
         return buildCalendarEntries(
             context,
-            service.getCalendarSummary(date)
+            service.getCalendarUserData(AppUtils.joinIntegers(1148, 506, 501, 502, 529), date.toString(), date.toString())
         )
     }
 
     private fun buildCalendarEntries(
         context: Context,
         response: CalendarSummaryResponse
-    ): Pair<List<CalendarEntrySection>, List<*>> {
+    ): Pair<List<CalendarEntrySection>, List<CalendarDataSection>> {
         val imageUrlMap: MutableMap<String, String?> = ArrayMap(response.entryImages.size)
         for (data: Data in response.entryImages) {
             // Locale.US keeps the digits ASCII so the key matches the one built per track entry
@@ -78,7 +79,7 @@ class CalendarRepository(
             val trackDataList: List<TrackData>
             // Appointment sections are built from the appointment list, not from track data.
             if (dataSection.id == 529) {
-                for (appointment: Appointment in Appointment.listFrom(response.doctorAppointment) as List<Appointment>) {
+                for (appointment: Appointment in Appointment.groupByDateTime(response.doctorAppointment)) {
                     val details: String =
                         DateHelper.formatTime(context, appointment.localDateTime, false)
                     val title: String =
@@ -95,7 +96,7 @@ class CalendarRepository(
                     501 -> response.notes
                     502 -> response.milestones
                     else -> {
-                        timber.log.Timber.a.q(
+                        timber.log.Timber.w(
                             "Track data section " + dataSection.title + " with id = " + dataSection.id + " not handled"
                         )
                         emptyList<TrackData>()
@@ -143,7 +144,7 @@ class CalendarRepository(
                 }
             }
             entrySections.add(
-                CalendarEntrySection(dataSection).apply { data = entries }
+                CalendarEntrySection(dataSection).apply { setData(entries) }
             )
         }
         // The second list holds the data sections' values in the map's iteration order.
@@ -179,7 +180,7 @@ class CalendarRepository(
      * Exactly one side of the pair is non-null; any exception from the call becomes a RestError
      * instead of propagating.
      */
-    suspend fun deleteData(updatable: Updatable?): Pair<PropertiesStatus?, RestError?> {
+    suspend fun deleteData(updatable: Updatable): Pair<PropertiesStatus?, RestError?> {
         return try {
             Pair<PropertiesStatus?, RestError?>(
                 service.deleteDataCoroutine(updatable), null
@@ -206,7 +207,7 @@ class CalendarRepository(
                 RestError.fromUnsuccessfulResponse(response)
             )
         } catch (e: Exception) {
-            timber.log.Timber.a.a("Exception handling calendar data response: " + e)
+            timber.log.Timber.e("Exception handling calendar data response: " + e)
             Pair<List<ResponseData>?, RestError?>(
                 null,
                 RestError(e)

@@ -2,12 +2,12 @@ package com.dordevan.pregnancy.ui.fragment.calendar
 
 import android.content.Context
 import androidx.lifecycle.viewModelScope
-import com.dordevan.pregnancy.model.TrackDataMultipleDelete
+import com.britezo.pregnancy.model.TrackDataMultipleDelete
 import com.britezo.ovia.data.model.calendar.CalendarDataSection
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import com.britezo.ovia.viewmodel.ScreenState
-import config.AppConfiguration
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import java.time.LocalDate
 import kotlinx.coroutines.launch
 import network.RestService
@@ -19,6 +19,9 @@ internal class CalendarViewModel(
 ) : AbstractViewModel() {
 
     private val repository = CalendarRepository(restService, configuration)
+
+    // The screen state that AbstractViewModel keeps as mutableState.
+    private val _state get() = mutableState
 
     private val sections = mutableListOf<CalendarDataSection>()
 
@@ -84,7 +87,7 @@ internal class CalendarViewModel(
     /**
      * Drops any errorType given by callers and always passes null to the base class.
      */
-    override fun onError(e: Exception, errorType: ErrorType?) {
+    override fun onError(e: Exception, errorType: BaseErrorType?) {
         Timber.d(e)
         super.onError(e, null)
     }

@@ -10,8 +10,8 @@ import com.dordevan.branding.theme.icons.IconSet
 import com.dordevan.pregnancy.model.CalendarEntryData
 import com.dordevan.pregnancy.ui.fragment.NotesViewModel
 import com.britezo.ovia.utils.ThemeUtils
-import resources.AttrResources
-import resources.IdRes
+import com.britezo.pregnancy.R.attr as AttrResources
+import com.britezo.pregnancy.R.id as IdRes
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
 
@@ -20,9 +20,9 @@ import app.menu.UiUtils
  */
 class NotesSectionViewHolder(
     itemView: View,
-    private val onSectionClick: (Any, CalendarEntryData?) -> Unit,
-    private val onItemLongClick: (Any, CalendarEntryData?) -> Boolean
-) : BaseViewHolder<NotesViewModel>(itemView), View.OnClickListener,
+    private val onSectionClick: (Int, CalendarEntryData?) -> Unit,
+    private val onItemLongClick: (Int, CalendarEntryData) -> Boolean
+) : BaseViewHolder(itemView), View.OnClickListener,
     View.OnLongClickListener {
 
     /**
@@ -51,7 +51,8 @@ class NotesSectionViewHolder(
         indicatorView.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
-    override fun bind(model: NotesViewModel) {
+    override fun bind(o: Any) {
+        val model = o as NotesViewModel
         val section = model.notesSection
 
         val textColor: Int
@@ -74,9 +75,9 @@ class NotesSectionViewHolder(
             setIndicatorVisible(true)
             // With data, clicks go through this adapter and carry the clicked entry.
             notesList.adapter = CalendarEntryAdapter(
-                items = model.data,
-                clickListener = { onSectionClick.invoke(model.notesSection.id, it) },
-                longClickListener = { onItemLongClick.invoke(model.notesSection.id, it) }
+                data = model.data.filterIsInstance<CalendarEntryData>(),
+                onItemClick = { onSectionClick.invoke(model.notesSection.id, it) },
+                onItemLongClick = { onItemLongClick.invoke(model.notesSection.id, it) }
             )
             // Clears a row listener that an earlier empty-section bind may have set on this
             // recycled view.
@@ -93,7 +94,7 @@ class NotesSectionViewHolder(
         }
 
         UiUtils.setCircleBackground(accentColor, container)
-        iconView.setImageResource(IconSet.icons.iconRes(section.icon))
+        iconView.setImageResource(IconSet.INSTANCE.icons.getIconResourceByName(section.getIcon()))
         iconView.imageTintList = ColorStateList.valueOf(iconColor)
         titleView.text = section.title
         titleView.setTextColor(textColor)

@@ -42,18 +42,18 @@ import com.dordevan.doctorappointment.data.model.Appointment
 import com.dordevan.doctorappointment.data.model.TrackData
 import com.dordevan.doctorappointment.ui.AppointmentActivity
 import com.dordevan.pregnancy.model.CalendarEntryData
-import com.dordevan.pregnancy.model.TrackDataMultipleDelete
+import com.britezo.pregnancy.model.TrackDataMultipleDelete
 import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivity
 import com.britezo.fonts.Font
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.services.BaseSettingsWorker
-import com.britezo.ovia.ui.R
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
 import com.britezo.ovia.ui.dialogs.InfoDialog
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
-import com.britezo.ovia.ui.dialogs.OviaDialogListener
+import com.britezo.ovia.ui.dialogs.DialogCallbacksAdapter
 import com.britezo.ovia.ui.fragment.settings.privacy.HealthDataPrivacy
 import com.britezo.ovia.ui.logpage.LogPageChangesListener
 import com.britezo.ovia.ui.utils.ContentStateToggle
@@ -64,7 +64,7 @@ import com.britezo.ovia.ui.view.fab.actions.FabActionsView
 import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.ovia.utils.ViewPastDataHelper
 import com.britezo.ovia.utils.error.ErrorUtils
-import com.britezo.ovia.viewmodel.ViewState
+import com.britezo.ovia.viewmodel.ScreenState
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.squareup.phrase.Phrase
 
@@ -85,27 +85,27 @@ import kotlinx.coroutines.launch
 import timber.log.Timber
 
 import analytics.Analytics
-import animations.collapse
-import animations.fadeOut
+import app.ui.collapse
+import app.ui.fadeOut
 import calendar.events.CalendarDateListener
-import config.AppConfig
+import com.britezo.pregnancy.application.AppConfig
 import databinding.FragmentCalendarBinding
 import datetime.getLocalDate
 import datetime.isFutureOrCurrent
 import datetime.toEpochMilli
 import datetime.toPickerDate
-import decorators.BottomDecorator
+import calendar.decorators.SpansDecorator as BottomDecorator
 import decorators.BottomReservedSpacingDecorator
 import decorators.DaysSpanDecorator
 import decorators.EmptyDateDecorator
 import decorators.WeekNumberDecorator
 import labels.WeekNumberSpan
 import legend.LegendAdapter
-import logdata.LogDataAdapter
-import navigation.MainActivityFragmentIntent
+import calendar.timeline.CalendarSectionAdapter as LogDataAdapter
+import content.BoxContent as MainActivityFragmentIntent
 import notes.NotesChangesListener
 import session.SessionManager
-import snackbar.ErrorSnackbar
+import com.britezo.ovia.ui.view.OviaSnackbar as ErrorSnackbar
 import spans.BackgroundSpan
 import spans.IconSpan
 import units.dpToPx
@@ -114,7 +114,7 @@ import utils.DateFormatUtils
 import utils.daysTo
 import views.hideView
 
-class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
+class PregnancyCalendarFragment : CalendarFragmentBase(), CalendarDateListener,
     com.dordevan.pregnancy.ui.fragment.calendar.CalendarDateListener,
     FabActionsView.OnMainFabClickListener, FabActionsView.OnFabActionClickListener,
     TabLayout.OnTabSelectedListener, LogPageChangesListener,
@@ -284,7 +284,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                     "calendar",
                 )
                 startActivity(
-                    AppointmentActivity.newIntent(
+                    AppointmentActivity.createIntent(
                         activity,
                         com.dordevan.doctorappointment.data.model.Appointment(
                             date.atTime(10, 0),
@@ -301,10 +301,10 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                     "source",
                     "calendar",
                 )
-                TaskStackBuilder.f(requireActivity())
-                    .a(mainActivityFragmentIntent.invoke(context, "MoreFragment", null))
-                    .a(BaseFragmentHolderActivity.createIntent(activity, "ProfileFragment"))
-                    .j()
+                TaskStackBuilder.create(requireActivity())
+                    .addNextIntent(mainActivityFragmentIntent.invoke(requireContext(), "MoreFragment", null))
+                    .addNextIntent(BaseFragmentHolderActivity.createIntent(activity, "ProfileFragment"))
+                    .startActivities()
             }
 
             getString(R.string.title_ovia_data_past) -> {
@@ -317,14 +317,14 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                 // There are three callbacks: one before the request (show full-screen progress),
                 // one on success, and one on failure. The failure callback restores content before
                 // showing the error dialog.
-                viewPastDataHelper.requestPastData(
+                viewPastDataHelper.handleFabClick(
                     requireActivity(),
                     { fullScreenStateToggle.state = ProgressShowToggle.State.PROGRESS },
                     {
                         // needsReload makes the next onStatusReceived hand control to
                         // viewPastDataHelper instead of reloading this screen's entries.
                         needsReload = true
-                        BaseSettingsWorker.start(requireContext())
+                        BaseSettingsWorker.schedule(requireContext())
                     },
                     {
                         fullScreenStateToggle.state = ProgressShowToggle.State.CONTENT
@@ -344,7 +344,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                     AddEntryDelegateActivity.createIntent(
                         requireActivity(),
                         501,
-                        dateTime = dateTime.toLocalDateTime(),
+                        time = dateTime.toLocalDateTime(),
                     ),
                 )
             }
@@ -360,7 +360,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                     AddEntryDelegateActivity.createIntent(
                         requireActivity(),
                         502,
-                        dateTime = dateTime.toLocalDateTime(),
+                        time = dateTime.toLocalDateTime(),
                     ),
                 )
             }
@@ -390,7 +390,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
         // After a past-data request, status updates go to viewPastDataHelper. Otherwise the start
         // date is refreshed first, so the header and week labels use the current config.
         if (needsReload) {
-            viewPastDataHelper.onSettingsUpdated(requireActivity())
+            viewPastDataHelper.openMainAndCalendar(requireActivity())
         } else {
             updatePregnancyStartDate()
             reloadEntries()
@@ -488,17 +488,18 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                             data
                         ).format().toString()
                     )
-                    .setPositiveText(
+                    .setPositiveLabel(
                         getString(
                             R.string.ovia_label_delete,
                         ),
                     )
-                    .setNegativeText(
+                    .setNegativeLabel(
                         getString(R.string.action_cancel),
                     )
-                    .setListener(
-                        object : OviaDialogListener() {
-                            override fun onPositiveClick() {
+                    .setCallback(
+                        object : DialogCallbacksAdapter() {
+                            override fun onNegative() {}
+                            override fun onPositive() {
                                 // now delete notes and update UI
                                 val originalData = mutableListOf<TrackData>()
                                 // The original values must be copied out before
@@ -508,7 +509,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                                     originalData.add(it.second.originalValue)
                                 }
                                 showProgress()
-                                viewModel.deleteEntries(
+                                viewModel.deleteData(
                                     TrackDataMultipleDelete(originalData),
                                 )
                                 actionMode?.finish()
@@ -516,7 +517,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                         },
                     )
                     .build()
-                    .showDialog(childFragmentManager)
+                    .showSafely(childFragmentManager)
                 true
             }
 
@@ -547,7 +548,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
         inflater.inflate(R.menu.calendar_actions, menu)
         actionMode = mode
 
-        val tint = ThemeUtils.resolveColor(activity, R.attr.n900)
+        val tint = ThemeUtils.resolveColor(requireActivity(), R.attr.n900)
         menu.findItem(R.id.delete_entry).icon?.setColorFilter(
             tint, PorterDuff.Mode.SRC_IN
         )
@@ -704,11 +705,11 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
             setDateTextAppearance(R.style.Pregnancy_Calendar_DayDate)
             setArrowsColor(ThemeUtils.resolveColor(context, R.attr.y400))
             setHeaderTextAppearance(R.style.Pregnancy_Calendar_HeaderTextAppearance)
-            setTitleBackgroundColor(ThemeUtils.resolveColor(context, R.attr.o100))
+            setHeaderBackgroundColor(ThemeUtils.resolveColor(context, R.attr.o100))
             setOnTitleClickListener {
                 showDatePickerDialog(this)
             }
-            setCalendarInteractionListener(this@PregnancyCalendarFragment)
+            calendarInteractionListener = this@PregnancyCalendarFragment
             sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
 
@@ -747,7 +748,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
             return
         }
         showProgress()
-        viewModel.loadEntries(
+        viewModel.getCalendarData(
             requireContext(), selectedDate,
         )
     }
@@ -834,7 +835,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
         val decorators = mutableListOf<DaysSpanDecorator>()
 
         val backgroundColor = ThemeUtils.resolveColor(
-            activity,
+            requireActivity(),
             R.attr.c100,
         )
         val milestoneDrawable = ContextCompat.getDrawable(context, R.drawable.circle_red)
@@ -1019,10 +1020,10 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
 
     private fun showDatePickerDialog(calendarView: OviaCalendarView) {
         BrandedDatePickerDialog(
-            title = R.string.go_to_date,
-            datePoint = selectedDate.atStartOfDay().toEpochMilli(),
-            maxDate = null,
-            onDatePicked = { timestamp: Long ->
+            titleResId = R.string.go_to_date,
+            selectedDateMillis = selectedDate.atStartOfDay().toEpochMilli(),
+            maxDateMillis = null,
+            onPositiveListener = { timestamp: Long ->
                 val date = timestamp.toPickerDate()
                 calendarView.apply {
                     setCurrentDate(date)
@@ -1030,24 +1031,24 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                     onDateUnselected(date)
                 }
             },
-        ).createDialog().also {
+        ).create().also {
             it.show(childFragmentManager, "BrandedDatePickerDialog")
         }
     }
 
-    private fun handleViewState(state: ViewState) {
+    private fun handleViewState(state: ScreenState) {
         when (state) {
-            is ViewState.Error -> {
+            is ScreenState.ErrorState -> {
                 showError()
             }
 
-            ViewState.Loading -> {
+            ScreenState.LoadingState -> {
                 showProgress()
             }
 
-            is ViewState.Success -> {
-                when (val success = state.data) {
-                    is CalendarInfoLoaded -> {
+            is ScreenState.ContentState -> {
+                when (val success = state.type) {
+                    is CalendarDataResult -> {
                         val info = success.info
                         setDayDecorators(
                             info.daysWithData,
@@ -1057,7 +1058,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                         )
                     }
 
-                    is CalendarSectionsLoaded -> {
+                    is CalendarLoadResult -> {
                         val sections = success.sections
 
                         entryDataAdapter.setSections(
@@ -1072,13 +1073,13 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                         navigateToCalendar()
                     }
 
-                    is EntriesDeleted -> {
+                    is DeleteDataResult -> {
                         val data = success.result
                         if (data.first != null && data.second == null) {
                             // update calendar & entries and refresh layout
                             reloadEntries()
                         } else if (data.second != null) {
-                            ErrorSnackbar.make(view, data.second, Snackbar.LENGTH_SHORT).show()
+                            ErrorSnackbar.makeSnackbar(view, data.second, Snackbar.LENGTH_SHORT).show()
                         }
                     }
 
@@ -1086,6 +1087,8 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                 }
                 showContentState()
             }
+
+            else -> {}
         }
     }
 
@@ -1137,7 +1140,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
         var i = 0
         var j = 0
         while (i < res.size) {
-            val drawable = ThemeUtils.resolveDrawable(context, res[i])
+            val drawable = ThemeUtils.resolveDrawable(requireContext(), res[i])
             legend.add(labels[j] to drawable)
             i++
             j++
@@ -1252,7 +1255,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
         when (sectionId) {
             529 -> {
                 intent = if (data != null) {
-                    AppointmentActivity.newIntent(
+                    AppointmentActivity.createIntent(
                         activity,
                         data.originalValue as Appointment,
                         true,
@@ -1261,7 +1264,7 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                     // A new appointment defaults to 10:00 on the selected date and opens with the
                     // flag false. An existing one opens with true.
                     val appt = Appointment(date.atTime(10, 0))
-                    AppointmentActivity.newIntent(
+                    AppointmentActivity.createIntent(
                         activity,
                         appt,
                         false,
@@ -1277,10 +1280,10 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                 data?.let {
                     val trackData = it.originalValue
                     intent =
-                        AddEntryDelegateActivity.createEditIntent(
+                        AddEntryDelegateActivity.createTrackDataIntent(
                             requireActivity(),
-                            trackData.sectionId,
-                            trackData.entryId,
+                            trackData.type,
+                            trackData.subtype,
                             trackData,
                         )
                 } ?: run {
@@ -1290,11 +1293,11 @@ class PregnancyCalendarFragment : BaseOviaFragment(), CalendarDateListener,
                         AddEntryDelegateActivity.createIntent(
                             requireActivity(),
                             sectionId,
-                            dateTime = dateTime.toLocalDateTime(),
+                            time = dateTime.toLocalDateTime(),
                         )
                 }
             }
-            else -> Timber.q("Section $sectionId not handled")
+            else -> Timber.w("Section $sectionId not handled")
         }
 
         intent?.let {

@@ -4,14 +4,14 @@ import com.britezo.ovia.utils.ViewPastDataHelper;
 
 import content.BoxContent;
 
-import config.AppConfiguration;
+import com.britezo.pregnancy.application.AppConfig;
 
 /**
  * Each method assigns a field directly, so those fields must be non-private in
  * PregnancyCalendarFragment.
  */
 public abstract class PregnancyCalendarFragment_MembersInjector {
-  public static void injectSettings(PregnancyCalendarFragment instance, AppConfiguration settings) {
+  public static void injectSettings(PregnancyCalendarFragment instance, AppConfig settings) {
     instance.config = settings;
   }
 

@@ -2,10 +2,10 @@ package com.dordevan.pregnancy.ui.fragment.calendar
 
 import android.content.res.Resources
 import com.prolificinteractive.materialcalendarview.CalendarDay
-import dates.epochMillisToLocalDate
+import app.util.epochMillisToLocalDate
 import formatter.DataLabelsFormatter
-import resources.PluralRes
-import resources.StringResources
+import com.britezo.pregnancy.R.plurals as PluralRes
+import com.britezo.pregnancy.R.string as StringResources
 
 internal class WeeksPregnantLabelDecorator(
     resources: Resources,
@@ -21,7 +21,7 @@ internal class WeeksPregnantLabelDecorator(
         // Timestamps that fall on the same day map to one CalendarDay, and the later one
         // overwrites the earlier label. Entries with a null pair are skipped.
         for (timestampInMillis in weeksPregnantMap.keys) {
-            val date = CalendarDay.from(timestampInMillis.epochMillisToLocalDate())
+            val date = CalendarDay.from(epochMillisToLocalDate(timestampInMillis))
             val weeks = weeksPregnantMap[timestampInMillis]?.first
             val days = weeksPregnantMap[timestampInMillis]?.second
             if (weeks != null && days != null) {

@@ -1,7 +1,7 @@
 package com.dordevan.pregnancy.ui.fragment.entries
 
 import time.AccessibilityChecks
-import ads.AdLoader
+import com.dordevan.adloader.AdLoader
 import ads.AdLoaderCallback
 import android.app.Activity
 import android.content.Intent
@@ -40,15 +40,15 @@ import com.britezo.ovia.utils.DismissListener
 import com.britezo.ovia.utils.FileStorageUtils
 import com.britezo.ovia.utils.PicturesHandler
 import app.databinding.FormBinding
-import dates.epochMillisToLocalDate
-import extensions.focusWhenTalkBackEnabled
-import extensions.setMargins
-import feedback.SnackbarHelper
+import app.util.epochMillisToLocalDate
+import app.ui.errors.focusWhenTalkBackEnabled
+import app.ui.errors.setMargins
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import app.menu.MediaActionDialog
-import navigation.LinkPatternFactory
-import res.R
-import settings.AppConfiguration
-import strings.StringTemplate
+import content.BoxContent as LinkPatternFactory
+import com.britezo.pregnancy.R
+import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import com.squareup.phrase.Phrase as StringTemplate
 import upload.KeyBuilder
 import java.io.File
 import java.io.IOException
@@ -175,9 +175,9 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
                 // Landscape images get vertical margins. Portrait and square ones get none.
                 if (image.width > image.height) {
                     val margin = resources.getDimension(R.dimen.ad_card_view_side_margin).toInt()
-                    image.setMargins(top = margin, bottom = margin)
+                    image.setMargins(topMargin = margin, bottomMargin = margin)
                 } else {
-                    image.setMargins(top = 0, bottom = 0)
+                    image.setMargins(topMargin = 0, bottomMargin = 0)
                 }
                 // Posted so the margin change is laid out after the current layout pass, not
                 // inside it.
@@ -196,10 +196,10 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         // The picker works in whole days, as epoch millis in the system default zone.
         val selectedDateTime = localDate.atStartOfDay()
         BrandedDatePickerDialog(
-            titleRes = R.string.select_date,
+            titleResId = R.string.select_date,
             selectedDateMillis = selectedDateTime.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(),
             maxDateMillis = null,
-            onDateSelected = { selectedDate: Long ->
+            onPositiveListener = { selectedDate: Long ->
                 val chosenLocalDate = epochMillisToLocalDate(selectedDate).atStartOfDay()
                 if (!chosenLocalDate.isEqual(selectedDateTime)) {
                     // Only a different day replaces entryDate, and then at midnight. Picking the
@@ -213,7 +213,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
                         input.text.toString() + ", " + getString(R.string.edit_date_action)
                 }
             }
-        ).createDialog().show(childFragmentManager, "BrandedDatePickerDialog")
+        ).create().show(childFragmentManager, "BrandedDatePickerDialog")
     }
 
     private fun pickImage() {
@@ -246,7 +246,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         if (requireActivity().isTaskRoot) {
             startActivity(
                 getFragmentIntent.invoke(
-                    activity, "CalendarFragment",
+                    requireActivity(), "CalendarFragment",
                     PregnancyCalendarFragment.createArguments(
                         entryDate
                             .atZone(ZoneId.systemDefault()).toEpochSecond()
@@ -263,8 +263,8 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
 
     private fun showSaveError() {
         // Returns to the form so the user can retry.
-        progressToggle.setStateAnimated(ProgressShowToggle.State.CONTENT)
-        SnackbarHelper.make(
+        progressToggle.setState(ProgressShowToggle.State.CONTENT)
+        SnackbarHelper.makeSnackbar(
             view,
             NetworkUtils.getGeneralizedErrorMessage(requireContext()), Snackbar.LENGTH_SHORT
         ).show()
@@ -274,22 +274,22 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         return "AddEntryFragment"
     }
 
-    override fun restorePicker() {
+    override fun onCameraSelected() {
         contentPicker.useStandardCrop()
         contentPicker.openCamera()
     }
 
-    override fun clearImage() {
+    override fun onFacebookPhotosSelected() {
         imagePath = null
         hasImage = false
         resetImage()
     }
 
-    override fun releaseContentPicker() {
+    override fun onGallerySelected() {
         contentPicker.launchPicker()
     }
 
-    override fun openImageViewer() {
+    override fun onCobrandLogosSelected() {
         var uri = imagePath
         // A newly picked local file takes precedence over the stored remote image. Nothing opens
         // when neither exists.
@@ -297,7 +297,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
             uri = trackData?.imageUrl
         }
         if (!uri.isNullOrEmpty()) {
-            OviaImageViewActivity.startWithUri(requireActivity(), Uri.parse(uri))
+            OviaImageViewActivity.start(requireActivity(), Uri.parse(uri))
         }
     }
 
@@ -313,7 +313,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
             val file = File(imagePath!!)
             val imagePathToUpload = KeyBuilder(
                 file,
-                config.uploadFolder(), true
+                config.userCode, true
             )
                 .setIsImage(FileStorageUtils.getMediaType(imagePath) == FileStorageUtils.MediaType.IMAGE)
                 .create()
@@ -396,7 +396,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
             (originalText != binding.nameInput.text.toString()) || !titleRequired
 
         if (delete) {
-            progressToggle.setStateAnimated(ProgressShowToggle.State.PROGRESS)
+            progressToggle.setState(ProgressShowToggle.State.PROGRESS)
             // When the text also changed, removeImage and updateData(false) both run, and
             // pendingSave makes the later one navigate. If only the image was removed, removeImage
             // navigates on its own.
@@ -413,7 +413,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         // pendingSave. For example, a note with unchanged text and no image change sends nothing,
         // and the screen stays open.
         if (noFlag || add) {
-            progressToggle.setStateAnimated(ProgressShowToggle.State.PROGRESS)
+            progressToggle.setState(ProgressShowToggle.State.PROGRESS)
             this@AddEntryFragment.lifecycleScope.launch { updateData(add) }
         }
     }
@@ -445,7 +445,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         super.onCreate(savedInstanceState)
         lifecycle.addObserver(AdLoader)
         this.setHasOptionsMenu(true)
-        adManagerPresenter = AdManagerPresenter(requireContext(), config, null)
+        adManagerPresenter = AdManagerPresenter(requireContext(), config, "")
         contentPicker = PicturesHandler(this).apply {
             setCropRequested(true)
         }
@@ -475,7 +475,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
             }
         } else {
             hasImageUrl = !trackData!!.imageUrl.isNullOrEmpty()
-            originalText = trackData!!.stringValue
+            originalText = trackData!!.stringValue2
             hasOriginalText = originalText.isNotEmpty()
             // This is parsed with the same pattern deleteEntry formats, so a stored entry keeps
             // its exact timestamp. A missing datetime falls back to now.
@@ -535,7 +535,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         requireActivity().title = title
         trackData?.let { data ->
             val nameInput = binding.nameInput
-            nameInput.setText(data.stringValue)
+            nameInput.setText(data.stringValue2)
             val editable = nameInput.text
             editable?.let { nameInput.setSelection(it.length) }
         }
@@ -573,17 +573,17 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         super.onDestroy()
         // From here on, the binding getter throws.
         _binding = null
-        contentPicker.release()
-        val adUnit = AdInfoPresenter.getInstance().pregnancyBumpTrackerAdUnit
+        contentPicker.clearCallbacks()
+        val adUnit = AdInfoPresenter.getInstance().adConfig.pregnancyBumpTrackerAdUnit
 
         val adLoader = AdLoader
-        adLoader.destroyAd(adUnit)
-        adLoader.removePresenter(adManagerPresenter)
+        adLoader.release(adUnit)
+        adLoader.removeCallback(adManagerPresenter)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId = item.itemId
-        if (itemId == R.id.home) {
+        if (itemId == android.R.id.home) {
             if (childFragmentManager.backStackEntryCount > 0) {
                 // Pops the whole child back stack. Only when it is empty does the screen itself
                 // handle up.
@@ -606,8 +606,9 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
                 .setMessage(message).setPositiveLabel(getString(R.string.delete))
                 .setNegativeLabel(getString(R.string.cancel))
                 .setCallback(object : DialogCallbacksAdapter() {
-                    override fun onDialogOkClicked() {
-                        progressToggle.setStateAnimated(ProgressShowToggle.State.PROGRESS)
+                    override fun onNegative() {}
+                    override fun onPositive() {
+                        progressToggle.setState(ProgressShowToggle.State.PROGRESS)
                         // With a stored image, removeImage and deleteEntry both run, and
                         // pendingSave lets only the later one navigate.
                         if (hasImageUrl) {
@@ -639,11 +640,11 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         )
         // The ad loads only for tag 1. onDestroy releases the same ad unit either way.
         if (entryTagId == 1) {
-            val adUnit = AdInfoPresenter.getInstance().pregnancyBumpTrackerAdUnit
-            AdLoader.loadAd(
+            val adUnit = AdInfoPresenter.getInstance().adConfig.pregnancyBumpTrackerAdUnit
+            AdLoader.loadAds(
                 adUnit,
-                adManagerPresenter, config.isPersonalizedAdsEnabled(), false,
-                object : AdLoaderCallback() {})
+                adManagerPresenter, config.isDisablePersonalizedAds(), false,
+                object : AdLoaderCallback {})
         }
     }
 

@@ -1,12 +1,12 @@
 package com.dordevan.pregnancy.ui.fragment.entries;
 
-import J7.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,8 +22,8 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
  * Hilt base for AddEntryFragment; inject() casts this to that type, so any other subclass fails
  * the cast.
  */
-public abstract class AddEntryFragmentBase extends BaseOviaFragment implements c_2 {
-  private volatile f_2 componentManager;
+public abstract class AddEntryFragmentBase extends BaseOviaFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -47,8 +47,8 @@ public abstract class AddEntryFragmentBase extends BaseOviaFragment implements c
     ContextWrapper wrappedContext = componentContext;
     // Passes on the first attach or a reattach to the same activity; reattaching to a different
     // activity fails.
-    d_2.c(wrappedContext == null ||
-        f_2.d(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null ||
+        FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     inject();
@@ -57,14 +57,14 @@ public abstract class AddEntryFragmentBase extends BaseOviaFragment implements c
   private void initComponentContext() {
     // Both fields are computed only once; later attaches keep the first values.
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), /*fragment=*/ this);
-      disableGetContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -80,14 +80,14 @@ public abstract class AddEntryFragmentBase extends BaseOviaFragment implements c
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   /**
    * @return The component managing Hilt's internals.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         // Second check under the lock so two threads cannot create separate managers; volatile
@@ -104,16 +104,16 @@ public abstract class AddEntryFragmentBase extends BaseOviaFragment implements c
    * Creates the component manager. This method can be overridden to change the behavior of the
    * component manager that manages Hilt's internals.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set before injecting, so an injection that throws is not retried.
       injected = true;
-      com.dordevan.pregnancy.ui.fragment.entries.AddEntryFragment unsafeCastedContext = (com.dordevan.pregnancy.ui.fragment.entries.AddEntryFragment) e_2.a(this);
-      ((AddEntryFragmentInjector) H0()).inject(unsafeCastedContext);
+      com.dordevan.pregnancy.ui.fragment.entries.AddEntryFragment unsafeCastedContext = (com.dordevan.pregnancy.ui.fragment.entries.AddEntryFragment) UnsafeCasts.unsafeCast(this);
+      ((AddEntryFragmentInjector) generatedComponent()).inject(unsafeCastedContext);
     }
   }
 
@@ -121,6 +121,6 @@ public abstract class AddEntryFragmentBase extends BaseOviaFragment implements c
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloneInContext = super.onGetLayoutInflater(savedInstanceState);
     // A clone is returned; the inflater from super is left as it was.
-    return cloneInContext.cloneInContext(f_2.c(cloneInContext, this));
+    return cloneInContext.cloneInContext(FragmentComponentManager.createContextWrapper(cloneInContext, this));
   }
 }

@@ -5,21 +5,21 @@ import com.britezo.ovia.network.OviaRestService;
 
 import content.BoxContent;
 
-import config.AppConfiguration;
+import com.britezo.pregnancy.application.AppConfig;
 
 /**
  * Each method assigns a field directly, so those fields must stay non-private in AddEntryFragment.
  */
 public abstract class AddEntryFragment_MembersInjector {
-  public static void injectSettings(AddEntryFragment instance, AppConfiguration config) {
+  public static void injectSettings(AddEntryFragment instance, AppConfig config) {
     instance.config = config;
   }
 
   /**
-   * Despite the method name, this sets fragmentIntent.
+   * Despite the method name, this sets getFragmentIntent.
    */
   public static void injectPreferences(AddEntryFragment instance, BoxContent fragmentIntent) {
-    instance.fragmentIntent = fragmentIntent;
+    instance.getFragmentIntent = fragmentIntent;
   }
 
   public static void injectPhotoUpload(AddEntryFragment instance, AwsPhotoUpload photoUpload) {

@@ -35,9 +35,9 @@ import com.dordevan.pregnancy.model.AddEntryData
 import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import java.time.LocalDateTime
 import kotlinx.collections.immutable.ImmutableList
-import v5.DrawableRes2
-import v5.IdRes
-import v5.StringRes2
+import com.britezo.pregnancy.R.drawable as DrawableRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.string as StringRes2
 
 class AddEntryListFragment : BaseComposeFragment() {
 
@@ -60,9 +60,9 @@ class AddEntryListFragment : BaseComposeFragment() {
   override fun ComposableContent() {
     // Entry type 501 lists notes; any other type lists milestones
     AddEntryListPage(if (entryType == 501) {
-      AddEntryData.allNotes
+      AddEntryData.getAllNotes()
     } else {
-      AddEntryData.allMilestones
+      AddEntryData.getAllMilestones()
     })
   }
 
@@ -89,17 +89,17 @@ class AddEntryListFragment : BaseComposeFragment() {
         .clickable {
 
           // Forwards the same type, date and image URI, adding only the chosen item's id.
-          val fragment = AddEntryFragment.newInstance(entryType, data.id, entryDate, entryImageUri)
+          val fragment = AddEntryFragment.newAddInstance(entryType, data.id, entryDate, entryImageUri)
           // Adding the replacement to the back stack lets Back return to this list.
           parentFragmentManager
             .beginTransaction()
-            .replace(IdRes.fragmentContainer, fragment)
+            .replace(IdRes.frag_holder_frame, fragment)
             .addToBackStack(null)
             .commit()
 
         }, verticalAlignment = Alignment.CenterVertically) {
-        Icon(painter = painterResource(IconSet.icons.drawableFor(data.icon.get(resources))), contentDescription = null, modifier = Modifier.size(iconSizeMedium), tint = data.iconColor)
-        Text(text = stringResource(data.textResId), modifier = Modifier.padding(start = paddingMedium) ,fontSize = fontSizeBody, style = BrandedThemeValues.typography.body.regular)
+        Icon(painter = painterResource(IconSet.INSTANCE.icons.getIconResourceByName(data.icon.get(resources))), contentDescription = null, modifier = Modifier.size(iconSizeMedium), tint = data.iconColor)
+        Text(text = stringResource(data.textResId), modifier = Modifier.padding(start = paddingMedium) ,fontSize = fontSizeBody, style = BrandedThemeValues.typography.bodyBase.default)
         // The weighted spacer pushes the arrow to the row's end, however long the label is.
         Spacer(Modifier.weight(1f))
         Icon(painter = painterResource(DrawableRes2.listItemArrow), contentDescription = null, modifier = Modifier.height(paddingLarge), tint = iconTintSecondary)

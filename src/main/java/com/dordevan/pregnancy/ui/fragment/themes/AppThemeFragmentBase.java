@@ -1,12 +1,12 @@
 package com.dordevan.pregnancy.ui.fragment.themes;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-import J7.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,8 +22,8 @@ import com.britezo.ovia.ui.fragment.settings.themes.BaseAppThemeFragment;
  * Hilt base for AppThemeFragment; inject() casts this to that type, so any other subclass fails
  * the cast.
  */
-public abstract class AppThemeFragmentBase extends BaseAppThemeFragment implements c_2 {
-  private volatile f_2 componentManager;
+public abstract class AppThemeFragmentBase extends BaseAppThemeFragment implements GeneratedComponentManagerHolder {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -46,8 +46,8 @@ public abstract class AppThemeFragmentBase extends BaseAppThemeFragment implemen
     super.onAttach(activity);
     ContextWrapper wrappedContext = componentContext;
     // Holds only on the first attach or a reattach to the same activity.
-    d_2.c(wrappedContext == null ||
-        f_2.d(wrappedContext) == activity,
+    Preconditions.checkState(wrappedContext == null ||
+        FragmentComponentManager.findActivity(wrappedContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initComponentContext();
     inject();
@@ -56,14 +56,14 @@ public abstract class AppThemeFragmentBase extends BaseAppThemeFragment implemen
   private void initComponentContext() {
     // Both fields are set only once; later attaches reuse them.
     if (componentContext == null) {
-      componentContext = f_2.b(super.getContext(), /*fragment=*/ this);
-      disableGetContext = a_2.a(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), /*fragment=*/ this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -79,20 +79,20 @@ public abstract class AppThemeFragmentBase extends BaseAppThemeFragment implemen
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater cloneInContext = super.onGetLayoutInflater(savedInstanceState);
-    return cloneInContext.cloneInContext(f_2.c(cloneInContext, this));
+    return cloneInContext.cloneInContext(FragmentComponentManager.createContextWrapper(cloneInContext, this));
   }
 
   /**
    * @return The component managing Hilt's internals.
    */
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         // Rechecked under the lock so concurrent callers get one shared manager.
@@ -108,16 +108,16 @@ public abstract class AppThemeFragmentBase extends BaseAppThemeFragment implemen
    * Creates the component manager. This method can be overridden to change the behavior of the
    * component manager that manages Hilt's internals.
    */
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     if (!injected) {
       // Set first, so a throwing injection is never retried on a later attach.
       injected = true;
-      com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment unsafeCastedContext = (com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment) e_2.a(this);
-      ((AppThemeFragmentInjector) H0()).inject(unsafeCastedContext);
+      com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment unsafeCastedContext = (com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment) UnsafeCasts.unsafeCast(this);
+      ((AppThemeFragmentInjector) generatedComponent()).inject(unsafeCastedContext);
     }
   }
 }

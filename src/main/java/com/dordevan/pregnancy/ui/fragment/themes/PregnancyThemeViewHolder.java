@@ -3,7 +3,7 @@ package com.dordevan.pregnancy.ui.fragment.themes;
 import android.view.View;
 import android.widget.TextView;
 
-import res.IdRes;
+import com.britezo.pregnancy.R;
 
 import com.britezo.ovia.ui.fragment.settings.themes.ThemeItem;
 import com.britezo.ovia.ui.fragment.settings.themes.ThemeSelectionListener;
@@ -17,12 +17,12 @@ class PregnancyThemeViewHolder extends ThemeViewHolder {
     PregnancyThemeViewHolder(View itemView, ThemeSelectionListener listener) {
         super(itemView, listener);
 
-        colorView = itemView.findViewById(IdRes.COLOR_VIEW);
-        titleView = itemView.findViewById(IdRes.TITLE);
+        colorView = itemView.findViewById(R.id.COLOR_VIEW);
+        titleView = itemView.findViewById(R.id.TITLE);
     }
 
     @Override
-    public void bind2(Object item) {
+    public void bind(Object item) {
         // Casts to ThemeItem; any other item type throws ClassCastException.
         bind((ThemeItem) item);
     }

@@ -18,7 +18,7 @@ import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
 import com.britezo.ovia.ui.view.CircularImageView
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
-import compat.CompatResources
+import androidx.appcompat.content.res.AppCompatResources as CompatResources
 import icons.IconAction
 import java.time.LocalDateTime
 import com.britezo.pregnancy.R.drawable as DrawableRes2
@@ -28,7 +28,7 @@ import com.britezo.pregnancy.R.string as StringRes2
 import com.squareup.phrase.Phrase as StringTemplate
 import time.DateHelper
 import app.trimester.TrimesterText
-import views.setAccessibilityLabel
+import app.ui.errors.setAccessibilityLabel
 
 /**
  * Header view holder with three layouts: the empty state, the postpartum panel, or the pregnancy
@@ -36,7 +36,7 @@ import views.setAccessibilityLabel
  * holder may still show another state.
  */
 class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListener) :
-    BaseViewHolder<TimelineHeader>(itemView) {
+    BaseViewHolder(itemView) {
     private val avatarView: CircularImageView
     private val titleView: TextView
     private val weeksView: TextView
@@ -55,6 +55,8 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
         // whatever view carries that id before any inflation.
         placeholderView = itemView.findViewById<View>(IdRes.postpartumStub)
     }
+
+    private fun setAccessibilityLabel(view: View, label: CharSequence) = view.setAccessibilityLabel(label)
 
     private fun onEmptyClick(view: View?) {
         listener.onAddEntryClicked()
@@ -93,7 +95,8 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
         listener.onWeekSelected(index)
     }
 
-    override fun bind2(data: TimelineHeader) {
+    override fun bind(o: Any?) {
+        val data = o as? TimelineHeader ?: return
         if (data.avatar.isNotEmpty()) {
             val url: String = data.avatar
 
@@ -178,7 +181,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                     StringRes2.postpartumTimeDescription
                 )
                     .put("time", timeFormat)
-                weeksView.setContentDescription(newSubTitle.build().toString())
+                weeksView.setContentDescription(newSubTitle.format().toString())
 
                 // Inflated only on the first postpartum bind. Later binds find the panel through
                 // itemView.
@@ -230,7 +233,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                         "trimester",
                         TrimesterText.getTrimesterLabel(data.trimester, titleView.getContext())
                     )
-            titleView.setContentDescription(trimesterTitle.build().toString())
+            titleView.setContentDescription(trimesterTitle.format().toString())
 
             // data.weeks both selects the plural form and fills its placeholder.
             var weeksStr = itemView.resources
@@ -248,7 +251,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 )
                     .put("weeks", weeksStr)
                     .put("days", daysStr)
-                weeksView.setContentDescription(newSubTitle.build().toString())
+                weeksView.setContentDescription(newSubTitle.format().toString())
             } else {
                 subTitle = String.format("%s", weeksStr)
                 weeksView.setText(subTitle)
@@ -257,7 +260,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                     weeksView.getContext(),
                     StringRes2.weeksDescription
                 ).put("weeks", weeksStr)
-                weeksView.setContentDescription(newSubTitle.build().toString())
+                weeksView.setContentDescription(newSubTitle.format().toString())
             }
 
             // On the first bind the stub is inflated and the extended header root is taken from
@@ -283,7 +286,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                             StringRes2.babySizeDescription
                         )
                             .put("baby_size", item.title)
-                            .build().toString()
+                            .format().toString()
                     }
 
                     2063 -> {
@@ -295,7 +298,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                             StringRes2.milestoneDescription
                         )
                             .put("weeks", weeksStr)
-                            .build().toString()
+                            .format().toString()
                     }
 
                     2059 -> {
@@ -313,7 +316,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                                 "size_percent",
                                 BabySizeDialogFragment.SIZE_PERCENTS[data.weeks - 8].toInt()
                             )
-                            .build().toString()
+                            .format().toString()
 
                         val first: ImageView =
                             lintlayout.findViewById<ImageView>(IdRes.firstComparisonStartImage)
@@ -349,7 +352,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                                     "size_percent",
                                     BabySizeDialogFragment.SIZE_PERCENTS[data.weeks - 8].toInt()
                                 )
-                                .build().toString()
+                                .format().toString()
                         )
 
                         val first: ImageView =

@@ -225,12 +225,12 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
      */
     private fun processFabActionClick(tag: String) {
         when (tag) {
-            getString(R.string.timeline_fab_menu_contractions_label) -> presenter.onContractionsClicked()
+            getString(R.string.timeline_fab_menu_contractions_label) -> BaseFragmentHolderActivity.launch(activity, "ContractionTimerFragment")
             getString(R.string.timeline_fab_menu_appointment_label) -> presenter.showBirthdayPicker()
-            getString(R.string.timeline_fab_menu_kick_timeline_start_label) -> presenter.onKickCounterClicked()
+            getString(R.string.timeline_fab_menu_kick_timeline_start_label) -> BaseFragmentHolderActivity.launch(activity, "KickCounterFragment")
             getString(R.string.timeline_fab_menu_weight_label) -> presenter.showProgress2()
             getString(R.string.timeline_fab_menu_add_item_label) -> presenter.showFilter()
-            getString(R.string.dnpt_fab_menu_action) -> presenter.onGeneticTestingClicked()
+            getString(R.string.dnpt_fab_menu_action) -> Analytics.logEventWithAttribute("PlusButtonGeneticTestingTapped", "source", "homescreen")
             getString(R.string.prenatal_genetics_fab_menu_action) -> {
                 Analytics.logEventWithAttribute("PlusButtonViewOviaDataTapped", "source", "homescreen")
                 // The callbacks run in this order: start shows full-screen progress, success marks
@@ -489,6 +489,14 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                 "CyvaLorFragment"
             )
         )
+    }
+
+    /** The day's details: the log page. */
+    override fun showAddItemButton() = BaseFragmentHolderActivity.launch(activity, "PregnancyLogPageFragment")
+
+    /** Closes the open size dialog (all four share the "BabyInfoFragment" tag). */
+    override fun hideBirthdayPicker() {
+        (requireActivity().supportFragmentManager.findFragmentByTag("BabyInfoFragment") as BabySizeDialogFragment?)?.dismissAllowingStateLoss()
     }
 
     override fun hideAddItemButton() {

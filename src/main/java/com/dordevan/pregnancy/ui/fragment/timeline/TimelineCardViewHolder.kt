@@ -8,7 +8,7 @@ import android.view.accessibility.AccessibilityNodeInfo
 import com.britezo.ovia.timeline.mvp.TimelineCardBinder
 import com.britezo.ovia.timeline.ui.viewholders.TrackableViewHolder
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
-import common.BR
+import com.britezo.pregnancy.BR
 import com.britezo.pregnancy.R
 import app.databinding.TimelineItemBinding
 import extensions.setAccessibilityEnabled
@@ -24,14 +24,14 @@ class TimelineCardViewHolder private constructor(
         // and leaves the previous binding in place.
         val timelineItem = any as? TimelineUiModel ?: return
         binding.setVariable(BR.presenter, presenter)
-        binding.model = timelineItem
+        binding.setModel(timelineItem)
         // The position is captured at bind time, so it is only as current as the last bind.
         binding.setVariable(BR.position, layoutPosition)
-        binding.contentLayout.contentDescription = timelineItem.valueString
-        binding.timelineItemLayout.setAccessibilityEnabled()
+        binding.layout.contentDescription = timelineItem.valueString
+        binding.root.setAccessibilityEnabled()
         // A new delegate is set on every bind so accessibility actions refer to this model and not
         // to one from a recycled row.
-        binding.timelineItemLayout.accessibilityDelegate = TimelineCardAccessibilityDelegate(timelineItem, this)
+        binding.root.accessibilityDelegate = TimelineCardAccessibilityDelegate(timelineItem, this)
     }
 
     companion object Factory {

@@ -16,7 +16,7 @@ import com.britezo.pregnancy.R.layout as LayoutRes
 import com.britezo.pregnancy.R.string as StringRes2
 import com.squareup.phrase.Phrase as StringTemplate
 import video.PlayerController
-import views.setMargins
+import app.ui.errors.setMargins
 
 /**
  * Timeline card holder that adds a header icon and a week accessibility action, depending on the
@@ -102,7 +102,7 @@ class TimelineItemVH(
                 info.setContentDescription(
                     StringTemplate.from(context, StringRes2.weekNumberDescription).put(
                         "number_weeks", timelineUiModel!!.title!!.filter { it.isDigit() }
-                    ).build().toString()
+                    ).format().toString()
                 )
             }
 
@@ -116,8 +116,8 @@ class TimelineItemVH(
         }
     }
 
-    override fun bind2(timelineCard: Any?) {
-        super.bind2(timelineCard)
+    override fun bind(timelineCard: Any?) {
+        super.bind(timelineCard)
         // The header icon shows only for pId 502. A null model or null fields compare unequal, so
         // the icon is hidden.
         val bindFailed = timelineUiModel?.backendFields?.pId != 502
@@ -129,12 +129,12 @@ class TimelineItemVH(
         // card's layout.
         if (!hasHeaderIcon) {
             val margins = context.getResources().getDimension(DimenRes.defaultHeaderTopMargin).toInt()
-            footer.timelineItemHeaderIconContainer.setMargins(top = margins)
+            footer.timelineItemHeaderIconContainer.setMargins(topMargin = margins)
             footer.nameText.visibility = View.GONE
             footer.avatarImage.visibility = View.GONE
         } else {
             val margins = context.getResources().getDimension(DimenRes.headerIconTopMargin).toInt()
-            footer.timelineItemHeaderIconContainer.setMargins(top = margins)
+            footer.timelineItemHeaderIconContainer.setMargins(topMargin = margins)
             footer.nameText.visibility = View.VISIBLE
             footer.avatarImage.visibility = View.VISIBLE
         }

@@ -109,9 +109,9 @@ class TimelineListAdapter(
             -6 -> {
                 TimelineItemViewHolder.create(
                     parent,
-                    isBannerAd = true,
-                    adUnitHash = AdInfoPresenter.adConfig.leaderboardAdUnit.hashCode(),
-                    showAdChoices = true
+                    showHeader = true,
+                    uniqueId = AdInfoPresenter.adConfig.leaderboardAdUnit.hashCode(),
+                    always = true
                 )
             }
 

@@ -38,7 +38,7 @@ class TimelineTipViewHolder private constructor(
         val timelineItem = any as? TimelineUiModel ?: return
         tagView?.text = itemContext.getString(R.string.little_fruits)
         tagView?.setTextColor(ContextCompat.getColor(itemContext, R.color.text_color))
-        imageContainer?.bindHeaderIcon(timelineItem.headerUiModel)
+        imageContainer?.let { bindHeaderIcon(it, timelineItem.headerUiModel) }
         icon?.setImageResource(R.drawable.bg_bloom_shape_ring_0px)
         icon?.let {
             val params = it.layoutParams

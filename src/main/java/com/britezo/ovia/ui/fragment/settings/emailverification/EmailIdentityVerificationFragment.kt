@@ -47,7 +47,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.DescriptionText
@@ -60,17 +60,17 @@ import com.dordevan.branding.theme.views.ThemedDivider
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.britezo.ovia.R
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
-import com.britezo.ovia.ui.activity.BaseActivity
+import androidx.appcompat.app.AppCompatActivity as BaseActivity
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
-import config.AppConfig
+import app.main.AppPreferences as AppConfig
 import config.BrandConfig
 import kotlinx.coroutines.delay
 import java.util.HashMap
 import javax.inject.Inject
 
-class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment() {
+class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment() {
     private val viewModel: EmailIdentityVerificationViewModel by viewModels()
 
     @Inject
@@ -83,7 +83,7 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
      */
     override fun onDestroy() {
         super.onDestroy()
-        if (viewModel.form.isLoading) {
+        if (viewModel.form.loading) {
             config.logOut()
         }
     }
@@ -93,8 +93,8 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
         // Back navigation is changed only for an editable form. The callback is bound to
         // viewLifecycleOwner, so it is removed when the view is destroyed and is not added twice
         // when the view is recreated.
-        if (viewModel.form.isEditable) {
-            (activity as? BaseActivity)?.supportActionBar?.n(false)
+        if (viewModel.form.editable) {
+            (activity as? BaseActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
             (activity as? ComponentActivity)?.onBackPressedDispatcher?.addCallback(
                 viewLifecycleOwner,
                 BackPressCallback()
@@ -118,7 +118,7 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
      * Both support entry points pass the form's analyticsParams here, so the conversation always
      * carries the same custom issue fields.
      */
-    private fun startHelpshiftConversation(customIssueFields: HashMap<String, Any>) {
+    private fun startHelpshiftConversation(customIssueFields: HashMap<String, Any>?) {
         startActivity(
             HelpshiftHolderActivity.createIntent(
                 requireActivity(),
@@ -146,10 +146,10 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
         val event = viewModel.progress.collectAsState().value
         if (event is DialogState.AboutDialogShown) {
             // The cast assumes every dialog posted on progress for this screen is an
-            // EmailIdentityVerificationDialogs; any other type throws ClassCastException. Variants
+            // EmailVerificationDialogState; any other type throws ClassCastException. Variants
             // not listed fall through and show nothing.
-            when (val dialogState = event.dialog as EmailIdentityVerificationDialogs) {
-                is EmailIdentityVerificationDialogs.VerificationError -> {
+            when (val dialogState = event.dialog as EmailVerificationDialogState) {
+                is EmailVerificationDialogState.VerificationError -> {
                     Analytics.logScreen("EmailVerificationFailure")
                     // The failure result is set as soon as the error dialog is composed, so the
                     // caller gets RESULT_CANCELED with the failure flag even if the user leaves
@@ -161,7 +161,7 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
                     )
                 }
 
-                is EmailIdentityVerificationDialogs.HelpDialog -> showHelpDialog {
+                is EmailVerificationDialogState.HelpDialog -> ShowHelpDialog {
                     // Dismissing the help dialog hands control back to the view model through
                     // hideProgress.
                     viewModel.hideProgress()
@@ -180,15 +180,15 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
             is ScreenState.ContentState -> {
                 VerificationForm(viewModel.form)
                 // Same assumption for the content type: anything that is not an
-                // EmailIdentityVerificationContent throws here.
-                when (state.type as EmailIdentityVerificationContent) {
-                    is EmailIdentityVerificationContent.VerificationSuccessfulState -> {
+                // EmailVerificationState throws here.
+                when (state.type as EmailVerificationState) {
+                    is EmailVerificationState.VerificationSuccessful -> {
                         Analytics.logScreen("EmailVerificationCompleted")
                         Toast.makeText(context, R.string.wallet_https_lost, Toast.LENGTH_SHORT)
                             .show()
                         // Must stay before finish(). onDestroy checks this flag, and leaving it
                         // true here would log the user out right after a successful verification.
-                        viewModel.form.isLoading = false
+                        viewModel.form.loading = false
                         // Success sends RESULT_OK with a "source" extra, under the same key
                         // createArguments uses. Failure sends RESULT_CANCELED with
                         // "verification_failure" instead.
@@ -201,7 +201,7 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
                         requireActivity().finish()
                     }
 
-                    is EmailIdentityVerificationContent.ShowFormState -> {
+                    is EmailVerificationState.ShowForm -> {
                     }
                 }
             }
@@ -227,11 +227,11 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
         val focusRequester = remember { FocusRequester() }
         val keyboardController = LocalSoftwareKeyboardController.current
         // show the keyboard and focus the code field when an inline error appears
-        LaunchedEffect(uiModel.isResendLocked) {
-            if (uiModel.isResendLocked) {
+        LaunchedEffect(uiModel.resendLocked) {
+            if (uiModel.resendLocked) {
                 keyboardController?.show()
                 delay(100)
-                focusRequester.f()
+                focusRequester.requestFocus()
             }
         }
         Column(
@@ -243,15 +243,15 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
             DescriptionText(
                 text = stringResource(uiModel.descriptionResId),
                 textColor = if (BrandConfig.instance().useAlternateTextColor()) {
-                    BrandColors.textAlternate
+                    BrandColors.textAlternate()
                 } else {
-                    BrandedThemeValues.colors.primaryText
+                    BrandedThemeValues.colors.text
                 }
             )
             SectionSpacer(
                 modifier = Modifier.padding(
-                    start = Sizes.spacingLarge,
-                    top = Sizes.spacingSmall
+                    start = Sizes.spacingLarge(),
+                    top = Sizes.spacingSmall()
                 )
             )
             EmailSection(uiModel)
@@ -291,66 +291,66 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
     @Composable
     private fun EmailSection(uiModel: EmailVerificationFormModel) {
         Column(
-            modifier = Modifier.padding(horizontal = Sizes.spacingLarge)
+            modifier = Modifier.padding(horizontal = Sizes.spacingLarge())
         ) {
             ThemedDivider(
-                modifier = Modifier.padding(top = Sizes.spacingSmall),
-                color = BrandColors.divider
+                modifier = Modifier.padding(top = Sizes.spacingSmall()),
+                color = BrandColors.divider()
             )
             Text(
                 text = stringResource(R.string.email_verification_email_title),
-                modifier = Modifier.padding(vertical = Sizes.spacingSmall),
-                color = BrandColors.textPrimary,
-                fontSize = Sizes.textSizeMedium,
-                fontWeight = FontWeight.f()
+                modifier = Modifier.padding(vertical = Sizes.spacingSmall()),
+                color = BrandColors.textPrimary(),
+                fontSize = Sizes.textSizeMedium(),
+                fontWeight = FontWeight.SemiBold
             )
             Row(
-                modifier = Modifier.padding(bottom = Sizes.spacingSmall),
-                verticalAlignment = Alignment.i()
+                modifier = Modifier.padding(bottom = Sizes.spacingSmall()),
+                verticalAlignment = Alignment.CenterVertically
             ) {
                 Icon(
                     painter = painterResource(R.drawable.ic_check_16dp),
                     contentDescription = null,
                     modifier = Modifier
-                        .padding(start = Sizes.spacingTiny, end = Sizes.spacingTiny)
-                        .size(Sizes.spacingXLarge),
-                    tint = BrandColors.textPrimary
+                        .padding(start = Sizes.spacingTiny(), end = Sizes.spacingTiny())
+                        .size(Sizes.spacingXLarge()),
+                    tint = BrandColors.textPrimary()
                 )
                 Text(
                     text = uiModel.email,
-                    color = BrandColors.textPrimary,
-                    fontWeight = FontWeight.b()
+                    color = BrandColors.textPrimary(),
+                    fontWeight = FontWeight.Bold
                 )
             }
-            if (uiModel.isCancellable) {
+            if (uiModel.cancellable) {
                 Row(
                     modifier = Modifier
-                        .padding(bottom = Sizes.spacingSmall)
-                        .clickable(role = Role.a()) {
+                        .padding(bottom = Sizes.spacingSmall())
+                        .clickable(role = Role.Button) {
                             // This goes through the activity's back handling, so it is subject to
                             // the callback registered in onViewCreated.
                             activity?.onBackPressed()
                         },
-                    verticalAlignment = Alignment.i()
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     Icon(
                         painter = painterResource(R.drawable.icon_24_close),
                         contentDescription = null,
                         modifier = Modifier
-                            .padding(end = Sizes.spacingMedium)
-                            .size(Sizes.spacingLarge),
-                        tint = BrandColors.iconSecondary
+                            .padding(end = Sizes.spacingMedium())
+                            .size(Sizes.spacingLarge()),
+                        tint = BrandColors.iconSecondary()
                     )
                     Text(
                         text = stringResource(R.string.email_verification_go_back),
-                        fontSize = Sizes.textSizeSmall,
+                        fontSize = Sizes.textSizeSmall(),
                         style = AppTypography.headlineStyle()
                     )
                 }
             }
             ThemedDivider(
-                modifier = Modifier.padding(bottom = Sizes.spacingSmall),
-                color = BrandColors.divider
+                modifier = Modifier.padding(bottom = Sizes.spacingSmall()),
+                color = BrandColors.divider()
             )
         }
     }
@@ -360,25 +360,25 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
         uiModel: EmailVerificationFormModel,
         focusRequester: FocusRequester
     ) {
-        Column(modifier = Modifier.padding(horizontal = Sizes.spacingLarge)) {
+        Column(modifier = Modifier.padding(horizontal = Sizes.spacingLarge())) {
             Column(
                 Modifier
                     .background(
-                        color = BrandColors.surfaceSecondary,
-                        shape = RoundedCornerShape(Sizes.cornerRadius)
+                        color = BrandColors.surfaceSecondary(),
+                        shape = RoundedCornerShape(Sizes.cornerRadius())
                     )
-                    .padding(Sizes.spacingSmall)
+                    .padding(Sizes.spacingSmall())
             ) {
                 PrimaryTextField(
-                    text = "",
+                    value = uiModel.emailInput,
                     label = stringResource(R.string.email_verification_code_label),
                     modifier = Modifier
                         .focusRequester(focusRequester)
                         .fillMaxWidth(),
                     singleLine = true,
-                    isError = uiModel.isResendLocked,
-                    error = stringResource(R.string.email_verification_code_error),
-                    hint = stringResource(R.string.email_verification_code_hint),
+                    isError = uiModel.resendLocked,
+                    errorText = stringResource(R.string.email_verification_code_error),
+                    hintText = stringResource(R.string.email_verification_code_hint),
                     onValueChange = { newInput ->
                         if (TextUtils.isDigitsOnly(newInput)) {
                             // Input that has any non-digit is dropped whole, not filtered. Pasting
@@ -387,21 +387,21 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
                             uiModel.emailInput = newInput
                         }
                     },
-                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.d()),
-                    maxLength = 6
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                    characterLimit = 6
                 )
                 // When the help link is hidden, a spacer of the same small height keeps the gap
                 // above the verify button.
-                if (uiModel.isShowResend) {
+                if (uiModel.showResend) {
                     LinkButton(
-                        modifier = Modifier.padding(start = Sizes.spacingSmall),
+                        modifier = Modifier.padding(start = Sizes.spacingSmall()),
                         text = stringResource(R.string.email_verification_help),
-                        fontSize = Sizes.textSizeSmall,
-                        onClick = viewModel::onHelpClicked
+                        fontSize = Sizes.textSizeSmall(),
+                        onClick = viewModel::dismissDialog
                     )
                 } else {
                     // space between labels
-                    Spacer(modifier = Modifier.height(Sizes.spacingSmall))
+                    Spacer(modifier = Modifier.height(Sizes.spacingSmall()))
                 }
             }
             PrimaryButton(
@@ -409,12 +409,12 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
-                        start = Sizes.spacingLarge,
-                        top = Sizes.spacingXLarge,
-                        end = Sizes.spacingLarge
+                        start = Sizes.spacingLarge(),
+                        top = Sizes.spacingXLarge(),
+                        end = Sizes.spacingLarge()
                     ),
             ) {
-                viewModel.onSubmitCodeClicked()
+                viewModel.verifyCode()
             }
         }
     }
@@ -423,46 +423,46 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
     @Composable
     private fun Footer(uiModel: EmailVerificationFormModel) {
         Column(
-            modifier = Modifier.padding(horizontal = Sizes.spacingLarge),
-            horizontalAlignment = Alignment.g()
+            modifier = Modifier.padding(horizontal = Sizes.spacingLarge()),
+            horizontalAlignment = Alignment.CenterHorizontally
         ) {
             ThemedDivider(
-                modifier = Modifier.padding(top = Sizes.spacingXLarge, bottom = Sizes.spacingMedium),
-                color = BrandColors.divider
+                modifier = Modifier.padding(top = Sizes.spacingXLarge(), bottom = Sizes.spacingMedium()),
+                color = BrandColors.divider()
             )
-            FlowRow(horizontalArrangement = Arrangement.b()) {
+            FlowRow(horizontalArrangement = Arrangement.Center) {
                 Text(
                     text = stringResource(R.string.email_verification_footer_text),
-                    modifier = Modifier.align(Alignment.i()),
-                    fontSize = Sizes.textSizeSmall,
-                    textAlign = TextAlign.a()
+                    modifier = Modifier.align(Alignment.CenterVertically),
+                    fontSize = Sizes.textSizeSmall(),
+                    textAlign = TextAlign.Center
                 )
                 Button(
                     onClick = {
-                        viewModel.onFooterButtonClicked()
+                        viewModel.requestVerificationCode()
                     },
-                    modifier = Modifier.align(Alignment.i()),
+                    modifier = Modifier.align(Alignment.CenterVertically),
                     content = {
                     }
                 )
             }
-            if (uiModel.isBackVisible) {
+            if (uiModel.backVisible) {
                 Text(
                     text = stringResource(R.string.contact_support),
                     modifier = Modifier
-                        .padding(bottom = Sizes.spacingXXLarge)
-                        .align(Alignment.g())
+                        .padding(bottom = Sizes.spacingXXLarge())
+                        .align(Alignment.CenterHorizontally)
                         .clickable {
                             startHelpshiftConversation(uiModel.analyticsParams)
                         },
-                    fontSize = Sizes.textSizeSmall,
-                    textAlign = TextAlign.a(),
+                    fontSize = Sizes.textSizeSmall(),
+                    textAlign = TextAlign.Center,
                     style = AppTypography.headlineStyle()
                 )
             }
             ThemedDivider(
-                modifier = Modifier.padding(top = Sizes.spacingMedium),
-                color = BrandColors.divider
+                modifier = Modifier.padding(top = Sizes.spacingMedium()),
+                color = BrandColors.divider()
             )
         }
     }
@@ -479,7 +479,7 @@ class EmailIdentityVerificationFragment : Hilt_EmailIdentityVerificationFragment
         Dialogs()
     }
 
-    companion object {
+    companion object ArgsFactory {
         /**
          * Builds the fragment arguments. Nullable strings are stored even when null, so the keys
          * are always present. For example, createArguments(true, 3) yields

@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.fragment.settings.emailverification
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
-import resources.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 
 /**
  * Shows the identity verification FAQ; the neutral button does nothing, and only onDismiss reaches

@@ -10,13 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
- * Subclasses must be EmailIdentityVerificationFragment, because injectOnce casts P7.e_2.a(this) to
+ * Subclasses must be EmailIdentityVerificationFragment, because injectOnce casts UnsafeCasts.unsafeCast(this) to
  * that type.
  */
 public abstract class HiltEmailIdentityVerificationFragment
     extends BaseComposeFragment
-    implements P7.c_2
+    implements GeneratedComponentManager<Object>
 {
     private ContextWrapper contextWrapper;
 
@@ -25,7 +32,7 @@ public abstract class HiltEmailIdentityVerificationFragment
     /**
      * Volatile so the unlocked first read in getComponentManager never sees a half-built manager.
      */
-    private volatile N7.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -42,11 +49,11 @@ public abstract class HiltEmailIdentityVerificationFragment
     public void onAttach(Activity currActivity) {
         super.onAttach(currActivity);
         // initContext never replaces an existing wrapper. A later attach is therefore only
-        // accepted when N7.f_2.d of the kept wrapper is this same activity.
+        // accepted when FragmentComponentManager.findActivity of the kept wrapper is this same activity.
         ContextWrapper currentWrapper = contextWrapper;
-        P7.d_2.c(
+        Preconditions.checkState(
                 currentWrapper == null
-                    || N7.f_2.d(currentWrapper) == currActivity,
+                    || FragmentComponentManager.findActivity(currentWrapper) == currActivity,
                 "onAttach called multiple times with different Context! "
                     + "Hilt Fragments should not be retained.");
         initContext();
@@ -55,16 +62,16 @@ public abstract class HiltEmailIdentityVerificationFragment
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = N7.f_2.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // This is only set together with contextWrapper, so a true value means the wrapper
             // already exists.
-            contextInjected = J7.a_2.a(super.getContext());
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object H0() {
-        return getComponentManager().H0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -80,10 +87,10 @@ public abstract class HiltEmailIdentityVerificationFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final N7.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -94,8 +101,8 @@ public abstract class HiltEmailIdentityVerificationFragment
         return componentManager;
     }
 
-    protected N7.f_2 createComponentManager() {
-        return new N7.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
@@ -103,8 +110,8 @@ public abstract class HiltEmailIdentityVerificationFragment
             // Set before injecting, so an injection that throws is not retried on a later
             // onAttach.
             injectionDone = true;
-            EmailVerificationInjector emailIdentityVerificationFragmentInjector = ((EmailVerificationInjector) H0());
-            EmailIdentityVerificationFragment unsafeFragment = (EmailIdentityVerificationFragment) P7.e_2.a(this);
+            EmailVerificationInjector emailIdentityVerificationFragmentInjector = ((EmailVerificationInjector) generatedComponent());
+            EmailIdentityVerificationFragment unsafeFragment = UnsafeCasts.<EmailIdentityVerificationFragment>unsafeCast(this);
             emailIdentityVerificationFragmentInjector.injectEmailIdentityVerificationFragment(unsafeFragment);
         }
     }
@@ -112,6 +119,6 @@ public abstract class HiltEmailIdentityVerificationFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        return result.cloneInContext(N7.f_2.c(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 }

@@ -1,6 +1,5 @@
 package com.britezo.ovia.ui.fragment.settings.settingsinput
 
-import androidx.lifecycle.viewModelScope
 import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.QuestionItemState
@@ -33,15 +32,16 @@ abstract class SettingsInputViewModel(
     /**
      * A null payload gives the key "null".
      */
-    protected open fun keyFor(payload: Any?) = payload.toString()
+    protected open fun toKey(data: Any?) = data.toString()
 
-    protected open fun valueFor(key: String, value: Any?): Any = value.toString()
+    protected open fun formatValue(key: String, value: Any?): Any = value.toString()
 
-    open fun setWrapperValue(wrapper: QuestionItemState, value: Any) {
-        wrapper.value = value
+    open fun setWrapperValue(wrapper: QuestionItemState<*>, value: Any) {
+        @Suppress("UNCHECKED_CAST")
+        (wrapper as QuestionItemState<Any?>).value = value
         // The flag is only recomputed for wrappers that are already flagged; unflagged ones keep
         // their flag after a value change.
-        if (wrapper.isFlagged) {
+        if (wrapper.isFlagged()) {
             wrapper.updateFlag()
         }
     }
@@ -52,10 +52,10 @@ abstract class SettingsInputViewModel(
         // Wrappers whose value equals their key are left out. If two payloads map to the same key,
         // the later wrapper's value wins.
         model.wrappers
-            .filter { it.key != it.value }
+            .filter { it.getKey() != it.value }
             .map {
-                val key = keyFor(it.payload)
-                key to valueFor(key, it.value)
+                val key = toKey(it.getPayload())
+                key to formatValue(key, it.value)
             }
             .toMap(map)
         // With nothing to send, success is posted at once and onSaved is not called.
@@ -64,16 +64,11 @@ abstract class SettingsInputViewModel(
         } else {
             // onSaved runs only after updateProperties returns, and success is posted last;
             // failures are posted as false through onError.
-            viewModelScope.launchSafe(
-                block = {
-                    updateProperties(map)
-                    onSaved()
-                    postSaveResult(true)
-                },
-                onError = { _, _ ->
-                    postSaveResult(false)
-                }
-            )
+            safeLaunch(onError = { _, _ -> postSaveResult(false) }) {
+                updateProperties(map)
+                onSaved()
+                postSaveResult(true)
+            }
         }
     }
 

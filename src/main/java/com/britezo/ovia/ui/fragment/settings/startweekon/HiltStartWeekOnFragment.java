@@ -1,5 +1,7 @@
 package com.britezo.ovia.ui.fragment.settings.startweekon;
 
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,11 +13,11 @@ import androidx.lifecycle.ViewModelProvider;
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
 /**
- * Subclasses must be StartWeekOnFragment, because injectOnce casts P7.e_2.a(this) to that type.
+ * Subclasses must be StartWeekOnFragment, because injectOnce casts dagger.hilt.internal.UnsafeCasts.unsafeCast(this) to that type.
  */
 public abstract class HiltStartWeekOnFragment
     extends BaseComposeFragment
-    implements P7.c_2
+    implements dagger.hilt.internal.GeneratedComponentManagerHolder
 {
     private ContextWrapper contextWrapper;
 
@@ -25,7 +27,7 @@ public abstract class HiltStartWeekOnFragment
      * Volatile so the double-checked locking in getComponentManager publishes a fully built
      * manager.
      */
-    private volatile N7.f_2 componentManager;
+    private volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -41,12 +43,12 @@ public abstract class HiltStartWeekOnFragment
     @Override
     public void onAttach(Activity currActivity) {
         super.onAttach(currActivity);
-        // The wrapper is never rebuilt. A repeat attach is accepted only when N7.f_2.d of the kept
+        // The wrapper is never rebuilt. A repeat attach is accepted only when dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity of the kept
         // wrapper is this activity.
         ContextWrapper currentWrapper = contextWrapper;
-        P7.d_2.c(
+        dagger.hilt.internal.Preconditions.checkState(
                 currentWrapper == null
-                    || N7.f_2.d(currentWrapper) == currActivity,
+                    || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(currentWrapper) == currActivity,
                 "onAttach called multiple times with different Context! "
                     + "Hilt Fragments should not be retained.");
         initContext();
@@ -55,15 +57,15 @@ public abstract class HiltStartWeekOnFragment
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = N7.f_2.b(super.getContext(), this);
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Set only with contextWrapper, so true means the wrapper is already present.
-            contextInjected = J7.a_2.a(super.getContext());
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object H0() {
-        return getComponentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -79,10 +81,10 @@ public abstract class HiltStartWeekOnFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final N7.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -93,16 +95,16 @@ public abstract class HiltStartWeekOnFragment
         return componentManager;
     }
 
-    protected N7.f_2 createComponentManager() {
-        return new N7.f_2(this);
+    protected dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!injectionDone) {
             // Set first, so a thrown injection is not repeated on a later onAttach.
             injectionDone = true;
-            StartWeekOnInjector startWeekOnFragmentInjector = ((StartWeekOnInjector) H0());
-            StartWeekOnFragment unsafeFragment = (StartWeekOnFragment) P7.e_2.a(this);
+            StartWeekOnInjector startWeekOnFragmentInjector = ((StartWeekOnInjector) generatedComponent());
+            StartWeekOnFragment unsafeFragment = (StartWeekOnFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
             startWeekOnFragmentInjector.injectStartWeekOnFragment(unsafeFragment);
         }
     }
@@ -110,6 +112,6 @@ public abstract class HiltStartWeekOnFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        return result.cloneInContext(N7.f_2.c(result, this));
+        return result.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(result, this));
     }
 }

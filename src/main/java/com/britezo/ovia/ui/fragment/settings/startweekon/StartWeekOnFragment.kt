@@ -28,15 +28,19 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.viewModels
-import com.dordevan.branding.theme.BrandColors
+import androidx.lifecycle.viewmodel.initializer
+import androidx.lifecycle.viewmodel.viewModelFactory
+import app.main.BaseApplication
+import com.britezo.ovia.network.OviaRepository
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.britezo.ovia.domain.extensions.capitalize
 import com.britezo.ovia.model.enums.StartWeekOn
-import com.britezo.ovia.ui.fragment.settings.common.DataSaved
-import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedState
+import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved as DataSavedState
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputWithModel
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
@@ -45,20 +49,26 @@ import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.AndroidEntryPoint
 import java.time.format.TextStyle
 import java.util.Locale
-import menu.addDoneMenuProvider
-import resources.StringRes
+import app.menu.addDoneMenuProvider
+import com.britezo.pregnancy.R.string as StringRes
 
 @AndroidEntryPoint
 internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
 
-    val viewModel: StartWeekOnViewModel by viewModels()
+    val viewModel: StartWeekOnViewModel by viewModels {
+        viewModelFactory {
+            initializer {
+                val app = BaseApplication.getInstance()
+                StartWeekOnViewModel(OviaRepository(app.restService), app.preferences)
+            }
+        }
+    }
 
-    override val screenName: String
-        get() = "StartWeekOnFragment"
+    override fun getScreenName(): String = "StartWeekOnFragment"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.title = getString(StringRes.startWeekOnTitle)
+        activity?.title = getString(StringRes.start_week_on)
         // The Done menu item and the Save button both end in viewModel.save().
         requireActivity().addDoneMenuProvider(this) { viewModel.save() }
     }
@@ -72,13 +82,11 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
     fun StartWeekOnScreen() {
         // Only error, loading and content states draw anything; any other state leaves the screen
         // empty.
-        when (val state = viewModel.uiState.collectAsState().value) {
+        when (val state = viewModel.state.collectAsState().value) {
             is ScreenState.ErrorState -> {
                 val context = LocalContext.current
                 // Retry from the error screen calls save() again rather than reloading.
-                ErrorScreen(
-                    errorText = ErrorUtils.getErrorMessage(context)
-                ) { viewModel.save() }
+                ErrorScreen(ErrorUtils.defaultError(context)) { viewModel.save() }
             }
 
             is ScreenState.LoadingState -> ProgressIndicator()
@@ -86,9 +94,10 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
                 when (val type = state.type) {
                     is SettingsInputWithModel -> Content(type.model as StartWeekOnModel)
                     is DataSavedState -> {
-                        DataSaved(type.isSuccess, requireActivity()) {
-                            Content(type.model as StartWeekOnModel)
+                        LaunchedEffect(type) {
+                            if (type.isSuccess) activity?.onBackPressedDispatcher?.onBackPressed()
                         }
+                        Content(type.model as StartWeekOnModel)
                     }
 
                     else -> Unit
@@ -105,20 +114,20 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
             DaysOfWeekButtons(model.wrapper)
 
             PrimaryButton(
-                text = stringResource(id = StringRes.saveButton),
-                modifier = Modifier.fillMaxWidth().padding(horizontal = Sizes.contentSpacing),
+                text = stringResource(id = StringRes.save),
+                modifier = Modifier.fillMaxWidth().padding(horizontal = Sizes.contentSpacing()),
                 onClick = { viewModel.save() }
             )
         }
     }
 
     @Composable
-    private fun DaysOfWeekButtons(startWeekOn: QuestionItemState) {
+    private fun DaysOfWeekButtons(startWeekOn: QuestionItemState<StartWeekOn>) {
         Row(
             modifier = Modifier
                 .selectableGroup()
                 .fillMaxWidth()
-                .padding(horizontal = Sizes.screenHorizontalPadding, vertical = Sizes.contentSpacing),
+                .padding(horizontal = Sizes.screenHorizontalPadding(), vertical = Sizes.contentSpacing()),
             horizontalArrangement = Arrangement.Center,
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -130,19 +139,19 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
                     // first button rounds only its start-side corners and index 2 only its
                     // end-side ones.
                     0 -> RoundedCornerShape(
-                        Sizes.outerCornerRadius,
-                        Sizes.innerCornerRadius,
-                        Sizes.innerCornerRadius,
-                        Sizes.outerCornerRadius
+                        Sizes.outerCornerRadius(),
+                        Sizes.innerCornerRadius(),
+                        Sizes.innerCornerRadius(),
+                        Sizes.outerCornerRadius()
                     )
                     // Index 2 gets the end-side shape, so it lands on the last button only while
                     // StartWeekOn has exactly three entries; with more, the last button keeps the
                     // small default shape.
                     2 -> RoundedCornerShape(
-                        Sizes.innerCornerRadius,
-                        Sizes.outerCornerRadius,
-                        Sizes.outerCornerRadius,
-                        Sizes.innerCornerRadius
+                        Sizes.innerCornerRadius(),
+                        Sizes.outerCornerRadius(),
+                        Sizes.outerCornerRadius(),
+                        Sizes.innerCornerRadius()
                     )
                     else -> MaterialTheme.shapes.small
                 }
@@ -150,17 +159,17 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
                 // filled with primary and the others show primary text on background.
                 val contentColor by animateColorAsState(
                     targetValue = if (dayOfWeek == startWeekOn.value) {
-                        BrandColors.background
+                        BrandColors.background()
                     } else {
-                        BrandColors.primary
+                        BrandColors.primary()
                     },
                     label = "startOfWeek-content-color"
                 )
                 val containerColor by animateColorAsState(
                     targetValue = if (dayOfWeek == startWeekOn.value) {
-                        BrandColors.primary
+                        BrandColors.primary()
                     } else {
-                        BrandColors.background
+                        BrandColors.background()
                     },
                     label = "startOfWeek-background-color"
                 )
@@ -169,30 +178,30 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
                 // role inside the row's selectableGroup makes accessibility treat the days as a
                 // single-choice group.
                 OutlinedButton(
-                    onClick = { viewModel.onDaySelected(startWeekOn, dayOfWeek) },
+                    onClick = { viewModel.setWrapperValue(startWeekOn, dayOfWeek) },
                     modifier = Modifier
                         .selectable(
                             selected = startWeekOn.value == dayOfWeek,
-                            onClick = { viewModel.onDaySelected(startWeekOn, dayOfWeek) },
+                            onClick = { viewModel.setWrapperValue(startWeekOn, dayOfWeek) },
                             role = Role.RadioButton
                         )
                         .fillMaxWidth()
                         .weight(1f)
                         .semantics { contentDescription = dayAsString },
                     shape = shape,
-                    border = BorderStroke(Sizes.borderWidth, BrandColors.primary),
+                    border = BorderStroke(Sizes.borderWidth(), BrandColors.primary()),
                     colors = ButtonDefaults.outlinedButtonColors(
                         contentColor = contentColor,
                         backgroundColor = containerColor
                     ),
-                    contentPadding = PaddingValues(vertical = Sizes.buttonVerticalPadding)
+                    contentPadding = PaddingValues(vertical = Sizes.buttonVerticalPadding())
                 ) {
                     Text(
                         modifier = Modifier
-                            .padding(vertical = Sizes.textVerticalPadding)
+                            .padding(vertical = Sizes.textVerticalPadding())
                             .clearAndSetSemantics { },
                         text = dayAsString,
-                        fontSize = Sizes.buttonTextSize,
+                        fontSize = Sizes.buttonTextSize(),
                         color = contentColor
                     )
                 }

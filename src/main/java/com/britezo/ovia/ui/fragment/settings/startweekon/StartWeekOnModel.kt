@@ -8,5 +8,5 @@ class StartWeekOnModel(startWeekOn: StartWeekOn) : SettingsModel() {
     /**
      * This wrapper is not in wrappers until StartWeekOnViewModel.loadModel adds it.
      */
-    val wrapper = QuestionItemState(startWeekOn, key = 293)
+    val wrapper = QuestionItemState(startWeekOn, payload = 293)
 }

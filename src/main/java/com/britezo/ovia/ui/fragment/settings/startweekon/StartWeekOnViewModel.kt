@@ -12,14 +12,14 @@ class StartWeekOnViewModel(
 
     override lateinit var model: StartWeekOnModel
 
-    override fun valueFor(key: String, value: Any?): Any {
+    override fun formatValue(key: String, value: Any?): Any {
         // Assumes every saved value is a StartWeekOn; any other type throws ClassCastException.
         return (value as StartWeekOn).value
     }
 
     override fun onSaved() {
         // Local preferences change only after the server update succeeds.
-        config.updateStartWeekOn((model.wrapper.value as StartWeekOn).value)
+        config.setStartWeekOn((model.wrapper.value as StartWeekOn).value)
     }
 
     init {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.AppPreferences
 import app.main.BaseApplication
 import com.britezo.ovia.domain.model.PropertiesStatus
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.ui.fragment.BaseOviaFragment
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
@@ -26,17 +26,17 @@ import com.britezo.ovia.utils.ExceptionReporter
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import res.Attrs
-import res.Ids
-import res.Layouts
-import res.Menus
-import res.Strings
-import snackbar.SnackbarHelper
+import com.britezo.pregnancy.R.attr as Attrs
+import com.britezo.pregnancy.R.id as Ids
+import com.britezo.pregnancy.R.layout as Layouts
+import com.britezo.pregnancy.R.menu as Menus
+import com.britezo.pregnancy.R.string as Strings
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import timber.log.Timber
 
 abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
 
-    protected open val configuration: AppPreferences
+    protected open val configuration: AppPreferences = BaseApplication.getInstance().preferences
 
     /**
      * A SupervisorJob keeps one failed child coroutine from cancelling the others.
@@ -47,13 +47,9 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
     protected lateinit var appThemeAdapter: ThemeOptionsAdapter
     private lateinit var toggle: ProgressToggleHelper
 
-    override val screenName = "AppThemeFragment"
+    override fun getScreenName(): String = "AppThemeFragment"
 
     protected abstract fun onFinished()
-
-    init {
-        configuration = BaseApplication.getInstance().configuration
-    }
 
     protected abstract val themeResIds: SparseIntArray
 
@@ -113,7 +109,7 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(Menus.menuSettings, menu)
+        inflater.inflate(Menus.menu_settings, menu)
         val save = menu.findItem(Ids.menuItem)
         // Rebuilt on each invalidateOptionsMenu call, so save is disabled while the toggle shows
         // progress.
@@ -147,7 +143,7 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
                     // On failure the adapter is reset from themeResIds, so the unsaved selection
                     // is dropped.
                     submitThemes()
-                    SnackbarHelper.make(activity, getString(Strings.network_error_message), -1).show()
+                    SnackbarHelper.makeSnackbar(activity, getString(Strings.network_error_message), -1).show()
                 }
             }
 
@@ -168,7 +164,7 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
         list.layoutManager = LinearLayoutManager(activity)
 
         val animator = list.itemAnimator
-        animator?.w(0)
+        animator?.changeDuration = 0
         list.setHasFixedSize(true)
 
         this@BaseAppThemeFragment.appThemeAdapter = createAdapter()

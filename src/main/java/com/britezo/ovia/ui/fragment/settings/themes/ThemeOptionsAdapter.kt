@@ -8,13 +8,14 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import accessibility.markAsAccessibilityHeading
-import com.britezo.ovia.ui.fragment.settings.common.CategoryItem
+import app.ui.errors.makeHeading as markAsAccessibilityHeading
+import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem as CategoryItem
+import com.britezo.ovia.ui.fragment.settings.themes.ThemeItem as CheckedOptionItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderViewHolder
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 
-import resources.Attrs
-import resources.Layouts
+import com.britezo.pregnancy.R.attr as Attrs
+import com.britezo.pregnancy.R.layout as Layouts
 
 abstract class ThemeOptionsAdapter(
     private val data: List<SettingsItemType>,

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import app.menu.BaseViewHolder;
-import res.IdRes;
+import com.britezo.pregnancy.R;
 
 public class ThemeViewHolder extends BaseViewHolder implements View.OnClickListener {
     protected CheckBox checkBox;
@@ -15,7 +15,7 @@ public class ThemeViewHolder extends BaseViewHolder implements View.OnClickListe
         super(itemView);
         this.listener = listener;
 
-        checkBox = itemView.findViewById(IdRes.checkBox);
+        checkBox = itemView.findViewById(R.id.checkBox);
 
         itemView.setOnClickListener(this);
     }
@@ -35,7 +35,7 @@ public class ThemeViewHolder extends BaseViewHolder implements View.OnClickListe
     }
 
     @Override
-    public void bind2(Object item) {
+    public void bind(Object item) {
         bind(((ThemeItem) item));
     }
 

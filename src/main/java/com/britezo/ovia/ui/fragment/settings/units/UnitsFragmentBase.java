@@ -11,17 +11,17 @@ import androidx.lifecycle.ViewModelProvider;
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
 import pelveza.FragmentComponentManager;
-import contextfix.ContextUtils;
-import hiltinternal.ActivityUnwrapper;
-import hiltinternal.GeneratedComponent;
-import hiltinternal.HiltPreconditions;
-import viewmodelfactories.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 /**
  * Wires injection for UnitsFragment. It wraps the host context, builds the component lazily, and
  * injects fields once on attach.
  */
-public abstract class UnitsFragmentBase extends BaseComposeFragment implements GeneratedComponent {
+public abstract class UnitsFragmentBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean injected;
     private volatile FragmentComponentManager componentManager;
@@ -43,7 +43,7 @@ public abstract class UnitsFragmentBase extends BaseComposeFragment implements G
         ContextWrapper wrapper = contextWrapper;
         // If the fragment is re-attached to a different activity, the old wrapper would still
         // point at the previous one. This check fails fast instead.
-        HiltPreconditions.checkState(
+        Preconditions.checkState(
                 wrapper == null
                         || FragmentComponentManager.unwrapContext(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
@@ -58,13 +58,13 @@ public abstract class UnitsFragmentBase extends BaseComposeFragment implements G
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // getContext uses this flag to decide whether to return null when there is no host
             // context.
-            injected = ContextUtils.isInjectable(super.getContext());
+            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -82,12 +82,12 @@ public abstract class UnitsFragmentBase extends BaseComposeFragment implements G
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models requested through this fragment go through the
         // Hilt factories.
-        return HiltViewModelFactories
-                .wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories
+                .getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /** Returns the component manager of this fragment, creating it on first use. */
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile read skips the lock once the manager is set. The
         // second check inside the lock ensures concurrent first callers create only one manager.
         if (componentManager == null) {
@@ -116,7 +116,7 @@ public abstract class UnitsFragmentBase extends BaseComposeFragment implements G
         if (!fieldInjected) {
             fieldInjected = true;
             ((UnitsFragmentInjector) generatedComponent())
-                    .inject(((UnitsFragment) ActivityUnwrapper.unwrap(this)));
+                    .inject(((UnitsFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 

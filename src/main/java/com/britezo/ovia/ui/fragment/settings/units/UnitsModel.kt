@@ -4,7 +4,7 @@ import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
 import com.britezo.ovia.viewmodel.QuestionItemState
 
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
 
 /**
  * In these initializers, a bare temperature, height, weight or bloodSugar refers to the
@@ -22,8 +22,8 @@ open class UnitsModel(
      * entries apart.
      */
     val temperature = QuestionItemState(
-        value = temperature,
-        data = UnitsWrapperData(
+        key = temperature,
+        payload = UnitsWrapperData(
             nameKey = 39,
             default = Strings.settings_age_temperature_desc,
             FCgreen = Strings.c_gettng,
@@ -33,8 +33,8 @@ open class UnitsModel(
         )
     )
     val height = QuestionItemState(
-        value = height,
-        data = UnitsWrapperData(
+        key = height,
+        payload = UnitsWrapperData(
             nameKey = 84,
             default = Strings.settings_age_height_desc,
             FCgreen = Strings.cm_unit_text,
@@ -44,8 +44,8 @@ open class UnitsModel(
         )
     )
     val weight = QuestionItemState(
-        value = weight,
-        data = UnitsWrapperData(
+        key = weight,
+        payload = UnitsWrapperData(
             nameKey = 40,
             default = Strings.pounds_units_text,
             FCgreen = Strings.kg_units_text,
@@ -55,8 +55,8 @@ open class UnitsModel(
         )
     )
     val bloodSugar = QuestionItemState(
-        value = bloodSugar,
-        data = UnitsWrapperData(
+        key = bloodSugar,
+        payload = UnitsWrapperData(
             nameKey = 292,
             default = Strings.blood_sugar_measure_units_default,
             FCgreen = Strings.blood_sugar_measure_units_green_female,

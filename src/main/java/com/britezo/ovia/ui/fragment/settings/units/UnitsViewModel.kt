@@ -17,9 +17,9 @@ open class UnitsViewModel(
     override lateinit var model: UnitsModel
 
     open fun loadUnits() {
-        val tempUnits = config.getTemperatureUnits()
-        val heightUnits = config.getHeightUnits()
-        val weightUnits = config.getWeightUnits()
+        val tempUnits = config.getTemperatureMeasureUnits()
+        val heightUnits = config.getHeightMeasureUnits()
+        val weightUnits = config.getWeightMeasureUnits()
         val bloodSugarUnits = config.getBloodSugarUnits()
 
         model = UnitsModel(tempUnits, heightUnits, weightUnits, bloodSugarUnits)

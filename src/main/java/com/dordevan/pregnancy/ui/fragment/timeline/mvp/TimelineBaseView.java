@@ -6,7 +6,9 @@ import com.britezo.ovia.timeline.mvp.TimelineContract;
  * View contract for timeline screens: loading, content, empty, error, no-network and retry states,
  * plus scrolling and snackbar.
  */
-public interface TimelineBaseView extends TimelineContract {
+public interface TimelineBaseView extends TimelineContract, com.britezo.ovia.timeline.mvp.TimelineView {
+    boolean isBusy();
+
     void dismissDialog();
 
     boolean isLoading();

@@ -109,7 +109,7 @@ class TimelinePresenter(
         AdLoader.loadAds(
             AdInfoPresenter.adConfig.leaderboardAdUnit,
             leaderboardPresenter,
-            configuration.adsConfig,
+            configuration.isDisablePersonalizedAds,
             presenter = if (notifyListeners) this else null
         )
         // Each unit is kept once so onDestroy releases it only once.
@@ -159,6 +159,19 @@ class TimelinePresenter(
         super.onAvatarUploaded()
     }
 
+    override fun showError(error: String) = view.showError()
+    override fun setRefreshing(finished: Boolean) = view.setRefreshing(finished)
+    override fun dismissDialog() = view.hideBirthdayPicker()
+    override fun isLoading(): Boolean = isRefreshing()
+    override fun onDataLoaded() = view.notifyDataChanged()
+    override fun hideContent() = view.hideContent()
+    override fun hideEmptyState() = view.setRefreshing(false)
+    override fun showEmptyState2() = view.setRefreshing(true)
+    override fun hideLoading2() = view.setLoadingMore(false)
+    override fun hideProgress() = view.setHasMore(false)
+    override fun showNoNetwork() = refresh()
+    override fun showRetry() = refresh()
+
     override fun showContent() {
         Analytics.logScreen("DCDDXT")
         view.hideBirthdayPicker()
@@ -176,7 +189,6 @@ class TimelinePresenter(
 
     override fun showRefreshLabel() {
         Analytics.logScreen("TimelineFilterTapped")
-        view.showFilter()
         view.showTimelineItems(filterCategories)
     }
 
@@ -485,7 +497,7 @@ class TimelinePresenter(
             AdLoader.loadAds(
                 ad.adUnit,
                 adManagerPresenter,
-                configuration.adsConfig,
+                configuration.isDisablePersonalizedAds,
                 true
             )
             // Every ad item starts a load even if its unit repeats; the unit is recorded once.

@@ -1,0 +1,29 @@
+package com.britezo.ovia.ui.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.viewpager.widget.ViewPager
+
+/** A ViewPager as tall as its tallest page, for carousels inside a list row. */
+class WrapContentViewPager @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : ViewPager(context, attrs) {
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        var height = 0
+        for (i in 0 until childCount) {
+            val child = getChildAt(i)
+            child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
+            height = maxOf(height, child.measuredHeight)
+        }
+        val spec = if (height > 0) MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) else heightMeasureSpec
+        super.onMeasure(widthMeasureSpec, spec)
+    }
+
+    /** The names the timeline's binding adapters call: clear, then add, the page listeners. */
+    fun g() = clearOnPageChangeListeners()
+
+    fun c(listener: OnPageChangeListener) = addOnPageChangeListener(listener)
+}

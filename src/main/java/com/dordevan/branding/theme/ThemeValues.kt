@@ -1,0 +1,14 @@
+package com.dordevan.branding.theme
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+
+// The theme's named values that screens import one by one (`import com.dordevan.branding.theme.defaultPadding`);
+// each reads the matching value from Sizes or BrandColors.
+
+val defaultPadding: Dp get() = Sizes.defaultPadding()
+val horizontalPadding: Dp get() = Sizes.horizontalPadding()
+val sectionPadding: Dp get() = Sizes.sectionPadding()
+val titleHorizontalPadding: Dp get() = Sizes.titleHorizontalPadding()
+val headerTextColor: Color get() = BrandColors.headerTextColor()

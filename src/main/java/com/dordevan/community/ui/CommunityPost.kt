@@ -1,0 +1,150 @@
+package com.dordevan.community.ui
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.itemsIndexed
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.Card
+import androidx.compose.material.Text
+import androidx.compose.material.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.Sizes
+import com.dordevan.community.data.model.ui.CommunityUi
+import com.dordevan.community.viewmodel.HomeViewModel
+import com.britezo.pregnancy.R.string as StringIds
+
+/**
+ * One community question as a card: the asker's nickname, the title and the text (cut to three
+ * lines in a list, whole on the question screen). The asker's own post shows its audience, which
+ * opens the audience screen, and can be discarded; a question from others can be removed from the
+ * inbox. An inbox question not opened yet is marked as new. onClick, when given, opens the question.
+ */
+@Composable
+fun CommunityPost(
+    question: CommunityUi,
+    isViewDetail: Boolean,
+    openAudienceFragment: () -> Unit,
+    removeFromInbox: () -> Unit,
+    removeFromPosts: () -> Unit,
+    modifier: Modifier = Modifier,
+    onClick: (() -> Unit)? = null,
+) {
+    Card(
+        modifier = modifier
+            .fillMaxWidth()
+            .then(if (onClick != null) Modifier.clickable(onClick = onClick) else Modifier),
+        elevation = if (isViewDetail) 0.dp else 2.dp,
+    ) {
+        Column(modifier = Modifier.padding(Sizes.spacingMedium())) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Box(
+                    modifier = Modifier
+                        .size(12.dp)
+                        .background(question.nickname.primaryColor, CircleShape)
+                )
+                Text(
+                    text = question.nickname.name,
+                    color = question.nickname.primaryColor,
+                    fontSize = Sizes.fontSizeSmall(),
+                    modifier = Modifier.padding(start = Sizes.spacingSmall()).weight(1f),
+                )
+                if (!question.isOpened && !question.isPostOwner) {
+                    Text(
+                        text = stringResource(StringIds.communityPostNew),
+                        color = BrandColors.primary(),
+                        fontSize = Sizes.fontSizeSmall(),
+                        fontWeight = FontWeight.Bold,
+                    )
+                }
+            }
+            if (question.title.isNotEmpty()) {
+                Text(
+                    text = question.title,
+                    fontWeight = FontWeight.Bold,
+                    fontSize = Sizes.textSize(),
+                    color = BrandColors.primaryText(),
+                    modifier = Modifier.padding(top = Sizes.spacingSmall()),
+                )
+            }
+            Text(
+                text = question.questionText,
+                color = BrandColors.primaryText(),
+                fontSize = Sizes.textSize(),
+                maxLines = if (isViewDetail) Int.MAX_VALUE else 3,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier.padding(top = Sizes.spacingSmall()),
+            )
+            if (question.expires.isNotEmpty()) {
+                Text(
+                    text = question.expires,
+                    color = BrandColors.secondaryText(),
+                    fontSize = Sizes.fontSizeSmall(),
+                    modifier = Modifier.padding(top = Sizes.spacingSmall()),
+                )
+            }
+            Row(
+                modifier = Modifier.fillMaxWidth(),
+                horizontalArrangement = Arrangement.End,
+                verticalAlignment = Alignment.CenterVertically,
+            ) {
+                if (question.isPostOwner) {
+                    TextButton(onClick = openAudienceFragment, modifier = Modifier.weight(1f)) {
+                        Text(
+                            text = stringResource(StringIds.communityPostAudience, question.criteriaDisplayString),
+                            color = BrandColors.secondaryText(),
+                            fontSize = Sizes.fontSizeSmall(),
+                            modifier = Modifier.fillMaxWidth(),
+                        )
+                    }
+                    TextButton(onClick = removeFromPosts) {
+                        Text(text = stringResource(StringIds.communityPostDiscard), color = BrandColors.primary())
+                    }
+                } else {
+                    TextButton(onClick = removeFromInbox) {
+                        Text(text = stringResource(StringIds.communityPostRemove), color = BrandColors.primary())
+                    }
+                }
+            }
+        }
+    }
+}
+
+/**
+ * The posts of one community home page. A tap opens the question screen on that page's list (page
+ * 0 is the inbox) at the post's position; remove and discard take the post off the home lists.
+ */
+fun LazyListScope.defineItems(
+    list: SnapshotStateList<*>,
+    currentPage: Int,
+    viewModel: HomeViewModel,
+    onQuestionClick: (isInbox: Boolean, position: Int) -> Unit,
+    onAudienceClick: (questionId: Int) -> Unit,
+) {
+    val posts = list.filterIsInstance<CommunityUi>()
+    itemsIndexed(posts, key = { _, post -> post.questionId }) { index, post ->
+        CommunityPost(
+            question = post,
+            isViewDetail = false,
+            openAudienceFragment = { onAudienceClick(post.questionId) },
+            removeFromInbox = { viewModel.removeItem(post) },
+            removeFromPosts = { viewModel.dismissItem(post) },
+            onClick = { onQuestionClick(currentPage == 0, index) },
+        )
+    }
+}

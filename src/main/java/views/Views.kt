@@ -1,0 +1,8 @@
+package views
+
+import android.view.View
+
+/** Takes the view out of the layout. */
+fun View.hideView() {
+    visibility = View.GONE
+}

@@ -1,0 +1,24 @@
+// Stand-in for androidx.databinding.adapters.TextViewBindingAdapter of the data binding runtime
+// (served only by Google's repository): sets a text only when it differs from the one shown.
+package androidx.databinding.adapters;
+
+import android.text.Spanned;
+import android.widget.TextView;
+
+public class TextViewBindingAdapter {
+    public static void setText(TextView view, CharSequence text) {
+        CharSequence oldText = view.getText();
+        if (text == oldText || (text == null && oldText.length() == 0)) return;
+        if (text instanceof Spanned) {
+            if (text.equals(oldText)) return;
+        } else if (text != null && oldText != null && text.toString().contentEquals(oldText)) {
+            return;
+        }
+        view.setText(text);
+    }
+
+    /** The name some of the app's bindings call setText by. */
+    public static void b(TextView view, CharSequence text) {
+        setText(view, text);
+    }
+}
