@@ -58,7 +58,7 @@ class WalletEnrollmentFlowTest {
         form.address.city.value = "Boston"
         form.address.state.value = "MA"
         form.address.postalCode.value = "02110"
-        form.termsAndConditions.fields.forEach { it.value = true }
+        form.termsAndConditions.let { listOf(it.oviaTerms, it.healthDataTerms, it.eligibilityTerms) }.forEach { it.value = true }
         viewModel.submit()
         idleUntil { viewModel.progress.value is DialogState.AboutDialogShown }
         assertEquals(WalletEnrollmentResult.EnrollmentSuccess, (viewModel.progress.value as DialogState.AboutDialogShown).dialog)
