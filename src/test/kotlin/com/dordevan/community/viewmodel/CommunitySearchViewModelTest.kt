@@ -4,9 +4,7 @@ import android.os.Looper
 import com.britezo.ovia.network.CommunityTestNetwork
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.pregnancy.application.AppConfig
-import com.dordevan.community.data.repository.CommunityApiClient
 import com.dordevan.community.data.repository.CommunityRepository
-import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,18 +28,12 @@ class CommunitySearchViewModelTest {
     @Before
     fun setUp() {
         server = PregnancyApiServer.start().also { it.trustForThisJvm() }
-        System.setProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY, server.url)
-        val context = RuntimeEnvironment.getApplication()
-        preferences = AppConfig(context)
-        val provider = PregnancyNetworkInfoProvider(context, preferences)
-        repository = CommunityRepository(CommunityApiClient(preferences, CommunityTestNetwork.retrofit(provider, preferences)))
+        preferences = AppConfig(RuntimeEnvironment.getApplication())
+        repository = CommunityTestNetwork.repository(server, preferences)
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY)
-    }
+    fun tearDown() = CommunityTestNetwork.stop(server)
 
     @Test
     fun aSearchListsMatchingQuestionsWithTheMatchInBold() {
