@@ -75,6 +75,7 @@ import com.britezo.ovia.ui.fragment.settings.email.EmailSettingsFragment;
 import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment;
 import com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsFragment;
 import com.britezo.ovia.ui.fragment.settings.units.UnitsFragment;
+import com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnFragment;
 
 /**
  * Hosts one screen chosen by a string tag. Tags unknown to both this class and its superclass
@@ -175,6 +176,9 @@ public class FragmentHolderActivity extends FragmentHolderBaseActivity {
         break;
       case "UnitsFragment":
         f = new UnitsFragment();
+        break;
+      case "StartWeekOnFragment":
+        f = new StartWeekOnFragment();
         break;
       case "ChangePasswordFragment":
         f = new ChangePasswordFragment();
