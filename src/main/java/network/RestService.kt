@@ -5,8 +5,12 @@ import com.britezo.ovia.data.network.INetworkInfoProvider
 import com.britezo.ovia.network.IGearRestService
 import com.britezo.ovia.network.IOviaRestService
 import com.britezo.ovia.network.OviaRestService
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.pregnancy.model.CalendarSummaryResponse
+import com.dordevan.pathways.remote.model.MemberData
+import com.dordevan.pathways.remote.model.TaskUpdateResponse
 import com.dordevan.pregnancy.services.network.IPregnancyRestService
+import retrofit2.Response
 
 /**
  * The pregnancy app's REST service: the shared Ovia calls plus the pregnancy-only ones of
@@ -25,4 +29,9 @@ open class RestService(
         startDate: String,
         endDate: String,
     ): CalendarSummaryResponse = pregnancyRestService.getCalendarUserData(properties, startDate, endDate)
+
+    suspend fun getMemberPhpData(): Response<MemberData> = pregnancyRestService.getMemberPhpData()
+
+    suspend fun updateTask(taskId: Long, body: Updatable): Response<TaskUpdateResponse> =
+        pregnancyRestService.updateTask(taskId, body)
 }

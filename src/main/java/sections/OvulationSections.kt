@@ -1,6 +1,6 @@
 package sections
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.ButtonType
 import com.dordevan.dlp.data.model.ButtonsItemModel
@@ -12,8 +12,9 @@ import com.dordevan.dlp.data.model.ListItemModel
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.ModelBase
 import com.dordevan.dlp.data.model.SectionDetails
+import com.dordevan.dlp.data.model.response.DataPoint
 import com.dordevan.dlp.data.repository.ResourceString
-import com.dordevan.dlp.data.repository.SectionUiBuilder
+import com.dordevan.dlp.data.repository.buildSectionUiModel
 import com.dordevan.dlp.data.repository.sections.OvulationTestWhatSay
 import com.britezo.ovia.data.model.MetaData
 
@@ -24,9 +25,9 @@ import com.britezo.ovia.data.model.MetaData
 object OvulationSections {
     @JvmStatic
     fun buildOvulationSection(
-        savedData: List<MetaData>,
+        savedData: List<DataPoint>,
         cycleId: Int,
-        ignoreBlockIds: List<String>
+        ignoreBlockIds: List<Int>
     ): DefaultSectionUiModel {
         // The segmented control's value-3 entry reveals group 1. That group's banner label and
         // SIMPLE buttons both carry id 1 and start hidden or disabled. The value-3 entry lists as
@@ -34,20 +35,20 @@ object OvulationSections {
         // OvulationTestWhatSay.entries, so they stay in step when that enum changes. The value-4
         // entry is exclusive across the whole section, while the others are exclusive only within
         // their group. Among the result buttons, only UNCLEAR is checkable.
-        return SectionUiBuilder.buildSectionUiModel(
+        return buildSectionUiModel(
             savedData = savedData,
-            cycleId = cycleId,
+            dataId = cycleId,
             sectionDetails = SectionDetails(
                 title = ResourceString(ResourceIds.ovulationSectionTitle),
-                subtitle = ResourceString(ResourceIds.ovulationSectionSubtitle),
-                logPageColorCategory = LogPageColorCategory.FERTILITY,
-                actionModel = ActionModel(
+                icon = ResourceString(ResourceIds.ovulationSectionSubtitle),
+                colorCategory = LogPageColorCategory.FERTILITY,
+                action = ActionModel(
                     ResourceString(ResourceIds.ovulationSectionTitle),
                     ResourceString(ResourceIds.ovulationActionText)
                 )
             ),
-            uiModels = buildOvulationItems(cycleId),
-            ignoreBlockIds = ignoreBlockIds
+            components = buildOvulationItems(cycleId),
+            ignoreBlocks = ignoreBlockIds
         )
     }
 
@@ -56,23 +57,23 @@ object OvulationSections {
         listOf(
             LabelItemModel(
                 text = ResourceString(ResourceIds.ovulationBannerText),
-                labelType = LabelType.BANNER
+                type = LabelType.BANNER
             ),
             ButtonsItemModel(
                 id = 0,
                 buttonType = ButtonType.SEGMENTED_CONTROL,
                 buttons = listOf(
                     ListItemModel(
-                        metadata = MetaData.create(dataType = 29, value = 3, cycleId = cycleId),
+                        metadata = MetaData.create(pid = 29, value = 3, sectionId = cycleId),
                         text = ResourceString(ResourceIds.resultRevealOptionText),
                         revealsGroups = listOf(1),
                         exclusiveType = ExclusiveType.GROUP,
-                        options = OvulationTestWhatSay.entries.map { whatSay ->
-                            MetaData.create(dataType = 29, value = whatSay.value, cycleId = cycleId)
+                        triggers = OvulationTestWhatSay.entries.map { whatSay ->
+                            MetaData.create(pid = 29, value = whatSay.value, sectionId = cycleId)
                         }
                     ),
                     ListItemModel(
-                        metadata = MetaData.create(dataType = 29, value = 4, cycleId = cycleId),
+                        metadata = MetaData.create(pid = 29, value = 4, sectionId = cycleId),
                         text = ResourceString(ResourceIds.sectionExclusiveOptionText),
                         exclusiveType = ExclusiveType.SECTION
                     )
@@ -81,7 +82,7 @@ object OvulationSections {
             LabelItemModel(
                 id = 1,
                 text = ResourceString(ResourceIds.whatSayBannerText),
-                labelType = LabelType.BANNER,
+                type = LabelType.BANNER,
                 visible = false
             ),
             ButtonsItemModel(
@@ -89,13 +90,13 @@ object OvulationSections {
                 buttonType = ButtonType.SIMPLE,
                 buttons = OvulationTestWhatSay.entries.map { whatSay ->
                     ListItemModel(
-                        metadata = MetaData.create(dataType = 29, value = whatSay.value, cycleId = cycleId),
+                        metadata = MetaData.create(pid = 29, value = whatSay.value, sectionId = cycleId),
                         text = ResourceString(whatSay.text),
                         exclusiveType = ExclusiveType.GROUP,
                         checkable = whatSay == OvulationTestWhatSay.UNCLEAR
                     )
                 },
-                enabled = false
+                visible = false
             )
         )
 }

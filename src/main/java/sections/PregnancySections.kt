@@ -1,6 +1,6 @@
 package sections
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.ButtonType
 import com.dordevan.dlp.data.model.ButtonsItemModel
@@ -11,8 +11,9 @@ import com.dordevan.dlp.data.model.LabelType
 import com.dordevan.dlp.data.model.ListItemModel
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.SectionDetails
+import com.dordevan.dlp.data.model.response.DataPoint
 import com.dordevan.dlp.data.repository.ResourceString
-import com.dordevan.dlp.data.repository.SectionUiBuilder
+import com.dordevan.dlp.data.repository.buildSectionUiModel
 import com.dordevan.dlp.data.repository.sections.PregnancyTestWhatSay
 import com.britezo.ovia.data.model.MetaData
 
@@ -23,28 +24,28 @@ import com.britezo.ovia.data.model.MetaData
 object PregnancySections {
     @JvmStatic
     fun buildPregnancySection(
-        savedData: List<MetaData>,
+        savedData: List<DataPoint>,
         cycleId: Int,
-        ignoreBlockIds: List<String>
+        ignoreBlockIds: List<Int>
     ): DefaultSectionUiModel {
         // The value-3 entry reveals group 1. Group 1 is the hidden label with id 1 plus the
         // disabled SIMPLE buttons with id 1. Its options are the same data-type-14 metadata those
         // buttons hold, because both come from PregnancyTestWhatSay.entries. The value-4 entry
         // excludes everything else in the section, and only UNCLEAR is checkable.
-        return SectionUiBuilder.buildSectionUiModel(
+        return buildSectionUiModel(
             savedData = savedData,
-            cycleId = cycleId,
+            dataId = cycleId,
             sectionDetails = SectionDetails(
                 title = ResourceString(ResourceIds.pregnancySectionTitle),
-                subtitle = ResourceString(ResourceIds.pregnancySectionSubtitle),
-                logPageColorCategory = LogPageColorCategory.PREGNANCY,
-                actionModel = ActionModel(
+                icon = ResourceString(ResourceIds.pregnancySectionSubtitle),
+                colorCategory = LogPageColorCategory.PREGNANCY,
+                action = ActionModel(
                     ResourceString(ResourceIds.pregnancySectionTitle),
                     ResourceString(ResourceIds.pregnancyActionText)
                 )
             ),
-            uiModels = buildPregnancyItems(cycleId),
-            ignoreBlockIds = ignoreBlockIds
+            components = buildPregnancyItems(cycleId),
+            ignoreBlocks = ignoreBlockIds
         )
     }
 
@@ -52,23 +53,23 @@ object PregnancySections {
     private fun buildPregnancyItems(cycleId: Int) = listOf(
         LabelItemModel(
             text = ResourceString(ResourceIds.pregnancyBannerText),
-            labelType = LabelType.BANNER
+            type = LabelType.BANNER
         ),
         ButtonsItemModel(
             id = 0,
             buttonType = ButtonType.SEGMENTED_CONTROL,
             buttons = listOf(
                 ListItemModel(
-                    metadata = MetaData.create(dataType = 14, value = 3, cycleId = cycleId),
+                    metadata = MetaData.create(pid = 14, value = 3, sectionId = cycleId),
                     text = ResourceString(ResourceIds.resultRevealOptionText),
                     revealsGroups = listOf(1),
                     exclusiveType = ExclusiveType.GROUP,
-                    options = PregnancyTestWhatSay.entries.map { whatSay ->
-                        MetaData.create(dataType = 14, value = whatSay.value, cycleId = cycleId)
+                    triggers = PregnancyTestWhatSay.entries.map { whatSay ->
+                        MetaData.create(pid = 14, value = whatSay.value, sectionId = cycleId)
                     }
                 ),
                 ListItemModel(
-                    metadata = MetaData.create(dataType = 14, value = 4, cycleId = cycleId),
+                    metadata = MetaData.create(pid = 14, value = 4, sectionId = cycleId),
                     text = ResourceString(ResourceIds.sectionExclusiveOptionText),
                     exclusiveType = ExclusiveType.SECTION
                 )
@@ -77,7 +78,7 @@ object PregnancySections {
         LabelItemModel(
             id = 1,
             text = ResourceString(ResourceIds.whatSayBannerText),
-            labelType = LabelType.BANNER,
+            type = LabelType.BANNER,
             visible = false
         ),
         ButtonsItemModel(
@@ -85,13 +86,13 @@ object PregnancySections {
             buttonType = ButtonType.SIMPLE,
             buttons = PregnancyTestWhatSay.entries.map { whatSay ->
                 ListItemModel(
-                    metadata = MetaData.create(dataType = 14, value = whatSay.value, cycleId = cycleId),
+                    metadata = MetaData.create(pid = 14, value = whatSay.value, sectionId = cycleId),
                     text = ResourceString(whatSay.text),
                     exclusiveType = ExclusiveType.GROUP,
                     checkable = whatSay == PregnancyTestWhatSay.UNCLEAR
                 )
             },
-            enabled = false
+            visible = false
         )
     )
 }

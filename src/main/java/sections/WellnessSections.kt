@@ -1,35 +1,36 @@
 package sections
 
-import com.dordevan.dlp.ResourceIds
+import com.britezo.pregnancy.R.string as ResourceIds
 import com.dordevan.dlp.data.model.DefaultSectionUiModel
 import com.dordevan.dlp.data.model.LabelItemModel
 import com.dordevan.dlp.data.model.LabelType
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.NumericInputItemModel
 import com.dordevan.dlp.data.model.SectionDetails
+import com.dordevan.dlp.data.model.response.DataPoint
 import com.dordevan.dlp.data.repository.ResourceString
-import com.dordevan.dlp.data.repository.SectionUiBuilder
+import com.dordevan.dlp.data.repository.buildSectionUiModel
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.model.enums.units.Units
 
 object WellnessSections {
     @JvmStatic
     fun buildWellnessSection(
-        savedData: List<MetaData>,
+        savedData: List<DataPoint>,
         cycleId: Int,
         units: Units
     ): DefaultSectionUiModel {
         // Unlike the other sections, no ignoreBlockIds or actionModel is passed, so the builder's
         // defaults apply.
-        return SectionUiBuilder.buildSectionUiModel(
+        return buildSectionUiModel(
             savedData = savedData,
-            cycleId = cycleId,
+            dataId = cycleId,
             sectionDetails = SectionDetails(
                 title = ResourceString(ResourceIds.wellnessSectionTitle),
-                subtitle = ResourceString(ResourceIds.wellnessSectionSubtitle),
-                logPageColorCategory = LogPageColorCategory.WELLNESS
+                icon = ResourceString(ResourceIds.wellnessSectionSubtitle),
+                colorCategory = LogPageColorCategory.WELLNESS
             ),
-            uiModels = buildWellnessItems(units)
+            components = buildWellnessItems(units)
         )
     }
 
@@ -39,14 +40,14 @@ object WellnessSections {
     private fun buildWellnessItems(units: Units) = listOf(
         LabelItemModel(
             text = ResourceString(ResourceIds.wellnessBannerText),
-            labelType = LabelType.BANNER
+            type = LabelType.BANNER
         ),
         NumericInputItemModel(
             id = 0,
-            icon = ResourceString(ResourceIds.wellnessSectionTitle),
+            fieldContentDescription = ResourceString(ResourceIds.wellnessSectionTitle),
             level = 1,
-            hint = ResourceString(units.weightIntegerPluralPostfixResId),
-            maxValue = 19,
+            unit = ResourceString(units.getWeightIntegerPluralPostfixResId()),
+            minValue = 19,
             decimalPlaces = 2
         )
     )

@@ -14,10 +14,27 @@ public class DataBindingUtil {
     private DataBindingUtil() {
     }
 
+    /**
+     * The modules whose mappers the app's mapper (com.britezo.pregnancy) and theirs list. While the
+     * app's mapper is not in the build, each of these that is built is added by itself.
+     */
+    private static final String[] MODULES = {
+            "com.dordevan.pregnancy", "com.dordevan.adloader", "com.dordevan.coaching", "com.dordevan.weightchart",
+            "com.britezo.ovia", "com.britezo.ovia.data", "com.britezo.layoutapi.data",
+            "com.britezo.layoutapi.presentation", "com.britezo.nativehealth", "com.britezo.nativehealth.data",
+            "com.britezo.providerdirectory.datasource", "com.britezo.providerdirectory.presentation",
+    };
+
     private static synchronized DataBinderMapper mapper() {
         if (sMapper == null) {
             sMapper = new MergedDataBinderMapper();
-            sMapper.addMapper("com.britezo.pregnancy");
+            // As the runtime's generated androidx.databinding.DataBinderMapperImpl: the app module's
+            // mapper, which brings the mappers of the modules it depends on.
+            if (!sMapper.addMapper("com.britezo.pregnancy")) {
+                for (String module : MODULES) {
+                    sMapper.addMapper(module);
+                }
+            }
         }
         return sMapper;
     }

@@ -97,6 +97,11 @@ public abstract class ViewDataBinding extends BaseObservable {
         mContainingBinding = containingBinding;
     }
 
+    /** An included layout's binding: it rebinds through this one from now on. */
+    protected void setContainedBinding(ViewDataBinding containedBinding) {
+        if (containedBinding != null) containedBinding.setContainingBinding(this);
+    }
+
     protected void setRootTag(View view) {
         view.setTag(this);
     }

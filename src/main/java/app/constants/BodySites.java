@@ -4,7 +4,7 @@ import app.util.PairFactory;
 
 import java.util.Map;
 
-import kotlin.collections.F_2;
+import kotlin.collections.MapsKt;
 
 /**
  * Lookup between body site names and their integer codes.
@@ -15,7 +15,7 @@ public final class BodySites {
 
     public static final BodySites INSTANCE = new BodySites();
 
-    public static final Map<String, Integer> BODY_SITE_CODES = F_2.m(
+    public static final Map<String, Integer> BODY_SITE_CODES = MapsKt.mapOf(
         PairFactory.of("armpit", 1),
         PairFactory.of("finger", 2),
         PairFactory.of("forehead", 3),

@@ -4,7 +4,7 @@ import app.util.PairFactory;
 
 import java.util.Map;
 
-import kotlin.collections.F_2;
+import kotlin.collections.MapsKt;
 
 /**
  * This class defines mealType labels and values
@@ -15,7 +15,7 @@ public final class MealTypes {
 
     public static final MealTypes INSTANCE = new MealTypes();
 
-    public static final Map<String, Integer> MEAL_TYPE_CODES = F_2.m(
+    public static final Map<String, Integer> MEAL_TYPE_CODES = MapsKt.mapOf(
         PairFactory.of("unknown", 0),
         PairFactory.of("breakfast", 1),
         PairFactory.of("lunch", 2),

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import app.BR;
+import com.britezo.pregnancy.BR;
 import app.R;
 
 import com.britezo.ovia.timeline.mvp.TimelineCardBinder;
@@ -48,7 +48,7 @@ public class TimelineItemBindingImpl extends TimelineItemBinding {
     // Eight binding slots. The header and footer includes live inside slot 1 and take slots 5 and
     // 6.
     sIncludes = new ViewDataBinding.IncludedLayouts(8);
-    sIncludes.setIncludes(1, new String[]{"timeline_item_header", "timeline_item_footer"}, new int[]{5, 6}, new int[]{app.timeline.R.layout.timeline_item_header, app.timeline.R.layout.timeline_item_footer});
+    sIncludes.setIncludes(1, new String[]{"timeline_item_header", "timeline_item_footer"}, new int[]{5, 6}, new int[]{R.layout.timeline_item_header, R.layout.timeline_item_footer});
     sViewsWithIds = new SparseIntArray();
     // item_content is found by id into slot 7, which becomes the layout field.
     sViewsWithIds.put(R.id.item_content, 7);
@@ -223,7 +223,7 @@ public class TimelineItemBindingImpl extends TimelineItemBinding {
             this.mboundView5.setTimelineModel(Model);
             TextViewBindingAdapter.b(this.noteText, modelValueString);
             TextViewBindingAdapter.b(this.textView, modelBodyTitle);
-            TimelineBindingAdaptersKt.setTextColorRes(this.textView, modelContentColorCategorySecondaryTitle);
+            TimelineBindingAdaptersKt.setTextColorResource(this.textView, modelContentColorCategorySecondaryTitle);
         }
         if ((dirtyFlags & 0x14L) != 0) {
             this.layoutContent.setPosition(position);

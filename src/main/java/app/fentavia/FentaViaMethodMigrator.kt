@@ -16,9 +16,9 @@ import timber.log.Timber
 class FentaViaMethodMigrator(context:Context, private val configuration: AppPreferences) {
 
     private val moshi: Moshi = Moshi.Builder()
-        .b(BooleanIntegerAdapter())
-        .b(FentaViaMethodAdapter())
-        .d(JsonAdapterFactory())
+        .add(BooleanIntegerAdapter())
+        .add(FentaViaMethodAdapter())
+        .add(JsonAdapterFactory())
         .build()
 
     private var prefs: SharedPreferences? = null

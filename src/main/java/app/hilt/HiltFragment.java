@@ -15,12 +15,12 @@ import dagger.hilt.internal.Preconditions;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import pelveza.FragmentComponentManager;
 import app.tracking.Presenter;
-import app.ui.BaseFragment;
+import app.tracking.PresenterFragment;
 
 /**
  * Builds its own context wrapper and injects exactly once, on the first attach.
  */
-public abstract class HiltFragment<T extends Presenter> extends BaseFragment<T> implements GeneratedComponentManager<Object> {
+public abstract class HiltFragment<T extends Presenter> extends PresenterFragment<T> implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
     private final Object lock = new Object();
     private boolean injected = false;

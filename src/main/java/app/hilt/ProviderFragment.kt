@@ -8,8 +8,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
-import app.adapter.ViewHolderFactory
-import app.provider.ProviderStrings
+import viewholders.ViewHolderFactory
+import com.britezo.pregnancy.R.string as ProviderStrings
 import app.result.PassThroughIntentContract
 import app.tracking.Presenter
 import com.britezo.ovia.domain.model.OviaActor
@@ -36,7 +36,7 @@ class ProviderFragment : HiltFragment<Presenter>() {
         return presenterFactory.create(this)
     }
 
-    override fun createAdapter(): ViewHolderFactory {
+    override fun createViewHolderFactory(): ViewHolderFactory {
         return ProviderViewHolderFactory(this)
     }
 
@@ -45,24 +45,24 @@ class ProviderFragment : HiltFragment<Presenter>() {
         requireActivity().setTitle(ProviderStrings.title)
     }
 
-    override fun handleDeepLink(actor: OviaActor) {
+    override fun handleActor(actor: OviaActor) {
         if (actor.isDeepLinkContains("add-provider")) {
             val resources: Resources = requireActivity().resources
             val link: String? = LinkRouter.getActorUrl(resources, actor)
             // The screen name logged depends on the is_add_action_type extra: add versus change.
             Analytics.logScreen(if (actor.getExtraBoolean("is_add_action_type")) "AddNewProviderTapped" else "ChangeProviderTapped")
-            presenter.trackDeepLink(actor)
+            presenter.trackActor(actor)
             // Launched through the launcher so the result comes back to onProviderAddResult.
             launcher.launch(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         } else {
-            super.handleDeepLink(actor)
+            super.handleActor(actor)
         }
     }
 
     private fun onProviderAddResult(result: ActivityResult) {
         // Any other result code, including a cancelled flow, leaves the current data unrefreshed.
         if (result.resultCode == Activity.RESULT_OK) {
-            presenter.refresh()
+            presenter.start()
         }
     }
 

@@ -2,8 +2,7 @@ package app.hilt
 
 import app.base.DynamicDataMapper
 import app.main.AppPreferences
-import app.pair.PairFactory
-import app.tracking.ComponentContext
+import app.provider.presenter.ProviderView
 import app.tracking.Presenter
 import com.britezo.layoutapi.domain.model.CellElement
 import com.britezo.layoutapi.domain.model.DynamicData
@@ -15,7 +14,7 @@ import provider.network.AbstractProviderCallback
 import provider.network.ProviderRepository
 
 class ProviderPresenter(
-    private val view: ComponentContext,
+    private val view: ProviderView,
     private val repository: ProviderRepository,
     private val mapper: DynamicDataMapper,
     private val config: AppPreferences
@@ -25,15 +24,15 @@ class ProviderPresenter(
      * Shows progress first; success switches to content, and errors show the error view.
      */
     override fun start() {
-        view.setState(ProgressShowToggle.State.PROGRESS)
-        repository.load(object : AbstractProviderCallback<DynamicData>() {
+        view.setProgressState(ProgressShowToggle.State.PROGRESS)
+        repository.getMyProviders(object : AbstractProviderCallback<DynamicData>() {
             override fun onError(errorMessage: String) {
                 view.showError()
             }
 
             override fun onSuccess(data: DynamicData) {
-                view.setState(ProgressShowToggle.State.CONTENT)
-                view.setProviderDetails(mapper.map(data).build())
+                view.setProgressState(ProgressShowToggle.State.CONTENT)
+                view.showItems(mapper.map(data).build())
                 view.setFooter(mapper.footer)
                 updateProviderName(data.stack)
             }
@@ -43,26 +42,26 @@ class ProviderPresenter(
     // Sends the displayed provider name to the server and stores it locally when it differs from the saved one
     private fun updateProviderName(stack: List<Element>) {
         // A missing provider cell or name element skips the update entirely.
-        val cellElement = stack.find { it.id == "provider" } as? CellElement
+        val cellElement = stack.find { it.style == "provider" } as? CellElement
         val providerName =
-            cellElement?.elementCollection?.firstOrNull { it.id == "providerNameAndDegree" }
+            cellElement?.elementCollection?.firstOrNull { it.style == "providerNameAndDegree" }
         providerName?.let {
             // Nothing is sent when the name equals the stored one, so repeat loads cause no extra
             // requests.
-            if(it.value != config.doctorName){
+            if(it.text != config.doctorName){
                 val updates = UpdatableBuilder.Builder().addTimestampMappedProperty(
                     "217",
-                    listOf(PairFactory.create("1", (it.value ?: ""))),
+                    mapOf("1" to (it.text ?: "")),
                     false
                 ).build()
                 val callback: AbstractProviderCallback<PropertiesStatus> = object : AbstractProviderCallback<PropertiesStatus>() {
                     override fun onSuccess(data: PropertiesStatus) {
                         // Stored only after the server accepts it, so a failed send is retried on
                         // the next load; a null name is stored as empty.
-                        config.doctorName = it.value?:""
+                        config.doctorName = it.text?:""
                     }
                 }
-                repository.send("https://api.service.example/v2/update", updates, callback)
+                repository.postUpdate("https://api.service.example/v2/update", updates, callback)
             }
         }
     }

@@ -1088,6 +1088,19 @@ public abstract class AppPreferences {
                 .apply();
     }
 
+    private SharedPreferences.OnSharedPreferenceChangeListener changeListener;
+
+    /** Follows changes of the user's preferences; null stops following them. */
+    public void setChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
+        if (changeListener != null) {
+            userPrefs.unregisterOnSharedPreferenceChangeListener(changeListener);
+        }
+        changeListener = listener;
+        if (listener != null) {
+            userPrefs.registerOnSharedPreferenceChangeListener(listener);
+        }
+    }
+
     public boolean shouldSendPushToken() {
         return isSendPushToken() || isSendPushHelpshiftToken();
     }

@@ -14,7 +14,7 @@ open class MessagingService {
      * Read from the application instance on every access, not cached.
      */
     open val configuration: AppPreferences
-        get() = BaseApplication.getInstance().configuration
+        get() = BaseApplication.getInstance().preferences
 
     open val restService: OviaRestService
         get() = BaseApplication.getInstance().restService
@@ -34,18 +34,18 @@ open class MessagingService {
     open fun onNewToken(token: String?, helpshift: HelpshiftWrapper) {
         // Null or empty tokens are ignored, so nothing is stored or sent.
         if (!token.isNullOrEmpty()) {
-            Timber.tag("OVIA_FIREBASE").a("New token received")
+            Timber.tag("OVIA_FIREBASE").d("New token received")
             // The token is stored even when it is not sent anywhere below.
             configuration.firebaseToken = token
 
             // Send new token to Rest service only in case user is already authorized.
             if (configuration.isSendPushToken && configuration.hasAccessToken()) {
                 restService.sendPushToken(token)
-                Timber.tag("OVIA_FIREBASE").a("Push token sent to server")
+                Timber.tag("OVIA_FIREBASE").d("Push token sent to server")
             } else if (configuration.isSendPushHelpshiftToken) {
                 helpshift.registerPushToken(token)
                 configuration.isSendPushHelpshiftToken = false
-                Timber.tag("OVIA_FIREBASE").a("Token sent to HelpShift")
+                Timber.tag("OVIA_FIREBASE").d("Token sent to HelpShift")
             }
         }
     }

@@ -25,8 +25,9 @@ import com.britezo.pregnancy.R.id as ResId
 import com.britezo.pregnancy.R.layout as ResLayout
 import com.britezo.pregnancy.R.menu as ResMenu
 import com.britezo.pregnancy.R.plurals as ResPlurals
-import template.StringTemplate
-import viewholder.ViewHolderFactory
+import app.tracking.PresenterFragment
+import com.squareup.phrase.Phrase as StringTemplate
+import viewholders.ViewHolderFactory
 
 class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
 
@@ -56,7 +57,7 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
         return presenter
     }
 
-    override fun createPresenterBinding(): ViewHolderFactory {
+    override fun createViewHolderFactory(): ViewHolderFactory {
         return ProviderViewHolderFactory(this)
     }
 
@@ -140,7 +141,7 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
         // numResults both picks the plural form and fills its format argument.
         val resultCount = resources.getQuantityString(ResPlurals.searchResults, numResults, numResults)
         searchInputView.announceForAccessibility(
-            StringTemplate.create(context, ProviderStrings.searchResultsAnnouncement)
+            StringTemplate.from(requireContext(), ProviderStrings.searchResultsAnnouncement)
                 .put("results", resultCount)
                 .format()
         )
@@ -170,7 +171,7 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
         val contactUrl = "${isEsp}support"
         val contactView = rootView.findViewById<TextView>(ResId.contactSupport)
         val linkTextBuilder =
-            LinkTextBuilder.factory.createFromResource(contactView, ProviderStrings.contactSupportText)
+            LinkTextBuilder.createFromResource(contactView, ProviderStrings.contactSupportText)
         linkTextBuilder.addLink(
             "contact_support",
             ProviderStrings.contactSupportLink,

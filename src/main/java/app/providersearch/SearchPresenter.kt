@@ -9,14 +9,14 @@ import com.britezo.layoutapi.domain.model.DynamicData
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.LinkRouter
-import com.britezo.nativehealth.data.local.DynamicDataMapper
+import app.base.DynamicDataMapper
 import provider.network.AbstractProviderCallback
 import provider.network.ProviderRepository
 
 class SearchPresenter(
     override val view: SearchView,
     repository: ProviderRepository,
-    override val mapper: DynamicDataMapper,
+    private val mapper: DynamicDataMapper,
     context: Context
 ) : BaseProviderPresenter(view, repository, mapper, context.resources), Presenter {
 
@@ -25,19 +25,19 @@ class SearchPresenter(
 
     override fun start() {}
 
-    override fun createSearchCallback(): AbstractProviderCallback {
-        return object : AbstractProviderCallback() {
+    override fun createSearchCallback(): AbstractProviderCallback<DynamicData> {
+        return object : AbstractProviderCallback<DynamicData>() {
             override fun onError(errorMessage: String) {
                 view.showError()
             }
 
             override fun onSuccess(dynamicData: DynamicData) {
                 with(view) {
-                    if (!dynamicData.isEmpty) {
+                    if (!dynamicData.isEmpty()) {
                         onProgressStateChanged(ProgressShowToggle.State.CONTENT)
                         // One stack entry is not counted as a result, so 4 entries announce 3.
                         showSearchResultCount(dynamicData.stack.size - 1)
-                        showResults(mapper.map(dynamicData).items)
+                        showItems(mapper.map(dynamicData).items)
                         Analytics.logEventWithAttribute(
                             "ProviderSearchResultsShown",
                             "searchTerm",
@@ -56,7 +56,7 @@ class SearchPresenter(
 
     fun clearSearch() {
         view.clearSearchText()
-        view.showResults(emptyList())
+        view.showItems(emptyList())
     }
 
     fun onSearchInputChanged(searchInput: String) {
@@ -66,7 +66,7 @@ class SearchPresenter(
         if (searchInput.length >= 3) {
             performSearch(searchInput)
         } else {
-            view.showResults(emptyList())
+            view.showItems(emptyList())
         }
     }
 
@@ -91,10 +91,10 @@ class SearchPresenter(
     }
 
     fun openExpandedResults(actor: OviaActor) {
-        logActorSelected(actor)
+        trackActor(actor)
         Analytics.logScreen("AddNewProviderSearchByNameExpandedTapped")
         // The keyword is the raw view text, not the trimmed searchTerm.
-        val expandedSearchUrl = LinkRouter.getActorUrl(resources, actor)
+        val expandedSearchUrl = LinkRouter.getActorUrl(resources2, actor)
         val expandedSearchUri = Uri.parse(expandedSearchUrl)
             .buildUpon()
             .appendQueryParameter("zip_code", zipCode)
@@ -103,7 +103,7 @@ class SearchPresenter(
         view.openDeeplink(deeplink)
     }
 
-    override fun onSearchSubmitted() {
+    fun onSearchSubmitted() {
         // Uses the current view text; performSearch applies the trimming and the checks.
         performSearch(view.searchText)
     }

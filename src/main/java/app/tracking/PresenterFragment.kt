@@ -1,7 +1,10 @@
 package app.tracking
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -10,6 +13,7 @@ import com.britezo.layoutapi.presentation.viewmodel.ItemModel
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.LinkRouter
+import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.pregnancy.R
 import viewholders.ViewHolderFactory
 
@@ -38,6 +42,10 @@ abstract class PresenterFragment<T : Presenter> : Fragment(), ComponentContext, 
     open fun createViewHolderFactory(): ViewHolderFactory = ViewHolderFactory(this)
 
     open fun createAdapter(): BaseListAdapter = BaseListAdapter(mViewHolderFactory)
+
+    /** The default screen (fragment_presenter_list); a subclass with its own layout overrides this. */
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(R.layout.fragment_presenter_list, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -71,12 +79,34 @@ abstract class PresenterFragment<T : Presenter> : Fragment(), ComponentContext, 
         progressShowToggle.setState(state)
     }
 
+    /** Shows the general error message. */
+    fun showError() {
+        showError(NetworkUtils.getGeneralizedErrorMessage(requireContext()))
+    }
+
     fun showError(message: String) {
         errorView?.text = message
         progressShowToggle.setState(ProgressShowToggle.State.ERROR)
     }
 
+    /** Shows the progress state; screens that announce a state change override this. */
+    open fun onProgressStateChanged(state: ProgressShowToggle.State) {
+        setProgressState(state)
+    }
+
+    /** Fills the footer (R.id.footer) of the default screen with layout. */
+    fun setFooterLayout(@LayoutRes layout: Int) {
+        val footer = view?.findViewById<ViewGroup>(R.id.footer) ?: return
+        footer.removeAllViews()
+        LayoutInflater.from(footer.context).inflate(layout, footer, true)
+    }
+
     override fun onActorAction(actor: OviaActor) {
+        handleActor(actor)
+    }
+
+    /** Runs a tapped element's action: opens its link unless a subclass handles it. */
+    open fun handleActor(actor: OviaActor) {
         LinkRouter.openUrl(context, LinkRouter.getActorUrl(resources, actor))
     }
 }

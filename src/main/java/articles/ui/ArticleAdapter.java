@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.britezo.ovia.ui.fragment.SearchResultsAdapter;
 
-import oviabase.LayoutIds;
+import com.britezo.pregnancy.R;
 
 /**
  * Search results adapter for articles. Rows use the article item layout and ArticleViewHolder.
@@ -20,7 +20,7 @@ public class ArticleAdapter extends SearchResultsAdapter {
 
     @Override
     protected int getItemLayoutId() {
-        return LayoutIds.articleItem;
+        return R.layout.articleItem;
     }
 
     @Override

@@ -24,18 +24,18 @@ import app.webview.WebViewFragment;
 import com.britezo.ovia.data.model.Article;
 import com.britezo.ovia.data.model.ArticleSearchResponse;
 import com.britezo.ovia.data.model.SearchResult;
-import com.britezo.ovia.data.network.CallbackAdapter;
+import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.OviaCall;
-import com.britezo.ovia.data.network.OviaCallback;
+import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.fragment.BaseSearchFragment;
 import com.britezo.ovia.ui.fragment.SearchResultsAdapter;
 import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.DebouncedTextWatcher;
 
-import oviabase.ColorIds;
+import com.britezo.pregnancy.R;
 
-import snackbar.SnackbarHelper;
+import com.britezo.ovia.ui.view.OviaSnackbar;
 
 /**
  * Article search screen. It searches as the user types (two or more characters) or on keyboard
@@ -73,7 +73,7 @@ public class ArticleSearchFragment extends BaseSearchFragment<Article>
         public void onResponseFailed(RestError error) {
             searchInProgress = false;
             showContent();
-            SnackbarHelper.makeErrorSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
         }
 
         @Override
@@ -100,7 +100,7 @@ public class ArticleSearchFragment extends BaseSearchFragment<Article>
     }
 
     @Override
-    public void onSearchResultSelected(SearchResult item) {
+    public void onResultClicked(SearchResult item) {
         String url = ((Article) item).getUrl();
         String title = item.getName();
         getActivity().startActivity(WebViewFragment.createIntent(getActivity(), url, title));
@@ -180,7 +180,7 @@ public class ArticleSearchFragment extends BaseSearchFragment<Article>
             searchCall.cancel();
         }
         searchCall = requestSearch(query);
-        trackCall(searchCall);
+        addCall(searchCall);
         Analytics.logEventWithAttribute("ArticleSearch", "searchTerm", query);
         searchInProgress = true;
     }
@@ -189,7 +189,7 @@ public class ArticleSearchFragment extends BaseSearchFragment<Article>
         View overlay = new View(root.getContext());
         // Fills the root above the content, since it is added last with MATCH_PARENT in both
         // directions.
-        overlay.setBackgroundResource(ColorIds.searchOverlay);
+        overlay.setBackgroundResource(R.color.searchOverlay);
         root.addView(overlay, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         // Clickable so taps do not reach the list underneath. A tap only hides the keyboard and

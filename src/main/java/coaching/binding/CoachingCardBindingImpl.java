@@ -12,9 +12,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
-import adapters.ViewBindingAdapters;
+import app.menu.UiUtils;
 
-import coaching.BindingVariables;
+import com.britezo.pregnancy.BR;
 import coaching.CoachingIds;
 
 import com.dordevan.coaching.data.model.SenderUi;
@@ -97,7 +97,7 @@ public class CoachingCardBindingImpl extends CoachMessageBinding  {
         boolean variableSet = true;
         // Only viewModel is accepted. Any other id returns false so the caller knows it was not
         // set.
-        if (BindingVariables.viewModel == variableId) {
+        if (BR.viewModel == variableId) {
             setViewModel((MessageUi) variable);
         }
         else {
@@ -113,7 +113,7 @@ public class CoachingCardBindingImpl extends CoachMessageBinding  {
             // OR keeps a pending full rebind (0x2) from being cleared by a viewModel change.
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariables.viewModel);
+        notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
 
@@ -156,7 +156,7 @@ public class CoachingCardBindingImpl extends CoachMessageBinding  {
             TextViewBindingAdapter.setText(this.subtitleText, viewFormattedTime);
             TextViewBindingAdapter.setText(this.nameText, viewSenderName);
             // the sender name is only shown for messages not sent by the user
-            ViewBindingAdapters.setVisible(this.nameText, !viewSentByUser);
+            UiUtils.setVisibleOrGone(this.nameText, !viewSentByUser);
         }
     }
 

@@ -2,9 +2,10 @@ package provider.list
 
 import app.adapter.BaseTextRowHolder
 import app.menu.BaseViewHolder
+import app.tracking.BaseViewHolder as CellViewHolder
 import app.adapter.ImageRequest
-import app.model.CellModel
-import app.model.OviaElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaCell as CellModel
+import com.britezo.layoutapi.presentation.viewmodel.OviaElement
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,16 +18,17 @@ abstract class ProviderChildHolder(
     parent: ViewGroup,
     @LayoutRes layoutId: Int,
     actionHandler: ActionHandler?,
-) : BaseViewHolder<CellModel>(parent, layoutId, actionHandler) {
+) : CellViewHolder(parent, layoutId, actionHandler) {
 
     /**
      * Keyed by element key; registering the same key again replaces the earlier view.
      */
     private val childViews: MutableMap<String, Any> = HashMap()
 
-    override fun bind(model: CellModel) {
-        bindCell(itemView, model.actor, model)
-        bindChildren(model)
+    override fun bind(model: Any?) {
+        val cell = model as? CellModel ?: return
+        bindBackgroundImage(itemView, cell.actor(), cell)
+        bindChildren(cell)
     }
 
     private fun bindChildren(c: CellModel) {
@@ -36,21 +38,21 @@ abstract class ProviderChildHolder(
 
         for (childModel in c.elementCollection) {
             // Elements whose key has no registered view are skipped.
-            val child = childViews[childModel.key]
+            val child = childViews[childModel.type()]
             if (child != null) {
-                bindChild(child as BaseViewHolder<*>, childModel)
+                bindChild(child as BaseViewHolder, childModel)
             }
         }
     }
 
     private fun hideChildViews() {
         for (child in childViews.values) {
-            (child as BaseViewHolder<*>).itemView.visibility = View.GONE
+            (child as BaseViewHolder).itemView.visibility = View.GONE
         }
     }
 
-    protected open fun bindChild(viewHolder: BaseViewHolder<*>, childModel: OviaElement) {
-        viewHolder.bindElement(childModel)
+    protected open fun bindChild(viewHolder: BaseViewHolder, childModel: OviaElement) {
+        viewHolder.bind(childModel)
     }
 
     fun bindImageView(key: String, @IdRes id: Int) {
@@ -62,7 +64,7 @@ abstract class ProviderChildHolder(
     fun bindTextView(key: String, @IdRes id: Int) {
         val holder = BaseTextRowHolder.TextBinderFactory.create(
             itemView.findViewById<TextView>(id),
-            context,
+            itemView.context,
         )
 
         childViews[key] = holder

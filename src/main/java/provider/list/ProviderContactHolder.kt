@@ -1,8 +1,8 @@
 package provider.list
 
 import app.menu.BaseViewHolder
-import app.model.OviaElement
-import app.model.OviaTextElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import app.menu.UiUtils
@@ -14,14 +14,14 @@ class ProviderContactHolder(
     actionHandler: ActionHandler?
 ) : ProviderChildHolder(parent, layoutId, actionHandler) {
 
-    override fun bindChild(viewHolder: BaseViewHolder<*>, childModel: OviaElement) {
+    override fun bindChild(viewHolder: BaseViewHolder, childModel: OviaElement) {
         super.bindChild(viewHolder, childModel)
 
         // Only the phone row is hidden when empty; other rows keep whatever the base bind set.
-        if ("providerLocationPhone" == childModel.key) {
+        if ("providerLocationPhone" == childModel.type()) {
             val isHidden: Boolean
             // type 1: text element
-            if (childModel.type == 1) {
+            if (childModel.viewType() == 1) {
                 val cs = (childModel as? OviaTextElement)?.text
                 isHidden = cs.isNullOrEmpty()
             } else {

@@ -1,8 +1,8 @@
 package provider.list
 
 import app.menu.BaseViewHolder
-import app.model.OviaElement
-import app.model.OviaTextElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaElement
+import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
 import android.text.util.Linkify
 import android.view.View
 import android.widget.TextView
@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import com.britezo.ovia.utils.LinkRouter
 import java.util.regex.Pattern
 import provider.R
-import app.text.StringTemplate
-import app.model.CellModel
+import com.squareup.phrase.Phrase as StringTemplate
+import com.britezo.layoutapi.presentation.viewmodel.OviaCell as CellModel
 
 class ProviderLinkHolder(parent: ViewGroup, actionHandler: ActionHandler?) :
     ProviderChildHolder(parent, layoutId, actionHandler) {
@@ -24,11 +24,11 @@ class ProviderLinkHolder(parent: ViewGroup, actionHandler: ActionHandler?) :
     /**
      * The base bind runs first; a null or empty text element then hides that row.
      */
-    override fun bindChild(viewHolder: BaseViewHolder<*>, childModel: OviaElement) {
+    override fun bindChild(viewHolder: BaseViewHolder, childModel: OviaElement) {
         super.bindChild(viewHolder, childModel)
 
         // type 1: text element
-        if (childModel.type == 1) {
+        if (childModel.viewType() == 1) {
             val cs = (childModel as? OviaTextElement)?.text
             if (cs.isNullOrEmpty()) {
                 viewHolder.itemView.visibility = View.GONE
@@ -36,20 +36,21 @@ class ProviderLinkHolder(parent: ViewGroup, actionHandler: ActionHandler?) :
         }
     }
 
-    override fun bind(model: CellModel) {
+    override fun bind(model: Any?) {
         super.bind(model)
+        val model = model as? CellModel ?: return
 
         val fields = model.elementCollection
             .filterIsInstance<OviaTextElement>()
 
         // Each lookup takes the first element with that key; either one may be absent.
-        val moreLocations: OviaTextElement? = fields.find { it.key == "providerMoreLocations" }
-        val providerName: OviaTextElement? = fields.find { it.key == "providerName" }
+        val moreLocations: OviaTextElement? = fields.find { it.type() == "providerMoreLocations" }
+        val providerName: OviaTextElement? = fields.find { it.type() == "providerName" }
         if (moreLocations != null && !moreLocations.text.isNullOrEmpty()) {
             moreLocations.text?.let { locations ->
                 val pattern: Pattern = Pattern.compile(locations, Pattern.LITERAL)
 
-                val linkUrl = LinkRouter.getActorUrl(itemView.resources, model.actor)
+                val linkUrl = LinkRouter.getActorUrl(itemView.resources, model.actor())
 
                 // Every match links to the same actor URL; the matched text is ignored.
                 Linkify.addLinks(detailsText, pattern, null, null) { _, _ ->

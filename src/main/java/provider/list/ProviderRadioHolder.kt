@@ -1,21 +1,22 @@
 package provider.list
 
-import app.menu.BaseViewHolder
-import app.model.OviaCheckboxElement
+import app.tracking.BaseViewHolder
+import com.britezo.layoutapi.presentation.viewmodel.OviaCheckboxElement
 import android.view.ViewGroup
 import android.widget.RadioButton
 import androidx.annotation.LayoutRes
 import provider.R
 
-class ProviderRadioHolder(parent: ViewGroup) : BaseViewHolder<OviaCheckboxElement>(parent, layoutId) {
+class ProviderRadioHolder(parent: ViewGroup) : BaseViewHolder(parent, layoutId, null) {
 
     /**
      * Nullable lookup: if the layout lacks this id, bind and init do nothing.
      */
     private val radioButton: RadioButton? = itemView.findViewById(R.id.provider_radio_button)
 
-    override fun bind(model: OviaCheckboxElement) {
-        radioButton?.isChecked = model.checked
+    override fun bind(model: Any?) {
+        val element = model as? OviaCheckboxElement ?: return
+        radioButton?.isChecked = element.isChecked
     }
 
     init {

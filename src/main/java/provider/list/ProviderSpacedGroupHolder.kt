@@ -2,12 +2,13 @@ package provider.list
 
 import android.view.ViewGroup
 import app.tracking.ActionHandler
+import com.britezo.layoutapi.presentation.viewmodel.ItemModel
 import provider.R
 
 class ProviderSpacedGroupHolder(
     parent: ViewGroup,
-    list: List<*>?,
-    actionHandler: ActionHandler?,
+    list: List<ItemModel>,
+    actionHandler: ActionHandler,
 ) : ProviderGroupAdapter(parent, list, actionHandler) {
 
     private val paddingPx: Int = parent.resources.getDimensionPixelSize(R.dimen.common_margin_common)

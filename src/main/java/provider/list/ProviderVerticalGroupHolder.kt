@@ -4,11 +4,12 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.tracking.ActionHandler
+import com.britezo.layoutapi.presentation.viewmodel.ItemModel
 
 class ProviderVerticalGroupHolder(
     parent: ViewGroup,
-    list: List<*>?,
-    actionHandler: ActionHandler?,
+    list: List<ItemModel>,
+    actionHandler: ActionHandler,
 ) : ProviderGroupAdapter(parent, list, actionHandler) {
 
     /**

@@ -1,14 +1,15 @@
 package provider.list
 
 import app.menu.BaseViewHolder
-import app.adapter.ViewHolderFactory
+import viewholders.ViewHolderFactory
+import com.britezo.layoutapi.presentation.viewmodel.ItemModel
 import android.view.ViewGroup
 import app.tracking.ActionHandler
 import com.britezo.providerdirectory.presentation.shared.viewholder.ProviderCellLocationViewHolder
 
-class ProviderViewHolderFactory(actionHandler: ActionHandler?) : ViewHolderFactory(actionHandler) {
+class ProviderViewHolderFactory(actionHandler: ActionHandler) : ViewHolderFactory(actionHandler) {
 
-    override fun createViewHolder(viewType: Int, parent: ViewGroup, list: List<*>?): BaseViewHolder<*> {
+    override fun createViewHolder(viewType: Int, parent: ViewGroup, list: List<ItemModel>): BaseViewHolder {
         // Each view type maps to one holder; the group holders also receive the list.
         return when (viewType) {
             3 -> {

@@ -3,7 +3,7 @@ package provider.network
 /**
  * Abstract implementation of [ProviderCallback]
  */
-internal abstract class AbstractProviderCallback : ProviderCallback {
+abstract class AbstractProviderCallback<T> : ProviderCallback<T> {
     /**
      * Cancel and error are ignored by default, so subclasses need only handle success.
      */

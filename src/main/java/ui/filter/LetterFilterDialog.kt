@@ -1,9 +1,9 @@
 package ui.filter
 
-import res.LayoutRes
-import res.StringRes2
-import res.StyleRes
-import res.ViewIds
+import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R.style as StyleRes
+import com.britezo.pregnancy.R.id as ViewIds
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.britezo.ovia.ui.view.EditText
-import z7.a_2
+import com.squareup.phrase.Phrase as a_2
 
 /**
  * Bottom sheet for choosing one letter filter. Typed letters become a removable button, and the
@@ -64,12 +64,12 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
             text = filterLetter
             setOnClickListener {
                 it.announceForAccessibility(
-                    a_2.d(
+                    a_2.from(
                         it.resources,
                         StringRes2.remove_filter_text
                     )
-                        .k("letter", filterLetter)
-                        .b()
+                        .put("letter", filterLetter)
+                        .format()
                         .toString()
                 )
                 // The button is removed from both the layout and the Flow so neither keeps a
@@ -154,8 +154,8 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
             selectedFilters(selectedLetter)
             clearBtn.visibility = View.GONE
             clearBtn.announceForAccessibility(
-                a_2.d(clearBtn.resources, StringRes2.filters_cleared)
-                    .k("filter_type", clearBtn.resources.getString(StringRes2.letter)).b().toString()
+                a_2.from(clearBtn.resources, StringRes2.filters_cleared)
+                    .put("filter_type", clearBtn.resources.getString(StringRes2.letter)).format().toString()
             )
         }
 

@@ -50,6 +50,11 @@ public final class CalendarDay {
         return getMonth();
     }
 
+    /** Whether this is the same day as the other one (the calendar's decorators use it to single out today). */
+    public boolean j(CalendarDay other) {
+        return equals(other);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof CalendarDay && date.equals(((CalendarDay) o).date);

@@ -220,6 +220,12 @@ public class MaterialCalendarView extends LinearLayout {
         setSelectedDate(CalendarDay.from(date));
     }
 
+    /** Deselects every selected day. Listeners are not told. */
+    public void clearSelection() {
+        selectedDates.clear();
+        render();
+    }
+
     public List<CalendarDay> getSelectedDates() {
         return Collections.unmodifiableList(new ArrayList<>(selectedDates));
     }

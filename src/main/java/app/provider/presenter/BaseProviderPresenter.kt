@@ -9,7 +9,7 @@ import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.LinkRouter
-import com.britezo.nativehealth.data.local.DynamicDataMapper
+import app.base.DynamicDataMapper
 import provider.network.AbstractProviderCallback
 import provider.network.ActorMessagesUpdate
 import provider.network.ProviderRepository
@@ -29,7 +29,7 @@ abstract class BaseProviderPresenter(
         // Actor type 5 saves the provider
         if (actor.actorType == 5) {
             // Progress stays up until a callback replaces it with saved or error.
-            view.showState(ProgressShowToggle.State.PROGRESS)
+            view.setProgressState(ProgressShowToggle.State.PROGRESS)
             val callback: AbstractProviderCallback<PropertiesStatus> =
                 object : AbstractProviderCallback<PropertiesStatus>() {
 
@@ -42,14 +42,14 @@ abstract class BaseProviderPresenter(
                         view.showError()
                     }
                 }
-            repository.updateActor(
+            repository.postUpdate(
                 actor.actorName,
                 ActorMessagesUpdate(actor.messages),
                 callback
             )
         } else if (actor.isDeepLinkContains("provider-locations")) {
             // The selection is reported before the view opens the link.
-            onActorSelected(actor)
+            trackActor(actor)
             val url = LinkRouter.getActorUrl(resources, actor)
             view.openUri(Uri.parse(url))
         }
@@ -60,15 +60,15 @@ abstract class BaseProviderPresenter(
             override fun onSuccess(data: DynamicData) {
                 // An empty result logs the no-results screen and shows the message state instead
                 // of items.
-                if (!data.isEmpty) {
-                    view.showState(ProgressShowToggle.State.CONTENT)
+                if (!data.isEmpty()) {
+                    view.setProgressState(ProgressShowToggle.State.CONTENT)
                     // map runs before header is read, so the header matches this result; an
                     // override of mapperOf must return the same instance both times.
                     view.showItems(mapperOf().map(data).items)
-                    view.updateHeader(mapperOf().header)
+                    view.setHeaderText(mapperOf().header)
                 } else {
                     Analytics.logScreen("AddNewProviderSearchByNameNoResultsOvia")
-                    view.showState(ProgressShowToggle.State.MESSAGE)
+                    view.setProgressState(ProgressShowToggle.State.MESSAGE)
                 }
             }
 

@@ -20,7 +20,7 @@ import com.dordevan.ralrimex.remote.BabyNameRankModel
 import com.dordevan.ralrimex.ui.TimelineBodyBinding
 import com.britezo.ovia.timeline.util.ShareHelper
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 
 class BabyNameRankViewHolder(
     itemView: View
@@ -160,7 +160,7 @@ class BabyNameRankViewHolder(
             secondaryRankValue.isVisible = false
         } else {
             rankValueText.text = StringTemplate.from(itemView.context.resources, StringRes2.rankValueFormat)
-                .putInt("value", (model.ranks.first() as BabyNameRankModel).value.toInt())
+                .put("value", (model.ranks.first() as BabyNameRankModel).value.toInt())
                 .format()
                 .toString()
             rankLabelText.isVisible = true
@@ -177,7 +177,7 @@ class BabyNameRankViewHolder(
                 secondaryRankLabel.isVisible = true
                 secondaryRankValue.isVisible = true
                 secondaryRankValue.text = StringTemplate.from(itemView.context.resources, StringRes2.rankValueFormat)
-                    .putInt("value", (model.ranks.last() as BabyNameRankModel).value.toInt())
+                    .put("value", (model.ranks.last() as BabyNameRankModel).value.toInt())
                     .format()
                     .toString()
             } else {

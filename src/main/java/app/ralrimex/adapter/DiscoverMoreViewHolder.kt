@@ -19,13 +19,13 @@ class DiscoverMoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     private val onDiscoverClick = { model: BabyNamesListMoreButton, v: View ->
         model.activity
             ?.supportFragmentManager
-            ?.s()
+            ?.beginTransaction()
             ?.setCustomAnimations(AnimRes.enter, AnimRes.exit)
-            ?.p(
-                ViewIds.fragmentContainer,
+            ?.replace(
+                ViewIds.fragment_container,
                 RalriMexStackFragment()
             )
-            ?.h()
+            ?.commit()
         model.activity = null
         Analytics.logScreen("NamesListDiscoverMore")
         Unit

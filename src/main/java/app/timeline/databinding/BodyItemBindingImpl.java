@@ -27,15 +27,12 @@ import com.britezo.ovia.ui.view.CircularImageView;
 import com.britezo.ovia.ui.view.PagerIndicator;
 import com.britezo.ovia.ui.view.WrapContentViewPager;
 
-import compat.DrawableResources;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import app.menu.ViewUtils;
 
-import resources.BindingVariables;
-import resources.DimenIds;
-import resources.DrawableIds;
-import resources.IdRes;
-import resources.StringRes;
+import com.britezo.pregnancy.BR;
+import com.britezo.pregnancy.R;
 
 import java.util.List;
 
@@ -54,8 +51,8 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
     static {
         // Slots 13 and 14 must match the bindings indices that the constructor casts to Guideline
         // and to the extra icon.
-        sViewsWithIds.put(IdRes.guideline, 13);
-        sViewsWithIds.put(IdRes.iconExtra, 14);
+        sViewsWithIds.put(R.id.guideline, 13);
+        sViewsWithIds.put(R.id.iconExtra, 14);
     }
 
     // views
@@ -147,17 +144,17 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Unknown ids return false so the caller knows the variable is not part of this layout.
-        if (BindingVariables.bodyModel == variableId) {
+        if (BR.bodyModel == variableId) {
             setBodyModel((BodyUiModel) variable);
         }
-        else if (BindingVariables.listener == variableId) {
+        else if (BR.listener == variableId) {
             setListener((TimelineCardBinder) variable);
         }
-        else if (BindingVariables.position == variableId) {
+        else if (BR.position == variableId) {
             // Unboxing throws if the variable is a null Integer.
             setPosition((Integer) variable);
         }
-        else if (BindingVariables.timelineModel == variableId) {
+        else if (BR.timelineModel == variableId) {
             setTimelineModel((TimelineUiModel) variable);
         }
         else {
@@ -176,7 +173,7 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariables.bodyModel);
+        notifyPropertyChanged(BR.bodyModel);
         super.requestRebind();
     }
 
@@ -190,7 +187,7 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BindingVariables.position);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
 
@@ -204,7 +201,7 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariables.listener);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
 
@@ -214,7 +211,7 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BindingVariables.timelineModel);
+        notifyPropertyChanged(BR.timelineModel);
         super.requestRebind();
     }
 
@@ -452,7 +449,7 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
         // Example: a body text of "" shows the emptyBodyText string, while "Hi" is shown as it is.
         String displayedBodyText = bodyDirty != 0
                 ? (bodyTextEmpty
-                        ? this.bodyText.getResources().getString(StringRes.emptyBodyText)
+                        ? this.bodyText.getResources().getString(R.string.emptyBodyText)
                         : bodyTextValue)
                 : null;
         long modelsDirty = 0x19L & dirtyFlags;
@@ -477,7 +474,7 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
             CircularImageView avatar = this.avatarImage;
             // authorImageUrl is null whenever the body model is null.
             ViewUtils.loadImage(avatar, authorImageUrl,
-                    DrawableResources.getDrawable(avatar.getContext(), DrawableIds.placeholderImage));
+                    AppCompatResources.getDrawable(avatar.getContext(), R.drawable.placeholderImage));
             this.linkContainer.setVisibility(authorVisibility);
             this.authorAvatar.setVisibility(imageVisibility);
             TimelineBindingAdaptersKt.bindBodyImage(this.authorAvatar, bodyModel);
@@ -499,7 +496,7 @@ public class BodyItemBindingImpl extends BodyItemBinding implements ClickListene
         if ((dirtyFlags & 0x10L) != 0) {
             this.viewPager.setClipToPadding(false);
             TimelineBindingAdaptersKt.setPagerPageMargin(this.viewPager,
-                    this.viewPager.getResources().getDimension(DimenIds.pagerMargin));
+                    this.viewPager.getResources().getDimension(R.dimen.pagerMargin));
         }
         if (modelsDirty != 0) {
             // The carousel uses both models, so it rebinds when either one changes. The body text

@@ -26,9 +26,8 @@ import com.britezo.ovia.timeline.ui.viewholders.TimelineBindingAdaptersKt;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 import com.britezo.ovia.timeline.uimodel.parts.FooterUiModel;
 
-import resources.BindingVariables;
-import resources.DimenIds;
-import resources.IdRes;
+import com.britezo.pregnancy.BR;
+import com.britezo.pregnancy.R;
 
 import java.util.List;
 
@@ -46,7 +45,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
 
     static {
         // Slot 5 must match the index that the constructor wraps in a ViewStubProxy.
-        sViewsWithIds.put(IdRes.actionStub, 5);
+        sViewsWithIds.put(R.id.actionStub, 5);
     }
 
     // listeners
@@ -111,16 +110,16 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.footerModel == variableId) {
+        if (BR.footerModel == variableId) {
             setFooterModel((FooterUiModel) variable);
         }
-        else if (BindingVariables.listener == variableId) {
+        else if (BR.listener == variableId) {
             setListener((TimelineCardBinder) variable);
         }
-        else if (BindingVariables.position == variableId) {
+        else if (BR.position == variableId) {
             setPosition((Integer) variable);
         }
-        else if (BindingVariables.timelineModel == variableId) {
+        else if (BR.timelineModel == variableId) {
             setTimelineModel((TimelineUiModel) variable);
         }
         else {
@@ -135,7 +134,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(BindingVariables.footerModel);
+        notifyPropertyChanged(BR.footerModel);
         // Only bit 0x11 refreshes footer views. The listener, position and timeline bits are never
         // tested, and those values are read at click time.
         super.requestRebind();
@@ -147,7 +146,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(BindingVariables.position);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
 
@@ -157,7 +156,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariables.listener);
+        notifyPropertyChanged(BR.listener);
         super.requestRebind();
     }
 
@@ -167,7 +166,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(BindingVariables.timelineModel);
+        notifyPropertyChanged(BR.timelineModel);
         super.requestRebind();
     }
 
@@ -178,7 +177,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
                 TimelineUiModel timelineModel = mTimelineModel;
         if (listener != null) {
             // Fires regardless of the footer model, and timelineModel may be null.
-            listener.onFooterClick(timelineModel);
+            listener.bindUiModel(timelineModel);
         }
     }
 
@@ -192,7 +191,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
         // time. Nothing is forwarded without a listener.
         if (listener != null && getRoot().getContext() != null) {
             getRoot().getContext().getResources();
-            listener.onCardActionClick(getRoot().getContext().getResources(), timelineModel, action, position);
+            listener.bindCardAction(getRoot().getContext().getResources(), timelineModel, action, position);
         }
     }
 
@@ -223,13 +222,13 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
             boolean showCard;
             TimelineColorCategory colorCategory;
             if (footerModel != null) {
-                hideButton = footerModel.shouldHideButton();
-                cardMargin = footerModel.getCardMargin();
+                hideButton = !footerModel.isCtaButtonShown();
+                cardMargin = footerModel.getMarginTopBottom();
                 actions = footerModel.getActions();
                 maxActions = footerModel.getMaxVisibleActions();
                 showCard = footerModel.shouldShowCard();
                 colorCategory = footerModel.getColorCategory();
-                buttonText = footerModel.getButtonText();
+                buttonText = footerModel.getCtaButtonText();
             } else {
                 actions = null;
                 colorCategory = null;
@@ -249,7 +248,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
             }
             // a hidden button also flattens the card
             if (!hideButton) {
-                cardElevation = this.cardView.getResources().getDimension(DimenIds.cardElevation);
+                cardElevation = this.cardView.getResources().getDimension(R.dimen.cardElevation);
             }
             // INVISIBLE, not GONE, so a hidden button keeps its space in the layout.
             buttonVisibility = hideButton ? View.INVISIBLE : View.VISIBLE;

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import callback.ClickListenerFactory;
@@ -18,8 +19,8 @@ import com.britezo.ovia.timeline.ui.viewholders.TimelineBindingAdaptersKt;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 import com.britezo.ovia.timeline.uimodel.parts.HeaderUiModel;
 
-import resources.BR;
-import resources.IdRes;
+import com.britezo.pregnancy.BR;
+import com.britezo.pregnancy.R;
 
 /**
  * Binds a header model to the timeline header views. Dirty bits: 1 listener, 4 headerModel, 8
@@ -27,7 +28,7 @@ import resources.IdRes;
  * and timeline model are read when a click happens.
  */
 public class TimelineHeaderBinding extends HeaderItemBinding implements ClickListenerFactory.ClickHandler {
-    private static final androidx.databinding.g_2.i_2 sIncludes;
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
 
     private final android.view.View.OnClickListener titleClickListener;
@@ -46,12 +47,12 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
         sViewsWithIds = new SparseIntArray();
         // Views found by id rather than by tag take slots 7 and 8 of the 9-slot bindings array
         // built in the constructor.
-        sViewsWithIds.put(IdRes.headerIconImage, 7);
-        sViewsWithIds.put(IdRes.headerBadgeImage, 8);
+        sViewsWithIds.put(R.id.headerIconImage, 7);
+        sViewsWithIds.put(R.id.headerBadgeImage, 8);
     }
 
     public TimelineHeaderBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, androidx.databinding.g_2.y(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
     private TimelineHeaderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -60,74 +61,74 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
         // Only the seven tag-located views have their tags cleared here. The two id-located images
         // are left as they are.
         this.rootLayout.setTag((Object) null);
-        this.captionView.setTag((Object) null);
-        this.iconContainer.setTag((Object) null);
-        this.authorNameView.setTag((Object) null);
-        this.authorBackgroundView.setTag((Object) null);
-        this.subtitleTextView.setTag((Object) null);
-        this.titleTextView.setTag((Object) null);
-        this.E(root);
+        this.timeText.setTag((Object) null);
+        this.contentFrame.setTag((Object) null);
+        this.nameText.setTag((Object) null);
+        this.divider.setTag((Object) null);
+        this.subtitleText.setTag((Object) null);
+        this.titleText.setTag((Object) null);
+        this.setRootTag(root);
         // These ids are the callbackId values handleClick receives. titleClickListener carries 3,
         // so its clicks go through case 3 even though it is attached to the subtitle view.
         this.titleClickListener = new ClickListenerFactory(this, 3);
         this.badgeClickListener = new ClickListenerFactory(this, 1);
         this.authorClickListener = new ClickListenerFactory(this, 2);
-        this.v();
+        this.invalidateAll();
     }
 
     @Override
     public void setHeaderModel(HeaderUiModel headerModel) {
-        this.headerModel = headerModel;
+        this.mHeaderModel = headerModel;
         // The bit is set under the same lock j() uses to take and clear the flags, so a concurrent
         // bind cannot lose it.
         synchronized (this) {
             this.mDirtyFlags |= 4L;
         }
 
-        this.c(BR.headerModel);
-        super.C();
+        this.notifyPropertyChanged(BR.headerModel);
+        super.requestRebind();
     }
 
     @Override
     public void setPosition(int position) {
-        this.position = position;
+        this.mPosition = position;
         synchronized (this) {
             this.mDirtyFlags |= 8L;
         }
 
-        this.c(BR.position);
-        super.C();
+        this.notifyPropertyChanged(BR.position);
+        super.requestRebind();
     }
 
     @Override
     public void setListener(TimelineCardBinder listener) {
-        this.listener = listener;
+        this.mListener = listener;
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
 
-        this.c(BR.listener);
-        super.C();
+        this.notifyPropertyChanged(BR.listener);
+        super.requestRebind();
     }
 
     @Override
     public void setTimelineModel(TimelineUiModel timelineModel) {
-        this.timelineModel = timelineModel;
+        this.mTimelineModel = timelineModel;
         synchronized (this) {
             this.mDirtyFlags |= 16L;
         }
 
-        this.c(BR.timelineModel);
-        super.C();
+        this.notifyPropertyChanged(BR.timelineModel);
+        super.requestRebind();
     }
 
     public void setShowBadge(boolean showBadge) {
-        this.showBadge = showBadge;
+        this.mExpanded = showBadge;
     }
 
     // Callback ids: 1 = icon container, 2 = title, 3 = subtitle
     @Override
-    public final void handleClick(int callbackId, android.view.View view) {
+    public final void onClick(int callbackId, android.view.View view) {
         TimelineCardBinder clickListener;
         TimelineUiModel clickedModel;
         final TimelineCardBinder mListener;
@@ -137,32 +138,32 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
             // A click on the icon container is dropped when there is no timeline model or it is
             // read-only. Cases 2 and 3 forward the model even when it is null.
             case 1:
-                mListener = this.listener;
-                mPosition = this.position;
-                mTimelineModel = this.timelineModel;
-                if (mTimelineModel != null && !mTimelineModel.isReadOnly() ) {
+                mListener = this.mListener;
+                mPosition = this.mPosition;
+                mTimelineModel = this.mTimelineModel;
+                if (mTimelineModel != null && mTimelineModel.isItemClickable() ) {
                     if (mListener != null) {
-                    mListener.onHeaderClick(view, mTimelineModel, mPosition);
+                    mListener.bindItemView(view, mTimelineModel, mPosition);
                     }
                 }
 
                 return;
             case 2:
-                clickListener = this.listener;
-                mPosition = this.position;
-                clickedModel = this.timelineModel;
+                clickListener = this.mListener;
+                mPosition = this.mPosition;
+                clickedModel = this.mTimelineModel;
                 if(clickListener != null) {
-                    clickListener.onHeaderClick(view, clickedModel, mPosition);
+                    clickListener.bindItemView(view, clickedModel, mPosition);
                 }
 
                 return;
             // Falls through to default, which only returns.
             case 3:
-                clickListener = this.listener;
-                mPosition = this.position;
-                clickedModel = this.timelineModel;
+                clickListener = this.mListener;
+                mPosition = this.mPosition;
+                clickedModel = this.mTimelineModel;
                 if (clickListener != null) {
-                clickListener.onHeaderClick(view, clickedModel, mPosition);
+                clickListener.bindItemView(view, clickedModel, mPosition);
                 }
 
             default:
@@ -175,7 +176,7 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
      * bits and are bound on the next pass.
      */
     @Override
-    protected void j() {
+    protected void executeBindings() {
         long dirtyFlags;
 
         synchronized (this) {
@@ -183,7 +184,7 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
             mDirtyFlags = 0L;
         }
 
-        HeaderUiModel modelForHeader = headerModel;
+        HeaderUiModel modelForHeader = mHeaderModel;
         // 0x24 is 36: headerModel bit 4 plus full-rebind bit 32.
         long bindingFlagsMatch = dirtyFlags & 0x24L;
         String caption = null;
@@ -205,13 +206,13 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
             String rawCaption;
             boolean iconVisible;
             if (modelForHeader != null) {
-                captionVisible = modelForHeader.isCaptionVisible();
-                titleVisible = modelForHeader.isTitleVisible();
+                captionVisible = modelForHeader.hasCategory();
+                titleVisible = modelForHeader.hasTitle();
                 colorCategory = modelForHeader.getColorCategory();
                 subtitle = modelForHeader.getSubtitle();
                 title = modelForHeader.getTitle();
-                rawCaption = modelForHeader.getCaption();
-                iconVisible = modelForHeader.isIconVisible();
+                rawCaption = modelForHeader.getCategory();
+                iconVisible = modelForHeader.hasIcon();
             } else {
                 colorCategory = null;
                 subtitle = null;
@@ -282,28 +283,28 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
         }
 
         if ((36L & dirtyFlags) != 0L) {
-            TextViewBindingAdapter.b(this.captionView, caption);
-            this.captionView.setVisibility(captionVisibility);
-            TimelineBindingAdaptersKt.setTextColorResource(this.captionView, textColor);
-            this.iconContainer.setVisibility(iconVisibility);
+            TextViewBindingAdapter.setText(this.timeText, caption);
+            this.timeText.setVisibility(captionVisibility);
+            TimelineBindingAdaptersKt.setTextColorResource(this.timeText, textColor);
+            this.contentFrame.setVisibility(iconVisibility);
             // The whole header model goes to the icon adapter, and it may be null.
-            TimelineBindingAdaptersKt.bindHeaderIcon(this.iconContainer, modelForHeader);
-            TimelineBindingAdaptersKt.setTextColorResource(this.authorNameView, authorTextColor);
-            TimelineBindingAdaptersKt.setBackgroundColorResource(this.authorBackgroundView, backgroundColor);
-            TextViewBindingAdapter.b(this.subtitleTextView, subtitle);
-            this.subtitleTextView.setVisibility(titleVisibility);
-            TimelineBindingAdaptersKt.setTextColorResource(this.subtitleTextView, subtitleColor);
-            TextViewBindingAdapter.b(this.titleTextView, title);
-            this.titleTextView.setVisibility(titleVisibility);
-            TimelineBindingAdaptersKt.setTextColorResource(this.titleTextView, titleColor);
+            TimelineBindingAdaptersKt.bindHeaderIcon(this.contentFrame, modelForHeader);
+            TimelineBindingAdaptersKt.setTextColorResource(this.nameText, authorTextColor);
+            TimelineBindingAdaptersKt.setBackgroundColorResource(this.divider, backgroundColor);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitle);
+            this.subtitleText.setVisibility(titleVisibility);
+            TimelineBindingAdaptersKt.setTextColorResource(this.subtitleText, subtitleColor);
+            TextViewBindingAdapter.setText(this.titleText, title);
+            this.titleText.setVisibility(titleVisibility);
+            TimelineBindingAdaptersKt.setTextColorResource(this.titleText, titleColor);
         }
 
         // Listeners are attached only on a full rebind. They read listener, position and model at
         // click time, so later setter calls need no rewiring.
         if ((dirtyFlags & 32L) != 0L) {
-            this.iconContainer.setOnClickListener(this.badgeClickListener);
-            this.subtitleTextView.setOnClickListener(this.titleClickListener);
-            this.titleTextView.setOnClickListener(this.authorClickListener);
+            this.contentFrame.setOnClickListener(this.badgeClickListener);
+            this.subtitleText.setOnClickListener(this.titleClickListener);
+            this.titleText.setOnClickListener(this.authorClickListener);
         }
     }
 
@@ -312,7 +313,7 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
      * not redraw.
      */
     @Override
-    public boolean t() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -327,19 +328,19 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
      * listener to be rebound.
      */
     @Override
-    public void v() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 32L;
         }
 
-        this.C();
+        this.requestRebind();
     }
 
     /**
      * There are no observable fields, so nothing is ever handled here.
      */
     @Override
-    protected boolean z(int fieldId, Object observable, int localFieldId) {
+    protected boolean onFieldChange(int fieldId, Object observable, int localFieldId) {
         return false;
     }
 
@@ -348,7 +349,7 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
      * value throws NullPointerException. A value of the wrong type throws ClassCastException.
      */
     @Override
-    public boolean F(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         if (BR.listener == variableId) {
             this.setListener((TimelineCardBinder) value);
         } else if (BR.showBadge == variableId) {

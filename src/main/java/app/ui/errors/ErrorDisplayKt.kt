@@ -4,9 +4,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
-import app.ui.LayoutIds
-import app.ui.ViewIds
-import app.ui.views.ErrorsView
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.id as ViewIds
+import databinding.ErrorsBinding as ErrorsView
 
 /**
  * Shows the container, swaps in one row per message (an empty list just clears the old rows), then

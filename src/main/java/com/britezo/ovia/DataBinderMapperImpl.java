@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import resources.LayoutIds;
+import com.britezo.pregnancy.R;
 
 import app.timeline.databinding.BodyItemBindingImpl;
 import app.timeline.databinding.CardIconBinding;
@@ -35,14 +35,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray layoutIdByKey = new SparseIntArray(8);
 
     static {
-        layoutIdByKey.put(LayoutIds.carousel_item, 1);
-        layoutIdByKey.put(LayoutIds.timeline_action_button, 2);
-        layoutIdByKey.put(LayoutIds.timeline_item, 3);
-        layoutIdByKey.put(LayoutIds.timeline_item_body, 4);
-        layoutIdByKey.put(LayoutIds.timeline_item_footer, 5);
-        layoutIdByKey.put(LayoutIds.timeline_item_header, 6);
-        layoutIdByKey.put(LayoutIds.timeline_ovation_item, 7);
-        layoutIdByKey.put(LayoutIds.welcome_slide, 8);
+        layoutIdByKey.put(R.layout.carousel_item, 1);
+        layoutIdByKey.put(R.layout.timeline_action_button, 2);
+        layoutIdByKey.put(R.layout.timeline_item, 3);
+        layoutIdByKey.put(R.layout.timeline_item_body, 4);
+        layoutIdByKey.put(R.layout.timeline_item_footer, 5);
+        layoutIdByKey.put(R.layout.timeline_item_header, 6);
+        layoutIdByKey.put(R.layout.timeline_ovation_item, 7);
+        layoutIdByKey.put(R.layout.welcome_slide, 8);
     }
 
     @Override
@@ -156,14 +156,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final HashMap tagToLayoutId = new HashMap(8);
 
         static {
-            tagToLayoutId.put("layout/carousel_item_0", LayoutIds.carousel_item);
-            tagToLayoutId.put("layout/timeline_action_button_0", LayoutIds.timeline_action_button);
-            tagToLayoutId.put("layout/timeline_item_0", LayoutIds.timeline_item);
-            tagToLayoutId.put("layout/timeline_item_body_0", LayoutIds.timeline_item_body);
-            tagToLayoutId.put("layout/timeline_item_footer_0", LayoutIds.timeline_item_footer);
-            tagToLayoutId.put("layout/timeline_item_header_0", LayoutIds.timeline_item_header);
-            tagToLayoutId.put("layout/timeline_ovation_item_0", LayoutIds.timeline_ovation_item);
-            tagToLayoutId.put("layout/welcome_slide_0", LayoutIds.welcome_slide);
+            tagToLayoutId.put("layout/carousel_item_0", R.layout.carousel_item);
+            tagToLayoutId.put("layout/timeline_action_button_0", R.layout.timeline_action_button);
+            tagToLayoutId.put("layout/timeline_item_0", R.layout.timeline_item);
+            tagToLayoutId.put("layout/timeline_item_body_0", R.layout.timeline_item_body);
+            tagToLayoutId.put("layout/timeline_item_footer_0", R.layout.timeline_item_footer);
+            tagToLayoutId.put("layout/timeline_item_header_0", R.layout.timeline_item_header);
+            tagToLayoutId.put("layout/timeline_ovation_item_0", R.layout.timeline_ovation_item);
+            tagToLayoutId.put("layout/welcome_slide_0", R.layout.welcome_slide);
         }
     }
 }

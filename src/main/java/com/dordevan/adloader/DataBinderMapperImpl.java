@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import adcommon.ResourceLayouts;
+import com.britezo.pregnancy.R;
 
 import bindings.DialogPopUpAdBinding;
 
@@ -24,7 +24,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray layoutIds = new SparseIntArray(1);
 
   static {
-    layoutIds.put(ResourceLayouts.dialog_pop_up_ad, 1);
+    layoutIds.put(R.layout.dialog_pop_up_ad, 1);
   }
 
   @Override
@@ -90,7 +90,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(1);
 
     static {
-      tagToLayoutId.put("layout/dialog_pop_up_ad_0", ResourceLayouts.dialog_pop_up_ad);
+      tagToLayoutId.put("layout/dialog_pop_up_ad_0", R.layout.dialog_pop_up_ad);
     }
   }
 }

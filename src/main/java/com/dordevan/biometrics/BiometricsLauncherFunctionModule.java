@@ -1,13 +1,13 @@
 package com.dordevan.biometrics;
 
 import dagger.internal.Preconditions;
-import di.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
 import kotlin.jvm.functions.Function1;
 
-public abstract class BiometricsLauncherFunctionModule implements HiltGeneratedMarker {
+public abstract class BiometricsLauncherFunctionModule implements Factory<Function1> {
   public static Function1 provideLauncherFunction(LauncherModule feature) {
     // Throws if the feature returns a null launcher, so the provided Function1 is never null.
-    return (Function1)Preconditions.checkNotNullFromProvides(feature.getSecureAccessLauncher());
+    return (Function1)Preconditions.checkNotNullFromProvides(feature.launchSecureAccess());
   }
 }

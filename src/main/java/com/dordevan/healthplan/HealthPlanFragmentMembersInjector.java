@@ -1,6 +1,6 @@
 package com.dordevan.healthplan;
 
-import F7.a_2;
+import dagger.Lazy;
 
 import app.main.AppPreferences;
 
@@ -22,7 +22,7 @@ public abstract class HealthPlanFragmentMembersInjector {
   /**
    * The a_2 instance is stored as given in nativeHealthDataSource.
    */
-  public static void setDelegate(HealthPlanFragment instance, a_2 nativeHealthDataSource) {
+  public static void setDelegate(HealthPlanFragment instance, Lazy nativeHealthDataSource) {
     instance.nativeHealthDataSource = nativeHealthDataSource;
   }
 }

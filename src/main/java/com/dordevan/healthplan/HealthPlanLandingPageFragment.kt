@@ -45,16 +45,16 @@ import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.healthplan.composable.LandingPageCarousel
-import com.dordevan.healthplan.data.model.ui.OviaPlusMemberUiModel
+import com.dordevan.healthplan.LandingCarousel as LandingPageCarousel
+import com.dordevan.healthplan.data.model.ui.HealthPlanUiModel as OviaPlusMemberUiModel
 import com.dordevan.healthplan.viewmodel.ConfirmationDialogEvent
 import com.dordevan.healthplan.viewmodel.ConfirmedConsumer
 import com.dordevan.healthplan.viewmodel.HealthPlanLandingViewModel
 import com.dordevan.healthplan.viewmodel.LaunchHealthPlanEvent
 import com.dordevan.healthplan.viewmodel.OviaPlusMember
 import com.dordevan.healthplan.viewmodel.UnconfirmedConsumerEvent
-import com.britezo.ovia.ui.view.compose.BenefitCoverageDetails
-import com.britezo.ovia.ui.view.compose.BenefitDetailsUi
+import com.dordevan.healthplan.LandingBenefitCoverageDetails as BenefitCoverageDetails
+import com.britezo.ovia.ui.view.compose.InsuranceDetailsUi as BenefitDetailsUi
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.squareup.phrase.Phrase
@@ -117,7 +117,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         } else {
             // Each shown state also picks the analytics event reported in onPause
             when (val authType = (state as ScreenState.ContentState).type) {
-                UnconfirmedConsumerEvent -> {
+                is UnconfirmedConsumerEvent -> {
                     // Signup entries get the "AS" suffix here, and onPause then drops the source
                     // property for them. Keep these two signup checks matching.
                     eventName = if (source == "signup") {
@@ -141,7 +141,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                     }
                     sourceStatus = "confirmed"
                     ConfirmedConsumerContent(
-                        benefitDetailsUi = authType.uiModel.benefitCoverageDetails,
+                        benefitDetailsUi = authType.uiModel.details,
                         userFirstName = config.userFirstName,
                         launchHealthPlan = launchHealthPlanAction
                     )
@@ -168,9 +168,9 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
     @Composable
     private fun Dialogs() {
-        val state by viewModel.dialogState.collectAsState()
+        val state by viewModel.progress.collectAsState()
         if (state is DialogState.AboutDialogShown) {
-            when ((state as DialogState.AboutDialogShown).event) {
+            when ((state as DialogState.AboutDialogShown).dialog) {
                 is ConfirmationDialogEvent -> ConfirmationDialog(dismiss = viewModel::hideProgress)
             }
         }
@@ -191,20 +191,20 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             Header(
                 userFirstName = userFirstName,
                 subGreeting = Phrase.from(LocalContext.current, R.string.oviaplus_member_activation_date_text)
-                    .put("enrollment_date", content.additionalDetails.activationDate)
+                    .put("enrollment_date", content.coverage.enrollDate)
                     .format()
                     .toString()
             )
             HeadingText(
                 text = Phrase.from(LocalContext.current, R.string.ovia_plus_benefits_header_text)
-                    .put("health_partner", content.additionalDetails.healthPartner)
+                    .put("health_partner", content.coverage.partnerName)
                     .format()
                     .toString()
             )
             // The FAQ link opens the same health plan flow as the main action.
             BenefitCoverageDetails(
-                uiModel = content.benefitCoverageDetails,
-                onClickFaq = launchHealthPlan,
+                uiModel = content.details,
+                launchHealthPlan = launchHealthPlan,
             )
         }
     }
@@ -239,7 +239,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
             BenefitCoverageDetails(
                 uiModel = benefitDetailsUi,
-                onClickFaq = launchHealthPlan,
+                launchHealthPlan = launchHealthPlan,
             )
         }
     }
@@ -471,7 +471,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         Dialog(
             onDismissRequest = dismiss
         ) {
-            confirmationDialogContent(dismiss = dismiss)
+            HealthPlanLandingPageFragmentConfirmationDialog2(dismiss, this)()
         }
     }
 
@@ -495,20 +495,20 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         // Signup visits are told apart by the event name alone. Any other source, including "", is
         // sent as a "source" property.
         if (source == "signup") {
-            Analytics.trackEvent(eventName)
+            Analytics.logEvent(eventName)
         } else {
-            Analytics.trackEventWithProperty(eventName, "source", source)
+            Analytics.logEvent(eventName, "source", source)
         }
     }
 
     private fun launchHealthPlan() {
         // Re-reads the same argument that onAttach stored. This local shadows the field.
         val source = arguments?.getString(ARG_SOURCE, "") ?: ""
-        val intent = HealthPlanFragment.createIntent(
+        val intent = HealthPlanFragment.createLaunchIntent(
             context = requireActivity(),
-            appPreferences = config,
+            config = config,
             source = source,
-            sourceStatus = sourceStatus
+            landingPageVersion = sourceStatus
         )
         activityLauncher.launch(intent)
     }
@@ -522,5 +522,10 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
     companion object {
         const val ARG_SOURCE = "arg_source"
+
+        /**
+         * Lets the confirmation dialog's go-to-plan button launch the health plan flow.
+         */
+        fun launchHealthPlanOf(fragment: HealthPlanLandingPageFragment) = fragment.launchHealthPlan()
     }
 }

@@ -1,13 +1,13 @@
 package com.dordevan.healthplan
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.r
+import androidx.compose.ui.semantics.heading
 
 /**
  * Captures no state, so one shared object serves every caller; it only calls r() on the receiver.
  */
 object HealthPlanLandingPageFragmentCheckAccessText1 : Function1<SemanticsPropertyReceiver, Unit?> {
     override fun invoke(p0: SemanticsPropertyReceiver) {
-        p0.r()
+        p0.heading()
     }
 }

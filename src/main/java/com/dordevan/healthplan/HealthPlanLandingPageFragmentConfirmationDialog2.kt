@@ -8,7 +8,9 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.Text
-import androidx.compose.material.c_2
+import androidx.compose.material.Surface
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -16,7 +18,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PrimaryDialogButton
 
@@ -30,18 +32,18 @@ class HealthPlanLandingPageFragmentConfirmationDialog2 internal constructor(
 
     @Composable
     operator fun invoke() {
-        c_2.a {
-            Column(Modifier.padding(Sizes.contentPadding()), Arrangement.a.g(), Alignment.k()) {
+        Surface {
+            Column(Modifier.padding(Sizes.contentPadding()), Arrangement.Center, Alignment.CenterHorizontally) {
                 // Padding comes before size, so the bottom spacing sits outside the 130 box. Clip
                 // comes before background, so the background fills only the clipped shape.
                 Box(
                     Modifier
-                        .align(Alignment.g())
+                        .align(Alignment.CenterHorizontally)
                         .padding(bottom = Sizes.contentPadding())
-                        .size(Q.e_2.i(130))
-                        .clip(q.h_2.f())
+                        .size(130.dp)
+                        .clip(CircleShape)
                         .background(BrandColors.iconBackground()),
-                    Alignment.e()
+                    Alignment.Center
                 ) {
                     // A null content description keeps this decorative image out of accessibility
                     // announcements.
@@ -59,14 +61,14 @@ class HealthPlanLandingPageFragmentConfirmationDialog2 internal constructor(
                     )
                 )
                 PrimaryDialogButton(
-                    stringResource(R.string.health_plan_success_dialog_cta), Modifier.align(Alignment.j()),
+                    stringResource(R.string.health_plan_success_dialog_cta), Modifier.align(Alignment.CenterHorizontally),
                     onDismiss = dismiss
                 )
                 // A tap launches the health plan for the owning fragment, and the button also
                 // receives the shared dismiss callback.
                 PrimaryDialogButton(
                     stringResource(R.string.health_plan_go_to_plan_button), Modifier.padding(top = Sizes.itemSpacing())
-                        .align(Alignment.j()),
+                        .align(Alignment.CenterHorizontally),
                     onClick = {
                         HealthPlanLandingPageFragment.launchHealthPlanOf(fragment)
                     },

@@ -34,6 +34,7 @@ import com.dordevan.branding.theme.textPrimaryColor
 import com.dordevan.branding.theme.textSecondaryColor
 import com.dordevan.branding.theme.titleTextSize
 import com.dordevan.branding.theme.views.PrimaryButton
+import com.britezo.ovia.ui.view.compose.InsuranceDetailsUi as BenefitCoverageUiModel
 
 /**
  * These top-level styles are built once and shared by every NameAndValueText call.
@@ -41,14 +42,14 @@ import com.dordevan.branding.theme.views.PrimaryButton
 private val nameStyle = TextStyle(
     color = textPrimaryColor,
     fontSize = bodyTextSize,
-    fontWeight = FontWeight.Companion.f(),
+    fontWeight = FontWeight.Bold,
     fontFamily = defaultFontFamily
 )
 
 private val valueStyle = TextStyle(
     color = textSecondaryColor,
     fontSize = bodyTextSize,
-    fontWeight = FontWeight.Companion.e(),
+    fontWeight = FontWeight.Normal,
     fontFamily = defaultFontFamily
 )
 
@@ -64,7 +65,7 @@ fun LandingBenefitCoverageDetails(
     val headingStyle = TextStyle(
         color = textPrimaryColor,
         fontSize = titleTextSize,
-        fontWeight = FontWeight.Companion.f(),
+        fontWeight = FontWeight.Bold,
         fontFamily = defaultFontFamily
     )
     // Order matters. The first padding is a margin outside the card. Clip and background then draw
@@ -105,9 +106,9 @@ fun LandingBenefitCoverageDetails(
             ) {
                 NameAndValueText(
                     stringResource(R.string.details_left_top_label),
-                    uiModel.detailsLeftTop
+                    uiModel.firstName
                 )
-                NameAndValueText(stringResource(R.string.details_left_bottom_label), uiModel.detailsLeftBottom)
+                NameAndValueText(stringResource(R.string.details_left_bottom_label), uiModel.lastName)
             }
             // The start padding sits inside this column's weighted half. The gap comes out of the
             // right column's width, not the left's.
@@ -119,11 +120,10 @@ fun LandingBenefitCoverageDetails(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // A null from formattedValue still renders the label, with an empty value line
-                // underneath it.
+                // An empty value still renders the label, with an empty value line underneath it.
                 NameAndValueText(
                     stringResource(R.string.details_right_label),
-                    formattedValue(uiModel.detailsRight) ?: ""
+                    uiModel.email
                 )
             }
         }
@@ -149,8 +149,8 @@ fun LandingBenefitCoverageDetails(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                NameAndValueText(stringResource(R.string.coverage_left_top_label), uiModel.coverageLeftTop)
-                NameAndValueText(stringResource(R.string.coverage_left_bottom_label), uiModel.coverageLeftBottom)
+                NameAndValueText(stringResource(R.string.coverage_left_top_label), uiModel.insuranceName)
+                NameAndValueText(stringResource(R.string.coverage_left_bottom_label), uiModel.state)
             }
             Column(
                 modifier = Modifier
@@ -160,8 +160,8 @@ fun LandingBenefitCoverageDetails(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                NameAndValueText(stringResource(R.string.coverage_right_top_label), uiModel.coverageRightTop)
-                NameAndValueText(stringResource(R.string.coverage_right_bottom_label), uiModel.coverageRightBottom)
+                NameAndValueText(stringResource(R.string.coverage_right_top_label), uiModel.employer)
+                NameAndValueText(stringResource(R.string.coverage_right_bottom_label), uiModel.phone)
             }
         }
         // With the default launchHealthPlan, tapping the button does nothing.
@@ -174,7 +174,7 @@ fun LandingBenefitCoverageDetails(
                     end = columnSpacing
                 )
                 .fillMaxWidth(),
-            onTextClick = { launchHealthPlan() }
+            onClick = { launchHealthPlan() }
         )
     }
 }

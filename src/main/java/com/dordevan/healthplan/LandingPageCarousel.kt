@@ -1,6 +1,6 @@
 package com.dordevan.healthplan
 
-import accessibility.isAccessibilityEnabled
+import time.AccessibilityChecks
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.focusable
@@ -12,7 +12,8 @@ import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.t
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.relocation.bringIntoViewRequester
@@ -29,25 +30,24 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.semantics.l
+import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 
-import com.dordevan.branding.theme.ThemeColors
-import com.dordevan.branding.theme.ThemeDimens
-import com.dordevan.branding.theme.ThemeTypography
-import com.dordevan.branding.theme.views.PagerIndicator
-import shapes.ThemeShapes
+import androidx.annotation.DrawableRes
+import androidx.annotation.StringRes
+import androidx.compose.ui.ExperimentalComposeUiApi
+import com.dordevan.branding.theme.BrandColorNames as ThemeColors
+import com.dordevan.branding.theme.Sizes as ThemeDimens
+import com.dordevan.branding.theme.AppTypography as ThemeTypography
+import com.dordevan.branding.theme.views.PagerIndicators as PagerIndicator
 
-@OptIn(ExperimentalFoundationApi::class)
+@OptIn(ExperimentalFoundationApi::class, ExperimentalComposeUiApi::class)
 @Composable
 private fun Carousel(initialPage: Int) {
-    // initialPage is only read on first composition and must lie in 0 until the page count (0..3
-    // here).
-    val pagerState = rememberPagerState(initialPage = initialPage)
     // List order defines page indices; its size, 4, sets both the pager's page count and the
     // indicator's dot count.
     val pagerPages = listOf(
@@ -72,6 +72,9 @@ private fun Carousel(initialPage: Int) {
             body = R.string.landing_carousel_body_4
         )
     )
+    // initialPage is only read on first composition and must lie in 0 until the page count (0..3
+    // here).
+    val pagerState = rememberPagerState(initialPage = initialPage) { pagerPages.size }
     // Remembered so the same requester survives recomposition; it is attached to every page's
     // title and handed to PagerIndicator.
     val focusRequester = remember {
@@ -87,21 +90,20 @@ private fun Carousel(initialPage: Int) {
         // Small anchor that the page indicator can bring into view
         Spacer(
             Modifier
-                .t(1.dp)
+                .size(1.dp)
                 .bringIntoViewRequester(bringIntoViewRequester)
         )
         // Swiping is turned off while accessibility is enabled, so page changes then come only
         // through pagerState, which PagerIndicator also receives.
         HorizontalPager(
-            pageCount = pagerPages.count(),
             state = pagerState,
             verticalAlignment = Alignment.Top,
-            userScrollEnabled = !LocalContext.current.isAccessibilityEnabled()
+            userScrollEnabled = !AccessibilityChecks.isAccessibilityEnabled(LocalContext.current)
         ) { page ->
             Column(
                 modifier = Modifier.padding(
                     vertical = ThemeDimens.horizontalPadding(),
-                    horizontal = ThemeDimens.pageHorizontalPadding(),
+                    horizontal = ThemeDimens.screenHorizontalPadding(),
                 ),
                 verticalArrangement = Arrangement.Top
             ) {
@@ -115,8 +117,8 @@ private fun Carousel(initialPage: Int) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(1f)
-                            .clip(ThemeShapes.card())
-                            .background(ThemeColors.pageBackground())
+                            .clip(RoundedCornerShape(ThemeDimens.cornerRadius()))
+                            .background(ThemeColors.surfaceSecondary())
                     )
                     PagerContent(pagerPages[page], focusRequester)
                 }
@@ -165,14 +167,14 @@ private fun PagerContent(
         Text(
             text = stringResource(item.title),
             modifier = Modifier.semantics {
-                l()
+                heading()
             }.focusRequester(focusRequester).focusable(),
             textAlign = TextAlign.Center,
             style = TextStyle(
-                color = ThemeColors.titleText(),
+                color = ThemeColors.headingTextColor(),
                 fontSize = ThemeDimens.titleFontSize(),
-                fontWeight = FontWeight.f(),
-                fontFamily = ThemeTypography.fontFamily()
+                fontWeight = FontWeight.Bold,
+                fontFamily = ThemeTypography.getPrimaryFontFamily()
             )
         )
         // Copies the theme body style so only the font size changes.
@@ -180,7 +182,16 @@ private fun PagerContent(
             text = stringResource(item.body),
             modifier = Modifier.padding(top = ThemeDimens.verticalPadding()),
             textAlign = TextAlign.Center,
-            style = ThemeTypography.textStyles().body().copy(fontSize = ThemeDimens.bodyFontSize())
+            style = ThemeTypography.bodyStyle().copy(fontSize = ThemeDimens.bodyFontSize())
         )
     }
 }
+
+/**
+ * One carousel page: its image, title and body text.
+ */
+private class PagerItem(
+    @DrawableRes val image: Int,
+    @StringRes val title: Int,
+    @StringRes val body: Int,
+)

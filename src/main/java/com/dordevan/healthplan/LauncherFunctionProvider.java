@@ -4,14 +4,14 @@ import app.main.AppPreferences;
 
 import dagger.internal.Preconditions;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
 import kotlin.jvm.functions.Function2;
 
 /**
  * createLauncher's result is returned unchanged unless it is null.
  */
-public abstract class LauncherFunctionProvider implements a_2 {
+public abstract class LauncherFunctionProvider implements Factory {
   public static Function2 provideLauncherFunction(LauncherModule instance,
       AppPreferences appConfig) {
     // Throws NullPointerException if createLauncher returns null, so a null launcher is never

@@ -1,12 +1,11 @@
 package com.dordevan.healthplan
 
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
 class SpecialViewModelsDefault3(private val `$owner$delegate`: Lazy<ViewModelStoreOwner>) : Function0<ViewModelStore?> {
     override fun invoke(): ViewModelStore {
         // Resolves the lazy owner through a() on each call, then returns that owner's store.
-        return FragmentViewModelLazyKt.a(`$owner$delegate`).viewModelStore
+        return `$owner$delegate`.value.viewModelStore
     }
 }

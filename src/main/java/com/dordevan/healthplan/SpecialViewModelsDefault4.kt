@@ -1,6 +1,5 @@
 package com.dordevan.healthplan
 
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -14,7 +13,7 @@ class SpecialViewModelsDefault4(
         // An explicit extras producer wins, but if it is absent or returns null, the owner's
         // default extras are used instead.
         return `$extrasProducer`?.invoke() ?: let {
-            val owner = FragmentViewModelLazyKt.a(`$owner$delegate`)
+            val owner = `$owner$delegate`.value
             val hasDefaultViewModelProviderFactory =
                 owner as? HasDefaultViewModelProviderFactory
             // If the owner has no default factory, CreationExtras.Empty is returned, so this never

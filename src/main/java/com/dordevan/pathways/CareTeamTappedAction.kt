@@ -1,6 +1,7 @@
 package com.dordevan.pathways
 
 import analytics.Analytics
+import com.britezo.pregnancy.R
 import com.britezo.ovia.utils.LinkRouter
 
 /**

@@ -1,6 +1,5 @@
 package com.dordevan.pathways
 
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -12,6 +11,6 @@ class FragmentViewModelStoreProvider(private val ownerDelegate: Lazy<ViewModelSt
      * the owner.
      */
     override fun invoke(): ViewModelStore {
-        return FragmentViewModelLazyKt.a(ownerDelegate).viewModelStore
+        return ownerDelegate.value.viewModelStore
     }
 }

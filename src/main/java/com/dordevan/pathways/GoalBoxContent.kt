@@ -19,8 +19,7 @@ import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.plusToMinusCrossFade
 import model.GoalData
-import resources.resolveLabel
-import units.textUnit
+import androidx.compose.ui.unit.sp
 
 /**
  * Draws a goal's header: title and progress label, with the expand/collapse indicator overlaid in
@@ -50,8 +49,8 @@ internal class GoalBoxContent(
                     end = Sizes.contentSpacing(),
                     bottom = Sizes.titleBottomSpacing()
                 ),
-                color = BrandedThemeValues.colors.headerColor(),
-                letterSpacing = textUnit(0.18),
+                color = BrandedThemeValues.colors.headerColor,
+                letterSpacing = 0.18.sp,
                 style = TextStyle(
                     fontWeight = FontWeight.Bold,
                     fontFamily = AppTypography.getPrimaryFontFamily(),
@@ -61,7 +60,7 @@ internal class GoalBoxContent(
             // Keyed on the resolved label text, so the fade runs only when that string changes,
             // not on every recomposition.
             androidx.compose.animation.AnimatedContent(
-                targetState = resolveLabel(goal.getProgressLabel()),
+                targetState = goal.getProgressLabel(),
                 transitionSpec = { fadeIn() togetherWith fadeOut() },
                 label = "AnimatedGoalProgressLabel"
             ) { goalLabel ->
@@ -72,7 +71,7 @@ internal class GoalBoxContent(
         }
         // Expand/collapse indicator pinned to the top-end corner of the box
         plusToMinusCrossFade(
-            BrandedThemeValues.colors.headerColor(),
+            BrandedThemeValues.colors.headerColor,
             androidx.compose.ui.Modifier
                 .align(Alignment.TopEnd)
                 .padding(top = Sizes.iconTopSpacing()),

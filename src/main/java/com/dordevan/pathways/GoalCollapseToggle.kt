@@ -21,8 +21,8 @@ internal class GoalCollapseToggle(
         // The event is logged only when isExpanded() reads false after the write above.
         if (!goal.isExpanded()) {
             Analytics.logEventWithParams(
-                event = "PHPGoalExpanded",
-                param =
+                eventName = "PHPGoalExpanded",
+                params =
                 mapOf("source" to goal.getSource())
             )
         }

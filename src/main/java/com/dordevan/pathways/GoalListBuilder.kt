@@ -2,14 +2,13 @@ package com.dordevan.pathways
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.content.AlphaIndexList
 import model.GoalData
 
 /**
  * Emits two lazy items per goal: a header, then its tasks.
  */
 internal class GoalListBuilder(
-    private val goals: AlphaIndexList<GoalData>,
+    private val goals: List<GoalData>,
     private val collapsedState: SnapshotStateList<Boolean>,
     private val fragment: HealthPathwaysFragment
 ) : Function1<LazyListScope, Unit> {

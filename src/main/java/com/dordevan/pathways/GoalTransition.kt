@@ -2,14 +2,14 @@ package com.dordevan.pathways
 
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.ContentTransform
-import androidx.compose.animation.e
-import androidx.compose.animation.s
-import androidx.compose.animation.u
+import androidx.compose.animation.scaleIn
+import androidx.compose.animation.scaleOut
+import androidx.compose.animation.togetherWith
 
 internal class GoalTransition : Function1<AnimatedContentTransitionScope<*>, ContentTransform>{
     override fun invoke(animatedContent: AnimatedContentTransitionScope<*>): ContentTransform {
-        return  e(s(null, 0.0f, 0L, 7, null),
-                u(null, 0.0f, 0L, 7, null))
+        return  scaleIn() togetherWith
+                scaleOut()
 
     }
     companion object{

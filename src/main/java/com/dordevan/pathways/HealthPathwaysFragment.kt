@@ -35,12 +35,12 @@ import androidx.core.view.MenuProvider
 import androidx.fragment.app.viewModels
 import app.main.AppPreferences
 import app.main.BaseApplication
-import app.content.AlphaIndexList
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.spannedToAnnotatedString
-import com.dordevan.branding.theme.views.PrimaryCheckBox
+import androidx.compose.material.Checkbox
+import androidx.compose.material.CheckboxDefaults
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.expandableBox
 import com.britezo.ovia.theme.AppThemeDefaultColors
@@ -53,7 +53,7 @@ import javax.inject.Inject
 import model.GoalData
 import model.HealthPathwayData
 import model.PathwaysTask
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 
 class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
     private val viewModel by viewModels<PathwaysViewModel>()
@@ -132,16 +132,12 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
         careTeamImage: String,
     ) {
         BoxWithConstraints {
-            renderContent(
-                this,
-                memberData,
-                careTeamImage
-            )
+            with(ContentRenderer(memberData, careTeamImage, this@HealthPathwaysFragment)) { render() }
         }
     }
 
     @Composable
-    private fun Goal(
+    internal fun Goal(
         goal: GoalData,
         isCollapsed: Boolean,
         onClick: () -> Unit,
@@ -149,51 +145,51 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
         // The background is drawn in the rounded shape, and the clip also keeps the box's content
         // and ripple inside the rounded corners.
         val modifier = Modifier
-            .padding(bottom = Spacing.paddingLarge)
+            .padding(bottom = Spacing.large())
             .background(
                 color = BrandedThemeValues.colors.surface,
-                shape = RoundedCornerShape(Spacing.cornerRadius)
+                shape = RoundedCornerShape(Spacing.cornerRadius())
             )
-            .clip(RoundedCornerShape(Spacing.cornerRadius))
+            .clip(RoundedCornerShape(Spacing.cornerRadius()))
         expandableBox(
             modifier = modifier,
             isCollapsed = isCollapsed,
             onClick = onClick,
             contentPadding = PaddingValues(
-                horizontal = Spacing.paddingLarge,
-                vertical = Spacing.paddingMedium
+                horizontal = Spacing.large(),
+                vertical = Spacing.paddingMedium()
             ),
         ) {
-            renderGoalBox(this, goal, isCollapsed)
+            with(GoalBoxContent(isCollapsed, goal)) { renderGoalBox() }
         }
     }
 
     @Composable
-    private fun Goals(goals: AlphaIndexList) {
+    internal fun Goals(goals: List<GoalData>) {
         // out-pass goals state to child composables
         val isCollapsed = remember(goals) { goals.map { it.isCollapsed }.toMutableStateList() }
 
-        LazyColumn(modifier = Modifier.padding(horizontal = Spacing.spacingLarge)) {
-            buildGoalList(goals, isCollapsed)
+        LazyColumn(modifier = Modifier.padding(horizontal = Spacing.spacingLarge())) {
+            GoalListBuilder(goals, isCollapsed, this@HealthPathwaysFragment)(this)
         }
     }
 
     @Composable
     private fun HealthPathwaysScreen() {
-        val source = remoteConfig.careTeamImage
+        val source = remoteConfig.careTeamImageUrl
         val context = LocalContext.current
         // Keyed on Unit, so this runs once when the screen enters composition, not on every
         // recomposition, with the image value read at that point.
         LaunchedEffect(Unit) {
-            runHealthPathwaysScreen(context, source)
+            CareTeamImagePreloader(context, source).preload()
         }
-        val screenState = viewModel.uiState.collectAsState()
+        val screenState = viewModel.state.collectAsState()
         // Any other state renders nothing.
         when (val state = screenState.value) {
             is ScreenState.ErrorState -> {
                 // Forbidden or unauthorized errors send the user to login and finish this
                 // activity. Other errors show a retry screen that calls loadData again.
-                if (state.error.isForbidden() || state.error.isUnauthorized()) {
+                if (state.error.isForbidden || state.error.isUnauthorized) {
                     startActivity(BaseApplication.getInstance().createLoginIntent(requireContext()))
                     requireActivity().finish()
                 } else {
@@ -218,7 +214,7 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
     }
 
     @Composable
-    private fun Task(task: PathwaysTask) {
+    internal fun Task(task: PathwaysTask) {
         val taskSpan = spannedToAnnotatedString(task.text)
         val heading = stringResource(R.string.php_task_heading)
         val taskDescription = stringResource(R.string.php_task_description)
@@ -228,41 +224,47 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
         // rounded corners. The inner padding is inside the tappable area.
         Row(
             modifier = Modifier
-                .padding(bottom = Spacing.spacingMedium)
+                .padding(bottom = Spacing.spacingMedium())
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(Spacing.cornerRadius))
+                .clip(RoundedCornerShape(Spacing.cornerRadius()))
                 .toggleable(
                     value = task.isCompleted,
                     role = Role.Checkbox,
                     onValueChange = { checked -> viewModel.updateTaskState(task, checked) },
                 )
-                .padding(horizontal = Spacing.paddingLarge, vertical = Spacing.spacingSmall)
+                .padding(horizontal = Spacing.large(), vertical = Spacing.spacingSmall())
                 .semantics(mergeDescendants = false) {
-                    setTaskSemantics(task, heading, taskDescription)
+                    TaskSemanticsSetter(task, heading, taskDescription)(this)
                 }
         ) {
             // No change callback is given here. The checked state mirrors task.isCompleted, and
             // taps are handled by the row's toggleable.
-            PrimaryCheckBox(
-                modifier = Modifier.padding(end = Spacing.spacingSmall),
+            Checkbox(
+                modifier = Modifier.padding(end = Spacing.spacingSmall()),
                 checked = task.isCompleted,
-                shape = RoundedCornerShape(Spacing.cornerRadiusSmall),
-                borderColor = BrandColors.checkBoxColor()
+                onCheckedChange = null,
+                colors = CheckboxDefaults.colors(
+                    checkedColor = BrandColors.checkBoxColor(),
+                    uncheckedColor = BrandColors.checkBoxColor()
+                )
             )
-            Column(modifier = Modifier.padding(top = Spacing.spacingMedium)) {
+            Column(modifier = Modifier.padding(top = Spacing.spacingMedium())) {
                 // Taps on the text are resolved by character offset, so a link span can be handled
                 // apart from toggling the task.
                 ClickableText(
                     text = taskSpan,
                     style = TextStyle(
-                        fontSize = Spacing.fontSizeMedium,
-                        fontFamily = AppTypography.primaryFontFamily
+                        fontSize = Spacing.textSizeMedium(),
+                        fontFamily = AppTypography.getPrimaryFontFamily()
                     ),
-                    onClick = { offset -> onTaskLinkClick(offset, taskSpan, task) }
+                    onClick = { offset -> TaskLinkClickHandler(taskSpan, this@HealthPathwaysFragment, task)(offset) }
                 )
             }
         }
     }
+
+    /** The screen's view model, for the helpers that handle taps outside this class. */
+    internal fun accessViewModel(): PathwaysViewModel = viewModel
 
     companion object {
         private const val KEY_SOURCE = "key_source"

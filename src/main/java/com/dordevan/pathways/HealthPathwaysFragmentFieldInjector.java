@@ -2,7 +2,7 @@ package com.dordevan.pathways;
 
 import app.main.AppPreferences;
 
-import remoteconfig.RemoteConfig;
+import config.RemoteConfig;
 
 /**
  * Writes the fields directly, so config and remoteConfig must stay accessible from this package.

@@ -1,8 +1,8 @@
 package com.dordevan.pathways;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import factories.Factory;
+import dagger.internal.Factory;
 
 public abstract class PathwaysViewModelKey implements Factory {
   public static String getViewModelKey() {

@@ -1,6 +1,7 @@
 package com.dordevan.pathways
 
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.ExperimentalTextApi
 import com.britezo.ovia.utils.LinkRouter
 import model.PathwaysTask
 
@@ -15,6 +16,7 @@ internal class TaskLinkClickHandler(
     }
 
     // Opens a tapped link, otherwise toggles the task's completion
+    @OptIn(ExperimentalTextApi::class)
     private fun onTaskLinkClick(offset: Int) {
         val links = content.getUrlAnnotations(offset, offset)
         if (links.isNotEmpty()) {

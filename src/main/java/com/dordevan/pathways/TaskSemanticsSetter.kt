@@ -1,6 +1,6 @@
 package com.dordevan.pathways
 
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
+import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import model.PathwaysTask
 
@@ -22,13 +22,11 @@ internal class TaskSemanticsSetter(
     private fun setTaskSemantics(semantics: SemanticsPropertyReceiver) {
         // The label is picked from the task's state each time semantics are built, so it follows
         // completion changes.
-        SemanticsPropertiesKt.n0(
-            semantics,
+        semantics.stateDescription =
             if (task.isCompleted()) {
                 labelTaskComplete
             } else {
                 labelTaskNotComplete
             }
-        )
     }
 }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import layouts.LayoutRes;
+import com.britezo.pregnancy.R;
 
 import app.databinding.TimelineItemBindingImpl;
 
@@ -22,7 +22,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   private static final SparseIntArray layoutIdCodes = new SparseIntArray(1);
   static {
-    layoutIdCodes.put(LayoutRes.timelineBabyGrowingItem, 1);
+    layoutIdCodes.put(R.layout.timeline_item, 1);
   }
 
   @Override
@@ -98,7 +98,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   private static abstract class LayoutTagLookup {
     static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(1);
     static {
-      tagToLayoutId.put("layout/timeline_baby_growing_item_0", LayoutRes.timelineBabyGrowingItem);
+      tagToLayoutId.put("layout/timeline_baby_growing_item_0", R.layout.timeline_item);
     }
   }
 }

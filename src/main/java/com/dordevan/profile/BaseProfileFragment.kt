@@ -29,7 +29,7 @@ import androidx.lifecycle.Lifecycle
 import analytics.Analytics
 import app.main.BaseApplication
 import apptentive.com.android.feedback.Apptentive
-import broadcast.LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 import coil.imageLoader
 import coil.memory.MemoryCache
 import com.dordevan.awssdkwrapper.AwsPhotoUpload
@@ -40,7 +40,7 @@ import com.dordevan.branding.theme.spacingSmall
 import com.dordevan.branding.theme.spacingTiny
 import com.dordevan.branding.theme.views.BrandedAlertDialog
 import com.dordevan.branding.theme.views.ChoiceOptions
-import com.dordevan.branding.theme.views.SectionDivider
+import com.dordevan.branding.theme.views.ThemedDivider as SectionDivider
 import com.dordevan.branding.theme.views.SectionTitle
 import com.dordevan.profile.mypartner.MyPartnerTextContent
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
@@ -132,7 +132,7 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
      */
     private fun handleStatus(status: Int) {
         if (status == 22) {
-            LocalNotificationRefreshService.reschedule(requireContext().applicationContext)
+            LocalNotificationRefreshService.refresh(requireContext().applicationContext)
             val startMainIntent = getMainActivityIntent(requireContext(), -1)
             // startActivities puts the last intent on top, so the calendar opens with the main
             // activity beneath it on the back stack.
@@ -176,10 +176,10 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
     }
 
     @Composable
-    protected abstract fun renderTopSection()
+    protected abstract fun ProfileScreen()
 
     @Composable
-    protected abstract fun renderBottomSection()
+    protected abstract fun Dialogs()
 
     @Composable
     protected fun AvatarUploadErrorDialog() {
@@ -247,7 +247,7 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Camera and gallery results arrive here through the picker. Health-conditions results go
         // through activityLauncher instead.
-        mediaContentPicker.handleActivityResult(this, requestCode, resultCode, data)
+        mediaContentPicker.onActivityResultForListener(this, requestCode, resultCode, data)
     }
 
     override fun onResume() {
@@ -283,9 +283,9 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
         // Names and codes are passed side by side, with the not-specified string as the fallback
         // label.
         val states: Array<out String> = resources.getStringArray(ArrayRes.stateNames)
-        val drawableIds = resources.getStringArray(ArrayRes.stateCodes)
+        val drawableIds = resources.getStringArray(ArrayRes.stateAbbreviations)
         val unknown = resources.getString(StringRes.notSpecified)
-        this.states = ChoiceOptions(states, drawableIds, unknown)
+        this.states = ChoiceOptions(states.toList(), drawableIds.toList(), unknown)
 
         // Tied to viewLifecycleOwner and STARTED, so the menu is removed with the view and shown
         // only while started.
@@ -320,7 +320,7 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
      * Upload first, then store the URL. The cache is cleared only inside the updateAvatar
      * callback, so the old image stays in the cache until the new URL is saved.
      */
-    override fun onImageCreated(imgPath: String) {
+    override fun onPathSelected(imgPath: String) {
         val file = File(imgPath)
         val photoName = PhotoNameUtil(file, viewModel.userCode, true)
             .setIsImage(FileStorageUtils.getMediaType(imgPath) == FileStorageUtils.MediaType.IMAGE)
@@ -346,8 +346,8 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
         )
     }
 
-    override fun onTakePhoto() {
-        mediaContentPicker.launchCamera()
+    override fun onCameraSelected() {
+        mediaContentPicker.openCamera()
     }
 
     override fun getScreenName(): String = "ProfileFragment"
@@ -358,15 +358,15 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
         }
     }
 
-    override fun onSelectFromGallery() {
+    override fun onGallerySelected() {
         mediaContentPicker.launchPicker()
     }
 
     @Composable
     override fun ComposableContent() {
         // The top section is composed before the bottom section.
-        renderTopSection()
-        renderBottomSection()
+        ProfileScreen()
+        Dialogs()
     }
 
     @Composable
@@ -380,11 +380,11 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
                 arrayOf<@Composable () -> Unit>({
                     SettingsItem(
                         title = stringResource(id = StringRes.nicknameTitle),
-                        value = model.nickname
+                        value = model.firstName
                     )
                 }, {
                     // Empty values show the "optional" label in place of a blank.
-                    val name = model.lastName
+                    val name = model.nickname
                     SettingsItem(
                         title = stringResource(id = StringRes.lastNameTitle),
                         value = name.takeIf { it.isNotEmpty() } ?: notProvided
@@ -417,7 +417,7 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
                     if (model.referralSource == "US") {
                         SettingsItem(
                             title = stringResource(id = StringRes.state),
-                            value = states.getLabel(model.birthPlan)
+                            value = states.labelFor(model.birthPlan)
                         )
                     }
                 }, {
@@ -443,7 +443,7 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
     @Composable
     protected fun ProfilePicture(model: T) {
         ProfileAvatar(
-            name = model.displayName,
+            name = model.firstName,
             listener = mediaActionsPicker,
             avatarImageUrl = model.lastPeriodDate
         )
@@ -514,7 +514,7 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
                     )
                 }, {
                     val value =
-                        model.healthConditionsCount.takeIf { it.isNotEmpty() }
+                        model.ovulationDate.takeIf { it.isNotEmpty() }
                             ?: notProvided
                     SettingsItem(
                         title = stringResource(id = StringRes.partnerDetailTitle),

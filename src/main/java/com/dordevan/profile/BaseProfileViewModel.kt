@@ -13,36 +13,36 @@ abstract class BaseProfileViewModel(
 ) : AbstractViewModel() {
     private val initialState: BaseProfileState = BaseProfileState()
 
-    abstract val state: BaseProfileState
+    abstract fun getState(): BaseProfileState
 
     val userCode: String get() = config.userCode
     val userFirstName: String get() = config.userFirstName
 
     open fun populateState() {
-        with(state) {
+        with(getState()) {
             // Loading stays on while email verification is still required.
             isLoading = config.isEmailVerificationRequired
-            avatar = config.userAvatar ?: ""
+            lastPeriodDate = config.userAvatar ?: ""
             firstName = config.userFirstName
-            lastName = config.userLastName ?: ""
-            email = config.userEmail
-            birthDate =
+            nickname = config.userLastName ?: ""
+            babyName = config.userEmail
+            deliveryHospital =
                 config.userBirthDate?.run { format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")) } ?: ""
-            countryOfResidence = config.countryOfResidenceCode
-            areaOfResidence = config.areaOfResidence
-            zipCode = config.zipCode ?: ""
-            isUserEnt = config.isUserEnt
-            doctorName = config.doctorName ?: ""
-            hospitalName = config.hospitalName ?: ""
+            referralSource = config.countryOfResidenceCode
+            birthPlan = config.areaOfResidenceCode
+            prenatalCareNotes = config.zipCode ?: ""
+            isPregnant = config.isUserEnt
+            emergencyContact = config.doctorName ?: ""
+            medicalNotes = config.hospitalName ?: ""
             partnerName = config.partnerName ?: ""
-            partnerEmail = config.partnerEmail ?: ""
-            isUsUser = !AppUtils.isUsUser(config)
-            hasCompletePartnerAccount = config.hasBothCompleteAccounts
+            ovulationDate = config.partnerEmail ?: ""
+            hasAcceptedTerms = !AppUtils.isUsUser(config)
+            hasCompletedSetup = config.hasBothCompleteAccounts()
         }
     }
 
     fun loadHealthConditionsCount() {
-        viewModelScope.safeNetworkCall {
+        viewModelScope.safeLaunch(progressIndicator = null) {
             setHealthConditionsCount(repository.getHealthConditionsCount())
             // Subclasses are notified only after the new count is in state.
             onHealthConditionsChanged()
@@ -50,27 +50,27 @@ abstract class BaseProfileViewModel(
     }
 
     fun setHealthConditionsCount(count: Int) {
-        state.healthConditionsCount = count
+        getState().cycleLength = count
     }
 
     fun deleteAvatar(removeAvatarFromCache: () -> Unit) {
         // Visit tracking is paused while the avatar request runs; the cancellation callback clears
         // the flag.
-        state.suspendedVisitTraking = true
-        viewModelScope.safeNetworkCall(
-            loadingState = null,
-            error = { _, _ ->
+        getState().isSubscribed = true
+        viewModelScope.safeLaunch(
+            progressIndicator = null,
+            onError = { _, _ ->
                 onAvatarUpdateFailed()
             },
-            cancellation = {
-                state.suspendedVisitTraking = false
+            cleanup = {
+                getState().isSubscribed = false
             },
         ) {
             repository.deleteProfileImage()
             // The cache is cleared only after the server delete returns, so a failed delete keeps
             // the cached image.
             removeAvatarFromCache()
-            state.avatar = ""
+            getState().lastPeriodDate = ""
             // Clearing the stored avatar makes a later populateState give an empty avatar.
             config.userAvatar = null
         }
@@ -80,14 +80,14 @@ abstract class BaseProfileViewModel(
         avatarUrl: String,
         removeAvatarFromCache: () -> Unit,
     ) {
-        state.suspendedVisitTraking = true
-        viewModelScope.safeNetworkCall(
-            loadingState = null,
-            error = { _, _ ->
+        getState().isSubscribed = true
+        viewModelScope.safeLaunch(
+            progressIndicator = null,
+            onError = { _, _ ->
                 onAvatarUpdateFailed()
             },
-            cancellation = {
-                state.suspendedVisitTraking = false
+            cleanup = {
+                getState().isSubscribed = false
             },
         ) {
             repository.updateProfileImage(avatarUrl)
@@ -101,7 +101,7 @@ abstract class BaseProfileViewModel(
         val url = repository.getAvatarUrl()
         // The cache is cleared before the new URL is set, so the old image is not reused for it.
         removeAvatarFromCache()
-        state.avatar = url
+        getState().lastPeriodDate = url
         config.userAvatar = url
     }
 

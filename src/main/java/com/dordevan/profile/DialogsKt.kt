@@ -12,7 +12,8 @@ import com.dordevan.profile.fertility.mycycle.MyCycleFragment
 import com.dordevan.profile.fertility.postpartum.PostpartumInfoFragment
 import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
+import com.britezo.pregnancy.R.string as DialogStrings
 
 /**
  * Dialog that prompts the user to provide additional information
@@ -84,9 +85,9 @@ fun CollectCycleInfoDialog(
     }
 
     // The template's "mode" placeholder takes the goal's localized mode label.
-    val message = StringTemplate.of(
+    val message = StringTemplate.from(
         context.resources, DialogStrings.collectCycleTemplate
-    ).substitute("mode", stringResource(modeTextRes)).build()
+    ).put("mode", stringResource(modeTextRes)).format()
         .toString()
 
     // onDismiss resets state before the optional cancel callback, so that callback sees the dialog
@@ -118,7 +119,7 @@ fun GoalManagementInfoDialog(resetDialogState: () -> Unit) {
     // The same label strings put into the template are passed here so each inserted label is
     // bolded in the built text.
     val bolds = arrayOf(tmc, ttc, tpm, pp, mm)
-    val message = StringTemplate.of(
+    val message = StringTemplate.from(
         LocalContext.current, DialogStrings.goalManagementTemplate
     )
         .put("bold_tmc", tmc)
@@ -126,7 +127,7 @@ fun GoalManagementInfoDialog(resetDialogState: () -> Unit) {
         .put("bold_tmp", tpm)
         .put("bold_pp", pp)
         .put("bold_mm", mm)
-        .build()
+        .format()
         .toString()
         .buildContentWithBoldText(boldText = bolds)
 
@@ -156,9 +157,9 @@ fun PostpartumInfoDialog(
         BaseFragmentHolderActivity.startWithArguments(
             context,
             "PostpartumInfoFragment",
-            PostpartumInfoFragment.newArguments(
-                edit = true,
-                showHormonalMethodsPrompt = switchingFromPregMode
+            PostpartumInfoFragment.createArguments(
+                resetPostpartum = true,
+                switchingFromPregMode = switchingFromPregMode
             )
         )
         resetDialogState()

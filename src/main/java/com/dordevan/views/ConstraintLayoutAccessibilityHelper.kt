@@ -7,7 +7,7 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.a
+import androidx.constraintlayout.widget.ConstraintHelper as a
 
 class ConstraintLayoutAccessibilityHelper : a {
 
@@ -42,9 +42,9 @@ class ConstraintLayoutAccessibilityHelper : a {
         }
     }
 
-    override fun r(container: ConstraintLayout) {
-        super.r(container)
-        val referenceIds = g
+    override fun updatePreLayout(container: ConstraintLayout) {
+        super.updatePreLayout(container)
+        val referenceIds = mReferenceIds
         if (referenceIds != null) {
             setIds(referenceIds)
         }

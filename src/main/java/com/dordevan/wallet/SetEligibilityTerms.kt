@@ -11,8 +11,8 @@ internal class SetEligibilityTerms(
     override fun invoke(value: Boolean) {
         uiModel.eligibilityTerms.value = value
         // Validates again only when this field already carries an error.
-        if (uiModel.eligibilityTerms.hasError()) {
-            uiModel.eligibilityTerms.validate()
+        if (uiModel.eligibilityTerms.isFlagged()) {
+            uiModel.eligibilityTerms.updateFlag()
         }
     }
 }

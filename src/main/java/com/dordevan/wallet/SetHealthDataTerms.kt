@@ -11,8 +11,8 @@ internal class SetHealthDataTerms(
     override fun invoke(value: Boolean) {
         uiModel.healthDataTerms.value = value
         // Re-checks the field only if it is already marked in error.
-        if (uiModel.healthDataTerms.hasError()) {
-            uiModel.healthDataTerms.validate()
+        if (uiModel.healthDataTerms.isFlagged()) {
+            uiModel.healthDataTerms.updateFlag()
         }
     }
 }

@@ -11,8 +11,8 @@ internal class SetOviaTerms(
     override fun invoke(value: Boolean) {
         uiModel.oviaTerms.value = value
         // Validation runs only when this field already shows an error.
-        if (uiModel.oviaTerms.hasError()) {
-            uiModel.oviaTerms.validate()
+        if (uiModel.oviaTerms.isFlagged()) {
+            uiModel.oviaTerms.updateFlag()
         }
     }
 }

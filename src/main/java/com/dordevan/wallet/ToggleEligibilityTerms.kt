@@ -12,8 +12,8 @@ internal class ToggleEligibilityTerms(
         val next = !uiModel.eligibilityTerms.value
         uiModel.eligibilityTerms.value = next
         // Re-checks only a field already in error; others stay unvalidated here.
-        if (uiModel.eligibilityTerms.hasError()) {
-            uiModel.eligibilityTerms.validate()
+        if (uiModel.eligibilityTerms.isFlagged()) {
+            uiModel.eligibilityTerms.updateFlag()
         }
     }
 }

@@ -12,8 +12,8 @@ internal class ToggleHealthDataTerms(
         val next = !uiModel.healthDataTerms.value
         uiModel.healthDataTerms.value = next
         // An existing error is re-checked; a field without one is left alone.
-        if (uiModel.healthDataTerms.hasError()) {
-            uiModel.healthDataTerms.validate()
+        if (uiModel.healthDataTerms.isFlagged()) {
+            uiModel.healthDataTerms.updateFlag()
         }
     }
 }

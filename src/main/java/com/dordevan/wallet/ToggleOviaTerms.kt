@@ -12,8 +12,8 @@ internal class ToggleOviaTerms(
         val next = !uiModel.oviaTerms.value
         uiModel.oviaTerms.value = next
         // Untouched fields without an error are never validated by this toggle.
-        if (uiModel.oviaTerms.hasError()) {
-            uiModel.oviaTerms.validate()
+        if (uiModel.oviaTerms.isFlagged()) {
+            uiModel.oviaTerms.updateFlag()
         }
     }
 }

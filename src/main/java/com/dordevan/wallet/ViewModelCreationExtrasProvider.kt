@@ -1,6 +1,5 @@
 package com.dordevan.wallet
 
-import androidx.fragment.app.a
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -14,7 +13,7 @@ internal class ViewModelCreationExtrasProvider(
      */
     override fun invoke(): CreationExtras =
         extrasProducer?.invoke()
-            ?: a(ownerDelegate)
+            ?: ownerDelegate.value
                 .let { owner ->
                     if (owner is HasDefaultViewModelProviderFactory) {
                         owner.defaultViewModelCreationExtras

@@ -1,7 +1,6 @@
 package com.dordevan.wallet
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -14,7 +13,7 @@ internal class ViewModelFactoryProvider(
      * Looked up on each call rather than cached in this object.
      */
     override fun invoke(): ViewModelProvider.Factory {
-        val owner = a(ownerDelegate)
+        val owner = ownerDelegate.value
         val ownerFactory = (owner as? HasDefaultViewModelProviderFactory)
             ?.defaultViewModelProviderFactory
         // If the owner offers no default factory, the fragment's own default factory is used.

@@ -1,6 +1,5 @@
 package com.dordevan.wallet
 
-import androidx.fragment.app.a
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -11,7 +10,7 @@ internal class ViewModelStoreProvider(
      * The owner is fetched through the delegate on every call, not stored here.
      */
     override fun invoke(): ViewModelStore {
-        val owner = a(ownerDelegate)
+        val owner = ownerDelegate.value
         return owner.viewModelStore
     }
 }

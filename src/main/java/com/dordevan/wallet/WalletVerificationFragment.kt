@@ -32,7 +32,7 @@ import com.dordevan.branding.theme.textButtonVerticalPadding
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.accentPaleHeading
+import com.dordevan.branding.theme.views.AccentPaleHeading as accentPaleHeading
 import com.dordevan.helpshiftwrapper.MultilineString
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -91,7 +91,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
         } else {
             // This branch handles RESULT_OK, plain cancels and results with no intent data, so the
             // verification state is reloaded after every other return.
-            viewModel.refresh()
+            viewModel.initialize()
         }
     }
 
@@ -100,10 +100,10 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
      * screen uses its own defaults.
      */
     private fun launchDefaultEmailIdentityVerification() {
-        val args = EmailIdentityVerificationFragment.argsFactory.createArguments(
-            isForOnboarding = true,
-            verificationFlow = 4,
-            defaultFlowParamVersion = 1
+        val args = EmailIdentityVerificationFragment.createArguments(
+            startVerification = true,
+            source = 4,
+            mode = 1
         )
         val intent = BaseFragmentHolderActivity.createIntentWithArguments(
             context,
@@ -119,11 +119,11 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
      * mode.
      */
     private fun launchEmailIdentityVerification(email: String, source: String) {
-        val args = EmailIdentityVerificationFragment.argsFactory.createArguments(
-            isForOnboarding = true,
-            verificationFlow = 4,
-            source = source,
-            defaultFlowParamVersion = 2,
+        val args = EmailIdentityVerificationFragment.createArguments(
+            startVerification = true,
+            source = 4,
+            walletSource = source,
+            mode = 2,
             email = email
         )
 
@@ -166,7 +166,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
     @Composable
     override fun ComposableContent() {
         // Each emission of state2 recomposes this screen and may switch which content is shown.
-        val state by viewModel.state2.collectAsState()
+        val state by viewModel.state.collectAsState()
         when (val screenState = state) {
             is ScreenState.ContentState -> {
                 // The cast assumes every ContentState here carries a WalletVerificationContent.
@@ -345,7 +345,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                     .fillMaxWidth()
                     .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.buttonTopPadding(), end = Sizes.buttonHorizontalPadding()),
                 onClick = {
-                    launchEmailIdentityVerification(email, viewModel.source())
+                    launchEmailIdentityVerification(email, viewModel.source)
                 }
             )
 

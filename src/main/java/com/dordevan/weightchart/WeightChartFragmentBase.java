@@ -50,7 +50,7 @@ public abstract class WeightChartFragmentBase extends BaseOviaFragment implement
     // built only once and would keep the old activity.
     Preconditions
         .checkState(contextWrapper == null ||
-                FragmentComponentManager.findActivity(contextWrapper) == activity,
+                FragmentComponentManager.unwrapContext(contextWrapper) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     initializeContext();
     injectFragment();

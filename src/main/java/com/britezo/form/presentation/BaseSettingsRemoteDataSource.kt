@@ -3,7 +3,7 @@ package com.britezo.form.presentation
 import androidx.collection.SparseArrayCompat
 
 import com.britezo.ovia.data.network.DateJsonObject
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.network.OviaRestService
 
 import org.json.JSONException
@@ -18,7 +18,7 @@ open class BaseSettingsRemoteDataSource(
         val status = restService.updateDataCoroutine(createUpdatable(values))
         return if (status.isSuccess) {
             // Ids of properties the server rejected individually.
-            status.propertiesStatus.filter { !it.isSuccess }.map { it.property }
+            status.propertiesStatus.filter { !it.isSuccess() }.map { it.property.toInt() }
         } else {
             emptyList()
         }

@@ -3,9 +3,9 @@ package com.britezo.nativehealth.activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import actor.ActorRequest;
+import app.tracking.Presenter;
 
-public interface HealthActivityCallbacks extends ActorRequest {
+public interface HealthActivityCallbacks extends Presenter {
     void setRefreshing(boolean mRefreshing);
 
     /**

@@ -16,6 +16,7 @@ import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.utils.ProgressToggleHelper
+import com.britezo.ovia.utils.error.ErrorUtils
 import dagger.hilt.android.AndroidEntryPoint
 import programs.EnrolledProgramsFragment
 import javax.inject.Inject
@@ -65,7 +66,7 @@ class HealthHolderActivity : ComponentHolderActivity(), HealthView {
     }
 
     fun showError(msg: String) {
-        progressToggle?.errorMessage = msg
+        progressToggle?.setError(ErrorUtils.createError(this, null, msg))
         progressToggle?.state = ProgressShowToggle.State.ERROR
     }
 
@@ -90,7 +91,7 @@ class HealthHolderActivity : ComponentHolderActivity(), HealthView {
     }
 
     override fun showMessage(source: String?) {
-        showFragment(HealthPathwaysFragment.newInstance(source))
+        showFragment(HealthPathwaysFragment.newInstance(source ?: "missing"))
     }
 
     override fun showGeneralError() {
@@ -130,9 +131,9 @@ class HealthHolderActivity : ComponentHolderActivity(), HealthView {
         // animation instead of the default back. Otherwise back would leave the app.
         if (NavUtils.shouldUpRecreateTask(this, upIntent!!) || isTaskRoot) {
             upIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            TaskStackBuilder.f(this)
-                .b(upIntent)
-                .j()
+            TaskStackBuilder.create(this)
+                .addNextIntentWithParentStack(upIntent)
+                .startActivities()
         } else {
             super.onBackPressed()
         }
@@ -144,9 +145,9 @@ class HealthHolderActivity : ComponentHolderActivity(), HealthView {
 
     private fun showFragment(fragment: Fragment) {
         supportFragmentManager
-            .s()
-            .p(R.id.fragmentContainer, fragment)
-            .h()
+            .beginTransaction()
+            .replace(R.id.fragmentContainer, fragment)
+            .commit()
     }
 
     companion object {

@@ -9,6 +9,8 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -28,7 +30,7 @@ class HealthHolderPresenter @AssistedInject constructor(
     private val restService: IOviaRestService
 ) : HealthActivityCallbacks {
 
-    private var subscription: U7.b_2? = null
+    private var subscription: Disposable? = null
 
     private var assessmentRequired: Boolean = false
 
@@ -48,12 +50,12 @@ class HealthHolderPresenter @AssistedInject constructor(
         activityView.setProgressState(ProgressShowToggle.State.PROGRESS)
         subscription = getAssessmentData
             .execute(null)
-            .i(T7.a_2.a())
-            .p({ response ->
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
                 activityView.setProgressState(ProgressShowToggle.State.CONTENT);
                 // Only a completed assessment opens the deeplink. Otherwise the intro is shown as
                 // a first take.
-                if (response.isCompleted) {
+                if (response.isCompleted()) {
                     processHealthDeeplink()
                 } else {
                     activityView.setSwipeEnabled(false)
@@ -68,11 +70,11 @@ class HealthHolderPresenter @AssistedInject constructor(
         // A screen that was already opened is not opened again when the activity resumes.
         if (deeplinkHandled) return
         if (deeplinkUri == null) {
-            Timber.tag(LOG_TAG).c("Health deeplink data is null")
+            Timber.tag(LOG_TAG).w("Health deeplink data is null")
             activityView.showEmptyState()
             return
         }
-        Timber.tag(LOG_TAG).a("Processing health deeplink: $deeplinkUri")
+        Timber.tag(LOG_TAG).d("Processing health deeplink: $deeplinkUri")
         val host = deeplinkUri?.host ?: ""
         val path = deeplinkUri?.path ?: ""
         val lastPath = deeplinkUri?.lastPathSegment ?: ""
@@ -81,7 +83,7 @@ class HealthHolderPresenter @AssistedInject constructor(
             && "health-pathways" != host
         ) {
             Timber.tag(LOG_TAG)
-                .c("Deeplink host should be native-health or health-pathways, instead: $host")
+                .w("Deeplink host should be native-health or health-pathways, instead: $host")
 
             finishImmediately = true
         } else if (path.contains("program-detail")) {
@@ -93,7 +95,7 @@ class HealthHolderPresenter @AssistedInject constructor(
                 deeplinkHandled = true
             } else {
                 Timber.tag(LOG_TAG)
-                    .c("Badly formatted deeplink. No id provided: $path")
+                    .w("Badly formatted deeplink. No id provided: $path")
                 finishImmediately = true
             }
         } else if ("health-pathways" == host || "health-pathways" == lastPath) {

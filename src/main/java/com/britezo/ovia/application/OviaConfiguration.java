@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.britezo.ovia.model.Data;
 import com.britezo.ovia.model.InsuranceState;
-import com.britezo.ovia.model.enums.Units;
+import com.britezo.ovia.model.enums.units.Units;
 import com.britezo.ovia.utils.DateUtils;
 
 import java.util.ArrayList;

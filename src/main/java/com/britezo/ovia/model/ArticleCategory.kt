@@ -4,7 +4,7 @@ package com.britezo.ovia.model
  * Written for the build (missing in the first commit): an article category built by
  * OviaRestService.getArticleCategories from properties 1042 (titles) and 1064 (images).
  */
-class ArticleCategory(val type: Int) {
+class ArticleCategory(val type: Int) : java.io.Serializable {
     var title: String? = null
 
     var imageUrl: String? = null

@@ -2,6 +2,7 @@ package com.britezo.ovia.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.britezo.ovia.utils.DateUtils;
+import com.dordevan.community.data.model.Answer;
 
 import java.util.ArrayList;
 import java.util.Date;

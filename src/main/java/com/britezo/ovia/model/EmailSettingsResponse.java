@@ -1,5 +1,6 @@
 package com.britezo.ovia.model;
 
+import com.britezo.ovia.data.model.SettingsValue;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

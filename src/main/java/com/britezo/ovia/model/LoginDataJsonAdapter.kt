@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 /**
  * Reads and writes LoginData as a JSON object. The first four fields are required. new_user and

@@ -1,5 +1,7 @@
 package com.britezo.ovia.model;
 
+import com.dordevan.healthplan.data.model.Insurance;
+
 import java.util.List;
 
 /**

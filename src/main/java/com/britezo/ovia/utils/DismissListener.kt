@@ -10,5 +10,7 @@ interface DismissListener {
     fun onGallerySelected() {}
     fun onCobrandLogosSelected() {}
     fun onFacebookPhotosSelected() {}
+    /** The profile's "remove photo" choice. */
+    fun onDeleteAvatar() {}
     fun onDismiss() {}
 }

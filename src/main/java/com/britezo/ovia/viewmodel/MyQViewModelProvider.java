@@ -1,8 +1,8 @@
 package com.britezo.ovia.viewmodel;
 
-public abstract class MyQViewModelProvider implements f8.a_2 {
+public abstract class MyQViewModelProvider implements dagger.internal.Factory<String> {
     public static String getViewModel() {
         // The cast throws ClassCastException if the call returns something other than a String.
-        return (String) Q7.b_2.c(MyQViewModelName.getClassName());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(MyQViewModelName.getClassName());
     }
 }

@@ -98,6 +98,243 @@ import com.dordevan.pregnancy.ui.activity.MainActivityMembersInjector;
 import com.dordevan.pregnancy.ui.activity.SplashActivity;
 import com.dordevan.pregnancy.ui.activity.SplashActivityInjector;
 import videoads.VideoAdPresenter;
+import android.content.Intent;
+import androidx.activity.ComponentActivity;
+import app.community.ui.CommunityCovidPhrases;
+import app.webview.WebViewFragment;
+import articles.ui.ArticlesByCategoryFragment;
+import articles.ui.ArticlesByCategoryInjector;
+import com.britezo.ovia.data.model.CommunityPhrases;
+import com.britezo.ovia.helpshift.HelpshiftActivityInjector;
+import com.britezo.ovia.helpshift.HelpshiftHolderActivity;
+import com.britezo.ovia.model.DeviceAppIcon;
+import com.britezo.ovia.network.OviaRepository;
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
+import com.britezo.ovia.ui.activity.ForgotPasswordViewModel;
+import com.britezo.ovia.ui.activity.OviaVideoActivity;
+import com.britezo.ovia.ui.activity.OviaVideoInjector;
+import com.britezo.ovia.ui.activity.licenses.LicensesActivity;
+import com.britezo.ovia.ui.activity.licenses.LicensesActivityFieldInjector;
+import com.britezo.ovia.ui.activity.licenses.LicensesActivityInjector;
+import com.britezo.ovia.ui.fragment.AppInfoFragmentRegistryInjector;
+import com.britezo.ovia.ui.fragment.AuthFragment;
+import com.britezo.ovia.ui.fragment.MyQFragment;
+import com.britezo.ovia.ui.fragment.MyQFragmentInjector;
+import com.britezo.ovia.ui.fragment.YourPrivacyFragment;
+import com.britezo.ovia.ui.fragment.logpage.CustomizeLogPageFragment;
+import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleFragment;
+import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleFragmentInjector;
+import com.britezo.ovia.ui.fragment.settings.ChangePasswordFragment;
+import com.britezo.ovia.ui.fragment.settings.ChangePasswordFragmentInjector;
+import com.britezo.ovia.ui.fragment.settings.SettingsFragment;
+import com.britezo.ovia.ui.fragment.settings.SettingsFragmentInjector;
+import com.britezo.ovia.ui.fragment.settings.SettingsViewModel;
+import com.britezo.ovia.ui.fragment.settings.email.EmailSettingsFragment;
+import com.britezo.ovia.ui.fragment.settings.email.EmailSettingsFragmentInjector;
+import com.britezo.ovia.ui.fragment.settings.email.EmailSettingsViewModel;
+import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment;
+import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationViewModel;
+import com.britezo.ovia.ui.fragment.settings.emailverification.EmailVerificationInjector;
+import com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsFragment;
+import com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsInjector;
+import com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnFragment;
+import com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnInjector;
+import com.britezo.ovia.ui.fragment.settings.units.UnitsFragment;
+import com.britezo.ovia.ui.fragment.settings.units.UnitsFragmentInjector;
+import com.britezo.ovia.utils.AppUtils;
+import com.britezo.ovia.utils.ElapsedTimer;
+import com.britezo.ovia.utils.LinkRouter;
+import com.britezo.ovia.viewmodel.MyQViewModel;
+import com.dordevan.adloader.presenters.AdManagerPresenter;
+import com.dordevan.articles.remote.ArticlesRepository;
+import com.dordevan.articles.remote.ArticlesRestClient;
+import com.dordevan.articles.viewmodel.ArticlesViewModel;
+import com.dordevan.babynickname.BabyNicknameFragment;
+import com.dordevan.babynickname.BabyNicknameFragmentInjector;
+import com.dordevan.biometrics.PinActivity;
+import com.dordevan.biometrics.PinActivityInjector;
+import com.dordevan.biometrics.SecureAccessFragment;
+import com.dordevan.biometrics.SecureAccessFragmentInjector;
+import com.dordevan.biometrics.SecureAccessViewModel;
+import com.dordevan.checklists.ChecklistFragment;
+import com.dordevan.checklists.ChecklistInjector;
+import com.dordevan.coaching.data.repository.ConversationRepository;
+import com.dordevan.coaching.viewmodel.StartConversationViewModel;
+import com.dordevan.community.data.repository.CommunityApiClient;
+import com.dordevan.community.data.repository.CommunityRepository;
+import com.dordevan.community.ui.CommunityAudienceFragment;
+import com.dordevan.community.ui.CommunityAudienceFragmentInjector;
+import com.dordevan.community.ui.CommunityHomeFragment;
+import com.dordevan.community.ui.CommunityHomeFragmentInjector;
+import com.dordevan.community.ui.CommunitySearchFragment;
+import com.dordevan.community.ui.CommunitySearchFragmentInjector;
+import com.dordevan.community.ui.CommunityWriteQuestionFragment;
+import com.dordevan.community.ui.CommunityWriteQuestionFragmentInjector;
+import com.dordevan.community.ui.question.CommunityQuestionFragment;
+import com.dordevan.community.ui.question.CommunityQuestionFragmentInjector;
+import com.dordevan.community.viewmodel.AudienceViewModel;
+import com.dordevan.community.viewmodel.CommunitySearchViewModel;
+import com.dordevan.community.viewmodel.HomeViewModel;
+import com.dordevan.community.viewmodel.QuestionViewModel;
+import com.dordevan.community.viewmodel.WriteQuestionViewModel;
+import com.dordevan.contractiontimer.data.repository.ContractionHistoryDataSource;
+import com.dordevan.contractiontimer.data.repository.ContractionTimerRepository;
+import com.dordevan.contractiontimer.ui.ContractionTimerFragment;
+import com.dordevan.contractiontimer.ui.ContractionTimerFragmentInjector;
+import com.dordevan.contractiontimer.viewmodel.ContractionTimerViewModel;
+import com.dordevan.duedate.ui.DueDateFragment;
+import com.dordevan.duedate.ui.DueDateFragmentInjector;
+import com.dordevan.duedate.viewmodel.DueDateViewModel;
+import com.dordevan.goals.remote.GoalsRepository;
+import com.dordevan.goals.remote.GoalsRestService;
+import com.dordevan.goals.ui.GoalsFragment;
+import com.dordevan.goals.ui.GoalsFragmentInjector;
+import com.dordevan.goals.ui.GoalsViewModel;
+import com.dordevan.healthassessment.remote.HealthAssessmentRepository;
+import com.dordevan.healthassessment.ui.HealthAssessmentFragment;
+import com.dordevan.healthassessment.ui.HealthAssessmentFragmentInjector;
+import com.dordevan.healthassessment.viewmodel.HealthAssessmentIntroViewModel;
+import com.dordevan.healthassessment.viewmodel.HealthAssessmentViewModel;
+import com.dordevan.healthintegrations.DeviceInfoFragment;
+import com.dordevan.healthintegrations.DeviceInfoFragmentInjector;
+import com.dordevan.healthintegrations.DevicesFragment;
+import com.dordevan.healthintegrations.DevicesFragmentInjector;
+import com.dordevan.healthplan.HealthPlanFragment;
+import com.dordevan.healthplan.HealthPlanFragmentInjector;
+import com.dordevan.healthplan.HealthPlanVerificationFailedFragment;
+import com.dordevan.healthplan.InfoCardsFragment;
+import com.dordevan.healthplan.InfoCardsFragmentInjector;
+import com.dordevan.healthplan.SearchEmployerFragment;
+import com.dordevan.healthplan.SearchEmployerFragmentInjector;
+import com.dordevan.healthplan.VerificationFailedFragmentInjector;
+import com.dordevan.healthplan.data.repository.HealthPlanRepository;
+import com.dordevan.healthplan.viewmodel.HealthPlanViewModel;
+import com.dordevan.kickcounter.data.repository.KickCounterApiClient;
+import com.dordevan.kickcounter.data.repository.KickCounterRepository;
+import com.dordevan.kickcounter.ui.KickCounterFragment;
+import com.dordevan.kickcounter.ui.KickCounterInjector;
+import com.dordevan.kickcounter.viewmodel.KickCounterViewModel;
+import com.dordevan.lookuptools.data.repository.LookupRepository;
+import com.dordevan.lookuptools.data.repository.LookupRestService;
+import com.dordevan.lookuptools.ui.FoodLookupFragment;
+import com.dordevan.lookuptools.ui.FoodLookupFragmentInjector;
+import com.dordevan.lookuptools.ui.SymptomsLookupFragment;
+import com.dordevan.lookuptools.ui.SymptomsLookupFragmentInjector;
+import com.dordevan.lookuptools.viewmodel.FoodLookupViewModel;
+import com.dordevan.lookuptools.viewmodel.SymptomLookupViewModel;
+import com.dordevan.pregnancy.ui.fragment.BaseFragmentInjector;
+import com.dordevan.pregnancy.ui.fragment.MoreMenuFragment;
+import com.dordevan.pregnancy.ui.fragment.PregYourPrivacyFragment;
+import com.dordevan.pregnancybyweek.data.repository.PregnancyByWeekRepository;
+import com.dordevan.pregnancybyweek.data.repository.PregnancyByWeekRestService;
+import com.dordevan.pregnancybyweek.ui.InTheWombViewerActivity;
+import com.dordevan.pregnancybyweek.ui.InTheWombWeeksListFragment;
+import com.dordevan.pregnancybyweek.ui.ViewerActivityInjector;
+import com.dordevan.pregnancybyweek.ui.WeeksListFragmentInjector;
+import com.dordevan.pregnancybyweek.viewmodel.PregnancyByWeekViewModel;
+import com.dordevan.reportloss.ui.PregnancyFinishLossFragment;
+import com.dordevan.reportloss.ui.PregnancyFinishLossFragmentInjector;
+import com.dordevan.reportloss.ui.PregnancyReportLossFragment;
+import com.dordevan.reportloss.ui.PregnancyReportLossFragmentInjector;
+import com.dordevan.reportloss.viewmodel.PregnancyFinishLossViewModel;
+import com.dordevan.reportloss.viewmodel.PregnancyReportLossViewModel;
+import com.dordevan.wallet.WalletEnrollmentFragment;
+import com.dordevan.wallet.WalletEnrollmentFragmentInjections;
+import com.dordevan.wallet.WalletEnrollmentFragmentInjector;
+import kotlin.Unit;
+import com.britezo.ovia.ui.activity.compliance.AdPersonalizationInterstitialViewModel;
+import com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialActivity;
+import com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialInjector;
+import com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialViewModel;
+import com.britezo.nativehealth.activity.HealthHolderActivity;
+import com.britezo.nativehealth.activity.HealthHolderPresenter;
+import com.dordevan.ralrimex.ui.RalriMexStackFragment;
+import com.dordevan.ralrimex.ui.RalriMexStackFragmentInjector;
+import repository.AssessmentRepository;
+import usecase.GetAssessmentData;
+import com.dordevan.doctorappointment.remote.AppointmentRepository;
+import com.dordevan.doctorappointment.ui.AppointmentActivity;
+import com.dordevan.doctorappointment.ui.AppointmentActivityInjector;
+import com.dordevan.doctorappointment.viewmodel.AppointmentViewModel;
+import com.dordevan.awssdkwrapper.AwsPhotoUpload;
+import com.dordevan.cyvalor.ui.CyvaLorFragment;
+import com.dordevan.cyvalor.ui.CyvaLorFragmentInjector;
+import com.dordevan.dlp.NewLogPageFragment;
+import com.dordevan.dlp.NewLogPageFragmentInjector;
+import com.dordevan.dlp.NewLogPageFragmentMembersInjector;
+import com.dordevan.healthplan.HealthPlanLandingPageFragment;
+import com.dordevan.healthplan.LandingPageFragmentInjector;
+import com.dordevan.healthplan.viewmodel.HealthPlanLandingViewModel;
+import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivity;
+import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivityInjector;
+import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivityMembersInjector;
+import com.dordevan.pregnancy.ui.fragment.DoctorProviderFragmentInjector;
+import com.dordevan.pregnancy.ui.fragment.HospitalFragment;
+import com.dordevan.pregnancy.ui.fragment.entries.AddEntryFragment;
+import com.dordevan.pregnancy.ui.fragment.entries.AddEntryFragmentInjector;
+import com.dordevan.pregnancy.ui.fragment.entries.AddEntryFragment_MembersInjector;
+import com.dordevan.profile.healthconditions.HealthConditionsFragment;
+import com.dordevan.profile.healthconditions.HealthConditionsFragmentInjector;
+import com.dordevan.profile.mypartner.MyPartnerFragment;
+import com.dordevan.profile.mypartner.MyPartnerFragmentInjector;
+import com.dordevan.profile.personalinfo.PersonalInfoFragment;
+import com.dordevan.profile.personalinfo.PersonalInfoFragmentInjector;
+import com.dordevan.profile.pregnancy.mybaby.MyBabyFragment;
+import com.dordevan.profile.pregnancy.mybaby.MyBabyFragmentInjector;
+import com.dordevan.profile.pregnancy.myhealth.MyHealthFragment;
+import com.dordevan.profile.pregnancy.myhealth.MyHealthFragmentInjector;
+import com.dordevan.ralrimex.ui.RalriMexListFragment;
+import com.dordevan.ralrimex.ui.RalriMexListFragmentInjector;
+import com.dordevan.wallet.WalletVerificationFragment;
+import com.dordevan.wallet.WalletVerificationFragmentInjector;
+import com.dordevan.wallet.WalletVerificationViewModel;
+import com.britezo.ovia.data.utils.CoroutineContextProvider;
+import com.britezo.ovia.timeline.datasource.RemoteTimelineDataSource;
+import com.britezo.ovia.timeline.util.InterstitialsController;
+import com.britezo.ovia.timeline.util.TimelineFetcher;
+import com.britezo.ovia.utils.ViewPastDataHelper;
+import com.dordevan.health.remote.MyOviaPlusRepository;
+import com.dordevan.health.ui.MyOviaPlusFragment;
+import com.dordevan.health.ui.MyOviaPlusFragmentInjector;
+import com.dordevan.health.ui.MyOviaPlusFragmentMembersInjector;
+import com.dordevan.health.viewmodel.MyOviaPlusViewModel;
+import com.dordevan.healthplan.HealthPlanIntents;
+import com.dordevan.pathways.HealthPathwaysFragment;
+import com.dordevan.pathways.HealthPathwaysFragmentInjector;
+import com.dordevan.pathways.PathwaysRepository;
+import com.dordevan.pathways.PathwaysViewModel;
+import com.dordevan.pregnancy.ui.activity.LoginActivity;
+import com.dordevan.pregnancy.ui.activity.LoginActivityInjector;
+import com.dordevan.pregnancy.ui.activity.OnBoardingActivity;
+import com.dordevan.pregnancy.ui.activity.OnBoardingActivityInjector;
+import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment;
+import com.dordevan.pregnancy.ui.fragment.HealthcareInfoFragment;
+import com.dordevan.pregnancy.ui.fragment.HealthcareInfoFragmentInjector;
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarFragmentInjector;
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarViewModel;
+import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment;
+import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment_MembersInjector;
+import com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment;
+import com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragmentInjector;
+import com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment_MembersInjector;
+import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment;
+import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragmentInjector;
+import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment_MembersInjector;
+import com.dordevan.pregnancy.ui.fragment.timeline.TimelineListAdapter;
+import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelineFragmentPresenter;
+import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelinePresenter;
+import com.dordevan.profile.BaseProfileFragment;
+import com.dordevan.profile.pregnancy.PregnancyProfileFragment;
+import com.dordevan.profile.pregnancy.PregnancyProfileFragmentInjector;
+import com.dordevan.profile.pregnancy.PregnancyProfileViewModel;
+import com.dordevan.profile.remote.ProfileRepository;
+import com.dordevan.profile.remote.ProfileRestService;
+import com.dordevan.wallet.AuthorizedWalletApi;
+import com.dordevan.wallet.WalletRepository;
+import com.dordevan.weightchart.ChartRepository;
+import com.dordevan.weightchart.ChartViewModel;
+import com.dordevan.weightchart.WeightChartFragment;
+import com.dordevan.weightchart.WeightChartFragmentInjector;
 
 /**
  * The app's dependency graph (its singleton component), written by hand in the shape that
@@ -388,10 +625,118 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
     /**
      * The Hilt view models of the build, by class, each made in its own view model component
-     * (none are in the build yet). The providers only run when a view model is asked for.
+     * (its SavedStateHandle is the screen's arguments). Repositories are made per view model.
+     * The providers only run when a view model is asked for.
      */
     private Map<Class<?>, Provider<ViewModel>> viewModelProviders(ViewModelComponent component) {
-        return new HashMap<>();
+        Map<Class<?>, Provider<ViewModel>> providers = new HashMap<>();
+        providers.put(ForgotPasswordViewModel.class, () -> new ForgotPasswordViewModel(restService.get()));
+        providers.put(MyQViewModel.class, () -> new MyQViewModel(restService.get(), preferences.get()));
+        providers.put(SettingsViewModel.class, () -> new SettingsViewModel(new OviaRepository(restService.get()),
+                preferences.get(), Collections.<DeviceAppIcon>emptyList(), true,
+                AppUtils.isUsUser(preferences.get()), true, true));
+        providers.put(EmailSettingsViewModel.class, () -> new EmailSettingsViewModel(restService.get()));
+        providers.put(EmailIdentityVerificationViewModel.class, () -> new EmailIdentityVerificationViewModel(
+                restService.get(), preferences.get(), component.savedStateHandle));
+        providers.put(ArticlesViewModel.class, () -> new ArticlesViewModel(
+                new ArticlesRepository(new ArticlesRestClient(retrofit.get())), component.savedStateHandle));
+        providers.put(SecureAccessViewModel.class, () -> new SecureAccessViewModel(preferences.get()));
+        providers.put(StartConversationViewModel.class, () -> new StartConversationViewModel(
+                new ConversationRepository(moshi.get(), restService.get()), preferences.get()));
+        providers.put(AudienceViewModel.class, () -> new AudienceViewModel(communityRepository(), component.savedStateHandle));
+        providers.put(HomeViewModel.class, () -> new HomeViewModel(communityRepository()));
+        providers.put(CommunitySearchViewModel.class, () -> new CommunitySearchViewModel(communityRepository()));
+        providers.put(WriteQuestionViewModel.class, () -> new WriteQuestionViewModel(communityRepository(), component.savedStateHandle));
+        providers.put(QuestionViewModel.class, () -> new QuestionViewModel(communityRepository(), component.savedStateHandle));
+        providers.put(ContractionTimerViewModel.class, () -> new ContractionTimerViewModel(
+                new ContractionTimerRepository(new ContractionHistoryDataSource(preferences.get(), retrofit.get()), restService.get()),
+                preferences.get(), new ElapsedTimer(System::currentTimeMillis)));
+        providers.put(DueDateViewModel.class, () -> new DueDateViewModel(preferences.get(), restService.get(), component.savedStateHandle));
+        providers.put(GoalsViewModel.class, () -> new GoalsViewModel(new GoalsRepository(restService.get(),
+                new GoalsRestService(preferences.get(), retrofit.get()), preferences.get())));
+        providers.put(HealthAssessmentIntroViewModel.class, () -> new HealthAssessmentIntroViewModel(
+                new HealthAssessmentRepository(retrofit.get(), restService.get())));
+        providers.put(HealthAssessmentViewModel.class, () -> new HealthAssessmentViewModel(
+                new HealthAssessmentRepository(retrofit.get(), restService.get()), component.savedStateHandle, preferences.get()));
+        providers.put(HealthPlanViewModel.class, () -> new HealthPlanViewModel(new HealthPlanRepository(restService.get()),
+                preferences.get(), component.savedStateHandle));
+        providers.put(KickCounterViewModel.class, () -> new KickCounterViewModel(
+                new KickCounterRepository(new KickCounterApiClient(preferences.get(), retrofit.get()), restService.get()),
+                preferences.get(), new ElapsedTimer(System::currentTimeMillis)));
+        providers.put(FoodLookupViewModel.class, () -> new FoodLookupViewModel(lookupRepository()));
+        providers.put(SymptomLookupViewModel.class, () -> new SymptomLookupViewModel(preferences.get(), lookupRepository()));
+        providers.put(PregnancyByWeekViewModel.class, () -> new PregnancyByWeekViewModel(
+                new PregnancyByWeekRepository(pregnancyByWeekRestService())));
+        providers.put(PregnancyFinishLossViewModel.class, () -> new PregnancyFinishLossViewModel(
+                restService.get(), preferences.get(), component.savedStateHandle));
+        providers.put(PregnancyReportLossViewModel.class, () -> new PregnancyReportLossViewModel(restService.get()));
+        providers.put(HealthPlanLandingViewModel.class, () -> new HealthPlanLandingViewModel(preferences.get(),
+                new HealthPlanRepository(restService.get())));
+        providers.put(WalletVerificationViewModel.class, () -> new WalletVerificationViewModel(preferences.get(),
+                walletRepository(), component.savedStateHandle));
+        providers.put(AppointmentViewModel.class, () -> new AppointmentViewModel(component.savedStateHandle,
+                new AppointmentRepository(restService.get()), preferences.get()));
+        providers.put(AdPersonalizationInterstitialViewModel.class, () -> new AdPersonalizationInterstitialViewModel(
+                restService.get(), preferences.get()));
+        providers.put(GeneralDataProcessingConsentInterstitialViewModel.class, () -> new GeneralDataProcessingConsentInterstitialViewModel(
+                new OviaRepository(restService.get())));
+        providers.put(CalendarViewModel.class, () -> new CalendarViewModel(restService.get(), preferences.get()));
+        providers.put(MyOviaPlusViewModel.class, () -> new MyOviaPlusViewModel(new MyOviaPlusRepository(retrofit.get(), restService.get()),
+                preferences.get(), walletRepository(), component.savedStateHandle));
+        providers.put(PathwaysViewModel.class, () -> new PathwaysViewModel(new PathwaysRepository(restService.get())));
+        providers.put(ChartViewModel.class, () -> new ChartViewModel(new ChartRepository(restService.get(), preferences.get())));
+        providers.put(PregnancyProfileViewModel.class, () -> new PregnancyProfileViewModel(profileRepository(),
+                preferences.get(), adLoaderService.get()));
+        return providers;
+    }
+
+    private WalletRepository walletRepository() {
+        return new WalletRepository(restService.get(), new AuthorizedWalletApi(preferences.get(), retrofit.get()));
+    }
+
+    private ProfileRepository profileRepository() {
+        return new ProfileRepository(restService.get(), retrofit.get().create(ProfileRestService.class), preferences.get());
+    }
+
+    private CommunityRepository communityRepository() {
+        return new CommunityRepository(new CommunityApiClient(preferences.get(), retrofit.get()));
+    }
+
+    private LookupRepository lookupRepository() {
+        return new LookupRepository(new LookupRestService(preferences.get(), retrofit.get(), networkInfoProvider.get(),
+                oviaRestApi.get(), gearRestApi.get()), LookupDatabaseModule.INSTANCE.provideLookupDao(lookupDatabase.get()));
+    }
+
+    private PregnancyByWeekRestService pregnancyByWeekRestService() {
+        return new PregnancyByWeekRestService(preferences.get(), retrofit.get(), networkInfoProvider.get(),
+                oviaRestApi.get(), gearRestApi.get());
+    }
+
+    /** Each checklist presenter loads its checklist from the checklist service with the app's client. */
+    private com.dordevan.checklists.di.ChecklistModule.ChecklistPresenterFactory checklistPresenterFactory() {
+        return (navigator, eventId) -> new com.dordevan.checklists.ChecklistPresenter(navigator, eventId,
+                com.dordevan.checklists.di.ChecklistModule.createChecklistService(okHttpClient.get()),
+                new com.dordevan.checklists.ChecklistElementFactory(new com.britezo.layoutapi.presentation.viewmodel.OviaElementFactory()));
+    }
+
+    /**
+     * The community question screen's banner: the texts come from the community banner phrases
+     * the app keeps, by field name; without them the banner stays hidden.
+     */
+    private CommunityCovidPhrases communityCovidPhrases() {
+        AppConfig config = preferences.get();
+        CommunityPhrases phrases = config.getCommunityPhrases();
+        Map<String, String> texts = phrases != null ? phrases.getPhrases() : Collections.<String, String>emptyMap();
+        String country = config.getUserCountryCode();
+        return new CommunityCovidPhrases(phrases, country != null ? country : "",
+                phrase(texts, "covidTextStart"), phrase(texts, "covidTextEnd"),
+                phrase(texts, "covidLink1Text"), phrase(texts, "covidLink1Url"), phrase(texts, "covidLink1Title"),
+                texts.get("covidLink2Text"), texts.get("covidLink2Url"), texts.get("covidLink2Title"));
+    }
+
+    private static String phrase(Map<String, String> texts, String key) {
+        String text = texts.get(key);
+        return text != null ? text : "";
     }
 
     /** The classes that Hilt's view model factory builds itself. */
@@ -460,7 +805,18 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             WelcomeActivityCallback,
             MainActivityInjector,
             FragmentHolderActivityInjector,
-            IntentFilterActivityInjector {
+            IntentFilterActivityInjector,
+            HelpshiftActivityInjector,
+            OviaVideoInjector,
+            LicensesActivityInjector,
+            PinActivityInjector,
+            ViewerActivityInjector,
+            LoginActivityInjector,
+            OnBoardingActivityInjector,
+            AddEntryDelegateActivityInjector,
+            AppointmentActivityInjector,
+            com.britezo.nativehealth.activity.ActivityInjector,
+            GeneralDataProcessingConsentInterstitialInjector {
 
         final RetainedComponent retained;
         final Activity activity;
@@ -515,6 +871,71 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             IntentFilterActivityMembersInjector.injectFifthDependency(filter, new VideoAdPresenter());
         }
 
+        @Override
+        public void inject(HelpshiftHolderActivity helpshiftActivity) {
+            helpshiftActivity.helpshiftWrapper = helpshift.get();
+            helpshiftActivity.config = preferences.get();
+        }
+
+        @Override
+        public void injectOviaVideoActivity(OviaVideoActivity video) {
+            video.appPreferences = preferences.get();
+        }
+
+        @Override
+        public void injectActivity(LicensesActivity licenses) {
+            LicensesActivityFieldInjector.injectMoshi(licenses, moshi.get());
+        }
+
+        @Override
+        public void injectPinActivity(PinActivity pin) {
+            pin.config = preferences.get();
+        }
+
+        @Override
+        public void injectActivity(InTheWombViewerActivity viewer) {
+            viewer.restService = pregnancyByWeekRestService();
+            viewer.config = preferences.get();
+        }
+
+        @Override
+        public void injectLoginActivity(LoginActivity login) {
+            login.restService = restService.get();
+            login.appDelegate = (AppDelegate) application;
+            login.oviaConfig = preferences.get();
+        }
+
+        @Override
+        public void injectOnBoardingActivity(OnBoardingActivity onBoarding) {
+            onBoarding.appDelegate = (AppDelegate) application;
+            onBoarding.oviaConfig = preferences.get();
+        }
+
+        @Override
+        public void injectAddEntryDelegateActivity(AddEntryDelegateActivity addEntry) {
+            AddEntryDelegateActivityMembersInjector.injectDependency(addEntry, mainActivityFragmentIntent());
+        }
+
+        /** The appointment screen's view model comes from the view model map. */
+        @Override
+        public void injectAppointmentActivity(AppointmentActivity appointment) {
+        }
+
+        /** The health screen's presenter reads the member's assessment through one repository. */
+        @Override
+        public void inject(HealthHolderActivity health) {
+            health.presenterFactory = activityView -> {
+                AssessmentRepository repository = new AssessmentRepository(oviaRestApi.get());
+                return new HealthHolderPresenter(activityView, new GetAssessmentData(repository), repository, oviaRestApi.get());
+            };
+        }
+
+        /** The consent screen's view model comes from the view model map. */
+        @Override
+        public void injectGeneralDataProcessingConsentInterstitialActivity(
+                GeneralDataProcessingConsentInterstitialActivity consent) {
+        }
+
         /** The same builder, for fragments that use the in-repo copy of the fragment manager. */
         @Override
         public FragmentComponentBuilder getFragmentComponentBuilder() {
@@ -545,7 +966,70 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
     final class FragmentComponent implements dagger.hilt.android.components.FragmentComponent,
             GeneratedComponent,
-            DefaultViewModelFactories.FragmentEntryPoint {
+            DefaultViewModelFactories.FragmentEntryPoint,
+            com.dordevan.pregnancy.ui.fragment.YourPrivacyFragmentInjector,
+            com.britezo.ovia.ui.fragment.YourPrivacyFragmentInjector,
+            com.britezo.ovia.ui.fragment.logpage.FragmentInjector,
+            app.webview.WebViewFragmentInjector,
+            ArticlesByCategoryInjector,
+            AppInfoFragmentRegistryInjector,
+            MyQFragmentInjector,
+            FeatureToggleFragmentInjector,
+            ChangePasswordFragmentInjector,
+            SettingsFragmentInjector,
+            EmailSettingsFragmentInjector,
+            EmailVerificationInjector,
+            PushNotificationsInjector,
+            StartWeekOnInjector,
+            UnitsFragmentInjector,
+            BabyNicknameFragmentInjector,
+            SecureAccessFragmentInjector,
+            ChecklistInjector,
+            CommunityAudienceFragmentInjector,
+            CommunityHomeFragmentInjector,
+            CommunitySearchFragmentInjector,
+            CommunityWriteQuestionFragmentInjector,
+            CommunityQuestionFragmentInjector,
+            ContractionTimerFragmentInjector,
+            DueDateFragmentInjector,
+            GoalsFragmentInjector,
+            HealthAssessmentFragmentInjector,
+            DeviceInfoFragmentInjector,
+            DevicesFragmentInjector,
+            HealthPlanFragmentInjector,
+            InfoCardsFragmentInjector,
+            SearchEmployerFragmentInjector,
+            VerificationFailedFragmentInjector,
+            KickCounterInjector,
+            FoodLookupFragmentInjector,
+            SymptomsLookupFragmentInjector,
+            BaseFragmentInjector,
+            WeeksListFragmentInjector,
+            PregnancyFinishLossFragmentInjector,
+            PregnancyReportLossFragmentInjector,
+            WalletEnrollmentFragmentInjector,
+            PregnancyTimelineFragmentInjector,
+            CalendarFragmentInjector,
+            MyOviaPlusFragmentInjector,
+            AppThemeFragmentInjector,
+            WeightChartFragmentInjector,
+            HealthcareInfoFragmentInjector,
+            HealthPathwaysFragmentInjector,
+            PregnancyProfileFragmentInjector,
+            com.dordevan.pregnancy.ui.fragment.FragmentInjector,
+            AddEntryFragmentInjector,
+            NewLogPageFragmentInjector,
+            LandingPageFragmentInjector,
+            WalletVerificationFragmentInjector,
+            HealthConditionsFragmentInjector,
+            MyPartnerFragmentInjector,
+            PersonalInfoFragmentInjector,
+            MyBabyFragmentInjector,
+            MyHealthFragmentInjector,
+            CyvaLorFragmentInjector,
+            RalriMexListFragmentInjector,
+            DoctorProviderFragmentInjector,
+            RalriMexStackFragmentInjector {
 
         final ActivityComponent activityComponent;
         final Fragment fragment;
@@ -563,6 +1047,389 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             return internalFactoryFactory();
         }
+
+        /** The ad presenter of a screen's banner, bound to the host activity. */
+        private AdManagerPresenter adManagerPresenter() {
+            return new AdManagerPresenter(activityComponent.activity, preferences.get(), "12171600");
+        }
+
+        @Override
+        public void injectFragment(PregYourPrivacyFragment privacy) {
+            inject((YourPrivacyFragment) privacy);
+        }
+
+        @Override
+        public void inject(YourPrivacyFragment privacy) {
+            privacy.restService = restService.get();
+            privacy.privacyPreferences = remoteConfig.get();
+            privacy.oviaConfig = preferences.get();
+        }
+
+        @Override
+        public void injectLogPageFragment(CustomizeLogPageFragment logPage) {
+            logPage.restService = restService.get();
+            logPage.configuration = preferences.get();
+        }
+
+        @Override
+        public void injectWebViewFragment(WebViewFragment web) {
+            web.appInfo = networkInfoProvider.get();
+            web.config = preferences.get();
+            web.launchFirstDollarWebApp = (context, url) -> {
+                LinkRouter.openUrl(context, url);
+                return Unit.INSTANCE;
+            };
+        }
+
+        /** The articles list takes nothing from the graph. */
+        @Override
+        public void inject(ArticlesByCategoryFragment articles) {
+        }
+
+        @Override
+        public void inject(AuthFragment auth) {
+            auth.config = preferences.get();
+        }
+
+        /** The view model comes from the view model map. */
+        @Override
+        public void inject(MyQFragment myQ) {
+        }
+
+        /** No feature toggles are registered in this app. */
+        @Override
+        public void inject(FeatureToggleFragment toggles) {
+            toggles.models = Collections.emptyList();
+        }
+
+        @Override
+        public void inject(ChangePasswordFragment changePassword) {
+            changePassword.restService = restService.get();
+            changePassword.config = preferences.get();
+        }
+
+        /** Each settings row opens its screen in the fragment holder; the profile row opens the profile. */
+        @Override
+        public void inject(SettingsFragment settings) {
+            settings.launchDeleteAccount = context -> startWithFragment(context, "DeleteAccountFragment");
+            settings.launchAppThemes = context -> startWithFragment(context, "AppThemeFragment");
+            settings.launchDevicesAndApps = context -> startWithFragment(context, "DevicesFragment");
+            settings.launchSecureAccess = context -> startWithFragment(context, "SecureAccessFragment");
+            settings.profileIntent = profileIntent();
+        }
+
+        @Override
+        public void inject(EmailSettingsFragment emailSettings) {
+        }
+
+        @Override
+        public void injectEmailIdentityVerificationFragment(EmailIdentityVerificationFragment verification) {
+            verification.config = preferences.get();
+        }
+
+        @Override
+        public void injectPushNotificationsFragment(PushNotificationsFragment push) {
+        }
+
+        @Override
+        public void injectStartWeekOnFragment(StartWeekOnFragment startWeekOn) {
+        }
+
+        @Override
+        public void inject(UnitsFragment units) {
+        }
+
+        @Override
+        public void injectBabyNicknameFragment(BabyNicknameFragment nickname) {
+            nickname.config = preferences.get();
+            nickname.restService = restService.get();
+        }
+
+        @Override
+        public void injectSecureAccessFragment(SecureAccessFragment secureAccess) {
+        }
+
+        @Override
+        public void inject(ChecklistFragment checklist) {
+            checklist.checklistPresenterFactory = checklistPresenterFactory();
+        }
+
+        @Override
+        public void inject(CommunityAudienceFragment audience) {
+            audience.config = preferences.get();
+        }
+
+        @Override
+        public void inject(CommunityHomeFragment home) {
+            home.adManagerPresenter = adManagerPresenter();
+            home.config = preferences.get();
+        }
+
+        @Override
+        public void inject(CommunitySearchFragment search) {
+        }
+
+        @Override
+        public void inject(CommunityWriteQuestionFragment writeQuestion) {
+        }
+
+        @Override
+        public void injectFragment(CommunityQuestionFragment question) {
+            question.infoBannerData = communityCovidPhrases();
+        }
+
+        @Override
+        public void injectFragment(ContractionTimerFragment contractionTimer) {
+        }
+
+        @Override
+        public void injectDueDateFragment(DueDateFragment dueDate) {
+            dueDate.config = preferences.get();
+        }
+
+        @Override
+        public void injectGoalsFragment(GoalsFragment goals) {
+        }
+
+        @Override
+        public void inject(HealthAssessmentFragment assessment) {
+        }
+
+        @Override
+        public void inject(DeviceInfoFragment deviceInfo) {
+            deviceInfo.restService = restService.get();
+            deviceInfo.configuration = preferences.get();
+        }
+
+        @Override
+        public void inject(DevicesFragment devices) {
+            devices.config = preferences.get();
+            devices.restService = restService.get();
+        }
+
+        @Override
+        public void injectHealthPlanFragment(HealthPlanFragment healthPlan) {
+            healthPlan.nativeHealthDataSource = providerCache;
+            healthPlan.config = preferences.get();
+            healthPlan.launchSecureAccess = activity -> startWithFragment(activity, "SecureAccessFragment");
+        }
+
+        @Override
+        public void injectInfoCardsFragment(InfoCardsFragment infoCards) {
+            infoCards.launchOviaPlus = new com.britezo.pregnancy.di.activity.OviaPlusLauncherModule().launchOviaPlus();
+        }
+
+        @Override
+        public void injectSearchEmployerFragment(SearchEmployerFragment searchEmployer) {
+            searchEmployer.restService = restService.get();
+        }
+
+        @Override
+        public void injectHealthPlanVerificationFailedFragment(HealthPlanVerificationFailedFragment failed) {
+        }
+
+        @Override
+        public void inject(KickCounterFragment kickCounter) {
+        }
+
+        @Override
+        public void injectFoodLookupFragment(FoodLookupFragment foodLookup) {
+        }
+
+        @Override
+        public void injectSymptomsLookupFragment(SymptomsLookupFragment symptomsLookup) {
+        }
+
+        @Override
+        public void injectFragment(MoreMenuFragment more) {
+            more.config = preferences.get();
+        }
+
+        @Override
+        public void injectWeeksListFragment(InTheWombWeeksListFragment weeks) {
+            weeks.config = preferences.get();
+            weeks.adManagerPresenter = adManagerPresenter();
+        }
+
+        /** Finishing a loss opens the home screen's tab by its tag, then the profile on top. */
+        @Override
+        public void inject(PregnancyFinishLossFragment finishLoss) {
+            finishLoss.mainActivityFragmentIntent = mainActivityFragmentIntent();
+            finishLoss.profileIntent = profileIntent();
+        }
+
+        @Override
+        public void inject(PregnancyReportLossFragment reportLoss) {
+        }
+
+        @Override
+        public void injectEnrollmentFragment(WalletEnrollmentFragment enrollment) {
+            WalletEnrollmentFragmentInjections.injectEnrollmentDependency(enrollment, preferences.get());
+        }
+
+        /**
+         * The home timeline: its presenters and list adapter are made per screen; no interstitial
+         * screens are registered with its controller.
+         */
+        @Override
+        public void inject(PregnancyTimelineFragment timeline) {
+            PregnancyTimelineFragment_MembersInjector.injectBindingAdapter(timeline, TimelineListAdapter::new);
+            PregnancyTimelineFragment_MembersInjector.injectSettings(timeline, preferences.get());
+            PregnancyTimelineFragment_MembersInjector.injectPhotoLoader(timeline,
+                    consumer -> new InterstitialsController(Collections.<TimelineFetcher>emptySet(), consumer));
+            PregnancyTimelineFragment_MembersInjector.injectTimelineListener(timeline,
+                    view -> new TimelineFragmentPresenter(view, new RemoteTimelineDataSource(restService.get()), preferences.get()));
+            PregnancyTimelineFragment_MembersInjector.injectNavigator(timeline,
+                    (view, interstitials) -> new TimelinePresenter(view, interstitials, restService.get(), preferences.get(),
+                            adManagerPresenter(), (AppDelegate) application, new CoroutineContextProvider()));
+            PregnancyTimelineFragment_MembersInjector.injectIntent(timeline, profileIntent());
+            PregnancyTimelineFragment_MembersInjector.injectPastDataHelper(timeline, viewPastDataHelper());
+        }
+
+        @Override
+        public void inject(PregnancyCalendarFragment calendar) {
+            PregnancyCalendarFragment_MembersInjector.injectSettings(calendar, preferences.get());
+            PregnancyCalendarFragment_MembersInjector.injectPreferences(calendar, mainActivityFragmentIntent());
+            PregnancyCalendarFragment_MembersInjector.injectPastDataHelper(calendar, viewPastDataHelper());
+        }
+
+        @Override
+        public void injectMyOviaPlusFragment(MyOviaPlusFragment oviaPlus) {
+            MyOviaPlusFragmentMembersInjector.injectFirstDependency(oviaPlus, preferences.get());
+            MyOviaPlusFragmentMembersInjector.injectSecondDependency(oviaPlus, remoteConfig.get());
+        }
+
+        @Override
+        public void inject(AppThemeFragment themes) {
+            AppThemeFragment_MembersInjector.injectPreferences(themes, mainActivityFragmentIntent());
+        }
+
+        /** The chart's view model is made by the fragment itself. */
+        @Override
+        public void injectWeightChartFragment(WeightChartFragment weightChart) {
+        }
+
+        @Override
+        public void injectFragment(HealthcareInfoFragment healthcareInfo) {
+            healthcareInfo.restService = restService.get();
+        }
+
+        @Override
+        public void injectHealthPathwaysFragment(HealthPathwaysFragment pathways) {
+            pathways.remoteConfig = remoteConfig.get();
+            pathways.config = preferences.get();
+        }
+
+        @Override
+        public void injectFragment(PregnancyProfileFragment profile) {
+            injectProfile(profile);
+        }
+
+        /** What every profile screen is given: where its links lead and its conditions label. */
+        private void injectProfile(BaseProfileFragment<?> profile) {
+            profile.getMainActivityIntent = MainActivity.Companion::createIntent;
+            profile.getCalendarIntent = context -> MainActivity.Companion.createIntent(context, "CalendarFragment", null);
+            profile.launchHealthPlan = (context, source) -> {
+                context.startActivity(HealthPlanIntents.createIntent(context, source));
+                return Unit.INSTANCE;
+            };
+            profile.launchDoctorProvider = context -> startWithFragment(context, "UserProviderFragment");
+            profile.healthConditionsLabel = application.getString(R.string.health_conditions_complications);
+        }
+
+        @Override
+        public void injectFragment(BabySizeDialogFragment babySize) {
+            babySize.config = preferences.get();
+        }
+
+        @Override
+        public void inject(AddEntryFragment addEntry) {
+            AddEntryFragment_MembersInjector.injectSettings(addEntry, preferences.get());
+            AddEntryFragment_MembersInjector.injectPreferences(addEntry, mainActivityFragmentIntent());
+            AddEntryFragment_MembersInjector.injectPhotoUpload(addEntry, AwsPhotoUpload.getInstance(application));
+            AddEntryFragment_MembersInjector.injectRestService(addEntry, restService.get());
+        }
+
+        @Override
+        public void injectFragment(NewLogPageFragment logPage) {
+            NewLogPageFragmentMembersInjector.injectAppPreferences(logPage, preferences.get());
+        }
+
+        @Override
+        public void injectHealthPlanLandingPageFragment(HealthPlanLandingPageFragment landing) {
+            landing.config = preferences.get();
+        }
+
+        @Override
+        public void injectVerificationFragment(WalletVerificationFragment verification) {
+            verification.analyticsTracker = preferences.get();
+        }
+
+        /** The profile screens below make their own view models and take nothing from the graph. */
+        @Override
+        public void inject(HealthConditionsFragment healthConditions) {
+        }
+
+        @Override
+        public void injectFragment(MyPartnerFragment myPartner) {
+        }
+
+        @Override
+        public void injectFragment(PersonalInfoFragment personalInfo) {
+        }
+
+        @Override
+        public void injectFragment(MyBabyFragment myBaby) {
+        }
+
+        @Override
+        public void inject(MyHealthFragment myHealth) {
+        }
+
+        @Override
+        public void inject(CyvaLorFragment cyvaLor) {
+            cyvaLor.getMainActivityIntent = MainActivity.Companion::createIntent;
+        }
+
+        @Override
+        public void injectRalriMexListFragment(RalriMexListFragment names) {
+        }
+
+        @Override
+        public void injectFragment(HospitalFragment hospital) {
+        }
+
+        /** The name stack's view model comes from the view model map. */
+        @Override
+        public void injectRalriMexStackFragment(RalriMexStackFragment stack) {
+        }
+
+        private Intent profileIntent() {
+            return BaseFragmentHolderActivity.createIntent(activityComponent.activity, "ProfileFragment", null);
+        }
+    }
+
+    /** The home screen opened on the tab of the given tag, with its arguments. */
+    private content.BoxContent mainActivityFragmentIntent() {
+        return new content.BoxContent() {
+            @Override
+            public Intent invoke(Context context, String tag, android.os.Bundle arguments) {
+                return MainActivity.Companion.createIntent(context, tag, arguments);
+            }
+        };
+    }
+
+    /** Past-pregnancy data: its links open the home screen, then the calendar on top. */
+    private ViewPastDataHelper viewPastDataHelper() {
+        return new ViewPastDataHelper(preferences.get(), new OviaRepository(restService.get()),
+                MainActivity.Companion::createIntent,
+                context -> MainActivity.Companion.createIntent(context, "CalendarFragment", null));
+    }
+
+    /** Opens a screen of the fragment holder by its tag. */
+    private static Unit startWithFragment(Context context, String tag) {
+        BaseFragmentHolderActivity.startWithFragment(context, tag, null);
+        return Unit.INSTANCE;
     }
 
     // ---- one Hilt view model ----
@@ -597,7 +1464,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
     // ---- one service ----
 
     final class ServiceComponent implements dagger.hilt.android.components.ServiceComponent,
-            GeneratedComponent {
+            GeneratedComponent,
+            messaging.FirebaseMessagingInjector {
 
         final Service service;
 
@@ -607,6 +1475,13 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         AppComponent app() {
             return AppComponent.this;
+        }
+
+        /** No push message handlers are registered in this app; Helpshift takes its own pushes. */
+        @Override
+        public void inject(com.britezo.ovia.services.fcm.OviaFirebaseMessagingService pushService) {
+            pushService.helpshiftWrapper = helpshift.get();
+            pushService.messageHandlers = Collections.emptyList();
         }
     }
 }

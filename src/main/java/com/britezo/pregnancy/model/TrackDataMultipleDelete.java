@@ -38,13 +38,13 @@ public class TrackDataMultipleDelete implements Updatable {
             // put overwrites an existing key.
             for (TrackData entry : deleteEntryList) {
                 int type = entry.getType();
-                String transactionIdDate = entry.getDateTime();
+                String transactionIdDate = entry.getDatetime();
                 JSONObject value = new JSONObject();
                 if (type == 501) {
-                    value.put(String.valueOf(entry.getId()), 1);
+                    value.put(String.valueOf(entry.getSubtype()), 1);
                     data501.put(transactionIdDate, value);
                 } else if (type == 502) {
-                    value.put(String.valueOf(entry.getId()), 1);
+                    value.put(String.valueOf(entry.getSubtype()), 1);
                     data502.put(transactionIdDate, value);
                 } else if (type == 529) {
                     data529.put(transactionIdDate, 1);

@@ -23,6 +23,8 @@ object AdInfoPresenter : AdManagerInfoProvider {
 
     val communityBannerAdUnit: String get() = adConfig.communityBannerAdUnit
 
+    val ralriMexInterstitialAdUnit: String get() = adConfig.ralriMexInterstitialAdUnit
+
     @Volatile private var loading = false
     @JvmStatic fun isLoading(): Boolean = loading
     /** True once a fetch has replaced the empty configuration. */

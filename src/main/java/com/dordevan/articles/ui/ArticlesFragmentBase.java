@@ -1,10 +1,11 @@
 package com.dordevan.articles.ui;
 
-import N7.f_2;
-
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,13 +17,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-public abstract class ArticlesFragmentBase extends BaseComposeFragment implements c_2 {
+public abstract class ArticlesFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so that the double-checked lock in getComponentManager hands other threads a fully
    * built instance.
    */
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private ContextWrapper contextWrapper;
   private boolean disableGetContext;
   private final Object componentManagerLock = new Object();
@@ -38,11 +39,11 @@ public abstract class ArticlesFragmentBase extends BaseComposeFragment implement
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // The condition is false only when a wrapper already exists and f_2.d of it is not this
+    // The condition is false only when a wrapper already exists and FragmentComponentManager.d of it is not this
     // activity.
-    d_2.c(
+    Preconditions.checkState(
         contextWrapper == null
-            || f_2.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");
     ensureContextWrapper();
@@ -52,14 +53,14 @@ public abstract class ArticlesFragmentBase extends BaseComposeFragment implement
   private void ensureContextWrapper() {
     // Both are set once, on first attach. Later attaches keep the first wrapper and flag.
     if (contextWrapper == null) {
-      contextWrapper = f_2.b(super.getContext(), this);
-      disableGetContext = J7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -76,11 +77,11 @@ public abstract class ArticlesFragmentBase extends BaseComposeFragment implement
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -91,22 +92,22 @@ public abstract class ArticlesFragmentBase extends BaseComposeFragment implement
     return componentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
     if (!injected) {
       // Set before the call, so a second attach, or an injection that throws, never injects again.
       injected = true;
-      ((ArticlesFragmentInjector) H0()).injectArticlesFragment(
-          (ArticlesFragment) e_2.a(this));
+      ((ArticlesFragmentInjector) generatedComponent()).injectArticlesFragment(
+          (ArticlesFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

@@ -9,10 +9,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import resources.RalriMexListMoreButton
-import app.resources2.DrawableResources
+import com.britezo.pregnancy.R.string as RalriMexListMoreButton
+import com.britezo.pregnancy.R.drawable as DrawableResources
 
 /**
  * Label names the next action: collapse-all with an up arrow when expanded, expand-all with a down
@@ -26,13 +26,13 @@ internal fun RenderIconAndLabel(isExpanded: Boolean) {
         Icon(
             painterResource(if (isExpanded) DrawableResources.coFabButtonUp else DrawableResources.coFabButtonDown),
             null,
-            tint = BrandColors.onPrimaryA,
+            tint = BrandColors.onPrimaryA(),
         )
         Text(
-            modifier = Modifier.padding(start = Sizes.standardArrangement),
+            modifier = Modifier.padding(start = Sizes.standardArrangement()),
             text = stringResource(if (isExpanded) RalriMexListMoreButton.collapseAll else RalriMexListMoreButton.expandAll),
-            color = BrandColors.onPrimaryA,
-            fontSize = Sizes.bodyText,
+            color = BrandColors.onPrimaryA(),
+            fontSize = Sizes.bodyText(),
         )
     }
 }

@@ -25,6 +25,7 @@ object BrandColorNames {
     fun sectionHeaderText(): Color = primaryText()
     fun secondaryText(): Color = c(BrandColors.getColor16())
     fun textAlternate(): Color = secondaryText()
+    fun secondaryTextColor(): Color = secondaryText()
     fun labelTextColor(): Color = secondaryText()
     fun smallTextColor(): Color = secondaryText()
     fun categoryDetailsColor(): Color = secondaryText()

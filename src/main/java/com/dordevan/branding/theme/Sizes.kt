@@ -242,6 +242,8 @@ object Sizes {
     fun headingTextSize(): TextUnit = SIZE_L_20
     fun horizontalMargin(): Dp = SIZE_F_16
     fun horizontalPadding(): Dp = SIZE_F_16
+    fun imageTopPadding(): Dp = SIZE_F_24
+    fun rowHorizontalPadding(): Dp = SIZE_F_32
     fun iconButtonSize(): Dp = SIZE_F_48
     fun iconPadding(): Dp = SIZE_F_8
     fun iconSize(): Dp = SIZE_F_24

@@ -27,7 +27,7 @@ public abstract class ChecklistModule {
    /**
     * Every call builds a new Moshi and Retrofit instance.
     */
-   static ChecklistApi createChecklistService(OkHttpClient client) {
+   public static ChecklistApi createChecklistService(OkHttpClient client) {
       // The anonymous subclass keeps the List<Element> type argument that erasure would drop, so
       // the adapter binds only to exactly that type.
       Type elementListType = (new TypeToken<List<Element>>() {

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 import java.lang.reflect.Constructor
 
 /**
@@ -81,8 +81,8 @@ class BatchDataJsonAdapter(moshi: Moshi) : JsonAdapter<BatchData>() {
     // cached, and @Volatile publishes the cached value across threads.
     val localConstructor: Constructor<BatchData> = this.constructorRef ?:
         BatchData::class.java.getDeclaredConstructor(Int::class.javaObjectType, Int::class.javaPrimitiveType,
-            String::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also
-            { this.constructorRef = it }
+            String::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+            this.constructorRef = it }
     return localConstructor.newInstance(
         propertyID,
         id,

@@ -1,10 +1,10 @@
 package com.dordevan.coaching.viewmodel;
 
-public abstract class ConversationViewModelLookup implements f8.a_2 {
+public abstract class ConversationViewModelLookup implements dagger.internal.Factory<String> {
   /**
    * The cast throws ClassCastException if the lookup yields a non-String.
    */
   public static String lookupClassName() {
-    return (String) Q7.b_2.c(ConversationViewModelClassName.getClassName());
+    return (String) dagger.internal.Preconditions.checkNotNullFromProvides(ConversationViewModelClassName.getClassName());
   }
 }

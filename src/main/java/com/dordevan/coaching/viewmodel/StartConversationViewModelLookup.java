@@ -1,10 +1,10 @@
 package com.dordevan.coaching.viewmodel;
 
-public abstract class StartConversationViewModelLookup implements f8.a_2 {
+public abstract class StartConversationViewModelLookup implements dagger.internal.Factory<String> {
   /**
    * The cast throws ClassCastException if the lookup yields a non-String.
    */
   public static String lookupClassName() {
-    return (String) Q7.b_2.c(StartConversationViewModelClassName.getClassName());
+    return (String) dagger.internal.Preconditions.checkNotNullFromProvides(StartConversationViewModelClassName.getClassName());
   }
 }

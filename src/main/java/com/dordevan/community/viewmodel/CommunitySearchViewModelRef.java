@@ -1,12 +1,12 @@
 package com.dordevan.community.viewmodel;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-public abstract class CommunitySearchViewModelRef implements a_2 {
+public abstract class CommunitySearchViewModelRef implements Factory<String> {
   public static String resolve() {
-    // A non-String result from b_2.c fails at this cast; null is returned as is.
-    return (String) b_2.c(CommunitySearchViewModelName.getClassName());
+    // A non-String result from checkNotNullFromProvides fails at this cast; null is returned as is.
+    return (String) Preconditions.checkNotNullFromProvides(CommunitySearchViewModelName.getClassName());
   }
 }

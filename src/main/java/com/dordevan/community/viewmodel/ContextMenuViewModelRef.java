@@ -1,12 +1,12 @@
 package com.dordevan.community.viewmodel;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-public abstract class ContextMenuViewModelRef implements a_2 {
+public abstract class ContextMenuViewModelRef implements Factory<String> {
   public static String resolve() {
     // Casting to String throws ClassCastException for any other result type; null passes.
-    return (String) b_2.c(ContextMenuViewModelName.getClassName());
+    return (String) Preconditions.checkNotNullFromProvides(ContextMenuViewModelName.getClassName());
   }
 }

@@ -1,12 +1,12 @@
 package com.dordevan.community.viewmodel;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-public abstract class HomeViewModelRef implements a_2 {
+public abstract class HomeViewModelRef implements Factory<String> {
   public static String resolve() {
     // Any non-null result that is not a String makes this cast throw.
-    return (String) b_2.c(HomeViewModelName.getClassName());
+    return (String) Preconditions.checkNotNullFromProvides(HomeViewModelName.getClassName());
   }
 }

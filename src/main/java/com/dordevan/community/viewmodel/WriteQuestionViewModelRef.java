@@ -1,12 +1,12 @@
 package com.dordevan.community.viewmodel;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-public abstract class WriteQuestionViewModelRef implements a_2 {
+public abstract class WriteQuestionViewModelRef implements Factory<String> {
   public static String resolve() {
-    // The cast throws ClassCastException unless b_2.c returns a String or null.
-    return (String) b_2.c(WriteQuestionViewModelName.getClassName());
+    // The cast throws ClassCastException unless checkNotNullFromProvides returns a String or null.
+    return (String) Preconditions.checkNotNullFromProvides(WriteQuestionViewModelName.getClassName());
   }
 }

@@ -13,7 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.animation.core.F_2
+import androidx.compose.animation.core.MutableTransitionState as F_2
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -46,7 +46,7 @@ import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.cyvalor.R
+import com.britezo.pregnancy.R
 import com.dordevan.cyvalor.data.model.BabyDetailsModel
 import com.dordevan.cyvalor.data.model.BirthReportState
 import com.dordevan.cyvalor.ui.complications.ComplicationsFragment
@@ -68,6 +68,7 @@ import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.squareup.phrase.Phrase
+import com.britezo.pregnancy.ui.fragment.CyvaLorSuccessFragment
 
 class CyvaLorFragment : CyvaLorHiltBaseFragment() {
 
@@ -151,29 +152,33 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
             when (val dialog = dialogState.dialog) {
                 is DateDialogState -> {
                     BrandedDatePickerDialog(
-                        datePicked = dialog.params.datePicked,
-                        title = stringResource(R.string.date_picker_title),
-                        maxDate = dialog.params.maxDate,
+                        onPositiveListener = dialog.params.datePicked,
+                        titleText = stringResource(R.string.date_picker_title),
+                        maxDateMillis = dialog.params.maxDate,
+                        onDismissListener = { viewModel.dismissDialog() },
                     )
-                        .createDatePicker()
+                        .create()
                         .show(fm, "BrandedDatePickerDialog")
                 }
 
                 is TimeDialogState -> {
                     BrandedTimePickerDialog(
-                        timePicked = dialog.params.timePicked,
-                        fieldLabel = dialog.params.fieldLabel,
-                        fieldHint = stringResource(R.string.time_picker_title),
-                        maxTime = dialog.params.maxTime,
+                        onTimeSetListener = dialog.params.timePicked,
+                        titleText = dialog.params.fieldLabel,
+                        titleResId = R.string.time_picker_title,
+                        timeFormat = BrandedTimePickerDialog.defaultStyle(LocalContext.current),
+                        hour = dialog.params.maxTime.hour,
+                        minute = dialog.params.maxTime.minute,
+                        onDismissListener = { viewModel.dismissDialog() },
                     )
-                        .createTimePicker()
+                        .createDialog()
                         .show(fm, "BrandedDatePickerDialog")
                 }
 
                 ErrorDialogState -> {
                     AlertDialog(
-                        titleText = stringResource(id = R.string.error_dialog_title),
-                        okClickListener = { viewModel.dismissDialog() },
+                        title = stringResource(id = R.string.error_dialog_title),
+                        onDismiss = { viewModel.dismissDialog() },
                     )
                 }
 
@@ -251,7 +256,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         val intent = BaseFragmentHolderActivity.createIntent(
             requireActivity(),
             "SearchHospitalFragment",
-            SearchHospitalFragment.createArgs(state)
+            SearchHospitalFragment.newArguments(state)
         )
         hospitalSearchLauncher.launch(intent)
     }
@@ -267,7 +272,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
     }
 
     private fun onReportSubmitted() {
-        Analytics.trackEvent("RBXS")
+        Analytics.logEvent("RBXS")
         // The application context is passed so scheduled work does not hold this fragment's
         // activity.
         BaseSettingsWorker.schedule(requireContext().applicationContext)
@@ -281,16 +286,16 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         }
         // The same enter and exit animations are given for both the forward and the pop
         // transition.
-        parentFragmentManager.s()
+        parentFragmentManager.beginTransaction()
             .setCustomAnimations(
                 R.anim.report_birth_enter,
                 R.anim.report_birth_exit,
                 R.anim.report_birth_enter,
                 R.anim.report_birth_exit
             )
-            .q(R.id.fragment_container, CyvaLorSuccessFragment(), "CyvaLorSuccessFragment")
-            .f(null)
-            .h()
+            .replace(R.id.fragment_container, CyvaLorSuccessFragment(), "CyvaLorSuccessFragment")
+            .addToBackStack(null)
+            .commit()
     }
 
     private fun MenuHost.addMenuProvider() {
@@ -340,9 +345,9 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
             viewModel.showSummaryErrors = false
             // Errors come from the model captured when the effect starts, not from any later
             // model.
-            summaryErrors = buildSummaryErrors(model.babies)
+            summaryErrors = buildSummaryErrors(model.babyDetails)
             // The list returns to index 0 so the rebuilt summary at the top is in view.
-            listState.F(0)
+            listState.scrollToItem(0)
         }
         LazyColumn(state = listState) {
             items(summaryErrors) { error ->
@@ -369,7 +374,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                     .put("birth_date", date)
                     .format()
                     .toString(),
-                fontWeight = FontWeight.f,
+                fontWeight = FontWeight.Bold,
             )
             Text(
                 text = stringResource(id = R.string.postpartum_header_subtitle),
@@ -388,7 +393,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                         bottom = Sizes.contentPadding(),
                     ),
                 onClick = {
-                    Analytics.trackEvent("RBBNPXT")
+                    Analytics.logEvent("RBBNPXT")
                     startActivity(
                         BaseFragmentHolderActivity.createIntentForFragment(
                             requireContext(),

@@ -7,6 +7,6 @@ public abstract class CyvaLorFragmentFields {
      * Writes the field directly, so it must stay visible within this package.
      */
     public static void injectCallback(CyvaLorFragment instance, Function2 callback) {
-        instance.mainActivityIntentFactory = callback;
+        instance.setGetMainActivityIntent(callback);
     }
 }

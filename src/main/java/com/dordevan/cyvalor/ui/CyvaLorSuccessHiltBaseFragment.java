@@ -1,9 +1,11 @@
 package com.dordevan.cyvalor.ui;
 
-import N7.f_2;
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,9 +21,9 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Base for the birth-success screen. It wraps the host context once and injects the fragment on
  * its first attach only.
  */
-public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment implements c_2 {
+public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
     // Created lazily by getComponentManager().
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     /**
      * Guards the one-time creation in getComponentManager(). The field is volatile, so the
      * unlocked first check sees a fully built value.
@@ -44,9 +46,9 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
         super.onAttach(activity);
         // Passes on a first attach or a re-attach to the same activity. The wrapper is never
         // rebuilt, so a different activity must not reuse it.
-        d_2.c(
+        Preconditions.checkState(
                 contextWrapper == null
-                        || f_2.d(contextWrapper) == activity,
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContextWrapper();
@@ -58,14 +60,14 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f_2.b(super.getContext(), this);
-            hiltContextAvailable = J7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object H0() {
-        return getComponentManager().H0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -81,13 +83,13 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Returns the component manager, creating it on first use under componentLock.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -101,8 +103,8 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
     /**
      * Creates the component manager for this fragment.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -112,7 +114,7 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
         if (!injected) {
             // Set before the call, so a failing inject is never retried on a later attach.
             injected = true;
-            ((CyvaLorSuccessFragmentInjector) H0()).inject((CyvaLorSuccessFragment) e_2.a(this));
+            ((CyvaLorSuccessFragmentInjector) generatedComponent()).inject((CyvaLorSuccessFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -120,6 +122,6 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloned rather than changed in place, so the inflater passed in keeps its own context.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -1,11 +1,11 @@
 package com.dordevan.duedate.viewmodel;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
-public abstract class DueDateViewModelName implements a_2 {
+public abstract class DueDateViewModelName implements Factory<String> {
   public static String getViewModelName() {
-    return b_2.c(DueDateViewModelKey.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(DueDateViewModelKey.getViewModelClassName());
   }
 }

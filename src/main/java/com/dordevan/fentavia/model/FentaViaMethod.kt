@@ -8,7 +8,7 @@ import apptentive.com.android.util.b
 import com.britezo.ovia.domain.extensions.toDisplayText
 import com.squareup.moshi.Json
 import org.json.JSONObject
-import resources.ChoiceOptions
+import com.britezo.pregnancy.R.string as ChoiceOptions
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -203,7 +203,7 @@ sealed class FentaViaMethod(
     ) : FentaViaMethod(
         method = 10,
         sectionId = 85,
-        startDate = daysAgo.dateDaysAgo(),
+        startDate = dateDaysAgo(daysAgo),
         brand = brand,
         activePills = activePills,
         placeboPills = placeboPills
@@ -240,7 +240,7 @@ sealed class FentaViaMethod(
     ) : FentaViaMethod(
         method = 30,
         sectionId = 84,
-        startDate = daysAgo.dateDaysAgo(),
+        startDate = dateDaysAgo(daysAgo),
         brand = brand,
         activePills = activePills,
         placeboPills = null,
@@ -269,7 +269,7 @@ sealed class FentaViaMethod(
     ) : FentaViaMethod(
         method = 20,
         sectionId = 86,
-        startDate = daysAgo.dateDaysAgo(),
+        startDate = dateDaysAgo(daysAgo),
         brand = brand,
         activePills = activePills,
         placeboPills = placeboPills

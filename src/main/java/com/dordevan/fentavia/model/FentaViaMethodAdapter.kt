@@ -9,7 +9,7 @@ import com.squareup.moshi.ToJson
 import java.time.LocalDate
 import java.time.format.DateTimeParseException
 import timber.log.Timber
-import util.parseDate
+import app.util.parseDate
 
 /**
  * Reads a flat JSON object and picks the FentaViaMethod subtype from "method". Fields the
@@ -72,20 +72,20 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
             val checkedMethodCode = methodCode ?: throw JsonDataException("Missing 'method' field")
             return when (checkedMethodCode) {
                 METHOD_PILL -> FentaViaMethod.ComboPill(
-                    startDate = null,
+                    daysAgo = null,
                     brand = brand,
                     activePills = isActivePills,
                     placeboPills = isPlaceboPills,
                 )
 
                 METHOD_MINI_PILL -> FentaViaMethod.MiniPill(
-                    startDate = null,
+                    daysAgo = null,
                     brand = brand,
                     activePills = isActivePills,
                 )
 
                 METHOD_EXTENDED_PILL -> FentaViaMethod.ExtendedPill(
-                    startDate = null,
+                    daysAgo = null,
                     brand = brand,
                     activePills = isActivePills,
                     placeboPills = isPlaceboPills,
@@ -94,34 +94,34 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
                 // Both IUD codes build Iud. isMirena records which code was sent, so 60 gives true
                 // and 50 gives false.
                 METHOD_IUD, METHOD_IUD_MIRENA -> FentaViaMethod.Iud(
-                    startDate = startDate,
+                    date = startDate,
                     brand = brand,
                     iudDuration,
-                    isMirena = checkedMethodCode == METHOD_IUD_MIRENA,
+                    isCopper = checkedMethodCode == METHOD_IUD_MIRENA,
                 )
 
                 METHOD_IMPLANT -> FentaViaMethod.Implant(
-                    startDate = startDate,
+                    date = startDate,
                     brand = brand,
                 )
 
                 METHOD_PATCH -> FentaViaMethod.Patch(
-                    startDate = startDate,
+                    date = startDate,
                     brand = brand,
-                    isFree = patchIsFree,
-                    currentPatchNumber = patchNumber,
-                    freeDurationDays = freeDuration,
+                    patchFree = patchIsFree,
+                    patchNumber = patchNumber,
+                    freeDuration = freeDuration,
                 )
 
                 METHOD_RING -> FentaViaMethod.Ring(
-                    startDate = startDate,
+                    date = startDate,
                     brand = brand,
-                    isFree = ringIsFree,
-                    freeDurationDays = freeDuration,
+                    ringFree = ringIsFree,
+                    freeDuration = freeDuration,
                 )
 
                 METHOD_SHOT -> FentaViaMethod.Shot(
-                    startDate = startDate,
+                    date = startDate,
                     brand = brand,
                 )
 
@@ -161,10 +161,10 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
      */
     private fun String.parseStartDate(): LocalDate? {
         return try {
-            parseDate(value = this, "yyyy-MM-dd HH:mm:ss")
+            parseDate("yyyy-MM-dd HH:mm:ss")
         } catch (e: DateTimeParseException) {
             try {
-                parseDate(value = this, "yyyy-MM-dd")
+                parseDate("yyyy-MM-dd")
             } catch (e: DateTimeParseException) {
                 null
             }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import com.britezo.ovia.viewmodel.ScreenState
 import app.fentavia.FentaViaMethodMigrator
 import retrofit2.HttpException
@@ -13,12 +13,12 @@ import retrofit2.HttpException
 class FentaViaViewModel(
     private val restService: OviaRestService,
     private val config: FentaViaMethodMigrator,
-) : AbstractViewModel<Unit?>(ScreenState.ContentState(FentaViaInitialState)) {
+) : AbstractViewModel(ScreenState.ContentState(FentaViaInitialState.instance)) {
 
     private val _fieldErrors by lazy { MutableLiveData<Map<String, String?>>() }
     val fieldErrors: LiveData<Map<String, String?>> by lazy { _fieldErrors }
 
-    override fun onError(e: Exception, errorType: ErrorType) {
+    override fun onError(e: Exception, errorType: BaseErrorType?) {
         // Only HttpException carries a response to decode. Any other exception becomes the
         // fallback RestError(-1, null).
         val restError = when(e) {

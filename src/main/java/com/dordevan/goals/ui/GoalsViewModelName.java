@@ -1,12 +1,12 @@
 package com.dordevan.goals.ui;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
-public abstract class GoalsViewModelName implements a_2 {
+public abstract class GoalsViewModelName implements Factory<String> {
   public static String getViewModelName() {
     // Built from GoalsViewModelKey, so both names always change together.
-    return b_2.c(GoalsViewModelKey.getViewModelClassName());
+    return Preconditions.checkNotNullFromProvides(GoalsViewModelKey.getViewModelClassName());
   }
 }

@@ -58,11 +58,11 @@ class MyOviaPlusViewModel(
 
     private fun trackWalletRendered(wallet: BenefitCoverageState) {
         val params = analyticsParams()
-        val eventName = if (wallet.isCovered) {
+        val eventName = if (wallet.isNewUser) {
             "WalletLockedRendered"
         } else {
             // addnlFunds is sent only with the unlocked event.
-            params["addnlFunds"] = wallet.isEligible.toString()
+            params["addnlFunds"] = wallet.containsInactiveItems.toString()
             "WalletUnlockedRendered"
         }
         Analytics.logEventWithParams(eventName, params)
@@ -92,26 +92,26 @@ class MyOviaPlusViewModel(
         uiData = data
 
         // Save the avatar URL.
-        config.userAvatarUrl = uiData.profile.avatarUrl
+        config.avatarUrl = uiData.profile.imageUrl
 
         // Should send Wallet Rendered tracking when Wallet Locked or Unlocked.
-        uiData.benefits.benefitCoverage?.let {
-            if (it.isCovered) {
-                it.setConfirmed(!walletRepository.isEmailVerified())
+        uiData.benefits.walletItem?.let {
+            if (it.isNewUser) {
+                it.isConfirmed = !walletRepository.isEmailVerified()
             } else {
-                it.setConfirmed(false)
+                it.isConfirmed = false
             }
-            it.setSelected(!walletRepository.isIdentityVerified())
+            it.isSelected = !walletRepository.isIdentityVerified()
             trackWalletRendered(it)
             // The web app opens only when coverage is absent and the argument asked for it; the
             // flag is then cleared so later reloads, such as after a photo upload, don't open it
             // again.
-            if (it.isCovered || !firstDollarWebApp) {
+            if (it.isNewUser || !firstDollarWebApp) {
                 // -1 means no section was requested; it is reset after the first load so reloads
                 // don't apply it again.
                 if (scrollToSection != -1) {
                     if (scrollToSection == 1) {
-                        it.setPending(true)
+                        it.isPending = true
                     }
                     scrollToSection = -1
                 }
@@ -134,15 +134,15 @@ class MyOviaPlusViewModel(
     fun onAddFundsClick() {
         // Requires a loaded dashboard with benefit coverage; otherwise the non-null assertion
         // throws.
-        val wallet = uiData.benefits.benefitCoverage!!
+        val wallet = uiData.benefits.walletItem!!
         val eventName =
-            if (wallet.isCovered) "WalletLockedEnrollClick" else "WalletUnlockedAddnlFunds"
+            if (wallet.isNewUser) "WalletLockedEnrollClick" else "WalletUnlockedAddnlFunds"
         Analytics.logEventWithParams(eventName, analyticsParams())
         // Order matters: identity verification comes before email verification, which comes before
         // the enrollment form. isSelected means identity is unverified; isConfirmed means covered
         // with an unverified email.
         val dialog = when {
-            wallet.isSelected -> WalletEvent.OviaWalletIdentityVerification(source, !wallet.isCovered)
+            wallet.isSelected -> WalletEvent.OviaWalletIdentityVerification(source, !wallet.isNewUser)
             wallet.isConfirmed -> WalletEvent.OviaWalletEmailVerification(source)
             else -> WalletEvent.OviaWalletEnrollmentForm(source)
         }
@@ -151,8 +151,8 @@ class MyOviaPlusViewModel(
 
     fun onReadBenefitClick() {
         Analytics.logEventWithParams("WalletLockedReadBenefit", analyticsParams())
-        uiData.benefits.benefitCoverage?.let {
-            it.benefitCoverageUrl?.let { url ->
+        uiData.benefits.walletItem?.let {
+            it.attestationUrl.let { url ->
                 mutableProgress.value =
                     DialogState.AboutDialogShown(WalletEvent.OviaWalletBenefitCoverage(url))
             }
@@ -174,7 +174,7 @@ class MyOviaPlusViewModel(
         removeAvatarFromCache: () -> Unit,
     ) {
         viewModelScope.safeLaunch(onLoading = { progressBar() }) {
-            val result = repository.uploadProfilePicture(config.userAvatarUrl)
+            val result = repository.uploadProfilePicture(config.avatarUrl)
             if (result.isSuccess) {
                 // After Success API call for Profile Picture,
                 // We should reload cache avatar
@@ -183,7 +183,7 @@ class MyOviaPlusViewModel(
                 getOviaPlus()
                 Analytics.logScreen("MepProfPicAdded")
             } else {
-                onError2(Exception(result.errorMessage))
+                onError(Exception(result.errorMessage))
             }
             // Runs after success or failure, so checkHealthAssessmentState stops skipping either
             // way.
@@ -215,10 +215,10 @@ class MyOviaPlusViewModel(
                 // We should reload cache avatar
                 // empty config value of user avatar
                 removeAvatarFromCache()
-                config.userAvatarUrl = null
+                config.avatarUrl = null
                 uiData.setImageUrl("")
             } else {
-                onError2(Exception(result.errorMessage))
+                onError(Exception(result.errorMessage))
             }
             // Runs after success or failure, so checkHealthAssessmentState stops skipping either
             // way.

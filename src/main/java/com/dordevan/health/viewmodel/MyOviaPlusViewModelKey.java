@@ -1,10 +1,13 @@
 package com.dordevan.health.viewmodel;
 
-public abstract class MyOviaPlusViewModelKey implements f8.a_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class MyOviaPlusViewModelKey implements Factory<String> {
   /**
-   * The cast assumes Q7.b_2.c returns a String, otherwise ClassCastException.
+   * The name is a constant literal, so the null check never fails.
    */
   public static String resolveClassName() {
-    return (String) Q7.b_2.c(MyOviaPlusViewModelName.className());
+    return Preconditions.checkNotNullFromProvides(MyOviaPlusViewModelName.className());
   }
 }

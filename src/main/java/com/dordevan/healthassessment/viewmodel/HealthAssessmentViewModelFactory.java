@@ -1,17 +1,17 @@
 package com.dordevan.healthassessment.viewmodel;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.SavedStateHandle;
 
 import app.main.AppPreferences;
 
 import com.dordevan.healthassessment.remote.HealthAssessmentRepository;
 
-public abstract class HealthAssessmentViewModelFactory implements f8.a_2 {
+public abstract class HealthAssessmentViewModelFactory implements dagger.internal.Factory {
   /**
    * Builds a new view model on every call. No instance is cached or shared here.
    */
   public static HealthAssessmentViewModel create(HealthAssessmentRepository repository,
-      C_2 savedStateHandle, AppPreferences appPreferences) {
+      SavedStateHandle savedStateHandle, AppPreferences appPreferences) {
     return new HealthAssessmentViewModel(repository, savedStateHandle, appPreferences);
   }
 }

@@ -1,10 +1,10 @@
 package com.dordevan.healthassessment.viewmodel;
 
-public abstract class HealthAssessmentViewModelKey implements f8.a_2 {
+public abstract class HealthAssessmentViewModelKey implements dagger.internal.Factory {
   /**
    * The cast assumes Q7.b_2.c hands back a String, otherwise it throws.
    */
   public static String resolveClassName() {
-    return (String) Q7.b_2.c(HealthAssessmentViewModelName.className());
+    return (String) dagger.internal.Preconditions.checkNotNullFromProvides(HealthAssessmentViewModelName.className());
   }
 }

@@ -2,9 +2,9 @@ package com.dordevan.healthassessment.viewmodel;
 
 public abstract class HealthAssessmentViewModelMembersInjector {
   /**
-   * Assigns the given F7.a_2 to nativeHealthDataSource, replacing any earlier value.
+   * Assigns the given dagger.Lazy to nativeHealthDataSource, replacing any earlier value.
    */
-  public static void injectWorkflow(HealthAssessmentViewModel instance, F7.a_2 fork) {
+  public static void injectWorkflow(HealthAssessmentViewModel instance, dagger.Lazy fork) {
     instance.nativeHealthDataSource = fork;
   }
 }

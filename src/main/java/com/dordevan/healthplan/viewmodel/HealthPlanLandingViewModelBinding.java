@@ -1,10 +1,10 @@
 package com.dordevan.healthplan.viewmodel;
 
-public abstract class HealthPlanLandingViewModelBinding implements f8.a_2 {
+public abstract class HealthPlanLandingViewModelBinding implements dagger.internal.Factory {
     /**
      * Any non-String result from Q7.b_2.c throws ClassCastException at this cast.
      */
     public static String resolve() {
-        return (String) Q7.b_2.c(HealthPlanLandingViewModelKey.className());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(HealthPlanLandingViewModelKey.className());
     }
 }

@@ -1,10 +1,10 @@
 package com.dordevan.kickcounter.viewmodel;
 
-public abstract class KickCounterViewModelBinding implements f8.a_2 {
+public abstract class KickCounterViewModelBinding implements dagger.internal.Factory<String> {
     /**
-     * Any non-String result from Q7.b_2.c throws ClassCastException at this cast.
+     * Any non-String result from Preconditions.checkNotNullFromProvides throws ClassCastException at this cast.
      */
     public static String resolve() {
-        return (String) Q7.b_2.c(KickCounterViewModelKey.className());
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(KickCounterViewModelKey.className());
     }
 }

@@ -3,10 +3,11 @@ package com.dordevan.lookuptools.ui
 import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.foundation.lazy.LazyListState
 import app.content.AlphaIndexList
+import app.medication.AlphaIndexItem
 
 class LastVisibleAlphaHeader(
     private val verticalListState: LazyListState,
-    private val alphaIndexes: AlphaIndexList
+    private val alphaIndexes: AlphaIndexList<AlphaIndexItem>
 ) : () -> LazyListItemInfo? {
     // Visible item that sits at the position of the last alphabet header, if any.
     override fun invoke(): LazyListItemInfo? =

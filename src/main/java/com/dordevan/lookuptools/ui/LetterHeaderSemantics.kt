@@ -1,11 +1,11 @@
 package com.dordevan.lookuptools.ui
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.r
+import androidx.compose.ui.semantics.heading
 
 internal class LetterHeaderSemantics : (SemanticsPropertyReceiver) -> Unit {
     fun applySemantics(semantics: SemanticsPropertyReceiver) {
-        semantics.r()
+        semantics.heading()
     }
 
     override fun invoke(semantics: SemanticsPropertyReceiver) {

@@ -1,6 +1,5 @@
 package com.dordevan.lookuptools.ui
 
-import androidx.fragment.app.a
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -13,7 +12,7 @@ class ViewModelExtrasProducer(
         // An explicit extras producer takes priority. Otherwise the owner's default extras are
         // used, or Empty when the owner has no default factory.
         return extrasProducer?.invoke()
-            ?: (a(ownerDelegate)
+            ?: (ownerDelegate.value
                 .run { this as? HasDefaultViewModelProviderFactory }
                 ?.defaultViewModelCreationExtras
                 ?: CreationExtras.Empty)

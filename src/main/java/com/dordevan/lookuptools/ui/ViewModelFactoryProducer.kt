@@ -1,7 +1,6 @@
 package com.dordevan.lookuptools.ui
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.a
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -13,8 +12,8 @@ class ViewModelFactoryProducer(
     override fun invoke(): ViewModelProvider.Factory {
         // The owner's default factory is preferred. The fragment's own factory is used only when
         // the owner does not implement HasDefaultViewModelProviderFactory.
-        return (a(ownerDelegate).run { this as? HasDefaultViewModelProviderFactory }
+        return (ownerDelegate.value.run { this as? HasDefaultViewModelProviderFactory }
             ?.defaultViewModelProviderFactory
-            ?: fragment.getDefaultViewModelProviderFactory())
+            ?: fragment.defaultViewModelProviderFactory)
     }
 }

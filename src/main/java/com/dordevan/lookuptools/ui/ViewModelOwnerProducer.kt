@@ -1,6 +1,5 @@
 package com.dordevan.lookuptools.ui
 
-import androidx.fragment.app.a
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -12,6 +11,6 @@ class ViewModelOwnerProducer(
 ) : () -> ViewModelStore {
     override fun invoke(): ViewModelStore {
         // Resolves the lazily created owner and returns its store
-        return a(ownerDelegate).viewModelStore
+        return ownerDelegate.value.viewModelStore
     }
 }

@@ -1,10 +1,10 @@
 package com.dordevan.lookuptools.viewmodel;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import factories.Factory;
+import dagger.internal.Factory;
 
-public abstract class FoodLookupViewModelKey implements Factory {
+public abstract class FoodLookupViewModelKey implements Factory<String> {
   public static String getViewModelKey() {
     // Throws if the name is null. The literal it wraps is never null.
     return (String) Preconditions.checkNotNullFromProvides(FoodLookupViewModelName.getClassName());

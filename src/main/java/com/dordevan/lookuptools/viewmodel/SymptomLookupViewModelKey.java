@@ -1,10 +1,10 @@
 package com.dordevan.lookuptools.viewmodel;
 
-import checks.Preconditions;
+import dagger.internal.Preconditions;
 
-import factories.Factory;
+import dagger.internal.Factory;
 
-public abstract class SymptomLookupViewModelKey implements Factory {
+public abstract class SymptomLookupViewModelKey implements Factory<String> {
   public static String getViewModelKey() {
     // Null check on the provided key. The returned literal cannot fail it.
     return (String) Preconditions.checkNotNullFromProvides(SymptomLookupViewModelName.getClassName());

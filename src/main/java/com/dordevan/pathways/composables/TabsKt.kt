@@ -15,42 +15,42 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
-import app.content.AlphaIndexList
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import kotlinx.coroutines.launch
-import shape.CornerShapes
+import androidx.compose.foundation.shape.RoundedCornerShape
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 
 /**
  * Draws one tab per title in tabs; tapping a tab animates the pager to that tab's index.
  */
 @Composable
-fun Tabs(tabs: AlphaIndexList, pagerState: PagerState) {
+fun Tabs(tabs: List<String>, pagerState: PagerState) {
     val scope = rememberCoroutineScope()
-    val tabPadding = Sizes.tabRowPadding
+    val tabPadding = Sizes.tabRowPadding()
 
     // Indicator and divider are empty, so selection shows only through each tab's background color
     // and text weight.
     TabRow(
-        selectedTabIndex = pagerState.p(),
-        modifier = Modifier.padding(start = Sizes.tabRowPadding, end = Sizes.tabRowPadding, bottom = tabPadding),
-        backgroundColor = Color.f(),
+        selectedTabIndex = pagerState.currentPage,
+        modifier = Modifier.padding(start = Sizes.tabRowPadding(), end = Sizes.tabRowPadding(), bottom = tabPadding),
+        backgroundColor = Color.Transparent,
         indicator = {},
         divider = {},
         tabs = {
             tabs.forEachIndexed { index, title ->
-                val selected = pagerState.p() == index
+                val selected = pagerState.currentPage == index
                 val textColor =
-                    if (selected) BrandedThemeValues.colors.selectedTabBackground() else BrandedThemeValues.colors.unselectedTabBackground()
+                    if (selected) BrandColors.accentBackground() else BrandColors.surfaceSecondary()
                 // Animates the background color when selection changes, so it fades instead of
                 // switching at once.
                 val animatedTabColor = animateColorAsState(targetValue = textColor)
                 // Animates the numeric weight, so the text passes through in-between weights, each
                 // between the two endpoints.
                 val animatedTextWeight = animateIntAsState(
-                    targetValue = (if (selected) FontWeight.f()
-                    else FontWeight.e()).weight
+                    targetValue = (if (selected) FontWeight.Bold
+                    else FontWeight.Normal).weight
                 )
 
                 // Padding comes before background, so the fill leaves a gap around each tab.
@@ -67,18 +67,18 @@ fun Tabs(tabs: AlphaIndexList, pagerState: PagerState) {
                         .padding(horizontal = Sizes.tabPaddingHorizontal(), vertical = Sizes.tabPaddingVertical())
                         .background(
                             animatedTabColor.value,
-                            CornerShapes.rounded(cornerSize = Sizes.tabCornerRadius())
+                            RoundedCornerShape(Sizes.tabCornerRadius())
                         )
-                        .clip(CornerShapes.rounded(cornerSize = Sizes.tabCornerRadius())),
+                        .clip(RoundedCornerShape(Sizes.tabCornerRadius())),
                     content = {
                         Text(
                             title,
                             modifier = Modifier.padding(vertical = Sizes.tabTextPaddingVertical()),
                             style = TextStyle(
-                                color = BrandedThemeValues.colors.tabText(),
+                                color = BrandColors.textPrimary(),
                                 fontSize = Sizes.tabTextSize(),
                                 fontWeight = FontWeight(animatedTextWeight.value),
-                                fontFamily = AppTypography.primaryFontFamily
+                                fontFamily = AppTypography.getPrimaryFontFamily()
                             )
                         )
                     }

@@ -3,13 +3,14 @@ package com.dordevan.pregnancy.model
 import com.dordevan.doctorappointment.data.model.TrackData
 import com.britezo.ovia.data.model.calendar.CalendarUserDataSections
 import com.britezo.ovia.domain.model.Data
+import com.britezo.pregnancy.model.CalendarSummaryResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import x7.FieldErrorFactory.missingProperty
-import x7.FieldErrorFactory.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 
 class CalendarSummaryResponseJsonAdapter(moshi: Moshi) :
     JsonAdapter<CalendarSummaryResponse>() {

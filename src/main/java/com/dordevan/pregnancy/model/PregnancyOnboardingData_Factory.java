@@ -1,12 +1,12 @@
 package com.dordevan.pregnancy.model;
 
-import di.InstanceFactory;
+import dagger.internal.Factory;
 
 /**
  * create() returns one shared factory, while get() builds a new PregnancyOnboardingData on every
  * call.
  */
-public final class PregnancyOnboardingData_Factory implements InstanceFactory {
+public final class PregnancyOnboardingData_Factory implements Factory<PregnancyOnboardingData> {
   @Override
   public PregnancyOnboardingData get() {
     return newInstance();

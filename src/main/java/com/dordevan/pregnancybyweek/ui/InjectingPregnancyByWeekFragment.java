@@ -1,5 +1,12 @@
 package com.dordevan.pregnancybyweek.ui;
 
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -17,14 +24,14 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  * Base for PregnancyByWeekFragment that wraps its context and injects members on attach.
  */
 public abstract class InjectingPregnancyByWeekFragment extends BaseComposeFragment
-        implements P7.c_2 {
+        implements GeneratedComponentManagerHolder {
     /**
      * Null until the first onAttach; getContext may create it later.
      */
     private ContextWrapper contextWrapper;
     private boolean disableGetContext;
 
-    private volatile N7.f_2 fragmentComponentManager;
+    private volatile FragmentComponentManager fragmentComponentManager;
     private final Object componentManagerLock = new Object();
     private boolean injected = false;
 
@@ -44,8 +51,8 @@ public abstract class InjectingPregnancyByWeekFragment extends BaseComposeFragme
         super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
         // An existing context wrapper must belong to the activity being attached
-        P7.d_2.c(
-                wrapper == null || N7.f_2.d(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();
@@ -57,23 +64,23 @@ public abstract class InjectingPregnancyByWeekFragment extends BaseComposeFragme
      */
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = N7.f_2.b(super.getContext(), this);
-            disableGetContext = J7.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object H0() {
-        return componentManager().H0();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @NonNull
-    public final N7.f_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         // Double-checked locking on a volatile field ensures one manager is created and that other
         // threads can see it.
         if (fragmentComponentManager == null) {
@@ -102,14 +109,14 @@ public abstract class InjectingPregnancyByWeekFragment extends BaseComposeFragme
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflation goes through a clone whose context comes from N7.f_2.c, so views see that
+        // Inflation goes through a clone whose context comes from FragmentComponentManager.c, so views see that
         // context rather than the raw one.
         return inflater.cloneInContext(
-                N7.f_2.c(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
-    protected N7.f_2 createComponentManager() {
-        return new N7.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -118,8 +125,8 @@ public abstract class InjectingPregnancyByWeekFragment extends BaseComposeFragme
     protected void injectIfNecessary() {
         if (!injected) {
             injected = true;
-            ((PregnancyByWeekFragmentInjector)H0())
-                    .injectPregnancyByWeekFragment((PregnancyByWeekFragment)P7.e_2.a(this));
+            ((PregnancyByWeekFragmentInjector)generatedComponent())
+                    .injectPregnancyByWeekFragment((PregnancyByWeekFragment)UnsafeCasts.unsafeCast(this));
         }
     }
 }

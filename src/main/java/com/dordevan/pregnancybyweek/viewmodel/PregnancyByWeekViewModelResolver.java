@@ -1,12 +1,12 @@
 package com.dordevan.pregnancybyweek.viewmodel;
 
-import injection.ClassLookup;
+import dagger.internal.Preconditions;
 
-import markers.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-public abstract class PregnancyByWeekViewModelResolver implements HiltGeneratedMarker {
+public abstract class PregnancyByWeekViewModelResolver implements Factory<String> {
    public static String resolveViewModelClass() {
       // The result is cast back to String, so checkProvided must return a String here.
-      return (String) ClassLookup.checkProvided(PregnancyByWeekViewModelName.getViewModelClassName());
+      return (String) Preconditions.checkNotNullFromProvides(PregnancyByWeekViewModelName.getViewModelClassName());
    }
 }

@@ -35,24 +35,24 @@ import androidx.core.content.ContextCompat
 import app.content.toPersistentList
 import calendar.decorators.SemiBoldFontDecorator
 import calendar.decorators.ThemedDrawableDecorator
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.buildContentWithBoldText
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.PrimaryCheckBox
-import com.dordevan.branding.theme.views.whatsThisInfoTextLink
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as whatsThisInfoTextLink
 import com.dordevan.calendar.OviaCalendarView
 import com.dordevan.profile.R
 import com.britezo.ovia.data.model.enums.CycleType
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.prolificinteractive.materialcalendarview.CalendarDay
-import formatting.TemplateFormatter
+import com.squareup.phrase.Phrase as TemplateFormatter
 
 @Composable
 internal fun CycleLengthDropDown(
-    cycleLength: QuestionItemState,
-    onValueChange: (QuestionItemState, Any) -> Unit,
+    cycleLength: QuestionItemState<*>,
+    onValueChange: (QuestionItemState<*>, Any) -> Unit,
     modifier: Modifier = Modifier,
     showIDontKnowOption: Boolean = true,
     onUpdateDialogState: (String, CharSequence) -> Unit
@@ -90,11 +90,10 @@ internal fun CycleLengthDropDown(
     ) {
         DropdownMenu(
             items = dropdownItems,
-            selectedItem = displayText,
-            title = dialogTitle,
-            isErrorState = cycleLength.isFlagged,
-            errorMessage = stringResource(R.string.cycle_length_error),
-            fullWidthField = true
+            value = displayText,
+            label = dialogTitle,
+            isError = cycleLength.isFlagged(),
+            errorText = stringResource(R.string.cycle_length_error),
         ) { value ->
             if (value == -2) {
                 // "I don't know" falls back to a 28 day cycle
@@ -119,8 +118,8 @@ internal fun CycleLengthDropDown(
 
 @Composable
 internal fun PeriodLengthDropDown(
-    periodLength: QuestionItemState,
-    onValueChange: (QuestionItemState, Any) -> Unit,
+    periodLength: QuestionItemState<*>,
+    onValueChange: (QuestionItemState<*>, Any) -> Unit,
     modifier: Modifier = Modifier,
     showIDontKnowOption: Boolean = true,
     onUpdateDialogState: (String, CharSequence) -> Unit
@@ -160,11 +159,10 @@ internal fun PeriodLengthDropDown(
     ) {
         DropdownMenu(
             items = dropdownItems,
-            selectedItem = displayText,
-            title = stringResource(R.string.period_length),
-            isErrorState = periodLength.isFlagged,
-            errorMessage = stringResource(R.string.period_length_error),
-            fullWidthField = true
+            value = displayText,
+            label = stringResource(R.string.period_length),
+            isError = periodLength.isFlagged(),
+            errorText = stringResource(R.string.period_length_error),
         ) { value ->
             if (value == -2) {
                 // "I don't know" falls back to a 5 day period
@@ -186,8 +184,8 @@ internal fun PeriodLengthDropDown(
 
 @Composable
 internal fun CycleTypeDropDown(
-    cycleType: QuestionItemState,
-    onValueChange: (QuestionItemState, Any) -> Unit,
+    cycleType: QuestionItemState<*>,
+    onValueChange: (QuestionItemState<*>, Any) -> Unit,
     modifier: Modifier = Modifier,
     onUpdateDialogState: (String, CharSequence) -> Unit
 ) {
@@ -223,11 +221,10 @@ internal fun CycleTypeDropDown(
     ) {
         DropdownMenu(
             items = dropdownItems,
-            selectedItem = selectedItem,
-            title = dialogTitle,
-            isErrorState = cycleType.isFlagged,
-            errorMessage = stringResource(R.string.cycle_type_error),
-            fullWidthField = true
+            value = selectedItem,
+            label = dialogTitle,
+            isError = cycleType.isFlagged(),
+            errorText = stringResource(R.string.cycle_type_error),
         ) { value ->
             onValueChange(cycleType, value)
         }
@@ -251,7 +248,7 @@ internal fun DaysOfLastPeriodCalendar(
     // The red asterisk marks the dates as required.
     val calendarText = buildAnnotatedString {
         append(stringResource(R.string.days_of_last_period))
-        withStyle(style = SpanStyle(color = BrandColors.errorColor())) {
+        withStyle(style = SpanStyle(color = BrandColors.error())) {
             append("*")
         }
     }
@@ -270,7 +267,7 @@ internal fun DaysOfLastPeriodCalendar(
     // Starts at 0dp and is filled with the calendar's laid-out height, so the box can animate as
     // month changes add or remove week rows.
     val measuredHeight = remember { mutableStateOf(0.dp) }
-    val errorColor = if (isError) BrandColors.errorColor() else BrandColors.textColor()
+    val errorColor = if (isError) BrandColors.error() else BrandColors.primaryText()
 
     Column(
         verticalArrangement = Arrangement.Top,
@@ -303,7 +300,7 @@ internal fun DaysOfLastPeriodCalendar(
                     val inflater = LayoutInflater.from(context)
                     val root = inflater.inflate(R.layout.item_material_calendar, parent, false)
                     val calendarView = root.findViewById<OviaCalendarView>(R.id.calendarView)
-                    calendarView.initialize()
+                    calendarView.applyWeekStartDay()
                     calendarView.addDecorator(ThemedDrawableDecorator(context))
                     calendarView.addDecorator(SemiBoldFontDecorator(context))
                     calendarView.setHeaderBackgroundColor(
@@ -355,8 +352,8 @@ internal fun DaysOfLastPeriodCalendar(
         PrimaryCheckBox(
             text = stringResource(R.string.dont_know_dates),
             modifier = Modifier.padding(top = Sizes.smallPadding()),
-            checked = dontKnowDatesChecked,
-            onCheckChange = onDontKnowDatesChanged
+            isChecked = dontKnowDatesChecked,
+            onCheckedChange = onDontKnowDatesChanged
         )
     }
 }
@@ -367,7 +364,7 @@ private fun CalendarErrorText(isError: Boolean) {
         Text(
             modifier = Modifier.padding(horizontal = Sizes.horizontalPadding()),
             text = stringResource(R.string.calendar_error),
-            color = BrandColors.errorColor(),
+            color = BrandColors.error(),
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.dordevan.profile.fertility
 
-import ads.AdLoaderService
+import adloader.AdLoaderService
 import com.dordevan.fentavia.model.FentaViaMethod
 import com.dordevan.profile.AdInfoLoader
 import com.dordevan.profile.BaseProfileViewModel
@@ -10,7 +10,7 @@ import com.britezo.ovia.data.model.enums.DeliveryType
 import com.britezo.ovia.data.model.enums.TimeTTC
 import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.viewmodel.DialogState.AboutDialogShown
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import com.britezo.ovia.viewmodel.ScreenState.ContentState
 import app.main.AppPreferences
 
@@ -20,7 +20,7 @@ internal class FertilityProfileViewModel(
     private val adLoaderRestService: AdLoaderService,
     private val adInfoLoader: AdInfoLoader
 ) : BaseProfileViewModel(
-    profileRepository = repository,
+    repository = repository,
     config = config
 ) {
     // Supplies the current birth control method; must be set before the state is populated
@@ -29,12 +29,14 @@ internal class FertilityProfileViewModel(
     /**
      * Typed as FertilityProfileState so the fertility-only fields are reachable.
      */
-    override val state: FertilityProfileState = FertilityProfileState()
+    private val profileState: FertilityProfileState = FertilityProfileState()
 
-    override fun onError(e: Exception, errorType: ErrorType?) {
+    override fun getState(): FertilityProfileState = profileState
+
+    override fun onError(e: Exception, errorType: BaseErrorType?) {
         // Cleared before the base error handling runs, so loading does not stay on after a
         // failure.
-        state.isLoadingFlag = false
+        profileState.isLoadingFlag = false
         super.onError(e, errorType)
     }
 
@@ -45,33 +47,33 @@ internal class FertilityProfileViewModel(
     override fun populateState() {
         // Base fields go first; the fertility fields below are layered on top.
         super.populateState()
-        state.goal = FertilityGoal.parse(config.fertilityGoal)
-        state.trackingEnabled = !config.isHideFertilityContentEnabled
-        state.timeTtc = TimeTTC.parse(config.timeTtc)
+        profileState.goal = FertilityGoal.parse(config.fertilityGoal)
+        profileState.trackingEnabled = !config.isHideFertilityContentEnabled
+        profileState.timeTtc = TimeTTC.parse(config.timeTtc)
         // Throws if getFentaViaMethod was never assigned, because it is lateinit.
-        state.fentaViaMethod = getFentaViaMethod()
-        state.cycleType = CycleType.parse(config.cycleType)
+        profileState.fentaViaMethod = getFentaViaMethod()
+        profileState.cycleType = CycleType.parse(config.cycleType)
         // The config names differ: cycleDay takes cycleLength and periodDay takes periodLength.
-        state.cycleDay = config.cycleLength
-        state.periodDay = config.periodLength
-        state.postpartumDeliveryDate = config.postpartumDeliveryDate
-        state.deliveryType = DeliveryType.parse(config.deliveryType)
+        profileState.cycleDay = config.cycleLength
+        profileState.periodDay = config.periodLength
+        profileState.postpartumDeliveryDate = config.deliveryDate
+        profileState.deliveryType = DeliveryType.parse(config.deliveryType)
         // Stored values that match no entry become UNSPECIFIED.
-        state.trackPeriod = TrackPeriod.fromValue(config.trackPeriod)
+        profileState.trackPeriod = TrackPeriod.fromValue(config.trackPeriod)
     }
 
     override fun onProfileLoaded() {
-        mutableProgress.value = AboutDialogShown(LogOutEvent)
+        mutableProgress.value = AboutDialogShown(LogOutEvent.INSTANCE)
     }
 
     override fun onAvatarSaved() {
         // A new ContentState wrapping the same state object pushes the saved avatar to the screen.
-        mutableState.value = ContentState(ProfileContent(state))
+        mutableState.value = ContentState(ProfileContent(profileState))
         mutableProgress.value =
             AboutDialogShown(AvatarSaved)
     }
 
     override fun onHealthConditionsChanged() {
-        mutableState.value = ContentState(ProfileContent(state))
+        mutableState.value = ContentState(ProfileContent(profileState))
     }
 }

@@ -5,11 +5,11 @@ import com.dordevan.profile.remote.ProfileRepository;
 
 import app.main.AppPreferences;
 
-import markers.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import ads.AdLoaderService;
+import adloader.AdLoaderService;
 
-public abstract class FertilityProfileViewModelFactory implements HiltGeneratedMarker {
+public abstract class FertilityProfileViewModelFactory implements Factory<FertilityProfileViewModel> {
    /**
     * Creates a fresh view model on every call with no caching. Arguments are forwarded unchanged,
     * in constructor order.

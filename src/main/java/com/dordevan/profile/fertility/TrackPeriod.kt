@@ -1,7 +1,7 @@
 package com.dordevan.profile.fertility
 
 import android.content.Context
-import com.dordevan.profile.DialogStrings
+import com.britezo.pregnancy.R.string as DialogStrings
 import com.britezo.ovia.data.model.enums.ConfigEnum
 
 enum class TrackPeriod(

@@ -1,10 +1,10 @@
 package com.dordevan.profile.healthconditions;
 
-import providers.LazyProvider;
+import dagger.Lazy;
 
 public abstract class HealthConditionsViewModelBinder {
   public static void setStateObserver(HealthConditionsViewModel owner,
-      LazyProvider value) {
+      Lazy value) {
     // Stores into nativeHealthDataSource, so a second call replaces the earlier provider.
     owner.nativeHealthDataSource = value;
   }

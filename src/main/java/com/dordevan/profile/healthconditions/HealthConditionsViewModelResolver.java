@@ -1,12 +1,12 @@
 package com.dordevan.profile.healthconditions;
 
-import injection.ClassLookup;
+import dagger.internal.Preconditions;
 
-import markers.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-public abstract class HealthConditionsViewModelResolver implements HiltGeneratedMarker {
+public abstract class HealthConditionsViewModelResolver implements Factory<String> {
    public static String resolveViewModelClass() {
       // The result is cast back to String, so checkProvided must return a String here.
-      return (String) ClassLookup.checkProvided(HealthConditionsViewModelName.getViewModelClassName());
+      return (String) Preconditions.checkNotNullFromProvides(HealthConditionsViewModelName.getViewModelClassName());
   }
 }

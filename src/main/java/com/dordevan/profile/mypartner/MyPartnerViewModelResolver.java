@@ -1,16 +1,16 @@
 package com.dordevan.profile.mypartner;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
 /**
  * Provides the key of the view model.
  */
-public abstract class MyPartnerViewModelResolver implements a_2 {
+public abstract class MyPartnerViewModelResolver implements Factory<String> {
     /** Key of the view model, built from its class name. */
     public static String getViewModelKey() {
         // Derived from the class name string, so both must change together.
-        return b_2.c(MyPartnerViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(MyPartnerViewModelName.getViewModelClassName());
     }
 }

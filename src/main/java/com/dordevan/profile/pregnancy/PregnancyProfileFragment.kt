@@ -25,11 +25,11 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Heading
 import com.dordevan.duedate.ui.DueDateFragment
 import com.dordevan.profile.CollectCycleInfoDialog
-import com.dordevan.profile.DialogStrings
+import com.britezo.pregnancy.R.string as DialogStrings
 import com.dordevan.profile.GoalManagementInfoDialog
 import com.dordevan.profile.GoalManagementLabelAndButtons
 import com.dordevan.profile.PostpartumInfoDialog
-import com.britezo.ovia.domain.extensions.formatLabel
+import com.britezo.ovia.domain.extensions.capitalize as formatLabel
 import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -54,7 +54,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
     @Composable
     override fun Dialogs() {
         viewModel.progress.collectAsState().value.also {
-            if (it is DialogState.AboutDialogShown<*>) {
+            if (it is DialogState.AboutDialogShown) {
                 // Any dialog in the AboutDialogShown state must be a PregnancyProfileDialog. Any
                 // other type throws ClassCastException here.
                 val dialog = it.dialog as PregnancyProfileDialog
@@ -69,22 +69,22 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
 
                     is PregnancyProfileDialog.PostpartumInfo -> {
                         PostpartumInfoDialog(
-                            onDeactivateClicked = { viewModel.resetDialogState() },
-                            fromPregnancyProfile = true,
+                            resetDialogState = { viewModel.hideProgress() },
+                            switchingFromPregMode = true,
                         )
                     }
 
                     is PregnancyProfileDialog.CollectCycleInfo -> {
                         CollectCycleInfoDialog(
-                            fertilityGoal = dialog.goal,
-                            onDeactivateClicked = { viewModel.resetDialogState() },
-                            fromPregnancyProfile = true,
+                            goal = dialog.goal,
+                            resetDialogState = { viewModel.hideProgress() },
+                            switchingFromPregMode = true,
                         )
                     }
 
                     is PregnancyProfileDialog.GoalManagementInfo -> {
                         GoalManagementInfoDialog(
-                            onDeactivateClicked = { viewModel.resetDialogState() },
+                            resetDialogState = { viewModel.hideProgress() },
                         )
                     }
 
@@ -92,7 +92,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                         Analytics.logScreen("ViewDataModalDisplayed")
                         AlertDialog(
                             onCloseClicked = {
-                                viewModel.resetDialogState()
+                                viewModel.hideProgress()
                             },
                             content = StringResources.stringResource(DialogStrings.view_data_message),
                             title = StringResources.stringResource(DialogStrings.view_data_title),
@@ -112,7 +112,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                         Toast.makeText(activity, DialogStrings.error_message, Toast.LENGTH_SHORT).show()
                         // Reset right after the toast, so the next recomposition doesn't see
                         // ToastError again and show a second toast.
-                        viewModel.resetDialogState()
+                        viewModel.hideProgress()
                     }
                 }
             }
@@ -122,7 +122,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
     @Composable
     override fun ProfileScreen() {
         when (val state = viewModel.state.collectAsState().value) {
-            is ScreenState.ContentState<*> -> {
+            is ScreenState.ContentState -> {
                 // The content state must carry a PregnancyProfileContent. Any other type throws
                 // ClassCastException.
                 when (val type = state.type as PregnancyProfileContent) {
@@ -134,7 +134,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                         BlockingProgressIndicator()
                         // The settings worker is scheduled while the Loading content is shown
                         // behind the blocking indicator.
-                        BaseSettingsWorker.scheduler.schedule(requireContext())
+                        BaseSettingsWorker.schedule(requireContext())
                     }
                 }
             }
@@ -159,8 +159,8 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
     @Composable
     private fun Content(model: PregnancyProfileModel) {
         Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
-            AboutYouSection(model)
-            ProfileDetails(model)
+            ProfilePicture(model)
+            EmailVerification(model)
             if (showGoalSection) {
                 GoalManagementLabelAndButtons(
                     FertilityGoal.TRACKING_PREGNANCY,
@@ -170,7 +170,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                         viewModel.onFertilityGoalSelected(it)
                         handleGoal(it)
                     },
-                    { viewModel.onGoalInfoClicked() },
+                    { viewModel.onTrackingPregnancyClicked() },
                     model.hasCompletedSetup,
                     {
                         viewModel.onViewPastDataClicked()
@@ -245,7 +245,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                 {
                     SettingsRow(
                         label = StringResources.stringResource(DialogStrings.height),
-                        value = AppUtils.getHeightLabel(
+                        value = AppUtils.formatHeight(
                             resources,
                             model.height,
                             model.heightUnits
@@ -255,7 +255,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                 {
                     SettingsRow(
                         label = StringResources.stringResource(DialogStrings.weight),
-                        value = AppUtils.getWeightLabel(
+                        value = AppUtils.formatWeight(
                             resources,
                             model.weight,
                             model.weightUnits

@@ -18,9 +18,9 @@ class PregnancyProfileViewModel(
     private val adLoaderRestService: AdLoaderService
 ) : BaseProfileViewModel(repository, config) {
 
-    private val state = PregnancyProfileModel()
+    private val model = PregnancyProfileModel()
 
-    override fun getState(): PregnancyProfileModel = state
+    override fun getState(): PregnancyProfileModel = model
 
     fun onFertilityGoalSelected(fertilityGoal: FertilityGoal) {
         val dialog = when (fertilityGoal) {
@@ -28,18 +28,18 @@ class PregnancyProfileViewModel(
             // mutableProgress is touched.
             FertilityGoal.TRACKING_PREGNANCY -> return
             FertilityGoal.POSTPARTUM -> {
-                PregnancyProfileDialog.Postpartum
+                PregnancyProfileDialog.PostpartumInfo
             }
 
             else -> {
-                PregnancyProfileDialog.FertilityGoalDialog(fertilityGoal)
+                PregnancyProfileDialog.CollectCycleInfo(fertilityGoal)
             }
         }
         mutableProgress.value = DialogState.AboutDialogShown(dialog)
     }
 
     fun onTrackingPregnancyClicked() {
-        mutableProgress.value = DialogState.AboutDialogShown(PregnancyProfileDialog.TrackingPregnancy)
+        mutableProgress.value = DialogState.AboutDialogShown(PregnancyProfileDialog.GoalManagementInfo)
     }
 
     fun onViewPastDataClicked() {
@@ -47,43 +47,43 @@ class PregnancyProfileViewModel(
         // so every later click switches the mode directly.
         if (config.isShowViewPastDataDialog) {
             config.isShowViewPastDataDialog = false
-            mutableProgress.value = DialogState.AboutDialogShown(PregnancyProfileDialog.ViewPastData)
+            mutableProgress.value = DialogState.AboutDialogShown(PregnancyProfileDialog.ViewDataModal)
         } else {
             // The server update runs first. If it throws, the later lines in this block never run
             // and the local mode, theme and push settings stay as they were.
             viewModelScope.safeLaunch {
                 repository.updateSelectedExperience(AppMode.OVIA.mode)
                 GlomStatusUtil.trackGlometricsStatus(viewModelScope, adLoaderRestService)
-                config.appMode = AppMode.OVIA.mode
+                config.setAppMode(AppMode.OVIA.mode)
                 // When the repository has no theme, theme 1 is used.
                 config.appColorTheme = repository.getAppTheme() ?: 1
-                config.sendPushToken = true
+                config.isSendPushToken = true
                 mutableState.value =
-                    ScreenState.ContentState(PregnancyProfileContent.Done)
+                    ScreenState.ContentState(PregnancyProfileContent.Loading)
             }
         }
     }
 
     override fun onAvatarUpdateFailed() {
-        mutableProgress.value = DialogState.AboutDialogShown(PregnancyProfileDialog.AvatarUpdateFailed)
+        mutableProgress.value = DialogState.AboutDialogShown(PregnancyProfileDialog.AvatarUploadError)
     }
 
     override fun populateState() {
         super.populateState()
-        state.heightUnits = config.heightUnits
-        state.weightUnits = config.weightUnits
-        state.height = config.userHeight
-        state.weight = config.prePregnancyWeight
+        model.heightUnits = config.heightMeasureUnits
+        model.weightUnits = config.weightMeasureUnits
+        model.height = config.userHeight
+        model.weight = config.prePregnancyWeight
         // In the miscarriage state the due date is left empty. Otherwise a formatted due date is
         // required, and `!!` throws if it is null.
-        state.dueDate = if (!config.isMiscarriageState) {
+        model.dueDate = if (!config.isMiscarriageState) {
             config.getFormattedBabyDueDate(FormatStyle.LONG)!!
         } else {
             ""
         }
-        state.babiesCount = config.babiesCount
-        state.babyNickname = config.babyNickName
-        state.babyGender = config.babyGender
+        model.babiesCount = config.babiesCount
+        model.babyNickname = config.babyNickname
+        model.babyGender = config.babyGender
     }
 
     override fun onProfileLoaded() {
@@ -94,13 +94,13 @@ class PregnancyProfileViewModel(
 
     override fun onAvatarSaved() {
         // Loaded wraps the same state instance that populateState fills.
-        mutableState.value = ScreenState.ContentState(PregnancyProfileContent.Loaded(state))
+        mutableState.value = ScreenState.ContentState(PregnancyProfileContent.Content(model))
         mutableProgress.value = DialogState.AboutDialogShown(
             PregnancyProfileDialog.AvatarSaved
         )
     }
 
     override fun onHealthConditionsChanged() {
-        mutableState.value = ScreenState.ContentState(PregnancyProfileContent.Loaded(state))
+        mutableState.value = ScreenState.ContentState(PregnancyProfileContent.Content(model))
     }
 }

@@ -1,9 +1,9 @@
 package com.dordevan.profile.remote
 
-import app.content.e
-import app.content.e_2
+import kotlinx.collections.immutable.toImmutableList as e
+import kotlinx.collections.immutable.ImmutableList as e_2
 import com.dordevan.profile.fertility.trackpregnancy.TrackPregnancyModel
-import com.britezo.pregnancy.model.AlphaIndex
+import com.dordevan.profile.healthconditions.HealthConditionItem as AlphaIndex
 import com.dordevan.profile.remote.model.ResponseSpecialConditions
 import com.britezo.ovia.data.model.enums.DueDateMethod
 import com.britezo.ovia.data.model.enums.TimeTTC
@@ -13,11 +13,10 @@ import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.utils.AppUtils
-import pairs.PairFactory
 import app.main.AppPreferences
-import utils.parseLocalDate
-import utils.reformatDate
-import utils.toInt
+import app.util.parseLocalDate
+import app.util.reformatDate
+import app.util.toInt
 import java.time.LocalDateTime
 
 class ProfileRepository(
@@ -74,30 +73,29 @@ class ProfileRepository(
             body.forEach { item ->
                 when (item.property) {
                     85 -> {
-                        model.weight.value = item.data.last().doubleValue.toFloat()
+                        model.getWeight().value = item.data.last().doubleValue.toFloat()
                     }
                     86 -> {
-                        model.height.value = item.data.last().doubleValue.toFloat()
+                        model.getHeight().value = item.data.last().doubleValue.toFloat()
                     }
                     1060 -> {
                         val date = item.data.last().stringValue
                         // A due date coming from the server is marked as estimated and already
                         // selected.
-                        model.dueDateMethod.value = DueDateMethod.DUE_DATE_ESTIMATED
+                        model.getDueDateMethod().value = DueDateMethod.DUE_DATE_ESTIMATED
                         // value holds display text in "MMMM dd, yyyy" form, while payload keeps
                         // the parsed date from the "yyyy-MM-dd" string.
-                        model.dueDate.value = reformatDate(
-                            date,
+                        model.getDueDate().value = date.reformatDate(
                             "yyyy-MM-dd",
                             "MMMM dd, yyyy"
                         )
-                        model.dueDate.payload = date.parseLocalDate(
+                        model.getDueDate().setPayload(date.parseLocalDate(
                             "yyyy-MM-dd"
-                        )
-                        model.dueDate.selected = true
+                        ))
+                        model.getDueDate().setSelected(true)
                     }
                     88 -> {
-                        model.nickname.value = item.data.last().stringValue
+                        model.getNickname().value = item.data.last().stringValue
                     }
                     else -> {
                     }
@@ -122,7 +120,7 @@ class ProfileRepository(
         }
         // The preference is written before the network update, so it changes even if that update
         // fails.
-        configuration.hideFertilityContent = goal == 1
+        configuration.setHideFertilityContent(goal == 1)
         model.addBasicTimestampProperty(
             "295",
             fertilityGoal.value
@@ -142,7 +140,7 @@ class ProfileRepository(
         val model = UpdatableBuilder.Builder()
         val map = healthConditions.associate { condition: AlphaIndex ->
             val value: String = condition.id.toString()
-            PairFactory.create(value, condition.isChecked.toInt())
+            value to condition.isChecked.toInt()
         }
         // Property 148 maps each condition id, as a string, to its checked flag.
         model.addTimestampMappedProperty("148", map, false)

@@ -1,11 +1,12 @@
 package com.dordevan.ralrimex.remote;
 
-import f8.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
-public final class RalriMexRepository_Factory implements a_2 {
-  private final a_2 restServiceProvider;
+public final class RalriMexRepository_Factory implements Factory<RalriMexRepository> {
+  private final Provider<RalriMexRestService> restServiceProvider;
 
-  public RalriMexRepository_Factory(a_2 restServiceProvider) {
+  public RalriMexRepository_Factory(Provider<RalriMexRestService> restServiceProvider) {
     this.restServiceProvider = restServiceProvider;
   }
 
@@ -17,7 +18,7 @@ public final class RalriMexRepository_Factory implements a_2 {
   }
 
   public static RalriMexRepository_Factory create(
-      a_2 restServiceProvider) {
+      Provider<RalriMexRestService> restServiceProvider) {
     return new RalriMexRepository_Factory(restServiceProvider);
   }
 

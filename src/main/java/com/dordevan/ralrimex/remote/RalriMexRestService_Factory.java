@@ -1,13 +1,14 @@
 package com.dordevan.ralrimex.remote;
 
-import f8.a_2;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class RalriMexRestService_Factory implements a_2 {
-  private final a_2 retrofitProvider;
+public final class RalriMexRestService_Factory implements Factory<RalriMexRestService> {
+  private final Provider<Retrofit> retrofitProvider;
 
-  public RalriMexRestService_Factory(a_2 retrofitProvider) {
+  public RalriMexRestService_Factory(Provider<Retrofit> retrofitProvider) {
     this.retrofitProvider = retrofitProvider;
   }
 
@@ -18,7 +19,7 @@ public final class RalriMexRestService_Factory implements a_2 {
     return newInstance((Retrofit) retrofitProvider.get());
   }
 
-  public static RalriMexRestService_Factory create(a_2 retrofitProvider) {
+  public static RalriMexRestService_Factory create(Provider<Retrofit> retrofitProvider) {
     return new RalriMexRestService_Factory(retrofitProvider);
   }
 

@@ -15,15 +15,15 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.dordevan.ralrimex.VoteType
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
-import model.BabyNamesListHeader
-import model.BabyNamesListItem
-import model.BabyNamesListMoreButton
+import namelist.BabyNamesListHeader
+import namelist.BabyNamesListItem
+import namelist.BabyNamesListMoreButton
 import com.britezo.pregnancy.R.color as ColorRes
 import com.britezo.pregnancy.R.layout as LayoutRes
 import com.britezo.pregnancy.R.menu as MenuRes
 import com.britezo.pregnancy.R.string as StringRes2
 import com.britezo.pregnancy.R.id as ViewIds
-import util.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * View types are the items' own type values, so each item's type must equal one of these

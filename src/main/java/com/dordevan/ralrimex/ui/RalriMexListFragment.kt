@@ -27,11 +27,11 @@ import com.britezo.ovia.ui.view.EmptyContentHolderView
 import com.britezo.ovia.utils.ColorDividerDecoration
 import com.britezo.ovia.utils.error.ErrorUtils
 import ui.filter.ConfirmDialogFragment
-import items.BabyNamesListEmptyItem
-import items.BabyNamesListHeader
-import items.BabyNamesListItem
-import items.BabyNamesListMoreButton
-import items.BabyNamesListTopItem
+import namelist.BabyNamesListEmptyItem
+import namelist.BabyNamesListHeader
+import namelist.BabyNamesListItem
+import namelist.BabyNamesListMoreButton
+import namelist.BabyNamesListTopItem
 import com.britezo.pregnancy.R.anim as AnimRes
 import com.britezo.pregnancy.R.color as ColorRes
 import com.britezo.pregnancy.R.drawable as DrawableRes
@@ -39,8 +39,8 @@ import com.britezo.pregnancy.R.layout as LayoutRes
 import com.britezo.pregnancy.R.menu as MenuRes
 import com.britezo.pregnancy.R.string as StringRes2
 import com.britezo.pregnancy.R.id as ViewIds
-import snackbars.SnackbarHelper
-import text.StringTemplate
+import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.squareup.phrase.Phrase as StringTemplate
 import app.ui.StickyHeaderDecoration
 import app.ui.SwipeActionCallback
 
@@ -65,10 +65,10 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        viewModelDelegate.ralriMex.observe(viewLifecycleOwner) { userRalriMex ->
+        viewModelDelegate.getRalriMex.observe(viewLifecycleOwner) { userRalriMex ->
             progressView.visibility = View.GONE
 
-            val error = userRalriMex.error
+            val error = userRalriMex?.error
             if (error != null) {
                 val errorInfo = ErrorUtils.createErrorInfo(
                     errorView.context,
@@ -85,15 +85,16 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
             val nameItems: ArrayList<SettingsItemType> = createNameItems(userRalriMex)
 
             val adapter = RalriMexListAdapter(nameItems).apply {
-                setVoteListener { position, voteType ->
-                    viewModelDelegate.updateBabyName(position, voteType)
+                voteListener = { nameId, voteType ->
+                    viewModelDelegate.updateBabyName(nameId.toInt(), voteType)
                 }
-                setMenuActionListener {
+                menuActionListener = menuAction@{
                     // If the fragment is no longer attached to a manager, the reset dialog is not
                     // shown.
-                    val fm = fragmentManager ?: return@setMenuActionListener
+                    @Suppress("DEPRECATION")
+                    val fm = fragmentManager ?: return@menuAction
                     ConfirmDialogFragment().apply {
-                        setOnConfirm {
+                        onConfirm = {
                             recycler.visibility = View.GONE
                             // Each emission adds a new divider and sticky header decoration.
                             // Clearing them before the reload keeps the next emission's
@@ -102,7 +103,7 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
                                 recycler.removeItemDecorationAt(0)
                             }
                             progressView.visibility = View.VISIBLE
-                            viewModelDelegate.resetRalriMex()
+                            viewModelDelegate.resetUserRalriMex()
                         }
                     }.show(fm, "RalriMexResetNamesDialog")
                 }
@@ -143,7 +144,7 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
         ).color
 
         // The top item at position 0 cannot be swiped
-        return object : SwipeActionCallback(iconDislike, dislikeColor, nonSwipeablePositions = intArrayOf(0)) {
+        return object : SwipeActionCallback(iconDislike, dislikeColor, includedViewTypes = intArrayOf(0)) {
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // The position is captured before removal so that Undo reinserts the item at the
@@ -156,7 +157,7 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
                     .put("baby_name", item.name).format().toString()
 
                 // Each swipe replaces the held snackbar reference.
-                snackbar = SnackbarHelper.make(activity, message, 0)
+                snackbar = SnackbarHelper.makeSnackbar(activity, message, 0)
                     .setAction(getString(StringRes2.action_undo)) { undoRemove(adapter, item, index, it) }
                     .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                         override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {

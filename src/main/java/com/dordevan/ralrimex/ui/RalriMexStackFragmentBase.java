@@ -1,10 +1,12 @@
 package com.dordevan.ralrimex.ui;
 
-import N7.f_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,13 +16,13 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class RalriMexStackFragmentBase extends BaseRalriMexFragment implements c_2 {
+public abstract class RalriMexStackFragmentBase extends BaseRalriMexFragment implements GeneratedComponentManagerHolder {
 
   /**
    * Volatile so that the double-checked lock in getComponentManager hands other threads a fully
    * built instance.
    */
-  private volatile f_2 componentManager;
+  private volatile FragmentComponentManager componentManager;
   private ContextWrapper contextWrapper;
   private boolean disableGetContext;
   private final Object componentManagerLock = new Object();
@@ -36,9 +38,9 @@ public abstract class RalriMexStackFragmentBase extends BaseRalriMexFragment imp
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    d_2.c(
+    Preconditions.checkState(
         contextWrapper == null
-            || f_2.d(contextWrapper) == activity,
+            || FragmentComponentManager.findActivity(contextWrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");
     ensureContextWrapper();
@@ -48,14 +50,14 @@ public abstract class RalriMexStackFragmentBase extends BaseRalriMexFragment imp
   private void ensureContextWrapper() {
     // Both are set once, on first attach. Later attaches keep the first wrapper and flag.
     if (contextWrapper == null) {
-      contextWrapper = f_2.b(super.getContext(), this);
-      disableGetContext = J7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -72,11 +74,11 @@ public abstract class RalriMexStackFragmentBase extends BaseRalriMexFragment imp
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final f_2 getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {
@@ -87,22 +89,22 @@ public abstract class RalriMexStackFragmentBase extends BaseRalriMexFragment imp
     return componentManager;
   }
 
-  protected f_2 createComponentManager() {
-    return new f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
     if (!injected) {
       // Set before the call, so a second attach, or an injection that throws, never injects again.
       injected = true;
-      ((RalriMexStackFragmentInjector) H0()).injectRalriMexStackFragment(
-          (RalriMexStackFragment) e_2.a(this));
+      ((RalriMexStackFragmentInjector) generatedComponent()).injectRalriMexStackFragment(
+          (RalriMexStackFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 }

@@ -4,21 +4,23 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.dordevan.ralrimex.remote.BabyName
 import com.dordevan.ralrimex.remote.BabyNameVoteUpdate
 import com.dordevan.ralrimex.remote.RalriMexRepository
-import com.dordevan.ralrimex.remote.SurfaceResponse
+import com.dordevan.ralrimex.remote.RalriMexListResponse
+import dagger.hilt.android.lifecycle.HiltViewModel
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
 
-class RalriMexListViewModel(
+@HiltViewModel
+class RalriMexListViewModel @Inject constructor(
     private val repository: RalriMexRepository,
     private val config: AppPreferences
 ) : ViewModel() {
 
-    private val ralriMex: MutableLiveData<SurfaceResponse<String, List<BabyName>>?> =
+    private val ralriMex: MutableLiveData<RalriMexListResponse?> =
         MutableLiveData()
-    val getRalriMex: LiveData<SurfaceResponse<String, List<BabyName>>?>
+    val getRalriMex: LiveData<RalriMexListResponse?>
         get() = ralriMex
 
     init {

@@ -18,15 +18,19 @@ import com.dordevan.ralrimex.remote.BabyNameModel
 import com.dordevan.ralrimex.remote.BabyNameSwipe
 import com.dordevan.ralrimex.remote.RalriMexRepository
 import kotlinx.coroutines.launch
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
 import ads.AdLoader
 import ads.AdLoaderCallback
 import viewstate.BabyNamesStackState
 import java.util.Locale
 
-class RalriMexStackViewModel(
+@HiltViewModel
+class RalriMexStackViewModel @Inject constructor(
         private val repository: RalriMexRepository,
         private val config: AppPreferences,
-        context: Context
+        @ApplicationContext context: Context
 ) : ViewModel(), LifecycleObserver, AdLoaderCallback {
     companion object {
         private const val STACK_SIZE = 20
@@ -35,7 +39,8 @@ class RalriMexStackViewModel(
     private val state = MutableLiveData<BabyNamesStackState>()
     private val adPresenter = AdManagerPresenter(
             context = context,
-            config = config
+            preferences = config,
+            adUnitId = AdInfoPresenter.getInstance().ralriMexInterstitialAdUnit
     )
 
     private val swipeAdThreshold = 10
@@ -100,7 +105,7 @@ class RalriMexStackViewModel(
                     userId = config.ralriMexUserId
             )) {
                 error?.let {
-                    state.n(
+                    state.setValue(
                             BabyNamesStackState(
                                     babyName = null,
                                     babyNameBelow = null,
@@ -124,7 +129,7 @@ class RalriMexStackViewModel(
                                 GenderType.valueOf(nextBabyName?.gender?.uppercase(Locale.ROOT) ?: GenderType.NEUTRAL.gender)
                                     .drawable
                     }
-                    state.n(
+                    state.setValue(
                             BabyNamesStackState(
                                     babyName = currentBabyName,
                                     babyNameBelow = nextBabyName
@@ -144,7 +149,7 @@ class RalriMexStackViewModel(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun onCreate(owner: LifecycleOwner) {
-        owner.lifecycle.a(AdLoader)
+        owner.lifecycle.addObserver(AdLoader)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -157,7 +162,7 @@ class RalriMexStackViewModel(
         // While an ad is due, any non-ad vote only re-requests the ad and is neither recorded nor
         // removed from the stack.
         if (adDue && voteType != VoteType.AD.value) {
-            state.n(
+            state.setValue(
                     BabyNamesStackState(
                             babyName = null,
                             babyNameBelow = null,
@@ -238,7 +243,7 @@ class RalriMexStackViewModel(
 
         // When an ad is due, no name is passed for the space below the top name.
         if (adDue) {
-            state.n(
+            state.setValue(
                     BabyNamesStackState(
                             babyName = currentBabyName,
                             babyNameBelow = null,
@@ -246,7 +251,7 @@ class RalriMexStackViewModel(
                     )
             )
         } else {
-            state.n(
+            state.setValue(
                     BabyNamesStackState(
                             babyName = currentBabyName,
                             babyNameBelow = nextBabyName

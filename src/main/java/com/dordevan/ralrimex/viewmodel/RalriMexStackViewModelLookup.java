@@ -1,12 +1,12 @@
 package com.dordevan.ralrimex.viewmodel;
 
 import dagger.internal.Preconditions;
-import di.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
 /**
  * Returns the view model class name, checked to be non-null.
  */
-public abstract class RalriMexStackViewModelLookup implements HiltGeneratedMarker {
+public abstract class RalriMexStackViewModelLookup implements Factory<String> {
   public static String resolveViewModelClass() {
     // checkNotNullFromProvides throws on null, so callers of this method never receive a null
     // name.

@@ -8,9 +8,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import resources.BadgeDimens
-import resources.BadgeDrawables
-import app.ui.ViewIds
+import com.britezo.pregnancy.R.dimen as BadgeDimens
+import com.britezo.pregnancy.R.drawable as BadgeDrawables
+import com.britezo.pregnancy.R.id as ViewIds
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.britezo.nativehealth.data.local.HealthDatabase;
 
-public abstract class HealthDatabaseModule implements f8.a_2 {
+public abstract class HealthDatabaseModule implements dagger.internal.Factory {
 
     /**
      * Each call builds a new database through buildDatabase.
      */
     public static HealthDatabase provideHealthDatabase(Context context) {
-        return (HealthDatabase) Q7.b_2.c(NativeHealthDataSourceModule.buildDatabase(context));
+        return (HealthDatabase) dagger.internal.Preconditions.checkNotNullFromProvides(NativeHealthDataSourceModule.buildDatabase(context));
     }
 }

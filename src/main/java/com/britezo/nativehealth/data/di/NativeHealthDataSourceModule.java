@@ -13,6 +13,7 @@ import com.britezo.ovia.data.network.update.UpdatableAdapter;
 import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.OviaCallAdapterFactory;
 import com.squareup.moshi.Moshi;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import api.HealthApi;
 
@@ -37,19 +38,19 @@ public abstract class NativeHealthDataSourceModule {
                         HealthDatabase.class,
                         "nativehealthcache.db"
                 )
-                .e()
-                .d();
+                .fallbackToDestructiveMigration()
+                .build();
     }
 
     static HealthApi buildApi(OkHttpClient okHttpClient) {
         // The anonymous subclass keeps the generic argument, so the adapter below is registered
         // for List<Element> and not for a raw List.
         Type listType = new TypeToken<List<Element>>() {
-        }.b();
-        Moshi moshi = new Moshi.Builder().b(new UpdatableAdapter())
-                .c(PropertiesStatus.class, new PropertyUpdateStatusAdapter())
-                .c(listType, new DynamicElementAdapter())
-                .a(new y7.b_2())
+        }.getType();
+        Moshi moshi = new Moshi.Builder().add(new UpdatableAdapter())
+                .add(PropertiesStatus.class, new PropertyUpdateStatusAdapter())
+                .add(listType, new DynamicElementAdapter())
+                .add(new KotlinJsonAdapterFactory())
                 .build();
         // Retrofit requires the base URL to end with a slash. Call adapter factories are tried in
         // registration order, so OviaCallAdapterFactory gets the first chance before the RxJava2

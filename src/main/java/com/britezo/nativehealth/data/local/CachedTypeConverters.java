@@ -5,6 +5,7 @@ import com.britezo.layoutapi.data.DynamicElementAdapter;
 import com.britezo.layoutapi.domain.model.Element;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Moshi;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -16,16 +17,16 @@ import timber.log.Timber;
 abstract class CachedTypeConverters {
 
     private static final Type listType = new TypeToken<List<Element>>() {
-    }.b();
+    }.getType();
 
     /**
      * Registers the same element-list adapters as buildApi, so stored lists use the network
      * element encoding.
      */
-    private static final Moshi moshi = new Moshi.Builder().c(
+    private static final Moshi moshi = new Moshi.Builder().add(
             listType,
             new DynamicElementAdapter()
-    ).a(new y7.b_2()).build();
+    ).add(new KotlinJsonAdapterFactory()).build();
 
     private static final JsonAdapter listAdapter = moshi.adapter(listType);
 
@@ -41,7 +42,7 @@ abstract class CachedTypeConverters {
         try {
             return (List) listAdapter.fromJson(value);
         } catch (IOException e) {
-            Timber.g(e, "Parsing failed for data: %s", value);
+            Timber.e(e, "Parsing failed for data: %s", value);
             return Collections.emptyList();
         }
     }

@@ -1,6 +1,6 @@
 package com.britezo.nativehealth.data.local;
 
-public abstract class DynamicDataMapperModule implements f8.a_2 {
+public abstract class DynamicDataMapperModule implements dagger.internal.Factory {
 
     /**
      * The mapper has no state, so a fresh instance per call is equivalent.

@@ -3,7 +3,11 @@ package com.britezo.nativehealth.data.local;
 import com.britezo.layoutapi.domain.model.DynamicData;
 
 import datasource.HealthDataSource;
-import cache.ProviderCache;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import providers.ProviderCache;
 
 import java.time.Duration;
 import java.time.ZonedDateTime;
@@ -24,11 +28,11 @@ public class HealthCacheRepository implements HealthDataSource, ProviderCache {
     /**
      * Only rows that pass isFresh are mapped to DynamicData.
      */
-    private R7.e_2 loadCached(String path) {
+    private Observable<DynamicData> loadCached(String path) {
         return database.healthDao().findByPath(path)
-                .d(data -> isFresh((CachedHealthData) data))
-                .f(data -> mapToDynamicData((CachedHealthData) data))
-                .h().t(e8.a_2.b());
+                .filter(data -> isFresh((CachedHealthData) data))
+                .map(data -> mapToDynamicData((CachedHealthData) data))
+                .toObservable().subscribeOn(Schedulers.io());
     }
 
     // Cached entries are used for at most one day (86400 seconds).
@@ -43,35 +47,35 @@ public class HealthCacheRepository implements HealthDataSource, ProviderCache {
         return mapper.toDynamicData(cachedHealthData);
     }
 
-    private R7.c_2 clearCache() {
+    private CompletableSource clearCache() {
         database.healthDao().deleteAll();
-        return R7.a_2.c();
+        return Completable.complete();
     }
 
     @Override
-    public R7.e_2 getAssessmentData() {
+    public Observable<DynamicData> getAssessmentData() {
         return null;
     }
 
     @Override
-    public R7.e_2 getProgramDetail(int programId) {
+    public Observable<DynamicData> getProgramDetail(int programId) {
         // For example, programId 7 uses the key "health/program-detail/7".
         return loadCached("health/program-detail/" + programId);
     }
 
     @Override
-    public R7.e_2 getHealth() {
+    public Observable<DynamicData> getHealth() {
         return loadCached("health");
     }
 
     @Override
-    public R7.e_2 getAbout() {
+    public Observable<DynamicData> getAbout() {
         return loadCached("health/about");
     }
 
     @Override
     public void clear(String key) {
-        R7.a_2.d(this::clearCache)
-                .g(e8.a_2.b()).e();
+        Completable.defer(this::clearCache)
+                .subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -1,11 +1,13 @@
 package com.britezo.nativehealth.data.local;
 
+import io.reactivex.Maybe;
+
 public interface HealthDao {
 
     /**
      * Looks up the single cache row stored under path.
      */
-    R7.g_2 findByPath(String path);
+    Maybe<CachedHealthData> findByPath(String path);
 
     void deleteAll();
 }

@@ -7,11 +7,14 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.sentry.ISpan;
 import io.sentry.Sentry;
 import io.sentry.SpanStatus;
+import io.reactivex.Maybe;
 
 import java.time.ZonedDateTime;
 import java.util.Collections;
@@ -32,7 +35,7 @@ public final class HealthDao_Impl implements HealthDao {
     this.__db = __db;
     this.__insertionAdapterOfCachedHealthData = new EntityInsertionAdapter<CachedHealthData>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // path is the primary key, so inserting an existing path replaces the whole old row.
         return "INSERT OR REPLACE INTO `nhtable` (`path`,`dateTime`,`cachedTrackingNamespace`,`cachedStack`,`cachedExtra`) VALUES (?,?,?,?,?)";
       }
@@ -78,7 +81,7 @@ public final class HealthDao_Impl implements HealthDao {
     };
     this.__deletionAdapterOfCachedHealthData = new EntityDeletionOrUpdateAdapter<CachedHealthData>(__db) {
       @Override
-      protected String e() {
+      protected String createQuery() {
         // Deletes by primary key, so at most one row is removed.
         return "DELETE FROM `nhtable` WHERE `path` = ?";
       }
@@ -94,7 +97,7 @@ public final class HealthDao_Impl implements HealthDao {
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // No WHERE clause, so every cached row is removed.
         final String _query = "DELETE FROM nhtable";
         return _query;
@@ -106,39 +109,39 @@ public final class HealthDao_Impl implements HealthDao {
   public void deleteAll() {
     // With no current span, _performance is null, and every span call below is guarded by a null
     // check.
-    final ISpan _performance = Sentry.o();
+    final ISpan _performance = Sentry.getSpan();
     ISpan _span = null;
     if (_performance != null) {
       _span = _performance.startChild("db","com.britezo.nativehealth.data.local.HealthDao");
     }
-    __db.d();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.b();
-    __db.e();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     // The span is marked OK only after the delete succeeds. On failure it records INTERNAL_ERROR
     // and the throwable, and the exception is rethrown.
     try {
       _stmt.executeUpdateDelete();
-      __db.E();
+      __db.setTransactionSuccessful();
       if (_span != null) {
-        _span.o(SpanStatus.OK);
+        _span.setStatus(SpanStatus.OK);
       }
     } catch (java.lang.Exception e) {
       if (_span != null) {
-        _span.o(SpanStatus.INTERNAL_ERROR);
+        _span.setStatus(SpanStatus.INTERNAL_ERROR);
         _span.setThrowable(e);
       }
       throw e;
     } finally {
-      __db.j();
+      __db.endTransaction();
       if (_span != null) {
-        _span.s();
+        _span.finish();
       }
     }
     __preparedStmtOfDeleteAll.release(_stmt);
   }
 
   @Override
-  public R7.g_2 findByPath(String path) {
+  public Maybe<CachedHealthData> findByPath(String path) {
     // Filters on the primary key, so the result has at most one row.
     final String _sql = "SELECT * FROM nhtable cachedHealthData WHERE path = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -149,25 +152,25 @@ public final class HealthDao_Impl implements HealthDao {
     } else {
       _statement.bindString(_argIndex, path);
     }
-    return R7.g_2.e(new Callable<CachedHealthData>() {
+    return Maybe.fromCallable(new Callable<CachedHealthData>() {
       @Override
       public CachedHealthData call() throws Exception {
-        final ISpan _performance = Sentry.o();
+        final ISpan _performance = Sentry.getSpan();
         ISpan _span = null;
         if (_performance != null) {
           _span = _performance.startChild("db","com.britezo.nativehealth.data.local.HealthDao");
         }
-        final Cursor _cursor = W0.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         final CachedHealthData _result;
         try {
           try {
             // Each index is resolved from a column name, so the physical column order does not
             // matter.
-            final int _cursorIndexOfPath = W0.a_2.d(_cursor, "path");
-            final int _cursorIndexOfDateTime = W0.a_2.d(_cursor, "dateTime");
-            final int _cursorIndexOfCachedTrackingNamespace = W0.a_2.d(_cursor, "cachedTrackingNamespace");
-            final int _cursorIndexOfCachedStack = W0.a_2.d(_cursor, "cachedStack");
-            final int _cursorIndexOfCachedExtra = W0.a_2.d(_cursor, "cachedExtra");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
+            final int _cursorIndexOfCachedTrackingNamespace = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedTrackingNamespace");
+            final int _cursorIndexOfCachedStack = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedStack");
+            final int _cursorIndexOfCachedExtra = CursorUtil.getColumnIndexOrThrow(_cursor, "cachedExtra");
             // When no row matches the path, the result is null.
             if(_cursor.moveToFirst()) {
               final String _tmpPath;
@@ -214,7 +217,7 @@ public final class HealthDao_Impl implements HealthDao {
             }
           } catch (java.lang.Exception e) {
             if (_span != null) {
-              _span.o(SpanStatus.INTERNAL_ERROR);
+              _span.setStatus(SpanStatus.INTERNAL_ERROR);
               _span.setThrowable(e);
             }
             throw e;
@@ -222,14 +225,14 @@ public final class HealthDao_Impl implements HealthDao {
         } catch (Throwable e) {
           _cursor.close();
           if (_span != null) {
-            _span.s();
+            _span.finish();
           }
           throw e;
         }
         // On success the cursor is closed before the span is marked OK.
         _cursor.close();
         if (_span != null) {
-          _span.z(SpanStatus.OK);
+          _span.finish(SpanStatus.OK);
         }
         return _result;
       }

@@ -1,6 +1,6 @@
 package com.britezo.nativehealth.data.local;
 
-public abstract class HealthRepositoryModule implements f8.a_2 {
+public abstract class HealthRepositoryModule implements dagger.internal.Factory {
 
     /**
      * mapper must be a DynamicDataMapper, or the cast throws ClassCastException.

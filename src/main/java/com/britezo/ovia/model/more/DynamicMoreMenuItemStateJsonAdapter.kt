@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 
 import java.lang.reflect.Constructor
 
-import json.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
 
 class DynamicMoreMenuItemStateJsonAdapter(moshi: Moshi) : JsonAdapter<DynamicMoreMenuItemState>() {
 

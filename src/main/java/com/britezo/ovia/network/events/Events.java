@@ -2,7 +2,7 @@ package com.britezo.ovia.network.events;
 
 import com.britezo.ovia.model.CommunityCriteria;
 import com.britezo.ovia.model.Option;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.britezo.ovia.network.update;
 
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +55,7 @@ public class ActionUpdateCallback extends CallbackAdapter<PropertiesStatus> {
         intent.putExtra(EXTRA_ACTION_ERROR, errorMessage);
 
         // The broadcast uses the local helper built on the application instance.
-        LocalBroadcastHelper lbm = LocalBroadcastHelper.getInstance(BaseApplication.getInstance());
+        LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(BaseApplication.getInstance());
         lbm.sendBroadcast(intent);
     }
 

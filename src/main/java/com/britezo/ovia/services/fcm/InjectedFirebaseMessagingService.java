@@ -2,8 +2,8 @@ package com.britezo.ovia.services.fcm;
 
 import pelveza.ServiceComponentManager;
 
-import generated.ActivityUnwrapper;
-import generated.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 import messaging.FirebaseMessagingInjector;
 
@@ -14,7 +14,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
  * FirebaseMessagingService.onCreate runs.
  */
 public abstract class InjectedFirebaseMessagingService extends FirebaseMessagingService implements
-        GeneratedComponent {
+        GeneratedComponentManager<Object> {
 
     private volatile ServiceComponentManager componentManager;
 
@@ -60,7 +60,7 @@ public abstract class InjectedFirebaseMessagingService extends FirebaseMessaging
 
             ((FirebaseMessagingInjector) generatedComponent())
                     .inject(
-                            (OviaFirebaseMessagingService) ActivityUnwrapper.unwrap(
+                            (OviaFirebaseMessagingService) UnsafeCasts.unsafeCast(
                                     this));
         }
     }

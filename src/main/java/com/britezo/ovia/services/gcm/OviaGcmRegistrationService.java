@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
-import com.britezo.ovia.application.OviaConfiguration;
+import app.main.AppPreferences;
 import com.britezo.ovia.network.OviaRestService;
 
 /**
@@ -39,5 +39,5 @@ public abstract class OviaGcmRegistrationService extends IntentService {
 
   abstract protected String getSenderId();
   abstract protected OviaRestService getRestService();
-  abstract protected OviaConfiguration getConfiguration();
+  abstract protected AppPreferences getConfiguration();
 }

@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 
+import com.britezo.fonts.Font;
+
 /**
  * Applies the same typeface when measuring and when drawing, so measured widths match the drawn
  * glyphs. The subpixel flag is OR-ed in, which keeps the paint's other flags.
@@ -14,7 +16,7 @@ public class CustomTypefaceSpan extends MetricAffectingSpan {
     private Typeface typeface;
 
     public CustomTypefaceSpan(Context context, Font font) {
-        this.typeface = font.getTypeface(context);
+        this.typeface = font.get(context);
     }
 
     @Override

@@ -1,16 +1,16 @@
 package com.britezo.ovia.timeline.datasource;
 
-import com.britezo.ovia.data.network.CallbackAdapter;
+import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.OviaCall;
-import com.britezo.ovia.data.network.OviaCallback;
+import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.data.network.update.FavoriteDelete;
 import com.britezo.ovia.data.network.update.FavoriteUpdate;
 import com.britezo.ovia.domain.model.PropertiesStatus;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 import com.britezo.ovia.network.OviaRestService;
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
-import com.britezo.ovia.timeline.uimodel.TimelineUiModelUtilsKt;
+import com.britezo.ovia.timeline.uimodel.TimelineUiModelUtilsKtKt;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -66,7 +66,7 @@ public class RemoteTimelineDataSource implements TimelineDataSource {
         // Goes through getDeleteCall so a subclass can change the request; the item itself is only
         // passed on to that hook.
         OviaCall<PropertiesStatus> call = getDeleteCall(item,
-            TimelineUiModelUtilsKt.toSimpleDelete(item.getBackendFields()),
+            TimelineUiModelUtilsKtKt.toSimpleDelete(item.getBackendFields()),
             new CallbackAdapter<PropertiesStatus>() {
                 @Override
                 public void onResponseSucceeded(PropertiesStatus response) {

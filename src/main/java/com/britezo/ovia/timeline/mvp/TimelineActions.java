@@ -41,11 +41,11 @@ public interface TimelineActions extends TimelineNavigator {
     void showInfo(String title, String detail);
 
     default void openVideoActivity(String url) {
-        OviaVideoActivity.start(getHostActivity(), url);
+        OviaVideoActivity.startWithUrl(getHostActivity(), url);
     }
 
     default void openArticle(String link) {
-        ShareHelper.shareApp(getHostActivity(), link);
+        ShareHelper.shareAppLink(getHostActivity(), link);
     }
 
     /**
@@ -70,7 +70,7 @@ public interface TimelineActions extends TimelineNavigator {
     }
 
     default void openLinkPreview(String url) {
-        ShareHelper.shareText(getHostActivity(), url);
+        ShareHelper.shareUrlWithApp(getHostActivity(), url);
     }
 
     default void setMenuEnabled(boolean enabled) {

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.fragment.app.FragmentActivity;
 
-import webview.ExternalBrowser;
+import app.webview.BrowserFallback;
 import app.webview.WebViewFragment;
 
 import com.britezo.ovia.utils.LinkRouter;
@@ -33,7 +33,7 @@ public interface TimelineNavigator {
      */
     default void openLinkOrExternal(String link, String title, boolean openInExternal) {
         if (LinkRouter.isExternalUrl(link)) {
-            ExternalBrowser.open(getHostActivity(), link);
+            BrowserFallback.openInBrowser(getHostActivity(), link);
         } else {
             getHostActivity().startActivity(
                     WebViewFragment.createCustomTabsIntentWithShare(getHostActivity(), link, title, openInExternal));

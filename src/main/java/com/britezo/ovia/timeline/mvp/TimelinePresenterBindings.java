@@ -1,9 +1,9 @@
 package com.britezo.ovia.timeline.mvp;
 
 import avatar.AvatarFileHandler;
-import image.ImageDownloader;
+import app.image.ImageLoader2;
 import app.image.ImageUploader;
-import lazy.LazyProvider;
+import dagger.Lazy;
 import timeline.mapping.TimelineListMapper;
 
 /**
@@ -26,7 +26,7 @@ public abstract class TimelinePresenterBindings {
         presenter.setAvatarFileHandler(timelineAvatarFileHandler);
     }
 
-    public static void bindVideoHandler(BaseTimelinePresenter presenter, ImageDownloader imageDownloader) {
+    public static void bindVideoHandler(BaseTimelinePresenter presenter, ImageLoader2 imageDownloader) {
         presenter.setImageDownloader(imageDownloader);
     }
 
@@ -34,7 +34,7 @@ public abstract class TimelinePresenterBindings {
         presenter.setImageUploader(imageUploader);
     }
 
-    public static void bindUiHandler(BaseTimelinePresenter presenter, LazyProvider mediaStoreHealthDataSource) {
+    public static void bindUiHandler(BaseTimelinePresenter presenter, Lazy<?> mediaStoreHealthDataSource) {
         presenter.setNativeHealthDataSource(mediaStoreHealthDataSource);
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import databinding.CarouselItemBinding;
+import app.timeline.databinding.CarouselItemBinding;
 
 import com.britezo.ovia.timeline.uimodel.CarouselItemModel;
 

@@ -69,9 +69,9 @@ public abstract class ImageLoader2 {
 
             RequestCreator requestCreator = Picasso.get().load(url);
             if (placeholder != null) {
-                requestCreator.n(placeholder);
+                requestCreator.placeholder(placeholder);
             }
-            requestCreator.k(callback);
+            requestCreator.into(callback);
         } else { // same url already requested for this view
             // Forces VISIBLE whatever state the earlier request left, without making a new
             // request.

@@ -1,8 +1,7 @@
 package com.britezo.ovia.timeline.ui;
 
-import kotlin.collections.F_2;
-
-import util.PairFactory;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import analytics.Analytics;
 
@@ -38,12 +37,12 @@ public final class TimelineViewTracker {
 
     private void reportScrollEvent(int position, int totalRows) {
         Analytics.logEventWithParams("TimelineScrolled",
-            F_2.m(
-                PairFactory.create(
+            MapsKt.mapOf(
+                TuplesKt.to(
                     "scrolledToElement",
                     String.valueOf(position)
                 ),
-                PairFactory.create(
+                TuplesKt.to(
                     "totalElements",
                     String.valueOf(totalRows)
                 )
@@ -60,13 +59,13 @@ public final class TimelineViewTracker {
     }
 
     private void startTracking() {
-        Timber.Forest.a("startTrackingUserViewingTime() called");
+        Timber.Forest.d("startTrackingUserViewingTime() called");
         isTrackingViewingTime = true;
         Analytics.logAction("TimelineViewedWithDuration");
     }
 
     private void stopTracking() {
-        Timber.Forest.a("stopTrackingUserViewingTime() called");
+        Timber.Forest.d("stopTrackingUserViewingTime() called");
         isTrackingViewingTime = false;
         Analytics.logEvent("TimelineViewedWithDuration");
     }
@@ -76,7 +75,7 @@ public final class TimelineViewTracker {
      * cached reload that arrives while tracking stops it.
      */
     public final void notifyContentLoaded(boolean cached) {
-        Timber.Forest.a("notifyTimelineContentLoaded() called");
+        Timber.Forest.d("notifyTimelineContentLoaded() called");
         isContentLoaded = !cached;
         if (canStartTracking()) {
             startTracking();
@@ -86,7 +85,7 @@ public final class TimelineViewTracker {
     }
 
     public final void notifyScrollStarted() {
-        Timber.Forest.a("notifyTimelineScrollStarted() called");
+        Timber.Forest.d("notifyTimelineScrollStarted() called");
         isScrolling = true;
         // Scrolling pauses viewing time. notifyScrollStopped resumes it if the content is still
         // loaded and visible.
@@ -94,7 +93,7 @@ public final class TimelineViewTracker {
     }
 
     public final void notifyScrollStopped(int firstVisiblePosition, int totalRows) {
-        Timber.Forest.a("notifyTimelineScrollStopped() called with: firstVisiblePosition = [" + firstVisiblePosition + "], totalRows = [" + totalRows + "]");
+        Timber.Forest.d("notifyTimelineScrollStopped() called with: firstVisiblePosition = [" + firstVisiblePosition + "], totalRows = [" + totalRows + "]");
         isScrolling = false;
         if (canStartTracking()) {
             startTracking();
@@ -104,7 +103,7 @@ public final class TimelineViewTracker {
     }
 
     public final void notifyBecameInvisible() {
-        Timber.Forest.a("notifyTimelineViewBecomesInvisible() called");
+        Timber.Forest.d("notifyTimelineViewBecomesInvisible() called");
         isVisible = false;
         if (isTrackingViewingTime) {
             stopTracking();
@@ -112,7 +111,7 @@ public final class TimelineViewTracker {
     }
 
     public final void notifyBecameVisible() {
-        Timber.Forest.a("notifyTimelineViewBecomesVisible() called");
+        Timber.Forest.d("notifyTimelineViewBecomesVisible() called");
         isVisible = true;
         if (canStartTracking()) {
             startTracking();

@@ -17,7 +17,7 @@ import label.BodyResolver
 import app.lazy.LazyValue
 import app.timeline.mapper.TimelineTypesResolver
 import app.spans.SpanUtils
-import strings.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 /**
  * Accumulates one timeline card's fields through chained setters. build() reads the current state
@@ -72,9 +72,9 @@ class TimelineUiModelBuilder(
     private var detailUrl: String? = null
     private var ctaUrl: String? = null
     private val actions = mutableListOf<CardAction>()
-    private var carouselItems: List<Any> = emptyList()
-    private var extraItems: List<Any> = emptyList()
-    private var secondaryItems: List<Any> = emptyList()
+    private var carouselItems: List<CarouselItemModel> = emptyList()
+    private var extraItems: List<String> = emptyList()
+    private var secondaryItems: List<String> = emptyList()
     private var labelKey: String? = null
     var colorCategory: TimelineColorCategory = TimelineColorCategory.GENERAL
         private set
@@ -124,7 +124,6 @@ class TimelineUiModelBuilder(
     fun setColorCategory(colorCategory: TimelineColorCategory) = apply {
         this.colorCategory = colorCategory
     }
-    fun getColorCategory(): TimelineColorCategory = colorCategory
     fun setLinkUrl(linkUrl: String?) = apply { this.linkUrl = linkUrl }
     fun setExpandable(expandable: Boolean) = apply { this.expandable = expandable }
     fun setCarouselEnabled(enabled: Boolean) = apply {
@@ -151,7 +150,7 @@ class TimelineUiModelBuilder(
     /**
      * Markup is stripped when the title is set, not at build time.
      */
-    fun setHeaderTitle(title: String?) = apply { this.headerTitle = SpanUtils.stripMarkup(title) }
+    fun setHeaderTitle(title: String?) = apply { this.headerTitle = SpanUtils.lastUnicodeChar(title) }
     fun setPayload(payload: Any?) = apply { this.payload = payload }
     fun setVideoMilestones(milestones: VideoPlayMilestones?) = apply {
         this.videoMilestones = milestones
@@ -166,10 +165,10 @@ class TimelineUiModelBuilder(
     fun setBadgeCount(badgeCount: Int) = apply { this.badgeCount = badgeCount }
     fun setLazyBodyText(text: String?) = apply {
         // Normalization runs when the value is read, not here.
-        lazyBodyText = LazyValue.create { normalizeBodyText(text) }
+        lazyBodyText = LazyValue.and { normalizeBodyText(text) }
     }
     fun setLazyBodyAlt(text: String?) = apply {
-        lazyBodyAlt = LazyValue.create { normalizeAltText(text) }
+        lazyBodyAlt = LazyValue.and { normalizeAltText(text) }
     }
 
     fun setShareable(value: Boolean) = apply { shareable = value }
@@ -237,15 +236,15 @@ class TimelineUiModelBuilder(
         return this
     }
 
-    fun setCarouselItems(items: List<Any>) = apply {
+    fun setCarouselItems(items: List<CarouselItemModel>) = apply {
         carouselItems = items
     }
 
     /**
      * A null list keeps the previously set items instead of clearing them.
      */
-    fun setExtraItems(items: List<Any>?) = apply { if (items != null) extraItems = items }
-    fun setSecondaryItems(items: List<Any>?) = apply { if (items != null) secondaryItems = items }
+    fun setExtraItems(items: List<String>?) = apply { if (items != null) extraItems = items }
+    fun setSecondaryItems(items: List<String>?) = apply { if (items != null) secondaryItems = items }
 
     fun build(): TimelineUiModel {
         val fields = BackendFields(pId, subType, timestamp, primaryValue, secondaryValue)
@@ -278,35 +277,35 @@ class TimelineUiModelBuilder(
         // between locales.
         val createdAt = fields.date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
         return TimelineUiModel(
-            uniqueId = hash,
-            fields = fields,
-            priority = priority,
-            state = state,
-            rank = rank,
-            orderIndex = orderIndex,
-            subOrderIndex = subOrderIndex,
-            colorValue = colorValue,
-            headerSubtitleOverride = headerSubtitle,
-            footnote = footnote,
-            linkUrl = linkUrl,
-            detailUrl = detailUrl,
-            payload = payload,
-            secondaryPayload = secondaryPayload,
-            videoMilestones = milestones,
-            extraItems = extraItems,
-            secondaryItems = secondaryItems,
-            shareable = shareable,
-            sponsored = sponsored,
-            pinned = pinned,
-            sticky = sticky,
-            dismissed = dismissed,
-            hidden = hidden,
-            header = header,
-            body = body,
-            footer = footer,
-            createdAt = createdAt,
-            sortWeight = sortWeight,
-            adUnitId = adUnitId,
+            internalId = hash,
+            backendFields = fields,
+            id = priority,
+            childId = state,
+            viewType = rank,
+            userDataType = orderIndex,
+            userDataSubType = subOrderIndex,
+            color = colorValue,
+            subtitle = headerSubtitle,
+            url = footnote,
+            shareMessage = linkUrl,
+            shareImage = detailUrl,
+            valueObject = payload,
+            alternativeValueObject = secondaryPayload,
+            videoPlayMilestones = milestones,
+            visibilityTracking = extraItems,
+            expandImageTracking = secondaryItems,
+            isItemClickable = shareable,
+            isImageClickable = sponsored,
+            isVideoAutoPlay = pinned,
+            forceHideHeader = sticky,
+            forceHideBody = dismissed,
+            forceHideFooter = hidden,
+            headerUiModel = header,
+            bodyUiModel = body,
+            footerUiModel = footer,
+            dateShortLabel = createdAt,
+            adManagerAdId = sortWeight,
+            adUnit = adUnitId,
             colorCategory = colorCategory
         )
     }
@@ -346,10 +345,10 @@ class TimelineUiModelBuilder(
         val subtitle = resolveSubtitle()
         val label = resolveLabel()
         return HeaderUiModel(
-            title = resolvedTitle,
-            altTitle = resolvedSubtitle,
+            icon = resolvedTitle,
+            title = resolvedSubtitle,
             subtitle = subtitle,
-            label = label,
+            category = label,
             colorCategory = colorCategory
         )
     }
@@ -394,22 +393,22 @@ class TimelineUiModelBuilder(
         }
         return BodyUiModel(
             color = colorValue,
-            headline = bodyHeadline,
-            caption = bodyCaption,
-            label = bodyLabel,
+            text = bodyHeadline,
+            textLink = bodyCaption,
+            textLinkContentDesc = bodyLabel,
 
-            text = bodyText,
-            detail = bodyDetail,
-            footnote = bodyNote,
-            style = bodyStyle,
+            authorImage = bodyText,
+            authorName = bodyDetail,
+            authorPrefix = bodyNote,
+            videoUrl = bodyStyle,
 
-            subtitle = subtitle,
-            altText = if (note.isNullOrEmpty()) alt else note,
-            cta = bodyCta,
-            infoText = footnote,
-            hasContent = hasBodyContent(),
-            carousel = carouselItems,
-            carouselActive = carouselEnabled,
+            videoSeries = subtitle,
+            imageUrl = if (note.isNullOrEmpty()) alt else note,
+            imageContentDesc = bodyCta,
+            url = footnote,
+            textLinkVisible = hasBodyContent(),
+            carouselItems = carouselItems,
+            shouldDisplayCarousel = carouselEnabled,
             colorCategory = colorCategory
         )
     }
@@ -443,15 +442,15 @@ class TimelineUiModelBuilder(
         val badges = badgeCount
         val actionPriority = footerPriority
         return FooterUiModel(
-            text = text,
-            label = label,
-            infoText = infoText,
-            checked = checked,
-            actionsVisible = toggleable,
-            state = heightState,
-            showBubble = showBubble,
-            badgeCount = badges,
-            actionPriority = actionPriority,
+            ctaButtonText = text,
+            ctaButtonUrl = label,
+            nonemptyTitle = infoText,
+            animateCtaButton = checked,
+            dividerVisible = toggleable,
+            childId = heightState,
+            ctaButtonHidden = showBubble,
+            maxVisibleActions = badges,
+            marginTopBottom = actionPriority,
             actions = actionsList,
             colorCategory = colorCategory
         )

@@ -2,7 +2,7 @@ package com.britezo.ovia.timeline.util
 
 import android.app.Activity
 import android.content.Intent
-import appconfig.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.ui.activity.compliance.AdPersonalizationInterstitialActivity
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
 

@@ -2,7 +2,7 @@ package com.britezo.ovia.timeline.util
 
 import android.app.Activity
 import android.content.Intent
-import appconfig.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialActivity
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
@@ -22,7 +22,7 @@ class GeneralDataProcessingConsentInterstitial(
             if (consentStatus.isSuccessful) {
                 // An empty body or missing value also counts as no consent.
                 val consentGiven =
-                    consentStatus.body()?.firstOrNull()?.data?.firstOrNull()?.getBooleanValue()
+                    consentStatus.body()?.firstOrNull()?.data?.firstOrNull()?.booleanValue
                         ?: false
                 !consentGiven
             } else {

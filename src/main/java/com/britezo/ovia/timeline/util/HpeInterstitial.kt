@@ -1,7 +1,7 @@
 package com.britezo.ovia.timeline.util
 
 import android.app.Activity
-import appconfig.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialActivity
 import timber.log.Timber
 import remoteconfig.RemoteConfig
@@ -26,7 +26,7 @@ class HpeInterstitial(
                 true
             } else {
                 Timber.tag("HpeInterstitial")
-                    .a("hpe interstitial had the opportunity to show, but was not at the right interval")
+                    .d("hpe interstitial had the opportunity to show, but was not at the right interval")
                 // attach resets this count to 0, so with interval 3 the next three chances are
                 // skipped (0, 1, 2 raised to 3) and the fourth shows.
                 configuration.incrementHpeInterstitialOpportunities()

@@ -1,7 +1,7 @@
 package com.britezo.ovia.timeline.util
 
 import android.app.Activity
-import appconfig.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -26,10 +26,10 @@ class InAppReviewInterstitial(
             activity: Activity,
             request: Task<*>
         ) {
-            Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG).a("requestReviewFlow onCompleteListener")
+            Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG).d("requestReviewFlow onCompleteListener")
             if (request.isSuccessful) {
                 Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG)
-                    .a("Request for review flow was successful")
+                    .d("Request for review flow was successful")
                 // We can get the ReviewInfo object
                 val reviewInfo = request.result as ReviewInfo
                 // To start an in-app review flow,
@@ -42,14 +42,14 @@ class InAppReviewInterstitial(
                 // There was a problem, log the error.
                 request.exception?.let {
                     Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG)
-                        .q("Request for review flow was not successful: %s", it.localizedMessage)
+                        .w("Request for review flow was not successful: %s", it.localizedMessage)
                     Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG).d(it)
                 }
             }
         }
 
         private fun onReviewFlowComplete(flow: Task<*>) {
-            Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG).a("LaunchReviewFlow onComplete")
+            Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG).d("LaunchReviewFlow onComplete")
         }
     }
 
@@ -59,7 +59,7 @@ class InAppReviewInterstitial(
         val shouldRequest =
             inAppReviewPeriods.shouldLaunchInAppReview(configuration.appLaunchCount)
         Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG)
-            .a("should request in app review - $shouldRequest")
+            .d("should request in app review - $shouldRequest")
         return shouldRequest
     }
 
@@ -68,7 +68,7 @@ class InAppReviewInterstitial(
         // Create an instance of ReviewManager
         val manager = ReviewManagerFactory.create(activity)
         // Initiate a request
-        Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG).a("Requesting review flow object")
+        Timber.tag(IN_APP_REVIEW_INTERSTITIAL_TAG).d("Requesting review flow object")
         // The request is asynchronous, so attach returns before any review UI appears and the
         // listener keeps the activity until it completes.
         manager.requestReviewFlow().addOnCompleteListener { onRequestReviewComplete(manager, activity, it) }

@@ -4,7 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
-import appconfig.AppConfig
+import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.ui.activity.BaseOviaActivity
 
 class NotificationInterstitial(
@@ -23,7 +23,7 @@ class NotificationInterstitial(
 
     override fun attach(activity: Activity) {
         if (activity is BaseOviaActivity) {
-            activity.permissionLauncher.a(Manifest.permission.POST_NOTIFICATIONS)
+            activity.permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
             // The flag is set only when the request was launched, so other activity types leave it
             // eligible for a later attempt.
             config.isNotificationPermissionPrompted = true

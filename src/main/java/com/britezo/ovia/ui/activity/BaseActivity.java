@@ -8,14 +8,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.NavUtils;
-import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NavUtils;
+import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,12 +23,12 @@ import android.view.View;
 import com.britezo.pregnancy.R;
 import com.britezo.ovia.analytics.OviaAnalytics;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.application.BaseApplication;
+import app.main.BaseApplication;
 import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
-import com.britezo.ovia.utils.Utils;
+import com.britezo.ovia.utils.LinkRouter;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -80,12 +80,12 @@ public abstract class BaseActivity extends AppCompatActivity
                             (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     // Dismiss the posted notification before opening the deeplink
                     notificationManager.cancel(0);
-                    Utils.openDeeplink(getApplicationContext(), deeplink);
+                    LinkRouter.openUrl(getApplicationContext(), deeplink);
                 }
             });
-            snackbar.a(UiUtils.getPrimaryColor(this));
+            snackbar.setActionTextColor(UiUtils.getPrimaryColor(this));
         }
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -313,7 +313,7 @@ public abstract class BaseActivity extends AppCompatActivity
 
     @Override
     public Intent getSupportParentActivityIntent() {
-        return BaseApplication.getInstance().getParentActivityIntent((Context) this);
+        return BaseApplication.getInstance().createLoginIntent((Context) this);
     }
 
 }

@@ -76,9 +76,9 @@ public abstract class BaseImageViewActivity
             // http and https URIs are loaded over the network. Anything else is read as a file
             // from uri.getPath().
             if (URLUtil.isNetworkUrl(uri.toString())) {
-                builder = Picasso.with(this).load(uri);
+                builder = Picasso.get().load(uri);
             } else{
-                builder = Picasso.with(this).load(new File(uri.getPath()));
+                builder = Picasso.get().load(new File(uri.getPath()));
             }
 
             builder.into(imageView);

@@ -1,6 +1,8 @@
 package com.britezo.ovia.ui.activity
 
 import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import app.main.BaseApplication
@@ -16,6 +18,13 @@ abstract class BaseOviaActivity : AppCompatActivity(), FragmentOrActivity {
 
     /** Network calls made for this screen; the unfinished ones are cancelled in onStop. */
     private val pendingCalls = LinkedList<OviaCall<*>>()
+
+    /**
+     * Asks for one runtime permission (such as the notification permission the timeline's
+     * NotificationInterstitial asks for); the answer is kept by the system, not handled here.
+     */
+    val permissionLauncher: ActivityResultLauncher<String> =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) {}
 
     fun addPendingCall(call: OviaCall<*>?) {
         if (call != null) {

@@ -22,10 +22,10 @@ import com.google.android.gms.tasks.Task
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dordevan.helpshiftwrapper.HelpshiftWrapper
-import com.britezo.ovia.network.OviaNetworkUtils
+import com.britezo.ovia.network.getHealthAssessmentUrl
 import com.britezo.ovia.services.locale.UpdateLocaleWorker
 import com.britezo.ovia.ui.fragment.BaseOviaFragment
-import com.britezo.ovia.ui.logpage.LogPageDataChangeListener
+import com.britezo.ovia.ui.logpage.LogPageDateListener as LogPageDataChangeListener
 import timber.log.Timber
 import java.time.LocalDateTime
 import java.util.Calendar
@@ -61,6 +61,11 @@ abstract class DataChangeActivity : BaseOviaActivity() {
     protected abstract val initialFragmentTag: String
     protected val currentTag: String
         get() = getCurrentFragment()?.tag ?: ""
+
+    /** Whether the state is saved, after which fragment transactions are not allowed. */
+    protected val isStateSaved: Boolean
+        get() = supportFragmentManager.isStateSaved
+
     protected abstract fun createInitialFragment(): Fragment
     protected abstract fun onFragmentShown(tag: String)
     protected abstract fun onDataChanged()
@@ -207,7 +212,7 @@ abstract class DataChangeActivity : BaseOviaActivity() {
     }
     protected fun showLegacyHealthAssessment() {
         Analytics.logScreen("LegacyHealthAssessmentWelcomeShown")
-        val url = OviaNetworkUtils.getHealthAssessmentUrl()
+        val url = getHealthAssessmentUrl()
         val fragment = WebViewFragment.newFragment(
             url,
             getString(StringRes.tool_log_title)
@@ -320,7 +325,7 @@ abstract class DataChangeActivity : BaseOviaActivity() {
         Timber.tag("OVIA_FIREBASE").d("Checking if we should request FCM token")
         // Both requests run only when preferences ask for them, and they complete independently of
         // each other.
-        if (BaseApplication.getInstance().preferences.shouldRequestFcmToken()) {
+        if (BaseApplication.getInstance().preferences.shouldSendPushToken()) {
             Timber.tag("OVIA_FIREBASE").d("Requesting Firebase token")
             FirebaseMessaging.getInstance().token.addOnCompleteListener(this::onFirebaseTokenComplete)
             Timber.tag("OVIA_FIREBASE").d("Requesting Firebase Install id")
@@ -352,12 +357,12 @@ abstract class DataChangeActivity : BaseOviaActivity() {
         }
         val installId = task.result
         Timber.tag("OVIA_FIREBASE").d("New install id received: $installId")
-        BaseApplication.getInstance().preferences.saveInstallId(installId)
+        BaseApplication.getInstance().preferences.firebaseInstallId = installId
     }
 
     private fun updateLocaleIfNeeded() {
         val preferences = BaseApplication.getInstance().preferences
-        val selectedLocale = preferences.localeSetting
+        val selectedLocale = preferences.preferredLocale
         val nullLocalePreference = selectedLocale.isEmpty()
         // An empty locale setting schedules UpdateLocaleWorker, and a set locale leaves it alone.
         if (nullLocalePreference) {

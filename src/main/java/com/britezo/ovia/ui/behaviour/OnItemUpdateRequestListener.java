@@ -3,8 +3,8 @@ package com.britezo.ovia.ui.behaviour;
 import android.os.Bundle;
 
 import com.britezo.ovia.model.Timeline;
-import com.britezo.ovia.network.OviaCall;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.OviaCall;
+import com.britezo.ovia.data.network.RestError;
 
 public interface OnItemUpdateRequestListener {
 

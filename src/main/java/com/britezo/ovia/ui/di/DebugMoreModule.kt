@@ -54,10 +54,10 @@ object DebugMoreModule {
             DebugMenuItem("Share Firebase FCM token", OviaIcons.SHARE) {
                 // The token is read from config when the item is tapped, not when the list is
                 // built, so it reflects the current value.
-                ShareHelper.shareTextOnly(it, message = config.firebaseToken)
+                ShareHelper.shareTextOnly(it, shareText = config.firebaseToken)
             },
             DebugMenuItem("Share Firebase install ID", OviaIcons.SHARE) {
-                ShareHelper.shareTextOnly(it, message = config.firebaseInstallId)
+                ShareHelper.shareTextOnly(it, shareText = config.firebaseInstallId)
             },
             DebugMenuItem("App info", OviaIcons.APP_INFO) {
                 BaseFragmentHolderActivity.startWithFragment(it, "AppInfoFragment")

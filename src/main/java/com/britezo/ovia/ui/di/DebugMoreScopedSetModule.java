@@ -2,21 +2,21 @@ package com.britezo.ovia.ui.di;
 
 import java.util.Set;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 import app.main.AppPreferences;
-import markers.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
 /**
  * Supplies the preference-dependent debug set from {@link DebugMoreModule},
  * rejecting a null result.
  */
-public abstract class DebugMoreScopedSetModule implements HiltGeneratedMarker {
+public abstract class DebugMoreScopedSetModule implements Factory {
 
     /**
      * Same null rejection as provideMoreSet, except the items depend on the given preferences.
      */
     public static Set provideScopedMoreSet(AppPreferences preferences) {
-        return (Set) ClassLookup.checkNotNullFromProvides(
+        return (Set) Preconditions.checkNotNullFromProvides(
                 DebugMoreModule.INSTANCE.provideDebugItemModels(preferences));
     }
 }

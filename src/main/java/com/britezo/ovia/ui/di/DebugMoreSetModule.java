@@ -2,19 +2,19 @@ package com.britezo.ovia.ui.di;
 
 import java.util.Set;
 
-import checks.ClassLookup;
-import markers.HiltGeneratedMarker;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 /**
  * Supplies the debug set from {@link DebugMoreModule}, rejecting a null result.
  */
-public abstract class DebugMoreSetModule implements HiltGeneratedMarker {
+public abstract class DebugMoreSetModule implements Factory {
 
     /**
      * The provided set is never null; a null result from DebugMoreModule is rejected here.
      */
     public static Set provideMoreSet() {
-        return (Set) ClassLookup.checkNotNullFromProvides(
+        return (Set) Preconditions.checkNotNullFromProvides(
                 DebugMoreModule.INSTANCE.provideDebugInterstitialPreviewItems());
     }
 }

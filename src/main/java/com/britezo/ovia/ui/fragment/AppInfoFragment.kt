@@ -24,7 +24,7 @@ import com.britezo.ovia.model.ApplicationInfo
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.main.AppPreferences
-import resources.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 /**
  * Screen listing the application and build information, each entry with a copy-to-clipboard button.
@@ -59,7 +59,7 @@ class AppInfoFragment : HiltAppInfoComposeFragment() {
 
         val keyStyle = TextStyle(
             fontSize = Sizes.keyFontSize(),
-            fontWeight = FontWeight.f(),
+            fontWeight = FontWeight.Bold,
         )
         val valueStyle = TextStyle(
             fontSize = Sizes.valueFontSize()
@@ -73,15 +73,15 @@ class AppInfoFragment : HiltAppInfoComposeFragment() {
         val clipboardManager = activity?.getSystemService(Context.CLIPBOARD_SERVICE)
 
         Row(
-            horizontalArrangement = Arrangement.f(),
-            verticalAlignment = Alignment.l()
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
         ) {
             // Weight 1 gives the text column all the width left over, so the copy button keeps its
             // own size at the row's end.
             Column(
                 modifier = Modifier.weight(1f),
-                verticalArrangement = Arrangement.g(),
-                horizontalAlignment = Alignment.k()
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start
             ) {
                 Text(
                     text = infoFieldName,

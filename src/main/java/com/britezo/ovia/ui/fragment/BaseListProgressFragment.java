@@ -52,7 +52,7 @@ public class BaseListProgressFragment extends BaseFragment implements
      * Only fills the error view. It becomes visible once the state switches to ERROR.
      */
     protected void showError(String error) {
-        errorView.setError(ErrorUtils.buildError(errorView.getContext(), null, error));
+        errorView.setError(ErrorUtils.createError(errorView.getContext(), null, error));
     }
 
     protected void setAdapter(ListAdapter adapter) {

@@ -1,13 +1,13 @@
 package com.britezo.ovia.ui.fragment;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import hilt.GeneratedComponent;
-import hilt.ActivityUnwrapper;
-import hilt.HiltPreconditions;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.Preconditions;
 
-import contexts.ContextUtils;
-import viewmodels.HiltViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 import android.app.Activity;
 import android.content.Context;
@@ -21,7 +21,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for AppInfoFragment. On the first attach it wraps the context and injects fields through
  * the generated component.
  */
-public abstract class HiltAppInfoComposeFragment extends BaseComposeFragment implements GeneratedComponent {
+public abstract class HiltAppInfoComposeFragment extends BaseComposeFragment implements GeneratedComponentManager<Object> {
 
     // Generated component and manager
     private volatile FragmentComponentManager componentManager;
@@ -51,9 +51,9 @@ public abstract class HiltAppInfoComposeFragment extends BaseComposeFragment imp
         final ContextWrapper wrapper = contextWrapper;
         // Attaching to a different activity fails, because the context wrapper is bound to the
         // first one.
-        HiltPreconditions.checkState(
+        Preconditions.checkState(
                 wrapper == null
-                        || FragmentComponentManager.unwrapContext(wrapper) == activity,
+                        || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initContext();
@@ -65,7 +65,7 @@ public abstract class HiltAppInfoComposeFragment extends BaseComposeFragment imp
         if (contextWrapper == null) {
             contextWrapper =
                     FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = ContextUtils.isGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class HiltAppInfoComposeFragment extends BaseComposeFragment imp
             injected = true;
             final AppInfoFragmentInjector injector = ((AppInfoFragmentInjector) generatedComponent());
             // The cast requires the concrete subclass to be an AppInfoFragment.
-            injector.inject((AppInfoFragment) ActivityUnwrapper.cast(this));
+            injector.inject((AppInfoFragment) UnsafeCasts.unsafeCast(this));
         }
     }
     // --------------------------------------
@@ -113,7 +113,7 @@ public abstract class HiltAppInfoComposeFragment extends BaseComposeFragment imp
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The inflater is cloned with a wrapper so views inflated through it can reach this
         // fragment's component.
-        return layoutInflater.cloneInContext(FragmentComponentManager.createInflaterWrapper(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -130,7 +130,7 @@ public abstract class HiltAppInfoComposeFragment extends BaseComposeFragment imp
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so Hilt view models can be created for this fragment.
-        return HiltViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 }

@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -10,8 +10,8 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.graphics.drawable.VectorDrawableCompat;
-import android.support.v4.view.ViewCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import androidx.core.view.ViewCompat;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,7 +22,8 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.britezo.pregnancy.R;
-import com.britezo.ovia.application.BaseApplication;
+import app.main.BaseApplication;
+import com.britezo.ovia.ui.dialogs.DialogCallbacks;
 import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListener;
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
 import com.britezo.ovia.ui.view.TextView;
@@ -123,9 +124,19 @@ public class UiUtils {
         // The message string comes from the application instance, not from a passed context.
         new OviaAlertDialog.Builder()
                 .setMessage(BaseApplication.getInstance().getString(R.string.message_dialog_logout))
-                .setClickListener(clickListener)
+                .setCallback(new DialogCallbacks() {
+                    @Override
+                    public void onPositive() {
+                        clickListener.onPositiveClick();
+                    }
+
+                    @Override
+                    public void onNegative() {
+                        clickListener.onNegativeClick();
+                    }
+                })
                 .build()
-                .show(fragmentManager);
+                .showSafely(fragmentManager);
     }
 
     /**

@@ -12,7 +12,7 @@ public class CheckedTextView extends android.widget.CheckedTextView {
     public CheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Every instance takes its typeface from the one static font shared by the class.
-        setTypeface(font.getTypeface(getContext()));
+        setTypeface(font.get(getContext()));
     }
 
 }

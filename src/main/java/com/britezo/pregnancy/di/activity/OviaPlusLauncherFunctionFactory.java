@@ -11,6 +11,6 @@ public abstract class OviaPlusLauncherFunctionFactory implements Factory {
    * Returns the module's launcher function as a Function1, after a Preconditions.checkNotNull pass.
    */
   public static Function1 provideLauncherFunction(OviaPlusLauncherModule module) {
-    return (Function1) Preconditions.checkNotNull(module.provideLaunchOviaPlus());
+    return (Function1) Preconditions.checkNotNull(module.launchOviaPlus());
   }
 }

@@ -44,8 +44,8 @@ import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.request.ImageRequest
 import coil.size.Size
-import com.dordevan.branding.theme.Colors
-import com.dordevan.branding.theme.Dimensions
+import com.dordevan.branding.theme.BrandColorNames as Colors
+import com.dordevan.branding.theme.Sizes as Dimensions
 import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import com.britezo.ovia.utils.Utils
 import com.britezo.pregnancy.R
@@ -116,7 +116,7 @@ class CyvaLorSuccessFragment : BaseComposeFragment() {
                     ),
                 color = Colors.primaryTextColor(),
                 fontSize = Dimensions.textSize(),
-                fontWeight = FontWeight.f(),
+                fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
             )
 
@@ -153,7 +153,7 @@ class CyvaLorSuccessFragment : BaseComposeFragment() {
                     text = stringResource(R.string.download_parenting_app),
                     color = Colors.secondaryTextColor(),
                     fontSize = Dimensions.textSize(),
-                    fontWeight = FontWeight.f(),
+                    fontWeight = FontWeight.Bold,
                 )
             }
         }
@@ -187,7 +187,7 @@ class CyvaLorSuccessFragment : BaseComposeFragment() {
         }
     }
 
-    override fun screenName() = "CyvaLorSuccessFragment"
+    override fun getScreenName() = "CyvaLorSuccessFragment"
 
     @Composable
     override fun ComposableContent() {
@@ -227,8 +227,8 @@ class CyvaLorSuccessFragment : BaseComposeFragment() {
                 // Returning true consumes the Done tap. Other ids return false so other providers
                 // can handle them.
                 return when (item.itemId) {
-                    R.id.action_done -> {
-                        requireActivity().onBackPressedDispatcher.l()
+                    R.id.done_menu_item -> {
+                        requireActivity().onBackPressedDispatcher.onBackPressed()
                         true
                     }
 

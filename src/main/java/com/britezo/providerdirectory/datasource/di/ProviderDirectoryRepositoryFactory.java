@@ -4,16 +4,16 @@ import okhttp3.OkHttpClient;
 
 import provider.network.ProviderService;
 
-import inject.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-import checks.ClassLookup;
+import dagger.internal.Preconditions;
 
-public abstract class ProviderDirectoryRepositoryFactory implements HiltGeneratedMarker {
+public abstract class ProviderDirectoryRepositoryFactory implements Factory {
   /**
    * Despite the method name, this returns a ProviderService that the module builds from the given
    * OkHttpClient.
    */
   public static ProviderService provideProviderDirectoryRepository(OkHttpClient okHttpClient) {
-    return (ProviderService) ClassLookup.checkNotNull(ProviderDirectoryRepositoryModule.INSTANCE.getProviderService(okHttpClient));
+    return (ProviderService) Preconditions.checkNotNull(ProviderDirectoryRepositoryModule.INSTANCE.getProviderService(okHttpClient));
   }
 }

@@ -2,7 +2,7 @@ package com.dordevan.coaching.ui.conversation
 
 import com.britezo.pregnancy.R.color as ColorRes
 import com.britezo.pregnancy.R.drawable as DrawableRes
-import res.FloatRes
+import com.britezo.pregnancy.R.dimen as FloatRes
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.menu as MenuRes
 import com.britezo.pregnancy.R.string as StringRes
@@ -27,12 +27,15 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import coil.load
 import com.dordevan.coaching.data.model.SenderUi
-import com.britezo.ovia.utils.LinkPatternFactory
+import com.britezo.ovia.utils.linkifyEmergencyNumber
+import com.britezo.ovia.utils.linkifyHealthLinks
+import com.britezo.ovia.utils.linkifyWebAndPhone
+import com.britezo.ovia.utils.replaceUrlSpansWithCustomTab
 import com.britezo.ovia.utils.ThemeUtils
 import inbox.model.MessageUi
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
-import template.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * User and coach messages share one layout; bind switches colours, icon and anchors by sender.
@@ -126,7 +129,7 @@ class CoachMessageAdapter(
 
         init {
             // Long-pressing the bubble, not the whole row, opens the copy menu.
-            coachBinding.bubble.setOnCreateContextMenuListener(this)
+            coachBinding.container.setOnCreateContextMenuListener(this)
         }
 
         override fun onCreateContextMenu(
@@ -134,17 +137,17 @@ class CoachMessageAdapter(
             view: View?,
             packed: ContextMenu.ContextMenuInfo?
         ) {
-            // Built each time the menu opens from coachBinding.message, so a reused holder copies
+            // Built each time the menu opens from coachBinding.viewModel, so a reused holder copies
             // the message currently bound.
-            val listener = CopyMenuItemListener(coachBinding.message, onMessageCopied)
+            val listener = CopyMenuItemListener(coachBinding.viewModel, onMessageCopied)
             inflateContextMenu(menu, view, listener)
         }
 
         fun bind(message: MessageUi) {
             // Set first so the context menu and binding expressions see this message.
-            coachBinding.message = message
+            coachBinding.viewModel = message
             val resources = coachBinding.root.resources
-            coachBinding.messageText.text = message.text
+            coachBinding.valueText.text = message.text
             val resolveThemeColor: Int
             val text: Int
             val iconResId: Int
@@ -155,14 +158,14 @@ class CoachMessageAdapter(
                 // typedValue is shared by three reads and each getValue overwrites it, so every
                 // float is used before the next read.
                 resources.getValue(FloatRes.coachStartAnchor, typedValue, true)
-                setGuidelinePercent(coachBinding.coachStartAnchorGuideline, typedValue.float)
+                setGuidelinePercent(coachBinding.topGuideline, typedValue.float)
                 resources.getValue(FloatRes.coachEndAnchor, typedValue, true)
-                setGuidelinePercent(coachBinding.coachEndAnchorGuideline, typedValue.float)
+                setGuidelinePercent(coachBinding.bottomGuideline, typedValue.float)
                 resources.getValue(FloatRes.bubbleGuidePercent, typedValue, true)
                 val constraintSet = ConstraintSet()
                 // Cloned after the two guideline changes above, so applyTo keeps those percents
                 // instead of restoring older ones.
-                constraintSet.clone(coachBinding.messageContainer)
+                constraintSet.clone(coachBinding.contentLayout)
                 constraintSet.connect(IdRes.iconView, ConstraintSet.START, IdRes.parentId,
                     ConstraintSet.START)
                 constraintSet.connect(IdRes.iconView, ConstraintSet.END, IdRes.parentId,
@@ -173,13 +176,13 @@ class CoachMessageAdapter(
                     ConstraintSet.END)
                 // Uses the bubbleGuidePercent value read just before the clone.
                 constraintSet.setGuidelinePercent(IdRes.guidelineId, typedValue.float)
-                constraintSet.applyTo(coachBinding.messageContainer)
+                constraintSet.applyTo(coachBinding.contentLayout)
                 resolveThemeColor2 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
-                    message.sender.category.userBubbleBackgroundColorAttr)
+                    message.sender.category.getUserBubbleBackgroundColorAttr())
                 resolveThemeColor3 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
-                    message.sender.category.userIconBackgroundColorAttr)
+                    message.sender.category.getUserIconBackgroundColorAttr())
                 resolveThemeColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
-                    message.sender.category.userBubbleTextColorAttr)
+                    message.sender.category.getUserBubbleTextColorAttr())
                 iconResId = DrawableRes.userIcon
                 // Copied to a local so the null check holds; the var property itself can't be
                 // smart-cast.
@@ -187,25 +190,25 @@ class CoachMessageAdapter(
                 if (senderAvatarUri != null) {
                     // The block configures the request and runs when it is built, so the image
                     // view is shown before the load finishes.
-                    coachBinding.senderImage.load(senderAvatarUri) {
-                        coachBinding.senderImage.visibility = View.VISIBLE
-                        coachBinding.senderIconView.visibility = View.GONE
+                    coachBinding.avatarImage.load(senderAvatarUri) {
+                        coachBinding.avatarImage.visibility = View.VISIBLE
+                        coachBinding.avatarView.visibility = View.GONE
                     }
                 } else {
-                    coachBinding.senderImage.visibility = View.GONE
-                    coachBinding.senderIconView.visibility = View.VISIBLE
+                    coachBinding.avatarImage.visibility = View.GONE
+                    coachBinding.avatarView.visibility = View.VISIBLE
                 }
                 // Both avatar views get the same listener, whichever one is visible.
-                coachBinding.senderIconView.setOnClickListener(actionsClickListener)
-                coachBinding.senderImage.setOnClickListener(actionsClickListener)
-                coachBinding.senderBackground.visibility = View.GONE
+                coachBinding.avatarView.setOnClickListener(actionsClickListener)
+                coachBinding.avatarImage.setOnClickListener(actionsClickListener)
+                coachBinding.titleText.visibility = View.GONE
 
                 text = resolveThemeColor
             } else {
                 iconResId = DrawableRes.coachIcon
 
                 // Uses the adapter's sender, not message.sender, for the availability indicator.
-                coachBinding.senderBackground.isVisible = sender.hasAvailabilityWindow()
+                coachBinding.titleText.isVisible = sender.hasAvailabilityWindow
 
                 // Checked against the UTC time at bind, so the colour only changes when the row is
                 // rebound.
@@ -215,7 +218,7 @@ class CoachMessageAdapter(
                     ColorRes.unavailable
                 }
                 // SRC_ATOP tints the drawable while keeping its shape and transparency.
-                coachBinding.senderBackground
+                coachBinding.titleText
                     .background
                     .colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                         ContextCompat.getColor(
@@ -226,40 +229,40 @@ class CoachMessageAdapter(
                     )
 
                 resolveThemeColor2 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
-                        message.sender.category.senderBubbleBackgroundColorAttr)
+                        message.sender.category.getSenderBubbleBackgroundColorAttr())
                 resolveThemeColor3 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
-                        message.sender.category.senderIconBackgroundColorAttr)
+                        message.sender.category.getSenderIconBackgroundColorAttr())
                 text = ThemeUtils.resolveThemeColor(coachBinding.root.context,
-                        message.sender.category.senderBubbleTextColorAttr)
+                        message.sender.category.getSenderBubbleTextColorAttr())
             }
             // User messages fill only message; coach messages also fill coach_name.
             val formatted = if (message.isSentByUser) {
                 StringTemplate
-                    .of(coachBinding.root.context.getString(StringRes.userMessageDescription))
+                    .from(coachBinding.root.context.getString(StringRes.userMessageDescription))
                     .put("message", message.text)
                     .format()
             } else {
                 StringTemplate
-                    .of(coachBinding.root.context.getString(StringRes.coachMessageDescription))
+                    .from(coachBinding.root.context.getString(StringRes.coachMessageDescription))
                     .put("coach_name", message.sender.name)
                     .put("message", message.text)
                     .format()
             }
-            coachBinding.messageText.contentDescription = formatted
+            coachBinding.valueText.contentDescription = formatted
             // Message text, sender name and links share one colour.
-            coachBinding.messageText.setTextColor(text)
-            coachBinding.senderNameText.setTextColor(text)
-            coachBinding.messageText.setLinkTextColor(text)
-            coachBinding.bubble.background.colorFilter =
+            coachBinding.valueText.setTextColor(text)
+            coachBinding.nameText.setTextColor(text)
+            coachBinding.valueText.setLinkTextColor(text)
+            coachBinding.container.background.colorFilter =
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                     resolveThemeColor2,
                     BlendModeCompat.SRC_ATOP,
                 )
-            coachBinding.senderIconView.background.setTint(resolveThemeColor3)
-            coachBinding.senderIconView.setImageDrawable(
+            coachBinding.avatarView.background.setTint(resolveThemeColor3)
+            coachBinding.avatarView.setImageDrawable(
                 ContextCompat.getDrawable(coachBinding.root.context, iconResId),
             )
-            with(coachBinding.messageText) {
+            with(coachBinding.valueText) {
                 // Set as SPANNABLE so the linkify passes can attach spans to it.
                 setText(message.text, TextView.BufferType.SPANNABLE)
                 linkToAll()
@@ -292,10 +295,10 @@ class CoachMessageAdapter(
          * first and phrases last.
          */
         private fun TextView.linkToAll() {
-            LinkPatternFactory.linkifyWebAndPhone(this)
-                .let { LinkPatternFactory.linkifyHealthLinks(it) }
-                .let { LinkPatternFactory.linkifyEmergencyNumber(it) }
-                .let { LinkPatternFactory.linkifyPhrase(it) }
+            linkifyWebAndPhone()
+                .let { it.linkifyHealthLinks() }
+                .let { it.linkifyEmergencyNumber() }
+                .let { it.replaceUrlSpansWithCustomTab() }
         }
     }
 }

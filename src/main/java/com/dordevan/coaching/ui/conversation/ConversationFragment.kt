@@ -50,7 +50,7 @@ import com.britezo.pregnancy.R.string as StringRes
 import app.main.AppPreferences
 import app.menu.MediaActionDialog
 import avatar.AvatarFileHandler
-import upload.UploadKeyBuilder
+import upload.KeyBuilder as UploadKeyBuilder
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import analytics.Analytics
 import inbox.model.ConversationUi
@@ -104,19 +104,19 @@ class ConversationFragment : BaseOviaFragment(),
             // The snackbar is shown only after the clip is set. Without an activity nothing is
             // copied and nothing is shown.
             clipboard.setPrimaryClip(ClipData.newPlainText("Message", text))
-            SnackbarHelper.showMessage(view, StringRes.messageCopied, -1).show()
+            SnackbarHelper.makeSnackbar(view, StringRes.messageCopied, -1).show()
         }
     }
 
-    override fun getLoggingTag(): String = "ConversationDetailsFragment"
+    override fun getScreenName(): String = "ConversationDetailsFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        val userAvatar = config.userAvatarUrl
+        val userAvatar = config.userAvatar
         // A URL ending in "/user.png" counts as no avatar, so avatarUri stays null.
         if (userAvatar != null && !userAvatar.endsWith("/user.png")) {
-            avatarUri = Uri.parse(config.userAvatarUrl)
+            avatarUri = Uri.parse(config.userAvatar)
         }
         val context = requireContext()
         mediaActionsPicker = MediaActionDialog(context, this)
@@ -182,13 +182,13 @@ class ConversationFragment : BaseOviaFragment(),
 
         // A missing conversation id is passed on as -1.
         val conversationId = arguments?.getLong("conversation_id", -1L) ?: -1L
-        viewModelDelegate.setConversationId(conversationId)
+        viewModelDelegate.conversationId = conversationId
 
         lifecycleScope.launch {
             // Collection runs only while the view is at least STARTED and restarts on each return
             // to STARTED.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModelDelegate.stateFlow
+                viewModelDelegate.state
                     .collect { handleViewModelState(it) }
             }
         }
@@ -214,7 +214,7 @@ class ConversationFragment : BaseOviaFragment(),
         })
 
         conversationAdapter = CoachMessageAdapter(sender, onMessageCopied)
-            .apply { setAvatarUri(avatarUri) }
+            .apply { avatarUri = this@ConversationFragment.avatarUri }
             .also { it.setActionsClickListener(this) }
 
         subjectAdapter = SubjectAdapter()
@@ -223,7 +223,7 @@ class ConversationFragment : BaseOviaFragment(),
         recycler.adapter = adapter
         // Before any typing, the counter is described with the full 600 characters.
         inputCounter.contentDescription = StringTemplate.from(getString(StringRes.charactersLeft))
-            .set("characters_left", 600)
+            .put("characters_left", 600)
             .format()
     }
 
@@ -240,7 +240,7 @@ class ConversationFragment : BaseOviaFragment(),
         val remain = 600 - text.length
         inputCounter.text = remain.toString()
         inputCounter.contentDescription = StringTemplate.from(getString(StringRes.charactersLeft))
-            .set("characters_left", remain)
+            .put("characters_left", remain)
             .format()
         // This announces the counter when the trimmed length is 0, 200, 400 or 600. Clearing the
         // input after sending also reaches 0 and triggers it. The 500 ms delay lets the new
@@ -280,20 +280,20 @@ class ConversationFragment : BaseOviaFragment(),
         uploadProfilePicture(path)
     }
 
-    override fun onTakePhoto() {
+    override fun onCameraSelected() {
         mediaContentPicker.openCamera()
     }
 
-    override fun onChoosePhoto() {
+    override fun onGallerySelected() {
         mediaContentPicker.launchPicker()
     }
 
-    override fun onRemovePhoto() {
+    override fun onDeleteAvatar() {
         viewModelDelegate.removeProfileImage()
     }
 
-    override fun onViewPhoto() {
-        OviaImageViewActivity.startWithUri(requireContext(), avatarUri)
+    fun onViewPhoto() {
+        OviaImageViewActivity.start(requireContext(), avatarUri)
     }
 
     override fun onClick(v: View) {
@@ -318,7 +318,7 @@ class ConversationFragment : BaseOviaFragment(),
 
             is ScreenState.ErrorState -> {
                 progressToggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.showError(requireActivity(), state.error, -1).show()
+                SnackbarHelper.makeSnackbar(requireActivity(), state.error, -1).show()
             }
 
             is ScreenState.ContentState -> when (val viewState = state.type) {
@@ -343,6 +343,10 @@ class ConversationFragment : BaseOviaFragment(),
                     progressToggle.setState(ProgressShowToggle.State.PROGRESS)
                 }
             }
+
+            // Loading, ShowContent and Error are the states of the other view models, not
+            // emitted here.
+            else -> {}
         }
     }
 
@@ -372,14 +376,14 @@ class ConversationFragment : BaseOviaFragment(),
         }
 
         conversationAdapter.submitList(conversation.messages)
-        subjectAdapter.setSubject(conversation.subject)
+        subjectAdapter.subject = conversation.subject
         // Positions are local to each child adapter of the ConcatAdapter, so 0 is that adapter's
         // own single row.
         subjectAdapter.notifyItemChanged(0)
         if (config.isCoachingStatusState) {
             val nowUtc = ZonedDateTime.now(ZoneOffset.UTC)
-            isAway = sender.isAwayAt(nowUtc)
-            awayMessageAdapter.setContent(sender.awayMessage)
+            isAway = sender.hasAvailabilityWindow && !sender.isWithinAvailability(nowUtc)
+            awayMessageAdapter.content = sender.awayMessage
             // The stored away-message flag is removed before it is read below. Being away now
             // therefore changes the visibility computed just after.
             if (isAway) {
@@ -388,8 +392,8 @@ class ConversationFragment : BaseOviaFragment(),
             // The away message shows only if the flag is still set, the sender has an availability
             // window and there is at least one message.
             val show = config.isCoachingAwayMessage(conversation.id) &&
-                    sender.hasAvailabilityWindow() && conversation.messages.isNotEmpty()
-            awayMessageAdapter.setContentVisible(show)
+                    sender.hasAvailabilityWindow && conversation.messages.isNotEmpty()
+            awayMessageAdapter.contentVisible = show
             awayMessageAdapter.notifyItemChanged(0)
         }
 
@@ -436,15 +440,15 @@ class ConversationFragment : BaseOviaFragment(),
     private fun updateSenderDescription() {
         val toolbar = activity?.findViewById<TextView>(IdRes.toolbarTitle)
         if (toolbar != null) {
-            val description = if (sender.hasAvailabilityWindow()) {
+            val description = if (sender.hasAvailabilityWindow) {
                 val statusText = if (isAway) {
                     context?.getString(StringRes.coachStatusAway)
                 } else {
                     context?.getString(StringRes.coachStatusAvailable)
                 }
                 StringTemplate.from(context?.getString(StringRes.coachDescription))
-                    .set("coach_name", sender.name)
-                    .set("coach_status", statusText)
+                    .put("coach_name", sender.name)
+                    .put("coach_status", statusText)
                     .format()
             } else {
                 sender.name
@@ -457,7 +461,7 @@ class ConversationFragment : BaseOviaFragment(),
         progressToggle.setState(ProgressShowToggle.State.PROGRESS)
         val file = File(path)
         val key = UploadKeyBuilder(file, config.userCode, true)
-            .setImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE)
+            .setIsImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE)
             .create()
         // On success the view model is told to refresh the profile picture. On failure progress is
         // hidden and an error snackbar is shown.
@@ -467,7 +471,7 @@ class ConversationFragment : BaseOviaFragment(),
             { viewModelDelegate.updateProfilePicture() }
         ) {
             progressToggle.setState(ProgressShowToggle.State.CONTENT)
-            SnackbarHelper.showMessage(view, StringRes.photoUploadError, -1).show()
+            SnackbarHelper.makeSnackbar(view, StringRes.photoUploadError, -1).show()
         }
         // The avatar URL is built from the same key passed to the upload, so both point to the
         // same object. It is stored right after the upload starts, not after it succeeds.
@@ -488,13 +492,13 @@ class ConversationFragment : BaseOviaFragment(),
     }
 
     private fun clearAvatar() {
-        avatarFileHandler.clearCache()
+        avatarFileHandler.clear()
         avatarUri = null
         refreshAdapters()
     }
 
     private fun useUserAvatar() {
-        avatarUri = Uri.parse(config.userAvatarUrl)
+        avatarUri = Uri.parse(config.userAvatar)
         refreshAdapters()
     }
 
@@ -506,7 +510,7 @@ class ConversationFragment : BaseOviaFragment(),
     private fun refreshAdapters() {
         // The next loaded conversation scrolls back to the end after the rebind.
         scrollToEndPending = true
-        conversationAdapter.setAvatarUri(avatarUri)
+        conversationAdapter.avatarUri = avatarUri
         // Reassigning the same adapter rebinds every row, so the new avatar appears on messages
         // already shown.
         recycler.adapter = adapter

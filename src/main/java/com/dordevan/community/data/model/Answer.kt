@@ -16,4 +16,9 @@ class Answer(
     fun toUi(): AnswerUi {
         return AnswerUi(optionId, count, percentage = percentage / 100f)
     }
+
+    companion object {
+        /** The option id that stands for "not answered yet". */
+        const val EMPTY = -1
+    }
 }

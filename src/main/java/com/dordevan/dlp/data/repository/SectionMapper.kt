@@ -80,14 +80,14 @@ class SectionMapper(
                 // These sections skip buildItems, so the flagged ids have to be collected here
                 // before the list is handed to the section builder.
                 collectFlaggedSections(blocks)
-                return OvulationSections.buildOvulationSection(mapDataPoints(savedData), section.id, flaggedSectionIds.map { it.toString() })
+                return OvulationSections.buildOvulationSection(savedData, section.id, flaggedSectionIds)
             }
             "LOG_SECTION_PREGNANCY_TEST" -> {
                 collectFlaggedSections(blocks)
-                return PregnancySections.buildPregnancySection(mapDataPoints(savedData), section.id, flaggedSectionIds.map { it.toString() })
+                return PregnancySections.buildPregnancySection(savedData, section.id, flaggedSectionIds)
             }
             "LOG_SECTION_WEIGHT" -> {
-                return WellnessSections.buildWellnessSection(mapDataPoints(savedData), section.id, config.getWeightMeasureUnits())
+                return WellnessSections.buildWellnessSection(savedData, section.id, config.getWeightMeasureUnits())
             }
             "LOG_SECTION_SLEEP" -> {
                 return buildSleepSection(section.id, details, savedData)

@@ -26,14 +26,14 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
-import resources.R
-import com.dordevan.branding.theme.BrandColors
-import com.dordevan.branding.theme.OviaTheme
+import com.britezo.pregnancy.R
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandedThemeValues as OviaTheme
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.ShoppingCartImage
+import com.dordevan.branding.theme.views.Avatar as ShoppingCartImage
 import app.wallet.MemberProfile
-import text.StringTemplate
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * Header showing the member's avatar, greeting and enrollment date; onImageClick fires on avatar
@@ -89,7 +89,7 @@ fun MemberIntro(
             Icon(painter = painterResource(id = R.drawable.ic_member), contentDescription = null, modifier = Modifier
                 .padding(Sizes.iconPadding())
                 .size(Sizes.iconSize()),
-                tint = OviaTheme.colors.iconTint )
+                tint = OviaTheme.colors.icon )
             Text(oviaMemberDateText,
                 color = BrandColors.text(),
                 fontSize = Sizes.bodyTextSize(),
@@ -112,9 +112,9 @@ private fun ColumnScope.ProfileImage(imageUrl: String, avatarIsDefault: Boolean,
     val imageWidth = screenWidth * 0.3f
     // When avatarIsDefault is true, imageUrl is ignored and never passed on.
     ShoppingCartImage(
-        imageUri = if(avatarIsDefault) "" else imageUrl,
-        placeholderResId = R.drawable.avatar,
-        imageWidth = imageWidth,
+        imagePath = if(avatarIsDefault) "" else imageUrl,
+        placeholder = R.drawable.avatar,
+        size = imageWidth,
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
             .padding(top = Sizes.avatarTopSpacing(), bottom = Sizes.textSpacing())
@@ -128,6 +128,6 @@ private fun ColumnScope.ProfileImage(imageUrl: String, avatarIsDefault: Boolean,
                 // clickable above.
                 contentDescription = contDesc
             },
-        cacheStrategy = "cacheAvatar"
+        cacheKey = "cacheAvatar"
     )
 }

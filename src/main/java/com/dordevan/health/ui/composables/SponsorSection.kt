@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import coil.compose.AsyncImage
 import com.dordevan.branding.theme.Sizes
-import resources.StringResources
+import com.britezo.pregnancy.R.string as StringResources
 import app.wallet.AltImage
 
 /**
@@ -28,14 +28,14 @@ fun SponsorSection(partnerLogo: AltImage) {
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = Modifier
             .fillMaxWidth()
-            .padding(vertical = Sizes.largePaddingNormal),
+            .padding(vertical = Sizes.largePaddingNormal()),
     ){
         Text(
             text = stringResource(id = StringResources.sponsor_section_title),
-            fontSize = Sizes.textSizeNormal,
+            fontSize = Sizes.textSizeNormal(),
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(bottom = Sizes.mediumPaddingSmall),
+                .padding(bottom = Sizes.mediumPaddingSmall()),
             textAlign = TextAlign.Center
         )
 

@@ -13,6 +13,8 @@ class PersonalDetails(
     @Json(name = "enrollment_code") val enrollmentCode: String? = null,
     @Json(name = "hipaa_opt_in") val hipaaOptIn: Boolean? = null,
     @Json(name = "enterprise_data_sharing_type") val enterpriseDataSharingType: Int? = null,
+    @Json(name = "email") val email: String? = null,
+    @Json(name = "phone") val phone: String? = null,
 ) {
     fun toUiModel(pinEnabled: Boolean = false): UserInfoUiModel = UserInfoUiModel(
         firstName.orEmpty(),
@@ -22,6 +24,8 @@ class PersonalDetails(
         enrollmentCode,
         hipaaOptIn,
         enterpriseDataSharingType,
-        pinEnabled
+        pinEnabled,
+        email.orEmpty(),
+        phone.orEmpty()
     )
 }

@@ -18,7 +18,9 @@ class UserInfoUiModel(
     enrollmentCode: String?,
     optInFlag: Boolean?,
     sharingType: Int?,
-    pinEnabled: Boolean
+    pinEnabled: Boolean,
+    _email: String = "",
+    _phone: String = ""
 ) {
 
 
@@ -127,6 +129,13 @@ class UserInfoUiModel(
                 value
             }
         }
+
+    /**
+     * Shown on the health plan landing page only; not part of the form's fields.
+     */
+    val email: FormField<String> = FormField(_email.trim())
+
+    val phone: FormField<String> = FormField(_phone.trim())
 
     val fields: List<FormField<*>>
         get() = listOf(

@@ -7,7 +7,9 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import jsonutil.FieldErrorFactory
+import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.britezo.pregnancy.model.Symptom
+import com.britezo.pregnancy.model.SymptomResponse
 
 @StabilityInferred(parameters = 0)
 class SymptomResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SymptomResponse>() {

@@ -59,7 +59,7 @@ import com.dordevan.profile.pregnancy.PregnancyProfileFragment;
 import com.dordevan.profile.pregnancy.mybaby.MyBabyFragment;
 import com.dordevan.profile.pregnancy.myhealth.MyHealthFragment;
 import com.dordevan.cyvalor.ui.CyvaLorFragment;
-import com.dordevan.cyvalor.ui.CyvaLorSuccessFragment;
+import com.britezo.pregnancy.ui.fragment.CyvaLorSuccessFragment;
 import com.dordevan.cyvalor.ui.complications.ComplicationsFragment;
 import com.dordevan.reportloss.ui.PregnancyFinishLossFragment;
 import com.dordevan.reportloss.ui.PregnancyReportLossFragment;

@@ -1,7 +1,7 @@
 package com.dordevan.pregnancy.ui.activity;
 
 import com.britezo.ovia.network.OviaRestService;
-import core.AppDelegate;
+import app.main.AppDelegate;
 import app.main.AppPreferences;
 
 /**

@@ -1,6 +1,6 @@
 package com.dordevan.pregnancy.ui.activity;
 
-import core.AppDelegate;
+import app.main.AppDelegate;
 import app.main.AppPreferences;
 
 /**

@@ -17,14 +17,14 @@ import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.ui.view.EmptyContentHolderView
-import com.britezo.ovia.utils.ErrorReporter
+import com.britezo.ovia.utils.ExceptionReporter as ErrorReporter
 import com.britezo.ovia.utils.error.ErrorUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
-import network.PregnancyRestService
-import phrase.PhraseBuilder
-import services.ServiceLocator
+import network.RestService as PregnancyRestService
+import com.squareup.phrase.Phrase as PhraseBuilder
+import app.main.BaseApplication as ServiceLocator
 import text.SpannableFormatter
 import timber.log.Timber
 
@@ -61,7 +61,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
                 if (!prefSelected) {
                     // If pref is not selected and user navigates back without selecting a pref or exiting the flow,
                     // it will be considered as Opt Out
-                    launchNetworkCall {
+                    runNetworkRequest {
                         val properties = UpdatableBuilder
                             .Builder()
                             .addTimestampKeyValueProperty(PROPERTY_KEY, PROPERTY_VALUE,
@@ -79,7 +79,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
                                     redirect.actorName
                                 )
                             }
-                            Analytics.trackEvent(OPT_IN_DISPLAYED, ANALYTICS_PREF_PROPERTY, BabylistPref.OPT_OUT.analyticValue)
+                            Analytics.logEvent(OPT_IN_DISPLAYED, ANALYTICS_PREF_PROPERTY, BabylistPref.OPT_OUT.analyticValue)
                         }
                     }
                 }
@@ -103,7 +103,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
         super.onViewCreated(view, savedInstanceState)
         // Update the toolbar
         val baseActivity = activity as BaseActivity
-        baseActivity.supportActionBar?.f()
+        baseActivity.supportActionBar?.hide()
         continueButton = view.findViewById(R.id.continue_button)
         progressView = view.findViewById(R.id.progress_view)
         errorView = view.findViewById(R.id.error_view)
@@ -133,8 +133,8 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
         continueButton.setOnClickListener {
             // The choice is tracked before the request, so it is recorded even when the update
             // fails.
-            Analytics.trackEvent(OPT_IN_DISPLAYED, ANALYTICS_PREF_PROPERTY, pref.analyticValue)
-            launchNetworkCall {
+            Analytics.logEvent(OPT_IN_DISPLAYED, ANALYTICS_PREF_PROPERTY, pref.analyticValue)
+            runNetworkRequest {
                 val properties = UpdatableBuilder
                     .Builder()
                     .addTimestampKeyValueProperty(
@@ -178,7 +178,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
      */
     private fun showError() {
         progressView.visibility = View.GONE
-        errorView.setError(ErrorUtils.buildError(errorView.context))
+        errorView.setError(ErrorUtils.defaultError(errorView.context))
         errorView.visibility = View.VISIBLE
     }
 

@@ -1,11 +1,11 @@
 package com.dordevan.pregnancy.ui.fragment
 
-import ads.BannerAdLoader
-import ads.LeaderboardAdLoader
+import adloaders.BannerAdLoader
+import adloaders.AdLoader as LeaderboardAdLoader
 import androidx.compose.runtime.internal.StabilityInferred
-import appconfig.AppDelegate
+import app.main.AppDelegate
 import com.dordevan.adloader.presenters.AdInfoPresenter
-import com.dordevan.adloader.presenters.AdRequestPresenter
+import com.dordevan.adloader.presenters.AdManagerPresenter as AdRequestPresenter
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import javax.inject.Inject
@@ -16,7 +16,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @StabilityInferred(parameters = 0)
-class HealthPlanFragment : BasePostpartumFragment(), CoroutineScope {
+open class HealthPlanFragment : BasePostpartumFragment(), CoroutineScope {
 
     @Inject
     lateinit var appDelegate: AppDelegate
@@ -29,8 +29,8 @@ class HealthPlanFragment : BasePostpartumFragment(), CoroutineScope {
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
     private suspend fun loadAdInfo() {
-        appDelegate.adInfoSource().let {
-            AdInfoPresenter.loadAdInfo(it)
+        appDelegate.adLoaderRestService.let {
+            AdInfoPresenter.fetchAdInfo(it)
             appDelegate.onAdInfoLoaded()
         }
     }
@@ -41,10 +41,10 @@ class HealthPlanFragment : BasePostpartumFragment(), CoroutineScope {
     private fun loadLeaderboardAd() = activity?.let { activity ->
         val context = activity.applicationContext
         val presenter = AdRequestPresenter(context, syncConfig(), "11835050")
-        LeaderboardAdLoader.loadLeaderboard(
+        LeaderboardAdLoader.loadAd(
             AdInfoPresenter.getAdInfo().leaderboardAdUnit,
             presenter,
-            syncConfig().adSettings(),
+            syncConfig().isDisablePersonalizedAds,
             callback = null
         )
     }
@@ -52,11 +52,11 @@ class HealthPlanFragment : BasePostpartumFragment(), CoroutineScope {
     private fun loadBannerAd() =
         activity?.let { activity ->
             val context = activity.applicationContext
-            BannerAdLoader.loadBanner(
+            BannerAdLoader.loadAds(
                 AdRequestPresenter(context, syncConfig(), "11852438"),
                 AdInfoPresenter,
                 false,
-                syncConfig().adSettings()
+                syncConfig().isDisablePersonalizedAds
             )
         }
 
@@ -82,7 +82,7 @@ class HealthPlanFragment : BasePostpartumFragment(), CoroutineScope {
     override fun syncSettings() {
         // When the fragment is detached, no settings sync is enqueued.
         activity?.let {
-            BaseSettingsWorker.enqueue(it)
+            BaseSettingsWorker.schedule(it)
         }
     }
 

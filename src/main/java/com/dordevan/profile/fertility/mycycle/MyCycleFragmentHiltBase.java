@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponent;
-import components.HiltPreconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base fragment that injects {@link MyCycleFragment} when it is attached.
  */
-public abstract class MyCycleFragmentHiltBase extends BaseComposeFragment implements GeneratedComponent {
+public abstract class MyCycleFragmentHiltBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
   private ContextWrapper contextWrapper;
 
   private boolean contextInitialized;
@@ -53,8 +53,8 @@ public abstract class MyCycleFragmentHiltBase extends BaseComposeFragment implem
     ContextWrapper lastContext = contextWrapper;
     // A fragment reattached to a different activity would still hold the old wrapper. Fail here
     // instead of injecting against it.
-    HiltPreconditions.checkState(
-            lastContext == null || FragmentComponentManager.unwrapContext(lastContext) == activity,
+    Preconditions.checkState(
+            lastContext == null || FragmentComponentManager.findActivity(lastContext) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
     initializeContext();
@@ -66,7 +66,7 @@ public abstract class MyCycleFragmentHiltBase extends BaseComposeFragment implem
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Recorded only once. It decides whether getContext keeps returning the wrapper after
       // detach.
-      contextInitialized = ContextUtils.keepsContextAfterDetach(super.getContext());
+      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -91,7 +91,7 @@ public abstract class MyCycleFragmentHiltBase extends BaseComposeFragment implem
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return HiltViewModelFactories.getFragmentFactory(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
@@ -124,7 +124,7 @@ public abstract class MyCycleFragmentHiltBase extends BaseComposeFragment implem
       // Set before injecting, so a second attach never injects again, even if the first inject
       // threw.
       injected = true;
-      ((MyCycleFragmentInjector) generatedComponent()).inject(((MyCycleFragment) ActivityUnwrapper.unwrap(this)));
+      ((MyCycleFragmentInjector) generatedComponent()).inject(((MyCycleFragment) UnsafeCasts.unsafeCast(this)));
     }
   }
 
@@ -133,6 +133,6 @@ public abstract class MyCycleFragmentHiltBase extends BaseComposeFragment implem
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Clones the inflater into the context from createInflaterWrapper, so views inflated here use
     // that context.
-    return inflater.cloneInContext(FragmentComponentManager.createInflaterWrapper(inflater, /* fragment = */ this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, /* fragment = */ this));
   }
 }

@@ -6,11 +6,11 @@ import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 
-import adservice.AdLoaderService
+import adloader.AdLoaderService
 import analytics.Analytics
 import com.dordevan.adloader.utils.GlomStatusUtil
 import com.dordevan.profile.AdInfoLoader
-import com.dordevan.profile.DialogStrings
+import com.britezo.pregnancy.R.string as DialogStrings
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.data.model.enums.CycleType
 import com.britezo.ovia.data.model.enums.TimeTTC
@@ -19,6 +19,7 @@ import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
+import com.dordevan.profile.fertility.postpartum.WhatsThis as ErrorType
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.time.format.DateTimeFormatter
 import app.main.AppPreferences
@@ -53,14 +54,14 @@ class MyCycleViewModel constructor(
      */
     init {
         setupModel()
-        initWrappers()
+        postInitialState()
     }
 
     /**
      * Outside a goal switch, a stored -1 becomes 28 and 5. During a switch, -1 is passed through
      * and hides the length items.
      */
-    override fun setupModel() {
+    fun setupModel() {
         // Stored lengths of -1 fall back to the defaults unless the user is switching goals
         model = MyCycleModel(
             if (switchingGoals) DialogStrings.switchingGoalsTitle else DialogStrings.myCycleTitle,
@@ -96,7 +97,7 @@ class MyCycleViewModel constructor(
         model.selectedPeriodDates.value = dates
         model.checkboxChecked.value = false
         // Re-checks the flag so a stale error clears once dates are given.
-        if (model.selectedPeriodDates.isFlagged) {
+        if (model.selectedPeriodDates.isFlagged()) {
             model.selectedPeriodDates.updateFlag()
         }
         removeSelectedValue(DialogStrings.selectedPeriodDatesTitle)
@@ -107,7 +108,7 @@ class MyCycleViewModel constructor(
     }
 
     fun showDialog(title: String, message: CharSequence) {
-        progress.value =
+        mutableProgress.value =
             DialogState.AboutDialogShown(ErrorType(title, message))
     }
 
@@ -119,7 +120,7 @@ class MyCycleViewModel constructor(
         if(checked) {
             model.selectedPeriodDates.value = listOf()
         }
-        if (model.selectedPeriodDates.isFlagged) {
+        if (model.selectedPeriodDates.isFlagged()) {
             model.selectedPeriodDates.updateFlag()
         }
         removeSelectedValue(DialogStrings.selectedPeriodDatesTitle)
@@ -146,7 +147,7 @@ class MyCycleViewModel constructor(
                     logGoalCompleted()
                     with(config) {
                         fertilityGoal = goal.value
-                        this.hideFertilityContent = hideFertilityContent
+                        setHideFertilityContent(hideFertilityContent)
                         when {
                             // Leaving pregnancy mode also switches the app mode and theme (1 when
                             // the repository has none) instead of reloading ad info.
@@ -155,11 +156,11 @@ class MyCycleViewModel constructor(
                                 super.postSaveResult(isSuccess)
                             }
                             else -> {
-                                appMode = AppMode.OVIA.mode
+                                setAppMode(AppMode.OVIA.mode)
                                 appColorTheme = repository.getAppTheme() ?: 1
-                                sendPushToken = true
-                                showViewPastDataDialog = true
-                                GlomStatusUtil.updateStatus(viewModelScope, adLoaderRestService)
+                                setSendPushToken(true)
+                                setShowViewPastDataDialog(true)
+                                GlomStatusUtil.trackGlometricsStatus(viewModelScope, adLoaderRestService)
                                 super.postSaveResult(isSuccess)
                             }
                         }
@@ -182,7 +183,7 @@ class MyCycleViewModel constructor(
         )
     }
 
-    override fun formatValue(key: String, value: Any?): Any? {
+    override fun formatValue(key: String, value: Any?): Any {
         // 13 is the cycle type item, 10 the selected period dates item
         return when (key.toIntOrNull()) {
             13 -> model.cycleType.value.value
@@ -195,18 +196,18 @@ class MyCycleViewModel constructor(
         }
     }
 
-    override fun setWrapperValue(wrapper: QuestionItemState<out Any>, value: Any) {
+    override fun setWrapperValue(wrapper: QuestionItemState<*>, value: Any) {
         // The edited item no longer counts as flagged.
-        removeSelectedValue(wrapper.tag)
+        removeSelectedValue(wrapper.getIndex())
         super.setWrapperValue(wrapper, value)
         if(value is CycleType) {
             val hideCycleLength = value == CycleType.NO_PERIOD
-            model.cycleLength.isSelected = !hideCycleLength
+            model.cycleLength.setSelected(!hideCycleLength)
             // With no period, no item stays flagged, so stale errors on hidden items go away.
             if(hideCycleLength) {
                 model.wrappers2.forEach {
-                    it.isFlagged = false
-                    removeSelectedValue(it.tag)
+                    it.setFlagged(false)
+                    removeSelectedValue(it.getIndex())
                 }
             }
         }
@@ -216,11 +217,11 @@ class MyCycleViewModel constructor(
      * Switches the experience before the properties are saved. experienceUpdated lets
      * postSaveResult skip a repeat call.
      */
-    override suspend fun updateProperties(properties: Map<String, Any?>?) {
+    override suspend fun updateProperties(properties: Map<String, Any>) {
         if (switchingFromPregMode) {
             repository.updateSelectedExperience(AppMode.OVIA.mode)
             experienceUpdated = true
-            GlomStatusUtil.updateStatus(viewModelScope, adLoaderRestService)
+            GlomStatusUtil.trackGlometricsStatus(viewModelScope, adLoaderRestService)
         }
         super.updateProperties(properties)
     }
@@ -237,7 +238,7 @@ class MyCycleViewModel constructor(
         // Flags are cleared on all four items, so items dropped from the list below keep no stale
         // error.
         model.wrappers2.forEach {
-            it.isFlagged = false
+            it.setFlagged(false)
         }
         val wrappers = mutableListOf<QuestionItemState<out Any>>()
         model.cycleType.let(wrappers::add)
@@ -256,14 +257,14 @@ class MyCycleViewModel constructor(
         }
         // Here isSaveEnabled is true when any check failed. The tags of failing items go to
         // selectedValues, and saving proceeds only when none failed.
-        model.isSaveEnabled = wrappers.any { it.isFlagged }
+        model.isSaveEnabled = wrappers.any { it.isFlagged() }
 
         selectedValues = when {
             model.isSaveEnabled -> {
                 wrappers.filter {
-                    it.isFlagged
+                    it.isFlagged()
                 }.map {
-                    it.tag
+                    it.getIndex()
                 }
             }
             else -> {

@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalFoundationApi::class)
+
 package com.dordevan.profile.fertility.postpartum
 
 import android.content.BroadcastReceiver
@@ -11,11 +13,13 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.expandVertically
 import androidx.compose.animation.shrinkVertically
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.relocation.bringIntoViewRequester
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
@@ -40,14 +44,14 @@ import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.primaryTextField
+import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
 import com.dordevan.branding.theme.views.textRequiredFields
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.dordevan.profile.R
 import com.dordevan.profile.fertility.CycleTypeDropDown
-import com.dordevan.profile.fertility.LastPeriodStartDate
-import com.dordevan.profile.fertility.MedianCycleLength
-import com.dordevan.profile.fertility.MedianPeriodLength
+import com.dordevan.profile.fertility.DaysOfLastPeriodCalendar as LastPeriodStartDate
+import com.dordevan.profile.fertility.CycleLengthDropDown as MedianCycleLength
+import com.dordevan.profile.fertility.PeriodLengthDropDown as MedianPeriodLength
 import com.dordevan.profile.fertility.TrackPeriod
 import com.britezo.ovia.data.model.enums.CycleType
 import com.britezo.ovia.data.model.enums.DeliveryType
@@ -56,21 +60,21 @@ import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
 import com.britezo.ovia.ui.fragment.settings.common.SettingsViews
-import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSavedState
+import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved as DataSavedState
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputWithModel
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.MutableInputWrapper
+import com.britezo.ovia.viewmodel.QuestionItemState as MutableInputWrapper
 import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.AndroidEntryPoint
-import dates.epochMillisToLocalDate
-import dates.reformatDate
+import app.util.epochMillisToLocalDate
+import app.util.reformatDate
 import java.time.format.DateTimeFormatter
 import javax.inject.Inject
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.toPersistentList
-import menu.addDoneMenuProvider
+import app.menu.addDoneMenuProvider
 
 @AndroidEntryPoint
 class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
@@ -113,7 +117,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
         activity?.setTitle(getString(R.string.postpartum_info_title))
         // Missing arguments are treated as not switching from pregnancy mode.
         switchingFromPregMode = arguments?.getBoolean("switching_from_preg_mode") ?: false
-        addDoneMenuProvider(requireActivity(), this) {
+        requireActivity().addDoneMenuProvider(this) {
             viewModel.save()
         }
         val filter = IntentFilter("com.britezo.ovia.settings_updated")
@@ -137,7 +141,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
             if (switchingFromPregMode) {
                 // Notifications are rescheduled only when leaving pregnancy mode. The application
                 // context is used because this fragment is about to be replaced.
-                LocalNotificationRefreshService.reschedule(requireContext().applicationContext)
+                LocalNotificationRefreshService.refresh(requireContext().applicationContext)
             }
             // startActivities puts the last intent on top. The profile screen shows first, with
             // the "MoreFragment" screen and then the main activity beneath it on back.
@@ -160,7 +164,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
     @Composable
     private fun PostpartumInfo() {
         // The screen follows state2 only. Dialogs are driven separately from progress.
-        val sstate = viewModel.state2.collectAsState().value
+        val sstate = viewModel.state.collectAsState().value
         when (val s = sstate) {
             is ScreenState.ErrorState -> {
                 ErrorScreen(
@@ -197,6 +201,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
                     }
                 }
             }
+            else -> {}
         }
     }
 
@@ -216,7 +221,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
         // The effect restarts whenever selectedDates changes. It scrolls back to the error summary
         // only while errors are shown.
         LaunchedEffect(viewModel.selectedDates) {
-            if (model.showErrors) {
+            if (model.hasErrors) {
                 deliveryDateScrollRequester.bringIntoView()
 
             }
@@ -239,7 +244,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
             DeliveryTypeDropDown(model.deliveryType)
             TrackPeriodDropDown(model.trackPeriod)
             // Cycle details are only asked for when period tracking was not already on
-            if (model.trackPeriod.initialValue != TrackPeriod.YES) {
+            if (model.trackPeriod.getKey() != TrackPeriod.YES) {
                 // Inside this branch, the cycle fields expand only while the current answer is YES
                 // and collapse again if it changes.
                 AnimatedVisibility(
@@ -277,17 +282,17 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
         // Keyed like the scroll effect in Content, so a new set of date errors shows the summary
         // again and asks for focus.
         LaunchedEffect(viewModel.selectedDates) {
-            if (model.showErrors) {
+            if (model.hasErrors) {
                 visibleState.targetState = true
                 focusRequested.value = true
             }
         }
-        if (model.showErrors) {
+        if (model.hasErrors) {
             ErrorSummary(
                 viewModel.selectedDates.map { resources.getString(it) },
                 focusRequested,
                 visibleState,
-                bringIntoViewRequester
+                Modifier.bringIntoViewRequester(bringIntoViewRequester)
             )
         }
     }
@@ -296,22 +301,21 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
     private fun DeliveryTypeDropDown(deliveryType: MutableInputWrapper<DeliveryType>) {
         // UNSPECIFIED is left out so it can never be picked, though it may still be the current
         // value.
-        val deliveryTypes: PersistentList<DropdownItem<DeliveryType>> =
+        val deliveryTypes: PersistentList<DropdownItem> =
             DeliveryType.entries
                 .filter { it != DeliveryType.UNSPECIFIED }
-                .map { DropdownItem(stringResource(it.getStringResId()), it) }
+                .map { DropdownItem(stringResource(it.stringResId), it) }
                 .toPersistentList()
         DropdownMenu(
             items = deliveryTypes,
-            selectedItem = deliveryType.value.getLabel(requireContext()),
+            value = deliveryType.value.getLabel(requireContext()),
             label = stringResource(id = R.string.postpartum_settings_delivery_type_question_label),
             modifier = Modifier
                 .padding(contentPadding),
-            error = deliveryType.isFlagged,
-            errorMsg = stringResource(id = R.string.postpartum_settings_delivery_type_question_error),
-            hasActionButton = true,
-            updateSelection = {
-                viewModel.onValueChange(deliveryType, it)
+            isError = deliveryType.isFlagged(),
+            errorText = stringResource(id = R.string.postpartum_settings_delivery_type_question_error),
+            onItemChangedListener = {
+                viewModel.setWrapperValue(deliveryType, it)
             }
         )
     }
@@ -322,31 +326,31 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
         // dd, yyyy", so the full month name is followed by a two-digit day and the year.
         val dateHint = deliveryDate.value.let {
             if (it.isEmpty()) stringResource(id = R.string.postpartum_settings_delivery_date_hint)
-            else reformatDate(it, "yyyy-MM-dd", "MMMM dd, yyyy")
+            else it.reformatDate("yyyy-MM-dd", "MMMM dd, yyyy")
         }
         primaryTextField(
-            text = dateHint,
+            value = dateHint,
             modifier = Modifier
                 .padding(contentPadding),
             label = stringResource(id = R.string.postpartum_settings_delivery_date_question_label),
             readOnly = true,
-            error = deliveryDate.isFlagged,
-            errorMsg = stringResource(id = R.string.postpartum_settings_delivery_date_question_hint),
+            isError = deliveryDate.isFlagged(),
+            errorText = stringResource(id = R.string.postpartum_settings_delivery_date_question_hint),
             singleLine = false,
-            onTextClicked = {
+            onClick = {
                 BrandedDatePickerDialog(
-                    title = getString(R.string.postpartum_settings_delivery_date_picker_title),
-                    onDateSelected = { date: Long ->
-                        val selectedDate = date.epochMillisToLocalDate()
+                    titleText = getString(R.string.postpartum_settings_delivery_date_picker_title),
+                    onPositiveListener = { date: Long ->
+                        val selectedDate = epochMillisToLocalDate(date)
                         val formattedDate = selectedDate.format(
                             DateTimeFormatter.ofPattern("yyyy-MM-dd")
                         )
-                        viewModel.onValueChange(deliveryDate, formattedDate)
+                        viewModel.setWrapperValue(deliveryDate, formattedDate)
                     }
-                ).build()
+                ).create()
                     .show(childFragmentManager, "BrandedDatePickerDialog")
             },
-            textTransformation = {
+            textWatcher = {
                 formatDisplayText(it)
             },
         )
@@ -362,26 +366,25 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
         }
 
         // UNSPECIFIED is left out of the choices, the same way as for delivery types.
-        val deliveryTypes: PersistentList<DropdownItem<TrackPeriod>> = TrackPeriod.entries
+        val deliveryTypes: PersistentList<DropdownItem> = TrackPeriod.entries
             .filter { it != TrackPeriod.UNSPECIFIED }
             .map {
                 DropdownItem(
-                    stringResource(it.getStringResId()), it
+                    stringResource(it.stringResId), it
                 )
             }
             .toPersistentList()
 
         DropdownMenu(
             items = deliveryTypes,
-            selectedItem = selectedTrackPeriod,
+            value = selectedTrackPeriod,
             label = stringResource(id = R.string.fertility_track_period),
             modifier = Modifier
                 .padding(contentPadding),
-            error = trackPeriod.isFlagged,
-            errorMsg = stringResource(id = R.string.error_selection),
-            hasActionButton = true,
-            updateSelection = {
-                viewModel.onValueChange(trackPeriod, it)
+            isError = trackPeriod.isFlagged(),
+            errorText = stringResource(id = R.string.error_selection),
+            onItemChangedListener = {
+                viewModel.setWrapperValue(trackPeriod, it)
             }
         )
     }
@@ -403,40 +406,40 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
         ) {
             CycleTypeDropDown(
                 model.cycleType,
-                viewModel::onValueChange,
+                viewModel::setWrapperValue,
                 Modifier
                     .padding(
                         start = contentHorizontalPadding,
                         top = contentTopPadding,
                         end = contentHorizontalPadding
-                    ), onMessageButtonClick = viewModel::updateDialogState
+                    ), onUpdateDialogState = viewModel::showMessage
             )
 
             // With NO_PERIOD, the period length, cycle length and last period date are not asked
             // for.
             if (model.cycleType.value != CycleType.NO_PERIOD) {
                 MedianPeriodLength(
-                    realValue = model.periodLength, setWrapperValue = viewModel::onValueChange,
+                    periodLength = model.periodLength, onValueChange = viewModel::setWrapperValue,
                     modifier = Modifier
                         .padding(
                             contentPadding
                         ),
-                    onMessageButtonClick = viewModel::updateDialogState
+                    onUpdateDialogState = viewModel::showMessage
                 )
                 MedianCycleLength(
-                    realValue = model.cycleLength, setWrapperValue = viewModel::onValueChange,
+                    cycleLength = model.cycleLength, onValueChange = viewModel::setWrapperValue,
                     modifier = Modifier
                         .padding(
                             contentPadding
                         ),
-                    onMessageButtonClick = viewModel::updateDialogState
+                    onUpdateDialogState = viewModel::showMessage
                 )
 
                 LastPeriodStartDate(
-                    questionWrapper = model.lastPeriodStart.inputWrapper,
-                    showError = model.showDatesError.value as Boolean,
-                    onToggleChecked = viewModel::updateDontKnowPeriodDays,
-                    saveDates = viewModel::onDatesChanged
+                    isError = model.periodDates.isFlagged(),
+                    dontKnowDatesChecked = model.datesUnknown.value,
+                    onDontKnowDatesChanged = viewModel::onToggleChecked,
+                    onDatesChanged = viewModel::saveDates
 
                 )
             }
@@ -452,7 +455,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
             is DialogState.AboutDialogShown -> {
                 // Only TitledMessage dialogs are drawn; any other dialog in AboutDialogShown shows
                 // nothing.
-                val messageDialog = dialogVal.dialog as? TitledMessage
+                val messageDialog = dialogVal.dialog as? WhatsThis
                 if (messageDialog != null) {
                     WhatsThisDialog(messageDialog.title, messageDialog.message)
                 }
@@ -469,11 +472,11 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
             is String -> BrandedDialog(
                 title = title,
                 message = message,
-                onDismissClicked = { viewModel.dismissDialog() })
+                onDismissClicked = { viewModel.hideProgress() })
 
             is AnnotatedString -> BrandedDialog(title = title,
                 message = message,
-                onDismissClicked = { viewModel.dismissDialog() })
+                onDismissClicked = { viewModel.hideProgress() })
         }
     }
 

@@ -10,20 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
-import contexts.ContextUtils;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import factories.HiltViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
-import pelveza.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ActivityUnwrapper;
-import components.GeneratedComponent;
-import components.HiltPreconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Hilt base fragment that injects {@link PostpartumInfoFragment} when it is attached.
  */
-public abstract class PostpartumInfoFragmentHiltBase extends BaseComposeFragment implements GeneratedComponent {
+public abstract class PostpartumInfoFragmentHiltBase extends BaseComposeFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean contextInitialized;
     /**
@@ -50,8 +50,8 @@ public abstract class PostpartumInfoFragmentHiltBase extends BaseComposeFragment
         ContextWrapper lastContext = contextWrapper;
         // Only the first wrapper is ever kept. Attaching to another activity later fails this
         // check rather than reusing a wrapper around the old one.
-        HiltPreconditions.checkState(
-                lastContext == null || FragmentComponentManager.unwrapContext(lastContext) == activity,
+        Preconditions.checkState(
+                lastContext == null || FragmentComponentManager.findActivity(lastContext) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         initializeContext();
@@ -63,7 +63,7 @@ public abstract class PostpartumInfoFragmentHiltBase extends BaseComposeFragment
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Captured together with the wrapper and never updated. getContext relies on it after
             // detach.
-            contextInitialized = ContextUtils.keepsContextAfterDetach(super.getContext());
+            contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -88,7 +88,7 @@ public abstract class PostpartumInfoFragmentHiltBase extends BaseComposeFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactories.getFragmentFactory(
+        return DefaultViewModelFactories.getFragmentFactory(
                 this, super.getDefaultViewModelProviderFactory());
     }
 
@@ -123,7 +123,7 @@ public abstract class PostpartumInfoFragmentHiltBase extends BaseComposeFragment
             // Flag first, inject second: repeated onAttach calls, or a failed first inject, never
             // cause a second injection.
             injected = true;
-            ((PostpartumInfoFragmentInjector) generatedComponent()).inject(((PostpartumInfoFragment) ActivityUnwrapper.unwrap(this)));
+            ((PostpartumInfoFragmentInjector) generatedComponent()).inject(((PostpartumInfoFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -132,6 +132,6 @@ public abstract class PostpartumInfoFragmentHiltBase extends BaseComposeFragment
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater into the context from createInflaterWrapper, so views inflated here
         // use that context.
-        return inflater.cloneInContext(FragmentComponentManager.createInflaterWrapper(inflater, /* fragment = */ this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, /* fragment = */ this));
     }
 }

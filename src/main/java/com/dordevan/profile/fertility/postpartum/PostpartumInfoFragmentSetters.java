@@ -11,11 +11,11 @@ import content.BoxContent;
 public abstract class PostpartumInfoFragmentSetters {
     public static void setStateObserver(PostpartumInfoFragment owner,
                                         BoxContent value) {
-        owner.stateObserver = value;
+        owner.getFragmentIntent = value;
     }
 
     public static void setResultCallback(PostpartumInfoFragment owner,
                                          Function2 value) {
-        owner.resultCallback = value;
+        owner.getMainActivityIntent = value;
     }
 }

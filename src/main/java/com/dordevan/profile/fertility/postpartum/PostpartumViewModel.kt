@@ -9,7 +9,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.dordevan.adloader.utils.GlomStatusUtil
 import com.dordevan.profile.AdInfoLoader
-import com.dordevan.profile.DialogStrings
+import com.britezo.pregnancy.R.string as DialogStrings
 import com.dordevan.profile.fertility.TrackPeriod
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.data.model.enums.CycleType
@@ -22,7 +22,7 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import app.main.AppPreferences
-import app.util.DateUtils
+import app.util.reformatDate
 import java.time.format.DateTimeFormatter
 
 class PostpartumViewModel(
@@ -47,7 +47,7 @@ class PostpartumViewModel(
     }
 
     fun onCancel() {
-        dataSaved(false)
+        postSaveResult(false)
     }
 
     fun showMessage(title: String, message: CharSequence) {
@@ -63,8 +63,8 @@ class PostpartumViewModel(
 
         // Revalidate only a question already marked in error, so no error appears before a save
         // attempt.
-        if (model.periodDates.isFlagged) {
-            model.periodDates.validate()
+        if (model.periodDates.isFlagged()) {
+            model.periodDates.updateFlag()
         }
 
         removeDateValue(DialogStrings.periodDates)
@@ -76,24 +76,24 @@ class PostpartumViewModel(
         // Picking dates undoes the dates-unknown toggle.
         model.datesUnknown.value = false
 
-        if (model.periodDates.isFlagged) {
-            model.periodDates.validate()
+        if (model.periodDates.isFlagged()) {
+            model.periodDates.updateFlag()
         }
 
         removeDateValue(DialogStrings.periodDates)
     }
 
-    override fun dataSaved(isSuccess: Boolean) {
+    override fun postSaveResult(isSuccess: Boolean) {
         // Any failure inside the block re-enters with false, which only calls
         // super.dataSaved(false) and skips every step below.
-        viewModelScope.launchSafely(
+        viewModelScope.safeLaunch(
             onError = { _, _ ->
-                dataSaved(false)
+                postSaveResult(false)
             }
         ) {
             if (!isSuccess) {
-                super.dataSaved(isSuccess)
-                return@launchSafely
+                super.postSaveResult(isSuccess)
+                return@safeLaunch
             }
 
             // A missing reset_postpartum_info argument defaults to true, so this goal update runs
@@ -113,8 +113,8 @@ class PostpartumViewModel(
             if (!switchingFromPregMode) {
                 adInfoLoader.loadAdInfo()
 
-                super.dataSaved(isSuccess)
-                return@launchSafely
+                super.postSaveResult(isSuccess)
+                return@safeLaunch
             }
 
             val theme = repository.getAppTheme()
@@ -123,16 +123,16 @@ class PostpartumViewModel(
 
             config.setSendPushToken(true)
 
-            GlomStatusUtil.updateAppModeWithGlom(viewModelScope, adLoaderRestService)
+            GlomStatusUtil.trackGlometricsStatus(viewModelScope, adLoaderRestService)
 
             // The parent is told of success only after the app mode update so the mode change is
             // in place first.
-            super.dataSaved(isSuccess)
+            super.postSaveResult(isSuccess)
         }
     }
 
     // Keys are numeric profile attribute ids
-    override fun formatValue(key: String, value: Any?): Any? =
+    override fun formatValue(key: String, value: Any?): Any =
         when (key.toIntOrNull()) {
             325 -> {
                 model.deliveryDate.value
@@ -151,7 +151,7 @@ class PostpartumViewModel(
                     // Each selected day becomes a "yyyy-MM-dd" key with value 1, so two picked
                     // days give a two-entry map and the same day picked twice collapses to one
                     // entry.
-                    it.c().format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) to 1
+                    it.date.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) to 1
                 }
             }
 
@@ -170,8 +170,8 @@ class PostpartumViewModel(
             else -> super.formatValue(key, value)
         }
 
-    override fun setWrapperValue(wrapper: QuestionItemState, value: Any) {
-        removeDateValue(wrapper.index)
+    override fun setWrapperValue(wrapper: QuestionItemState<*>, value: Any) {
+        removeDateValue(wrapper.getIndex())
 
         super.setWrapperValue(wrapper, value)
 
@@ -180,9 +180,9 @@ class PostpartumViewModel(
         if ((value is TrackPeriod && value != TrackPeriod.YES) ||
             (value is CycleType && value == CycleType.NO_PERIOD)) {
             model.cycleQuestions.forEach {
-                it.isFlagged = false
+                it.setFlagged(false)
 
-                removeDateValue(it.index)
+                removeDateValue(it.getIndex())
             }
         }
     }
@@ -196,12 +196,12 @@ class PostpartumViewModel(
         }
     }
 
-    override suspend fun sendUpdate(properties: MutableMap<String, Any>) {
+    override suspend fun updateProperties(properties: Map<String, Any>) {
         if (switchingFromPregMode) {
             repository.updateSelectedExperience(AppMode.OVIA.mode)
         }
 
-        super.sendUpdate(properties)
+        super.updateProperties(properties)
     }
 
     override fun onSaved() {
@@ -210,8 +210,7 @@ class PostpartumViewModel(
 
         // The delivery date is held as "MMMM dd, yyyy" and stored as "yyyy-MM-dd".
         config.setDeliveryDate(
-            DateUtils.reformatDate(
-                this.model.deliveryDate.value as String,
+            (this.model.deliveryDate.value as String).reformatDate(
                 "MMMM dd, yyyy",
                 "yyyy-MM-dd"
             )
@@ -233,24 +232,24 @@ class PostpartumViewModel(
 
         if (switchingFromPregMode) {
             config.setAppMode(AppMode.OVIA.mode)
-            config.setShowDialogPrompt(true)
+            config.setShowViewPastDataDialog(true)
         }
     }
 
     override fun canSave(): Boolean {
         val option = (model.trackPeriod.value == TrackPeriod.YES)
-        val changed = model.trackPeriod.initialValue != TrackPeriod.YES
+        val changed = model.trackPeriod.getKey() != TrackPeriod.YES
 
         // Cycle questions are validated only when tracking is YES and either the info is being
         // reset or tracking was not YES before.
         val needSecondQuestion = option && (resetInfo || changed)
 
-        val previousTrackPeriod = model.trackPeriod.initialValue
+        val previousTrackPeriod = model.trackPeriod.getKey()
 
         // All flags are cleared first so questions left out of this pass keep no stale error.
-        model.allQuestions.forEach { it.isFlagged = false }
+        model.allQuestions.forEach { it.setFlagged(false) }
 
-        val validate = mutableListOf<QuestionItemState>()
+        val validate = mutableListOf<QuestionItemState<*>>()
         validate.addAll(listOf(model.deliveryDate, model.deliveryType, model.trackPeriod))
 
         if (needSecondQuestion) {
@@ -268,12 +267,12 @@ class PostpartumViewModel(
         }
         model.activeQuestions = validate
 
-        model.activeQuestions.forEach { it.validate() }
-        model.hasErrors = model.activeQuestions.any { it.isFlagged }
+        model.activeQuestions.forEach { it.updateFlag() }
+        model.hasErrors = model.activeQuestions.any { it.isFlagged() }
 
         // selectedDates holds the indexes of the flagged questions, or nothing when all pass.
         selectedDates = if (model.hasErrors) {
-            model.activeQuestions.filter { it.isFlagged }.map { it.index }
+            model.activeQuestions.filter { it.isFlagged() }.map { it.getIndex() }
         } else {
             listOf()
         }
@@ -281,7 +280,7 @@ class PostpartumViewModel(
         return !model.hasErrors
     }
 
-    override fun initModel() {
+    fun initModel() {
         // Without a reset, a stored delivery date must exist; the !! throws on null.
         val date = (if (resetInfo) "" else config.getDeliveryDate())!!
         val deliveryType =

@@ -1,12 +1,12 @@
 package com.dordevan.profile.fertility.postpartum;
 
-import injection.ClassLookup;
+import dagger.internal.Preconditions;
 
-import markers.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-public abstract class PostpartumViewModelResolver implements HiltGeneratedMarker {
+public abstract class PostpartumViewModelResolver implements Factory<String> {
     public static String resolveViewModelClass() {
-        // The result is cast back to String, so checkProvided must return a String here.
-        return (String) ClassLookup.checkProvided(PostpartumViewModelName.getViewModelClassName());
+        // The result is cast back to String, so checkNotNullFromProvides must return a String here.
+        return (String) Preconditions.checkNotNullFromProvides(PostpartumViewModelName.getViewModelClassName());
     }
 }

@@ -2,7 +2,7 @@ package com.dordevan.profile.fertility.trackpregnancy
 
 import androidx.compose.runtime.mutableStateOf
 import app.validation.NoAngleBracketsValidator
-import com.dordevan.profile.DialogStrings
+import com.britezo.pregnancy.R.string as DialogStrings
 import com.britezo.ovia.data.model.enums.DueDateMethod
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
@@ -38,7 +38,7 @@ class TrackPregnancyModel(
         )
 
     private val dueDateMethod =
-        QuestionItemState<DueDateMethod>(
+        QuestionItemState<DueDateMethod?>(
             null,
             false,
             DialogStrings.dueDateMethodTitle,
@@ -71,9 +71,9 @@ class TrackPregnancyModel(
         dueDateMethod.setVisibilityRule { dueDateMethod.value != null }
         // Passes while the due date is not selected; once selected, it passes only with a
         // non-empty value.
-        dueDate.setVisibilityRule { !dueDate.isSelected || dueDate.value.isNotEmpty() }
+        dueDate.setVisibilityRule { !dueDate.isSelected() || dueDate.value.isNotEmpty() }
         // Passes only when the nickname contains no angle brackets.
-        nickname.setVisibilityRule { NoAngleBracketsValidator("").hasNoAngleBrackets(nickname.value) }
+        nickname.setVisibilityRule { NoAngleBracketsValidator("").validate(nickname.value) }
     }
 
     fun getDueDate() = dueDate

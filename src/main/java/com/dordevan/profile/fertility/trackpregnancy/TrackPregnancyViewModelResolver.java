@@ -1,12 +1,12 @@
 package com.dordevan.profile.fertility.trackpregnancy;
 
-import injection.ClassLookup;
+import dagger.internal.Preconditions;
 
-import markers.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-public abstract class TrackPregnancyViewModelResolver implements HiltGeneratedMarker {
+public abstract class TrackPregnancyViewModelResolver implements Factory<String> {
    public static String resolveViewModelClass() {
-      // The result is cast back to String, so checkProvided must return a String here.
-      return (String) ClassLookup.checkProvided(TrackPregnancyViewModelName.getViewModelClassName());
+      // The result is cast back to String, so checkNotNullFromProvides must return a String here.
+      return (String) Preconditions.checkNotNullFromProvides(TrackPregnancyViewModelName.getViewModelClassName());
     }
 }

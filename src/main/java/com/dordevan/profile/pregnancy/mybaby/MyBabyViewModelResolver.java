@@ -1,16 +1,16 @@
 package com.dordevan.profile.pregnancy.mybaby;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
 /**
  * Provides the key of the view model.
  */
-public abstract class MyBabyViewModelResolver implements a_2 {
+public abstract class MyBabyViewModelResolver implements Factory<String> {
     /** Key of the view model, built from its class name. */
     public static String getViewModelKey() {
         // Derived from the class name string, so both must change together.
-        return b_2.c(MyBabyViewModelName.getViewModelClassName());
+        return Preconditions.checkNotNullFromProvides(MyBabyViewModelName.getViewModelClassName());
     }
 }

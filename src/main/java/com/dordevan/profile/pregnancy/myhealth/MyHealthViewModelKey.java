@@ -1,11 +1,11 @@
 package com.dordevan.profile.pregnancy.myhealth;
 
-import Q7.b_2;
-import f8.a_2;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class MyHealthViewModelKey implements a_2 {
+public abstract class MyHealthViewModelKey implements Factory<String> {
     public static String getKey() {
         // The result of b_2.c is cast to String. Any other type fails here.
-        return (String) b_2.c(MyHealthViewModelClassName.getClassName());
+        return (String) Preconditions.checkNotNullFromProvides(MyHealthViewModelClassName.getClassName());
     }
 }

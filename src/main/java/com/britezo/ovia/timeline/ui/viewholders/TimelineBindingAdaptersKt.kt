@@ -1,3 +1,5 @@
+@file:JvmName("TimelineBindingAdaptersKt")
+
 package com.britezo.ovia.timeline.ui.viewholders
 
 import android.content.res.ColorStateList

@@ -39,6 +39,9 @@ class FooterUiModel(
      */
     fun isCtaButtonShown(): Boolean = hasCtaButtonText() && !ctaButtonHidden
 
+    /** Whether the card holding the actions bar shows (the builder sets it when the card has actions to show). */
+    fun shouldShowCard(): Boolean = dividerVisible
+
     override fun describeContents(): Int {
         return 0
     }

@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.activity.compliance
 
 import androidx.lifecycle.viewModelScope
 import app.main.AppPreferences
-import util.toIntBoxed
+import app.util.toIntBoxed
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.viewmodel.AbstractViewModel
@@ -18,11 +18,11 @@ class AdPersonalizationInterstitialViewModel(
      * A stored preference of null counts as no consent, so the toggle starts off.
      */
     val consentState = QuestionItemState(
-        value = config.sensitiveTargetingAdvertising == true
+        key = config.sensitiveTargetingAdvertising == true
     )
 
     init {
-        mutableState.value = ScreenState.ContentState(AdPersonalizationInterstitialState.ShowContent)
+        mutableState.value = ScreenState.ContentState(AdPersonalizationInterstitialState.ShowContent.INSTANCE)
     }
 
     fun save() {
@@ -42,7 +42,7 @@ class AdPersonalizationInterstitialViewModel(
             if (status.isSuccess()) {
                 config.setSensitiveTargetingAdvertising(consentState.value)
                 mutableState.value =
-                    ScreenState.ContentState(AdPersonalizationInterstitialState.ValuesSaved)
+                    ScreenState.ContentState(AdPersonalizationInterstitialState.ValuesSaved.INSTANCE)
             }
         }
     }

@@ -1,11 +1,11 @@
 package com.britezo.ovia.ui.activity.compliance;
 
-import checks.Guards;
-import markers.HiltGeneratedMarker;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class AdPersonalizationInterstitialViewModelResolver implements HiltGeneratedMarker {
+public abstract class AdPersonalizationInterstitialViewModelResolver implements Factory<String> {
     public static String viewModelName() {
         // Reads the name from the holder class, so the string is defined in one place.
-        return (String) Guards.require(AdPersonalizationInterstitialViewModelName.name());
+        return (String) Preconditions.checkNotNullFromProvides(AdPersonalizationInterstitialViewModelName.name());
     }
 }

@@ -41,9 +41,9 @@ import com.britezo.ovia.utils.PhraseLinkifierCompose
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import analytics.Analytics
-import resources.DrawableIds
-import resources.StringRes2
-import com.dordevan.branding.theme.BrandColors
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.string as StringRes2
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -66,25 +66,27 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
         // request this screen makes is the consent submission.
         when (val state = viewModel.state.collectAsState().value) {
             is ScreenState.ErrorState -> ErrorScreen(
-                error = ErrorUtils.getErrorMessage(context = LocalContext.current),
-                retryAction = { viewModel.submit() }
+                errorInfo = ErrorUtils.defaultError(context = LocalContext.current),
+                onRetry = { viewModel.submit() }
             )
 
             is ScreenState.LoadingState -> ProgressIndicator()
-            is ScreenState.ContentState<*> -> {
+            is ScreenState.ContentState -> {
                 // The cast assumes every content state here carries a
                 // GeneralDataProcessingConsentInterstitialState; any other type throws
                 // ClassCastException during composition.
                 when (state.type as GeneralDataProcessingConsentInterstitialState) {
-                    GeneralDataProcessingConsentInterstitialState.ShowContent -> renderInterstitialScreen()
+                    GeneralDataProcessingConsentInterstitialState.ShowContent.INSTANCE -> renderInterstitialScreen()
                     // Success logs the saved screen and finishes the activity, so the user can
                     // only leave once consent has been stored.
-                    GeneralDataProcessingConsentInterstitialState.Success -> {
+                    GeneralDataProcessingConsentInterstitialState.Success.INSTANCE -> {
                         Analytics.logScreen("GeneralDataProcessingInterstitialSaved")
                         finish()
                     }
                 }
             }
+
+            else -> Unit
         }
     }
 
@@ -176,11 +178,11 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
                     )
                 )
                 .LinkedCheckbox(
-                    checked = viewModel.consentState.value,
-                    onCheckedChange = { viewModel.consentState.updateValue(it) },
+                    checked = viewModel.generalDataProcessingConsent.value,
+                    onCheckedChange = { viewModel.generalDataProcessingConsent.value = it },
                     modifier = Modifier.Companion.padding(start = Sizes.sectionPadding(), end = Sizes.horizontalPadding()),
-                    enabled = viewModel.consentState.isEnabled,
-                    errorMessage = stringResource(viewModel.consentState.errorMessageRes),
+                    enabled = viewModel.generalDataProcessingConsent.isSelected(),
+                    errorMessage = if (viewModel.generalDataProcessingConsent.isFlagged()) stringResource(viewModel.generalDataProcessingConsent.errorRes) else null,
                     isRequired = true
                 )
         }

@@ -10,16 +10,17 @@ import resources.R
 class GeneralDataProcessingConsentInterstitialViewModel(
     private val repository: OviaRepository
 ) : AbstractViewModel(
-    ScreenState.ContentState(GeneralDataProcessingConsentInterstitialState.ShowContent)
+    ScreenState.ContentState(GeneralDataProcessingConsentInterstitialState.ShowContent.INSTANCE)
 ) {
 
     val generalDataProcessingConsent = QuestionItemState(
-        value = false,
-        question = R.string.general_consent_question
+        key = false,
+        hintRes = R.string.general_consent_question,
+        errorRes = R.string.general_consent_error
     ).apply {
         // The rule passes only when the box is checked, so submit() sends nothing while consent is
         // unchecked.
-        setVisibilityRule { it.value }
+        setVisibilityRule { value }
     }
 
     private fun saveUserConsentSuccess() {
@@ -30,7 +31,7 @@ class GeneralDataProcessingConsentInterstitialViewModel(
 
             // Success is set once updateProperties returns; its result is not checked here.
             mutableState.value =
-                ScreenState.ContentState(GeneralDataProcessingConsentInterstitialState.Success)
+                ScreenState.ContentState(GeneralDataProcessingConsentInterstitialState.Success.INSTANCE)
         }
     }
 

@@ -1,11 +1,11 @@
 package com.britezo.ovia.ui.activity.compliance;
 
-import checks.Guards;
-import markers.HiltGeneratedMarker;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class GeneralDataProcessingConsentInterstitialViewModelResolver implements HiltGeneratedMarker {
+public abstract class GeneralDataProcessingConsentInterstitialViewModelResolver implements Factory<String> {
     public static String viewModelName() {
         // Reads the name from the holder class, so the literal is not duplicated.
-        return (String) Guards.require(GeneralDataProcessingConsentInterstitialViewModelName.name());
+        return (String) Preconditions.checkNotNullFromProvides(GeneralDataProcessingConsentInterstitialViewModelName.name());
     }
 }

@@ -7,15 +7,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseOviaActivity;
 
-import factories.HiltViewModelFactories;
-import generated.ActivityUnwrapper;
-import generated.GeneratedComponent;
-import pelveza.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Base activity that injects its members once, as soon as a context becomes available.
  */
-public abstract class Hilt_AdPersonalizationInterstitialActivity extends BaseOviaActivity implements GeneratedComponent {
+public abstract class Hilt_AdPersonalizationInterstitialActivity extends BaseOviaActivity implements GeneratedComponentManager<Object> {
     /**
      * This is volatile so the double-checked lock in componentManager() publishes a fully
      * constructed manager to other threads.
@@ -53,7 +53,7 @@ public abstract class Hilt_AdPersonalizationInterstitialActivity extends BaseOvi
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the superclass default factory instead of replacing it.
-        return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager componentManager(
@@ -83,7 +83,7 @@ public abstract class Hilt_AdPersonalizationInterstitialActivity extends BaseOvi
         if (!injected) {
             injected = true;
             ((AdPersonalizationInterstitialInjector) this.generatedComponent()).injectAdPersonalizationInterstitialActivity(
-                ((AdPersonalizationInterstitialActivity) ActivityUnwrapper.unwrap(this)));
+                ((AdPersonalizationInterstitialActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 }

@@ -7,15 +7,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseOviaActivity;
 
-import factories.HiltViewModelFactories;
-import generated.ActivityUnwrapper;
-import generated.GeneratedComponent;
-import pelveza.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Base activity that injects its members once, as soon as a context becomes available.
  */
-public abstract class Hilt_GeneralDataProcessingConsentInterstitialActivity extends BaseOviaActivity implements GeneratedComponent {
+public abstract class Hilt_GeneralDataProcessingConsentInterstitialActivity extends BaseOviaActivity implements GeneratedComponentManager<Object> {
     /**
      * This is volatile so the double-checked lock below publishes only a fully constructed
      * manager.
@@ -54,7 +54,7 @@ public abstract class Hilt_GeneralDataProcessingConsentInterstitialActivity exte
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory from the superclass instead of discarding it.
-        return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager componentManager(
@@ -85,7 +85,7 @@ public abstract class Hilt_GeneralDataProcessingConsentInterstitialActivity exte
         if (!injected) {
             injected = true;
             ((GeneralDataProcessingConsentInterstitialInjector) this.generatedComponent()).injectGeneralDataProcessingConsentInterstitialActivity(
-                ((GeneralDataProcessingConsentInterstitialActivity) ActivityUnwrapper.unwrap(this)));
+                ((GeneralDataProcessingConsentInterstitialActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 }

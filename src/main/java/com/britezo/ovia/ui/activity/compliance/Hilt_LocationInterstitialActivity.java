@@ -7,15 +7,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseOviaActivity;
 
-import factories.HiltViewModelFactories;
-import generated.ActivityUnwrapper;
-import generated.GeneratedComponent;
-import pelveza.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Base activity that injects its members once, as soon as a context becomes available.
  */
-public abstract class Hilt_LocationInterstitialActivity extends BaseOviaActivity implements GeneratedComponent {
+public abstract class Hilt_LocationInterstitialActivity extends BaseOviaActivity implements GeneratedComponentManager<Object> {
     /**
      * This field is volatile so the unsynchronized first read in componentManager() sees a fully
      * built manager.
@@ -52,7 +52,7 @@ public abstract class Hilt_LocationInterstitialActivity extends BaseOviaActivity
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Keeps the superclass default factory as the wrapped delegate.
-        return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager componentManager(
@@ -81,7 +81,7 @@ public abstract class Hilt_LocationInterstitialActivity extends BaseOviaActivity
         if (!injected) {
             injected = true;
             ((LocationInterstitialInjector) this.generatedComponent()).injectLocationInterstitialActivity(
-                ((LocationInterstitialActivity) ActivityUnwrapper.unwrap(this)));
+                ((LocationInterstitialActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 }

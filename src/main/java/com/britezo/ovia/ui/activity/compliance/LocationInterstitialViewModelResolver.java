@@ -1,11 +1,11 @@
 package com.britezo.ovia.ui.activity.compliance;
 
-import checks.Guards;
-import markers.HiltGeneratedMarker;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public abstract class LocationInterstitialViewModelResolver implements HiltGeneratedMarker {
+public abstract class LocationInterstitialViewModelResolver implements Factory<String> {
     public static String viewModelName() {
         // Reads the name from the holder class, so it is defined once.
-        return (String) Guards.require(LocationInterstitialViewModelName.name());
+        return (String) Preconditions.checkNotNullFromProvides(LocationInterstitialViewModelName.name());
     }
 }

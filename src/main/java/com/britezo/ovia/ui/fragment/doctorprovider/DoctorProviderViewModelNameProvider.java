@@ -1,14 +1,14 @@
 package com.britezo.ovia.ui.fragment.doctorprovider;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-import f8.a_2;
+import dagger.internal.Factory;
 
-public abstract class DoctorProviderViewModelNameProvider implements a_2 {
+public abstract class DoctorProviderViewModelNameProvider implements Factory {
   /**
    * Returns the class name passed through b_2.c and cast to String.
    */
   public static String resolveViewModelClassName() {
-    return (String) b_2.c(DoctorProviderViewModelName.viewModelClassName());
+    return (String) Preconditions.checkNotNullFromProvides(DoctorProviderViewModelName.viewModelClassName());
   }
 }

@@ -1,12 +1,12 @@
 package com.britezo.ovia.ui.fragment.settings;
 
-import lookup.ClassLookup;
+import dagger.internal.Preconditions;
 
-import markers.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-public abstract class SettingsViewModelProvider implements HiltGeneratedMarker {
+public abstract class SettingsViewModelProvider implements Factory<String> {
 	public static String viewModelKey() {
     // Supplies the constant class name string as the view model key.
-    return (String)ClassLookup.checkNotNull(SettingsViewModelClassName.viewModelClassName());
+    return (String)Preconditions.checkNotNullFromProvides(SettingsViewModelClassName.viewModelClassName());
   }
 }

@@ -61,7 +61,7 @@ public class ItemBuilder {
             // weakly.
             image.setTag(R.id.image, target);
 
-            Picasso.with(image.getContext()).load(url).placeholder((Drawable) null).into(target);
+            Picasso.get().load(url).placeholder((Drawable) null).into(target);
         }
     }
 }

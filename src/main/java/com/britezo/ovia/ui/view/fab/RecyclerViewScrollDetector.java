@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.view.fab;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 abstract class RecyclerViewScrollDetector extends RecyclerView.OnScrollListener {
 

@@ -1,10 +1,10 @@
 package com.dordevan.pregnancy.ui.fragment.calendar;
 
-import Q7.b_2;
+import dagger.internal.Preconditions;
 
-public abstract class CalendarViewModelResolver implements f8.a_2 {
+public abstract class CalendarViewModelResolver implements dagger.internal.Factory<String> {
   public static String resolveCalendarViewModel() {
     // The result is cast to String; any other result type throws ClassCastException here.
-    return (String) b_2.c(com.dordevan.pregnancy.ui.fragment.calendar.CalendarViewModelName.getViewModelClassName());
+    return (String) Preconditions.checkNotNullFromProvides(com.dordevan.pregnancy.ui.fragment.calendar.CalendarViewModelName.getViewModelClassName());
   }
 }

@@ -16,7 +16,7 @@ import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.divider
 
 class DebugInterstitialPreviewsFragment : BaseFragment() {
-    companion object
+    companion object {}
 
     /**
      * Must be assigned before the content is composed, or reading it throws
@@ -24,8 +24,7 @@ class DebugInterstitialPreviewsFragment : BaseFragment() {
      */
     lateinit var interstitials: Set<DebugInterstitialItem>
 
-    override val screenName: String
-        get() = "DebugInterstitialsFragment"
+    override fun getScreenName(): String = "DebugInterstitialsFragment"
 
     @Composable
     override fun ComposableContent() {
@@ -44,7 +43,7 @@ class DebugInterstitialPreviewsFragment : BaseFragment() {
                             .clickable { interstitial.action(context) }
                             .minimumInteractiveComponentSize()
                             .fillMaxWidth()
-                            .padding(horizontal = Sizes.horizontalPadding)
+                            .padding(horizontal = Sizes.horizontalPadding())
                     )
 
                     divider()

@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.fragment.more.debug
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import res.LayoutIds
+import com.britezo.pregnancy.R.layout as LayoutIds
 import app.menu.BaseViewHolder
 
 class DebugItemAdapter(

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.dordevan.branding.theme.icons.IconSet
-import res.IdRes
+import com.britezo.pregnancy.R.id as IdRes
 import app.menu.BaseViewHolder
 
 internal class DebugItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
@@ -17,8 +17,8 @@ internal class DebugItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
         // The cast throws if the adapter passes anything other than a DebugMenuItem, including
         // null.
         val item = model as DebugMenuItem
-        val icons = IconSet.icons
-        iconView.setImageResource(icons.iconRes(item.icon.get(itemView.resources)))
+        val icons = IconSet.INSTANCE.icons
+        iconView.setImageResource(icons.getIconResourceByName(item.icon.get(itemView.resources)))
         titleView.text = item.title
         itemView.setOnClickListener {
             // Assumes the view's context is a ContextWrapper and hands the click its base context.

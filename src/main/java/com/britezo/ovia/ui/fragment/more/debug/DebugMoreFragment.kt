@@ -8,14 +8,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import res.IdRes
-import res.LayoutIds
-import res.StringRes2
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.string as StringRes2
 
 @AndroidEntryPoint
 class DebugMoreFragment : BaseDebugFragment() {
-    override val screenName: String
-        get() = "DebugMoreFragment"
+    override fun getScreenName(): String = "DebugMoreFragment"
 
     @Inject
     lateinit var debugAdapter: DebugItemAdapter

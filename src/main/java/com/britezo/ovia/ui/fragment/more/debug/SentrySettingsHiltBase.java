@@ -8,23 +8,24 @@ import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import M7.a_2;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import N7.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import P7.c_2;
-import P7.d_2;
-import P7.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
 /** @see SentrySettingsFragment */
 public abstract class SentrySettingsHiltBase
         extends BaseComposeFragment
-        implements c_2 {
+        implements GeneratedComponentManager<Object> {
     private ContextWrapper componentContext;
     private boolean contextInjected;
-    private volatile f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -46,8 +47,8 @@ public abstract class SentrySettingsHiltBase
         super.onAttach(activity);
         ContextWrapper contextWrapper = componentContext;
         // Allowed only on the first attach, or when the activity matches the one already wrapped.
-        d_2.c(
-                contextWrapper == null || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         initComponentContext();
@@ -57,14 +58,14 @@ public abstract class SentrySettingsHiltBase
     private void initComponentContext() {
         // The wrapper is built once; later attaches reuse it.
         if (componentContext == null) {
-            componentContext = f_2.b(super.getContext(), this);
-            contextInjected = J7.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object H0() {
-        return getComponentManager().H0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -79,13 +80,13 @@ public abstract class SentrySettingsHiltBase
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /**
      * Returns the component manager for this fragment.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             // Double-checked locking on a volatile field, so only one manager is created and other
             // threads see it fully built.
@@ -102,8 +103,8 @@ public abstract class SentrySettingsHiltBase
      * Creates the component manager used by {@link #getComponentManager}. Subclasses can
      * override this as necessary.
      */
-    protected f_2 createComponentManager() {
-        return new f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -114,8 +115,8 @@ public abstract class SentrySettingsHiltBase
             // The flag is set before the call, so a failure is not retried. The injected object
             // must be a SentrySettingsFragment.
             injected = true;
-            ((SentrySettingsInjector) H0())
-                    .injectSentrySettings((SentrySettingsFragment) e_2.a(this));
+            ((SentrySettingsInjector) generatedComponent())
+                    .injectSentrySettings((SentrySettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -123,6 +124,6 @@ public abstract class SentrySettingsHiltBase
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone makes inflated views use this fragment's own context.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -4,8 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.buttonTextSize
-import com.dordevan.branding.theme.headlineStyle
+import com.dordevan.branding.theme.Sizes
+import com.dordevan.branding.theme.AppTypography
 import com.britezo.ovia.R
 
 internal object ComposableSingletonsSettingsViews {
@@ -16,8 +16,8 @@ internal object ComposableSingletonsSettingsViews {
     val lambda1: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.settings_button_label),
-            fontSize = buttonTextSize,
-            style = headlineStyle
+            fontSize = Sizes.buttonTextSize(),
+            style = AppTypography.headlineStyle()
         )
     }
 }

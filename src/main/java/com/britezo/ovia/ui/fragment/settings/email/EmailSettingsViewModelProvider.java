@@ -1,12 +1,12 @@
 package com.britezo.ovia.ui.fragment.settings.email;
 
-import lookup.ClassLookup;
+import dagger.internal.Preconditions;
 
-import markers.HiltGeneratedMarker;
+import dagger.internal.Factory;
 
-public abstract class EmailSettingsViewModelProvider implements HiltGeneratedMarker {
+public abstract class EmailSettingsViewModelProvider implements Factory<String> {
 	public static String viewModelKey() {
     // Supplies the constant class name string as the view model key.
-    return (String)ClassLookup.checkNotNull(EmailSettingsViewModelClassName.viewModelClassName());
+    return (String)Preconditions.checkNotNullFromProvides(EmailSettingsViewModelClassName.viewModelClassName());
   }
 }

@@ -10,13 +10,20 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
- * Subclasses must be PrivacySettingsFragment, because injectOnce casts P7.e_2.a(this) to that
+ * Subclasses must be PrivacySettingsFragment, because injectOnce casts UnsafeCasts.unsafeCast(this) to that
  * type.
  */
 public abstract class HiltPrivacySettingsFragment
     extends BaseComposeFragment
-    implements P7.c_2
+    implements GeneratedComponentManager<Object>
 {
     private ContextWrapper contextWrapper;
 
@@ -26,7 +33,7 @@ public abstract class HiltPrivacySettingsFragment
      * Volatile so the double-checked read in getComponentManager cannot observe a partly
      * constructed manager.
      */
-    private volatile N7.f_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentManagerLock = new Object();
 
@@ -42,12 +49,12 @@ public abstract class HiltPrivacySettingsFragment
     @Override
     public void onAttach(Activity currActivity) {
         super.onAttach(currActivity);
-        // The wrapper is built once and kept. A second attach passes only if N7.f_2.d of the kept
+        // The wrapper is built once and kept. A second attach passes only if FragmentComponentManager.d of the kept
         // wrapper is the activity now attaching.
         ContextWrapper currentWrapper = contextWrapper;
-        P7.d_2.c(
+        Preconditions.checkState(
                 currentWrapper == null
-                    || N7.f_2.d(currentWrapper) == currActivity,
+                    || FragmentComponentManager.findActivity(currentWrapper) == currActivity,
                 "onAttach called multiple times with different Context! "
                     + "Hilt Fragments should not be retained.");
         initContext();
@@ -56,16 +63,16 @@ public abstract class HiltPrivacySettingsFragment
 
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = N7.f_2.b(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             // Only ever set alongside contextWrapper, so when this is true the wrapper is never
             // null.
-            contextInjected = J7.a_2.a(super.getContext());
+            contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Object H0() {
-        return getComponentManager().H0();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
@@ -81,10 +88,10 @@ public abstract class HiltPrivacySettingsFragment
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final N7.f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentManagerLock) {
                 if (componentManager == null) {
@@ -95,16 +102,16 @@ public abstract class HiltPrivacySettingsFragment
         return componentManager;
     }
 
-    protected N7.f_2 createComponentManager() {
-        return new N7.f_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void injectOnce() {
         if (!injectionDone) {
             // The flag is raised first, so a failing injection is not attempted again on reattach.
             injectionDone = true;
-            PrivacySettingsInjector privacySettingsFragmentInjector = ((PrivacySettingsInjector) H0());
-            PrivacySettingsFragment unsafeFragment = (PrivacySettingsFragment) P7.e_2.a(this);
+            PrivacySettingsInjector privacySettingsFragmentInjector = ((PrivacySettingsInjector) generatedComponent());
+            PrivacySettingsFragment unsafeFragment = (PrivacySettingsFragment) UnsafeCasts.unsafeCast(this);
             privacySettingsFragmentInjector.injectPrivacySettingsFragment(unsafeFragment);
         }
     }
@@ -112,6 +119,6 @@ public abstract class HiltPrivacySettingsFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater result = super.onGetLayoutInflater(savedInstanceState);
-        return result.cloneInContext(N7.f_2.c(result, this));
+        return result.cloneInContext(FragmentComponentManager.createContextWrapper(result, this));
     }
 }

@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.fragment.settings.privacy
 
 import app.main.AppPreferences
 import app.main.BaseApplication
-import util.toInt
+import app.util.toInt
 import com.britezo.ovia.model.enums.USState
 import com.britezo.ovia.network.OviaRepository
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
@@ -39,7 +39,7 @@ class PrivacySettingsViewModel(
     override fun formatValue(
         key: String,
         value: Any?
-    ): Any? {
+    ): Any {
         val m = model
         // The primary and secondary groups share no state, so at most one branch applies. A user
         // in neither group falls back to the base formatting.
@@ -64,7 +64,7 @@ class PrivacySettingsViewModel(
 
     fun initModel() {
         val country = config.userCountryCode
-        val us = USState.from(config.areaOfResidence)
+        val us = USState.from(config.areaOfResidenceCode)
         // A missing stored value counts as not toggled.
         val disclosureTarget = config.getSensitiveTargetingAdvertising() ?: false
         val saleOptOutCollection = config.isSensitiveDataCollection
@@ -81,10 +81,10 @@ class PrivacySettingsViewModel(
             val m = this
             // Selection follows the group. A primary-group user gets only the disclosure toggle, a
             // secondary-group user gets the two opt-out toggles, and anyone else gets none.
-            setWrappers(listOf(m.disclosureToggle, m.saleOptOutToggle, m.adsOptOutToggle))
-            m.disclosureToggle.selected = inPrimaryGroup
-            m.saleOptOutToggle.selected = inSecondaryGroup
-            m.adsOptOutToggle.selected = inSecondaryGroup
+            wrappers = (listOf(m.disclosureToggle, m.saleOptOutToggle, m.adsOptOutToggle))
+            m.disclosureToggle.setSelected(inPrimaryGroup)
+            m.saleOptOutToggle.setSelected(inSecondaryGroup)
+            m.adsOptOutToggle.setSelected(inSecondaryGroup)
         }
     }
 }

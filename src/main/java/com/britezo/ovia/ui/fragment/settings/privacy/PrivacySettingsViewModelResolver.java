@@ -1,10 +1,10 @@
 package com.britezo.ovia.ui.fragment.settings.privacy;
 
-public abstract class PrivacySettingsViewModelResolver implements f8.a_2 {
+public abstract class PrivacySettingsViewModelResolver implements dagger.internal.Factory<String> {
     public static String resolveViewModelClassName() {
         // The result of Q7.b_2.c is cast to String, so any other return type throws
         // ClassCastException here.
-        return (String) Q7.b_2.c(
+        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(
                 PrivacySettingsViewModelKey.viewModelClassName());
     }
 }

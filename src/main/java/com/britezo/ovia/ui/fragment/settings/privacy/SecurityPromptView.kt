@@ -20,11 +20,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.getRegularAndBoldText
-import resources.StringRes2
-import template.StringTemplate
+import com.britezo.pregnancy.R.string as StringRes2
+import com.squareup.phrase.Phrase as StringTemplate
 
 /**
  * Rounded card with an icon, a bold title, a body and a fixed footer in which part of the text is
@@ -83,10 +83,10 @@ fun SecurityPromptView(
                 // The result goes to getRegularAndBoldText together with the
                 // security_prompt_footer_bold string.
                 Text(
-                    text = StringTemplate.from(LocalContext.current, StringRes2.security_prompt_footer)
+                    text = getRegularAndBoldText(StringTemplate.from(LocalContext.current, StringRes2.security_prompt_footer)
                         .put("bold_text", "[bold]")
                         .format()
-                        .toString().getRegularAndBoldText(stringResource(StringRes2.security_prompt_footer_bold)),
+                        .toString(), stringResource(StringRes2.security_prompt_footer_bold)),
                 )
             }
         }

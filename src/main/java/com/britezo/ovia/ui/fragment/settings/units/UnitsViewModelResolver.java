@@ -1,12 +1,12 @@
 package com.britezo.ovia.ui.fragment.settings.units;
 
-import hiltmarkers.HiltGeneratedMarker;
-import lazyclasskeys.ClassLookup;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-public abstract class UnitsViewModelResolver implements HiltGeneratedMarker {
+public abstract class UnitsViewModelResolver implements Factory<String> {
     public static String resolveViewModelName() {
         // Whatever ClassLookup returns is cast to String. Any other type throws
         // ClassCastException.
-        return (String) ClassLookup.lookupClass(UnitsViewModelClassName.viewModelClassName());
+        return (String) Preconditions.checkNotNullFromProvides(UnitsViewModelClassName.viewModelClassName());
     }
 }

@@ -4,8 +4,8 @@ import com.dordevan.adloader.presenters.AdManagerPresenter;
 import com.britezo.ovia.data.utils.CoroutineContextProvider;
 import com.britezo.ovia.timeline.util.InterstitialsController;
 
-import config.AppConfiguration;
-import config.AppDelegate;
+import app.main.AppPreferences;
+import app.main.AppDelegate;
 import network.RestService;
 
 /**
@@ -16,7 +16,7 @@ public abstract class TimelinePresenterFactory {
             TimelineView timelineView,
             InterstitialsController interstitialsController,
             RestService restService,
-            AppConfiguration appConfiguration,
+            AppPreferences appConfiguration,
             AdManagerPresenter adManagerPresenter,
             AppDelegate appDelegate,
             CoroutineContextProvider coroutineContextProvider

@@ -1,0 +1,14 @@
+package com.dordevan.dlp.data.repository.sections
+
+import com.britezo.pregnancy.R.string as ResourceIds
+
+/**
+ * What an ovulation test said, stored as the value of data type 29. Values 3 (took a test) and 4
+ * (no test) belong to the section's segmented control, so the results use other codes; store
+ * value, never ordinal.
+ */
+enum class OvulationTestWhatSay(val value: Int, val text: Int) {
+    POSITIVE(1, ResourceIds.ovulationTestPositive),
+    NEGATIVE(2, ResourceIds.ovulationTestNegative),
+    UNCLEAR(5, ResourceIds.ovulationTestUnclear)
+}

@@ -1,0 +1,25 @@
+package com.dordevan.ralrimex.ui
+
+import analytics.Analytics
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+
+/**
+ * Base of the baby names screens (list and stack), written for the build from what they override:
+ * each names its screen for analytics (logged on every resume) and has an options menu.
+ */
+abstract class BaseRalriMexFragment : Fragment() {
+
+    abstract val analyticsScreenName: String
+
+    @Suppress("DEPRECATION")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        Analytics.logActivity(requireActivity(), analyticsScreenName)
+    }
+}
