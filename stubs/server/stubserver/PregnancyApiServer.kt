@@ -56,6 +56,13 @@ class PregnancyApiServer private constructor(
 
     fun stop() = server.stop(0)
 
+    /** Stops the server and takes the app's server URL settings back (the other half of startForApp). */
+    fun stopForApp() {
+        stop()
+        System.clearProperty(SERVER_URL_PROPERTY)
+        System.clearProperty(EVENTS_URL_PROPERTY)
+    }
+
     private val json = Moshi.Builder().build()
     private val anyAdapter = json.adapter(Any::class.java)
 

@@ -318,6 +318,7 @@ import com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment;
 import com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragmentInjector;
 import com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment_MembersInjector;
 import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment;
+import com.britezo.ovia.timeline.ui.TimelineInjector;
 import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragmentInjector;
 import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment_MembersInjector;
 import com.dordevan.pregnancy.ui.fragment.timeline.TimelineListAdapter;
@@ -1273,6 +1274,9 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
          */
         @Override
         public void inject(PregnancyTimelineFragment timeline) {
+            TimelineInjector.injectDataSource(timeline, avatarFileHandler.get());
+            TimelineInjector.injectConfig(timeline, preferences.get());
+            TimelineInjector.injectTracker(timeline, remoteConfig.get());
             PregnancyTimelineFragment_MembersInjector.injectBindingAdapter(timeline, TimelineListAdapter::new);
             PregnancyTimelineFragment_MembersInjector.injectSettings(timeline, preferences.get());
             PregnancyTimelineFragment_MembersInjector.injectPhotoLoader(timeline,

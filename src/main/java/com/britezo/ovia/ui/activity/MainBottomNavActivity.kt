@@ -141,7 +141,7 @@ abstract class MainBottomNavActivity : BaseOviaActivity(), BadgeListener<Any?> {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_bottom_nav)
-        setSupportActionBar(findViewById<Toolbar>(R.id.main_toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.app_bar_layout))
         supportActionBar?.let { configureActionBar(it) }
         bottomNavigation = findViewById(R.id.main_bottom_navigation)
         tabTags = buildTabTags()

@@ -76,6 +76,12 @@ import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVeri
 import com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsFragment;
 import com.britezo.ovia.ui.fragment.settings.units.UnitsFragment;
 import com.britezo.ovia.ui.fragment.settings.startweekon.StartWeekOnFragment;
+import com.britezo.ovia.ui.fragment.settings.privacy.PrivacySettingsFragment;
+import com.britezo.ovia.ui.fragment.more.debug.DebugMoreFragment;
+import com.britezo.ovia.ui.fragment.more.debug.DebugInterstitialPreviewsFragment;
+import com.britezo.ovia.ui.fragment.AppInfoFragment;
+import com.dordevan.profile.fertility.mycycle.MyCycleFragment;
+import com.dordevan.profile.fertility.postpartum.PostpartumInfoFragment;
 
 /**
  * Hosts one screen chosen by a string tag. Tags unknown to both this class and its superclass
@@ -179,6 +185,24 @@ public class FragmentHolderActivity extends FragmentHolderBaseActivity {
         break;
       case "StartWeekOnFragment":
         f = new StartWeekOnFragment();
+        break;
+      case "PrivacySettingsFragment":
+        f = new PrivacySettingsFragment();
+        break;
+      case "DebugMoreFragment":
+        f = new DebugMoreFragment();
+        break;
+      case "DebugInterstitialsFragment":
+        f = new DebugInterstitialPreviewsFragment();
+        break;
+      case "AppInfoFragment":
+        f = new AppInfoFragment();
+        break;
+      case "MyCycleFragment":
+        f = new MyCycleFragment();
+        break;
+      case "PostpartumInfoFragment":
+        f = new PostpartumInfoFragment();
         break;
       case "ChangePasswordFragment":
         f = new ChangePasswordFragment();

@@ -1,6 +1,6 @@
 package com.dordevan.pregnancy.ui.fragment;
 
-import z5.RestService;
+import network.RestService;
 
 public abstract class HealthcareInfoInjectionHelper {
 

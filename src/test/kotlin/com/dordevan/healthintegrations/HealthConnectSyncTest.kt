@@ -8,9 +8,7 @@ import androidx.health.connect.client.records.metadata.DataOrigin
 import androidx.health.connect.client.records.metadata.Metadata
 import androidx.health.connect.client.units.Pressure
 import app.main.BaseApplication
-import com.britezo.ovia.network.OviaNetworkCommonModule
 import com.dordevan.healthintegrations.healthconnect.HealthConnectIntegration
-import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -66,18 +64,13 @@ class HealthConnectSyncTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = PregnancyApiServer.start()
-            server.trustForThisJvm()
-            System.setProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY, server.url)
-            System.setProperty(OviaNetworkCommonModule.EVENTS_URL_PROPERTY, server.url)
+            server = PregnancyApiServer.startForApp()
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            server.stop()
-            System.clearProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY)
-            System.clearProperty(OviaNetworkCommonModule.EVENTS_URL_PROPERTY)
+            server.stopForApp()
         }
     }
 }

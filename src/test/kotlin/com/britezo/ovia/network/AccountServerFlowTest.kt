@@ -8,7 +8,6 @@ import com.britezo.ovia.data.network.update.DismissAlertUpdate
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.pregnancy.services.network.LoginData
-import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -126,9 +125,7 @@ class AccountServerFlowTest {
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            server.stop()
-            System.clearProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY)
-            System.clearProperty(OviaNetworkCommonModule.EVENTS_URL_PROPERTY)
+            server.stopForApp()
         }
     }
 }

@@ -9,14 +9,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import com.squareup.picasso.Picasso
 
 /** The application as the manifest names it: built by its component, then started. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,12 +22,6 @@ import com.squareup.picasso.Picasso
 class PregnancyApplicationTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as PregnancyApplication
-
-    /** Each test starts the application anew in one JVM, and Picasso takes its singleton once. */
-    @After
-    fun forgetPicasso() {
-        Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
-    }
 
     @Test
     fun startingTheAppInjectsWhatItsStartPathReads() {

@@ -4,13 +4,11 @@ import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import app.main.BaseApplication
 import com.britezo.ovia.model.enums.EmploymentType
-import com.britezo.ovia.network.OviaNetworkCommonModule
 import com.britezo.ovia.viewmodel.ScreenState
 import com.dordevan.healthplan.data.model.Insurance
 import com.dordevan.healthplan.data.repository.HealthPlanRepository
 import com.dordevan.healthplan.viewmodel.HealthPlanViewModel
 import com.dordevan.healthplan.viewmodel.StageOne
-import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -81,18 +79,13 @@ class HealthPlanFlowTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = PregnancyApiServer.start()
-            server.trustForThisJvm()
-            System.setProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY, server.url)
-            System.setProperty(OviaNetworkCommonModule.EVENTS_URL_PROPERTY, server.url)
+            server = PregnancyApiServer.startForApp()
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
-            server.stop()
-            System.clearProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY)
-            System.clearProperty(OviaNetworkCommonModule.EVENTS_URL_PROPERTY)
+            server.stopForApp()
         }
     }
 }
