@@ -350,11 +350,27 @@ class PregnancyApiServer private constructor(
             System.setProperty(EVENTS_URL_PROPERTY, it.url)
         }
 
+        /**
+         * The server speaks TLS through the JDK's own classes, which read their named curves once, from
+         * the first security provider that has them. Robolectric puts Conscrypt first, which refuses
+         * the JDK's binary curves, so the JDK's TLS classes are set up here without it.
+         */
+        private fun warmUpJdkTls(tls: SelfSignedTls) {
+            val conscrypt = java.security.Security.getProviders().withIndex().firstOrNull { it.value.name == "Conscrypt" }
+            conscrypt?.let { java.security.Security.removeProvider(it.value.name) }
+            try {
+                tls.serverContext().createSSLEngine()
+            } finally {
+                conscrypt?.let { java.security.Security.insertProviderAt(it.value, it.index + 1) }
+            }
+        }
+
         /** Starts a server on loopback; port 0 takes any free port. */
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 0, workDir: File = Files.createTempDirectory("stub-server").toFile()): PregnancyApiServer {
             val tls = SelfSignedTls.inDirectory(workDir)
+            warmUpJdkTls(tls)
             val https = HttpsServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
             https.httpsConfigurator = HttpsConfigurator(tls.serverContext())
             val server = PregnancyApiServer(https, tls, ServerState())
