@@ -1,5 +1,6 @@
 package com.britezo.ovia.ui.fragment.settings.privacy
 
+import com.britezo.ovia.ui.fragment.settings.common.SettingsViews
 import android.os.Bundle
 import android.view.View
 import androidx.compose.foundation.layout.Column
@@ -8,7 +9,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -71,10 +71,7 @@ class PrivacySettingsFragment : HiltPrivacySettingsFragment() {
             is ScreenState.ContentState -> {
                 when (val type = state.type) {
                     is SettingsInputWithModel -> Content(type.model as PrivacySettingsState)
-                    is DataSavedState -> {
-                        LaunchedEffect(type) {
-                            if (type.isSuccess) activity?.onBackPressedDispatcher?.onBackPressed()
-                        }
+                    is DataSavedState -> SettingsViews(type.isSuccess, requireActivity()) {
                         Content(type.model as PrivacySettingsState)
                     }
 

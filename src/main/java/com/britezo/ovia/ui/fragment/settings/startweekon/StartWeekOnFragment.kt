@@ -1,5 +1,6 @@
 package com.britezo.ovia.ui.fragment.settings.startweekon
 
+import com.britezo.ovia.ui.fragment.settings.common.SettingsViews
 import android.os.Bundle
 import android.view.View
 import androidx.compose.animation.animateColorAsState
@@ -28,7 +29,6 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import androidx.compose.runtime.LaunchedEffect
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -93,10 +93,7 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
             is ScreenState.ContentState -> {
                 when (val type = state.type) {
                     is SettingsInputWithModel -> Content(type.model as StartWeekOnModel)
-                    is DataSavedState -> {
-                        LaunchedEffect(type) {
-                            if (type.isSuccess) activity?.onBackPressedDispatcher?.onBackPressed()
-                        }
+                    is DataSavedState -> SettingsViews(type.isSuccess, requireActivity()) {
                         Content(type.model as StartWeekOnModel)
                     }
 
