@@ -379,12 +379,6 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             ),
             binder
         )
-        // The filter from newTimelineFilterArgs is applied whenever a presenter is created, with
-        // null when the key is absent.
-        arguments?.let {
-            this.presenter.filterBy(it.getString(TIMELINE_FILTER_KEY))
-        }
-
         return this.presenter
     }
 
@@ -691,6 +685,11 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
         // Assigned last; setRefreshing cannot be used before this line.
         emptyTimelineText = view.findViewById(R.id.list_empty_text)
+        // The filter from newTimelineFilterArgs is applied once the view exists (loading uses
+        // setRefreshing), with null when the key is absent.
+        arguments?.let {
+            this.presenter.filterBy(it.getString(TIMELINE_FILTER_KEY))
+        }
     }
 
     private lateinit var filterBar: TextView

@@ -18,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.main.BaseApplication
 import com.britezo.pregnancy.application.PregnancyApplication
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,7 +37,6 @@ class StartApp {
 
     @Test
     fun start() {
-        val server = PregnancyApiServer.startForApp()
         try {
             val app = BaseApplication.getInstance()
             var intent: Intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -54,6 +54,17 @@ class StartApp {
             println("Picture: $png")
         } finally {
             server.stop()
+        }
+    }
+
+    companion object {
+        private lateinit var server: PregnancyApiServer
+
+        /** Before Robolectric makes the application, which reads the server's address as it starts. */
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = PregnancyApiServer.startForApp()
         }
     }
 
