@@ -62,6 +62,9 @@ class ServerState {
     /** Emails that asked for a password reset, oldest first, with the code that was issued. */
     val passwordResets: MutableList<Pair<String, String>> = ArrayList()
 
+    /** Emails that were sent a verification code (email or identity verification), oldest first, with the code. */
+    val verificationMails: MutableList<Pair<String, String>> = java.util.Collections.synchronizedList(ArrayList())
+
     @Synchronized
     fun signUp(email: String?, password: String?, countryCode: String?, selectedExperience: Int?): Pair<Account, String> {
         val normalized = email?.trim()?.lowercase().orEmpty()

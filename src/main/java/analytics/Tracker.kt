@@ -9,10 +9,10 @@ interface Tracker {
     /**
      * called to log an event being viewed, e.g. viewed screen via a route, or page view
      * [eventName] the name of the event, e.g. home route name
-     * does nothing by default.
+     * by default it is logged as an event through [logEvent].
      */
     fun logScreen(eventName: String) {
-        // do nothing
+        logEvent(eventName)
     }
 
     /**

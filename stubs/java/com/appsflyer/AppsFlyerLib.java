@@ -1,9 +1,13 @@
 // Stand-in for the AppsFlyer SDK (not on Maven Central): a do-nothing attribution client that only
-// keeps its own state (started/stopped, consent); no event leaves the device.
+// keeps its own state (started/stopped, consent) and the events logged to it, in memory; no event
+// leaves the device.
 package com.appsflyer;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public final class AppsFlyerLib {
@@ -12,6 +16,7 @@ public final class AppsFlyerLib {
     private boolean stopped = true;
     private AppsFlyerConsent consent;
     private AppsFlyerConversionListener listener;
+    private final List<Map.Entry<String, Map<String, ?>>> events = new ArrayList<>();
 
     public static AppsFlyerLib getInstance() {
         return INSTANCE;
@@ -52,6 +57,13 @@ public final class AppsFlyerLib {
     public void performOnDeepLinking(android.content.Intent intent, Context context) {
     }
 
-    public void logEvent(Context context, String eventName, Map<String, ?> eventValues) {
+    public synchronized void logEvent(Context context, String eventName, Map<String, ?> eventValues) {
+        Map<String, ?> values = eventValues == null ? null : new LinkedHashMap<>(eventValues);
+        events.add(new java.util.AbstractMap.SimpleImmutableEntry<>(eventName, values));
+    }
+
+    /** The events logged so far (name and values), oldest first. */
+    public synchronized List<Map.Entry<String, Map<String, ?>>> getLoggedEvents() {
+        return new ArrayList<>(events);
     }
 }

@@ -8,10 +8,11 @@
  *   GET  data/244/{from}/{to}?v3format=1  -> [LogPageStructureResponse] [{"244": [SectionModel]}]:
  *                                            the catalog's sections in the user's order, is_enabled
  *                                            as saved in 243
- *   GET  latest_value/1143?pid={pid}      -> LogDataSearchResponse {"1143": {stamp: [{data_pid2, name,
+ *   GET  latest_value/1143?pid={pid}      -> LogDataSearchResponse {"1143": {pid: [{data_pid2, name,
  *                                            data_value}]}}: the options a searchable block offers
  *   GET  data/1144/{from}/{to}            -> LogPageDataResponse {"1144": [DataPoint]}: the data
- *                                            points saved with a datetime between the two days
+ *                                            points saved with a datetime between the two days;
+ *                                            a point of a block that is not timed with its day alone
  *   POST update / delete {"data": {"1144": [data points]}} (LogPageDataUpdate): a point is saved
  *                                            under its day, section, block and pids; a delete drops
  *                                            the saved point with the same day, section, block and pids
@@ -38,14 +39,15 @@ class LogpageRoutes : RouteFile {
 
     /**
      * The options a searchable block of the log page offers (SearchLogDataFragment), as
-     * LogDataSearchResponseAdapter reads them: {stamp: [{data_pid2, name, data_value}]}; none for a
+     * LogDataSearchResponseAdapter reads them: {pid: [{data_pid2, name, data_value}]} (the app
+     * caches them under that pid); none for a
      * pid the catalog has no list for.
      */
     fun search(pid: Int?): Map<String, Any?> {
         val options = SEARCHABLE[pid].orEmpty().mapIndexed { index, name ->
             mapOf("data_pid2" to index + 1, "name" to name, "data_value" to 1)
         }
-        return mapOf(LocalDate.now().toString() + " 00:00:00" to options)
+        return mapOf(pid.toString() to options)
     }
 
     override fun route(call: StubCall): Pair<Int, String>? {
@@ -89,7 +91,18 @@ class LogpageRoutes : RouteFile {
         val end = LocalDate.parse(to.take(10))
         return state.entries(account, DATA)
             .filter { (key, _) -> ServerState.dateOf(key)?.let { !it.isBefore(start) && !it.isAfter(end) } ?: false }
-            .map { it.second }
+            .map { (_, point) -> dayOnlyUnlessTimed(point) }
+    }
+
+    /**
+     * A point of a block that is not timed comes back with its day alone ("yyyy-MM-dd"); only a
+     * timed block's points keep their time of day (the app reads a full datetime as a timed entry).
+     */
+    private fun dayOnlyUnlessTimed(point: Any?): Any? {
+        val map = point as? Map<*, *> ?: return point
+        val block = (map["block_id"] as? Number)?.toInt()
+        val timed = CATALOG.any { section -> section.blocks.any { (it["block_id"] as Int) == block && it["timed"] == true } }
+        return if (timed) map else map + ("datetime" to map["datetime"]?.toString()?.take(10))
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -122,15 +135,18 @@ class LogpageRoutes : RouteFile {
         if (keys.isNotEmpty()) state.delete(account, DATA, keys.associateWith { null })
     }
 
+    /** A section of the catalog; its icon is an icon-font code ("ue901"), as the app reads it. */
     private class Section(
         val id: Int,
         val constant: String,
         val title: String,
         val icon: String,
         val color: String,
-        val blocks: List<Map<String, Any?>>
+        val blocks: List<Map<String, Any?>>,
+        /** The section's "what's this" note (title, text, links), shown from its info icon. */
+        val modal: Map<String, Any?>? = null
     ) {
-        fun toJson(enabled: Boolean): Map<String, Any?> = mapOf(
+        fun toJson(enabled: Boolean): Map<String, Any?> = (if (modal != null) mapOf("modal" to modal) else emptyMap()) + mapOf(
             "section_id" to id,
             "section_id_constant" to constant,
             "section_title" to title,
@@ -141,47 +157,52 @@ class LogpageRoutes : RouteFile {
         )
     }
 
+    /** A block without a data pid (a label, a summary) leaves the key out, as the app reads it. */
     private fun block(id: Int, type: Int, constant: String, dataPid: Int?, rows: List<Map<String, Any?>>) = mapOf(
         "block_id" to id,
         "block_type" to type,
         "block_type_constant" to constant,
-        "data_pid" to dataPid,
         "conditional_display" to 0,
         "rows" to listOf(rows)
-    )
+    ) + (if (dataPid != null) mapOf("data_pid" to dataPid) else emptyMap())
 
     private fun item(text: String, pid2: Int = 0, value: Any? = null, extra: Map<String, Any?> = emptyMap()) =
         mapOf("item_primary_text" to text, "data_pid2" to pid2, "data_value" to value, "add_to_summary" to 1) + extra
 
     private val CATALOG = listOf(
         Section(
-            1, "LOG_SECTION_MOOD", "Mood", "mood", "misc", listOf(
+            1, "LOG_SECTION_MOOD", "Mood", "ue901", "misc", listOf(
                 block(11, 2, "LABEL_MINOR", null, listOf(item("How do you feel today?"))),
                 block(12, 5, "BUTTONS", 101, listOf(item("Happy", 1, 1), item("Calm", 2, 1), item("Anxious", 3, 1), item("Sad", 4, 1))),
                 block(13, 4, "SUMMARY", null, listOf(item("Mood")))
             )
         ),
         Section(
-            2, "LOG_SECTION_SYMPTOMS", "Symptoms", "symptoms", "medical", listOf(
+            2, "LOG_SECTION_SYMPTOMS", "Symptoms", "ue902", "medical", listOf(
                 block(21, 5, "BUTTONS", 102, listOf(item("Nausea", 1, 1), item("Fatigue", 2, 1), item("Back pain", 3, 1), item("Cramps", 4, 1))),
                 block(22, 4, "SUMMARY", null, listOf(item("Symptoms")))
+            ),
+            modal = mapOf(
+                "title" to "About symptoms",
+                "text" to "Call your provider about pain that does not ease with rest.",
+                "links" to listOf(mapOf("text" to "Warning signs", "url" to "https://www.example.com/warning-signs"))
             )
         ),
         Section(
-            3, "LOG_SECTION_WEIGHT", "Weight", "weight", "misc", listOf(
+            3, "LOG_SECTION_WEIGHT", "Weight", "ue903", "misc", listOf(
                 block(31, 6, "INPUT_ROW", 103, listOf(item("Weight", extra = mapOf(
                     "item_input_min_value" to 50, "item_input_max_value" to 500, "item_input_n_decimals" to 1, "item_input_type" to 2
                 ))))
             )
         ),
         Section(
-            5, "LOG_SECTION_MEDICATIONS", "Medications", "medications", "medical", listOf(
+            5, "LOG_SECTION_MEDICATIONS", "Medications", "ue904", "medical", listOf(
                 block(51, 3, "SEARCH", 105, listOf(item("Search medications"))),
                 block(52, 4, "SUMMARY", null, listOf(item("Medications")))
             )
         ),
         Section(
-            4, "LOG_SECTION_NOTES", "Notes", "notes", "misc", listOf(
+            4, "LOG_SECTION_NOTES", "Notes", "ue905", "misc", listOf(
                 block(41, 6, "INPUT_ROW", 104, listOf(item("Notes", extra = mapOf("item_input_type" to 1))))
             )
         )

@@ -4,11 +4,14 @@
  * TimelineResponseMapper's header items):
  *   GET timeline[/{date}][?filter=ids]  -> [TimelineModel]: one card a saved dated entry (up to the
  *                                         date, of the filter's properties), newest first; type =
- *                                         the property, datetime/timestamp = the entry's key
+ *                                         the property, datetime/timestamp = the entry's key,
+ *                                         value and text (the card's body) = the entry's value
  *   GET latest_value/1063?v3format=1    -> [{property, data: [Data]}]: the header of the user's
  *                                         week, items of type 2 with TimelineHeader's subtypes:
- *                                         1030 week, 2009 day, 2008 trimester, 1060 due date; or
- *                                         161 alone while the account has no due date and no data
+ *                                         1030 week, 2009 day, 2008 trimester, 1060 due date, 2059
+ *                                         and 2062 the baby's hand and foot (for the size dialog); or
+ *                                         161 alone while the account has no due date and no data;
+ *                                         and 2013 a filter for each kind of card the account has
  * The week counts from the due date the app saved (property 1060, "yyyy-MM-dd"): a pregnancy
  * starts 280 days before it.
  */
@@ -44,7 +47,7 @@ class TimelineRoutes : RouteFile {
                     val timestamp = if (key.length > 10) key else "$key 00:00:00"
                     mapOf(
                         "id" to ++id, "metatype" to 0, "type" to (property.toIntOrNull() ?: 0), "subtype" to 0,
-                        "datetime" to key, "timestamp" to timestamp, "value" to value
+                        "datetime" to key, "timestamp" to timestamp, "value" to value, "text" to value?.toString()
                     )
                 }
             }
@@ -66,13 +69,26 @@ class TimelineRoutes : RouteFile {
                 else -> 3
             }
             items += 1060 to due.toString()
+            items += 2059 to "Baby's hand at week $week"
+            items += 2062 to "Baby's foot at week $week"
         } else if (synchronized(state) { account.properties.isEmpty() }) {
             items += 161 to null
         }
         val stamp = "$today 00:00:00"
-        return items.mapIndexed { index, (subtype, value) ->
+        val header = items.mapIndexed { index, (subtype, value) ->
             mapOf("id" to index + 1, "type" to HEADER_TYPE, "subtype" to subtype, "value" to value,
                 "datetime" to stamp, "timestamp" to stamp)
+        }
+        // The timeline's filters: one a kind of card the account has (value = the property to
+        // ask timeline?filter= for, text = its name).
+        val kinds = synchronized(state) {
+            account.properties.filter { (property, entries) ->
+                property != DUE_DATE && entries.keys.any { ServerState.dateOf(it) != null }
+            }.keys.toList()
+        }
+        return header + kinds.mapIndexed { index, property ->
+            mapOf("id" to header.size + index + 1, "type" to HEADER_TYPE, "subtype" to FILTER, "value" to property,
+                "text" to (CARD_NAMES[property] ?: property), "datetime" to stamp, "timestamp" to stamp)
         }
     }
 
@@ -80,6 +96,11 @@ class TimelineRoutes : RouteFile {
         const val HEADER = "1063"
         const val DUE_DATE = "1060"
         private const val HEADER_TYPE = 2
+        private const val FILTER = 2013
+        /** The names of the logged entries' kinds (the older Timeline model's types). */
+        private val CARD_NAMES = mapOf("19" to "Weight", "68" to "Blood pressure", "96" to "Activity",
+            "66" to "Nutrition", "17" to "Mood", "67" to "Sleep", "18" to "Symptoms", "510" to "Medications",
+            "505" to "Contractions", "501" to "Notes", "502" to "Milestones")
         private const val PREGNANCY_DAYS = 280L
     }
 }

@@ -1326,6 +1326,21 @@ public abstract class AppPreferences {
                 .apply();
     }
 
+    /** The id constant of the section saved for a widget, or null. */
+    public String getWidgetSectionName(int appWidgetId) {
+        return userPrefs.getString("widget_section_name_" + appWidgetId, null);
+    }
+
+    /** The id of the section saved for a widget, or -1. */
+    public int getWidgetSectionId(int appWidgetId) {
+        return userPrefs.getInt("widget_section_id_" + appWidgetId, -1);
+    }
+
+    /** The title of the section saved for a widget, or null. */
+    public String getWidgetSectionSubtitle(int appWidgetId) {
+        return userPrefs.getString("widget_section_subtitle_" + appWidgetId, null);
+    }
+
     /** Forgets what saveWidgetSettings kept for a widget that was removed. */
     public void removeWidgetSettings(int appWidgetId) {
         userPrefs.edit()

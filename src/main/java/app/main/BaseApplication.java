@@ -135,6 +135,11 @@ public abstract class BaseApplication extends Application implements GearTracker
 
     public abstract Intent createLoginIntent(Context context);
 
+    /** The FragmentHolderActivity tag of the log page, which the log page widget opens. */
+    public String getLogPageFragmentName() {
+        return "LogPageFragment";
+    }
+
     public abstract String getBrandId();
 
     public abstract Intent createRestartIntent();

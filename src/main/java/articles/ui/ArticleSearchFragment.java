@@ -103,7 +103,7 @@ public class ArticleSearchFragment extends BaseSearchFragment<Article>
     public void onResultClicked(SearchResult item) {
         String url = ((Article) item).getUrl();
         String title = item.getName();
-        getActivity().startActivity(WebViewFragment.createIntent(getActivity(), url, title));
+        getActivity().startActivity(WebViewFragment.createIntentWithTitle(getActivity(), url, title));
     }
 
     @Override

@@ -1,96 +1,129 @@
 package com.dordevan.dlp
 
-import android.content.Context
-import androidx.test.core.app.ApplicationProvider
-import com.britezo.ovia.network.OviaInterceptor
-import com.britezo.ovia.network.OviaNetworkCommonModule
-import com.britezo.ovia.network.OviaNetworkRetrofitModule
-import com.britezo.ovia.network.OviaRestService
-import com.britezo.pregnancy.application.AppConfig
-import com.dordevan.dlp.data.model.ButtonsItemModel
-import com.dordevan.dlp.data.repository.LogPageRepository
-import com.dordevan.dlp.data.repository.LogPageRepository2
-import com.dordevan.dlp.data.repository.SectionMapper
-import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import app.main.BaseApplication
+import com.britezo.pregnancy.R
+import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.dlp.LogPageScreen.click
+import com.dordevan.dlp.LogPageScreen.clickView
+import com.dordevan.dlp.LogPageScreen.findText
+import com.dordevan.dlp.LogPageScreen.idleUntil
+import com.dordevan.dlp.LogPageScreen.isOn
+import com.dordevan.dlp.LogPageScreen.open
+import com.dordevan.dlp.LogPageScreen.texts
+import com.google.android.material.textfield.TextInputLayout
 import java.time.LocalDate
-import kotlinx.coroutines.runBlocking
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import stubserver.PregnancyApiServer
+import stubserver.ServerState
 
 /**
- * The log page's day, as LogPageViewModel loads and saves it (LogPageRepository over the app's own
- * network stack), against the stand-in server: nothing is asked without a signed-in user; the
- * day's sections come in the server's order; a mood the user picks is saved and is there on the
- * next load.
+ * The day's log page (NewLogPageFragment, opened through the holder with the tag the timeline and
+ * the calendar use) against the stand-in server: its sections, values taken through its dialogs
+ * (an empty number refused), saved, and there again on the next load.
+ * (One Compose screen test a class: a second one in the same class finds no composition.)
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = PregnancyApplication::class, qualifiers = "w480dp-h3000dp")
 class LogPageDayTest {
-    private lateinit var server: PregnancyApiServer
-    private lateinit var preferences: AppConfig
-    private lateinit var repository: LogPageRepository
-
-    @Before
-    fun setUp() {
-        server = PregnancyApiServer.start().also { it.trustForThisJvm() }
-        System.setProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY, server.url)
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        preferences = AppConfig(context)
-        val provider = PregnancyNetworkInfoProvider(context, preferences)
-        val moshi = OviaNetworkCommonModule.provideMoshiBuilder().build()
-        val client = OviaNetworkCommonModule.provideOkHttpClient(OviaInterceptor(provider, preferences, moshi), null)
-        val retrofit = OviaNetworkRetrofitModule.provideRetrofit(moshi, client, provider)
-        val restService = OviaRestService(
-            preferences, provider,
-            OviaNetworkCommonModule.provideIOviaRestService(retrofit),
-            OviaNetworkCommonModule.provideIGearRestService(client),
-        )
-        repository = LogPageRepository(LogPageRepository2(preferences, retrofit), restService, SectionMapper(preferences))
-    }
-
-    @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty(PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY)
-    }
 
     @Test
-    fun theDayLoadsItsSectionsAndAPickedMoodIsThereOnTheNextLoad() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val today = LocalDate.now()
+    fun aMoodAndAWeightAreSavedAndShownOnTheNextLoad() {
+        val account = signIn("lou@example.com")
+        val page = open("NewLogPageFragment", NewLogPageFragment.buildArgs(LocalDate.now()))
+        idleUntil({ state(page) }) { "calm" in texts(page) }
+        // The server's sections in its order; weight and notes are laid out by the app itself.
+        val weight = page.getString(R.string.wellnessSectionTitle)
+        val headers = listOf("mood", "symptoms", weight.lowercase(), "medications", "notes")
+        assertEquals(headers, texts(page).filter { it in headers })
 
-        try {
-            runBlocking { repository.getLogPageModel(today) }
-            fail("loaded without a signed-in user")
-        } catch (e: OviaRestService.UserNotAuthorizedException) {
+        click(page, "calm")
+        assertTrue(isOn(page, "calm"))
+
+        // An empty weight is refused and the dialog stays open; a number is taken.
+        click(page, weight)
+        val entry = numberDialog(page)
+        enter(entry, "")
+        assertEquals(page.getString(R.string.decimalInputError),
+            entry.requireDialog().findViewById<TextInputLayout>(R.id.inputLayout).error.toString())
+        assertTrue(entry.isAdded)
+        enter(entry, "61.5")
+        assertFalse(entry.isAdded)
+
+        click(page, page.getString(R.string.save))
+        idleUntil { page.isFinishing }
+        val saved = server.state.entries(account, "1144").map { it.second as Map<*, *> }
+        assertEquals(setOf(101 to 2, 19 to 0), saved.map { pid(it, "data_pid") to pid(it, "data_pid2") }.toSet())
+        assertEquals(61.5, saved.first { pid(it, "data_pid") == 19 }["data_value"])
+
+        // The next load hands both back: the mood is on, the weight dialog opens on the saved value.
+        val again = open("NewLogPageFragment", NewLogPageFragment.buildArgs(LocalDate.now()))
+        idleUntil({ state(again) }) { "calm" in texts(again) }
+        assertTrue(isOn(again, "calm"))
+        assertFalse(isOn(again, "happy"))
+        click(again, weight)
+        assertEquals("61.5", numberDialog(again).requireDialog().findViewById<EditText>(R.id.inputField).text.toString())
+    }
+
+    private fun pid(point: Map<*, *>, key: String) = (point[key] as? Number)?.toInt() ?: 0
+
+    private fun state(page: androidx.fragment.app.FragmentActivity): String {
+        val fragment = (page as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("NewLogPageFragment")
+        val vm = fragment?.let { androidx.lifecycle.ViewModelProvider(it)[LogPageViewModel::class.java] }
+        val error = (vm?.state?.value as? com.britezo.ovia.viewmodel.ScreenState.ErrorState)?.error as? com.britezo.ovia.data.network.RestError
+        return "texts=${texts(page)} state=${vm?.state?.value} error=${error?.code} ${error?.message} ${error?.exception?.stackTraceToString()}"
+    }
+
+    private fun numberDialog(page: androidx.fragment.app.FragmentActivity): DialogFragment {
+        var dialog: DialogFragment? = null
+        idleUntil {
+            dialog = (page as androidx.fragment.app.FragmentActivity).supportFragmentManager
+                .findFragmentByTag("BrandedManualEntryDialog") as DialogFragment?
+            dialog?.dialog?.isShowing == true
+        }
+        return dialog!!
+    }
+
+    private fun enter(dialog: DialogFragment, text: String) {
+        dialog.requireDialog().findViewById<EditText>(R.id.inputField).setText(text)
+        dialog.requireDialog().findViewById<Button>(R.id.submitButton).performClick()
+        LogPageScreen.idle()
+    }
+
+    private fun signIn(email: String): ServerState.Account {
+        val (account, token) = server.state.signUp(email, "Bump-2-Baby!", "US", 1)
+        BaseApplication.getInstance().preferences.accessToken = token
+        return account
+    }
+
+    companion object {
+        private lateinit var server: PregnancyApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = PregnancyApiServer.startForApp()
         }
 
-        preferences.accessToken = server.state.signUp("lou@example.com", "Bump-2-Baby!", "US", 1).second
-        val day = runBlocking { repository.getLogPageModel(today) }
-        assertEquals(
-            listOf("Mood", "Symptoms", "Weight", "Medications", "Notes"),
-            day.sections.map { it.sectionDetails.title.resolveLabel(context) }
-        )
-
-        val mood = day.sections.first()
-        val calm = (mood.components.first { it is ButtonsItemModel } as ButtonsItemModel).buttons
-            .first { it.text.resolveLabel(context) == "Calm" }
-        mood.applyMetaData(calm.metadata)
-        val saved = runBlocking { repository.saveData(day, today.atTime(9, 30)) }
-        assertTrue(saved.updated)
-        assertEquals(hashSetOf(mood.sectionId.toString()), saved.sectionsUpdated)
-
-        val again = runBlocking { repository.getLogPageModel(today) }
-        assertEquals(
-            listOf(calm.metadata.pid to calm.metadata.subPid),
-            again.sections.first().currentEntries.map { it.pid to it.subPid }
-        )
-        assertTrue(again.sections[1].currentEntries.isEmpty())
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stopForApp()
+        }
     }
 }

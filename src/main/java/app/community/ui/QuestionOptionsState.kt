@@ -15,8 +15,8 @@ import com.britezo.ovia.viewmodel.QuestionItemState
 class QuestionOptionsState(
     val question: QuestionItemState<String> = QuestionItemState("", false, StringIds.questionLabel, StringIds.questionHint),
     val options: SnapshotStateList<QuestionItemState<String>> = mutableStateListOf(
-        QuestionItemState("", false, StringIds.optionLabel),
-        QuestionItemState("", false, StringIds.optionLabel))
+        QuestionItemState("", true, StringIds.optionLabel),
+        QuestionItemState("", true, StringIds.optionLabel))
 ) {
     var isExpanded by mutableStateOf(false)
         private set

@@ -17,7 +17,9 @@ public enum Font {
     SEMI_BOLD(R.font.proxima_n_as_semi_bold, 12, "semi_bold"),
     BOLD(R.font.proxima_n_as_bold, 13, "bold"),
     PRIMARY_ITALIC(R.font.proxima_n_as_regular_italic, 14, "primary_italic"),
-    PRIMARY(R.font.proxima_n_as_regular, 10, "primary");
+    PRIMARY(R.font.proxima_n_as_regular, 10, "primary"),
+    // The icon glyph font is not in this build: the regular font stands in for it.
+    ICONS(R.font.proxima_n_as_regular, 15, "icons");
 
     private Typeface instance;
     private int resId;

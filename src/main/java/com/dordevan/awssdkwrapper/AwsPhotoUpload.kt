@@ -1,12 +1,14 @@
 package com.dordevan.awssdkwrapper
 
 import android.content.Context
+import app.image.ImageUploadListener
+import app.image.ImageUploader
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState
 import java.io.File
 import java.util.LinkedList
 
-class AwsPhotoUpload private constructor(context: Context) {
+class AwsPhotoUpload private constructor(context: Context) : ImageUploader {
   private val utility = AwsUtility.getOrCreate(context)
   private val pendingUploads = LinkedList<TransferObserver>()
 
@@ -20,6 +22,14 @@ class AwsPhotoUpload private constructor(context: Context) {
       }
     }
   }
+
+  /** The image the app hands over (the log page's photo) goes up under its file name. */
+  override fun upload(path: String, listener: ImageUploadListener) {
+    val file = File(path)
+    uploadPhoto(file.name, file, { listener.onUploadSuccess(file.name) }, { listener.onUploadFailure(null) })
+  }
+
+  override fun cancel() = cancelIncomplete()
 
   fun uploadPhoto(
       key: String,

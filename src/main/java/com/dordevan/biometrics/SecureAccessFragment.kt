@@ -27,14 +27,13 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.BrandedThemeValues
-import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.Sizes as Dimensions
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.brandSwitchColors
 
-class SecureAccessFragment : BaseComposeFragment() {
+class SecureAccessFragment : BiometricsFragmentBase() {
     /**
      * Scoped to this fragment and resolved on first access through getSecureAccessViewModel.
      */

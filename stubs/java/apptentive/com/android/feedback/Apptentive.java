@@ -1,11 +1,13 @@
 // Stand-in for the Apptentive (Alchemer) SDK (not on Maven Central): registration answers at once
-// and custom person data is kept in memory; no survey is shown and nothing is sent.
+// and custom person data and engaged events are kept in memory; no survey is shown and nothing is sent.
 package apptentive.com.android.feedback;
 
 import android.app.Application;
 
 import java.util.Collections;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import kotlin.Unit;
@@ -14,6 +16,7 @@ import kotlin.jvm.functions.Function1;
 public final class Apptentive {
     private static final Map<String, Object> personData = new HashMap<>();
     private static boolean registered;
+    private static final List<String> engaged = new ArrayList<>();
 
     private Apptentive() {
     }
@@ -42,6 +45,12 @@ public final class Apptentive {
         return Collections.unmodifiableMap(new HashMap<>(personData));
     }
 
-    public static void engage(String event) {
+    public static synchronized void engage(String event) {
+        engaged.add(event);
+    }
+
+    /** The events engaged so far, oldest first. */
+    public static synchronized List<String> getEngagedEvents() {
+        return new ArrayList<>(engaged);
     }
 }

@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 
 import com.britezo.fonts.Font;
-import com.britezo.ovia.application.BaseApplication;
+import app.main.BaseApplication;
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
 import com.britezo.ovia.ui.logpage.LogPageFragment;
 import com.britezo.ovia.ui.view.TextView;
@@ -62,12 +62,12 @@ public class LogPageWidget extends AppWidgetProvider {
 	protected void launchLogPage(Context context, Intent intent)
 	{
 		if(intent.getExtras() != null) {
-			Analytics.bookmark("DeviceHomeDLPShortcutTapped", "section"
+			Analytics.logEventWithAttribute("DeviceHomeDLPShortcutTapped", "section"
 					, intent.getStringExtra("sectionIdConstant"));
 		}
 		int sectionId = intent.getIntExtra("sectionId", -1);
 		
-		Bundle bundle = LogPageFragment.createArguments(Calendar.getInstance(), sectionId);
+		Bundle bundle = LogPageFragment.Companion.createArgs(Calendar.getInstance(), sectionId);
 		
 		Intent launchIntent = BaseFragmentHolderActivity.createIntent(context, BaseApplication.getInstance().getLogPageFragmentName(), bundle);
 
@@ -84,7 +84,7 @@ public class LogPageWidget extends AppWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
     	for(int appWidgetId: appWidgetIds)
     	{
-    		BaseApplication.getInstance().getConfig().removeWidgetSettings(appWidgetId);
+    		BaseApplication.getInstance().getPreferences().removeWidgetSettings(appWidgetId);
     	}
     }
 
@@ -96,11 +96,11 @@ public class LogPageWidget extends AppWidgetProvider {
 		// call above.
 		if(intent.getAction() != null && intent.getAction().equals("actionWidgetClick"))
 		{
-			if(BaseApplication.getInstance().getConfig().isLoggedIn())	{
+			if(BaseApplication.getInstance().getPreferences().isSignedIn())	{
 				launchLogPage(context, intent);										
 			}
 			else {
-				Intent launchUrl = BaseApplication.getInstance().getLoginIntent();
+				Intent launchUrl = BaseApplication.getInstance().createLoginIntent(context);
 				launchUrl.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		        context.startActivity(launchUrl);

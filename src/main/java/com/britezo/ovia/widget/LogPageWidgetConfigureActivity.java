@@ -15,10 +15,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.britezo.ovia.application.BaseApplication;
-import com.britezo.ovia.data.network.CallbackAdapter;
+import app.main.BaseApplication;
+import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.OviaCall;
-import com.britezo.ovia.data.network.OviaCallback;
+import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.model.LogPageOrderedSection;
 import com.britezo.ovia.model.LogPageOrderedSectionResponse;
@@ -76,8 +76,8 @@ public class LogPageWidgetConfigureActivity extends AppCompatActivity
     setResult(RESULT_CANCELED);
 
     // Without a session the user goes to login and the placement stays cancelled.
-    if (!BaseApplication.getInstance().getConfig().isLoggedIn()) {
-      Intent intent = BaseApplication.getInstance().getLoginIntent();
+    if (!BaseApplication.getInstance().getPreferences().isSignedIn()) {
+      Intent intent = BaseApplication.getInstance().createLoginIntent(this);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       startActivity(intent);
       this.finish();
@@ -146,7 +146,7 @@ public class LogPageWidgetConfigureActivity extends AppCompatActivity
 
   protected void saveSelection(String sectionName,
                                int iconResId, String iconCode, int sectionId, String sectionSubtitle) {
-    BaseApplication.getInstance().getConfig()
+    BaseApplication.getInstance().getPreferences()
         .saveWidgetSettings(appWidgetId, sectionName, iconResId, iconCode, sectionId, sectionSubtitle);
   }
 

@@ -36,7 +36,9 @@ import com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider;
 import com.dordevan.pregnancy.services.network.PregnancyNetworkModule;
 import com.squareup.moshi.Moshi;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -193,8 +195,11 @@ import com.dordevan.goals.ui.GoalsViewModel;
 import com.dordevan.healthassessment.remote.HealthAssessmentRepository;
 import com.dordevan.healthassessment.ui.HealthAssessmentFragment;
 import com.dordevan.healthassessment.ui.HealthAssessmentFragmentInjector;
+import com.dordevan.healthassessment.ui.HealthAssessmentIntroFragment;
+import com.dordevan.healthassessment.ui.HealthAssessmentIntroFragmentInjector;
 import com.dordevan.healthassessment.viewmodel.HealthAssessmentIntroViewModel;
 import com.dordevan.healthassessment.viewmodel.HealthAssessmentViewModel;
+import com.dordevan.healthassessment.viewmodel.HealthAssessmentViewModelMembersInjector;
 import com.dordevan.healthintegrations.DeviceInfoFragment;
 import com.dordevan.healthintegrations.DeviceInfoFragmentInjector;
 import com.dordevan.healthintegrations.DevicesFragment;
@@ -262,6 +267,10 @@ import com.dordevan.cyvalor.ui.CyvaLorFragmentInjector;
 import com.dordevan.dlp.NewLogPageFragment;
 import com.dordevan.dlp.NewLogPageFragmentInjector;
 import com.dordevan.dlp.NewLogPageFragmentMembersInjector;
+import com.dordevan.dlp.LogPageViewModel;
+import com.dordevan.dlp.data.repository.LogPageRepository;
+import com.dordevan.dlp.data.repository.LogPageRepository2;
+import com.dordevan.dlp.data.repository.SectionMapper;
 import com.dordevan.healthplan.HealthPlanLandingPageFragment;
 import com.dordevan.healthplan.LandingPageFragmentInjector;
 import com.dordevan.healthplan.viewmodel.HealthPlanLandingViewModel;
@@ -324,6 +333,16 @@ import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment_Mem
 import com.dordevan.pregnancy.ui.fragment.timeline.TimelineListAdapter;
 import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelineFragmentPresenter;
 import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelinePresenter;
+import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelinePresenterFactory;
+import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelinePresenterInjector;
+import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelineView;
+import com.britezo.ovia.timeline.mvp.TimelinePresenterBindings;
+import app.image.ImageLoader2;
+import app.timeline.mapper.DateResolver;
+import app.timeline.mapper.MetaTypeDispatcher;
+import app.timeline.mapper.TimelineTypesResolver;
+import timeline.mapping.TimelineModelListMapper;
+import timeline.mapping.TimelineResponseMapper;
 import com.dordevan.profile.BaseProfileFragment;
 import com.dordevan.profile.pregnancy.PregnancyProfileFragment;
 import com.dordevan.profile.pregnancy.PregnancyProfileFragmentInjector;
@@ -431,6 +450,9 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
     private final DoubleCheck<IOviaRestService> oviaRestApi = single(() ->
             OviaNetworkCommonModule_ProvideIOviaRestServiceFactory.provideIOviaRestService(retrofit.get()));
+    /** One for the app: the name stack hands its swipes to the names list through it. */
+    private final DoubleCheck<com.dordevan.ralrimex.remote.RalriMexRepository> ralriMexRepository = single(() ->
+            new com.dordevan.ralrimex.remote.RalriMexRepository(new com.dordevan.ralrimex.remote.RalriMexRestService(retrofit.get())));
 
     private final DoubleCheck<IGearRestService> gearRestApi = single(() ->
             OviaNetworkCommonModule_ProvideIGearRestServiceFactory.provideIGearRestService(okHttpClient.get()));
@@ -626,7 +648,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
     /**
      * The Hilt view models of the build, by class, each made in its own view model component
-     * (its SavedStateHandle is the screen's arguments). Repositories are made per view model.
+     * (its SavedStateHandle is the screen's arguments). Repositories are made per view model, but
+     * for the community's, which the community screens share.
      * The providers only run when a view model is asked for.
      */
     private Map<Class<?>, Provider<ViewModel>> viewModelProviders(ViewModelComponent component) {
@@ -642,6 +665,10 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(ArticlesViewModel.class, () -> new ArticlesViewModel(
                 new ArticlesRepository(new ArticlesRestClient(retrofit.get())), component.savedStateHandle));
         providers.put(SecureAccessViewModel.class, () -> new SecureAccessViewModel(preferences.get()));
+        providers.put(com.dordevan.coaching.viewmodel.InboxViewModel.class, () -> new com.dordevan.coaching.viewmodel.InboxViewModel(
+                new com.dordevan.coaching.data.repository.InboxRepository(moshi.get(), restService.get())));
+        providers.put(com.dordevan.coaching.viewmodel.ConversationViewModel.class, () -> new com.dordevan.coaching.viewmodel.ConversationViewModel(
+                preferences.get(), new ConversationRepository(moshi.get(), restService.get())));
         providers.put(StartConversationViewModel.class, () -> new StartConversationViewModel(
                 new ConversationRepository(moshi.get(), restService.get()), preferences.get()));
         providers.put(AudienceViewModel.class, () -> new AudienceViewModel(communityRepository(), component.savedStateHandle));
@@ -651,19 +678,23 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(QuestionViewModel.class, () -> new QuestionViewModel(communityRepository(), component.savedStateHandle));
         providers.put(ContractionTimerViewModel.class, () -> new ContractionTimerViewModel(
                 new ContractionTimerRepository(new ContractionHistoryDataSource(preferences.get(), retrofit.get()), restService.get()),
-                preferences.get(), new ElapsedTimer(System::currentTimeMillis)));
+                preferences.get()));
         providers.put(DueDateViewModel.class, () -> new DueDateViewModel(preferences.get(), restService.get(), component.savedStateHandle));
         providers.put(GoalsViewModel.class, () -> new GoalsViewModel(new GoalsRepository(restService.get(),
                 new GoalsRestService(preferences.get(), retrofit.get()), preferences.get())));
         providers.put(HealthAssessmentIntroViewModel.class, () -> new HealthAssessmentIntroViewModel(
                 new HealthAssessmentRepository(retrofit.get(), restService.get())));
-        providers.put(HealthAssessmentViewModel.class, () -> new HealthAssessmentViewModel(
-                new HealthAssessmentRepository(retrofit.get(), restService.get()), component.savedStateHandle, preferences.get()));
+        providers.put(HealthAssessmentViewModel.class, () -> {
+            HealthAssessmentViewModel assessment = new HealthAssessmentViewModel(
+                    new HealthAssessmentRepository(retrofit.get(), restService.get()), component.savedStateHandle, preferences.get());
+            HealthAssessmentViewModelMembersInjector.injectWorkflow(assessment, providerCache);
+            return assessment;
+        });
         providers.put(HealthPlanViewModel.class, () -> new HealthPlanViewModel(new HealthPlanRepository(restService.get()),
                 preferences.get(), component.savedStateHandle));
         providers.put(KickCounterViewModel.class, () -> new KickCounterViewModel(
                 new KickCounterRepository(new KickCounterApiClient(preferences.get(), retrofit.get()), restService.get()),
-                preferences.get(), new ElapsedTimer(System::currentTimeMillis)));
+                preferences.get()));
         providers.put(FoodLookupViewModel.class, () -> new FoodLookupViewModel(lookupRepository()));
         providers.put(SymptomLookupViewModel.class, () -> new SymptomLookupViewModel(preferences.get(), lookupRepository()));
         providers.put(PregnancyByWeekViewModel.class, () -> new PregnancyByWeekViewModel(
@@ -671,6 +702,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(PregnancyFinishLossViewModel.class, () -> new PregnancyFinishLossViewModel(
                 restService.get(), preferences.get(), component.savedStateHandle));
         providers.put(PregnancyReportLossViewModel.class, () -> new PregnancyReportLossViewModel(restService.get()));
+        providers.put(com.dordevan.ralrimex.viewmodel.RalriMexStackViewModel.class, () ->
+                new com.dordevan.ralrimex.viewmodel.RalriMexStackViewModel(ralriMexRepository.get(), preferences.get(), application()));
+        providers.put(com.dordevan.ralrimex.viewmodel.RalriMexListViewModel.class, () ->
+                new com.dordevan.ralrimex.viewmodel.RalriMexListViewModel(ralriMexRepository.get(), preferences.get()));
+        providers.put(com.dordevan.cyvalor.viewmodel.CyvaLorViewModel.class, () ->
+                new com.dordevan.cyvalor.viewmodel.CyvaLorViewModel(oviaRestApi.get(), preferences.get()));
         providers.put(HealthPlanLandingViewModel.class, () -> new HealthPlanLandingViewModel(preferences.get(),
                 new HealthPlanRepository(restService.get())));
         providers.put(WalletVerificationViewModel.class, () -> new WalletVerificationViewModel(preferences.get(),
@@ -688,6 +725,9 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(ChartViewModel.class, () -> new ChartViewModel(new ChartRepository(restService.get(), preferences.get())));
         providers.put(PregnancyProfileViewModel.class, () -> new PregnancyProfileViewModel(profileRepository(),
                 preferences.get(), adLoaderService.get()));
+        providers.put(LogPageViewModel.class, () -> new LogPageViewModel(new LogPageRepository(
+                new LogPageRepository2(preferences.get(), retrofit.get()), restService.get(), new SectionMapper(preferences.get())),
+                preferences.get(), AwsPhotoUpload.getInstance(application), component.savedStateHandle));
         return providers;
     }
 
@@ -699,8 +739,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         return new ProfileRepository(restService.get(), retrofit.get().create(ProfileRestService.class), preferences.get());
     }
 
+    /** One for the app: the question screen pages through the lists that the community home cached in it. */
+    private final DoubleCheck<CommunityRepository> communityRepository = single(() ->
+            new CommunityRepository(new CommunityApiClient(preferences.get(), retrofit.get())));
+
     private CommunityRepository communityRepository() {
-        return new CommunityRepository(new CommunityApiClient(preferences.get(), retrofit.get()));
+        return communityRepository.get();
     }
 
     private LookupRepository lookupRepository() {
@@ -904,12 +948,20 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             login.restService = restService.get();
             login.appDelegate = (AppDelegate) application;
             login.oviaConfig = preferences.get();
+            app.onboarding.signup.OnboardingBindings.setOnboardingData(login,
+                    com.britezo.pregnancy.di.activity.ActivityOnboardingHelper.buildOnboardingData(login));
+            app.onboarding.signup.OnboardingBindings.setPresenter(login,
+                    new app.onboarding.signup.SignUpPresenter(restService.get(), preferences.get(), login));
         }
 
         @Override
         public void injectOnBoardingActivity(OnBoardingActivity onBoarding) {
             onBoarding.appDelegate = (AppDelegate) application;
             onBoarding.oviaConfig = preferences.get();
+            app.onboarding.signup.OnboardingBindings.setOnboardingData(onBoarding,
+                    com.britezo.pregnancy.di.activity.ActivityOnboardingHelper.buildOnboardingData(onBoarding));
+            app.onboarding.signup.OnboardingBindings.setPresenter(onBoarding,
+                    new app.onboarding.signup.SignUpPresenter(restService.get(), preferences.get(), onBoarding));
         }
 
         @Override
@@ -995,6 +1047,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             DueDateFragmentInjector,
             GoalsFragmentInjector,
             HealthAssessmentFragmentInjector,
+            HealthAssessmentIntroFragmentInjector,
             DeviceInfoFragmentInjector,
             DevicesFragmentInjector,
             HealthPlanFragmentInjector,
@@ -1017,6 +1070,9 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             HealthcareInfoFragmentInjector,
             HealthPathwaysFragmentInjector,
             PregnancyProfileFragmentInjector,
+            com.dordevan.coaching.ui.inbox.InboxFragmentInjector,
+            com.dordevan.coaching.ui.conversation.ConversationFragmentInjector,
+            com.dordevan.coaching.ui.CoachingFragmentInjector,
             com.dordevan.pregnancy.ui.fragment.FragmentInjector,
             AddEntryFragmentInjector,
             NewLogPageFragmentInjector,
@@ -1030,7 +1086,9 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             CyvaLorFragmentInjector,
             RalriMexListFragmentInjector,
             DoctorProviderFragmentInjector,
-            RalriMexStackFragmentInjector {
+            RalriMexStackFragmentInjector,
+            com.dordevan.articles.ui.ArticlesFragmentInjector,
+            com.dordevan.pregnancybyweek.ui.PregnancyByWeekFragmentInjector {
 
         final ActivityComponent activityComponent;
         final Fragment fragment;
@@ -1152,7 +1210,14 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void inject(ChecklistFragment checklist) {
-            checklist.checklistPresenterFactory = checklistPresenterFactory();
+            com.dordevan.checklists.di.ChecklistModule.ChecklistPresenterFactory presenters = checklistPresenterFactory();
+            // The presenter's own fields (ChecklistPresenterFields): the settings and the banner's ad presenter.
+            checklist.checklistPresenterFactory = (navigator, eventId) -> {
+                com.dordevan.checklists.ChecklistPresenter presenter = presenters.create(navigator, eventId);
+                presenter.config = preferences.get();
+                presenter.adManagerPresenter = adManagerPresenter();
+                return presenter;
+            };
         }
 
         @Override
@@ -1194,6 +1259,11 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void inject(HealthAssessmentFragment assessment) {
+        }
+
+        @Override
+        public void inject(HealthAssessmentIntroFragment intro) {
+            intro.config = preferences.get();
         }
 
         @Override
@@ -1242,14 +1312,43 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         }
 
         @Override
+        public void injectInbox(com.dordevan.coaching.ui.inbox.CoachingInboxFragment inbox) {
+            inbox.configuration = preferences.get();
+            inbox.remoteConfig = remoteConfig.get();
+        }
+
+        @Override
+        public void injectConversation(com.dordevan.coaching.ui.conversation.ConversationFragment conversation) {
+            conversation.config = preferences.get();
+            conversation.avatarFileHandler = avatarFileHandler.get();
+        }
+
+        @Override
+        public void injectStartConversation(com.dordevan.coaching.ui.StartConversationFragment start) {
+        }
+
+        @Override
         public void injectFragment(MoreMenuFragment more) {
             more.config = preferences.get();
+            more.appConfig = preferences.get();
+            more.remoteConfig = remoteConfig.get();
+            more.restService = restService.get();
         }
 
         @Override
         public void injectWeeksListFragment(InTheWombWeeksListFragment weeks) {
             weeks.config = preferences.get();
             weeks.adManagerPresenter = adManagerPresenter();
+        }
+
+        @Override
+        public void injectPregnancyByWeekFragment(com.dordevan.pregnancybyweek.ui.PregnancyByWeekFragment weeks) {
+            weeks.config = preferences.get();
+            weeks.adManagerPresenter = adManagerPresenter();
+        }
+
+        @Override
+        public void injectArticlesFragment(com.dordevan.articles.ui.ArticlesFragment articles) {
         }
 
         /** Finishing a loss opens the home screen's tab by its tag, then the profile on top. */
@@ -1283,11 +1382,36 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                     consumer -> new InterstitialsController(Collections.<TimelineFetcher>emptySet(), consumer));
             PregnancyTimelineFragment_MembersInjector.injectTimelineListener(timeline,
                     view -> new TimelineFragmentPresenter(view, new RemoteTimelineDataSource(restService.get()), preferences.get()));
-            PregnancyTimelineFragment_MembersInjector.injectNavigator(timeline,
-                    (view, interstitials) -> new TimelinePresenter(view, interstitials, restService.get(), preferences.get(),
-                            adManagerPresenter(), (AppDelegate) application, new CoroutineContextProvider()));
+            PregnancyTimelineFragment_MembersInjector.injectNavigator(timeline, this::timelinePresenter);
             PregnancyTimelineFragment_MembersInjector.injectIntent(timeline, profileIntent());
             PregnancyTimelineFragment_MembersInjector.injectPastDataHelper(timeline, viewPastDataHelper());
+        }
+
+        /**
+         * The timeline's presenter with what it reads through its setters: the list and header
+         * mappers (cards of the supported types go to the list, the rest to the header), the avatar
+         * file, the image loader and the health data cache. No image uploader is bound yet (no
+         * ImageUploader is in the build), so an avatar upload does nothing.
+         */
+        private TimelinePresenter timelinePresenter(TimelineView view, InterstitialsController interstitials) {
+            TimelinePresenter presenter = TimelinePresenterFactory.create(view, interstitials, restService.get(),
+                    preferences.get(), adManagerPresenter(), (AppDelegate) application, new CoroutineContextProvider());
+            TimelineTypesResolver types = new TimelineTypesResolver() { };
+            TimelineModelListMapper listMapper = new TimelineModelListMapper(new MetaTypeDispatcher(
+                    new app.timeline.TimelineUiMapper(application, null, new DateResolver(application), types),
+                    Collections.emptyMap(), types), types);
+            // The card types of the timeline list: logged entries (weight 19, blood pressure 68, activity
+            // 96, nutrition 66, mood 17, sleep 67, symptoms 18, medications 510, ovation 101,
+            // contractions 505, notes 501, milestones 502), sponsored 138 and other articles 2050-2061,
+            // critical alerts 508 and data 1009, as the older Timeline model's getSupportedTypes lists them.
+            listMapper.setSupportedTypes(new HashSet<>(Arrays.asList(19, 68, 96, 66, 17, 67, 18, 510, 101, 505,
+                    138, 2050, 2051, 2052, 2053, 2054, 2056, 2057, 2058, 2060, 2061, 508, 1009, 501, 502)));
+            TimelinePresenterBindings.bindDataHandler(presenter, listMapper);
+            TimelinePresenterBindings.bindAlertHandler(presenter, avatarFileHandler.get());
+            TimelinePresenterBindings.bindVideoHandler(presenter, new ImageLoader2());
+            TimelinePresenterBindings.bindUiHandler(presenter, providerCache);
+            TimelinePresenterInjector.injectHeaderMapper(presenter, new TimelineResponseMapper(listMapper));
+            return presenter;
         }
 
         @Override

@@ -5,8 +5,10 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.britezo.ovia.data.model.Article
 import com.squareup.moshi.Json as JsonKey
+import com.squareup.moshi.JsonClass
 
 @Keep
+@JsonClass(generateAdapter = true)
 class InTheWombData : Article {
     @JsonKey(name = "sharemsg")
     var shareImage: String? = null

@@ -65,7 +65,7 @@ import com.squareup.phrase.Phrase as TextTemplate
 import com.dordevan.articles.viewmodel.ArticlesViewState
 import com.dordevan.articles.viewmodel.ArticleListItem
 
-class ArticlesFragment : BaseComposeFragment() {
+class ArticlesFragment : ArticlesFragmentBase() {
 
     companion object ArticlesFragmentArgs {
         fun createArgs(slug: String): Bundle {

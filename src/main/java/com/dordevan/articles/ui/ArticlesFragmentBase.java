@@ -20,7 +20,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 public abstract class ArticlesFragmentBase extends BaseComposeFragment implements GeneratedComponentManagerHolder {
 
   /**
-   * Volatile so that the double-checked lock in getComponentManager hands other threads a fully
+   * Volatile so that the double-checked lock in componentManager hands other threads a fully
    * built instance.
    */
   private volatile FragmentComponentManager componentManager;
@@ -60,7 +60,7 @@ public abstract class ArticlesFragmentBase extends BaseComposeFragment implement
 
   @Override
   public final Object generatedComponent() {
-    return getComponentManager().generatedComponent();
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -81,7 +81,7 @@ public abstract class ArticlesFragmentBase extends BaseComposeFragment implement
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final FragmentComponentManager getComponentManager() {
+  public final FragmentComponentManager componentManager() {
     if (componentManager == null) {
       synchronized (componentManagerLock) {
         if (componentManager == null) {

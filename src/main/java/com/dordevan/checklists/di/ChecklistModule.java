@@ -39,8 +39,8 @@ public abstract class ChecklistModule {
              .add(new JsonAdapterFactory())
              .build();
       // Retrofit requires the base URL path to end with a slash; endpoint paths resolve relative
-      // to it.
-      Retrofit retrofit = (new Retrofit.Builder()).baseUrl("https://api.tracker.example/v2/").client(client).addCallAdapterFactory(new OviaCallAdapterFactory()).addConverterFactory(MoshiConverterFactory.create(moshi)).build();
+      // to it. The app's server setting (pregnancy.server.url) points it elsewhere.
+      Retrofit retrofit = (new Retrofit.Builder()).baseUrl(System.getProperty(com.dordevan.pregnancy.services.network.PregnancyNetworkInfoProvider.SERVER_URL_PROPERTY, "https://api.tracker.example/v2/")).client(client).addCallAdapterFactory(new OviaCallAdapterFactory()).addConverterFactory(MoshiConverterFactory.create(moshi)).build();
       return retrofit.create(ChecklistApi.class);
    }
 

@@ -8,7 +8,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity as FragmentHostAc
 import com.dordevan.coaching.ui.conversation.ConversationFragment
 import com.dordevan.coaching.ui.inbox.CoachingInboxFragment
 
-class CoachingActivity : FragmentHostActivity() {
+class CoachingActivity : CoachingActivityBase() {
 
     companion object {
 
@@ -53,4 +53,21 @@ class CoachingActivity : FragmentHostActivity() {
             }
         }
     }
+}
+
+
+/**
+ * The Hilt base of the coaching activity (what Hilt's plugin generates for an @AndroidEntryPoint
+ * activity): its component hosts the components of the coaching fragments, and its view models get
+ * the application's factories. Nothing in the activity itself is injected.
+ */
+abstract class CoachingActivityBase : FragmentHostActivity(), dagger.hilt.internal.GeneratedComponentManager<Any> {
+    private val componentManager by lazy { dagger.hilt.android.internal.managers.ActivityComponentManager(this) }
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
+            this, super.defaultViewModelProviderFactory
+        )
 }

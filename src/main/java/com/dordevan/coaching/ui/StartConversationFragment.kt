@@ -54,7 +54,7 @@ import kotlinx.coroutines.launch
  * Form for starting a conversation with a chosen sender. It has a subject, a message body and
  * optional preset text, and logs analytics for sessions that start with a preset.
  */
-class StartConversationFragment : IconAction() {
+class StartConversationFragment : StartConversationFragmentBase() {
 
     private lateinit var errorViewsHelper: ErrorsView
     private lateinit var scrollView: ScrollView
@@ -399,4 +399,35 @@ class StartConversationFragment : IconAction() {
         const val ARG_PRE_SELECTED_SENDER = "arg.pre_selected_sender"
     }
 
+}
+
+
+/**
+ * The Hilt base of the screen that starts a conversation (what Hilt's plugin generates for an @AndroidEntryPoint fragment): it
+ * makes the fragment's component, injects the fragment once attached and gives its view models the
+ * application's factories.
+ */
+abstract class StartConversationFragmentBase : IconAction(), dagger.hilt.internal.GeneratedComponentManager<Any> {
+    private val componentManager by lazy { dagger.hilt.android.internal.managers.FragmentComponentManager(this) }
+    private var injected = false
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        if (!injected) {
+            injected = true
+            (CoachingFragmentInjector::class.java.cast(generatedComponent())).injectStartConversation(this as StartConversationFragment)
+        }
+    }
+
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
+            this, super.defaultViewModelProviderFactory
+        )
+}
+
+/** The fragment component injects the screen that starts a conversation through this. */
+interface CoachingFragmentInjector {
+    fun injectStartConversation(fragment: StartConversationFragment)
 }

@@ -293,7 +293,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                 R.anim.report_birth_enter,
                 R.anim.report_birth_exit
             )
-            .replace(R.id.fragment_container, CyvaLorSuccessFragment(), "CyvaLorSuccessFragment")
+            .replace(id, CyvaLorSuccessFragment(), "CyvaLorSuccessFragment")
             .addToBackStack(null)
             .commit()
     }

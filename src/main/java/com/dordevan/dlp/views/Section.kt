@@ -1,5 +1,8 @@
 package com.dordevan.dlp.views
 
+import android.app.Activity
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -27,9 +30,13 @@ import com.dordevan.dlp.data.model.DefaultSectionUiModel
 import com.dordevan.dlp.data.model.ImageUploadSectionUiModel
 import com.dordevan.dlp.data.model.LabelItemModel
 import com.dordevan.dlp.data.model.LogSection
+import com.dordevan.dlp.data.model.SearchComponent
 import com.dordevan.dlp.data.model.SectionDetails
 import com.dordevan.dlp.data.model.SummaryUiModel
 import com.dordevan.dlp.data.repository.resolve
+import com.britezo.ovia.services.logpage.utils.SearchMetaData
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.ovia.ui.fragment.logpage.SearchLogDataFragment
 import com.britezo.pregnancy.R.plurals as PluralsRes
 import com.britezo.pregnancy.R.string as StringRes
 
@@ -77,6 +84,7 @@ fun Section(model: LogSection, modifier: Modifier = Modifier, viewModel: LogPage
                             .padding(horizontal = 16.dp, vertical = 12.dp)
                     )
                 }
+                is SearchComponent -> SearchRow(component, model, viewModel)
                 else -> Unit
             }
         }
@@ -89,6 +97,31 @@ fun Section(model: LogSection, modifier: Modifier = Modifier, viewModel: LogPage
             )
         }
     }
+}
+
+/**
+ * A searchable block: its text opens the search of the block's list (SearchLogDataFragment), and
+ * the option picked there ("searched_data") is added to the section.
+ */
+@Composable
+private fun SearchRow(component: SearchComponent, model: LogSection, viewModel: LogPageViewModel) {
+    val context = LocalContext.current
+    val search = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        @Suppress("DEPRECATION")
+        val picked = result.data?.getParcelableExtra<SearchMetaData>("searched_data")
+        if (result.resultCode == Activity.RESULT_OK && picked != null) {
+            viewModel.onSearchResultSelected(model, picked) {}
+        }
+    }
+    Text(
+        component.text,
+        Modifier.fillMaxWidth()
+            .clickable {
+                search.launch(BaseFragmentHolderActivity.createIntentWithArguments(
+                    context, "SearchLogDataFragment", SearchLogDataFragment.createArguments(component.searchMetaData)))
+            }
+            .padding(horizontal = 16.dp, vertical = 12.dp)
+    )
 }
 
 /**

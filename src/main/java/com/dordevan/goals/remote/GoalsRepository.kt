@@ -11,7 +11,7 @@ import com.britezo.ovia.utils.SubtypeLogger
 import com.britezo.ovia.viewmodel.QuestionItemState
 import java.time.LocalDateTime
 import kotlinx.collections.immutable.toPersistentList
-import com.britezo.pregnancy.R.drawable as GoalDrawables
+import com.britezo.pregnancy.R.string as GoalDrawables
 import app.main.AppPreferences
 
 class GoalsRepository(

@@ -37,7 +37,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class HealthAssessmentIntroFragment : BaseComposeFragment() {
+class HealthAssessmentIntroFragment : HiltHealthAssessmentIntroFragment() {
 
     @Inject
     lateinit var config: AppPreferences
@@ -172,7 +172,7 @@ class HealthAssessmentIntroFragment : BaseComposeFragment() {
             // Swaps this fragment out of the shared container. No back stack entry is added here,
             // so the pop animations apply only if a later transaction adds one.
             replace(
-                R.id.fragment_container,
+                R.id.holder_fragment_container,
                 HealthAssessmentFragment.newInstance(isRetake, childId),
                 "HealthAssessmentFragment"
             )

@@ -1,7 +1,7 @@
 package com.dordevan.healthassessment.ui;
 
 /**
- * HiltHealthAssessmentIntroFragment casts the object from H0() to this type.
+ * HiltHealthAssessmentIntroFragment casts the object from generatedComponent() to this type.
  */
 public interface HealthAssessmentIntroFragmentInjector {
   /**

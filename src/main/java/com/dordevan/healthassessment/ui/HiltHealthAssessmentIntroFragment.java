@@ -10,21 +10,28 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 /**
  * Injection base for {@link HealthAssessmentIntroFragment}.
  */
-public abstract class HiltHealthAssessmentIntroFragment extends BaseComposeFragment implements P7.c_2 {
+public abstract class HiltHealthAssessmentIntroFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(N7.f_2.c(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   private ContextWrapper contextWrapper;
 
   private boolean injectFlag;
 
-  private volatile N7.f_2 component;
+  private volatile FragmentComponentManager component;
 
   private boolean injected = false;
 
@@ -38,9 +45,9 @@ public abstract class HiltHealthAssessmentIntroFragment extends BaseComposeFragm
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // First attach always passes. A later attach passes only if N7.f_2.d of the kept wrapper is
+    // First attach always passes. A later attach passes only if the kept wrapper's activity is
     // this activity.
-    P7.d_2.c(contextWrapper == null || N7.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContextIfNeeded();
     injectFragment();
   }
@@ -48,14 +55,14 @@ public abstract class HiltHealthAssessmentIntroFragment extends BaseComposeFragm
   private void injectContextIfNeeded() {
     // The wrapper and flag are computed once and kept across later attaches.
     if (contextWrapper == null) {
-      contextWrapper = N7.f_2.b(super.getContext(), this);
-      injectFlag = J7.a_2.a(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      injectFlag = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   @Override
-  public final Object H0() {
-    return componentManager().H0();
+  public final Object generatedComponent() {
+    return componentManager().generatedComponent();
   }
 
   @Override
@@ -70,14 +77,14 @@ public abstract class HiltHealthAssessmentIntroFragment extends BaseComposeFragm
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  protected N7.f_2 createComponentManager() {
-    return new N7.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
-  public final N7.f_2 componentManager() {
+  public final FragmentComponentManager componentManager() {
     // The volatile field plus the lock mean racing first calls still create only one manager.
     if (component == null) {
       synchronized (componentLock) {
@@ -96,7 +103,7 @@ public abstract class HiltHealthAssessmentIntroFragment extends BaseComposeFragm
     // The flag flips before inject, so a second onAttach or a throwing inject never injects again.
     if (!injected) {
       injected = true;
-      ((HealthAssessmentIntroFragmentInjector) H0()).inject((HealthAssessmentIntroFragment) P7.e_2.a(this));
+      ((HealthAssessmentIntroFragmentInjector) generatedComponent()).inject((HealthAssessmentIntroFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 }

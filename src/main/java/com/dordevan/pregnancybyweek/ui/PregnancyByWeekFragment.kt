@@ -44,7 +44,7 @@ import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 
 @AndroidEntryPoint
-internal class PregnancyByWeekFragment : BaseComposeFragment() {
+internal class PregnancyByWeekFragment : InjectingPregnancyByWeekFragment() {
     private val viewModel by viewModels<PregnancyByWeekViewModel>()
 
     @Inject

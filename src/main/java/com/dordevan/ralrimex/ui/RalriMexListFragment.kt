@@ -224,7 +224,7 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
             ViewIds.action_switch_view -> {
                 activity?.supportFragmentManager?.beginTransaction()
                     ?.setCustomAnimations(AnimRes.anim_slide_left, AnimRes.anim_slide_right)
-                    ?.replace(ViewIds.fragment_container, RalriMexStackFragment())
+                    ?.replace(id, RalriMexStackFragment())
                     ?.commit()
                 Analytics.logScreen("NamesListTapCardView")
                 true

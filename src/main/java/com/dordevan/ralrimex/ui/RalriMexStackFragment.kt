@@ -124,7 +124,7 @@ class RalriMexStackFragment : RalriMexStackFragmentBase() {
         viewModel.postRalriMex(shouldDelayPost = true)
         activity?.supportFragmentManager?.beginTransaction()
             ?.setCustomAnimations(AnimRes.anim_slide_left, AnimRes.anim_slide_right)
-            ?.replace(ViewIds.fragment_container, RalriMexListFragment())
+            ?.replace(id, RalriMexListFragment())
             ?.commit()
         Analytics.logScreen("NamesStackTapListView")
         return true

@@ -6,12 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import android.widget.ScrollView
+import androidx.core.widget.NestedScrollView
 import com.britezo.ovia.ui.view.EmptyContentHolderView
 
 /**
  * Switches a part of a screen between its content, a progress indicator and an error view with
  * "try again". The progress and error views are laid over the content's parent (a FrameLayout is
- * put in the content's place when the parent is not one). The optional anchor (such as the
+ * put in the content's place when the parent is not one, or is a scroll view). The optional anchor (such as the
  * floating buttons' anchor) is hidden while the content is not shown.
  */
 class ContentStateToggle private constructor(
@@ -38,7 +40,9 @@ class ContentStateToggle private constructor(
         }
 
     init {
-        val frame = content.parent as? FrameLayout ?: wrapInFrame()
+        // A scroll view is a FrameLayout too, but holds one child only: its content gets a frame.
+        val frame = (content.parent as? FrameLayout)?.takeUnless { it is ScrollView || it is NestedScrollView }
+            ?: wrapInFrame()
         frame.addView(progress, FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         frame.addView(error, FrameLayout.LayoutParams(

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * The app's own TextView, used in layouts and casts across the app. Written for this build: the first
- * commit names the class but does not hold it. It is a plain AppCompatTextView.
+ * commit names the class but does not hold it. It is an AppCompatTextView that can take one of the app's fonts.
  */
 public class TextView extends AppCompatTextView {
 
@@ -21,5 +21,10 @@ public class TextView extends AppCompatTextView {
 
     public TextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    /** Shows the text in one of the app's fonts. */
+    public void setFont(com.britezo.fonts.Font font) {
+        setTypeface(font.get(getContext()));
     }
 }

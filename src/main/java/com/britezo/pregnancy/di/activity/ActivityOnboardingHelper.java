@@ -15,14 +15,14 @@ public abstract class ActivityOnboardingHelper {
      * Cast the host object to OnboardingView interface
      * Fails if the host doesn't implement OnboardingView
      */
-    static OnboardingView toHostActivity(Context host) {
+    public static OnboardingView toHostActivity(Context host) {
         return (OnboardingView) host;
     }
     
     /**
      * Build pregnancy onboarding data from activity intent
      */
-    static PregnancyOnboardingData buildOnboardingData(Context context) {
+    public static PregnancyOnboardingData buildOnboardingData(Context context) {
         PregnancyOnboardingData data = new PregnancyOnboardingData();
 
         // Try to extract onboarding data from OnBoardingActivity if present

@@ -67,7 +67,7 @@ import kotlinx.coroutines.launch
  * Shows one conversation with a sender: the subject row, the message list and an optional
  * away-message row, plus message input and avatar changes.
  */
-class ConversationFragment : BaseOviaFragment(),
+class ConversationFragment : ConversationFragmentBase(),
     View.OnClickListener,
     TextWatcher,
     DismissListener,
@@ -515,4 +515,35 @@ class ConversationFragment : BaseOviaFragment(),
         // already shown.
         recycler.adapter = adapter
     }
+}
+
+
+/**
+ * The Hilt base of the conversation screen (what Hilt's plugin generates for an @AndroidEntryPoint fragment): it
+ * makes the fragment's component, injects the fragment once attached and gives its view models the
+ * application's factories.
+ */
+abstract class ConversationFragmentBase : BaseOviaFragment(), dagger.hilt.internal.GeneratedComponentManager<Any> {
+    private val componentManager by lazy { dagger.hilt.android.internal.managers.FragmentComponentManager(this) }
+    private var injected = false
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        if (!injected) {
+            injected = true
+            (ConversationFragmentInjector::class.java.cast(generatedComponent())).injectConversation(this as ConversationFragment)
+        }
+    }
+
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
+            this, super.defaultViewModelProviderFactory
+        )
+}
+
+/** The fragment component injects the conversation screen through this. */
+interface ConversationFragmentInjector {
+    fun injectConversation(fragment: ConversationFragment)
 }

@@ -43,7 +43,7 @@ import inbox.model.InboxPreviewUi
 import app.webview.WebViewFragment
 
 @AndroidEntryPoint
-class CoachingInboxFragment : BaseCoachingFragment() {
+class CoachingInboxFragment : CoachingInboxFragmentBase() {
 
     private var _binding: InboxBinding? = null
     private lateinit var inboxAdapter: InboxAdapter
@@ -384,4 +384,35 @@ class CoachingInboxFragment : BaseCoachingFragment() {
             arguments?.remove("sender_category")
         }
     }
+}
+
+
+/**
+ * The Hilt base of the coaching inbox (what Hilt's plugin generates for an @AndroidEntryPoint fragment): it
+ * makes the fragment's component, injects the fragment once attached and gives its view models the
+ * application's factories.
+ */
+abstract class CoachingInboxFragmentBase : BaseCoachingFragment(), dagger.hilt.internal.GeneratedComponentManager<Any> {
+    private val componentManager by lazy { dagger.hilt.android.internal.managers.FragmentComponentManager(this) }
+    private var injected = false
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        if (!injected) {
+            injected = true
+            (InboxFragmentInjector::class.java.cast(generatedComponent())).injectInbox(this as CoachingInboxFragment)
+        }
+    }
+
+    override val defaultViewModelProviderFactory: androidx.lifecycle.ViewModelProvider.Factory
+        get() = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
+            this, super.defaultViewModelProviderFactory
+        )
+}
+
+/** The fragment component injects the coaching inbox through this. */
+interface InboxFragmentInjector {
+    fun injectInbox(fragment: CoachingInboxFragment)
 }

@@ -67,6 +67,8 @@ import com.dordevan.wallet.WalletEnrollmentFragment;
 import com.dordevan.wallet.WalletVerificationFragment;
 import com.dordevan.weightchart.WeightChartFragment;
 import com.britezo.ovia.ui.fragment.MyQFragment;
+import com.britezo.ovia.ui.fragment.logpage.CustomizeLogPageFragment;
+import com.britezo.ovia.ui.fragment.logpage.SearchLogDataFragment;
 import com.britezo.ovia.ui.fragment.SearchHospitalFragment;
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleFragment;
 import com.britezo.ovia.ui.fragment.settings.ChangePasswordFragment;
@@ -213,6 +215,12 @@ public class FragmentHolderActivity extends FragmentHolderBaseActivity {
       case "ArticleCategoriesFragment":
         f = new ArticleCategoriesFragment();
         break;
+      case "ArticlesByCategoryFragment":
+        f = new articles.ui.ArticlesByCategoryFragment();
+        break;
+      case "OviaArticleSearchFragment":
+        f = new articles.ui.ArticleSearchFragment();
+        break;
       case "HealthcareInfoFragment":
         f = new HealthcareInfoFragment();
         break;
@@ -270,6 +278,13 @@ public class FragmentHolderActivity extends FragmentHolderBaseActivity {
       // Gets the log page layout; see shouldUseLogPageLayout.
       case "NewLogPageFragment":
         f = new NewLogPageFragment();
+        break;
+      // The log page's own screens: its customize menu item and a searchable block open these.
+      case "CustomizeLogPageFragment":
+        f = new CustomizeLogPageFragment();
+        break;
+      case "SearchLogDataFragment":
+        f = new SearchLogDataFragment();
         break;
       case "CommunityHomeFragment":
         f = new CommunityHomeFragment();
@@ -360,6 +375,10 @@ public class FragmentHolderActivity extends FragmentHolderBaseActivity {
         break;
       case "ProgramDetailsFragment":
         f = new ProgramDetailFragment();
+        break;
+      // WebViewFragment.createIntent* and createCustomTabsIntent open the in-app web view by this tag.
+      case "WebViewFragment":
+        f = new app.webview.WebViewFragment();
         break;
       // Reached only when the superclass also returned null, so the message names a tag neither
       // level recognises.

@@ -195,9 +195,9 @@ class SearchLogDataFragment : BaseSearchFragment<LogDataSearchResult>(), Network
 
     override fun setLoading(enabled: Boolean) {
         if (enabled) {
-            showContent()
-        } else {
             showProgress()
+        } else {
+            showContent()
         }
     }
 

@@ -432,7 +432,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
     private fun renderDialogs() {
         val state by viewModel.progress.collectAsState()
         val dialogState = state
-        if (dialogState is DialogState.Shown) {
+        if (dialogState is DialogState.AboutDialogShown) {
             // Only SettingsEvent values are expected here; any other dialog type makes this cast
             // throw.
             val dialogEvent = dialogState.dialog as SettingsEvent

@@ -149,9 +149,8 @@ class TimelineItemVH(
         ): TimelineItemVH {
             // The parent is passed for layout params only and not attached; the RecyclerView
             // attaches the item itself.
-            val binding: BaseTimelineItemBinding = DataBindingUtil.inflate(
-                LayoutInflater.from(parent.context),
-                LayoutRes.timelineItem, parent, false
+            val binding: BaseTimelineItemBinding = BaseTimelineItemBinding.inflate(
+                LayoutInflater.from(parent.context), parent, false
             )
             return TimelineItemVH(
                 binding,

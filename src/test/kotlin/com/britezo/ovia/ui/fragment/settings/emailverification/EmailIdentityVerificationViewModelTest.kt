@@ -43,11 +43,12 @@ class EmailIdentityVerificationViewModelTest {
         val account = network.server.state.accountFor(network.preferences.accessToken)!!
         awaitMain { network.server.state.entries(account, "1193").isNotEmpty() }
 
-        viewModel.form.emailInput = "123456"
+        val code = network.server.state.verificationMails.last { it.first == "lee@example.com" }.second
+        viewModel.form.emailInput = code
         viewModel.verifyCode()
         awaitMain { (viewModel.state.value as? ScreenState.ContentState)?.type == EmailVerificationState.VerificationSuccessful }
 
-        assertEquals(listOf("123456"), network.server.state.entries(account, "1194").map { it.second })
+        assertEquals(listOf(code), network.server.state.entries(account, "1194").map { it.second })
         assertFalse(network.preferences.isEmailVerificationRequired)
     }
 

@@ -1,0 +1,146 @@
+package com.dordevan.pregnancy.ui.fragment.timeline
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.main.BaseApplication
+import com.britezo.pregnancy.R
+import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
+import com.dordevan.pregnancy.ui.activity.MainActivity
+import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.PregnancyApiServer
+import java.time.Duration
+import java.time.LocalDate
+import java.time.format.TextStyle
+import java.util.Locale
+
+/** The home screen's timeline tab loads the user's week and cards from the server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PregnancyApplication::class)
+class PregnancyTimelineFragmentTest {
+
+    private val preferences get() = BaseApplication.getInstance().preferences
+
+    @Test
+    fun timelineTabShowsTheWeekHeaderAndTheSavedEntries() {
+        val due = LocalDate.now().plusDays(100)
+        val account = signIn("week@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to due.toString()))
+        server.state.save(account, "19", mapOf(LocalDate.now().minusDays(1).toString() to "151.5"))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        val list = waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).contains("151.5") } }
+
+        assertEquals(due.dayOfMonth.toString(), list.findViewById<TextView>(R.id.day).text.toString())
+        assertEquals(due.month.getDisplayName(TextStyle.SHORT_STANDALONE, Locale.getDefault()),
+            list.findViewById<TextView>(R.id.month).text.toString())
+        // the server's week and day: 280 - 100 days into the pregnancy
+        assertTrue(rows(list).contains("25 weeks, 5 days"))
+    }
+
+    /** Choosing a kind in the timeline's filter asks the server for those cards alone. */
+    @Test
+    fun filterKeepsOnlyTheChosenKindOfCard() {
+        val account = signIn("filter@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(120).toString()))
+        server.state.save(account, "19", mapOf(LocalDate.now().minusDays(1).toString() to "149.0"))
+        server.state.save(account, "501", mapOf(LocalDate.now().minusDays(2).toString() to "First kick felt"))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        val list = waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).containsAll(listOf("149.0", "First kick felt")) } }
+
+        main.findViewById<TextView>(R.id.filter_bar).performClick()
+        val filterIntent = shadowOf(main).nextStartedActivityForResult.intent
+        val holder = Robolectric.buildActivity(FragmentHolderActivity::class.java, filterIntent).setup().get()
+        val filters = waitFor { holder.findViewById<RecyclerView>(R.id.list)?.takeIf { rows(it).contains("Notes") } }
+        (0 until filters.childCount).map { filters.getChildAt(it).findViewById<TextView>(R.id.title) }
+            .first { it.text.toString() == "Notes" }.performClick()
+        assertTrue(holder.isFinishing)
+        shadowOf(main).receiveResult(filterIntent, shadowOf(holder).resultCode, shadowOf(holder).resultIntent)
+
+        waitFor { rows(list).takeIf { "149.0" !in it && "First kick felt" in it } }
+        val bar = main.findViewById<TextView>(R.id.filter_bar)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertTrue(bar.text.toString().endsWith("Notes"))
+    }
+
+    /** A timeline link's "foot-size" path opens the baby size dialog on the foot of the user's week. */
+    @Test
+    fun footSizeLinkOpensTheBabySizeDialogForTheWeek() {
+        val due = LocalDate.now().plusDays(84)
+        val account = signIn("foot@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to due.toString()))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app,
+            "TimelineFragment", PregnancyTimelineFragment.newSizeDialogArgs("foot-size"))).setup().get()
+        val dialog = waitFor { main.supportFragmentManager.findFragmentByTag("BabyInfoFragment") as? BabySizeDialogFragment }
+
+        val card = dialog.dialog!!.findViewById<View>(R.id.view_baby_info_image).rootView
+        assertEquals("Baby's foot at week 28", card.findViewById<TextView>(R.id.note_text).text.toString())
+        assertTrue(dialog.dialog!!.isShowing)
+    }
+
+    /** The texts of every row: the list is laid out tall enough to hold them all. */
+    private fun rows(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 20_000)
+        return texts(list)
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun signIn(email: String): stubserver.ServerState.Account {
+        val (account, token) = server.state.signUp(email, "Bump-2-Baby!", "US", 1)
+        preferences.accessToken = token
+        preferences.markOnboardingPassed()
+        return account
+    }
+
+    /** Runs the main looper until [probe] gives a value (the server answers on other threads). */
+    private fun <T> waitFor(probe: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            probe()?.let { return it }
+            Thread.sleep(20)
+        }
+        return probe() ?: error("timed out")
+    }
+
+    companion object {
+        private lateinit var server: PregnancyApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = PregnancyApiServer.startForApp()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+    }
+}
