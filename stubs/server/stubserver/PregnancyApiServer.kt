@@ -188,7 +188,8 @@ class PregnancyApiServer private constructor(
                 done[property] = "Password changed"
                 continue
             }
-            if (action == "update" && property == ServerState.DELETE_ACCOUNT) {
+            // The delete screen sends it to "delete" (BaseDeleteAccountFragment), older callers to "update".
+            if (property == ServerState.DELETE_ACCOUNT) {
                 state.deleteAccount(account)
                 done[property] = "Account deleted"
                 continue

@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,9 +20,12 @@ import androidx.compose.ui.text.AnnotatedString
 import app.main.BaseApplication
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubserver.PregnancyApiServer
 import stubserver.ServerState
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Test-side driver for the calendar part's screens: signs in against the stub server, idles the
@@ -36,7 +42,48 @@ object CalendarScreens {
         return account
     }
 
+    /**
+     * Compose's AndroidUiDispatcher.Main (which also carries the global snapshot notifications)
+     * outlives a test in one JVM, but Robolectric empties the main looper and the choreographer
+     * after each test: a dispatch still scheduled then is dropped while the dispatcher believes it
+     * pending, and no later test's Compose screen recomposes (it stays on its first frame). Call
+     * before each test: marks it unscheduled and schedules what it still holds. The choreographer
+     * is paused (Robolectric unpauses it after each test) so that frames come only as [idle] lets
+     * time pass: else each frame an endless animation asks for (a progress bar) is drawn at once
+     * and opening the screen (which idles the looper) never ends.
+     */
+    fun wakeCompose() {
+        ShadowChoreographer.setPaused(true)
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) dispatcherField(flag).setBoolean(main, false)
+        main.dispatch(EmptyCoroutineContext, Runnable {})
+    }
+
+    /** The dispatcher believes a dispatch scheduled that the main looper no longer holds. */
+    private fun composeStuck(): Boolean {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val handler = dispatcherField("handler").get(main) as android.os.Handler
+        return dispatcherField("scheduledTrampolineDispatch").getBoolean(main) &&
+            !handler.hasCallbacks(dispatcherField("dispatchCallback").get(main) as Runnable)
+    }
+
+    private fun dispatcherField(name: String) = AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true }
+
+    /** What Compose's main dispatcher holds (told when a wait times out). */
+    private fun composeState(): String = runCatching {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        AndroidUiDispatcher::class.java.declaredFields.filter { it.name.startsWith("scheduled") || it.name.startsWith("toRun") }
+            .joinToString(prefix = "ui dispatcher: ") { f ->
+                f.isAccessible = true
+                "${f.name}=${f.get(main).let { if (it is Collection<*>) it.size else it }}"
+            } + ", main looper idle=${shadowOf(Looper.getMainLooper()).isIdle}"
+    }.getOrElse { it.toString() }
+
+    /** Lets the main looper run [millis], the global snapshot's writes sent first (as the ui-test rule does). */
     fun idle(millis: Long = 20) {
+        ShadowChoreographer.setPaused(true)
+        Snapshot.sendApplyNotifications()
+        if (composeStuck()) wakeCompose()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
     }
 
@@ -46,7 +93,7 @@ object CalendarScreens {
             idle()
             Thread.sleep(10)
         }
-        assertTrue("timed out waiting for $what; screen shows ${texts()}", runCatching(condition).getOrDefault(false))
+        assertTrue("timed out waiting for $what; screen shows ${texts()}; ${composeState()}", runCatching(condition).getOrDefault(false))
     }
 
     fun views(view: View): List<View> =
@@ -60,8 +107,13 @@ object CalendarScreens {
 
     fun nodes(): List<SemanticsNode> = rootedNodes().map { it.second }
 
+    /**
+     * Each Compose root is measured and laid out first, as the ui-test rule does: a change that
+     * does not resize the root is laid out only when the view draws, which Robolectric does not do.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun rootedNodes(): List<Pair<ViewRootForTest, SemanticsNode>> = windowViews().filterIsInstance<ViewRootForTest>()
-        .flatMap { root -> root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).map { root to it } }
+        .flatMap { root -> root.measureAndLayoutForTest(); root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).map { root to it } }
 
     fun textsOf(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +

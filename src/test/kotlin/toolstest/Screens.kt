@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,6 +20,7 @@ import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubserver.PregnancyApiServer
 import stubserver.ServerState
 import java.time.Duration
@@ -53,7 +56,16 @@ object Screens {
         return activity
     }
 
+    /**
+     * Lets 20 ms pass on the main looper. Frames come only as that time passes (a paused
+     * choreographer): else each frame that an endless animation asks for (a progress indicator, an
+     * open dropdown) is drawn at once and the looper never runs out of work.
+     */
     fun idle() {
+        // Hands the state written since (a tap, a collected flow) to the recomposers, as Compose's
+        // own test rule does, rather than relying on the global snapshot notifier alone.
+        Snapshot.sendApplyNotifications()
+        ShadowChoreographer.setPaused(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
     }
 
@@ -78,8 +90,14 @@ object Screens {
         return roots.mapNotNull { (it as android.view.ViewRootImpl).view }.filter { it.isAttachedToWindow }.flatMap { views(it) }
     }
 
+    /**
+     * The semantics nodes of every Compose root, read after a measure and layout pass as the ui-test
+     * rule does: a change that does not resize a Compose root (a lazy list's new rows) is measured
+     * only when the view draws, which the host does not do.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun nodes(): List<SemanticsNode> = windowViews().filterIsInstance<ViewRootForTest>()
-        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        .flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
 
     fun textsOf(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map(AnnotatedString::text) +
@@ -107,10 +125,14 @@ object Screens {
 
     /** Types into the Compose text field that carries the label (null: the only field). */
     fun type(label: String?, value: String) {
-        val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-        val node = (if (label == null) fields.singleOrNull()
-            else fields.firstOrNull { n -> textsOf(n).any { it.contains(label, ignoreCase = true) } })
-            ?: throw AssertionError("no field \"$label\" among ${texts()}")
+        fun field(): SemanticsNode? {
+            val fields = nodes().filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            return if (label == null) fields.singleOrNull()
+                else fields.firstOrNull { n -> textsOf(n).any { it.contains(label, ignoreCase = true) } }
+        }
+        // A field that a tap just opened shows after a frame or two.
+        idleUntil("the field \"$label\"", timeoutMs = 3_000) { field() != null }
+        val node = field()!!
         node.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
     }
@@ -126,12 +148,25 @@ object Screens {
     fun sliderValues(): List<String?> = nodes().filter { it.config.getOrNull(SemanticsActions.SetProgress) != null }
         .map { it.config.getOrNull(SemanticsProperties.StateDescription) }
 
-    /** Taps the clickable element around the one carrying the text (a dropdown's box around its field). */
-    fun clickAround(text: String) {
-        val node = nodes().filter { n -> textsOf(n).any { it.contains(text, ignoreCase = true) } }
-            .firstNotNullOfOrNull { n -> generateSequence(n.parent) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
-            ?: throw AssertionError("nothing around \"$text\" to click among ${texts()}")
-        node.config[SemanticsActions.OnClick].action!!.invoke()
+    /**
+     * Touches the middle of the Compose element carrying the text, as a finger does (down, then up):
+     * for elements that take touches but offer no click to accessibility (an exposed dropdown's box).
+     */
+    fun touch(text: String) {
+        nodes()
+        val root = windowViews().filterIsInstance<ViewRootForTest>().firstOrNull { r ->
+            r.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).any { n -> textsOf(n).any { it.contains(text, ignoreCase = true) } }
+        } ?: throw AssertionError("nothing to touch with \"$text\" among ${texts()}")
+        val node = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .first { n -> textsOf(n).any { it.contains(text, ignoreCase = true) } }
+        val center = node.boundsInRoot.center
+        val time = android.os.SystemClock.uptimeMillis()
+        listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP).forEach { action ->
+            val event = android.view.MotionEvent.obtain(time, time + 50, action, center.x, center.y, 0)
+            root.view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        taps += "touched \"$text\" at $center"
         idle()
     }
 

@@ -6,7 +6,11 @@
  *   GET latest_value/1127?search=t  -> EmployerSearchResponse {"1127": [{id, name}]}: the employers
  *                                      whose name contains the text, case-insensitively (the health
  *                                      plan's employer search)
- * It is a RouteFile (see RouteFile.kt): latestValue() makes 1126 and 1127. What the forms save
+ *   GET latest_value/1197           -> PersonalDetails {"1197": {first_name, last_name, ..., email}}:
+ *                                      what the health plan saved under 1197, the email the
+ *                                      account's own until one is saved (the health plan's landing
+ *                                      page and forms read it)
+ * It is a RouteFile (see RouteFile.kt): latestValue() makes 1126, 1127 and 1197. What the forms save
  * (217, 225, 226 for the doctor and hospital; 227, 310, 513, 527 for the plan) is kept by the core
  * server like every other property.
  * The health assessment, one attempt per account kept while the server runs, its questions from
@@ -29,7 +33,7 @@ import stubserver.RouteFile
 import stubserver.StubCall
 
 class HealthRoutes : RouteFile {
-    override val properties = setOf(HOSPITALS, EMPLOYERS)
+    override val properties = setOf(HOSPITALS, EMPLOYERS, PERSONAL_DETAILS)
 
     /** Account id -> how many questions of the current attempt are answered or skipped. */
     private val assessmentProgress = HashMap<Int, Int>()
@@ -87,6 +91,7 @@ class HealthRoutes : RouteFile {
             EMPLOYER_CATALOG.filter { (_, name) -> text.isNotEmpty() && name.contains(text, ignoreCase = true) }
                 .map { (employerId, name) -> mapOf("id" to employerId, "name" to name) }
         }
+        PERSONAL_DETAILS -> mapOf("email" to call.account.email) + call.state.entries(call.account, PERSONAL_DETAILS)
         else -> null
     }
 
@@ -95,6 +100,7 @@ class HealthRoutes : RouteFile {
     companion object {
         const val HOSPITALS = "1126"
         const val EMPLOYERS = "1127"
+        const val PERSONAL_DETAILS = "1197"
         const val ASSESSMENT = "3900"
         const val ANSWER = "3901"
         private const val SKIPPED = "999999"

@@ -180,6 +180,8 @@ class LogpageRoutes : RouteFile {
         Section(
             2, "LOG_SECTION_SYMPTOMS", "Symptoms", "ue902", "medical", listOf(
                 block(21, 5, "BUTTONS", 102, listOf(item("Nausea", 1, 1), item("Fatigue", 2, 1), item("Back pain", 3, 1), item("Cramps", 4, 1))),
+                // a button of input type 4 takes how long the symptom lasted (hours and minutes)
+                block(23, 5, "BUTTONS", 106, listOf(item("Headache", 1, extra = mapOf("item_input_type" to 4)))),
                 block(22, 4, "SUMMARY", null, listOf(item("Symptoms")))
             ),
             modal = mapOf(

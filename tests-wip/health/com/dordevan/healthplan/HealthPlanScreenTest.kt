@@ -40,6 +40,8 @@ class HealthPlanScreenTest {
     fun planIsSavedWithTheEmployerFoundBySearch() {
         val account = signIn(server, "plan.screen@example.com")
         val app = BaseApplication.getInstance()
+        // As the sign-up leaves a new member: no health plan form sent yet.
+        app.preferences.setHpeFormSubmitted(false)
         server.state.save(account, "1116", mapOf("MA" to "Massachusetts", "RI" to "Rhode Island"))
         server.state.save(account, "1079", listOf(mapOf("id" to 1, "name" to "Other"), mapOf("id" to 7, "name" to "Blue Plan")))
 

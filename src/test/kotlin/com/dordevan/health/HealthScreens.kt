@@ -47,12 +47,16 @@ object HealthScreens {
     fun idleUntil(message: String = "timed out", on: Activity? = null, condition: () -> Boolean) {
         // Counted in real sleeps: the looper's clock (which System.currentTimeMillis follows here)
         // runs ahead by each idle.
+        // The condition is asked once a round and not again at the end: one that takes what it
+        // finds (a started activity) finds it only once.
         var rounds = 0
-        while (!condition() && rounds++ < 600) {
+        var met = condition()
+        while (!met && rounds++ < 600) {
             idle()
             Thread.sleep(25)
+            met = condition()
         }
-        assertTrue(if (on == null) message else "$message; ${describe(on)}", condition())
+        assertTrue(if (on == null) message else "$message; ${describe(on)}", met)
     }
 
     /** What [activity] shows: its fragments, its texts and its Compose texts. */
@@ -68,14 +72,20 @@ object HealthScreens {
         return "finishing=${activity.isFinishing} fragments=$fragments views=$viewTexts compose=${texts(activity)}"
     }
 
-    /** Every semantics node of the Compose content shown in [activity] and in its open dialogs. */
+    /**
+     * Every semantics node of the Compose content shown in [activity] and in its open dialogs, read
+     * after a measure and layout pass: a change that does not resize a Compose root is measured
+     * only when the view draws, which the host does not do.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun nodes(activity: Activity): List<SemanticsNode> {
         val token = activity.window.decorView.applicationWindowToken
         val roots = windowRoots().filter {
             it === activity.window.decorView || (token != null && it.applicationWindowToken === token) ||
                 (it.isShown && it.javaClass.name.contains("Popup"))
         }
-        return roots.flatMap { composeRoots(it) }.flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return roots.flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }
+            .flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     /** Every window's root view: the activities', their dialogs' and popups'. */

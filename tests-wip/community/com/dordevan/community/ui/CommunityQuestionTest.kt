@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,9 @@ import stubserver.PregnancyApiServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class, qualifiers = "w411dp-h1200dp")
 class CommunityQuestionTest {
+
+    @Before
+    fun freshComposeDispatcher() = CommunityScreens.resetComposeDispatcher()
 
     @Test
     fun answeringShowsTheSharesAndACommentReachesTheAsker() {

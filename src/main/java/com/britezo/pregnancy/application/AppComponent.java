@@ -660,6 +660,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                 preferences.get(), Collections.<DeviceAppIcon>emptyList(), true,
                 AppUtils.isUsUser(preferences.get()), true, true));
         providers.put(EmailSettingsViewModel.class, () -> new EmailSettingsViewModel(restService.get()));
+        providers.put(com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsViewModel.class, () ->
+                new com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsViewModel(restService.get()));
         providers.put(EmailIdentityVerificationViewModel.class, () -> new EmailIdentityVerificationViewModel(
                 restService.get(), preferences.get(), component.savedStateHandle));
         providers.put(ArticlesViewModel.class, () -> new ArticlesViewModel(
@@ -861,7 +863,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             AddEntryDelegateActivityInjector,
             AppointmentActivityInjector,
             com.britezo.nativehealth.activity.ActivityInjector,
-            GeneralDataProcessingConsentInterstitialInjector {
+            GeneralDataProcessingConsentInterstitialInjector,
+            com.britezo.ovia.ui.activity.compliance.AdPersonalizationInterstitialInjector {
 
         final RetainedComponent retained;
         final Activity activity;
@@ -989,6 +992,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                 GeneralDataProcessingConsentInterstitialActivity consent) {
         }
 
+        /** The ad personalization screen makes its view model itself; nothing to inject. */
+        @Override
+        public void injectAdPersonalizationInterstitialActivity(
+                com.britezo.ovia.ui.activity.compliance.AdPersonalizationInterstitialActivity adPersonalization) {
+        }
+
         /** The same builder, for fragments that use the in-repo copy of the fragment manager. */
         @Override
         public FragmentComponentBuilder getFragmentComponentBuilder() {
@@ -1088,7 +1097,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             DoctorProviderFragmentInjector,
             RalriMexStackFragmentInjector,
             com.dordevan.articles.ui.ArticlesFragmentInjector,
-            com.dordevan.pregnancybyweek.ui.PregnancyByWeekFragmentInjector {
+            com.dordevan.pregnancybyweek.ui.PregnancyByWeekFragmentInjector,
+            com.britezo.ovia.ui.fragment.settings.privacy.PrivacySettingsInjector {
 
         final ActivityComponent activityComponent;
         final Fragment fragment;
@@ -1188,6 +1198,11 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectPushNotificationsFragment(PushNotificationsFragment push) {
+        }
+
+        /** The privacy settings make their view model themselves and take nothing from the graph. */
+        @Override
+        public void injectPrivacySettingsFragment(com.britezo.ovia.ui.fragment.settings.privacy.PrivacySettingsFragment privacy) {
         }
 
         @Override
@@ -1368,8 +1383,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         }
 
         /**
-         * The home timeline: its presenters and list adapter are made per screen; no interstitial
-         * screens are registered with its controller.
+         * The home timeline: its presenters and list adapter are made per screen; its controller
+         * asks the timeline's interstitials in turn.
          */
         @Override
         public void inject(PregnancyTimelineFragment timeline) {
@@ -1379,12 +1394,21 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             PregnancyTimelineFragment_MembersInjector.injectBindingAdapter(timeline, TimelineListAdapter::new);
             PregnancyTimelineFragment_MembersInjector.injectSettings(timeline, preferences.get());
             PregnancyTimelineFragment_MembersInjector.injectPhotoLoader(timeline,
-                    consumer -> new InterstitialsController(Collections.<TimelineFetcher>emptySet(), consumer));
+                    consumer -> new InterstitialsController(timelineInterstitials(), consumer));
             PregnancyTimelineFragment_MembersInjector.injectTimelineListener(timeline,
                     view -> new TimelineFragmentPresenter(view, new RemoteTimelineDataSource(restService.get()), preferences.get()));
             PregnancyTimelineFragment_MembersInjector.injectNavigator(timeline, this::timelinePresenter);
             PregnancyTimelineFragment_MembersInjector.injectIntent(timeline, profileIntent());
             PregnancyTimelineFragment_MembersInjector.injectPastDataHelper(timeline, viewPastDataHelper());
+        }
+
+        /** The interstitials the timeline may show, asked in this order (the first that holds shows). */
+        private Set<TimelineFetcher> timelineInterstitials() {
+            return new java.util.LinkedHashSet<>(Arrays.asList(
+                    new com.britezo.ovia.timeline.util.GeneralDataProcessingConsentInterstitial(restService.get(), preferences.get()),
+                    new com.britezo.ovia.timeline.util.AdPersonalizationInterstitial(preferences.get()),
+                    new com.britezo.ovia.timeline.util.NotificationInterstitial(preferences.get(),
+                            new com.britezo.ovia.timeline.util.AndroidHelper(application))));
         }
 
         /**

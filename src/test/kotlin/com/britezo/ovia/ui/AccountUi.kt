@@ -79,7 +79,15 @@ object AccountUi {
         else -> null
     }
 
-    fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    /**
+     * The semantics nodes, read after a measure and layout pass as the ui-test rule does: the host
+     * never draws, and a Compose change that does not resize the root is laid out only on draw.
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap {
+        it.measureAndLayoutForTest()
+        all(it.semanticsOwner.unmergedRootSemanticsNode)
+    }
 
     /** The root views of every window shown (Compose dialogs have windows of their own). */
     @Suppress("UNCHECKED_CAST")

@@ -3,7 +3,10 @@ package com.dordevan.community.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.Choreographer
 import android.view.View
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.platform.AndroidUiFrameClock
 import app.main.BaseApplication
 import com.britezo.ovia.network.CommunityTestNetwork
 import com.britezo.pregnancy.R
@@ -15,8 +18,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import stubserver.PregnancyApiServer
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 /** What the community screen tests share: members on the stand-in server and the way the app opens its screens. */
 object CommunityScreens {
@@ -66,6 +72,27 @@ object CommunityScreens {
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /**
+     * Compose runs its UI work (recomposition, the global snapshot manager) on one dispatcher per
+     * JVM, AndroidUiDispatcher.Main, that keeps the Choreographer of the test that made it. The host
+     * makes a new Choreographer and drops the main looper's queue after each test, so a test that
+     * ended with a dispatch pending leaves the dispatcher waiting for a callback that never runs,
+     * and no later screen recomposes. Call before a test: points it at this test's Choreographer
+     * and runs what was left waiting.
+     */
+    fun resetComposeDispatcher() {
+        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
+        val choreographer = Choreographer.getInstance()
+        ReflectionHelpers.setField(dispatcher, "choreographer", choreographer)
+        (dispatcher.frameClock as? AndroidUiFrameClock)?.let { ReflectionHelpers.setField(it, "choreographer", choreographer) }
+        synchronized(ReflectionHelpers.getField<Any>(dispatcher, "lock")) {
+            ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
+        }
+        dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+        idle()
+    }
 
     fun idleUntil(describe: () -> String = { "" }, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000

@@ -2,6 +2,7 @@ package com.dordevan.community.ui
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -12,7 +13,16 @@ import androidx.compose.ui.text.AnnotatedString
 /** Reads and works Compose screens through their semantics (the test rule of ui-test is not on the class path). */
 object ComposeNodes {
 
-    fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    /**
+     * The semantics nodes, read after a measure and layout pass as the ui-test rule does: a change
+     * that does not resize the Compose root is measured only when the view draws, which the host
+     * does not do.
+     */
+    @OptIn(ExperimentalComposeUiApi::class)
+    fun nodes(view: View): List<SemanticsNode> = roots(view).flatMap {
+        it.measureAndLayoutForTest()
+        all(it.semanticsOwner.unmergedRootSemanticsNode)
+    }
 
     /** Every text shown (Text and the text of editable fields), in tree order. */
     fun texts(view: View): List<String> = nodes(view).flatMap { textsOf(it) }

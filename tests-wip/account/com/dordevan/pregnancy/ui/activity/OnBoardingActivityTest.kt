@@ -100,7 +100,11 @@ class OnBoardingActivityTest {
         form.findViewById<TextView>(R.id.onb_nickname).text = "Bean"
         pick(form.findViewById(R.id.onb_method), 3)
         form.findViewById<View>(R.id.onb_due_date).performClick()
-        confirm(form, "WeekPickerFragment", R.id.submit_button)
+        AccountUi.idle()
+        val weeks = (form.supportFragmentManager.findFragmentByTag("WeekPickerFragment") as DialogFragment).requireDialog()
+        weeks.findViewById<android.widget.AdapterView<*>>(R.id.weeks_spinner).setSelection(10)
+        weeks.findViewById<View>(R.id.submit_button).performClick()
+        AccountUi.idle()
     }
 
     /**

@@ -20,14 +20,14 @@ class SplashActivity : InjectableSplashActivity() {
     }
 
     /**
-     * Opens the timeline with arguments for week 1, matching how MainActivity builds week
-     * arguments.
+     * Opens the timeline with entry point 1, the app's launch (sign-up is 2, sign-in 3): the
+     * timeline's first load and its interstitials follow it.
      */
     override fun createNextIntent(): Intent {
         return MainActivity.createIntent(
             this,
             "TimelineFragment",
-            BaseTimelineFragment.createArguments(1),
+            BaseTimelineFragment.createEntryPointBundle(1),
         )
     }
     override fun onUserRequiresSetup() {

@@ -104,7 +104,10 @@ class SettingsViewModel(
     }
 
     fun onResetAccountOkClicked() {
+        // The settings stay shown while the reset runs: its outcome is the snackbar of
+        // ResetAccountSuccess, and nothing would bring the content back after a loading state.
         viewModelScope.safeLaunch(
+            progressIndicator = null,
             onError = { _, _ ->
                 mutableProgress.value = DialogState.AboutDialogShown(ResetAccountSuccess(false))
             }
