@@ -23,7 +23,10 @@ class WakeComposeDispatcher : TestEnvironmentLifecyclePlugin {
         for (name in listOf("started", "sent")) (field(snapshots, name).get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
         // Its write observer goes too: left registered, the old one takes every write's notice (the
         // two share "sent") to a consumer that no longer runs, and nothing recomposes again.
-        field(Class.forName("androidx.compose.runtime.snapshots.SnapshotKt"), "globalWriteObservers").set(null, emptyList<Any>())
+        // So do the last test's recomposers and views, which would go on recomposing its screens.
+        for (name in listOf("globalWriteObservers", "applyObservers")) {
+            field(Class.forName("androidx.compose.runtime.snapshots.SnapshotKt"), name).set(null, emptyList<Any>())
+        }
     }
 
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }
