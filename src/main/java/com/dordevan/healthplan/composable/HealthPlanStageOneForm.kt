@@ -200,8 +200,8 @@ fun HealthPlanStageOneForm(
                     label = stringResource(R.string.sign_up_your_employer),
                     modifier = Modifier.padding(top = Sizes.paddingSmall()),
                     false,
-                    isError = uiForm.getMemberNumber().hasError,
-                    errorText = stringResource(uiForm.getMemberNumber().error),
+                    isError = uiForm.getEmployerId().hasError,
+                    errorText = stringResource(uiForm.getEmployerId().error),
                     readOnly = true,
                     onClick = { onEmployerSelected() }
                 )

@@ -1,5 +1,6 @@
 package com.britezo.pregnancy.application
 
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
@@ -19,14 +20,16 @@ class WakeComposeDispatcher : TestEnvironmentLifecyclePlugin {
         for (name in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) field(AndroidUiDispatcher::class.java, name).setBoolean(main, false)
         (field(AndroidUiDispatcher::class.java, "toRunTrampolined").get(main) as MutableCollection<*>).clear()
         (field(AndroidUiDispatcher::class.java, "toRunOnFrame").get(main) as MutableCollection<*>).clear()
-        val snapshots = Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager")
-        for (name in listOf("started", "sent")) (field(snapshots, name).get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
         // Its write observer goes too: left registered, the old one takes every write's notice (the
         // two share "sent") to a consumer that no longer runs, and nothing recomposes again.
         // So do the last test's recomposers and views, which would go on recomposing its screens.
         for (name in listOf("globalWriteObservers", "applyObservers")) {
             field(Class.forName("androidx.compose.runtime.snapshots.SnapshotKt"), name).set(null, emptyList<Any>())
         }
+        // The global snapshot keeps the observers it was made with until it is replaced: replace it.
+        Snapshot.registerGlobalWriteObserver {}.dispose()
+        val snapshots = Class.forName("androidx.compose.ui.platform.GlobalSnapshotManager")
+        for (name in listOf("started", "sent")) (field(snapshots, name).get(null) as java.util.concurrent.atomic.AtomicBoolean).set(false)
     }
 
     private fun field(type: Class<*>, name: String) = type.getDeclaredField(name).apply { isAccessible = true }

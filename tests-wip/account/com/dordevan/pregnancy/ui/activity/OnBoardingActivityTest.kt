@@ -41,6 +41,9 @@ class OnBoardingActivityTest {
     fun detailsAreCheckedThenTheAccountIsCreatedWithThem() {
         val app = BaseApplication.getInstance()
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        // The welcome screen asks the server for the user's country (the US form skips the privacy
+        // stage): wait for the answer, which otherwise races the tap below.
+        AccountUi.idleUntil { app.preferences.userCountryCode == "US" }
         welcome.findViewById<View>(R.id.try_it_now_button).performClick()
         val formIntent = shadowOf(welcome).nextStartedActivity
         assertEquals(OnBoardingActivity::class.java.name, formIntent.component?.className)

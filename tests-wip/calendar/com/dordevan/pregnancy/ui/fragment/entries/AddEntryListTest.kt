@@ -1,0 +1,75 @@
+package com.dordevan.pregnancy.ui.fragment.entries
+
+import android.view.View
+import android.widget.Button
+import calendartest.CalendarScreens
+import calendartest.CalendarScreens.idleUntil
+import com.britezo.pregnancy.R
+import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivity
+import com.dordevan.pregnancy.ui.activity.MainActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.textfield.TextInputEditText
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.PregnancyApiServer
+
+/**
+ * The calendar's "+" menu "Add a milestone" opens the milestone list; the milestone picked there
+ * opens its form, and its caption is saved on the server under that milestone's id.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = PregnancyApplication::class)
+class AddEntryListTest {
+
+    @Before
+    fun wakeCompose() = CalendarScreens.wakeCompose()
+
+    @Test
+    fun aMilestonePickedFromTheCalendarsListIsSavedUnderItsId() {
+        val account = CalendarScreens.signIn(server, "cal.list@example.com")
+        val app = CalendarScreens.app
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, 3)).setup().get()
+        CalendarScreens.idle()
+        main.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.navigation_calendar
+        idleUntil("the calendar's + menu") { main.window.decorView.findViewWithTag<View>(app.getString(R.string.ovia_log_milestone)) != null }
+
+        main.window.decorView.findViewWithTag<View>(app.getString(R.string.ovia_log_milestone)).performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(AddEntryDelegateActivity::class.java.name, started.component?.className)
+        val delegate = Robolectric.buildActivity(AddEntryDelegateActivity::class.java, started).setup().get()
+        idleUntil("the milestone list") { CalendarScreens.shows(app.getString(R.string.milestone_telling)) }
+        assertEquals(app.getString(R.string.milestonesTitle), delegate.title.toString())
+
+        // "Telling" is milestone 4: its form takes an optional caption.
+        CalendarScreens.click(app.getString(R.string.milestone_telling), exact = true)
+        idleUntil("the milestone form") { delegate.findViewById<View>(R.id.name_input)?.isShown == true }
+        delegate.findViewById<TextInputEditText>(R.id.name_input).setText("Told grandma on Sunday")
+        delegate.findViewById<Button>(R.id.cancel_button).performClick()
+        idleUntil("the saved milestone") { server.state.entries(account, "502").isNotEmpty() }
+        assertEquals(mapOf("4" to "Told grandma on Sunday"), server.state.entries(account, "502").single().second)
+        idleUntil("the form to close") { delegate.isFinishing }
+    }
+
+    companion object {
+        private lateinit var server: PregnancyApiServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = PregnancyApiServer.startForApp()
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stopForApp()
+    }
+}
