@@ -1,5 +1,9 @@
 package config
 
+import com.britezo.ovia.data.model.firebase.HpeInterstitialConfig
+import com.britezo.ovia.data.model.firebase.HpeInterstitialConfigJsonAdapter
+import com.squareup.moshi.Moshi
+
 /**
  * Remote configuration values (the Firebase Remote Config SDK is not part of this build): the
  * values are the in-app defaults, and [fetch] records that a refresh was asked for.
@@ -21,4 +25,17 @@ class RemoteConfig(defaults: Map<String, String> = emptyMap()) {
     val isHpeEnabled: Boolean get() = getValue("hpe_enabled").toBoolean()
 
     val careTeamImageUrl: String get() = getValue("care_team_image_url")
+
+    /**
+     * The timeline's health plan interstitial (HpeInterstitial): its settings are one JSON value
+     * (HpeInterstitialConfig); a missing value gives an interval of -1, which turns it off.
+     */
+    private val hpeInterstitialConfig: HpeInterstitialConfig
+        get() = getValue("hpe_interstitial_config").takeIf { it.isNotEmpty() }
+            ?.let { HpeInterstitialConfigJsonAdapter(Moshi.Builder().build()).fromJson(it) }
+            ?: HpeInterstitialConfig()
+
+    fun hpeInterstitialInterval(): Int = hpeInterstitialConfig.displayInterval
+
+    fun hpeInterstitialIds(): List<Int> = hpeInterstitialConfig.interstitialOrder
 }

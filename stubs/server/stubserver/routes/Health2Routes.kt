@@ -13,7 +13,7 @@
  *   GET wallet/members        -> the enrollment form: funds (is_enrolled), user details
  *   POST wallet/members       -> first enrollment: {funds: [{id}], address, terms}; 400 without funds
  *   PUT wallet/members/funds  -> adds funds for an enrolled member; 400 for one not enrolled
- *   GET wallet/members/sso    -> the member's First Dollar sign-in URL
+ *   GET wallet/members/sso    -> {wallet_sso_url}: the member's First Dollar sign-in URL
  */
 package stubserver.routes
 
@@ -46,7 +46,7 @@ class Health2Routes : RouteFile {
                 if (funds.isEmpty()) 400 to "{}" else { enrolled += funds; call.ok(mapOf("duplicate_email" to false)) }
             }
             "PUT" to "funds" -> if (enrolled.isEmpty()) 400 to "{}" else { enrolled += sent(); 200 to "{}" }
-            "GET" to "sso" -> call.ok(mapOf("firstDollarSsoUrl" to "https://app.firstdollar.com/sso/${account.id}"))
+            "GET" to "sso" -> call.ok(mapOf("wallet_sso_url" to "https://app.firstdollar.com/sso/${account.id}"))
             else -> null
         }
     }

@@ -10,6 +10,10 @@
  *                                      what the health plan saved under 1197, the email the
  *                                      account's own until one is saved (the health plan's landing
  *                                      page and forms read it)
+ *   GET latest_value/1201?v3format=1 -> [UserEligibilityDataResponse {property, data: {first_name,
+ *                                      last_name, email}}]: the sponsor's record of the member (the
+ *                                      wallet's identity check), what was saved under 1201 as one
+ *                                      object (data null when nothing was saved)
  * It is a RouteFile (see RouteFile.kt): latestValue() makes 1126, 1127 and 1197. What the forms save
  * (217, 225, 226 for the doctor and hospital; 227, 310, 513, 527 for the plan) is kept by the core
  * server like every other property.
@@ -40,6 +44,11 @@ class HealthRoutes : RouteFile {
 
     override fun route(call: StubCall): Pair<Int, String>? {
         val s = call.segments
+        if (call.method == "GET" && s == listOf("latest_value", ELIGIBILITY) && call.query["v3format"] == "1") {
+            // Saved as one object: its fields are the property's sub-keys.
+            val record = call.state.entries(call.account, ELIGIBILITY).takeIf { it.isNotEmpty() }?.toMap()
+            return call.ok(listOf(mapOf("property" to ELIGIBILITY.toInt(), "data" to record)))
+        }
         if (call.method == "GET" && s == listOf("latest_value", ASSESSMENT) && call.query["state"] != "1") {
             if (call.query["retake"] == "1") assessmentProgress[call.account.id] = 0
             return call.ok(mapOf(ASSESSMENT to question(assessmentProgress[call.account.id] ?: 0)))
@@ -102,6 +111,7 @@ class HealthRoutes : RouteFile {
         const val EMPLOYERS = "1127"
         const val PERSONAL_DETAILS = "1197"
         const val ASSESSMENT = "3900"
+        const val ELIGIBILITY = "1201"
         const val ANSWER = "3901"
         private const val SKIPPED = "999999"
         private const val SINGLE_ANSWER = 1

@@ -19,7 +19,8 @@
  * It is a RouteFile (see RouteFile.kt): route() serves data/244, data/1144 and the 1144 updates and
  * deletes, latestValue() makes 243.
  * The catalog is the server's own content (the sections a log page can show); each section's
- * blocks use the block types SectionMapper reads (2 label, 5 buttons, 4 summary, 6 input row).
+ * blocks use the block types SectionMapper reads (2 label, 5 buttons, 4 summary, 6 input row); the
+ * weight, notes, sleep and custom medications sections are laid out by the app itself.
  */
 package stubserver.routes
 
@@ -181,7 +182,7 @@ class LogpageRoutes : RouteFile {
             2, "LOG_SECTION_SYMPTOMS", "Symptoms", "ue902", "medical", listOf(
                 block(21, 5, "BUTTONS", 102, listOf(item("Nausea", 1, 1), item("Fatigue", 2, 1), item("Back pain", 3, 1), item("Cramps", 4, 1))),
                 // a button of input type 4 takes how long the symptom lasted (hours and minutes)
-                block(23, 5, "BUTTONS", 106, listOf(item("Headache", 1, extra = mapOf("item_input_type" to 4)))),
+                block(23, 5, "BUTTONS", 106, listOf(item("Headache", 1, 1, extra = mapOf("item_input_type" to 4)))),
                 block(22, 4, "SUMMARY", null, listOf(item("Symptoms")))
             ),
             modal = mapOf(
@@ -206,6 +207,19 @@ class LogpageRoutes : RouteFile {
         Section(
             4, "LOG_SECTION_NOTES", "Notes", "ue905", "misc", listOf(
                 block(41, 6, "INPUT_ROW", 104, listOf(item("Notes", extra = mapOf("item_input_type" to 1))))
+            )
+        ),
+        Section(
+            6, "LOG_SECTION_SLEEP", "Sleep", "ue906", "misc", listOf(
+                // the app lays out the start, end and total rows itself; a period is saved under
+                // pid 570 with the section's id as its block and the time it ended, so it is timed
+                block(6, 6, "INPUT_ROW", 570, listOf(item("Sleep", extra = mapOf("item_input_type" to 4)))) + ("timed" to true)
+            )
+        ),
+        Section(
+            7, "LOG_SECTION_CUSTOM_MEDICATIONS", "Custom medications", "ue907", "medical", listOf(
+                // a free text (item input type 1) the app saves under pid 100, up to 511 characters
+                block(71, 6, "INPUT_ROW", 100, listOf(item("Custom medications", extra = mapOf("item_input_type" to 1)))) + ("max_chars" to 511)
             )
         )
     )

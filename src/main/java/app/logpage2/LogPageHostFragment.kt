@@ -3,7 +3,7 @@ package app.logpage2
 import androidx.compose.runtime.internal.StabilityInferred
 import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment
 import com.britezo.ovia.ui.logpage.LogPageFragment
-import com.britezo.ovia.ui.logpage.LogPageFragment as BaseLogFragment
+import app.logpage2.LogPageHostFragmentBase as BaseLogFragment
 import content.BoxContent
 import java.util.Calendar
 import javax.inject.Inject

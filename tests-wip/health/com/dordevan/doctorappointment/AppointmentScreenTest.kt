@@ -9,6 +9,7 @@ import com.dordevan.health.HealthScreens.idleUntil
 import com.dordevan.health.HealthScreens.shows
 import com.dordevan.health.HealthScreens.signIn
 import com.dordevan.health.HealthScreens.tap
+import com.dordevan.health.HealthScreens.touch
 import com.dordevan.health.HealthScreens.type
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -46,23 +47,23 @@ class AppointmentScreenTest {
         assertTrue(server.state.entries(account, "529").isEmpty())
         assertFalse(screen.isFinishing)
 
-        tap(screen, app.getString(R.string.doctor_type))
+        touch(screen, app.getString(R.string.doctor_type))
         tap(screen, app.getString(R.string.doctorTypeMidwife))
         tap(screen, app.getString(R.string.tests))
-        idleUntil("tests shown") { shows(screen, app.getString(R.string.testGlucoseChallenge)) }
-        tap(screen, app.getString(R.string.testGlucoseChallenge))
-        tap(screen, app.getString(R.string.testGbs))
+        idleUntil("tests shown", screen) { shows(screen, app.getString(R.string.testRh)) }
+        tap(screen, app.getString(R.string.testAmniocentesis))
+        tap(screen, app.getString(R.string.testRh))
         tap(screen, save)
-        idleUntil("back on the appointment") { shows(screen, app.getString(R.string.notes)) }
-        type(screen, app.getString(R.string.notes), "Bring the glucose drink")
+        idleUntil("back on the appointment", screen) { shows(screen, app.getString(R.string.notes)) }
+        type(screen, app.getString(R.string.notes), "Ask about the Rh shot")
         tap(screen, save)
 
-        idleUntil("appointment saved") { server.state.entries(account, "529").isNotEmpty() }
+        idleUntil("appointment saved", screen) { server.state.entries(account, "529").isNotEmpty() }
         val (key, saved) = server.state.entries(account, "529").single()
         assertTrue(key.startsWith("2026-12-21 09:30"))
         assertEquals("4", (saved as Map<*, *>)["2"].toString().removeSuffix(".0"))
-        assertEquals("11,14", saved["3"])
-        assertEquals("Bring the glucose drink", saved["4"])
+        assertEquals("4,10", saved["3"])
+        assertEquals("Ask about the Rh shot", saved["4"])
         idleUntil("closed") { screen.isFinishing }
     }
 

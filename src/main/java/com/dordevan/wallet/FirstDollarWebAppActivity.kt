@@ -61,8 +61,8 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
-import resources.DrawableIds
-import resources.StringRes
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.string as StringRes
 import java.io.File
 import timber.log.Timber
 
@@ -248,13 +248,13 @@ class FirstDollarWebAppActivity : BaseOviaActivity(), PicturesHandler.ImagePathL
                 // BrowserFallback when it is available, in-app URLs open in a separate
                 // WebViewFragment screen, then LinkRouter gets a chance at special schemes.
                 // Returning true means the activity handled the URL.
-                if (BrowserFallback.isAvailable(this)
+                if (BrowserFallback.isBrowserAvailable(this)
                     && !isFirstDollarUrl
                     && !isInApp
                 ) {
-                    BrowserFallback.open(this, url)
+                    BrowserFallback.openInBrowser(this, url)
                 } else if (isInApp) {
-                    startActivity(WebViewFragment.factory.newIntent(this, url))
+                    startActivity(WebViewFragment.createIntent(this, url))
                 } else if (!LinkRouter.openIfSpecialScheme(this, url)) {
                     // Anything not handled above is loaded in this same WebView.
                     view?.loadUrl(url)

@@ -3,7 +3,6 @@ package com.dordevan.wallet
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
 import com.dordevan.wallet.model.AddressUpdate
 import com.dordevan.wallet.model.FundUpdate
-import com.dordevan.wallet.model.StatesResponse
 import com.dordevan.wallet.model.TermsUpdate
 import com.dordevan.wallet.model.WalletEnrollmentFormResponse
 import com.dordevan.wallet.model.WalletUpdate
@@ -12,6 +11,7 @@ import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.network.UnsuccessfulResponseException
 import com.britezo.ovia.network.OviaRestService
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import retrofit2.Response
 import timber.log.Timber
 import java.io.IOException
@@ -38,12 +38,14 @@ class WalletRepository(
             val response = restService.getLatestValueJsonCoroutine("1116")
             if (response.isSuccessful) {
                 val json = response.body()?.source()
+                // The plain form {"1116": {code: name}}, as the other readers of 1116 take it.
                 val states = json?.let {
-                    moshi.adapter(StatesResponse::class.java).fromJson(it)
+                    moshi.adapter<Map<String, Map<String, String>>>(Types.newParameterizedType(Map::class.java,
+                        String::class.java, Types.newParameterizedType(Map::class.java, String::class.java, String::class.java))).fromJson(it)
                 }
                 // Only the first entry of the states map is used, copied into a LinkedHashMap so
                 // its iteration order is kept; an empty map yields null.
-                states?.states?.values?.firstOrNull()?.let { LinkedHashMap(it) }
+                states?.values?.firstOrNull()?.let { LinkedHashMap(it) }
             } else {
                 null
             }

@@ -3,11 +3,13 @@ package com.dordevan.health
 import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.main.BaseApplication
@@ -16,6 +18,7 @@ import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import stubserver.PregnancyApiServer
 import java.time.Duration
 
@@ -42,7 +45,15 @@ object HealthScreens {
         return activity
     }
 
-    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    /**
+     * Lets 100 ms pass on the main looper. Frames come only as that time passes (a paused
+     * choreographer): else each frame that an endless animation asks for (a progress indicator) is
+     * drawn at once and the looper never runs out of work.
+     */
+    fun idle() {
+        ShadowChoreographer.setPaused(true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
 
     fun idleUntil(message: String = "timed out", on: Activity? = null, condition: () -> Boolean) {
         // Counted in real sleeps: the looper's clock (which System.currentTimeMillis follows here)
@@ -80,13 +91,17 @@ object HealthScreens {
     @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     fun nodes(activity: Activity): List<SemanticsNode> {
         val token = activity.window.decorView.applicationWindowToken
-        val roots = windowRoots().filter {
-            it === activity.window.decorView || (token != null && it.applicationWindowToken === token) ||
-                (it.isShown && it.javaClass.name.contains("Popup"))
-        }
-        return roots.flatMap { composeRoots(it) }.onEach { it.measureAndLayoutForTest() }
+        // A dialog's window may not carry the activity's token: its content is the activity's by its context.
+        return windowRoots().flatMap { root ->
+            val own = root === activity.window.decorView || (token != null && root.applicationWindowToken === token) ||
+                (root.isShown && root.javaClass.name.contains("Popup"))
+            composeRoots(root).filter { own || belongsTo(it.view, activity) }
+        }.onEach { it.measureAndLayoutForTest() }
             .flatMap { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    private fun belongsTo(view: View, activity: Activity) =
+        generateSequence(view.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === activity }
 
     /** Every window's root view: the activities', their dialogs' and popups'. */
     @Suppress("UNCHECKED_CAST")
@@ -123,9 +138,12 @@ object HealthScreens {
             idle()
             return
         }
-        var around: SemanticsNode? = showing.first()
+        val label = showing.first()
+        var around: SemanticsNode? = label
         while (around != null) {
-            val clickable = walk(around).firstOrNull { SemanticsActions.OnClick in it.config }
+            val clickables = walk(around).filter { SemanticsActions.OnClick in it.config }
+            // The clickable in the text's own row (a check box beside its label) before the others.
+            val clickable = clickables.firstOrNull { sameRow(it, label) } ?: clickables.firstOrNull()
             if (clickable != null) {
                 clickable.config[SemanticsActions.OnClick].action!!.invoke()
                 idle()
@@ -135,6 +153,45 @@ object HealthScreens {
         }
         error("nothing to tap around \"$text\"")
     }
+
+    /**
+     * Opens the exposed dropdown labelled [label] as a finger does (down, then up on its middle):
+     * the dropdown takes touches but hides its click from semantics (clearAndSetSemantics).
+     */
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    fun touch(activity: Activity, label: String) {
+        val token = activity.window.decorView.applicationWindowToken
+        val roots = windowRoots().filter { it === activity.window.decorView || (token != null && it.applicationWindowToken === token) }
+            .flatMap { composeRoots(it) }
+        fun dropdown(root: ViewRootForTest): SemanticsNode? {
+            root.measureAndLayoutForTest()
+            return walk(root.semanticsOwner.unmergedRootSemanticsNode).firstOrNull { n ->
+                n.config.getOrNull(SemanticsProperties.Role) == Role.DropdownList &&
+                    n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.contains(label) }
+            }
+        }
+        val root = roots.firstOrNull { dropdown(it) != null } ?: error("no dropdown \"$label\"; shown: ${texts(activity)}")
+        // Scrolled into the window first: a touch below it reaches nothing.
+        val node = dropdown(root)!!
+        val height = root.view.height.toFloat()
+        if (node.boundsInRoot.bottom > height) {
+            generateSequence(node.parent) { it.parent }.firstOrNull { SemanticsActions.ScrollBy in it.config }
+                ?.let { it.config[SemanticsActions.ScrollBy].action!!.invoke(0f, node.boundsInRoot.bottom - height / 2) }
+            idle()
+        }
+        val center = dropdown(root)!!.boundsInRoot.center
+        val time = android.os.SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { action ->
+            val event = MotionEvent.obtain(time, time + 50, action, center.x, center.y, 0)
+            root.view.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        idle()
+    }
+
+    /** Whether the two overlap in height, where they are laid out (bounds are clipped to the view). */
+    private fun sameRow(a: SemanticsNode, b: SemanticsNode) =
+        a.positionInRoot.y < b.positionInRoot.y + b.size.height && b.positionInRoot.y < a.positionInRoot.y + a.size.height
 
     /** Types [value] into the text field labelled [label]. */
     fun type(activity: Activity, label: String, value: String) {

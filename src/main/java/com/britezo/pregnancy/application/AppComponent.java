@@ -89,6 +89,12 @@ import app.main.AppDelegate;
 import com.britezo.ovia.ui.activity.WelcomeActivity;
 import com.britezo.ovia.ui.activity.WelcomeActivityCallback;
 import com.britezo.pregnancy.di.activity.WelcomeActivityDataFactory;
+import com.britezo.pregnancy.di.activity.DebugMoreLocalSetFactory;
+import com.britezo.pregnancy.di.activity.DebugMoreSetFactory;
+import com.britezo.nativehealth.data.di.HealthDatabaseModule;
+import com.britezo.nativehealth.data.local.DynamicDataMapperModule;
+import com.britezo.nativehealth.data.local.HealthCacheRepository;
+import com.britezo.nativehealth.data.local.HealthRepositoryModule;
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivityInjector;
 import com.dordevan.pregnancy.ui.activity.IntentFilterActivity;
@@ -124,6 +130,13 @@ import com.britezo.ovia.ui.fragment.MyQFragment;
 import com.britezo.ovia.ui.fragment.MyQFragmentInjector;
 import com.britezo.ovia.ui.fragment.YourPrivacyFragment;
 import com.britezo.ovia.ui.fragment.logpage.CustomizeLogPageFragment;
+import com.britezo.ovia.ui.fragment.more.debug.DebugFragmentFields;
+import com.britezo.ovia.ui.fragment.more.debug.DebugFragmentInjector;
+import com.britezo.ovia.ui.fragment.more.debug.DebugInterstitialPreviewsFragment;
+import com.britezo.ovia.ui.fragment.more.debug.DebugItemAdapter;
+import com.britezo.ovia.ui.fragment.more.debug.DebugMoreFragment;
+import com.britezo.ovia.ui.fragment.more.debug.InterstitialPreviewsFragmentFields;
+import com.britezo.ovia.ui.fragment.more.debug.InterstitialPreviewsInjector;
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleFragment;
 import com.britezo.ovia.ui.fragment.more.debug.featuretoggle.FeatureToggleFragmentInjector;
 import com.britezo.ovia.ui.fragment.settings.ChangePasswordFragment;
@@ -481,6 +494,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
      * is in the build, so clearing it has nothing to remove.
      */
     private final DoubleCheck<ProviderCache> providerCache = single(() -> key -> { });
+
+    /** The health tab's cache database, as the debug menu's "Clear health tab cache" clears it. */
+    private final DoubleCheck<HealthCacheRepository> healthCacheRepository = single(() ->
+            HealthRepositoryModule.provideHealthRepository(
+                    HealthDatabaseModule.provideHealthDatabase(application()),
+                    DynamicDataMapperModule.provideDynamicDataMapper()));
 
     private final DoubleCheck<AppWorkerFactory> workerFactory =
             single(() -> new AppWorkerFactory(workerCreators()));
@@ -1037,6 +1056,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             AppInfoFragmentRegistryInjector,
             MyQFragmentInjector,
             FeatureToggleFragmentInjector,
+            DebugFragmentInjector,
+            InterstitialPreviewsInjector,
             ChangePasswordFragmentInjector,
             SettingsFragmentInjector,
             EmailSettingsFragmentInjector,
@@ -1085,6 +1106,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             com.dordevan.pregnancy.ui.fragment.FragmentInjector,
             AddEntryFragmentInjector,
             NewLogPageFragmentInjector,
+            app.logpage2.LogPageHostFragmentInjector,
             LandingPageFragmentInjector,
             WalletVerificationFragmentInjector,
             HealthConditionsFragmentInjector,
@@ -1134,6 +1156,23 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             privacy.oviaConfig = preferences.get();
         }
 
+        /**
+         * The log page the widget opens: its rows' adapter and data source (the day's data, saved
+         * through the REST service, photos through the app's uploader); when it is the task's only
+         * screen it closes onto the home screen's tab.
+         */
+        @Override
+        public void injectLogPageHostFragment(app.logpage2.LogPageHostFragment logPage) {
+            com.britezo.ovia.ui.logpage.LogPageFragmentInjector.injectConfig(logPage, preferences.get());
+            com.britezo.ovia.ui.logpage.LogPageFragmentInjector.injectRestService(logPage, restService.get());
+            com.britezo.ovia.ui.logpage.LogPageFragmentInjector.injectMoshi(logPage, moshi.get());
+            com.britezo.ovia.ui.logpage.LogPageFragmentInjector.injectAdapterFactory(logPage, manager ->
+                    new com.britezo.ovia.ui.logpage.LogPageAdapter(manager, new com.britezo.ovia.ui.logpage.LogPageViewHolderFactory()));
+            com.britezo.ovia.ui.logpage.LogPageFragmentInjector.injectDataSourceFactory(logPage, data ->
+                    new com.britezo.ovia.ui.logpage.LogPageDataSource(restService.get(), data, AwsPhotoUpload.getInstance(application), preferences.get()));
+            logPage.getFragmentIntent = mainActivityFragmentIntent();
+        }
+
         @Override
         public void injectLogPageFragment(CustomizeLogPageFragment logPage) {
             logPage.restService = restService.get();
@@ -1169,6 +1208,19 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         @Override
         public void inject(FeatureToggleFragment toggles) {
             toggles.models = Collections.emptyList();
+        }
+
+        /** The debug menu lists this app's debug items (PregnancyDebugMoreModule). */
+        @Override
+        public void injectDebugFragment(DebugMoreFragment debug) {
+            DebugFragmentFields.setChildFragment(debug, new DebugItemAdapter(
+                    DebugMoreLocalSetFactory.provideDebugMoreLocalSet(healthCacheRepository.get())));
+        }
+
+        /** The interstitial previews of this app (PregnancyDebugMoreModule). */
+        @Override
+        public void injectInterstitialPreviews(DebugInterstitialPreviewsFragment previews) {
+            InterstitialPreviewsFragmentFields.setPreviews(previews, DebugMoreSetFactory.provideDebugMoreSet());
         }
 
         @Override
@@ -1291,6 +1343,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         public void inject(DevicesFragment devices) {
             devices.config = preferences.get();
             devices.restService = restService.get();
+            // The pregnancy app offers Health Connect (its row still needs the provider installed).
+            devices.setHealthConnectEnabled(true);
         }
 
         @Override
@@ -1402,13 +1456,28 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             PregnancyTimelineFragment_MembersInjector.injectPastDataHelper(timeline, viewPastDataHelper());
         }
 
-        /** The interstitials the timeline may show, asked in this order (the first that holds shows). */
+        /**
+         * The interstitials the timeline may show, asked in this order (the first that holds shows).
+         * The location comes first: the privacy groups that the consent and ad screens follow are
+         * read from it.
+         */
         private Set<TimelineFetcher> timelineInterstitials() {
             return new java.util.LinkedHashSet<>(Arrays.asList(
+                    new com.britezo.ovia.timeline.util.LocationInterstitial(preferences.get()),
                     new com.britezo.ovia.timeline.util.GeneralDataProcessingConsentInterstitial(restService.get(), preferences.get()),
                     new com.britezo.ovia.timeline.util.AdPersonalizationInterstitial(preferences.get()),
                     new com.britezo.ovia.timeline.util.NotificationInterstitial(preferences.get(),
-                            new com.britezo.ovia.timeline.util.AndroidHelper(application))));
+                            new com.britezo.ovia.timeline.util.AndroidHelper(application)),
+                    new com.britezo.ovia.timeline.util.InAppReviewInterstitial(inAppReviewPeriods(), preferences.get())));
+        }
+
+        /**
+         * The launch counts at which the timeline asks Play for an in-app review (the first commit's
+         * provider, PregnancyApplicationModule, is missing: these windows are a guess).
+         */
+        private com.britezo.ovia.timeline.datasource.InAppReviewPeriods inAppReviewPeriods() {
+            return new com.britezo.ovia.timeline.datasource.InAppReviewPeriods(
+                    new kotlin.ranges.IntRange(5, 7), new kotlin.ranges.IntRange(15, 17), new kotlin.ranges.IntRange(30, 32));
         }
 
         /**
@@ -1629,11 +1698,11 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             return AppComponent.this;
         }
 
-        /** No push message handlers are registered in this app; Helpshift takes its own pushes. */
         @Override
         public void inject(com.britezo.ovia.services.fcm.OviaFirebaseMessagingService pushService) {
             pushService.helpshiftWrapper = helpshift.get();
-            pushService.messageHandlers = Collections.emptyList();
+            pushService.messageHandlers = Collections.singletonList(
+                    new app.messaging.handlers.NotificationPushHandler(service));
         }
     }
 }

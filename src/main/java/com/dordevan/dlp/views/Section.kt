@@ -27,16 +27,20 @@ import com.dordevan.dlp.LogPageViewModel
 import com.dordevan.dlp.data.model.BaseInputItemModel
 import com.dordevan.dlp.data.model.ButtonsItemModel
 import com.dordevan.dlp.data.model.DefaultSectionUiModel
+import com.dordevan.dlp.data.model.EmptyComponent
 import com.dordevan.dlp.data.model.ImageUploadSectionUiModel
 import com.dordevan.dlp.data.model.LabelItemModel
 import com.dordevan.dlp.data.model.LogSection
 import com.dordevan.dlp.data.model.SearchComponent
 import com.dordevan.dlp.data.model.SectionDetails
 import com.dordevan.dlp.data.model.SummaryUiModel
+import com.dordevan.dlp.data.model.TimePeriodSection
 import com.dordevan.dlp.data.repository.resolve
 import com.britezo.ovia.services.logpage.utils.SearchMetaData
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.logpage.SearchLogDataFragment
+import com.britezo.ovia.ui.logpage.viewholders.TimePeriodVH
+import time.DateHelper
 import com.britezo.pregnancy.R.plurals as PluralsRes
 import com.britezo.pregnancy.R.string as StringRes
 
@@ -85,6 +89,7 @@ fun Section(model: LogSection, modifier: Modifier = Modifier, viewModel: LogPage
                     )
                 }
                 is SearchComponent -> SearchRow(component, model, viewModel)
+                is EmptyComponent -> if (model is TimePeriodSection) TimePeriodRows(model, viewModel)
                 else -> Unit
             }
         }
@@ -122,6 +127,26 @@ private fun SearchRow(component: SearchComponent, model: LogSection, viewModel: 
             }
             .padding(horizontal = 16.dp, vertical = 12.dp)
     )
+}
+
+/**
+ * The period of a TimePeriodSection (sleep): its start, end and total, each a row that opens its
+ * picker through the view model and shows its value once set.
+ */
+@Composable
+private fun TimePeriodRows(section: TimePeriodSection, viewModel: LogPageViewModel) {
+    val context = LocalContext.current
+    val rows = listOf(
+        Triple(StringRes.sleepStartTitle, section.startTime.value?.let { DateHelper.formatLocalTime(context, it, true) }) { viewModel.onSleepStartClicked(section) },
+        Triple(StringRes.sleepEndTitle, section.endTime.value?.let { DateHelper.formatLocalTime(context, it, true) }) { viewModel.onSleepEndClicked(section) },
+        Triple(StringRes.sleepTotalTitle, section.durationMinutes.value?.let { TimePeriodVH.formatDurationDetailed(context.resources, it, true) }) { viewModel.onSleepTotalClicked(section) },
+    )
+    rows.forEach { (title, value, onClick) ->
+        Column(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp)) {
+            Text(stringResource(title))
+            if (value != null) Text(value)
+        }
+    }
 }
 
 /**

@@ -46,7 +46,7 @@ import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.Divider as divider
 import com.britezo.pregnancy.R.drawable as DrawableIds
 import com.britezo.pregnancy.R.string as ResourceIds
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R.plurals as StringIds
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.LogSection
 import com.dordevan.dlp.data.model.SummaryType

@@ -22,7 +22,8 @@ class PersonalInfoUiModel(
     zip: String,
 ) : SettingsModel() {
     val firstName = QuestionItemState(firstName, index = 0, payload = 69).apply { visibilityRule = { value.isNotBlank() } }
-    val lastName = QuestionItemState(lastName, index = 1, payload = 70).apply { visibilityRule = { value.isNotBlank() } }
+    // The last name is optional (the profile shows "Optional" for an empty one).
+    val lastName = QuestionItemState(lastName, index = 1, payload = 70)
     val email = QuestionItemState(email, index = 2, payload = 47).apply {
         visibilityRule = { EmailValidator().isValidEmail(value) }
     }

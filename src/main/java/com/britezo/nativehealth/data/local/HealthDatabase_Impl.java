@@ -21,7 +21,7 @@ public final class HealthDatabase_Impl extends HealthDatabase {
 
   @Override
   protected InvalidationTracker createInvalidationTracker() {
-    HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
+    HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only nhtable is tracked for invalidation. There are no shadow or view tables.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "nhtable");

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialActivity
 import timber.log.Timber
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 
 class HpeInterstitial(
     private val configuration: AppConfig,
@@ -43,7 +43,7 @@ class HpeInterstitial(
         // 0.
         val id = remoteConfig.hpeInterstitialIds()[shows.mod(remoteConfig.hpeInterstitialIds().size)]
 
-        HpeInterstitialActivity.start(activity, id)
+        HpeInterstitialActivity.launch(activity, id)
         configuration.resetHpeInterstitialOpportunities()
         // Incremented after the id is chosen, so the current show uses the count before this step.
         configuration.incrementHpeInterstitialShows()

@@ -238,7 +238,7 @@ abstract class LogPageFragment :
     }
 
     private fun initDateViews() {
-        val tvDate = requireActivity().findViewById<TextView>(IdRes.dateText).apply {
+        val tvDate = requireActivity().findViewById<TextView>(IdRes.date).apply {
             setOnClickListener(this@LogPageFragment)
             ViewCompat.setAccessibilityDelegate(
                 this,
@@ -670,7 +670,7 @@ abstract class LogPageFragment :
         when (v.id) {
             IdRes.nextDate -> dayShift(1)
             IdRes.prevDate -> dayShift(-1)
-            IdRes.dateText -> {
+            IdRes.date -> {
                 // A difference of 0 means the page already shows today, so nothing reloads.
                 // Otherwise shifting by the difference lands on today.
                 val daysDiff = DateHelper.daysBetween(currentDate.time, Date())

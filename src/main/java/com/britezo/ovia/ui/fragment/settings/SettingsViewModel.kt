@@ -78,8 +78,11 @@ class SettingsViewModel(
     }
 
     fun onDataPrivacyOkClicked(exportType: Int) {
-        // Only failure opens a dialog; a successful request shows nothing.
+        // The request dialog closes and the settings stay shown (nothing would bring the content
+        // back after a loading state); only failure opens a dialog.
+        hideProgress()
         viewModelScope.safeLaunch(
+            progressIndicator = null,
             onError = { _, _ ->
                 mutableProgress.value =
                     DialogState.AboutDialogShown(DataPrivacyError)

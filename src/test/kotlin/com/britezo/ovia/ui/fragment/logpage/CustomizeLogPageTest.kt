@@ -50,10 +50,10 @@ class CustomizeLogPageTest {
         val request = shadowOf(page).nextStartedActivityForResult
         val customize = Robolectric.buildActivity(FragmentHolderActivity::class.java, request.intent).setup().get()
         val list = customize.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil({ "${list.adapter?.itemCount} rows, ${list.childCount} shown" }) { list.adapter?.itemCount == 5 && list.childCount == 5 }
+        idleUntil({ "${list.adapter?.itemCount} rows, ${list.childCount} shown" }) { list.adapter?.itemCount == 7 && list.childCount == 7 }
 
         // Every section off: refused, nothing saved.
-        listOf("Mood", "Symptoms", "Weight", "Medications", "Notes").forEach { clickView(customize, it) }
+        listOf("Mood", "Symptoms", "Weight", "Medications", "Notes", "Sleep", "Custom medications").forEach { clickView(customize, it) }
         save(customize)
         assertEquals(customize.getString(R.string.no_section_enabled),
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString())
@@ -67,7 +67,8 @@ class CustomizeLogPageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(customize).resultCode)
         @Suppress("UNCHECKED_CAST")
         val order = server.state.entries(account, "243").last().second as List<Map<String, Any?>>
-        assertEquals(listOf("Mood" to true, "Symptoms" to false, "Weight" to true, "Notes" to true, "Medications" to true),
+        assertEquals(listOf("Mood" to true, "Symptoms" to false, "Weight" to true, "Notes" to true, "Medications" to true,
+            "Sleep" to false, "Custom medications" to false),
             order.map { it["title"] to it["enabled"] })
 
         // Back on the log page, which reloads on the customize screen's result.

@@ -39,12 +39,7 @@ class CommunityQuestionTest {
         val questionId = runBlocking { repository(server).saveQuestion("Crib or bassinet first?", listOf("Crib", "Bassinet"), emptyList()) }
         signIn(server, "second.time@example.com")
 
-        val (main, home) = openCommunityTab("Crib or bassinet first?")
-        ComposeNodes.click(home, "Crib or bassinet first?")
-        val opened = nextStarted(main)
-        assertEquals("QuestionFragment", opened.getStringExtra("fragmentTag"))
-        val activity = holder(opened)
-        val question = screen(activity, "QuestionFragment", "Bassinet")
+        val question = openQuestion("Crib or bassinet first?", "Bassinet")
         // before answering, no share shows
         assertTrue(ComposeNodes.texts(question).toString(), ComposeNodes.texts(question).none { it.endsWith("%") })
 
@@ -63,6 +58,40 @@ class CommunityQuestionTest {
         val comments = runBlocking { repository(server).fetchComments(questionId, null) }.data
         assertEquals(listOf("We began with a bassinet"), comments.map { it.userText })
     }
+
+    /**
+     * A member who changes her answer moves her vote: the shares follow at once (the total stays),
+     * and the server counts her once, for the new option.
+     */
+    @Test
+    fun changingTheAnswerMovesTheVote() {
+        signIn(server, "asker.two@example.com")
+        val questionId = runBlocking { repository(server).saveQuestion("Cloth or disposable?", listOf("Cloth", "Disposable"), emptyList()) }
+        signIn(server, "early.voter@example.com")
+        runBlocking { repository(server).submitAnswer("$questionId.1", false, 0) }
+        signIn(server, "changing.mind@example.com")
+
+        val question = openQuestion("Cloth or disposable?", "Disposable")
+        ComposeNodes.click(question, "Disposable")
+        idleUntil({ ComposeNodes.texts(question).toString() }) { shares(question) == listOf("50%", "50%") }
+        ComposeNodes.click(question, "Cloth")
+        idleUntil({ ComposeNodes.texts(question).toString() }) { shares(question) == listOf("100%", "0%") }
+
+        val details = runBlocking { repository(server).fetchQuestion(questionId) }.data
+        assertEquals(listOf(2, 0), details.answers!!.map { it.count })
+    }
+
+    /** The question of [title], opened from the community tab, once it shows [option]. */
+    private fun openQuestion(title: String, option: String): android.view.View {
+        val (main, home) = openCommunityTab(title)
+        ComposeNodes.click(home, title)
+        val opened = nextStarted(main)
+        assertEquals("QuestionFragment", opened.getStringExtra("fragmentTag"))
+        return screen(holder(opened), "QuestionFragment", option)
+    }
+
+    /** The shares shown beside the options, in their order. */
+    private fun shares(question: android.view.View) = ComposeNodes.texts(question).filter { it.endsWith("%") }
 
     companion object {
         private lateinit var server: PregnancyApiServer

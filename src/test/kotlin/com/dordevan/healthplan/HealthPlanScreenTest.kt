@@ -13,6 +13,7 @@ import com.dordevan.health.HealthScreens.idleUntil
 import com.dordevan.health.HealthScreens.shows
 import com.dordevan.health.HealthScreens.signIn
 import com.dordevan.health.HealthScreens.tap
+import com.dordevan.health.HealthScreens.touch
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -56,17 +57,19 @@ class HealthPlanScreenTest {
         val form = Robolectric.buildActivity(FragmentHolderActivity::class.java, formIntent).setup().get()
         val next = app.getString(R.string.health_plan_form_continue_button)
         idleUntil("stage one shown", form) { shows(form, next) }
-        tap(form, app.getString(R.string.sign_up_your_work_status))
-        tap(form, app.getString(R.string.employed))
+        // A new member counts as employed: the form asks for an employer.
+        assertTrue(shows(form, app.getString(R.string.sign_up_your_employer)))
         tap(form, next)
         assertTrue(server.state.entries(account, "227").isEmpty())
 
-        tap(form, app.getString(R.string.health_plan_insurance_expanded))
+        touch(form, app.getString(R.string.health_plan_insurance_expanded))
         tap(form, "Blue Plan")
         tap(form, app.getString(R.string.sign_up_your_employer))
         val searchRequest = shadowOf(form).nextStartedActivityForResult
         assertEquals("SearchEmployerFragment", searchRequest.intent.getStringExtra("fragmentTag"))
         val search = Robolectric.buildActivity(FragmentHolderActivity::class.java, searchRequest.intent).setup().get()
+        // The search field is the toolbar's action view: it exists once the menu is made.
+        idleUntil("search field shown", search) { search.findViewById<EditText>(R.id.search_field) != null }
         val field = search.findViewById<EditText>(R.id.search_field)
         val results = search.findViewById<RecyclerView>(R.id.search_results)
         field.setText("   ")

@@ -64,7 +64,7 @@ class WalletEnrollmentFlowTest {
         listOf(R.string.walletOviaTerms, R.string.walletHealthDataTerms, R.string.walletEligibilityTerms)
             .forEach { tap(form, form.getString(it)) }
         tap(form, submit)
-        idleUntil("enrolled") { shows(form, form.getString(R.string.walletEnrollmentSuccess)) }
+        idleUntil("enrolled", form) { shows(form, form.getString(R.string.walletEnrollmentSuccess)) }
 
         // The server now holds the fund: the form loaded again shows it enrolled and asks no address.
         tap(form, form.getString(android.R.string.ok))
@@ -77,6 +77,30 @@ class WalletEnrollmentFlowTest {
         idleUntil("form shown again") { shows(again, "Flexible spending") }
         assertFalse(shows(again, again.getString(R.string.streetAddressHint)))
     }
+
+    @Test
+    fun memberWithAnUnverifiedIdentityVerifiesTheSponsorsEmailBeforeEnrolling() {
+        val account = signIn(server, "wallet.identity@example.com")
+        account.emailVerified = true
+        server.state.save(account, "1201", mapOf("first_name" to "Ana", "last_name" to "Reyes", "email" to "ana.reyes@acme.example"))
+
+        val verification = openHolder("WalletVerificationFragment", Bundle().apply { putString("arg_source", "ovia_plus") })
+        idleUntil("sponsor email shown", verification) { shows(verification, "ana.reyes@acme.example") }
+        tap(verification, verification.getString(R.string.verifyEmail))
+        val request = started(verification).first { it.intent.getStringExtra("fragmentTag") == "EmailIdentityVerificationFragment" }
+        assertEquals("ana.reyes@acme.example", request.intent.getBundleExtra("arguments")!!.getString("email"))
+
+        // Verified there: back here the member goes on to the enrollment.
+        server.state.save(account, "319", 1)
+        shadowOf(verification).receiveResult(request.intent, android.app.Activity.RESULT_OK, null)
+        idleUntil("enrollment started", verification) {
+            started(verification).any { it.intent.getStringExtra("fragmentTag") == "WalletEnrollmentFragment" }
+        }
+    }
+
+    /** The activities started since the last look (Robolectric keeps them app-wide). */
+    private fun started(activity: android.app.Activity): List<org.robolectric.shadows.ShadowActivity.IntentForResult> =
+        generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
 
     companion object {
         private lateinit var server: PregnancyApiServer

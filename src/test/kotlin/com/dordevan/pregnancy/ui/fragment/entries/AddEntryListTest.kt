@@ -2,6 +2,7 @@ package com.dordevan.pregnancy.ui.fragment.entries
 
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import calendartest.CalendarScreens
 import calendartest.CalendarScreens.idleUntil
 import com.britezo.pregnancy.R
@@ -21,10 +22,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.PregnancyApiServer
+import java.time.LocalDate
 
 /**
  * The calendar's "+" menu "Add a milestone" opens the milestone list; the milestone picked there
- * opens its form, and its caption is saved on the server under that milestone's id.
+ * opens its form, and its caption is saved on the server under that milestone's id, on the day
+ * tapped on the calendar.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class)
@@ -34,13 +37,20 @@ class AddEntryListTest {
     fun wakeCompose() = CalendarScreens.wakeCompose()
 
     @Test
-    fun aMilestonePickedFromTheCalendarsListIsSavedUnderItsId() {
+    fun aMilestonePickedFromTheCalendarsListIsSavedUnderItsIdOnTheTappedDay() {
         val account = CalendarScreens.signIn(server, "cal.list@example.com")
         val app = CalendarScreens.app
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent(app, 3)).setup().get()
         CalendarScreens.idle()
         main.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.navigation_calendar
         idleUntil("the calendar's + menu") { main.window.decorView.findViewWithTag<View>(app.getString(R.string.ovia_log_milestone)) != null }
+        // The milestone goes on the day tapped on the calendar (an earlier day of this month).
+        val today = LocalDate.now()
+        val day = if (today.dayOfMonth == 1) today.plusDays(1) else today.withDayOfMonth(1)
+        val calendar = main.supportFragmentManager.findFragmentByTag("CalendarFragment")!!.requireView()
+        CalendarScreens.views(calendar.findViewById(R.id.calendar_view)).filterIsInstance<TextView>()
+            .first { it.text.toString() == day.dayOfMonth.toString() && it.hasOnClickListeners() && it.alpha == 1f }.performClick()
+        CalendarScreens.idle()
 
         main.window.decorView.findViewWithTag<View>(app.getString(R.string.ovia_log_milestone)).performClick()
         val started = shadowOf(main).nextStartedActivity
@@ -55,7 +65,9 @@ class AddEntryListTest {
         delegate.findViewById<TextInputEditText>(R.id.name_input).setText("Told grandma on Sunday")
         delegate.findViewById<Button>(R.id.cancel_button).performClick()
         idleUntil("the saved milestone") { server.state.entries(account, "502").isNotEmpty() }
-        assertEquals(mapOf("4" to "Told grandma on Sunday"), server.state.entries(account, "502").single().second)
+        val (stamp, value) = server.state.entries(account, "502").single()
+        assertEquals(mapOf("4" to "Told grandma on Sunday"), value)
+        assertEquals(day.toString(), stamp.take(10))
         idleUntil("the form to close") { delegate.isFinishing }
     }
 
