@@ -8,12 +8,18 @@
  *   GET provider/locations?npi=         -> the locations of that provider (empty stack if unknown)
  *   GET provider/searchfull?zipcode=&keyword= -> the providers in that zip code whose name or
  *                                          specialty contains the keyword, case-insensitively
+ *   GET provider/search?zipcode=&keyword=  -> the same search (the provider search screen's)
+ *   GET provider/myProvider              -> the member's provider: the doctor last saved under 217
+ *                                          (name "1", phone "4") with a link to change it, or a
+ *                                          link to add one
  * Each page is {trackingNamespace, stack: [elements]}; an element is {type, name, text, onSelect}.
  * The wallet, kept per account while the server runs (its funds from the server's fund catalog):
  *   GET wallet/members        -> the enrollment form: funds (is_enrolled), user details
  *   POST wallet/members       -> first enrollment: {funds: [{id}], address, terms}; 400 without funds
  *   PUT wallet/members/funds  -> adds funds for an enrolled member; 400 for one not enrolled
  *   GET wallet/members/sso    -> {wallet_sso_url}: the member's First Dollar sign-in URL
+ *   GET healthV2              -> the Ovia+ dashboard (in place of the core server's): no pathways,
+ *                                its benefits' wallet {existing_user once enrolled, funds}
  */
 package stubserver.routes
 
@@ -22,8 +28,8 @@ import stubserver.StubCall
 
 class Health2Routes : RouteFile {
 
-    /** Account id -> the ids of the funds it is enrolled in. */
-    private val walletFunds = mutableMapOf<Int, MutableSet<String>>()
+    /** Account id -> the ids of the funds it is enrolled in (a test may enroll a member here). */
+    val walletFunds = mutableMapOf<Int, MutableSet<String>>()
 
     @Suppress("UNCHECKED_CAST")
     private fun wallet(call: StubCall): Pair<Int, String>? {
@@ -56,6 +62,13 @@ class Health2Routes : RouteFile {
         if (s.take(2) == listOf("wallet", "members")) return wallet(call)
         if (call.method != "GET") return null
         return when {
+            s == listOf("healthV2") -> walletFunds.getOrPut(call.account.id) { mutableSetOf() }.let { enrolled ->
+                call.ok(mapOf("pathways" to emptyList<Any>(), "benefits" to mapOf("wallet" to mapOf(
+                    "existing_user" to enrolled.isNotEmpty(),
+                    "attestation_article" to "https://www.wellness-app.example/articles/wallet-attestation",
+                    "funds" to FUNDS.map { (id, title) -> mapOf("title" to title, "is_enrolled" to (id in enrolled)) }
+                ))))
+            }
             s == listOf("health") -> call.ok(page("health", listOf(title("My programs")) + PROGRAMS.map { program ->
                 text(program.name, "native-health://health/program-detail/${program.id}")
             }))
@@ -70,13 +83,23 @@ class Health2Routes : RouteFile {
                     listOf(title(p.name)) + p.locations.map { text(it) }
                 }.orEmpty()))
             }
-            s == listOf("provider", "searchfull") -> {
+            s == listOf("provider", "myProvider") -> {
+                val doctor = call.state.entries(call.account, DOCTOR).lastOrNull()?.second as? Map<*, *>
+                val name = doctor?.get("1")?.toString().orEmpty()
+                call.ok(page("provider/myProvider", if (name.isEmpty()) {
+                    listOf(text(NO_PROVIDER), text("Add a provider", ADD_PROVIDER))
+                } else {
+                    listOf(title("My provider"), text(name)) + listOfNotNull(doctor?.get("4")?.toString()?.takeIf { it.isNotEmpty() }?.let { text(it) }) +
+                        text("Change provider", ADD_PROVIDER)
+                }))
+            }
+            s == listOf("provider", "searchfull") || s == listOf("provider", "search") -> {
                 val zip = call.query["zipcode"].orEmpty()
                 val keyword = call.query["keyword"].orEmpty().trim()
                 val found = PROVIDERS.filter { p ->
                     p.zip == zip && (p.name.contains(keyword, true) || p.specialty.contains(keyword, true))
                 }
-                call.ok(page("provider/searchfull", found.map {
+                call.ok(page(s.joinToString("/"), found.map {
                     text("${it.name}, ${it.specialty}", "native-health://provider-locations?npi=${it.npi}")
                 }))
             }
@@ -99,6 +122,10 @@ class Health2Routes : RouteFile {
     private class Provider(val npi: String, val name: String, val specialty: String, val zip: String, val locations: List<String>)
 
     companion object {
+        private const val DOCTOR = "217"
+        private const val NO_PROVIDER = "You have not added a provider yet."
+        private const val ADD_PROVIDER = "wellnesspregnancy://add-provider"
+
         private const val ABOUT = "Health programs help you and your care team through pregnancy."
 
         private val FUNDS = listOf("hsa" to "Health savings", "fsa" to "Flexible spending", "dcfsa" to "Dependent care")

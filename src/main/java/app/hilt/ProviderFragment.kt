@@ -17,9 +17,10 @@ import com.britezo.ovia.utils.LinkRouter
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import provider.list.ProviderViewHolderFactory
+import app.provider.presenter.ProviderView
 
 @AndroidEntryPoint
-class ProviderFragment : HiltFragment<Presenter>() {
+class ProviderFragment : HiltFragment<Presenter>(), ProviderView {
 
     /**
      * Registered as a property initializer because result launchers must be registered before the
@@ -43,6 +44,22 @@ class ProviderFragment : HiltFragment<Presenter>() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireActivity().setTitle(ProviderStrings.title)
+        presenter.start()
+    }
+
+    override fun onDestroyView() {
+        presenter.stop()
+        super.onDestroyView()
+    }
+
+    /** A saved provider reloads the member's providers. */
+    override fun onProviderSaved() {
+        presenter.start()
+    }
+
+    /** A link of the list opens like the add-provider link, so a saved provider reloads the list. */
+    override fun openUri(uri: Uri) {
+        launcher.launch(Intent(Intent.ACTION_VIEW, uri))
     }
 
     override fun handleActor(actor: OviaActor) {

@@ -85,6 +85,13 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
         }
     }
 
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        if (!::presenterFactory.isInitialized) {
+            (pelveza.FragmentComponentManager(this).generatedComponent() as SearchFragmentInjector).injectSearchFragment(this)
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -2,9 +2,11 @@ package provider.network
 
 import android.content.Context
 import com.britezo.ovia.data.network.OviaCall
-import com.britezo.ovia.data.network.OviaCallback
+import com.britezo.ovia.network.OviaCallback
 import com.britezo.ovia.data.network.RestError
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
+import com.britezo.layoutapi.domain.model.DynamicData
+import com.britezo.ovia.domain.model.PropertiesStatus
 import java.util.LinkedList
 import java.util.Queue
 
@@ -20,11 +22,11 @@ internal class ProviderRepository2(
      * queue grows until close.
      */
     private val pendingCalls: Queue<OviaCall<*>> = LinkedList()
-    private fun wrapCallback(listener: ProviderCallback): OviaCallback {
+    private fun <T> wrapCallback(listener: ProviderCallback<T>): OviaCallback<T?> {
         return CallbackAdapter2(listener, this)
     }
 
-    override fun searchFull(zipCode: String, keyword: String, listener: ProviderCallback) {
+    override fun searchFull(zipCode: String, keyword: String, listener: ProviderCallback<DynamicData>) {
         val call = restService.searchFull(zipCode, keyword)
         // The call is enqueued before it is recorded, so close cancels only calls already in the
         // queue.
@@ -43,7 +45,7 @@ internal class ProviderRepository2(
         }
     }
 
-    override fun getMyProviders(listener: ProviderCallback) {
+    override fun getMyProviders(listener: ProviderCallback<DynamicData>) {
         val call = restService.getMyProviders()
         call.enqueue(wrapCallback(listener))
         pendingCalls.add(call)
@@ -52,20 +54,20 @@ internal class ProviderRepository2(
     override fun postUpdate(
         url: String
         , body: Updatable
-        , listener: ProviderCallback
+        , listener: ProviderCallback<PropertiesStatus>
     ) {
         val call = restService.postUpdate(url, body)
         call.enqueue(wrapCallback(listener))
         pendingCalls.add(call)
     }
 
-    override fun getLocations(providerId: String, listener: ProviderCallback) {
+    override fun getLocations(providerId: String, listener: ProviderCallback<DynamicData>) {
         val call = restService.getLocations(providerId)
         call.enqueue(wrapCallback(listener))
         pendingCalls.add(call)
     }
 
-    override fun search(zipCode: String, keyword: String, listener: ProviderCallback) {
+    override fun search(zipCode: String, keyword: String, listener: ProviderCallback<DynamicData>) {
         val call = restService.search(zipCode, keyword)
         call.enqueue(wrapCallback(listener))
         pendingCalls.add(call)
@@ -74,10 +76,10 @@ internal class ProviderRepository2(
     /**
      * Forwards each OviaCallback event to the matching ProviderCallback method.
      */
-    private class CallbackAdapter2(
-        private val listener: ProviderCallback,
+    private class CallbackAdapter2<T>(
+        private val listener: ProviderCallback<T>,
         private val repository: ProviderRepository2
-    ) : OviaCallback {
+    ) : OviaCallback<T?> {
         override fun onRequestCanceled() {
             listener.onCancel()
         }
@@ -87,8 +89,9 @@ internal class ProviderRepository2(
             listener.onError(error.getDisplayMessage(repository.context))
         }
 
-        override fun onResponseSucceeded(result: Any?) {
-            listener.onSuccess(result)
+        @Suppress("UNCHECKED_CAST")
+        override fun onResponseSucceeded(result: T?) {
+            listener.onSuccess(result as T)
         }
     }
 }

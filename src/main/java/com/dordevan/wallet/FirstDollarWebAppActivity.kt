@@ -58,7 +58,7 @@ import util.toStringOrEmpty
 import app.webview.BrowserFallback
 import app.webview.WebViewFragment
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.britezo.pregnancy.R.drawable as DrawableIds
@@ -110,7 +110,7 @@ class FirstDollarWebAppActivity : BaseOviaActivity(), PicturesHandler.ImagePathL
         Modifier.semantics { testTagsAsResourceId = true }
         Scaffold(topBar = {
             TopAppBar(
-                backgroundColor = BrandedThemeValues.getLocalValues().toolbarBackground(),
+                backgroundColor = BrandedThemeValues.colors.toolbarBackground,
                 elevation = Sizes.toolbarElevation(),
             ) {
                 Row(

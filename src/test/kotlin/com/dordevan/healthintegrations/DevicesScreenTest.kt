@@ -43,6 +43,8 @@ class DevicesScreenTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         idleUntil("devices listed", screen) { (list.adapter?.itemCount ?: 0) > 0 }
         assertEquals(listOf("Withings"), titles(list))
+        // Loading has ended: the list shows, not the progress indicator.
+        assertEquals(android.view.View.VISIBLE, list.visibility)
 
         list.getChildAt(0).performClick()
         val opened = shadowOf(screen).nextStartedActivity

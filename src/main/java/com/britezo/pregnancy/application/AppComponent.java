@@ -158,7 +158,6 @@ import com.britezo.ovia.ui.fragment.settings.units.UnitsFragment;
 import com.britezo.ovia.ui.fragment.settings.units.UnitsFragmentInjector;
 import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.ElapsedTimer;
-import com.britezo.ovia.utils.LinkRouter;
 import com.britezo.ovia.viewmodel.MyQViewModel;
 import com.dordevan.adloader.presenters.AdManagerPresenter;
 import com.dordevan.articles.remote.ArticlesRepository;
@@ -883,7 +882,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             AppointmentActivityInjector,
             com.britezo.nativehealth.activity.ActivityInjector,
             GeneralDataProcessingConsentInterstitialInjector,
-            com.britezo.ovia.ui.activity.compliance.AdPersonalizationInterstitialInjector {
+            com.britezo.ovia.ui.activity.compliance.AdPersonalizationInterstitialInjector,
+            com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialInjector {
 
         final RetainedComponent retained;
         final Activity activity;
@@ -1017,6 +1017,14 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                 com.britezo.ovia.ui.activity.compliance.AdPersonalizationInterstitialActivity adPersonalization) {
         }
 
+        /** The health plan interstitial: its "start" opens the health plan enrollment with the screen's name as source. */
+        @Override
+        public void injectHpeInterstitialActivity(com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialActivity hpe) {
+            com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialBindings.setDelegate(hpe, preferences.get());
+            com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialBindings.setContentProvider(hpe,
+                    new com.dordevan.healthplan.LauncherModule().createLauncher(preferences.get()));
+        }
+
         /** The same builder, for fragments that use the in-repo copy of the fragment manager. */
         @Override
         public FragmentComponentBuilder getFragmentComponentBuilder() {
@@ -1054,6 +1062,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             app.webview.WebViewFragmentInjector,
             ArticlesByCategoryInjector,
             AppInfoFragmentRegistryInjector,
+            com.britezo.ovia.ui.fragment.AppInfoFragmentInjector,
             MyQFragmentInjector,
             FeatureToggleFragmentInjector,
             DebugFragmentInjector,
@@ -1120,7 +1129,9 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             RalriMexStackFragmentInjector,
             com.dordevan.articles.ui.ArticlesFragmentInjector,
             com.dordevan.pregnancybyweek.ui.PregnancyByWeekFragmentInjector,
-            com.britezo.ovia.ui.fragment.settings.privacy.PrivacySettingsInjector {
+            com.britezo.ovia.ui.fragment.settings.privacy.PrivacySettingsInjector,
+            app.providersearch.SearchFragmentInjector,
+            app.hilt.ComponentInjector {
 
         final ActivityComponent activityComponent;
         final Fragment fragment;
@@ -1184,7 +1195,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             web.appInfo = networkInfoProvider.get();
             web.config = preferences.get();
             web.launchFirstDollarWebApp = (context, url) -> {
-                LinkRouter.openUrl(context, url);
+                com.dordevan.wallet.FirstDollarWebAppActivity.Companion.start(context, url);
                 return Unit.INSTANCE;
             };
         }
@@ -1210,17 +1221,51 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             toggles.models = Collections.emptyList();
         }
 
-        /** The debug menu lists this app's debug items (PregnancyDebugMoreModule). */
+        /**
+         * The debug menu lists the shared debug items (DebugMoreModule) and then this app's
+         * (PregnancyDebugMoreModule).
+         */
         @Override
         public void injectDebugFragment(DebugMoreFragment debug) {
-            DebugFragmentFields.setChildFragment(debug, new DebugItemAdapter(
-                    DebugMoreLocalSetFactory.provideDebugMoreLocalSet(healthCacheRepository.get())));
+            Set items = new java.util.LinkedHashSet(
+                    com.britezo.ovia.ui.di.DebugMoreScopedSetModule.provideScopedMoreSet(preferences.get()));
+            items.addAll(DebugMoreLocalSetFactory.provideDebugMoreLocalSet(healthCacheRepository.get()));
+            DebugFragmentFields.setChildFragment(debug, new DebugItemAdapter(items));
         }
 
-        /** The interstitial previews of this app (PregnancyDebugMoreModule). */
+        /** The shared interstitial previews (DebugMoreModule) and then this app's (PregnancyDebugMoreModule). */
         @Override
         public void injectInterstitialPreviews(DebugInterstitialPreviewsFragment previews) {
-            InterstitialPreviewsFragmentFields.setPreviews(previews, DebugMoreSetFactory.provideDebugMoreSet());
+            Set items = new java.util.LinkedHashSet(com.britezo.ovia.ui.di.DebugMoreSetModule.provideMoreSet());
+            items.addAll(DebugMoreSetFactory.provideDebugMoreSet());
+            InterstitialPreviewsFragmentFields.setPreviews(previews, items);
+        }
+
+        @Override
+        public void inject(com.britezo.ovia.ui.fragment.AppInfoFragment appInfo) {
+            com.britezo.ovia.ui.fragment.AppInfoFragmentFieldInjector.injectApplicationInfo(appInfo, applicationInfo());
+            com.britezo.ovia.ui.fragment.AppInfoFragmentFieldInjector.injectSettingsRepository(appInfo, preferences.get());
+        }
+
+        /**
+         * The facts of this build for the app info screen (the first commit's provider,
+         * PregnancyApplicationModule, is missing): id and version from the installed package, the
+         * build type from BuildConfig (a debug build sends the high version code, as
+         * INetworkInfoProvider does), the server the app talks to and the user id the app keeps.
+         * This build records no build number or git branch and hash: those rows stay empty.
+         */
+        private com.britezo.ovia.model.ApplicationInfo applicationInfo() {
+            android.content.pm.PackageInfo info;
+            try {
+                info = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
+            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            boolean debug = com.britezo.pregnancy.BuildConfig.DEBUG;
+            return new com.britezo.ovia.model.ApplicationInfo(application.getPackageName(),
+                    info.versionName != null ? info.versionName : "", (int) info.getLongVersionCode(), debug,
+                    debug ? "debug" : "release", "", networkInfoProvider.get().getServerUrl(), "", "",
+                    preferences.get().getUserId());
         }
 
         @Override
@@ -1468,6 +1513,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                     new com.britezo.ovia.timeline.util.AdPersonalizationInterstitial(preferences.get()),
                     new com.britezo.ovia.timeline.util.NotificationInterstitial(preferences.get(),
                             new com.britezo.ovia.timeline.util.AndroidHelper(application)),
+                    new com.britezo.ovia.timeline.util.HpeInterstitial(preferences.get(), remoteConfig.get()),
                     new com.britezo.ovia.timeline.util.InAppReviewInterstitial(inAppReviewPeriods(), preferences.get())));
         }
 
@@ -1533,6 +1579,29 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         @Override
         public void injectFragment(HealthcareInfoFragment healthcareInfo) {
             healthcareInfo.restService = restService.get();
+            healthcareInfo.appDelegate = (AppDelegate) application;
+        }
+
+        /** The provider search's presenters search the provider directory on the app's server. */
+        @Override
+        public void injectSearchFragment(app.providersearch.SearchFragment search) {
+            search.presenterFactory = new app.providersearch.PresenterFactory(
+                    providerRepository(), new app.base.DynamicDataMapper(), application);
+        }
+
+        /** The member's providers ("UserProviderFragment"), loaded from the provider directory. */
+        @Override
+        public void inject(app.hilt.ProviderFragment provider) {
+            app.hilt.ComponentFactoryHolder.setComponentFactory(provider, store -> new app.hilt.ProviderPresenter(
+                    (app.provider.presenter.ProviderView) store, providerRepository(),
+                    new app.base.DynamicDataMapper(), preferences.get()));
+        }
+
+        /** The provider directory on the app's server; each screen has its own, closed when it stops. */
+        private provider.network.ProviderRepository providerRepository() {
+            return new provider.network.ProviderRepository2(
+                    com.britezo.layoutapi.data.LayoutApiServices.INSTANCE.create(provider.network.ProviderService.class),
+                    application);
         }
 
         @Override

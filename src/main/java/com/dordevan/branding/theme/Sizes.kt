@@ -389,15 +389,20 @@ object Sizes {
     // The same values read as AppConfig by the pager and views.
     fun accentPaleHeadingFontSize(): TextUnit = SIZE_L_20
     fun bulletEndPadding(): Dp = SIZE_F_8
+    fun bulletTextTopPadding(): Dp = SIZE_F_4
+    fun bulletTopPadding(): Dp = SIZE_F_16
+    fun contentTopPadding(): Dp = SIZE_F_24
     fun copyIconBoxSize(): Dp = SIZE_F_48
     fun copyIconSize(): Dp = SIZE_F_24
     fun expandableBoxPadding(): Dp = SIZE_F_16
     fun headingFontSize(): TextUnit = SIZE_L_20
     fun headingLetterSpacing(): TextUnit = SIZE_0_1
     fun headingPadding(): Dp = SIZE_F_16
+    fun headingTopPadding(): Dp = SIZE_F_8
     fun headingVerticalPadding(): Dp = SIZE_F_8
     fun indicatorBorderWidth(): Dp = SIZE_F_1
     fun indicatorDotSize(): Dp = SIZE_F_8
     fun indicatorDotSpacing(): Dp = SIZE_F_4
     fun infoLinkSpacing(): Dp = SIZE_F_4
+    fun logoPadding(): Dp = SIZE_F_16
 }

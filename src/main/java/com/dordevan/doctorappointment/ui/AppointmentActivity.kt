@@ -92,7 +92,7 @@ class AppointmentActivity : AppointmentBaseActivity() {
                     object : OnBackPressedCallback(true) {
                         override fun handleOnBackPressed() {
                             when {
-                                currentRoute == "TESTS" -> {
+                                navController.currentDestination?.route == "TESTS" -> {
                                     navController.popBackStack()
                                 }
 

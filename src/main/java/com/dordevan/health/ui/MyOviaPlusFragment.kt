@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -15,8 +16,11 @@ import com.dordevan.health.ui.composables.MemberIntro
 import com.dordevan.health.ui.composables.SponsorSection
 import com.dordevan.health.viewmodel.MyOviaPlusUiState
 import com.dordevan.health.viewmodel.MyOviaPlusViewModel
+import com.dordevan.health.viewmodel.WalletEvent
+import com.dordevan.wallet.FirstDollarWebAppActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
+import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import config.RemoteConfig
 import javax.inject.Inject
@@ -51,6 +55,15 @@ class MyOviaPlusFragment : MyOviaPlusFragmentBase() {
             ) { viewModel.checkHealthAssessmentState() }
             is ScreenState.ContentState -> (state.type as? MyOviaPlusUiState)?.let { Dashboard(it.dashboard) }
             else -> Unit
+        }
+        // The web app the view model asked for opens once; the request is then cleared.
+        val event = (viewModel.progress.collectAsState().value as? DialogState.AboutDialogShown)?.dialog
+        val context = LocalContext.current
+        LaunchedEffect(event) {
+            if (event is WalletEvent.ShowFirstDollarWeb) {
+                FirstDollarWebAppActivity.start(context, event.firstDollarSsoUrl)
+                viewModel.hideProgress()
+            }
         }
     }
 

@@ -67,6 +67,8 @@ class KickCounterScreenTest {
         app.preferences.setKickCount(4)
 
         open()
+        // The first tick, which finds the two hours, comes a second after the restore.
+        CalendarScreens.idle(1_100)
         idleUntil("the two-hours dialog") { CalendarScreens.shows(app.getString(R.string.two_hours_title)) }
         CalendarScreens.click(app.getString(R.string.two_hours_dismiss), exact = true, last = true)
         idleUntil("the counter to start over") { CalendarScreens.shows(app.getString(R.string.timer_stopped_description)) }

@@ -11,7 +11,7 @@ class HpeInterstitial(
     private val remoteConfig: RemoteConfig
 ) : TimelineFetcher {
 
-    companion object
+    companion object {}
 
 
     override suspend fun fetch(type: Int): Boolean {

@@ -128,6 +128,6 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
 
     // true shows the progress indicator, false shows the content.
     override fun setLoading(loading: Boolean) {
-        toggle.setState(if (loading) ProgressShowToggle.State.PROGRESS else ProgressShowToggle.State.CONTENT)
+        toggle.setState(if (loading) ProgressShowToggle.State.CONTENT else ProgressShowToggle.State.PROGRESS)
     }
 }

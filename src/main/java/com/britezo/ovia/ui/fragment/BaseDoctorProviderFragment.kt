@@ -319,7 +319,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
         }
     }
 
-    override fun setLoading(loading: Boolean) = onContentVisibilityChanged(!loading)
+    override fun setLoading(loading: Boolean) = onContentVisibilityChanged(loading)
 
     private fun onContentVisibilityChanged(visible: Boolean) {
         if (visible) {

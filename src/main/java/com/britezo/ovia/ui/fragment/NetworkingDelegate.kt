@@ -12,7 +12,7 @@ interface NetworkingDelegate : CoroutineScope {
     fun runNetworkRequest(request: suspend () -> Unit): Job {
         return launch {
             try {
-                setLoading(true)
+                setLoading(false)
                 request()
             } catch (e: Exception) {
                 // Cancellation is not reported to onError.
@@ -20,7 +20,7 @@ interface NetworkingDelegate : CoroutineScope {
                 onError(e)
             } finally {
                 // Runs after success, failure or cancellation alike.
-                setLoading(false)
+                setLoading(true)
             }
         }
     }

@@ -15,7 +15,8 @@ class NetworkingDelegateTest {
         val events = mutableListOf<String>()
         override val coroutineContext: CoroutineContext = Dispatchers.Unconfined + Job()
         override fun setLoading(loading: Boolean) {
-            events += "loading=$loading"
+            // The screens take the flag as "content enabled": false while the request runs.
+            events += "enabled=$loading"
         }
 
         override fun onError(e: Exception) {
@@ -24,10 +25,10 @@ class NetworkingDelegateTest {
     }
 
     @Test
-    fun loadingIsShownWhileTheRequestRunsAndHiddenAfterIt() = runBlocking {
+    fun contentIsDisabledWhileTheRequestRunsAndEnabledAfterIt() = runBlocking {
         val recorder = Recorder()
         recorder.runNetworkRequest { recorder.events += "request" }.join()
-        assertEquals(listOf("loading=true", "request", "loading=false"), recorder.events)
+        assertEquals(listOf("enabled=false", "request", "enabled=true"), recorder.events)
     }
 
     @Test
@@ -36,7 +37,7 @@ class NetworkingDelegateTest {
         recorder.runNetworkRequest { throw IllegalStateException("boom") }.join()
         recorder.runNetworkRequest { throw CancellationException("gone") }.join()
         assertEquals(
-            listOf("loading=true", "error=boom", "loading=false", "loading=true", "loading=false"),
+            listOf("enabled=false", "error=boom", "enabled=true", "enabled=false", "enabled=true"),
             recorder.events,
         )
     }

@@ -7,15 +7,15 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.activity.BaseOviaActivity;
 
-import factories.HiltViewModelFactories;
-import generated.ActivityUnwrapper;
-import generated.GeneratedComponent;
-import pelveza.ActivityComponentManager;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 
 /**
  * Base activity that injects its members once, as soon as a context becomes available.
  */
-public abstract class Hilt_HpeInterstitialActivity extends BaseOviaActivity implements GeneratedComponent {
+public abstract class Hilt_HpeInterstitialActivity extends BaseOviaActivity implements GeneratedComponentManager<Object> {
     /**
      * This is volatile so the double-checked lock publishes a fully built manager.
      */
@@ -53,7 +53,7 @@ public abstract class Hilt_HpeInterstitialActivity extends BaseOviaActivity impl
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the superclass default factory rather than replacing it.
-        return HiltViewModelFactories.createFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final ActivityComponentManager componentManager(
@@ -82,7 +82,7 @@ public abstract class Hilt_HpeInterstitialActivity extends BaseOviaActivity impl
             // The flag is set before injecting, so repeated context callbacks inject only once.
             injected = true;
             ((HpeInterstitialInjector) this.generatedComponent()).injectHpeInterstitialActivity(
-                ((HpeInterstitialActivity) ActivityUnwrapper.unwrap(this)));
+                ((HpeInterstitialActivity) UnsafeCasts.unsafeCast(this)));
         }
     }
 }

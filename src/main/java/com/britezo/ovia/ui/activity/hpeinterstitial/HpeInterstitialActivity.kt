@@ -104,8 +104,8 @@ class HpeInterstitialActivity : Hilt_HpeInterstitialActivity() {
                     }
 
                     3 -> {
-                        brandedHpeInterstitial(
-                            onStartHealthPlanEnrollment = { startHealthPlan() },
+                        OviaBrandedLongHpeInterstitial(
+                            onCompleteProfile = { startHealthPlan() },
                             onRemindLater = { onRemindLater() }
                         )
                     }

@@ -9,16 +9,16 @@ import app.main.AppPreferences;
  */
 public abstract class HpeInterstitialBindings {
     /**
-     * Assigns directly to the field, so delegate must stay visible to this package.
+     * Assigns directly to the field, so config must stay visible to this package.
      */
     public static void setDelegate(HpeInterstitialActivity activity, AppPreferences delegate) {
-        activity.delegate = delegate;
+        activity.config = delegate;
     }
 
     /**
      * Takes a raw Function2, so no argument or return types are checked on assignment.
      */
     public static void setContentProvider(HpeInterstitialActivity activity, Function2 contentProvider) {
-        activity.contentProvider = contentProvider;
+        activity.launchHealthPlan = contentProvider;
     }
 }

@@ -31,11 +31,10 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.AppConfig
-import com.dordevan.branding.theme.BrandColors
-import com.dordevan.branding.theme.BrandedThemeValues
-import resources.DrawableIds
-import resources.StringRes2
+import com.dordevan.branding.theme.Sizes as AppConfig
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.britezo.pregnancy.R.drawable as DrawableIds
+import com.britezo.pregnancy.R.string as StringRes2
 
 /**
  * Merging descendants makes screen readers treat the icon, heading and body as one focusable item
@@ -86,7 +85,7 @@ private fun Bullet(
             text = stringResource(id = headingRes),
             color = BrandColors.primaryText(),
             fontSize = AppConfig.headingFontSize(),
-            fontWeight = FontWeight.f(),
+            fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.getPrimaryFontFamily(),
         )
         Text(
@@ -174,7 +173,7 @@ fun OviaBrandedLongHpeInterstitial(
             Text(
                 text = stringResource(StringRes2.hpe_interstitial_heading),
                 modifier = Modifier.padding(top = AppConfig.headingTopPadding()),
-                style = BrandedThemeValues.getTypography().getTitles().titleStyle()
+                style = AppTypography.titleStyle()
             )
             // bullet points
             Bullet(DrawableIds.ic_first_bullet, StringRes2.first_bullet_heading, StringRes2.first_bullet_text)

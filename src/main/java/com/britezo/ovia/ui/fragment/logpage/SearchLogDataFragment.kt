@@ -195,9 +195,9 @@ class SearchLogDataFragment : BaseSearchFragment<LogDataSearchResult>(), Network
 
     override fun setLoading(enabled: Boolean) {
         if (enabled) {
-            showProgress()
-        } else {
             showContent()
+        } else {
+            showProgress()
         }
     }
 
