@@ -26,6 +26,9 @@ class RemoteConfig(defaults: Map<String, String> = emptyMap()) {
 
     val careTeamImageUrl: String get() = getValue("care_team_image_url")
 
+    /** The clinic visit screener's questions: a JSON array of strings (empty when unset). */
+    fun getCovidScreenerQuestions(): String = getValue("covid_screener_questions")
+
     /**
      * The timeline's health plan interstitial (HpeInterstitial): its settings are one JSON value
      * (HpeInterstitialConfig); a missing value gives an interval of -1, which turns it off.

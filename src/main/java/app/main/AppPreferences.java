@@ -20,6 +20,7 @@ import com.britezo.ovia.model.InsuranceInfo;
 import com.britezo.ovia.model.WeightGoals;
 import com.britezo.ovia.model.enums.AppMode;
 import com.britezo.ovia.model.enums.EmploymentType;
+import com.britezo.ovia.model.enums.HpeABTestVariant;
 import com.britezo.ovia.model.enums.LabcorpOnDemandABTest;
 import com.britezo.ovia.model.enums.units.Units;
 import com.britezo.ovia.model.more.DynamicMoreMenuList;
@@ -654,6 +655,26 @@ public abstract class AppPreferences {
 
     public int getHpeInterstitialShows() {
         return userPrefs.getInt("hpe_interstitial_shows", 0);
+    }
+
+    /**
+     * Written for the build (missing in the first commit; HpeABTestVariantFragment reads and sets
+     * it): the stored variant, or a random one (HpeABTestVariant.generate) stored on first read.
+     */
+    public HpeABTestVariant getHpeABTestVariant() {
+        if (!userPrefs.contains("hpe_ab_test_variant")) {
+            setHpeABTestVariant(HpeABTestVariant.generate());
+        }
+        return HpeABTestVariant.parse(userPrefs.getInt("hpe_ab_test_variant", -1));
+    }
+
+    public void setHpeABTestVariant(HpeABTestVariant variant) {
+        userPrefs.edit().putInt("hpe_ab_test_variant", variant.ordinal()).apply();
+    }
+
+    /** Written for the build (missing in the first commit): EnfamilFragment records that it was shown. */
+    public void markEnfamilSeen() {
+        userPrefs.edit().putBoolean("enfamil_seen", true).apply();
     }
 
     public void incrementHpeInterstitialShows() {

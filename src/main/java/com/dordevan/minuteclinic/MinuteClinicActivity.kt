@@ -6,11 +6,14 @@ import com.dordevan.minuteclinic.confirmation.ConfirmationScreenFragment
 import com.dordevan.minuteclinic.datasource.MinuteClinicDataSource
 import com.dordevan.minuteclinic.details.PatientDetailsFragment
 import com.dordevan.minuteclinic.pickatime.PickATimeFragment
-import com.britezo.ovia.AnimRes
-import com.britezo.ovia.LayoutIds
-import com.britezo.ovia.ViewIds
+import com.britezo.pregnancy.R.anim as AnimRes
+import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R.string as StringRes
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.views.dialogs.ErrorDialog
+import com.britezo.ovia.application.BaseActivityDelegate
+import com.britezo.ovia.application.BaseActivityDelegateImpl
 import dagger.android.AndroidInjection
 import javax.inject.Inject
 
@@ -25,10 +28,12 @@ class MinuteClinicActivity : BaseActivity(), MinuteClinicView {
      * Empty when the container has no fragment, or its fragment has no tag.
      */
     private val currentFragmentTag
-        get() = supportFragmentManager.findFragmentById(ViewIds.fragment_container)?.tag.orEmpty()
+        get() = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.tag.orEmpty()
 
     @Inject
     lateinit var presenter: MinuteClinicPresenter
+
+    override fun createDelegate(): BaseActivityDelegate = BaseActivityDelegateImpl(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -86,7 +91,7 @@ class MinuteClinicActivity : BaseActivity(), MinuteClinicView {
         val importantFadeOut: Int = AnimRes.exitAnim
         // The same fade is used for the pop animations, so Back looks like forward navigation.
         trans.setCustomAnimations(importantFadeIn, importantFadeOut, importantFadeIn, importantFadeOut)
-        trans.replace(ViewIds.fragment_container, frag, tag)
+        trans.replace(ViewIds.fragmentContainer, frag, tag)
         // The first fragment never goes on the back stack, so Back from it leaves the activity.
         if (current.isNotEmpty() && backStackEnabled) {
             trans.addToBackStack(null)

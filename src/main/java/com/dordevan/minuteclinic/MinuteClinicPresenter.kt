@@ -5,6 +5,7 @@ import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.PatientInfo
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
+import com.britezo.pregnancy.R.string as StringRes
 
 class MinuteClinicPresenter(
         val dataSource: MinuteClinicDataSource,
@@ -36,8 +37,8 @@ class MinuteClinicPresenter(
                 view.showError(StringRes.appointment_error_title, StringRes.schedule_appointment_error_message)
             } else {
                 // The scheduled path also needs selectedDateTime to be set.
-                view.showConfirmation(false, confirmCode, requireNotNull(dataSource.selectedDateTime)
-                        .format(DateTimeFormatter.l))
+                view.showConfirmation(false, confirmCode, requireNotNull(dataSource.getSelectedDateTime())
+                        .format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))
             }
         }
     }

@@ -18,6 +18,7 @@ import com.dordevan.health.HealthScreens.tap
 import com.dordevan.health.HealthScreens.type
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import com.dordevan.pregnancy.ui.activity.IntentFilterActivity
+import com.dordevan.pregnancy.ui.activity.MainActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -97,8 +98,9 @@ class FirstDollarWebAppTest {
         val router = Robolectric.buildActivity(IntentFilterActivity::class.java, link).setup().get()
         idleUntil("the notice", router) { router.supportFragmentManager.fragments.any { it is OviaAlertDialog } }
         router.supportFragmentManager.fragments.filterIsInstance<OviaAlertDialog>().first().dismiss()
-        val plus = Robolectric.buildActivity(FragmentHolderActivity::class.java,
-            next(router) { it.getStringExtra("fragmentTag") == "MyOviaPlusFragment" }).setup().get()
+        // The link opens the Ovia+ tab of the home screen (MainActivity, extraTag), with the web-app flag.
+        val plus = Robolectric.buildActivity(MainActivity::class.java,
+            next(router) { it.getStringExtra("extraTag") == "MyOviaPlusFragment" }).setup().get()
         val started = next(plus) { it.component?.className == FirstDollarWebAppActivity::class.java.name }
         assertEquals("https://app.firstdollar.com/sso/${account.id}", started.getStringExtra(FirstDollarWebAppActivity.ARG_URL))
     }

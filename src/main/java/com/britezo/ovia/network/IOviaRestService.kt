@@ -50,6 +50,13 @@ import retrofit2.http.QueryMap
  * its path.
  */
 interface IOviaRestService {
+    /** The coordinates of a postal code (the clinic search's zip code lookup). */
+    @GET("geolocation")
+    suspend fun getLatitudeAndLongitude(
+        @Query("zip_code") zipCode: String,
+        @Query("country_code") countryCode: String,
+    ): Response<GeoLocationResponse>
+
     /**
      * The action string becomes the whole path. Retrofit URL-encodes it, so a "/" inside action is
      * sent as %2F, not as a path separator.
@@ -352,3 +359,13 @@ interface IOviaRestService {
         const val OVIA_PLUS_ENDPOINT = "healthV2"
     }
 }
+
+/** The server's answer to a postal code lookup (getLatitudeAndLongitude): the places that match it, best first. */
+data class GeoLocationResponse(
+    @com.squareup.moshi.Json(name = "lat_long") val latLong: List<GeoLocation>? = null,
+)
+
+data class GeoLocation(
+    val latitude: Double = 0.0,
+    val longitude: Double = 0.0,
+)

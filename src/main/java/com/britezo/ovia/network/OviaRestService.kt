@@ -80,6 +80,10 @@ open class OviaRestService(
         return oviaRestService.getCountryCode(clientId, clientSecret)
     }
 
+    /** The coordinates of a postal code, already received when the deferred is handed back. */
+    suspend fun getLatitudeAndLongitude(zipCode: String, countryCode: String) =
+        kotlinx.coroutines.CompletableDeferred(oviaRestService.getLatitudeAndLongitude(zipCode, countryCode))
+
     /**
      * The request is still enqueued when authorized; only its result is ignored.
      */

@@ -543,6 +543,11 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         return remoteConfig.get();
     }
 
+    /** The app's Retrofit (its server URL setting), for services built outside this component. */
+    public Retrofit retrofit() {
+        return retrofit.get();
+    }
+
     public Lazy<ProviderCache> providerCache() {
         return providerCache;
     }

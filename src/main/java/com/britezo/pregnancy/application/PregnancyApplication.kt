@@ -7,6 +7,10 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import com.dordevan.minuteclinic.MinuteClinicActivity
+import com.dordevan.minuteclinic.MinuteClinicModule
+import dagger.android.AndroidInjector
+import dagger.android.HasAndroidInjector
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
 import com.dordevan.biometrics.PinLockObserver
@@ -57,13 +61,20 @@ import themes.BrandThemes
  */
 class PregnancyApplication : InjectingApplication(),
     DefaultLifecycleObserver,
-    AppDelegate {
+    AppDelegate,
+    HasAndroidInjector {
 
     companion object {
         fun getApplication(): PregnancyApplication {
             // Throws ClassCastException if the registered instance is a different BaseApplication.
             return BaseApplication.getInstance() as PregnancyApplication
         }
+    }
+
+    /** dagger-android's injector for the activities that call AndroidInjection (the clinic visit screens). */
+    override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { instance ->
+        require(instance is MinuteClinicActivity) { "No injector for ${instance.javaClass.name}" }
+        MinuteClinicModule.inject(instance, generatedComponent() as AppComponent)
     }
 
     lateinit var lookupDatabase: LookupDatabase

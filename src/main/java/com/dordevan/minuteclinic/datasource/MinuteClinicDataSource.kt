@@ -3,7 +3,7 @@ package com.dordevan.minuteclinic.datasource
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dordevan.minuteclinic.ClinicTimeUtils
-import com.dordevan.minuteclinic.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 import com.dordevan.minuteclinic.models.AppointmentSlotsResults
 import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.ClinicDetails
@@ -19,16 +19,16 @@ import com.dordevan.minuteclinic.models.CvsScheduleAppointmentResponse
 import com.dordevan.minuteclinic.models.HoldPlaceInLineResult
 import com.dordevan.minuteclinic.models.PatientInfo
 import com.dordevan.minuteclinic.models.ScheduleAppointmentResult
-import com.britezo.analytics.Analytics
-import com.britezo.ovia.application.AppConfig
+import analytics.Analytics
+import app.main.AppPreferences as AppConfig
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.utils.DataError
 import com.britezo.ovia.data.utils.DataErrors
 import com.britezo.ovia.domain.extensions.formatDate
-import com.britezo.ovia.domain.extensions.parseLocalDate
+import app.util.parseIsoDate as parseLocalDate
 import com.britezo.ovia.network.OviaRestService
-import com.britezo.ovia.remoteconfig.RemoteConfig
-import com.britezo.ovia.utils.ErrorLogger
+import config.RemoteConfig
+import com.britezo.ovia.utils.ExceptionReporter as ErrorLogger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -79,7 +79,7 @@ class MinuteClinicDataSource(
     var zipCode = ""
 
     private suspend fun getLatitudeAndLongitude(zipCodeInput: String): Pair<String, String>? {
-        val result = oviaRestService.getLatitudeAndLongitude(zipCodeInput, config.getCountryCode()).await()
+        val result = oviaRestService.getLatitudeAndLongitude(zipCodeInput, config.userCountryCode).await()
         if (result.isSuccessful) {
             val body = result.body()
             val geoLocations = body?.latLong
@@ -100,7 +100,7 @@ class MinuteClinicDataSource(
      */
     fun loadCovidScreenerQuestions() {
         val questionJson = remoteConfig.getCovidScreenerQuestions()
-        j.a.a.h("OVIA_FIREBASE").a("Covid screener questions: [$questionJson]")
+        timber.log.Timber.tag("OVIA_FIREBASE").d("Covid screener questions: [$questionJson]")
 
         // An empty remote value means there are no questions.
         if (questionJson.isEmpty()) {
@@ -173,7 +173,7 @@ class MinuteClinicDataSource(
                         logCvsError("timeSlots", result.code(), cvsResponseStatus)
                     }
                 } else {
-                    ErrorLogger.logException(e)
+                    ErrorLogger.report(e)
                 }
             }
         }
@@ -261,13 +261,13 @@ class MinuteClinicDataSource(
                 gender = patientInfo.sex,
                 emailAddress = patientInfo.email,
                 cellPhoneNumber = patientInfo.phone,
-                postalCode = patientInfo.zip,
+                postalCode = patientInfo.zipCode,
                 timeZoneCode = clinic.details?.timeZone,
                 latitude = clinic.lat,
                 longitude = clinic.long,
                 cellPhoneFlag = (if (patientInfo.isMobile) "Y" else "N"),
                 smsFlag = "Y",
-                smsTermsFlag = (if (patientInfo.canText) "Y" else "N"),
+                smsTermsFlag = (if (patientInfo.consentedToTexts) "Y" else "N"),
                 expiresInMin = "30",
                 visitDate = selectedDate.toString(),
             ),
@@ -293,7 +293,7 @@ class MinuteClinicDataSource(
         val coordinates = requireNotNull(coordinates)
         // Throws unless slots for selectedDate are cached and a slot index is chosen.
         val selectedTime = requireNotNull(getSelectedDateTime())
-        val selectedSlot = timeSlotsByDate[selectedDate.toString()]?.first()
+        val selectedSlot = timeSlotsByDate[selectedDate.toString()]?.get(selectedTimeSlotIndex)
         val scheduleAppointmentObject = CvsScheduleAppointment(
             patientInfo = CvsAppointmentInfo(
                 clinicID = clinic.id,
@@ -310,11 +310,11 @@ class MinuteClinicDataSource(
                 gender = patientInfo.sex,
                 emailAddress = patientInfo.email,
                 cellPhoneNumber = patientInfo.phone,
-                postalCode = patientInfo.zip,
+                postalCode = patientInfo.zipCode,
                 timeZoneCode = clinic.details?.timeZone,
                 timeSlot = selectedSlot,
                 cellPhoneFlag = (if (patientInfo.isMobile) "Y" else "N"),
-                smsTermsFlag = (if (patientInfo.canText) "Y" else "N"),
+                smsTermsFlag = (if (patientInfo.consentedToTexts) "Y" else "N"),
                 expiresInMin = "30",
             ),
         )
@@ -342,7 +342,7 @@ class MinuteClinicDataSource(
                     logCvsError("scheduleAppointments", result.code(), errorStatus)
                 }
             } else {
-                ErrorLogger.logException(e)
+                ErrorLogger.report(e)
             }
         }
         // Reached only after an exception: no confirmation code and no error.
@@ -394,7 +394,7 @@ class MinuteClinicDataSource(
             // Three cases: no response, so log the exception; status read but not "0000", so log
             // it and report it; status never read, so build the error from the error body.
             if (result == null) {
-                ErrorLogger.logException(e)
+                ErrorLogger.report(e)
             } else if (cvsResponseStatus != null) {
                 if (cvsResponseStatus != "0000") {
                     logCvsError("details", result.code(), cvsResponseStatus)
@@ -454,7 +454,7 @@ class MinuteClinicDataSource(
                     logCvsError("list", result.code(), cvsResponseStatus)
                 }
             } else {
-                ErrorLogger.logException(e)
+                ErrorLogger.report(e)
             }
         }
         // Reached only after an exception, returning whatever ids were collected before it.
@@ -517,6 +517,6 @@ class MinuteClinicDataSource(
             "httpStatusCode" to "$httpStatusCode",
             "cvsErrorCode" to cvsErrorCode,
         )
-        Analytics.trackEvent("CVSAPIError", attributes)
+        Analytics.logEventWithParams("CVSAPIError", attributes.mapValues { it.value.orEmpty() })
     }
 }

@@ -19,19 +19,19 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
 import com.dordevan.minuteclinic.ClinicTimeUtils
 import com.dordevan.minuteclinic.MinuteClinicActivity
-import com.dordevan.minuteclinic.R
+import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.datasource.MinuteClinicDataSource
 import com.dordevan.minuteclinic.models.PatientInfo
-import com.dordevan.views.DateMaskWatcher
-import com.britezo.analytics.Analytics
+import app.ui.DateMaskWatcher
+import analytics.Analytics
 import com.britezo.fonts.Font
 import com.britezo.fonts.FontSpans
-import com.britezo.ovia.application.BaseApplication
-import com.britezo.ovia.domain.extensions.isValidDate
-import com.britezo.ovia.ui.fragment.BaseFragment
-import com.britezo.ovia.ui.fragment.ProgressDialog
-import com.britezo.ovia.ui.view.AnimCheckBox
-import com.britezo.ovia.ui.view.OviaSpinner
+import app.main.BaseApplication
+import app.util.isValidDate
+import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
+import com.britezo.ovia.ui.fragment.ProgressDialogFragment as ProgressDialog
+import androidx.appcompat.widget.AppCompatCheckBox as AnimCheckBox
+import androidx.appcompat.widget.AppCompatSpinner as OviaSpinner
 import com.britezo.ovia.utils.Links
 import com.britezo.ovia.utils.TextLinker
 import com.britezo.ovia.widgets.dialogs.MessageDialog
@@ -43,7 +43,7 @@ import org.threeten.bp.format.DateTimeFormatter
 
 class PatientDetailsFragment : BaseFragment() {
 
-    override fun getAnalyticsScreenName(): String {
+    override fun getScreenName(): String {
         return "PatientDetailsFragment"
     }
 
@@ -210,7 +210,7 @@ class PatientDetailsFragment : BaseFragment() {
                 }
             }
 
-            Analytics.trackEvent("CVPDScreen", "userFlow", "HMPIL")
+            Analytics.logEvent("CVPDScreen", "userFlow", "HMPIL")
         } else {
             headingView.text = resources.getString(R.string.schedule_heading)
             whereLabelView.text = resources.getString(R.string.schedule_where_label)
@@ -224,7 +224,7 @@ class PatientDetailsFragment : BaseFragment() {
             view.findViewById<TextView>(R.id.reason_for_visit).text = dataSource.coordinates?.second
             view.findViewById<TextView>(R.id.visit_when).text = buildVisitDateText()
 
-            Analytics.trackEvent("CVPDScreen", "userFlow", "Scheduled")
+            Analytics.logEvent("CVPDScreen", "userFlow", "Scheduled")
         }
     }
 
@@ -234,7 +234,7 @@ class PatientDetailsFragment : BaseFragment() {
      */
     private fun buildVisitDateText(): String? {
         val today = LocalDate.now()
-        val clinicDate = dataSource.selectedDateTime?.let { ClinicTimeUtils.toClinicTime(it) }
+        val clinicDate = dataSource.getSelectedDateTime()?.let { ClinicTimeUtils.toClinicTime(it) }
         // The visit time is shown converted to clinic time, not device time.
         var visitDate = clinicDate?.format(DateTimeFormatter.ofPattern(resources.getString(R.string.date_format)))
 
@@ -255,25 +255,25 @@ class PatientDetailsFragment : BaseFragment() {
     }
 
     private fun setupFields() {
-        val config = BaseApplication.getInstance().config
+        val config = BaseApplication.getInstance().preferences
 
-        firstNameView.editText?.setText(config.firstName)
+        firstNameView.editText?.setText(config.userFirstName)
         firstNameView.editText?.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) showFieldError(firstNameView, R.string.first_name_error)
         }
 
-        lastNameView.editText?.setText(config.lastName)
+        lastNameView.editText?.setText(config.userLastName)
         lastNameView.editText?.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) showFieldError(lastNameView, R.string.last_name_error)
         }
 
         dateOfBirthView.editText?.let { editText ->
-            editText.setText(config.getDateOfBirth("MM/dd/yyyy"))
+            editText.setText(config.userBirthDate?.format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy")))
             editText.addTextChangedListener(DateMaskWatcher())
             editText.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
                     val hasError = showFieldError(dateOfBirthView, R.string.dob_error,
-                            !isValidDate(editText.text.toString(), "MM/dd/yyyy"))
+                            !editText.text.toString().isValidDate("MM/dd/yyyy"))
                     // The format hint and the error message are shown alternately, never both.
                     dateOfBirthFormatView.visibility = if (hasError) View.GONE else View.VISIBLE
                 }
@@ -286,7 +286,7 @@ class PatientDetailsFragment : BaseFragment() {
             if (!hasFocus) showFieldError(zipCodeView, R.string.zip_error)
         }
 
-        emailAddressView.editText?.setText(config.email)
+        emailAddressView.editText?.setText(config.userEmail)
         emailAddressView.editText?.setOnFocusChangeListener { _, hasFocus ->
             if (!hasFocus) showFieldError(emailAddressView, R.string.email_error)
         }
@@ -310,7 +310,7 @@ class PatientDetailsFragment : BaseFragment() {
     private fun submit() {
         var errorFound = false
         var hasDobError = showFieldError(dateOfBirthView, R.string.dob_error,
-                !isValidDate(dateOfBirthView.editText?.text.toString(), "MM/dd/yyyy"))
+                !dateOfBirthView.editText?.text.toString().isValidDate("MM/dd/yyyy"))
         errorFound = errorFound || hasDobError
         dateOfBirthFormatView.visibility = if (hasDobError) View.GONE else View.VISIBLE
 
@@ -365,13 +365,13 @@ class PatientDetailsFragment : BaseFragment() {
             // as "M".
             val sex = if (sexView.checkedRadioButtonId == R.id.sex_female) "F" else "M"
             val progress = ProgressDialog.newInstance()
-            progress.show(childFragmentManager)
+            progress.show(childFragmentManager, "ProgressDialog")
 
             // lifecycleScope cancels this work if the fragment is destroyed, in which case the
             // progress dialog is not dismissed here.
             lifecycleScope.launch {
                 val presenter = (activity as MinuteClinicActivity).presenter
-                presenter.submitPatientInfo(PatientInfo(
+                presenter.makeAppointment(PatientInfo(
                         firstName = firstNameView.editText?.text.toString(),
                         lastName = lastNameView.editText?.text.toString(),
                         dateOfBirth = dateOfBirthView.editText?.text.toString(),
@@ -398,7 +398,7 @@ class PatientDetailsFragment : BaseFragment() {
         val hasError = field.editText?.text.isNullOrBlank() || forceError
         if (hasError) {
             field.isErrorEnabled = true
-            field.error = FontSpans.styled(R.string.error_icon, Font.AWESOME, getString(errorStringId),
+            field.error = FontSpans.styled(R.string.error_icon, Font.ICONS, getString(errorStringId),
                     requireContext(), Font.SEMI_BOLD)
         } else {
             // Disabling the error also removes the message from the previous failed check.

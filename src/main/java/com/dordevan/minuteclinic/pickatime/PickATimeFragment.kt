@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dordevan.minuteclinic.ClinicTimeUtils
 import com.dordevan.minuteclinic.MinuteClinicActivity
-import com.dordevan.minuteclinic.R
+import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.datasource.MinuteClinicDataSource
 import com.dordevan.minuteclinic.details.PatientDetailsFragment
-import com.britezo.analytics.Analytics
-import com.britezo.ovia.ui.fragment.BaseFragment
-import com.britezo.ovia.ui.view.OviaSpinner
+import analytics.Analytics
+import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
+import androidx.appcompat.widget.AppCompatSpinner as OviaSpinner
 import com.squareup.phrase.Phrase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -117,7 +117,7 @@ class PickATimeFragment : BaseFragment() {
         prevButton = view.findViewById(R.id.prev_button)
         prevButton.setOnClickListener { changeDate(-1) }
         changeDate(0)
-        Analytics.trackEvent("CVTScreen")
+        Analytics.logEvent("CVTScreen")
     }
 
     private fun changeDate(increment: Long) {
@@ -181,7 +181,7 @@ class PickATimeFragment : BaseFragment() {
         }
     }
 
-    override fun getAnalyticsScreenName(): String {
+    override fun getScreenName(): String {
         return "PickATimeFragment"
     }
 }

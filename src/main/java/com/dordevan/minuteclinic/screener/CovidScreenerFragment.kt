@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.dordevan.minuteclinic.ColorRes
-import com.dordevan.minuteclinic.IdRes
-import com.dordevan.minuteclinic.LayoutRes
+import com.britezo.pregnancy.R.color as ColorRes
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutRes
 import com.dordevan.minuteclinic.MinuteClinicActivity
-import com.dordevan.minuteclinic.StringRes
+import com.britezo.pregnancy.R.string as StringRes
 import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
-import com.britezo.ovia.ui.fragment.BaseFragment
+import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
 import com.britezo.ovia.ui.view.EmptyContentHolderView
 import com.britezo.ovia.utils.LinkBuilder
 import com.britezo.ovia.utils.error.ErrorUtils
@@ -28,8 +28,7 @@ import com.britezo.ovia.utils.error.ErrorUtils
  */
 class CovidScreenerFragment : BaseFragment() {
 
-    override val screenName: String?
-        get() = "CovidScreenerFragment"
+    override fun getScreenName(): String? = "CovidScreenerFragment"
 
     private lateinit var questionViews: Group
     private lateinit var failureViews: Group
@@ -54,7 +53,7 @@ class CovidScreenerFragment : BaseFragment() {
         submitBtn = view.findViewById(IdRes.submit_button)
 
         // The host must be MinuteClinicActivity, or this cast throws.
-        val questions = (activity as MinuteClinicActivity).presenter.getState().getCovidQuestions()
+        val questions = (activity as MinuteClinicActivity).dataSource.covidScreenerQuestions
         // With no questions, show the error and stop. questionStates stays uninitialized, and the
         // submit, link and close handlers are never wired.
         if (questions.isEmpty()) {

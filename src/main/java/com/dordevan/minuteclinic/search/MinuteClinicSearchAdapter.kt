@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.dordevan.minuteclinic.LayoutRes
+import com.britezo.pregnancy.R.layout as LayoutRes
 import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.ClinicHour
 import org.threeten.bp.LocalDate

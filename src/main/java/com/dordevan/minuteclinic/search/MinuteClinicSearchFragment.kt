@@ -30,12 +30,12 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.dordevan.minuteclinic.MinuteClinicActivity
-import com.dordevan.minuteclinic.R
+import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.datasource.MinuteClinicDataSource
 import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.ClinicHour
-import com.britezo.analytics.EventTracker
-import com.britezo.ovia.ui.fragment.BaseFragment
+import analytics.Analytics as EventTracker
+import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
 import com.britezo.ovia.utils.MessageUtils
 import com.britezo.ovia.utils.SimpleTextWatcher
 import com.britezo.ovia.utils.validation.ZipCodeValidator
@@ -83,7 +83,7 @@ class MinuteClinicSearchFragment : BaseFragment() {
      * and in onViewCreated.
      */
     private val appointmentCallback = { date: LocalDate, clinicData: ClinicData ->
-        (activity as MinuteClinicActivity).presenter.scheduleAppointment(
+        (activity as MinuteClinicActivity).presenter.onDateSelected(
             date,
             clinicData
         )
@@ -162,7 +162,7 @@ class MinuteClinicSearchFragment : BaseFragment() {
                         }
                         // Stored so the field can be refilled when the view is recreated with
                         // existing results.
-                        dataSource.setZipCode(zipCode)
+                        dataSource.zipCode = zipCode
                     }
 
                 }
@@ -172,7 +172,7 @@ class MinuteClinicSearchFragment : BaseFragment() {
         })
 
         zipCodeEditText.addTextChangedListener(object : SimpleTextWatcher() {
-            override fun afterTextChanged(s: Editable) {
+            override fun afterTextChanged(s: Editable?) {
                 val text =
                     zipCodeEditText.text
                 // Only emptying the field clears the error. Other edits leave it until the next
@@ -210,14 +210,14 @@ class MinuteClinicSearchFragment : BaseFragment() {
         }
 
         // Restores the previous search when the view is recreated, instead of starting empty.
-        if (dataSource.clinicResults.clinics.isNotEmpty()) {
+        if (dataSource.getClinicResults().clinics.isNotEmpty()) {
             zipCodeEditText.setText(dataSource.zipCode)
             showClinicList()
         }
-        EventTracker.trackEvent("CVSClinicLocatorScreen")
+        EventTracker.logEvent("CVSClinicLocatorScreen")
     }
 
-    override val screenName = "MinuteClinicSearchFragment"
+    override fun getScreenName() = "MinuteClinicSearchFragment"
 
     private fun fetchLastLocation() {
         // Blocks repeated taps. Clickable is restored only at the end of requestClinics.
@@ -316,17 +316,17 @@ class MinuteClinicSearchFragment : BaseFragment() {
     private fun showClinicList() {
         searchResultsViews.visibility = View.VISIBLE
         noResultsViews.visibility = View.GONE
-        (recyclerView.adapter as MinuteClinicSearchAdapter).updateResults(dataSource.clinicResults.clinics)
+        (recyclerView.adapter as MinuteClinicSearchAdapter).updateResults(dataSource.getClinicResults().clinics)
         // The count is passed twice: once to pick the plural form and once as the format argument.
         totalClinicsFound.text = resources.getQuantityString(
             R.plurals.clinics_found,
-            dataSource.clinicResults.clinics.size,
-            dataSource.clinicResults.clinics.size
+            dataSource.getClinicResults().clinics.size,
+            dataSource.getClinicResults().clinics.size
         )
     }
 
     /**
-     * The request must store its results in dataSource.clinicResults. The list or the empty state
+     * The request must store its results in dataSource.getClinicResults(). The list or the empty state
      * is chosen from there after it returns.
      */
     private fun requestClinics(clinicsRequest: suspend () -> Unit) {
@@ -346,7 +346,7 @@ class MinuteClinicSearchFragment : BaseFragment() {
             zipCodeEditText.isEnabled = true
             useCurrentLocationView.isEnabled = true
             // An empty result list shows the no-results views instead of the list.
-            if (dataSource.clinicResults.clinics.isNotEmpty()) {
+            if (dataSource.getClinicResults().clinics.isNotEmpty()) {
                 showClinicList()
             } else {
                 searchResultsViews.visibility = View.GONE

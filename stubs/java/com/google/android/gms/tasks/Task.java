@@ -18,4 +18,9 @@ public abstract class Task<TResult> {
     public abstract Exception getException();
 
     public abstract Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener);
+
+    /** The listener runs at once (tasks here are complete), so the activity scope changes nothing. */
+    public Task<TResult> addOnCompleteListener(android.app.Activity activity, OnCompleteListener<TResult> listener) {
+        return addOnCompleteListener(listener);
+    }
 }

@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.Group
 import resources.R
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
-import com.britezo.ovia.ui.activity.BaseActivity
-import com.britezo.ovia.utils.ErrorReporter
-import com.britezo.ovia.utils.StringResolver
-import com.britezo.ovia.utils.TextLinkFormatter
-import spans.SpannableFormatter
-import phrase.PhraseBuilder
+import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
+import com.britezo.ovia.utils.ExceptionReporter as ErrorReporter
+import com.britezo.ovia.utils.ThemeUtils as StringResolver
+import com.britezo.ovia.utils.LinkTextBuilder as TextLinkFormatter
+import spans.applySpans
+import com.squareup.phrase.Phrase as PhraseBuilder
 import analytics.Analytics
-import di.ServiceLocator
+import app.main.BaseApplication as ServiceLocator
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -75,7 +75,7 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
 
         // The screen counts as seen as soon as its view is built, even if the user never answers
         // or the request fails.
-        ServiceLocator.get().onboarding.markEnfamilSeen()
+        ServiceLocator.getInstance().preferences.markEnfamilSeen()
 
         contentViews = view.findViewById(R.id.content_views)
         progressView = view.findViewById(R.id.progress_view)
@@ -90,19 +90,19 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
         continueBtn.setOnClickListener { submit(yesCheckbox.isChecked) }
 
         view.findViewById<TextView>(R.id.enfamil_title)
-            .setText(StringResolver.resolve(context, R.attr.enfamilTitle))
-        val boldOne = getString(StringResolver.resolve(context, R.attr.enfamilBoldOne))
-        val boldTwo = getString(StringResolver.resolve(context, R.attr.enfamilBoldTwo))
+            .setText(StringResolver.resolveResourceId(requireContext(), R.attr.enfamilTitle))
+        val boldOne = getString(StringResolver.resolveResourceId(requireContext(), R.attr.enfamilBoldOne))
+        val boldTwo = getString(StringResolver.resolveResourceId(requireContext(), R.attr.enfamilBoldTwo))
         val phrase = PhraseBuilder.from(
             resources,
-            StringResolver.resolve(context, R.attr.enfamilDescription)
+            StringResolver.resolveResourceId(requireContext(), R.attr.enfamilDescription)
         )
             .put(KEY_BOLD_ONE, boldOne)
             .put(KEY_BOLD_TWO, boldTwo)
             .format().toString()
         // Bolding finds the same strings that were put into the phrase, so they must appear
         // unchanged in the formatted text.
-        view.findViewById<TextView>(R.id.enfamil_description).text = SpannableFormatter.applyBold(
+        view.findViewById<TextView>(R.id.enfamil_description).text = applySpans(
             context,
             phrase,
             listOf(boldOne, boldTwo)
@@ -110,11 +110,11 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
         yesCheckbox = view.findViewById(R.id.yes_checkbox)
         noCheckbox = view.findViewById(R.id.no_checkbox)
 
-        TextLinkFormatter.from(view.findViewById<TextView>(R.id.privacy_policy_text), R.string.enfamil_privacy_notice)
+        TextLinkFormatter.createFromResource(view.findViewById<TextView>(R.id.privacy_policy_text), R.string.enfamil_privacy_notice)
             .addLink(
                 "link",
                 R.string.enfamil_privacy_policy_link, "https://www.enfamil.com/privacy-policy/"
-            ).apply()
+            ).applyLinks()
     }
 
     override fun setLoading(isLoading: Boolean) {
@@ -125,8 +125,8 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
     }
 
     private fun submit(isOptIn: Boolean) {
-        launchRequest {
-            val status = ServiceLocator.get().restService.updateDataCoroutine(
+        runNetworkRequest {
+            val status = ServiceLocator.getInstance().restService.updateDataCoroutine(
                 UpdatableBuilder.Builder().addTimestampKeyValueProperty(
                     "277",
                     "2",
@@ -139,7 +139,7 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
                 val redirect = status.propertiesStatus.first().redirect
                 if (redirect != null && redirect.actorType == 4) {
                     NetworkUtils.pingUrl(
-                        ServiceLocator.get().client,
+                        ServiceLocator.getInstance().httpClient,
                         redirect.actorName
                     )
                 }
@@ -158,7 +158,7 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
         exitFlow()
     }
 
-    override fun getLogTag(): String = "EnfamilFragment"
+    fun getLogTag(): String = "EnfamilFragment"
 
     private fun exitFlow() {
         // Turn the back callback off first. Otherwise the onBackPressed call below reaches it

@@ -13,14 +13,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.dordevan.branding.theme.Dimensions
+import com.dordevan.branding.theme.Sizes as Dimensions
 import com.dordevan.branding.theme.views.PrimaryRadioButton
 import com.britezo.ovia.R
-import com.britezo.ovia.application.AppConfiguration
+import app.main.AppPreferences as AppConfiguration
 import com.britezo.ovia.model.enums.HpeABTestVariant
 import javax.inject.Inject
 
-class HpeABTestVariantFragment : BaseComposeFragment() {
+class HpeABTestVariantFragment : HpeABTestVariantFragmentHiltBase() {
 
     companion object
 
@@ -71,8 +71,8 @@ class HpeABTestVariantFragment : BaseComposeFragment() {
         HpeABTestVariant.values().forEach { variant ->
             PrimaryRadioButton(
                 text = variant.name,
-                selected = currentVariant == variant,
-                onSelect = remember(onVariantChanged, variant) { { onVariantChanged(variant) } }
+                isSelected = currentVariant == variant,
+                onClick = remember(onVariantChanged, variant) { { onVariantChanged(variant) } }
             )
         }
     }

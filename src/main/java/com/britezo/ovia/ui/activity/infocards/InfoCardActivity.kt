@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import cards.InfoCardAdapter
 import com.britezo.ovia.model.benefit.InfoCard
-import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
 import com.britezo.ovia.ui.view.Button
 import com.britezo.ovia.ui.view.PagerIndicator
 import id.R
 
 class InfoCardActivity : BaseActivity(), ViewPager.OnPageChangeListener {
-    private lateinit var viewPager: com.britezo.ovia.ui.view.ViewPager
+    private lateinit var viewPager: ViewPager
     private lateinit var nextButton: Button
     private lateinit var skipButton: Button
     private lateinit var pagerIndicator: PagerIndicator
@@ -32,7 +32,7 @@ class InfoCardActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         } else {
             // Only the last page completes. Earlier pages scroll smoothly to the next card
             // instead.
-            Analytics.trackEvent(
+            Analytics.logEventWithParams(
                 "CardsCompleted",
                 intent.getAnalyticsAttributes()
             )
@@ -46,7 +46,7 @@ class InfoCardActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         val skipAttributes = intent.getAnalyticsAttributes().apply {
             put("cardNumber", position.inc().toString())
         }
-        Analytics.trackEvent("CardsSkipped", skipAttributes)
+        Analytics.logEventWithParams("CardsSkipped", skipAttributes)
         // Skipping reports RESULT_CANCELED; only finishing the last card in advance reports
         // RESULT_OK.
         setResult(Activity.RESULT_CANCELED)
@@ -78,7 +78,7 @@ class InfoCardActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         if (intent.getCards().size == 1) {
             pagerIndicator.visibility = View.INVISIBLE
         } else {
-            pagerIndicator.count = intent.getCards().size
+            pagerIndicator.setCount(intent.getCards().size)
             // Re-measure so the indicator sizes itself for the new dot count.
             pagerIndicator.requestLayout()
         }
@@ -92,7 +92,7 @@ class InfoCardActivity : BaseActivity(), ViewPager.OnPageChangeListener {
         setupPager()
         // getCards throws if the cards extra is missing, so a bad intent fails here at creation.
         setupButtons(intent.getCards().size)
-        Analytics.trackEvent("CardsDisplayed",
+        Analytics.logEventWithParams("CardsDisplayed",
             intent.getAnalyticsAttributes())
     }
 
@@ -122,7 +122,7 @@ class InfoCardActivity : BaseActivity(), ViewPager.OnPageChangeListener {
     companion object CardIntentExtras {
         fun createIntent(fragment: Fragment, cards: ArrayList<InfoCard>,
                          analyticsAttributes: HashMap<String, String>): Intent {
-            val cardsIntent = Intent(fragment.getLifecycleActivity(), InfoCardActivity::class.java)
+            val cardsIntent = Intent(fragment.activity, InfoCardActivity::class.java)
             cardsIntent.putCards(cards)
             cardsIntent.putAnalyticsAttributes(analyticsAttributes)
             return cardsIntent

@@ -1,0 +1,37 @@
+package com.dordevan.minuteclinic
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.britezo.ovia.ui.fragment.BaseFragment
+import com.dordevan.minuteclinic.screener.CovidScreenerFragment
+import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
+import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R.string as StringRes
+
+/**
+ * The clinic visit's first screen (written for the build: MinuteClinicActivity opens it first).
+ * Its button loads the screener questions and opens the screener, or the clinic search when there
+ * are no questions.
+ */
+class MinuteClinicIntroFragment : BaseFragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(LayoutRes.fragment_minute_clinic_intro, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        activity?.setTitle(getString(StringRes.minute_clinic_title))
+        view.findViewById<View>(IdRes.get_started_button).setOnClickListener {
+            val activity = activity as MinuteClinicActivity
+            activity.dataSource.loadCovidScreenerQuestions()
+            if (activity.dataSource.covidScreenerQuestions.isNotEmpty()) {
+                activity.showFragment(CovidScreenerFragment(), "CovidScreenerFragment")
+            } else {
+                activity.showFragment(MinuteClinicSearchFragment(), "MinuteClinicSearchFragment")
+            }
+        }
+    }
+}
