@@ -10,10 +10,12 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import app.main.BaseApplication
 import com.britezo.pregnancy.R
+import com.britezo.pregnancy.application.AppComponent
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.minuteclinic.confirmation.ConfirmationScreenFragment
 import com.dordevan.minuteclinic.details.PatientDetailsFragment
 import com.dordevan.minuteclinic.pickatime.PickATimeFragment
+import com.dordevan.minuteclinic.screener.CovidScreenerFragment
 import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.AfterClass
@@ -138,6 +140,34 @@ class MinuteClinicFlowTest {
         assertEquals(listOf("2101", LocalDate.now().toString(), null, "30"), listOf(visit.clinicId, visit.date, visit.slot, visit.reason))
         assertEquals("Your place in line is held", activity.findViewById<TextView>(R.id.confirmation_heading).text.toString())
         assertEquals(visit.confirmationCode, activity.findViewById<TextView>(R.id.confirmation_code).text.toString())
+    }
+
+    @Test
+    fun screenerRefusesAVisitInPersonAfterAYesAnswer() {
+        val app = BaseApplication.getInstance()
+        val config = ((app as PregnancyApplication).generatedComponent() as AppComponent).remoteConfig()
+        @Suppress("UNCHECKED_CAST")
+        (config.javaClass.getDeclaredField("values").apply { isAccessible = true }.get(config) as MutableMap<String, String>)[
+            "covid_screener_questions"] = """["Do you have a fever?","Have you lost your sense of taste?"]"""
+        val activity = Robolectric.buildActivity(MinuteClinicActivity::class.java, Intent(app, MinuteClinicActivity::class.java))
+            .setup().get()
+        activity.findViewById<View>(R.id.get_started_button).performClick()
+        idleUntil { current(activity) is CovidScreenerFragment }
+
+        val questions = activity.findViewById<RecyclerView>(R.id.questions_list)
+        idleUntil { questions.findViewHolderForAdapterPosition(1) != null }
+        fun answer(position: Int, id: Int) =
+            questions.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<RadioButton>(id).performClick()
+        val submit = activity.findViewById<View>(R.id.submit_button)
+        answer(0, R.id.answer_no)
+        assertTrue(!submit.isEnabled)
+        answer(1, R.id.answer_yes)
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+        val failure = activity.findViewById<TextView>(R.id.prescreen_failure_text)
+        idleUntil { failure.isShown }
+        assertEquals("Based on your answers, please do not visit a clinic in person.", failure.text.toString())
+        assertTrue(!questions.isShown && current(activity) is CovidScreenerFragment)
     }
 
     private fun current(activity: MinuteClinicActivity) =
