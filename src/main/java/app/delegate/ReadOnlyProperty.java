@@ -1,10 +1,10 @@
 package app.delegate;
 
-import kotlin.reflect.l_2;
+import kotlin.reflect.KProperty;
 
 public interface ReadOnlyProperty {
     /**
      * property describes the delegated property being read; obj is its receiver.
      */
-    Object getValue(Object obj, l_2 property);
+    Object getValue(Object obj, KProperty<?> property);
 }

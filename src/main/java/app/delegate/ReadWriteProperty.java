@@ -1,13 +1,13 @@
 package app.delegate;
 
-import kotlin.reflect.l_2;
+import kotlin.reflect.KProperty;
 
 public interface ReadWriteProperty extends ReadOnlyProperty {
     @Override
-    Object getValue(Object obj, l_2 property);
+    Object getValue(Object obj, KProperty<?> property);
 
     /**
      * value is the assigned value; getValue is redeclared unchanged from the parent.
      */
-    void setValue(Object obj, l_2 property, Object value);
+    void setValue(Object obj, KProperty<?> property, Object value);
 }

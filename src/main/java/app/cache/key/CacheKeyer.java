@@ -1,10 +1,10 @@
 package app.cache.key;
 
-import coil.request.m_2;
+import coil.request.Options;
 
 public interface CacheKeyer {
     /**
      * Implementations may ignore options; FileCacheKeyer builds its key from data alone.
      */
-    String key(Object data, m_2 options);
+    String key(Object data, Options options);
 }

@@ -1,6 +1,6 @@
 package app.cache.key;
 
-import coil.request.m_2;
+import coil.request.Options;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public final class FileCacheKeyer implements CacheKeyer {
     }
 
     @Override
-    public String key(Object data, m_2 options) {
+    public String key(Object data, Options options) {
         // Data must be a File, or this cast throws ClassCastException.
         File file = (File) data;
         return buildKey(file, options);
@@ -21,7 +21,7 @@ public final class FileCacheKeyer implements CacheKeyer {
     /**
      * Example: /a.txt modified at 1700 gives "/a.txt:1700"; without modified time, just "/a.txt".
      */
-    public String buildKey(File file, m_2 options) {
+    public String buildKey(File file, Options options) {
         return useModifiedTime
                 ? file.getPath() + ":" + file.lastModified()
                 : file.getPath();
