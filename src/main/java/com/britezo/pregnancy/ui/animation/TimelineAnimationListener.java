@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.animation;
 
 import android.animation.Animator;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 

@@ -4,7 +4,7 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.iconTintColor
+import com.dordevan.branding.theme.BrandColorNames
 import com.britezo.pregnancy.R
 
 internal object ComposableSingletonsDueDateFragmentKt {
@@ -16,7 +16,7 @@ internal object ComposableSingletonsDueDateFragmentKt {
         Icon(
             painter = painterResource(R.drawable.ic_question),
             contentDescription = stringResource(R.string.calculate_due_date_question),
-            tint = iconTintColor()
+            tint = BrandColorNames.iconTint()
         )
     }
 }

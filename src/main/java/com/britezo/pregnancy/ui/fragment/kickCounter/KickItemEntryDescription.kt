@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.fragment.kickCounter
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.n_2
+import androidx.compose.ui.semantics.contentDescription
 
 internal class KickItemEntryDescription(
     private val timeString: String,
@@ -12,8 +12,7 @@ internal class KickItemEntryDescription(
     /**
      * Builds one label from four strings, e.g. "Time: 10:05, Kicks: 7".
      */
-    override fun invoke(semantics: SemanticsPropertyReceiver) = n_2.Q(
-        semantics,
-        "$timeString: $displayTime, $kicksString: $displayEntry"
-    )
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        semantics.contentDescription = "$timeString: $displayTime, $kicksString: $displayEntry"
+    }
 }

@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.fragment.kickCounter
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.n_2
+import androidx.compose.ui.semantics.contentDescription
 
 internal class TimerDescriptionSemantics(
     private val description: String,
@@ -12,8 +12,7 @@ internal class TimerDescriptionSemantics(
     /**
      * Parts are joined in fixed order with ", ", e.g. "Timer, 0 hours, 5 minutes, 30 seconds".
      */
-    override fun invoke(semantics: SemanticsPropertyReceiver) = n_2.Q(
-        semantics,
-        "$description, $hours, $minutes, $seconds"
-    )
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        semantics.contentDescription = "$description, $hours, $minutes, $seconds"
+    }
 }
