@@ -14,6 +14,11 @@ public class AmazonS3Client {
         this.region = region;
     }
 
+    /** The older SDK's form, without a region. */
+    public AmazonS3Client(AWSCredentialsProvider credentialsProvider) {
+        this(credentialsProvider, null);
+    }
+
     public Region getRegion() {
         return region;
     }

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.britezo.ovia.R;
 import com.britezo.ovia.services.utils.FontUtils;
 import com.britezo.ovia.utils.DateUtils;
-import com.britezo.ovia.utils.Utils;
+import com.britezo.ovia.ui.utils.OviaColor;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -350,7 +350,7 @@ public class Timeline implements Parcelable, TimelineModel {
     }
 
     public int getColor() {
-        return Utils.parseColor(mColor);
+        return new OviaColor(mColor).getColor();
     }
 
     public String getColorRaw() {

@@ -2,7 +2,7 @@ package com.britezo.ovia.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.util.SparseArrayCompat;
+import androidx.collection.SparseArrayCompat;
 import android.util.Log;
 
 import com.google.gson.JsonArray;
@@ -11,7 +11,8 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.britezo.ovia.network.NetworkUtils;
+import app.main.BaseApplication;
+import com.britezo.ovia.data.network.NetworkUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class VideoPlayMilestones implements Parcelable {
         while (mWatchedIndex < array.size() && array.keyAt(mWatchedIndex) <= position) {
             for (String url : array.valueAt(mWatchedIndex)) {
                 Log.d(TAG, "Pinging time " + position + " url " + url);
-                NetworkUtils.pingUrl(url);
+                NetworkUtils.pingUrl(BaseApplication.getInstance().getHttpClient(), url);
             }
             mWatchedIndex++;
         }

@@ -1,5 +1,6 @@
 package com.britezo.ovia.network;
 
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 
 import de.greenrobot.event.EventBus;
@@ -11,13 +12,13 @@ import de.greenrobot.event.EventBus;
 public abstract class CallbackProgressAdapter<T> extends CallbackAdapter<T> {
     @Override
     public void onResponseSucceeded(T response) {
-        EventBus.getDefault().c(new Events.SuccessRequestEvent());
+        EventBus.getDefault().post(new Events.SuccessRequestEvent());
     }
 
     @Override
     public void onResponseFailed(RestError error) {
         Events.FailRequestEvent event = new Events.FailRequestEvent(error, createErrorLabel());
-        EventBus.getDefault().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.britezo.ovia.services;
 
 import android.app.IntentService;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.britezo.ovia.model.ResponseData;
 import com.britezo.ovia.network.OviaRestService;

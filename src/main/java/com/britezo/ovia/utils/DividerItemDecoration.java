@@ -3,8 +3,8 @@ package com.britezo.ovia.utils;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import java.util.HashSet;
@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        if (parent.f(view) < 1) {
+        if (parent.getChildLayoutPosition(view) < 1) {
             return;
         }
 
@@ -47,15 +47,15 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
-        super.b(canvas, parent, state);
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(canvas, parent, state);
         if (this.divider == null) {
-            super.b(canvas, parent, state);
+            super.onDraw(canvas, parent, state);
             return;
         }
 
         // The adapter must be set; its count is used to mirror positions in reversed layouts.
-        final int adapterCount = parent.getAdapter().a();
+        final int adapterCount = parent.getAdapter().getItemCount();
 
         int left;
         int right;
@@ -70,7 +70,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // this pass.
             for (int i = 1; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                final int adapterPosition = parent.g(child);
+                final int adapterPosition = parent.getChildAdapterPosition(child);
                 if (shouldSkipPosition(adapterPosition, adapterCount)) {
                     continue;
                 }
@@ -87,7 +87,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             final int childCount = parent.getChildCount();
             for (int i = 1; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                final int adapterPosition = parent.g(child);
+                final int adapterPosition = parent.getChildAdapterPosition(child);
                 if (shouldSkipPosition(adapterPosition, adapterCount)) {
                     continue;
                 }
@@ -118,6 +118,6 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         if (!(parent.getLayoutManager() instanceof LinearLayoutManager)) {
             throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
         }
-        return ((LinearLayoutManager) parent.getLayoutManager()).h();
+        return ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
     }
 }

@@ -26,6 +26,23 @@ object FileStorageUtils {
     @JvmStatic
     fun getAuthority(context: Context): String = getFileProviderAuthority(context)
 
+    /** The extension of the path's file name with its dot (".jpg"), or "" when it has none. */
+    @JvmStatic
+    fun getFileExtension(path: String): String {
+        val name = path.substringAfterLast(File.separatorChar)
+        val dot = name.lastIndexOf('.')
+        return if (dot < 0) "" else name.substring(dot)
+    }
+
+    /** The file name without its extension. */
+    @JvmStatic
+    fun getBaseName(name: String): String = name.removeSuffix(getFileExtension(name))
+
+    /** Puts the suffix before the extension: ("a.jpg", "_s_1_2") gives "a_s_1_2.jpg". */
+    @JvmStatic
+    fun appendToFileName(name: String, suffix: String): String =
+        getBaseName(name) + suffix + getFileExtension(name)
+
     /**
      * Deletes the file, or the folder with everything in it; each file or folder deleted is added
      * to [deleted]. Returns whether the file itself is gone.

@@ -7,8 +7,9 @@ import com.britezo.ovia.application.OviaConfiguration;
 import com.britezo.ovia.model.Data;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.model.WeightGoals;
-import com.britezo.pregnancy.model.enums.BabiesCount;
-import com.britezo.pregnancy.model.enums.Gender;
+import com.google.gson.Gson;
+import com.britezo.ovia.data.model.enums.BabiesCount;
+import com.britezo.ovia.data.model.enums.Gender;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -19,6 +20,8 @@ import java.util.List;
  * disk asynchronously.
  */
 public class Configuration extends OviaConfiguration {
+
+    private final Gson jsonConverter = new Gson();
 
     public Configuration(Context ctx) {
         super(ctx);
@@ -160,7 +163,7 @@ public class Configuration extends OviaConfiguration {
         if (TextUtils.isEmpty(stringBirthday)) {
             return null;
         }
-        return DateUtils.formatDate(stringBirthday, "yyyy-MM-dd HH:mm:ss");
+        return DateUtils.parseDate(stringBirthday, "yyyy-MM-dd HH:mm:ss");
     }
 
     public void setWeightGoals(WeightGoals weightGoals) {
@@ -205,6 +208,17 @@ public class Configuration extends OviaConfiguration {
 
     public boolean isAtLeastWeek22() {
         return getPregnancyCurrentWeek() >= 22;
+    }
+
+    /**
+     * Whether the MyQ questions must be fetched again; true until a fetch has stored them.
+     */
+    public boolean isMyqSyncNeeded() {
+        return userPreferences.getBoolean("myq_sync_needed", true);
+    }
+
+    public void setIsMyqSyncNeeded(boolean needed) {
+        userPreferences.edit().putBoolean("myq_sync_needed", needed).apply();
     }
 
     public boolean isLookupsEnabled() {

@@ -6,8 +6,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v7.app.AppCompatCallback;
+import androidx.appcompat.app.AppCompatCallback;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -17,16 +16,18 @@ import com.britezo.ovia.R;
 import com.britezo.ovia.analytics.OviaAnalytics;
 import com.britezo.ovia.application.BaseActivityDelegateImpl;
 import com.britezo.ovia.application.OviaConfiguration;
-import com.britezo.ovia.network.NetworkUtils;
+import com.britezo.ovia.data.network.NetworkUtils;
 import com.britezo.ovia.network.OviaRestService;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.ui.view.OviaSnackbar;
-import com.britezo.pregnancy.services.network.PregnancyRestService;
-import com.britezo.pregnancy.ui.fragment.ProgressFragment;
+import com.britezo.ovia.ui.fragment.ProgressFragment;
+import com.google.android.material.snackbar.Snackbar;
 
 import de.greenrobot.event.EventBus;
 
 import io.fabric.sdk.android.Fabric;
+
+import network.RestService;
 
 /**
  * Per-activity delegate that shows a progress dialog while requests counted in pendingRequests are
@@ -41,6 +42,7 @@ public class PregnancyActivityDelegate extends BaseActivityDelegateImpl {
     private ProgressFragment progressFragment;
     private FragmentManager fragmentManager;
     private boolean dialogShowing;
+    private Configuration configuration;
 
     public PregnancyActivityDelegate(Context ctx) {
         super(ctx);
@@ -96,17 +98,21 @@ public class PregnancyActivityDelegate extends BaseActivityDelegateImpl {
         outState.putInt("requestCounter", pendingRequests);
     }
 
-    public PregnancyRestService getPregnancyRestService() {
-        return PregnancyApplication.getInstance().getRestService();
+    public RestService getPregnancyRestService() {
+        return PregnancyApplication.Companion.getApplication().getRestService();
     }
 
     public Configuration getPregnancyConfiguration() {
-        return PregnancyApplication.getInstance().getConfiguration();
+        // Like the base delegate's configuration: made once from this activity's context.
+        if (configuration == null) {
+            configuration = new Configuration(context);
+        }
+        return configuration;
     }
 
     @Override
     public OviaAnalytics getAnalytics() {
-        return PregnancyApplication.getInstance().getAnalytics();
+        return super.getAnalytics();
     }
 
     public void onEvent(Events.StartRequestEvent startRequestEvent) {
@@ -135,7 +141,7 @@ public class PregnancyActivityDelegate extends BaseActivityDelegateImpl {
         // error instead.
         if (TextUtils.isEmpty(errorMessage)
                 || !NetworkUtils.isOnline(context)) {
-            errorMessage = failRequestEvent.getRestError().getErrorMessage(context);
+            errorMessage = failRequestEvent.getRestError().getDisplayMessage(context);
         }
         // The snackbar is shown only for AppCompat activities. Others get no visible failure
         // message.

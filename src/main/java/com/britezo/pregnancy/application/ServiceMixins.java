@@ -5,7 +5,7 @@ import dagger.hilt.android.components.ServiceComponent;
 /**
  * No body; subclasses implement all three interfaces.
  */
-public abstract class ServiceMixins implements  services.ServiceInjector,
+public abstract class ServiceMixins implements  messaging.FirebaseMessagingInjector,
   ServiceComponent,
   dagger.hilt.internal.GeneratedComponent {
 }

@@ -1,5 +1,7 @@
 package com.britezo.pregnancy.model;
 
+import com.dordevan.doctorappointment.data.model.TrackData;
+
 import com.britezo.pregnancy.R;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model;
 
-import com.britezo.ovia.network.DateJsonObject;
+import com.britezo.ovia.data.network.DateJsonObject;
 import com.britezo.ovia.network.update.Updatable;
 
 import java.util.ArrayList;

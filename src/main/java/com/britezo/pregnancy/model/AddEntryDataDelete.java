@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.model;
 
-import com.britezo.ovia.data.utils.DateUtils;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.utils.DateUtils;
+import com.britezo.ovia.network.update.Updatable;
 
 import java.util.Calendar;
 
@@ -44,7 +44,7 @@ public class AddEntryDataDelete implements Updatable {
     public String toJson() {
         JSONObject entryJSON = new JSONObject();
         JSONObject eventLogItem = new JSONObject();
-        String date = DateUtils.format(mDate,
+        String date = DateUtils.formatCalendar(mDate,
                 "yyyy-MM-dd HH:mm:ss");
         try {
             String type = Integer.toString(mEntryType);
@@ -61,7 +61,7 @@ public class AddEntryDataDelete implements Updatable {
 
             entryJSON.put("data", eventLogItem);
         } catch (JSONException e) {
-            Timber.h(e);
+            Timber.e(e);
         }
 
         return entryJSON.toString();

@@ -2,8 +2,8 @@ package com.britezo.pregnancy.model;
 
 import android.text.TextUtils;
 
-import com.britezo.ovia.data.utils.DateUtils;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.utils.DateUtils;
+import com.britezo.ovia.network.update.Updatable;
 
 import java.util.Calendar;
 
@@ -43,7 +43,7 @@ public class AddEntryDataUpdate implements Updatable {
     public String toJson(){
         JSONObject entryJSON = new JSONObject();
         JSONObject eventLogItem = new JSONObject();
-        String date = DateUtils.format(mDate,
+        String date = DateUtils.formatCalendar(mDate,
                 "yyyy-MM-dd HH:mm:ss");
         try{
             // Only types 501 and 502 send the comment, keyed by tag id:
@@ -68,7 +68,7 @@ public class AddEntryDataUpdate implements Updatable {
 
             entryJSON.put("data", eventLogItem);
         } catch (JSONException e) {
-           Timber.h(e);
+           Timber.e(e);
         }
 
         return entryJSON.toString();

@@ -1,10 +1,12 @@
 package com.britezo.pregnancy.model
 
+import com.dordevan.doctorappointment.data.model.TrackData
+
 import android.content.res.Resources
 import android.util.SparseIntArray
 import com.britezo.ovia.model.CheckedData
 import com.britezo.pregnancy.R
-import dates.DateTimeParser
+import datetime.DateTimeParser
 import java.io.Serializable
 import java.time.LocalDateTime
 import timber.log.Timber
@@ -45,12 +47,12 @@ class Appointment : TrackData, Serializable {
             type = appointmentLine.type
             calendar = DateTimeParser.parse(datetime, "yyyy-MM-dd HH:mm:ss")
             when (appointmentLine.subtype) {
-                DOCTOR_APPOINTMENT_DOCTOR_TYPE -> doctorTypeKey = appointmentLine.intValue.toInt()
-                DOCTOR_APPOINTMENT_REMINDER -> reminderKey = appointmentLine.intValue.toInt()
-                DOCTOR_APPOINTMENT_NOTE -> note = appointmentLine.stringValue
+                DOCTOR_APPOINTMENT_DOCTOR_TYPE -> doctorTypeKey = appointmentLine.intValue2.toInt()
+                DOCTOR_APPOINTMENT_REMINDER -> reminderKey = appointmentLine.intValue2.toInt()
+                DOCTOR_APPOINTMENT_NOTE -> note = appointmentLine.stringValue2
                 DOCTOR_APPOINTMENT_TESTS -> {
                     // Tests are stored as a comma-separated list of test codes
-                    val testsStr = appointmentLine.stringValue.trim { it <= ' ' }
+                    val testsStr = appointmentLine.stringValue2.trim { it <= ' ' }
                     // A blank value leaves tests unchanged.
                     if (testsStr.isNotEmpty()) {
                         // "2,3" gives [2, 3]. A non-numeric or space-padded entry throws

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -59,7 +59,7 @@ public class AppointmentUpdate implements Updatable {
             object.put("data", data);
 
         } catch (JSONException e) {
-            Timber.f(e);
+            Timber.e(e);
         }
         return object.toString();
     }

@@ -1,5 +1,7 @@
 package com.britezo.pregnancy.model;
 
+import com.dordevan.doctorappointment.data.model.TrackData;
+
 import java.util.ArrayList;
 import java.util.List;
 

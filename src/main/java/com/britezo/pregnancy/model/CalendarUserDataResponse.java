@@ -1,5 +1,7 @@
 package com.britezo.pregnancy.model;
 
+import com.dordevan.doctorappointment.data.model.TrackData;
+
 import com.google.gson.annotations.SerializedName;
 import com.britezo.ovia.data.model.calendar.CalendarUserDataSections;
 import com.britezo.ovia.domain.model.Data;

@@ -2,17 +2,17 @@ package com.britezo.pregnancy.model;
 
 import android.content.ContentValues;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import database.ContentValuesConvertible;
+import com.britezo.pregnancy.services.caching.CvConvertible;
 
 /**
  * One contraction, written to local storage as ContentValues and sent as JSON.
  */
-public class ContractionEntry implements Updatable, ContentValuesConvertible{
+public class ContractionEntry implements Updatable, CvConvertible{
 
   public int Intensity;
   public long Duration;

@@ -1,5 +1,7 @@
 package com.britezo.pregnancy.model;
 
+import com.britezo.ovia.data.model.CounterModel;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;

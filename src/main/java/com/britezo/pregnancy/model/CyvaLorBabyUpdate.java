@@ -34,7 +34,7 @@ public class CyvaLorBabyUpdate extends JSONObject {
             try {
                 mJson.put(name, value);
             } catch (JSONException e) {
-                Timber.h(e);
+                Timber.e(e);
             }
         }
 

@@ -2,7 +2,7 @@ package com.britezo.pregnancy.model;
 
 import android.text.TextUtils;
 
-import com.britezo.ovia.network.DateJsonObject;
+import com.britezo.ovia.data.network.DateJsonObject;
 import com.britezo.ovia.network.update.Updatable;
 import com.britezo.ovia.utils.DateUtils;
 

@@ -2,7 +2,7 @@ package com.britezo.pregnancy.model;
 
 import android.content.res.Resources;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 import com.britezo.pregnancy.R;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class CyvaLorUpdateBuilder {
     try {
       mJson.put(key, value);
     } catch (JSONException e) {
-      Timber.h(e);
+      Timber.e(e);
     }
   }
 

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 import android.util.LruCache;
 
+import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.application.PregnancyApplication;
 
 import java.io.BufferedReader;
@@ -129,7 +130,7 @@ public class DataRepository {
             synchronized (cache){
                 cache.evictAll();
             }
-            PregnancyApplication.getInstance().getConfiguration().setIsMyqSyncNeeded(false);
+            new Configuration(PregnancyApplication.getInstance()).setIsMyqSyncNeeded(false);
         }
     }
 

@@ -2,7 +2,7 @@ package com.britezo.pregnancy.model
 
 import android.content.ContentValues
 import com.britezo.ovia.utils.JsonArrayParser
-import fe.ContentValuesProvider
+import com.britezo.pregnancy.services.caching.CvConvertible as ContentValuesProvider
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject

@@ -4,20 +4,20 @@ import com.britezo.ovia.domain.model.Data;
 
 import java.util.List;
 
-import m8.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each list is read from the numeric key on its field. The same numbers, such as 103 and 105, key
  * the goals written by GoalsUpdate.
  */
 public class GoalsResponseData {
-    @JsonKey("103")
+    @SerializedName("103")
     private List<Data> mWeightGoals;
-    @JsonKey("104")
+    @SerializedName("104")
     private List<Data> mActivityGoals;
-    @JsonKey("105")
+    @SerializedName("105")
     private List<Data> mSleepGoals;
-    @JsonKey("106")
+    @SerializedName("106")
     private List<Data> mNutritionGoals;
 
     public List<Data> getActivityGoals() {

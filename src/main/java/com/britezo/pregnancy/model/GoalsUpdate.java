@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import qe.GoalValue;
 
-import rc.AppointmentFormatter;
+import com.britezo.ovia.utils.DateUtils;
 
 import timber.log.Timber;
 
@@ -45,7 +45,7 @@ public class GoalsUpdate implements Updatable {
             JSONObject jsonObject = new JSONObject();
             // A single timestamp, taken when serialising, becomes the date key for every goal type
             // in this update.
-            String dateStr = AppointmentFormatter.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
+            String dateStr = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
             JSONObject data = new JSONObject();
             int oldLabSource = -1;
             for (GoalValue value : mGoalsValues) {

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model;
 
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.network.update.Updatable;
 
 import org.json.JSONException;
 import org.json.JSONObject;

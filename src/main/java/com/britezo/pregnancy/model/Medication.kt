@@ -3,7 +3,7 @@ package com.britezo.pregnancy.model
 import android.content.ContentValues
 import android.os.Parcel
 import android.os.Parcelable
-import fe.ContentValuesProvider
+import com.britezo.pregnancy.services.caching.CvConvertible as ContentValuesProvider
 
 public data class Medication(
     public val id: Int,

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model
 
-import androidx.collection.a_2
+import androidx.collection.ArrayMap as a_2
 import com.britezo.ovia.utils.JsonArrayParser
 import org.json.JSONException
 import org.json.JSONObject

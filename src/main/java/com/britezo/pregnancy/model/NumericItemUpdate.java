@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model;
 
-import com.britezo.pregnancy.services.network.DateJsonObject;
+import com.britezo.ovia.data.network.DateJsonObject;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,10 +1,10 @@
 package com.britezo.pregnancy.model;
 
 import com.britezo.ovia.data.network.DateJsonObject;
-import com.britezo.ovia.data.utils.d_2;
-import com.britezo.ovia.domain.network.update.Updatable;
+import com.britezo.ovia.utils.DateUtils;
+import com.britezo.ovia.network.update.Updatable;
 
-import j.a.a;
+import timber.log.Timber;
 
 import java.util.Calendar;
 
@@ -38,7 +38,7 @@ public class ReportLossUpdate implements Updatable {
             // 92: loss date metric, 258: loss type metric (sent only when set)
             dataObject.put(
                     String.valueOf(92),
-                    new DateJsonObject(d_2.q(mLossDate)));
+                    new DateJsonObject(DateUtils.formatCalendar(mLossDate)));
             if (mLossType != -1) {
                 dataObject.put(String.valueOf(258),
                         new DateJsonObject(mLossType));
@@ -47,7 +47,7 @@ public class ReportLossUpdate implements Updatable {
             jsonObject.put("data", dataObject);
         } catch (JSONException e) {
             // On a JSON error toJson still returns a string, possibly with no "data" key.
-            a.e(e);
+            Timber.e(e);
         }
 
 

@@ -1,6 +1,8 @@
 package com.britezo.pregnancy.model;
 
-import com.britezo.ovia.data.utils.DateUtils;
+import com.dordevan.doctorappointment.data.model.TrackData;
+
+import com.britezo.ovia.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,7 +1,8 @@
 package com.britezo.pregnancy.model;
 
-import com.britezo.ovia.data.utils.DateUtils;
+import com.britezo.ovia.utils.DateUtils;
 import com.britezo.ovia.domain.model.Data;
+import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.application.PregnancyApplication;
 
 import java.util.Calendar;
@@ -36,7 +37,7 @@ public class WeightGoals {
     double[] lower = new double[3];
     double[] median = new double[3];
     for (Data data : weightGoals) {
-      if (data.getType() == GOAL_WEIGHT) {
+      if (data.type == GOAL_WEIGHT) {
         int index = data.getSubtype();
         double value = data.getDoubleValue();
         switch (data.getSubtype2()) {
@@ -50,7 +51,7 @@ public class WeightGoals {
             upper[index - 1] = value;
             break;
           default:
-            Timber.n("GOAL_WEIGHT subtype " + data.getSubtype2() + " not supported");
+            Timber.w("GOAL_WEIGHT subtype " + data.getSubtype2() + " not supported");
         }
       }
     }
@@ -79,9 +80,10 @@ public class WeightGoals {
         values = this.goal;
     }
 
-    float pw = PregnancyApplication.getInstance().getConfiguration().getPrePregnancyWeight();
+    Configuration configuration = new Configuration(PregnancyApplication.getInstance());
+    float pw = configuration.getPrePregnancyWeight();
     DateUtils.clearTime(currentWeekDate);
-    Date conceptionDate = PregnancyApplication.getInstance().getConfiguration().getConceptionDate();
+    Date conceptionDate = configuration.getFirstTrimesterStartDate();
     Calendar rightCal = Calendar.getInstance();
     rightCal.setTime(conceptionDate);
     DateUtils.clearTime(rightCal);

@@ -33,6 +33,11 @@ public class TransferUtility {
         this.defaultBucket = defaultBucket;
     }
 
+    /** The older SDK's form: the client and a context; uploads name their bucket. */
+    public TransferUtility(AmazonS3Client s3Client, Context context) {
+        this(context.getApplicationContext() != null ? context.getApplicationContext() : context, "default");
+    }
+
     public static Builder builder() {
         return new Builder();
     }

@@ -1,6 +1,6 @@
 package com.britezo.ovia.network.update;
 
-import com.britezo.ovia.utils.Utils;
+import com.britezo.ovia.utils.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,13 +18,13 @@ public class PostCommentUpdate implements Updatable {
 
 	@Override
 	public String toJson() {
-		// The question id is sent as a string. The text goes through Utils.prepareUserText before
+		// The question id is sent as a string. The text is Base64-encoded before
 		// it is stored under "user_text". Both sit inside {"data":{"3505":{...}}}.
 		JSONObject json = new JSONObject();
 		try {
 			JSONObject innerObject = new JSONObject();
 			innerObject.put(KEY_QUESTION_ID, mQuestionId);
-			innerObject.put(KEY_USER_TEXT, Utils.prepareUserText(mUserText));
+			innerObject.put(KEY_USER_TEXT, AppUtils.base64Encode(mUserText));
 			
 			JSONObject dataObject = new JSONObject();
 			dataObject.put("3505", innerObject);

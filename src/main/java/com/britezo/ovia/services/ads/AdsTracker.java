@@ -1,9 +1,10 @@
 package com.britezo.ovia.services.ads;
 
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.britezo.ovia.network.NetworkUtils;
+import app.main.BaseApplication;
+import com.britezo.ovia.data.network.NetworkUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -25,11 +26,11 @@ public class AdsTracker extends RecyclerView.OnScrollListener implements OnTimel
     // Visibility is checked only when scrolling settles, not on every scroll frame.
     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
       LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-      int first = layoutManager.n();
-      int last = layoutManager.p();
+      int first = layoutManager.findFirstVisibleItemPosition();
+      int last = layoutManager.findLastVisibleItemPosition();
 
       for (int i = first; i <= last; i++) {
-        RecyclerView.ViewHolder holder = recyclerView.e(i);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(i);
         if (holder instanceof TrackableVisibility) {
           TrackableVisibility trackableVisibility = (TrackableVisibility) holder;
           // Skips items that are not visible enough and ids already tracked, so repeated idle
@@ -50,7 +51,7 @@ public class AdsTracker extends RecyclerView.OnScrollListener implements OnTimel
       trackedIds.add(trackableVisibility.getTrackingId());
       trackableVisibility.registerDetachListener(this);
       for (String url : trackableVisibility.getTrackingUrls()) {
-        NetworkUtils.pingUrl(url);
+        NetworkUtils.pingUrl(BaseApplication.getInstance().getHttpClient(), url);
       }
     }
   }

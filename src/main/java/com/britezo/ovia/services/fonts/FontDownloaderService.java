@@ -116,18 +116,18 @@ public class FontDownloaderService extends GcmTaskService {
     boolean needsUpdate = false;
     // The pattern matches the HTTP date format of the Last-Modified header. Locale.US keeps day
     // and month names in English whatever the device locale.
-    DateTimeFormatter formatter = DateTimeFormat.a("EEE, dd MMM yyyy HH:mm:ss zzz")
-                .e().a(Locale.US);
+    DateTimeFormatter formatter = DateTimeFormat.forPattern("EEE, dd MMM yyyy HH:mm:ss zzz")
+                .withZoneUTC().withLocale(Locale.US);
 
     Request request = new Request.Builder()
-        .a(url)
-        .a()
-        .b();
+        .url(url)
+        .head()
+        .build();
 
-    final Response response = httpClient.a(request).b();
-    if (response.c()) {
-      needsUpdate = DateTime.a(response.a("Last-Modified"), formatter)
-          .c(DateTime.a(lastModified, formatter));
+    final Response response = httpClient.newCall(request).execute();
+    if (response.isSuccessful()) {
+      needsUpdate = DateTime.parse(response.header("Last-Modified"), formatter)
+          .isAfter(DateTime.parse(lastModified, formatter));
     }
     return needsUpdate;
   }
@@ -135,25 +135,25 @@ public class FontDownloaderService extends GcmTaskService {
   private boolean downloadFont(String url) throws IOException {
     okhttp3.Response response;
     Request request = new Request.Builder()
-        .a(url)
-        .b();
+        .url(url)
+        .build();
 
-    response = httpClient.a(request)
-        .b();
-    if (response.c()) {
+    response = httpClient.newCall(request)
+        .execute();
+    if (response.isSuccessful()) {
       // Any URL other than ICON_FONT_URL is treated as the community font and saved under
       // font_animals.
       if (url.equals(ICON_FONT_URL)) {
         // This header value is what needsUpdate later compares against.
-        FontManager.getInstance().setIconFontTimestamp(response.a("Last-Modified"));
+        FontManager.getInstance().setIconFontTimestamp(response.header("Last-Modified"));
         saveFile(getString(R.string.font_icons), response);
       } else {
-        FontManager.getInstance().setCommunityFontTimestamp(response.a("Last-Modified"));
+        FontManager.getInstance().setCommunityFontTimestamp(response.header("Last-Modified"));
         saveFile(getString(R.string.font_animals), response);
       }
 
     }
-    return response.c();
+    return response.isSuccessful();
   }
 
   private void saveFile(String filename, okhttp3.Response response) throws IOException {
@@ -162,7 +162,7 @@ public class FontDownloaderService extends GcmTaskService {
     // path.
     FileOutputStream outputStream = new FileOutputStream(getFilesDir().getPath()
         + "/" + filename, false);
-    outputStream.write(response.g().bytes());
+    outputStream.write(response.body().bytes());
     outputStream.close();
   }
 

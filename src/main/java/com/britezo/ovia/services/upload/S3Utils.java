@@ -2,7 +2,7 @@ package com.britezo.ovia.services.upload;
 
 import android.content.Context;
 import android.graphics.BitmapFactory;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.text.TextUtils;
 
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;

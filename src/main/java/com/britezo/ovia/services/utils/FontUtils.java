@@ -7,7 +7,8 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 
-import com.britezo.ovia.model.BoldWord;
+import com.britezo.fonts.Font;
+import com.dordevan.community.data.model.BoldWord;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -60,7 +61,7 @@ public class FontUtils {
 		Spannable s;
 		if (cachedBoldSpan == null || cachedBoldSpan.get() == null) {
 			cachedBoldSpan = new WeakReference<>(new CustomTypefaceSpan(
-					context, Font.BLACK));
+					context, Font.BOLD));
 		}
 
 		if (txt.contains("[bold]")) {
@@ -81,12 +82,12 @@ public class FontUtils {
 			List<BoldWord> words) {
 		Spannable s = new SpannableString(txt);
 		for (BoldWord word : words) {
-			int start = word.position;
-			int end = start + word.length;
+			int start = word.getPosition();
+			int end = start + word.getLength();
 
 			// Words that fall outside the text are skipped rather than throwing.
 			if (start < txt.length() && end <= txt.length())
-				s.setSpan(new CustomTypefaceSpan(context, Font.BLACK), start,
+				s.setSpan(new CustomTypefaceSpan(context, Font.BOLD), start,
 						end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 
@@ -101,7 +102,7 @@ public class FontUtils {
 
 		SpannableString s = new SpannableString(txt);
 		while (m.find()) {
-			s.setSpan(new CustomTypefaceSpan(context, Font.BLACK), m.start(),
+			s.setSpan(new CustomTypefaceSpan(context, Font.BOLD), m.start(),
 					m.end(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 		}
 

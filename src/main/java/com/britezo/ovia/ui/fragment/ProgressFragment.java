@@ -15,6 +15,7 @@ import com.britezo.ovia.R;
 public class ProgressFragment extends DialogFragment {
 
 	private int showDepth;
+	private int messageId = R.string.loading;
 
 	public static ProgressFragment newInstance() {
 		return new ProgressFragment();
@@ -24,9 +25,16 @@ public class ProgressFragment extends DialogFragment {
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		ProgressDialog progressDialog = new ProgressDialog(getActivity(),
 				ProgressDialog.THEME_HOLO_LIGHT);
-		progressDialog.setMessage(getString(R.string.loading) + "…");
+		progressDialog.setMessage(getString(messageId) + "…");
 		progressDialog.setIndeterminate(true);
 		return progressDialog;
+	}
+
+	/**
+	 * The message of the dialog from the next time it is made.
+	 */
+	public void setMessage(int messageId) {
+		this.messageId = messageId;
 	}
 
 	@Override

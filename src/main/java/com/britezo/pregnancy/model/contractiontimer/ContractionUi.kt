@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model.contractiontimer
 
-import text.ResourceTemplate
+import com.squareup.phrase.Phrase as ResourceTemplate
 
 import android.content.res.Resources
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.britezo.pregnancy.R
-import fc.ContractionLimits
+import limits.ContractionLimits
 import java.util.concurrent.TimeUnit
 
 class CurrentContraction {
@@ -32,13 +32,13 @@ class CurrentContraction {
 
     /**
      * Whole seconds since startTimeMilli, rounded down and capped at
-     * ContractionLimits.MAX_DURATION_SECONDS. For example, 95,400 ms elapsed gives 95.
+     * ContractionLimits.MAX_CONTRACTION_SECONDS. For example, 95,400 ms elapsed gives 95.
      */
     fun getDuration(): Int {
         val millis = System.currentTimeMillis() - startTimeMilli
         var sec = TimeUnit.MILLISECONDS.toSeconds(millis).toInt()
-        if (sec >= ContractionLimits.MAX_DURATION_SECONDS) {
-            sec = ContractionLimits.MAX_DURATION_SECONDS.toInt()
+        if (sec >= ContractionLimits.MAX_CONTRACTION_SECONDS) {
+            sec = ContractionLimits.MAX_CONTRACTION_SECONDS.toInt()
         }
         return sec
     }

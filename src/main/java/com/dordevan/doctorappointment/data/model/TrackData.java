@@ -37,6 +37,35 @@ public class TrackData implements Serializable {
     }
 
     /**
+     * The value as a number, as getDoubleValue gives it.
+     */
+    public double getValue() {
+        return getDoubleValue();
+    }
+
+    /**
+     * The entry as a list shows it; each kind of entry says it in its own words.
+     */
+    public String getTextRepresentation() {
+        return String.valueOf(value);
+    }
+
+    /**
+     * A Double is returned as it is and an Integer is widened. Anything else, including null,
+     * gives 0.0.
+     */
+    public Double getDoubleValue() {
+
+        Double dbl = 0.0;
+        if (value instanceof Double) {
+            dbl = (Double)value;
+        } else if (value instanceof Integer) {
+            dbl = Double.parseDouble(value.toString());
+        }
+        return dbl;
+    }
+
+    /**
      * Null and unsupported types give 0. Doubles truncate toward zero, so 2.9 gives 2 and -2.9
      * gives -2. Strings are trimmed and then parsed, so " 42 " gives 42 and "4.5" throws
      * NumberFormatException.
