@@ -12,7 +12,8 @@
  *                                            data_value}]}}: the options a searchable block offers
  *   GET  data/1144/{from}/{to}            -> LogPageDataResponse {"1144": [DataPoint]}: the data
  *                                            points saved with a datetime between the two days;
- *                                            a point of a block that is not timed with its day alone
+ *                                            a point of a block that is not timed with its day alone,
+ *                                            one picked by search with its option's name
  *   POST update / delete {"data": {"1144": [data points]}} (LogPageDataUpdate): a point is saved
  *                                            under its day, section, block and pids; a delete drops
  *                                            the saved point with the same day, section, block and pids
@@ -92,7 +93,17 @@ class LogpageRoutes : RouteFile {
         val end = LocalDate.parse(to.take(10))
         return state.entries(account, DATA)
             .filter { (key, _) -> ServerState.dateOf(key)?.let { !it.isBefore(start) && !it.isAfter(end) } ?: false }
-            .map { (_, point) -> dayOnlyUnlessTimed(point) }
+            .map { (_, point) -> named(dayOnlyUnlessTimed(point)) }
+    }
+
+    /**
+     * A point picked from a searchable list comes back with the option's name as its value and the
+     * saved value as its alternative value (the app labels it by the one, counts by the other).
+     */
+    private fun named(point: Any?): Any? {
+        val map = point as? Map<*, *> ?: return point
+        val name = SEARCHABLE[(map["data_pid"] as? Number)?.toInt()]?.getOrNull(((map["data_pid2"] as? Number)?.toInt() ?: 0) - 1)
+        return if (name == null) map else map + mapOf("data_value" to name, "alternative_value" to map["data_value"])
     }
 
     /**

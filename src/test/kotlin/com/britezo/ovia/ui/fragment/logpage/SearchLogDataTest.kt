@@ -31,43 +31,52 @@ import stubserver.PregnancyApiServer
 
 /**
  * Searching a list of the log page (SearchLogDataFragment, opened from the log page's searchable
- * block): the server's options, narrowed by a query, the one picked added to the day and saved.
+ * block): the server's options, narrowed by a query, those picked added to the day, saved and
+ * shown by name when the day is opened again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class, qualifiers = "w480dp-h3000dp")
 class SearchLogDataTest {
 
     @Test
-    fun anOptionPickedInTheSearchOfABlockIsSavedWithTheDay() {
+    fun optionsPickedInTheSearchOfABlockAreSavedWithTheDayAndShownByNameOnReopening() {
         val account = signIn(server, "mia@example.com")
         val page = open("NewLogPageFragment", NewLogPageFragment.buildArgs(LocalDate.now()))
         idleUntil({ state(page) }) { "Search medications" in texts(page) }
 
+        // The block's list comes from the server (latest_value/1143 for the block's pid); a query
+        // keeps the options it names.
+        pick(page, "vitamin", "Prenatal vitamin", gone = "Acetaminophen")
+        pick(page, "ANTA", "Antacid", gone = "Iron supplement")
+        click(page, page.getString(R.string.save))
+        idleUntil { server.state.entries(account, "1144").size == 2 }
+        val saved = server.state.entries(account, "1144").map { it.second as Map<*, *> }
+        assertEquals(setOf(Triple(5, 105, 3), Triple(5, 105, 4)),
+            saved.map { Triple(pid(it, "section_id"), pid(it, "data_pid"), pid(it, "data_pid2")) }.toSet())
+
+        // Reopened, the day shows both by name (the server answers a picked option with its name).
+        val again = open("NewLogPageFragment", NewLogPageFragment.buildArgs(LocalDate.now()))
+        idleUntil({ state(again) }) { "Prenatal vitamin" in texts(again) && "Antacid" in texts(again) }
+    }
+
+    /** Opens the block's search from [page], narrows it by [query] and picks [name]. */
+    private fun pick(page: FragmentHolderActivity, query: String, name: String, gone: String) {
         click(page, "Search medications")
         val request = shadowOf(page).nextStartedActivityForResult
         assertEquals("SearchLogDataFragment", request.intent.getStringExtra("fragmentTag"))
         val search = Robolectric.buildActivity(FragmentHolderActivity::class.java, request.intent)
             .setup().get()
-        // The block's list comes from the server (latest_value/1143 for the block's pid).
         idleUntil({ shown(search.window.decorView).toString() + " fragments=" + search.supportFragmentManager.fragments }) {
-            findText(search.window.decorView, "Iron supplement") != null
+            findText(search.window.decorView, gone)?.isShown == true
         }
-        // The server's options are shown once the request is done; a query keeps those it names.
-        idleUntil { findText(search.window.decorView, "Iron supplement")!!.isShown }
-        assertTrue(findText(search.window.decorView, "Acetaminophen") != null)
-        search.findViewById<EditText>(R.id.search_field).setText("IRON ")
-        idleUntil({ shown(search.window.decorView).toString() }) { findText(search.window.decorView, "Acetaminophen")?.isShown != true }
-        assertTrue(findText(search.window.decorView, "Iron supplement")!!.isShown)
-        clickView(search, "Iron supplement")
+        search.findViewById<EditText>(R.id.search_field).setText(query)
+        idleUntil({ shown(search.window.decorView).toString() }) { findText(search.window.decorView, gone)?.isShown != true }
+        clickView(search, name)
         assertTrue(search.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(search).resultCode)
 
         shadowOf(page).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(search).resultIntent)
-        idleUntil { "Iron supplement" in texts(page) }
-        click(page, page.getString(R.string.save))
-        idleUntil { server.state.entries(account, "1144").isNotEmpty() }
-        val saved = server.state.entries(account, "1144").single().second as Map<*, *>
-        assertEquals(Triple(5, 105, 2), Triple(pid(saved, "section_id"), pid(saved, "data_pid"), pid(saved, "data_pid2")))
+        idleUntil { name in texts(page) }
     }
 
     private fun shown(view: android.view.View): List<String> = when (view) {
