@@ -1027,7 +1027,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         public void injectHpeInterstitialActivity(com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialActivity hpe) {
             com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialBindings.setDelegate(hpe, preferences.get());
             com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialBindings.setContentProvider(hpe,
-                    new com.dordevan.healthplan.LauncherModule().createLauncher(preferences.get()));
+                    com.dordevan.healthplan.LauncherFunctionProvider.provideLauncherFunction(
+                            new com.dordevan.healthplan.LauncherModule(), preferences.get()));
         }
 
         /** The same builder, for fragments that use the in-repo copy of the fragment manager. */

@@ -197,7 +197,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
     }
 
     @Composable
-    private fun IndexLetter(alphaItem: AlphaIndexItem, onClick: () -> Unit) {
+    internal fun IndexLetter(alphaItem: AlphaIndexItem, onClick: () -> Unit) {
         // The background and text colors animate whenever the letter's selected flag changes
         // between recompositions.
         val background: Color by animateColorAsState(
@@ -224,17 +224,8 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
             Text(
                 text = alphaItem.letter.toString(),
                 modifier = Modifier
-                    .clickable { onClick() }
-                    .semantics {
-                        // Exposes the letter's selection as a toggle state plus a spoken state
-                        // description for accessibility services.
-                        toggleableState = if (alphaItem.selected) ToggleableState.On else ToggleableState.Off
-                        stateDescription = if (alphaItem.selected) {
-                            getString(R.string.selected)
-                        } else {
-                            getString(R.string.not_selected)
-                        }
-                    }
+                    .clickable(onClick = LetterClickHandler(onClick))
+                    .semantics(properties = LetterSemantics(alphaItem, this@FoodLookupFragment))
                     .padding(
                         horizontal = Sizes.spacing(),
                         vertical = Sizes.verticalSpacing()
@@ -250,20 +241,13 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
     }
 
     @Composable
-    private fun FoodRow(foodItem: FoodItemUi) {
-        // A food with no category text is shown muted, without the badge icon, and announced as not
-        // suggested.
+    internal fun FoodRow(foodItem: FoodItemUi) {
+        // A food with no category text (a safe one) is shown muted, without the badge icon, and
+        // announced as safe.
         val hideEndIcons = foodItem.categoryText.isNullOrEmpty()
         Row(
             modifier = Modifier
-                .clearAndSetSemantics {
-                    contentDescription = foodItem.name
-                    stateDescription = if (hideEndIcons) {
-                        getString(R.string.not_suggested)
-                    } else {
-                        getString(R.string.selected)
-                    }
-                }
+                .clearAndSetSemantics(FoodRowSemantics(foodItem, hideEndIcons, this))
                 .clickable {
                     viewModel.showFoodDetail(foodItem)
                 },
@@ -310,7 +294,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
         // derivedStateOf limits recomposition to changes of the first visible item index, not
         // every pixel of scroll.
         val firstVisibleIndex by remember {
-            derivedStateOf { verticalListState.firstVisibleItemIndex }
+            derivedStateOf(FirstVisibleIndex(verticalListState))
         }
         // This keeps the first mapOfIndexRanges it receives for as long as this composable stays
         // in composition. Later arguments are not picked up here.
@@ -319,11 +303,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
         // Near the end of the list the first visible row may never enter the last section's range.
         // Seeing the last letter's header item is therefore treated as selecting that letter.
         val lastHeaderVisible by remember {
-            derivedStateOf {
-                alphaIndexes.lastOrNull()?.takeIf { last ->
-                    verticalListState.layoutInfo.visibleItemsInfo.any { it.index == last.index }
-                }
-            }
+            derivedStateOf(LastVisibleAlphaHeader(verticalListState, alphaIndexes))
         }
 
         // Keep the selected index letter in sync with the scroll position of the food list
@@ -360,9 +340,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
                             viewModel.setAlphaScrollIndex(intIntPair.first)
                             viewModel.setScrollOffset(intIntPair.second)
                             // Keeps the newly selected letter in view in the horizontal index bar.
-                            coroutineScope.launch {
-                                horizontalListState.scrollToItem(index = index)
-                            }
+                            coroutineScope.launch(block = ScrollToIndexEffect(horizontalListState, index))
                         }
                     }
                 }
@@ -385,16 +363,12 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
                     } else {
                         pageTopAlt
                     }
-                )
-        ) {
+                ),
             // Every letter adds one header item before its foods, so LazyColumn item indexes count
             // headers. AlphaIndexItem.index and the index ranges are compared against these
             // positions.
-            mappedFoods.forEach { (letter, foods) ->
-                item { LetterHeader(letter) }
-                items(foods) { foodItem -> FoodRow(foodItem) }
-            }
-        }
+            content = FoodLookupSections(mappedFoods, this)
+        )
     }
 
     @Composable
@@ -412,27 +386,20 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
                 .height(pageTop)
                 .semantics {
                     contentDescription = getString(R.string.index_scroll_bar)
-                }
-        ) {
-            items(keys) { alphaItem ->
-                IndexLetter(alphaItem) {
-                    coroutineScope.launch {
-                        // Jumps straight to the letter's header item without animation. The
-                        // scroll-sync block above then selects that letter.
-                        verticalListState.scrollToItem(alphaItem.index)
-                    }
-                }
-            }
-        }
+                },
+            // A letter brings its header item into view; the scroll-sync block above then selects
+            // that letter.
+            content = IndexScrollBarItems(keys, this, coroutineScope, verticalListState)
+        )
     }
 
     @Composable
-    private fun LetterHeader(letter: Char) {
+    internal fun LetterHeader(letter: Char) {
         Text(
             text = letter.toString(),
             fontWeight = FontWeight.Bold,
             modifier = Modifier
-                .semantics { this.heading() }
+                .semantics(properties = LetterHeaderSemantics.instance)
                 .fillMaxWidth()
                 .background(BrandColors.headerBackground())
                 .padding(

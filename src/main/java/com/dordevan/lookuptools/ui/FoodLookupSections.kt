@@ -4,15 +4,16 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.Modifier
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.divider
+import com.dordevan.branding.theme.views.Divider as divider
 import app.content.FoodsByLetter
+import food.ui.FoodItemUi
 
-class FoodLookupSections(
-    private val foodsByLetter: FoodsByLetter,
+internal class FoodLookupSections(
+    private val foodsByLetter: FoodsByLetter<Char, List<FoodItemUi>>,
     private val fragment: FoodLookupFragment
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         // Each letter adds one header item followed by its foods, so list indexes count headers
         // too.
@@ -25,8 +26,8 @@ class FoodLookupSections(
                 // The divider is drawn inside each food item, so every row, including a letter's
                 // last, gets one.
                 divider(
-                    Modifier.padding(start = Sizes.dividerStartPadding),
-                    BrandColors.dividerColor
+                    Modifier.padding(start = Sizes.dividerStartPadding()),
+                    BrandColors.dividerColor()
                 )
             }
         }

@@ -5,13 +5,13 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
 import food.ui.FoodItemUi
-import res.FoodIconColorRes
+import com.britezo.pregnancy.R.string as FoodIconColorRes
 
-class FoodRowSemantics(
+internal class FoodRowSemantics(
     private val foodItem: FoodItemUi,
     private val isSafe: Boolean,
     private val fragment: FoodLookupFragment
-) : SemanticsPropertyReceiver.() -> Unit {
+) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         receiver.role = Role.Button
         // Spoken as the name, a comma, then the safe or unsafe string, e.g. "Apple, " followed by

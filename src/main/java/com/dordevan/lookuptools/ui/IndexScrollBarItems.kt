@@ -5,14 +5,15 @@ import androidx.compose.foundation.lazy.LazyListState
 import app.content.AlphaIndexList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import scrolling.ensureItemVisible
+import app.medication.AlphaIndexItem
+import app.ui.ensureItemVisible
 
-class IndexScrollBarItems(
-    private val keys: AlphaIndexList,
+internal class IndexScrollBarItems(
+    private val keys: AlphaIndexList<AlphaIndexItem>,
     private val fragment: FoodLookupFragment,
     private val coroutineScope: CoroutineScope,
     private val verticalListState: LazyListState
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {
         for (alphaItem in keys) {
             scope.item {
@@ -20,7 +21,7 @@ class IndexScrollBarItems(
                     // Launched so the click returns at once; alphaItem.index addresses the
                     // vertical list, not this scrollbar's own items.
                     coroutineScope.launch {
-                        ensureItemVisible(verticalListState, alphaItem.index)
+                        verticalListState.ensureItemVisible(alphaItem.index)
                     }
                 }
             }

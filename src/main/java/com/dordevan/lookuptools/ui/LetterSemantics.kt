@@ -3,20 +3,20 @@ package com.dordevan.lookuptools.ui
 import app.medication.AlphaIndexItem
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
-import res.FoodIconColorRes
+import com.britezo.pregnancy.R.string as FoodIconColorRes
 
-class LetterSemantics(
+internal class LetterSemantics(
     private val alphaItem: AlphaIndexItem,
     private val fragment: FoodLookupFragment
-) : SemanticsPropertyReceiver.() -> Unit {
+) : (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
         val description: String =
             when {
-                alphaItem.isSelected -> fragment.getString(FoodIconColorRes.selectedLetter)
+                alphaItem.selected -> fragment.getString(FoodIconColorRes.selectedLetter)
                 else -> fragment.getString(FoodIconColorRes.letter)
             }
-        // Label first, then state, e.g. label "B" gives "B, " plus the selected-letter string when
+        // Label first, then state, e.g. letter B gives "B, " plus the selected-letter string when
         // isSelected.
-        receiver.contentDescription = "${alphaItem.label}, $description"
+        receiver.contentDescription = "${alphaItem.letter}, $description"
     }
 }

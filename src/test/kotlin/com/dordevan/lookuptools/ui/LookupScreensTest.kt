@@ -18,8 +18,9 @@ import toolstest.Screens
 /**
  * The food and symptom lookups as the More menu opens them (FragmentHolderActivity, tags
  * "FoodLookupFragment" and "SymptomsLookupFragment"): the catalogs come from the server into the
- * lookup database, a food opens its safety details, a symptom search narrows the list, finds
- * nothing for an unknown word, and a symptom opens its page.
+ * lookup database, the food rows and index letters are announced, a food opens its safety
+ * details, a symptom search narrows the list, finds nothing for an unknown word, and a symptom
+ * opens its page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class, qualifiers = "w400dp-h1600dp")
@@ -36,6 +37,10 @@ class LookupScreensTest {
         Screens.click(app.getString(android.R.string.ok))
         Screens.idleUntil("the food list") { Screens.shows("Swordfish") && !Screens.shows(app.getString(R.string.dialog_message)) }
         assertTrue(Screens.shows("Apple") && Screens.shows("Lentils"))
+        // Rows are announced as safe (no category text) or not, the index bar's letters as letters.
+        assertTrue(Screens.shows("Apple, " + app.getString(R.string.safe)))
+        assertTrue(Screens.shows("Brie, " + app.getString(R.string.unsafe)))
+        assertTrue(Screens.shows("L, " + app.getString(R.string.letter)))
 
         Screens.touch("Brie")
         Screens.idleUntil("the details of Brie") { Screens.shows("Soft cheeses may carry listeria.") }
