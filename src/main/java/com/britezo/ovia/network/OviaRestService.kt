@@ -1,5 +1,6 @@
 package com.britezo.ovia.network
 
+import java.io.IOException
 import android.util.Base64
 import androidx.annotation.WorkerThread
 import app.main.AppPreferences
@@ -174,6 +175,7 @@ open class OviaRestService(
      * Blocks the calling thread, so it must not run on the main thread. Returns null when
      * unauthorized.
      */
+    @Throws(IOException::class)
     fun getLatestValue(dataType: String): Response<List<ResponseData>>? {
         val call = oviaRestService.getLatestValue(dataType)
         return if (isUserAuthorized) {
