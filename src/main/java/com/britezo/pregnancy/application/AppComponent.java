@@ -1285,7 +1285,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         public void inject(SettingsFragment settings) {
             settings.launchDeleteAccount = context -> startWithFragment(context, "DeleteAccountFragment");
             settings.launchAppThemes = context -> startWithFragment(context, "AppThemeFragment");
-            settings.launchDevicesAndApps = context -> startWithFragment(context, "DevicesFragment");
+            settings.launchDevicesAndApps = com.dordevan.healthintegrations.LauncherActionProvider.provideLauncherAction(
+                    com.dordevan.healthintegrations.LauncherModule.INSTANCE);
             settings.launchSecureAccess = context -> startWithFragment(context, "SecureAccessFragment");
             settings.profileIntent = profileIntent();
         }
@@ -1386,16 +1387,16 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void inject(DeviceInfoFragment deviceInfo) {
-            deviceInfo.restService = restService.get();
-            deviceInfo.configuration = preferences.get();
+            com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectRestService(deviceInfo, restService.get());
+            com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectSession(deviceInfo, preferences.get());
         }
 
         @Override
         public void inject(DevicesFragment devices) {
-            devices.config = preferences.get();
-            devices.restService = restService.get();
+            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectSession(devices, preferences.get());
+            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectRestService(devices, restService.get());
             // The pregnancy app offers Health Connect (its row still needs the provider installed).
-            devices.setHealthConnectEnabled(true);
+            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectEnabled(devices, true);
         }
 
         @Override
