@@ -732,7 +732,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(com.dordevan.ralrimex.viewmodel.RalriMexListViewModel.class, () ->
                 new com.dordevan.ralrimex.viewmodel.RalriMexListViewModel(ralriMexRepository.get(), preferences.get()));
         providers.put(com.dordevan.cyvalor.viewmodel.CyvaLorViewModel.class, () ->
-                new com.dordevan.cyvalor.viewmodel.CyvaLorViewModel(oviaRestApi.get(), preferences.get()));
+                new com.dordevan.cyvalor.viewmodel.CyvaLorViewModel(new cyvalor.api.BirthReportRestService(preferences.get(),
+                        retrofit.get(), networkInfoProvider.get(), oviaRestApi.get(), gearRestApi.get()), preferences.get()));
         providers.put(HealthPlanLandingViewModel.class, () -> new HealthPlanLandingViewModel(preferences.get(),
                 new HealthPlanRepository(restService.get())));
         providers.put(WalletVerificationViewModel.class, () -> new WalletVerificationViewModel(preferences.get(),
