@@ -3,7 +3,7 @@ package com.britezo.pregnancy.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.britezo.ovia.model.Device;
+import com.britezo.ovia.data.model.Device;
 import com.britezo.ovia.ui.fragment.BaseDeviceInfoFragment;
 import com.britezo.ovia.ui.fragment.BaseDevicesFragment;
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
