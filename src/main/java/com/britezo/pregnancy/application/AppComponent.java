@@ -1361,7 +1361,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectFragment(CommunityQuestionFragment question) {
-            question.infoBannerData = communityCovidPhrases();
+            com.dordevan.community.ui.question.CommunityQuestionFragmentMembersInjector.injectCovidPhrases(question, communityCovidPhrases());
         }
 
         @Override
@@ -1691,15 +1691,19 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectRalriMexListFragment(RalriMexListFragment names) {
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectPrimaryService(names, adLoaderService.get());
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectSecondaryService(names, preferences.get());
         }
 
         @Override
         public void injectFragment(HospitalFragment hospital) {
         }
 
-        /** The name stack's view model comes from the view model map. */
+        /** The name stack's view model comes from the view model map; its services are set here. */
         @Override
         public void injectRalriMexStackFragment(RalriMexStackFragment stack) {
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectPrimaryService(stack, adLoaderService.get());
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectSecondaryService(stack, preferences.get());
         }
 
         private Intent profileIntent() {
