@@ -698,6 +698,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                 new ConversationRepository(moshi.get(), restService.get()), preferences.get()));
         providers.put(AudienceViewModel.class, () -> new AudienceViewModel(communityRepository(), component.savedStateHandle));
         providers.put(HomeViewModel.class, () -> new HomeViewModel(communityRepository()));
+        providers.put(com.dordevan.community.viewmodel.ContextMenuViewModel.class, () -> new com.dordevan.community.viewmodel.ContextMenuViewModel(communityRepository()));
         providers.put(CommunitySearchViewModel.class, () -> new CommunitySearchViewModel(communityRepository()));
         providers.put(WriteQuestionViewModel.class, () -> new WriteQuestionViewModel(communityRepository(), component.savedStateHandle));
         providers.put(QuestionViewModel.class, () -> new QuestionViewModel(communityRepository(), component.savedStateHandle));

@@ -21,16 +21,20 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.community.data.model.ui.CommunityUi
+import com.dordevan.community.viewmodel.ContextMenuViewModel
 import com.britezo.pregnancy.R.string as StringIds
 
 /**
  * One community question as a card: the asker's nickname, the title and the text (cut to three
  * lines in a list, whole on the question screen). The asker's own post shows its audience, which
  * opens the audience screen, and can be discarded; a question from others can be removed from the
- * inbox. An inbox question not opened yet is marked as new. onClick, when given, opens the question.
+ * inbox. Both go through the post's context menu (ContextMenuViewModel), which tells the server and
+ * then calls removeFromInbox or removeFromPosts. An inbox question not opened yet is marked as new.
+ * onClick, when given, opens the question.
  */
 @Composable
 fun CommunityPost(
@@ -42,6 +46,8 @@ fun CommunityPost(
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
 ) {
+    val contextMenu: ContextMenuViewModel = viewModel()
+    CommunityPostMenu(contextMenu, question)
     Card(
         modifier = modifier
             .fillMaxWidth()
@@ -109,11 +115,11 @@ fun CommunityPost(
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
-                    TextButton(onClick = removeFromPosts) {
+                    TextButton(onClick = { contextMenu.openPostActions(question, removeFromPosts) }) {
                         Text(text = stringResource(StringIds.communityPostDiscard), color = BrandColors.primary())
                     }
                 } else {
-                    TextButton(onClick = removeFromInbox) {
+                    TextButton(onClick = { contextMenu.openInboxActions(question, removeFromInbox) }) {
                         Text(text = stringResource(StringIds.communityPostRemove), color = BrandColors.primary())
                     }
                 }

@@ -4,6 +4,8 @@ import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.PregnancyApiServer
+import toolstest.Screens
 
 /**
  * The community tab of the home screen lists the questions other members asked on the server,
@@ -71,8 +74,12 @@ class CommunityHomeTest {
         idleUntil({ ComposeNodes.texts(home).toString() }) { "When did you pack the hospital bag?" in ComposeNodes.texts(home) }
     }
 
+    /**
+     * Through the post's context menu, an inbox question is removed (after a confirmation) and the
+     * member's own post deleted: each leaves its tab and, on the server, her inbox and her posts.
+     */
     @Test
-    fun removingAnInboxQuestionAndDiscardingAPostTakeThemOffTheTabs() {
+    fun removingAnInboxQuestionAndDeletingAPostTakeThemOffTheTabsAndTheServer() {
         signIn(server, "other.asker@example.com")
         runBlocking { repository(server).saveQuestion("Bottle or breast first week?", listOf("Bottle", "Breast"), emptyList()) }
         actAs(signIn(server, "tidier@example.com"))
@@ -80,26 +87,48 @@ class CommunityHomeTest {
 
         val (main, home) = openCommunityTab("Bottle or breast first week?")
         clickInPost(home, "Bottle or breast first week?", main.getString(R.string.communityPostRemove))
+        clickInDialog(home, main.getString(R.string.communityRemoveFromInbox))
+        clickInDialog(home, main.getString(R.string.communityPostRemove))
         idleUntil({ ComposeNodes.texts(home).toString() }) { "Bottle or breast first week?" !in ComposeNodes.texts(home) }
+        assertFalse(titles("3510").contains("Bottle or breast first week?"))
 
         ComposeNodes.click(home, main.getString(R.string.postsTabTitle))
         idleUntil({ ComposeNodes.texts(home).toString() }) { "Best stroller for stairs?" in ComposeNodes.texts(home) }
         clickInPost(home, "Best stroller for stairs?", main.getString(R.string.communityPostDiscard))
+        clickInDialog(home, main.getString(R.string.communityDeletePost))
         idleUntil({ ComposeNodes.texts(home).toString() }) { "Best stroller for stairs?" !in ComposeNodes.texts(home) }
+        assertFalse(titles("3502").contains("Best stroller for stairs?"))
     }
+
+    /** The titles of a community list (3510 the inbox, 3502 the member's posts) on the server. */
+    private fun titles(list: String) = runBlocking { repository(server).fetchCommunityData(list) }.data.map { it.title }
 
     /** Clicks the button that shows [button] on the post of [title] (the server holds other tests' questions too). */
-    private fun clickInPost(home: android.view.View, title: String, button: String) {
-        fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
-        fun SemanticsNode.clickable(): SemanticsNode =
-            generateSequence(this) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
-        fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+    private fun clickInPost(home: View, title: String, button: String) {
         val post = ComposeNodes.nodes(home).first { it.shows(title) }.clickable()
         post.all().first { it.shows(button) }.clickable().config[SemanticsActions.OnClick].action!!.invoke()
+        CommunityScreens.idle()
     }
 
+    /** Clicks the button that shows [text] in a dialog over the screen once it shows. */
+    @OptIn(ExperimentalComposeUiApi::class)
+    private fun clickInDialog(home: View, text: String) {
+        fun dialogNodes() = Screens.windowViews().filterIsInstance<ViewRootForTest>().filter { it.view.rootView != home.rootView }
+            .flatMap { it.measureAndLayoutForTest(); it.semanticsOwner.unmergedRootSemanticsNode.all() }
+        idleUntil({ "a dialog showing $text" }) { dialogNodes().any { it.shows(text) } }
+        dialogNodes().first { it.shows(text) }.clickable().config[SemanticsActions.OnClick].action!!.invoke()
+        CommunityScreens.idle()
+    }
+
+    private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true
+
+    private fun SemanticsNode.clickable(): SemanticsNode =
+        generateSequence(this) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+
+    private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
+
     /** A finger drags the list down from its top, by half the screen, and lets go. */
-    private fun pullDown(home: android.view.View) {
+    private fun pullDown(home: View) {
         val root = (generateSequence(listOf(home)) { views -> views.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }
             .flatten().first { it is ViewRootForTest })
         val x = root.width / 2f
