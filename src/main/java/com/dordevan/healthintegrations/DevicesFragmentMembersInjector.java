@@ -14,7 +14,7 @@ public abstract class DevicesFragmentMembersInjector {
    * call leaves it false.
    */
   public static void injectEnabled(DevicesFragment instance, boolean enabled) {
-    instance.setHealthConnectEnabled(enabled);
+    instance.healthConnectEnabled = enabled;
   }
 
   public static void injectRestService(DevicesFragment instance, OviaRestService restService) {

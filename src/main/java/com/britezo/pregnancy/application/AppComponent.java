@@ -698,7 +698,6 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                 new ConversationRepository(moshi.get(), restService.get()), preferences.get()));
         providers.put(AudienceViewModel.class, () -> new AudienceViewModel(communityRepository(), component.savedStateHandle));
         providers.put(HomeViewModel.class, () -> new HomeViewModel(communityRepository()));
-        providers.put(com.dordevan.community.viewmodel.ContextMenuViewModel.class, () -> new com.dordevan.community.viewmodel.ContextMenuViewModel(communityRepository()));
         providers.put(CommunitySearchViewModel.class, () -> new CommunitySearchViewModel(communityRepository()));
         providers.put(WriteQuestionViewModel.class, () -> new WriteQuestionViewModel(communityRepository(), component.savedStateHandle));
         providers.put(QuestionViewModel.class, () -> new QuestionViewModel(communityRepository(), component.savedStateHandle));
@@ -733,8 +732,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(com.dordevan.ralrimex.viewmodel.RalriMexListViewModel.class, () ->
                 new com.dordevan.ralrimex.viewmodel.RalriMexListViewModel(ralriMexRepository.get(), preferences.get()));
         providers.put(com.dordevan.cyvalor.viewmodel.CyvaLorViewModel.class, () ->
-                new com.dordevan.cyvalor.viewmodel.CyvaLorViewModel(new cyvalor.api.BirthReportRestService(preferences.get(),
-                        retrofit.get(), networkInfoProvider.get(), oviaRestApi.get(), gearRestApi.get()), preferences.get()));
+                new com.dordevan.cyvalor.viewmodel.CyvaLorViewModel(oviaRestApi.get(), preferences.get()));
         providers.put(HealthPlanLandingViewModel.class, () -> new HealthPlanLandingViewModel(preferences.get(),
                 new HealthPlanRepository(restService.get())));
         providers.put(WalletVerificationViewModel.class, () -> new WalletVerificationViewModel(preferences.get(),
@@ -1287,8 +1285,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         public void inject(SettingsFragment settings) {
             settings.launchDeleteAccount = context -> startWithFragment(context, "DeleteAccountFragment");
             settings.launchAppThemes = context -> startWithFragment(context, "AppThemeFragment");
-            settings.launchDevicesAndApps = com.dordevan.healthintegrations.LauncherActionProvider.provideLauncherAction(
-                    com.dordevan.healthintegrations.LauncherModule.INSTANCE);
+            settings.launchDevicesAndApps = context -> startWithFragment(context, "DevicesFragment");
             settings.launchSecureAccess = context -> startWithFragment(context, "SecureAccessFragment");
             settings.profileIntent = profileIntent();
         }
@@ -1362,7 +1359,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectFragment(CommunityQuestionFragment question) {
-            com.dordevan.community.ui.question.CommunityQuestionFragmentMembersInjector.injectCovidPhrases(question, communityCovidPhrases());
+            question.infoBannerData = communityCovidPhrases();
         }
 
         @Override
@@ -1389,16 +1386,16 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void inject(DeviceInfoFragment deviceInfo) {
-            com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectRestService(deviceInfo, restService.get());
-            com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectSession(deviceInfo, preferences.get());
+            deviceInfo.restService = restService.get();
+            deviceInfo.configuration = preferences.get();
         }
 
         @Override
         public void inject(DevicesFragment devices) {
-            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectSession(devices, preferences.get());
-            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectRestService(devices, restService.get());
+            devices.config = preferences.get();
+            devices.restService = restService.get();
             // The pregnancy app offers Health Connect (its row still needs the provider installed).
-            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectEnabled(devices, true);
+            devices.setHealthConnectEnabled(true);
         }
 
         @Override
@@ -1692,19 +1689,15 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectRalriMexListFragment(RalriMexListFragment names) {
-            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectPrimaryService(names, adLoaderService.get());
-            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectSecondaryService(names, preferences.get());
         }
 
         @Override
         public void injectFragment(HospitalFragment hospital) {
         }
 
-        /** The name stack's view model comes from the view model map; its services are set here. */
+        /** The name stack's view model comes from the view model map. */
         @Override
         public void injectRalriMexStackFragment(RalriMexStackFragment stack) {
-            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectPrimaryService(stack, adLoaderService.get());
-            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectSecondaryService(stack, preferences.get());
         }
 
         private Intent profileIntent() {

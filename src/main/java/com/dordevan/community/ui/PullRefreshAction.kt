@@ -9,7 +9,7 @@ class PullRefreshAction(
     override fun invoke() {
         Analytics.logScreen("CommunityPullRefresh")
         // The loading flag is set before loadData starts the fetch.
-        viewModel.isLoading = true
+        viewModel.setLoading(true)
         viewModel.loadData()
     }
 }

@@ -1,5 +1,6 @@
 package com.dordevan.community.ui
 
+import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
@@ -11,5 +12,5 @@ class StoreProducer(
     /**
      * The owner is resolved from the delegate on each call, never in the constructor.
      */
-    override fun invoke(): ViewModelStore = ownerDelegate.value.viewModelStore
+    override fun invoke(): ViewModelStore = FragmentViewModelLazyKt.a(ownerDelegate).viewModelStore
 }

@@ -25,24 +25,24 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.formatOptionalHint
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
-import com.dordevan.branding.theme.views.dropdownIcon as DropdownMenuIcon
+import com.dordevan.branding.theme.views.DropdownMenuIcon
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.accentPaleHeading
 import com.dordevan.cyvalor.data.model.BabyDetailsModel
 import com.dordevan.cyvalor.data.model.BirthReportState
-import com.britezo.pregnancy.model.enums.BirthType
+import com.dordevan.cyvalor.data.model.enums.BirthType
 import com.britezo.ovia.data.model.enums.Gender
-import com.britezo.ovia.domain.extensions.capitalize as capitalizeFirstLetter
+import com.britezo.ovia.domain.extensions.capitalizeFirstLetter
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.squareup.phrase.Phrase
-import app.content.toPersistentList
-import com.britezo.pregnancy.R.string as Strings
+import kotlinx.collections.immutable.toPersistentList
+import resources.Strings
 import analytics.Analytics
 
 /**
@@ -51,7 +51,7 @@ import analytics.Analytics
  * back to the caller through callbacks.
  */
 @Composable
-internal fun BabyDetails(
+fun BabyDetails(
     model: BirthReportState,
     baby: BabyDetailsModel,
     onDateClicked: () -> Unit,
@@ -172,21 +172,21 @@ private fun NameField(
             if (hasMultiple) Strings.name_label_multiple else Strings.name_label,
             position
         ),
-        isError = name.isFlagged(),
+        isError = name.isFlagged,
         errorText = stringResource(
             if (hasMultiple) Strings.name_error_multiple else Strings.name_error,
             position
         ),
         modifier = modifier,
         enabled = true,
-        hideCharacterLimit = true,
+        showCounter = false,
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.Sentences,
             imeAction = ImeAction.Next
         ),
         onValueChange = {
             name.value = it
-            if (name.isFlagged()) {
+            if (name.isFlagged) {
                 name.updateFlag()
             }
         }
@@ -214,14 +214,15 @@ private fun SexField(
     val value = sex.value
     DropdownMenu(
         items = itemList,
-        value = stringResource(value?.stringResId ?: Strings.value_not_set).capitalizeFirstLetter(),
+        selected = stringResource(value?.stringResId ?: Strings.value_not_set).capitalizeFirstLetter(),
         label = stringResource(
             if (hasMultiple) Strings.sex_label_multiple else Strings.sex_label,
             position
         ),
         modifier = modifier,
+        fillMenuWidth = true
     ) {
-        sex.value = it as Gender
+        sex.value = it
         // Logged only when a sex is picked from the menu, not on every recomposition.
         Analytics.logEvent("RBSXS")
     }
@@ -241,7 +242,7 @@ private fun DateField(
             if (hasMultiple) Strings.date_label_multiple else Strings.date_label,
             position
         ),
-        isError = date.isFlagged(),
+        isError = date.isFlagged,
         errorText = stringResource(
             if (hasMultiple) Strings.date_error_multiple else Strings.date_error,
             position
@@ -249,7 +250,7 @@ private fun DateField(
         modifier = modifier,
         enabled = true,
         trailingIcon = DropdownMenuIcon(false) { onDateClicked() },
-        hideCharacterLimit = true,
+        showCounter = false,
         readOnly = true,
         onClick = onDateClicked
     )
@@ -269,7 +270,7 @@ private fun TimeField(
             if (hasMultiple) Strings.time_label_multiple else Strings.time_label,
             position
         ),
-        isError = time.isFlagged(),
+        isError = time.isFlagged,
         errorText = stringResource(
             if (hasMultiple) Strings.time_error_multiple else Strings.time_error,
             position
@@ -277,7 +278,7 @@ private fun TimeField(
         modifier = modifier,
         enabled = true,
         trailingIcon = DropdownMenuIcon(false) { onTimeClicked() },
-        hideCharacterLimit = true,
+        showCounter = false,
         readOnly = true,
         onClick = onTimeClicked
     )
@@ -318,20 +319,20 @@ private fun WeightFields(
             modifier = modifier
         ) {
             DropdownMenu(
-                items = model.weightPrimaryDropdownItems,
-                value = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
+                items = model.weightPrimaryItems,
+                selected = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
                 label = primaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
-                primary.value = it as Int
+                primary.value = it
             }
             DropdownMenu(
-                items = model.weightSecondaryDropdownItems,
-                value = if (secondary.value != -1) secondary.value.toString() else stringResource(Strings.value_not_set),
+                items = model.weightSecondaryItems,
+                selected = if (secondary.value != -1) secondary.value.toString() else stringResource(Strings.value_not_set),
                 label = secondaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
-                secondary.value = it as Int
+                secondary.value = it
             }
         }
     }
@@ -368,20 +369,20 @@ private fun LengthFields(
             modifier = modifier
         ) {
             DropdownMenu(
-                items = model.lengthPrimaryDropdownItems,
-                value = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
+                items = model.lengthPrimaryItems,
+                selected = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
                 label = primaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
-                primary.value = it as Int
+                primary.value = it
             }
             DropdownMenu(
-                items = model.lengthSecondaryDropdownItems,
-                value = if (secondary.value != -1) ".${secondary.value}" else stringResource(Strings.value_not_set),
+                items = model.lengthSecondaryItems,
+                selected = if (secondary.value != -1) ".${secondary.value}" else stringResource(Strings.value_not_set),
                 label = stringResource(Strings.length_decimal_label),
                 modifier = Modifier.weight(1f)
             ) {
-                secondary.value = it as Int
+                secondary.value = it
             }
         }
     }
@@ -407,14 +408,15 @@ private fun BirthTypeField(
     }
     DropdownMenu(
         items = itemList,
-        value = stringResource(birthType.value?.stringRes ?: Strings.value_not_set),
+        selected = stringResource(birthType.value?.stringRes ?: Strings.value_not_set),
         label = stringResource(
             if (hasMultiple) Strings.birth_type_label_multiple else Strings.birth_type_label,
             position
         ),
         modifier = modifier,
+        fillMenuWidth = true
     ) {
-        birthType.value = it as BirthType
+        birthType.value = it
         // Logged only when a birth type is picked.
         Analytics.logEvent("RBBTXS")
     }

@@ -17,14 +17,11 @@ import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.cyvalor.data.model.BirthReportState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import com.britezo.pregnancy.R.string as Strings
-import com.dordevan.branding.theme.views.InverseButton
-import com.dordevan.cyvalor.viewmodel.SubmitEvent
+import resources.Strings
 
 /**
- * Builds the babies' part of the report screen as a lazy list: fixed rows at indices 0 and 1 (error
- * summary, postpartum date header), one row per baby with its Done button, then the way back to the
- * delivery details and the send button.
+ * Builds the report screen's lazy list as fixed rows at indices 0 to 2 (error summary, birth card,
+ * header), one row per baby, then delivery details and the exit button.
  */
 internal class ContentBuilder(
     private val report: BirthReportState,
@@ -39,12 +36,23 @@ internal class ContentBuilder(
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item {
-            ErrorSummaryLazyItem(report, errorSummaryFocusRequested, errorSummaryVisibleState, summaryErrors)
-                .renderItem(this)
+            ErrorSummary(
+                summaryErrors,
+                errorSummaryVisibleState,
+                errorSummaryFocusRequested,
+                { errorSummaryFocusRequested.value = false }
+            )
+        }
+
+        // BirthCard
+        lazyListScope.item {
+            birthCard(
+                onSelectBirthDateClick = { fragment.launchBirthDateDialog() }
+            )
         }
 
         lazyListScope.item {
-            DateHeaderLazyItem(fragment).renderItem(this)
+            BabyDetailsHeader()
         }
 
         lazyListScope.itemsIndexed(report.babyDetailsList) { index, value ->
@@ -64,14 +72,28 @@ internal class ContentBuilder(
             }
 
             BabyDetails(
-                model = report,
-                baby = value,
-                onDateClicked = BabyPrimaryAction(fragment, value),
-                onTimeClicked = BabySecondaryAction(fragment, value),
-                onComplicationsClicked = BabyComplicationsAction(fragment, value),
-                onRemoveClicked = {
+                report = report,
+                babyDetailsModel = value,
+                onBabyStatusButtonClick = { status -> fragment.promptForBabyStatus(value, status) },
+                onWeightChange = { weight ->
+                    fragment.vm.changEvent(
+                        ProvisionalChange.WeightChange(
+                            value.position,
+                            weight
+                        ).event
+                    )
+                },
+
+                onComponentErrorChange = { weightChange ->
+                    fragment.vm.setComponentWeightValidationError(
+                        value.position,
+                        weightChange.error
+                    )
+                },
+
+                onRemoveBabyDetailsClick = {
                     coroutineScope.launch {
-                        // Baby rows sit at list index position + 1, so this lands on the row above
+                        // Baby rows sit at list index position + 2, so this lands two rows above
                         // the removed baby.
                         listState.scrollToItem(value.position)
                         fragment.vm.removeBaby(value.position)
@@ -87,29 +109,36 @@ internal class ContentBuilder(
                         }
                     }
                 },
-                onAddMultipleClicked = BabyAddLastAction(fragment, coroutineScope, report, listState, shouldFocus, focusOnIndex),
-                showRemoveButton = report.hasMultipleBabies,
-                showAddMultipleButton = isLast && value.position < BirthReportState.MAX_BABIES,
+                onAddBabyDetailsClick = {
+                    fragment.vm.addBaby()
+                    coroutineScope.launch {
+                        // If the list already holds the new baby, size + 2 is its row index, and
+                        // size + 1 targets it for focus.
+                        listState.scrollToItem(report.babyDetailsList.size + 2)
+                        focusOnIndex.intValue = report.babyDetailsList.size + 1
+                        shouldFocus.value = true
+                    }
+                },
+                shouldShowRemoveButon = report.hasMultipleBabies,
+                shouldTheViewExpanded = isLast && value.position < 4,
                 shouldFocus = childFocusState.value,
-                onFocusRequested = remember(childFocusState) { { childFocusState.value = false } }
-            )
-            PrimaryButton(
-                stringResource(id = Strings.done),
-                Modifier
-                    .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
-                    .fillMaxWidth(),
-                onClick = BabyDoneAction(fragment, value, isLast, coroutineScope, listState, shouldFocus, focusOnIndex)
+                onFocusConsumed = remember(childFocusState){{childFocusState.value = false }}
             )
         }
 
         lazyListScope.item {
-            InverseButton(
-                stringResource(id = Strings.back),
-                Modifier
-                    .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
-                    .fillMaxWidth(),
-                onClick = DeliveryBackAction(fragment)
-            )
+            deliveryDetails(
+                report.deliveryDetails,
+                report.isWeightMetric,
+                { data ->
+                    fragment.vm.setDeliveryInfo(deliveryModeSelected = data.deliveryMethod.name)
+                },
+                { selected -> fragment.vm.setDeliveryInfo(complicationsSelected = selected) },
+                { selected -> fragment.vm.setDeliveryInfo(medicationsSelected = selected) },
+                { selected -> fragment.vm.setDeliveryInfo(inducedLaborSelected = selected) },
+                { m -> fragment.vm.setDeliveryInfo(numDays = m) },
+                { m -> fragment.vm.setDeliveryInfo(numHours = m) },
+                { fragment.launchComplicationsFor(-1, report.deliveryDetails.selectedComplications) })
         }
 
         lazyListScope.item {
@@ -118,7 +147,7 @@ internal class ContentBuilder(
                 Modifier
                     .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
                     .fillMaxWidth(),
-                onClick = ScreenTypeAction(SubmitEvent, fragment)
+                onClick = { fragment.vm.exit() }
             )
         }
     }

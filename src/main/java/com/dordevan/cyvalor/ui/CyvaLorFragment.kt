@@ -19,15 +19,12 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -78,8 +75,6 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
     override fun getScreenName(): String = "CyvaLorFragment"
 
     private val viewModel: CyvaLorViewModel by viewModels()
-
-    internal val vm: CyvaLorViewModel get() = viewModel
 
     lateinit var getMainActivityIntent: (Context, Int) -> Intent
 
@@ -225,7 +220,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         babies.forEachIndexed { index, babyDetailsModel ->
             val babyIndex = index + 1
             if (babyDetailsModel.isValidated) {
-                if (babyDetailsModel.name.isFlagged()) {
+                if (babyDetailsModel.nameField.hasError) {
                     add(
                         getString(
                             if (isMultipleBabies) R.string.error_baby_name_multiple else R.string.error_baby_name,
@@ -233,7 +228,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                         )
                     )
                 }
-                if (babyDetailsModel.date.isFlagged() || babyDetailsModel.time.isFlagged()) {
+                if (babyDetailsModel.birthDateField.hasError) {
                     add(
                         getString(
                             if (isMultipleBabies) R.string.error_birth_date_multiple else R.string.error_birth_date,
@@ -241,7 +236,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                         )
                     )
                 }
-                if (babyDetailsModel.weightPrimary.isFlagged()) {
+                if (babyDetailsModel.weightField.hasError) {
                     add(
                         getString(
                             if (isMultipleBabies) R.string.error_birth_weight_multiple else R.string.error_birth_weight,
@@ -326,27 +321,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         }, viewLifecycleOwner, Lifecycle.State.STARTED)
     }
 
-    companion object {
-        internal fun getViewModelOf(fragment: CyvaLorFragment): CyvaLorViewModel = fragment.viewModel
-
-        internal fun readIntStateFor(state: MutableIntState): Int = state.intValue
-
-        internal fun writeIntStateFor(state: MutableIntState, value: Int) {
-            state.intValue = value
-        }
-
-        internal fun <T> readListStateFor(state: MutableState<List<T>>): List<T> = state.value
-
-        /** Opens the complications of the baby with this number (and id), or of the delivery (-1, null). */
-        internal fun launchComplicationsFor(fragment: CyvaLorFragment, babyNumber: Int, babyId: Int?) {
-            fragment.openComplications(babyNumber, fragment.viewModel.complicationsOf(babyId))
-        }
-
-        /** Opens the hospital search in the state picked on the form. */
-        internal fun launchHospitalSearchFor(fragment: CyvaLorFragment, selectedHospitalId: String?) {
-            fragment.openHospitalSearch(selectedHospitalId.orEmpty())
-        }
-    }
+    companion object
 
     private fun openMainActivity() {
         val context = requireContext()
@@ -359,62 +334,26 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
     private fun Content(model: BirthReportState) {
         val listState = rememberLazyListState()
         val coroutineScope = rememberCoroutineScope()
-        val focusOnIndex = remember { mutableIntStateOf(1) }
-        val shouldFocus = remember { mutableStateOf(false) }
-        val summaryErrors = remember { mutableStateOf(emptyList<String>()) }
-        val errorSummaryVisibleState = remember { F_2(false) }
-        val errorSummaryFocusRequested = remember { mutableStateOf(false) }
+        val isExpanded = remember { mutableStateOf(true) }
+        var selectedBabyPosition by remember { mutableIntStateOf(-1) }
+        var summaryErrors by remember { mutableStateOf(emptyList<String>()) }
+        val headerVisibility = remember { F_2(false) }
+        val showPostpartumHeader = remember { mutableStateOf(false) }
 
         // Rebuild the summary errors and go back to the top of the list
         LaunchedEffect(viewModel.showSummaryErrors) {
             viewModel.showSummaryErrors = false
             // Errors come from the model captured when the effect starts, not from any later
             // model.
-            summaryErrors.value = buildSummaryErrors(model.babyDetailsList)
+            summaryErrors = buildSummaryErrors(model.babyDetails)
             // The list returns to index 0 so the rebuilt summary at the top is in view.
             listState.scrollToItem(0)
         }
-        // The delivery details come first; their Next opens the babies' part.
-        if (!model.isExpanded) {
-            DeliveryStep(model)
-        } else {
-            LazyColumn(
-                state = listState,
-                content = ContentBuilder(
-                    model, errorSummaryFocusRequested, errorSummaryVisibleState, summaryErrors, this,
-                    shouldFocus, focusOnIndex, coroutineScope, listState
-                )
-            )
+        LazyColumn(state = listState) {
+            items(summaryErrors) { error ->
+                Text(text = error)
+            }
         }
-    }
-
-    @Composable
-    private fun DeliveryStep(model: BirthReportState) {
-        Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
-            DeliveryDetails(
-                model = model.deliveryDetails,
-                weightIsMetric = model.isWeightMetric,
-                onOutsideUSChecked = { DeliveryTypeAction(this@CyvaLorFragment).invoke() },
-                onStateInfoButtonClicked = {},
-                onHospitalNameClicked = HospitalSearchAction(this@CyvaLorFragment),
-                updateStateVisibility = DeliveryLocationAction(this@CyvaLorFragment),
-                onDayAdmittedClicked = { viewModel.onDeliveryDayClick(model.deliveryDetails.dayAdmitted) },
-                onDayDischargedClicked = { viewModel.onDeliveryDayClick(model.deliveryDetails.dayDischarged) },
-                onComplicationsClicked = { launchComplicationsFor(this@CyvaLorFragment, -1, null) },
-            )
-            PrimaryButton(
-                text = stringResource(id = R.string.next),
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(horizontal = buttonPadding, vertical = Sizes.contentPadding()),
-                onClick = DeliveryNextAction(this@CyvaLorFragment),
-            )
-        }
-    }
-
-    @Composable
-    internal fun renderPostpartumHeader(displayDate: String) {
-        PostpartumHeader(displayDate)
     }
 
     @Composable

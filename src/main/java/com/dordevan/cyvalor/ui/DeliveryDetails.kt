@@ -29,29 +29,31 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColors
 import com.dordevan.branding.theme.Sizes
+import com.dordevan.branding.theme.labelText
 import com.dordevan.branding.theme.views.DropdownItem
-import com.dordevan.branding.theme.views.DropdownMenu as DropdownMenuField
+import com.dordevan.branding.theme.views.DropdownMenuField
 import com.dordevan.branding.theme.views.PrimaryCheckBox
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.SectionTitle
-import com.dordevan.branding.theme.views.LinkButton as TextLinkButton
+import com.dordevan.branding.theme.views.TextLinkButton
 import com.dordevan.branding.theme.views.dropdownIcon
-import com.britezo.pregnancy.R
+import com.dordevan.cyvalor.R
 import com.dordevan.cyvalor.data.model.DeliveryDetails
-import com.britezo.pregnancy.model.enums.BirthDeliveryProvider
-import com.britezo.pregnancy.model.enums.BirthLocation
+import com.dordevan.cyvalor.data.model.enums.BirthDeliveryProvider
+import com.dordevan.cyvalor.data.model.enums.BirthLocation
+import com.britezo.ovia.domain.extensions.toLabel
 import com.britezo.ovia.ui.dialogs.WeightPickerMode
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.squareup.phrase.Phrase
 
-import app.content.persistentListOf
-import app.content.toPersistentList
+import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.toPersistentList
 
 @Composable
-internal fun DeliveryDetails(
+fun DeliveryDetails(
     model: DeliveryDetails,
     weightIsMetric: Boolean,
     onOutsideUSChecked: (Boolean) -> Unit,
@@ -85,7 +87,7 @@ internal fun DeliveryDetails(
         // When hidden, the state and hospital fields leave composition. On their return StateField
         // resolves its selection from rawValue again.
         AnimatedVisibility(
-            visible = model.state.isSelected(),
+            visible = model.state.isVisible,
             enter = expandVertically(),
             exit = shrinkVertically()
         ) {
@@ -96,7 +98,7 @@ internal fun DeliveryDetails(
                     modifier = inputModifier
                 )
                 HospitalNameField(
-                    hospitalName = model.errorMessage,
+                    hospitalName = model.hospitalName,
                     onHospitalNameClick = onHospitalNameClicked,
                     modifier = inputModifier
                 )
@@ -104,7 +106,7 @@ internal fun DeliveryDetails(
         }
 
         AnimatedVisibility(
-            visible = model.outsideUS.isSelected(),
+            visible = model.outsideUS.isVisible,
             enter = expandVertically(),
             exit = shrinkVertically()
         ) {
@@ -170,7 +172,7 @@ private fun OutsideUSCheckbox(
     // horizontalMargin.
     PrimaryCheckBox(
         text = stringResource(R.string.outside_us),
-        isChecked = outsideUS.value,
+        checked = outsideUS.value,
         modifier = Modifier.padding(
             start = Sizes.indentMargin(),
             top = Sizes.fieldTopMargin(),
@@ -194,7 +196,7 @@ private fun LocationField(
             .entries
             .map {
                 DropdownItem(
-                    label = resources.getString(it.stringRes),
+                    text = resources.getString(it.stringRes),
                     value = it.value
                 )
             }
@@ -205,14 +207,14 @@ private fun LocationField(
     val locationValue = location.value
     DropdownMenuField(
         items = items,
-        value = stringResource(
+        selectedText = stringResource(
             locationValue?.stringRes ?: R.string.not_selected
         ),
         label = stringResource(R.string.birth_location),
         modifier = modifier,
-        markRequired = true,
-        onItemChangedListener = {
-            location.value = BirthLocation.parse(it as Int)
+        isRequiredField = true,
+        onValueChange = {
+            location.value = BirthLocation.fromValue(it)
             updateStateVisibility()
         }
     )
@@ -228,7 +230,7 @@ private fun ProviderTypeField(
         BirthDeliveryProvider.entries
             .map {
                 DropdownItem(
-                    label = resources.getString(it.stringRes),
+                    text = resources.getString(it.stringRes),
                     value = it.value
                 )
             }
@@ -239,7 +241,7 @@ private fun ProviderTypeField(
 
     DropdownMenuField(
         items = items,
-        value = stringResource(
+        selectedText = stringResource(
             providerValue?.stringRes ?: R.string.not_selected
         ),
         label = stringResource(R.string.provider_type),
@@ -248,17 +250,17 @@ private fun ProviderTypeField(
             top = Sizes.fieldTopMargin(),
             end = Sizes.horizontalMargin()
         ),
-        markRequired = true,
+        isRequiredField = true,
     ) {
         // The trailing lambda is the value-change callback. It maps the item value back to the
         // enum.
-        provider.value = BirthDeliveryProvider.parse(it as Int)
+        provider.value = BirthDeliveryProvider.fromValue(it)
     }
 }
 
 @Composable
 private fun StateField(
-    state: QuestionItemState<DropdownItem?>,
+    state: QuestionItemState<DropdownItem<String>?>,
     onStateInfoButtonClicked: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -272,19 +274,18 @@ private fun StateField(
         // Runs each time this field enters composition, including every time the enclosing
         // AnimatedVisibility shows it again. If rawValue is not a String or matches no item, value
         // becomes null and the field shows "not selected".
-        state.value = dropdownItems.firstOrNull { it.value == state.getPayload() as? String }
+        state.value = dropdownItems.firstOrNull { it.value == state.rawValue as? String }
     }
     Column {
         DropdownMenuField(
             items = dropdownItems,
-            value = state.value?.label
+            selectedText = state.value?.text
                 ?: stringResource(R.string.not_selected),
             label = stringResource(R.string.state),
             modifier = modifier,
-            markRequired = true,
-        ) { stateId ->
+            isRequiredField = true,
+        ) { stateId: String ->
             state.value = dropdownItems.first { it.value == stateId }
-            state.setPayload(stateId)
         }
         TextLinkButton(
             modifier = Modifier.padding(
@@ -306,10 +307,10 @@ private fun HospitalNameField(
 ) {
     PrimaryTextField(
         value = hospitalName,
-        label = stringResource(R.string.hospital_name),
+        placeholder = stringResource(R.string.hospital_name),
         modifier = modifier,
-        markOptional = true,
-        trailingIcon = { Icon(imageVector = Icons.Filled.Search, contentDescription = null) },
+        isOptionalField = true,
+        leadingIcon = { Icon(imageVector = Icons.Filled.Search, contentDescription = null) },
         readOnly = true,
         onClick = onHospitalNameClick,
     )
@@ -322,9 +323,9 @@ private fun ProviderNameField(
 ) {
     PrimaryTextField(
         value = name.value,
-        label = stringResource(R.string.provider_name),
+        placeholder = stringResource(R.string.provider_name),
         modifier = modifier,
-        markOptional = true,
+        isOptionalField = true,
         onValueChange = { name.value = it },
     )
 }
@@ -345,10 +346,10 @@ private fun DayAdmittedField(
     }
     PrimaryTextField(
         value = placeholder,
-        label = stringResource(R.string.day_admitted),
+        placeholder = stringResource(R.string.day_admitted),
         modifier = modifier,
-        markOptional = true,
-        trailingIcon = dropdownIcon(expanded = false, onIconClick = onDayAdmittedClicked),
+        isOptionalField = true,
+        leadingIcon = dropdownIcon(expanded = false, onClick = onDayAdmittedClicked),
         readOnly = true,
         onClick = onDayAdmittedClicked
     )
@@ -370,10 +371,10 @@ private fun DayDischargedField(
     }
     PrimaryTextField(
         value = placeholder,
-        label = stringResource(R.string.day_discharged),
+        placeholder = stringResource(R.string.day_discharged),
         modifier = modifier,
-        markOptional = true,
-        trailingIcon = dropdownIcon(expanded = false, onIconClick = onDayDischargedClicked),
+        isOptionalField = true,
+        leadingIcon = dropdownIcon(expanded = false, onClick = onDayDischargedClicked),
         readOnly = true,
         onClick = onDayDischargedClicked
     )
@@ -392,7 +393,7 @@ private fun DurationFields(
 
     Column {
         Text(
-            text = stringResource(R.string.duration),
+            text = labelText(stringResource(R.string.duration)),
             modifier = modifier,
             color = BrandColors.primaryText(),
             fontWeight = FontWeight.SemiBold
@@ -411,11 +412,11 @@ private fun DurationFields(
                 if (hours.value == -1) stringResource(R.string.not_selected) else hours.value.toString()
             DropdownMenuField(
                 items = hoursList,
-                value = selectedHoursText,
-                label = stringResource(R.string.hours),
+                selectedText = selectedHoursText,
+                label = stringResource(R.string.hours).toLabel(),
                 modifier = Modifier.weight(1f),
-                onItemChangedListener = {
-                    hours.value = it as Int
+                onValueChange = {
+                    hours.value = it
                 }
             )
 
@@ -423,11 +424,11 @@ private fun DurationFields(
                 if (minutes.value == -1) stringResource(R.string.not_selected) else minutes.value.toString()
             DropdownMenuField(
                 items = minutesList,
-                value = selectedMinutesText,
-                label = stringResource(R.string.minutes),
+                selectedText = selectedMinutesText,
+                label = stringResource(R.string.minutes).toLabel(),
                 modifier = Modifier.weight(1f),
-                onItemChangedListener = {
-                    minutes.value = it as Int
+                onValueChange = {
+                    minutes.value = it
                 }
             )
         }
@@ -472,17 +473,17 @@ private fun WeightField(
     } else {
         // weight.value must be -1 or inside startValue..endValue. Any other value makes first()
         // throw NoSuchElementException.
-        list.first { it.value == weight.value }.label
+        list.first { it.value == weight.value }.text
     }
 
     DropdownMenuField(
         items = list,
-        value = selectedText,
+        selectedText = selectedText,
         label = stringResource(R.string.weight),
         modifier = modifier,
-        markRequired = true,
-        onItemChangedListener = {
-            weight.value = it as Int
+        isRequiredField = true,
+        onValueChange = {
+            weight.value = it
         }
     )
 }
@@ -514,12 +515,12 @@ private fun EpiduralField(
 
     DropdownMenuField(
         items = list,
-        value = selectedText,
+        selectedText = selectedText,
         label = stringResource(R.string.epidural),
         modifier = modifier,
-        markRequired = true,
-        onItemChangedListener = {
-            epidural.value = it as Boolean
+        isRequiredField = true,
+        onValueChange = {
+            epidural.value = it
         }
     )
 }
@@ -530,10 +531,10 @@ private fun BirthStoryField(birthStory: QuestionItemState<String>, modifier: Mod
     // start of each sentence.
     PrimaryTextField(
         value = birthStory.value,
-        label = stringResource(R.string.birth_story),
+        placeholder = stringResource(R.string.birth_story),
         modifier = modifier,
-        markOptional = true,
-        hintText = stringResource(R.string.birth_story_hint),
+        isOptionalField = true,
+        helperText = stringResource(R.string.birth_story_hint),
         onValueChange = {
             birthStory.value = it
         },
@@ -552,7 +553,7 @@ private fun ComplicationsButton(onComplicationsClicked: () -> Unit) {
             color = BrandColors.divider()
         )
         val context = LocalContext.current
-        val complicationsText = stringResource(R.string.complications)
+        val complicationsText = labelText(stringResource(R.string.complications))
         // clickable comes before padding, so the padded area is also tappable.
         Text(
             text = complicationsText,

@@ -2,7 +2,7 @@ package com.dordevan.ralrimex.ui;
 
 import app.main.AppPreferences;
 
-import adloader.AdLoaderService;
+import adservice.AdLoaderService;
 
 public abstract class RalriMexFragmentInjections {
     /**

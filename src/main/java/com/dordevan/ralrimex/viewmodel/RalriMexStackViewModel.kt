@@ -88,7 +88,7 @@ class RalriMexStackViewModel @Inject constructor(
         }
     }
 
-    fun refresh() {
+    fun reset() {
         // Swipes are posted before the stack is cleared so votes already made are not lost on
         // reset.
         postRalriMex()

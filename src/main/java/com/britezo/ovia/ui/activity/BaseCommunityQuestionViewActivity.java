@@ -1,12 +1,12 @@
 package com.britezo.ovia.ui.activity;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v13.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.util.TypedValue;
@@ -22,15 +22,16 @@ import com.britezo.ovia.model.Community;
 import com.britezo.ovia.model.PropertiesStatus;
 import com.britezo.ovia.model.ResponseCommunity;
 import com.britezo.ovia.network.CallbackAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.network.update.QuestionUpdate;
 import com.britezo.ovia.ui.fragment.community.QuestionViewFragment;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -227,7 +228,7 @@ public abstract class BaseCommunityQuestionViewActivity
         // Keeps two pages on each side alive, so their fragments stay in fragmentsByPosition.
         pager.setOffscreenPageLimit(2);
 
-        adapter = new QuestionViewAdapter(getFragmentManager(), questionPairs);
+        adapter = new QuestionViewAdapter(getSupportFragmentManager(), questionPairs);
         boolean pagingEnabled = getIntent().getBooleanExtra("enable_paging", false);
         // The placeholder page exists only when the caller enables paging and the initial list has
         // at least 50 entries.
@@ -342,7 +343,7 @@ public abstract class BaseCommunityQuestionViewActivity
         } else {
             // A new adapter makes the pager rebuild every page from the shortened list.
             // hasMorePages starts false on it, so the placeholder page is dropped.
-            adapter = new QuestionViewAdapter(getFragmentManager(),
+            adapter = new QuestionViewAdapter(getSupportFragmentManager(),
                     questionPairs);
             pager.setAdapter(adapter);
             pager.setCurrentItem(currentPosition);
@@ -476,7 +477,7 @@ public abstract class BaseCommunityQuestionViewActivity
     {
         currentPosition = position;
         updateArrowVisibility();
-        Utils.hideKeyboard(this);
+        AppUtils.hideKeyboard(this);
 
         // Reaching the last page, which is the placeholder while more may load, requests the next
         // batch.

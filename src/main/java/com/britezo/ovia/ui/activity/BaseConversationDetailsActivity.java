@@ -1,12 +1,12 @@
 package com.britezo.ovia.ui.activity;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v13.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.View;
@@ -14,11 +14,12 @@ import android.view.ViewGroup;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.application.BaseApplication;
+import app.main.BaseApplication;
 import com.britezo.ovia.model.Community;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.ui.fragment.community.ConversationDetailsFragment;
 import com.britezo.ovia.ui.view.TextView;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -167,7 +168,7 @@ public abstract class BaseConversationDetailsActivity
         // Keeps two pages on each side alive, so their fragments stay in fragmentsByPosition.
         pager.setOffscreenPageLimit(2);
 
-        adapter = new ConversationFragmentsAdapter(getFragmentManager(), threadIds, unopenedIds);
+        adapter = new ConversationFragmentsAdapter(getSupportFragmentManager(), threadIds, unopenedIds);
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentPosition);
 
@@ -245,7 +246,7 @@ public abstract class BaseConversationDetailsActivity
             finish();
         } else {
             // A fresh adapter makes the pager rebuild all pages from the shortened list.
-            adapter = new ConversationFragmentsAdapter(getFragmentManager(),
+            adapter = new ConversationFragmentsAdapter(getSupportFragmentManager(),
                     threadIds, unopenedIds);
             pager.setAdapter(adapter);
             pager.setCurrentItem(currentPosition);
@@ -274,7 +275,7 @@ public abstract class BaseConversationDetailsActivity
     {
         currentPosition = position;
         updateArrowVisibility();
-        Utils.hideKeyboard(this);
+        AppUtils.hideKeyboard(this);
         // A page not created yet is instantiated through the adapter, which also records it in
         // fragmentsByPosition. It is marked for initial load instead of loading immediately.
         ConversationDetailsFragment conversationAt = adapter.getFragmentAt(position);

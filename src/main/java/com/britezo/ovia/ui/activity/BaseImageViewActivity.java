@@ -52,8 +52,8 @@ public abstract class BaseImageViewActivity
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // Status bar and navigation bar transparency enabled
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSPARENT_STATUS);
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSPARENT_NAVIGATION);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
         imageView = new ZoomableImageView(this);

@@ -6,8 +6,8 @@ import android.os.Bundle;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.application.BaseApplication;
-import com.britezo.ovia.ui.fragment.WebViewFragment;
+import com.britezo.ovia.application.BaseActivityDelegateImpl;
+import app.webview.WebViewFragment;
 
 /**
  * Hosts a WebViewFragment full screen. All start/createIntent overloads end in the four-argument
@@ -39,7 +39,7 @@ public class BaseWebViewActivity extends BaseActivity {
         Intent intent = new Intent(context, BaseWebViewActivity.class);
         // The "args" key must match the one read in onCreate. The bundle goes to the fragment as
         // is.
-        intent.putExtra("args", WebViewFragment.createArguments(url, title, sharingEnabled));
+        intent.putExtra("args", WebViewFragment.LaunchHelper.createArguments(url, title, sharingEnabled));
         return intent;
     }
 
@@ -47,18 +47,18 @@ public class BaseWebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_holder);
-        // After recreation the fragment manager restores the fragment under WebViewFragment.TAG,
+        // After recreation the fragment manager restores the fragment under its simple class name,
         // so adding it again would stack a second copy.
         if (savedInstanceState == null) {
             WebViewFragment fragment = new WebViewFragment();
             fragment.setArguments(getIntent().getBundleExtra("args"));
-            getFragmentManager().beginTransaction().replace(R.id.content, fragment,
-                    WebViewFragment.TAG).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment,
+                    WebViewFragment.class.getSimpleName()).commit();
         }
     }
 
     @Override
     protected BaseActivityDelegate createDelegate() {
-        return BaseApplication.getServices().createActivityDelegate(this);
+        return new BaseActivityDelegateImpl(this);
     }
 }

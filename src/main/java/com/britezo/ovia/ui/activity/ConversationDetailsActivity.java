@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.britezo.ovia.LayoutIds;
 import com.britezo.ovia.StringIds;
 import com.britezo.ovia.ViewIds;
-import com.britezo.ovia.data.network.events.Events;
-import com.britezo.ovia.ui.fragment.conversation.ConversationFragment;
+import com.britezo.ovia.network.events.Events;
+import com.dordevan.coaching.ui.conversation.ConversationFragment;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.ScreenTracker;
 

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.britezo.ovia.R;

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.Device;
+import com.britezo.ovia.data.model.Device;
 import com.britezo.ovia.model.DeviceResponse;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.DeviceUpdate;
 import com.britezo.ovia.ui.activity.BaseWebViewActivity;
 import com.britezo.ovia.ui.view.TextView;

@@ -29,11 +29,11 @@ public abstract class BaseProviderInfoFragment extends BaseFragment
             // The event is logged before navigation. This needs a BaseActivity host, otherwise the
             // delegate is null.
             getActivityDelegate().getAnalytics()
-                                .trackEvent("PIHealthPlanTapped");
+                                .logEvent("PIHealthPlanTapped");
             onHealthPlanSelected();
         } else if (v.getId() == R.id.health_care_provider) {
             getActivityDelegate().getAnalytics()
-                                .trackEvent("PIDoctorTapped");
+                                .logEvent("PIDoctorTapped");
             onProviderSelected();
         }
     }

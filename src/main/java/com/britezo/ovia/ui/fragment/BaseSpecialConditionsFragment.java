@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -15,11 +15,11 @@ import android.widget.ListView;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.model.PropertiesStatus;
-import com.britezo.ovia.model.ResponseSpecialConditions;
-import com.britezo.ovia.model.SpecialCondition;
-import com.britezo.ovia.model.SpecialConditionUpdate;
+import com.dordevan.profile.remote.model.ResponseSpecialConditions;
+import com.britezo.pregnancy.model.SpecialCondition;
+import com.britezo.pregnancy.model.SpecialConditionUpdate;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.view.CheckBox;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 

@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.design.widget.Snackbar;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,7 +27,7 @@ import com.britezo.ovia.R;
 import com.britezo.ovia.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.BugReportUpdate;
 import com.britezo.ovia.services.utils.ImagesFileHandler;
 import com.britezo.ovia.ui.utils.FullStateToggle;
@@ -35,6 +35,7 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.EditText;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 import java.io.File;
@@ -261,7 +262,7 @@ public class BugReporterFragment extends BaseFragment {
         }
         else if (itemId == R.id.action_done) {
             // Hiding the keyboard first keeps the snackbars below from being covered.
-            Utils.hideKeyboard(getActivity());
+            AppUtils.hideKeyboard(getActivity());
             String bugText = descriptionEdit.getText().toString().trim();
 
             // A report needs text or an image. Text, when given, must be at least 5 characters

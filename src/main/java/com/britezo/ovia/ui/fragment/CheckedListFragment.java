@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.model.CheckedData;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.Updatable;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 
@@ -66,7 +66,7 @@ public abstract class CheckedListFragment extends BaseFragment implements Adapte
         public void onResponseFailed(RestError error) {
             progressView.setVisibility(View.GONE);
             listView.setEnabled(true);
-            showError(error.getErrorMessage(getActivity()));
+            showError(error.getDisplayMessage(getActivity()));
         }
     };
 
@@ -167,7 +167,7 @@ public abstract class CheckedListFragment extends BaseFragment implements Adapte
         if (itemId == android.R.id.home) {
             getActivity().onBackPressed();
         }
-        else if (itemId == R.id.action_done) {
+        else if (itemId == R.id.done_menu_item) {
             selectedTypes.clear();
 
             // The array also holds entries for rows that were unchecked, with value false, hence

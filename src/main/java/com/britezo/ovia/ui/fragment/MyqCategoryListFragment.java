@@ -12,8 +12,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.MyQuestion;
-import com.britezo.ovia.model.MyqCategory;
+import com.britezo.pregnancy.model.MyQuestion;
+import com.britezo.pregnancy.model.MyqCategory;
 import com.britezo.ovia.ui.activity.MyqActivity;
 
 import java.util.List;

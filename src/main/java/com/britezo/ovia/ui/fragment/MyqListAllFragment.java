@@ -10,8 +10,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.MyQuestion;
-import com.britezo.ovia.network.NetworkUtils;
+import com.britezo.pregnancy.model.MyQuestion;
+import com.britezo.ovia.data.network.NetworkUtils;
 import com.britezo.ovia.ui.activity.MyqActivity;
 import com.britezo.ovia.ui.view.TextView;
 

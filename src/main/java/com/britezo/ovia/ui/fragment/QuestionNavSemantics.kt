@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
-import androidx.compose.ui.semantics.r
+import androidx.compose.ui.semantics.heading
 
 /**
  * Stateless, so the private constructor leaves one shared instance.
@@ -14,7 +14,7 @@ class QuestionNavSemantics private constructor() : (SemanticsPropertyReceiver) -
     private fun applySemantics(
         reveiver: SemanticsPropertyReceiver,
     ) {
-        reveiver.r()
+        reveiver.heading()
     }
 
     companion object {

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -23,14 +23,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.EmployerSearchResponse;
-import com.britezo.ovia.model.SearchResult;
+import com.britezo.ovia.data.model.EmployerSearchResponse;
+import com.britezo.ovia.data.model.SearchResult;
 import com.britezo.ovia.network.CallbackAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.utils.BindableViewHolder;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 /**
@@ -108,7 +109,7 @@ public class SearchEmployerFragment extends SearchFragment<EmployerSearchRespons
 
 			@Override
 			public void onClick(View v) {
-				Utils.hideKeyboard(getActivity(), searchInput);
+				AppUtils.hideKeyboardFor(getActivity(), searchInput);
 				searchInput.clearFocus();
 			}
 		});
@@ -123,7 +124,7 @@ public class SearchEmployerFragment extends SearchFragment<EmployerSearchRespons
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         boolean handled = false;
         if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
-			Utils.hideKeyboard(getActivity(), searchInput);
+			AppUtils.hideKeyboardFor(getActivity(), searchInput);
 			performSearch();
             handled = true;
         }

@@ -1,9 +1,9 @@
 package com.britezo.ovia.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,10 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.SearchResult;
+import com.britezo.ovia.data.model.SearchResult;
 import com.britezo.ovia.ui.utils.FullStateToggle;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.EditText;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 /**
@@ -95,7 +96,7 @@ public abstract class SearchFragment<T extends SearchResult> extends BaseFragmen
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Utils.showKeyboard(getActivity(), searchInput);
+                AppUtils.focusAndShowKeyboard(getActivity(), searchInput);
             }
         }, 200);
     }

@@ -2,8 +2,8 @@ package com.britezo.ovia.ui.fragment;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.SearchResult;
+import com.britezo.ovia.data.model.SearchResult;
 import com.britezo.ovia.ui.adapter.EmptyStateAdapter;
 import com.britezo.ovia.ui.utils.BindableViewHolder;
 import com.britezo.ovia.ui.view.TextView;
@@ -142,14 +142,14 @@ public abstract class SearchFragmentResultsAdapter<T extends SearchResult> exten
             noResults = true;
             allResults.clear();
             displayedResults.clear();
-            f();
+            notifyDataSetChanged();
         } else {
             noResults = false;
             allResults.clear();
             allResults.addAll(results);
             displayedResults.clear();
             displayedResults.addAll(allResults);
-            f();
+            notifyDataSetChanged();
         }
     }
 
@@ -159,12 +159,12 @@ public abstract class SearchFragmentResultsAdapter<T extends SearchResult> exten
         boolean hadQuery = !TextUtils.isEmpty(this.query);
         if (TextUtils.isEmpty(query)) {
             if (hadQuery) {
-                e(0);
+                notifyItemRemoved(0);
             }
         } else if (hadQuery) {
-            c(0);
+            notifyItemChanged(0);
         } else {
-            d(0);
+            notifyItemInserted(0);
         }
         this.query = query;
         customResultShown = !TextUtils.isEmpty(this.query);
@@ -180,19 +180,19 @@ public abstract class SearchFragmentResultsAdapter<T extends SearchResult> exten
      */
     public T removeResult(int position) {
         T result = displayedResults.remove(position);
-        e(position + (customResultShown ? 1 : 0));
+        notifyItemRemoved(position + (customResultShown ? 1 : 0));
         return result;
     }
 
     public void addResult(int position, T result) {
         displayedResults.add(position, result);
-        d(position + (customResultShown ? 1 : 0));
+        notifyItemInserted(position + (customResultShown ? 1 : 0));
     }
 
     public void moveResult(int from, int to) {
         T result = displayedResults.remove(from);
         displayedResults.add(to, result);
-        b(from + (customResultShown ? 1 : 0), to + (customResultShown ? 1 : 0));
+        notifyItemMoved(from + (customResultShown ? 1 : 0), to + (customResultShown ? 1 : 0));
     }
 
     /**

@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.fragment;
 
 import android.widget.Filter;
 
-import com.britezo.ovia.model.SearchResult;
+import com.britezo.ovia.data.model.SearchResult;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

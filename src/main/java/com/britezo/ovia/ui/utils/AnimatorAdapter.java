@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.utils;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 

@@ -3,8 +3,8 @@ package com.britezo.ovia.ui.utils;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.os.SystemClock;
-import android.support.v4.view.ViewCompat;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 

@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.view;
 
 import android.content.Context;
-import android.support.design.widget.BottomNavigationView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;

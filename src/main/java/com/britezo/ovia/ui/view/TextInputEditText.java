@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.britezo.ovia.R;
 import com.britezo.ovia.services.utils.Font;
 
-public class TextInputEditText extends android.support.design.widget.TextInputEditText {
+public class TextInputEditText extends com.google.android.material.textfield.TextInputEditText {
 
     /**
      * Static, so every instance shares the last font chosen. Each instance applies its typeface at

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.britezo.fonts.Font;
+import com.britezo.ovia.services.utils.Font;
 import com.britezo.fonts.FontSpans;
 import com.britezo.ovia.utils.SimpleTextWatcher;
-import com.britezo.ovia.utils.validation.Validator;
+import com.britezo.ovia.utils.Validator;
 
 public class TextInputLayout extends com.google.android.material.textfield.TextInputLayout {
 

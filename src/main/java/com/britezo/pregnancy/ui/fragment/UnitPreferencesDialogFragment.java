@@ -2,15 +2,15 @@ package com.britezo.pregnancy.ui.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import androidx.appcompat.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.RadioButton;
 
-import app.main.BaseApplication;
+import com.britezo.ovia.application.BaseApplication;
 import com.britezo.ovia.ui.fragment.BaseDialogFragment;
 import com.britezo.ovia.ui.view.Button;
 import com.britezo.pregnancy.R;
-import com.britezo.ovia.model.UnitPreferencesUpdate;
+import com.britezo.pregnancy.model.UnitPreferencesUpdate;
 
 public class UnitPreferencesDialogFragment extends BaseDialogFragment  {
     public interface UnitPreferencesListener {
@@ -60,7 +60,9 @@ public class UnitPreferencesDialogFragment extends BaseDialogFragment  {
                 lengthUnit = unitFiveRadio.isChecked() ? 1 : 2;
                 temperatureUnit = unitThreeRadio.isChecked() ? 1 : 2;
 
-                UnitPreferencesUpdate update = new UnitPreferencesUpdate(temperatureUnit, lengthUnit, weightUnit);
+                // Arguments go weight, temperature, length, which is not the order the fields are
+                // set above.
+                UnitPreferencesUpdate update = new UnitPreferencesUpdate(weightUnit, temperatureUnit, lengthUnit);
 
                 // With no listener the choice is dropped, yet the dialog still closes.
                 if (listener != null) {
@@ -70,8 +72,8 @@ public class UnitPreferencesDialogFragment extends BaseDialogFragment  {
                 dismiss();
             }
         });
-        dialogBuilder.setView(v);
-        return dialogBuilder.create();
+        dialogBuilder.b(v);
+        return dialogBuilder.b();
     }
 
     public void setListener(UnitPreferencesListener listener) {
@@ -83,9 +85,9 @@ public class UnitPreferencesDialogFragment extends BaseDialogFragment  {
      * second radio, so saving then stores 2.
      */
     private void applySavedUnits() {
-        weightUnit = BaseApplication.getInstance().getPreferences().getWeightMeasureUnits().getValue();
-        temperatureUnit = BaseApplication.getInstance().getPreferences().getTemperatureMeasureUnits().getValue();
-        lengthUnit = BaseApplication.getInstance().getPreferences().getHeightMeasureUnits().getValue();
+        weightUnit = BaseApplication.getInstance().getPreferences().getWeightUnit().getValue();
+        temperatureUnit = BaseApplication.getInstance().getPreferences().getTemperatureUnit().getValue();
+        lengthUnit = BaseApplication.getInstance().getPreferences().getLengthUnit().getValue();
         if (weightUnit == 1) {
             unitOneRadio.setChecked(true);
         } else {

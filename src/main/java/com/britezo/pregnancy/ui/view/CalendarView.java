@@ -9,6 +9,7 @@ import com.britezo.ovia.ui.view.calendar.DataCalendarView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.Configuration;
+import com.britezo.pregnancy.application.PregnancyApplication;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -52,7 +53,7 @@ public class CalendarView extends DataCalendarView {
 	}
 
 	private void initDates() {
-		Configuration config = new Configuration(getContext());
+		Configuration config = PregnancyApplication.getInstance().getConfiguration();
 	    Date firstTrimesterStart = config.getFirstTrimesterStartDate();
 	    if(firstTrimesterStart != null) {
 	        mStartPregnancyDate = Calendar.getInstance();

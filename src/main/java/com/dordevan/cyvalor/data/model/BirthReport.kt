@@ -1,14 +1,14 @@
 package com.dordevan.cyvalor.data.model
 
-import com.britezo.pregnancy.model.enums.BirthDeliveryProvider
-import com.britezo.pregnancy.model.enums.BirthLocation
-import com.britezo.pregnancy.model.enums.BirthType
+import com.dordevan.cyvalor.data.model.enums.BirthDeliveryProvider
+import com.dordevan.cyvalor.data.model.enums.BirthLocation
+import com.dordevan.cyvalor.data.model.enums.BirthType
 import com.britezo.ovia.data.model.enums.Gender
 import com.britezo.ovia.utils.AppUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import listutil.putAt
-import math.MathUtils
+import mathutil.MathUtils
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -70,17 +70,17 @@ class BirthReport(
      * Copies only non-null fields into the form state, so values already set for null fields
      * remain. Date strings must carry an offset or parsing throws.
      */
-    internal fun populate(model: BirthReportState) {
+    fun populate(model: BirthReportState) {
 
         val deliveryDetailsModel = model.deliveryDetails
-        epidural?.let { deliveryDetailsModel.epidural.value = it }
-        location?.let { deliveryDetailsModel.location.value = (BirthLocation.parse(it)) }
+        epidural?.let(deliveryDetailsModel.epidural::setValue)
+        location?.let { deliveryDetailsModel.location.setValue(BirthLocation.fromValue(it)) }
         locationId?.let { deliveryDetailsModel.selectedIndex = it }
         locationName?.let { deliveryDetailsModel.errorMessage = it }
         whoPerformed?.let {
-            deliveryDetailsModel.providerType.value = (BirthDeliveryProvider.parse(it))
+            deliveryDetailsModel.providerType.setValue(BirthDeliveryProvider.fromValue(it))
         }
-        providerName?.let { deliveryDetailsModel.providerName.value = it }
+        providerName?.let(deliveryDetailsModel.providerName::setValue)
         dayAdmitted?.let {
             // ISO_OFFSET_DATE_TIME requires an offset such as "+02:00". Parsing into LocalDateTime
             // drops it and keeps the wall-clock time as written.
@@ -88,13 +88,13 @@ class BirthReport(
             deliveryDetailsModel.dayAdmitted.setPayload(dateTime)
             // The month name comes from the default locale.
             val s = dateTime.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))
-            deliveryDetailsModel.dayAdmitted.value = (s)
+            deliveryDetailsModel.dayAdmitted.setValue(s)
         }
         dayDischarged?.let {
             val dateTime = LocalDateTime.parse(it, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
             deliveryDetailsModel.dayDischarged.setPayload(dateTime)
             val s = dateTime.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))
-            deliveryDetailsModel.dayDischarged.value = (s)
+            deliveryDetailsModel.dayDischarged.setValue(s)
         }
 
         /**
@@ -103,18 +103,18 @@ class BirthReport(
          */
         laborDuration?.let {
             val duration = Duration.ofSeconds(it)
-            deliveryDetailsModel.durationHours.value = (duration.toHours().toInt())
-            deliveryDetailsModel.durationMinutes.value = ((duration.toMinutes() % 60).toInt())
+            deliveryDetailsModel.durationHours.setValue(duration.toHours().toInt())
+            deliveryDetailsModel.durationMinutes.setValue((duration.toMinutes() % 60).toInt())
         }
 
         weightAtDelivery?.let {
-            deliveryDetailsModel.weight.value = (
+            deliveryDetailsModel.weight.setValue(
                 AppUtils.toDisplayWeight(it, model.weightUnits).toInt()
             )
         }
 
         birthStory?.let {
-            deliveryDetailsModel.birthStory.value = (it)
+            deliveryDetailsModel.birthStory.setValue(it)
         }
 
         complications?.let {
@@ -128,11 +128,11 @@ class BirthReport(
         babies.forEachIndexed { i, baby ->
             val babyDetailsModels = model.babyDetailsList
             val babyDetailsModel = BabyDetailsModel().also {
-                it.name.value = (baby.name)
-                baby.sex?.let { sex -> it.gender.value = (Gender.parse(sex)) }
+                it.name.setValue(baby.name)
+                baby.sex?.let { sex -> it.gender.setValue(Gender.parse(sex)) }
                 baby.birthType?.let { birthType ->
-                    it.birthType.value = (
-                        BirthType.parse(
+                    it.birthType.setValue(
+                        BirthType.fromValue(
                             birthType
                         )
                     )
@@ -146,9 +146,9 @@ class BirthReport(
                 val date = dateTime.toLocalDate()
                 val time = dateTime.toLocalTime()
                 it.date.setPayload(date)
-                it.date?.value = (date.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")))
+                it.date?.setValue(date.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")))
                 it.time.setPayload(time)
-                it.time.value = (
+                it.time.setValue(
                     time.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
                 )
                 baby.weight?.let { weightFloat ->
@@ -159,8 +159,8 @@ class BirthReport(
                         weight - newPrimary,
                         model.weightUnits
                     )
-                    it.weightPrimary.value = (newPrimary)
-                    it.weightSecondary.value = (newSecondary)
+                    it.weightPrimary.setValue(newPrimary)
+                    it.weightSecondary.setValue(newSecondary)
                 }
 
                 baby.length?.let { currentLength ->
@@ -171,9 +171,9 @@ class BirthReport(
                     // toDisplayNum. Float subtraction can leave a value just above or below 7.
                     val newPrimary = length.toInt()
                     // Fractional part kept as tenths
-                    val newSecondary = MathUtils.roundToInt((length - newPrimary) * 10)
-                    it.lengthPrimary.value = (newPrimary)
-                    it.lengthSecondary.value = (newSecondary)
+                    val newSecondary = MathUtils.toDisplayNum((length - newPrimary) * 10)
+                    it.lengthPrimary.setValue(newPrimary)
+                    it.lengthSecondary.setValue(newSecondary)
                 }
 
             }

@@ -39,8 +39,8 @@ class BirthReportJsonAdapter(
       emptySet(), "weightAtDelivery")
 
   private val nullableListOfNullableIntAdapter: JsonAdapter<List<Int?>> =
-      moshi.adapter<List<Int?>>(Types.newParameterizedType(List::class.java, Int::class.javaObjectType),
-      emptySet(), "complications")
+      moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType),
+      emptySet(), "complications") as JsonAdapter<List<Int?>>
 
   private val listOfNullableBabyAdapter: JsonAdapter<List<BirthReport.Baby?>> =
       moshi.adapter(Types.newParameterizedType(List::class.java,
@@ -159,8 +159,8 @@ class BirthReportJsonAdapter(
         laborDuration = laborDuration,
         weightAtDelivery = weightAtDelivery,
         birthStory = birthStory,
-        complications = birthComBodyList as List<Int>?,
-        babies = (babyList ?: throw FieldErrorFactory.missingProperty("babies", "baby_list", reader)) as List<BirthReport.Baby>
+        complications = birthComBodyList,
+        babies = babyList ?: throw FieldErrorFactory.missingProperty("babies", "baby_list", reader)
       )
     } else {
       var constructorRef = this.constructorRef

@@ -1,12 +1,12 @@
 package com.britezo.ovia.ui.fragment.community;
 
-import android.support.design.widget.Snackbar;
+import com.google.android.material.snackbar.Snackbar;
 
-import com.britezo.ovia.model.Answer;
+import com.dordevan.community.data.model.Answer;
 import com.britezo.ovia.model.Option;
 import com.britezo.ovia.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.ui.view.OptionHolderView;
 import com.britezo.ovia.ui.view.OviaSnackbar;

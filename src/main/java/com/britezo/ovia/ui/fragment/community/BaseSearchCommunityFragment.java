@@ -6,9 +6,9 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -27,11 +27,12 @@ import com.britezo.ovia.model.FoundCommunityQuestions;
 import com.britezo.ovia.model.ResponseCommunitySearch;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.EditText;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
         overlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.hideKeyboard(getActivity(), (View) searchInput);
+                AppUtils.hideKeyboardFor(getActivity(), (View) searchInput);
                 searchInput.clearFocus();
             }
         });
@@ -102,7 +103,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Utils.showKeyboard(getActivity(), searchInput);
+                AppUtils.focusAndShowKeyboard(getActivity(), searchInput);
             }
         }, 200);
     }
@@ -146,7 +147,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
         if (!TextUtils.isEmpty(query.trim())) {
             this.query = query;
             showSearching();
-            Utils.hideKeyboard(getActivity(), (View) searchInput);
+            AppUtils.hideKeyboardFor(getActivity(), (View) searchInput);
             getActivityDelegate().getService().performSearchForCommunity(this.query, searchCallback);
         }
     }

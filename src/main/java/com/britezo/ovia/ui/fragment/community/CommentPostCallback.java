@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.fragment.community;
 
 import com.britezo.ovia.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 

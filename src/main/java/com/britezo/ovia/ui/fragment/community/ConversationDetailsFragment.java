@@ -3,9 +3,9 @@ package com.britezo.ovia.ui.fragment.community;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -24,7 +24,7 @@ import com.britezo.ovia.model.ConversationResponse;
 import com.britezo.ovia.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.network.update.ConversationDelete;
 import com.britezo.ovia.network.update.DeleteMessageUpdate;
@@ -39,6 +39,7 @@ import com.britezo.ovia.ui.view.EditText;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -206,7 +207,7 @@ public class ConversationDetailsFragment
         if (v.getId() == R.id.btn_enter) {
             String message = commentInput.getText().toString();
             if (!TextUtils.isEmpty(message)) {
-                Utils.hideKeyboard(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 sendMessage(message);
             }
         } else {

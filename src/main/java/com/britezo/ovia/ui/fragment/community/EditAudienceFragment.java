@@ -9,7 +9,7 @@ import com.britezo.ovia.model.ResponseCommunityQuestion;
 import com.britezo.ovia.model.ResponseCommunityTargetCriteriaOptions;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.network.update.CriteriaUpdate;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;

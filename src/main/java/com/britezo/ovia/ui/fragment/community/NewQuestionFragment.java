@@ -2,8 +2,8 @@ package com.britezo.ovia.ui.fragment.community;
 
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -17,12 +17,13 @@ import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.britezo.ovia.R;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -195,7 +196,7 @@ public class NewQuestionFragment extends BaseFragment {
         // request actually goes out.
         if (adapter.validate()) {
             progressToggle.setState(ProgressShowToggle.State.PROGRESS);
-            Utils.hideKeyboard(getActivity());
+            AppUtils.hideKeyboard(getActivity());
             addPendingCall(getActivityDelegate().getRestService().postNewQuestion(
                     adapter.buildAddQuestion(getArguments().getString("argCriteria")), postCallback));
         }

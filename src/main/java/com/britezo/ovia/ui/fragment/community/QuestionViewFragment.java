@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -24,9 +24,9 @@ import com.britezo.ovia.model.QuestionComment;
 import com.britezo.ovia.model.ResponseCommunityQuestion;
 import com.britezo.ovia.model.ResponseQuestionComments;
 import com.britezo.ovia.network.CallbackAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.network.update.PostCommentUpdate;
 import com.britezo.ovia.services.utils.Font;
@@ -38,6 +38,7 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.EditText;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.ui.view.TextView;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 import de.greenrobot.event.EventBus;
@@ -207,7 +208,7 @@ public class QuestionViewFragment extends BaseFragment implements TextWatcher, V
         }
         // Cleared first so a second tap cannot post the same text again.
         commentReady = false;
-        Utils.hideKeyboard(getActivity());
+        AppUtils.hideKeyboard(getActivity());
         QuestionComment comment = new QuestionComment();
         comment.setUserText(commentInput.getText().toString().trim());
         comment.setNickname(adapter.getNickname());

@@ -1,12 +1,12 @@
 package com.britezo.ovia.ui.fragment.community;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.SearchedQuestion;
+import com.dordevan.community.data.model.SearchedQuestion;
 import com.britezo.ovia.ui.utils.BindableViewHolder;
 import com.britezo.ovia.ui.view.TextView;
 

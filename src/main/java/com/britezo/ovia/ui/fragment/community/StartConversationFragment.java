@@ -18,13 +18,14 @@ import com.britezo.ovia.R;
 import com.britezo.ovia.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.PostConversationQuestion;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.EditText;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 public class StartConversationFragment extends BaseFragment {
@@ -174,7 +175,7 @@ public class StartConversationFragment extends BaseFragment {
 		// The progress state is set before the request starts, and only the failure callback
 		// switches back to content.
 		progressToggle.setState(ProgressShowToggle.State.PROGRESS);
-		Utils.hideKeyboard(getActivity());
+		AppUtils.hideKeyboard(getActivity());
 		// getInt returns 0 if the argument is missing.
 		int senderId = getArguments().getInt("arg.sender_id");
 		PostConversationQuestion updatable = new PostConversationQuestion(

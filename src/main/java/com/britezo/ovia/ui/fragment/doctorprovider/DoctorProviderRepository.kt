@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.fragment.doctorprovider
 
 import app.main.AppPreferences
 import com.britezo.ovia.data.network.RestError
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
 import com.squareup.moshi.JsonReader

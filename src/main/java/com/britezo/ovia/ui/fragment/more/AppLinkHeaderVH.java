@@ -16,7 +16,7 @@ class AppLinkHeaderVH extends BindableViewHolder<AppLinkHeaderItem>
     }
 
     @Override
-    public void bindItem( AppLinkHeaderItem item )
+    public void bind( AppLinkHeaderItem item )
     {
         // no-op
     }

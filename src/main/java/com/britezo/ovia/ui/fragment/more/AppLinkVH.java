@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.more;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -10,7 +10,7 @@ import com.britezo.ovia.R;
 import com.britezo.ovia.ui.fragment.more.models.AppLinkItem;
 import com.britezo.ovia.ui.utils.BindableViewHolder;
 import com.britezo.ovia.ui.view.TextView;
-import com.britezo.ovia.utils.Utils;
+import com.britezo.ovia.utils.AppUtils;
 
 /**
  * Row that links to a sibling app. The whole row is clickable and reports the bound item.
@@ -35,7 +35,7 @@ class AppLinkVH extends BindableViewHolder<AppLinkItem> implements View.OnClickL
     }
 
     @Override
-    public void bindItem( AppLinkItem item )
+    public void bind( AppLinkItem item )
     {
         this.item = item;
         int iconColor = ContextCompat.getColor( itemView.getContext(), item.getColorResource() );
@@ -45,7 +45,7 @@ class AppLinkVH extends BindableViewHolder<AppLinkItem> implements View.OnClickL
         button.setTextColor( iconColor );
         // The install state is checked on every bind, so a rebind through notifyAppLinksChanged
         // switches the button label between open and get after an install or uninstall.
-        boolean installed = Utils.isAppInstalled( itemView.getContext(),  item.getPackageName() );
+        boolean installed = AppUtils.isAppInstalled( itemView.getContext(),  item.getPackageName() );
         button.setText( installed ? R.string.open_app_cap : R.string.get_app_cap );
     }
 

@@ -13,7 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.britezo.fonts.Font
-import com.britezo.ovia.application.AppConfig
+import com.britezo.pregnancy.application.AppConfig
 import com.britezo.ovia.application.BaseApplication
 import com.britezo.ovia.model.more.DynamicMoreMenuItem
 import com.britezo.ovia.model.more.DynamicMoreMenuList

@@ -23,7 +23,7 @@ class CategoryVH extends BindableViewHolder<CategoryItem>
     }
 
     @Override
-    public void bindItem( CategoryItem item )
+    public void bind( CategoryItem item )
     {
         label.setText( item.getLabel() );
     }

@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment.more;
 
 import android.graphics.Typeface;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -37,7 +37,7 @@ class DefaultVH extends BindableViewHolder<DefaultItem> implements View.OnClickL
     }
 
     @Override
-    public void bindItem( DefaultItem item )
+    public void bind( DefaultItem item )
     {
         this.item = item;
 

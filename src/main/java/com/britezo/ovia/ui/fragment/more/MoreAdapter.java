@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.more;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,7 +93,7 @@ public class MoreAdapter extends RecyclerView.Adapter<BindableViewHolder<? exten
     @Override
     public void onBindViewHolder( BindableViewHolder holder, int position )
     {
-        holder.bindItem( items.get( position ) );
+        holder.bind( items.get( position ) );
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.more;
 
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -42,7 +42,7 @@ class SocialVH extends BindableViewHolder<SocialItem> implements View.OnClickLis
     }
 
     @Override
-    public void bindItem( SocialItem item )
+    public void bind( SocialItem item )
     {
         this.item = item;
         int iconColor = ContextCompat.getColor( itemView.getContext(), item.getColorResource() );

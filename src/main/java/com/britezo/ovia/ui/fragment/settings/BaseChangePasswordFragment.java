@@ -14,11 +14,11 @@ import android.widget.Toast;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.model.PropertiesStatus;
-import com.britezo.ovia.model.ResetPasswordData;
+import com.britezo.pregnancy.services.network.ResetPasswordData;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.CallbackProgressAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.ChangePasswordUpdate;
 import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter;
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
@@ -28,6 +28,7 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
 
 /**
@@ -94,7 +95,7 @@ public abstract class BaseChangePasswordFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_done) {
+        if (item.getItemId() == R.id.done_menu_item) {
             String currentPassword = currentPasswordInput.getText().toString();
             String newPassword = newPasswordInput.getText().toString();
             String confirmPassword = confirmPasswordInput.getText().toString();
@@ -123,7 +124,7 @@ public abstract class BaseChangePasswordFragment extends BaseFragment {
             } else {
                 // Progress is shown before the request goes out, and both callback paths switch
                 // back to content.
-                Utils.hideKeyboard(getActivity());
+                AppUtils.hideKeyboard(getActivity());
                 stateToggle.setState(ProgressShowToggle.State.PROGRESS);
                 addPendingCall(getActivityDelegate().getRestService().updateData(new ChangePasswordUpdate(currentPassword, newPassword), changePasswordCallback));
             }
@@ -160,13 +161,13 @@ public abstract class BaseChangePasswordFragment extends BaseFragment {
             stateToggle.setState(ProgressShowToggle.State.CONTENT);
             // The detailed error only goes to the debug log. The user sees a fixed failure
             // message.
-            Log.d("OviaChangePassword", error.getErrorMessage(getActivity()));
+            Log.d("OviaChangePassword", error.getDisplayMessage(getActivity()));
             showChangePasswordError(getString(R.string.error_password_change_failed));
         }
 
         private void showChangePasswordError(String message) {
             OviaSnackbar.makeSnackbar(getActivity(), message, 0)
-                    .b();
+                    .show();
         }
     };
 
@@ -188,7 +189,7 @@ public abstract class BaseChangePasswordFragment extends BaseFragment {
         public void onResponseFailed(RestError error) {
             // The base failure handling runs first, then the server's error text is shown.
             super.onResponseFailed(error);
-            OviaSnackbar.makeSnackbar(getActivity(), error.getErrorMessage(getActivity()), 0).b();
+            OviaSnackbar.makeSnackbar(getActivity(), error.getDisplayMessage(getActivity()), 0).show();
         }
     };
 }

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.settings;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.model.CategoryOption;
-import com.britezo.ovia.model.SettingsValue;
+import com.britezo.ovia.data.model.SettingsValue;
 import com.britezo.ovia.network.update.SimplePropertyUpdate;
 import com.britezo.ovia.network.update.Updatable;
 import com.britezo.ovia.ui.view.TextView;
@@ -97,7 +97,7 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (option != null && option.getType() == 1 && model.isChecked()) {
                     model.setChecked(false);
                     // refresh the row of the type 1 option
-                    c(indexOfOptionType(1));
+                    notifyItemChanged(indexOfOptionType(1));
                 }
             }
         }
@@ -131,7 +131,7 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
         // refresh the rows
-        a(0, getItemCount() - 1);
+        notifyItemRangeChanged(0, getItemCount() - 1);
     }
 
     /**
@@ -204,7 +204,7 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         // refresh the whole list
-        f();
+        notifyDataSetChanged();
     }
 
     /**
@@ -222,7 +222,7 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
             includeCategoryHeaders = false;
             // refresh the whole list
-            f();
+            notifyDataSetChanged();
         }
     }
 

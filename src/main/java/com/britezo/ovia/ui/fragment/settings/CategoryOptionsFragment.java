@@ -1,8 +1,8 @@
 package com.britezo.ovia.ui.fragment.settings;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -13,11 +13,10 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
-import com.britezo.ovia.network.NetworkUtils;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.OviaSnackbar;
@@ -62,7 +61,7 @@ public abstract class CategoryOptionsFragment extends BaseFragment {
     protected void setupRecyclerView(RecyclerView recyclerView) {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // zero duration on the item animator
-        recyclerView.getItemAnimator().a(0L);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
 
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
@@ -80,7 +79,7 @@ public abstract class CategoryOptionsFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.id.action_done) {
+        if (item.getItemId() == R.id.done_menu_item) {
             saveChanges();
         } else {
             return super.onOptionsItemSelected(item);
@@ -112,7 +111,7 @@ public abstract class CategoryOptionsFragment extends BaseFragment {
             } else {
                 String message = response.getErrorMessage();
                 showContent();
-                OviaSnackbar.makeSnackbar(getView(), message, -1).b();
+                OviaSnackbar.makeSnackbar(getView(), message, -1).show();
                 showUpdateError(message);
             }
         }
@@ -120,11 +119,10 @@ public abstract class CategoryOptionsFragment extends BaseFragment {
         @Override
         public void onResponseFailed(RestError error) {
             showContent();
-            OviaSnackbar.makeSnackbar(getView(), error, -1).b();
+            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
             // The server's error body is preferred. Without it, the message comes from the
             // exception.
-            String message = error.error != null? error.error.message :
-                    NetworkUtils.extractErrorMessage(getActivity(), error.exception);
+            String message = error.getDisplayMessage(getActivity());
             showUpdateError(message);
         }
     };

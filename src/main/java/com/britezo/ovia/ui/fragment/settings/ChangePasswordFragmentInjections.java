@@ -9,7 +9,7 @@ import com.britezo.ovia.network.OviaRestService;
  */
 public abstract class ChangePasswordFragmentInjections {
 	public static void injectDependency(ChangePasswordFragment instance, AppPreferences dependency) {
-    instance.appPreferences = dependency;
+    instance.config = dependency;
   }
 
 	public static void injectOviaRestService(ChangePasswordFragment instance,

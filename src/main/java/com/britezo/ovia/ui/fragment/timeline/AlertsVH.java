@@ -1,11 +1,11 @@
 package com.britezo.ovia.ui.fragment.timeline;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.ui.fragment.timeline.alerts.AlertsPagerAdapter;
-import com.britezo.ovia.ui.fragment.timeline.alerts.AlertsState;
+import com.britezo.ovia.timeline.uimodel.AlertsState;
 import com.britezo.ovia.ui.view.WrapContentViewPager;
 
 import im.ene.lab.toro.ToroAdapter;

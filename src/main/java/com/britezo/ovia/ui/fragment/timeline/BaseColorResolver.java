@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.timeline;
 
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.britezo.ovia.R;
 

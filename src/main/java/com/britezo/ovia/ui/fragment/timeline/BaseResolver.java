@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment.timeline;
 
 import android.content.Context;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.utils.OviaIcons;

@@ -17,6 +17,6 @@ public class FooterVH extends ToroAdapter.ViewHolder {
      * The footer binds no data, so this is empty.
      */
     @Override
-    public void b(Object item) {
+    public void bind(Object item) {
     }
 }

@@ -2,7 +2,7 @@ package com.britezo.ovia.ui.view.calendar;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;

@@ -17,7 +17,7 @@ public class OviaGifDrawable extends GifDrawable {
 
     public OviaGifDrawable(Resources res, int resId) throws Resources.NotFoundException, IOException {
         super(res, resId);
-        frameCount = c();
+        frameCount = getNumberOfFrames();
     }
 
     /**
@@ -35,7 +35,7 @@ public class OviaGifDrawable extends GifDrawable {
         // Adding frameCount brings it back into range: -3 becomes 17.
         if (frame < 0)
             frame = frameCount + frame;
-        b(frame);
+        seekToFrame(frame);
     }
 
     /**
@@ -46,7 +46,7 @@ public class OviaGifDrawable extends GifDrawable {
     public int frameForOffset(float offset) {
         offset = normalizeOffset(offset);
         // The result is not wrapped and can be negative.
-        return e() - (int)(offset * frameCount);
+        return getCurrentFrameIndex() - (int)(offset * frameCount);
     }
 
 

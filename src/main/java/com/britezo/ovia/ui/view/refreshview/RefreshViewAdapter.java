@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.view.refreshview;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 
 /**

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -101,7 +101,7 @@ public class SwipeDismissRecyclerViewTouchListener implements View.OnTouchListen
                     if (downView != null) {
                         downX = event.getRawX();
                         downY = event.getRawY();
-                        downPosition = recyclerView.f(downView);
+                        downPosition = recyclerView.getChildAdapterPosition(downView);
                         // A row the callback refuses gets no tracker, so the MOVE, UP and CANCEL
                         // branches all skip this gesture.
                         if (callbacks.canDismiss(downPosition)) {

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.ui.fragment.timeline;
 
-import com.britezo.pregnancy.R;
+import android.support.design.R;
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.timeline.video;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import im.ene.lab.toro.ToroPlayer;
