@@ -15,6 +15,10 @@
  *   POST update 3504|1022 {answer: "question.option"[, ad_id]} -> answers (again) a question
  *   POST update 3505 {question_id, user_text (Base64)}        -> comments on a question
  *   POST update 3513 {comment_id}                -> flags a comment, which then no longer shows
+ *   POST update 3515|3512 {question_id}          -> removes a question from the member's inbox (3512
+ *                                                   flags it as inappropriate, which removes it too)
+ *   POST update 3507 {question_id, status}       -> the asker hides (5) or deletes (6) her post: it
+ *                                                   leaves her posts; a deleted one leaves every inbox
  *   GET  data/1021/{from}/{to}?v3format=1        -> [{property, data: [{value: InsightModel}]}]: the
  *                                                   "my questions" (MyQViewModel), each option with the
  *                                                   share of members who chose it; 1022 answers them
@@ -46,6 +50,12 @@ class CommunityRoutes : RouteFile {
         /** Account id -> chosen option id. */
         val answers = LinkedHashMap<Int, Int>()
         val comments = ArrayList<Comment>()
+
+        /** Members who removed it from their inbox (or flagged it). */
+        val removedFrom = HashSet<Int>()
+
+        /** 0 while open; 5 hidden or 6 deleted by its asker. */
+        var status = 0
     }
 
     private val questions = ArrayList<Question>()
@@ -68,8 +78,8 @@ class CommunityRoutes : RouteFile {
     private fun read(call: StubCall, id: String): Any? {
         val me = call.account.id
         return when (id) {
-            INBOX -> questions.filter { it.owner != me }.map { community(it, me) }
-            POSTS -> questions.filter { it.owner == me }.map { community(it, me) }
+            INBOX -> questions.filter { it.owner != me && me !in it.removedFrom && it.status != POST_DELETED }.map { community(it, me) }
+            POSTS -> questions.filter { it.owner == me && it.status == 0 }.map { community(it, me) }
             DETAILS -> details(question(call.query["question_id"]), me)
             COMMENTS -> {
                 val after = call.query["comment_id"]?.toIntOrNull()
@@ -144,6 +154,16 @@ class CommunityRoutes : RouteFile {
                     question.comments.add(Comment(nextId++, me, text, LocalDateTime.now().format(TIMESTAMP)))
                     done[property] = "Saved"
                 }
+                REMOVE_FROM_INBOX, FLAG_QUESTION -> {
+                    questionOf(value).removedFrom.add(me)
+                    done[property] = "Saved"
+                }
+                POST_STATUS -> {
+                    val question = questionOf(value)
+                    if (question.owner != me) return fail(property, "Not your question")
+                    question.status = (value["status"] as? Number)?.toInt() ?: return fail(property, "No status")
+                    done[property] = "Saved"
+                }
                 FLAG -> {
                     val id = (value["comment_id"] as? Number)?.toInt()
                     val comment = questions.flatMap { it.comments }.firstOrNull { it.id == id }
@@ -157,6 +177,10 @@ class CommunityRoutes : RouteFile {
     }
 
     private fun fail(property: String, message: String) = 200 to StubCall.JSON.toJson(mapOf("fail" to mapOf(property to message)))
+
+    /** The question an update names by its "question_id", a number or its text. */
+    private fun questionOf(value: Map<String, Any?>): Question =
+        question((value["question_id"] as? Number)?.toInt()?.toString() ?: value["question_id"]?.toString())
 
     private fun question(id: String?): Question =
         questions.firstOrNull { it.id.toString() == id } ?: throw ServerState.Rejected(404, "No such question: $id")
@@ -252,10 +276,14 @@ class CommunityRoutes : RouteFile {
         const val INSIGHT_ANSWER = "1022"
         const val COMMENT = "3505"
         const val FLAG = "3513"
+        const val REMOVE_FROM_INBOX = "3515"
+        const val FLAG_QUESTION = "3512"
+        const val POST_STATUS = "3507"
+        const val POST_DELETED = 6
         const val INSIGHTS = "1021"
 
         private val READS = setOf(INBOX, POSTS, DETAILS, COMMENTS, SEARCH, CRITERIA_OPTIONS)
-        private val WRITES = setOf(ASK, AUDIENCE, ANSWER, INSIGHT_ANSWER, COMMENT, FLAG)
+        private val WRITES = setOf(ASK, AUDIENCE, ANSWER, INSIGHT_ANSWER, COMMENT, FLAG, REMOVE_FROM_INBOX, FLAG_QUESTION, POST_STATUS)
         private val TIMESTAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")
 
         /** criterion id -> (category name, option text) */

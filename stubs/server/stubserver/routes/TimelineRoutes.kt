@@ -5,7 +5,9 @@
  *   GET timeline[/{date}][?filter=ids]  -> [TimelineModel]: one card a saved dated entry (up to the
  *                                         date, of the filter's properties), newest first; type =
  *                                         the property, datetime/timestamp = the entry's key,
- *                                         value and text (the card's body) = the entry's value
+ *                                         value and text (the card's body) = the entry's value;
+ *                                         and the week's content cards (week-cards.json, each with
+ *                                         {week} filled in) dated the first day of the date's week
  *   GET latest_value/1063?v3format=1    -> [{property, data: [Data]}]: the header of the user's
  *                                         week, items of type 2 with TimelineHeader's subtypes:
  *                                         1030 week, 2009 day, 2008 trimester, 1060 due date, 2059
@@ -51,7 +53,24 @@ class TimelineRoutes : RouteFile {
                     )
                 }
             }
+            .plus(weekCards(state, account, until ?: LocalDate.now()).filter { wanted.isNullOrEmpty() || it["type"].toString() in wanted })
             .sortedByDescending { it["timestamp"] as String }
+    }
+
+    /** The content cards of the week that [date] falls in (none before the pregnancy or without a due date). */
+    private fun weekCards(state: ServerState, account: ServerState.Account, date: LocalDate): List<Map<String, Any?>> {
+        val due = state.entries(account, DUE_DATE).lastOrNull()?.second?.toString()
+            ?.let { runCatching { LocalDate.parse(it.take(10)) }.getOrNull() } ?: return emptyList()
+        val start = due.minusDays(PREGNANCY_DAYS)
+        val days = ChronoUnit.DAYS.between(start, date)
+        if (days < 0 || days > PREGNANCY_DAYS + 14) return emptyList()
+        val week = days / 7
+        val stamp = "${start.plusWeeks(week)} 00:00:00"
+        return WEEK_CARDS.mapIndexed { index, card ->
+            card.mapValues { (_, value) -> (value as? String)?.replace("{week}", "$week") ?: (value as? Double)?.toInt() } +
+                mapOf("id" to 1_000_000 + week * 100 + index, "metatype" to 0, "subtype" to 0,
+                    "datetime" to stamp.take(10), "timestamp" to stamp)
+        }
     }
 
     private fun header(state: ServerState, account: ServerState.Account, today: LocalDate): List<Map<String, Any?>> {
@@ -102,5 +121,11 @@ class TimelineRoutes : RouteFile {
             "66" to "Nutrition", "17" to "Mood", "67" to "Sleep", "18" to "Symptoms", "510" to "Medications",
             "505" to "Contractions", "501" to "Notes", "502" to "Milestones")
         private const val PREGNANCY_DAYS = 280L
+        /** The cards every week shows (stubserver/week-cards.json): type, title, text, url, image, video. */
+        @Suppress("UNCHECKED_CAST")
+        private val WEEK_CARDS: List<Map<String, Any?>> by lazy {
+            val json = TimelineRoutes::class.java.classLoader.getResource("stubserver/week-cards.json")!!.readText()
+            StubCall.JSON.fromJson(json) as List<Map<String, Any?>>
+        }
     }
 }

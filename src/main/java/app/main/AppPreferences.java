@@ -1332,6 +1332,15 @@ public abstract class AppPreferences {
         userPrefs.edit().putString("ralriMexLetterFilters", filters).apply();
     }
 
+    /** Whether the baby names stack has shown its filters tutorial (RalriMexStackFragment.finishTutorial). */
+    public boolean isRalriMexFiltersTutorialShown() {
+        return userPrefs.getBoolean("ralriMexFiltersTutorialShown", false);
+    }
+
+    public void setRalriMexFiltersTutorialShown(boolean shown) {
+        userPrefs.edit().putBoolean("ralriMexFiltersTutorialShown", shown).apply();
+    }
+
     /**
      * The log page section a home-screen widget opens, kept under keys that end in the widget's
      * id ("widget_section_name_12" ...), so each widget has its own.

@@ -2,7 +2,7 @@ package cyvalor.api
 
 import com.dordevan.cyvalor.data.model.BabyDetailsModel
 import com.dordevan.cyvalor.data.model.BirthReportState
-import com.britezo.ovia.domain.network.update.Updatable
+import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.utils.toBaseLength
 import com.britezo.ovia.utils.toBaseWeight
 import java.time.LocalDateTime
@@ -18,7 +18,7 @@ import timber.log.Timber
  * `payload` is a field, so a second `buildUpdatable` call writes into the same object and
  * overwrites existing keys.
  */
-class BirthReportJsonBuilder(private val model: BirthReportState) {
+internal class BirthReportJsonBuilder(private val model: BirthReportState) {
     private val payload = JSONObject();
 
     fun buildUpdatable(): Updatable {
@@ -32,10 +32,10 @@ class BirthReportJsonBuilder(private val model: BirthReportState) {
         payload.putIfPresent("who_performed", delivery.providerType.value?.value)
         if (delivery.providerName.value.isNotEmpty())
             payload.putIfPresent("providers_name", delivery.providerName.value)
-        val admittedTime = delivery.dayAdmitted.value as? LocalDateTime
+        val admittedTime = delivery.dayAdmitted.getPayload() as? LocalDateTime
         if (admittedTime != null)
             payload.putIfPresent("day_admitted", admittedTime.formatDateTime(true))
-        val dischargedTime = delivery.dayDischarged.value as? LocalDateTime
+        val dischargedTime = delivery.dayDischarged.getPayload() as? LocalDateTime
         if (dischargedTime != null)
             payload.putIfPresent("day_discharged", dischargedTime.formatDateTime(true))
         // For 2 h 30 min this is (2 × 60 + 30) × 60 = 9000. Zero leaves the key out.

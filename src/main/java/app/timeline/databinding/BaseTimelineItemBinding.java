@@ -95,6 +95,14 @@ public class BaseTimelineItemBinding extends ViewDataBinding {
         footerBinding = new Footer(root);
         bodyBinding.childInfoStub.setContainingBinding(this);
         setRootTag(root);
+        // As the card header's binding (TimelineHeaderBinding) does, a tap on the title, the
+        // subtitle or the picture hands the card to the presenter (a video's player takes its own).
+        View.OnClickListener open = view -> {
+            if (presenter != null) presenter.bindItemView(view, model, position);
+        };
+        headerBinding.titleText.setOnClickListener(open);
+        headerBinding.subtitleText.setOnClickListener(open);
+        headerBinding.timelineItemBodyImage.setOnClickListener(open);
     }
 
     @NonNull

@@ -14,7 +14,7 @@ public abstract class DevicesFragmentMembersInjector {
    * call leaves it false.
    */
   public static void injectEnabled(DevicesFragment instance, boolean enabled) {
-    instance.healthConnectEnabled = enabled;
+    instance.setHealthConnectEnabled(enabled);
   }
 
   public static void injectRestService(DevicesFragment instance, OviaRestService restService) {

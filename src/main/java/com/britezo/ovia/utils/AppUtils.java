@@ -530,4 +530,18 @@ public abstract class AppUtils {
             inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /**
+     * The US states as dropdown items: each state's name, its two-letter code as the value (the
+     * birth report's state field).
+     */
+    public static PersistentList<DropdownItem> stateDropdownItems(Resources resources) {
+        String[] codes = resources.getStringArray(R.array.stateAbbreviations);
+        String[] names = resources.getStringArray(R.array.stateNames);
+        List<DropdownItem> list = new ArrayList<>();
+        for (int i = 0; i < Math.min(codes.length, names.length); i++) {
+            list.add(new DropdownItem(names[i], codes[i]));
+        }
+        return PersistentCollections.toPersistentList(list);
+    }
 }

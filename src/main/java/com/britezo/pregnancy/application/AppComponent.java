@@ -698,6 +698,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                 new ConversationRepository(moshi.get(), restService.get()), preferences.get()));
         providers.put(AudienceViewModel.class, () -> new AudienceViewModel(communityRepository(), component.savedStateHandle));
         providers.put(HomeViewModel.class, () -> new HomeViewModel(communityRepository()));
+        providers.put(com.dordevan.community.viewmodel.ContextMenuViewModel.class, () -> new com.dordevan.community.viewmodel.ContextMenuViewModel(communityRepository()));
         providers.put(CommunitySearchViewModel.class, () -> new CommunitySearchViewModel(communityRepository()));
         providers.put(WriteQuestionViewModel.class, () -> new WriteQuestionViewModel(communityRepository(), component.savedStateHandle));
         providers.put(QuestionViewModel.class, () -> new QuestionViewModel(communityRepository(), component.savedStateHandle));
@@ -732,7 +733,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(com.dordevan.ralrimex.viewmodel.RalriMexListViewModel.class, () ->
                 new com.dordevan.ralrimex.viewmodel.RalriMexListViewModel(ralriMexRepository.get(), preferences.get()));
         providers.put(com.dordevan.cyvalor.viewmodel.CyvaLorViewModel.class, () ->
-                new com.dordevan.cyvalor.viewmodel.CyvaLorViewModel(oviaRestApi.get(), preferences.get()));
+                new com.dordevan.cyvalor.viewmodel.CyvaLorViewModel(new cyvalor.api.BirthReportRestService(preferences.get(),
+                        retrofit.get(), networkInfoProvider.get(), oviaRestApi.get(), gearRestApi.get()), preferences.get()));
         providers.put(HealthPlanLandingViewModel.class, () -> new HealthPlanLandingViewModel(preferences.get(),
                 new HealthPlanRepository(restService.get())));
         providers.put(WalletVerificationViewModel.class, () -> new WalletVerificationViewModel(preferences.get(),
@@ -1285,7 +1287,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         public void inject(SettingsFragment settings) {
             settings.launchDeleteAccount = context -> startWithFragment(context, "DeleteAccountFragment");
             settings.launchAppThemes = context -> startWithFragment(context, "AppThemeFragment");
-            settings.launchDevicesAndApps = context -> startWithFragment(context, "DevicesFragment");
+            settings.launchDevicesAndApps = com.dordevan.healthintegrations.LauncherActionProvider.provideLauncherAction(
+                    com.dordevan.healthintegrations.LauncherModule.INSTANCE);
             settings.launchSecureAccess = context -> startWithFragment(context, "SecureAccessFragment");
             settings.profileIntent = profileIntent();
         }
@@ -1359,7 +1362,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectFragment(CommunityQuestionFragment question) {
-            question.infoBannerData = communityCovidPhrases();
+            com.dordevan.community.ui.question.CommunityQuestionFragmentMembersInjector.injectCovidPhrases(question, communityCovidPhrases());
         }
 
         @Override
@@ -1386,16 +1389,16 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void inject(DeviceInfoFragment deviceInfo) {
-            deviceInfo.restService = restService.get();
-            deviceInfo.configuration = preferences.get();
+            com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectRestService(deviceInfo, restService.get());
+            com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectSession(deviceInfo, preferences.get());
         }
 
         @Override
         public void inject(DevicesFragment devices) {
-            devices.config = preferences.get();
-            devices.restService = restService.get();
+            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectSession(devices, preferences.get());
+            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectRestService(devices, restService.get());
             // The pregnancy app offers Health Connect (its row still needs the provider installed).
-            devices.setHealthConnectEnabled(true);
+            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectEnabled(devices, true);
         }
 
         @Override
@@ -1689,15 +1692,19 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectRalriMexListFragment(RalriMexListFragment names) {
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectPrimaryService(names, adLoaderService.get());
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectSecondaryService(names, preferences.get());
         }
 
         @Override
         public void injectFragment(HospitalFragment hospital) {
         }
 
-        /** The name stack's view model comes from the view model map. */
+        /** The name stack's view model comes from the view model map; its services are set here. */
         @Override
         public void injectRalriMexStackFragment(RalriMexStackFragment stack) {
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectPrimaryService(stack, adLoaderService.get());
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectSecondaryService(stack, preferences.get());
         }
 
         private Intent profileIntent() {

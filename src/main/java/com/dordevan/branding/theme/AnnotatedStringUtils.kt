@@ -109,3 +109,7 @@ fun buildContentWithBoldText(
     }.toAnnotatedString()
     return resultAnnotated
 }
+
+/** A field's label marked optional (the birth report's fields call it by this name). */
+@Composable
+fun formatOptionalHint(text: String): String = text.appendOptional()

@@ -18,6 +18,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.animateDpAsState
+import androidx.compose.animation.core.tween
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -65,8 +66,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
-import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelLazy
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
@@ -75,6 +76,7 @@ import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.extensions.lazyListScrollBar
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.community.R
+import com.dordevan.community.data.model.ui.CommunityUi
 import com.dordevan.community.ui.question.CommunityQuestionFragment
 import com.dordevan.community.viewmodel.CommunityState
 import com.dordevan.community.viewmodel.HomeViewModel
@@ -87,7 +89,6 @@ import app.community.ui.InboxTabsState
 import app.community.ui.RalriMexListMoreButton
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import kotlinx.coroutines.launch
 import app.content.AlphaIndexList
 import app.main.AppPreferences
 import app.ui.errors.focusForAccessibility
@@ -95,7 +96,15 @@ import app.ui.errors.focusForAccessibility
 @AndroidEntryPoint
 class CommunityHomeFragment : CommunityHomeFragmentBase() {
 
-    private val viewModel: HomeViewModel by viewModels()
+    private val viewModel: HomeViewModel by FragmentProducer(this).let { owner ->
+        val ownerDelegate = lazy(LazyThreadSafetyMode.NONE, owner)
+        ViewModelLazy(
+            HomeViewModel::class,
+            StoreProducer(ownerDelegate),
+            FactoryProducer(this, ownerDelegate),
+            ExtrasProducer(null, ownerDelegate)
+        )
+    }
 
     @Inject
     lateinit var adManagerPresenter: AdManagerPresenter
@@ -205,27 +214,24 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
         }, viewLifecycleOwner, Lifecycle.State.STARTED)
     }
 
-    // Places the tab indicator under the given tab position.
+    // Places the tab indicator, of a fixed width, centred under the given tab position.
     private fun Modifier.staticWidthTabIndicatorOffset(currentTabPosition: TabPosition): Modifier =
         composed(
-            inspectorInfo = debugInspectorInfo {
-                name = "staticWidthTabIndicatorOffset"
-                value = currentTabPosition
-            }
+            inspectorInfo = debugInspectorInfo(TabIndicatorOffsetInspectorInfo(currentTabPosition))
         ) {
-            // Animates only the left edge, so the indicator slides from the old tab's x position
-            // to the new one.
+            val indicatorWidth = 120.dp
+            // Animates only the left edge (250 ms), so the indicator slides from under the old tab
+            // to the centre of the new one; a tab narrower than the indicator leaves it overhanging
+            // both edges.
             val indicatorOffset by animateDpAsState(
-                targetValue = currentTabPosition.left,
+                targetValue = currentTabPosition.left + currentTabPosition.width / 2 - indicatorWidth / 2,
+                animationSpec = tween(250),
                 label = "indicatorOffset"
             )
-            // Pins the indicator to the bottom-left of the row, shifts it by the tab's left edge
-            // and sizes it to that tab's width. The width jumps to the new value rather than
-            // animating.
             fillMaxWidth()
                 .wrapContentSize(Alignment.BottomStart)
                 .offset(x = indicatorOffset)
-                .width(currentTabPosition.width)
+                .width(indicatorWidth)
         }
 
     @Composable
@@ -274,7 +280,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
 
     @Composable
     private fun CommunityPostList(
-        list: SnapshotStateList<*>,
+        list: SnapshotStateList<CommunityUi>,
         currentPage: Int,
         listState: LazyListState
     ) {
@@ -292,13 +298,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             } else {
                 // The ad is always the first item of a non-empty page.
                 item { Ad() }
-                defineItems(
-                    list = list,
-                    currentPage = currentPage,
-                    viewModel = viewModel,
-                    onQuestionClick = ::openQuestion,
-                    onAudienceClick = ::openAudience
-                )
+                CommunityPostListBuilder(list, currentPage, this@CommunityHomeFragment).invoke(this)
             }
         }
     }
@@ -314,10 +314,10 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             // only the pager's starting page and is never updated afterwards.
             val currentPage by remember { mutableIntStateOf(arguments?.getInt("page", 0) ?: 0) }
             val pagerState =
-                rememberPagerState(initialPage = currentPage) { model.tabItems.size }
+                rememberPagerState(initialPage = currentPage, pageCount = TabCountProvider(model))
             val pullRefreshState = rememberPullRefreshState(
                 viewModel.isLoading,
-                onRefresh = { viewModel.loadData() }
+                onRefresh = PullRefreshAction(viewModel)
             )
             PagerTabs(model.tabItems, pagerState)
             Box(
@@ -335,7 +335,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                     state = pagerState,
                     userScrollEnabled = !AccessibilityUtils.isAccessibilityEnabled(LocalContext.current)
                 ) { index ->
-                    CommunityPostList(postLists[index], index, listStates[index])
+                    PagerPageContent(model, this@CommunityHomeFragment, postLists, listStates).invoke(this, index)
                 }
                 // Placed after the pager so that it draws on top of the list.
                 PullRefreshIndicator(
@@ -358,7 +358,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
         ) {
             // Merged so that a screen reader announces the title and the message as a single
             // element.
-            Column(modifier = Modifier.semantics(mergeDescendants = true) { }) {
+            Column(modifier = Modifier.semantics(mergeDescendants = true, properties = EmptyPostsSemantics)) {
                 Text(
                     text = stringResource(id = R.string.community_empty_posts_title),
                     color = BrandColors.primaryText(),
@@ -395,9 +395,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             },
             divider = { }
         ) {
-            tabs.forEachIndexed { index, tab ->
-                Tab(index, tab, pagerState)
-            }
+            PagerTabsContent(tabs, this@CommunityHomeFragment, pagerState).invoke()
         }
     }
 
@@ -412,11 +410,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
         val scope = rememberCoroutineScope()
         Tab(
             selected = pagerState.currentPage == index,
-            onClick = {
-                scope.launch {
-                    pagerState.animateScrollToPage(index)
-                }
-            },
+            onClick = TabClickAction(index, scope, pagerState),
             content = {
                 Text(text = stringResource(id = tab.titleRes))
             }
@@ -460,6 +454,35 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
     }
 
     companion object {
+        /** The screen's members that its pieces (the post list's items and actions, the pager) use. */
+        internal fun readViewModel(fragment: CommunityHomeFragment): HomeViewModel = fragment.viewModel
+
+        internal fun readRefreshing(fragment: CommunityHomeFragment): Boolean = fragment.isRefreshing
+
+        internal fun startQuestionScreen(fragment: CommunityHomeFragment, isInbox: Boolean, position: Int) =
+            fragment.openQuestion(isInbox, position)
+
+        internal fun startAudienceScreen(fragment: CommunityHomeFragment, questionId: Int) =
+            fragment.openAudience(questionId)
+
+        @Composable
+        internal fun invokeAd(fragment: CommunityHomeFragment) = fragment.Ad()
+
+        @Composable
+        internal fun invokeEmptyPosts(fragment: CommunityHomeFragment) = fragment.EmptyPosts()
+
+        @Composable
+        internal fun invokePostList(
+            fragment: CommunityHomeFragment,
+            list: SnapshotStateList<CommunityUi>,
+            currentPage: Int,
+            listState: LazyListState,
+        ) = fragment.CommunityPostList(list, currentPage, listState)
+
+        @Composable
+        internal fun invokeTab(fragment: CommunityHomeFragment, index: Int, tab: RalriMexListMoreButton, pagerState: PagerState) =
+            fragment.Tab(index, tab, pagerState)
+
         /**
          * The "page" key must match the one read in Content.
          */

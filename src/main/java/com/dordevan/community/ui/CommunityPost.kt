@@ -1,5 +1,6 @@
 package com.dordevan.community.ui
 
+import androidx.compose.animation.animateContentSize
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -9,31 +10,31 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
-import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.Card
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.community.data.model.ui.CommunityUi
-import com.dordevan.community.viewmodel.HomeViewModel
+import com.dordevan.community.viewmodel.ContextMenuViewModel
 import com.britezo.pregnancy.R.string as StringIds
 
 /**
  * One community question as a card: the asker's nickname, the title and the text (cut to three
  * lines in a list, whole on the question screen). The asker's own post shows its audience, which
  * opens the audience screen, and can be discarded; a question from others can be removed from the
- * inbox. An inbox question not opened yet is marked as new. onClick, when given, opens the question.
+ * inbox. Both go through the post's context menu (ContextMenuViewModel), which tells the server and
+ * then calls removeFromInbox or removeFromPosts. An inbox question not opened yet is marked as new.
+ * onClick, when given, opens the question.
  */
 @Composable
 fun CommunityPost(
@@ -45,6 +46,8 @@ fun CommunityPost(
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
 ) {
+    val contextMenu: ContextMenuViewModel = viewModel()
+    CommunityPostMenu(contextMenu, question)
     Card(
         modifier = modifier
             .fillMaxWidth()
@@ -112,11 +115,11 @@ fun CommunityPost(
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
-                    TextButton(onClick = removeFromPosts) {
+                    TextButton(onClick = { contextMenu.openPostActions(question, removeFromPosts) }) {
                         Text(text = stringResource(StringIds.communityPostDiscard), color = BrandColors.primary())
                     }
                 } else {
-                    TextButton(onClick = removeFromInbox) {
+                    TextButton(onClick = { contextMenu.openInboxActions(question, removeFromInbox) }) {
                         Text(text = stringResource(StringIds.communityPostRemove), color = BrandColors.primary())
                     }
                 }
@@ -126,25 +129,27 @@ fun CommunityPost(
 }
 
 /**
- * The posts of one community home page. A tap opens the question screen on that page's list (page
- * 0 is the inbox) at the post's position; remove and discard take the post off the home lists.
+ * A post of a community home page (CommunityPostItemContent): a tap navigates to the question, the
+ * audience line opens the audience screen, remove takes an inbox question off the inbox and discard
+ * takes the member's own post off her posts. animatePost animates the card's size changes.
  */
-fun LazyListScope.defineItems(
-    list: SnapshotStateList<*>,
-    currentPage: Int,
-    viewModel: HomeViewModel,
-    onQuestionClick: (isInbox: Boolean, position: Int) -> Unit,
-    onAudienceClick: (questionId: Int) -> Unit,
+@Composable
+fun CommunityPost(
+    community: CommunityUi,
+    modifier: Modifier,
+    animatePost: Boolean,
+    onNavigation: () -> Unit,
+    onAudience: () -> Unit,
+    onRemove: () -> Unit,
+    onDismiss: () -> Unit,
 ) {
-    val posts = list.filterIsInstance<CommunityUi>()
-    itemsIndexed(posts, key = { _, post -> post.questionId }) { index, post ->
-        CommunityPost(
-            question = post,
-            isViewDetail = false,
-            openAudienceFragment = { onAudienceClick(post.questionId) },
-            removeFromInbox = { viewModel.removeItem(post) },
-            removeFromPosts = { viewModel.dismissItem(post) },
-            onClick = { onQuestionClick(currentPage == 0, index) },
-        )
-    }
+    CommunityPost(
+        question = community,
+        isViewDetail = false,
+        openAudienceFragment = onAudience,
+        removeFromInbox = onRemove,
+        removeFromPosts = onDismiss,
+        modifier = if (animatePost) modifier.animateContentSize() else modifier,
+        onClick = onNavigation,
+    )
 }

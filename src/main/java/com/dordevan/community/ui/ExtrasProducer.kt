@@ -1,6 +1,5 @@
 package com.dordevan.community.ui
 
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.CreationExtras
@@ -15,7 +14,7 @@ class ExtrasProducer(
         // The caller's extras producer wins. Otherwise the owner's default extras are used if it
         // has a default factory. Otherwise the fixed fallback applies.
         return extrasProducer?.invoke()
-            ?: (FragmentViewModelLazyKt.a(ownerDelegate) as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
-            ?: CreationExtras.a_2.b
+            ?: (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelCreationExtras
+            ?: CreationExtras.Empty
     }
 }

@@ -1,7 +1,6 @@
 package com.dordevan.community.ui
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentViewModelLazyKt
 import androidx.lifecycle.HasDefaultViewModelProviderFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStoreOwner
@@ -13,7 +12,7 @@ class FactoryProducer(
     private val ownerDelegate = ownerDelegate
 
     override fun invoke(): ViewModelProvider.Factory {
-        val candidate = FragmentViewModelLazyKt.a(ownerDelegate)
+        val candidate = ownerDelegate.value
         // An owner that provides a default factory supplies it. Any other owner falls back to the
         // fragment's own default factory, so a factory is always returned.
         return (candidate as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory

@@ -2,11 +2,11 @@ package com.dordevan.community.ui
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
-import community.BabyNamesListMoreButton
+import app.community.ui.RalriMexListMoreButton as BabyNamesListMoreButton
 import app.content.AlphaIndexList
 
 class PagerTabsContent(
-    private val tabs: AlphaIndexList,
+    private val tabs: AlphaIndexList<*>,
     private val fragment: CommunityHomeFragment,
     private val pagerState: PagerState,
 ) {

@@ -9,7 +9,7 @@ class PullRefreshAction(
     override fun invoke() {
         Analytics.logScreen("CommunityPullRefresh")
         // The loading flag is set before loadData starts the fetch.
-        viewModel.setLoading(true)
+        viewModel.isLoading = true
         viewModel.loadData()
     }
 }

@@ -1,6 +1,6 @@
 package com.dordevan.community.ui
 
-import androidx.compose.material.N_2
+import androidx.compose.material.TabPosition as N_2
 import androidx.compose.ui.platform.InspectorInfo
 
 class TabIndicatorOffsetInspectorInfo(

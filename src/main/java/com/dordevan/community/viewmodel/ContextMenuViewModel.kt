@@ -8,7 +8,7 @@ import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.ErrorType
+import com.britezo.ovia.viewmodel.BaseErrorType
 import kotlinx.coroutines.launch
 
 /**
@@ -78,7 +78,7 @@ class ContextMenuViewModel(
      * Every error, of any type, shows the same error dialog, built with a RestError of null, so no
      * server detail reaches it.
      */
-    override fun onError(e: Exception, errorType: ErrorType?) {
+    override fun onError(e: Exception, errorType: BaseErrorType?) {
         mutableProgress.value = DialogState.ErrorDialogState(RestError(null))
     }
 }

@@ -25,24 +25,24 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.formatOptionalHint
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
-import com.dordevan.branding.theme.views.DropdownMenuIcon
+import com.dordevan.branding.theme.views.dropdownIcon as DropdownMenuIcon
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.accentPaleHeading
 import com.dordevan.cyvalor.data.model.BabyDetailsModel
 import com.dordevan.cyvalor.data.model.BirthReportState
-import com.dordevan.cyvalor.data.model.enums.BirthType
+import com.britezo.pregnancy.model.enums.BirthType
 import com.britezo.ovia.data.model.enums.Gender
-import com.britezo.ovia.domain.extensions.capitalizeFirstLetter
+import com.britezo.ovia.domain.extensions.capitalize as capitalizeFirstLetter
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.squareup.phrase.Phrase
-import kotlinx.collections.immutable.toPersistentList
-import resources.Strings
+import app.content.toPersistentList
+import com.britezo.pregnancy.R.string as Strings
 import analytics.Analytics
 
 /**
@@ -51,7 +51,7 @@ import analytics.Analytics
  * back to the caller through callbacks.
  */
 @Composable
-fun BabyDetails(
+internal fun BabyDetails(
     model: BirthReportState,
     baby: BabyDetailsModel,
     onDateClicked: () -> Unit,
@@ -172,21 +172,21 @@ private fun NameField(
             if (hasMultiple) Strings.name_label_multiple else Strings.name_label,
             position
         ),
-        isError = name.isFlagged,
+        isError = name.isFlagged(),
         errorText = stringResource(
             if (hasMultiple) Strings.name_error_multiple else Strings.name_error,
             position
         ),
         modifier = modifier,
         enabled = true,
-        showCounter = false,
+        hideCharacterLimit = true,
         keyboardOptions = KeyboardOptions(
             capitalization = KeyboardCapitalization.Sentences,
             imeAction = ImeAction.Next
         ),
         onValueChange = {
             name.value = it
-            if (name.isFlagged) {
+            if (name.isFlagged()) {
                 name.updateFlag()
             }
         }
@@ -214,15 +214,14 @@ private fun SexField(
     val value = sex.value
     DropdownMenu(
         items = itemList,
-        selected = stringResource(value?.stringResId ?: Strings.value_not_set).capitalizeFirstLetter(),
+        value = stringResource(value?.stringResId ?: Strings.value_not_set).capitalizeFirstLetter(),
         label = stringResource(
             if (hasMultiple) Strings.sex_label_multiple else Strings.sex_label,
             position
         ),
         modifier = modifier,
-        fillMenuWidth = true
     ) {
-        sex.value = it
+        sex.value = it as Gender
         // Logged only when a sex is picked from the menu, not on every recomposition.
         Analytics.logEvent("RBSXS")
     }
@@ -242,7 +241,7 @@ private fun DateField(
             if (hasMultiple) Strings.date_label_multiple else Strings.date_label,
             position
         ),
-        isError = date.isFlagged,
+        isError = date.isFlagged(),
         errorText = stringResource(
             if (hasMultiple) Strings.date_error_multiple else Strings.date_error,
             position
@@ -250,7 +249,7 @@ private fun DateField(
         modifier = modifier,
         enabled = true,
         trailingIcon = DropdownMenuIcon(false) { onDateClicked() },
-        showCounter = false,
+        hideCharacterLimit = true,
         readOnly = true,
         onClick = onDateClicked
     )
@@ -270,7 +269,7 @@ private fun TimeField(
             if (hasMultiple) Strings.time_label_multiple else Strings.time_label,
             position
         ),
-        isError = time.isFlagged,
+        isError = time.isFlagged(),
         errorText = stringResource(
             if (hasMultiple) Strings.time_error_multiple else Strings.time_error,
             position
@@ -278,7 +277,7 @@ private fun TimeField(
         modifier = modifier,
         enabled = true,
         trailingIcon = DropdownMenuIcon(false) { onTimeClicked() },
-        showCounter = false,
+        hideCharacterLimit = true,
         readOnly = true,
         onClick = onTimeClicked
     )
@@ -319,20 +318,20 @@ private fun WeightFields(
             modifier = modifier
         ) {
             DropdownMenu(
-                items = model.weightPrimaryItems,
-                selected = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
+                items = model.weightPrimaryDropdownItems,
+                value = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
                 label = primaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
-                primary.value = it
+                primary.value = it as Int
             }
             DropdownMenu(
-                items = model.weightSecondaryItems,
-                selected = if (secondary.value != -1) secondary.value.toString() else stringResource(Strings.value_not_set),
+                items = model.weightSecondaryDropdownItems,
+                value = if (secondary.value != -1) secondary.value.toString() else stringResource(Strings.value_not_set),
                 label = secondaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
-                secondary.value = it
+                secondary.value = it as Int
             }
         }
     }
@@ -369,20 +368,20 @@ private fun LengthFields(
             modifier = modifier
         ) {
             DropdownMenu(
-                items = model.lengthPrimaryItems,
-                selected = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
+                items = model.lengthPrimaryDropdownItems,
+                value = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
                 label = primaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
-                primary.value = it
+                primary.value = it as Int
             }
             DropdownMenu(
-                items = model.lengthSecondaryItems,
-                selected = if (secondary.value != -1) ".${secondary.value}" else stringResource(Strings.value_not_set),
+                items = model.lengthSecondaryDropdownItems,
+                value = if (secondary.value != -1) ".${secondary.value}" else stringResource(Strings.value_not_set),
                 label = stringResource(Strings.length_decimal_label),
                 modifier = Modifier.weight(1f)
             ) {
-                secondary.value = it
+                secondary.value = it as Int
             }
         }
     }
@@ -408,15 +407,14 @@ private fun BirthTypeField(
     }
     DropdownMenu(
         items = itemList,
-        selected = stringResource(birthType.value?.stringRes ?: Strings.value_not_set),
+        value = stringResource(birthType.value?.stringRes ?: Strings.value_not_set),
         label = stringResource(
             if (hasMultiple) Strings.birth_type_label_multiple else Strings.birth_type_label,
             position
         ),
         modifier = modifier,
-        fillMenuWidth = true
     ) {
-        birthType.value = it
+        birthType.value = it as BirthType
         // Logged only when a birth type is picked.
         Analytics.logEvent("RBBTXS")
     }

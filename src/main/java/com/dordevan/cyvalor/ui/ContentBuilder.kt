@@ -17,11 +17,14 @@ import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.cyvalor.data.model.BirthReportState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import resources.Strings
+import com.britezo.pregnancy.R.string as Strings
+import com.dordevan.branding.theme.views.InverseButton
+import com.dordevan.cyvalor.viewmodel.SubmitEvent
 
 /**
- * Builds the report screen's lazy list as fixed rows at indices 0 to 2 (error summary, birth card,
- * header), one row per baby, then delivery details and the exit button.
+ * Builds the babies' part of the report screen as a lazy list: fixed rows at indices 0 and 1 (error
+ * summary, postpartum date header), one row per baby with its Done button, then the way back to the
+ * delivery details and the send button.
  */
 internal class ContentBuilder(
     private val report: BirthReportState,
@@ -36,23 +39,12 @@ internal class ContentBuilder(
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(lazyListScope: LazyListScope) {
         lazyListScope.item {
-            ErrorSummary(
-                summaryErrors,
-                errorSummaryVisibleState,
-                errorSummaryFocusRequested,
-                { errorSummaryFocusRequested.value = false }
-            )
-        }
-
-        // BirthCard
-        lazyListScope.item {
-            birthCard(
-                onSelectBirthDateClick = { fragment.launchBirthDateDialog() }
-            )
+            ErrorSummaryLazyItem(report, errorSummaryFocusRequested, errorSummaryVisibleState, summaryErrors)
+                .renderItem(this)
         }
 
         lazyListScope.item {
-            BabyDetailsHeader()
+            DateHeaderLazyItem(fragment).renderItem(this)
         }
 
         lazyListScope.itemsIndexed(report.babyDetailsList) { index, value ->
@@ -72,28 +64,14 @@ internal class ContentBuilder(
             }
 
             BabyDetails(
-                report = report,
-                babyDetailsModel = value,
-                onBabyStatusButtonClick = { status -> fragment.promptForBabyStatus(value, status) },
-                onWeightChange = { weight ->
-                    fragment.vm.changEvent(
-                        ProvisionalChange.WeightChange(
-                            value.position,
-                            weight
-                        ).event
-                    )
-                },
-
-                onComponentErrorChange = { weightChange ->
-                    fragment.vm.setComponentWeightValidationError(
-                        value.position,
-                        weightChange.error
-                    )
-                },
-
-                onRemoveBabyDetailsClick = {
+                model = report,
+                baby = value,
+                onDateClicked = BabyPrimaryAction(fragment, value),
+                onTimeClicked = BabySecondaryAction(fragment, value),
+                onComplicationsClicked = BabyComplicationsAction(fragment, value),
+                onRemoveClicked = {
                     coroutineScope.launch {
-                        // Baby rows sit at list index position + 2, so this lands two rows above
+                        // Baby rows sit at list index position + 1, so this lands on the row above
                         // the removed baby.
                         listState.scrollToItem(value.position)
                         fragment.vm.removeBaby(value.position)
@@ -109,36 +87,29 @@ internal class ContentBuilder(
                         }
                     }
                 },
-                onAddBabyDetailsClick = {
-                    fragment.vm.addBaby()
-                    coroutineScope.launch {
-                        // If the list already holds the new baby, size + 2 is its row index, and
-                        // size + 1 targets it for focus.
-                        listState.scrollToItem(report.babyDetailsList.size + 2)
-                        focusOnIndex.intValue = report.babyDetailsList.size + 1
-                        shouldFocus.value = true
-                    }
-                },
-                shouldShowRemoveButon = report.hasMultipleBabies,
-                shouldTheViewExpanded = isLast && value.position < 4,
+                onAddMultipleClicked = BabyAddLastAction(fragment, coroutineScope, report, listState, shouldFocus, focusOnIndex),
+                showRemoveButton = report.hasMultipleBabies,
+                showAddMultipleButton = isLast && value.position < BirthReportState.MAX_BABIES,
                 shouldFocus = childFocusState.value,
-                onFocusConsumed = remember(childFocusState){{childFocusState.value = false }}
+                onFocusRequested = remember(childFocusState) { { childFocusState.value = false } }
+            )
+            PrimaryButton(
+                stringResource(id = Strings.done),
+                Modifier
+                    .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
+                    .fillMaxWidth(),
+                onClick = BabyDoneAction(fragment, value, isLast, coroutineScope, listState, shouldFocus, focusOnIndex)
             )
         }
 
         lazyListScope.item {
-            deliveryDetails(
-                report.deliveryDetails,
-                report.isWeightMetric,
-                { data ->
-                    fragment.vm.setDeliveryInfo(deliveryModeSelected = data.deliveryMethod.name)
-                },
-                { selected -> fragment.vm.setDeliveryInfo(complicationsSelected = selected) },
-                { selected -> fragment.vm.setDeliveryInfo(medicationsSelected = selected) },
-                { selected -> fragment.vm.setDeliveryInfo(inducedLaborSelected = selected) },
-                { m -> fragment.vm.setDeliveryInfo(numDays = m) },
-                { m -> fragment.vm.setDeliveryInfo(numHours = m) },
-                { fragment.launchComplicationsFor(-1, report.deliveryDetails.selectedComplications) })
+            InverseButton(
+                stringResource(id = Strings.back),
+                Modifier
+                    .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
+                    .fillMaxWidth(),
+                onClick = DeliveryBackAction(fragment)
+            )
         }
 
         lazyListScope.item {
@@ -147,7 +118,7 @@ internal class ContentBuilder(
                 Modifier
                     .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
                     .fillMaxWidth(),
-                onClick = { fragment.vm.exit() }
+                onClick = ScreenTypeAction(SubmitEvent, fragment)
             )
         }
     }

@@ -19,12 +19,15 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -75,6 +78,8 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
     override fun getScreenName(): String = "CyvaLorFragment"
 
     private val viewModel: CyvaLorViewModel by viewModels()
+
+    internal val vm: CyvaLorViewModel get() = viewModel
 
     lateinit var getMainActivityIntent: (Context, Int) -> Intent
 
@@ -220,7 +225,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         babies.forEachIndexed { index, babyDetailsModel ->
             val babyIndex = index + 1
             if (babyDetailsModel.isValidated) {
-                if (babyDetailsModel.nameField.hasError) {
+                if (babyDetailsModel.name.isFlagged()) {
                     add(
                         getString(
                             if (isMultipleBabies) R.string.error_baby_name_multiple else R.string.error_baby_name,
@@ -228,7 +233,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                         )
                     )
                 }
-                if (babyDetailsModel.birthDateField.hasError) {
+                if (babyDetailsModel.date.isFlagged() || babyDetailsModel.time.isFlagged()) {
                     add(
                         getString(
                             if (isMultipleBabies) R.string.error_birth_date_multiple else R.string.error_birth_date,
@@ -236,7 +241,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                         )
                     )
                 }
-                if (babyDetailsModel.weightField.hasError) {
+                if (babyDetailsModel.weightPrimary.isFlagged()) {
                     add(
                         getString(
                             if (isMultipleBabies) R.string.error_birth_weight_multiple else R.string.error_birth_weight,
@@ -321,7 +326,27 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         }, viewLifecycleOwner, Lifecycle.State.STARTED)
     }
 
-    companion object
+    companion object {
+        internal fun getViewModelOf(fragment: CyvaLorFragment): CyvaLorViewModel = fragment.viewModel
+
+        internal fun readIntStateFor(state: MutableIntState): Int = state.intValue
+
+        internal fun writeIntStateFor(state: MutableIntState, value: Int) {
+            state.intValue = value
+        }
+
+        internal fun <T> readListStateFor(state: MutableState<List<T>>): List<T> = state.value
+
+        /** Opens the complications of the baby with this number (and id), or of the delivery (-1, null). */
+        internal fun launchComplicationsFor(fragment: CyvaLorFragment, babyNumber: Int, babyId: Int?) {
+            fragment.openComplications(babyNumber, fragment.viewModel.complicationsOf(babyId))
+        }
+
+        /** Opens the hospital search in the state picked on the form. */
+        internal fun launchHospitalSearchFor(fragment: CyvaLorFragment, selectedHospitalId: String?) {
+            fragment.openHospitalSearch(selectedHospitalId.orEmpty())
+        }
+    }
 
     private fun openMainActivity() {
         val context = requireContext()
@@ -334,26 +359,62 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
     private fun Content(model: BirthReportState) {
         val listState = rememberLazyListState()
         val coroutineScope = rememberCoroutineScope()
-        val isExpanded = remember { mutableStateOf(true) }
-        var selectedBabyPosition by remember { mutableIntStateOf(-1) }
-        var summaryErrors by remember { mutableStateOf(emptyList<String>()) }
-        val headerVisibility = remember { F_2(false) }
-        val showPostpartumHeader = remember { mutableStateOf(false) }
+        val focusOnIndex = remember { mutableIntStateOf(1) }
+        val shouldFocus = remember { mutableStateOf(false) }
+        val summaryErrors = remember { mutableStateOf(emptyList<String>()) }
+        val errorSummaryVisibleState = remember { F_2(false) }
+        val errorSummaryFocusRequested = remember { mutableStateOf(false) }
 
         // Rebuild the summary errors and go back to the top of the list
         LaunchedEffect(viewModel.showSummaryErrors) {
             viewModel.showSummaryErrors = false
             // Errors come from the model captured when the effect starts, not from any later
             // model.
-            summaryErrors = buildSummaryErrors(model.babyDetails)
+            summaryErrors.value = buildSummaryErrors(model.babyDetailsList)
             // The list returns to index 0 so the rebuilt summary at the top is in view.
             listState.scrollToItem(0)
         }
-        LazyColumn(state = listState) {
-            items(summaryErrors) { error ->
-                Text(text = error)
-            }
+        // The delivery details come first; their Next opens the babies' part.
+        if (!model.isExpanded) {
+            DeliveryStep(model)
+        } else {
+            LazyColumn(
+                state = listState,
+                content = ContentBuilder(
+                    model, errorSummaryFocusRequested, errorSummaryVisibleState, summaryErrors, this,
+                    shouldFocus, focusOnIndex, coroutineScope, listState
+                )
+            )
         }
+    }
+
+    @Composable
+    private fun DeliveryStep(model: BirthReportState) {
+        Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
+            DeliveryDetails(
+                model = model.deliveryDetails,
+                weightIsMetric = model.isWeightMetric,
+                onOutsideUSChecked = { DeliveryTypeAction(this@CyvaLorFragment).invoke() },
+                onStateInfoButtonClicked = {},
+                onHospitalNameClicked = HospitalSearchAction(this@CyvaLorFragment),
+                updateStateVisibility = DeliveryLocationAction(this@CyvaLorFragment),
+                onDayAdmittedClicked = { viewModel.onDeliveryDayClick(model.deliveryDetails.dayAdmitted) },
+                onDayDischargedClicked = { viewModel.onDeliveryDayClick(model.deliveryDetails.dayDischarged) },
+                onComplicationsClicked = { launchComplicationsFor(this@CyvaLorFragment, -1, null) },
+            )
+            PrimaryButton(
+                text = stringResource(id = R.string.next),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(horizontal = buttonPadding, vertical = Sizes.contentPadding()),
+                onClick = DeliveryNextAction(this@CyvaLorFragment),
+            )
+        }
+    }
+
+    @Composable
+    internal fun renderPostpartumHeader(displayDate: String) {
+        PostpartumHeader(displayDate)
     }
 
     @Composable

@@ -29,31 +29,29 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 
-import com.dordevan.branding.theme.BrandColors
+import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.labelText
 import com.dordevan.branding.theme.views.DropdownItem
-import com.dordevan.branding.theme.views.DropdownMenuField
+import com.dordevan.branding.theme.views.DropdownMenu as DropdownMenuField
 import com.dordevan.branding.theme.views.PrimaryCheckBox
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.SectionTitle
-import com.dordevan.branding.theme.views.TextLinkButton
+import com.dordevan.branding.theme.views.LinkButton as TextLinkButton
 import com.dordevan.branding.theme.views.dropdownIcon
-import com.dordevan.cyvalor.R
+import com.britezo.pregnancy.R
 import com.dordevan.cyvalor.data.model.DeliveryDetails
-import com.dordevan.cyvalor.data.model.enums.BirthDeliveryProvider
-import com.dordevan.cyvalor.data.model.enums.BirthLocation
-import com.britezo.ovia.domain.extensions.toLabel
+import com.britezo.pregnancy.model.enums.BirthDeliveryProvider
+import com.britezo.pregnancy.model.enums.BirthLocation
 import com.britezo.ovia.ui.dialogs.WeightPickerMode
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.squareup.phrase.Phrase
 
-import kotlinx.collections.immutable.persistentListOf
-import kotlinx.collections.immutable.toPersistentList
+import app.content.persistentListOf
+import app.content.toPersistentList
 
 @Composable
-fun DeliveryDetails(
+internal fun DeliveryDetails(
     model: DeliveryDetails,
     weightIsMetric: Boolean,
     onOutsideUSChecked: (Boolean) -> Unit,
@@ -87,7 +85,7 @@ fun DeliveryDetails(
         // When hidden, the state and hospital fields leave composition. On their return StateField
         // resolves its selection from rawValue again.
         AnimatedVisibility(
-            visible = model.state.isVisible,
+            visible = model.state.isSelected(),
             enter = expandVertically(),
             exit = shrinkVertically()
         ) {
@@ -98,7 +96,7 @@ fun DeliveryDetails(
                     modifier = inputModifier
                 )
                 HospitalNameField(
-                    hospitalName = model.hospitalName,
+                    hospitalName = model.errorMessage,
                     onHospitalNameClick = onHospitalNameClicked,
                     modifier = inputModifier
                 )
@@ -106,7 +104,7 @@ fun DeliveryDetails(
         }
 
         AnimatedVisibility(
-            visible = model.outsideUS.isVisible,
+            visible = model.outsideUS.isSelected(),
             enter = expandVertically(),
             exit = shrinkVertically()
         ) {
@@ -172,7 +170,7 @@ private fun OutsideUSCheckbox(
     // horizontalMargin.
     PrimaryCheckBox(
         text = stringResource(R.string.outside_us),
-        checked = outsideUS.value,
+        isChecked = outsideUS.value,
         modifier = Modifier.padding(
             start = Sizes.indentMargin(),
             top = Sizes.fieldTopMargin(),
@@ -196,7 +194,7 @@ private fun LocationField(
             .entries
             .map {
                 DropdownItem(
-                    text = resources.getString(it.stringRes),
+                    label = resources.getString(it.stringRes),
                     value = it.value
                 )
             }
@@ -207,14 +205,14 @@ private fun LocationField(
     val locationValue = location.value
     DropdownMenuField(
         items = items,
-        selectedText = stringResource(
+        value = stringResource(
             locationValue?.stringRes ?: R.string.not_selected
         ),
         label = stringResource(R.string.birth_location),
         modifier = modifier,
-        isRequiredField = true,
-        onValueChange = {
-            location.value = BirthLocation.fromValue(it)
+        markRequired = true,
+        onItemChangedListener = {
+            location.value = BirthLocation.parse(it as Int)
             updateStateVisibility()
         }
     )
@@ -230,7 +228,7 @@ private fun ProviderTypeField(
         BirthDeliveryProvider.entries
             .map {
                 DropdownItem(
-                    text = resources.getString(it.stringRes),
+                    label = resources.getString(it.stringRes),
                     value = it.value
                 )
             }
@@ -241,7 +239,7 @@ private fun ProviderTypeField(
 
     DropdownMenuField(
         items = items,
-        selectedText = stringResource(
+        value = stringResource(
             providerValue?.stringRes ?: R.string.not_selected
         ),
         label = stringResource(R.string.provider_type),
@@ -250,17 +248,17 @@ private fun ProviderTypeField(
             top = Sizes.fieldTopMargin(),
             end = Sizes.horizontalMargin()
         ),
-        isRequiredField = true,
+        markRequired = true,
     ) {
         // The trailing lambda is the value-change callback. It maps the item value back to the
         // enum.
-        provider.value = BirthDeliveryProvider.fromValue(it)
+        provider.value = BirthDeliveryProvider.parse(it as Int)
     }
 }
 
 @Composable
 private fun StateField(
-    state: QuestionItemState<DropdownItem<String>?>,
+    state: QuestionItemState<DropdownItem?>,
     onStateInfoButtonClicked: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -274,18 +272,19 @@ private fun StateField(
         // Runs each time this field enters composition, including every time the enclosing
         // AnimatedVisibility shows it again. If rawValue is not a String or matches no item, value
         // becomes null and the field shows "not selected".
-        state.value = dropdownItems.firstOrNull { it.value == state.rawValue as? String }
+        state.value = dropdownItems.firstOrNull { it.value == state.getPayload() as? String }
     }
     Column {
         DropdownMenuField(
             items = dropdownItems,
-            selectedText = state.value?.text
+            value = state.value?.label
                 ?: stringResource(R.string.not_selected),
             label = stringResource(R.string.state),
             modifier = modifier,
-            isRequiredField = true,
-        ) { stateId: String ->
+            markRequired = true,
+        ) { stateId ->
             state.value = dropdownItems.first { it.value == stateId }
+            state.setPayload(stateId)
         }
         TextLinkButton(
             modifier = Modifier.padding(
@@ -307,10 +306,10 @@ private fun HospitalNameField(
 ) {
     PrimaryTextField(
         value = hospitalName,
-        placeholder = stringResource(R.string.hospital_name),
+        label = stringResource(R.string.hospital_name),
         modifier = modifier,
-        isOptionalField = true,
-        leadingIcon = { Icon(imageVector = Icons.Filled.Search, contentDescription = null) },
+        markOptional = true,
+        trailingIcon = { Icon(imageVector = Icons.Filled.Search, contentDescription = null) },
         readOnly = true,
         onClick = onHospitalNameClick,
     )
@@ -323,9 +322,9 @@ private fun ProviderNameField(
 ) {
     PrimaryTextField(
         value = name.value,
-        placeholder = stringResource(R.string.provider_name),
+        label = stringResource(R.string.provider_name),
         modifier = modifier,
-        isOptionalField = true,
+        markOptional = true,
         onValueChange = { name.value = it },
     )
 }
@@ -346,10 +345,10 @@ private fun DayAdmittedField(
     }
     PrimaryTextField(
         value = placeholder,
-        placeholder = stringResource(R.string.day_admitted),
+        label = stringResource(R.string.day_admitted),
         modifier = modifier,
-        isOptionalField = true,
-        leadingIcon = dropdownIcon(expanded = false, onClick = onDayAdmittedClicked),
+        markOptional = true,
+        trailingIcon = dropdownIcon(expanded = false, onIconClick = onDayAdmittedClicked),
         readOnly = true,
         onClick = onDayAdmittedClicked
     )
@@ -371,10 +370,10 @@ private fun DayDischargedField(
     }
     PrimaryTextField(
         value = placeholder,
-        placeholder = stringResource(R.string.day_discharged),
+        label = stringResource(R.string.day_discharged),
         modifier = modifier,
-        isOptionalField = true,
-        leadingIcon = dropdownIcon(expanded = false, onClick = onDayDischargedClicked),
+        markOptional = true,
+        trailingIcon = dropdownIcon(expanded = false, onIconClick = onDayDischargedClicked),
         readOnly = true,
         onClick = onDayDischargedClicked
     )
@@ -393,7 +392,7 @@ private fun DurationFields(
 
     Column {
         Text(
-            text = labelText(stringResource(R.string.duration)),
+            text = stringResource(R.string.duration),
             modifier = modifier,
             color = BrandColors.primaryText(),
             fontWeight = FontWeight.SemiBold
@@ -412,11 +411,11 @@ private fun DurationFields(
                 if (hours.value == -1) stringResource(R.string.not_selected) else hours.value.toString()
             DropdownMenuField(
                 items = hoursList,
-                selectedText = selectedHoursText,
-                label = stringResource(R.string.hours).toLabel(),
+                value = selectedHoursText,
+                label = stringResource(R.string.hours),
                 modifier = Modifier.weight(1f),
-                onValueChange = {
-                    hours.value = it
+                onItemChangedListener = {
+                    hours.value = it as Int
                 }
             )
 
@@ -424,11 +423,11 @@ private fun DurationFields(
                 if (minutes.value == -1) stringResource(R.string.not_selected) else minutes.value.toString()
             DropdownMenuField(
                 items = minutesList,
-                selectedText = selectedMinutesText,
-                label = stringResource(R.string.minutes).toLabel(),
+                value = selectedMinutesText,
+                label = stringResource(R.string.minutes),
                 modifier = Modifier.weight(1f),
-                onValueChange = {
-                    minutes.value = it
+                onItemChangedListener = {
+                    minutes.value = it as Int
                 }
             )
         }
@@ -473,17 +472,17 @@ private fun WeightField(
     } else {
         // weight.value must be -1 or inside startValue..endValue. Any other value makes first()
         // throw NoSuchElementException.
-        list.first { it.value == weight.value }.text
+        list.first { it.value == weight.value }.label
     }
 
     DropdownMenuField(
         items = list,
-        selectedText = selectedText,
+        value = selectedText,
         label = stringResource(R.string.weight),
         modifier = modifier,
-        isRequiredField = true,
-        onValueChange = {
-            weight.value = it
+        markRequired = true,
+        onItemChangedListener = {
+            weight.value = it as Int
         }
     )
 }
@@ -515,12 +514,12 @@ private fun EpiduralField(
 
     DropdownMenuField(
         items = list,
-        selectedText = selectedText,
+        value = selectedText,
         label = stringResource(R.string.epidural),
         modifier = modifier,
-        isRequiredField = true,
-        onValueChange = {
-            epidural.value = it
+        markRequired = true,
+        onItemChangedListener = {
+            epidural.value = it as Boolean
         }
     )
 }
@@ -531,10 +530,10 @@ private fun BirthStoryField(birthStory: QuestionItemState<String>, modifier: Mod
     // start of each sentence.
     PrimaryTextField(
         value = birthStory.value,
-        placeholder = stringResource(R.string.birth_story),
+        label = stringResource(R.string.birth_story),
         modifier = modifier,
-        isOptionalField = true,
-        helperText = stringResource(R.string.birth_story_hint),
+        markOptional = true,
+        hintText = stringResource(R.string.birth_story_hint),
         onValueChange = {
             birthStory.value = it
         },
@@ -553,7 +552,7 @@ private fun ComplicationsButton(onComplicationsClicked: () -> Unit) {
             color = BrandColors.divider()
         )
         val context = LocalContext.current
-        val complicationsText = labelText(stringResource(R.string.complications))
+        val complicationsText = stringResource(R.string.complications)
         // clickable comes before padding, so the padded area is also tappable.
         Text(
             text = complicationsText,

@@ -41,3 +41,9 @@ class TimeDialogState(val params: TimeDialogParams) : DialogsBase
 
 /** Sending or taking back the report failed. */
 data object ErrorDialogState : DialogsBase
+
+/** What ScreenTypeAction runs for a button: leave the report for the main screen. */
+data object ExitEvent : ViewState
+
+/** What ScreenTypeAction runs for a button: send the report. */
+data object SubmitEvent : ViewState

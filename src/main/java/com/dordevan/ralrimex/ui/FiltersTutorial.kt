@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import androidx.constraintlayout.motion.widget.MotionLayout
 import kotlinx.coroutines.delay
-import res.ViewIds
+import com.britezo.pregnancy.R.id as ViewIds
 
 internal suspend fun showFiltersTutorial(
     fragment: RalriMexStackFragment,

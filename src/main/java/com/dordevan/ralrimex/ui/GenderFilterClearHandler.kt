@@ -2,7 +2,7 @@ package com.dordevan.ralrimex.ui
 
 import android.view.View
 import ui.filter.GenderFilterView
-import res.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 internal class GenderFilterClearHandler(
     private val view: View,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import ui.filter.LetterFilterDialog
-import res.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 internal class LetterFilterClearHandler(
     private val view: View,

@@ -2,7 +2,7 @@ package com.dordevan.ralrimex.ui;
 
 import app.main.AppPreferences;
 
-import adservice.AdLoaderService;
+import adloader.AdLoaderService;
 
 public abstract class RalriMexFragmentInjections {
     /**

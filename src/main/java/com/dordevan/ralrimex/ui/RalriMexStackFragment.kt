@@ -1,6 +1,7 @@
 package com.dordevan.ralrimex.ui
 
 import analytics.Analytics
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -10,12 +11,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.fragment.app.viewModels
+import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.lifecycleScope
 import com.britezo.ovia.ui.view.EmptyContentHolderView
 import com.britezo.ovia.utils.error.ErrorUtils
+import com.dordevan.ralrimex.GenderType
 import com.dordevan.ralrimex.VoteType
 import com.dordevan.ralrimex.remote.BabyNameModel
 import com.dordevan.ralrimex.viewmodel.RalriMexStackViewModel
+import kotlinx.coroutines.launch
+import ui.filter.GenderFilterView
+import ui.filter.LetterFilterDialog
 import viewstate.BabyNamesStackState
 import com.britezo.pregnancy.R.anim as AnimRes
 import com.britezo.pregnancy.R.id as ViewIds
@@ -28,10 +35,34 @@ import com.britezo.pregnancy.R.string as StringRes2
  * intro screen and the names list open it). It shows the name on top of the stack over the next
  * one; each vote (dislike, like, love) goes to RalriMexStackViewModel, which keeps the swipes and
  * sends them in batches. The menu switches to the list of liked and loved names, handing the
- * swipes not sent yet to the list, which sends them before it loads.
+ * swipes not sent yet to the list, which sends them before it loads. Its gender and letter filters
+ * (GenderFilterView, LetterFilterDialog, joined by the filter handlers) are kept in the app's
+ * preferences, which the view model sends with each request; the first visit shows the filters
+ * tutorial (FiltersTutorial.kt).
  */
 class RalriMexStackFragment : RalriMexStackFragmentBase() {
-    private val viewModel: RalriMexStackViewModel by viewModels()
+    internal val viewModel: RalriMexStackViewModel by ViewModelOwnerProducer(this).let { owner ->
+        val ownerDelegate = lazy(LazyThreadSafetyMode.NONE, owner)
+        ViewModelLazy(
+            RalriMexStackViewModel::class,
+            ViewModelStoreProducer(ownerDelegate),
+            ViewModelFactoryProducer(this, ownerDelegate),
+            ViewModelExtrasProducer(null, ownerDelegate)
+        )
+    }
+
+    /** The labels the filter buttons show: the gender's and the letter (null: no filter). */
+    internal class Filters {
+        var gender: String? = null
+        var letter: String? = null
+    }
+
+    internal val filters = Filters()
+
+    internal lateinit var filtersTutorialArrow: View
+    private lateinit var filtersTutorial: MotionLayout
+    private lateinit var genderButton: Button
+    private lateinit var letterButton: Button
 
     private lateinit var content: View
     private lateinit var card: TextView
@@ -62,7 +93,70 @@ class RalriMexStackFragment : RalriMexStackFragmentBase() {
         view.findViewById<Button>(ViewIds.stack_dislike).setOnClickListener { vote(VoteType.DISLIKE) }
         view.findViewById<Button>(ViewIds.stack_like).setOnClickListener { vote(VoteType.LIKE) }
         view.findViewById<Button>(ViewIds.stack_love).setOnClickListener { vote(VoteType.LOVE) }
+        genderButton = view.findViewById(ViewIds.genderFilterButton)
+        letterButton = view.findViewById(ViewIds.letterFilterButton)
+        genderButton.setOnClickListener { openGenderFilter() }
+        letterButton.setOnClickListener { openLetterFilter() }
+        val context = view.context
+        val gender = appPreferences.ralriMexGenderFilter
+        filters.gender = getGenderLabel(context, gender)
+        updateGenderFilter(gender, context)
+        filters.letter = appPreferences.ralriMexLetterFilters
+        updateLetterFilter(filters.letter, context)
+        filtersTutorial = view.findViewById(ViewIds.filtersTutorial)
+        filtersTutorialArrow = view.findViewById(ViewIds.filtersTutorialArrow)
+        if (!appPreferences.isRalriMexFiltersTutorialShown) {
+            filtersTutorial.visibility = View.VISIBLE
+            viewLifecycleOwner.lifecycleScope.launch { showFiltersTutorial(this@RalriMexStackFragment, filtersTutorial) }
+        }
         viewModel.getState().observe(viewLifecycleOwner, ::render)
+    }
+
+    /** The label of a gender filter: the gender's own word, or "Gender" when every gender is shown. */
+    fun getGenderLabel(context: Context, gender: String?): String = context.getString(
+        when (gender) {
+            GenderType.FEMALE.gender -> StringRes2.genderFemale
+            GenderType.MALE.gender -> StringRes2.genderMale
+            GenderType.NEUTRAL.gender -> StringRes2.genderNeutral
+            else -> StringRes2.gender
+        }
+    )
+
+    /** Keeps the gender for the view model's requests and shows its label (filters.gender). */
+    fun updateGenderFilter(gender: String?, context: Context) {
+        appPreferences.ralriMexGenderFilter = gender
+        genderButton.text = filters.gender ?: getGenderLabel(context, gender)
+        genderButton.isSelected = gender != null
+    }
+
+    /** Keeps the letter for the view model's requests and shows it (filters.letter). */
+    fun updateLetterFilter(letter: String?, context: Context) {
+        appPreferences.ralriMexLetterFilters = letter
+        letterButton.text = filters.letter ?: context.getString(StringRes2.letter)
+        letterButton.isSelected = letter != null
+    }
+
+    /** Hides the filters tutorial for good. */
+    fun finishTutorial() {
+        appPreferences.isRalriMexFiltersTutorialShown = true
+        filtersTutorialArrow.visibility = View.INVISIBLE
+        filtersTutorial.visibility = View.GONE
+    }
+
+    private fun openGenderFilter() {
+        GenderFilterView().apply {
+            setSelectedGender(appPreferences.ralriMexGenderFilter)
+            genderSelected = GenderFilterSelectedHandler(this, this@RalriMexStackFragment)
+            dialogClosed = GenderFilterClearHandler(genderButton, this)
+        }.show(childFragmentManager, "GenderFilterView")
+    }
+
+    private fun openLetterFilter() {
+        LetterFilterDialog().apply {
+            selectedLetter = appPreferences.ralriMexLetterFilters
+            selectedFilters = LetterFilterSelectedHandler(this, this@RalriMexStackFragment)
+            dialogClosed = LetterFilterClearHandler(letterButton, this)
+        }.show(childFragmentManager, "LetterFilterDialog")
     }
 
     private fun vote(voteType: VoteType) {

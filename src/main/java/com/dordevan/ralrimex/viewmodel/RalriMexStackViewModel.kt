@@ -88,7 +88,7 @@ class RalriMexStackViewModel @Inject constructor(
         }
     }
 
-    fun reset() {
+    fun refresh() {
         // Swipes are posted before the stack is cleared so votes already made are not lost on
         // reset.
         postRalriMex()

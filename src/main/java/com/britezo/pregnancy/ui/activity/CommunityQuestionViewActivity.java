@@ -3,14 +3,14 @@ package com.britezo.pregnancy.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 
-import audience.EditAudienceFragment;
+import com.britezo.ovia.ui.fragment.community.EditAudienceFragment;
 
-import com.britezo.ovia.data.model.Community;
-import com.britezo.ovia.data.network.events.Events;
+import com.britezo.ovia.model.Community;
+import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.model.CommunityQuestionExtraData;
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
-import com.britezo.ovia.ui.activity.community.BaseCommunityQuestionViewActivity;
-import com.britezo.ovia.ui.fragment.community.home.BaseCommunityHomeFragment;
+import com.britezo.ovia.ui.activity.BaseCommunityQuestionViewActivity;
+import com.britezo.ovia.ui.fragment.community.BaseCommunityHomeFragment;
 
 import de.greenrobot.event.EventBus;
 
@@ -86,13 +86,13 @@ public class CommunityQuestionViewActivity extends BaseCommunityQuestionViewActi
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().l(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

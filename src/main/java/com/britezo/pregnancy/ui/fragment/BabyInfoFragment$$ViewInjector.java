@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import butterknife.ButterKnife;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.ui.view.TextView;
 
 /**

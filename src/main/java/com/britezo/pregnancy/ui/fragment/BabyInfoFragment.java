@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.ui.fragment.BaseDialogFragment;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.pregnancy.application.PregnancyApplication;

@@ -3,10 +3,10 @@ package com.britezo.pregnancy.ui.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.britezo.ovia.model.Device;
+import com.britezo.ovia.data.model.Device;
 import com.britezo.ovia.ui.fragment.BaseDeviceInfoFragment;
 import com.britezo.ovia.ui.fragment.BaseDevicesFragment;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 public class DevicesFragment extends BaseDevicesFragment {
     

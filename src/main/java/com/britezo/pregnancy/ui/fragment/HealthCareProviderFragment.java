@@ -8,7 +8,7 @@ import com.britezo.ovia.ui.fragment.BaseHealthCareProviderFragment;
 import com.britezo.ovia.ui.fragment.SearchHospitalFragment;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.pregnancy.services.SettingsService;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 public class HealthCareProviderFragment extends BaseHealthCareProviderFragment {
 

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.enums.Units;
+import com.britezo.ovia.model.enums.units.Units;
 import com.britezo.ovia.ui.fragment.BaseDialogFragment;
-import com.britezo.pregnancy.application.PregnancyApplication;
+import app.main.BaseApplication;
 
 /**
  * Dialog with two spinners for the whole part and the fractional part of a height. Child heights
@@ -49,26 +49,26 @@ public class HeightPickerFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // A missing argument bundle or key means adult height.
         childHeight = getArguments() != null && getArguments().getBoolean("child_height", false);
-        units = PregnancyApplication.getInstance().getConfig().getUnits();
+        units = BaseApplication.getInstance().getPreferences().getHeightMeasureUnits();
         // The default fields hold values, not spinner positions; the selection methods subtract
         // the minimum. For example, an imperial adult defaults to 5 and 4, which is 5'4", and a
         // metric adult defaults to 1 and 60, which is 160 cm.
         if (childHeight) {
             minInteger = 0;
-            maxInteger = units == Units.IMPRERIAL ? 36 : 90;
-            defaultIntegerIndex = units == Units.IMPRERIAL ? 20 : 50;
+            maxInteger = units == Units.IMPERIAL ? 36 : 90;
+            defaultIntegerIndex = units == Units.IMPERIAL ? 20 : 50;
             minFraction = 0;
             maxFraction = 9;
             defaultFractionIndex = 0;
         } else {
-            minInteger = units == Units.IMPRERIAL ? 4 : 1;
-            maxInteger = units == Units.IMPRERIAL ? 8 : 2;
-            defaultIntegerIndex = units == Units.IMPRERIAL ? 5 : 1;
+            minInteger = units == Units.IMPERIAL ? 4 : 1;
+            maxInteger = units == Units.IMPERIAL ? 8 : 2;
+            defaultIntegerIndex = units == Units.IMPERIAL ? 5 : 1;
             minFraction = 0;
             // The fraction range is one less than the size of the next unit up: 0..11 inches under
             // a foot, 0..99 cm under a metre.
-            maxFraction = units == Units.IMPRERIAL ? 11 : 99;
-            defaultFractionIndex = units == Units.IMPRERIAL ? 4 : 60;
+            maxFraction = units == Units.IMPERIAL ? 11 : 99;
+            defaultFractionIndex = units == Units.IMPERIAL ? 4 : 60;
         }
     }
 
@@ -166,7 +166,7 @@ public class HeightPickerFragment extends BaseDialogFragment {
     private int getIntegerSelection() {
         int result = defaultIntegerIndex - minInteger;
         if (!childHeight) {
-            float pointHeight = PregnancyApplication.getInstance().getConfig().getHeight();
+            float pointHeight = BaseApplication.getInstance().getPreferences().getUserHeight();
             if (pointHeight != -1) {
                 if (units == Units.METRIC) {
                     result = (int) (pointHeight / 100 - 1);
@@ -184,7 +184,7 @@ public class HeightPickerFragment extends BaseDialogFragment {
     private int getFractionSelection() {
         int result = defaultFractionIndex - minFraction;
         if (!childHeight) {
-            float pointHeight = PregnancyApplication.getInstance().getConfig().getHeight();
+            float pointHeight = BaseApplication.getInstance().getPreferences().getUserHeight();
             if (pointHeight != -1) {
                 if (units == Units.METRIC) {
                     // Remainder below the whole unit: 165 cm leaves 65, and 64 in leaves 4.

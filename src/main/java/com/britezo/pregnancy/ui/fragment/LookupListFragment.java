@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.services.utils.Font;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.FullStateToggle;

@@ -87,7 +87,7 @@ public class PickThemeFragment extends BaseFragment {
                     public void handleStatus(PropertiesStatus status) {
                         // Both outcomes post SuccessRequestEvent. The local theme is changed only
                         // after the server accepts.
-                        EventBus.getDefault().c(new Events.SuccessRequestEvent());
+                        EventBus.getDefault().post(new Events.SuccessRequestEvent());
                         getPregnancyDelegate().getPregnancyConfiguration().setThemeChanged(true);
                         getPregnancyDelegate().getPregnancyConfiguration().setPregnancyThemeId(selection);
                         // Closes the screen before the analytics event is tracked.
@@ -97,7 +97,7 @@ public class PickThemeFragment extends BaseFragment {
 
                     @Override
                     public void onResponseFailed(RestError error) {
-                        EventBus.getDefault().c(new Events.SuccessRequestEvent());
+                        EventBus.getDefault().post(new Events.SuccessRequestEvent());
                         OviaSnackbar.makeSnackbar(getView(), error, -1).show();
                     }}));
                 break;

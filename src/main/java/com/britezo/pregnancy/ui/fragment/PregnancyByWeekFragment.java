@@ -12,7 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
 import com.britezo.ovia.model.Article;
 import com.britezo.ovia.model.ArticleResponseData;

@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.fragment;
 
 import com.britezo.ovia.ui.fragment.BaseProviderInfoFragment;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 /**
  * Both choices open FragmentHolderActivity, naming the fragment it should host by string.

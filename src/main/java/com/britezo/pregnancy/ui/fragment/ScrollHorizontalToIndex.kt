@@ -1,11 +1,10 @@
 package com.britezo.pregnancy.ui.fragment
 
 import androidx.compose.foundation.lazy.LazyListState
-import db.scrollToIndex
 
 /**
  * Suspends, so it must be called from a coroutine.
  */
 suspend fun scrollHorizontalToIndex(state: LazyListState, index: Int) {
-    state.scrollToIndex(index)
+    state.scrollToItem(index)
 }

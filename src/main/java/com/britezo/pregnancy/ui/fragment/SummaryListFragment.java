@@ -17,7 +17,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.ui.fragment.BaseListFragment;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.pregnancy.model.TrackData;

@@ -2,15 +2,15 @@ package com.britezo.pregnancy.ui.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.britezo.ovia.application.BaseApplication;
+import app.main.BaseApplication;
 import com.britezo.ovia.ui.fragment.BaseDialogFragment;
 import com.britezo.ovia.ui.view.Button;
 import com.britezo.pregnancy.R;
-import com.britezo.pregnancy.model.UnitPreferencesUpdate;
+import com.britezo.ovia.model.UnitPreferencesUpdate;
 
 public class UnitPreferencesDialogFragment extends BaseDialogFragment  {
     public interface UnitPreferencesListener {
@@ -60,9 +60,7 @@ public class UnitPreferencesDialogFragment extends BaseDialogFragment  {
                 lengthUnit = unitFiveRadio.isChecked() ? 1 : 2;
                 temperatureUnit = unitThreeRadio.isChecked() ? 1 : 2;
 
-                // Arguments go weight, temperature, length, which is not the order the fields are
-                // set above.
-                UnitPreferencesUpdate update = new UnitPreferencesUpdate(weightUnit, temperatureUnit, lengthUnit);
+                UnitPreferencesUpdate update = new UnitPreferencesUpdate(temperatureUnit, lengthUnit, weightUnit);
 
                 // With no listener the choice is dropped, yet the dialog still closes.
                 if (listener != null) {
@@ -72,8 +70,8 @@ public class UnitPreferencesDialogFragment extends BaseDialogFragment  {
                 dismiss();
             }
         });
-        dialogBuilder.b(v);
-        return dialogBuilder.b();
+        dialogBuilder.setView(v);
+        return dialogBuilder.create();
     }
 
     public void setListener(UnitPreferencesListener listener) {
@@ -85,9 +83,9 @@ public class UnitPreferencesDialogFragment extends BaseDialogFragment  {
      * second radio, so saving then stores 2.
      */
     private void applySavedUnits() {
-        weightUnit = BaseApplication.getInstance().getPreferences().getWeightUnit().getValue();
-        temperatureUnit = BaseApplication.getInstance().getPreferences().getTemperatureUnit().getValue();
-        lengthUnit = BaseApplication.getInstance().getPreferences().getLengthUnit().getValue();
+        weightUnit = BaseApplication.getInstance().getPreferences().getWeightMeasureUnits().getValue();
+        temperatureUnit = BaseApplication.getInstance().getPreferences().getTemperatureMeasureUnits().getValue();
+        lengthUnit = BaseApplication.getInstance().getPreferences().getHeightMeasureUnits().getValue();
         if (weightUnit == 1) {
             unitOneRadio.setChecked(true);
         } else {

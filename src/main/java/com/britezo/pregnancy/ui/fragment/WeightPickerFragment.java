@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.enums.Units;
+import com.britezo.ovia.model.enums.units.Units;
 import com.britezo.ovia.ui.fragment.BaseDialogFragment;
-import com.britezo.pregnancy.application.PregnancyApplication;
+import app.main.BaseApplication;
 
 /**
  * Dialog with two spinners, a whole-number part and a fraction part, for the user's own weight or
@@ -49,23 +49,23 @@ public class WeightPickerFragment extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
         // Missing arguments mean an adult weight.
         childWeight = getArguments() != null && getArguments().getBoolean(CHILD_WEIGHT, false);
-        units = PregnancyApplication.getInstance().getConfig().getUnits();
+        units = BaseApplication.getInstance().getPreferences().getWeightMeasureUnits();
 
         // Child ranges: the imperial fraction is ounces, 0..15. The metric bound of 990 is in
         // grams, but only multiples of 10 get spinner entries, so that spinner has 100 positions.
         if (childWeight) {
-            minInteger = units == Units.IMPRERIAL ? 1 : 1;
-            maxInteger = units == Units.IMPRERIAL ? 15 : 7;
-            defaultInteger = units == Units.IMPRERIAL ? 6 : 3;
-            minFraction = units == Units.IMPRERIAL ? 0 : 0;
-            maxFraction = units == Units.IMPRERIAL ? 15 : 990;
+            minInteger = units == Units.IMPERIAL ? 1 : 1;
+            maxInteger = units == Units.IMPERIAL ? 15 : 7;
+            defaultInteger = units == Units.IMPERIAL ? 6 : 3;
+            minFraction = units == Units.IMPERIAL ? 0 : 0;
+            maxFraction = units == Units.IMPERIAL ? 15 : 990;
             defaultFraction = 0;
         } else {
             // The adult fraction is a single decimal digit, 0..9, giving tenths of a kilogram or
             // pound.
-            minInteger = units == Units.IMPRERIAL ? 50 : 25;
-            maxInteger = units == Units.IMPRERIAL ? 600 : 300;
-            defaultInteger = units == Units.IMPRERIAL ? 135 : 60;
+            minInteger = units == Units.IMPERIAL ? 50 : 25;
+            maxInteger = units == Units.IMPERIAL ? 600 : 300;
+            defaultInteger = units == Units.IMPERIAL ? 135 : 60;
             minFraction = 0;
             maxFraction = 9;
             defaultFraction = 0;
@@ -172,7 +172,7 @@ public class WeightPickerFragment extends BaseDialogFragment {
         int result = defaultInteger - minInteger;
 
         if (!childWeight) {
-            float defaultWeight = PregnancyApplication.getInstance().getConfig().getWeight();
+            float defaultWeight = BaseApplication.getInstance().getPreferences().getPrePregnancyWeight();
             if (defaultWeight <= 0) {
                 return result;
             }
@@ -196,7 +196,7 @@ public class WeightPickerFragment extends BaseDialogFragment {
         int result = 0;
 
         if (!childWeight) {
-            float defaultWeight = PregnancyApplication.getInstance().getConfig().getWeight();
+            float defaultWeight = BaseApplication.getInstance().getPreferences().getPrePregnancyWeight();
             if (defaultWeight == -1) {
                 return result;
             }

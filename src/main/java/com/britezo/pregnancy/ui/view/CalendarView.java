@@ -9,7 +9,6 @@ import com.britezo.ovia.ui.view.calendar.DataCalendarView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.Configuration;
-import com.britezo.pregnancy.application.PregnancyApplication;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -53,7 +52,7 @@ public class CalendarView extends DataCalendarView {
 	}
 
 	private void initDates() {
-		Configuration config = PregnancyApplication.getInstance().getConfiguration();
+		Configuration config = new Configuration(getContext());
 	    Date firstTrimesterStart = config.getFirstTrimesterStartDate();
 	    if(firstTrimesterStart != null) {
 	        mStartPregnancyDate = Calendar.getInstance();

@@ -5,13 +5,13 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.model.Data;
 import com.britezo.ovia.model.ResponseData;
-import com.britezo.ovia.services.utils.Font;
+import com.britezo.fonts.Font;
 import com.britezo.ovia.ui.view.calendar.CalendarCell;
 import com.britezo.ovia.ui.view.calendar.DataCalendarCell;
 import com.britezo.ovia.ui.view.calendar.DataMonthView;
@@ -56,12 +56,12 @@ public class MonthView extends DataMonthView {
 		
 		iconPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		iconPaint.setTextAlign(Paint.Align.CENTER);
-		iconPaint.setTypeface(Font.AWESOME.getTypeface(getContext()));
+		iconPaint.setTypeface(Font.ICONS.get(getContext()));
 		iconPaint.setTextSize(getResources().getDimension(R.dimen.text_micro));
 		
 		smallTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		smallTextPaint.setTextAlign(Paint.Align.RIGHT);
-		smallTextPaint.setTypeface(Font.PRIMARY.getTypeface(getContext()));
+		smallTextPaint.setTypeface(Font.PRIMARY.get(getContext()));
         smallTextPaint.setTextSize(getResources().getDimension(R.dimen.text_nano));
         smallTextPaint.setColor(ContextCompat.getColor(getContext(), R.color.key2));
 

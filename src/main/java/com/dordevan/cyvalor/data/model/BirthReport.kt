@@ -1,14 +1,14 @@
 package com.dordevan.cyvalor.data.model
 
-import com.dordevan.cyvalor.data.model.enums.BirthDeliveryProvider
-import com.dordevan.cyvalor.data.model.enums.BirthLocation
-import com.dordevan.cyvalor.data.model.enums.BirthType
+import com.britezo.pregnancy.model.enums.BirthDeliveryProvider
+import com.britezo.pregnancy.model.enums.BirthLocation
+import com.britezo.pregnancy.model.enums.BirthType
 import com.britezo.ovia.data.model.enums.Gender
 import com.britezo.ovia.utils.AppUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import listutil.putAt
-import mathutil.MathUtils
+import math.MathUtils
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -70,17 +70,17 @@ class BirthReport(
      * Copies only non-null fields into the form state, so values already set for null fields
      * remain. Date strings must carry an offset or parsing throws.
      */
-    fun populate(model: BirthReportState) {
+    internal fun populate(model: BirthReportState) {
 
         val deliveryDetailsModel = model.deliveryDetails
-        epidural?.let(deliveryDetailsModel.epidural::setValue)
-        location?.let { deliveryDetailsModel.location.setValue(BirthLocation.fromValue(it)) }
+        epidural?.let { deliveryDetailsModel.epidural.value = it }
+        location?.let { deliveryDetailsModel.location.value = (BirthLocation.parse(it)) }
         locationId?.let { deliveryDetailsModel.selectedIndex = it }
         locationName?.let { deliveryDetailsModel.errorMessage = it }
         whoPerformed?.let {
-            deliveryDetailsModel.providerType.setValue(BirthDeliveryProvider.fromValue(it))
+            deliveryDetailsModel.providerType.value = (BirthDeliveryProvider.parse(it))
         }
-        providerName?.let(deliveryDetailsModel.providerName::setValue)
+        providerName?.let { deliveryDetailsModel.providerName.value = it }
         dayAdmitted?.let {
             // ISO_OFFSET_DATE_TIME requires an offset such as "+02:00". Parsing into LocalDateTime
             // drops it and keeps the wall-clock time as written.
@@ -88,13 +88,13 @@ class BirthReport(
             deliveryDetailsModel.dayAdmitted.setPayload(dateTime)
             // The month name comes from the default locale.
             val s = dateTime.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))
-            deliveryDetailsModel.dayAdmitted.setValue(s)
+            deliveryDetailsModel.dayAdmitted.value = (s)
         }
         dayDischarged?.let {
             val dateTime = LocalDateTime.parse(it, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
             deliveryDetailsModel.dayDischarged.setPayload(dateTime)
             val s = dateTime.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))
-            deliveryDetailsModel.dayDischarged.setValue(s)
+            deliveryDetailsModel.dayDischarged.value = (s)
         }
 
         /**
@@ -103,18 +103,18 @@ class BirthReport(
          */
         laborDuration?.let {
             val duration = Duration.ofSeconds(it)
-            deliveryDetailsModel.durationHours.setValue(duration.toHours().toInt())
-            deliveryDetailsModel.durationMinutes.setValue((duration.toMinutes() % 60).toInt())
+            deliveryDetailsModel.durationHours.value = (duration.toHours().toInt())
+            deliveryDetailsModel.durationMinutes.value = ((duration.toMinutes() % 60).toInt())
         }
 
         weightAtDelivery?.let {
-            deliveryDetailsModel.weight.setValue(
+            deliveryDetailsModel.weight.value = (
                 AppUtils.toDisplayWeight(it, model.weightUnits).toInt()
             )
         }
 
         birthStory?.let {
-            deliveryDetailsModel.birthStory.setValue(it)
+            deliveryDetailsModel.birthStory.value = (it)
         }
 
         complications?.let {
@@ -128,11 +128,11 @@ class BirthReport(
         babies.forEachIndexed { i, baby ->
             val babyDetailsModels = model.babyDetailsList
             val babyDetailsModel = BabyDetailsModel().also {
-                it.name.setValue(baby.name)
-                baby.sex?.let { sex -> it.gender.setValue(Gender.parse(sex)) }
+                it.name.value = (baby.name)
+                baby.sex?.let { sex -> it.gender.value = (Gender.parse(sex)) }
                 baby.birthType?.let { birthType ->
-                    it.birthType.setValue(
-                        BirthType.fromValue(
+                    it.birthType.value = (
+                        BirthType.parse(
                             birthType
                         )
                     )
@@ -146,9 +146,9 @@ class BirthReport(
                 val date = dateTime.toLocalDate()
                 val time = dateTime.toLocalTime()
                 it.date.setPayload(date)
-                it.date?.setValue(date.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")))
+                it.date?.value = (date.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")))
                 it.time.setPayload(time)
-                it.time.setValue(
+                it.time.value = (
                     time.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT))
                 )
                 baby.weight?.let { weightFloat ->
@@ -159,8 +159,8 @@ class BirthReport(
                         weight - newPrimary,
                         model.weightUnits
                     )
-                    it.weightPrimary.setValue(newPrimary)
-                    it.weightSecondary.setValue(newSecondary)
+                    it.weightPrimary.value = (newPrimary)
+                    it.weightSecondary.value = (newSecondary)
                 }
 
                 baby.length?.let { currentLength ->
@@ -171,9 +171,9 @@ class BirthReport(
                     // toDisplayNum. Float subtraction can leave a value just above or below 7.
                     val newPrimary = length.toInt()
                     // Fractional part kept as tenths
-                    val newSecondary = MathUtils.toDisplayNum((length - newPrimary) * 10)
-                    it.lengthPrimary.setValue(newPrimary)
-                    it.lengthSecondary.setValue(newSecondary)
+                    val newSecondary = MathUtils.roundToInt((length - newPrimary) * 10)
+                    it.lengthPrimary.value = (newPrimary)
+                    it.lengthSecondary.value = (newSecondary)
                 }
 
             }

@@ -39,8 +39,8 @@ class BirthReportJsonAdapter(
       emptySet(), "weightAtDelivery")
 
   private val nullableListOfNullableIntAdapter: JsonAdapter<List<Int?>> =
-      moshi.adapter(Types.newParameterizedType(List::class.java, Int::class.javaObjectType),
-      emptySet(), "complications") as JsonAdapter<List<Int?>>
+      moshi.adapter<List<Int?>>(Types.newParameterizedType(List::class.java, Int::class.javaObjectType),
+      emptySet(), "complications")
 
   private val listOfNullableBabyAdapter: JsonAdapter<List<BirthReport.Baby?>> =
       moshi.adapter(Types.newParameterizedType(List::class.java,
@@ -159,8 +159,8 @@ class BirthReportJsonAdapter(
         laborDuration = laborDuration,
         weightAtDelivery = weightAtDelivery,
         birthStory = birthStory,
-        complications = birthComBodyList,
-        babies = babyList ?: throw FieldErrorFactory.missingProperty("babies", "baby_list", reader)
+        complications = birthComBodyList as List<Int>?,
+        babies = (babyList ?: throw FieldErrorFactory.missingProperty("babies", "baby_list", reader)) as List<BirthReport.Baby>
       )
     } else {
       var constructorRef = this.constructorRef

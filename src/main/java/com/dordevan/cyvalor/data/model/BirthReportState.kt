@@ -12,7 +12,7 @@ import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.dialogs.WeightPickerMode
 
 internal class BirthReportState(
-    val babyDetails : SnapshotStateList<BabyDetailsModel> = mutableStateListOf(BabyDetailsModel()),
+    val babyDetailsList : SnapshotStateList<BabyDetailsModel> = mutableStateListOf(BabyDetailsModel()),
     val deliveryDetails : DeliveryDetails = DeliveryDetails(),
     val weightUnits: Units,
     val heightUnits: Units,
@@ -78,7 +78,7 @@ internal class BirthReportState(
     }
 
     val hasMultipleBabies: Boolean
-        get() = babyDetails.size > 1
+        get() = babyDetailsList.size > 1
 
     val isHeightMetric: Boolean
         get() = heightUnits == Units.METRIC

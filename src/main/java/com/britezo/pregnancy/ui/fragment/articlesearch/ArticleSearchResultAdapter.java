@@ -1,11 +1,11 @@
 package com.britezo.pregnancy.ui.fragment.articlesearch;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.Article;
+import com.britezo.ovia.data.model.Article;
 import com.britezo.ovia.ui.fragment.SearchFragmentResultsAdapter;
 
 /**

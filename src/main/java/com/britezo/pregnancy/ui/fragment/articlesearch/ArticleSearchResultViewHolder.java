@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.Article;
+import com.britezo.ovia.data.model.Article;
 import com.britezo.ovia.ui.fragment.SearchFragmentResultsAdapter;
 import com.britezo.ovia.ui.utils.BindableViewHolder;
 import com.britezo.ovia.ui.view.TextView;
@@ -53,7 +53,7 @@ public class ArticleSearchResultViewHolder extends BindableViewHolder {
         });
 
         // Picasso loads the image asynchronously into the thumbnail.
-        Picasso.with(itemView.getContext())
+        Picasso.get()
                 .load(article.getImage())
                 .into(thumbnailView);
         thumbnailView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.google.android.gms.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.model.enums.Units;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.pregnancy.application.Configuration;

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.model.Timeline;
 import com.britezo.ovia.ui.behaviour.ItemBehaviour;
 import com.britezo.ovia.ui.fragment.timeline.ItemBuilder;

@@ -3,7 +3,7 @@ package com.britezo.pregnancy.ui.fragment.timeline;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.design.R;
+import com.britezo.pregnancy.R;
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -2,7 +2,7 @@ package com.britezo.pregnancy.ui.fragment.timeline;
 
 import butterknife.ButterKnife;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.ui.view.Button;
 import com.britezo.ovia.ui.view.TextView;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.ui.view.Button;
 import com.britezo.ovia.ui.view.TextView;
 

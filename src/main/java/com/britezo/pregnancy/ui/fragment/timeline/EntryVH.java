@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.model.Timeline;
 import com.britezo.ovia.ui.behaviour.ItemBehaviour;
 import com.britezo.ovia.ui.fragment.timeline.ItemBuilder;

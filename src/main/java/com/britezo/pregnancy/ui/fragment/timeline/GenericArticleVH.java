@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.helpshift.R;
+import com.britezo.pregnancy.R;
 import com.britezo.ovia.model.Timeline;
 import com.britezo.ovia.services.utils.Font;
 import com.britezo.ovia.ui.activity.OviaVideoView;

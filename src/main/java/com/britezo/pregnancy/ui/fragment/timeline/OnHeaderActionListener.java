@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.ui.fragment.timeline;
 
-import com.britezo.pregnancy.model.TimelineHeader;
+import com.dordevan.pregnancy.model.TimelineHeader;
 
 import java.util.Calendar;
 

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.ui.fragment.timeline;
 
-import android.support.design.R;
+import com.britezo.pregnancy.R;
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.fragment.timeline;
 
 import android.content.DialogInterface;
-import android.support.design.R;
+import com.britezo.pregnancy.R;
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -193,7 +193,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             // Returns before building when the coordinator is absent, which leaves any earlier
             // fabActions in place.
             val coordinatorLayout =
-                requireActivity().findViewById<CoordinatorLayout?>(R.id.pregnancy_tab_coordinator_layout)
+                view?.findViewById<CoordinatorLayout?>(R.id.pregnancy_tab_coordinator_layout)
                     ?: return
 
             // This runs from onViewCreated and again from onStatusReceived. Detaching first keeps

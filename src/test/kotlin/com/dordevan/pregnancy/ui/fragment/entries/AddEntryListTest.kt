@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputEditText
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,7 +28,7 @@ import java.time.LocalDate
 /**
  * The calendar's "+" menu "Add a milestone" opens the milestone list; the milestone picked there
  * opens its form, and its caption is saved on the server under that milestone's id, on the day
- * tapped on the calendar.
+ * tapped on the calendar; the timeline's "+" opens the notes list the same way.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class)
@@ -68,6 +69,36 @@ class AddEntryListTest {
         val (stamp, value) = server.state.entries(account, "502").single()
         assertEquals(mapOf("4" to "Told grandma on Sunday"), value)
         assertEquals(day.toString(), stamp.take(10))
+        idleUntil("the form to close") { delegate.isFinishing }
+    }
+
+    /**
+     * The timeline's "+" shows once the week is in; its "add item" action opens the notes list, and
+     * the note picked there is saved on the server with its text.
+     */
+    @Test
+    fun aNoteFromTheTimelinesPlusMenuIsSaved() {
+        val account = CalendarScreens.signIn(server, "plus.note@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(90).toString()))
+        val app = CalendarScreens.app
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        idleUntil("the timeline's +") { main.findViewById<View>(R.id.fabMenu)?.isShown == true }
+        main.findViewById<View>(R.id.fabMenu).performClick()
+        val addItem = main.window.decorView.findViewWithTag<View>(app.getString(R.string.timeline_fab_menu_add_item_label))
+        assertTrue(addItem.isShown)
+        addItem.performClick()
+
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(AddEntryDelegateActivity::class.java.name, started.component?.className)
+        val delegate = Robolectric.buildActivity(AddEntryDelegateActivity::class.java, started).setup().get()
+        idleUntil("the notes list") { CalendarScreens.shows(app.getString(R.string.note_baby_name_ideas)) }
+        CalendarScreens.click(app.getString(R.string.note_baby_name_ideas), exact = true)
+        idleUntil("the note form") { delegate.findViewById<View>(R.id.name_input)?.isShown == true }
+        delegate.findViewById<TextInputEditText>(R.id.name_input).setText("Nora or Lena")
+        delegate.findViewById<Button>(R.id.cancel_button).performClick()
+        idleUntil("the saved note") { server.state.entries(account, "501").isNotEmpty() }
+        assertEquals(listOf("Nora or Lena"), (server.state.entries(account, "501").single().second as Map<*, *>).values.toList())
         idleUntil("the form to close") { delegate.isFinishing }
     }
 

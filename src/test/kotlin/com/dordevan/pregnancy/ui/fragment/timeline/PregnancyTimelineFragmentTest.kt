@@ -8,6 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.main.BaseApplication
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
+import com.britezo.ovia.data.model.video.VideoDescriptor
+import com.britezo.ovia.ui.activity.OviaImageViewActivity
+import com.britezo.ovia.ui.activity.OviaVideoActivity
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
 import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment
@@ -97,6 +100,45 @@ class PregnancyTimelineFragmentTest {
         assertEquals("Baby's foot at week 28", card.findViewById<TextView>(R.id.note_text).text.toString())
         assertTrue(dialog.dialog!!.isShowing)
     }
+
+    /** The week's video card plays full screen: its enlarge button opens OviaVideoActivity with the card's video. */
+    @Test
+    fun weeksVideoCardOpensTheVideoScreen() {
+        val account = signIn("video@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(100).toString()))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        val list = waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).contains("Week 25 in two minutes") } }
+
+        card(list, "Week 25 in two minutes").findViewById<View>(R.id.timeline_item_body_video_enlarge).performClick()
+        val started = shadowOf(main).nextStartedActivityForResult.intent
+        assertEquals(OviaVideoActivity::class.java.name, started.component?.className)
+        val video = started.getParcelableExtra<VideoDescriptor>("extra_video_descriptor")!!
+        assertEquals("https://video.example/pregnancy/week-25.mp4", video.videoUrl)
+    }
+
+    /** The week's picture card opens its picture full screen in OviaImageViewActivity when its title is tapped. */
+    @Test
+    fun weeksPictureCardOpensThePicture() {
+        val account = signIn("picture@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(100).toString()))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        val list = waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).contains("Your bump at week 25") } }
+
+        card(list, "Your bump at week 25").findViewById<View>(R.id.timeline_item_title).performClick()
+        val started = shadowOf(main).nextStartedActivity
+        assertEquals(OviaImageViewActivity::class.java.name, started.component?.className)
+        assertEquals("user_images/bump_week_25_s_640_480.jpg", started.getParcelableExtra<android.net.Uri>("image_uri").toString())
+    }
+
+    /** The card (a direct row of the list) that shows [text]. */
+    private fun card(list: RecyclerView, text: String): View =
+        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
 
     /** The texts of every row: the list is laid out tall enough to hold them all. */
     private fun rows(list: RecyclerView): List<String> {
