@@ -1132,6 +1132,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             MyBabyFragmentInjector,
             MyHealthFragmentInjector,
             CyvaLorFragmentInjector,
+            com.dordevan.cyvalor.ui.CyvaLorSuccessFragmentInjector,
             RalriMexListFragmentInjector,
             DoctorProviderFragmentInjector,
             RalriMexStackFragmentInjector,
@@ -1688,6 +1689,10 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         @Override
         public void inject(CyvaLorFragment cyvaLor) {
             cyvaLor.getMainActivityIntent = MainActivity.Companion::createIntent;
+        }
+
+        @Override
+        public void inject(com.britezo.pregnancy.ui.fragment.CyvaLorSuccessFragment success) {
         }
 
         @Override

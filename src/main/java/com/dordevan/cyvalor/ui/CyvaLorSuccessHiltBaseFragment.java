@@ -16,16 +16,17 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
+import com.britezo.pregnancy.ui.fragment.CyvaLorSuccessFragment;
 
 /**
  * Base for the birth-success screen. It wraps the host context once and injects the fragment on
  * its first attach only.
  */
 public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
-    // Created lazily by getComponentManager().
+    // Created lazily by componentManager().
     private volatile FragmentComponentManager componentManager;
     /**
-     * Guards the one-time creation in getComponentManager(). The field is volatile, so the
+     * Guards the one-time creation in componentManager(). The field is volatile, so the
      * unlocked first check sees a fully built value.
      */
     private final Object componentLock = new Object();
@@ -67,7 +68,7 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().generatedComponent();
+        return componentManager().generatedComponent();
     }
 
     @Override
@@ -89,7 +90,7 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
     /**
      * Returns the component manager, creating it on first use under componentLock.
      */
-    public final FragmentComponentManager getComponentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {

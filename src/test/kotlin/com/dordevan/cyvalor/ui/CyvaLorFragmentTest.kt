@@ -61,6 +61,7 @@ class CyvaLorFragmentTest {
         val report = server.state.entries(account, "252").toMap()
         assertEquals(listOf("Ava", "Ben"), (report["baby_list"] as List<*>).map { (it as Map<*, *>)["name"] })
         assertEquals("Dr. Reyes", report["providers_name"])
+        Screens.idleUntil("the success screen") { holder.supportFragmentManager.findFragmentByTag("CyvaLorSuccessFragment") != null }
         holder.finish()
 
         // Reopened, the report is read back through the client: the babies and the birth's date show.

@@ -46,11 +46,11 @@ import coil.request.ImageRequest
 import coil.size.Size
 import com.dordevan.branding.theme.BrandColorNames as Colors
 import com.dordevan.branding.theme.Sizes as Dimensions
-import com.britezo.ovia.ui.fragment.BaseComposeFragment
+import com.dordevan.cyvalor.ui.CyvaLorSuccessHiltBaseFragment
 import com.britezo.ovia.utils.Utils
 import com.britezo.pregnancy.R
 
-class CyvaLorSuccessFragment : BaseComposeFragment() {
+class CyvaLorSuccessFragment : CyvaLorSuccessHiltBaseFragment() {
 
     /**
      * Created enabled, so from attachment Back closes the whole activity instead of popping this
