@@ -19,10 +19,12 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.core.animateDpAsState
 import androidx.compose.animation.core.tween
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -36,6 +38,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.Tab
 import androidx.compose.material.TabPosition
@@ -412,7 +415,22 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             selected = pagerState.currentPage == index,
             onClick = TabClickAction(index, scope, pagerState),
             content = {
-                Text(text = stringResource(id = tab.titleRes))
+                Row(verticalAlignment = Alignment.CenterVertically) {
+                    Text(text = stringResource(id = tab.titleRes))
+                    // The count (the inbox's unopened questions) shows beside the title only when
+                    // positive.
+                    if (tab.count > 0) {
+                        Text(
+                            text = tab.count.toString(),
+                            color = BrandedThemeValues.colors.background,
+                            fontSize = Sizes.fontSizeSmall(),
+                            modifier = Modifier
+                                .padding(start = 6.dp)
+                                .background(BrandedThemeValues.colors.content, CircleShape)
+                                .padding(horizontal = 6.dp)
+                        )
+                    }
+                }
             }
         )
     }

@@ -52,6 +52,8 @@ class CommunityHomeTest {
         val texts = ComposeNodes.texts(home)
         assertTrue(texts.toString(), main.getString(R.string.inboxTabTitle) in texts)
         assertTrue(texts.toString(), main.getString(R.string.communityPostNew) in texts)
+        // the inbox tab counts the questions not opened yet (other tests' questions are there too)
+        assertTrue(texts.toString(), titles("3510").size.toString() in texts)
         // someone else's question can be removed from the inbox; only the asker sees its audience
         assertTrue(texts.toString(), main.getString(R.string.communityPostRemove) in texts)
         assertFalse(texts.toString(), texts.any { it.startsWith("Audience:") })
