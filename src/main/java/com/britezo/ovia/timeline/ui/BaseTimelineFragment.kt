@@ -230,6 +230,9 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
     }
 
     override fun showProgress() {
+        // A load has ended: its loading row goes (hideContent, which also hides it, is the
+        // pregnancy timeline's avatar viewer), so the list's end can ask for the next page.
+        timelineAdapter.hideLoadingItem()
         basePresenter.showProgress()
     }
 

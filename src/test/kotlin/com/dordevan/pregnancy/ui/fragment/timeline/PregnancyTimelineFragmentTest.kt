@@ -136,6 +136,24 @@ class PregnancyTimelineFragmentTest {
         assertEquals("user_images/bump_week_25_s_640_480.jpg", started.getParcelableExtra<android.net.Uri>("image_uri").toString())
     }
 
+    /** At the list's end the timeline moves on to an earlier date: a month before, that week's cards join the list. */
+    @Test
+    fun listsEndBringsTheCardsOfAnEarlierWeek() {
+        val account = signIn("earlier@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(100).toString()))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        val list = waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).contains("Week 25 in two minutes") } }
+        assertTrue("Week 21 in two minutes" !in rows(list))
+
+        // the user scrolls down to the last card (the page asked for is 31 days before today's: week 21)
+        list.smoothScrollBy(0, 20_000)
+        waitFor { rows(list).takeIf { "Week 21 in two minutes" in it } }
+        assertTrue("Week 25 in two minutes" in rows(list))
+    }
+
     /** The card (a direct row of the list) that shows [text]. */
     private fun card(list: RecyclerView, text: String): View =
         (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
