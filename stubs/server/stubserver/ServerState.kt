@@ -157,7 +157,16 @@ class ServerState {
             entries.remove(key)
             entries[key] = value
         }
+        // The calculated due date (1060), worked out as the app's server does: the estimated due
+        // date (202) as given, the last period's start (81) plus 280 days.
+        when (property) {
+            ESTIMATED_DUE_DATE -> save(account, DUE_DATE, value)
+            LMP_DATE -> save(account, DUE_DATE, if (value is Map<*, *>) value.mapValues { plus280(it.value) } else plus280(value))
+        }
     }
+
+    private fun plus280(date: Any?): Any? =
+        runCatching { LocalDate.parse(date.toString().take(10)).plusDays(280).toString() }.getOrDefault(date)
 
     /** Deletes entries (a map names the keys to drop) or the whole property. */
     @Synchronized
@@ -214,6 +223,11 @@ class ServerState {
         /** DeleteAccountUpdate's and ResetAccountUpdate's properties. */
         const val DELETE_ACCOUNT = "1147"
         const val RESET_ACCOUNT = "161"
+
+        /** The calculated due date, and the two dates the app saves that it is worked out from. */
+        const val DUE_DATE = "1060"
+        const val ESTIMATED_DUE_DATE = "202"
+        const val LMP_DATE = "81"
 
         /** The account's email state as the app reads it: 1 verified, 0 not yet (2 would ask for it). */
         const val EMAIL_STATE = "313"

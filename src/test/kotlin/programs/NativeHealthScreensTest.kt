@@ -1,11 +1,15 @@
 package programs
 
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import app.main.BaseApplication
 import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
 import com.britezo.nativehealth.activity.HealthHolderActivity
+import com.britezo.ovia.services.BaseSettingsWorker
+import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.pregnancy.ui.activity.IntentFilterActivity
 import com.dordevan.health.HealthScreens.idleUntil
 import com.dordevan.health.HealthScreens.signIn
 import org.junit.AfterClass
@@ -56,6 +60,36 @@ class NativeHealthScreensTest {
         val missing = { unknown.supportFragmentManager.fragments.filterIsInstance<ProgramDetailFragment>().firstOrNull() }
         idleUntil("error shown") { missing()?.view?.findViewById<View>(ResId.error)?.visibility == View.VISIBLE }
         assertTrue(missing()!!.adapter.itemCount == 0)
+    }
+
+    /**
+     * The programs deep link of a member whose account has health on the server: the settings sync
+     * (as the home screen schedules it) stores it, and the link then opens the enrolled programs.
+     */
+    @Test
+    fun programsDeepLinkOpensTheProgramsOnceTheSettingsSyncEnablesHealth() {
+        val account = signIn(server, "health.link@example.com")
+        server.state.save(account, "1161", 2)
+        server.state.save(account, "3900", 100)
+        val app = BaseApplication.getInstance()
+        // Taken on this device (HealthAssessmentViewModel keeps it): else the link opens the web assessment.
+        app.preferences.setHealthAssessmentCompleted(true)
+        BaseSettingsWorker.schedule(app)
+        idleUntil("health enabled") { app.preferences.isHealthEnabled }
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("wellnesspregnancy://native-health/enrolled-programs"))
+        val router = Robolectric.buildActivity(IntentFilterActivity::class.java, link).setup().get()
+        // The notice that the link leaves for the pregnancy app goes first.
+        idleUntil("the notice", router) { router.supportFragmentManager.fragments.any { it is OviaAlertDialog } }
+        router.supportFragmentManager.fragments.filterIsInstance<OviaAlertDialog>().first().dismiss()
+        var started: Intent? = null
+        idleUntil("health screen started", router) {
+            started = generateSequence { shadowOf(router).nextStartedActivity }
+                .firstOrNull { it.component?.className == HealthHolderActivity::class.java.name }
+            started != null
+        }
+        val programs = Robolectric.buildActivity(HealthHolderActivity::class.java, started).setup().get()
+        idleUntil("programs shown", programs) { programs.supportFragmentManager.fragments.any { it is EnrolledProgramsFragment } }
     }
 
     private fun open(link: String): HealthHolderActivity =

@@ -82,6 +82,7 @@ import workers.AppWorkerFactory;
 import di.LookupDatabaseModule;
 import com.britezo.ovia.services.FetchCountriesWorker;
 import com.britezo.ovia.services.FetchPartnerDataWorker;
+import com.dordevan.pregnancy.services.PregnancySettingsService;
 import com.britezo.ovia.services.HelpshiftNotificationPullService;
 import com.britezo.ovia.services.locale.UpdateLocaleWorker;
 import com.dordevan.lookuptools.data.caching.LookupRefreshService;
@@ -566,6 +567,9 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                 new UpdateLocaleWorker(context, params, restService.get(), preferences.get()));
         creators.put(HelpshiftNotificationPullService.class.getName(), (context, params) ->
                 new HelpshiftNotificationPullService(context, params, helpshift.get()));
+        creators.put(PregnancySettingsService.class.getName(), (context, params) ->
+                new PregnancySettingsService(context, params, restService.get(), preferences.get(), (AppDelegate) application,
+                        new OviaRepository(restService.get()), new HealthPlanRepository(restService.get())));
         return creators;
     }
 
@@ -680,7 +684,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(ForgotPasswordViewModel.class, () -> new ForgotPasswordViewModel(restService.get()));
         providers.put(MyQViewModel.class, () -> new MyQViewModel(restService.get(), preferences.get()));
         providers.put(SettingsViewModel.class, () -> new SettingsViewModel(new OviaRepository(restService.get()),
-                preferences.get(), Collections.<DeviceAppIcon>emptyList(), true,
+                preferences.get(), Collections.singletonList(new DeviceAppIcon(R.drawable.ic_health_connect,
+                        application.getString(R.string.healthConnectName))), true,
                 AppUtils.isUsUser(preferences.get()), true, true));
         providers.put(EmailSettingsViewModel.class, () -> new EmailSettingsViewModel(restService.get()));
         providers.put(com.britezo.ovia.ui.fragment.settings.pushnotifications.PushNotificationsViewModel.class, () ->

@@ -20,7 +20,8 @@ import java.time.LocalDate
 /**
  * The due date calculator as the pregnancy profile opens it (FragmentHolderActivity, tag
  * "DueDateFragment"): an empty form is refused, the weeks pregnant picked in WeekPickerFragment
- * give the last period and the due date, and Save sends both to the server.
+ * give the last period and the due date, and Save sends both to the server, then closes once the
+ * settings are synced.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class, qualifiers = "w400dp-h1600dp")
@@ -62,6 +63,10 @@ class DueDateFragmentTest {
         Screens.idleUntil("the saved due date") { server.state.entries(account, "202").isNotEmpty() }
         assertEquals(due.toString(), server.state.entries(account, "202").last().second.toString())
         assertEquals(lmp.toString(), server.state.entries(account, "81").last().second.toString())
+        // The server works the calculated due date out from them, and the screen closes on the
+        // settings sync's notice.
+        assertEquals(due.toString(), server.state.entries(account, "1060").last().second.toString())
+        Screens.idleUntil("the screen to close") { holder.isFinishing }
     }
 
     companion object {

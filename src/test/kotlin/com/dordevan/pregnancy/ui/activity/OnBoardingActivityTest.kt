@@ -2,12 +2,14 @@ package com.dordevan.pregnancy.ui.activity
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.main.BaseApplication
 import com.britezo.ovia.ui.AccountUi
 import com.britezo.ovia.ui.activity.WelcomeActivity
@@ -81,6 +83,23 @@ class OnBoardingActivityTest {
         val saved = account.properties.mapValues { (_, entries) -> entries.values.toList() }
         assertTrue(saved.toString(), saved["88"].toString().contains("Bean"))
         assertTrue(saved.toString(), saved["81"].toString().contains(start))
+
+        // Home: its settings sync stores the name, and the timeline counts the week from the due
+        // date the server works out from the last period (ten weeks pregnant: due in 210 days).
+        val main = Robolectric.buildActivity(MainActivity::class.java, home).setup().get()
+        AccountUi.idleUntil { app.preferences.userFirstName == "Ann" && main.findViewById<RecyclerView>(R.id.recyclerview)?.let(::laidOut)?.findViewById<TextView>(R.id.day) != null }
+        val due = LocalDate.parse(start).plusDays(280)
+        val list = laidOut(main.findViewById(R.id.recyclerview))
+        assertEquals(due.dayOfMonth.toString(), list.findViewById<TextView>(R.id.day).text.toString())
+        assertTrue(AccountUi.describe(), texts(list).any { it.startsWith("10 weeks") })
+    }
+
+    private fun texts(view: View): List<String> =
+        if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else listOfNotNull((view as? TextView)?.text?.toString())
+
+    private fun laidOut(list: RecyclerView): RecyclerView = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20_000)
     }
 
     /** Fills both stages of the form (the US asks for a state too) and leaves it on the baby's stage. */

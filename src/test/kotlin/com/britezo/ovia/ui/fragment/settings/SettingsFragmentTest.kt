@@ -168,6 +168,18 @@ class SettingsFragmentTest {
         AccountUi.idleUntil { "Monday" in AccountUi.texts(root) }
     }
 
+    /** "Devices and apps" shows the logos of the apps the devices screen offers and opens that screen. */
+    @Test
+    fun devicesAndAppsOpenTheDevicesScreen() {
+        val (settings, _) = openSettings("dev.devices@example.com")
+        val root = settings.window.decorView
+        assertTrue(AccountUi.nodes(root).any {
+            it.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription)?.contains("Health Connect") == true
+        })
+        AccountUi.click(root, app.getString(R.string.devices_and_apps))
+        assertEquals("DevicesFragment", shadowOf(settings).nextStartedActivity.getStringExtra("fragmentTag"))
+    }
+
     /**
      * "Licenses" lists the bundled dependencies; one opens its licenses, and a license's link opens
      * its text in the browser.
