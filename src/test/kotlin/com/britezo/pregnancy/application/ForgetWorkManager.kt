@@ -12,7 +12,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 class ForgetWorkManager : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         val default = WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }
-        (default.get(null) as WorkManagerImpl?)?.cancelAllWork()
+        (default.get(null) as WorkManagerImpl?)?.cancelAllWork()?.result?.get()
         default.set(null, null)
         WorkManagerImpl::class.java.getDeclaredField("sDelegatedInstance").apply { isAccessible = true }.set(null, null)
     }

@@ -10,11 +10,13 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import app.main.BaseApplication
 import com.britezo.ovia.ui.AccountUi
 import com.britezo.ovia.ui.activity.WelcomeActivity
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.pregnancy.services.PregnancySettingsService
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -92,6 +94,8 @@ class OnBoardingActivityTest {
         val list = laidOut(main.findViewById(R.id.recyclerview))
         assertEquals(due.dayOfMonth.toString(), list.findViewById<TextView>(R.id.day).text.toString())
         assertTrue(AccountUi.describe(), texts(list).any { it.startsWith("10 weeks") })
+        // The settings syncs that sign-up and home scheduled end here, not in the next test.
+        AccountUi.idleUntil { WorkManager.getInstance(app).getWorkInfosByTag(PregnancySettingsService::class.java.name).get().all { it.state.isFinished } }
     }
 
     private fun texts(view: View): List<String> =
