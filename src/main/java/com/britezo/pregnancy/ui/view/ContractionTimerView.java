@@ -64,7 +64,7 @@ public class ContractionTimerView extends LinearLayout {
         }
         // Persisted state is cleared before reset so a later restore does not bring back a
         // finished contraction.
-        PregnancyApplication.getInstance().getPreferences().clearContractionTimerState();
+        PregnancyApplication.getInstance().getPreferences().clearContractionTimer();
         reset();
     }
 
@@ -131,7 +131,7 @@ public class ContractionTimerView extends LinearLayout {
     private void onResetClick(View v) {
         //only allow a reset if the timer is running
         if (timer.getState() == 1) {
-            PregnancyApplication.getInstance().getPreferences().clearContractionTimerState();
+            PregnancyApplication.getInstance().getPreferences().clearContractionTimer();
             reset();
         }
     }
