@@ -174,6 +174,14 @@ interface IOviaRestService {
 
     @GET("$DATA{dataType}/{startDate}/{endDate}?v3format=1")
     @Headers(RETRY_HEADER)
+    fun getDataJson(
+        @Path("dataType") dataType: String,
+        @Path("startDate") startDate: String,
+        @Path("endDate") endDate: String
+    ): OviaCall<ResponseBody>
+
+    @GET("$DATA{dataType}/{startDate}/{endDate}?v3format=1")
+    @Headers(RETRY_HEADER)
     suspend fun getDataJsonCoroutine(
         @Path("dataType") dataType: String,
         @Path("startDate") startDate: String,

@@ -205,6 +205,19 @@ open class OviaRestService(
         return call
     }
 
+    /** One day's data of a type as its JSON text (the older MyQ screen's questions). */
+    fun getDataJson(
+        dataType: String,
+        date: String,
+        callback: OviaCallback<ResponseBody>
+    ): OviaCall<ResponseBody> {
+        val call = oviaRestService.getDataJson(dataType, date, date)
+        if (isUserAuthorized) {
+            call.enqueue(callback)
+        }
+        return call
+    }
+
     suspend fun getData(
         dataType: String,
         startDate: String,
