@@ -14,7 +14,7 @@ import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.Button;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.BaseTimer;
-import com.britezo.ovia.utils.ColorUtils;
+import com.britezo.ovia.utils.ThemeUtils;
 import com.britezo.ovia.utils.CountUpTimer;
 import com.britezo.ovia.utils.CountUpTimers;
 import com.britezo.pregnancy.R;
@@ -148,7 +148,7 @@ public class KickCounterView extends LinearLayout {
 
     private void showPausedState() {
         timer.pause();
-        startButton.setBackgroundColor(ColorUtils.getThemeColor(getContext(), R.attr.colorTeal));
+        startButton.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.attr.colorTeal));
         startButton.setImageDrawable(UiUtils.getDrawableCompat(getContext(), R.drawable.ic_timer_start));
     }
 
@@ -157,14 +157,14 @@ public class KickCounterView extends LinearLayout {
         kickCount = 0;
         timerText.setText(com.britezo.ovia.data.utils.TimeUtils.formatDuration(0));
         kickCountText.setText(Phrase.from(getResources(), R.string.kick_count).put("kicks", kickCount).format());
-        startButton.setBackgroundColor(ColorUtils.getThemeColor(getContext(), R.attr.colorTeal));
+        startButton.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.attr.colorTeal));
         startButton.setImageDrawable(UiUtils.getDrawableCompat(getContext(), R.drawable.ic_timer_start));
     }
 
     private void showRunningState() {
 
         timer.start();
-        startButton.setBackgroundColor(ColorUtils.getThemeColor(getContext(), R.attr.colorWhite));
+        startButton.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.attr.colorWhite));
         startButton.setImageDrawable(UiUtils.getDrawableCompat(getContext(), R.drawable.ic_timer_pause));
     }
 
