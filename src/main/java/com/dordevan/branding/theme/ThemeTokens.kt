@@ -10,6 +10,7 @@ import androidx.compose.ui.unit.dp
  * and toolbar shadow). Where Sizes or BrandColorNames holds the value, the name reads it there.
  */
 val SecondaryTextColor: Color = BrandColorNames.secondaryText()
+val Secondary: Color = BrandColorNames.secondary()
 val ShadowElevation: Dp = Sizes.toolbarElevation()
 val neutralBackground: Color = BrandColorNames.neutralLight()
 

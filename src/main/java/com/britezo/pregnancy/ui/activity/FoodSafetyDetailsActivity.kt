@@ -3,14 +3,15 @@ package com.britezo.pregnancy.ui.activity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.Color
-import com.dordevan.branding.theme.BrandedTheme
-import com.dordevan.branding.theme.views.FoodIconTopBar
-import com.britezo.ovia.theme.OviaTheme
-import com.britezo.ovia.ui.activity.BaseActivity
+import com.dordevan.branding.theme.BrandedThemeValues as BrandedTheme
+import com.dordevan.branding.theme.views.PageWithToolbar as FoodIconTopBar
+import com.dordevan.lookuptools.data.caching.NutrientDetails
+import com.britezo.ovia.theme.AppTheme as OviaTheme
+import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.model.FoodSafetyDetailData
 import com.britezo.pregnancy.model.SafetyDetailsModel
-import com.britezo.pregnancy.ui.view.SafetyDetails
+import com.britezo.pregnancy.ui.view.SafetyDetailsScreen as SafetyDetails
 
 class FoodSafetyDetailsActivity : BaseActivity() {
 
@@ -26,21 +27,21 @@ class FoodSafetyDetailsActivity : BaseActivity() {
         // A missing extra becomes an empty title, so the top bar never receives null.
         val name = intent.getStringExtra(EXTRA_NAME) ?: ""
         val category = intent.getStringExtra(EXTRA_CATEGORY)
-        // This is null when the extra is absent and is handed to SafetyDetailsModel unchanged.
+        // This is null when the extra is absent; SafetyDetailsModel then gets no nutrients.
         val details = intent.getParcelableArrayListExtra<FoodSafetyDetailData>(EXTRA_DETAILS)
 
         setContent {
             OviaTheme {
                 FoodIconTopBar(
-                    title = name,
-                    onBackClicked = { onBackPressed() }
+                    screenTitle = name,
+                    closePage = { onBackPressed() }
                 ) { contentPadding ->
 
                     // A food without a category is considered safe to eat
                     val likeDescription: String
                     // All four values are declared without initial values, so both branches below
                     // must assign each one before SafetyDetailsModel can use them.
-                    val headerText: String
+                    val headerText: Int
                     val color: Color
                     val icon: Int
                     // A null and an empty category are treated alike. A non-empty category is
@@ -48,12 +49,12 @@ class FoodSafetyDetailsActivity : BaseActivity() {
                     // icon to the warning set.
                     if (category.isNullOrEmpty()) {
                         likeDescription = getString(R.string.additional_information_not_available)
-                        headerText = getString(R.string.safe_to_eat)
+                        headerText = R.string.safe_to_eat
                         color = BrandedTheme.colors.success
                         icon = R.drawable.ic_checkmark_safe_white
                     } else {
                         likeDescription = category
-                        headerText = getString(R.string.not_recommended)
+                        headerText = R.string.not_recommended
                         color = BrandedTheme.colors.error
                         icon = R.drawable.ic_warning
                     }
@@ -64,7 +65,8 @@ class FoodSafetyDetailsActivity : BaseActivity() {
                         headerText,
                         color,
                         icon,
-                        details
+                        details?.map { NutrientDetails(it.nutrientId, it.name, it.text) },
+                        category.isNullOrEmpty()
                     ))
                 }
             }

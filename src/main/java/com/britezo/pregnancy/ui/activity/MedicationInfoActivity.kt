@@ -2,15 +2,15 @@ package com.britezo.pregnancy.ui.activity
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import com.dordevan.branding.theme.BrandedTheme
+import com.dordevan.branding.theme.BrandedThemeValues as BrandedTheme
 import com.dordevan.branding.theme.Secondary
-import com.dordevan.branding.theme.views.FoodIconTopBar
-import com.britezo.ovia.theme.OviaTheme
-import com.britezo.ovia.ui.activity.BaseActivity
+import com.dordevan.branding.theme.views.PageWithToolbar as FoodIconTopBar
+import com.britezo.ovia.theme.AppTheme as OviaTheme
+import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.model.Medication
 import com.britezo.pregnancy.model.SafetyDetailsModel
-import com.britezo.pregnancy.ui.view.SafetyDetails
+import com.britezo.pregnancy.ui.view.SafetyDetailsScreen as SafetyDetails
 
 class MedicationInfoActivity : BaseActivity() {
 
@@ -36,17 +36,15 @@ class MedicationInfoActivity : BaseActivity() {
         val likeDescription = intent.getStringExtra(
             EXTRA_DESCRIPTION
         ) ?: ""
-        // The label and the category are joined by a single space. With an empty category the
-        // header ends in that trailing space.
-        val headerText = getString(
-            R.string.category
-        ) + " " + category
+        // SafetyDetailsScreen joins the label and the category by a single space. With an empty
+        // category the header ends in that trailing space.
+        val headerText = R.string.category
 
         setContent {
             OviaTheme {
                 FoodIconTopBar(
-                    title = name,
-                    onBackClicked = { onBackPressed() }
+                    screenTitle = name,
+                    closePage = { onBackPressed() }
                 ) {
                     // Color and icon follow the medication's pregnancy category
                     val icon: Int?
@@ -83,7 +81,9 @@ class MedicationInfoActivity : BaseActivity() {
                             likeDescription,
                             headerText,
                             color,
-                            icon
+                            icon,
+                            isSafe = icon == R.drawable.ic_medications_white_small,
+                            medicationCategory = category
                         )
                     )
                 }
