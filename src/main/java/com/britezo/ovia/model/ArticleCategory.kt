@@ -13,4 +13,7 @@ class ArticleCategory(val type: Int) : java.io.Serializable {
 
     /** Bundled picture shown when the category has no image url (0: none). */
     var imageResId: Int = 0
+
+    /** String resource of the title, shown when the category has no title text. */
+    var titleResId: Int = 0
 }

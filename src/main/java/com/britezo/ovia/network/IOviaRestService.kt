@@ -16,18 +16,16 @@ import com.britezo.ovia.data.network.update.ChangePasswordUpdate
 import com.britezo.ovia.data.network.update.SecureUserAuthenticationInfo
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.ResponseData
-import com.britezo.ovia.model.ConversationResponse
-import com.britezo.ovia.model.ResponseCommunity
-import com.britezo.ovia.model.ResponseCommunityQuestion
-import com.britezo.ovia.model.ResponseCommunitySearch
-import com.britezo.ovia.model.ResponseCommunityTargetCriteriaOptions
-import com.britezo.ovia.model.ResponseQuestionComments
-import com.britezo.ovia.model.ResponseSenders
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.model.Country
 import com.britezo.ovia.model.HealthAssessmentStateResponse
 import com.britezo.ovia.model.HealthPathwaysResponse
 import com.britezo.ovia.model.HospitalSearchResponse
+import com.dordevan.profile.remote.model.ResponseSpecialConditions
+import com.britezo.ovia.model.PartnerVerifiedEligibleResponse
+import com.britezo.ovia.model.ResponseInsurance
+import com.britezo.ovia.model.ResponseInsurersForms
+import com.britezo.ovia.model.enums.StateMapResponse
 import com.britezo.ovia.model.InsightsData
 import com.britezo.ovia.model.IsFeatureEnabledResponse
 import com.britezo.ovia.model.LocalNotificationsResponse
@@ -41,11 +39,15 @@ import com.britezo.ovia.model.benefit.ResponseInfoCards
 import com.britezo.ovia.model.more.DynamicMoreMenuResponse
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.ovia.timeline.datasource.TimelineModel
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.Part
 import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -68,6 +70,10 @@ interface IOviaRestService {
      * The action string becomes the whole path. Retrofit URL-encodes it, so a "/" inside action is
      * sent as %2F, not as a path separator.
      */
+    @Multipart
+    @POST("update")
+    fun postImage(@Part("data") data: RequestBody, @Part image: MultipartBody.Part): OviaCall<PropertiesStatus>
+
     @POST("{action}")
     fun changeData(
         @Path("action") action: String,
@@ -100,6 +106,9 @@ interface IOviaRestService {
         @Header(ACCEPT_LANGUAGE) acceptLang: String,
         @Body userAuthenticationInfo: SecureUserAuthenticationInfo
     ): OviaCall<LoginData>
+
+    @POST("update")
+    fun updateDeviceCall(@Body update: Updatable): OviaCall<DeviceResponse>
 
     @POST("update")
     suspend fun updateDevice(@Body update: Updatable): Response<DeviceResponse>
@@ -171,14 +180,6 @@ interface IOviaRestService {
         @Path("startDate") startDate: String,
         @Path("endDate") endDate: String
     ): Response<List<InsightsData>>
-
-    @GET("$DATA{dataType}/{startDate}/{endDate}?v3format=1")
-    @Headers(RETRY_HEADER)
-    fun getDataJson(
-        @Path("dataType") dataType: String,
-        @Path("startDate") startDate: String,
-        @Path("endDate") endDate: String
-    ): OviaCall<ResponseBody>
 
     @GET("$DATA{dataType}/{startDate}/{endDate}?v3format=1")
     @Headers(RETRY_HEADER)
@@ -277,6 +278,30 @@ interface IOviaRestService {
     @Headers(RETRY_HEADER)
     suspend fun getLogPageSearchResponse(@Query("pid") pid: Int): LogDataSearchResponse
 
+    @GET("${LATEST_VALUE}1137")
+    @Headers(RETRY_HEADER)
+    fun getSpecialConditions(): OviaCall<ResponseSpecialConditions>
+
+    @GET("${LATEST_VALUE}1116")
+    @Headers(RETRY_HEADER)
+    fun getInsurersStateMap(): OviaCall<StateMapResponse>
+
+    @GET("${LATEST_VALUE}1079")
+    @Headers(RETRY_HEADER)
+    fun getInsuranceList(@Query("state") state: String): OviaCall<List<ResponseInsurance>>
+
+    @GET("${LATEST_VALUE}1146")
+    @Headers(RETRY_HEADER)
+    fun getInsurersForms(): OviaCall<ResponseInsurersForms>
+
+    @GET("${LATEST_VALUE}265,245")
+    @Headers(RETRY_HEADER)
+    fun getPartnerVerifiedEligible(): OviaCall<PartnerVerifiedEligibleResponse>
+
+    @GET("${LATEST_VALUE}1126")
+    @Headers(RETRY_HEADER)
+    fun getHospitalList(@Query("state") state: String): OviaCall<HospitalSearchResponse>
+
     @GET("${LATEST_VALUE}1126")
     @Headers(RETRY_HEADER)
     suspend fun getHospitalListCoroutine(@Query("state") state: String): Response<HospitalSearchResponse>
@@ -284,6 +309,10 @@ interface IOviaRestService {
     @GET("${LATEST_VALUE}1079")
     @Headers(RETRY_HEADER)
     suspend fun getInsuranceListCoroutine(@Query("state") state: String): Response<ResponseBody>
+
+    @GET("${LATEST_VALUE}1127")
+    @Headers(RETRY_HEADER)
+    fun searchEmployersCall(@Query("search") search: String): OviaCall<EmployerSearchResponse>
 
     @GET("${LATEST_VALUE}1127")
     @Headers(RETRY_HEADER)
@@ -322,6 +351,10 @@ interface IOviaRestService {
 
     @GET("${LATEST_VALUE}1141")
     @Headers(RETRY_HEADER)
+    fun getDevicesCall(): OviaCall<DevicesResponse>
+
+    @GET("${LATEST_VALUE}1141")
+    @Headers(RETRY_HEADER)
     suspend fun getDevices(): Response<DevicesResponse>
 
     @POST("update")
@@ -340,6 +373,12 @@ interface IOviaRestService {
     suspend fun getProductPartnerData(): ProductPartnerResponse
 
     @POST("reset_password")
+    fun resetPasswordCall(
+        @Header(ACCEPT_LANGUAGE) acceptLang: String,
+        @Body userAuthenticationInfo: Updatable
+    ): OviaCall<ResetPasswordData>
+
+    @POST("reset_password")
     suspend fun resetPassword(
         @Header(ACCEPT_LANGUAGE) acceptLang: String,
         @Body userAuthenticationInfo: Updatable
@@ -351,37 +390,6 @@ interface IOviaRestService {
     @GET(OVIA_PLUS_ENDPOINT)
     @Headers(RETRY_HEADER)
     suspend fun getHealthPathways(): Response<HealthPathwaysResponse>
-
-    /** The older community screens' callback forms (com.britezo.ovia.ui.fragment.community). */
-    @GET("$LATEST_VALUE{dataType}?v3format=1")
-    fun getCommunity(
-        @Path("dataType") dataType: String,
-        @Query("start_datetime") startDatetime: String?
-    ): OviaCall<List<ResponseCommunity>>
-
-    @GET("${LATEST_VALUE}3503?v3format=1")
-    fun getCommunityQuestion(
-        @Query("question_id") questionId: Int,
-        @Query("ovia_question") isOviaQuestion: Int?
-    ): OviaCall<List<ResponseCommunityQuestion>>
-
-    @GET("${LATEST_VALUE}3509?v3format=1")
-    fun getQuestionComments(
-        @Query("question_id") questionId: Int,
-        @Query("comment_id") commentId: Int?
-    ): OviaCall<List<ResponseQuestionComments>>
-
-    @GET("${LATEST_VALUE}3514?v3format=1")
-    fun searchCommunity(@Query("search") search: String): OviaCall<List<ResponseCommunitySearch>>
-
-    @GET("${LATEST_VALUE}3508?v3format=1")
-    fun getCommunityTargetCriteriaOptions(): OviaCall<List<ResponseCommunityTargetCriteriaOptions>>
-
-    @GET("${LATEST_VALUE}3804?v3format=1")
-    fun getMessagingSenders(): OviaCall<List<ResponseSenders>>
-
-    @GET("${LATEST_VALUE}3801,3802")
-    fun getConversationDetails(@Query("conv_id") conversationId: Int): OviaCall<ConversationResponse>
 
     /**
      * Values used inside annotations must be compile-time constants, hence const val throughout.

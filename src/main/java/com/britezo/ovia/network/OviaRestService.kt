@@ -30,18 +30,17 @@ import com.britezo.ovia.network.update.UserAuthenticationInfo
 import com.britezo.ovia.domain.model.Data
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.ResponseData
-import com.britezo.ovia.model.ConversationResponse
-import com.britezo.ovia.model.ResponseCommunity
-import com.britezo.ovia.model.ResponseCommunityQuestion
-import com.britezo.ovia.model.ResponseCommunitySearch
-import com.britezo.ovia.model.ResponseCommunityTargetCriteriaOptions
-import com.britezo.ovia.model.ResponseQuestionComments
-import com.britezo.ovia.model.ResponseSenders
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.ArticleCategory
 import com.britezo.ovia.model.HealthAssessmentStateResponse
 import com.britezo.ovia.model.HospitalSearchResponse
+import com.britezo.pregnancy.model.DataUpdate
+import com.dordevan.profile.remote.model.ResponseSpecialConditions
+import com.britezo.ovia.model.PartnerVerifiedEligibleResponse
+import com.britezo.ovia.model.ResponseInsurance
+import com.britezo.ovia.model.ResponseInsurersForms
+import com.britezo.ovia.model.enums.StateMapResponse
 import com.britezo.ovia.model.InsightsData
 import com.britezo.ovia.model.IsFeatureEnabledResponse
 import com.britezo.ovia.model.LocalNotificationsResponse
@@ -60,6 +59,10 @@ import com.britezo.ovia.utils.SubtypeLogger
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody
 import retrofit2.Response
 
@@ -101,6 +104,10 @@ open class OviaRestService(
                 // Do nothing
             }
         })
+
+    fun updateDevice(callback: OviaCallback<DeviceResponse>, update: Updatable): OviaCall<DeviceResponse> {
+        return oviaRestService.updateDeviceCall(update).apply { if (isUserAuthorized) enqueue(callback) }
+    }
 
     suspend fun updateDevice(update: Updatable): Response<DeviceResponse> {
         if (!isUserAuthorized) {
@@ -199,19 +206,6 @@ open class OviaRestService(
         callback: OviaCallback<List<ResponseData>>
     ): OviaCall<List<ResponseData>> {
         val call = oviaRestService.getData(dataType.toString(), startDate, endDate)
-        if (isUserAuthorized) {
-            call.enqueue(callback)
-        }
-        return call
-    }
-
-    /** One day's data of a type as its JSON text (the older MyQ screen's questions). */
-    fun getDataJson(
-        dataType: String,
-        date: String,
-        callback: OviaCallback<ResponseBody>
-    ): OviaCall<ResponseBody> {
-        val call = oviaRestService.getDataJson(dataType, date, date)
         if (isUserAuthorized) {
             call.enqueue(callback)
         }
@@ -444,6 +438,46 @@ open class OviaRestService(
         })
     }
 
+    /** The state the server works out for the user (latest value 1080), as its code ("" when none). */
+    fun getCalculatedState(callback: OviaCallback<String>): OviaCall<List<ResponseData>> =
+        getLatestValue("1080", object : OviaCallback<List<ResponseData>> {
+            override fun onResponseSucceeded(value: List<ResponseData>) {
+                callback.onResponseSucceeded(value.firstOrNull()?.data?.firstOrNull()?.stringValue ?: "")
+            }
+
+            override fun onResponseFailed(error: RestError) {
+                callback.onResponseFailed(error)
+            }
+
+            override fun onRequestCanceled() {
+                callback.onRequestCanceled()
+            }
+        })
+
+    fun getInsurersStateMap(callback: OviaCallback<StateMapResponse>): OviaCall<StateMapResponse> =
+        oviaRestService.getInsurersStateMap().apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getInsuranceList(state: String, callback: OviaCallback<List<ResponseInsurance>>): OviaCall<List<ResponseInsurance>> =
+        oviaRestService.getInsuranceList(state).apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getInsurersForms(callback: OviaCallback<ResponseInsurersForms>): OviaCall<ResponseInsurersForms> =
+        oviaRestService.getInsurersForms().apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getPartnerVerifiedEligible(callback: OviaCallback<PartnerVerifiedEligibleResponse>): OviaCall<PartnerVerifiedEligibleResponse> =
+        oviaRestService.getPartnerVerifiedEligible().apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getHospitalList(state: String, callback: OviaCallback<HospitalSearchResponse>): OviaCall<HospitalSearchResponse> =
+        oviaRestService.getHospitalList(state).apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getSpecialConditions(callback: OviaCallback<ResponseSpecialConditions>): OviaCall<ResponseSpecialConditions> =
+        oviaRestService.getSpecialConditions().apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun updateConditions(update: DataUpdate, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        updateData(Updatable { update.toJson() }, callback)
+
+    fun updateInsurance(update: Updatable, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        updateData(update, callback)
+
     fun getArticlesByCategory(category: Int, callback: OviaCallback<ArticlesByCategoryResponse>): OviaCall<ArticlesByCategoryResponse> {
         return oviaRestService.getArticlesByCategory(category).apply {
             if (isUserAuthorized) {
@@ -493,6 +527,10 @@ open class OviaRestService(
         // ISO_LOCAL_DATE renders dates as yyyy-MM-dd with no time or zone.
         val isoFormatter = DateTimeFormatter.ISO_LOCAL_DATE
         return oviaRestService.getDataCoroutine(properties, dateFrom.format(isoFormatter), dateTo.format(isoFormatter))
+    }
+
+    fun getDevices(callback: OviaCallback<DevicesResponse>): OviaCall<DevicesResponse> {
+        return oviaRestService.getDevicesCall().apply { if (isUserAuthorized) enqueue(callback) }
     }
 
     suspend fun getDevices(): Response<DevicesResponse> {
@@ -705,6 +743,10 @@ open class OviaRestService(
         }
     }
 
+    fun performSearchForEmployers(text: String, callback: OviaCallback<EmployerSearchResponse>): OviaCall<EmployerSearchResponse> {
+        return oviaRestService.searchEmployersCall(text).apply { if (isUserAuthorized) enqueue(callback) }
+    }
+
     suspend fun performSearchForEmployers(text: String): EmployerSearchResponse {
         if (!isUserAuthorized) {
             throw UserNotAuthorizedException()
@@ -721,6 +763,18 @@ open class OviaRestService(
                 .setClientSecret(clientSecret)
                 .setEmail(email)
         )
+    }
+
+    fun resetPassword(email: String, callback: OviaCallback<ResetPasswordData>): OviaCall<ResetPasswordData> {
+        val call = oviaRestService.resetPasswordCall(
+            BaseApplication.getInstance().localeTag,
+            UserAuthenticationInfo()
+                .setClientId(clientId)
+                .setClientSecret(clientSecret)
+                .setEmail(email)
+        )
+        call.enqueue(callback)
+        return call
     }
 
     fun sendAdvertisingId(adId: String): OviaCall<PropertiesStatus> {
@@ -781,6 +835,18 @@ open class OviaRestService(
         return call
     }
 
+    /** Sends the update with the image file at imagePath as a multipart upload. */
+    fun postImage(
+        update: Updatable,
+        imagePath: String,
+        callback: OviaCallback<PropertiesStatus>
+    ): OviaCall<PropertiesStatus> {
+        val file = java.io.File(imagePath)
+        val data = update.toJson().toRequestBody("application/json".toMediaType())
+        val image = MultipartBody.Part.createFormData("image", file.name, file.asRequestBody("image/*".toMediaType()))
+        return oviaRestService.postImage(data, image).apply { if (isUserAuthorized) enqueue(callback) }
+    }
+
     fun uploadAvatar(
         update: ImageUpdatable,
         callback: OviaCallback<PropertiesStatus>
@@ -824,71 +890,6 @@ open class OviaRestService(
         )
             .enqueue(EmptyCallback())
     }
-
-    /** The older community screens' callback forms: each call is enqueued only when authorized. */
-    fun getCommunity(dataType: String, callback: OviaCallback<List<ResponseCommunity>>) =
-        getCommunity(dataType, null, callback)
-
-    fun getCommunity(
-        dataType: String,
-        startDatetime: String?,
-        callback: OviaCallback<List<ResponseCommunity>>
-    ): OviaCall<List<ResponseCommunity>> =
-        oviaRestService.getCommunity(dataType, startDatetime).apply { if (isUserAuthorized) enqueue(callback) }
-
-    fun getCommunityQuestion(questionId: Int, callback: OviaCallback<List<ResponseCommunityQuestion>>) =
-        getCommunityQuestion(questionId, false, callback)
-
-    fun getCommunityQuestion(
-        questionId: Int,
-        isOviaQuestion: Boolean,
-        callback: OviaCallback<List<ResponseCommunityQuestion>>
-    ): OviaCall<List<ResponseCommunityQuestion>> =
-        oviaRestService.getCommunityQuestion(questionId, if (isOviaQuestion) 1 else null)
-            .apply { if (isUserAuthorized) enqueue(callback) }
-
-    fun getQuestionComments(
-        questionId: Int,
-        commentId: Int?,
-        callback: OviaCallback<List<ResponseQuestionComments>>
-    ): OviaCall<List<ResponseQuestionComments>> =
-        oviaRestService.getQuestionComments(questionId, commentId).apply { if (isUserAuthorized) enqueue(callback) }
-
-    fun performSearchForCommunity(
-        text: String,
-        callback: OviaCallback<List<ResponseCommunitySearch>>
-    ): OviaCall<List<ResponseCommunitySearch>> =
-        oviaRestService.searchCommunity(text).apply { if (isUserAuthorized) enqueue(callback) }
-
-    fun getCommunityTargetCriteriaOptions(
-        callback: OviaCallback<List<ResponseCommunityTargetCriteriaOptions>>
-    ): OviaCall<List<ResponseCommunityTargetCriteriaOptions>> =
-        oviaRestService.getCommunityTargetCriteriaOptions().apply { if (isUserAuthorized) enqueue(callback) }
-
-    fun getMessagingSenders(callback: OviaCallback<List<ResponseSenders>>): OviaCall<List<ResponseSenders>> =
-        oviaRestService.getMessagingSenders().apply { if (isUserAuthorized) enqueue(callback) }
-
-    fun getConversationDetails(
-        conversationId: Int,
-        callback: OviaCallback<ConversationResponse>
-    ): OviaCall<ConversationResponse> =
-        oviaRestService.getConversationDetails(conversationId).apply { if (isUserAuthorized) enqueue(callback) }
-
-    /** Asks a question (update 3500); the callback gets the new question's id, -1 when none comes back. */
-    fun postNewQuestion(question: Updatable, callback: OviaCallback<Int>): OviaCall<PropertiesStatus> =
-        changeData(UPDATE, question, object : OviaCallback<PropertiesStatus> {
-            override fun onResponseSucceeded(response: PropertiesStatus) {
-                if (response.isSuccess) {
-                    callback.onResponseSucceeded(response.getExtraInfo("question_id")?.toIntOrNull() ?: -1)
-                } else {
-                    callback.onResponseFailed(RestError(200, response.errorMessage))
-                }
-            }
-
-            override fun onResponseFailed(restError: RestError) = callback.onResponseFailed(restError)
-
-            override fun onRequestCanceled() = callback.onRequestCanceled()
-        })
 
     companion object {
 

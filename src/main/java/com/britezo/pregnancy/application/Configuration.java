@@ -6,14 +6,11 @@ import android.text.TextUtils;
 import com.britezo.ovia.application.OviaConfiguration;
 import com.britezo.ovia.model.Data;
 import com.britezo.ovia.utils.DateUtils;
-import com.britezo.pregnancy.model.EmailSubscription;
 import com.britezo.pregnancy.model.WeightGoals;
 import com.google.gson.Gson;
 import com.britezo.ovia.data.model.enums.BabiesCount;
 import com.britezo.ovia.data.model.enums.Gender;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -152,6 +149,18 @@ public class Configuration extends OviaConfiguration {
         return userPreferences.getInt("baby_size_theme", 1);
     }
 
+    public String getStringConfig(String key) {
+        return getUserString(key);
+    }
+
+    public int getIntConfig(String key) {
+        return userPreferences.getInt(key, 0);
+    }
+
+    public void setThemeChanged(boolean changed) {
+        userPreferences.edit().putBoolean("theme_changed", changed).apply();
+    }
+
     public void setBabyBirthday(Date date) {
         // A null date is stored as an empty string, which getBabyBirthday reads back as null.
         String formatted = "";
@@ -183,21 +192,6 @@ public class Configuration extends OviaConfiguration {
             return jsonConverter.fromJson(value, WeightGoals.class);
         }
         return new WeightGoals();
-    }
-
-    public void setEmailSubscriptionTypes(EmailSubscription[] emailSubscriptions) {
-        putUserString("email_subscription_types", jsonConverter.toJson(emailSubscriptions));
-    }
-
-    /**
-     * The email types as setEmailSubscriptionTypes stored them; empty when nothing is stored.
-     */
-    public List<EmailSubscription> getEmailSubscriptionTypes() {
-        String value = getUserString("email_subscription_types");
-        if (!TextUtils.isEmpty(value)) {
-            return Arrays.asList(jsonConverter.fromJson(value, EmailSubscription[].class));
-        }
-        return new ArrayList<>();
     }
 
     /**

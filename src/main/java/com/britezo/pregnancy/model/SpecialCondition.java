@@ -70,6 +70,19 @@ public class SpecialCondition extends TrackData {
         this.value = value;
     }
 
+    public String getDisplayName() {
+        return text;
+    }
+
+    /** A condition the user has is sent with the value 1, one she has not with 0. */
+    public boolean isSelected() {
+        return getValue() == 1;
+    }
+
+    public void setIsSelected(boolean selected) {
+        setValue(selected ? 1 : 0);
+    }
+
     @Override
     public String toString() {
         return text;

@@ -1,11 +1,11 @@
 package com.britezo.ovia.ui.activity;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -23,7 +23,6 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
-import com.britezo.ovia.utils.error.ErrorUtils;
 
 import java.io.IOException;
 
@@ -54,7 +53,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
             try {
                 // A fragment transaction after state is saved would throw, so the UI update is
                 // kept in pendingTask. onStart runs it later when the cache is filled.
-                repository.updateMyQuestions(body.string());
+                repository.saveMyQuestions(body.string(), getActivityDelegate().getConfiguration());
                 pendingTask = buildPendingTask();
                 if (!isStateSaved()) {
                     pendingTask.run();
@@ -79,7 +78,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
 
         @Override
         public void onResponseFailed(RestError error) {
-            emptyView.setError(ErrorUtils.INSTANCE.createRestErrorInfo(MyqActivity.this, error));
+            emptyView.setError(error);
             progressToggle.setState(ProgressShowToggle.State.ERROR);
         }
     };
@@ -112,7 +111,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
         if (getIntent().getExtras() != null) {
             totalFragment = MyqTotalFragment.newInstance(getIntent().getExtras());
         } else {
-            totalFragment = MyqTotalFragment.newInstance((Bundle) null);
+            totalFragment = MyqTotalFragment.newInstance();
         }
     }
 
@@ -177,7 +176,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
         if (isStateSaved() || tag.equals(currentTag) || repository.isCacheEmpty()) {
             return;
         }
-        FragmentManager fm = getSupportFragmentManager();
+        FragmentManager fm = getFragmentManager();
         Fragment visibleFragment = fm.findFragmentByTag(currentTag);
         if (visibleFragment != null) {
             FragmentTransaction transaction = fm.beginTransaction();

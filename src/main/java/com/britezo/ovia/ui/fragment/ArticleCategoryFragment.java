@@ -21,8 +21,10 @@ import com.britezo.ovia.ui.utils.ScaleAnimatorAdapter;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.GridSpacingItemDecoration;
-import com.britezo.ovia.utils.Utils;
+import com.britezo.ovia.data.network.NetworkUtils;
 import com.squareup.picasso.Picasso;
+
+import app.main.BaseApplication;
 
 import java.util.List;
 
@@ -57,7 +59,7 @@ public abstract class ArticleCategoryFragment extends BaseFragment
         // itemSize in CategoryAdapter.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         int itemSpacing = getResources().getDimensionPixelOffset(R.dimen.article_category_padding);
-        recyclerView.a(new GridSpacingItemDecoration(2, itemSpacing));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, itemSpacing));
 
         // An adapter that already holds categories is kept when the view is recreated, so the list
         // is not fetched again. A missing or empty one is replaced and reloaded.
@@ -73,8 +75,8 @@ public abstract class ArticleCategoryFragment extends BaseFragment
         // The wrapper may have no view animator, so the delay (100) and duration (500) are only
         // set when one exists.
         if (null != adapter.getViewAnimator()) {
-            adapter.getViewAnimator().setAnimationDelay(100);
-            adapter.getViewAnimator().setAnimationDuration(500);
+            adapter.getViewAnimator().setStepDelay(100);
+            adapter.getViewAnimator().setDuration(500);
         }
         recyclerView.setAdapter(adapter);
     }
@@ -84,15 +86,15 @@ public abstract class ArticleCategoryFragment extends BaseFragment
         super.onResume();
         // Skipped when no categories are loaded; setCategoryLocked walks the list and needs it to
         // be non-null.
-        if (Utils.isNetworkAvailable((Context) getActivity()) && !adapter.hasNoCategories()) {
-            adapter.setCategoryLocked(getCategoryType(), getApp().getPreferences().getUnlockMarker().exists());
+        if (NetworkUtils.isOnline((Context) getActivity()) && !adapter.hasNoCategories()) {
+            adapter.setCategoryLocked(getCategoryType(), BaseApplication.getInstance().getPreferences().getInsuranceInfo().exists());
         }
     }
 
     private void loadCategories() {
         stateToggle.setState(State.PROGRESS);
 
-        addPendingCall(getApp().getRestService().getArticleCategories(
+        addPendingCall(BaseApplication.getInstance().getRestService().getArticleCategories(
                 new CallbackAdapter<List<ArticleCategory>>() {
                     @Override
                     public void onResponseSucceeded(List<ArticleCategory> data) {
@@ -104,7 +106,7 @@ public abstract class ArticleCategoryFragment extends BaseFragment
                     void loadCategoriesResult(List<ArticleCategory> data) {
                         adapter.setCategories(data);
                         adapter.setCategoryLocked(getCategoryType(),
-                                getApp().getPreferences().getUnlockMarker().exists());
+                                BaseApplication.getInstance().getPreferences().getInsuranceInfo().exists());
                         onCategoriesLoaded(data);
                         stateToggle.setState(State.CONTENT);
                     }
@@ -112,7 +114,7 @@ public abstract class ArticleCategoryFragment extends BaseFragment
                     @Override
                     public void onResponseFailed(RestError error) {
                         // The message is set before switching to ERROR so the error view shows it.
-                        stateToggle.setErrorMessage(error.getErrorMessage(getActivity()));
+                        stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
                         stateToggle.setState(State.ERROR);
                         onCategoriesFailed(error);
                     }
@@ -162,7 +164,7 @@ public abstract class ArticleCategoryFragment extends BaseFragment
 
         public void setCategories(List<ArticleCategory> categories) {
             this.categories = categories;
-            f();
+            notifyDataSetChanged();
         }
 
         @Override
@@ -177,7 +179,7 @@ public abstract class ArticleCategoryFragment extends BaseFragment
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = recyclerView.g(v);
+                    int position = recyclerView.getChildAdapterPosition(v);
                     onCategoryClicked(categories.get(position));
                 }
             });
@@ -204,10 +206,10 @@ public abstract class ArticleCategoryFragment extends BaseFragment
                 // Any pending load for this recycled holder is cancelled first. Otherwise an image
                 // from an earlier URL could arrive late and replace the local resource.
                 if (TextUtils.isEmpty(imageUrl)) {
-                    Picasso.with(getActivity()).cancelRequest(holder.image);
+                    Picasso.get().cancelRequest(holder.image);
                     holder.image.setImageResource(category.getImageResId());
                 } else {
-                    Picasso.with(getActivity()).load(imageUrl).into(holder.image);
+                    Picasso.get().load(imageUrl).into(holder.image);
                 }
 
                 holder.lockIcon.setVisibility(category.isLocked() ? View.VISIBLE : View.GONE);
@@ -233,7 +235,7 @@ public abstract class ArticleCategoryFragment extends BaseFragment
                 ArticleCategory category = categories.get(i);
                 if (category.getType() == categoryType) {
                     category.setLocked(!locked);
-                    c(i);
+                    notifyItemChanged(i);
                     break;
                 }
             }

@@ -17,8 +17,10 @@ import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.DeviceUpdate;
 import com.britezo.ovia.ui.activity.BaseWebViewActivity;
 import com.britezo.ovia.ui.view.TextView;
-import com.britezo.ovia.utils.Utils;
+import com.britezo.ovia.utils.AppUtils;
 import com.squareup.picasso.Picasso;
+
+import app.main.BaseApplication;
 
 /**
  * Shows one device with connect/disconnect and learn-more actions. The device is rebuilt from
@@ -73,7 +75,7 @@ public class BaseDeviceInfoFragment extends BaseFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Picasso.with(view.getContext()).load(device.getImage()).into(deviceImage);
+        Picasso.get().load(device.getImage()).into(deviceImage);
         deviceText.setText(device.getText());
 
         // The connect button is shown only when the device has a request body. Its label depends
@@ -110,9 +112,9 @@ public class BaseDeviceInfoFragment extends BaseFragment implements View.OnClick
         // Two fixed app links open the other app by package name. Any other URL opens in a web
         // view for a result. url must not be null.
         if (url.equals("oviaFertility://pregnancy-app")) {
-            Utils.openApp(getActivity(), "com.britezo.pregnancy");
+            AppUtils.openAppOrStore(getActivity(), "com.britezo.pregnancy");
         } else if (url.equals("oviaPregnancy://fertility-app")) {
-            Utils.openApp(getActivity(), "com.britezo.fertility");
+            AppUtils.openAppOrStore(getActivity(), "com.britezo.fertility");
         } else {
             startActivityForResult(createWebIntent(url), 3);
         }
@@ -155,7 +157,7 @@ public class BaseDeviceInfoFragment extends BaseFragment implements View.OnClick
         if (v.getId() == R.id.device_connect_button) {
             // Sends the device's stored request body. The response is handled by
             // deviceUpdateCallback.
-            addPendingCall(getApp().getRestService().updateDevice(deviceUpdateCallback,
+            addPendingCall(BaseApplication.getInstance().getRestService().updateDevice(deviceUpdateCallback,
                     new DeviceUpdate(device.getRequestBody())));
         } else if (v.getId() == R.id.device_learn_more) {
             openUrl(device.getUrl());

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.data.model.Device;
-import com.britezo.ovia.model.DevicesResponse;
+import com.britezo.ovia.data.model.DevicesResponse;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.utils.FullStateToggle;
@@ -20,6 +20,8 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle.State;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.TextView;
 import com.squareup.picasso.Picasso;
+
+import app.main.BaseApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,7 +67,7 @@ public abstract class BaseDevicesFragment extends BaseFragment {
 
     private void loadDevices() {
         stateToggle.setState(State.PROGRESS);
-        addPendingCall(getApp().getRestService().getDevices(devicesCallback));
+        addPendingCall(BaseApplication.getInstance().getRestService().getDevices(devicesCallback));
     }
 
     private OviaCallback<DevicesResponse> devicesCallback = new OviaCallback<DevicesResponse>() {
@@ -79,7 +81,7 @@ public abstract class BaseDevicesFragment extends BaseFragment {
             if (!devicesResponse.getData().isEmpty()) {
                 // setDevices only swaps the list and does not notify the view itself.
                 adapter.setDevices(devicesResponse.getData());
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 stateToggle.setState(State.CONTENT);
             } else {
                 stateToggle.setState(State.MESSAGE);
@@ -88,7 +90,7 @@ public abstract class BaseDevicesFragment extends BaseFragment {
 
         @Override
         public void onResponseFailed(RestError e) {
-            stateToggle.setErrorMessage(e.getErrorMessage(getActivity()));
+            stateToggle.setErrorMessage(e.getDisplayMessage(getActivity()));
             stateToggle.setState(State.ERROR);
         }
 
@@ -119,7 +121,7 @@ public abstract class BaseDevicesFragment extends BaseFragment {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = recyclerView.g(v);
+                    int position = recyclerView.getChildAdapterPosition(v);
                     // The device is passed to onDeviceClicked only when the list and the entry at
                     // that position are non-null.
                     if (devices != null && devices.get(position) != null) {
@@ -133,7 +135,7 @@ public abstract class BaseDevicesFragment extends BaseFragment {
 
         public void bindDevice(DeviceVH holder, int position) {
             Device device = devices.get(position);
-            Picasso.with(holder.image.getContext()).load(device.getImage()).into(holder.image);
+            Picasso.get().load(device.getImage()).into(holder.image);
             holder.title.setText(device.getTitle());
             holder.description.setText(device.getDescription());
             // The label's visibility follows the connected flag.

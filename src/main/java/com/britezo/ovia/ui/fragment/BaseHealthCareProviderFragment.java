@@ -13,11 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.Data;
+import com.britezo.ovia.domain.model.Data;
 import com.britezo.ovia.model.DoctorProviderHospitalUpdate;
 import com.britezo.ovia.model.Hospital;
 import com.britezo.ovia.model.HospitalSearchResponse;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.ResponseData;
 import com.britezo.ovia.model.enums.DialogType;
 import com.britezo.ovia.model.enums.StateMapResponse;
@@ -35,7 +35,7 @@ import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.PhoneNumberValidator;
 import com.britezo.ovia.utils.StringEmptyValidator;
 import com.britezo.ovia.utils.UserEmailValidator;
-import com.britezo.ovia.utils.Utils;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Validator;
 
 import java.util.List;
@@ -122,7 +122,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
-        if (item.getItemId() == R.id.action_done) {
+        if (item.getItemId() == R.id.done_menu_item) {
             saveProvider();
             handled = true;
         } else {
@@ -242,7 +242,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
         }
 
         if (target != null) {
-            target.show(getFragmentManager(), fragmentTag);
+            target.show(getActivity().getFragmentManager(), fragmentTag);
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
         progressToggle.setState(ProgressShowToggle.State.PROGRESS);
         // Requests the three property ids that latestValueCallback switches on.
         OviaCall call = getActivityDelegate().getRestService().getLatestValue(
-                Utils.join(new int[]{217, 225, 226}),
+                AppUtils.joinIntegers(new int[]{217, 225, 226}),
                 latestValueCallback);
         addPendingCall(call);
     }
@@ -401,7 +401,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
                             }
                             for (Data data : doctorData) {
                                 String value = data.getStringValue();
-                                switch (data.getType()) {
+                                switch (data.type) {
                                     // Data types 1 to 4 fill name, state, email and phone. Any
                                     // other type is ignored.
                                     case 1:
@@ -424,7 +424,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
                         case 225:
                             if (!item.getData().isEmpty()) {
                                 // Only the first entry is used.
-                                int hospitalId = item.getData().get(0).getIntegerValue();
+                                int hospitalId = item.getData().get(0).getIntValue();
                                 hospitalView.setTag(hospitalId);
                             }
                             break;
@@ -497,7 +497,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
             if (response.isSuccess()) {
                 dataSaved = true;
                 onDataSaved();
-                getActivityDelegate().getAnalytics().trackEvent("DoctorFormSaved");
+                getActivityDelegate().getAnalytics().logEvent("DoctorFormSaved");
             } else {
                 progressToggle.setState(ProgressShowToggle.State.CONTENT);
                 OviaSnackbar.makeSnackbar(getView(), response.getErrorMessage(), -1).show();

@@ -14,7 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.dordevan.profile.remote.model.ResponseSpecialConditions;
 import com.britezo.pregnancy.model.SpecialCondition;
 import com.britezo.pregnancy.model.SpecialConditionUpdate;
@@ -57,7 +57,12 @@ public abstract class BaseSpecialConditionsFragment extends BaseFragment
             progressView.setVisibility(View.GONE);
             // The fetched list replaces conditions. The adapter receives the same element
             // references, so toggling an item in conditions changes what its row draws.
-            conditions = response.getSpecialConditions();
+            conditions = new ArrayList<>();
+            for (com.dordevan.profile.remote.model.SpecialCondition loaded : response.getSpecialConditions()) {
+                SpecialCondition condition = new SpecialCondition(loaded.getId(), loaded.getName());
+                condition.setIsSelected(loaded.isChecked());
+                conditions.add(condition);
+            }
             adapter.clear();
             adapter.addAll(conditions);
             adapter.notifyDataSetChanged();
@@ -163,7 +168,7 @@ public abstract class BaseSpecialConditionsFragment extends BaseFragment
         boolean handled = true;
         int itemId = item.getItemId();
 
-        if (itemId == R.id.action_done) {
+        if (itemId == R.id.done_menu_item) {
             progressView.setVisibility(View.VISIBLE);
             getActivityDelegate().getRestService().updateConditions(
                     new SpecialConditionUpdate(conditions), updateCallback);

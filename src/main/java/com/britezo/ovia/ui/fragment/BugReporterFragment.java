@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
@@ -83,7 +83,7 @@ public class BugReporterFragment extends BaseFragment {
         @Override
         public void onResponseFailed(RestError error) {
             stateToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.makeSnackbar(getView(), error.getErrorMessage(getActivity()),
+            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()),
                     Snackbar.LENGTH_SHORT).show();
         }
     };
@@ -260,7 +260,7 @@ public class BugReporterFragment extends BaseFragment {
         if (itemId == android.R.id.home) {
             getActivity().onBackPressed();
         }
-        else if (itemId == R.id.action_done) {
+        else if (itemId == R.id.done_menu_item) {
             // Hiding the keyboard first keeps the snackbars below from being covered.
             AppUtils.hideKeyboard(getActivity());
             String bugText = descriptionEdit.getText().toString().trim();
@@ -278,7 +278,7 @@ public class BugReporterFragment extends BaseFragment {
             }
             else {
                 stateToggle.setState(ProgressShowToggle.State.PROGRESS);
-                String email = getActivityDelegate().getPreferences().getEmail();
+                String email = getActivityDelegate().getConfiguration().getUserEmail();
                 int priority;
                 // Low maps to 1 and medium to 2. Anything else, including no selection (-1), maps
                 // to 3.

@@ -30,7 +30,7 @@ class ByCategoryBuilder(
                 with(fragment) {
                     // The click flips the value captured at composition, so it toggles only this
                     // category.
-                    RenderCategoryRow(category, isCollapsed) { collapsedState[index] = !isCollapsed }
+                    CategoryRow(category, isCollapsed) { collapsedState[index] = !isCollapsed }
                 }
             }
             lazyColumn.item {
@@ -44,11 +44,11 @@ class ByCategoryBuilder(
                             (!question2.isAnswered).compareTo(!question1.isAnswered)
                         }.forEachIndexed { questionIndex, question ->
                             with(fragment) {
-                                RenderQuestionRow(
+                                QuestionRow(
                                     question = question,
-                                    lastInList =
-                                        questionIndex + 1 == fragment.viewModel.getQuestionList().size,
-                                    fullDivider = true
+                                    needDivider =
+                                        questionIndex + 1 == fragment.viewModel.questionList().size,
+                                    includeSpacing = false
                                 )
                             }
                         }

@@ -17,10 +17,10 @@ class QuestionItemContent(
      */
     @Composable
     fun LazyItemScope.renderQuestionItem() {
-        fragment.RenderQuestionRow(
+        fragment.QuestionRow(
             question = question,
-            lastInList = false,
-            fullDivider = false
+            needDivider = false,
+            includeSpacing = true
         )
     }
 }

@@ -226,7 +226,7 @@ public class SearchEmployerFragment extends SearchFragment<EmployerSearchRespons
 			if (!TextUtils.isEmpty(query)) {
 				resultsAdapter.setResults(response.getEmployers(), query);
 			}
-			resultsList.a(0);
+			resultsList.scrollToPosition(0);
 			// An empty list shows the message that offers the typed text as a custom employer.
 			if (!response.getEmployers().isEmpty()) {
 				showContent();

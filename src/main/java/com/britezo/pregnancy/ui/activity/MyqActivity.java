@@ -9,13 +9,12 @@ import com.britezo.ovia.application.MyqConfig;
 import com.britezo.ovia.ui.activity.BaseMyqActivity;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.PregnancyApplication;
-import com.dordevan.pregnancy.ui.activity.MainActivity;
 
 public class MyqActivity extends BaseMyqActivity {
 
     @Override
     public MyqConfig getMyqConfig() {
-        return PregnancyApplication.Companion.getApplication().getMyqConfig();
+        return PregnancyApplication.getInstance().getMyqConfig();
     }
 
     /**
@@ -55,6 +54,6 @@ public class MyqActivity extends BaseMyqActivity {
      */
     @Override
     public Intent getSupportParentActivityIntent() {
-        return MainActivity.Companion.createIntent(this, "MoreFragment", null);
+        return MainActivity.createIntent(this, "MoreFragment");
     }
 }

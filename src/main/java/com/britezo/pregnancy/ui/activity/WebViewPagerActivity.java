@@ -1,18 +1,18 @@
 package com.britezo.pregnancy.ui.activity;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.os.Bundle;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v13.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.Window;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.data.model.Article;
+import com.britezo.ovia.model.Article;
 import com.britezo.ovia.ui.activity.BaseActivity;
-import app.webview.WebViewFragment;
+import com.britezo.ovia.ui.fragment.WebViewFragment;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class WebViewPagerActivity extends BaseActivity {
 		currentPosition = getIntent().getIntExtra("web_view_pager_current_pos", 0);
 		setTitle(articles.get(currentPosition).getText());
 		ViewPager viewPager = (ViewPager) findViewById(R.id.container);
-		WebViewPagerAdapter pagerAdapter = new WebViewPagerAdapter(getSupportFragmentManager());
+		WebViewPagerAdapter pagerAdapter = new WebViewPagerAdapter(getFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// false jumps straight to the starting page without animating through the pages before it.
 		viewPager.setCurrentItem(currentPosition, false);
@@ -94,9 +94,7 @@ public class WebViewPagerActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int i) {
-			WebViewFragment fragment = new WebViewFragment();
-			fragment.setArguments(WebViewFragment.LaunchHelper.createArguments(articles.get(i).getUrl(), "", false));
-			return fragment;
+			return WebViewFragment.newInstance(articles.get(i).getUrl(), "");
 		}
 
 		@Override

@@ -11,7 +11,7 @@ public class ChangePasswordFragment extends BaseChangePasswordFragment {
 	 */
 	@Override
 	protected void sendResetPasswordInstructions() {
-		String email = getActivityDelegate().getUserProfile().getEmail();
+		String email = getActivityDelegate().getConfiguration().getUserEmail();
 		
 		addPendingCall(((PregnancyActivityDelegate) getActivityDelegate()).getPregnancyRestService().resetPassword(email, resetPasswordCallback));
 	}

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.Configuration;
-import com.britezo.pregnancy.application.PregnancyApplication;
-import com.britezo.pregnancy.services.utils.Font;
+import com.britezo.fonts.Font;
+import com.britezo.ovia.ui.fragment.BaseDialogFragment;
 
 /**
  * Dialog that edits one configuration value, either as free text or through a spinner, depending
@@ -83,7 +83,7 @@ public class ChangeSettingFragment extends BaseDialogFragment {
 		}
         // The mode is fixed from the code once, at creation.
         isEditMode = getMode(networkCode);
-        configuration = PregnancyApplication.getInstance().getConfiguration();
+        configuration = new Configuration(getActivity());
     }
 
     private boolean getMode(String code) {
@@ -113,7 +113,7 @@ public class ChangeSettingFragment extends BaseDialogFragment {
         builder.setTitle(title);
         if (isEditMode) {
             final EditText editText = (EditText) view.findViewById(R.id.edit);
-            editText.setTypeface(Font.DEFAULT.get());
+            editText.setTypeface(Font.PRIMARY.get(getActivity()));
             String currentValue = configuration.getStringConfig(configKey);
             editText.setText(currentValue);
             // Places the cursor after the current value.

@@ -7,24 +7,24 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.application.BaseApplication;
+import app.main.BaseApplication;
 import com.britezo.ovia.ui.fragment.BaseDeleteAccountFragment;
 import com.britezo.ovia.ui.view.Button;
-import com.britezo.pregnancy.services.SettingsService;
-import com.britezo.pregnancy.services.caching.LookupRefreshService;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.dordevan.pregnancy.services.PregnancySettingsService;
+import com.dordevan.lookuptools.data.caching.LookupRefreshService;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 public class DeleteAccountFragment extends BaseDeleteAccountFragment {
 
 	@Override
-	public void onAccountDeleted() {
+	public void onDeleteAccountSuccess() {
 		// Background refresh and the settings service are stopped before the local database is
 		// cleared and the user is logged out.
-		LookupRefreshService.cancel(getActivity());
-        Intent intent = new Intent(getActivity(), SettingsService.class);
+		LookupRefreshService.LookupRefreshScheduler.cancelPeriodicRefresh(getActivity());
+        Intent intent = new Intent(getActivity(), PregnancySettingsService.class);
         getActivity().stopService(intent);
-        BaseApplication.getApplication().clearDatabase("pregAccounts.db");
-		BaseApplication.getApplication().logout();
+        BaseApplication.getInstance().deleteDatabase("pregAccounts.db");
+		BaseApplication.getInstance().forceLogout("deleteAccount");
 	}
 
 	@Override

@@ -17,10 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.britezo.ovia.ui.fragment.BaseListFragment;
-import com.britezo.ovia.ui.fragment.ProgressFragment;
 import com.britezo.pregnancy.R;
-import com.britezo.pregnancy.application.Configuration;
+import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.EmailSubscription;
 import com.britezo.pregnancy.model.EmailSubscriptionUpdate;
 import com.britezo.pregnancy.services.network.NetworkService;
@@ -70,7 +68,7 @@ public class EmailFrequencyFragment extends BaseListFragment {
         mProgressFragment = ProgressFragment.newInstance();
 
         // Only types whose stored value is exactly 1 start checked. Any other value counts as off.
-        List<EmailSubscription> emailSubscriptionsFromPref = new Configuration(getActivity()).getEmailSubscriptionTypes();
+        List<EmailSubscription> emailSubscriptionsFromPref = PregnancyApplication.getInstance().getConfiguration().getEmailSubscriptionTypes();
 
         mCheckedEmailTypes = new ArrayList<>();
 
@@ -231,7 +229,7 @@ public class EmailFrequencyFragment extends BaseListFragment {
                     mProgressFragment.dismiss();
                     if (response.getStatus().equalsIgnoreCase("ok")) {
                         EmailSubscription[] emailSubscriptions = mEmailSubscriptions.toArray(new EmailSubscription[mEmailSubscriptions.size()]);
-                        new Configuration(getActivity()).setEmailSubscriptionTypes(emailSubscriptions);
+                        PregnancyApplication.getInstance().getConfiguration().setEmailSubscriptionTypes(emailSubscriptions);
                         getActivity().onBackPressed();
                     }
                     else {

@@ -7,7 +7,7 @@ import com.britezo.ovia.application.BaseActivityDelegate;
 import com.britezo.ovia.ui.fragment.BaseHealthCareProviderFragment;
 import com.britezo.ovia.ui.fragment.SearchHospitalFragment;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
-import com.britezo.pregnancy.services.SettingsService;
+import com.britezo.ovia.services.BaseSettingsWorker;
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 public class HealthCareProviderFragment extends BaseHealthCareProviderFragment {
@@ -28,7 +28,7 @@ public class HealthCareProviderFragment extends BaseHealthCareProviderFragment {
 
     @Override
     protected void loadHospitalsForState(String state) {
-        Bundle bundle = SearchHospitalFragment.createArguments(state);
+        Bundle bundle = SearchHospitalFragment.Companion.newArguments(state);
         Intent intent = FragmentHolderActivity.createIntent(getActivity(), "SearchHospitalFragment", bundle);
         // Request code 1 routes the hospital search result back to this fragment.
         startActivityForResult(intent, 1);
@@ -37,6 +37,6 @@ public class HealthCareProviderFragment extends BaseHealthCareProviderFragment {
     @Override
     protected void onDataSaved() {
         // Restarts the settings service after provider data is saved.
-        SettingsService.start(getActivity());
+        BaseSettingsWorker.Scheduler.schedule(getActivity());
     }
 }

@@ -11,9 +11,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.network.update.SimplePropertyUpdate;
 import com.britezo.ovia.ui.fragment.BaseFragment;
@@ -58,7 +58,7 @@ public class PickThemeFragment extends BaseFragment {
         getActivity().setTitle(R.string.select_pregnancy_theme);
         // Theme ids are 1-based and rows 0-based: id 1 checks row 0.
         themeList
-            .setItemChecked(getPregnancyDelegate().getPregnancyConfiguration().getPregnancyThemeId() - 1,
+            .setItemChecked(getPregnancyDelegate().getPregnancyConfiguration().getBabySizeTheme() - 1,
                 true);
     }
 
@@ -78,7 +78,7 @@ public class PickThemeFragment extends BaseFragment {
                 // The selected theme id is sent as the value of property 198.
                 SimplePropertyUpdate update = new SimplePropertyUpdate(198, selection);
 
-                addPendingCall(getPregnancyDelegate().getPregnancyRestService().updateProperty(update, new CallbackAdapter() {
+                addPendingCall(getPregnancyDelegate().getPregnancyRestService().updateData(update, new CallbackAdapter() {
                     @Override
                     public void onResponseSucceeded(Object o) {
                         handleStatus((PropertiesStatus) o);
@@ -89,10 +89,10 @@ public class PickThemeFragment extends BaseFragment {
                         // after the server accepts.
                         EventBus.getDefault().post(new Events.SuccessRequestEvent());
                         getPregnancyDelegate().getPregnancyConfiguration().setThemeChanged(true);
-                        getPregnancyDelegate().getPregnancyConfiguration().setPregnancyThemeId(selection);
+                        getPregnancyDelegate().getPregnancyConfiguration().setBabySizeTheme(selection);
                         // Closes the screen before the analytics event is tracked.
                         getActivity().onBackPressed();
-                        getPregnancyDelegate().getAnalytics().trackEvent("BabySizeThemeSaved");
+                        getPregnancyDelegate().getAnalytics().logEvent("BabySizeThemeSaved");
                     }
 
                     @Override

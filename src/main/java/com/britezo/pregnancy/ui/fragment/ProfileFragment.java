@@ -18,13 +18,13 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.application.BaseApplication;
-import com.britezo.ovia.model.Data;
+import app.main.BaseApplication;
+import com.britezo.ovia.domain.model.Data;
 import com.britezo.ovia.model.ResponseData;
 import com.britezo.ovia.model.enums.DialogType;
-import com.britezo.ovia.model.enums.Units;
+import com.britezo.ovia.model.enums.units.Units;
 import com.britezo.ovia.network.CallbackProgressAdapter;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.activity.BaseWebViewActivity;
 import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter;
 import com.britezo.ovia.ui.dialogs.OnTextSetListener;
@@ -40,20 +40,21 @@ import com.britezo.ovia.utils.IntentLinkSpannableStringBuilder;
 import com.britezo.ovia.utils.StringEmptyValidator;
 import com.britezo.ovia.utils.UserEmailValidator;
 import com.britezo.ovia.utils.UserPartnerEmailValidator;
-import com.britezo.ovia.utils.Utils;
+import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Validator;
 import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
-import com.britezo.pregnancy.services.SettingsService;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.britezo.ovia.domain.network.update.UpdatableBuilder;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Profile screen. Each field edit is shown at once but kept only in pendingChanges, and is sent
- * through SettingsService when the fragment stops.
+ * to the server as one update when the fragment stops.
  */
 public class ProfileFragment extends BaseFragment {
     @InjectView(R.id.first_name)
@@ -132,7 +133,11 @@ public class ProfileFragment extends BaseFragment {
         // Saving waits until onStop, so the edits are sent together and none is lost when the user
         // leaves the screen.
         if (pendingChanges != null && !pendingChanges.isEmpty()) {
-            SettingsService.updateSettings(getActivity(), pendingChanges);
+            UpdatableBuilder.Builder update = new UpdatableBuilder.Builder();
+            for (Map.Entry<String, Object> change : pendingChanges.entrySet()) {
+                update.addBasicTimestampProperty(change.getKey(), change.getValue(), true);
+            }
+            BaseApplication.getInstance().getRestService().updateData(update.build(true));
         }
     }
 
@@ -187,15 +192,15 @@ public class ProfileFragment extends BaseFragment {
     public void onBottomButtonClicked(View view) {
         switch (view.getId()) {
             case R.id.special_conditions:
-                getActivityDelegate().getAnalytics().trackEvent("ProfileSpecialConditionsTapped");
+                getActivityDelegate().getAnalytics().logEvent("ProfileSpecialConditionsTapped");
                 startActivity(FragmentHolderActivity.createIntent(getActivity(), "special_condition_fragment"));
                 break;
             case R.id.report_miscarriage:
-                getActivityDelegate().getAnalytics().trackEvent("ProfileReportMiscarriageTapped");
+                getActivityDelegate().getAnalytics().logEvent("ProfileReportMiscarriageTapped");
                 startMiscarriageReport();
                 break;
             case R.id.report_birth:
-                getActivityDelegate().getAnalytics().trackEvent("ProfileCyvaLorTapped");
+                getActivityDelegate().getAnalytics().logEvent("ProfileCyvaLorTapped");
                 startActivity(FragmentHolderActivity.createIntent(getActivity(), "report_birth"));
                 break;
         }
@@ -205,7 +210,7 @@ public class ProfileFragment extends BaseFragment {
         // Healthcare info and report birth appear only when the configuration allows them. Hidden
         // views take no space.
         UiUtils.setVisibleOrGone(mHealthcareView, configuration.isProviderInfoEligible());
-        UiUtils.setVisibleOrGone(mCyvaLorButton, configuration.canCyvaLor());
+        UiUtils.setVisibleOrGone(mCyvaLorButton, configuration.isAtLeastWeek22());
 
         mFirstNameView.setValue(configuration.getUserFirstName());
         mLastNameView.setValue(configuration.getUserLastName());
@@ -217,7 +222,7 @@ public class ProfileFragment extends BaseFragment {
         mZipCodeView.setValue(configuration.getZipCode());
         // Float.toString always shows a decimal: a weight of 130 appears as "130.0".
         mPrePregnancyWeightView.setValue(Float.toString(configuration.getPrePregnancyWeight()));
-        mHeightView.setValue(Utils.formatHeight(mHeightView.getContext(), configuration.getUserHeight(), configuration.getHeightMeasureUnits()));
+        mHeightView.setValue(AppUtils.formatHeight(mHeightView.getResources(), configuration.getUserHeight(), configuration.getHeightMeasureUnits()));
         mPartnerNameView.setValue(configuration.getPartnerName());
         mPartnerEmailView.setValue(configuration.getPartnerEmail());
         // The babies count and baby sex are enums shown through their string resources. The
@@ -255,11 +260,11 @@ public class ProfileFragment extends BaseFragment {
                 showEditDialog(50, mZipCodeView);
                 break;
             case R.id.due_date:
-                getActivityDelegate().getAnalytics().trackEvent("ProfileDueDateTapped");
+                getActivityDelegate().getAnalytics().logEvent("ProfileDueDateTapped");
                 startActivity(FragmentHolderActivity.createIntent(getActivity(), "DueDateFragment"));
                 break;
             case R.id.healthcare_info:
-                getActivityDelegate().getAnalytics().trackEvent("SettingsProviderInfoTapped");
+                getActivityDelegate().getAnalytics().logEvent("SettingsProviderInfoTapped");
                 startActivity(FragmentHolderActivity.createIntent(getActivity(), "ProviderInfoFragment"));
                 break;
             case R.id.pre_pregnancy_weight:
@@ -290,19 +295,19 @@ public class ProfileFragment extends BaseFragment {
         // The user code is substituted into both link format strings.
         String cc = getActivityDelegate().getConfiguration().getUserCode();
         IntentLinkSpannableStringBuilder builder = new IntentLinkSpannableStringBuilder(mPrivacyView, getString(R.string.settings_terms_and_privacy_full));
-        builder.addLink(getString(R.string.privacy),
+        builder.addIntentLink(getString(R.string.privacy),
                 BaseWebViewActivity.createIntent(getActivity(), getString(R.string.privacy_link, cc), getString(R.string.privacy)));
-        builder.addLink(getString(R.string.terms_of_use),
+        builder.addIntentLink(getString(R.string.terms_of_use),
                 BaseWebViewActivity.createIntent(getActivity(), getString(R.string.terms_link, cc), getString(R.string.terms_of_use)));
         // Both links are registered first and applied to the view in one step.
-        builder.apply();
+        builder.applyToTextView();
     }
 
     private void startMiscarriageReport() {
         // Both properties are fetched in a single request. The response decides which miscarriage
         // screen opens.
         addPendingCall(((PregnancyActivityDelegate) getActivityDelegate()).getRestService()
-                .fetchProperties(Utils.joinIds(new int[]{1040, 92}), new CallbackProgressAdapter() {
+                .getLatestValue(AppUtils.joinIntegers(new int[]{1040, 92}), new CallbackProgressAdapter() {
                     @Override
                     public void onResponseSucceeded(Object response) {
                         // This assumes the response is a List of ResponseData. Any other type
@@ -351,7 +356,7 @@ public class ProfileFragment extends BaseFragment {
                         // The key "misscarriageDate" has to match what FinishMiscarriageFragment
                         // reads. The value is a display string, not a parseable date.
                         args.putString("misscarriageDate", DateUtils.formatCalendar(malformationDate, "MMMM dd, yyyy"));
-                        startActivity(FragmentHolderActivity.createIntentWithExtras(getActivity(), "FinishMiscarriageFragment", args));
+                        startActivity(FragmentHolderActivity.createIntentWithArguments(getActivity(), "FinishMiscarriageFragment", args));
                     }
 
                     @Override
@@ -554,7 +559,7 @@ public class ProfileFragment extends BaseFragment {
         }
 
         if (dialog != null) {
-            dialog.show(getFragmentManager(), dialogName);
+            dialog.show(getActivity().getFragmentManager(), dialogName);
         }
     }
 
@@ -566,8 +571,8 @@ public class ProfileFragment extends BaseFragment {
         // and pending edits still save on onStop.
         UiUtils.showLogoutDialog(getFragmentManager(), new OnAlertDialogClickListenerAdapter() {
             @Override
-            public void onPositiveButtonClick() {
-                BaseApplication.getInstance().logOut();
+            public void onPositiveClick() {
+                BaseApplication.getInstance().forceLogout("manual");
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.ui.fragment;
 
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 import android.widget.ViewSwitcher;
 
 import butterknife.ButterKnife;

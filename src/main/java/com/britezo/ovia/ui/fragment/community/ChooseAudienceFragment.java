@@ -59,7 +59,7 @@ public class ChooseAudienceFragment extends BaseFragment
 
                 @Override
                 public void onResponseFailed(RestError restError) {
-                    stateToggle.setErrorMessage(restError.getDisplayMessage(getActivity()));
+                    stateToggle.setErrorMessage(restError.getErrorMessage(getActivity()));
                     stateToggle.setState(ProgressShowToggle.State.ERROR);
                 }
             };
@@ -124,7 +124,7 @@ public class ChooseAudienceFragment extends BaseFragment
     public void onResume() {
         super.onResume();
 
-        getActivityDelegate().getAnalytics().logScreen("CommunityAudienceView");
+        getActivityDelegate().getReportingService().reportScreen("CommunityAudienceView");
     }
 
     protected void loadCriteria() {

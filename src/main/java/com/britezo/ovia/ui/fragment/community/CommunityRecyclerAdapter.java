@@ -103,7 +103,7 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
             iconDrawable.setShape(GradientDrawable.OVAL);
             iconDrawable.setColor(backgroundColor);
             iconDrawable.setStroke(strokeWidth, color);
-            if (Utils.isJellyBeanOrHigher()) {
+            if (Utils.c()) {
                 holder.iconView.setBackground(iconDrawable);
             } else {
                 holder.iconView.setBackgroundDrawable(iconDrawable);
@@ -155,7 +155,7 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
     public void showLoadingFooter() {
         if (!loadingFooter) {
             loadingFooter = true;
-            notifyItemInserted(getItemCount() - 1);
+            d(getItemCount() - 1);
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
         // The position is taken before the flag is cleared, while getItemCount - 1 still points at
         // the footer.
         if (loadingFooter) {
-            notifyItemRemoved(getItemCount() - 1);
+            e(getItemCount() - 1);
             loadingFooter = false;
         }
     }
@@ -189,10 +189,10 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
             }
             int start = this.communities.isEmpty() ? 0 : this.communities.size();
             this.communities.addAll(communities);
-            notifyItemRangeInserted(start, communities.size());
+            c(start, communities.size());
         } else {
             this.communities = communities;
-            notifyItemRangeChanged(0, communities.size());
+            a(0, communities.size());
         }
     }
 
@@ -201,8 +201,8 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
      */
     public void removeCommunity(int position) {
         communities.remove(position);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(0, communities.size());
+        e(position);
+        a(0, communities.size());
     }
 
     /**

@@ -9,6 +9,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import json.JsonAdapterFactory
+import com.britezo.ovia.ui.fragment.doctorprovider.DoctorProviderData as ProviderFormState
 
 class DoctorProviderRepository(
     private val config: AppPreferences,
@@ -32,7 +33,7 @@ class DoctorProviderRepository(
     /**
      * Keeps states and stateNames in step, so one index names the same entry in both lists.
      */
-    private fun addState(state: String?, stateName: String?) {
+    private fun addState(state: String, stateName: String) {
         formState.states.add(state)
         formState.stateNames.add(stateName)
     }
@@ -74,7 +75,7 @@ class DoctorProviderRepository(
         val jsonAdapter = moshi.adapter<Map<*, *>?>(type)
         val reform: Map<*, *>? = jsonAdapter.fromJsonValue(map)
         reform?.entries?.forEach {
-            addState(it.key as String?, it.value as String?)
+            addState(it.key as String, it.value as String)
         }
     }
 
@@ -133,11 +134,11 @@ class DoctorProviderRepository(
         // The state map loads first. A calculated state is fetched only when no state is saved and
         // no error occurred, because the hospital lookup below needs a state.
         requestStateMap()
-        if (!formState.hasError() && (formState.state.isNullOrBlank())) {
+        if (!formState.hasError && (formState.state.isNullOrBlank())) {
             requestCalculatedState()
         }
 
-        if (formState.hasError()) {
+        if (formState.hasError) {
             return formState
         }
 

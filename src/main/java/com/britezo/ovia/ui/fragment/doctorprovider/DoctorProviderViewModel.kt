@@ -22,7 +22,7 @@ class DoctorProviderViewModel(
     fun loadDoctorProvider() {
         viewModelScope.launch {
             safeNetworkCall {
-                val data = repository.getDoctorProvider()
+                val data = repository.getData()
                 // Falls back to the first listed state when none is saved. This throws if that
                 // list is empty too.
                 setSelectedState(data.state ?: data.states.first())
@@ -55,7 +55,7 @@ class DoctorProviderViewModel(
                 data.state = selectedState.value
                 // -1 when no hospital was set, the same as the default in DoctorProviderData.
                 data.hospitalId = hospitalId.value ?: -1
-                repository.saveDoctorProvider(data)
+                repository.saveData(data)
 
                 // hasError reads the same instance just passed in, so the outcome depends on
                 // saveDoctorProvider recording any error on it.

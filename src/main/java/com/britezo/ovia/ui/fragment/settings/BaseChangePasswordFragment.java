@@ -13,14 +13,14 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.pregnancy.services.network.ResetPasswordData;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.CallbackProgressAdapter;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.ChangePasswordUpdate;
-import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter;
+import com.britezo.ovia.ui.dialogs.DialogCallbacks;
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.FullStateToggle;
@@ -65,15 +65,19 @@ public abstract class BaseChangePasswordFragment extends BaseFragment {
                 new OviaAlertDialog.Builder()
                         .setMessage(getString(R.string.send_reset_password_instructions))
                         .setTitle(getString(R.string.forgot_password))
-                        .setPositiveText(getString(R.string.send))
-                        .setNegativeText(getString(R.string.cancel))
-                        .setListener(new OnAlertDialogClickListenerAdapter() {
+                        .setPositiveLabel(getString(R.string.send))
+                        .setNegativeLabel(getString(R.string.cancel))
+                        .setCallback(new DialogCallbacks() {
                             @Override
-                            public void onNegativeClick() {
+                            public void onPositive() {
                                 sendResetPasswordInstructions();
                             }
+
+                            @Override
+                            public void onNegative() {
+                            }
                         }).build()
-                        .show(getFragmentManager());
+                        .showSafely(getFragmentManager());
             }
         });
 

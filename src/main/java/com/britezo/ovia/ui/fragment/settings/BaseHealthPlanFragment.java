@@ -26,11 +26,12 @@ import android.widget.Toast;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.OviaConfiguration;
-import com.britezo.ovia.model.Insurance;
+import com.dordevan.healthplan.data.model.Insurance;
 import com.britezo.ovia.model.InsuranceState;
 import com.britezo.ovia.model.PartnerVerifiedEligible;
 import com.britezo.ovia.model.PartnerVerifiedEligibleResponse;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.UpdateStatus;
 import com.britezo.ovia.model.ResponseData;
 import com.britezo.ovia.model.ResponseInsurance;
 import com.britezo.ovia.model.ResponseInsurersForms;
@@ -42,7 +43,7 @@ import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.InsuranceUpdate;
 import com.britezo.ovia.ui.activity.BaseWebViewActivity;
-import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListener;
+import com.britezo.ovia.ui.dialogs.DialogCallbacks;
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
 import com.britezo.ovia.ui.dialogs.SimpleLayoutDialog;
 import com.britezo.ovia.ui.fragment.BaseFragment;
@@ -122,7 +123,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         // The retained instance keeps savedStateBundle, insurerAdapter and the loaded arrays
         // across a configuration change, and restoreState depends on them.
         setRetainInstance(true);
-        configuration = getApp().getConfiguration();
+        configuration = getActivityDelegate().getConfiguration();
     }
 
     @Override
@@ -168,7 +169,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                                 }
                             }
                         });
-                fragment.show(getFragmentManager(), DIALOG_FRAGMENT_TAG);
+                fragment.show(getActivity().getFragmentManager(), DIALOG_FRAGMENT_TAG);
             }
         });
 
@@ -222,7 +223,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         // recreated for a retained instance and are rebuilt from savedStateBundle, not from
         // savedInstanceState.
         if (savedInstanceState == null) {
-            OviaCall<StateMapResponse> call = getApp().getRestService().getInsurersStateMap(stateMapCallback);
+            OviaCall<StateMapResponse> call = getActivityDelegate().getRestService().getInsurersStateMap(stateMapCallback);
             addPendingCall(call);
             contentToggle.setState(ProgressShowToggle.State.PROGRESS);
         } else {
@@ -313,8 +314,8 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 }
                 if (insurerSpinner.getSelectedItem()!= null) {
                     if (savedInsurance == null ||
-                            savedInsurance.insuranceId != ((Insurance) insurerSpinner.getSelectedItem()).id) {
-                        updateInfo.setInsuranceId(((Insurance) insurerSpinner.getSelectedItem()).id);
+                            savedInsurance.insuranceId != ((Insurance) insurerSpinner.getSelectedItem()).getId()) {
+                        updateInfo.setInsuranceId(((Insurance) insurerSpinner.getSelectedItem()).getId());
                     }
                 }
 
@@ -363,7 +364,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                         updateInfo.setMemberId(memberIdEdit.getText().toString());
                     }
                 }
-                OviaCall<PropertiesStatus> call = getApp().getRestService().updateInsurance(updateInfo, propertiesCallback);
+                OviaCall<PropertiesStatus> call = getActivityDelegate().getRestService().updateInsurance(updateInfo, propertiesCallback);
                 addPendingCall(call);
                 // Progress stays until propertiesCallback returns.
                 contentToggle.setState(ProgressShowToggle.State.PROGRESS);
@@ -396,7 +397,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         // getCount excludes the trailing hint, so selecting the count selects the hint. With 51
         // states plus "Select", getCount is 51 and position 51 is "Select".
         stateSpinner.setSelection(adapter.getCount());
-        savedInsurance = getApp().getConfiguration().getInsuranceState();
+        savedInsurance = getActivityDelegate().getConfiguration().getInsuranceState();
         // property ids: 527 insurance state, 513 insurer, 187 other insurer
         StringBuilder proporties = new StringBuilder();
         if (TextUtils.isEmpty(savedInsurance.insuranceState)) {
@@ -415,7 +416,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
             proporties.append(187);
         }
         if (proporties.length() > 0) {
-            OviaCall<List<ResponseData>> call = getApp().getRestService().getLatestValue(
+            OviaCall<List<ResponseData>> call = getActivityDelegate().getRestService().getLatestValue(
                     proporties.toString(), insuranceStateCallback);
             addPendingCall(call);
         } else {
@@ -443,7 +444,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                     insurerText.setVisibility(View.VISIBLE);
                     insurerSpinner.setVisibility(View.VISIBLE);
 
-                    OviaCall<List<ResponseInsurance>> call = getApp().getRestService().getInsuranceList(location, insurerListCallback);
+                    OviaCall<List<ResponseInsurance>> call = getActivityDelegate().getRestService().getInsuranceList(location, insurerListCallback);
                     addPendingCall(call);
                     // The spinner stays disabled until insurerListCallback fills it.
                     insurerSpinner.setEnabled(false);
@@ -472,7 +473,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 insurerSpinner.setSelection(custonEntryPosition);
             } else if (savedInsurance.insuranceId > 0) {
                 for (int i = 0; i < insurerSpinner.getCount(); i++) {
-                    if (((Insurance) insurerSpinner.getItemAtPosition(i)).id == savedInsurance.insuranceId) {
+                    if (((Insurance) insurerSpinner.getItemAtPosition(i)).getId() == savedInsurance.insuranceId) {
                         insurerSpinner.setSelection(i);
                         break;
                     }
@@ -481,7 +482,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         }
 
         // property ids: 227 employer, 228 other employer
-        OviaCall<List<ResponseData>> call = getApp().getRestService().getLatestValue(
+        OviaCall<List<ResponseData>> call = getActivityDelegate().getRestService().getLatestValue(
                 "227,228", employerCallback);
         addPendingCall(call);
     }
@@ -490,7 +491,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         // Both maps are recreated on each load, so forms from an earlier load do not remain.
         insurerFormsById = new SparseArray<>();
         employerFormsById = new SparseArray<>();
-        OviaCall<ResponseInsurersForms> call = getApp().getRestService().getInsurersForms(insurerFormsCallback);
+        OviaCall<ResponseInsurersForms> call = getActivityDelegate().getRestService().getInsurersForms(insurerFormsCallback);
         addPendingCall(call);
     }
 
@@ -510,9 +511,9 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         if (parentId == R.id.health_plan_insurer) {
             Insurance insurance = (Insurance) parent.getItemAtPosition(position);
             if (insurance != null) {
-                insurerSpinner.setTag(insurance.id);
+                insurerSpinner.setTag(insurance.getId());
                 // insurer id 1 is the non-listed insurer entered as text
-                if (insurance.id == 1) {
+                if (insurance.getId() == 1) {
                     otherInsurerEdit.setVisibility(View.VISIBLE);
                 } else {
                     otherInsurerEdit.setText(null);
@@ -526,7 +527,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 String state = getStateValues()[position];
 
                 // The refresh callback does not reload the employer, unlike the first load.
-                OviaCall<List<ResponseInsurance>> call = getApp().getRestService().getInsuranceList(state, insurerListRefreshCallback);
+                OviaCall<List<ResponseInsurance>> call = getActivityDelegate().getRestService().getInsuranceList(state, insurerListRefreshCallback);
                 addPendingCall(call);
                 contentToggle.setState(ProgressShowToggle.State.PROGRESS);
 
@@ -545,7 +546,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 || v.getId() == R.id.health_plan_member_id_what_this) {
             SimpleLayoutDialog
                     .newInstance(R.layout.dialog_sample_card)
-                    .show(getFragmentManager(), "SAMPLE_CARD_DIALOG");
+                    .show(getActivity().getFragmentManager(), "SAMPLE_CARD_DIALOG");
         }
     }
 
@@ -565,13 +566,13 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
             if (status.isSuccess()) {
                 trackFormSaved();
                 InsuranceState insuranceState = new InsuranceState();
-                OviaConfiguration config = getApp().getConfiguration();
+                OviaConfiguration config = getActivityDelegate().getConfiguration();
 
                 if (isIndexValid(getStateValues(), stateSpinner.getSelectedItemPosition())) {
                     insuranceState.insuranceState = getStateValues()[stateSpinner.getSelectedItemPosition()];
                 }
                 if (insurerSpinner.getSelectedItem()!= null) {
-                    insuranceState.insuranceId = ((Insurance) insurerSpinner.getSelectedItem()).id;
+                    insuranceState.insuranceId = ((Insurance) insurerSpinner.getSelectedItem()).getId();
                 }
                 // Stored as shown even when the field is hidden, where onItemSelected has already
                 // cleared it.
@@ -580,8 +581,8 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 insuranceState.employerOther = employerText.getText().toString();
                 config.saveInsuranceState(insuranceState);
 
-                List<PropertiesStatus.Status> sList = status.getPropertiesStatus();
-                for (PropertiesStatus.Status status1 : sList) {
+                List<UpdateStatus> sList = status.getPropertiesStatus();
+                for (UpdateStatus status1 : sList) {
                     // Property ids arrive as strings. Only listed properties update the local
                     // profile.
                     switch (Integer.parseInt(status1.getProperty())) {
@@ -614,7 +615,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 // With the form shown, the screen stays open until the eligibility dialog is
                 // answered.
                 if (formContainer.getVisibility() == View.VISIBLE) {
-                    OviaCall<PartnerVerifiedEligibleResponse> call = getApp().getRestService().getPartnerVerifiedEligible(eligibilityCallback);
+                    OviaCall<PartnerVerifiedEligibleResponse> call = getActivityDelegate().getRestService().getPartnerVerifiedEligible(eligibilityCallback);
                     addPendingCall(call);
                 } else {
                     finishWithResult();
@@ -651,27 +652,27 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                     .Builder()
                     .setTitle(pve.mTitle)
                     .setMessage(pve.mText)
-                    .setClickListener(new OnAlertDialogClickListener() {
+                    .setCallback(new DialogCallbacks() {
                         @Override
-                        public void onNegativeClick() {
+                        public void onNegative() {
                             finishWithResult();
                         }
 
                         @Override
-                        public void onPositiveClick() {
+                        public void onPositive() {
                             isRetainable();
                         }
                     })
-                    .setPositiveButton(getString(R.string.continue_ok));
+                    .setPositiveLabel(getString(R.string.continue_ok));
             // A value other than 1 adds a "check info" button that closes the screen with a
             // result. A value of 1 leaves only the positive button.
             if (pve.mValue != 1) {
-                builder.setNegativeButton(getString(R.string.check_info));
+                builder.setNegativeLabel(getString(R.string.check_info));
             } else {
-                builder.hideNegativeButton();
+                builder.setAlertMode();
             }
             builder.build()
-                    .show(getFragmentManager());
+                    .showSafely(getFragmentManager());
         }
 
         @Override
@@ -738,7 +739,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                     // insurer
                     case 513:
                         if (data.getData().size() > 0) {
-                            savedInsurance.insuranceId = data.getData().get(0).getIntegerValue();
+                            savedInsurance.insuranceId = data.getData().get(0).getIntValue();
                         }
                         break;
                     // insurance state
@@ -759,7 +760,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
             if (!TextUtils.isEmpty(savedInsurance.insuranceState)) {
                 selectState(savedInsurance.insuranceState);
             } else {
-                OviaCall<List<ResponseData>> call = getApp().getRestService().getCalculatedState(calculatedStateCallback);
+                OviaCall<List<ResponseData>> call = getActivityDelegate().getRestService().getCalculatedState(calculatedStateCallback);
                 addPendingCall(call);
             }
         }
@@ -767,7 +768,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         @Override
         public void onResponseFailed(RestError error) {
             // A failed lookup falls back to the calculated state, so the chain continues.
-            OviaCall<List<ResponseData>> call = getApp().getRestService().getCalculatedState(calculatedStateCallback);
+            OviaCall<List<ResponseData>> call = getActivityDelegate().getRestService().getCalculatedState(calculatedStateCallback);
             addPendingCall(call);
         }
     };
@@ -804,7 +805,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
             insurerSpinner.setEnabled(true);
             List<Insurance> data = result.get(0).getData();
             // Adds to the list returned in the response.
-            data.add(0, new Insurance(getString(R.string.select), -1));
+            data.add(0, new Insurance(-1, getString(R.string.select)));
             final ArrayAdapter<Insurance> adapter =
                     new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_dropdown_item_setting, data);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
@@ -840,7 +841,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                     // employer
                     case 227:
                         if (data.getData().size() > 0) {
-                            employerId = data.getData().get(0).getId();
+                            employerId = data.getData().get(0).id;
                             name = data.getData().get(0).getName();
                         }
                         break;
@@ -913,7 +914,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         private void applyInsurerListRefresh(List<ResponseInsurance> result) {
             insurerSpinner.setEnabled(true);
             List<Insurance> data = result.get(0).getData();
-            data.add(0, new Insurance(getString(R.string.select), -1));
+            data.add(0, new Insurance(-1, getString(R.string.select)));
             final ArrayAdapter<Insurance> adapter = new ArrayAdapter<>(getActivity(), R.layout.simple_spinner_dropdown_item_setting, data);
             adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             insurerSpinner.setAdapter(adapter);
@@ -931,7 +932,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
     };
 
     protected void trackFormSaved() {
-        getApp().getTracker().trackEvent("HealthPlanFormSaved");
+        getActivityDelegate().getAnalytics().logEvent("HealthPlanFormSaved");
     }
 
     protected Intent createWebIntent(String url, String title, boolean useApiHeaders) {
@@ -963,7 +964,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 : "";
         int insuranceId = (insurerSpinner.getVisibility() == View.VISIBLE
                 && insurerSpinner.getSelectedItem() != null)
-                ? ((Insurance) insurerSpinner.getSelectedItem()).id : -1;
+                ? ((Insurance) insurerSpinner.getSelectedItem()).getId() : -1;
 
         IntentLinkSpannableStringBuilder linkSpannableStringBuilder
                 = new IntentLinkSpannableStringBuilder(termsText, getString(R.string.terms_and_conditions_full));
@@ -1012,7 +1013,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         if (employerId > 1 && employerFormsById.get(employerId) != null) {
             form = employerFormsById.get(employerId);
         } else if (insurerSpinner.getSelectedItem() != null) {
-            form = insurerFormsById.get(((Insurance) insurerSpinner.getSelectedItem()).id);
+            form = insurerFormsById.get(((Insurance) insurerSpinner.getSelectedItem()).getId());
         }
         if (form != null && form.getShowEligibilityForm()) {
             // Prefills only when the form is first shown, so text the user already typed is not
@@ -1101,16 +1102,16 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         } else if (otherInsurerEdit.getVisibility() == View.VISIBLE && TextUtils.isEmpty(otherInsurerEdit.getText())) {
             errorResult = R.string.err_empty_insurer;
         } else if ((employerText.getTag() == null || (int) employerText.getTag() < 1)
-                && insurerSpinner.getVisibility() == View.VISIBLE && ((Insurance) insurerSpinner.getSelectedItem()).id < 0) {
+                && insurerSpinner.getVisibility() == View.VISIBLE && ((Insurance) insurerSpinner.getSelectedItem()).getId() < 0) {
             errorResult = R.string.err_employer;
         } else if (switchBox.getVisibility() == View.VISIBLE && !switchBox.isChecked()) {
             new OviaAlertDialog
                     .Builder()
                     .setTitle(getString(R.string.u_r_done))
                     .setMessage(getString(R.string.err_switch))
-                    .hideNegativeButton()
+                    .setAlertMode()
                     .build()
-                    .show(getFragmentManager());
+                    .showSafely(getFragmentManager());
             return false;
         }
         if (errorResult != 0) {

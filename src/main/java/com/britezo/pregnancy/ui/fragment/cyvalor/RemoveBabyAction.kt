@@ -1,8 +1,5 @@
 package com.britezo.pregnancy.ui.fragment.cyvalor
 
-import com.dordevan.cyvalor.data.model.BabyDetailsModel
-import com.dordevan.cyvalor.ui.CyvaLorFragment
-
 /**
  * Removes the captured baby, whatever the selection is when invoked.
  */
@@ -11,6 +8,6 @@ private class RemoveBabyAction(
     private val baby: BabyDetailsModel
 ) : () -> Unit {
     override fun invoke() {
-        fragment.vm.removeBaby(baby.number)
+        fragment.viewModel.removeBaby(baby)
     }
 }
