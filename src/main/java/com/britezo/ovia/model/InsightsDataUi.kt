@@ -4,7 +4,18 @@ package com.britezo.ovia.model
 class InsightsDataUi(
     val insightsUiList: List<InsightQuestionUi>,
     val isCollapsed: Boolean = true,
-)
+) {
+    /** The category names, each once, in the order of their first question. */
+    val categories: List<String> get() = insightsUiList.map { it.categoryText }.distinct()
+
+    /** The id of the category with this name, or -1 when no question has it. */
+    fun getIdFromName(category: String): Int =
+        insightsUiList.firstOrNull { it.categoryText == category }?.categoryId ?: -1
+
+    /** The questions of one category, in list order. */
+    fun getCategoriesForId(categoryId: Int): List<InsightQuestionUi> =
+        insightsUiList.filter { it.categoryId == categoryId }
+}
 
 /**
  * The questions of one insights answer: each data element's value holds one question as JSON

@@ -16,6 +16,13 @@ import com.britezo.ovia.data.network.update.ChangePasswordUpdate
 import com.britezo.ovia.data.network.update.SecureUserAuthenticationInfo
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.ResponseData
+import com.britezo.ovia.model.ConversationResponse
+import com.britezo.ovia.model.ResponseCommunity
+import com.britezo.ovia.model.ResponseCommunityQuestion
+import com.britezo.ovia.model.ResponseCommunitySearch
+import com.britezo.ovia.model.ResponseCommunityTargetCriteriaOptions
+import com.britezo.ovia.model.ResponseQuestionComments
+import com.britezo.ovia.model.ResponseSenders
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.model.Country
 import com.britezo.ovia.model.HealthAssessmentStateResponse
@@ -180,6 +187,14 @@ interface IOviaRestService {
         @Path("startDate") startDate: String,
         @Path("endDate") endDate: String
     ): Response<List<InsightsData>>
+
+    @GET("$DATA{dataType}/{startDate}/{endDate}?v3format=1")
+    @Headers(RETRY_HEADER)
+    fun getDataJson(
+        @Path("dataType") dataType: String,
+        @Path("startDate") startDate: String,
+        @Path("endDate") endDate: String
+    ): OviaCall<ResponseBody>
 
     @GET("$DATA{dataType}/{startDate}/{endDate}?v3format=1")
     @Headers(RETRY_HEADER)
@@ -390,6 +405,37 @@ interface IOviaRestService {
     @GET(OVIA_PLUS_ENDPOINT)
     @Headers(RETRY_HEADER)
     suspend fun getHealthPathways(): Response<HealthPathwaysResponse>
+
+    /** The older community screens' callback forms (com.britezo.ovia.ui.fragment.community). */
+    @GET("$LATEST_VALUE{dataType}?v3format=1")
+    fun getCommunity(
+        @Path("dataType") dataType: String,
+        @Query("start_datetime") startDatetime: String?
+    ): OviaCall<List<ResponseCommunity>>
+
+    @GET("${LATEST_VALUE}3503?v3format=1")
+    fun getCommunityQuestion(
+        @Query("question_id") questionId: Int,
+        @Query("ovia_question") isOviaQuestion: Int?
+    ): OviaCall<List<ResponseCommunityQuestion>>
+
+    @GET("${LATEST_VALUE}3509?v3format=1")
+    fun getQuestionComments(
+        @Query("question_id") questionId: Int,
+        @Query("comment_id") commentId: Int?
+    ): OviaCall<List<ResponseQuestionComments>>
+
+    @GET("${LATEST_VALUE}3514?v3format=1")
+    fun searchCommunity(@Query("search") search: String): OviaCall<List<ResponseCommunitySearch>>
+
+    @GET("${LATEST_VALUE}3508?v3format=1")
+    fun getCommunityTargetCriteriaOptions(): OviaCall<List<ResponseCommunityTargetCriteriaOptions>>
+
+    @GET("${LATEST_VALUE}3804?v3format=1")
+    fun getMessagingSenders(): OviaCall<List<ResponseSenders>>
+
+    @GET("${LATEST_VALUE}3801,3802")
+    fun getConversationDetails(@Query("conv_id") conversationId: Int): OviaCall<ConversationResponse>
 
     /**
      * Values used inside annotations must be compile-time constants, hence const val throughout.

@@ -30,6 +30,13 @@ import com.britezo.ovia.network.update.UserAuthenticationInfo
 import com.britezo.ovia.domain.model.Data
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.ResponseData
+import com.britezo.ovia.model.ConversationResponse
+import com.britezo.ovia.model.ResponseCommunity
+import com.britezo.ovia.model.ResponseCommunityQuestion
+import com.britezo.ovia.model.ResponseCommunitySearch
+import com.britezo.ovia.model.ResponseCommunityTargetCriteriaOptions
+import com.britezo.ovia.model.ResponseQuestionComments
+import com.britezo.ovia.model.ResponseSenders
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.model.ArticleCategory
@@ -206,6 +213,19 @@ open class OviaRestService(
         callback: OviaCallback<List<ResponseData>>
     ): OviaCall<List<ResponseData>> {
         val call = oviaRestService.getData(dataType.toString(), startDate, endDate)
+        if (isUserAuthorized) {
+            call.enqueue(callback)
+        }
+        return call
+    }
+
+    /** One day's data of a type as its JSON text (the older MyQ screen's questions). */
+    fun getDataJson(
+        dataType: String,
+        date: String,
+        callback: OviaCallback<ResponseBody>
+    ): OviaCall<ResponseBody> {
+        val call = oviaRestService.getDataJson(dataType, date, date)
         if (isUserAuthorized) {
             call.enqueue(callback)
         }
@@ -890,6 +910,71 @@ open class OviaRestService(
         )
             .enqueue(EmptyCallback())
     }
+
+    /** The older community screens' callback forms: each call is enqueued only when authorized. */
+    fun getCommunity(dataType: String, callback: OviaCallback<List<ResponseCommunity>>) =
+        getCommunity(dataType, null, callback)
+
+    fun getCommunity(
+        dataType: String,
+        startDatetime: String?,
+        callback: OviaCallback<List<ResponseCommunity>>
+    ): OviaCall<List<ResponseCommunity>> =
+        oviaRestService.getCommunity(dataType, startDatetime).apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getCommunityQuestion(questionId: Int, callback: OviaCallback<List<ResponseCommunityQuestion>>) =
+        getCommunityQuestion(questionId, false, callback)
+
+    fun getCommunityQuestion(
+        questionId: Int,
+        isOviaQuestion: Boolean,
+        callback: OviaCallback<List<ResponseCommunityQuestion>>
+    ): OviaCall<List<ResponseCommunityQuestion>> =
+        oviaRestService.getCommunityQuestion(questionId, if (isOviaQuestion) 1 else null)
+            .apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getQuestionComments(
+        questionId: Int,
+        commentId: Int?,
+        callback: OviaCallback<List<ResponseQuestionComments>>
+    ): OviaCall<List<ResponseQuestionComments>> =
+        oviaRestService.getQuestionComments(questionId, commentId).apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun performSearchForCommunity(
+        text: String,
+        callback: OviaCallback<List<ResponseCommunitySearch>>
+    ): OviaCall<List<ResponseCommunitySearch>> =
+        oviaRestService.searchCommunity(text).apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getCommunityTargetCriteriaOptions(
+        callback: OviaCallback<List<ResponseCommunityTargetCriteriaOptions>>
+    ): OviaCall<List<ResponseCommunityTargetCriteriaOptions>> =
+        oviaRestService.getCommunityTargetCriteriaOptions().apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getMessagingSenders(callback: OviaCallback<List<ResponseSenders>>): OviaCall<List<ResponseSenders>> =
+        oviaRestService.getMessagingSenders().apply { if (isUserAuthorized) enqueue(callback) }
+
+    fun getConversationDetails(
+        conversationId: Int,
+        callback: OviaCallback<ConversationResponse>
+    ): OviaCall<ConversationResponse> =
+        oviaRestService.getConversationDetails(conversationId).apply { if (isUserAuthorized) enqueue(callback) }
+
+    /** Asks a question (update 3500); the callback gets the new question's id, -1 when none comes back. */
+    fun postNewQuestion(question: Updatable, callback: OviaCallback<Int>): OviaCall<PropertiesStatus> =
+        changeData(UPDATE, question, object : OviaCallback<PropertiesStatus> {
+            override fun onResponseSucceeded(response: PropertiesStatus) {
+                if (response.isSuccess) {
+                    callback.onResponseSucceeded(response.getExtraInfo("question_id")?.toIntOrNull() ?: -1)
+                } else {
+                    callback.onResponseFailed(RestError(200, response.errorMessage))
+                }
+            }
+
+            override fun onResponseFailed(restError: RestError) = callback.onResponseFailed(restError)
+
+            override fun onRequestCanceled() = callback.onRequestCanceled()
+        })
 
     companion object {
 

@@ -8,4 +8,8 @@ object CountUpTimers {
     /** A timer on the wall clock that ticks each second while it runs. */
     fun createTimer(): ElapsedTimer =
         ElapsedTimer { System.currentTimeMillis() }.also { it.setTickScheduler(TimerHandler(it)) }
+
+    /** The older tracker views' timer (kick counter, contraction timer) on the same clock. */
+    @JvmStatic
+    fun create(): CountUpTimer = CountUpTimer(createTimer())
 }

@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import com.britezo.ovia.application.OviaConfiguration;
 import com.britezo.ovia.model.Data;
 import com.britezo.ovia.utils.DateUtils;
+import com.britezo.pregnancy.model.EmailSubscription;
 import com.britezo.pregnancy.model.WeightGoals;
 import com.google.gson.Gson;
 import com.britezo.ovia.data.model.enums.BabiesCount;
 import com.britezo.ovia.data.model.enums.Gender;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -192,6 +195,21 @@ public class Configuration extends OviaConfiguration {
             return jsonConverter.fromJson(value, WeightGoals.class);
         }
         return new WeightGoals();
+    }
+
+    public void setEmailSubscriptionTypes(EmailSubscription[] emailSubscriptions) {
+        putUserString("email_subscription_types", jsonConverter.toJson(emailSubscriptions));
+    }
+
+    /**
+     * The email types as setEmailSubscriptionTypes stored them; empty when nothing is stored.
+     */
+    public List<EmailSubscription> getEmailSubscriptionTypes() {
+        String value = getUserString("email_subscription_types");
+        if (!TextUtils.isEmpty(value)) {
+            return Arrays.asList(jsonConverter.fromJson(value, EmailSubscription[].class));
+        }
+        return new ArrayList<>();
     }
 
     /**

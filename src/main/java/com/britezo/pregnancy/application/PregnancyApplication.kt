@@ -46,6 +46,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import app.main.BaseApplication
+import com.britezo.ovia.application.MyqConfig
+import com.britezo.pregnancy.model.DataRepository
 import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import app.main.AppDelegate
 import network.RestService
@@ -78,6 +80,12 @@ class PregnancyApplication : InjectingApplication(),
     }
 
     lateinit var lookupDatabase: LookupDatabase
+
+    /** The older MyQ screens' store of questions (the myq.json file). */
+    val dataRepository: DataRepository by lazy { DataRepository(this) }
+
+    /** What the older MyQ screen takes from the application. */
+    val myqConfig: MyqConfig by lazy { MyqConfig(dataRepository) }
     lateinit var pregnancyRestService: RestService
     override lateinit var adLoaderRestService: AdLoaderService
     private lateinit var appsFlyerTracker: AppsFlyerTracker

@@ -134,6 +134,14 @@ public class DataRepository {
         }
     }
 
+    /**
+     * True while no questions can be read (no file yet, or content that does not parse). Reading
+     * fills the cache, so a list saved by updateMyQuestions counts at once.
+     */
+    public boolean isCacheEmpty() {
+        return getAllMyQuestions() == null;
+    }
+
     private Object getFromCache(int key){
         synchronized (cache){
             return cache.get(key);

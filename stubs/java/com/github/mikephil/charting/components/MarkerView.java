@@ -24,4 +24,14 @@ public class MarkerView extends RelativeLayout {
         measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
         layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
     }
+
+    /** Where the marker sits left of the touched point (the older form of getOffset). */
+    public int getXOffset(float xpos) {
+        return (int) getOffset().x;
+    }
+
+    /** Where the marker sits above the touched point (the older form of getOffset). */
+    public int getYOffset(float ypos) {
+        return (int) getOffset().y;
+    }
 }

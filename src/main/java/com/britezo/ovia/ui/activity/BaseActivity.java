@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.activity;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;

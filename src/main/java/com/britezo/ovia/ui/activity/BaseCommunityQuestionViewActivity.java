@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.model.Community;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.ResponseCommunity;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.OviaCall;
@@ -245,7 +245,7 @@ public abstract class BaseCommunityQuestionViewActivity
         Integer questionId = Integer.parseInt(pairArray[0]);
         Boolean oviaQuestion = Boolean.parseBoolean(pairArray[1]);
 
-        EventBus.getDefault().c(new Events.QuestionHasBeenOpened(questionId, oviaQuestion));
+        EventBus.getDefault().post(new Events.QuestionHasBeenOpened(questionId, oviaQuestion));
     }
 
     private void updateNavVisibility()
@@ -278,7 +278,7 @@ public abstract class BaseCommunityQuestionViewActivity
         // Only an OK result for request code 0 reloads the fragment on the current page.
         if (requestCode == 0 &&
                 resultCode == Activity.RESULT_OK) {
-            EventBus.getDefault().c(new Events.QuestionHasBeenAudienceEdited());
+            EventBus.getDefault().post(new Events.QuestionHasBeenAudienceEdited());
             adapter.reloadFragment(currentPosition);
         }
     }
@@ -333,7 +333,7 @@ public abstract class BaseCommunityQuestionViewActivity
     }
 
     private void onQuestionDeleted(Integer questionId, boolean hidden, boolean isOviaQuestion) {
-        EventBus.getDefault().c(new Events.QuestionHasBeenDeleted(questionId, hidden));
+        EventBus.getDefault().post(new Events.QuestionHasBeenDeleted(questionId, hidden));
         // Removal depends on the key format. A wrong isOviaQuestion flag leaves the list
         // unchanged.
         questionPairs.remove(buildPairKey(questionId, isOviaQuestion));
@@ -389,8 +389,8 @@ public abstract class BaseCommunityQuestionViewActivity
 
         // This StartRequestEvent is matched by a SuccessRequestEvent in both the success and the
         // failure callback.
-        EventBus.getDefault().c(new Events.StartRequestEvent());
-        OviaCall call = getActivityDelegate().getRestClient()
+        EventBus.getDefault().post(new Events.StartRequestEvent());
+        OviaCall call = getActivityDelegate().getRestService()
                 .updateData(update, new QuestionStateUpdateCallback(questionId, timestamp));
         addPendingCall(call);
     }
@@ -447,7 +447,7 @@ public abstract class BaseCommunityQuestionViewActivity
 
         public void handleStatus(PropertiesStatus response)
         {
-            EventBus.getDefault().c(new Events.SuccessRequestEvent());
+            EventBus.getDefault().post(new Events.SuccessRequestEvent());
             if (response.isSuccess()) {
                 // Removes the key "<id>_false" and reports hidden as false.
                 onQuestionDeleted(questionId, false, false);
@@ -461,7 +461,7 @@ public abstract class BaseCommunityQuestionViewActivity
 
         @Override
         public void onResponseFailed(RestError restError) {
-            EventBus.getDefault().c(new Events.SuccessRequestEvent());
+            EventBus.getDefault().post(new Events.SuccessRequestEvent());
             OviaSnackbar.makeSnackbar(BaseCommunityQuestionViewActivity.this, restError, -1).show();
         }
     }
@@ -510,7 +510,7 @@ public abstract class BaseCommunityQuestionViewActivity
     private void requestNextPage()
     {
         if (canLoadMore()) {
-            pendingCall = getActivityDelegate().getRestClient()
+            pendingCall = getActivityDelegate().getRestService()
                     .getCommunity("3510", lastTimestamp, communityCallback);
         }
     }

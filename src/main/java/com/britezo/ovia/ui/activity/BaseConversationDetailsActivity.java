@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import app.main.BaseApplication;
+import com.britezo.ovia.application.BaseActivityDelegateImpl;
 import com.britezo.ovia.model.Community;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.ui.fragment.community.ConversationDetailsFragment;
@@ -208,13 +208,13 @@ public abstract class BaseConversationDetailsActivity
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -237,7 +237,7 @@ public abstract class BaseConversationDetailsActivity
     }
 
     private void onConversationDeleted(int conversationId) {
-        EventBus.getDefault().c(new Events.ConversationHasBeenDeleted(conversationId));
+        EventBus.getDefault().post(new Events.ConversationHasBeenDeleted(conversationId));
         // Integer.valueOf is required. remove(int) would remove by index instead of by id.
         threadIds.remove(Integer.valueOf(conversationId));
 
@@ -261,7 +261,7 @@ public abstract class BaseConversationDetailsActivity
 
     @Override
     protected BaseActivityDelegate createDelegate() {
-        return BaseApplication.getInstance().createActivityDelegate(this);
+        return new BaseActivityDelegateImpl(this);
     }
 
     @Override

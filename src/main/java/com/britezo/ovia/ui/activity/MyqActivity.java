@@ -1,11 +1,11 @@
 package com.britezo.ovia.ui.activity;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -23,6 +23,7 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
+import com.britezo.ovia.utils.error.ErrorUtils;
 
 import java.io.IOException;
 
@@ -53,7 +54,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
             try {
                 // A fragment transaction after state is saved would throw, so the UI update is
                 // kept in pendingTask. onStart runs it later when the cache is filled.
-                repository.saveMyQuestions(body.string(), getActivityDelegate().getConfiguration());
+                repository.updateMyQuestions(body.string());
                 pendingTask = buildPendingTask();
                 if (!isStateSaved()) {
                     pendingTask.run();
@@ -78,7 +79,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
 
         @Override
         public void onResponseFailed(RestError error) {
-            emptyView.setError(error);
+            emptyView.setError(ErrorUtils.INSTANCE.createRestErrorInfo(MyqActivity.this, error));
             progressToggle.setState(ProgressShowToggle.State.ERROR);
         }
     };
@@ -111,7 +112,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
         if (getIntent().getExtras() != null) {
             totalFragment = MyqTotalFragment.newInstance(getIntent().getExtras());
         } else {
-            totalFragment = MyqTotalFragment.newInstance();
+            totalFragment = MyqTotalFragment.newInstance((Bundle) null);
         }
     }
 
@@ -176,7 +177,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
         if (isStateSaved() || tag.equals(currentTag) || repository.isCacheEmpty()) {
             return;
         }
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         Fragment visibleFragment = fm.findFragmentByTag(currentTag);
         if (visibleFragment != null) {
             FragmentTransaction transaction = fm.beginTransaction();

@@ -160,6 +160,14 @@ class OviaAlertDialog : DialogFragment() {
             dialog.setCallback(callback)
         }
 
+        /** The older screens' form: their OnAlertDialogClickListener hears the two buttons. */
+        fun setListener(listener: OnAlertDialogClickListener?) = setCallback(listener?.let {
+            object : DialogCallbacks {
+                override fun onPositive() = it.onPositiveClick()
+                override fun onNegative() = it.onNegativeClick()
+            }
+        })
+
         fun setDismissListener(listener: ((DialogCloseAction) -> Unit)?) = apply {
             dialog.setDismissListener(listener)
         }

@@ -30,7 +30,7 @@ class ByCategoryBuilder(
                 with(fragment) {
                     // The click flips the value captured at composition, so it toggles only this
                     // category.
-                    CategoryRow(category, isCollapsed) { collapsedState[index] = !isCollapsed }
+                    RenderCategoryRow(category, isCollapsed) { collapsedState[index] = !isCollapsed }
                 }
             }
             lazyColumn.item {
@@ -44,11 +44,11 @@ class ByCategoryBuilder(
                             (!question2.isAnswered).compareTo(!question1.isAnswered)
                         }.forEachIndexed { questionIndex, question ->
                             with(fragment) {
-                                QuestionRow(
+                                RenderQuestionRow(
                                     question = question,
-                                    needDivider =
-                                        questionIndex + 1 == fragment.viewModel.questionList().size,
-                                    includeSpacing = false
+                                    lastInList =
+                                        questionIndex + 1 == fragment.viewModel.getQuestionList().size,
+                                    fullDivider = true
                                 )
                             }
                         }

@@ -1,10 +1,10 @@
 package com.britezo.ovia.ui.fragment
 
 import androidx.compose.ui.semantics.Role
-import androidx.compose.ui.semantics.SemanticsPropertiesKt
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
-import res.StringRes2
+import com.britezo.pregnancy.R.string as StringRes2
 
 class CategoryRowSemantics(
     private val category: String,
@@ -26,7 +26,7 @@ class CategoryRowSemantics(
             } else {
                 contentDescription.add(fragment.getString(StringRes2.expandedStateLabel))
             }
-            SemanticsPropertiesKt.Y(this, contentDescription.joinToString())
+            this.contentDescription = contentDescription.joinToString()
         }
     }
 }

@@ -63,7 +63,7 @@ import com.britezo.pregnancy.R.drawable as DrawableIds
 import com.britezo.pregnancy.R.string as StringRes
 class MyQFragment : HiltMyQComposeFragment() {
 
-    private val viewModel: MyQViewModel by viewModels()
+    internal val viewModel: MyQViewModel by viewModels()
     private var title by mutableStateOf("")
 
     @Composable
@@ -96,7 +96,7 @@ class MyQFragment : HiltMyQComposeFragment() {
     }
 
     @Composable
-    private fun RenderQuestionRow(
+    internal fun RenderQuestionRow(
         question: InsightQuestionUi,
         lastInList: Boolean,
         fullDivider: Boolean
@@ -376,7 +376,7 @@ class MyQFragment : HiltMyQComposeFragment() {
 
 
     @Composable
-    private fun RenderCategoryRow(category: String, isCollapsed: Boolean, onClick: () -> Unit) {
+    internal fun RenderCategoryRow(category: String, isCollapsed: Boolean, onClick: () -> Unit) {
         // A collapsed category shows the expand icon, so the icon indicates the action a tap will
         // perform.
         val icon = painterResource(if (isCollapsed) DrawableIds.ic_expand else DrawableIds.ic_collapse)

@@ -210,7 +210,7 @@ public class MyqCategoryListFragment extends BaseFragment {
         final AsyncTask<Object, Object, List<MyqCategory>> task = new AsyncTask<Object, Object, List<MyqCategory>>() {
             @Override
             protected void onPreExecute() {
-                progressFragment.show(getFragmentManager(), "progress_fragment");
+                progressFragment.show(getActivity().getFragmentManager(), "progress_fragment");
             }
 
             @Override

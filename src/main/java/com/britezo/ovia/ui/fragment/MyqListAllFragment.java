@@ -94,7 +94,7 @@ public class MyqListAllFragment extends BaseListProgressFragment {
 
             protected List<MyQuestion> fetchQuestions(final Void... params) {
                 // Runs off the main thread. The host activity must be a MyqActivity.
-                return ((MyqActivity) getActivity()).createRepository().getQuestions();
+                return ((MyqActivity) getActivity()).createRepository().getAllMyQuestions();
             }
 
             protected void showQuestions(final List<MyQuestion> questions) {

@@ -17,10 +17,10 @@ class QuestionItemContent(
      */
     @Composable
     fun LazyItemScope.renderQuestionItem() {
-        fragment.QuestionRow(
+        fragment.RenderQuestionRow(
             question = question,
-            needDivider = false,
-            includeSpacing = true
+            lastInList = false,
+            fullDivider = false
         )
     }
 }

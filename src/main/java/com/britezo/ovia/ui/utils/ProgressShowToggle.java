@@ -3,6 +3,10 @@ package com.britezo.ovia.ui.utils;
 import android.content.Context;
 import android.view.View;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Shows one of a screen's states: its content, a progress indicator, a message or an error view.
  * Written for this build: the first commit uses it (FullStateToggle, ProgressToggleHelper and the
@@ -17,6 +21,7 @@ public class ProgressShowToggle {
     private final View contentView;
     private View errorView;
     private View messageView;
+    private final List<View> moreContentViews = new ArrayList<>();
     private State state;
 
     public ProgressShowToggle(Context context, View progressView, View contentView) {
@@ -49,6 +54,12 @@ public class ProgressShowToggle {
         show();
     }
 
+    /** More views that show and hide with the content. */
+    public void addViews(View... views) {
+        moreContentViews.addAll(Arrays.asList(views));
+        show();
+    }
+
     /** Progress while loading, content after. */
     public void setLoading(boolean loading) {
         setState(loading ? State.PROGRESS : State.CONTENT);
@@ -60,6 +71,10 @@ public class ProgressShowToggle {
         }
         if (contentView != null) {
             contentView.setVisibility(state == State.CONTENT ? View.VISIBLE
+                    : state == State.PROGRESS ? View.INVISIBLE : View.GONE);
+        }
+        for (View view : moreContentViews) {
+            view.setVisibility(state == State.CONTENT ? View.VISIBLE
                     : state == State.PROGRESS ? View.INVISIBLE : View.GONE);
         }
         if (messageView != null) {

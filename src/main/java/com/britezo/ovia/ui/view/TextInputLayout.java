@@ -38,7 +38,7 @@ public class TextInputLayout extends com.google.android.material.textfield.TextI
      */
     private void onFocusChanged(View view, boolean hasFocus) {
         if (!hasFocus) {
-            setError(hasInvalidText() ? validator.getErrorMessage() : null);
+            setError(hasInvalidText() ? getContext().getString(validator.getErrorMessage()) : null);
         }
     }
 
@@ -74,14 +74,14 @@ public class TextInputLayout extends com.google.android.material.textfield.TextI
      * With no validator set, any text passes.
      */
     public boolean isValid() {
-        return validator == null || validator.isValid(getEditText().getText().toString());
+        return validator == null || validator.validate(getEditText().getText().toString());
     }
 
     public void validate() {
         if (isValid()) {
             setError(null);
         } else {
-            setError(validator.getErrorMessage());
+            setError(getContext().getString(validator.getErrorMessage()));
         }
     }
 
@@ -92,7 +92,7 @@ public class TextInputLayout extends com.google.android.material.textfield.TextI
         super.setError(
                 TextUtils.isEmpty(error) ?
                         error :
-                        FontSpans.buildIconText(R.string.errorIcon, Font.AWESOME, error, getContext(), Font.SEMI_BOLD)
+                        FontSpans.INSTANCE.styled(R.string.error_icon, com.britezo.fonts.Font.ICONS, error.toString(), getContext(), com.britezo.fonts.Font.SEMI_BOLD)
         );
     }
 }

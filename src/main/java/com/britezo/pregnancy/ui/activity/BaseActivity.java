@@ -1,7 +1,6 @@
 package com.britezo.pregnancy.ui.activity;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
@@ -16,6 +15,8 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.bugsense.trace.BugSenseHandler;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
@@ -23,8 +24,8 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.location.LocationClient;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.Configuration;
-import com.britezo.pregnancy.application.PregnancyApplication;
-import com.britezo.pregnancy.model.TrackLocationUpdate;
+import com.britezo.ovia.network.update.TrackLocationUpdate;
+import com.britezo.ovia.ui.activity.WelcomeActivity;
 import com.britezo.pregnancy.services.analytics.OviaAnalytics;
 import com.britezo.pregnancy.services.network.NetworkService;
 import com.britezo.pregnancy.ui.view.TextView;
@@ -33,7 +34,7 @@ import com.britezo.pregnancy.ui.view.TextView;
  * Base activity class for application
  *
  */
-public class BaseActivity extends Activity implements GooglePlayServicesClient.ConnectionCallbacks,
+public class BaseActivity extends FragmentActivity implements GooglePlayServicesClient.ConnectionCallbacks,
         GooglePlayServicesClient.OnConnectionFailedListener{
 	
 	protected String mCurrentTag;
@@ -62,12 +63,12 @@ public class BaseActivity extends Activity implements GooglePlayServicesClient.C
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         BugSenseHandler.initAndStartSession(this, getString(R.string.bugsense_api_key));
-        mConfiguration = PregnancyApplication.getInstance().getConfiguration();
+        mConfiguration = new Configuration(this);
         // checkToken may call finish(), but finish() does not return early, so the rest of
         // onCreate still runs on a finishing activity.
         checkToken();
         setCustomActionBarTitleView();
-        analytics = PregnancyApplication.getInstance().getAnalytics();
+        analytics = OviaAnalytics.newInstance(this);
         analytics.onCreate(getScreenName());
         // The client is created on every onCreate but only connected in onStart when tracking
         // conditions hold; onStop disconnects it unconditionally.
@@ -82,8 +83,8 @@ public class BaseActivity extends Activity implements GooglePlayServicesClient.C
         // Location is tracked only when Play Services is available, the configuration asks for
         // tracking, and a non-empty access token exists.
         if(ConnectionResult.SUCCESS == GooglePlayServicesUtil.isGooglePlayServicesAvailable(this)
-           && PregnancyApplication.getInstance().getConfiguration().isTrackLocationNeeded()
-           && !TextUtils.isEmpty(PregnancyApplication.getInstance().getConfiguration().getAccessToken())) {
+           && mConfiguration.isLocationTrackExpired()
+           && !TextUtils.isEmpty(mConfiguration.getAccessToken())) {
             mLocationClient.connect();
         }
     }
@@ -141,7 +142,7 @@ public class BaseActivity extends Activity implements GooglePlayServicesClient.C
         @Override
         public void onResponse(Boolean response) {
             if(response) {
-                mConfiguration.setTrackLocationTime(System.currentTimeMillis());
+                mConfiguration.setLastTrackLocationTime(System.currentTimeMillis());
                 if(mNetworkConnected) {
                     unbindService(mConnection);
                     mNetworkConnected = false;
@@ -155,15 +156,15 @@ public class BaseActivity extends Activity implements GooglePlayServicesClient.C
         }
     };
     /**
-     * If the access token is blank, launches {@link StartActivity} to get an access token.
+     * If the access token is blank, launches {@link WelcomeActivity} to get an access token.
      * Only for primary classes
      */
     private void checkToken() {
         if (allowTokenCheck) {
             if (TextUtils.isEmpty(mConfiguration.getAccessToken())) {
-                Intent intent = new Intent(this, StartActivity.class);
+                Intent intent = new Intent(this, WelcomeActivity.class);
                 Intent intentDeepLink = getIntent();
-                // The launching intent travels to StartActivity under "deep_link_intent" so it can
+                // The launching intent travels to WelcomeActivity under "deep_link_intent" so it can
                 // be resumed after sign-in.
                 intent.putExtra("deep_link_intent", intentDeepLink);
                 startActivity(intent);

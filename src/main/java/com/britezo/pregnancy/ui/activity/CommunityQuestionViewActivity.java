@@ -5,17 +5,24 @@ import android.content.Intent;
 
 import com.britezo.ovia.ui.fragment.community.EditAudienceFragment;
 
+import com.britezo.ovia.application.BaseActivityDelegate;
 import com.britezo.ovia.model.Community;
+import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.model.CommunityQuestionExtraData;
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
 import com.britezo.ovia.ui.activity.BaseCommunityQuestionViewActivity;
 import com.britezo.ovia.ui.fragment.community.BaseCommunityHomeFragment;
 
+import com.dordevan.pregnancy.ui.activity.MainActivity;
+
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static com.britezo.ovia.model.CommunityQuestionExtraData.buildQuestionData;
+import static com.britezo.ovia.model.CommunityQuestionExtraData.fromCommunity;
 
 public class CommunityQuestionViewActivity extends BaseCommunityQuestionViewActivity {
 
@@ -25,8 +32,13 @@ public class CommunityQuestionViewActivity extends BaseCommunityQuestionViewActi
      */
     @Override
     public Intent getSupportParentActivityIntent() {
-        return MainActivity.createIntentWithArguments(this, "CommunityHomeFragment",
+        return MainActivity.Companion.createIntent(this, "CommunityHomeFragment",
                 BaseCommunityHomeFragment.createArguments(0));
+    }
+
+    @Override
+    protected BaseActivityDelegate createDelegate() {
+        return new PregnancyActivityDelegate(this);
     }
 
     @Override
@@ -44,6 +56,14 @@ public class CommunityQuestionViewActivity extends BaseCommunityQuestionViewActi
         Intent intent = new Intent(context, CommunityQuestionViewActivity.class);
         intent.putParcelableArrayListExtra("question_data_list", questionsList);
         intent.putExtra("current_question_data", currentQuestion);
+        // The pager reads the questions as "<id>_<ovia>" pair keys.
+        String[] pairs = new String[questionsList.size()];
+        for (int i = 0; i < pairs.length; i++) {
+            pairs[i] = buildPairKey(questionsList.get(i).getQuestionId(), questionsList.get(i).isOviaQuestion());
+        }
+        intent.putExtra("question_pair_array", pairs);
+        intent.putExtra("current_question_pair",
+                buildPairKey(currentQuestion.getQuestionId(), currentQuestion.isOviaQuestion()));
         return intent;
     }
 
@@ -104,7 +124,7 @@ public class CommunityQuestionViewActivity extends BaseCommunityQuestionViewActi
                 this,
                 "EditAudienceFragment",
                 EditAudienceFragment
-                        .createArguments(event.getQuestionId(), event.getSelections())
+                        .createArgumentsWithSelections(event.getQuestionId(), event.getSelections())
                 );
         startActivityForResult(intent, 0);
     }

@@ -16,9 +16,9 @@ import android.widget.ListView;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackProgressAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.TextView;
@@ -26,10 +26,10 @@ import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.pregnancy.model.Medication;
 import com.britezo.pregnancy.model.MedicationUpdate;
-import com.britezo.pregnancy.model.TrackData;
+import com.dordevan.doctorappointment.data.model.TrackData;
 import com.britezo.pregnancy.model.TrackResponseData;
 import com.britezo.pregnancy.ui.fragment.DailySummaryFragment;
-import com.britezo.pregnancy.ui.fragment.DatePickerFragment;
+import com.britezo.ovia.ui.fragment.DatePickerFragment;
 import com.britezo.pregnancy.ui.fragment.SummaryListFragment;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class MedicationsActivity extends BaseActivity
 						if (datePickerFragment == null)
 						{
 							datePickerFragment = DatePickerFragment
-									.newInstance(date, new DatePickerDialog.OnDateSetListener()
+									.newInstance(null, date, new DatePickerDialog.OnDateSetListener()
 									{
 										@Override
 										public void onDateSet(DatePicker view, int year, int monthOfYear,

@@ -21,9 +21,9 @@ import android.widget.DatePicker;
 import android.widget.GridView;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackProgressAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.TextView;
@@ -31,10 +31,10 @@ import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.pregnancy.model.Mood;
 import com.britezo.pregnancy.model.MoodUpdate;
-import com.britezo.pregnancy.model.TrackData;
+import com.dordevan.doctorappointment.data.model.TrackData;
 import com.britezo.pregnancy.model.TrackResponseData;
 import com.britezo.pregnancy.ui.fragment.DailySummaryFragment;
-import com.britezo.pregnancy.ui.fragment.DatePickerFragment;
+import com.britezo.ovia.ui.fragment.DatePickerFragment;
 import com.britezo.pregnancy.ui.fragment.SummaryListFragment;
 
 import java.util.ArrayList;
@@ -235,7 +235,7 @@ public class MoodActivity extends BaseActivity {
                 // The picker is built once and reused. The isAdded check stops a second dialog
                 // from being shown while one is already up.
                 if (datePicker == null) {
-                    datePicker = DatePickerFragment.newInstance(currentDate, new DatePickerDialog
+                    datePicker = DatePickerFragment.newInstance(null, currentDate, new DatePickerDialog
                             .OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker datePicker, int year, int monthOfYear,

@@ -9,12 +9,13 @@ import com.britezo.ovia.application.MyqConfig;
 import com.britezo.ovia.ui.activity.BaseMyqActivity;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.PregnancyApplication;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 
 public class MyqActivity extends BaseMyqActivity {
 
     @Override
     public MyqConfig getMyqConfig() {
-        return PregnancyApplication.getInstance().getMyqConfig();
+        return PregnancyApplication.Companion.getApplication().getMyqConfig();
     }
 
     /**
@@ -54,6 +55,6 @@ public class MyqActivity extends BaseMyqActivity {
      */
     @Override
     public Intent getSupportParentActivityIntent() {
-        return MainActivity.createIntent(this, "MoreFragment");
+        return MainActivity.Companion.createIntent(this, "MoreFragment", null);
     }
 }

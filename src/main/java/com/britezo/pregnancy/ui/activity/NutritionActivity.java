@@ -9,15 +9,15 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackProgressAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.pregnancy.model.Nutrition;
 import com.britezo.pregnancy.model.NutritionUpdate;
-import com.britezo.pregnancy.model.TrackData;
+import com.dordevan.doctorappointment.data.model.TrackData;
 import com.britezo.pregnancy.model.TrackResponseData;
 import com.britezo.pregnancy.ui.fragment.DailySummaryFragment;
 import com.britezo.pregnancy.ui.fragment.NutritionListFragment;

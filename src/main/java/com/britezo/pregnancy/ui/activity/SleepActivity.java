@@ -18,9 +18,9 @@ import android.widget.TimePicker;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackProgressAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.TextView;
@@ -28,10 +28,10 @@ import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.pregnancy.model.Sleep;
 import com.britezo.pregnancy.model.SleepUpdate;
-import com.britezo.pregnancy.model.TrackData;
+import com.dordevan.doctorappointment.data.model.TrackData;
 import com.britezo.pregnancy.model.TrackResponseData;
 import com.britezo.pregnancy.ui.fragment.DailySummaryFragment;
-import com.britezo.pregnancy.ui.fragment.DatePickerFragment;
+import com.britezo.ovia.ui.fragment.DatePickerFragment;
 import com.britezo.pregnancy.ui.fragment.SummaryListFragment;
 import com.britezo.pregnancy.ui.fragment.TimePickerFragment;
 
@@ -228,7 +228,7 @@ public class SleepActivity extends BaseActivity {
                 // The picker is built once and reused. The isAdded check keeps a second tap from
                 // showing the same fragment again while it is open.
                 if (datePicker == null) {
-                    datePicker = DatePickerFragment.newInstance(currentDate, new DatePickerDialog
+                    datePicker = DatePickerFragment.newInstance(null, currentDate, new DatePickerDialog
                             .OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int

@@ -17,9 +17,9 @@ import android.widget.ListView;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackProgressAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.TextView;
@@ -27,10 +27,10 @@ import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.pregnancy.model.Symptom;
 import com.britezo.pregnancy.model.SymptomUpdate;
-import com.britezo.pregnancy.model.TrackData;
+import com.dordevan.doctorappointment.data.model.TrackData;
 import com.britezo.pregnancy.model.TrackResponseData;
 import com.britezo.pregnancy.ui.fragment.DailySummaryFragment;
-import com.britezo.pregnancy.ui.fragment.DatePickerFragment;
+import com.britezo.ovia.ui.fragment.DatePickerFragment;
 import com.britezo.pregnancy.ui.fragment.SummaryListFragment;
 
 import java.util.ArrayList;
@@ -176,7 +176,7 @@ public class SymptomsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (datePicker == null) {
-                    datePicker = DatePickerFragment.newInstance(currentDate, new DatePickerDialog
+                    datePicker = DatePickerFragment.newInstance(null, currentDate, new DatePickerDialog
                             .OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int

@@ -7,7 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.britezo.pregnancy.R;
-import com.britezo.pregnancy.ui.fragment.WebViewFragment;
+import app.webview.WebViewFragment;
 
 /**
  * Shows the "url" extra in WebViewFragment, with an optional title and share action.
@@ -23,10 +23,10 @@ public class WebViewActivity extends BaseActivity {
 		mIsShare = getIntent().getBooleanExtra("is_share",false);
 		mUrl = getIntent().getStringExtra("url");
 		// Display the fragment as the main content.
-		getFragmentManager()
+		getSupportFragmentManager()
 				.beginTransaction()
 				.add(android.R.id.content,
-						WebViewFragment.newInstance(mUrl)).commit();
+						WebViewFragment.newFragment(mUrl)).commit();
 
 		String title = getIntent().getStringExtra("title");
 		if (!TextUtils.isEmpty(title)) {

@@ -1,18 +1,18 @@
 package com.britezo.pregnancy.ui.activity;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.v13.app.FragmentStatePagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.MenuItem;
 import android.view.Window;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.Article;
+import com.britezo.ovia.data.model.Article;
 import com.britezo.ovia.ui.activity.BaseActivity;
-import com.britezo.ovia.ui.fragment.WebViewFragment;
+import app.webview.WebViewFragment;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class WebViewPagerActivity extends BaseActivity {
 		currentPosition = getIntent().getIntExtra("web_view_pager_current_pos", 0);
 		setTitle(articles.get(currentPosition).getText());
 		ViewPager viewPager = (ViewPager) findViewById(R.id.container);
-		WebViewPagerAdapter pagerAdapter = new WebViewPagerAdapter(getFragmentManager());
+		WebViewPagerAdapter pagerAdapter = new WebViewPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);
 		// false jumps straight to the starting page without animating through the pages before it.
 		viewPager.setCurrentItem(currentPosition, false);
@@ -94,7 +94,9 @@ public class WebViewPagerActivity extends BaseActivity {
 
 		@Override
 		public Fragment getItem(int i) {
-			return WebViewFragment.newInstance(articles.get(i).getUrl(), "");
+			WebViewFragment fragment = new WebViewFragment();
+			fragment.setArguments(WebViewFragment.LaunchHelper.createArguments(articles.get(i).getUrl(), "", false));
+			return fragment;
 		}
 
 		@Override

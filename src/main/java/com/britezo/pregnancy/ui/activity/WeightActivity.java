@@ -19,25 +19,25 @@ import butterknife.InjectView;
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
 import com.britezo.ovia.model.Data;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.ResponseData;
-import com.britezo.ovia.model.enums.Units;
+import com.britezo.ovia.model.enums.units.Units;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.CallbackProgressAdapter;
-import com.britezo.ovia.network.OviaCall;
+import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.Button;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
-import com.britezo.pregnancy.model.TrackData;
+import com.dordevan.doctorappointment.data.model.TrackData;
 import com.britezo.pregnancy.model.Weight;
 import com.britezo.pregnancy.model.WeightUpdate;
 import com.britezo.pregnancy.ui.fragment.DailySummaryFragment;
-import com.britezo.pregnancy.ui.fragment.DatePickerFragment;
+import com.britezo.ovia.ui.fragment.DatePickerFragment;
 import com.britezo.pregnancy.ui.fragment.WeightChartFragment;
 import com.britezo.pregnancy.ui.view.ResponsiveHorizontalScrollView;
 import com.britezo.pregnancy.ui.view.RulerScaleView;
@@ -273,7 +273,7 @@ public class WeightActivity extends BaseActivity {
                 if (datePickerFragment == null) {
                     // The picker is created once and reused. The isAdded check below keeps
                     // repeated taps from showing it twice.
-                    datePickerFragment = DatePickerFragment.newInstance(date, new DatePickerDialog.OnDateSetListener() {
+                    datePickerFragment = DatePickerFragment.newInstance(null, date, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             // Future dates and re-picking the current date are ignored. Only a

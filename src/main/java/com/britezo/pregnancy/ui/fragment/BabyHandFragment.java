@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.britezo.ovia.ui.fragment.BaseDialogFragment;
 import com.britezo.pregnancy.R;
-import com.britezo.pregnancy.model.TimelineHeader;
+import com.dordevan.pregnancy.model.TimelineHeader;
 import com.britezo.pregnancy.services.network.NetworkService;
 import com.britezo.pregnancy.ui.view.TextView;
 
@@ -52,7 +53,7 @@ public class BabyHandFragment extends BaseDialogFragment {
     public static BabyHandFragment newInstance(TimelineHeader.ExtendedHeaderData data, boolean isBabyHand) {
         BabyHandFragment instance = new BabyHandFragment();
         Bundle args = new Bundle();
-        args.putSerializable(EXTRA_BABY_DATA, data);
+        args.putParcelable(EXTRA_BABY_DATA, data);
         args.putBoolean(EXTRA_FLAG_BABY_HAND, isBabyHand);
         instance.setArguments(args);
         return instance;
@@ -67,7 +68,7 @@ public class BabyHandFragment extends BaseDialogFragment {
             // When the flag is absent it defaults to false, which hides the nine_month and
             // this_week views.
             mIsBabyHand = args.getBoolean(EXTRA_FLAG_BABY_HAND, false);
-            mData = (TimelineHeader.ExtendedHeaderData) args.getSerializable(EXTRA_BABY_DATA);
+            mData = (TimelineHeader.ExtendedHeaderData) args.getParcelable(EXTRA_BABY_DATA);
         }
     }
 
@@ -130,7 +131,7 @@ public class BabyHandFragment extends BaseDialogFragment {
         ButterKnife.inject(this, view);
 
         if (mData != null) {
-            mTitle.setText(mData.getName());
+            mTitle.setText(mData.getTitle());
             mSubtitle.setText(mData.getText());
         }
         if (!mIsBabyHand) {

@@ -18,10 +18,11 @@ import butterknife.OnClick;
 import com.britezo.pregnancy.R;
 import com.britezo.ovia.ui.fragment.BaseDialogFragment;
 import com.britezo.ovia.ui.view.TextView;
-import com.britezo.pregnancy.application.PregnancyApplication;
-import com.britezo.pregnancy.model.TimelineHeader.ExtendedHeaderData;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.dordevan.pregnancy.model.TimelineHeader.ExtendedHeaderData;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 import com.squareup.picasso.Picasso;
+
+import analytics.Analytics;
 
 /**
  * Dialog showing the baby-size card in one of two modes set by babyInHand. The mode decides which
@@ -59,7 +60,7 @@ public class BabyInfoFragment extends BaseDialogFragment {
     public static BabyInfoFragment newInstance(ExtendedHeaderData babyData, boolean babyInHand) {
         BabyInfoFragment fragment = new BabyInfoFragment();
         Bundle args = new Bundle();
-        args.putSerializable("baby_data", babyData);
+        args.putParcelable("baby_data", babyData);
         args.putBoolean("flag_baby_hand", babyInHand);
         fragment.setArguments(args);
         return fragment;
@@ -74,7 +75,7 @@ public class BabyInfoFragment extends BaseDialogFragment {
         // hides views and leaves the text and image unset.
         if (args != null) {
             babyInHand = args.getBoolean("flag_baby_hand", false);
-            babyData = (ExtendedHeaderData) args.getSerializable("baby_data");
+            babyData = args.getParcelable("baby_data");
         }
     }
 
@@ -128,13 +129,13 @@ public class BabyInfoFragment extends BaseDialogFragment {
                 final int resultImageSize = dp > width ? width : dp;
                 // Wrap-content lets the view take the size of the bitmap resized by Picasso.
                 mImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                Picasso.with(getActivity())
+                Picasso.get()
                         .load(babyData.getImageUrl())
                         .resize(resultImageSize, resultImageSize)
                         .into(mImage);
             } else {
                 // Without the baby in hand, the image loads at its natural size.
-                Picasso.with(getActivity())
+                Picasso.get()
                         .load(babyData.getImageUrl())
                         .into(mImage);
             }
@@ -152,7 +153,7 @@ public class BabyInfoFragment extends BaseDialogFragment {
 
     @OnClick(R.id.pick_theme)
     public void pickTheme(View view) {
-        PregnancyApplication.getInstance().getAnalytics().trackEvent("BabySizePickThemeTapped");
+        Analytics.logEvent("BabySizePickThemeTapped");
         FragmentHolderActivity.start(view.getContext(), "PickThemeFragment");
     }
 

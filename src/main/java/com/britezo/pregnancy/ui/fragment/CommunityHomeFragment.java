@@ -9,7 +9,7 @@ import com.britezo.ovia.ui.fragment.community.BaseCommunityHomeFragment;
 import com.britezo.ovia.ui.fragment.community.EditAudienceFragment;
 import com.britezo.pregnancy.ui.activity.CommunityQuestionViewActivity;
 import com.britezo.pregnancy.ui.activity.ConversationDetailsActivity;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,13 +63,13 @@ public class CommunityHomeFragment extends BaseCommunityHomeFragment {
 	
 	@Override
 	protected void openCommunity(List<Community> groups, Community selectedGroup, boolean isJoined) {
-		Intent i = CommunityQuestionViewActivity.createCommunityIntent(getActivity(), groups, selectedGroup, isJoined);
+		Intent i = CommunityQuestionViewActivity.buildIntentForCommunityList(getActivity(), groups, selectedGroup, isJoined);
 		startActivity(i);
 	}
 
 	@Override
 	protected void openQuestion(int id) {
-		Intent intent = CommunityQuestionViewActivity.createQuestionIntent(getActivity(), id);
+		Intent intent = CommunityQuestionViewActivity.buildIntentForQuestion(getActivity(), id);
 		startActivity(intent);
 	}
 

@@ -17,8 +17,10 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.britezo.ovia.ui.fragment.BaseListFragment;
+import com.britezo.ovia.ui.fragment.ProgressFragment;
 import com.britezo.pregnancy.R;
-import com.britezo.pregnancy.application.PregnancyApplication;
+import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.model.EmailSubscription;
 import com.britezo.pregnancy.model.EmailSubscriptionUpdate;
 import com.britezo.pregnancy.services.network.NetworkService;
@@ -68,7 +70,7 @@ public class EmailFrequencyFragment extends BaseListFragment {
         mProgressFragment = ProgressFragment.newInstance();
 
         // Only types whose stored value is exactly 1 start checked. Any other value counts as off.
-        List<EmailSubscription> emailSubscriptionsFromPref = PregnancyApplication.getInstance().getConfiguration().getEmailSubscriptionTypes();
+        List<EmailSubscription> emailSubscriptionsFromPref = new Configuration(getActivity()).getEmailSubscriptionTypes();
 
         mCheckedEmailTypes = new ArrayList<>();
 
@@ -229,7 +231,7 @@ public class EmailFrequencyFragment extends BaseListFragment {
                     mProgressFragment.dismiss();
                     if (response.getStatus().equalsIgnoreCase("ok")) {
                         EmailSubscription[] emailSubscriptions = mEmailSubscriptions.toArray(new EmailSubscription[mEmailSubscriptions.size()]);
-                        PregnancyApplication.getInstance().getConfiguration().setEmailSubscriptionTypes(emailSubscriptions);
+                        new Configuration(getActivity()).setEmailSubscriptionTypes(emailSubscriptions);
                         getActivity().onBackPressed();
                     }
                     else {

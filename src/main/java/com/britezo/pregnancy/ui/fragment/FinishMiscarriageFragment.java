@@ -1,5 +1,6 @@
 package com.britezo.pregnancy.ui.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,7 @@ import butterknife.OnClick;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackProgressAdapter;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.network.update.ResetAccountUpdate;
@@ -19,8 +20,8 @@ import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.Utils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
-import com.britezo.pregnancy.services.SettingsService;
-import com.britezo.pregnancy.ui.activity.OnboardingActivity;
+import com.britezo.ovia.services.BaseSettingsWorker;
+import com.dordevan.pregnancy.ui.activity.OnBoardingActivity;
 
 /**
  * Shown after a loss is reported. It shows the date and offers a new pregnancy, an account reset,
@@ -73,14 +74,14 @@ public class FinishMiscarriageFragment extends BaseFragment {
 
     @OnClick(R.id.start_pregnancy)
     public void onStartNewPregnancy() {
-        OnboardingActivity.start(getActivity());
+        startActivity(new Intent(getActivity(), OnBoardingActivity.class));
     }
 
 
     @OnClick(R.id.reset_account)
     public void onResetAccount() {
         addPendingCall(getPregnancyDelegate().getPregnancyRestService()
-                .resetAccount(new ResetAccountUpdate(), resetAccountCallback));
+                .updateData(new ResetAccountUpdate(), resetAccountCallback));
     }
 
 
@@ -106,7 +107,7 @@ public class FinishMiscarriageFragment extends BaseFragment {
             if (response.isSuccess()) {
                 // On success, settings restart and the account is marked reset before the toast.
                 // finish comes last because the steps before it still use the activity.
-                SettingsService.start(getActivity());
+                BaseSettingsWorker.Scheduler.schedule(getActivity());
 
                 getPregnancyDelegate().getPregnancyConfiguration().setAccountReset(true);
 

@@ -113,7 +113,7 @@ public class NutritionListFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (datePickerFragment == null) {
-                    datePickerFragment = DatePickerFragment.newInstance(currentDate, new DatePickerDialog.OnDateSetListener() {
+                    datePickerFragment = DatePickerFragment.newInstance(null, currentDate, new DatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                                     // Future dates and the already shown date are ignored, so the

@@ -19,9 +19,10 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.pregnancy.R;
-import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.Pregnancy101Category;
+import com.britezo.pregnancy.services.analytics.OviaAnalytics;
 import com.britezo.pregnancy.services.network.NetworkService;
 import com.britezo.pregnancy.ui.activity.BaseActivity;
 import com.britezo.pregnancy.ui.activity.Pregnancy101ArticlesActivity;
@@ -153,7 +154,7 @@ public class Pregnancy101Fragment extends BaseFragment {
                 CategoryAdapter adapter = (CategoryAdapter)parent.getAdapter();
                 Pregnancy101Category category = adapter.getItem(position);
 
-                PregnancyApplication.getInstance().getAnalytics().logEvent(
+                OviaAnalytics.newInstance(getActivity()).logEvent(
                         "Pregnancy 101 article pressed",category.getValue());
 
                 Intent launch = new Intent(getActivity(), Pregnancy101ArticlesActivity.class);
@@ -170,7 +171,7 @@ public class Pregnancy101Fragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        PregnancyApplication.getInstance().getAnalytics().onStart(TAG);
+        OviaAnalytics.newInstance(getActivity()).onStart(TAG);
     }
 
     @Override

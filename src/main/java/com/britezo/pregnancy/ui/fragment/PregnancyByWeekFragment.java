@@ -14,11 +14,11 @@ import android.widget.ListView;
 
 import com.britezo.pregnancy.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.Article;
+import com.britezo.ovia.data.model.Article;
 import com.britezo.ovia.model.ArticleResponseData;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.services.utils.Font;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.FullStateToggle;
@@ -92,8 +92,8 @@ public class PregnancyByWeekFragment extends BaseFragment implements
         super.onStart();
         // Read in onStart so the highlighted row and the scroll target follow the current week
         // each time the fragment becomes visible again.
-        currentWeek = getPregnancyDelegate().getPregnancyConfiguration().getCurrentWeek();
-        getPregnancyDelegate().getAnalytics().trackScreen("PregnancyByWeekFragment");
+        currentWeek = getPregnancyDelegate().getPregnancyConfiguration().getPregnancyCurrentWeek();
+        getPregnancyDelegate().getAnalytics().logScreen("PregnancyByWeekFragment");
     }
 
     @Override
@@ -130,7 +130,7 @@ public class PregnancyByWeekFragment extends BaseFragment implements
 
         @Override
         public void onResponseFailed(RestError error) {
-            stateToggle.setErrorMessage(error.getErrorMessage(getActivity()));
+            stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
             stateToggle.setState(ProgressShowToggle.State.ERROR);
         }
     };
@@ -194,7 +194,7 @@ public class PregnancyByWeekFragment extends BaseFragment implements
             final String url = item.getImage();
             // Rows without an image URL start no image load.
             if (!TextUtils.isEmpty(url)) {
-                Picasso.with(getActivity())
+                Picasso.get()
                         .load(url)
                         .into(image);
             }

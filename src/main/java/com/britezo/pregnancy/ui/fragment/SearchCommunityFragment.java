@@ -8,6 +8,6 @@ public class SearchCommunityFragment extends BaseSearchCommunityFragment {
     @Override
     public void onQuestionClick(int questionId) {
         // The current search query is passed along with the question id.
-        startActivity(CommunityQuestionViewActivity.createIntent(getActivity(), questionId, getQuery()));
+        startActivity(CommunityQuestionViewActivity.buildSearchIntent(getActivity(), questionId, getQuery()));
     }
 }

@@ -13,13 +13,15 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.application.BaseApplication;
-import com.britezo.ovia.model.PropertiesStatus;
+import app.main.BaseApplication;
+import com.britezo.ovia.domain.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.UpdateStatus;
 import com.britezo.ovia.network.CallbackProgressAdapter;
-import com.britezo.ovia.network.OviaCall;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.OviaCall;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.update.ResetAccountUpdate;
 import com.britezo.ovia.ui.activity.BaseWebViewActivity;
+import com.britezo.ovia.ui.dialogs.DialogCallbacksAdapter;
 import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter;
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
 import com.britezo.ovia.ui.fragment.BaseFragment;
@@ -31,10 +33,9 @@ import com.britezo.ovia.ui.view.SettingsFieldView;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.IntentLinkSpannableStringBuilder;
 import com.britezo.ovia.utils.error.GenericOviaError;
-import com.britezo.pregnancy.model.UnitPreferencesUpdate;
-import com.britezo.pregnancy.services.SettingsService;
-import com.britezo.pregnancy.services.network.PregnancyRestService;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.britezo.ovia.model.UnitPreferencesUpdate;
+import com.britezo.ovia.services.BaseSettingsWorker;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 /**
  * Settings screen with unit preferences, links to other settings screens, account reset and
@@ -84,7 +85,7 @@ public class SettingsFragment extends BaseFragment implements
             public void onClick(View v) {
                 UnitPreferencesDialogFragment fragment = new UnitPreferencesDialogFragment();
                 fragment.setListener(SettingsFragment.this);
-                fragment.show(getFragmentManager(), "UnitPreferencesDialog");
+                fragment.show(getActivity().getFragmentManager(), "UnitPreferencesDialog");
             }
         });
         mEmailSettingsView.setOnFieldClickListener(new View.OnClickListener() {
@@ -97,7 +98,7 @@ public class SettingsFragment extends BaseFragment implements
         mPushNotificationsView.setOnFieldClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getActivityDelegate().getAnalytics().trackEvent("SettingsPushSettingsTapped");
+                getActivityDelegate().getAnalytics().logEvent("SettingsPushSettingsTapped");
                 startActivity(FragmentHolderActivity.createIntent(getActivity(), "PushNotificationsFragment"));
             }
         });
@@ -150,8 +151,8 @@ public class SettingsFragment extends BaseFragment implements
         // Progress stays up until the reply. This callback only overrides success; failure is left
         // to CallbackProgressAdapter.
         stateToggle.setState(ProgressShowToggle.State.PROGRESS);
-        addPendingCall(((PregnancyRestService) getActivityDelegate().getRestService())
-                .updateProperties(update, new CallbackProgressAdapter() {
+        addPendingCall(getActivityDelegate().getRestService()
+                .updateData(update, new CallbackProgressAdapter() {
             @Override
             public void onResponseSucceeded(Object pResult) {
                 onPropertiesUpdated((PropertiesStatus) pResult);
@@ -164,22 +165,22 @@ public class SettingsFragment extends BaseFragment implements
                 // Only properties the server reports as successful are copied into the local
                 // configuration. The property id arrives as a string and must parse as an integer.
                 // Ids outside the switch are ignored.
-                for (PropertiesStatus.Status status : pResult.getPropertiesStatus()) {
+                for (UpdateStatus status : pResult.getPropertiesStatus()) {
                     if (status.isSuccess()) {
                         // property ids of the unit preferences
                         switch (Integer.parseInt(status.getProperty())) {
                             // 39 is length, 40 is temperature and 84 is weight. Each value is read
                             // back from the same update that was sent.
                             case 39:
-                                getActivityDelegate().getConfiguration().setLengthUnit(
+                                getActivityDelegate().getConfiguration().setHeightMeasureUnits(
                                         update.getValueForProperty(39));
                                 break;
                             case 40:
-                                getActivityDelegate().getConfiguration().setTemperatureUnit(
+                                getActivityDelegate().getConfiguration().setTemperatureMeasureUnits(
                                         update.getValueForProperty(40));
                                 break;
                             case 84:
-                                getActivityDelegate().getConfiguration().setWeightUnit(
+                                getActivityDelegate().getConfiguration().setWeightMeasureUnits(
                                         update.getValueForProperty(84));
                                 break;
                         }
@@ -195,14 +196,13 @@ public class SettingsFragment extends BaseFragment implements
                 .Builder()
                 .setTitle(getString(R.string.are_you_sure))
                 .setMessage(getString(2131231471))
-                .setClickListener(new OnAlertDialogClickListenerAdapter() {
+                .setCallback(new DialogCallbacksAdapter() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onNegative() {
                         // The reset runs on the dialog's negative click, which is the confirming
                         // button here.
-                        final OviaCall<PropertiesStatus> call = ((PregnancyRestService)
-                                getActivityDelegate().getRestService())
-                                .updateProperties(new ResetAccountUpdate(),
+                        final OviaCall<PropertiesStatus> call = getActivityDelegate().getRestService()
+                                .updateData(new ResetAccountUpdate(),
                                         new CallbackProgressAdapter() {
                                             @Override
                                             public void onResponseSucceeded(Object result) {
@@ -216,7 +216,7 @@ public class SettingsFragment extends BaseFragment implements
                                                         2131230920, -1).show();
                                                 // Only after a successful reset is SettingsService
                                                 // started and the account flagged as reset.
-                                                SettingsService.start(getActivity());
+                                                BaseSettingsWorker.Scheduler.schedule(getActivity());
                                                 getActivityDelegate().getConfiguration()
                                                         .setAccountReset(true);
                                             }
@@ -233,7 +233,7 @@ public class SettingsFragment extends BaseFragment implements
                         // this screen.
                         addPendingCall(call);
                     }
-                }).build().show(getFragmentManager());
+                }).build().showSafely(getFragmentManager());
     }
 
     @OnClick(2131755438)
@@ -243,7 +243,7 @@ public class SettingsFragment extends BaseFragment implements
 
     private void setupTermsText() {
         // The same link argument is put into both the privacy and the terms URL.
-        final String articlePattern = getActivityDelegate().getConfiguration().getLinkArgument();
+        final String articlePattern = getActivityDelegate().getConfiguration().getUserCode();
         final IntentLinkSpannableStringBuilder builder = new IntentLinkSpannableStringBuilder(
                 mTermsView, getString(R.string.settings_terms_and_privacy_full));
 
@@ -264,7 +264,7 @@ public class SettingsFragment extends BaseFragment implements
         UiUtils.showLogoutDialog(getFragmentManager(), new OnAlertDialogClickListenerAdapter() {
             @Override
             public void onNegativeClick() {
-                BaseApplication.getInstance().logOut();
+                BaseApplication.getInstance().forceLogout(SettingsFragment.class.getSimpleName());
             }
         });
     }

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import com.britezo.pregnancy.R;
 import com.britezo.ovia.ui.fragment.BaseListFragment;
 import com.britezo.ovia.ui.view.TextView;
-import com.britezo.pregnancy.model.TrackData;
+import com.dordevan.doctorappointment.data.model.TrackData;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.ui.fragment;
 
-import android.support.design.widget.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import android.widget.ViewSwitcher;
 
 import butterknife.ButterKnife;

@@ -3,9 +3,9 @@ package com.britezo.pregnancy.ui.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.widget.Snackbar;
-import android.support.design.widget.TabLayout;
-import android.support.v4.content.ContextCompat;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.tabs.TabLayout;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
+import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.services.utils.Font;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.FullStateToggle;
@@ -42,10 +42,10 @@ import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
-import com.britezo.pregnancy.model.TrackData;
+import com.dordevan.doctorappointment.data.model.TrackData;
 import com.britezo.pregnancy.model.Weight;
 import com.britezo.pregnancy.model.WeightGoals;
-import com.britezo.pregnancy.services.SettingsService;
+import com.britezo.ovia.services.BaseSettingsWorker;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -129,14 +129,14 @@ public class WeightChartFragment extends BaseFragment
         public void onResponseFailed(RestError restError) {
             hideWeeklyChart();
             if (lastLoadedDay == -1) { // Nothing has been loaded yet
-                stateToggle.setErrorMessage(restError.getErrorMessage(getActivity()));
+                stateToggle.setErrorMessage(restError.getDisplayMessage(getActivity()));
                 stateToggle.setState(ProgressShowToggle.State.ERROR);
             } else {
                 // Paging is re-armed, so scrolling back over the same labels retries the failed
                 // range.
                 pendingLoad = true;
                 stateToggle.setState(ProgressShowToggle.State.CONTENT);
-                OviaSnackbar.makeSnackbar(getView(), restError, Snackbar.LENGTH_SHORT).b();
+                OviaSnackbar.makeSnackbar(getView(), restError, Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -144,7 +144,7 @@ public class WeightChartFragment extends BaseFragment
         // the current range.
         private void updateChart(boolean forDailyChart) {
             LineChart chart = forDailyChart ? mDailyChart : mWeeklyChart;
-            chart.h();
+            chart.notifyDataSetChanged();
             updateAxisRange(forDailyChart);
             chart.invalidate();
         }
@@ -192,7 +192,7 @@ public class WeightChartFragment extends BaseFragment
         setupTabs();
 
         mMeasureUnits.setText(
-                getPregnancyDelegate().getPregnancyConfiguration().getUnitSystem().getWeightIntegerPostfixResId()
+                getPregnancyDelegate().getPregnancyConfiguration().getWeightMeasureUnits().getWeightIntegerPostfixResId()
         );
 
         styleChart(mDailyChart);
@@ -228,17 +228,17 @@ public class WeightChartFragment extends BaseFragment
     }
 
     private void setupTabs() {
-        mTabLayout.a(mTabLayout.a()
-                .a(R.layout.view_weight_charts_tab)
-                .a(getString(R.string.daily)));
+        mTabLayout.addTab(mTabLayout.newTab()
+                .setCustomView(R.layout.view_weight_charts_tab)
+                .setText(getString(R.string.daily)));
 
-        mTabLayout.a(mTabLayout.a()
-                .a(R.layout.view_weight_charts_tab)
-                .a(getString(R.string.weekly)));
+        mTabLayout.addTab(mTabLayout.newTab()
+                .setCustomView(R.layout.view_weight_charts_tab)
+                .setText(getString(R.string.weekly)));
         // The weekly tab starts selected, and the switcher is set to the matching child index.
-        TabLayout.Tab tab = mTabLayout.a(1);
+        TabLayout.Tab tab = mTabLayout.getTabAt(1);
         assert tab != null;
-        tab.e();
+        tab.select();
         mTabLayout.setOnTabSelectedListener(this);
         mSwitcher.setDisplayedChild(1);
         mWeeklyChart.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class WeightChartFragment extends BaseFragment
         chart.setGridBackgroundColor(gridColor);
         chart.setMarkerView(new WeightMarker(getActivity()));
 
-        chart.getAxisRight().b(false);
+        chart.getAxisRight().setEnabled(false);
     }
 
     private void setChartDescription(LineChart chart, String description) {
@@ -271,20 +271,20 @@ public class WeightChartFragment extends BaseFragment
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-        xAxis.b(14f);
-        xAxis.c(textColor);
+        xAxis.setTextSize(14f);
+        xAxis.setTextColor(textColor);
         xAxis.setTypeface(Font.PRIMARY.getTypeface(getActivity()));
-        xAxis.a(false);
+        xAxis.setDrawGridLines(false);
     }
 
     private void styleYAxis(LineChart chart) {
         YAxis leftYAxis = chart.getAxisLeft();
         leftYAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        leftYAxis.b(14f);
-        leftYAxis.c(textColor);
+        leftYAxis.setTextSize(14f);
+        leftYAxis.setTextColor(textColor);
         leftYAxis.setTypeface(Font.PRIMARY.getTypeface(getActivity()));
-        leftYAxis.a(false);
-        leftYAxis.a(-8f);
+        leftYAxis.setDrawGridLines(false);
+        leftYAxis.setXOffset(-8f);
     }
 
     private void styleLegend(LineChart chart) {
@@ -292,11 +292,11 @@ public class WeightChartFragment extends BaseFragment
         legend.setForm(Legend.LegendForm.SQUARE);
         legend.setPosition(Legend.LegendPosition.BELOW_CHART_CENTER);
         legend.setTypeface(Font.PRIMARY.getTypeface(getActivity()));
-        legend.b(14f);
-        legend.c(12f);
-        legend.d(8f);
-        legend.a(16f);
-        legend.a(new int[]{textColor, gridColor}, new String[]{
+        legend.setTextSize(14f);
+        legend.setFormSize(12f);
+        legend.setFormToTextSpace(8f);
+        legend.setXEntrySpace(16f);
+        legend.setCustom(new int[]{textColor, gridColor}, new String[]{
                 getString(R.string.pre_pregnancy).toLowerCase(),
                 getString(R.string.recommended_goal).toLowerCase()
         });
@@ -306,7 +306,7 @@ public class WeightChartFragment extends BaseFragment
      * Returns true if dates were inited successfully
      */
     private boolean initDates() {
-        Date pregnancyStart = getPregnancyDelegate().getPregnancyConfiguration().getPregnancyStartDate();
+        Date pregnancyStart = getPregnancyDelegate().getPregnancyConfiguration().getFirstTrimesterStartDate();
         if (pregnancyStart != null) {
             startDate = Calendar.getInstance();
             startDate.setTime(pregnancyStart);
@@ -350,19 +350,19 @@ public class WeightChartFragment extends BaseFragment
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // The tab position is used directly as the switcher child index, so the tab order in
         // setupTabs must match the switcher's children.
-        mSwitcher.setDisplayedChild(tab.c());
+        mSwitcher.setDisplayedChild(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -382,15 +382,15 @@ public class WeightChartFragment extends BaseFragment
             stateToggle.setOnRequestContentListener(this);
             stateToggle.setLoading(false);
             initDates();
-            mDailyChart.s();
-            mWeeklyChart.s();
+            mDailyChart.clear();
+            mWeeklyChart.clear();
 
             mDailyChart.getXAxis().setValueFormatter(new DailyXAxisValueFormatter(startDate));
             setChartData(mDailyChart, true);
             setChartData(mWeeklyChart, false);
 
             mMeasureUnits.setText(
-                    getPregnancyDelegate().getPregnancyConfiguration().getUnitSystem().getWeightIntegerPostfixResId()
+                    getPregnancyDelegate().getPregnancyConfiguration().getWeightMeasureUnits().getWeightIntegerPostfixResId()
             );
 
             loadRange(addDays(today, -30), today);
@@ -400,7 +400,7 @@ public class WeightChartFragment extends BaseFragment
                 @Override
                 public void onRequestContent() {
                     stateToggle.setState(ProgressShowToggle.State.PROGRESS);
-                    SettingsService.start(getActivity());
+                    BaseSettingsWorker.Scheduler.schedule(getActivity());
                 }
             });
 
@@ -441,16 +441,16 @@ public class WeightChartFragment extends BaseFragment
                 // Whole days since the start become the x value, e.g. the 45th day after the start
                 // is x = 45.
                 float daysSinceStart = daysSinceStart(weight.getCalendarDate());
-                set.b(new Entry(daysSinceStart, (float) weight.getWeight()));
+                set.addEntry(new Entry(daysSinceStart, (float) weight.getWeight()));
             }
 
-            mDailyChart.getLineData().c();
-            mDailyChart.h();
+            mDailyChart.getLineData().notifyDataChanged();
+            mDailyChart.notifyDataSetChanged();
 
             updateAxisRange(true);
 
             if (DateUtils.isSameDay(today, fetchEnd)) { // Range ends today: move to the selected date
-                mDailyChart.a(daysSinceStart(selectedDate), 0f, YAxis.AxisDependency.LEFT);
+                mDailyChart.moveViewTo(daysSinceStart(selectedDate), 0f, YAxis.AxisDependency.LEFT);
             } else {
                 mDailyChart.invalidate();
             }
@@ -474,7 +474,7 @@ public class WeightChartFragment extends BaseFragment
                 weeksSinceStart = weeksSinceStart(weight.getCalendarDate());
                 if (currentWeek != weeksSinceStart) { // In next week, take avg
                     if (currentWeek != -1) {
-                        set.b(new Entry(currentWeek, (float) (totalWeeklyWeight / totalWeightsDays)));
+                        set.addEntry(new Entry(currentWeek, (float) (totalWeeklyWeight / totalWeightsDays)));
                     }
                     totalWeeklyWeight = 0;
                     totalWeightsDays = 0;
@@ -486,17 +486,17 @@ public class WeightChartFragment extends BaseFragment
 
                 // The last week has no following week to close it, so its average is added here.
                 if (i == dailyWeights.size() - 1 ) {
-                    set.b(new Entry(weeksSinceStart, (float) (totalWeeklyWeight / totalWeightsDays)));
+                    set.addEntry(new Entry(weeksSinceStart, (float) (totalWeeklyWeight / totalWeightsDays)));
                 }
             }
 
-            mWeeklyChart.getLineData().c();
-            mWeeklyChart.h();
+            mWeeklyChart.getLineData().notifyDataChanged();
+            mWeeklyChart.notifyDataSetChanged();
 
             updateAxisRange(false);
 
             if (DateUtils.isSameDay(today, fetchEnd)) { // Range ends today: move to the selected date
-                mWeeklyChart.a(weeksSinceStart(selectedDate), 0f, YAxis.AxisDependency.LEFT);
+                mWeeklyChart.moveViewTo(weeksSinceStart(selectedDate), 0f, YAxis.AxisDependency.LEFT);
             } else {
                 mWeeklyChart.invalidate();
             }
@@ -514,7 +514,7 @@ public class WeightChartFragment extends BaseFragment
         } else {
             // From 7 days or weeks on, the label count is left as is and a fixed 7 is passed
             // instead.
-            chart.b(7f, 7f);
+            chart.setVisibleXRange(7f, 7f);
         }
     }
 
@@ -565,23 +565,23 @@ public class WeightChartFragment extends BaseFragment
         boolean preWeight = type == 1;
 
         LineDataSet dataSet = new LineDataSet(buildGoalEntries(type, forDailyChart), "");
-        dataSet.b(preWeight ? gridColor : accentColor);
-        dataSet.g(accentColor);
-        dataSet.h(255);
-        dataSet.e(0.5f);
-        dataSet.a(false);
-        dataSet.b(false);
-        dataSet.c(false);
-        dataSet.d(!preWeight);
+        dataSet.setColor(preWeight ? gridColor : accentColor);
+        dataSet.setFillColor(accentColor);
+        dataSet.setFillAlpha(255);
+        dataSet.setLineWidth(0.5f);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawValues(false);
+        dataSet.setHighlightEnabled(false);
+        dataSet.setDrawFilled(!preWeight);
         // Non-pre-pregnancy values should fill chart
         if (!preWeight) {
             final LineChart chart = forDailyChart ? mDailyChart : mWeeklyChart;
             dataSet.setFillFormatter(new FillFormatter() {
                 @Override
-                public float a(ILineDataSet dataSet, LineDataProvider dataProvider) {
+                public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
                     // The left axis is read each time this is asked, so the fill follows later
                     // axis changes. Types 2 and 3 use different axis values.
-                    return type == 2 ? chart.getAxisLeft().r() : chart.getAxisLeft().s();
+                    return type == 2 ? chart.getAxisLeft().getAxisMinimum() : chart.getAxisLeft().getAxisMaximum();
                 }
             });
         }
@@ -592,14 +592,14 @@ public class WeightChartFragment extends BaseFragment
     private LineDataSet createWeightDataSet() {
         // getWeightDataSet finds this set again by this label, so the two strings must match.
         LineDataSet dataSet = new LineDataSet(null, "data_set_weight");
-        dataSet.b(textColor);
-        dataSet.f(textColor);
-        dataSet.c(6f);
-        dataSet.d(3f);
-        dataSet.e(2f);
-        dataSet.b(false);
-        dataSet.a(true);
-        dataSet.g(false);
+        dataSet.setColor(textColor);
+        dataSet.setCircleColor(textColor);
+        dataSet.setCircleRadius(6f);
+        dataSet.setCircleHoleRadius(3f);
+        dataSet.setLineWidth(2f);
+        dataSet.setDrawValues(false);
+        dataSet.setDrawCircles(true);
+        dataSet.setDrawHighlightIndicators(false);
         return dataSet;
     }
 
@@ -610,7 +610,7 @@ public class WeightChartFragment extends BaseFragment
         ILineDataSet weightsDataSet = lineData.getDataSetByLabel("data_set_weight", false);
         if (weightsDataSet == null) {
             weightsDataSet = createWeightDataSet();
-            lineData.a(weightsDataSet);
+            lineData.addDataSet(weightsDataSet);
         }
         return weightsDataSet;
     }
@@ -673,7 +673,7 @@ public class WeightChartFragment extends BaseFragment
         }
 
         @Override
-        public String a(float value, AxisBase axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             // Formatting doubles as the paging trigger, since labels are produced as the axis
             // scrolls.
             maybeReloadDaily((int) value);
@@ -690,20 +690,20 @@ public class WeightChartFragment extends BaseFragment
         }
 
         @Override
-        public int a() {
+        public int getDecimalDigits() {
             return 0;
         }
     }
 
     private class WeeklyXAxisValueFormatter implements AxisValueFormatter {
         @Override
-        public String a(float value, AxisBase axis) {
+        public String getFormattedValue(float value, AxisBase axis) {
             maybeReloadWeekly((int) value);
             return "" + (int) value;
         }
 
         @Override
-        public int a() {
+        public int getDecimalDigits() {
             return 0;
         }
     }
@@ -725,18 +725,18 @@ public class WeightChartFragment extends BaseFragment
         }
 
         @Override
-        public void a(Entry e, Highlight highlight) {
-            valueView.setText(formatter.format(e.b()));
+        public void refreshContent(Entry e, Highlight highlight) {
+            valueView.setText(formatter.format(e.getY()));
         }
 
         @Override
-        public int a(float xpos) {
+        public int getXOffset(float xpos) {
             // Centers the marker horizontally over the point and places it fully above it.
             return -(getWidth() / 2);
         }
 
         @Override
-        public int b(float ypos) {
+        public int getYOffset(float ypos) {
             return -getHeight();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import com.britezo.fonts.Font;
 import com.britezo.ovia.ui.view.RadioButton;
 import com.britezo.ovia.ui.view.TextView;
-import com.britezo.ovia.utils.ColorUtils;
+import com.britezo.ovia.utils.ThemeUtils;
 import com.britezo.ovia.utils.CountUpTimer;
 import com.britezo.ovia.utils.CountUpTimers;
 import com.britezo.pregnancy.R;
@@ -64,7 +64,7 @@ public class ContractionTimerView extends LinearLayout {
         }
         // Persisted state is cleared before reset so a later restore does not bring back a
         // finished contraction.
-        PregnancyApplication.getInstance().getPreferences().clearContractionTimerState();
+        PregnancyApplication.getInstance().getPreferences().clearContractionTimer();
         reset();
     }
 
@@ -105,8 +105,8 @@ public class ContractionTimerView extends LinearLayout {
         final int[] uncheckedState = new int[] { -android.R.attr.state_checked };
 
         StateListDrawable background = new StateListDrawable();
-        background.addState(  uncheckedState, new ColorDrawable(ColorUtils.getThemeColor(getContext(), R.attr.colorPinkRed)));
-        background.addState(checkedState, new ColorDrawable(ColorUtils.getThemeColor(getContext(), R.attr.colorPinkRedDark)));
+        background.addState(  uncheckedState, new ColorDrawable(ThemeUtils.getThemeColor(getContext(), R.attr.colorPinkRed)));
+        background.addState(checkedState, new ColorDrawable(ThemeUtils.getThemeColor(getContext(), R.attr.colorPinkRedDark)));
         lowButton.setBackground(background);
         // Each button gets its own drawable copy, because one Drawable instance tracks the checked
         // state of only one view.
@@ -131,7 +131,7 @@ public class ContractionTimerView extends LinearLayout {
     private void onResetClick(View v) {
         //only allow a reset if the timer is running
         if (timer.getState() == 1) {
-            PregnancyApplication.getInstance().getPreferences().clearContractionTimerState();
+            PregnancyApplication.getInstance().getPreferences().clearContractionTimer();
             reset();
         }
     }

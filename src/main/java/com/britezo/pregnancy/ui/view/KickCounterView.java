@@ -14,13 +14,13 @@ import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.Button;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.BaseTimer;
-import com.britezo.ovia.utils.ColorUtils;
+import com.britezo.ovia.utils.ThemeUtils;
 import com.britezo.ovia.utils.CountUpTimer;
 import com.britezo.ovia.utils.CountUpTimers;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.PregnancyApplication;
 
-import formatting.StringFormatter;
+import com.squareup.phrase.Phrase;
 
 public class KickCounterView extends LinearLayout {
     private AppCompatImageView startButton;
@@ -114,7 +114,7 @@ public class KickCounterView extends LinearLayout {
                         vibrator.vibrate(200); //feedback when in vibrate or ringer mode
                     }
                     kickCount++;
-                    kickCountText.setText(StringFormatter.from(getResources(), R.string.kick_count).put("kicks", kickCount).format());
+                    kickCountText.setText(Phrase.from(getResources(), R.string.kick_count).put("kicks", kickCount).format());
                     // The session ends at exactly 100 kicks only when a listener is set. Without
                     // one, counting goes on past 100.
                     if(kickCount == 100 && listener != null) {
@@ -137,35 +137,35 @@ public class KickCounterView extends LinearLayout {
         });
         // Shows zeroed labels before any tick arrives.
         timerText.setText(com.britezo.ovia.data.utils.TimeUtils.formatDuration(0));
-        kickCountText.setText(StringFormatter.from(getResources(), R.string.kick_count).put("kicks", 0).format());
+        kickCountText.setText(Phrase.from(getResources(), R.string.kick_count).put("kicks", 0).format());
     }
 
     private void onResetClick(View v) {
         // Discards the session: the persisted state is cleared and no listener is called.
-        PregnancyApplication.getInstance().getPreferences().clearKickCounterState();
+        PregnancyApplication.getInstance().getPreferences().clearKickSession();
         resetCounter();
     }
 
     private void showPausedState() {
         timer.pause();
-        startButton.setBackgroundColor(ColorUtils.getThemeColor(getContext(), R.attr.colorTeal));
-        startButton.setImageDrawable(UiUtils.getDrawable(getContext(), R.drawable.ic_timer_start));
+        startButton.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.attr.colorTeal));
+        startButton.setImageDrawable(UiUtils.getDrawableCompat(getContext(), R.drawable.ic_timer_start));
     }
 
     private void resetCounter() {
         timer.stop();
         kickCount = 0;
         timerText.setText(com.britezo.ovia.data.utils.TimeUtils.formatDuration(0));
-        kickCountText.setText(StringFormatter.from(getResources(), R.string.kick_count).put("kicks", kickCount).format());
-        startButton.setBackgroundColor(ColorUtils.getThemeColor(getContext(), R.attr.colorTeal));
-        startButton.setImageDrawable(UiUtils.getDrawable(getContext(), R.drawable.ic_timer_start));
+        kickCountText.setText(Phrase.from(getResources(), R.string.kick_count).put("kicks", kickCount).format());
+        startButton.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.attr.colorTeal));
+        startButton.setImageDrawable(UiUtils.getDrawableCompat(getContext(), R.drawable.ic_timer_start));
     }
 
     private void showRunningState() {
 
         timer.start();
-        startButton.setBackgroundColor(ColorUtils.getThemeColor(getContext(), R.attr.colorWhite));
-        startButton.setImageDrawable(UiUtils.getDrawable(getContext(), R.drawable.ic_timer_pause));
+        startButton.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.attr.colorWhite));
+        startButton.setImageDrawable(UiUtils.getDrawableCompat(getContext(), R.drawable.ic_timer_pause));
     }
 
 
@@ -184,7 +184,7 @@ public class KickCounterView extends LinearLayout {
     public void restoreState(long startTime, long baseElapsedTime, int savedKickCount, boolean isPaused) {
         kickCount = savedKickCount;
         elapsedTime = baseElapsedTime;
-        kickCountText.setText(StringFormatter.from(getResources(), R.string.kick_count).put("kicks", kickCount).format());
+        kickCountText.setText(Phrase.from(getResources(), R.string.kick_count).put("kicks", kickCount).format());
         if (isPaused) {
             // Rebuilds a start time that reproduces the saved elapsed time. For example, 90000 ms
             // saved gives a start of now minus 90 s, so the time spent away is not counted.
@@ -223,7 +223,7 @@ public class KickCounterView extends LinearLayout {
             if(listener != null) {
                 listener.onSessionSaved(kickCount, elapsedTime, timer.getStartTime());
             }
-            PregnancyApplication.getInstance().getPreferences().clearKickCounterState();
+            PregnancyApplication.getInstance().getPreferences().clearKickSession();
         }
         resetCounter();
     }

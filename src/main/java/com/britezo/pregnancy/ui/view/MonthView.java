@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.Data;
+import com.britezo.ovia.domain.model.Data;
 import com.britezo.ovia.model.ResponseData;
 import com.britezo.fonts.Font;
 import com.britezo.ovia.ui.view.calendar.CalendarCell;
@@ -207,7 +207,7 @@ public class MonthView extends DataMonthView {
                     mood = toDateKeys(items);
 			}
 		}
-		for(PregnancyCalendarCell cell : cells) {
+		for(PregnancyCalendarCell cell : (List<PregnancyCalendarCell>) cells) {
 			String dateKey = cell.getDateKey();
 			cell.setRightMarked(period.contains(dateKey));
 			cell.setLeftMarked(sex.contains(dateKey));

@@ -1,7 +1,11 @@
 package com.dordevan.pregnancy.services.network
 
+import com.britezo.ovia.data.network.OviaCall
+import com.britezo.ovia.model.ArticleResponseData
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.pregnancy.model.CalendarSummaryResponse
+import com.britezo.pregnancy.model.GoalsResponseData
+import com.britezo.pregnancy.model.TrackResponseData
 import com.dordevan.pathways.remote.model.MemberData
 import com.dordevan.pathways.remote.model.TaskUpdateResponse
 import retrofit2.Response
@@ -30,4 +34,23 @@ interface IPregnancyRestService {
         @Path("taskId") taskId: Long,
         @Body body: Updatable
     ): Response<TaskUpdateResponse>
+
+    /** The weight, activity, sleep and nutrition goals (the older goals screen). */
+    @Headers("@: Retry")
+    @GET("latest_value/103,104,105,106")
+    fun getGoalsData(): OviaCall<GoalsResponseData>
+
+    /** One article for each week of pregnancy (the older pregnancy-by-week list). */
+    @Headers("@: Retry")
+    @GET("latest_value/1043?v3format=1")
+    fun getArticlesByWeek(): OviaCall<List<ArticleResponseData>>
+
+    /** The entries of one data type between two dates (yyyy-MM-dd), both included (the older trackers). */
+    @Headers("@: Retry")
+    @GET("data/{dataType}/{startDate}/{endDate}/?v3format=1")
+    fun getTrackData(
+        @Path("dataType") dataType: String,
+        @Path("startDate") startDate: String,
+        @Path("endDate") endDate: String
+    ): OviaCall<List<TrackResponseData>>
 }

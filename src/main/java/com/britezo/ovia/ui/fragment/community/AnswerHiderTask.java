@@ -22,7 +22,7 @@ class AnswerHiderTask implements Runnable {
     @Override
     public void run() {
         comment.setRevealAnswer(false);
-        int index = adapter.getCommentPosition(comment);
+        int index = adapter.indexOfComment(comment);
         if (index >= 0) {
             adapter.notifyItemChanged(index);
         }

@@ -4,7 +4,7 @@ import com.google.android.material.snackbar.Snackbar;
 
 import com.dordevan.community.data.model.Answer;
 import com.britezo.ovia.model.Option;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
@@ -52,7 +52,7 @@ class AnswerPostCallback extends CallbackAdapter {
             final List<Option> options = this.adapter.getQuestion().getOptions();
             answers = new ArrayList<>(options.size());
             for (Option option : options) {
-                answers.add(new Answer(option.getOptionId()));
+                answers.add(new Answer(option.getOptionId(), 0, 0));
             }
         }
     }
@@ -64,30 +64,34 @@ class AnswerPostCallback extends CallbackAdapter {
             optionHolder.setEnabled(true);
             if (propertiesStatus.isSuccess()) {
                 final int questionId = adapter.getQuestion().getQuestionId();
-                EventBus.a().c(new Events.QuestionHasBeenAnswered(questionId));
+                EventBus.getDefault().post(new Events.QuestionHasBeenAnswered(questionId));
 
                 // Moves one vote from the old option to the new one. For example, old option at 5
                 // and new at 1 become 4 and 2. If both ids match the same option, it is
                 // decremented and incremented, so it stays unchanged.
                 float total = 0;
+                List<Answer> counted = new ArrayList<>(answers.size());
                 for (Answer answer : answers) {
+                    int count = answer.getCount();
                     if (answer.getOptionId() == previousOptionId) {
-                        answer.setCount(answer.getCount() - 1);
+                        count--;
                     }
 
                     if (answer.getOptionId() == selectedOptionId) {
-                        answer.setCount(answer.getCount() + 1);
+                        count++;
                     }
 
-                    total += answer.getCount();
+                    counted.add(new Answer(answer.getOptionId(), count, 0));
+                    total += count;
                 }
+                answers = new ArrayList<>(counted.size());
 
-                for (Answer answer : answers) {
+                for (Answer answer : counted) {
                     // Float division, then truncation: 1 of 3 gives 33, so the percentages can sum
                     // to less than 100. When every count is 0, 0/0 is NaN and the int cast gives
                     // 0.
                     final float percentage = answer.getCount() / total * 100.0F;
-                    answer.setPercentage((int) percentage);
+                    answers.add(new Answer(answer.getOptionId(), answer.getCount(), (int) percentage));
                 }
 
                 adapter.setCommentEmptyVisible(false);
@@ -121,7 +125,7 @@ class AnswerPostCallback extends CallbackAdapter {
             adapter.clearPendingAnswer();
 
             OviaSnackbar.makeSnackbar(fragment.getView(),
-                    error.getErrorMessage(fragment.getActivity()),
+                    error.getDisplayMessage(fragment.getActivity()),
                     Snackbar.LENGTH_SHORT)
                     .show();
         }

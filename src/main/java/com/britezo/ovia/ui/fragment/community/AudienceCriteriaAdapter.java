@@ -307,17 +307,17 @@ public class AudienceCriteriaAdapter extends RecyclerView.Adapter {
 
         public void bindModel(ViewModel model) {
             checkBox.setText(model.criterion.getDisplayText());
-            checkBox.setChecked(adapter.selector.isSelected(e()));
+            checkBox.setChecked(adapter.selector.isSelected(getAdapterPosition()));
             // A row the selector reports as not selectable is shown disabled.
-            itemView.setEnabled(adapter.selector.isSelectable(e()));
+            itemView.setEnabled(adapter.selector.isSelectable(getAdapterPosition()));
         }
 
         @Override
         public void onClick(View v) {
             // Toggles this row, then refreshes everything, because the header checkbox and other
             // rows' enabled state depend on the whole selection.
-            adapter.selector.setSelected(e(),
-                    !adapter.selector.isSelected(e()));
+            adapter.selector.setSelected(getAdapterPosition(),
+                    !adapter.selector.isSelected(getAdapterPosition()));
             adapter.notifyDataSetChanged();
         }
     }
@@ -342,15 +342,15 @@ public class AudienceCriteriaAdapter extends RecyclerView.Adapter {
         }
 
         public void bindModel(ViewModel model) {
-            checkBox.setChecked(adapter.selector.isSelected(e()), false);
+            checkBox.setChecked(adapter.selector.isSelected(getAdapterPosition()), false);
             label.setText(model.criterion.getDisplayText());
-            itemView.setEnabled(adapter.selector.isSelectable(e()));
+            itemView.setEnabled(adapter.selector.isSelectable(getAdapterPosition()));
         }
 
         @Override
         public void onClick(View v) {
-            adapter.selector.setSelected(e(),
-                    !adapter.selector.isSelected(e()));
+            adapter.selector.setSelected(getAdapterPosition(),
+                    !adapter.selector.isSelected(getAdapterPosition()));
             adapter.notifyDataSetChanged();
         }
     }

@@ -21,7 +21,7 @@ import android.widget.PopupWindow;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.model.Community;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.ResponseCommunity;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
@@ -44,7 +44,7 @@ import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.SlidingTabLayout;
 import com.britezo.ovia.ui.view.TextView;
-import com.britezo.ovia.ui.view.fab.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.britezo.ovia.utils.DateUtils;
 
 import de.greenrobot.event.EventBus;
@@ -346,7 +346,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             adapter = (CommunityRecyclerAdapter) messagesRecycler.getAdapter();
         }
 
-        String errorMessage = error.getErrorMessage(getActivity());
+        String errorMessage = error.getDisplayMessage(getActivity());
 
         // With nothing on screen, the error replaces the list and the fab is hidden. With rows
         // present, they stay and the error goes to a snackbar.
@@ -455,13 +455,13 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                     switch(position)
                     {
                         case MODE_INBOX:
-                            inboxRecycler.a(0);
+                            inboxRecycler.scrollToPosition(0);
                             break;
                         case MODE_POSTS:
-                            postsRecycler.a(0);
+                            postsRecycler.scrollToPosition(0);
                             break;
                         case MODE_MESSAGES:
-                            messagesRecycler.a(0);
+                            messagesRecycler.scrollToPosition(0);
                             break;
                     }
                 }
@@ -494,13 +494,13 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         switch(position)
         {
             case MODE_INBOX:
-                getActivityDelegate().getAnalytics().trackEvent("CommunityInboxTapped");
+                getActivityDelegate().getAnalytics().logEvent("CommunityInboxTapped");
                 break;
             case MODE_POSTS:
-                getActivityDelegate().getAnalytics().trackEvent("CommunityYourPostsTapped");
+                getActivityDelegate().getAnalytics().logEvent("CommunityYourPostsTapped");
                 break;
             case MODE_MESSAGES:
-                getActivityDelegate().getAnalytics().trackEvent("CommunityMessageView");
+                getActivityDelegate().getAnalytics().logEvent("CommunityMessageView");
                 break;
         }
 
@@ -522,7 +522,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         // Request code 1 is the one openSenderPicker uses; keep the two in step.
         if(resultCode == Activity.RESULT_OK && requestCode == 1)
         {
-            messagesRecycler.a(0);
+            messagesRecycler.scrollToPosition(0);
             loadData(MODE_MESSAGES);
         }
     }
@@ -539,12 +539,12 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                 if(pager.getCurrentItem() == MODE_MESSAGES)
                 {
                     openSenderPicker();
-                    getActivityDelegate().getAnalytics().trackEvent("CommunityMessagePlusTapped");
+                    getActivityDelegate().getAnalytics().logEvent("CommunityMessagePlusTapped");
                 }
                 else
                 {
                     openComposer();
-                    getActivityDelegate().getAnalytics().trackEvent("CommunityPlusTapped");
+                    getActivityDelegate().getAnalytics().logEvent("CommunityPlusTapped");
                 }
             }
         });
@@ -600,14 +600,14 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new RecyclerView.OnScrollListener()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
             public void onScrolled(RecyclerView recycler, int dx, int dy) {
                 LinearLayoutManager manager = (LinearLayoutManager) recycler.getLayoutManager();
 
-                int first = manager.o();
-                int last = manager.p();
+                int first = manager.findFirstVisibleItemPosition();
+                int last = manager.findLastVisibleItemPosition();
 
                 // Pull-to-refresh is allowed only while first is 0.
                 if (first == 0)
@@ -638,7 +638,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             @Override
             public void onRefresh()
             {
-                getActivityDelegate().getAnalytics().trackEvent("CommunityPullRefresh");
+                getActivityDelegate().getAnalytics().logEvent("CommunityPullRefresh");
                 loadData(mode);
             }
         });
@@ -1010,7 +1010,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         if(item.getItemId() == R.id.mn_search)
         {
             openSearch();
-            getActivityDelegate().getAnalytics().trackEvent("CommunitySearchView");
+            getActivityDelegate().getAnalytics().logEvent("CommunitySearchView");
         }
 
         // The superclass result is returned even after search has been handled here.
@@ -1021,7 +1021,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
     {
         //reload posts before opening the question
         loadData(MODE_POSTS);
-        postsRecycler.a(0);
+        postsRecycler.scrollToPosition(0);
         openQuestion(event.getQuestionId());
     }
 
@@ -1122,7 +1122,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         @Override
         public void onClick(View v)
         {
-            int position = inboxRecycler.g(v);
+            int position = inboxRecycler.getChildAdapterPosition(v);
             Community community = communities.get(position);
             openCommunity(communities, community, true);
         }
@@ -1162,7 +1162,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                                 }
                             }).build();
 
-                    dialog.show(getFragmentManager());
+                    dialog.showSafely(getFragmentManager());
                 }
             });
 
@@ -1184,7 +1184,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                                 }
                             }).build();
 
-                    dialog.show(getFragmentManager());
+                    dialog.showSafely(getFragmentManager());
                 }
             });
 
@@ -1262,7 +1262,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             {
                 Community community = communities.get(position);
                 community.setOpened(true);
-                c(position);
+                notifyItemChanged(position);
 
                 if(!communities.get(position).isOviaQuestion())
                 {
@@ -1278,7 +1278,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             if(position != -1 && !communities.get(position).isAnswered())
             {
                 communities.get(position).setAnswered(true);
-                c(position);
+                notifyItemChanged(position);
 
                 if(communities.get(position).isOviaQuestion())
                 {
@@ -1300,7 +1300,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         @Override
         public void onClick(View v)
         {
-            int position = postsRecycler.g(v);
+            int position = postsRecycler.getChildAdapterPosition(v);
             Community community = communities.get(position);
             // Posts open without actions, while inbox rows pass true.
             openCommunity(communities, community, false);
@@ -1471,7 +1471,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         public void onClick(View v)
         {
             // A message is marked opened locally, with no server call, before it is opened.
-            int position = messagesRecycler.g(v);
+            int position = messagesRecycler.getChildAdapterPosition(v);
             markOpened(position);
             Community community = communities.get(position);
             openMessage(communities, community);
@@ -1486,7 +1486,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             {
                 Community community = communities.get(position);
                 community.setOpened(true);
-                c(position);
+                notifyItemChanged(position);
                 decrementCount(MODE_MESSAGES);
             }
         }
@@ -1574,7 +1574,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         public void onResponseFailed(RestError error)
         {
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
-            OviaSnackbar.makeSnackbar(getView(), error.getErrorMessage(getActivity()), -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), -1).show();
         }
     }
 

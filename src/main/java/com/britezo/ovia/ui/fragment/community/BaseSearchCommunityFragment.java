@@ -148,7 +148,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
             this.query = query;
             showSearching();
             AppUtils.hideKeyboardFor(getActivity(), (View) searchInput);
-            getActivityDelegate().getService().performSearchForCommunity(this.query, searchCallback);
+            getActivityDelegate().getRestService().performSearchForCommunity(this.query, searchCallback);
         }
     }
 
@@ -250,7 +250,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
             // Only the first element of the response is read, so the list must not be empty.
             final FoundCommunityQuestions searchResult = result.get(0).getData();
             resultsAdapter.setResults(searchResult.getInboxQuestions(), searchResult.getOtherQuestions(), query);
-            recyclerView.a(0);
+            recyclerView.scrollToPosition(0);
             showContent();
         }
 

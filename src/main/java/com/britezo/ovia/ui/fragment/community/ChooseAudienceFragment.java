@@ -59,7 +59,7 @@ public class ChooseAudienceFragment extends BaseFragment
 
                 @Override
                 public void onResponseFailed(RestError restError) {
-                    stateToggle.setErrorMessage(restError.getErrorMessage(getActivity()));
+                    stateToggle.setErrorMessage(restError.getDisplayMessage(getActivity()));
                     stateToggle.setState(ProgressShowToggle.State.ERROR);
                 }
             };
@@ -124,7 +124,7 @@ public class ChooseAudienceFragment extends BaseFragment
     public void onResume() {
         super.onResume();
 
-        getActivityDelegate().getReportingService().reportScreen("CommunityAudienceView");
+        getActivityDelegate().getAnalytics().logScreen("CommunityAudienceView");
     }
 
     protected void loadCriteria() {

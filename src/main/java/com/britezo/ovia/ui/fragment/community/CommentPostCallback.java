@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.community;
 
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.network.events.Events;
@@ -29,7 +29,7 @@ class CommentPostCallback extends CallbackAdapter<PropertiesStatus> {
             fragment.clearCommentInput();
             fragment.loadComments();
         } else {
-            EventBus.getDefault().c(new Events.SuccessRequestEvent());
+            EventBus.getDefault().post(new Events.SuccessRequestEvent());
         }
     }
 
@@ -37,9 +37,9 @@ class CommentPostCallback extends CallbackAdapter<PropertiesStatus> {
     public void onResponseFailed(RestError restError) {
         // Nothing happens on failure without a fragment, since the snackbar needs its view.
         if (fragment != null) {
-            EventBus.getDefault().c(new Events.SuccessRequestEvent());
-            OviaSnackbar.makeSnackbar(fragment.getView(), restError.getErrorMessage(fragment.getActivity()),
-                    -1).b();
+            EventBus.getDefault().post(new Events.SuccessRequestEvent());
+            OviaSnackbar.makeSnackbar(fragment.getView(), restError.getDisplayMessage(fragment.getActivity()),
+                    -1).show();
         }
     }
 }

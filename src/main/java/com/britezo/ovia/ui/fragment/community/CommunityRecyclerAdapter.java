@@ -103,7 +103,7 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
             iconDrawable.setShape(GradientDrawable.OVAL);
             iconDrawable.setColor(backgroundColor);
             iconDrawable.setStroke(strokeWidth, color);
-            if (Utils.c()) {
+            if (Utils.isJellyBeanOrHigher()) {
                 holder.iconView.setBackground(iconDrawable);
             } else {
                 holder.iconView.setBackgroundDrawable(iconDrawable);
@@ -155,7 +155,7 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
     public void showLoadingFooter() {
         if (!loadingFooter) {
             loadingFooter = true;
-            d(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
@@ -163,7 +163,7 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
         // The position is taken before the flag is cleared, while getItemCount - 1 still points at
         // the footer.
         if (loadingFooter) {
-            e(getItemCount() - 1);
+            notifyItemRemoved(getItemCount() - 1);
             loadingFooter = false;
         }
     }
@@ -189,10 +189,10 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
             }
             int start = this.communities.isEmpty() ? 0 : this.communities.size();
             this.communities.addAll(communities);
-            c(start, communities.size());
+            notifyItemRangeInserted(start, communities.size());
         } else {
             this.communities = communities;
-            a(0, communities.size());
+            notifyItemRangeChanged(0, communities.size());
         }
     }
 
@@ -201,8 +201,8 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
      */
     public void removeCommunity(int position) {
         communities.remove(position);
-        e(position);
-        a(0, communities.size());
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(0, communities.size());
     }
 
     /**

@@ -95,7 +95,7 @@ public class ConversationDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
         this.community = community;
         this.messages.clear();
         this.messages.addAll(messages);
-        f();
+        notifyDataSetChanged();
     }
 
     public void setQuestionClickListener(View.OnClickListener questionClickListener) {
@@ -110,7 +110,7 @@ public class ConversationDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
         for(int i = 0; i < messages.size(); i++) {
             if(messages.get(i).getMessageId() == messageId) {
                 messages.remove(i);
-                e(i + 1);
+                notifyItemRemoved(i + 1);
                 break;
             }
         }
@@ -205,7 +205,7 @@ public class ConversationDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                 // Its stroke is recolored in place.
                 GradientDrawable iconDrawable = (GradientDrawable) iconView.getBackground();
                 iconDrawable.setStroke(strokeWidth, senderColor);
-                if (Utils.c()) {
+                if (Utils.isJellyBeanOrHigher()) {
                     iconView.setBackground(iconDrawable);
                 } else {
                     iconView.setBackgroundDrawable(iconDrawable);

@@ -21,7 +21,7 @@ import com.britezo.ovia.model.Community;
 import com.britezo.ovia.model.ConversationMessage;
 import com.britezo.ovia.model.ConversationMessageUpdate;
 import com.britezo.ovia.model.ConversationResponse;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
@@ -164,11 +164,11 @@ public class ConversationDetailsFragment
             }
         });
         // Pull-to-refresh is only enabled while the list is scrolled to the top.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(final RecyclerView recyclerView, final int dx, final int dy) {
                 LinearLayoutManager l = (LinearLayoutManager) recyclerView.getLayoutManager();
-                if (l.o() == 0) {
+                if (l.findFirstVisibleItemPosition() == 0) {
                     refreshLayout.setEnabled(true);
                 } else {
                     refreshLayout.setEnabled(false);
@@ -257,7 +257,7 @@ public class ConversationDetailsFragment
                 .setMessage(getString(isMyMessage ? R.string.delete_that_message : R.string.flag_comment))
                 .setListener(this)
                 .build()
-                .show(getFragmentManager());
+                .showSafely(getFragmentManager());
     }
 
     /**
@@ -377,7 +377,7 @@ public class ConversationDetailsFragment
                     adapter.updateData(question, messages);
                 }
                 if (scrollToBottom) {
-                    recyclerView.a(adapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     // Cleared so later polling reloads don't repeat this call.
                     scrollToBottom = false;
                 }
@@ -392,7 +392,7 @@ public class ConversationDetailsFragment
         @Override
         public void onResponseFailed(final RestError error) {
             refreshLayout.setRefreshing(false);
-            stateToggle.setErrorMessage(error.getErrorMessage(getActivity()));
+            stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
             stateToggle.setState(ProgressShowToggle.State.ERROR);
             // Failures keep polling too, so the error state is retried automatically.
             updater.startPolling();
@@ -417,7 +417,7 @@ public class ConversationDetailsFragment
         @Override
         public void onResponseFailed(final RestError error) {
             stateToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.make(getActivity(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
         }
     };
 
@@ -435,14 +435,14 @@ public class ConversationDetailsFragment
                 EventBus.getDefault().post(new Events.DeleteConversation(conversationId));
             } else {
                 String errorMessage = body.getErrorMessage();
-                OviaSnackbar.make(getActivity(), errorMessage, -1).show();
+                OviaSnackbar.makeSnackbar(getActivity(), errorMessage, -1).show();
             }
         }
 
         @Override
         public void onResponseFailed(final RestError error) {
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
-            OviaSnackbar.make(getActivity(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
         }
     };
 
@@ -465,7 +465,7 @@ public class ConversationDetailsFragment
         @Override
         public void onResponseFailed(final RestError error) {
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
-            OviaSnackbar.make(getActivity(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
         }
     };
 
@@ -492,12 +492,12 @@ public class ConversationDetailsFragment
                     getActivity().finish();
                 }
             }
-            OviaSnackbar.make(getView(), messageResId, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), messageResId, -1).show();
             EventBus.getDefault().post(new Events.ConversationMessageChanged(conversationId, selectedMessage.getAddedTime()));
         } else {
             // A failed body is read from its first status entry only.
             String message = body.getPropertiesStatus().get(0).getMessage();
-            OviaSnackbar.make(getView(), message, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), message, -1).show();
         }
     }
 }

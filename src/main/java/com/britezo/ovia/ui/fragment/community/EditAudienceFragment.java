@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.britezo.ovia.model.CommunityQuestion;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.ResponseCommunityQuestion;
 import com.britezo.ovia.model.ResponseCommunityTargetCriteriaOptions;
 import com.britezo.ovia.network.CallbackAdapter;
@@ -87,7 +87,7 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
     }
 
     private void loadSelections() {
-        adapter.clearSelections();
+        adapter.clearSelection();
         // With no selections or no items, the adapter is left cleared and the content is shown.
         if (savedSelections != null && adapter.getItemCount() != 0) {
             for (final String key : savedSelections.keySet()) {
@@ -95,7 +95,7 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
                     // Non-numeric keys are logged and skipped.
                     Integer section = Integer.parseInt(key);
                     int[] selections = savedSelections.getIntArray(key);
-                    adapter.setSelections(section, selections);
+                    adapter.selectCriteria(section, selections);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -133,7 +133,7 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
         @Override
         public void onResponseFailed(final RestError error) {
             stateToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.make(getView(), error.getErrorMessage(getActivity()), -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), -1).show();
         }
     };
 
@@ -197,7 +197,7 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
                 // Unlike the question failure, this shows content immediately, even if the
                 // question request is still pending.
                 stateToggle.setState(ProgressShowToggle.State.CONTENT);
-                OviaSnackbar.make(getView(), error.getErrorMessage(getActivity()), -1).show();
+                OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), -1).show();
             }
         };
     }

@@ -57,7 +57,7 @@ public class MessagingSendersFragment extends BaseFragment {
         public void onResponseFailed(RestError error) {
             // Return to CONTENT so the header row stays visible instead of an endless spinner.
             progressToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.makeSnackbar(getView(), error, -1).b();
+            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
         }
     };
 
@@ -175,7 +175,7 @@ public class MessagingSendersFragment extends BaseFragment {
             selector.setStroke(strokeWidth, color);
             // setBackground exists only from API 16. Older devices use the deprecated
             // setBackgroundDrawable, and @TargetApi keeps lint quiet about the newer call.
-            if (Utils.isJellyBeanOrLater()) {
+            if (Utils.isJellyBeanOrHigher()) {
                 iconView.setBackground(selector);
             } else {
                 iconView.setBackgroundDrawable(selector);

@@ -47,7 +47,7 @@ public class NewQuestionFragment extends BaseFragment {
         // ShowQuestionView event.
         public void handleQuestionCreated(Integer integer) {
             getActivity().finish();
-            EventBus.getDefault().c(new Events.ShowQuestionView(integer));
+            EventBus.getDefault().post(new Events.ShowQuestionView(integer));
         }
 
         @Override
@@ -55,7 +55,7 @@ public class NewQuestionFragment extends BaseFragment {
             // Restore the form so the user can edit and retry.
             progressToggle.setState(ProgressShowToggle.State.CONTENT);
             OviaSnackbar.makeSnackbar(getView(),
-                    error.getErrorMessage(getActivity()), -1).b();
+                    error.getDisplayMessage(getActivity()), -1).show();
         }
     };
 
@@ -104,7 +104,7 @@ public class NewQuestionFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        getActivityDelegate().getAnalytics().trackScreenView("CommunityAddQuestionView");
+        getActivityDelegate().getAnalytics().logScreen("CommunityAddQuestionView");
     }
 
     @Override
@@ -172,7 +172,7 @@ public class NewQuestionFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         if (dragDropManager != null) {
-            dragDropManager.b();
+            dragDropManager.release();
             dragDropManager = null;
         }
 

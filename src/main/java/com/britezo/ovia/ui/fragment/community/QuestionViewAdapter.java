@@ -27,7 +27,7 @@ import com.dordevan.community.data.model.Answer;
 import com.britezo.ovia.model.CommunityNickname;
 import com.britezo.ovia.model.CommunityQuestion;
 import com.britezo.ovia.model.Option;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.QuestionComment;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.OviaCall;
@@ -305,7 +305,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    EventBus.getDefault().c(Events.EditQuestionAudience.create(
+                    EventBus.getDefault().post(Events.EditQuestionAudience.create(
                             question.getQuestionId(),
                             question.getCriteria()));
                 }
@@ -400,7 +400,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
             // This reverses indexOfComment: the leading rows are subtracted to get the index into
             // the sorted comment list. For example, with status and load-more shown, row 6 is
             // comment 2.
-            int childPosition = (e() - getHeaderCount() - getLoadMoreCount() - getAnswersCount() -
+            int childPosition = (getAdapterPosition() - getHeaderCount() - getLoadMoreCount() - getAnswersCount() -
                     getStatusCount());
             comment = item.getComments().get(childPosition);
             int color = Color.parseColor(comment.getNickname().getColor());
@@ -511,7 +511,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
             // comment is removed first, so repeated taps restart the timer instead of stacking
             // hides.
             comment.setRevealAnswer(true);
-            adapter.notifyItemChanged(e());
+            adapter.notifyItemChanged(getAdapterPosition());
             // The task is cached per comment so the same Runnable instance is posted each time,
             // which is what lets removeCallbacks find and cancel it.
             AnswerHiderTask hiderTask = adapter.getHiderTask(comment);
@@ -529,7 +529,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                     .setMessage(context.getString(R.string.flag_comment))
                     .setListener(this)
                     .build()
-                    .show(fragment.getFragmentManager());
+                    .showSafely(fragment.getFragmentManager());
             return true;
         }
 
@@ -544,7 +544,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onNegativeClick() {
-            EventBus.getDefault().c(new Events.StartRequestEvent(R.string.reporting));
+            EventBus.getDefault().post(new Events.StartRequestEvent(R.string.reporting));
             // The id is queued before the request is made, so it is already there when
             // flagCommentCallback handles the response.
             flaggedCommentIds.add(comment.getId());
@@ -701,9 +701,9 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
         }
 
         void handleRemoveResult(final PropertiesStatus serverResponse) {
-            EventBus.getDefault().c(new Events.SuccessRequestEvent());
+            EventBus.getDefault().post(new Events.SuccessRequestEvent());
             if (serverResponse.isSuccess()) {
-                EventBus.getDefault().c(new Events.DeleteInboxQuestion(
+                EventBus.getDefault().post(new Events.DeleteInboxQuestion(
                         question.getQuestionId(), question.isOviaQuestion()));
             } else {
                 // An unsuccessful response is expected to carry at least one status entry, and the
@@ -721,7 +721,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
 
     private void handleFlagResponse(int successMessage, PropertiesStatus serverResponse,
                                     boolean isQuestion) {
-        EventBus.getDefault().c(new Events.SuccessRequestEvent());
+        EventBus.getDefault().post(new Events.SuccessRequestEvent());
         if (serverResponse.isSuccess()) {
             OviaSnackbar.makeSnackbar(recyclerView, successMessage, -1).show();
             // Flag responses are paired with comment ids by order: each flag request queues its id
@@ -730,7 +730,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
             if (!isQuestion && !flaggedCommentIds.isEmpty()) {
                 removeCommentById(flaggedCommentIds.poll());
             } else if (isQuestion) {
-                EventBus.getDefault().c(new Events.DeleteInboxQuestion(
+                EventBus.getDefault().post(new Events.DeleteInboxQuestion(
                         question.getQuestionId(), question.isOviaQuestion()));
             }
         } else {
@@ -744,7 +744,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
     private void showError(RestError error) {
         // Failures also send SuccessRequestEvent, like the success paths, so each
         // StartRequestEvent sent before a flag or remove call gets a matching event.
-        EventBus.getDefault().c(new Events.SuccessRequestEvent());
+        EventBus.getDefault().post(new Events.SuccessRequestEvent());
         OviaSnackbar.makeSnackbar(recyclerView, error, -1).show();
     }
 
@@ -784,7 +784,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     actionsPopup.dismiss();
-                    EventBus.getDefault().c(Events.EditQuestionAudience.create(
+                    EventBus.getDefault().post(Events.EditQuestionAudience.create(
                             QuestionViewAdapter.this.question.getQuestionId(),
                             QuestionViewAdapter.this.question.getCriteria()));
                 }
@@ -794,7 +794,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     actionsPopup.dismiss();
-                    EventBus.getDefault().c(new Events.DeletePostQuestion(
+                    EventBus.getDefault().post(new Events.DeletePostQuestion(
                             QuestionViewAdapter.this.question.getQuestionId(),
                             QuestionViewAdapter.this.question.getTimestamp()));
                 }
@@ -814,7 +814,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                                 // The negative button is the confirming action in these dialogs.
                                 @Override
                                 public void onNegativeClick() {
-                                    EventBus.getDefault().c(new Events.StartRequestEvent(R.string.removing));
+                                    EventBus.getDefault().post(new Events.StartRequestEvent(R.string.removing));
                                     OviaCall<PropertiesStatus> removeCall = restService.updateData(
                                             new FlagQuestionUpdate(
                                                     QuestionViewAdapter.this.question.getQuestionId()),
@@ -823,7 +823,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                                 }
                             })
                             .build()
-                            .show(QuestionViewAdapter.this.fragment.getFragmentManager());
+                            .showSafely(QuestionViewAdapter.this.fragment.getFragmentManager());
                 }
             });
 
@@ -837,7 +837,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                             .setListener(new OnAlertDialogClickListenerAdapter() {
                                 @Override
                                 public void onNegativeClick() {
-                                    EventBus.getDefault().c(new Events.StartRequestEvent(R.string.removing));
+                                    EventBus.getDefault().post(new Events.StartRequestEvent(R.string.removing));
                                     OviaCall<PropertiesStatus> removeCall = restService.updateData(
                                             new InboxQuestionHideUpdate(
                                                     QuestionViewAdapter.this.question.getQuestionId()),
@@ -846,7 +846,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                                 }
                             })
                             .build()
-                            .show(QuestionViewAdapter.this.fragment.getFragmentManager());
+                            .showSafely(QuestionViewAdapter.this.fragment.getFragmentManager());
                 }
             });
         }
@@ -882,6 +882,11 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
     public void setAnswers(List<Answer> answers) {
         question.setAnswers(answers);
         notifyDataSetChanged();
+    }
+
+    /** After a failed answer the question row is bound again, showing the answer the question holds. */
+    public void clearPendingAnswer() {
+        notifyItemChanged(0);
     }
 
     public void setUserAnswer(int optionId) {

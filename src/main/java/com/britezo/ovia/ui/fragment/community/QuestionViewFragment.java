@@ -84,7 +84,7 @@ public class QuestionViewFragment extends BaseFragment implements TextWatcher, V
 
         @Override
         public void onResponseFailed(RestError error) {
-            stateToggle.setErrorMessage(error.getErrorMessage(getActivity()));
+            stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
             stateToggle.setState(ProgressShowToggle.State.ERROR);
         }
     };
@@ -102,20 +102,20 @@ public class QuestionViewFragment extends BaseFragment implements TextWatcher, V
             // 10 items that is 9. A load-more page is prepended instead.
             if (loadingComments) {
                 adapter.setComments(comments);
-                recyclerView.a(adapter.getItemCount() - 1);
+                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                 loadingComments = false;
             } else {
                 adapter.prependComments(comments);
             }
             // The event is posted on success and on failure alike, so listeners see the request
             // end either way.
-            EventBus.getDefault().c(new Events.SuccessRequestEvent());
+            EventBus.getDefault().post(new Events.SuccessRequestEvent());
         }
 
         @Override
         public void onResponseFailed(RestError error) {
-            EventBus.getDefault().c(new Events.SuccessRequestEvent());
-            stateToggle.setErrorMessage(error.getErrorMessage(getActivity()));
+            EventBus.getDefault().post(new Events.SuccessRequestEvent());
+            stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
             stateToggle.setState(ProgressShowToggle.State.ERROR);
         }
     };
@@ -217,7 +217,7 @@ public class QuestionViewFragment extends BaseFragment implements TextWatcher, V
     }
 
     public void postComment(QuestionComment answer) {
-        EventBus.getDefault().c(new Events.StartRequestEvent());
+        EventBus.getDefault().post(new Events.StartRequestEvent());
         addPendingCall(getActivityDelegate().getRestService()
                 .updateData(new PostCommentUpdate(String.valueOf(questionId), answer.getUserText()),
                         new CommentPostCallback(this)));
@@ -267,7 +267,7 @@ public class QuestionViewFragment extends BaseFragment implements TextWatcher, V
             iconBackground.setColor(getResources().getColor(R.color.transparent));
             iconBackground.setStroke(getResources()
                     .getDimensionPixelSize(R.dimen.community_icon_stroke_size), nicknameColor);
-            if (Utils.isJellyBeanOrLater()) {
+            if (Utils.isJellyBeanOrHigher()) {
                 iconView.setBackground(iconBackground);
             } else {
                 iconView.setBackgroundDrawable(iconBackground);
@@ -279,8 +279,8 @@ public class QuestionViewFragment extends BaseFragment implements TextWatcher, V
     private void showDefaultIcon() {
         loadSelectableBackground();
         iconView.setTypeface(Font.ICONS.getTypeface(iconView.getContext()));
-        iconView.setText(FontUtils.scaleText("[ratio].[ratio]", 0.7F));
-        if (Utils.isJellyBeanOrLater()) {
+        iconView.setText(FontUtils.applyRelativeSize("[ratio].[ratio]", 0.7F));
+        if (Utils.isJellyBeanOrHigher()) {
             iconView.setBackground(selectableBackground);
         } else {
             iconView.setBackgroundDrawable(selectableBackground);

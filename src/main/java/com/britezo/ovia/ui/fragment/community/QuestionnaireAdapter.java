@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemViewHolder;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
@@ -64,7 +65,7 @@ public class QuestionnaireAdapter
 		private QuestionnaireItemModel model;
 
 		@Override
-		public void bindModel(QuestionnaireItemModel model) {
+		public void bind(QuestionnaireItemModel model) {
 			// The model is assigned before setText because setText fires afterTextChanged, which
 			// writes the shown text into model. In the other order a recycled holder would copy
 			// the new row's text into the model it showed before.
@@ -118,9 +119,9 @@ public class QuestionnaireAdapter
 		}
 
 		@Override
-		public void bindModel(QuestionnaireItemModel model) {
+		public void bind(QuestionnaireItemModel model) {
 			this.model = model;
-			if (e() >= 0) {
+			if (getAdapterPosition() >= 0) {
 				// Both branches set the listener, so a recycled holder never keeps a removal click
 				// from a row it showed before.
 				if (canRemove()) {
@@ -156,7 +157,7 @@ public class QuestionnaireAdapter
 		}
 
 		private boolean canRemove() {
-			return e() > 2;  // the question and the first two options always stay
+			return getAdapterPosition() > 2;  // the question and the first two options always stay
 		}
 
 		@Override
@@ -192,6 +193,13 @@ public class QuestionnaireAdapter
 		public int getDragStateFlags() {
 			return dragFlags;
 		}
+
+		@Override
+		public DraggableItemState getDragState() {
+			DraggableItemState state = new DraggableItemState();
+			state.setFlags(dragFlags);
+			return state;
+		}
 	}
 
 	private static class AddOptionHolder extends BindableViewHolder<QuestionnaireItemModel> {
@@ -201,7 +209,7 @@ public class QuestionnaireAdapter
 		}
 
 		@Override
-		public void bindModel(QuestionnaireItemModel itemModel) {
+		public void bind(QuestionnaireItemModel itemModel) {
 
 		}
 	}
@@ -249,12 +257,12 @@ public class QuestionnaireAdapter
 			QuestionnaireItemModel item = items.get(i);
 			if (TextUtils.isEmpty(item.text)) {
 				int message = i <= 2 ? R.string.err_empty_question : R.string.err_empty_answer_option;
-				OviaSnackbar.makeSnackbar(recyclerView, message, -1).b();
+				OviaSnackbar.makeSnackbar(recyclerView, message, -1).show();
 				return false;
 			} else if (i > 0) {
 				String formattedText = item.text.toLowerCase().replaceAll("\\s+", "");
 				if (!answers.add(formattedText)) {
-					OviaSnackbar.makeSnackbar(recyclerView, R.string.err_answer_duplicate, -1).b();
+					OviaSnackbar.makeSnackbar(recyclerView, R.string.err_answer_duplicate, -1).show();
 					return false;
 				}
 			}
@@ -325,7 +333,7 @@ public class QuestionnaireAdapter
 	public void onBindViewHolder(BindableViewHolder<QuestionnaireItemModel> holder, int position) {
 		// The position past the last item is the add-option row, which has no model to bind.
 		if (position < items.size()) {
-			holder.bindModel(items.get(position));
+			holder.bind(items.get(position));
 		}
 	}
 
@@ -368,10 +376,10 @@ public class QuestionnaireAdapter
 		assignIds();
 
 		if (canAddOption()) {
-			d(items.size() - 1);
+			notifyItemInserted(items.size() - 1);
 		} else {
 			// if we have reached maximum items removing add-more button
-			c(items.size() - 1);
+			notifyItemChanged(items.size() - 1);
 		}
 	}
 
@@ -385,10 +393,10 @@ public class QuestionnaireAdapter
 			boolean canAdd = canAddOption();
 			items.remove(item);
 			boolean canAddNow = canAddOption();
-			e(index);
+			notifyItemRemoved(index);
 
 			if (canAdd != canAddNow) {
-				d(getItemCount());
+				notifyItemInserted(getItemCount());
 			}
 		}
 	}
@@ -437,6 +445,20 @@ public class QuestionnaireAdapter
 		QuestionnaireItemModel item = items.remove(fromPosition);
 		items.add(toPosition, item);
 
-		b(fromPosition, toPosition);
+		notifyItemMoved(fromPosition, toPosition);
+	}
+
+	/** Any row of the draggable range takes a drop. */
+	@Override
+	public boolean onCheckCanDrop(int draggingPosition, int dropPosition) {
+		return true;
+	}
+
+	@Override
+	public void onItemDragStarted(int position) {
+	}
+
+	@Override
+	public void onItemDragFinished(int fromPosition, int toPosition, boolean result) {
 	}
 }

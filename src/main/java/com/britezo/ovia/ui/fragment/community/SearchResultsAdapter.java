@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.britezo.ovia.R;
+import com.britezo.ovia.services.utils.FontUtils;
 import com.dordevan.community.data.model.SearchedQuestion;
+import com.dordevan.community.data.model.ui.SearchedQuestionUi;
 import com.britezo.ovia.ui.utils.BindableViewHolder;
 import com.britezo.ovia.ui.view.TextView;
 
@@ -64,7 +66,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		if (holder instanceof ResultViewHolder) {
-			((ResultViewHolder) holder).bindModel(getQuestion(position));
+			((ResultViewHolder) holder).bind(getQuestion(position));
 		} else if (holder instanceof CategoryViewHolder) {
 			((CategoryViewHolder) holder).bind();
 		} else if (holder instanceof ShowMoreHolder) {
@@ -159,15 +161,16 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 
 		@Override
-		public void bindModel(SearchedQuestion question) {
+		public void bind(SearchedQuestion question) {
 			this.question = question;
-			textView.setText(question.getTextWithBoldWords(itemView.getContext()));
+			SearchedQuestionUi ui = question.toUi();
+			textView.setText(FontUtils.applyBoldWords(itemView.getContext(), ui.getText(), ui.getBoldWords()));
 			updateDivider();
 		}
 
 		private void updateDivider() {
-			if (adapter.getItemViewType(e() + 1) == 1
-					&& e() != adapter.getItemCount() - 1) {
+			if (adapter.getItemViewType(getAdapterPosition() + 1) == 1
+					&& getAdapterPosition() != adapter.getItemCount() - 1) {
 				divider.setVisibility(View.VISIBLE);
 			} else {
 				divider.setVisibility(View.GONE);
@@ -189,7 +192,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 		}
 
 		public void bind() {
-			int position = e();
+			int position = getAdapterPosition();
 			label.setText(position == 0
 					? R.string.in_your_inbox
 					: R.string.other_questions_to_explore);
@@ -213,8 +216,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<RecyclerView.View
 			// depends on it.
 			adapter.showAll = true;
 			adapter.updatePositions();
-			adapter.e(1);
-			adapter.c(1, adapter.questions.size() - 4);
+			adapter.notifyItemRemoved(1);
+			adapter.notifyItemRangeInserted(1, adapter.questions.size() - 4);
 		}
 
 		public void bind() {

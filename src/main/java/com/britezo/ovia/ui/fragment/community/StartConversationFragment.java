@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
@@ -160,10 +160,10 @@ public class StartConversationFragment extends BaseFragment {
 	 */
 	private boolean validate() {
 		if (TextUtils.isEmpty(subjectInput.getText())) {
-			OviaSnackbar.makeSnackbar(getView(), R.string.err_empty_subject, -1).b();
+			OviaSnackbar.makeSnackbar(getView(), R.string.err_empty_subject, -1).show();
 			subjectInput.requestFocus();
 		} else if (TextUtils.isEmpty(questionInput.getText())) {
-			OviaSnackbar.makeSnackbar(getView(), R.string.err_empty_conversation_message, -1).b();
+			OviaSnackbar.makeSnackbar(getView(), R.string.err_empty_conversation_message, -1).show();
 			questionInput.requestFocus();
 		} else {
 			return true;
@@ -183,7 +183,7 @@ public class StartConversationFragment extends BaseFragment {
 				subjectInput.getText().toString(),
 				questionInput.getText().toString()
 		);
-		getActivityDelegate().getNetworkService().updateData(updatable, callback);
+		getActivityDelegate().getRestService().updateData(updatable, callback);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class StartConversationFragment extends BaseFragment {
 
 		private void onFailed(RestError error) {
 			progressToggle.setState(ProgressShowToggle.State.CONTENT);
-			OviaSnackbar.makeSnackbar(getView(), error, -1).b();
+			OviaSnackbar.makeSnackbar(getView(), error, -1).show();
 		}
 	};
 }

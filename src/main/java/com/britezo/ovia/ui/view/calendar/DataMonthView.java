@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import androidx.core.content.ContextCompat;
 
 import com.britezo.ovia.R;
-import com.britezo.ovia.model.Data;
+import com.britezo.ovia.domain.model.Data;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.utils.DateUtils;
 
@@ -233,7 +233,7 @@ public abstract class DataMonthView<T extends DataCalendarCell> extends BaseMont
     protected Set<String> getDatesWithData(List<Data> data) {
         Set<String> set = new HashSet<>();
         for (Data item : data) {
-            int value = item.getIntegerValue();
+            int value = item.getIntValue();
             if (value > 0) {
                 String key = item.getDatetime();
                 set.add(key);

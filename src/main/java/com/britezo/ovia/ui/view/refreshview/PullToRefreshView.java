@@ -16,12 +16,14 @@ import android.view.animation.Interpolator;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
+import androidx.core.view.MotionEventCompat;
 import androidx.core.view.ViewCompat;
 
-import com.britezo.ovia.ResourceIds;
-import com.britezo.ovia.utils.ResourceUtils;
+import androidx.core.content.ContextCompat;
 
 import java.io.IOException;
+
+import timber.log.Timber;
 
 /**
  * Holds one content child (the target) and a refresh image above it. The target moves by half the
@@ -62,7 +64,7 @@ public class PullToRefreshView extends ViewGroup {
     private float pullDistance;
 
     private int drawableOffset = 0;
-    private RefreshDrawable refreshDrawable;
+    private OviaGifDrawable refreshDrawable;
     private Interpolator interpolator;
     private int touchSlop;
 
@@ -143,7 +145,7 @@ public class PullToRefreshView extends ViewGroup {
         public void onAnimationEnd(Animation animation) {
             if (refreshDrawable != null) {
                 drawableOffset =
-                        refreshDrawable.offsetForPercent((float) currentOffset / refreshHeight);
+                        refreshDrawable.frameForOffset((float) currentOffset / refreshHeight);
             }
             // If refreshing was turned off during the animation, slide straight back. The listener
             // runs only for refreshes the user started by pulling.
@@ -177,7 +179,7 @@ public class PullToRefreshView extends ViewGroup {
 
         int bgColor = a.getColor(
                 R.styleable.PullToRefreshView_refreshBackground,
-                ResourceUtils.getColor(context, ResourceIds.refreshBackgroundColor));
+                ContextCompat.getColor(context, R.color.refreshBackgroundColor));
 
         int topOffset = a.getDimensionPixelSize(R.styleable.PullToRefreshView_topOffset, 0);
         int bottomOffset = a.getDimensionPixelSize(R.styleable.PullToRefreshView_bottomOffset, 0);
@@ -191,15 +193,15 @@ public class PullToRefreshView extends ViewGroup {
         Drawable refreshDrawable;
 
         if (drawableResId == -1) {
-            refreshDrawable = ResourceUtils.getDrawable(context, ResourceIds.refreshIcon);
+            refreshDrawable = ContextCompat.getDrawable(context, R.drawable.refreshIcon);
         } else {
             try {
                 this.refreshDrawable =
-                        new RefreshDrawable(context.getResources(), drawableResId);
+                        new OviaGifDrawable(context.getResources(), drawableResId);
                 refreshDrawable = this.refreshDrawable;
             } catch (IOException e) {
-                j.a.a.e(e);
-                refreshDrawable = ResourceUtils.getDrawable(context, ResourceIds.refreshIcon);
+                Timber.e(e);
+                refreshDrawable = ContextCompat.getDrawable(context, R.drawable.refreshIcon);
             }
         }
 
@@ -221,7 +223,7 @@ public class PullToRefreshView extends ViewGroup {
 
         // A ViewGroup skips its own drawing unless this is cleared.
         setWillNotDraw(false);
-        ViewCompat.x0(this, true);
+        ViewCompat.setChildrenDrawingOrderEnabled(this, true);
     }
 
     private void setTargetOffset(int offset, boolean requiresUpdate) {
@@ -235,7 +237,7 @@ public class PullToRefreshView extends ViewGroup {
         target.offsetTopAndBottom(offset);
         currentOffset = target.getTop();
         if (updateRefresh && refreshDrawable != null) {
-            refreshDrawable.setPercent(currentOffset / (float) refreshHeight, drawableOffset);
+            refreshDrawable.setFrameOffset(currentOffset / (float) refreshHeight, drawableOffset);
         }
         if (requiresUpdate) {
             requestLayout();
@@ -252,7 +254,7 @@ public class PullToRefreshView extends ViewGroup {
         }
 
         if (refreshDrawable != null) {
-            drawableOffset = refreshDrawable.offsetForPercent(currentOffset / (float) refreshHeight);
+            drawableOffset = refreshDrawable.frameForOffset(currentOffset / (float) refreshHeight);
         }
 
         fromOffset = currentOffset;
@@ -271,7 +273,7 @@ public class PullToRefreshView extends ViewGroup {
     private void animateToStart() {
         if (refreshDrawable != null) {
             drawableOffset =
-                    refreshDrawable.offsetForPercent(currentOffset / (float) refreshHeight);
+                    refreshDrawable.frameForOffset(currentOffset / (float) refreshHeight);
         }
 
         fromOffset = currentOffset;
@@ -293,7 +295,7 @@ public class PullToRefreshView extends ViewGroup {
     }
 
     private boolean canChildScrollUp() {
-        return ViewCompat.e(target, -1);
+        return ViewCompat.canScrollVertically(target, -1);
     }
 
     /**
@@ -321,22 +323,22 @@ public class PullToRefreshView extends ViewGroup {
      * Returns -1 when the pointer is not in the event; callers treat that as "ignore this event".
      */
     private float getMotionEventY(MotionEvent event, int activePointerId) {
-        final int index = androidx.core.view.f_2.a(event, activePointerId);
+        final int index = MotionEventCompat.findPointerIndex(event, activePointerId);
         if (index < 0) {
             return -1;
         }
-        return androidx.core.view.f_2.f(event, index);
+        return MotionEventCompat.getY(event, index);
     }
 
     private void onSecondaryPointerUp(MotionEvent ev) {
-        final int pointerIndex = androidx.core.view.f_2.b(ev);
-        final int pointerId = androidx.core.view.f_2.e(ev, pointerIndex);
+        final int pointerIndex = MotionEventCompat.getActionIndex(ev);
+        final int pointerId = MotionEventCompat.getPointerId(ev, pointerIndex);
 
         if (pointerId == activePointerId) {
             // This was our active pointer going up. Choose a new
             // active pointer and adjust accordingly.
             final int newPointerIndex = pointerIndex == 0 ? 1 : 0;
-            activePointerId = androidx.core.view.f_2.e(ev, newPointerIndex);
+            activePointerId = MotionEventCompat.getPointerId(ev, newPointerIndex);
         }
     }
 
@@ -348,14 +350,14 @@ public class PullToRefreshView extends ViewGroup {
             return false;
         }
 
-        final int action = androidx.core.view.f_2.c(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 // A zero delta moves nothing; it re-syncs currentOffset and the drawable and
                 // requests a layout.
                 setTargetOffset(0, true);
-                activePointerId = androidx.core.view.f_2.e(ev, 0);
+                activePointerId = MotionEventCompat.getPointerId(ev, 0);
                 isBeingDragged = false;
 
                 final float initialMotionY = getMotionEventY(ev, activePointerId);
@@ -458,11 +460,11 @@ public class PullToRefreshView extends ViewGroup {
             return super.onTouchEvent(ev);
         }
 
-        final int action = androidx.core.view.f_2.c(ev);
+        final int action = MotionEventCompat.getActionMasked(ev);
         switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
-                final int index = androidx.core.view.f_2.b(ev);
-                activePointerId = androidx.core.view.f_2.e(ev, index);
+                final int index = MotionEventCompat.getActionIndex(ev);
+                activePointerId = MotionEventCompat.getPointerId(ev, index);
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
@@ -475,8 +477,7 @@ public class PullToRefreshView extends ViewGroup {
                     return false;
                 }
 
-                final float y = androidx.core.view.f_2.f(ev, androidx.core
-                        .view.f_2.a(ev, activePointerId));
+                final float y = MotionEventCompat.getY(ev, MotionEventCompat.findPointerIndex(ev, activePointerId));
                 // Finger travel is halved, so an 80 px refresh height needs more than 160 px of
                 // travel to start a refresh.
                 final float overScroll = (y - initialMotionY) * 0.5f;
@@ -492,14 +493,13 @@ public class PullToRefreshView extends ViewGroup {
                 return false;
 
             case MotionEvent.ACTION_MOVE:
-                final int pointerIndex = androidx.core
-                        .view.f_2.a(ev, activePointerId);
+                final int pointerIndex = MotionEventCompat.findPointerIndex(ev, activePointerId);
 
                 if (pointerIndex < 0) {
                     return false;
                 }
 
-                final float offset = androidx.core.view.f_2.f(ev, pointerIndex);
+                final float offset = MotionEventCompat.getY(ev, pointerIndex);
                 final float rawScroll = (offset - initialMotionY) * 0.5f;
                 float scrollPercent = rawScroll / refreshHeight;
                 pullDistance = scrollPercent;

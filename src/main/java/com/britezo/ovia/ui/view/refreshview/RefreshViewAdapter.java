@@ -15,7 +15,7 @@ public class RefreshViewAdapter {
         this.container = container;
     }
 
-    public void setRefreshing2(boolean refreshing) {
+    public void setRefreshing(boolean refreshing) {
         // A container that is neither type is left unchanged.
         if (container instanceof SwipeRefreshLayout) {
             ((SwipeRefreshLayout) container).setRefreshing(refreshing);
@@ -24,7 +24,7 @@ public class RefreshViewAdapter {
         }
     }
 
-    public void setOnRefreshListener2(final OnRefreshListener listener) {
+    public void setOnRefreshListener(final OnRefreshListener listener) {
         refreshListener = listener;
         // The wrappers read refreshListener when a refresh fires, so the latest listener is the
         // one called. Only the wrapper matching the container type is installed.
@@ -32,14 +32,14 @@ public class RefreshViewAdapter {
             ((SwipeRefreshLayout) container).setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    refreshListener.onRefresh2();
+                    refreshListener.onRefresh();
                 }
             });
         } else if (container instanceof PullToRefreshView) {
             ((PullToRefreshView) container).setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    refreshListener.onRefresh2();
+                    refreshListener.onRefresh();
                 }
             });
         }
@@ -49,7 +49,7 @@ public class RefreshViewAdapter {
      * One callback shared by both refresh widgets.
      */
     public interface OnRefreshListener {
-        void onRefresh2();
+        void onRefresh();
     }
 
 }

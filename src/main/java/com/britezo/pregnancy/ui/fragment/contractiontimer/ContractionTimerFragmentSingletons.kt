@@ -2,6 +2,8 @@ package com.britezo.pregnancy.ui.fragment.contractiontimer
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import com.dordevan.contractiontimer.ui.ContractionHeaderText as contractionHeaderText
+import com.dordevan.contractiontimer.ui.ContractionTodayHeader as contractionTodayHeader
 
 @Suppress("ObjectPropertyNaming", "PropertyName")
 internal object ContractionTimerFragmentSingletons {

@@ -1,5 +1,8 @@
 package com.britezo.pregnancy.ui.fragment.cyvalor
 
+import com.dordevan.cyvalor.data.model.BabyDetailsModel
+import com.dordevan.cyvalor.ui.CyvaLorFragment
+
 /**
  * Removes the captured baby, whatever the selection is when invoked.
  */
@@ -8,6 +11,6 @@ private class RemoveBabyAction(
     private val baby: BabyDetailsModel
 ) : () -> Unit {
     override fun invoke() {
-        fragment.viewModel.removeBaby(baby)
+        fragment.vm.removeBaby(baby.number)
     }
 }

@@ -1,5 +1,7 @@
 package com.britezo.pregnancy.ui.fragment.cyvalor
 
+import com.dordevan.cyvalor.ui.CyvaLorFragment
+
 /**
  * Holds the fragment so each call reaches its current view model.
  */
@@ -7,6 +9,6 @@ private class SubmitAction(
     private val fragment: CyvaLorFragment
 ) : () -> Unit {
     override fun invoke() {
-        fragment.viewModel.submit()
+        fragment.vm.submit()
     }
 }

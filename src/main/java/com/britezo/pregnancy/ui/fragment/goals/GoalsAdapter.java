@@ -1,12 +1,12 @@
 package com.britezo.pregnancy.ui.fragment.goals;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.britezo.ovia.model.Data;
+import com.britezo.ovia.domain.model.Data;
 import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.model.GoalsResponseData;
 
@@ -108,8 +108,8 @@ class GoalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         items.add(new CategoryItem(category, label));
         // add values
         for (Data data : goalDataList) {
-            label = getGoalLabel(category, data.getType());
-            items.add(new ValueItem(category, data.getType(), label, data.getIntegerValue()));
+            label = getGoalLabel(category, data.type);
+            items.add(new ValueItem(category, data.type, label, data.getIntValue()));
         }
     }
 
@@ -179,7 +179,7 @@ class GoalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // weight unit.
         if (type == 103 && subtype > -1) {
             // inject unit into label format
-            int units = configuration.getUnits().getWeightIntegerPostfixResId();
+            int units = configuration.getWeightMeasureUnits().getWeightIntegerPostfixResId();
             label = String.format(label, context.getString(units));
         }
 

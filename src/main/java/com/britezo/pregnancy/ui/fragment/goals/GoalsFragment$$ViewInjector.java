@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.ui.fragment.goals;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;

@@ -1,8 +1,8 @@
 package com.britezo.pregnancy.ui.fragment.goals;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -14,11 +14,11 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
-import com.britezo.ovia.network.RestError;
-import com.britezo.ovia.network.update.SimpleDelete;
+import com.britezo.ovia.data.network.RestError;
+import com.britezo.ovia.data.network.update.SimpleDelete;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.FullStateToggle;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
@@ -30,7 +30,10 @@ import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.pregnancy.model.GoalsResponseData;
 import com.britezo.pregnancy.model.GoalsUpdate;
 
+import java.util.ArrayList;
 import java.util.Date;
+
+import qe.GoalValue;
 
 /**
  * Edits goal values per category. Save sends all values; each category can also be reset on the
@@ -131,7 +134,7 @@ public class GoalsFragment extends BaseFragment
         // Rebuild the menu so save is disabled while this request runs.
         getActivity().invalidateOptionsMenu();
         // Sends the current value of every row, edited or not.
-        GoalsUpdate update = new GoalsUpdate(adapter.getValueItems());
+        GoalsUpdate update = new GoalsUpdate(new ArrayList<GoalValue>(adapter.getValueItems()));
         addPendingCall(getPregnancyActivity().getPregnancyRestService()
                 .updateData(update, updateCallback));
     }
@@ -148,7 +151,7 @@ public class GoalsFragment extends BaseFragment
         @Override
         public void onResponseFailed(RestError error) {
             // The message is set before the state so the error view shows it.
-            stateToggle.setErrorMessage(error.getErrorMessage(getActivity()));
+            stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
             stateToggle.setState(ProgressShowToggle.State.ERROR);
         }
     };

@@ -17,7 +17,7 @@ public class ValueVH$$ViewInjector {
         target.mValue = (TextView) view;
         view = finder.findRequiredView(source, com.britezo.pregnancy.R.id.seek_bar_container, "field 'mSeekBarContainer'");
         target.mSeekBarContainer = view;
-        view = finder.findRequiredView(source, com.google.android.gms.R.id.seek_bar, "field 'mSeekBar'");
+        view = finder.findRequiredView(source, R.id.seek_bar, "field 'mSeekBar'");
         target.mSeekBar = (SeekBar) view;
         view = finder.findRequiredView(source, com.britezo.pregnancy.R.id.min_value, "field 'mMin'");
         target.mMin = (TextView) view;

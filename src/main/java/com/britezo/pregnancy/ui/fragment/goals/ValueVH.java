@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.fragment.goals;
 
 import android.content.res.Resources;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.britezo.pregnancy.R;
-import com.britezo.ovia.model.enums.Units;
+import com.britezo.ovia.model.enums.units.Units;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.ui.utils.DefaultColorResolver;
@@ -67,7 +67,7 @@ class ValueVH extends RecyclerView.ViewHolder implements SeekBar.OnSeekBarChange
             case 103: {
                 // 103 values are shown relative to the start weight, so this range is a change in
                 // weight, e.g. 5 to 25 when metric.
-                boolean isMetric = configuration.getUnits().getValue() == Units.METRIC.getValue();
+                boolean isMetric = configuration.getWeightMeasureUnits().getValue() == Units.METRIC.getValue();
                 min = isMetric ? 5 : 10;
                 max = isMetric ? 25 : 50;
                 progressDrawableRes = 2130838001;
@@ -165,7 +165,7 @@ class ValueVH extends RecyclerView.ViewHolder implements SeekBar.OnSeekBarChange
     private int toDisplayValue(ValueItem item) {
         int value = item.getValue();
         if (item.getCategory() == 103) {
-            return value - (int) configuration.getStartWeight();
+            return value - (int) configuration.getPrePregnancyWeight();
         }
 
         return value;
@@ -177,7 +177,7 @@ class ValueVH extends RecyclerView.ViewHolder implements SeekBar.OnSeekBarChange
     private void commitValue(int display) {
         int value = display;
         if (item.getCategory() == 103) {
-            value += (int) configuration.getStartWeight();
+            value += (int) configuration.getPrePregnancyWeight();
         }
         item.setValue(value);
     }

@@ -3,7 +3,7 @@ package com.britezo.pregnancy.ui.fragment.kickCounter
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.views.SectionHeader
+import com.dordevan.branding.theme.views.accentPaleHeading as SectionHeader
 import com.britezo.pregnancy.R
 
 /**
