@@ -41,4 +41,10 @@ class RemoteConfig(defaults: Map<String, String> = emptyMap()) {
     fun hpeInterstitialInterval(): Int = hpeInterstitialConfig.displayInterval
 
     fun hpeInterstitialIds(): List<Int> = hpeInterstitialConfig.interstitialOrder
+
+    /** The older welcome carousel shows one slide instead of four. */
+    fun isWelcomeCarouselHidden(): Boolean = getValue("welcome_carousel_hidden").toBoolean()
+
+    /** A signed-in user goes from the older welcome screen straight to the main screen. */
+    fun isSkipLoginEnabled(): Boolean = getValue("skip_login_enabled").toBoolean()
 }

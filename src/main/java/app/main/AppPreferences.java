@@ -1299,6 +1299,31 @@ public abstract class AppPreferences {
                 encryptValue(method)).apply();
     }
 
+    /**
+     * The country the rest service placed the device in (the older welcome screen asks for it).
+     */
+    public void setCountryCode(String countryCode) {
+        userPrefs.edit().putString("country_code", encryptValue(countryCode)).apply();
+    }
+
+    /**
+     * What the older welcome carousel saw: whether it was cut to one slide, how many page changes
+     * there were and whether the last slide was reached.
+     */
+    public void setWelcomeCarouselStats(boolean carouselHidden, int pageChangeCount,
+            boolean lastSlideReached) {
+        userPrefs.edit().putBoolean("welcome_carousel_hidden", carouselHidden)
+                .putInt("welcome_carousel_page_changes", pageChangeCount)
+                .putBoolean("welcome_carousel_last_slide_reached", lastSlideReached).apply();
+    }
+
+    /**
+     * Values are read from the preferences files when they are asked for, so there is nothing to
+     * load before use.
+     */
+    public void initialize() {
+    }
+
     public int getAppColorTheme() {
         return userPrefs.getInt("app_color_theme", -1);
     }

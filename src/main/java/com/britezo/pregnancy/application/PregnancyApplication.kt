@@ -19,6 +19,7 @@ import com.dordevan.lookuptools.data.caching.LookupDatabase
 import com.dordevan.lookuptools.data.caching.LookupRefreshService
 import com.dordevan.pregnancy.model.Const
 import com.dordevan.pregnancy.services.PregnancySettingsService
+import com.britezo.pregnancy.ui.activity.StartActivity
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import com.dordevan.pregnancy.ui.activity.IntentFilterActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
@@ -73,8 +74,15 @@ class PregnancyApplication : InjectingApplication(),
         }
     }
 
-    /** dagger-android's injector for the activities that call AndroidInjection (the clinic visit screens). */
+    /** dagger-android's injector for the activities that call AndroidInjection (the clinic visit screens, the older welcome screen). */
     override fun androidInjector(): AndroidInjector<Any> = AndroidInjector { instance ->
+        if (instance is StartActivity) {
+            val component = generatedComponent() as AppComponent
+            instance.restService = component.restService()
+            instance.config = component.preferences()
+            instance.remoteConfig = component.remoteConfig()
+            return@AndroidInjector
+        }
         require(instance is MinuteClinicActivity) { "No injector for ${instance.javaClass.name}" }
         MinuteClinicModule.inject(instance, generatedComponent() as AppComponent)
     }

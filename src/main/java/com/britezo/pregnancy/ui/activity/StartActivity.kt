@@ -8,19 +8,22 @@ import android.widget.RadioGroup
 
 import androidx.viewpager.widget.ViewPager
 
-import app.analytics.events.Analytics
+import analytics.Analytics
 import com.britezo.fonts.Font
-import com.britezo.ovia.application.AppConfig
-import com.britezo.ovia.data.network.CallbackAdapter
-import com.britezo.ovia.data.network.OviaCall
+import androidx.lifecycle.lifecycleScope
+import app.main.AppPreferences as AppConfig
+import com.britezo.ovia.application.BaseActivityDelegate
+import com.britezo.ovia.application.BaseActivityDelegateImpl
 import com.britezo.ovia.network.OviaRestService
-import com.britezo.ovia.remoteconfig.RemoteConfig
+import config.RemoteConfig
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.ui.utils.SlideAdapter
 import com.britezo.ovia.utils.ConfigStorage
 import com.britezo.ovia.utils.UserUtils
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.pregnancy.ui.activity.LoginActivity
+import com.dordevan.pregnancy.ui.activity.OnBoardingActivity
 
 import dagger.android.AndroidInjection
 
@@ -28,6 +31,8 @@ import java.util.LinkedList
 import java.util.Queue
 
 import javax.inject.Inject
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 class StartActivity : BaseActivity() {
 
@@ -44,7 +49,7 @@ class StartActivity : BaseActivity() {
     private var pageChangeCount = 0
     private var lastSlideReached = false
 
-    private val pendingCalls: Queue<OviaCall<String>> = LinkedList()
+    private val pendingCalls: Queue<Job> = LinkedList()
 
     private val idRest: List<Int>
         get() = listOf(
@@ -83,7 +88,7 @@ class StartActivity : BaseActivity() {
         // listener.
         val idRest = idRest
         slides.adapter = SlideAdapter(slideImages, idRest)
-        slides.c(object : ViewPager.SimpleOnPageChangeListener() {
+        slides.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Only positions 0 to 3 have indicators, and idRest has four entries, so a higher
                 // position would make idRest[position] throw.
@@ -122,13 +127,11 @@ class StartActivity : BaseActivity() {
             onTryItNowClick(isLoggedIn, this@StartActivity, v)
         }
 
-        val call = restService.getCountryCode(object : CallbackAdapter<String>() {
-            override fun onResponseSucceeded(result: String) {
-                config.setCountryCode(result)
-                ConfigStorage.save(PregnancyApplication.getInstance(), this@StartActivity.config)
-            }
-
-        })
+        val call = lifecycleScope.launch {
+            val result = runCatching { restService.getCountryCode() }.getOrNull() ?: return@launch
+            config.setCountryCode(result)
+            ConfigStorage.save(PregnancyApplication.getApplication(), this@StartActivity.config)
+        }
         // Queued so onStop can cancel it if it has not finished.
         pendingCalls.add(call)
 
@@ -136,6 +139,8 @@ class StartActivity : BaseActivity() {
             slideIndicators.visibility = View.GONE
         }
     }
+
+    override fun createDelegate(): BaseActivityDelegate = BaseActivityDelegateImpl(this)
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
@@ -155,7 +160,7 @@ class StartActivity : BaseActivity() {
         while (!pendingCalls.isEmpty()) {
             pendingCalls.remove().cancel()
         }
-        ConfigStorage.save(PregnancyApplication.getInstance(), config)
+        ConfigStorage.save(PregnancyApplication.getApplication(), config)
         super.onStop()
     }
 
