@@ -46,6 +46,14 @@ abstract class BaseFragmentHolderActivity : BaseOviaActivity() {
         }
     }
 
+    /** Shows [fragment] in place of the current one under [tag]; with [addToBackStack], back returns to the current one. */
+    fun replaceFragment(fragment: Fragment, tag: String, addToBackStack: Boolean) {
+        val transaction = supportFragmentManager.beginTransaction()
+            .replace(R.id.holder_fragment_container, fragment, tag)
+        if (addToBackStack) transaction.addToBackStack(tag)
+        transaction.commit()
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             onBackPressedDispatcher.onBackPressed()

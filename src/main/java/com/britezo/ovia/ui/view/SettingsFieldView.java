@@ -40,6 +40,21 @@ public class SettingsFieldView extends LinearLayout {
         valueView.setText(value);
     }
 
+    public CharSequence getValue() {
+        return valueView.getText();
+    }
+
+    /**
+     * The error is shown on the value (null clears it).
+     */
+    public void setError(CharSequence error) {
+        valueView.setError(error);
+    }
+
+    public CharSequence getError() {
+        return valueView.getError();
+    }
+
     /**
      * The listener runs when the row is tapped.
      */

@@ -8,22 +8,22 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.DatePicker
-import com.britezo.ovia.data.network.CallbackProgressAdapter
-import com.britezo.ovia.data.network.OviaCallback
+import com.britezo.ovia.network.CallbackProgressAdapter
+import com.britezo.ovia.network.OviaCallback
 import com.britezo.ovia.domain.extensions.toCalendar
 import com.britezo.ovia.domain.extensions.toLocalDate
 import com.britezo.ovia.domain.extensions.toLocalDateTime
 import com.britezo.ovia.domain.extensions.toMillis
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
-import com.britezo.ovia.data.utils.DateUtils
+import com.britezo.ovia.utils.DateUtils
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
 import com.britezo.ovia.ui.fragment.BaseFragment
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyActivityDelegate
-import com.britezo.pregnancy.services.network.RestService
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity
+import network.RestService
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import trackers.FirebaseAnalyticsTracker
 import tracking.TrackingHelper
 import injection.Injector
@@ -82,7 +82,7 @@ class ReportMiscarriageFragment : BaseFragment(), DatePickerDialog.OnDateSetList
     override fun onDateSet(view: DatePicker, year: Int, month: Int, dayOfMonth: Int) {
         // month is 0-based here, as Calendar expects, and the time of day is left unchanged.
         selectedMiscarriageDate.set(year, month, dayOfMonth)
-        val date = DateUtils.formatDate(selectedMiscarriageDate, "MMMM dd, yyyy")
+        val date = DateUtils.formatCalendar(selectedMiscarriageDate, "MMMM dd, yyyy")
         binding.dateField.value = date
     }
 
@@ -95,7 +95,7 @@ class ReportMiscarriageFragment : BaseFragment(), DatePickerDialog.OnDateSetList
         super.onResume()
         // This rewrites the field from selectedMiscarriageDate in "MMMM dd, yyyy" form, replacing
         // the localized text set by the picker.
-        val date = DateUtils.formatDate(selectedMiscarriageDate, "MMMM dd, yyyy")
+        val date = DateUtils.formatCalendar(selectedMiscarriageDate, "MMMM dd, yyyy")
         binding.dateField.value = date
     }
 
@@ -113,7 +113,7 @@ class ReportMiscarriageFragment : BaseFragment(), DatePickerDialog.OnDateSetList
                 super.onResponseSucceeded(propertiesStatus)
                 //redirect to FinishMiscarriageFragment with given loss date
                 hostActivity?.replaceFragment(
-                    FinishMiscarriageFragment.newInstance(binding.dateField.value),
+                    FinishMiscarriageFragment.newInstance(binding.dateField.value.toString()),
                     "FinishMiscarriageFragment", true
                 )
             }
@@ -122,7 +122,7 @@ class ReportMiscarriageFragment : BaseFragment(), DatePickerDialog.OnDateSetList
     private fun submitReport() {
         if (binding.dateField.value.isNullOrEmpty()) {
             binding.dateField.error = getString(R.string.required_field)
-            pregnancyDelegate.showMessage(R.string.please_select_miscarriage_date)
+            pregnancyDelegate.showToast(R.string.please_select_miscarriage_date)
         } else {
             // Notifications are refreshed before the request is sent, whatever its outcome.
             requireContext().applicationContext.let {
@@ -131,21 +131,21 @@ class ReportMiscarriageFragment : BaseFragment(), DatePickerDialog.OnDateSetList
                 )
             }
             TrackingHelper.track(firebaseAnalyticsTracker)
-            val miscarriageDate = DateUtils.formatDate(selectedMiscarriageDate)
+            val miscarriageDate = DateUtils.formatCalendar(selectedMiscarriageDate)
             val updatableBuilder = UpdatableBuilder.Builder(
                 "92", miscarriageDate, false
             )
             // The loss type is added only when a spinner row is selected.
-            if (binding.lossTypeSpinner.selectedPosition != AdapterView.INVALID_POSITION) {
+            if (binding.lossTypeSpinner.selectedItemPosition != AdapterView.INVALID_POSITION) {
                 // These values are indexed by spinner position, so this array must match the
                 // spinner entries in order and length.
                 val lostTypeValues = resources.getIntArray(R.array.loss_type_values)
                 updatableBuilder.addBasicTimestampProperty(
                     "258",
-                    lostTypeValues[binding.lossTypeSpinner.selectedPosition], false
+                    lostTypeValues[binding.lossTypeSpinner.selectedItemPosition], false
                 )
             }
-            sendRequest(restService.updateProperties(updatableBuilder.build(), progressCallback))
+            addPendingCall(restService.updateData(updatableBuilder.build(), progressCallback))
         }
     }
 
@@ -174,5 +174,5 @@ class ReportMiscarriageFragment : BaseFragment(), DatePickerDialog.OnDateSetList
     protected val pregnancyDelegate: PregnancyActivityDelegate
         get() = activityDelegate as PregnancyActivityDelegate
 
-    override fun getTrackingScreenName() = "ReportMiscarriageFragment"
+    fun getTrackingScreenName() = "ReportMiscarriageFragment"
 }
