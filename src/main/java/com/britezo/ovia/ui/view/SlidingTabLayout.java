@@ -117,6 +117,11 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /**
      * Sets the pager the tabs follow, and fills the tabs from its adapter's page titles.
      */
+    /** The tab view at position (null when there is none). */
+    public View getTabView(int position) {
+        return tabStrip.getChildAt(position);
+    }
+
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
 

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import app.main.BaseApplication;
 import com.britezo.ovia.R;
 import com.britezo.ovia.model.Community;
 import com.britezo.ovia.domain.model.PropertiesStatus;
@@ -241,7 +242,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             // The unread count restarts only when this is not a load-more page. For example, a
             // first page with 3 unopened gives 3, a following page with 2 more gives 5, and a
             // pull-to-refresh with 1 gives 1.
-            if(oldAdapter == null || !oldAdapter.isLoadingMore())
+            if(oldAdapter == null || !oldAdapter.isLoadingFooter())
             {
                 inboxCount = 0;
             }
@@ -275,7 +276,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             oldAdapter = (CommunityRecyclerAdapter) messagesRecycler.getAdapter();
             adapter = oldAdapter == null ? new MessagesAdapter(getActivity(), communities) : null;
 
-            if(oldAdapter == null || !oldAdapter.isLoadingMore())
+            if(oldAdapter == null || !oldAdapter.isLoadingFooter())
             {
                 messagesCount = 0;
             }
@@ -301,7 +302,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             }
             else
             {
-                oldAdapter.stopLoadingMore();
+                oldAdapter.hideLoadingFooter();
                 toggle.setState(ProgressShowToggle.State.CONTENT);
             }
         }
@@ -313,7 +314,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             }
             else
             {
-                oldAdapter.updateItems(communities);
+                oldAdapter.setCommunities(communities);
             }
 
             toggle.setState(ProgressShowToggle.State.CONTENT);
@@ -358,7 +359,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         }
         else
         {
-            adapter.stopLoadingMore();
+            adapter.hideLoadingFooter();
             OviaSnackbar.makeSnackbar(getView(), errorMessage, -1).show();
         }
     }
@@ -400,7 +401,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
     {
         getActivity().setTitle(R.string.community);
 
-        boolean isMessagingEnable = getActivityDelegate().getConfiguration().isMessagingEnabled();
+        boolean isMessagingEnable = BaseApplication.getInstance().getPreferences().isCoachingEnabled();
 
         inboxLoading = false;
         postsLoading = false;
@@ -626,7 +627,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                 if (last != 0 &&
                         last % 49 == 0)
                 {
-                    adapter.loadMore();
+                    adapter.showLoadingFooter();
                 }
             }
         });
@@ -673,7 +674,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                     // The swipe spinner shows only on a reload of a list that already has an
                     // adapter. A first load shows the full PROGRESS state instead, and a load-more
                     // shows neither.
-                    boolean setRefreshing = adapter != null && !adapter.isLoadingMore();
+                    boolean setRefreshing = adapter != null && !adapter.isLoadingFooter();
 
                     if(adapter == null)
                     {
@@ -700,7 +701,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                 {
                     CommunityRecyclerAdapter adapter =
                             (CommunityRecyclerAdapter) postsRecycler.getAdapter();
-                    boolean setRefreshing = adapter != null && !adapter.isLoadingMore();
+                    boolean setRefreshing = adapter != null && !adapter.isLoadingFooter();
 
                     if(adapter == null)
                     {
@@ -717,7 +718,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                 {
                     CommunityRecyclerAdapter adapter =
                             (CommunityRecyclerAdapter) messagesRecycler.getAdapter();
-                    boolean setRefreshing = adapter != null && !adapter.isLoadingMore();
+                    boolean setRefreshing = adapter != null && !adapter.isLoadingFooter();
 
                     if(adapter == null)
                     {
@@ -814,7 +815,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         // A position of -1 means the item was not found, and nothing is removed.
         if(adapter != null && toggle != null && position != -1)
         {
-            adapter.removeAt(position);
+            adapter.removeCommunity(position);
 
             // Removing the last row switches to the empty-message state.
             if(adapter.getItemCount() == 0)
@@ -953,7 +954,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
 
             if(adapter != null)
             {
-                adapter.hideActions();
+                adapter.dismissPopup();
             }
         }
     }
@@ -987,9 +988,9 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                 break;
         }
 
-        if(adapter != null && adapter.isActionsShowing())
+        if(adapter != null && adapter.isPopupShowing())
         {
-            adapter.hideActions();
+            adapter.dismissPopup();
 
             return true;
         }
@@ -1082,7 +1083,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         if(TextUtils.isEmpty(timestamp))
         {
             int position = adapter.findPositionById(event.getConversationId());
-            messagesRecycler.c(position);
+            messagesRecycler.smoothScrollToPosition(position);
             loadData(MODE_MESSAGES);
         }
         else
@@ -1090,7 +1091,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             int position = adapter.findPositionByAdded(timestamp);
             if(position != -1)
             {
-                messagesRecycler.c(position);
+                messagesRecycler.smoothScrollToPosition(position);
                 loadData(MODE_MESSAGES);
             }
         }
@@ -1191,7 +1192,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
         {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_inbox_item, parent, false);
             rowView.setOnClickListener(this);
@@ -1342,7 +1343,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
         {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_posts_item, parent, false);
             rowView.setOnClickListener(this);
@@ -1409,7 +1410,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType)
         {
             View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.community_message_item, parent, false);
             rowView.setOnClickListener(this);
@@ -1564,7 +1565,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             else
             {
                 // On a reported failure, only the message of the first properties status is shown.
-                String error = ((PropertiesStatus.Status) status.getPropertiesStatus().get(0)).getMessage();
+                String error = status.getPropertiesStatus().get(0).getMessage();
                 OviaSnackbar.makeSnackbar(getView(), error, -1).show();
             }
         }
