@@ -46,14 +46,14 @@ public abstract class VideoActivity extends BaseActivity {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             new AlertDialog.Builder(VideoActivity.this)
-                    .a(R.string.cannot_play_video)
-                    .a(R.string.ok, new DialogInterface.OnClickListener() {
+                    .setMessage(R.string.cannot_play_video)
+                    .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .b().show();
+                    .create().show();
             // Returning true marks the error handled, so the completion listener is not called and
             // completed stays false.
             return true;

@@ -248,7 +248,7 @@ public class BaseItemBehaviour implements ItemBehaviour {
 
     @Override
     public void handleCardAction(CardAction action, Timeline data, View view) {
-        Uri actionUri = Uri.parse(action.getDeepLink());
+        Uri actionUri = Uri.parse(action.getDeeplink());
         Context context = view.getContext();
 
         // Only a last path segment of "share" does anything; other actions are ignored.

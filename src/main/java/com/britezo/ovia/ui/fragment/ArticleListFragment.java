@@ -16,10 +16,11 @@ import android.widget.ImageView;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.data.model.Article;
-import com.britezo.ovia.model.ArticleResponseData;
+import com.britezo.ovia.data.model.ArticlesByCategoryResponse;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
+import app.main.BaseApplication;
 import com.britezo.ovia.ui.activity.BaseWebViewActivity;
 import com.britezo.ovia.ui.fragment.timeline.video.OnEnlargeVideoClickListener;
 import com.britezo.ovia.ui.fragment.timeline.video.VideoDescriptor;
@@ -79,7 +80,7 @@ public abstract class ArticleListFragment extends BaseFragment implements OnEnla
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         Drawable divider = getResources().getDrawable(R.drawable.divider_recycle_view);
-        recyclerView.a(new DividerItemDecoration(divider));
+        recyclerView.addItemDecoration(new DividerItemDecoration(divider));
         // An empty adapter is attached until the articles arrive. handleArticles later replaces it
         // rather than filling it.
         recyclerView.setAdapter(new ArticleListAdapter(new ArrayList<Article>()));
@@ -90,18 +91,17 @@ public abstract class ArticleListFragment extends BaseFragment implements OnEnla
      * Built when the fragment is created. It reads recyclerView and stateToggle only when a
      * response arrives.
      */
-    private OviaCallback<List<ArticleResponseData>> articlesCallback =
-            new CallbackAdapter<List<ArticleResponseData>>() {
+    private OviaCallback<ArticlesByCategoryResponse> articlesCallback =
+            new CallbackAdapter<ArticlesByCategoryResponse>() {
                 @Override
-                public void onResponseSucceeded(List<ArticleResponseData> data) {
+                public void onResponseSucceeded(ArticlesByCategoryResponse data) {
                     handleArticles(data);
                 }
 
-                public void handleArticles(List<ArticleResponseData> data) {
-                    // Only the first element's articles are shown. An empty response shows the
-                    // message state instead of the list.
-                    if (!data.isEmpty()) {
-                        recyclerView.setAdapter(new ArticleListAdapter(data.get(0).getData()));
+                public void handleArticles(ArticlesByCategoryResponse data) {
+                    // An empty response shows the message state instead of the list.
+                    if (!data.getData().isEmpty()) {
+                        recyclerView.setAdapter(new ArticleListAdapter(data.getData()));
                         stateToggle.setState(State.CONTENT);
                     } else {
                         stateToggle.setState(State.MESSAGE);
@@ -110,7 +110,7 @@ public abstract class ArticleListFragment extends BaseFragment implements OnEnla
 
                 @Override
                 public void onResponseFailed(RestError error) {
-                    stateToggle.setErrorMessage(error.getErrorMessage(getActivity()));
+                    stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
                     stateToggle.setState(State.ERROR);
                 }
             };
@@ -122,7 +122,7 @@ public abstract class ArticleListFragment extends BaseFragment implements OnEnla
 
     protected void loadArticles() {
         stateToggle.setState(State.PROGRESS);
-        addPendingCall(getApp().getRestService().getArticlesByCategory(categoryId, articlesCallback));
+        addPendingCall(BaseApplication.getInstance().getRestService().getArticlesByCategory(categoryId, articlesCallback));
     }
 
     @Override
@@ -166,7 +166,7 @@ public abstract class ArticleListFragment extends BaseFragment implements OnEnla
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = recyclerView.g(v);
+                    int position = recyclerView.getChildAdapterPosition(v);
                     Article article = articles.get(position);
 
                     Intent startIntent;
@@ -178,7 +178,7 @@ public abstract class ArticleListFragment extends BaseFragment implements OnEnla
                         VideoDescriptor descriptor = VideoDescriptor.create(article.getImage(),
                                 article.getVideoUrl(), String.valueOf(article.getId()));
                         descriptor.setItemId(String.valueOf(article.getId()));
-                        onEnlargeVideoClick(descriptor);
+                        onEnlargeVideo(descriptor);
                     } else {
                         startIntent = createWebIntent(article.getUrl(), article.getText(), false);
                         startActivity(startIntent);
@@ -195,7 +195,7 @@ public abstract class ArticleListFragment extends BaseFragment implements OnEnla
 
         public void bindArticle(ArticleVH holder, int position) {
             Article article = articles.get(position);
-            Picasso.with(getActivity()).load(article.getImage()).into(holder.image);
+            Picasso.get().load(article.getImage()).into(holder.image);
 
             holder.title.setText(article.getText());
             holder.description.setText(article.getValue());

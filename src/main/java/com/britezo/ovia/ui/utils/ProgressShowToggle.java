@@ -23,6 +23,7 @@ public class ProgressShowToggle {
     private View messageView;
     private final List<View> moreContentViews = new ArrayList<>();
     private State state;
+    private boolean autoToggle;
 
     public ProgressShowToggle(Context context, View progressView, View contentView) {
         this(context, progressView, contentView, State.CONTENT);
@@ -60,6 +61,15 @@ public class ProgressShowToggle {
         show();
     }
 
+    /**
+     * With auto toggle the overlay views (progress, message, error) are shown and hidden over a
+     * content view that keeps its own visibility, as a video under its loading overlay does.
+     */
+    public void setAutoToggle(boolean autoToggle) {
+        this.autoToggle = autoToggle;
+        show();
+    }
+
     /** Progress while loading, content after. */
     public void setLoading(boolean loading) {
         setState(loading ? State.PROGRESS : State.CONTENT);
@@ -69,7 +79,7 @@ public class ProgressShowToggle {
         if (progressView != null) {
             progressView.setVisibility(state == State.PROGRESS ? View.VISIBLE : View.GONE);
         }
-        if (contentView != null) {
+        if (contentView != null && !autoToggle) {
             contentView.setVisibility(state == State.CONTENT ? View.VISIBLE
                     : state == State.PROGRESS ? View.INVISIBLE : View.GONE);
         }

@@ -5,6 +5,7 @@ import com.britezo.ovia.ui.fragment.timeline.BaseResolver;
 import com.britezo.ovia.ui.fragment.timeline.ColorResolvable;
 import com.britezo.ovia.ui.fragment.timeline.ItemInfo;
 import com.britezo.ovia.utils.OviaIcons;
+import com.dordevan.pregnancy.ui.utils.Icons;
 
 /**
  * Singleton mapping timeline subtypes to a title resource and icon, with colors taken from the
@@ -43,16 +44,16 @@ public class DefaultResolver extends BaseResolver {
         putItemInfo(510,  new ItemInfo(R.string.medications, Icons.MEDICATIONS));
         putItemInfo(2061, new ItemInfo(2131231191, OviaIcons.NUTRITION));
         putItemInfo(2060, new ItemInfo(2131230974, Icons.BABY));
-        putItemInfo(2058, new ItemInfo(2131231170, Icons.ARTICLE));
+        putItemInfo(2058, new ItemInfo(2131231170, OviaIcons.ARTICLE));
         putItemInfo(2057, new ItemInfo(2131230975, Icons.BABY));
         putItemInfo(2056, new ItemInfo(2131231539, Icons.CAP));
         putItemInfo(2054, new ItemInfo(2131231011, Icons.GLASSES));
         putItemInfo(2053, new ItemInfo(2131230989 ,OviaIcons.MOTHER));
         putItemInfo(2052, new ItemInfo(2131230979 ,Icons.BABY));
         putItemInfo(2051, new ItemInfo(2131231167 ,Icons.MAGIC_BALL));
-        putItemInfo(138,  new ItemInfo(-1, Icons.ARTICLE));
-        putItemInfo(167,  new ItemInfo(-1, Icons.ARTICLE));
-        putItemInfo(2050, new ItemInfo(-1, Icons.ARTICLE));
+        putItemInfo(138,  new ItemInfo(-1, OviaIcons.ARTICLE));
+        putItemInfo(167,  new ItemInfo(-1, OviaIcons.ARTICLE));
+        putItemInfo(2050, new ItemInfo(-1, OviaIcons.ARTICLE));
         putItemInfo(505,  new ItemInfo(2131231048, Icons.CONTRACTIONS));
 
     }

@@ -31,12 +31,12 @@ public abstract class BaseOvationVH extends BaseTimelineVH<ItemBehaviour> {
     }
 
     @Override
-    public void b(Object data) {
-        super.b(data);
+    public void bind(Object data) {
+        super.bind(data);
         if (item instanceof Timeline) {
             Timeline timeline = (Timeline) item;
             dateView.setText(timeline.getDateForTimeline(context));
-            Picasso.with(context)
+            Picasso.get()
                 .load(timeline.getImage())
                 .into(imageView);
             titleView.setText(timeline.getStringValue());

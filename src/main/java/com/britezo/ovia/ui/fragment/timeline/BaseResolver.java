@@ -74,7 +74,7 @@ public class BaseResolver {
             if (item.getIconResource() == null) {
                 return "";
             }
-            summary = item.getIconResource().getString(context);
+            summary = item.getIconResource().getLabel(context);
         }
         return summary;
     }

@@ -34,7 +34,7 @@ public abstract class BaseTimelineVH<T extends ItemBehaviour> extends ToroAdapte
         context = itemView.getContext();
         shareableUi = createShareableUi(itemView.getContext());
         if (shareableUi != null) {
-            shareableUi.attachTo(itemView);
+            shareableUi.injectViews(itemView);
         }
     }
 
@@ -51,10 +51,10 @@ public abstract class BaseTimelineVH<T extends ItemBehaviour> extends ToroAdapte
      * after the item is stored.
      */
     @Override
-    public void b(Object item) {
+    public void bind(Object item) {
         this.item = item;
         if (shareableUi != null) {
-            shareableUi.bind((Timeline) this.item);
+            shareableUi.bindTimeline((Timeline) this.item);
         }
         onPostBind();
     }

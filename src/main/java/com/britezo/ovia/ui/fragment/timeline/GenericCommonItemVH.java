@@ -160,9 +160,9 @@ public class GenericCommonItemVH extends TimelineVideoItemVH implements PopupMen
 
 
     @Override
-    public void b(Object element) {
+    public void bind(Object element) {
         // The superclass bind must run first, so the item is stored before the sections are bound.
-        super.b(element);
+        super.bind(element);
         Log.d("GenericElementVH", "==========Binding item: " + element.hashCode() + "=========");
 
         bindIcon(timeline);
@@ -186,7 +186,7 @@ public class GenericCommonItemVH extends TimelineVideoItemVH implements PopupMen
         // Image, prefix and name are shown or hidden together. The placeholder doubles as the
         // error image.
         if (timeline.hasAuthor()) {
-            Picasso.with(context).load(timeline.getAuthorImage())
+            Picasso.get().load(timeline.getAuthorImage())
                     .placeholder(R.drawable.img_holder_adult_avatar)
                     .error(R.drawable.img_holder_adult_avatar)
                     .into(authorImage);
@@ -296,7 +296,7 @@ public class GenericCommonItemVH extends TimelineVideoItemVH implements PopupMen
         } else {
             // This reduces to: video active and this image is its thumbnail. In that case the
             // video code sizes the image instead of loading it.
-            if (isVideoActive() && (!isVideoActive() || getThumbnailView() == image)) {
+            if (hasVideo() && (!hasVideo() || getThumbnailView() == image)) {
                 adjustPrimaryImage(image, itemView, timeline);
             } else {
                 ItemBuilder.loadImage(image, timeline.getImage());
@@ -372,7 +372,7 @@ public class GenericCommonItemVH extends TimelineVideoItemVH implements PopupMen
         } else {
             // Loading is skipped when this image is the active video's thumbnail.
             // adjustSecondaryImage runs either way.
-            if (!isVideoActive() || (isVideoActive() && getThumbnailView() != secondaryImage)) {
+            if (!hasVideo() || (hasVideo() && getThumbnailView() != secondaryImage)) {
                 ItemBuilder.loadImage(secondaryImage, timeline.getImage2());
                 secondaryImage.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -521,7 +521,7 @@ public class GenericCommonItemVH extends TimelineVideoItemVH implements PopupMen
 
     protected void bindMenuView(CompoundTextView actionView, List<CardAction> actions) {
         actionView.setIconText(R.string.ic_vertical_dots);
-        actionView.setIconColor(actions.get(0).getColor());
+        actionView.setIconColor(actions.get(0).getColorOrDefault(context));
         // The tag holds the whole list, so a click opens the popup instead of running one action.
         actionView.setTag(actions);
     }
@@ -534,7 +534,7 @@ public class GenericCommonItemVH extends TimelineVideoItemVH implements PopupMen
     }
 
     protected int getActionColor(CardAction cardAction) {
-        return cardAction.getColor();
+        return cardAction.getColorOrDefault(context);
     }
 
     void onActionViewClick(CompoundTextView v) {

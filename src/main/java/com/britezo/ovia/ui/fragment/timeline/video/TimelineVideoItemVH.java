@@ -77,7 +77,7 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
         this.mutedIds = mutedIds;
         this.behaviour = behaviour;
         if (shareableUi != null) {
-            shareableUi.attach(v);
+            shareableUi.injectViews(v);
         }
         // The progress overlay is added before the play button, so the button sits later in the
         // parent's child order and draws above it.
@@ -120,7 +120,7 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
      */
     private View addPlayButton() {
         TextView playButton = new TextView(context);
-        playButton.setFont(4);
+        playButton.setFont(com.britezo.fonts.Font.ICONS);
         playButton.setTextColor(ResourcesCompat.getColor(context.getResources(),
                 R.color.playback_button, null));
         playButton.setText(R.string.ic_video_playback);
@@ -159,7 +159,7 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
     }
 
     @Override
-    public void b(Object data) {
+    public void bind(Object data) {
         timeline = (Timeline) data;
         if (hasVideo()) {
             getThumbnailView().setOnClickListener(videoClickListener);
@@ -189,7 +189,7 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
         }
 
         if (shareableUi != null) {
-            shareableUi.bind(this.timeline);
+            shareableUi.bindTimeline(this.timeline);
         }
         bindContent();
         // Set by the enlarge click, which toggled embedded autoplay once. The first bind
@@ -244,7 +244,7 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
     public final void b(MediaPlayer mp, int what, int extra) {
         super.b(mp, what, extra);
         switch (what) {
-            case MediaPlayer.MEDIA_INFO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
                 // super.I() runs only after the 250 ms thumbnail fade ends.
                 animateThumbnail(false, new 
@@ -476,7 +476,7 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
                     .setItemId(getItemIdText())
                     .setDuration(getDuration())
                     .setStartPosition(getCurrentPosition());
-            behaviour.playVideo(descriptor, d());
+            behaviour.playVideo(descriptor, getAdapterPosition());
             enlargePending = true;
         }
     };

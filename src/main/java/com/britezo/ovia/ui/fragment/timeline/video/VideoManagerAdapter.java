@@ -60,77 +60,77 @@ public class VideoManagerAdapter<VH extends RecyclerView.ViewHolder> extends Rec
     }
 
     @Override
-    public VH b(ViewGroup parent, int viewType) {
-        return wrappedAdapter.b(parent, viewType);
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return wrappedAdapter.onCreateViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(VH holder, int position) {
-        wrappedAdapter.a(holder, position);
+    public void onBindViewHolder(VH holder, int position) {
+        wrappedAdapter.onBindViewHolder(holder, position);
     }
 
     @Override
-    public int a() {
-        return wrappedAdapter.a();
+    public int getItemCount() {
+        return wrappedAdapter.getItemCount();
     }
 
     @Override
-    public int b(int position) {
-        return wrappedAdapter.b(position);
+    public int getItemViewType(int position) {
+        return wrappedAdapter.getItemViewType(position);
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        wrappedAdapter.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        wrappedAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void b(RecyclerView recyclerView) {
-        wrappedAdapter.b(recyclerView);
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override
-    public void a(RecyclerView.AdapterDataObserver observer) {
+    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
         // Passes the observer to both super and the wrapped adapter. Keep this symmetric with the
         // removal counterpart below.
-        super.a(observer);
-        wrappedAdapter.a(observer);
+        super.registerAdapterDataObserver(observer);
+        wrappedAdapter.registerAdapterDataObserver(observer);
     }
 
     @Override
-    public void b(RecyclerView.AdapterDataObserver observer) {
-        super.b(observer);
-        wrappedAdapter.b(observer);
+    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
+        super.unregisterAdapterDataObserver(observer);
+        wrappedAdapter.unregisterAdapterDataObserver(observer);
 
     }
 
     @Override
-    public void b(boolean hasStableIds) {
-        wrappedAdapter.b(hasStableIds);
+    public void setHasStableIds(boolean hasStableIds) {
+        wrappedAdapter.setHasStableIds(hasStableIds);
     }
 
     @Override
-    public long a(int position) {
-        return wrappedAdapter.a(position);
+    public long getItemId(int position) {
+        return wrappedAdapter.getItemId(position);
     }
 
     @Override
-    public void a(VH holder) {
-        wrappedAdapter.a(holder);
+    public void onViewRecycled(VH holder) {
+        wrappedAdapter.onViewRecycled(holder);
     }
 
     @Override
-    public boolean b(VH holder) {
-        return wrappedAdapter.b(holder);
+    public boolean onFailedToRecycleView(VH holder) {
+        return wrappedAdapter.onFailedToRecycleView(holder);
     }
 
     @Override
-    public void c(VH holder) {
-        wrappedAdapter.c(holder);
+    public void onViewAttachedToWindow(VH holder) {
+        wrappedAdapter.onViewAttachedToWindow(holder);
     }
 
     @Override
-    public void d(VH holder) {
-        wrappedAdapter.d(holder);
+    public void onViewDetachedFromWindow(VH holder) {
+        wrappedAdapter.onViewDetachedFromWindow(holder);
     }
 }
