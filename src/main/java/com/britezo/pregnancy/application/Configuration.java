@@ -197,6 +197,15 @@ public class Configuration extends OviaConfiguration {
         return new WeightGoals();
     }
 
+    /** Set when saved data changes what the timeline shows, so the timeline loads again. */
+    public void setTimelineUpdateNeeded(boolean needed) {
+        userPreferences.edit().putBoolean("timeline_update_needed", needed).apply();
+    }
+
+    public boolean isTimelineUpdateNeeded() {
+        return userPreferences.getBoolean("timeline_update_needed", false);
+    }
+
     public void setEmailSubscriptionTypes(EmailSubscription[] emailSubscriptions) {
         putUserString("email_subscription_types", jsonConverter.toJson(emailSubscriptions));
     }

@@ -17,21 +17,21 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.britezo.ovia.ui.fragment.DatePickerFragment;
+import com.britezo.ovia.ui.fragment.ProgressFragment;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.model.BloodPressure;
 import com.britezo.pregnancy.model.BloodPressureUpdate;
-import com.britezo.pregnancy.model.TrackData;
 import com.britezo.pregnancy.services.network.NetworkService;
 import com.britezo.pregnancy.services.network.PropertyUpdateStatus;
 import com.britezo.pregnancy.services.utils.DateUtils;
 import com.britezo.pregnancy.services.utils.Font;
-import com.britezo.pregnancy.ui.fragment.DatePickerFragment;
-import com.britezo.pregnancy.ui.fragment.ProgressFragment;
 import com.britezo.pregnancy.ui.fragment.SummaryListFragment;
 import com.britezo.pregnancy.ui.view.PerpendicularLinesDrawable;
 import com.britezo.pregnancy.ui.view.ResponsiveScrollView;
 import com.britezo.pregnancy.ui.view.TextView;
 import com.britezo.pregnancy.ui.view.VerticalRulerScaleView;
+import com.dordevan.doctorappointment.data.model.TrackData;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -220,11 +220,11 @@ public class BloodPressureActivity extends BaseActivity
 
         if (!mEditMode)
         {
-            mSummaryFragment.getSummaryListAdapter().clear();
+            mSummaryFragment.getSummaryAdapter().clear();
             // A zero in either value means no stored reading, so the summary is left empty.
             if ((systolicPressure != 0) && (diastolicPressure != 0))
             {
-                mSummaryFragment.getSummaryListAdapter().add(bloodPressure);
+                mSummaryFragment.getSummaryAdapter().add(bloodPressure);
             }
         }
 
@@ -298,8 +298,8 @@ public class BloodPressureActivity extends BaseActivity
             mSummaryFragment = SummaryListFragment.newInstance(R.color.pink_red_dark, R.color.pink_red);
             mSummaryFragment.setTitleText(getString(R.string.summary).toUpperCase());
             mSummaryFragment.setListAdapter(new SummaryListFragment.SummaryListAdapter(this));
-            mSummaryFragment.setDeleteIcon(R.drawable.ic_trash_red);
-            mSummaryFragment.setOnMultipleItemSelectedListener(new SummaryListFragment.OnMultipleItemSelectedListener<BloodPressure>()
+            mSummaryFragment.setActionIcon(R.drawable.ic_trash_red, getResources().getColor(R.color.pink_red));
+            mSummaryFragment.setMultiSelectListener(new SummaryListFragment.OnMultipleItemSelectedListener<BloodPressure>()
             {
                 @Override
                 public void onItemsSelected(List<BloodPressure> items)
@@ -476,7 +476,7 @@ public class BloodPressureActivity extends BaseActivity
                 // showing it twice.
                 if (mDatePicker == null)
                 {
-                    mDatePicker = DatePickerFragment.newInstance(mCurrentDate, new DatePickerDialog.OnDateSetListener()
+                    mDatePicker = DatePickerFragment.newInstance(null, mCurrentDate, new DatePickerDialog.OnDateSetListener()
                     {
                         @Override
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)

@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,8 +18,9 @@ import android.widget.TextSwitcher;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import com.britezo.ovia.ui.fragment.BaseFragment;
+import com.britezo.ovia.ui.fragment.ProgressFragment;
 import com.britezo.pregnancy.R;
-import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.DataRepository;
 import com.britezo.pregnancy.model.MyQuestion;
 import com.britezo.pregnancy.model.MyqAnswer;
@@ -123,7 +124,7 @@ public class MyqTotalFragment extends BaseFragment {
         checkArguments();
 
         getActivity().setTitle(getString(R.string.myq_total));
-        mDataRepository = PregnancyApplication.getInstance().getDataRepository();
+        mDataRepository = new DataRepository(getActivity());
     }
 
     /**
@@ -229,11 +230,11 @@ public class MyqTotalFragment extends BaseFragment {
                 super.onPreExecute();
 
                 // Reuses a progress dialog already shown under this tag, so two are not stacked.
-                progress = (ProgressFragment) getFragmentManager().findFragmentByTag("progress_fragment");
+                progress = (ProgressFragment) getActivity().getFragmentManager().findFragmentByTag("progress_fragment");
 
                 if(progress == null) {
                     progress = ProgressFragment.newInstance();
-                    progress.show(getFragmentManager(), "progress_fragment");
+                    progress.show(getActivity().getFragmentManager(), "progress_fragment");
                 }
 
             }
