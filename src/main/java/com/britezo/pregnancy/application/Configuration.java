@@ -16,7 +16,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pregnancy-specific preferences layered on OviaConfiguration. Writes use apply(), so they reach
@@ -195,6 +197,19 @@ public class Configuration extends OviaConfiguration {
             return jsonConverter.fromJson(value, WeightGoals.class);
         }
         return new WeightGoals();
+    }
+
+    /**
+     * The gear event that a MyQ link asks to log (GearmanUpdate's query): the link's pid, and its
+     * pid2 as the subid when the link has one.
+     */
+    public Map<String, String> getGearmanLog(String pid, String pid2) {
+        Map<String, String> log = new HashMap<>();
+        log.put("pid", pid);
+        if (!TextUtils.isEmpty(pid2)) {
+            log.put("subid", pid2);
+        }
+        return log;
     }
 
     /** Set when saved data changes what the timeline shows, so the timeline loads again. */

@@ -17,6 +17,7 @@ import com.britezo.ovia.network.update.MyqAnswerUpdate
 import com.britezo.ovia.network.update.TrackLocationUpdate
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.pregnancy.model.DataUpdate
+import com.britezo.pregnancy.model.GearmanUpdate
 import com.britezo.pregnancy.model.Pregnancy101Article
 import com.britezo.pregnancy.model.Pregnancy101Category
 import com.dordevan.doctorappointment.data.model.TrackData
@@ -123,6 +124,12 @@ class NetworkService : Service() {
     /** Fetches the MyQ questions (property 1021); the answer is their JSON as the server sent it. */
     fun updateLocalMyQuestions(listener: NetworkListener<String>) {
         latestValueJson(listener, MYQ_QUESTIONS, emptyMap()) { it }
+    }
+
+    /** Logs a MyQ link's event on the events ("gear") endpoint; nobody waits for the answer. */
+    fun sendGearmanLog(update: GearmanUpdate) {
+        val query = update.queryMap
+        restService.gearUpdate(query["pid"].orEmpty(), query["subid"], OviaRestService.GEAR_DEFAULT_VALUE)
     }
 
     /** Saves the answer picked for a MyQ question; nobody waits for the answer. */

@@ -1,6 +1,5 @@
 package com.britezo.pregnancy.ui.activity;
 
-import android.app.FragmentManager;
 import android.app.TaskStackBuilder;
 import android.content.ComponentName;
 import android.content.Context;
@@ -10,20 +9,23 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.NavUtils;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.FragmentManager;
+
+import com.britezo.ovia.network.update.MyqAnswerUpdate;
+import com.britezo.ovia.ui.fragment.ProgressFragment;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.DataRepository;
 import com.britezo.pregnancy.model.GearmanUpdate;
-import com.britezo.pregnancy.model.MyqAnswerUpdate;
 import com.britezo.pregnancy.services.network.NetworkService;
 import com.britezo.pregnancy.ui.fragment.MyqTotalFragment;
-import com.britezo.pregnancy.ui.fragment.ProgressFragment;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 
 import java.util.Map;
 
@@ -69,7 +71,7 @@ public class MyqTotalActivity extends BaseActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mIsVisible = true;
-		mDataRepository = PregnancyApplication.getInstance()
+		mDataRepository = PregnancyApplication.Companion.getApplication()
 				.getDataRepository();
 		Bundle bundle = getIntent().getExtras();
 		Uri uri = getIntent().getData();
@@ -247,7 +249,7 @@ public class MyqTotalActivity extends BaseActivity implements
 	private void showFragment() {
 		// Nothing is committed while paused. A missing fragment is created with no extras.
 		if (mIsVisible) {
-			FragmentManager fragmentManager = getFragmentManager();
+			FragmentManager fragmentManager = getSupportFragmentManager();
 			if (myqTotalFragment == null)
 				myqTotalFragment = MyqTotalFragment.newInstance(null);
 			fragmentManager.beginTransaction()

@@ -21,6 +21,7 @@ import butterknife.InjectView;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.fragment.ProgressFragment;
 import com.britezo.pregnancy.R;
+import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.DataRepository;
 import com.britezo.pregnancy.model.MyQuestion;
 import com.britezo.pregnancy.model.MyqAnswer;
@@ -124,7 +125,7 @@ public class MyqTotalFragment extends BaseFragment {
         checkArguments();
 
         getActivity().setTitle(getString(R.string.myq_total));
-        mDataRepository = new DataRepository(getActivity());
+        mDataRepository = PregnancyApplication.Companion.getApplication().getDataRepository();
     }
 
     /**
