@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.PopupWindow
 import androidx.recyclerview.widget.RecyclerView
-import com.britezo.ovia.data.model.Community
-import com.britezo.ovia.ui.utils.PopupUtils
+import com.britezo.ovia.model.Community
+import com.britezo.ovia.ui.utils.UiUtils
 import id.R
 
 abstract class CommunityRecyclerAdapter(@JvmField val context: Context, data: MutableList<Community>) :
@@ -25,7 +25,7 @@ abstract class CommunityRecyclerAdapter(@JvmField val context: Context, data: Mu
 
     @JvmField
     protected val actionsPopup: PopupWindow =
-        PopupUtils.createPopup(context, R.layout.community_actions_popup)
+        UiUtils.createPopupWindow(context, R.layout.community_actions_popup)
 
     private var loading: Boolean = false
 
