@@ -25,7 +25,6 @@ import com.google.android.gms.location.LocationClient;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.Configuration;
 import com.britezo.ovia.network.update.TrackLocationUpdate;
-import com.britezo.ovia.ui.activity.WelcomeActivity;
 import com.britezo.pregnancy.services.analytics.OviaAnalytics;
 import com.britezo.pregnancy.services.network.NetworkService;
 import com.britezo.pregnancy.ui.view.TextView;
@@ -156,15 +155,15 @@ public class BaseActivity extends FragmentActivity implements GooglePlayServices
         }
     };
     /**
-     * If the access token is blank, launches {@link WelcomeActivity} to get an access token.
+     * If the access token is blank, launches {@link StartActivity} to get an access token.
      * Only for primary classes
      */
     private void checkToken() {
         if (allowTokenCheck) {
             if (TextUtils.isEmpty(mConfiguration.getAccessToken())) {
-                Intent intent = new Intent(this, WelcomeActivity.class);
+                Intent intent = new Intent(this, StartActivity.class);
                 Intent intentDeepLink = getIntent();
-                // The launching intent travels to WelcomeActivity under "deep_link_intent" so it can
+                // The launching intent travels to StartActivity under "deep_link_intent" so it can
                 // be resumed after sign-in.
                 intent.putExtra("deep_link_intent", intentDeepLink);
                 startActivity(intent);
