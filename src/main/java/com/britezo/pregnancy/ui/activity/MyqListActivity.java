@@ -1,10 +1,6 @@
 package com.britezo.pregnancy.ui.activity;
 
 import android.app.ActionBar;
-import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.app.TaskStackBuilder;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,25 +9,30 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.NavUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ArrayAdapter;
 
+import androidx.core.app.NavUtils;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.britezo.ovia.ui.fragment.MyqCategoryListFragment;
+import com.britezo.ovia.ui.fragment.MyqListAllFragment;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.DataRepository;
 import com.britezo.pregnancy.services.analytics.OviaAnalytics;
 import com.britezo.pregnancy.services.network.NetworkService;
-import com.britezo.pregnancy.ui.fragment.MyqCategoryListFragment;
-import com.britezo.pregnancy.ui.fragment.MyqListAllFragment;
 
 /**
  * Hosts the MyQ question list and switches between an all-questions fragment and a category
  * fragment through the action bar's dropdown navigation. NetworkService stays bound while the
  * activity is started.
  */
-public class MyqListActivity extends Activity implements
+public class MyqListActivity extends FragmentActivity implements
 		ActionBar.OnNavigationListener {
 	private MyqListAllFragment mListAllFragment;
 	private MyqCategoryListFragment myqCategoryListFragment;
@@ -62,11 +63,11 @@ public class MyqListActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		analytics = PregnancyApplication.getInstance().getAnalytics();
+		analytics = OviaAnalytics.newInstance(this);
 		initActionBar();
-		mDataRepository = PregnancyApplication.getInstance().getDataRepository();
+		mDataRepository = PregnancyApplication.Companion.getApplication().getDataRepository();
 		mListAllFragment = MyqListAllFragment.newInstance();
-		FragmentManager fragmentManager = getFragmentManager();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		fragmentTransaction.add(android.R.id.content, mListAllFragment,
@@ -157,7 +158,7 @@ public class MyqListActivity extends Activity implements
 	public boolean onNavigationItemSelected(int position, long id) {
 		boolean result = false;
 		FragmentTransaction ft;
-		FragmentManager fragmentManager = getFragmentManager();
+		FragmentManager fragmentManager = getSupportFragmentManager();
 		switch (position) {
 		case 0:
 			if (mCurrentFragmentTag != "myq_list_all_fragment") {
