@@ -29,7 +29,7 @@ public class Pregnancy101ArticleListFragment extends ArticleListFragment {
     }
 
     @Override
-    public void openVideo(VideoDescriptor v) {
+    public void onEnlargeVideo(VideoDescriptor v) {
         PregnancyVideoActivity.start(getActivity(), v);
     }
 }
