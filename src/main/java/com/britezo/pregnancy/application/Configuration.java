@@ -7,6 +7,7 @@ import com.britezo.ovia.application.OviaConfiguration;
 import com.britezo.ovia.model.Data;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.model.EmailSubscription;
+import com.britezo.pregnancy.model.FilterData.FilterItem;
 import com.britezo.pregnancy.model.WeightGoals;
 import com.google.gson.Gson;
 import com.britezo.ovia.data.model.enums.BabiesCount;
@@ -232,6 +233,22 @@ public class Configuration extends OviaConfiguration {
         String value = getUserString("email_subscription_types");
         if (!TextUtils.isEmpty(value)) {
             return Arrays.asList(jsonConverter.fromJson(value, EmailSubscription[].class));
+        }
+        return new ArrayList<>();
+    }
+
+    public void saveFilters(List<FilterItem> filters) {
+        putUserString("timeline_filters", jsonConverter.toJson(filters));
+    }
+
+    /**
+     * The timeline filters as saveFilters stored them, in a list the caller may change; empty when
+     * nothing is stored.
+     */
+    public List<FilterItem> getFilters() {
+        String value = getUserString("timeline_filters");
+        if (!TextUtils.isEmpty(value)) {
+            return new ArrayList<>(Arrays.asList(jsonConverter.fromJson(value, FilterItem[].class)));
         }
         return new ArrayList<>();
     }

@@ -1,9 +1,11 @@
 package com.britezo.pregnancy.model;
 
+import com.britezo.pregnancy.application.PregnancyApplication;
+import com.dordevan.pregnancy.model.AddEntryData;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Fixed catalog of filter entries, each a type code with an optional subtype.
@@ -43,16 +45,15 @@ public class FilterData {
     }
 
     /**
-     * The "All" entry comes first, then one entry per note. Their order follows the values()
-     * iteration of the map returned by getNotesMap.
+     * The "All" entry comes first, then one entry per note, in the order of AddEntryData's
+     * getAllNotes.
      */
     public static List<FilterItem> getNotes() {
 
         List<FilterItem> items = new ArrayList<FilterItem>();
         items.add(new FilterItem(501, SUBTYPE_ALL, "Notes - All"));
-        Map<Integer, AddEntryData> map = AddEntryData.getNotesMap();
-        for (AddEntryData ae : map.values()) {
-            FilterItem item = new FilterItem(501, ae.getId(), ae.getText());
+        for (AddEntryData ae : AddEntryData.Companion.getAllNotes()) {
+            FilterItem item = new FilterItem(501, ae.getId(), ae.getText(PregnancyApplication.getInstance().getResources()));
             if (item != null) {
                 items.add(item);
             }
@@ -65,9 +66,8 @@ public class FilterData {
 
         List<FilterItem> items = new ArrayList<FilterItem>();
         items.add(new FilterItem(502, SUBTYPE_ALL, "Milestones - All"));
-        Map<Integer, AddEntryData> map = AddEntryData.getMilestonesMap();
-        for (AddEntryData ae : map.values()) {
-            FilterItem item = new FilterItem(502, ae.getId(), ae.getText());
+        for (AddEntryData ae : AddEntryData.Companion.getAllMilestones()) {
+            FilterItem item = new FilterItem(502, ae.getId(), ae.getText(PregnancyApplication.getInstance().getResources()));
             if (item != null) {
                 items.add(item);
             }

@@ -19,7 +19,7 @@ public class FilterActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         
-        getFragmentManager().beginTransaction()
+        getSupportFragmentManager().beginTransaction()
                         .add(android.R.id.content, new FilterPickFragment(), TAG_PICK_FILTER_FRAGMENT).commit();
     }
 
@@ -27,7 +27,7 @@ public class FilterActivity extends BaseActivity
     public void onFilterSelected(FilterData.FilterItem item)
     {
         FilterPickFragment fragment =
-                        (FilterPickFragment)getFragmentManager().findFragmentByTag(TAG_PICK_FILTER_FRAGMENT);
+                        (FilterPickFragment)getSupportFragmentManager().findFragmentByTag(TAG_PICK_FILTER_FRAGMENT);
         // If no fragment is registered under the tag, the selected item is dropped.
         if (fragment != null)
         {

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britezo.ovia.ui.fragment.BaseListFragment;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.model.FilterData;
 import com.britezo.pregnancy.model.FilterData.FilterItem;

@@ -4,7 +4,7 @@ import android.animation.LayoutTransition;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
-import android.support.v4.app.NavUtils;
+import androidx.core.app.NavUtils;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -18,6 +18,7 @@ import android.widget.CheckedTextView;
 import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
+import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.application.PregnancyApplication;
@@ -49,7 +50,7 @@ public class FilterPickFragment extends BaseFragment {
         setHasOptionsMenu(true);
         getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mConfiguration = PregnancyApplication.getInstance().getConfiguration();
+        mConfiguration = new Configuration(getActivity());
         mGson = new Gson();
 
         // Gap of 15dp below each row, converted to pixels for the screen density. For example,
@@ -79,7 +80,7 @@ public class FilterPickFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 FilterListFragment f = FilterListFragment.newInstance();
-                getFragmentManager().beginTransaction()
+                getActivity().getFragmentManager().beginTransaction()
                         .replace(android.R.id.content, f)
                         .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                         .addToBackStack(null)
