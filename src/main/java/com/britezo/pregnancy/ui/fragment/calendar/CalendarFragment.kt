@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.ui.fragment.calendar
 
-import accessibility.makeHeadline
+import app.ui.errors.makeHeading as makeHeadline
 import analytics.Analytics
 import android.animation.LayoutTransition
 import android.content.BroadcastReceiver
@@ -29,16 +29,22 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import animation.ViewAnimations
-import calendardecorators.AllDaysSpanDecorator
-import calendardecorators.DaysSpanDecorator
-import calendardecorators.DefaultDaysDecorator
-import calendardecorators.TodayDecorator
-import calendardecorators.WeekNumberDecorator
-import calendarevents.CalendarInteractionListener
-import calendarlegend.CalendarLegendAdapter
-import calendarspans.CalendarIconSpan
-import calendarspans.DataBarSpan
+import app.ui.fadeIn
+import app.ui.fadeOut
+import app.util.calendarToLocalDate
+import app.util.epochMillisToLocalDate
+import app.util.isTodayOrPast
+import app.util.toCalendar
+import app.util.toEpochMillis
+import calendar.decorators.SpansDecorator as AllDaysSpanDecorator
+import decorators.DaysSpanDecorator
+import decorators.BottomReservedSpacingDecorator as DefaultDaysDecorator
+import decorators.EmptyDateDecorator as TodayDecorator
+import decorators.WeekNumberDecorator
+import calendar.events.CalendarDateListener as CalendarInteractionListener
+import legend.LegendAdapter as CalendarLegendAdapter
+import spans.IconSpan as CalendarIconSpan
+import spans.BackgroundSpan as DataBarSpan
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.dordevan.adloader.presenters.AdInfoPresenter
@@ -46,35 +52,46 @@ import com.dordevan.calendar.OviaCalendarView
 import com.dordevan.calendar.span.AdjustBaselineSpan
 import com.dordevan.doctorappointment.data.model.Appointment
 import com.dordevan.doctorappointment.data.model.TrackData
-import com.dordevan.doctorappointment.ui.AppointmentDelegateActivity
+import com.dordevan.doctorappointment.ui.AppointmentActivity as AppointmentDelegateActivity
 import com.britezo.fonts.Font
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
-import com.britezo.ovia.ui.dialogs.BrandedInfoDialog
+import com.britezo.ovia.ui.dialogs.InfoDialog as BrandedInfoDialog
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
-import com.britezo.ovia.ui.dialogs.OviaDialogListener
+import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter as OviaDialogListener
+import com.britezo.ovia.ui.fragment.BaseOviaFragment
 import com.britezo.ovia.ui.logpage.LogPageFragment
-import com.britezo.ovia.ui.logpage.OnLogPageDataChangedListener
-import com.britezo.ovia.ui.utils.DefaultProgressShowToggle
+import com.britezo.ovia.ui.logpage.LogPageChangesListener as OnLogPageDataChangedListener
+import com.britezo.ovia.ui.utils.ContentStateToggle as DefaultProgressShowToggle
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.view.EmptyContentHolderView
 import com.britezo.ovia.ui.view.fab.actions.FabAction
 import com.britezo.ovia.ui.view.fab.actions.FabActionsView
 import com.britezo.ovia.utils.ThemeUtils
-import com.britezo.ovia.viewmodel.UiState
+import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.pregnancy.R
+import com.britezo.pregnancy.application.AppComponent
 import com.britezo.pregnancy.application.AppConfig
 import com.britezo.pregnancy.application.PregnancyApplication
-import com.britezo.pregnancy.model.CalendarEntryData
+import com.dordevan.pregnancy.model.CalendarEntryData
 import com.britezo.pregnancy.model.TrackDataMultipleDelete
-import com.britezo.pregnancy.ui.activity.AddEntryDelegateActivity
-import com.britezo.pregnancy.ui.fragment.timeline.OnTimelineDataChangedListener
+import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivity
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarDataResult as CalendarMarksLoaded
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarLoadResult as CalendarEntriesLoaded
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarNotesSectionAdapter as CalendarEntryDataAdapter
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarViewModel
+import com.dordevan.pregnancy.ui.fragment.calendar.DeleteDataResult as EntriesDeleted
+import com.dordevan.pregnancy.ui.fragment.calendar.dueDate
+import com.dordevan.pregnancy.ui.fragment.calendar.pregnancyStartDate
+import com.dordevan.pregnancy.ui.fragment.calendar.PopUpAdHandler
+import com.dordevan.pregnancy.ui.fragment.calendar.WeeksPregnantLabelDecorator as DayContentDescriptionFormatter
+import notes.NotesChangesListener as OnTimelineDataChangedListener
+import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.squareup.phrase.Phrase
 import databinding.FragmentCalendarBinding
-import dates.DateUtils
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
@@ -84,19 +101,19 @@ import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.launch
-import logdata.LogDataAdapter
-import screen.ScreenUtils
-import snackbar.SnackbarHelper
+import calendar.timeline.CalendarSectionAdapter as LogDataAdapter
+import app.menu.UiUtils as ScreenUtils
+import snackbar.ErrorSnackbar as SnackbarHelper
 import timber.log.Timber
-import util.AppointmentFormatter
-import util.DateMath
-import util.ErrorMessage
-import weekspans.WeekNumberSpan
+import utils.DateFormatUtils as AppointmentFormatter
+import utils.daysTo
+import com.britezo.ovia.data.network.RestError as ErrorMessage
+import labels.WeekNumberSpan
 
-class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
-    FabActionsView.OnFabActionClickListener, FabActionsView.OnFabToggleListener,
-    TabLayout.OnTabSelectedListener, OnLogPageDataChangedListener, CalendarDayLongClickListener,
-    EmptyContentHolderView.OnRetryClickListener, ActionMode.Callback,
+class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteractionListener,
+    FabActionsView.OnFabActionClickListener, FabActionsView.OnMainFabClickListener,
+    TabLayout.OnTabSelectedListener, OnLogPageDataChangedListener,
+    EmptyContentHolderView.OnInitActionsListener, ActionMode.Callback,
     OnTimelineDataChangedListener {
     lateinit var config: AppConfig
     private lateinit var entryDataAdapter: CalendarEntryDataAdapter
@@ -130,8 +147,8 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
 
     private val onLogDataSectionClick = object : (Int) -> Unit {
         override fun invoke(id: Int) {
-            Analytics.trackEventWithParam("CalSummaryLogDataTapped", "sectionID", id.toString())
-            val bundle = LogPageFragment.createArguments(binding.calendarView.getSelectedCalendarDate(), id)
+            Analytics.logEvent("CalSummaryLogDataTapped", "sectionID", id.toString())
+            val bundle = LogPageFragment.createArgs(binding.calendarView.selectedCalendarDate, id)
             BaseFragmentHolderActivity.startWithFragment(activity, "PregnancyLogPageFragment", bundle)
         }
     }
@@ -159,9 +176,9 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                 entryDataAdapter.notifyDataSetChanged()
             } else {
                 when (id) {
-                    501 -> Analytics.trackEvent("CalSummaryLaunchNoteTapped")
-                    502 -> Analytics.trackEvent("CalSummaryLaunchMilestoneTapped")
-                    529 -> Analytics.trackEvent("CalSummaryLaunchApptTapped")
+                    501 -> Analytics.logAction("CalSummaryLaunchNoteTapped")
+                    502 -> Analytics.logAction("CalSummaryLaunchMilestoneTapped")
+                    529 -> Analytics.logAction("CalSummaryLaunchApptTapped")
                 }
                 openEntryEditor(id, entry)
             }
@@ -195,11 +212,11 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     }
 
     /**
-     * Only Google Fit data counts here; a null date has none.
+     * Only Health Connect data counts here; a null date has none.
      */
     private fun hasEntriesOn(date: LocalDate?): Boolean {
         if (date == null) return false
-        return viewModel.hasGoogleFitData(date)
+        return viewModel.hasHealthConnectData(date)
     }
 
     private fun showError() {
@@ -211,22 +228,22 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     }
 
     private fun updateForDate(selectedDate: LocalDate) {
-        entryDataAdapter.showDate(selectedDate)
-        logDataAdapter.showDate(selectedDate)
+        entryDataAdapter.setSelectedDate(selectedDate)
+        logDataAdapter.setSelectedDate(selectedDate)
         // The Google Fit info stays visible unless the targeting flag is set and the selected date
-        // has no Google Fit data.
-        binding.googleFitInfo.visibility =
-            if (AdInfoPresenter.getInstance().containsSpecificTargetData("c6", "3") &&
+        // has no Health Connect data.
+        binding.healthConnectInfo.visibility =
+            if (AdInfoPresenter.getInstance().getAdManagerInfo().containsSpecificTargetData("c6", "3") &&
                 !hasEntriesOn(selectedDate)
             ) View.GONE else View.VISIBLE
     }
 
     private fun fadeOutWeeksDays() {
-        ViewAnimations.fadeOut(
-            binding.weeksDays, false, doOnEnd = {
+        fadeOut(
+            binding.weeksDays, false, onEnd = {
                 binding.weeksDays.text = ""
                 binding.weeksDays.contentDescription = ""
-                binding.selectedDay.importantForAccessibility =
+                binding.dateTitle.importantForAccessibility =
                     View.IMPORTANT_FOR_ACCESSIBILITY_YES
             })
     }
@@ -234,14 +251,14 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     private fun buildDecorators(
         context: Context,
         textSize: Int,
-        dataDays: Set<LocalDate?>?,
-        milestoneDays: Set<LocalDate?>?,
-        doctorDays: Set<LocalDate?>?,
-        notesDays: Set<LocalDate?>?
+        dataDays: Set<CalendarDay>?,
+        milestoneDays: Set<CalendarDay>?,
+        doctorDays: Set<CalendarDay>?,
+        notesDays: Set<CalendarDay>?
     ): List<DayViewDecorator> {
         val decorators: MutableList<DayViewDecorator> = ArrayList()
         val dataDotColor = ThemeUtils.getColorFromAttr(
-            activity,
+            requireActivity(),
             R.attr.colorCalendarDataBarOn
         )
         val milestonesDrawable = ContextCompat.getDrawable(
@@ -265,7 +282,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                     DataBarSpan(
                         dataDotColor,
                         textSize,
-                        binding.calendarView.getTileHeight()
+                        binding.calendarView.tileHeight
                     )
                 )
             )
@@ -304,7 +321,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     private fun getWeeksDaysText(date: LocalDate): String {
         if (startDate != null && !date.isBefore(startDate)) {
             var weeksDays = AppointmentFormatter.getDaysWeeks(
-                startDate?.atStartOfDay(),
+                startDate!!.atStartOfDay(),
                 date.atStartOfDay(),
                 "%d %s, %d %s",
                 resources
@@ -323,16 +340,15 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
      */
     private fun buildWeekTiles(color: Int, textSize: Float): List<WeekNumberDecorator> {
         if (dayItems.isEmpty() || dayPositions.isEmpty()) {
-            val profile = PregnancyApplication.getInstance().config
+            val profile = config
             val pregnancyStart = profile.pregnancyStartDate
             var tempDate = pregnancyStart
             val typeface = Font.SEMI_BOLD.get(requireContext())
             if (pregnancyStart != null) {
-                val dueDateTime = profile.dueDateTime
+                val dueDateTime = profile.dueDate
                 // Without a due date, 42 weeks are shown
                 val weeksCount =
-                    if (dueDateTime != null) DateMath.daysBetween(
-                        pregnancyStart.atStartOfDay(),
+                    if (dueDateTime != null) pregnancyStart.atStartOfDay().daysTo(
                         dueDateTime
                     ) / 7 else 42
                 if (weeksCount >= 0) {
@@ -350,7 +366,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                             // The key is the epoch millis of the day's start. Each tile is
                             // anchored at the first day of its seven-day block, for example day 9
                             // maps to (1, 2).
-                            dayPositions[DateUtils.toEpochMillis(tempDate.atStartOfDay())] = Pair(i, j)
+                            dayPositions[tempDate!!.atStartOfDay().toEpochMillis()] = Pair(i, j)
                             tempDate = tempDate.plusDays(1)
                         }
                     }
@@ -371,8 +387,8 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
             } else {
                 binding.tabs.getTabAt(selectedTab)?.select()
             }
-            if (!AdInfoPresenter.getInstance().containsSpecificTargetData("c6", "3")) {
-                binding.googleFitInfo.setVisibility(View.VISIBLE)
+            if (!AdInfoPresenter.getInstance().getAdManagerInfo().containsSpecificTargetData("c6", "3")) {
+                binding.healthConnectInfo.setVisibility(View.VISIBLE)
             }
             toggle.state = ProgressShowToggle.State.CONTENT
         }
@@ -382,28 +398,28 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         // Callbacks can arrive while no view exists, in which case there is nothing to update.
         if (view == null) return
         showProgress()
-        viewModel.loadCalendarData(requireContext(), selectedDate)
+        viewModel.getCalendarData(requireContext(), selectedDate)
     }
 
-    private fun handleState(state: UiState) {
+    private fun handleState(state: ScreenState) {
         when (state) {
-            is UiState.Error -> showError()
-            UiState.Loading -> showProgress()
-            is UiState.Success -> {
-                when (val data = state.data) {
+            is ScreenState.ErrorState -> showError()
+            ScreenState.LoadingState -> showProgress()
+            is ScreenState.ContentState -> {
+                when (val data = state.type) {
                     is CalendarMarksLoaded -> {
-                        val marks = data.marks
+                        val marks = data.info
                         applyDecorators(
-                            marks.dataDays,
-                            marks.milestoneDays,
-                            marks.appointmentDays,
-                            marks.noteDays
+                            marks.daysWithData,
+                            marks.daysWithMilestones,
+                            marks.daysWithAppointments,
+                            marks.daysWithNotes
                         )
                     }
                     is CalendarEntriesLoaded -> {
-                        val entries = data.entries
-                        entryDataAdapter.setEntries(entries.first)
-                        logDataAdapter.setItems(entries.second)
+                        val entries = data.sections
+                        entryDataAdapter.setSections(entries.first)
+                        logDataAdapter.setSections(entries.second)
                         val date = binding.calendarView.getSelectedDate()?.date
                         if (date != null) {
                             updateForDate(date)
@@ -418,16 +434,18 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                             reloadEntries()
                         } else if (result.second != null) {
                             SnackbarHelper.make(
-                                view,
-                                result.second as ErrorMessage?,
+                                requireView(),
+                                result.second as ErrorMessage,
                                 -1
                             ).show()
                         }
                     }
+                    else -> {}
                 }
                 // Every Success moves the toggle to content, whatever data it carried.
                 showContent()
             }
+            else -> {}
         }
     }
 
@@ -441,20 +459,20 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         when (activityToLaunchId) {
             501, 502 -> if (entry != null) {
                 val data: TrackData = entry.originalValue
-                intent = AddEntryDelegateActivity.newTrackIntent(
+                intent = AddEntryDelegateActivity.createTrackDataIntent(
                     requireActivity(),
-                    data.category,
-                    data.subCategory,
+                    data.type,
+                    data.subtype,
                     data
                 )
             } else {
                 // A new entry takes the selected day with the current time of day.
                 val calendarDateTime: ZonedDateTime =
                     ZonedDateTime.of(date, LocalTime.now(), ZoneId.systemDefault())
-                intent = AddEntryDelegateActivity.newEntryIntent(
+                intent = AddEntryDelegateActivity.createIntent(
                     requireActivity(),
                     activityToLaunchId,
-                    dateTime = calendarDateTime.toLocalDateTime()
+                    time = calendarDateTime.toLocalDateTime()
                 )
             }
             529 -> if (entry != null) {
@@ -470,7 +488,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                 )
             }
             else -> {
-                Timber.q("Section $activityToLaunchId not handled")
+                Timber.w("Section $activityToLaunchId not handled")
                 intent = null
             }
         }
@@ -484,10 +502,10 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     }
 
     private fun applyDecorators(
-        dataDays: Set<LocalDate?>?,
-        milestoneDays: Set<LocalDate?>?,
-        doctorDays: Set<LocalDate?>?,
-        notesDays: Set<LocalDate?>?
+        dataDays: Set<CalendarDay>?,
+        milestoneDays: Set<CalendarDay>?,
+        doctorDays: Set<CalendarDay>?,
+        notesDays: Set<CalendarDay>?
     ) {
         val context = activity ?: return
         // All decorators are replaced on each call, starting from the defaults every day gets. A
@@ -509,7 +527,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         binding.calendarView.addDecorator(
             AllDaysSpanDecorator(
                 AdjustBaselineSpan(0.5f),
-                DataBarSpan(dataDotColor, textSize, binding.calendarView.getTileHeight())
+                DataBarSpan(dataDotColor, textSize, binding.calendarView.tileHeight)
             )
         )
         binding.calendarView.addDecorators(
@@ -543,25 +561,25 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         val date = binding.calendarView.getSelectedDate()?.date
         // Without a selected day the FAB is disabled. Health tracking and milestones are offered
         // only for today or earlier days.
-        fabActions.fab.isEnabled = date != null
-        fabActions.setActionEnabled(getString(R.string.track_health), DateUtils.isTodayOrPast(date))
-        fabActions.setActionEnabled(getString(R.string.add_a_milestone), DateUtils.isTodayOrPast(date))
+        fabActions.getMainFab().isEnabled = date != null
+        fabActions.setActionEnabled(getString(R.string.track_health), date.isTodayOrPast())
+        fabActions.setActionEnabled(getString(R.string.add_a_milestone), date.isTodayOrPast())
         if (date != null) {
-            binding.selectedDay.text = "${date.format(DateTimeFormatter.ofPattern("MMMM d"))}"
+            binding.dateTitle.text = "${date.format(DateTimeFormatter.ofPattern("MMMM d"))}"
             // The date text is hidden from accessibility because the weeks text's description
             // repeats it. fadeOutWeeksDays restores it once the weeks text is cleared.
-            binding.selectedDay.importantForAccessibility =
+            binding.dateTitle.importantForAccessibility =
                 View.IMPORTANT_FOR_ACCESSIBILITY_NO
             if (!date.isBefore(startDate)) {
                 binding.weeksDays.text = getWeeksDaysText(date)
                 binding.weeksDays.contentDescription =
-                    "${binding.selectedDay.text}, ${binding.weeksDays.text}"
-                ViewAnimations.fadeIn(binding.weeksDays)
+                    "${binding.dateTitle.text}, ${binding.weeksDays.text}"
+                fadeIn(binding.weeksDays)
             } else {
                 fadeOutWeeksDays()
             }
         } else {
-            binding.selectedDay.setText(R.string.please_select_day)
+            binding.dateTitle.setText(R.string.please_select_day)
             fadeOutWeeksDays()
         }
     }
@@ -573,8 +591,8 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         // Actions are matched by their label, the same strings used when building the FAB. An
         // unknown label throws.
         if (tag == getString(R.string.track_health)) {
-            val bundle = LogPageFragment.createArguments(DateUtils.toCalendar(selected))
-            Analytics.trackEventWithParam("PlusButtonHealthTrackingTapped", "source", "calendar")
+            val bundle = LogPageFragment.createArgs(selected.toCalendar(), -1)
+            Analytics.logEvent("PlusButtonHealthTrackingTapped", "source", "calendar")
             intent = BaseFragmentHolderActivity.createIntent(
                 activity,
                 "PregnancyLogPageFragment",
@@ -583,23 +601,23 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         } else if (tag == getString(R.string.write_a_note)) {
             val selectedDateTime =
                 ZonedDateTime.of(selected, LocalTime.now(), ZoneId.systemDefault())
-            Analytics.trackEventWithParam("PlusButtonNotePhotoTapped", "source", "calendar")
-            intent = AddEntryDelegateActivity.newEntryIntent(
+            Analytics.logEvent("PlusButtonNotePhotoTapped", "source", "calendar")
+            intent = AddEntryDelegateActivity.createIntent(
                 requireActivity(),
                 501,
-                dateTime = selectedDateTime.toLocalDateTime()
+                time = selectedDateTime.toLocalDateTime()
             )
         } else if (tag == getString(R.string.add_a_milestone)) {
             val selectedDateTime =
                 ZonedDateTime.of(selected, LocalTime.now(), ZoneId.systemDefault())
-            Analytics.trackEventWithParam("PlusButtonMilestoneTapped", "source", "calendar")
-            intent = AddEntryDelegateActivity.newEntryIntent(
+            Analytics.logEvent("PlusButtonMilestoneTapped", "source", "calendar")
+            intent = AddEntryDelegateActivity.createIntent(
                 requireActivity(),
                 502,
-                dateTime = selectedDateTime.toLocalDateTime()
+                time = selectedDateTime.toLocalDateTime()
             )
         } else if (tag == getString(R.string.appointment_fab_action)) {
-            Analytics.trackEventWithParam("PlusButtonDATapped", "source", "calendar")
+            Analytics.logEvent("PlusButtonDATapped", "source", "calendar")
             intent = AppointmentDelegateActivity.createIntent(
                 activity,
                 Appointment(selected.atTime(10, 0)),
@@ -608,8 +626,8 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         } else if (tag == getString(R.string.add_bump_photo)) {
             val selectedDateTime =
                 ZonedDateTime.of(selected, LocalTime.now(), ZoneId.systemDefault())
-            Analytics.trackEventWithParam("PlusButtonBumpTrackerTapped", "source", "calendar")
-            intent = AddEntryDelegateActivity.newEntryIntent(
+            Analytics.logEvent("PlusButtonBumpTrackerTapped", "source", "calendar")
+            intent = AddEntryDelegateActivity.createIntent(
                 requireActivity(),
                 502,
                 1,
@@ -621,7 +639,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         startActivity(intent)
     }
 
-    override fun canShowPopUpAd(): Boolean {
+    private fun canShowPopUpAd(): Boolean {
         // Pop-up ads are allowed only while the fragment is visible and its state is not saved.
         return isVisible && !isStateSaved
     }
@@ -629,6 +647,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
+        config = (PregnancyApplication.getApplication().generatedComponent() as AppComponent).preferences()
         loadStartDate()
     }
 
@@ -642,16 +661,16 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         return binding.root
     }
 
-    override fun onFabToggle(fab: FloatingActionButton, fabOpen: Boolean) {
+    override fun onMainFabClick(fab: FloatingActionButton, fabOpen: Boolean) {
         if (fabOpen) {
-            Analytics.trackEvent("CalendarPlusTapped")
+            Analytics.logAction("CalendarPlusTapped")
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.weeksDays.makeHeadline()
-        binding.calendarView.setWeekStartDay(StartWeekOn.Companion.fromInt(config.weekStartDay).day)
+        binding.calendarView.setWeekStartDay(StartWeekOn.Companion.fromInt(config.startWeekOn).day)
         // The week start is applied before the first decorators are built.
         binding.calendarView.applyWeekStartDay()
         //Clean all decorators
@@ -689,7 +708,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
             ProgressShowToggle.State.PROGRESS
         )
         toggle.setHiddenVisibility(View.GONE)
-        toggle.setOnRetryClickListener(this)
+        toggle.setInitActionsListener(this)
         fabActions = FabActionsView.Builder(requireActivity())
             .addAction(FabAction(
                 getString(R.string.appointment_fab_action),
@@ -711,13 +730,13 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                 getString(R.string.add_bump_photo),
                 R.drawable.ic_bump
             ))
-            .setScrollingViewId(R.id.nested_scroll)
-            .setOnActionClickListener(this)
-            .setOnToggleListener(this)
+            .setAnchorId(R.id.nested_scroll)
+            .setOnFabActionClickListener(this)
+            .setOnMainFabClickListener(this)
             .build(view.findViewById<View>(R.id.coordinator) as CoordinatorLayout)
         // The FAB is read before the scrolling content by accessibility services.
-        fabActions.fab.accessibilityTraversalBefore = R.id.nested_scroll
-        binding.googleFitInfo.setOnClickListener { e: View -> showGoogleFitInfo(e) }
+        fabActions.getMainFab().accessibilityTraversalBefore = R.id.nested_scroll
+        binding.healthConnectInfo.setOnClickListener { e: View -> showGoogleFitInfo(e) }
 
         // Setup adapters
         entryDataAdapter = CalendarEntryDataAdapter(onNotesSectionClick, onNotesEntryLongClick)
@@ -740,7 +759,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
             // Collection restarts with each new view. It runs while the view lifecycle is at least
             // CREATED, so states that arrive while paused are still handled with a live binding.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.uiState.collect { state ->
+                viewModel.state.collect { state ->
                     handleState(state)
                 }
             }
@@ -755,9 +774,9 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
             setDateTextAppearance(R.style.MainCalendarViewDayTextAppearance)
             setArrowsColor(ThemeUtils.getColorFromAttr(context, R.attr.colorMainCalendarArrows))
             setHeaderTextAppearance(R.style.MainCalendarViewHeaderTextAppearance)
-            setTitleBackgroundColor(ThemeUtils.getColorFromAttr(context, R.attr.colorTopBarBackground))
+            setHeaderBackgroundColor(ThemeUtils.getColorFromAttr(context, R.attr.colorTopBarBackground))
             setOnTitleClickListener { titleView -> showDatePicker(this, titleView) }
-            setCalendarInteractionListener(this@CalendarFragment)
+            calendarInteractionListener = this@CalendarFragment
             sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
         }
 
@@ -768,17 +787,17 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
 
     private fun showGoogleFitInfo(@Suppress("UNUSED_PARAMETER") v: View) {
         val deepLinkPrefix = getString(R.string.deeplink_prefix)
-        Analytics.trackEvent("InfoButtonPopup")
+        Analytics.logAction("InfoButtonPopup")
         BrandedInfoDialog.Builder(
-            titleResId = R.string.connect_google_fit_to_ovia,
-            message = SpannableString(getString(R.string.connect_google_fit_pop_over_text)),
-            showLinks = true,
-            links = listOf(
+            title = R.string.connect_google_fit_to_ovia,
+            description = SpannableString(getString(R.string.connect_google_fit_pop_over_text)),
+            isDescriptionClickable = true,
+            buttons = listOf(
                 Pair(getString(R.string.check_out_these_faqs), deepLinkPrefix + "support-faq"),
                 Pair(getString(R.string.reach_out_to_support), deepLinkPrefix + "support"),
                 Pair(getString(R.string.devices_and_apps_quotes), deepLinkPrefix + "devices")
             ),
-            layoutResId = R.layout.dialog_branded_info
+            descriptionImage = R.layout.dialog_branded_info
         ).build().show(childFragmentManager, "GoogleFitInfoDialog")
     }
 
@@ -787,11 +806,11 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     }
 
     override fun onCreateActionMode(mode: ActionMode, menu: Menu): Boolean {
-        mode.menuInflater.inflate(R.menu.calendar_edit_delete, menu)
+        mode.menuInflater.inflate(R.menu.calendar_actions, menu)
         actionMode = mode
-        val iconColor = ThemeUtils.getColorFromAttr(activity, R.attr.colorPinkRed)
-        menu.findItem(R.id.action_delete).icon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
-        menu.findItem(R.id.action_edit).icon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
+        val iconColor = ThemeUtils.getColorFromAttr(requireActivity(), R.attr.colorPinkRed)
+        menu.findItem(R.id.delete_entry).icon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
+        menu.findItem(R.id.edit_entry).icon?.setColorFilter(iconColor, PorterDuff.Mode.SRC_IN)
         return true
     }
 
@@ -803,7 +822,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
 
     override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.action_edit -> {
+            R.id.edit_entry -> {
                 val entry = selectedEntries[0]
                 val sectionId = entry.first
                 val calendarEntry = entry.second
@@ -814,7 +833,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                 openEntryEditor(sectionId, calendarEntry)
                 true
             }
-            R.id.action_delete -> {
+            R.id.delete_entry -> {
                 OviaAlertDialog.Builder().setMessage(
                     Phrase.from(
                         resources,
@@ -823,9 +842,9 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                         "entry",
                         resources.getQuantityString(R.plurals.entry, selectedEntries.size)
                     ).format().toString()
-                ).setPositiveButtonText(getString(R.string.delete_confirm))
-                    .setNegativeButtonText(getString(R.string.cancel)).setListener(object :
-                        OviaDialogListener {
+                ).setPositiveLabel(getString(R.string.delete_confirm))
+                    .setNegativeLabel(getString(R.string.cancel)).setListener(object :
+                        OviaDialogListener() {
                         // The entries are copied out before finish(), because finishing the action
                         // mode runs onDestroyActionMode, which empties selectedEntries.
                         override fun onPositiveClick() {
@@ -837,7 +856,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
                             viewModel.deleteData(TrackDataMultipleDelete(data))
                             actionMode?.finish()
                         }
-                    }).build().showDialog(childFragmentManager)
+                    }).build().showSafely(childFragmentManager)
                 true
             }
             else -> false
@@ -845,25 +864,25 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     }
 
     override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
-        menu.findItem(R.id.action_edit).setVisible(selectedEntries.size == 1)
+        menu.findItem(R.id.edit_entry).setVisible(selectedEntries.size == 1)
         return true
     }
 
     private fun showDatePicker(calendar: OviaCalendarView, @Suppress("UNUSED_PARAMETER") v: View?) {
-        val timeInMillis: Long = DateUtils.toEpochMillis(selectedDate.atStartOfDay())
+        val timeInMillis: Long = selectedDate.atStartOfDay().toEpochMillis()
         // The picker starts on selectedDate and has no upper limit. A pick moves the month,
-        // selects the day and runs onDateSelected directly.
+        // selects the day and runs onDateUnselected directly.
         BrandedDatePickerDialog(
             titleResId = R.string.set_date,
-            selectedDate = timeInMillis,
-            maxDate = null,
-            selectedDateChanged = { selDate: Long ->
-                val date = DateUtils.millisToLocalDate(selDate)
+            selectedDateMillis = timeInMillis,
+            maxDateMillis = null,
+            onPositiveListener = { selDate: Long ->
+                val date = epochMillisToLocalDate(selDate)
                 calendar.setCurrentDate(date)
                 calendar.setSelectedDate(date)
-                onDateSelected(date)
+                onDateUnselected(date)
             }
-        ).build()
+        ).create()
             .show(childFragmentManager, "BrandedDatePickerDialog")
     }
 
@@ -890,7 +909,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
             legendMap.add(
                 Pair(
                     legendLabels[labelIndex++],
-                    ThemeUtils.getDrawableFromAttr(context, drawableId)
+                    ThemeUtils.getDrawableFromAttr(requireContext(), drawableId)
                 )
             )
         }
@@ -902,7 +921,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         // Switching tabs ends multi-select.
         actionMode?.finish()
         showTab(selectedTab)
-        Analytics.trackEventWithParam("CalSummaryTabTapped", "selection", if (selectedTab == 1) "data" else "notes")
+        Analytics.logEvent("CalSummaryTabTapped", "selection", if (selectedTab == 1) "data" else "notes")
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -913,7 +932,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         // Do nothing
     }
 
-    override fun onDateSelected(date: LocalDate) {
+    override fun onDateUnselected(date: LocalDate) {
         this.selectedDate = date
         updateHeader()
         updateForDate(this.selectedDate)
@@ -921,40 +940,40 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         actionMode?.finish()
     }
 
-    override fun onRetryClick() {
+    override fun onTryAgain() {
         reloadEntries()
     }
 
     private fun loadStartDate() {
-        startDate = PregnancyApplication.getInstance().config.pregnancyStartDate
+        startDate = config.pregnancyStartDate
     }
 
     private fun returnToCalendarTab() {
-        showPopUpAdIfReady(parentFragmentManager, "Calendar", false)
+        if (canShowPopUpAd()) showPopUpAd(parentFragmentManager, "Calendar", false)
     }
 
     /**
      * A timeline change opens the notes tab after the reload; a log page change opens the data
      * tab.
      */
-    override fun onTimelineDataChanged(changesDate: Calendar) {
-        selectedDate = DateUtils.toLocalDate(changesDate)
+    override fun onNotesChanged(changesDate: Calendar) {
+        selectedDate = changesDate.calendarToLocalDate()
         selectedTab = 0
-        binding.calendarView.refreshMonth(changesDate)
+        binding.calendarView.showDate(changesDate)
         reloadEntries()
     }
 
-    override fun onDayLongClick(date: LocalDate) {
-        if (DateUtils.isTodayOrPast(date)) {
-            val bundle = LogPageFragment.createArguments(DateUtils.toCalendar(date))
+    override fun onDateSelected(date: LocalDate) {
+        if (date.isTodayOrPast()) {
+            val bundle = LogPageFragment.createArgs(date.toCalendar(), -1)
             startActivity(BaseFragmentHolderActivity.createIntent(activity, "PregnancyLogPageFragment", bundle))
         }
     }
 
-    override fun onLogPageDataChanged(changesDate: Calendar) {
-        selectedDate = DateUtils.toLocalDate(changesDate)
+    override fun onLogDataChanged(changesDate: Calendar) {
+        selectedDate = changesDate.calendarToLocalDate()
         selectedTab = 1
-        binding.calendarView.refreshMonth(changesDate)
+        binding.calendarView.showDate(changesDate)
         reloadEntries()
     }
 
@@ -962,7 +981,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
         // The Google Fit info is hidden during loading; showContent shows it again unless the
         // targeting flag is set.
         if (toggle.state != ProgressShowToggle.State.PROGRESS) {
-            binding.googleFitInfo.visibility = View.GONE
+            binding.healthConnectInfo.visibility = View.GONE
             toggle.state = ProgressShowToggle.State.PROGRESS
         }
     }
@@ -970,17 +989,17 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     private fun showTab(currentTab: Int) {
         when (currentTab) {
             0 -> {
-                binding.dataContainer.visibility = View.GONE
+                binding.logDataContainer.visibility = View.GONE
                 binding.notesList.visibility = View.VISIBLE
             }
             1 -> {
                 binding.notesList.visibility = View.GONE
-                binding.dataContainer.visibility = View.VISIBLE
+                binding.logDataContainer.visibility = View.VISIBLE
             }
         }
     }
 
-    override fun onMonthChanged(date: LocalDate, isToday: Boolean) {
+    override fun onTodayStateChanged(date: LocalDate, isToday: Boolean) {
         // In today's month, today is selected. For other months no day is selected, but
         // selectedDate keeps the month's date so loading has a reference day.
         if (isToday) {
@@ -1002,7 +1021,7 @@ class CalendarFragment : BaseCalendarFragment(), CalendarInteractionListener,
     /**
      * The start date may have changed, so it is read again before reloading.
      */
-    override fun handleActivityResult(requestCode: Int, data: Intent) {
+    override fun onStatusReceived(status: Int, data: Intent) {
         loadStartDate()
         reloadEntries()
     }
