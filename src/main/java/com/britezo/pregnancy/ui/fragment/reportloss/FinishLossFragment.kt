@@ -21,8 +21,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.fragment.app.viewModels
 
-import com.dordevan.branding.theme.AppColors
-import com.dordevan.branding.theme.AppSpacing
+import com.dordevan.branding.theme.BrandColorNames as AppColors
+import com.dordevan.branding.theme.Sizes as AppSpacing
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.appendLink
 import com.dordevan.branding.theme.handleLinkClick
@@ -32,12 +32,17 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
-import com.britezo.ovia.utils.IdJoiner
-import com.britezo.ovia.utils.LinkOpener
+import com.britezo.ovia.utils.AppUtils as IdJoiner
+import com.britezo.ovia.utils.LinkRouter as LinkOpener
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.pregnancy.R
+import com.dordevan.reportloss.viewmodel.FertilityFinishLossRegistration as ShowResetAccountDialog
+import com.dordevan.reportloss.viewmodel.FertilityReportLossRegistration as AccountResetFailed
+import com.dordevan.reportloss.viewmodel.PregnancyFinishLossContent as FinishLossUiModel
+import com.dordevan.reportloss.viewmodel.PregnancyFinishLossViewModel as FinishLossViewModel
+import com.dordevan.reportloss.viewmodel.PregnancyReportLossRegistration as AccountReset
 
 class FinishLossFragment : BaseFinishLossFragment() {
 
@@ -66,15 +71,15 @@ class FinishLossFragment : BaseFinishLossFragment() {
 
     @Composable
     private fun FinishLossScreen() {
-        val lossState = viewModel.uiState.collectAsState()
+        val lossState = viewModel.state.collectAsState()
         val value = lossState.value
-        if (value is ScreenState.Error) {
-            val errorMessage = ErrorUtils.getErrorMessage(LocalContext.current)
+        if (value is ScreenState.ErrorState) {
+            val errorMessage = ErrorUtils.createErrorInfo(LocalContext.current)
             ErrorScreen(errorMessage) {}
-        } else if (value == ScreenState.Loading) {
+        } else if (value == ScreenState.LoadingState) {
             ProgressIndicator()
-        } else if (value is ScreenState.Success) {
-            val success = value.data
+        } else if (value is ScreenState.ContentState) {
+            val success = value.type
             // Success data of any other type renders nothing.
             if (success is FinishLossUiModel) {
                 Content(success.lossDate)
@@ -84,11 +89,11 @@ class FinishLossFragment : BaseFinishLossFragment() {
 
     @Composable
     private fun Dialogs() {
-        val dialogState = viewModel.dialogState.collectAsState()
+        val dialogState = viewModel.progress.collectAsState()
         val value = dialogState.value
         // Hidden state, or Shown with any other data, renders nothing.
-        if (value is DialogState.Shown) {
-            val success = value.data
+        if (value is DialogState.ContentState) {
+            val success = value.content
             if (success is ShowResetAccountDialog) {
                 ResetAccountDialog()
             } else if (success is AccountReset) {
@@ -104,15 +109,15 @@ class FinishLossFragment : BaseFinishLossFragment() {
     @Composable
     private fun Content(lossDate: String) {
         val modifier = Modifier.padding(
-            vertical = AppSpacing.verticalSpacing,
-            horizontal = AppSpacing.contentSpacing
+            vertical = AppSpacing.verticalSpacing(),
+            horizontal = AppSpacing.contentSpacing()
         )
         Column(modifier = modifier) {
             val lossMessage = stringResource(R.string.reported_loss_on_date, lossDate)
-            val typography = AppTypography.fontFamily
+            val typography = AppTypography.getPrimaryFontFamily()
             val lossMessageTextStyle = TextStyle(
-                color = AppColors.secondaryTextColor,
-                fontSize = AppSpacing.captionFontSize,
+                color = AppColors.secondaryTextColor(),
+                fontSize = AppSpacing.captionFontSize(),
                 fontFamily = typography
             )
             Text(
@@ -120,14 +125,14 @@ class FinishLossFragment : BaseFinishLossFragment() {
                 style = lossMessageTextStyle
             )
             val lossDescription = stringResource(R.string.sorry_for_loss)
-            val fontFamily1 = AppTypography.fontFamily
+            val fontFamily1 = AppTypography.getPrimaryFontFamily()
             val lossDescriptionStyle = TextStyle(
-                color = AppColors.primaryTextColor,
-                fontSize = AppSpacing.bodyFontSize,
-                fontWeight = FontWeight.d.f(),
+                color = AppColors.primaryTextColor(),
+                fontSize = AppSpacing.bodyFontSize(),
+                fontWeight = FontWeight.Bold,
                 fontFamily = fontFamily1
             )
-            val modifier2 = Modifier.padding(vertical = AppSpacing.verticalSpacing)
+            val modifier2 = Modifier.padding(vertical = AppSpacing.verticalSpacing())
             Text(
                 text = lossDescription,
                 modifier = modifier2,
@@ -137,11 +142,11 @@ class FinishLossFragment : BaseFinishLossFragment() {
             val resetAccount = stringResource(R.string.reset_account)
             val trailingPadding = Modifier
                 .fillMaxWidth()
-                .padding(top = AppSpacing.sectionSpacing, bottom = AppSpacing.contentSpacing)
+                .padding(top = AppSpacing.sectionSpacing(), bottom = AppSpacing.contentSpacing())
             // This only asks for confirmation; the reset itself runs from the dialog's positive
             // button.
             InverseButton(text = resetAccount, trailingPadding) {
-                viewModel.onResetAccountClick()
+                viewModel.dismiss()
             }
             val trackOnOvia = stringResource(R.string.track_cycle_with_ovia)
             InverseButton(text = trackOnOvia, Modifier.fillMaxWidth()) {
@@ -152,7 +157,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
             val startNewPregnancy = stringResource(R.string.start_new_pregnancy)
             val trailingPadding2 = Modifier
                 .fillMaxWidth()
-                .padding(top = AppSpacing.contentSpacing)
+                .padding(top = AppSpacing.contentSpacing())
             InverseButton(text = startNewPregnancy, trailingPadding2) {
                 // The activity stays open, so Back returns here from the nickname screen.
                 navigateToBabyNickname()
@@ -166,18 +171,18 @@ class FinishLossFragment : BaseFinishLossFragment() {
         // Built once: plain start, linked middle part, plain end
         val stringWithLink = remember {
             buildAnnotatedString {
-                withStyle(AppTypography.styles.body.toSpanStyle()) {
+                withStyle(AppTypography.bodyStyle().toSpanStyle()) {
                     append(context.resources.getString(R.string.sorry_for_loss_start))
                 }
                 // The link style's font size is set to bodyFontSize, so the linked middle part is
                 // sized like the body copy.
-                withStyle(AppTypography.linkStyle.copy(fontSize = AppSpacing.bodyFontSize)) {
+                withStyle(AppTypography.linkStyle().copy(fontSize = AppSpacing.bodyFontSize()).toSpanStyle()) {
                     appendLink(
                         context.resources.getString(R.string.sorry_for_loss_middle),
                         "https://www.health-guide.example/guide/10545/what-happens-after-miscarriage/"
                     )
                 }
-                withStyle(AppTypography.styles.body.toSpanStyle()) {
+                withStyle(AppTypography.bodyStyle().toSpanStyle()) {
                     append(context.resources.getString(R.string.sorry_for_loss_end))
                 }
             }
@@ -186,7 +191,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
         // callback opens anything.
         ClickableText(text = stringWithLink) { offset ->
             stringWithLink.handleLinkClick(offset = offset) { link ->
-                LinkOpener.openLink(context, link)
+                LinkOpener.openUrl(context, link as? String)
             }
         }
     }
@@ -204,13 +209,13 @@ class FinishLossFragment : BaseFinishLossFragment() {
             message = areYouSure,
             negativeButtonTitle = cancel,
             onPositiveClick = { viewModel.resetAccount() },
-            onNegativeClick = { viewModel.cancelResetAccount() }
+            onNegativeClick = { viewModel.hideProgress() }
         )
     }
 
     private fun resetAccountAndExit() {
         // Runs before finish(); requireActivity throws once the fragment is detached.
-        BaseSettingsWorker.enqueue(requireActivity())
+        BaseSettingsWorker.schedule(requireActivity())
         // A duration of 0 is Toast.LENGTH_SHORT. The toast outlives the finishing activity.
         Toast.makeText(requireContext(), resources.getString(R.string.account_reset_message), 0).show()
         requireActivity().finish()
@@ -226,7 +231,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
     }
 
     private fun openTrackCycle() {
-        IdJoiner.launch(getContext(), "gZn1", "de6caf68")
+        IdJoiner.openPathUrl(getContext(), "gZn1", "de6caf68")
         requireActivity().finish()
     }
 
