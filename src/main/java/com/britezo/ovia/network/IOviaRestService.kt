@@ -437,6 +437,15 @@ interface IOviaRestService {
     @GET("${LATEST_VALUE}3801,3802")
     fun getConversationDetails(@Query("conv_id") conversationId: Int): OviaCall<ConversationResponse>
 
+    /** The older timeline's callback forms (com.britezo.ovia.ui.fragment.timeline) read these as JSON into its older models. */
+    @GET("timeline/{date}")
+    @Headers(RETRY_HEADER)
+    fun timelineJson(@Path("date") date: String, @Query("filter") filter: String?): OviaCall<ResponseBody>
+
+    @GET("${LATEST_VALUE}218")
+    @Headers(RETRY_HEADER)
+    fun getAlertsJson(@Query("skip_ids") ids: String?): OviaCall<ResponseBody>
+
     /**
      * Values used inside annotations must be compile-time constants, hence const val throughout.
      */

@@ -60,6 +60,12 @@ import com.britezo.ovia.model.benefit.ProductPartnerResponse
 import com.britezo.ovia.model.benefit.ResponseInfoCards
 import com.britezo.ovia.model.more.DynamicMoreMenuResponse
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
+import com.britezo.ovia.model.Timeline
+import com.britezo.ovia.model.TimelineAlertResponseData as OlderTimelineAlertResponseData
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
 import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.SubtypeLogger
@@ -975,6 +981,46 @@ open class OviaRestService(
 
             override fun onRequestCanceled() = callback.onRequestCanceled()
         })
+
+    /**
+     * The older timeline's callback forms (com.britezo.ovia.ui.fragment.timeline): the timeline and
+     * its alerts as the server sends them, read into the older Gson models (model.Timeline,
+     * model.TimelineAlert with int ids). Each call is enqueued only when authorized.
+     */
+    fun getTimeline(
+        date: String,
+        filter: String?,
+        callback: CallbackAdapter<List<Timeline>>
+    ): OviaCall<ResponseBody> =
+        oviaRestService.timelineJson(date, filter)
+            .apply { if (isUserAuthorized) enqueue(GsonCallback(object : TypeToken<List<Timeline>>() {}.type, callback)) }
+
+    fun getAlerts(callback: CallbackAdapter<OlderTimelineAlertResponseData>): OviaCall<ResponseBody> =
+        getAlerts(null, callback)
+
+    fun getAlerts(
+        skipIds: List<Int>?,
+        callback: CallbackAdapter<OlderTimelineAlertResponseData>
+    ): OviaCall<ResponseBody> =
+        oviaRestService.getAlertsJson(skipIds?.takeIf { it.isNotEmpty() }?.joinToString(","))
+            .apply { if (isUserAuthorized) enqueue(GsonCallback(OlderTimelineAlertResponseData::class.java, callback)) }
+
+    /** Reads the body as JSON of the given type with Gson and hands it on; a body it can't read is a failure. */
+    private class GsonCallback<T>(private val type: Type, private val callback: OviaCallback<T>) : OviaCallback<ResponseBody> {
+        override fun onResponseSucceeded(value: ResponseBody) {
+            val parsed: T = try {
+                value.use { Gson().fromJson(it.charStream(), type) }
+            } catch (e: JsonParseException) {
+                callback.onResponseFailed(RestError(e))
+                return
+            }
+            callback.onResponseSucceeded(parsed)
+        }
+
+        override fun onResponseFailed(error: RestError) = callback.onResponseFailed(error)
+
+        override fun onRequestCanceled() = callback.onRequestCanceled()
+    }
 
     companion object {
 
