@@ -1,12 +1,13 @@
 package com.britezo.ovia.utils;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
+import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -106,7 +107,7 @@ public class MediaContentPicker {
      * Remove of all pictures holder by MediaContentPicker
      */
     public void clearCache() {
-        FileStorageUtils.deleteCachedFiles(getAppContext(), cacheTag);
+        FileStorageUtils.clearCache(getAppContext(), cacheTag);
     }
 
     /**
@@ -118,7 +119,7 @@ public class MediaContentPicker {
             try {
                 // sourceUri must be set before the camera launches, because the 2305 result branch
                 // reads the photo from this field.
-                sourceUri = FileStorageUtils.createMediaFileUri(getAppContext(), 2048);
+                sourceUri = Uri.fromFile(FileStorageUtils.createCameraFile(getAppContext(), 2048));
 
             } catch (IOException e) {
                 // On failure the camera is never started. If no camera app resolves, the call also
@@ -188,7 +189,7 @@ public class MediaContentPicker {
 
 
                 sourceUri = data.getData();
-                Log.d(MediaContentPicker.class.getSimpleName(), "processActivityResult: " + FileStorageUtils.getPath(getAppContext(), sourceUri));
+                Log.d(MediaContentPicker.class.getSimpleName(), "processActivityResult: " + FileStorageUtils.getPathFromUri(getAppContext(), sourceUri));
                 if (shouldCropUri(sourceUri, false)) {
                     // startCrop always returns true, so this yields false.
                     isResultProcessed = !startCrop(sourceUri);
@@ -205,7 +206,7 @@ public class MediaContentPicker {
 
                     // An EXIF rotation of 90 or 270 swaps width and height, so the size check
                     // compares them swapped.
-                    int rotation = getExifRotation(FileStorageUtils.getPath(getAppContext(), sourceUri));
+                    int rotation = getExifRotation(FileStorageUtils.getPathFromUri(getAppContext(), sourceUri));
                     boolean rotatedSideway = rotation == 90 || rotation == 270;
                     if (shouldCropUri(sourceUri, rotatedSideway)) {
                         isResultProcessed = !startCrop(sourceUri);
@@ -220,7 +221,7 @@ public class MediaContentPicker {
             if (requestCode == UCrop.REQUEST_CROP) {
                 if (resultCode == RESULT_OK) {
                     // The cropped image is taken from the returned intent, not from croppedUri.
-                    applyResultUri(UCrop.a(data));
+                    applyResultUri(UCrop.getOutput(data));
                     return isResultProcessed;
                 }
             }
@@ -248,8 +249,8 @@ public class MediaContentPicker {
      * source's last path segment, so cropping the same source twice writes to the same file.
      */
     public boolean startCrop(final Uri uri) throws IOException {
-        croppedUri = FileStorageUtils.createNamedMediaFileUri(getAppContext(), 2052,
-                                                cacheTag + createUniqueFileId(uri));
+        croppedUri = Uri.fromFile(FileStorageUtils.createTempFile(getAppContext(), 2052,
+                                                cacheTag + createUniqueFileId(uri)));
 
         UCrop crop = UCrop.of(uri, croppedUri);
 
@@ -285,11 +286,11 @@ public class MediaContentPicker {
     private Uri createRotatedUri(final Uri uri, int rotation) throws IOException {
         File fileImage = null;
         if (rotation != 0) {
-            if (FileStorageUtils.fileExists(FileStorageUtils.getPath(getAppContext(), sourceUri))) {
+            if (FileStorageUtils.isInternalPath(FileStorageUtils.getPathFromUri(getAppContext(), sourceUri))) {
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getAppContext().getContentResolver(), sourceUri);
                 if (bitmap != null) {
                     bitmap = rotateBitmap(bitmap, rotation);
-                    fileImage = FileStorageUtils.createNamedMediaFile(getAppContext(),
+                    fileImage = FileStorageUtils.createTempFile(getAppContext(),
                             2052,
                             cacheTag + createUniqueFileId(uri));
 
@@ -304,7 +305,7 @@ public class MediaContentPicker {
             }
         }
 
-        return Uri.fromFile(fileImage != null ? fileImage : FileStorageUtils.getFile(getAppContext(), uri));
+        return Uri.fromFile(fileImage != null ? fileImage : FileStorageUtils.getFileFromUri(getAppContext(), uri));
     }
 
     /**
@@ -317,7 +318,7 @@ public class MediaContentPicker {
     }
 
     private void applyResultUri(final Uri uri) {
-        String path = FileStorageUtils.getPath(getAppContext(), uri);
+        String path = FileStorageUtils.getPathFromUri(getAppContext(), uri);
         if (targetView != null) {
             targetView.setImageURI(uri);
             targetView.setTag(path);
@@ -336,8 +337,8 @@ public class MediaContentPicker {
      * reset.
      */
     private void showBitmapFromUri(final Uri uri) {
-        String path = FileStorageUtils.getPath(getAppContext(), uri);
-        final Bitmap bitmap = FileStorageUtils.createVideoThumbnail(path);
+        String path = FileStorageUtils.getPathFromUri(getAppContext(), uri);
+        final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
         targetView.setImageBitmap(bitmap);
         targetView.setTag(path);
     }
@@ -353,9 +354,9 @@ public class MediaContentPicker {
     }
 
     private void configureCropOptions(UCrop.Options options) {
-        options.a(fragment.getResources().getColor(R.color.crop_toolbar));
-        options.b(fragment.getResources().getColor(R.color.crop_statusbar));
-        options.c(fragment.getResources().getColor(R.color.crop_widget_active));
+        options.f(fragment.getResources().getColor(R.color.crop_toolbar));
+        options.g(fragment.getResources().getColor(R.color.crop_statusbar));
+        options.b(fragment.getResources().getColor(R.color.crop_widget_active));
 
         options.setAllowedGestures(1, 3, 1);
     }

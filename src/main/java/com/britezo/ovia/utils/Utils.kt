@@ -26,6 +26,10 @@ object Utils {
     @JvmStatic
     fun isJellyBeanOrHigher() = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN
 
+    /** Whether permissions are asked at run time (Android 6.0, API 23, or later). */
+    @JvmStatic
+    fun canRequestPermissions() = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
+
     fun openStoreLink(context: Context?, templateId: String, linkId: String) {
         if (context == null) return
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("$ONELINK_HOST/$templateId/$linkId"))

@@ -80,6 +80,11 @@ public class TransferUtility {
         return true;
     }
 
+    /** Forgets a transfer; false when there is none. */
+    public synchronized boolean deleteTransferRecord(int id) {
+        return transfers.remove(id) != null;
+    }
+
     public static class Builder {
         private Context context;
         private AWSConfiguration configuration;

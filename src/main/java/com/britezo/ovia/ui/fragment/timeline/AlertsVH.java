@@ -50,7 +50,7 @@ public class AlertsVH extends ToroAdapter.ViewHolder implements ViewPager.OnPage
     }
 
     @Override
-    public void b(Object data) {
+    public void bind(Object data) {
         List alerts = (List) data;
         // The pager adapter is built on first bind only. Later binds refresh it only when an
         // update mode other than -1 is pending. Mode 0 also jumps back to the first page.
@@ -58,15 +58,15 @@ public class AlertsVH extends ToroAdapter.ViewHolder implements ViewPager.OnPage
             pagerAdapter = new AlertsPagerAdapter(alerts);
             pagerAdapter.setAlertActionListener(timelineAdapter.getAlertListener());
             viewPager.setAdapter(pagerAdapter);
-        } else if (alertsState.getUpdateMode() != -1) {
+        } else if (alertsState.getUpdatedMode() != -1) {
             pagerAdapter.setAlerts(alerts);
-            if (alertsState.getUpdateMode() == 0) {
+            if (alertsState.getUpdatedMode() == 0) {
                 viewPager.setCurrentItem(0, false);
             }
-            alertsState.setUpdateMode(-1);
+            alertsState.setUpdatedMode(-1);
         }
-        if (alertsState.getRemovedIndex() != -1) {
-            selectAlert(alertsState.getRemovedIndex());
+        if (alertsState.getRemovePosition() != -1) {
+            selectAlert(alertsState.getRemovePosition());
         }
     }
 
@@ -76,16 +76,16 @@ public class AlertsVH extends ToroAdapter.ViewHolder implements ViewPager.OnPage
      */
     private void selectAlert(int index) {
         if (index < 0 || index > pagerAdapter.getCount() - 1) {
-            alertsState.setRemovedIndex(-1);
+            alertsState.setRemovePosition(-1);
             return;
         }
         if (pagerAdapter.getCount() == 1) {
             pagerAdapter = null;
-            timelineAdapter.e(1);
+            timelineAdapter.notifyItemRemoved(1);
         } else {
             // Animated removal: jump to the doomed page, then scroll to its neighbour (page 1 when
             // removing page 0). onPageScrollStateChanged removes it once the scroll is idle.
-            if (alertsState.isAnimated()) {
+            if (alertsState.isUseRemoveAnimation()) {
                 viewPager.setCurrentItem(index, false);
                 viewPager.setPageTransformer(false, pageTransformer);
                 if (index == 0) {
@@ -96,7 +96,7 @@ public class AlertsVH extends ToroAdapter.ViewHolder implements ViewPager.OnPage
                 viewPager.setCurrentItem(index, true);
             } else {
                 pagerAdapter.removeAlert(index);
-                alertsState.setRemovedIndex(-1);
+                alertsState.setRemovePosition(-1);
             }
         }
     }
@@ -115,7 +115,7 @@ public class AlertsVH extends ToroAdapter.ViewHolder implements ViewPager.OnPage
     public void onPageScrollStateChanged(int state) {
         switch (state) {
             case ViewPager.SCROLL_STATE_IDLE:
-                int deleted = alertsState.getRemovedIndex();
+                int deleted = alertsState.getRemovePosition();
                 if (deleted != -1) {
                     viewPager.setPageTransformer(false, null);
                     pagerAdapter.removeAlert(deleted);
@@ -124,17 +124,18 @@ public class AlertsVH extends ToroAdapter.ViewHolder implements ViewPager.OnPage
                     if (deleted == 0) {
                         viewPager.setCurrentItem(0, false);
                     }
-                    alertsState.setRemovedIndex(-1);
-                    alertsState.setAnimated(false);
+                    alertsState.setRemovePosition(-1);
+                    alertsState.setUseRemoveAnimation(false);
                 }
                 break;
         }
     }
 
     /**
-     * Keeps a clone, because bindAlerts resets the adapter's own state right after this call.
+     * Keeps a copy, because bindAlerts resets the adapter's own state right after this call.
      */
     public void setState(AlertsState state) {
-        this.alertsState = (AlertsState) state.clone();
+        this.alertsState = state.copy(state.getUpdatedMode(), state.getRemovePosition(),
+                state.isUseRemoveAnimation());
     }
 }

@@ -18,7 +18,7 @@ import com.britezo.ovia.model.TimelineAlert;
 import com.britezo.ovia.model.TimelineModel;
 import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.data.network.RestError;
-import com.dordevan.pregnancy.ui.activity.MainActivity;
+import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.behaviour.BehaviourConnector;
 import com.britezo.ovia.ui.behaviour.ItemBehaviour;
 import com.britezo.ovia.ui.fragment.timeline.alerts.AlertActionListener;
@@ -31,7 +31,7 @@ import com.britezo.ovia.ui.fragment.timeline.video.VideoDescriptor;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.utils.Utils;
 import com.britezo.ovia.utils.error.EmptyOviaError;
-import com.britezo.ovia.utils.error.ErrorUtils;
+import com.britezo.ovia.utils.error.GenericOviaError;
 
 import im.ene.lab.toro.Toro;
 import im.ene.lab.toro.ToroAdapter;
@@ -107,12 +107,12 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
 
     @SuppressLint("MissingSuperCall")
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         a((ViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createTimelineViewHolder(parent, viewType);
     }
 
@@ -193,9 +193,8 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     }
 
     @SuppressLint("MissingSuperCall")
-    @Override
     public void a(ViewHolder holder, int position) {
-        switch (b(position)) {
+        switch (getItemViewType(position)) {
             case -2: // footer
                 bindLoadingFooter();
                 break;
@@ -212,14 +211,14 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
                 bindModel(holder, model);
                 break;
             default:
-                holder.b(getTimeline(position));
+                holder.bind(getTimeline(position));
         }
         holder.X();
     }
 
     protected  void bindModel(RecyclerView.ViewHolder holder,
       TimelineModel model) {
-        ((BaseTimelineVH)holder).b(model);
+        ((BaseTimelineVH)holder).bind(model);
     }
 
     protected void bindLoadingFooter() {
@@ -234,7 +233,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
 
     protected void bindError(RecyclerView.ViewHolder holder, String error) {
         ErrorVH emptyHolder = (ErrorVH) holder;
-        emptyHolder.errorView.setError(ErrorUtils.getGenericError(context));
+        emptyHolder.errorView.setError(new GenericOviaError(context));
         emptyHolder.errorView.setOnRequestContentListener(fragment);
     }
 
@@ -246,11 +245,11 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         AlertsVH alertsVH = (AlertsVH) holder;
         alertsVH.setState(alertsState);
         alertsState.reset();
-        alertsVH.b(this.alerts);
+        alertsVH.bind(this.alerts);
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         int type;
         if (position == 0) {
             type = -1;
@@ -260,7 +259,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
             type = -4;
         } else if (!footerShown && !noAlerts() && position == 1) {
             type = -5;
-        } else if (footerShown && position == a() - 1) {
+        } else if (footerShown && position == getItemCount() - 1) {
             type = -2;
         } else {
             Timeline timeline = getTimeline(position);
@@ -278,7 +277,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
 
         int res = timelines.size() + 1;
         if (!footerShown && !noAlerts()) {
@@ -290,7 +289,6 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         return footerShown ? res + 1 : res;
     }
 
-    @Override
     protected Object f(int viewType) {
         return null;
     }
@@ -347,7 +345,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
             showEmpty();
         } else {
             hideEmpty();
-            a(1, timelines.size());
+            notifyItemRangeChanged(1, timelines.size());
         }
 
         return filtered;
@@ -358,7 +356,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         TimelineVideoPlayingStrategy strategy = (TimelineVideoPlayingStrategy) Toro.a();
         for (Timeline item : items) {
             if (item.isVideoAutoPlay()) {
-                strategy.setAutoPlay(item.getUniqueId(), true);
+                strategy.setVideoActive(item.getUniqueId(), true);
             }
         }
 
@@ -400,7 +398,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
      */
     protected void removeTimeline(int position) {
         timelines.remove(position - 1);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public boolean isTimelineEmpty() {
@@ -416,7 +414,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     }
 
     public void reload() {
-        c(0);
+        notifyItemChanged(0);
     }
 
     public boolean noAlerts() {
@@ -430,16 +428,16 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     public void setAlerts(List<TimelineAlert> ids) {
         boolean exists = !noAlerts();
         this.alerts = ids;
-        alertsState.setUpdateMode(1);
+        alertsState.setUpdatedMode(1);
         if (alerts == null || alerts.isEmpty()) {
             if (exists) {
-                e(1);
+                notifyItemRemoved(1);
             }
         } else {
             if (exists) {
-                c(1);
+                notifyItemChanged(1);
             } else {
-                d(1);
+                notifyItemInserted(1);
             }
         }
     }
@@ -467,13 +465,13 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
                 this.alerts.clear();
                 this.alerts.addAll(res);
 
-                alertsState.setUpdateMode(1);
-                c(1);
+                alertsState.setUpdatedMode(1);
+                notifyItemChanged(1);
             } else {
                 this.alerts = prevAlerts;
                 // Mode 0 makes AlertsVH start on the first page when the row reappears.
-                alertsState.setUpdateMode(0);
-                d(1);
+                alertsState.setUpdatedMode(0);
+                notifyItemInserted(1);
             }
         }
     }
@@ -487,11 +485,11 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         if (index >= 0) {
             alerts.remove(index);
             if (alerts.isEmpty()) {
-                e(1);
+                notifyItemRemoved(1);
             } else {
-                alertsState.setRemovedIndex(index);
-                alertsState.setAnimated(isAnimateX);
-                c(1);
+                alertsState.setRemovePosition(index);
+                alertsState.setUseRemoveAnimation(isAnimateX);
+                notifyItemChanged(1);
             }
         }
     }
@@ -576,7 +574,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         // With items already on screen, only the footer goes; the error row appears only for an
         // empty timeline.
         if (isTimelineEmpty()) {
-            showErrorMessage(error.getErrorMessage(context));
+            showErrorMessage(error.getDisplayMessage(context));
         }
     }
 
@@ -586,16 +584,16 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
 
     private void showFooter() {
         if (!footerShown) {
-            // Flag first, so a() already counts the footer and a() - 1 is its position.
+            // Flag first, so getItemCount() already counts the footer and getItemCount() - 1 is its position.
             footerShown = true;
-            d(a() - 1);
+            notifyItemInserted(getItemCount() - 1);
         }
     }
 
     private void hideFooter() {
         if (footerShown) {
-            // Position taken before clearing the flag, while a() still counts the footer.
-            e(a() - 1);
+            // Position taken before clearing the flag, while getItemCount() still counts the footer.
+            notifyItemRemoved(getItemCount() - 1);
             footerShown = false;
         }
     }
@@ -603,26 +601,26 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     private void showErrorMessage(String error) {
         errorMessage = error;
         errorShown = true;
-        d(1);
+        notifyItemInserted(1);
     }
 
     private void hideError() {
         if (errorShown) {
             errorMessage = null;
             errorShown = false;
-            e(1);
+            notifyItemRemoved(1);
         }
     }
 
     private void showEmpty() {
         emptyShown = true;
-        d(1);
+        notifyItemInserted(1);
     }
 
     private void hideEmpty() {
         if (emptyShown) {
             emptyShown = false;
-            e(1);
+            notifyItemRemoved(1);
         }
     }
 
@@ -630,8 +628,8 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         return context;
     }
 
-    protected MainActivity getMainActivity() {
-        return (MainActivity) fragment.getActivity();
+    protected BaseActivity getMainActivity() {
+        return (BaseActivity) fragment.getActivity();
     }
 
     protected abstract ItemBehaviour createBehaviour();
@@ -641,8 +639,8 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -658,7 +656,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         if (clear) {
             pendingPosition = -1;
         } else if (pendingPosition >= 0) {
-            c(pendingPosition);
+            notifyItemChanged(pendingPosition);
             pendingPosition = -1;
         }
     }
@@ -666,7 +664,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     @Override
     public void playVideo(VideoDescriptor data, int position) {
         if (enlargeListener != null) {
-            enlargeListener.onEnlargeVideoClick(data);
+            enlargeListener.onEnlargeVideo(data);
             pendingPosition = position;
         }
     }
@@ -707,7 +705,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     @Override
     public void onUpdateFailed(int action, Timeline item, RestError reason, Bundle data) {
         // A failed action 2 still follows its deep link after the snackbar.
-        OviaSnackbar.makeSnackbar(fragment.getView(), reason, -1).b();
+        OviaSnackbar.makeSnackbar(fragment.getView(), reason, -1).show();
         switch (action) {
             case 2:
                 assert data != null;
@@ -728,7 +726,7 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
             if (redirect.contains("dismiss-element")) {
                 removeTimeline(positionOf(item));
             } else {
-                Utils.openLink(getContext(), redirect);
+                Utils.openUrl(getContext(), redirect);
             }
         }
     }

@@ -24,10 +24,10 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.OviaConfiguration;
-import com.britezo.ovia.model.PropertiesStatus;
+import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.Timeline;
 import com.britezo.ovia.model.TimelineAlert;
-import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData;
+import com.britezo.ovia.model.TimelineAlertResponseData;
 import com.britezo.ovia.network.CallbackAdapter;
 import com.britezo.ovia.data.network.NetworkUtils;
 import com.britezo.ovia.data.network.OviaCall;
@@ -56,7 +56,7 @@ import com.britezo.ovia.utils.DateUtils;
 import com.britezo.ovia.utils.MediaContentPicker;
 import com.britezo.ovia.utils.Utils;
 import com.britezo.ovia.utils.cache.ImageCache;
-import com.britezo.ovia.utils.error.ErrorUtils;
+import com.britezo.ovia.utils.error.NetworkOviaError;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -209,7 +209,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
         timelineView = (RecyclerView) view.findViewById(R.id.timeline);
         timelineView.setLayoutManager(createLayoutManager());
-        timelineView.a(createScrollListener());
+        timelineView.addOnScrollListener(createScrollListener());
         timelineView.setItemAnimator(null);
 
         if (adapter == null) {
@@ -220,7 +220,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         SlideInBottomAdapter slideInAdapter = new SlideInBottomAdapter<>(adapter, timelineView);
         VideoManagerAdapter videoManagerAdapter = new VideoManagerAdapter<>(slideInAdapter);
         timelineView.setAdapter(videoManagerAdapter);
-        timelineView.a(new AdsTracker());
+        timelineView.addOnScrollListener(new AdsTracker());
 
         // With no stored date, the first onResume loads the timeline as of now.
         if (getConfiguration().getTimelineUpdateDate() == null) {
@@ -301,8 +301,8 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         // state is not COMPLETED are passed to the transfer utility.
         while (!transferObservers.isEmpty()) {
             TransferObserver observer = transferObservers.remove();
-            if (observer.b() != TransferState.COMPLETED) {
-                S3Utils.getTransferUtility(getActivity()).a(observer.a());
+            if (observer.getState() != TransferState.COMPLETED) {
+                S3Utils.getTransferUtility(getActivity()).cancel(observer.getId());
             }
         }
     }
@@ -337,7 +337,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
                         } else {
                             OviaSnackbar
                                     .makeSnackbar(getView(), R.string.error_pick_image, -1)
-                                    .b();
+                                    .show();
                         }
                     }
 
@@ -356,7 +356,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         super.onDestroyView();
 
         // Cancelling stops avatar callbacks from running against a destroyed view.
-        Picasso.with(getActivity()).cancelRequest(avatarTarget);
+        Picasso.get().cancelRequest(avatarTarget);
 
         Log.d(TAG, "onDestroyView() called with: ");
     }
@@ -379,7 +379,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
     }
 
     @Override
-    public void onRequestReload() {
+    public void onRequestContent() {
         loadAlerts();
         refreshTimeline();
     }
@@ -412,13 +412,13 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
     protected void scrollToTop() {
         if (timelineView != null) {
-            timelineView.a(0);
+            timelineView.scrollToPosition(0);
         }
     }
 
     protected void loadAlerts() {
         addPendingCall(getActivityDelegate()
-                .getApi()
+                .getRestService()
                 .getAlerts(alertsCallback));
     }
 
@@ -465,7 +465,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
             adapter.notifyContentChanged(editingItems);
 
             addPendingCall(getActivityDelegate()
-                    .getApi()
+                    .getRestService()
                     .getTimeline(DateUtils.formatCalendar(day),
                                     filter,
                                     new TimelineCallback(day))
@@ -567,13 +567,12 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         if (!adapter.isTimelineEmpty()) {
             if (!getActivityDelegate().getConfiguration().isNetworkErrorDialogShown()) {
                 getActivityDelegate().getConfiguration().setNetworkErrorDialog(true);
-                String message = ErrorUtils.getNetworkErrorMessage(getActivity());
-                ErrorDialog.newInstance(this, message)
-                        .show(getFragmentManager(), "NetworkError");
+                ErrorDialog.newInstance(this, new NetworkOviaError(getActivity(), null, null))
+                        .show(getActivity().getFragmentManager(), "NetworkError");
             } else {
                 OviaSnackbar
                         .makeSnackbar(getView(), error, -1)
-                        .b();
+                        .show();
             }
         }
     }
@@ -595,7 +594,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
             Log.e("ENCODED", avatarUrl);
             // Picasso keeps only a weak reference to a Target. The avatarTarget field keeps this
             // one alive until the load ends.
-            Picasso.with(getActivity())
+            Picasso.get()
                     .load(avatarUrl)
                     .into(avatarTarget);
 
@@ -629,7 +628,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
     private void clearCachedAvatar() {
         Uri imageUri = ImagesFileHandler.getAvatarUri(getActivity());
         if (imageUri != null) {
-            Picasso.with(getActivity()).invalidate(imageUri);
+            Picasso.get().invalidate(imageUri);
         }
     }
 
@@ -637,10 +636,10 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         finishRequest();
         getTimelineAdapter().setRefreshing(false);
         if (error != null) {
-            OviaSnackbar.makeSnackbar(getView(), error, -1).b();
+            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
         } else {
             OviaSnackbar.makeSnackbar(getView(), R.string.update_failed, -1)
-                    .b();
+                    .show();
         }
     }
 
@@ -671,7 +670,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
         AvatarUpdate data = new AvatarUpdate(avatarPath);
         addPendingCall(getActivityDelegate()
-                .getApi()
+                .getRestService()
                 .deleteAvatar(data, avatarDeleteCallback));
     }
 
@@ -717,7 +716,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
     @Override
     public void onAlertDismissed(TimelineAlert alert, int pos) {
-        Updatable update = new DismissAlertUpdate(alert.getId(), alert.getTimestamp(), pos);
+        Updatable update = new DismissAlertUpdate(String.valueOf(alert.getId()), alert.getTimestamp(), pos);
         sendUpdate(update, alert);
     }
 
@@ -734,15 +733,15 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         final String lastSegment = uri.getLastPathSegment();
         if ("timeline".equals(host) && "dismiss-alert".equals(lastSegment)) {
             String actionValue = uri.getQueryParameter("value");
-            Updatable update = new DismissAlertUpdate(alert.getId(), alert.getTimestamp(),
+            Updatable update = new DismissAlertUpdate(String.valueOf(alert.getId()), alert.getTimestamp(),
                     actionValue, pos);
             sendUpdate(update, alert);
             return;
         }
 
-        Updatable update = new DismissAlertUpdate(alert.getId(), alert.getTimestamp(), pos);
+        Updatable update = new DismissAlertUpdate(String.valueOf(alert.getId()), alert.getTimestamp(), pos);
         addPendingCall(getActivityDelegate()
-                .getApi()
+                .getRestService()
                 .updateData(update, new CallbackAdapter<PropertiesStatus>() {
 
                     @Override
@@ -763,7 +762,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
                                 Updatable update = new SourceUpdate(data64);
 
                                 OviaCall<PropertiesStatus> call =
-                                        getActivityDelegate().getApi().updateData(update,
+                                        getActivityDelegate().getRestService().updateData(update,
                                                 new CallbackAdapter<PropertiesStatus>() {
                                             @Override
                                             public void onResponseSucceeded(PropertiesStatus status) {
@@ -773,7 +772,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
                                             @Override
                                             public void onResponseFailed(RestError error) {
                                                 OviaSnackbar.makeSnackbar(getActivity(), error,
-                                                        -1).b();
+                                                        -1).show();
                                             }
                                         });
                                 addPendingCall(call);
@@ -795,7 +794,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
     private void sendUpdate(Updatable update, final TimelineAlert alert) {
         addPendingCall(getActivityDelegate()
-                .getApi()
+                .getRestService()
                 .updateData(update, new CallbackAdapter<PropertiesStatus>() {
                     @Override
                     public void onResponseSucceeded(PropertiesStatus result) {
@@ -804,7 +803,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
                     @Override
                     public void onResponseFailed(RestError error) {
-                        OviaSnackbar.makeSnackbar(getActivity(), error, -1).b();
+                        OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
                     }
 
                 })
@@ -834,7 +833,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
      */
     private void refreshAlerts(TimelineAlert precedingAlert) {
         addPendingCall(getActivityDelegate()
-                .getApi()
+                .getRestService()
                 .getAlerts(getTimelineAdapter().getPrecedingAlertIds(precedingAlert),
                         new AlertsRefreshCallback(precedingAlert))
         );
@@ -880,7 +879,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
         @Override
         public void onResponseSucceeded(List<Timeline> data) {
-            timelineView.d();
+            timelineView.stopScroll();
             finishRequest();
 
             loading = false;
@@ -926,7 +925,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
         @Override
         public void onResponseFailed(RestError error) {
-            timelineView.d();
+            timelineView.stopScroll();
             finishRequest();
 
             loading = false;
@@ -977,8 +976,8 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 hideTicker();
 
-                int lastVisibleItem = layoutManager.q();
-                int itemCount = layoutManager.I();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
+                int itemCount = layoutManager.getItemCount();
 
                 // A page is requested only when the list rests on its final item, the timeline has
                 // content and no footer is shown. Success clears the footer, and requestTimeline's
@@ -990,7 +989,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
                     Timeline timeline = adapter.getTimeline(lastVisibleItem);
                     if (timeline != null) {
                         loadPreviousPage(timeline.getDateCalendar());
-                        recyclerView.a(adapter.getItemCount() - 1);
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 }
             }
@@ -999,7 +998,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             if (tickerView != null) {
-                int firstVisiblePosition = layoutManager.n();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 // Position 0 is skipped when there are no alerts; positions 0 and 1 are skipped
                 // otherwise. dy == 0 callbacks come without any scrolling, so the ticker is not
                 // shown for them.
@@ -1049,7 +1048,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
         @Override
         public void onResponseFailed(RestError error) {
-            OviaSnackbar.makeSnackbar(getActivity(), error, -1).b();
+            OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
         }
 
     }
@@ -1073,12 +1072,12 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
                             "https://s3.amazonaws.com/example-bucket/user_images/" + objectKey;
                     AvatarUpdate data = new AvatarUpdate(fullKey, avatarPath);
                     OviaCall<PropertiesStatus> uploadCall = getActivityDelegate()
-                            .getApi()
+                            .getRestService()
                             .uploadAvatar(data, avatarUploadCallback);
                     addPendingCall(uploadCall);
                     break;
                 case CANCELED:
-                    S3Utils.getTransferUtility(getActivity()).b(id);
+                    S3Utils.getTransferUtility(getActivity()).deleteTransferRecord(id);
                     break;
                 default:
                     break;
@@ -1093,7 +1092,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         @Override
         public void onError(int id, Exception ex) {
             String message = NetworkUtils.extractErrorMessage(getActivity(), ex);
-            OviaSnackbar.makeSnackbar(getView(), message, -1).b();
+            OviaSnackbar.makeSnackbar(getView(), message, -1).show();
         }
 
     }
@@ -1117,17 +1116,17 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         }
 
         @Override
-        public void a(Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             getConfiguration().setAvatarUrl(null);
             OviaSnackbar.makeSnackbar(getView(), R.string.cant_load_profile_photo,
-                    -1).b();
+                    -1).show();
             finishRequest();
 
             getTimelineAdapter().setRefreshing(false);
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
             // do nothing
         }
 

@@ -24,6 +24,6 @@ public class EmptyVH extends ToroAdapter.ViewHolder {
      * Nothing is bound, so the view shows its layout content.
      */
     @Override
-    public void b(Object item) {
+    public void bind(Object item) {
     }
 }
