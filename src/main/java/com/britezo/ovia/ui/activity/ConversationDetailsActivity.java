@@ -11,16 +11,16 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.britezo.ovia.LayoutIds;
-import com.britezo.ovia.StringIds;
-import com.britezo.ovia.ViewIds;
+import com.britezo.ovia.application.BaseActivityDelegate;
+import com.britezo.ovia.application.BaseActivityDelegateImpl;
 import com.britezo.ovia.network.events.Events;
 import com.dordevan.coaching.ui.conversation.ConversationFragment;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.ScreenTracker;
+import com.britezo.ovia.R;
 
 import dagger.android.AndroidInjection;
 import dagger.android.AndroidInjector;
@@ -65,7 +65,7 @@ public class ConversationDetailsActivity extends BaseActivity
      * position. The id list is the activity's own list, not a copy, so removals there change
      * getCount.
      */
-    private static class ConversationPagerAdapter extends o {
+    private static class ConversationPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<Integer> conversationIds;
         private final Set<Integer> unopenedIds;
@@ -150,12 +150,12 @@ public class ConversationDetailsActivity extends BaseActivity
 
     private void initViews() {
         if (!isCoaching) {
-            setTitle(StringIds.conversation_title_msg_intel);
+            setTitle(R.string.conversation_title_msg_intel);
         }
-        pageIndicator = findViewById(ViewIds.pager_layout);
-        nextButton = (TextView) findViewById(ViewIds.pager_next);
+        pageIndicator = findViewById(R.id.pager_layout);
+        nextButton = (TextView) findViewById(R.id.pager_next);
         nextButton.setOnClickListener(ConversationDetailsActivity.this::onNextClicked);
-        previousButton = (TextView) findViewById(ViewIds.pager_prev);
+        previousButton = (TextView) findViewById(R.id.pager_prev);
         previousButton.setOnClickListener(ConversationDetailsActivity.this::onPreviousClicked);
     }
 
@@ -165,7 +165,7 @@ public class ConversationDetailsActivity extends BaseActivity
 
         // 16dp in pixels, e.g. 32 px at density 2.0.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
-        viewPager = (ViewPager) findViewById(ViewIds.view_pager);
+        viewPager = (ViewPager) findViewById(R.id.view_pager);
         viewPager.addOnPageChangeListener(this);
         viewPager.setPageMargin(pageMargin);
         // Keeps two pages on each side instantiated, and so present in fragmentCache.
@@ -266,6 +266,11 @@ public class ConversationDetailsActivity extends BaseActivity
     }
 
     @Override
+    protected BaseActivityDelegate createDelegate() {
+        return new BaseActivityDelegateImpl(this);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         // Injection happens before super.onCreate, as dagger-android requires for activities.
         AndroidInjection.inject(this);
@@ -273,7 +278,7 @@ public class ConversationDetailsActivity extends BaseActivity
         // Extras, then layout, then views must come before setupPager, and updateNavVisibility
         // needs the adapter that setupPager creates.
         readIntentExtras();
-        setContentView(LayoutIds.activity_conversation_details);
+        setContentView(R.layout.activity_conversation_details);
         initViews();
         setupPager();
         updateNavVisibility();

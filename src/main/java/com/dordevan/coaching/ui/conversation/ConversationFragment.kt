@@ -515,6 +515,38 @@ class ConversationFragment : ConversationFragmentBase(),
         // already shown.
         recycler.adapter = adapter
     }
+
+    /**
+     * The pager of com.britezo.ovia.ui.activity.ConversationDetailsActivity asks each page first
+     * on back; this screen holds nothing that back closes, so the activity handles it.
+     */
+    fun handleBackPressed(): Boolean = false
+
+    /** A page that comes into view loads its conversation afresh. */
+    fun onSelected() {
+        setSelected(true)
+    }
+
+    /**
+     * A page selected before it is resumed loads on its first resume (onResume loads every time);
+     * one already resumed loads now.
+     */
+    fun setSelected(selected: Boolean) {
+        if (selected && isResumed) loadConversation(true)
+    }
+
+    companion object {
+        /**
+         * A page of ConversationDetailsActivity's pager. The conversation loads (and so counts as
+         * read) the same way opened or not, and this is the coaching screen itself, so neither
+         * flag changes what it shows.
+         */
+        @JvmStatic
+        fun newInstance(conversationId: Int, isUnopened: Boolean, isCoaching: Boolean): ConversationFragment =
+            ConversationFragment().apply {
+                arguments = Bundle().apply { putLong("conversation_id", conversationId.toLong()) }
+            }
+    }
 }
 
 
