@@ -1,27 +1,28 @@
 package com.britezo.pregnancy.ui.fragment.timeline
 
-import common.BaseViewHolder
-import common.DialogHelper
+import app.menu.BaseViewHolder
+import app.menu.UiUtils
 import android.view.View
 import android.view.ViewStub
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.ui.view.CircularImageView
 import com.britezo.pregnancy.R
-import com.britezo.pregnancy.model.TimelineHeader
-import com.britezo.pregnancy.ui.fragment.BabySizeFragment
+import com.dordevan.pregnancy.model.TimelineHeader
+import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import text.DescriptionBuilder
-import accessibility.addCustomAction
-import dates.AppointmentFormatter
-import trimesters.TrimesterFormatter
-import babysize.BabySizeGrid
+import com.squareup.phrase.Phrase as DescriptionBuilder
+import app.ui.errors.setAccessibilityLabel as addCustomAction
+import time.DateHelper
+import app.trimester.TrimesterText
+import icons.IconAction
 import java.time.LocalDateTime
 
 class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
@@ -39,7 +40,6 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
     if (data.avatar.isNotEmpty()) {
       Picasso.get()
         .load(data.avatar)
-        .o()
         .into(avatarView)
       avatarView.contentDescription = avatarView.context.getString(R.string.profile_photo_content_desc)
       val customAction = avatarView.context.getString(R.string.more_actions)
@@ -48,7 +48,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
       avatarView.contentDescription = avatarView.context.getString(R.string.profile_photo_empty_content_desc)
       val customAction = avatarView.context.getString(R.string.upload_profile_photo)
       avatarView.addCustomAction(customAction)
-      avatarView.setImageDrawable(DialogHelper.getDrawable(avatarView.context, R.drawable.ic_empty_avatar))
+      avatarView.setImageDrawable(UiUtils.getThemeDrawable(avatarView.context, R.drawable.ic_empty_avatar))
     }
     // Reads data.avatar at click time to choose between adding and viewing, matching the drawable
     // set above.
@@ -62,13 +62,13 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
     // shouldShowEmpty is checked before isPostpartum, so the empty layout wins when both are set;
     // the last branch runs only for postpartum without empty.
     if (!(data.isPostpartum || data.shouldShowEmpty)) {
-      trimesterView.text = TrimesterFormatter.labelText(data.trimester, trimesterView.context)
+      trimesterView.text = TrimesterText.formatTrimesterTitle(data.trimester, trimesterView.context)
       trimesterView.setContentDescription(
         DescriptionBuilder
-          .forContext(trimesterView.context, R.string.trimester_content_desc)
-          .replace("trimester",
-            TrimesterFormatter.description(data.trimester, trimesterView.context))
-          .build()
+          .from(trimesterView.context, R.string.trimester_content_desc)
+          .put("trimester",
+            TrimesterText.getTrimesterLabel(data.trimester, trimesterView.context))
+          .format()
           .toString()
       )
 
@@ -81,17 +81,17 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
         val days = itemView.resources.getQuantityString(R.plurals.days_cap_num, data.days, data.days)
         weeksView.text = java.lang.String.format("%s, %s", weeks, days)
         weeksView.contentDescription = DescriptionBuilder
-          .forContext(weeksView.context, R.string.time_pregnant_weeks_days_content_desc)
-          .replace("weeks", weeks)
-          .replace("days", days)
-          .build()
+          .from(weeksView.context, R.string.time_pregnant_weeks_days_content_desc)
+          .put("weeks", weeks)
+          .put("days", days)
+          .format()
           .toString()
       } else {
         weeksView.text = java.lang.String.format("%s", weeks)
         weeksView.contentDescription = DescriptionBuilder
-          .forContext(weeksView.context, R.string.time_pregnant_weeks_content_desc)
-          .replace("weeks", weeks)
-          .build()
+          .from(weeksView.context, R.string.time_pregnant_weeks_content_desc)
+          .put("weeks", weeks)
+          .format()
           .toString()
       }
 
@@ -115,9 +115,9 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
               itemView.resources.getString(R.string.baby_hand_size_early_content_desc)
             } else {
               DescriptionBuilder
-                .forResources(itemView.resources, R.string.baby_hand_size_content_desc)
-                .replace("size_percent", BabySizeFragment.footPercents[data.weeks - 8].toInt())
-                .build()
+                .from(itemView.resources, R.string.baby_hand_size_content_desc)
+                .put("size_percent", BabySizeDialogFragment.SIZE_PERCENTS[data.weeks - 8].toInt())
+                .format()
                 .toString()
             }
             val handBackgroundView =
@@ -126,7 +126,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
               babySizeGridView.findViewById<ImageView>(R.id.baby_size_grid_hand_foreground)
             // Hand and foot get their click handler here directly, since they skip the image load
             // and its callback.
-            BabySizeGrid.bindSizeGrid(handView, handBackgroundView, handForegroundView,
+            IconAction.bindIcon(handView, handBackgroundView, handForegroundView,
               item.subtype, data.weeks) {
               listener.onSizeSelected(item.subtype)
             }
@@ -144,16 +144,16 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
               itemView.resources.getString(R.string.baby_foot_size_early_content_desc)
             } else {
               DescriptionBuilder
-                .forResources(itemView.resources, R.string.baby_foot_size_content_desc)
-                .replace("size_percent", BabySizeFragment.footPercents[data.weeks - 8].toInt())
-                .build()
+                .from(itemView.resources, R.string.baby_foot_size_content_desc)
+                .put("size_percent", BabySizeDialogFragment.SIZE_PERCENTS[data.weeks - 8].toInt())
+                .format()
                 .toString()
             }
             val footBackgroundView =
               babySizeGridView.findViewById<ImageView>(R.id.baby_size_grid_foot_background)
             val footForegroundView =
               babySizeGridView.findViewById<ImageView>(R.id.baby_size_grid_foot_foreground)
-            BabySizeGrid.bindSizeGrid(footView, footBackgroundView, footForegroundView,
+            IconAction.bindIcon(footView, footBackgroundView, footForegroundView,
               item.subtype, data.weeks) {
               listener.onSizeSelected(item.subtype)
             }
@@ -167,9 +167,9 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
             babySizeGridView.findViewById<ImageView>(R.id.baby_size_grid_theme).also {
               it.contentDescription =
                 DescriptionBuilder
-                  .forResources(itemView.resources, R.string.baby_size_content_desc)
-                  .replace("baby_size", item.title)
-                  .build()
+                  .from(itemView.resources, R.string.baby_size_content_desc)
+                  .put("baby_size", item.title)
+                  .format()
                   .toString()
             }
           }
@@ -178,9 +178,9 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
           2063 -> babySizeView.also {
             it.contentDescription =
               DescriptionBuilder
-                .forResources(itemView.resources, R.string.weekly_update_content_desc)
-                .replace("weeks", weeks)
-                .build()
+                .from(itemView.resources, R.string.weekly_update_content_desc)
+                .put("weeks", weeks)
+                .format()
                 .toString()
           }
           else -> null
@@ -219,7 +219,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
         text = context.getString(R.string.ovia)
         setCompoundDrawablesWithIntrinsicBounds(
           null,
-          g.a_2.b(context, R.drawable.ic_app_fert_vector),
+          AppCompatResources.getDrawable(context, R.drawable.ic_app_fert_vector),
           null,
           null
         )
@@ -251,7 +251,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
 
       // Elapsed time is measured against the clock at bind time, so the text changes only when the
       // holder is bound again.
-      val weeks = AppointmentFormatter.formatElapsed(
+      val weeks = DateHelper.formatWeeksBetween(
         data.babyBirthDate,
         LocalDateTime.now(),
         "%d %s, %d %s",
@@ -259,9 +259,9 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
       )
       weeksView.text = weeks
       weeksView.contentDescription = DescriptionBuilder
-        .forResources(itemView.resources, R.string.time_postpartum_content_desc)
-        .replace("time", weeks)
-        .build()
+        .from(itemView.resources, R.string.time_postpartum_content_desc)
+        .put("time", weeks)
+        .format()
         .toString()
 
       // Same stub as the empty branch, so whichever branch binds first inflates it and the other
@@ -282,7 +282,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
         text = context.getString(R.string.ovia_parenting)
         setCompoundDrawablesWithIntrinsicBounds(
           null,
-          g.a_2.b(context, R.drawable.ic_app_par_vector),
+          AppCompatResources.getDrawable(context, R.drawable.ic_app_par_vector),
           null,
           null
         )
@@ -308,7 +308,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
     }
   }
 
-  override fun bindItem(data: Any) {
+  override fun bind(data: Any?) {
     // Throws ClassCastException for any item that is not a TimelineHeader.
     bind(data as TimelineHeader)
   }
