@@ -17,6 +17,10 @@ import com.britezo.ovia.network.OviaCallback
 import com.britezo.ovia.network.IOviaRestService
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.network.update.Updatable
+import com.britezo.ovia.domain.model.PropertiesStatus
+import com.britezo.ovia.model.ResponseData
+import com.britezo.ovia.network.OviaRestService.Companion.DELETE
+import com.britezo.ovia.network.OviaRestService.Companion.UPDATE
 import com.britezo.pregnancy.model.CalendarSummaryResponse
 import com.britezo.pregnancy.model.GoalsResponseData
 import com.dordevan.pathways.remote.model.MemberData
@@ -31,7 +35,7 @@ import retrofit2.Response
 open class RestService(
     configuration: AppPreferences,
     networkInfoProvider: INetworkInfoProvider,
-    oviaRestService: IOviaRestService,
+    private val oviaRestService: IOviaRestService,
     gearRestService: IGearRestService,
     private val pregnancyRestService: IPregnancyRestService,
 ) : OviaRestService(configuration, networkInfoProvider, oviaRestService, gearRestService) {
@@ -54,12 +58,15 @@ open class RestService(
     fun getArticlesByWeek(callback: OviaCallback<List<ArticleResponseData>>): OviaCall<List<ArticleResponseData>> =
         pregnancyRestService.getArticlesByWeek().apply { if (isUserAuthorized) enqueue(callback) }
 
-    /** One day's entries of a data type (the older trackers), without progress events. */
+    /**
+     * One day's entries of a data type (the older trackers), with a progress event first: their
+     * callbacks are CallbackProgressAdapters, which end it.
+     */
     fun getTrackData(
         type: Int,
         date: Calendar,
         callback: OviaCallback<List<TrackData>>,
-    ): OviaCall<List<TrackResponseData>> = getTrackData(type, date, date, callback, false)
+    ): OviaCall<List<TrackResponseData>> = getTrackData(type, date, date, callback, true)
 
     /**
      * The entries of a data type from one day to another, both included, handed to the callback
@@ -100,4 +107,96 @@ open class RestService(
         callback: OviaCallback<List<TrackData>>,
         showProgress: Boolean,
     ): OviaCall<List<TrackResponseData>> = getTrackData(type, from, to, callback, showProgress)
+
+    /**
+     * The older trackers' saves and deletes of a day's entries: an update or delete of the
+     * Updatable's properties. Their callbacks are CallbackProgressAdapters, so a StartRequestEvent
+     * goes out when the call is enqueued (only when the user is authorized, like the other
+     * callback calls).
+     */
+    private fun changeTrackData(
+        action: String,
+        update: Updatable,
+        callback: OviaCallback<PropertiesStatus>,
+    ): OviaCall<PropertiesStatus> {
+        val call = oviaRestService.changeData(action, update)
+        if (isUserAuthorized) {
+            EventBus.getDefault().post(Events.StartRequestEvent())
+            call.enqueue(callback)
+        }
+        return call
+    }
+
+    fun saveTrackData(update: Updatable, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        changeTrackData(UPDATE, update, callback)
+
+    fun postTrackData(update: Updatable, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        changeTrackData(UPDATE, update, callback)
+
+    fun deleteTrackData(update: Updatable, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        changeTrackData(DELETE, update, callback)
+
+    fun saveWeight(update: Updatable, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        changeTrackData(UPDATE, update, callback)
+
+    fun removeWeight(update: Updatable, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        changeTrackData(DELETE, update, callback)
+
+    fun updateMedications(update: Updatable, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        changeTrackData(UPDATE, update, callback)
+
+    fun deleteMedications(update: Updatable, callback: OviaCallback<PropertiesStatus>): OviaCall<PropertiesStatus> =
+        changeTrackData(DELETE, update, callback)
+
+    /**
+     * The older daily summary's calendar marks for the month of [date] (notes 501, milestones 502,
+     * appointments 529 and the days with data 1001), padded by six days on each side like the
+     * newer calendar's getCalendarData, so the edge cells of the grid get marks too.
+     */
+    fun getCalendarData(date: Calendar, callback: OviaCallback<List<ResponseData>>): OviaCall<List<ResponseData>> {
+        val from = (date.clone() as Calendar).apply {
+            set(Calendar.DAY_OF_MONTH, 1)
+            add(Calendar.DAY_OF_MONTH, -6)
+        }
+        val to = (date.clone() as Calendar).apply {
+            set(Calendar.DAY_OF_MONTH, getActualMaximum(Calendar.DAY_OF_MONTH))
+            add(Calendar.DAY_OF_MONTH, 6)
+        }
+        val call = oviaRestService.getData(
+            CALENDAR_PROPERTIES, DateUtils.formatCalendar(from), DateUtils.formatCalendar(to)
+        )
+        if (isUserAuthorized) call.enqueue(callback)
+        return call
+    }
+
+    /**
+     * The older daily summary: one day's entries of every type it shows, keyed by type (a type
+     * with no entries may be missing from the map).
+     */
+    fun getDailySummary(
+        date: Calendar,
+        callback: OviaCallback<@JvmSuppressWildcards Map<Int, List<TrackData>>>,
+    ): OviaCall<List<TrackResponseData>> {
+        val day = DateUtils.formatCalendar(date)
+        val call = pregnancyRestService.getTrackData(SUMMARY_TYPES, day, day)
+        if (isUserAuthorized) {
+            call.enqueue(object : CallbackAdapter<List<TrackResponseData>>() {
+                override fun onResponseSucceeded(response: List<TrackResponseData>) {
+                    callback.onResponseSucceeded(response.associate { it.property to it.data.orEmpty() })
+                }
+
+                override fun onResponseFailed(error: RestError) = callback.onResponseFailed(error)
+
+                override fun onRequestCanceled() = callback.onRequestCanceled()
+            })
+        }
+        return call
+    }
+
+    private companion object {
+        const val CALENDAR_PROPERTIES = "501,502,529,1001"
+
+        /** Milestone, note, appointment, weight, activity, sleep, nutrition, mood, symptom, medication, blood pressure. */
+        const val SUMMARY_TYPES = "502,501,529,19,96,67,66,17,18,510,68"
+    }
 }

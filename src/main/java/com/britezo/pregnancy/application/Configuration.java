@@ -277,6 +277,21 @@ public class Configuration extends OviaConfiguration {
         return DateUtils.parseCalendar(calendarDate);
     }
 
+    /**
+     * A tracker changed the entries of this day: the timeline loads again at it, and the daily
+     * summary (which reads the daily summary update date that setTimelineUpdateDate also writes)
+     * moves to it.
+     */
+    public void markChanged(Calendar date) {
+        setTimelineUpdateDate(date);
+        setTimelineUpdateNeeded(true);
+    }
+
+    /** The name the mood and nutrition trackers call markChanged by. */
+    public void markUpdated(Calendar date) {
+        markChanged(date);
+    }
+
     public boolean isAtLeastWeek22() {
         return getPregnancyCurrentWeek() >= 22;
     }

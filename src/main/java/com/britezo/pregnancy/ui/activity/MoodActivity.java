@@ -29,6 +29,7 @@ import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 import com.britezo.pregnancy.model.Mood;
 import com.britezo.pregnancy.model.MoodUpdate;
 import com.dordevan.doctorappointment.data.model.TrackData;
@@ -209,7 +210,7 @@ public class MoodActivity extends BaseActivity {
             summaryFragment = SummaryListFragment.newInstance(R.color.pink_header, R.color.pink_dark);
             summaryFragment.setTitleText(getString(R.string.current_moods).toUpperCase());
             summaryFragment.setListAdapter(new MoodSummaryListAdapter(this));
-            summaryFragment.setIcon2(R.drawable.pencil_mood, R.color.pink_dark);
+            summaryFragment.setActionIcon(R.drawable.pencil_mood, R.color.pink_dark);
             // Deleting selected summary items goes through updateCallback, which reloads the day
             // instead of closing the screen.
             summaryFragment.setMultiSelectListener(new SummaryListFragment.OnMultipleItemSelectedListener<Mood>() {
@@ -343,7 +344,7 @@ public class MoodActivity extends BaseActivity {
     public Intent getSupportParentActivityIntent() {
         // Up goes to the daily summary for the shown date, not to whichever screen launched this
         // one.
-        return MainActivity.newIntent(this, "Daily Summary", DailySummaryFragment.newArguments(currentDate));
+        return MainActivity.Companion.createIntent(this, "Daily Summary", DailySummaryFragment.newArguments(currentDate));
     }
 
     /**

@@ -26,6 +26,7 @@ import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 import com.britezo.pregnancy.model.Sleep;
 import com.britezo.pregnancy.model.SleepUpdate;
 import com.dordevan.doctorappointment.data.model.TrackData;
@@ -201,7 +202,7 @@ public class SleepActivity extends BaseActivity {
         summaryFragment.setTitleText(getString(R.string.todays_entries).toUpperCase());
         summaryFragment.setListAdapter(new SummaryListFragment.SummaryListAdapter(this, "%s " +
                 getString(R.string.card_data_hours)));
-        summaryFragment.setIcon2(R.drawable.cancel_selected_icon, R.color.wellness_color_dark);
+        summaryFragment.setActionIcon(R.drawable.cancel_selected_icon, R.color.wellness_color_dark);
         summaryFragment
                 .setMultiSelectListener(new SummaryListFragment.OnMultipleItemSelectedListener<Sleep>() {
                     @Override
@@ -234,8 +235,8 @@ public class SleepActivity extends BaseActivity {
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int
                                 dayOfMonth) {
                             // ignore future dates and the date already shown
-                            if (DateUtils.isFuture(year, monthOfYear, dayOfMonth) ||
-                                    DateUtils.isSameDay(currentDate, year, monthOfYear, dayOfMonth)) {
+                            if (DateUtils.isFutureDate(year, monthOfYear, dayOfMonth) ||
+                                    DateUtils.isSameDate(currentDate, year, monthOfYear, dayOfMonth)) {
                                 return;
                             }
                             // Changing the day triggers a fresh fetch for it. Future days and the
@@ -395,7 +396,7 @@ public class SleepActivity extends BaseActivity {
         if (DateUtils.isToday(date)) {
             dateView.setText(getString(R.string.today).toUpperCase());
         } else {
-            dateView.setText(DateUtils.format(date, "MMMM dd, yyyy"));
+            dateView.setText(DateUtils.formatCalendar(date, "MMMM dd, yyyy"));
         }
     }
 
@@ -468,7 +469,7 @@ public class SleepActivity extends BaseActivity {
     public Intent getSupportParentActivityIntent() {
         // Up leads to the daily summary for the day currently chosen, which may differ from the
         // day the screen opened on.
-        return MainActivity.createIntent(this, "Daily Summary", DailySummaryFragment.createArguments(currentDate));
+        return MainActivity.Companion.createIntent(this, "Daily Summary", DailySummaryFragment.newArguments(currentDate));
     }
 
 }

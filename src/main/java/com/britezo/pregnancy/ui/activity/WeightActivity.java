@@ -18,7 +18,7 @@ import butterknife.InjectView;
 
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
-import com.britezo.ovia.model.Data;
+import com.britezo.ovia.domain.model.Data;
 import com.britezo.ovia.domain.model.PropertiesStatus;
 import com.britezo.ovia.model.ResponseData;
 import com.britezo.ovia.model.enums.units.Units;
@@ -33,6 +33,7 @@ import com.britezo.ovia.ui.view.Button;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 import com.dordevan.doctorappointment.data.model.TrackData;
 import com.britezo.pregnancy.model.Weight;
 import com.britezo.pregnancy.model.WeightUpdate;
@@ -41,6 +42,7 @@ import com.britezo.ovia.ui.fragment.DatePickerFragment;
 import com.britezo.pregnancy.ui.fragment.WeightChartFragment;
 import com.britezo.pregnancy.ui.view.ResponsiveHorizontalScrollView;
 import com.britezo.pregnancy.ui.view.RulerScaleView;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -108,7 +110,7 @@ public class WeightActivity extends BaseActivity {
             // code assumes the response list has at least one entry.
             double target = list.isEmpty() ? 0 : list.get(0).getDoubleValue();
             if (target == 0) {
-                target = getPregnancyDelegate().getPregnancyConfiguration().getDefaultWeight();
+                target = getPregnancyDelegate().getPregnancyConfiguration().getPrePregnancyWeight();
             }
             final double finalTarget = target;
             mRuler.postDelayed(new Runnable() {
@@ -156,7 +158,7 @@ public class WeightActivity extends BaseActivity {
             if (response.isSuccess()) {
                 // The screen closes only when the server reports success. A rejected save shows a
                 // dialog and keeps the screen open.
-                getPregnancyDelegate().getPregnancyConfiguration().setLastWeightDate(date);
+                getPregnancyDelegate().getPregnancyConfiguration().markChanged(date);
                 setResult(RESULT_OK);
                 finish();
             } else {
@@ -261,7 +263,7 @@ public class WeightActivity extends BaseActivity {
                 return false;
             }
         });
-        Units units = getPregnancyDelegate().getPregnancyConfiguration().getUnits();
+        Units units = getPregnancyDelegate().getPregnancyConfiguration().getWeightMeasureUnits();
         final TextView weightUnits = ButterKnife.findById(this, R.id.weight_units);
         weightUnits.setText(getString(units.getWeightIntegerPostfixResId()));
 
@@ -393,7 +395,7 @@ public class WeightActivity extends BaseActivity {
             super.onResponseSucceeded(response);
             call = null;
             if (response.isSuccess()) {
-                getPregnancyDelegate().getPregnancyConfiguration().setLastWeightDate(date);
+                getPregnancyDelegate().getPregnancyConfiguration().markChanged(date);
             } else {
                 getPregnancyDelegate().showDialog(2131231435);
             }
@@ -463,6 +465,6 @@ public class WeightActivity extends BaseActivity {
     public Intent getSupportParentActivityIntent() {
         // Up navigates to the daily summary for the date shown here, not to the screen that opened
         // this one.
-        return MainActivity.createIntent(this, "Daily Summary", DailySummaryFragment.newArguments(date));
+        return MainActivity.Companion.createIntent(this, "Daily Summary", DailySummaryFragment.newArguments(date));
     }
 }

@@ -14,7 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 
 import com.britezo.pregnancy.R;
-import com.britezo.pregnancy.application.PregnancyApplication;
+import com.britezo.pregnancy.services.analytics.OviaAnalytics;
 import com.britezo.pregnancy.ui.activity.ActivityActivity;
 import com.britezo.pregnancy.ui.activity.BloodPressureActivity;
 import com.britezo.pregnancy.ui.activity.MedicationsActivity;
@@ -24,6 +24,7 @@ import com.britezo.pregnancy.ui.activity.SleepActivity;
 import com.britezo.pregnancy.ui.activity.SymptomsActivity;
 import com.britezo.pregnancy.ui.activity.WeightActivity;
 import com.britezo.pregnancy.ui.view.TextView;
+import com.britezo.ovia.ui.fragment.BaseDialogFragment;
 
 /**
  * Dialog that offers eight data-entry screens in a grid. The click handler and ItemAdapter both
@@ -84,7 +85,7 @@ public class AddDataFragment extends BaseDialogFragment {
                 }
 
                 // The event records which entry was picked, before the screen is launched.
-                PregnancyApplication.getInstance().getAnalytics().logEvent("Modal data entry selected", tag);
+                OviaAnalytics.newInstance(getActivity()).logEvent("Modal data entry selected", tag);
                 // Request code 2 is matched in onActivityResult, so the two values must stay
                 // equal.
                 startActivityForResult(intent, 2);

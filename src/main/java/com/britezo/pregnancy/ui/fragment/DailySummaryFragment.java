@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
+import app.util.DateUtilsKt;
 import com.britezo.ovia.R;
 import com.britezo.ovia.application.BaseActivityDelegate;
 import com.britezo.ovia.domain.model.PropertiesStatus;
@@ -46,7 +47,7 @@ import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
 import com.britezo.pregnancy.model.Activity;
 import com.britezo.pregnancy.model.ActivityUpdate;
-import com.britezo.pregnancy.model.AddEntryData;
+import com.dordevan.pregnancy.model.AddEntryData;
 import com.britezo.pregnancy.model.Appointment;
 import com.britezo.pregnancy.model.BloodPressure;
 import com.britezo.pregnancy.model.BloodPressureUpdate;
@@ -65,7 +66,7 @@ import com.britezo.pregnancy.model.TrackDataMultipleDelete;
 import com.britezo.pregnancy.model.Weight;
 import com.britezo.pregnancy.model.WeightUpdate;
 import com.britezo.pregnancy.ui.activity.AddEntryActivity;
-import com.dordevan.doctorappointment.ui.AppointmentActivity;
+import com.britezo.pregnancy.ui.activity.AppointmentDelegateActivity;
 import com.dordevan.pregnancy.ui.activity.MainActivity;
 import com.britezo.pregnancy.ui.view.CalendarView;
 import com.britezo.pregnancy.ui.view.StrokeShapeDrawable;
@@ -172,7 +173,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
      */
     private void loadSelectedDate() {
         startDate = Calendar.getInstance();
-        Date sd = getPregnancyDelegate().getPregnancyConfiguration().getPregnancyStartDate();
+        Date sd = getPregnancyDelegate().getPregnancyConfiguration().getFirstTrimesterStartDate();
         if (sd != null) {
             startDate.setTime(sd);
         } else {
@@ -210,7 +211,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
 
         // Any summary date stored before the view existed is dropped here, so onStart cannot jump
         // away from the argument date.
-        getPregnancyDelegate().getPregnancyConfiguration().setSummaryDate((Calendar) null);
+        getPregnancyDelegate().getPregnancyConfiguration().setDailySummaryUpdateDate((Calendar) null);
 
         mCalendarEmptyView.setVisibility(View.GONE);
         mCalendarRetry.setOnClickListener(new View.OnClickListener() {
@@ -263,9 +264,9 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                         // the current clock time.
                         intent = AddEntryActivity.createIntent(getActivity(), (int) id, getSelectedDateTime());
                     } else if (id == 529) {
-                        intent = AppointmentActivity.createIntent(getActivity(), new Appointment(selectedDate), false);
+                        intent = AppointmentDelegateActivity.newIntent(getActivity(), new Appointment(DateUtilsKt.calendarToLocalDateTime(selectedDate)), false);
                     } else {
-                        intent = MainActivity.createIntent(getActivity(), (int) id);
+                        intent = MainActivity.Companion.createIntent(getActivity(), (int) id);
                         intent.putExtra("edit_mode", false);
                         intent.putExtra("current_date", selectedDate);
                         // Copies the list so the opened screen does not share the adapter's list.
@@ -313,12 +314,12 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
     @Override
     public void onStart() {
         super.onStart();
-        getPregnancyDelegate().getAnalytics().trackScreen("Daily Summary");
+        getPregnancyDelegate().getAnalytics().logScreen("Daily Summary");
 
-        Calendar selected = getPregnancyDelegate().getPregnancyConfiguration().getSummaryDate();
+        Calendar selected = getPregnancyDelegate().getPregnancyConfiguration().getDailySummaryUpdateDate();
         // The stored date is used once and then cleared, so returning to this screen later does
         // not jump again.
-        getPregnancyDelegate().getPregnancyConfiguration().setSummaryDate((Calendar) null);
+        getPregnancyDelegate().getPregnancyConfiguration().setDailySummaryUpdateDate((Calendar) null);
         // Loads here only when there is no stored date, or it is the day already shown. Otherwise
         // this method only moves the calendar selection and starts no request.
         if (selected == null || DateUtils.isSameDay(selectedDate, selected)) {
@@ -424,7 +425,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                             items.addAll(dataList);
                             break;
                         case 19: // weight
-                            Units unit = getPregnancyDelegate().getPregnancyConfiguration().getUnits();
+                            Units unit = getPregnancyDelegate().getPregnancyConfiguration().getWeightMeasureUnits();
                             String postfix = getString(unit.getWeightIntegerPostfixResId());
                             items.addAll(Weight.wrap(dataList));
                             format = "%s " + postfix;
@@ -456,7 +457,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                             items.addAll(Medication.wrap(dataList));
                             break;
                         case 529: // appointment
-                            items.addAll(Appointment.wrap(dataList));
+                            items.addAll(Appointment.Companion.wrap(dataList));
                             break;
 
                     }
@@ -500,12 +501,12 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
             if (propertiesStatus.isSuccess()) {
                 // On success, the update date is recorded and both the calendar and the summary
                 // are reloaded, so the deleted entries disappear.
-                getPregnancyDelegate().getPregnancyConfiguration().setLastUpdateDate(selectedDate);
+                getPregnancyDelegate().getPregnancyConfiguration().markChanged(selectedDate);
 
                 loadCalendarData();
                 loadSummary();
             } else {
-                getPregnancyDelegate().showMessage(2131231435);
+                getPregnancyDelegate().showToast(2131231435);
             }
         }
 
@@ -934,8 +935,8 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                 convertView = inflater.inflate(2130903118, parent, false);
             }
 
-            ImageView image = (ImageView) convertView.findViewById(com.helpshift.R.id.icon);
-            TextView text = (TextView) convertView.findViewById(com.helpshift.R.id.text);
+            ImageView image = (ImageView) convertView.findViewById(R.id.icon);
+            TextView text = (TextView) convertView.findViewById(R.id.text);
 
             int color = 0;
             int type = group.getType();
@@ -1040,9 +1041,9 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                 convertView = inflater.inflate(2130903116, parent, false);
                 holder = new ChildHolder();
                 holder.container = (RelativeLayout) convertView.findViewById(R.id.container);
-                holder.title = (TextView) convertView.findViewById(com.helpshift.R.id.title);
-                holder.text = (TextView) convertView.findViewById(com.helpshift.R.id.text);
-                holder.image = (ImageView) convertView.findViewById(com.helpshift.R.id.image);
+                holder.title = (TextView) convertView.findViewById(R.id.title);
+                holder.text = (TextView) convertView.findViewById(R.id.text);
+                holder.image = (ImageView) convertView.findViewById(R.id.image);
 
                 convertView.setTag(holder);
             } else {
@@ -1056,25 +1057,22 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
             int stroke = 0;
             String childText;
             if (groupType == 501 || groupType == 502) { // note or milestone
-                childText = data.getStringValue();
+                childText = data.getStringValue2();
 
                 AddEntryData note;
                 if (groupType == 501) {
                     stroke = getResources().getColor(2131623954);
-                    note = AddEntryData.getNotesMap().get(data.getSubtype());
-                    if (note == null) {
-                        // Unknown note subtypes fall back to the default note.
-                        note = AddEntryData.getDefaultNote();
-                    }
+                    // Unknown note subtypes fall back to the generic note.
+                    note = AddEntryData.getNote(data.getSubtype());
                 } else {
                     stroke = getResources().getColor(2131624252);
                     // Milestone subtype 0 is read as 1.
                     int subtype = data.getSubtype() == 0 ? 1
                             : data.getSubtype();
-                    note = AddEntryData.getMilestonesMap().get(subtype);
+                    note = AddEntryData.getMilestone(subtype);
                 }
 
-                CharSequence text = note.getText();
+                CharSequence text = note.getText(getResources());
 
                 holder.title.setVisibility(View.VISIBLE);
                 holder.title.setText(text);
@@ -1085,7 +1083,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                 if (!TextUtils.isEmpty(data.getImageUrl())) {
                     holder.image.setVisibility(View.VISIBLE);
 
-                    Picasso.with(getActivity())
+                    Picasso.get()
                             .load(data.getImageUrl())
                             .into(holder.image);
 
@@ -1129,8 +1127,8 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                 } else if (groupType == 529) { // appointment
                     Appointment appointment = (Appointment) data;
                     stroke = getResources().getColor(2131624198);
-                    childText = DateUtils.formatClockTime(getActivity(), appointment
-                            .getCalendar()) + "  " + appointment.getDoctorType(getResources());
+                    childText = DateUtils.formatClockTime(getActivity(), DateUtilsKt.toCalendar(appointment
+                            .getCalendar())) + "  " + appointment.getDoctorType(getResources());
                 }
 
                 // The group format adds the unit. For example, with a format of "%s kg", a value
@@ -1190,11 +1188,11 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                                 intent = AddEntryActivity.createEditIntent(getActivity(), data.getType(), data.getSubtype(), data);
                             } else if (groupType == 529) {
                                 Appointment appointment = (Appointment) data;
-                                intent = AppointmentActivity.createIntent(getActivity(), appointment, true);
+                                intent = AppointmentDelegateActivity.newIntent(getActivity(), appointment, true);
                             } else {
                                 SummaryGroup group = getGroupAt(groupPosition);
 
-                                intent = MainActivity.createIntent(getActivity(), groupType);
+                                intent = MainActivity.Companion.createIntent(getActivity(), groupType);
                                 intent.putExtra("edit_mode", true);
                                 intent.putExtra("current_date", selectedDate);
                                 intent.putExtra("data", new ArrayList<>(group.getItems()));
