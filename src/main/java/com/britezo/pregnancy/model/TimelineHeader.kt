@@ -3,21 +3,35 @@ package com.britezo.pregnancy.model
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.britezo.ovia.timeline.uimodel.TimelineItem
+import com.britezo.ovia.model.Timeline
+import com.britezo.ovia.model.TimelineModel
+import com.britezo.ovia.timeline.uimodel.TimelineItemModel as TimelineItem
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
-import com.britezo.ovia.utils.ErrorLogger
+import com.britezo.ovia.utils.SubtypeLogger
 import com.britezo.pregnancy.application.AppConfig
+import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.pregnancy.model.TimelineHeader.ExtendedHeaderData as HeaderData
+import com.dordevan.pregnancy.model.onEmptyTimeline
 
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.util.Date
 
-import dateutils.DateUtils
+import app.util.parseDateTime
+import app.util.parseIsoDate
+import app.util.toCalendar
 
 /**
  * Fields build up across setData calls. Call reset before feeding a new set of items so that old
  * values do not remain.
  */
-class TimelineHeader(private val config: AppConfig) : TimelineItem {
+class TimelineHeader(private val config: AppConfig) : TimelineItem, TimelineModel {
+    /** The older timeline screen makes its header with the application's preferences. */
+    constructor() : this(PregnancyApplication.getApplication().preferences)
+
+    /** The older timeline's filter label; reset keeps it, the screen sets it from the picked filter. */
+    var filterText: String? = null
+
     var trimester: Int = 0
         private set
     var weeks: Int = 0
@@ -26,6 +40,7 @@ class TimelineHeader(private val config: AppConfig) : TimelineItem {
         private set
 
     var dueDate: LocalDate? = null
+        @JvmName("getDueLocalDate") get
         private set
     private var _avatar: String? = null
     var avatarTimestamp: String? = null
@@ -35,11 +50,20 @@ class TimelineHeader(private val config: AppConfig) : TimelineItem {
         private set
 
     var babyBirthDate: LocalDateTime? = null
+        @JvmName("getBabyBirthLocalDateTime") get
         private set
-    private var babySize: ExtendedHeaderData? = null
-    private var babyHand: ExtendedHeaderData? = null
-    private var babyFoot: ExtendedHeaderData? = null
-    private var babyWeekly: ExtendedHeaderData? = null
+    // The baby's pictures are the live header's ExtendedHeaderData, which the header action
+    // listener and BabyInfoFragment take.
+    var babySize: HeaderData? = null
+        private set
+    var babyHand: HeaderData? = null
+        private set
+    private var babyFoot: HeaderData? = null
+    private var babyWeekly: HeaderData? = null
+
+    /** The older timeline's due date and birth date as java.util.Date (null when not set). */
+    fun getDueDate(): Date? = dueDate?.toCalendar()?.time
+    fun getBabyBirthDate(): Date? = babyBirthDate?.toCalendar()?.time
 
     /**
      * Null, empty and "false" in any case all become "", so callers only need to check for an
@@ -55,7 +79,7 @@ class TimelineHeader(private val config: AppConfig) : TimelineItem {
     /**
      * The order is always hand, foot, size, weekly, and absent entries are skipped.
      */
-    val extendedHeaderItems: List<ExtendedHeaderData>
+    val extendedHeaderItems: List<HeaderData>
         get() = listOfNotNull(babyHand, babyFoot, babySize, babyWeekly)
 
     /**
@@ -78,69 +102,75 @@ class TimelineHeader(private val config: AppConfig) : TimelineItem {
         shouldShowEmpty = false
     }
 
-    fun setData(dataItem: TimelineUiModel) {
-        val backendFields = dataItem.backendFields
-        when (backendFields.subType) {
+    fun setData(dataItem: TimelineUiModel) = setData(dataItem.backendFields.subType,
+        dataItem.backendFields.timestamp, dataItem.valueString, dataItem.valueInt,
+        dataItem.bodyTitle, dataItem.bodyCaption, dataItem.url)
+
+    /** The older timeline's entries: the same fields, as the older model names them. */
+    fun setData(timeline: Timeline) = setData(timeline.subtype, timeline.timestamp,
+        timeline.stringValue, timeline.integerValue, timeline.text, timeline.image, timeline.url)
+
+    private fun setData(subType: Int, timestamp: String?, value: String, intValue: Int,
+                        text: String?, imageUrl: String?, url: String?) {
+        when (subType) {
             1030 ->
-                weeks = dataItem.intValue
+                weeks = intValue
             1060 ->
-                dueDate = DateUtils.parseDate(dataItem.value)
+                dueDate = value.parseIsoDate()
             2008 ->
-                trimester = dataItem.intValue
+                trimester = intValue
             2009 ->
-                days = dataItem.intValue
+                days = intValue
             516 -> {
                 // Keep the first avatar returned by the timeline
                 if (_avatar?.isNotEmpty() != true) {
-                    _avatar = dataItem.value
-                    avatarTimestamp = backendFields.timestamp
+                    _avatar = value
+                    avatarTimestamp = timestamp
                 }
             }
             251 -> {
-                _avatar = dataItem.value
-                avatarTimestamp = backendFields.timestamp
+                _avatar = value
+                avatarTimestamp = timestamp
             }
             161 -> {
                 shouldShowEmpty = true
                 // This also changes the shared config, which reset does not undo.
-                config.showEmptyState()
+                config.onEmptyTimeline()
             }
             517 ->
-                babyBirthDate = DateUtils.parseDateTime(
-                    dataItem.value, "yyyy-MM-dd HH:mm:ss"
-                )
+                babyBirthDate = value.parseDateTime("yyyy-MM-dd HH:mm:ss")
             2057 ->
-                babySize = ExtendedHeaderData(
-                    backendFields.subType,
-                    dataItem.value,
-                    dataItem.text,
-                    dataItem.imageUrl,
+                babySize = HeaderData(
+                    subType,
+                    value,
+                    text,
+                    imageUrl,
                 )
             2059 ->
-                babyHand = ExtendedHeaderData(
-                    backendFields.subType,
-                    dataItem.value,
-                    dataItem.text,
-                    dataItem.imageUrl,
+                babyHand = HeaderData(
+                    subType,
+                    value,
+                    text,
+                    imageUrl,
                 )
             2062 ->
-                babyFoot = ExtendedHeaderData(
-                    backendFields.subType,
-                    dataItem.value,
-                    dataItem.text,
-                    dataItem.imageUrl,
+                babyFoot = HeaderData(
+                    subType,
+                    value,
+                    text,
+                    imageUrl,
                 )
             // Only the weekly entry carries a url, and the others leave it null.
             2063 ->
-                babyWeekly = ExtendedHeaderData(
-                    backendFields.subType,
-                    dataItem.value,
-                    dataItem.text,
-                    dataItem.imageUrl,
-                    dataItem.url
+                babyWeekly = HeaderData(
+                    subType,
+                    value,
+                    text,
+                    imageUrl,
+                    url
                 )
             else ->
-                ErrorLogger.log(backendFields.subType)
+                SubtypeLogger.logUnhandled(subType)
         }
     }
 
