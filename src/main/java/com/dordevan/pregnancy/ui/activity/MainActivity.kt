@@ -31,6 +31,7 @@ import com.britezo.ovia.timeline.ui.BaseTimelineFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.dialogs.DialogCallbacks
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
+import com.britezo.pregnancy.ui.activity.BloodPressureActivity
 import com.squareup.phrase.Phrase
 import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import programs.EnrolledProgramsFragment
@@ -53,6 +54,9 @@ class MainActivity : InjectableMainActivity() {
     private var pendingRefresh: Runnable? = null
     /** True while a data change waits to refresh the screens (shown on the next resume). */
     fun hasDataChanged(): Boolean = pendingRefresh != null
+
+    /** My Q, which the older timeline's header opens for a user who can't use the community. */
+    fun openMyQ() = BaseFragmentHolderActivity.startWithFragment(this, "MyQFragment")
 
     @Inject
     lateinit var sessionStore: RestService
@@ -83,6 +87,16 @@ class MainActivity : InjectableMainActivity() {
     }
 
     companion object {
+        /**
+         * The older screens' tracker for an entry type (its own activity, which reads the edit_mode,
+         * current_date and data extras they add); null for a type without one.
+         */
+        @JvmStatic
+        fun createTrackerIntent(context: Context, type: Int): Intent? = when (type) {
+            68 -> BloodPressureActivity::class.java
+            else -> null
+        }?.let { Intent(context, it) }
+
         /** The home screen (its default tab) after a sign-up (2) or a sign-in (3). */
         fun createIntent(context: Context, entryType: Int): Intent =
             Intent(context, MainActivity::class.java).putExtra("main_entry_type", entryType)
