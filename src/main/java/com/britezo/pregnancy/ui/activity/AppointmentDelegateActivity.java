@@ -6,10 +6,13 @@ import android.os.Bundle;
 
 import androidx.core.app.TaskStackBuilder;
 
+import com.britezo.ovia.application.BaseActivityDelegate;
+import com.britezo.ovia.application.BaseActivityDelegateImpl;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.model.Appointment;
 import com.britezo.pregnancy.ui.fragment.AppointmentFragment;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 
 public class AppointmentDelegateActivity extends BaseActivity {
 
@@ -25,9 +28,14 @@ public class AppointmentDelegateActivity extends BaseActivity {
     }
 
     @Override
+    protected BaseActivityDelegate createDelegate() {
+        return new BaseActivityDelegateImpl(this);
+    }
+
+    @Override
     public Intent getSupportParentActivityIntent() {
        // Up returns to the main activity opened on the calendar fragment.
-       return MainActivity.createFragmentIntent(this, "CalendarFragment");
+       return MainActivity.Companion.createIntent(this, "CalendarFragment", null);
     }
 
     @Override
@@ -37,9 +45,9 @@ public class AppointmentDelegateActivity extends BaseActivity {
         if (isTaskRoot() && getFragmentManager().getBackStackEntryCount() == 0) {
             Intent upIntent = getSupportParentActivityIntent();
             if (upIntent != null) {
-                TaskStackBuilder.e(this)
-                        .b(upIntent)
-                        .j();
+                TaskStackBuilder.create(this)
+                        .addNextIntent(upIntent)
+                        .startActivities();
             }
         } else {
             super.onBackPressed();
@@ -55,8 +63,8 @@ public class AppointmentDelegateActivity extends BaseActivity {
         boolean editable = getIntent().getExtras().getBoolean("edit_mode");
         AppointmentFragment fragment = AppointmentFragment.newInstance(appointment, editable);
         getSupportFragmentManager()
-                .q()
-                .b(R.id.content, fragment, "AppointmentFragment")
-                .h();
+                .beginTransaction()
+                .add(R.id.content, fragment, "AppointmentFragment")
+                .commit();
     }
 }

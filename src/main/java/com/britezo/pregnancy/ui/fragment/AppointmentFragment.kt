@@ -16,32 +16,33 @@ import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.activityViewModels
 import com.google.android.material.textfield.TextInputLayout
-import com.britezo.ovia.data.network.CallbackAdapter
+import com.britezo.ovia.network.CallbackAdapter
 import com.britezo.ovia.data.network.OviaCall
-import com.britezo.ovia.data.network.OviaCallback
+import com.britezo.ovia.network.OviaCallback
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.network.update.SimpleDelete
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.britezo.ovia.ui.dialogs.AlertDialogListener
+import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter as AlertDialogListener
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
 import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
-import com.britezo.ovia.ui.fragment.BaseFragment
-import com.britezo.ovia.ui.utils.ContentProgressToggle
+import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
+import com.britezo.ovia.ui.utils.ContentStateToggle as ContentProgressToggle
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.britezo.pregnancy.model.Appointment
 import com.britezo.pregnancy.model.AppointmentUpdate
-import com.britezo.pregnancy.ui.activity.MainActivity
-import com.britezo.pregnancy.ui.fragment.calendar.CalendarFragment
-import templates.ResourceTemplate
-import adapters.DropdownAdapter
-import formatting.DateFormatUtils
-import dates.toEpochMillis
+import com.britezo.ovia.ui.activity.DataChangeActivity
+import com.dordevan.pregnancy.ui.activity.MainActivity
+import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment as CalendarFragment
+import com.squareup.phrase.Phrase as ResourceTemplate
+import app.ui.FilterableArrayAdapter as DropdownAdapter
+import time.DateHelper as DateFormatUtils
+import app.util.toEpochMillis
 import dates.toLocalDate
-import styling.HintStyler
+import app.spans.SpanUtils as HintStyler
 import bindings.FragmentAppointmentBinding
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -56,8 +57,7 @@ class AppointmentFragment : BaseFragment() {
     private val binding get() = _binding!!
     private val viewModel: AppointmentTestsViewModel by activityViewModels()
 
-    override val screenName: String
-        get() = "AppointmentFragment"
+    override fun getScreenName(): String = "AppointmentFragment"
 
     private lateinit var data: Appointment
     private lateinit var originalDate: LocalDateTime
@@ -76,7 +76,7 @@ class AppointmentFragment : BaseFragment() {
         }
 
         override fun onResponseFailed(restError: RestError) {
-            toggle.setState(ProgressShowToggle.State.CONTENT)
+            toggle.state = ProgressShowToggle.State.CONTENT
             setViewsEnabled(true)
         }
 
@@ -97,7 +97,7 @@ class AppointmentFragment : BaseFragment() {
      */
     private val deleteCallback = object : CallbackAdapter<PropertiesStatus>() {
         override fun onResponseSucceeded(status: PropertiesStatus?) {
-            val call: OviaCall<PropertiesStatus> = PregnancyApplication.getInstance().restService()
+            val call: OviaCall<PropertiesStatus> = PregnancyApplication.getApplication().restService
                 .updateData(
                     AppointmentUpdate(data),
                     finishCallback
@@ -107,7 +107,7 @@ class AppointmentFragment : BaseFragment() {
 
         override fun onResponseFailed(restError: RestError) {
             super.onResponseFailed(restError)
-            toggle.setState(ProgressShowToggle.State.CONTENT)
+            toggle.state = ProgressShowToggle.State.CONTENT
             setViewsEnabled(true)
         }
     }
@@ -125,7 +125,7 @@ class AppointmentFragment : BaseFragment() {
      * Item order in the string array sets the positions mapped in onReminderSelected and
      * onDoctorTypeSelected.
      */
-    private fun createSpinnerAdapter(arrayRes: Int): ArrayAdapter<String> {
+    private fun createSpinnerAdapter(arrayRes: Int): ArrayAdapter<Any?> {
         val items = resources.getStringArray(arrayRes)
         return DropdownAdapter(
             requireContext(),
@@ -159,10 +159,9 @@ class AppointmentFragment : BaseFragment() {
         BrandedDatePickerDialog(
             R.string.date,
             null,
-            epochMilliseconds = data.calendar.toEpochMillis(),
-            secondaryButtonTextRes = 0,
-            minDate = LocalDateTime.now().minusYears(1).toEpochMillis(),
-            maxDate = LocalDateTime.now().plusYears(1).toEpochMillis(),
+            selectedDateMillis = data.calendar.toEpochMillis(),
+            minDateMillis = LocalDateTime.now().minusYears(1).toEpochMillis(),
+            maxDateMillis = LocalDateTime.now().plusYears(1).toEpochMillis(),
         ) {
             val selectedDate = it.toLocalDate()
             // Keeps the existing time of day and swaps only the date.
@@ -176,7 +175,7 @@ class AppointmentFragment : BaseFragment() {
                 )
             )
         }
-            .build()
+            .create()
             .show(childFragmentManager, "BrandedDatePickerDialog")
     }
 
@@ -184,9 +183,9 @@ class AppointmentFragment : BaseFragment() {
         BrandedTimePickerDialog(
             R.string.starts,
             null,
-            is24 = BrandedTimePickerDialog.is24HourFormat(requireContext()),
-            currentHour = data.calendar.hour,
-            currentMinute = data.calendar.minute,
+            timeFormat = BrandedTimePickerDialog.defaultStyle(requireContext()),
+            hour = data.calendar.hour,
+            minute = data.calendar.minute,
         ) { hour, minute ->
             data.calendar = data.calendar.withHour(hour)
                 .withMinute(minute)
@@ -196,7 +195,7 @@ class AppointmentFragment : BaseFragment() {
                 false,
             )
         }
-            .build()
+            .createDialog()
             .show(childFragmentManager, "BrandedTimePickerDialog")
     }
 
@@ -255,12 +254,12 @@ class AppointmentFragment : BaseFragment() {
                 MainActivity.createIntent(
                     requireActivity(),
                     "CalendarFragment",
-                    CalendarFragment.createArgs(data.calendar.toEpochMillis())
+                    CalendarFragment.createArguments(data.calendar.toEpochMillis())
                 )
             )
         }
         // The last argument is true only when another activity sits below this one in the task.
-        MainActivity.showCalendarDate(
+        DataChangeActivity.broadcastEntryChanged(
             requireActivity(),
             data.calendar,
             -1,
@@ -295,11 +294,11 @@ class AppointmentFragment : BaseFragment() {
                                     .format()
                                     .toString()
                             )
-                            .setPositiveButton(getString(R.string.delete_confirm))
-                            .setNegativeButton(getString(R.string.cancel))
+                            .setPositiveLabel(getString(R.string.delete_confirm))
+                            .setNegativeLabel(getString(R.string.cancel))
                             .setListener(DeleteConfirmListener())
                             .build()
-                            .show(childFragmentManager)
+                            .showSafely(childFragmentManager)
                     }
 
                     R.id.action_done -> {
@@ -336,7 +335,7 @@ class AppointmentFragment : BaseFragment() {
         // Views are disabled before the request and re-enabled only in the failure paths; on
         // success the screen finishes.
         setViewsEnabled(false)
-        toggle.setState(ProgressShowToggle.State.PROGRESS)
+        toggle.state = ProgressShowToggle.State.PROGRESS
 
         if (editMode) {
             // On a rescheduled edit the stored entry is keyed by its original date, so that entry
@@ -348,7 +347,7 @@ class AppointmentFragment : BaseFragment() {
                 val key = originalDate.format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
                 val deleteObject = SimpleDelete(529, key)
                 addCall(
-                    PregnancyApplication.getInstance().restService().deleteData(
+                    PregnancyApplication.getApplication().restService.deleteData(
                         deleteObject,
                         deleteCallback,
                     )
@@ -356,7 +355,7 @@ class AppointmentFragment : BaseFragment() {
                 return
             }
         }
-        val call: OviaCall<PropertiesStatus> = PregnancyApplication.getInstance().restService()
+        val call: OviaCall<PropertiesStatus> = PregnancyApplication.getApplication().restService
             .updateData(AppointmentUpdate(data), finishCallback)
         addCall(call)
     }
@@ -389,7 +388,7 @@ class AppointmentFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireActivity().setTitle(R.string.doctor_appointment)
-        toggle = ContentProgressToggle(activity, binding.root, R.id.content)
+        toggle = ContentProgressToggle(activity, binding.root, R.id.content, ProgressShowToggle.State.CONTENT)
         binding.note.setText(data.note)
         binding.reminder.setText(data.getReminder(resources))
         binding.doctorType.setText(data.getDoctorType(resources))
@@ -406,23 +405,23 @@ class AppointmentFragment : BaseFragment() {
                 )
             )
 
-        // If the hide-section preference exists at all, the optional section is hidden, whatever
-        // its value.
-        if (PregnancyApplication.getInstance().preferences().hideSectionPreference().exists())
+        // The optional health plan section is hidden once a health plan is on file (insurance id
+        // set), as the built appointment screen hides its health plan field.
+        if (PregnancyApplication.getApplication().preferences.insuranceInfo.id != -1)
             binding.hideableSection.visibility = View.GONE
-        binding.dateLayout.hint = HintStyler.styledHint(
+        binding.dateLayout.hint = HintStyler.createHintSpan(
             requireContext(),
             resources.getString(R.string.date), R.color.negative_100
         )
-        binding.timeLayout.hint = HintStyler.styledHint(
+        binding.timeLayout.hint = HintStyler.createHintSpan(
             requireContext(),
             resources.getString(R.string.time_cap), R.color.negative_100
         )
-        binding.reminderLayout.hint = HintStyler.styledHint(
+        binding.reminderLayout.hint = HintStyler.createHintSpan(
             requireContext(),
             resources.getString(R.string.remind_me), R.color.negative_100
         )
-        binding.doctorTypeLayout.hint = HintStyler.styledHint(
+        binding.doctorTypeLayout.hint = HintStyler.createHintSpan(
             requireContext(),
             resources.getString(R.string.doctor_type), R.color.negative_100
         )
@@ -440,16 +439,16 @@ class AppointmentFragment : BaseFragment() {
          * Deletes by originalDate rather than data.calendar, because the stored entry keeps its
          * original key even if the date was changed on screen without saving.
          */
-        override fun onConfirm() {
+        override fun onPositiveClick() {
             setViewsEnabled(false)
             val key = originalDate
                 .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME)
             val deleteObject = SimpleDelete(529, key)
 
-            toggle.setState(ProgressShowToggle.State.PROGRESS)
+            toggle.state = ProgressShowToggle.State.PROGRESS
 
             val call =
-                PregnancyApplication.getInstance().restService().deleteData(deleteObject, finishCallback)
+                PregnancyApplication.getApplication().restService.deleteData(deleteObject, finishCallback)
             addCall(call)
         }
     }
