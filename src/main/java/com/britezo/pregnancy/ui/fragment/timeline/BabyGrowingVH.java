@@ -42,9 +42,8 @@ public class BabyGrowingVH extends DefaultItemVH {
     public void bind(Object item) {
         final Timeline post = (Timeline) item;
         super.bind(post);
-        // Uses the inherited context field, and Picasso loads the image asynchronously into
-        // mImage.
-        Picasso.with(context).load(post.getImage()).into(mImage);
+        // Picasso loads the image asynchronously into mImage.
+        Picasso.get().load(post.getImage()).into(mImage);
         mTitle.setText(post.getStringValue());
     }
 

@@ -11,10 +11,10 @@ public class CommonUi$$ViewInjector {
     target.mIcon = (TextView) finder.findRequiredView(source, R.id.icon, "field 'mIcon'");
     // schedule and actions are optional and left null when absent. The other four views are
     // required and throw if missing.
-    target.mTypeTitle = (TextView) finder.findOptionalView(source, R.id.schedule);
+    target.mTypeTitle = (TextView) finder.findOptionalView(source, R.id.schedule, "field 'mTypeTitle'");
     target.mDate = (TextView) finder.findRequiredView(source, R.id.date, "field 'mDate'");
     target.mText = (TextView) finder.findRequiredView(source, R.id.text, "field 'mText'");
-    target.mActions = (TextView) finder.findOptionalView(source, R.id.actions);
+    target.mActions = (TextView) finder.findOptionalView(source, R.id.actions, "field 'mActions'");
   }
 
   /**

@@ -80,9 +80,9 @@ class CommonUi<T extends ItemBehaviour> implements ShareableTimelineUi {
         if (mTypeTitle != null) {
             mTypeTitle.setText(resolver.getTitle(context, type));
         }
-        int color = resolver.getColor2(context, type);
-        // -1 means the resolver has no color for this type, and the layout's own colors stay.
-        if (color != -1) {
+        int color = resolver.getColor(context, type);
+        // 0 means the resolver has no color for this type, and the layout's own colors stay.
+        if (color != 0) {
             mTopLine.setBackgroundColor(color);
             mIcon.setBackgroundColor(color);
             if (mTypeTitle != null) {

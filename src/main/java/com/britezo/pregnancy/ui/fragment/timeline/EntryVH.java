@@ -1,6 +1,7 @@
 package com.britezo.pregnancy.ui.fragment.timeline;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,7 +15,8 @@ import com.britezo.ovia.ui.behaviour.ItemBehaviour;
 import com.britezo.ovia.ui.fragment.timeline.ItemBuilder;
 import com.britezo.ovia.ui.fragment.timeline.ShareableTimelineUi;
 import com.britezo.ovia.ui.view.TextView;
-import com.britezo.pregnancy.model.AddEntryData;
+import com.dordevan.branding.theme.icons.IconSet;
+import com.dordevan.pregnancy.model.AddEntryData;
 
 /**
  * Card for entries. Type 501 is treated as a note and every other type as a milestone, each with
@@ -81,24 +83,14 @@ public class EntryVH extends DefaultItemVH {
 
         ItemBuilder.loadImage(mImage, timeline.getImage());
 
-        AddEntryData data;
+        // Unknown subtypes get the default note or milestone, so each entry has an icon and label.
         int subtype = timeline.getSubtype();
-        // The subtype lookup falls back to the default note or milestone, so an unknown subtype
-        // still gets an icon and label.
-        if (type == 501) {
-            data = AddEntryData.getNotesMap().get(subtype);
-            if (data == null) {
-                data = AddEntryData.getDefaultNote();
-            }
-        } else {
-            data = AddEntryData.getMilestonesMap().get(subtype);
-            if (data == null) {
-                data = AddEntryData.getDefaultMilestone();
-            }
-        }
-        mIconImage.setImageResource(data.getIconWhite());
+        AddEntryData data = type == 501 ? AddEntryData.getNote(subtype) : AddEntryData.getMilestone(subtype);
+        mIconImage.setImageResource(IconSet.INSTANCE.getIcons()
+                .getIconResourceByName(data.getIcon().get(context.getResources())));
+        mIconImage.setColorFilter(Color.WHITE);
         mIconImage.setBackgroundColor(color);
-        mTypeTitle.setText(data.getText());
+        mTypeTitle.setText(data.getText(context.getResources()));
 
     }
 }

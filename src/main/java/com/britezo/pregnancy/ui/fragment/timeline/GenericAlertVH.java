@@ -61,7 +61,7 @@ public class GenericAlertVH extends DefaultGenericItemVH {
 
     @Override
     protected ShareableTimelineUi createShareableUi() {
-       return new CommonUi<ItemBehaviour>(itemView.getContext(), itemBehaviour) {
+       return new CommonUi<ItemBehaviour>(itemView.getContext(), behaviour) {
              @Override
             protected void bindHeader(Timeline item) {
                 super.bindHeader(item);
@@ -84,7 +84,7 @@ public class GenericAlertVH extends DefaultGenericItemVH {
         // Only non-Britezo icons get a typeface here; otherwise the icon keeps whatever typeface
         // the view already has.
         if(!item.isBritezoFont()) {
-            icon.setTypeface(Font.AWESOME.getTypeface(itemContext));
+            icon.setTypeface(Font.AWESOME.getTypeface(context));
         }
 
         icon.setText(item.getIcon());
@@ -101,8 +101,8 @@ public class GenericAlertVH extends DefaultGenericItemVH {
     public void bind(Object data) {
         super.bind(data);
 
-        // timelineItem is read only after super.bind(data) has run.
-        Timeline item = timelineItem;
+        // timeline is read only after super.bind(data) has run.
+        Timeline item = timeline;
         int typeColor = item.getColor();
         mTypeTitle.setText(item.getTitle());
         mTypeTitle.setTextColor(typeColor);

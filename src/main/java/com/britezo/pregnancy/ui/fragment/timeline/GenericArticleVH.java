@@ -62,7 +62,7 @@ public class GenericArticleVH extends DefaultGenericItemVH {
     @Override
     protected ShareableTimelineUi
     createShareableUi() {
-        return new CommonUi<ItemBehaviour>(itemView.getContext(), itemBehaviour) {
+        return new CommonUi<ItemBehaviour>(itemView.getContext(), behaviour) {
             @Override
             protected void bindHeader(Timeline item) {
                 super.bindHeader(item);
@@ -83,7 +83,7 @@ public class GenericArticleVH extends DefaultGenericItemVH {
 
         // Only non-Britezo icons get a typeface here; otherwise the view keeps its current one.
         if(!item.isBritezoFont()) {
-            icon.setTypeface(Font.AWESOME.getTypeface(itemContext));
+            icon.setTypeface(Font.AWESOME.getTypeface(context));
         }
 
         icon.setText(item.getIcon());
@@ -99,8 +99,8 @@ public class GenericArticleVH extends DefaultGenericItemVH {
     public void bind(Object data) {
         super.bind(data);
 
-        // timelineItem is read only after super.bind(data).
-        Timeline item = timelineItem;
+        // timeline is read only after super.bind(data).
+        Timeline item = timeline;
 
         // With video, mImage is the thumbnail view, so no image is loaded into it.
         if (!hasVideo()) {

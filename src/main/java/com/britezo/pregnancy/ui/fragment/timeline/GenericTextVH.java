@@ -27,7 +27,7 @@ public class GenericTextVH extends DefaultItemVH {
     }
 
     @Override
-    protected ShareableTimelineUi buildShareableUi(Context ctx) {
+    protected ShareableTimelineUi createShareableUi(Context ctx) {
       return new CommonUi<ItemBehaviour>(ctx, behaviour) {
             @Override
             protected void bindHeader(Timeline item) {
