@@ -23,6 +23,7 @@ import com.britezo.ovia.network.OviaRestService.Companion.DELETE
 import com.britezo.ovia.network.OviaRestService.Companion.UPDATE
 import com.britezo.pregnancy.model.CalendarSummaryResponse
 import com.britezo.pregnancy.model.GoalsResponseData
+import com.britezo.pregnancy.model.Medication
 import com.dordevan.pathways.remote.model.MemberData
 import com.dordevan.pathways.remote.model.TaskUpdateResponse
 import com.dordevan.pregnancy.services.network.IPregnancyRestService
@@ -57,6 +58,23 @@ open class RestService(
 
     fun getArticlesByWeek(callback: OviaCallback<List<ArticleResponseData>>): OviaCall<List<ArticleResponseData>> =
         pregnancyRestService.getArticlesByWeek().apply { if (isUserAuthorized) enqueue(callback) }
+
+    /**
+     * The older medications picker's recent list: the medications tracked (510) in the 30 days up
+     * to [date] (today when null), each once, the latest taken first.
+     */
+    fun getMedications(date: Calendar?, callback: OviaCallback<List<Medication>>): OviaCall<List<TrackResponseData>> {
+        val to = date ?: Calendar.getInstance()
+        val from = (to.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, -30) }
+        return getTrackData(510, from, to, object : CallbackAdapter<List<TrackData>>() {
+            override fun onResponseSucceeded(response: List<TrackData>) =
+                callback.onResponseSucceeded(Medication.wrap(response).sortedByDescending { it.datetime }.distinctBy { it.id })
+
+            override fun onResponseFailed(error: RestError) = callback.onResponseFailed(error)
+
+            override fun onRequestCanceled() = callback.onRequestCanceled()
+        }, false)
+    }
 
     /**
      * One day's entries of a data type (the older trackers), with a progress event first: their

@@ -8,9 +8,17 @@ import org.json.JSONException
 import org.json.JSONObject
 
 public data class FoodSafety(
-    public val type: Int, public val name: String,
-    public val category: Int, public val categoryText: String?
+    public var type: Int, public var name: String,
+    public var category: Int, public var categoryText: String?
 ) : Comparable<FoodSafety>, ContentValuesProvider {
+
+    /** An empty food that the lookup database fills through the setters. */
+    public constructor() : this(0, "", 0, null)
+
+    /** Whether the food is safe in pregnancy, as the lookup database reads it from the category text. */
+    @Transient
+    public var isSafe: Boolean = false
+        @JvmName("setIsSafe") set
     /**
      * Not a constructor property, so equals, hashCode and copy ignore the detail list.
      */

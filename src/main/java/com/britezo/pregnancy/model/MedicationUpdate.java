@@ -40,7 +40,7 @@ public class MedicationUpdate implements Updatable {
                 if (medication.getSelectedTime() != null) {
                     medicationTimestamp = sdf.format(medication.getSelectedTime());
                 } else {
-                    medicationTimestamp = medication.getDateTime();
+                    medicationTimestamp = medication.getDatetime();
                 }
                 // Medications with the same timestamp collide, and only the last id is kept.
                 formAnswerObject.put(medicationTimestamp, medication.getId());

@@ -4,6 +4,7 @@ import android.content.ContentValues
 
 import com.britezo.ovia.utils.JSONUtils as JsonListParser
 import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -11,12 +12,30 @@ import org.json.JSONObject
 import timber.log.Timber
 
 import com.britezo.pregnancy.services.caching.CvConvertible as ContentValuesProvider
+import com.britezo.pregnancy.services.caching.LookupDatabaseHelper
+import com.dordevan.doctorappointment.data.model.TrackData
 
+/**
+ * A symptom of the lookup (id, name, its page) and, on the older symptoms screens, a tracked entry
+ * of type 18 (its subtype the symptom's id). Moshi reads it with SymptomJsonAdapter (its three
+ * properties; TrackData's fields stay out of the JSON).
+ */
+@JsonClass(generateAdapter = true)
 data class Symptom(
-    @Json(name = "type") val id: Int,
-    @Json(name = "name") val text: String,
-    @Json(name = "value") val url: String
-) : Comparable<Symptom>, ContentValuesProvider {
+    @Json(name = "type") var id: Int,
+    @Json(name = "name") var text: String,
+    @Json(name = "value") var url: String
+) : TrackData(), Comparable<Symptom>, ContentValuesProvider {
+
+    /** An empty symptom that the lookup database fills through the setters. */
+    constructor() : this(0, "", "")
+
+    fun setSubtype(subtype: Int) {
+        this.subtype = subtype
+    }
+
+    override fun getTextRepresentation(): String = text
+
     /**
      * Ordering uses display text only, so two symptoms with the same text compare equal even when
      * their ids differ.
@@ -40,6 +59,28 @@ data class Symptom(
     }
 
     companion object {
+
+        /** The symptom lookup as the lookup database holds it (empty until SymptomLookupLoader fetched it). */
+        @JvmStatic
+        fun getSymptoms(): List<Symptom> {
+            val array = LookupDatabaseHelper.getInstance().symptoms
+            return List(array.size()) { array.valueAt(it) }
+        }
+
+        /**
+         * The tracked symptoms (type 18) as symptoms: each entry's subtype is the symptom's id,
+         * named from the lookup database (an id it does not hold keeps an empty name).
+         */
+        @JvmStatic
+        fun wrap(trackers: List<TrackData>): List<Symptom> {
+            val lookup = LookupDatabaseHelper.getInstance().symptoms
+            return trackers.map { tracked ->
+                val known = lookup.get(tracked.getSubtype())
+                Symptom(tracked.getSubtype(), known?.text ?: "", known?.url ?: "").also {
+                    it.setSubtype(tracked.getSubtype())
+                }
+            }
+        }
 
         @JvmStatic
         fun fromJsonToList(jsonObject: JSONObject): List<Symptom> {

@@ -3,7 +3,7 @@ package com.britezo.pregnancy.services.caching;
 import android.content.AsyncTaskLoader;
 import android.content.Context;
 
-import com.britezo.pregnancy.model.FoodSafety;
+import com.britezo.pregnancy.model.FoodSafetyDetailData;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Reads the detail rows for one food type from the local cache only. It never goes to the network,
  * so an uncached type gives an empty list.
  */
-public class FoodSafetyDetailLoader extends AsyncTaskLoader<List<FoodSafety.FoodSafetyDetailData>> {
+public class FoodSafetyDetailLoader extends AsyncTaskLoader<List<FoodSafetyDetailData>> {
     private int type;
 
     public FoodSafetyDetailLoader(Context context, int id) {
@@ -21,11 +21,11 @@ public class FoodSafetyDetailLoader extends AsyncTaskLoader<List<FoodSafety.Food
     }
 
     @Override
-    public List<FoodSafety.FoodSafetyDetailData> loadInBackground() {
+    public List<FoodSafetyDetailData> loadInBackground() {
         return loadDetails();
     }
 
-    public List<FoodSafety.FoodSafetyDetailData> loadDetails() {
+    public List<FoodSafetyDetailData> loadDetails() {
         return LookupDatabaseHelper.getInstance().getFoodDetails(type);
     }
 }

@@ -5,12 +5,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.support.v4.util.ArrayMap;
+import androidx.collection.ArrayMap;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.FoodSafety;
+import com.britezo.pregnancy.model.FoodSafetyDetailData;
 import com.britezo.pregnancy.model.Medication;
 import com.britezo.pregnancy.model.Symptom;
 
@@ -137,7 +138,7 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
 
         if (database.insert(FOOD_LOOKUP_TABLE, null, values) != -1) {
             if (foodSafety.getDetailList() != null && !foodSafety.getDetailList().isEmpty()) {
-                for (FoodSafety.FoodSafetyDetailData detail : foodSafety.getDetailList()) {
+                for (FoodSafetyDetailData detail : foodSafety.getDetailList()) {
                     values = detail.convertToContentValues();
                     if (database.insertWithOnConflict(FOOD_DETAIL_TABLE, null, values,
                             SQLiteDatabase.CONFLICT_ABORT) == -1) {
@@ -201,9 +202,9 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
                 null, null, null);
     }
 
-    public synchronized List<FoodSafety.FoodSafetyDetailData> getFoodDetails(int type) {
+    public synchronized List<FoodSafetyDetailData> getFoodDetails(int type) {
         ensureOpen();
-        List<FoodSafety.FoodSafetyDetailData> detailList = new ArrayList<>();
+        List<FoodSafetyDetailData> detailList = new ArrayList<>();
         // The type is bound as a string argument to the query.
         Cursor cursor = database.query(FOOD_DETAIL_TABLE, new String[] {"*"}, FOOD_TYPE + "=?",
                 new String[] {String.valueOf(type)}, null, null, null);
@@ -213,7 +214,7 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
                 int nutrientId = cursor.getInt(cursor.getColumnIndex(FOOD_NUTRIENT_ID));
                 String name = cursor.getString(cursor.getColumnIndex(FOOD_DETAIL_NAME));
                 String text = cursor.getString(cursor.getColumnIndex(FOOD_DETAIL_TEXT));
-                detailList.add(new FoodSafety.FoodSafetyDetailData(type, nutrientId, name, text));
+                detailList.add(new FoodSafetyDetailData(type, nutrientId, name, text));
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -1,11 +1,12 @@
 package com.britezo.pregnancy.services.caching;
 
-import android.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import android.content.Context;
 import android.util.Log;
 
 import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.Medication;
+import com.britezo.pregnancy.model.MedicationLookupData;
 
 import java.io.IOException;
 import java.util.List;
@@ -34,7 +35,7 @@ public class MedicationLookupLoader extends AsyncTaskLoader<List<Medication>> {
         final int GET_MEDICATION_CATEGORIES = 1046;
         final int GET_MEDICATIONS = 1120;
 
-        if (Medication.getMedicationArray().toList().isEmpty()) {
+        if (Medication.getMedicationArray().isEmpty()) {
             try {
                 // Both codes go in one request, for example "1120,1046".
                 String commaDelineatedCodes = GET_MEDICATIONS + "," + GET_MEDICATION_CATEGORIES;
@@ -42,14 +43,14 @@ public class MedicationLookupLoader extends AsyncTaskLoader<List<Medication>> {
                         PregnancyApplication.getInstance().getRestService().latestValue(commaDelineatedCodes);
 
                 if (body != null) {
-                    List<Medication> medications = Medication.getMedications(new JSONObject(
-                            body.string())).toList();
+                    JSONObject lookup = new JSONObject(body.string());
+                    List<Medication> medications = MedicationLookupData.fromJsonToMedications(lookup);
                     // The table name must match MEDICATION_LOOKUP_TABLE in LookupDatabaseHelper.
                     // Lookup rows are written before the categories.
                     LookupDatabaseHelper.getInstance().replaceRows(medications,
                             "medication_lookups");
-                    LookupDatabaseHelper.getInstance().replaceMedicationCategories(Medication
-                            .getCategoryMap());
+                    LookupDatabaseHelper.getInstance().replaceMedicationCategories(MedicationLookupData
+                            .fromJsonToCategories(lookup));
                 }
             } catch (IOException | JSONException e) {
                 // Errors leave the cache untouched and fall through to the return below.
@@ -57,6 +58,6 @@ public class MedicationLookupLoader extends AsyncTaskLoader<List<Medication>> {
                 e.printStackTrace();
             }
         }
-        return Medication.getMedicationArray().toList();
+        return Medication.getMedicationArray();
     }
 }

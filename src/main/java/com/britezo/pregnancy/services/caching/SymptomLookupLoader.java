@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.services.caching;
 
-import android.content.AsyncTaskLoader;
+import androidx.loader.content.AsyncTaskLoader;
 import android.content.Context;
 
 import com.britezo.pregnancy.application.PregnancyApplication;
@@ -31,14 +31,13 @@ public class SymptomLookupLoader extends AsyncTaskLoader<List<Symptom>> {
      */
     public List<Symptom> loadSymptoms() {
         final String SYMPTOMS_LOOKUP_CODE = "1062";
-        if (Symptom.getSymptoms().toList().isEmpty()) {
+        if (Symptom.getSymptoms().isEmpty()) {
             try {
                 ResponseBody body =
                         PregnancyApplication.getInstance().getRestService().latestValue(SYMPTOMS_LOOKUP_CODE);
 
                 if (body != null) {
-                    List<Symptom> symptoms = Symptom.getSymptomsArray(new JSONObject(body.string()))
-                            .toList();
+                    List<Symptom> symptoms = Symptom.fromJsonToList(new JSONObject(body.string()));
                     // The table name must match SYMPTOM_LOOKUP_TABLE in LookupDatabaseHelper.
                     LookupDatabaseHelper.getInstance().replaceRows(symptoms,
                             "symptom_lookups");
@@ -49,6 +48,6 @@ public class SymptomLookupLoader extends AsyncTaskLoader<List<Symptom>> {
                 e.printStackTrace();
             }
         }
-        return Symptom.getSymptoms().toList();
+        return Symptom.getSymptoms();
     }
 }

@@ -24,6 +24,7 @@ import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 import com.britezo.pregnancy.model.Medication;
 import com.britezo.pregnancy.model.MedicationUpdate;
 import com.dordevan.doctorappointment.data.model.TrackData;
@@ -115,7 +116,7 @@ public class MedicationsActivity extends BaseActivity
 				.newInstance(2131623956, 2131623954);
 		summaryFragment.setTitleText(getString(2131231524).toUpperCase());
 		summaryFragment.setListAdapter(new SummaryListFragment.SummaryListAdapter(this));
-		summaryFragment.setIcon2(2130837946, 2131623955);
+		summaryFragment.setActionIcon(2130837946, 2131623955);
 		summaryFragment.setMultiSelectListener(new SummaryListFragment.OnMultipleItemSelectedListener<Medication>()
 		{
 			@Override
@@ -350,7 +351,7 @@ public class MedicationsActivity extends BaseActivity
 				convertView = getLayoutInflater().inflate(2130903354, parent, false);
 			}
 			final Medication medication = getItem(position);
-			TextView medName = (TextView) convertView.findViewById(com.helpshift.R.id.text);
+			TextView medName = (TextView) convertView.findViewById(R.id.text);
 			medName.setTextColor(getResources().getColor(2131623954));
 			medName.setText(medication.getTextRepresentation());
 			ImageView removeImage = (ImageView) convertView.findViewById(R.id.remove_action);
@@ -383,7 +384,7 @@ public class MedicationsActivity extends BaseActivity
 			super.onResponseSucceeded(response);
 			if ( response.isSuccess() )
 			{
-				getPregnancyDelegate().getPregnancyConfiguration().notifyDataChanged(date);
+				getPregnancyDelegate().getPregnancyConfiguration().markChanged(date);
 				setResult(RESULT_OK);
 				finish();
 			}
@@ -407,7 +408,7 @@ public class MedicationsActivity extends BaseActivity
 			super.onResponseSucceeded(response);
 			if ( response.isSuccess() )
 			{
-				getPregnancyDelegate().getPregnancyConfiguration().notifyDataChanged(date);
+				getPregnancyDelegate().getPregnancyConfiguration().markChanged(date);
 				OviaCall<List<TrackResponseData>> call = getPregnancyDelegate()
 						.getPregnancyRestService()
 						.getTrackData(510, date, trackDataCallback);
@@ -426,7 +427,7 @@ public class MedicationsActivity extends BaseActivity
 	@Override
 	public Intent getSupportParentActivityIntent()
 	{
-		return MainActivity
+		return MainActivity.Companion
 				.createIntent(this, "Daily Summary", DailySummaryFragment.newArguments(date));
 	}
 

@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.activity;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import com.google.android.material.tabs.TabLayout;
@@ -73,7 +73,7 @@ public class MedicationsListActivity  extends BaseActivity implements AdapterVie
 		date = (Calendar) getIntent().getSerializableExtra("date");
 		pager = (ViewPager) findViewById(R.id.pager);
 		tabLayout = (TabLayout)findViewById(R.id.sliding_tabs);
-		pager.setAdapter(new MedicationsPagerAdapter(getFragmentManager()));
+		pager.setAdapter(new MedicationsPagerAdapter(getSupportFragmentManager()));
 		// With only two pages, a limit of 2 keeps both fragments alive, so their adapters and
 		// click listeners survive page switches.
 		pager.setOffscreenPageLimit(2);
@@ -246,7 +246,7 @@ public class MedicationsListActivity  extends BaseActivity implements AdapterVie
 		// hold.
 		Medication medication = (Medication)adapterView.getAdapter().getItem(position);
 		Intent result = new Intent();
-		result.putExtra("medication", medication);
+		result.putExtra("medication", (java.io.Serializable) medication);
 		setResult(RESULT_OK, result);
 		finish();
 	}

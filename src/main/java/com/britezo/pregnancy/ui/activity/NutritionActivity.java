@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.activity;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -15,6 +15,7 @@ import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 import com.britezo.pregnancy.model.Nutrition;
 import com.britezo.pregnancy.model.NutritionUpdate;
 import com.dordevan.doctorappointment.data.model.TrackData;
@@ -130,7 +131,7 @@ public class NutritionActivity extends BaseActivity {
      * it to the list.
      */
     private void showFragment(final boolean visible) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         if (!visible) {
             Fragment fragment = fm.findFragmentByTag("Nutrition");
             if (fragment == null) {
@@ -264,7 +265,7 @@ public class NutritionActivity extends BaseActivity {
 
     @Override
     public Intent getSupportParentActivityIntent() {
-        return MainActivity.newIntent(this, "Daily Summary", DailySummaryFragment.newArguments(currentDate));
+        return MainActivity.Companion.createIntent(this, "Daily Summary", DailySummaryFragment.newArguments(currentDate));
     }
 
     /**

@@ -25,6 +25,7 @@ import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 import com.britezo.pregnancy.model.Symptom;
 import com.britezo.pregnancy.model.SymptomUpdate;
 import com.dordevan.doctorappointment.data.model.TrackData;
@@ -152,7 +153,7 @@ public class SymptomsActivity extends BaseActivity {
                 R.color.mental_color_dark);
         summaryFragment.setTitleText(getString(R.string.todays_entries).toUpperCase());
         summaryFragment.setListAdapter(new SummaryListFragment.SummaryListAdapter(this));
-        summaryFragment.setIcon2(R.drawable.cancel_selected_icon, R.color.mental_color_dark);
+        summaryFragment.setActionIcon(R.drawable.cancel_selected_icon, R.color.mental_color_dark);
         summaryFragment
                 .setMultiSelectListener(new SummaryListFragment.OnMultipleItemSelectedListener<Symptom>() {
                     @Override
@@ -182,8 +183,8 @@ public class SymptomsActivity extends BaseActivity {
                         public void onDateSet(DatePicker view, int year, int monthOfYear, int
                                 dayOfMonth) {
                             // ignore future dates and the date already shown
-                            if (DateUtils.isFuture(year, monthOfYear, dayOfMonth) ||
-                                    DateUtils.isSameDay(currentDate, year, monthOfYear, dayOfMonth)) {
+                            if (DateUtils.isFutureDate(year, monthOfYear, dayOfMonth) ||
+                                    DateUtils.isSameDate(currentDate, year, monthOfYear, dayOfMonth)) {
                                 return;
                             }
                             currentDate.set(year, monthOfYear, dayOfMonth);
@@ -221,7 +222,7 @@ public class SymptomsActivity extends BaseActivity {
         if (DateUtils.isToday(date)) {
             dateView.setText(getString(R.string.today).toUpperCase());
         } else {
-            dateView.setText(DateUtils.format(date, "MMMM dd, yyyy"));
+            dateView.setText(DateUtils.formatCalendar(date, "MMMM dd, yyyy"));
         }
     }
 
@@ -316,7 +317,7 @@ public class SymptomsActivity extends BaseActivity {
 
     @Override
     public Intent getSupportParentActivityIntent() {
-        return MainActivity.createIntent(this, "Daily Summary", DailySummaryFragment.createArguments(currentDate));
+        return MainActivity.Companion.createIntent(this, "Daily Summary", DailySummaryFragment.newArguments(currentDate));
     }
 
     /**
@@ -338,7 +339,7 @@ public class SymptomsActivity extends BaseActivity {
 
             final Symptom symptom = getItem(position);
 
-            TextView summaryItemText = (TextView) convertView.findViewById(com.helpshift.R.id.text);
+            TextView summaryItemText = (TextView) convertView.findViewById(R.id.text);
             summaryItemText.setTextColor(getResources().getColor(R.color.mental_color_dark));
             summaryItemText.setText(symptom.getTextRepresentation());
 

@@ -1,9 +1,9 @@
 package com.britezo.pregnancy.ui.fragment;
 
-import android.app.LoaderManager;
+import androidx.loader.app.LoaderManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.Loader;
+import androidx.loader.content.Loader;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -52,7 +52,7 @@ public class MedicationsLookupFragment extends LookupListFragment implements Loa
     @Override
     public void onStart() {
         super.onStart();
-        getActivityDelegate().getAnalytics().trackFragment("medication_lookup");
+        getActivityDelegate().getAnalytics().logScreen("medication_lookup");
     }
 
     @Override
@@ -60,7 +60,7 @@ public class MedicationsLookupFragment extends LookupListFragment implements Loa
         // The item comes from the list view's adapter at the tapped position.
         Medication medication = (Medication) l.getAdapter().getItem(position);
         Intent intent = new Intent(getActivity(), MedicationInfoActivity.class);
-        intent.putExtra("extra_medication", medication);
+        intent.putExtra("extra_medication", (android.os.Parcelable) medication);
         startActivity(intent);
     }
 
@@ -107,11 +107,11 @@ public class MedicationsLookupFragment extends LookupListFragment implements Loa
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), MedicationInfoActivity.class);
-                    intent.putExtra("extra_medication", item);
+                    intent.putExtra("extra_medication", (android.os.Parcelable) item);
                     getContext().startActivity(intent);
                 }
             });
-            String label = item.getCategoryLabel();
+            String label = item.getCategory();
             if (label.equalsIgnoreCase("A") || label.equalsIgnoreCase("B")) {
                 holder.text.setTextColor(getContext().getResources().getColor(R.color.antracitLight));
                 holder.icon.setImageResource(R.drawable.ic_info);

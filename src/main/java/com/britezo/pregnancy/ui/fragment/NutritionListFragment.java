@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
+import com.britezo.ovia.ui.fragment.DatePickerFragment;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.R;
@@ -136,7 +137,7 @@ public class NutritionListFragment extends BaseFragment {
                 // Showing a fragment that is already added would fail, so a second tap while the
                 // picker is open does nothing.
                 if(!datePickerFragment.isAdded()) {
-                    datePickerFragment.show(getFragmentManager(), "date_picker_fragment");
+                    datePickerFragment.show(getActivity().getFragmentManager(), "date_picker_fragment");
                 }
             }
         });
@@ -398,6 +399,11 @@ public class NutritionListFragment extends BaseFragment {
         @Override
         public int getChildrenCount(int groupPosition) {
             return groups.get(groupPosition).getNutritions().size();
+        }
+
+        @Override
+        public int getGroupCount() {
+            return groups.size();
         }
 
         @Override
