@@ -266,7 +266,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                     } else if (id == 529) {
                         intent = AppointmentDelegateActivity.newIntent(getActivity(), new Appointment(DateUtilsKt.calendarToLocalDateTime(selectedDate)), false);
                     } else {
-                        intent = MainActivity.Companion.createIntent(getActivity(), (int) id);
+                        intent = MainActivity.createTrackerIntent(getActivity(), (int) id);
                         intent.putExtra("edit_mode", false);
                         intent.putExtra("current_date", selectedDate);
                         // Copies the list so the opened screen does not share the adapter's list.
@@ -1192,7 +1192,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
                             } else {
                                 SummaryGroup group = getGroupAt(groupPosition);
 
-                                intent = MainActivity.Companion.createIntent(getActivity(), groupType);
+                                intent = MainActivity.createTrackerIntent(getActivity(), groupType);
                                 intent.putExtra("edit_mode", true);
                                 intent.putExtra("current_date", selectedDate);
                                 intent.putExtra("data", new ArrayList<>(group.getItems()));

@@ -31,7 +31,11 @@ import com.britezo.ovia.timeline.ui.BaseTimelineFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.dialogs.DialogCallbacks
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
+import com.britezo.pregnancy.ui.activity.ActivityActivity
 import com.britezo.pregnancy.ui.activity.BloodPressureActivity
+import com.britezo.pregnancy.ui.activity.MoodActivity
+import com.britezo.pregnancy.ui.activity.SleepActivity
+import com.britezo.pregnancy.ui.activity.WeightActivity
 import com.squareup.phrase.Phrase
 import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import programs.EnrolledProgramsFragment
@@ -93,6 +97,10 @@ class MainActivity : InjectableMainActivity() {
          */
         @JvmStatic
         fun createTrackerIntent(context: Context, type: Int): Intent? = when (type) {
+            19 -> WeightActivity::class.java
+            96 -> ActivityActivity::class.java
+            67 -> SleepActivity::class.java
+            17 -> MoodActivity::class.java
             68 -> BloodPressureActivity::class.java
             else -> null
         }?.let { Intent(context, it) }
