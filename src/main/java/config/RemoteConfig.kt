@@ -47,4 +47,11 @@ class RemoteConfig(defaults: Map<String, String> = emptyMap()) {
 
     /** A signed-in user goes from the older welcome screen straight to the main screen. */
     fun isSkipLoginEnabled(): Boolean = getValue("skip_login_enabled").toBoolean()
+
+    /** Whether the More menu row of this title shows the "new" badge: the titles are listed, comma-separated. */
+    fun isNewMenuItem(title: String): Boolean =
+        getValue("new_menu_items").split(',').any { it.trim() == title }
+
+    /** The More menu option that remote config switches on. */
+    fun isMenuOptionEnabled(): Boolean = getValue("menu_option_enabled").toBoolean()
 }

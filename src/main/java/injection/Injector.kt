@@ -3,6 +3,7 @@ package injection
 import com.britezo.pregnancy.application.AppComponent
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.britezo.pregnancy.ui.fragment.ReportMiscarriageFragment
+import com.britezo.ovia.ui.fragment.more.BaseMoreFragment
 import trackers.FirebaseAnalyticsTracker
 
 /**
@@ -14,5 +15,12 @@ object Injector {
         val application = PregnancyApplication.getApplication()
         fragment.restService = (application.generatedComponent() as AppComponent).restService()
         fragment.firebaseAnalyticsTracker = FirebaseAnalyticsTracker(application)
+    }
+
+    fun inject(fragment: BaseMoreFragment) {
+        val component = PregnancyApplication.getApplication().generatedComponent() as AppComponent
+        fragment.restService = component.restService()
+        fragment.appConfig = component.preferences()
+        fragment.remoteConfig = component.remoteConfig()
     }
 }

@@ -98,6 +98,11 @@ public class AppConfig extends AppPreferences {
         setRalriMexLetterFilters(joined.toString());
     }
 
+    /** Whether the user may see the More menu option that remote config switches on (off until stored). */
+    public boolean isRemoteMenuOptionAllowed() {
+        return userPrefs.getBoolean("remote_menu_option_allowed", false);
+    }
+
     public boolean getHasBabySubscribed() {
         return userPrefs.getBoolean("baby_subscribed", false);
     }

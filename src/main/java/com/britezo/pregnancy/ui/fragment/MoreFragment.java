@@ -4,20 +4,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.helpshift.support.Support;
 import com.britezo.ovia.R;
 import com.britezo.ovia.ui.fragment.more.BaseMoreFragment;
-import com.britezo.ovia.ui.fragment.more.MoreAdapter;
+import com.britezo.ovia.helpshift.HelpshiftHolderActivity;
 import com.britezo.ovia.ui.fragment.more.models.AppLinkHeaderItem;
 import com.britezo.ovia.ui.fragment.more.models.AppLinkItem;
 import com.britezo.ovia.ui.fragment.more.models.BaseMoreItem;
 import com.britezo.ovia.ui.fragment.more.models.CategoryItem;
 import com.britezo.ovia.ui.fragment.more.models.DefaultItem;
 import com.britezo.ovia.ui.fragment.more.models.SocialItem;
+import com.britezo.ovia.utils.AppUtils;
+import com.britezo.ovia.utils.LinkRouter;
 import com.britezo.ovia.utils.OviaIcons;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
+import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 import com.britezo.pregnancy.ui.activity.MyqActivity;
-import com.britezo.pregnancy.ui.utils.Icons;
+import com.dordevan.pregnancy.ui.utils.Icons;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,18 +38,18 @@ public class MoreFragment extends BaseMoreFragment {
     public void onResume() {
         super.onResume();
         // Tracked on every resume, not just the first time the view is created.
-        getActivityDelegate().getAnalytics().trackView("MoreView");
+        getActivityDelegate().getAnalytics().logScreen("MoreView");
     }
 
     @Override
-    protected MoreAdapter createAdapter() {
+    protected List<BaseMoreItem> getMoreItems() {
         // List order is display order. Each CategoryItem heads the items that follow it, up to the
         // next one.
         List<BaseMoreItem> items = new ArrayList<>();
 
         items.add(new CategoryItem(getString(R.string.label_my_stuff)));
-        items.add(DefaultItem.create(getProfileTitle(), Icons.PROFILE, R.color.redPrimary));
-        items.add(new DefaultItem(getString(R.string.articles), Icons.ARTICLE, R.color.pink));
+        items.add(DefaultItem.create(getUserDisplayName(), OviaIcons.PROFILE, R.color.redPrimary));
+        items.add(new DefaultItem(getString(R.string.articles), OviaIcons.ARTICLE, R.color.pink));
         items.add(new DefaultItem(getString(R.string.pregnancy_by_week), Icons.BABY, R.color.ovi_blue));
         items.add(new DefaultItem(getString(R.string.insights), Icons.MYQ, R.color.green));
         items.add(new DefaultItem(getString(R.string.exclusives), OviaIcons.GIFT, R.color.orange));
@@ -62,11 +63,11 @@ public class MoreFragment extends BaseMoreFragment {
         items.add(new DefaultItem(getString(R.string.symptoms), OviaIcons.SYMPTOMS, R.color.ovi_yellow));
 
         items.add(new CategoryItem(getString(R.string.label_my_oviedo)));
-        items.add(new DefaultItem(getString(R.string.settings), Icons.SETTINGS, R.color.ovi_yellow));
+        items.add(new DefaultItem(getString(R.string.settings), OviaIcons.SETTINGS, R.color.ovi_yellow));
         items.add(new DefaultItem(getString(R.string.devices), Icons.DEVICES, R.color.redPrimary));
         items.add(new DefaultItem(getString(R.string.due_date_calculator), Icons.DUE_DATE, R.color.pink_dark));
-        items.add(new DefaultItem(getString(R.string.help_support), Icons.FEEDBACK, R.color.ovi_blue));
-        items.add(new DefaultItem(getString(R.string.rate_ovia), Icons.RATE, R.color.orange));
+        items.add(new DefaultItem(getString(R.string.help_support), OviaIcons.FEEDBACK, R.color.ovi_blue));
+        items.add(new DefaultItem(getString(R.string.rate_ovia), Icons.STAR, R.color.orange));
 
         items.add(new AppLinkHeaderItem());
         items.add(AppLinkItem.FERTILITY);
@@ -75,13 +76,28 @@ public class MoreFragment extends BaseMoreFragment {
         items.add(new CategoryItem(getString(R.string.social_title)));
         items.add(new SocialItem(R.color.redPrimary));
 
-        return new MoreAdapter(items);
+        return items;
     }
 
     @Override
-    public void onItemClick(View v, BaseMoreItem item) {
+    protected String getPregnancyAppDeeplink() {
+        return "oviaPregnancy://pregnancy-app";
+    }
+
+    @Override
+    protected String getParentingAppDeeplink() {
+        return "oviaParenting://pregnancy-app";
+    }
+
+    @Override
+    protected String getFertilityAppDeeplink() {
+        return "oviaFertility://pregnancy-app";
+    }
+
+    @Override
+    public boolean onItemClicked(View v, BaseMoreItem item) {
         // The base class handles every tap first. Only DefaultItem taps are routed here.
-        super.onItemClick(v, item);
+        boolean handled = super.onItemClicked(v, item);
         if (item instanceof DefaultItem) {
             DefaultItem profileItem = (DefaultItem) item;
             String text = profileItem.getTitle();
@@ -89,9 +105,9 @@ public class MoreFragment extends BaseMoreFragment {
             // An item with a pending notification is reported and opened as the profile, whatever
             // its title.
             if (profileItem.isPendingNotification()) {
-                getActivityDelegate().getAnalytics().trackEvent("MoreItemSelected", "selection", getString(R.string.profile));
+                getActivityDelegate().getAnalytics().logEventWithAttribute("MoreItemSelected", "selection", getString(R.string.profile));
             } else {
-                getActivityDelegate().getAnalytics().trackEvent("MoreItemSelected", "selection", text);
+                getActivityDelegate().getAnalytics().logEventWithAttribute("MoreItemSelected", "selection", text);
             }
             // The notification check has to stay first. The remaining branches match only when the
             // title equals the same string used to build the item, so renaming one side without
@@ -106,7 +122,7 @@ public class MoreFragment extends BaseMoreFragment {
                 Intent intent = new Intent(getActivity(), MyqActivity.class);
                 startActivity(intent);
             } else if (getString(R.string.exclusives).equals(text)) {
-                openExclusives("3", "14");
+                LinkRouter.openUrl(getActivity(), createExclusivesItem().getDeeplink());
             } else if (getString(R.string.weight_and_pregnancy).equals(text)) {
                 FragmentHolderActivity.startWithFragment(getActivity(), "WeightChartFragment");
             } else if (getString(R.string.goals).equals(text)) {
@@ -127,11 +143,12 @@ public class MoreFragment extends BaseMoreFragment {
             } else if (getString(R.string.due_date_calculator).equals(text)) {
                 FragmentHolderActivity.startWithFragment(getActivity(), "DueDateFragment");
             } else if (getString(R.string.help_support).equals(text)) {
-                prepareSupport();
-                Support.b(getActivity());
+                HelpshiftHolderActivity.Launcher.start(getActivity(), "helpshift_faq");
             } else if (getString(R.string.rate_ovia).equals(text)) {
-                rateApp();
+                AppUtils.openPlayStore(getActivity(), getActivity().getPackageName());
             }
+            return true;
         }
+        return handled;
     }
 }

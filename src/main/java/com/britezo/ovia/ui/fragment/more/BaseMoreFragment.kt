@@ -7,44 +7,44 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.collection.g_2
+import androidx.collection.ArrayMap
+import androidx.core.content.ContextCompat
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.britezo.fonts.Font
 import com.britezo.pregnancy.application.AppConfig
-import com.britezo.ovia.application.BaseApplication
 import com.britezo.ovia.model.more.DynamicMoreMenuItem
 import com.britezo.ovia.model.more.DynamicMoreMenuList
 import com.britezo.ovia.model.more.DynamicMoreMenuResponse
 import com.britezo.ovia.network.OviaInterceptor
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.data.network.NetworkUtils
+import app.main.BaseApplication
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.BaseFragment
 import com.britezo.ovia.ui.utils.OviaColor
-import com.britezo.ovia.utils.ColorUtils
-import com.britezo.ovia.utils.ErrorLogger
 import com.britezo.ovia.utils.IntentUtils
-import com.britezo.ovia.utils.LinkUtils
+import com.britezo.ovia.utils.LinkRouter
 import com.britezo.ovia.utils.OviaIcons
 import analytics.Analytics
-import text.StringFormatter
-import id.R
+import com.squareup.phrase.Phrase as StringFormatter
+import com.britezo.ovia.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import injection.Injector
 import config.RemoteConfig
 import retrofit2.Response
-import badge.BadgeListener
-import badge.BadgePresenter
-import models.AppLinkItem
-import models.DebugMenuItem
-import models.SocialLinkItem
-import models.SubtitledItem
-import menu.MoreItem
+import app.feature.rules.BadgeListener
+import app.feature.rules.DelegateRegistry as BadgePresenter
+import com.britezo.ovia.ui.fragment.more.models.AppLinkItem
+import com.britezo.ovia.ui.fragment.more.models.BaseMoreItem as MoreItem
+import com.britezo.ovia.ui.fragment.more.models.DebugMenuItem
+import com.britezo.ovia.ui.fragment.more.models.SocialItem as SocialLinkItem
+import com.britezo.ovia.ui.fragment.more.models.SubtitledItem
+import timber.log.Timber
 import java.util.Locale
 import javax.inject.Inject
 
@@ -60,9 +60,9 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
     @Inject
     lateinit var remoteConfig: RemoteConfig
     protected lateinit var adapter: MoreAdapter
-    protected lateinit var badgePresenter: BadgePresenter<String>
-    private val pendingVisibilityTracking = g_2<String, ArrayList<String>>()
-    private val pendingClickTracking = g_2<String, ArrayList<String>>()
+    protected lateinit var badgePresenter: BadgePresenter
+    private val pendingVisibilityTracking = ArrayMap<String, ArrayList<String>>()
+    private val pendingClickTracking = ArrayMap<String, ArrayList<String>>()
     private val dynamicMenuItems: MutableList<DynamicMoreMenuItem> = mutableListOf()
     private val itemPositions = mutableMapOf<String, Int>()
 
@@ -77,7 +77,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         super.onCreate(savedInstanceState)
         // Seeds from the list stored by the last successful load. addDynamicItem reads this list
         // when the subclass builds moreItems.
-        dynamicMenuItems.addAll(appConfig.getDynamicMoreMenuList().list)
+        dynamicMenuItems.addAll(appConfig.getDynamicMoreMenuItems().list)
     }
 
     override fun onCreateView(
@@ -91,7 +91,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
             CoordinatorLayout.LayoutParams(-1, -1)
         )
         recyclerView.setHasFixedSize(true)
-        recyclerView.layoutManager = LinearLayoutManager(lifecycleActivity)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         val items = moreItems
         for (item in items) {
             // A debug item keeps a badge it already has. A subtitled item's badge is always
@@ -120,8 +120,8 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
     override fun onResume() {
         super.onResume()
         // Badges are refreshed on every resume, and the callbacks redraw the list.
-        badgePresenter.refreshBadges()
-        Analytics.trackScreen(ANALYTICS_SCREEN)
+        badgePresenter.refreshAll()
+        Analytics.logScreen(ANALYTICS_SCREEN)
 
         // getDynamicMoreMenuItems only launches a coroutine in lifecycleScope, so this block
         // returns once the launch is made. The request and all adapter updates run in that scope.
@@ -139,12 +139,12 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         lifecycleScope.launch {
             val response: Response<DynamicMoreMenuResponse>
             try {
-                response = restService.getDynamicMoreMenuItems(1).await()
+                response = restService.getDynamicMoreMenuItems()
             } catch (e: Exception) {
                 // RetryCountReachedException is not logged. On any failure the menu and the stored
                 // list stay as they were.
                 if (e !is OviaInterceptor.RetryCountReachedException)
-                    ErrorLogger.log(e)
+                    Timber.e(e)
                 return@launch
             }
             if (response.isSuccessful) {
@@ -161,15 +161,15 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
                     if (state.title.isNotEmpty())
                         storeTrackingLists(
                             state.title,
-                            state.visibilityTracking,
-                            state.clickTracking
+                            ArrayList(state.visibilityTracking.orEmpty()),
+                            ArrayList(state.clickTracking.orEmpty())
                         )
                     DynamicMoreMenuItem.createDynamicMoreMenuItem(state, resources)
                 } ?: listOf()
 
                 // The result is stored so the next onCreate starts with this list. An empty or
                 // missing response body stores an empty list.
-                appConfig.setDynamicMoreMenuList(
+                appConfig.setDynamicMoreMenuItems(
                     DynamicMoreMenuList(dynamicItems)
                 )
 
@@ -230,7 +230,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
                 // The local copy is replaced only after the removal loop, which still needs the
                 // namespaces of the previously loaded items.
                 dynamicMenuItems.clear()
-                dynamicMenuItems.addAll(appConfig.getDynamicMoreMenuList().list)
+                dynamicMenuItems.addAll(appConfig.getDynamicMoreMenuItems().list)
             }
         }
     }
@@ -240,11 +240,11 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         pingAndRemoveTracking(pendingVisibilityTracking, title)
     }
 
-    override fun onBadgeHidden(tagOrId: String) {
+    override fun onItemUnselected(tagOrId: String) {
         setBadgeVisible(tagOrId, false)
     }
 
-    override fun onBadgeShown(tagOrId: String) {
+    override fun onItemSelected(tagOrId: String, analyticTag: String) {
         setBadgeVisible(tagOrId, true)
     }
 
@@ -256,7 +256,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         if (item is DebugMenuItem) {
             if (item.isDebugItem()) {
                 BaseFragmentHolderActivity.startFragment(
-                    lifecycleActivity,
+                    activity,
                     "DebugMoreFragment"
                 )
                 return true
@@ -281,22 +281,22 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
             }
             // Runs, and the click counts as handled, even when the package name matches none of
             // the cases above.
-            Analytics.trackEvent(
+            Analytics.logEventWithAttribute(
                 ANALYTICS_ACTION_NAME,
                 ANALYTICS_PARAM_NAME_SELECTION,
-                this.getString(item.getTitleRes())
+                this.getString(item.getNameResource())
             )
             return true
 
         } else if (item is SocialLinkItem) {
             when (view.id) {
-                R.id.fb_button -> {
-                    LinkUtils.openFacebook(
+                R.id.facebook -> {
+                    LinkRouter.openFacebook(
                         requireContext(),
                         OVIA_FB_URL,
                         OVIA_FB_ID
                     )
-                    Analytics.trackEvent(
+                    Analytics.logEventWithAttribute(
                         ANALYTICS_ACTION_NAME,
                         ANALYTICS_PARAM_NAME_SELECTION,
                         ANALYTICS_FACEBOOK
@@ -304,37 +304,30 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
                     return true
                 }
                 R.id.tw_button -> {
-                    LinkUtils.openTwitter(
-                        requireContext(),
-                        OVIA_TW_URL,
-                        OVIA_TW_ID
-                    )
-                    Analytics.trackEvent(
+                    LinkRouter.openUrl(requireContext(), OVIA_TW_URL)
+                    Analytics.logEventWithAttribute(
                         ANALYTICS_ACTION_NAME,
                         ANALYTICS_PARAM_NAME_SELECTION,
                         ANALYTICS_TWITTER
                     )
                     return true
                 }
-                R.id.pt_button -> {
-                    LinkUtils.openPinterest(
-                        requireContext(),
-                        OVIA_PT_URL
-                    )
-                    Analytics.trackEvent(
+                R.id.pinterest -> {
+                    LinkRouter.openUrl(requireContext(), OVIA_PT_URL)
+                    Analytics.logEventWithAttribute(
                         ANALYTICS_ACTION_NAME,
                         ANALYTICS_PARAM_NAME_SELECTION,
                         ANALYTICS_PINTEREST
                     )
                     return true
                 }
-                R.id.in_button -> {
-                    LinkUtils.openInstagram(
+                R.id.instagram -> {
+                    LinkRouter.openInstagram(
                         requireContext(),
                         OVIA_IN_URL,
                         OVIA_IN_ID
                     )
-                    Analytics.trackEvent(
+                    Analytics.logEventWithAttribute(
                         ANALYTICS_ACTION_NAME,
                         ANALYTICS_PARAM_NAME_SELECTION,
                         ANALYTICS_INSTAGRAM
@@ -346,8 +339,8 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
             // Click tracking is pinged before the deeplink opens, and only on the first click
             // after each load.
             pingAndRemoveTracking(pendingClickTracking, item.getTitle())
-            LinkUtils.openDeeplink(lifecycleActivity, item.getDeeplink())
-            Analytics.trackEvent(
+            LinkRouter.openUrl(activity, item.getDeeplink())
+            Analytics.logEventWithAttribute(
                 ANALYTICS_ACTION_NAME,
                 ANALYTICS_PARAM_NAME_SELECTION,
                 item.getTrackingNamespace()
@@ -357,8 +350,8 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         return false
     }
 
-    override fun onActivityResultReceived(requestCode: Int, data: Intent) {
-        super.onActivityResultReceived(requestCode, data)
+    override fun onServiceStatusChanged(requestCode: Int, data: Intent) {
+        super.onServiceStatusChanged(requestCode, data)
         if (requestCode == 22) {
             // update the user header item with the current name
             adapter.updateUserName(userDisplayName)
@@ -394,12 +387,12 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         pendingClickTracking.put(title, clickTracking)
     }
 
-    private fun pingAndRemoveTracking(tracking: g_2<String, ArrayList<String>>, key: String) {
+    private fun pingAndRemoveTracking(tracking: ArrayMap<String, ArrayList<String>>, key: String) {
         // Returns when the key is absent (null) or has no URLs.
         if (tracking[key]?.isEmpty() != false) return
 
         tracking[key]?.forEach { url ->
-            NetworkUtils.pingUrl(BaseApplication.getInstance().getAppContext(), url)
+            NetworkUtils.pingUrl(BaseApplication.getInstance().httpClient, url)
         }
         // Removing the key pings each title's URLs at most once until a new response stores them
         // again.
@@ -417,28 +410,28 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
     }
 
     protected fun isPrimaryMenuOptionEnabled(): Boolean {
-        return appConfig.isPrimaryMenuOptionEnabled()
+        return appConfig.hasHealthProductVersion()
     }
 
     protected fun isSecondaryMenuOptionEnabled(): Boolean {
-        return appConfig.isSecondaryMenuOptionEnabled()
+        return appConfig.hasDoctorOrHospitalEligibility()
     }
 
     protected val isMenuEnabledForUser: Boolean
-        get() = appConfig.isMenuEnabled() &&
-                appConfig.isMenuAllowedForUser()
+        get() = appConfig.isCoachingStatusState() &&
+                appConfig.isCommunityEligible()
 
     protected fun refreshAdapter() {
         adapter.notifyDataSetChanged()
     }
 
     protected fun shareApp() {
-        IntentUtils.shareApp(lifecycleActivity, lifecycleActivity?.packageName)
+        IntentUtils.shareApp(activity, activity?.packageName)
     }
 
     protected val userDisplayName: String
         get() {
-            val name = appConfig.getUserName()
+            val name = appConfig.getUserFirstName()
             val mUserName: String
             // A null or empty name falls back to the generic profile title.
             if (name == null || name.isEmpty()) {
@@ -483,7 +476,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
             }
         }
         item?.let {
-            data.add(it.toSubtitleItem(this))
+            data.add(SubtitledItem.of(it, this))
         }
     }
 
@@ -496,19 +489,19 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
     }
 
     protected fun createExclusivesItem(): SubtitledItem {
-        val networkInfoProvider = restService.getNetworkInfoProvider()
-        val customerName = appConfig.getCustomerName()
+        val networkInfoProvider = restService.networkInfoProvider
+        val customerName = appConfig.getUserCode()
         // Locale.US keeps the formatting independent of the device locale. The arguments fill c,
         // mode and user_type in that order.
         val url = String.format(
             Locale.US,
             OVIA_EXCLUSIVES_URL,
-            customerName, networkInfoProvider.getMode(), networkInfoProvider.getUserType()
+            customerName, networkInfoProvider.mode, networkInfoProvider.userType
         )
         val title: String = getString(R.string.ovia_loves)
         val subtitle: String = getString(R.string.exclusives_subtitle)
         val textTitle: String = getString(R.string.ic_ovia_loves)
-        val iconColor: Int = ColorUtils.getColor(lifecycleActivity, R.color.ovia_blue_light)
+        val iconColor: Int = ContextCompat.getColor(requireContext(), R.color.ovia_blue_light)
         return SubtitledItem(
             title,
             subtitle,
@@ -519,7 +512,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         )
     }
 
-    override fun getScreenName(): String {
+    fun getScreenName(): String {
         return "MoreFragment"
     }
 

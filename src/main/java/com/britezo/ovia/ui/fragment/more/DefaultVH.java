@@ -43,10 +43,19 @@ class DefaultVH extends BindableViewHolder<DefaultItem> implements View.OnClickL
 
         // Available icons are glyphs in the ICONS font and the rest use the AWESOME font, so the
         // typeface is set before the glyph id.
-        Typeface tf = item.getIcon().isAvailable() ? Font.ICONS.getTypeface( itemView.getContext() )
-                : Font.AWESOME.getTypeface( itemView.getContext() );
-        icon.setTypeface( tf );
-        icon.setText( item.getIcon().getIconResId() );
+        if( item.getIcon() == null )
+        {
+            // A glyph of the icon font, given by its code.
+            icon.setTypeface( Font.ICONS.getTypeface( itemView.getContext() ) );
+            icon.setText( item.getIconCode().get( itemView.getResources() ) );
+        }
+        else
+        {
+            Typeface tf = item.getIcon().isAvailable() ? Font.ICONS.getTypeface( itemView.getContext() )
+                    : Font.AWESOME.getTypeface( itemView.getContext() );
+            icon.setTypeface( tf );
+            icon.setText( item.getIcon().getIconResId() );
+        }
         icon.setTextColor( ContextCompat.getColor( itemView.getContext(), item.getColorResource() ) );
 
         title.setText( item.getTitle() );

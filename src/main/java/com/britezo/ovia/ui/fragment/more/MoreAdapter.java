@@ -12,6 +12,7 @@ import com.britezo.ovia.ui.fragment.more.models.BaseMoreItem;
 import com.britezo.ovia.ui.fragment.more.models.CategoryItem;
 import com.britezo.ovia.ui.fragment.more.models.DefaultItem;
 import com.britezo.ovia.ui.fragment.more.models.SocialItem;
+import com.britezo.ovia.ui.fragment.more.models.SubtitledItem;
 import com.britezo.ovia.ui.utils.BindableViewHolder;
 
 import java.util.List;
@@ -81,6 +82,12 @@ public class MoreAdapter extends RecyclerView.Adapter<BindableViewHolder<? exten
                 View itemView = layoutInflater.inflate( R.layout.more_item_social, parent, false );
                 return new SocialVH( itemView, listener );
             }
+
+            case SubtitledItem.TYPE:
+            {
+                View itemView = layoutInflater.inflate( R.layout.more_item_subtitled, parent, false );
+                return new SubtitledVH( itemView, listener );
+            }
             // Any view type other than the five TYPE constants yields null, so every item must
             // return one of them.
             default:
@@ -137,6 +144,66 @@ public class MoreAdapter extends RecyclerView.Adapter<BindableViewHolder<? exten
     public void setOnItemClickListener( OnMoreItemClickListener listener )
     {
         this.listener = listener;
+    }
+
+    /** Taps on the rows go to this listener (the More screen). */
+    public void setListener( MoreMenuClickListener listener )
+    {
+        setOnItemClickListener( listener::onItemClicked );
+    }
+
+    /** The debug row takes the one extra row at the top, shown only when asked. */
+    public void setDebugItem( BaseMoreItem item, boolean shown )
+    {
+        setItemShown( item, shown );
+    }
+
+    /** The app link rows are redrawn each time the screen starts: an app may have been installed meanwhile. */
+    public void onFragmentStart()
+    {
+        notifyAppLinksChanged();
+    }
+
+    public BaseMoreItem getItemAt( int position )
+    {
+        return items.get( position );
+    }
+
+    public void removeItems( int position, int count )
+    {
+        for( int i = 0; i < count; i++ )
+        {
+            items.remove( position );
+        }
+        notifyItemRangeRemoved( position, count );
+        indexSpecialItems();
+    }
+
+    /** The subtitled row whose tracking namespace or title is the given tag or id, or null. */
+    public SubtitledItem findItem( String tagOrId )
+    {
+        for( BaseMoreItem item : items )
+        {
+            if( item instanceof SubtitledItem && ( tagOrId.equals( ( (SubtitledItem) item ).getTrackingNamespace() )
+                    || tagOrId.equals( ( (SubtitledItem) item ).getTitle() ) ) )
+            {
+                return (SubtitledItem) item;
+            }
+        }
+        return null;
+    }
+
+    /** The profile row shows the user's name. */
+    public void updateUserName( String userName )
+    {
+        setDefaultItemText( userName );
+    }
+
+    /** The server's rows were refilled in place: the saved indices are found again and the list redrawn. */
+    public void onDynamicItemsLoaded()
+    {
+        indexSpecialItems();
+        notifyDataSetChanged();
     }
 
     /**

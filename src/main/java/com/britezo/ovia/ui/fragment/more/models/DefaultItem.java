@@ -136,6 +136,26 @@ public class DefaultItem implements BaseMoreItem, SettingsItemType
         public int getOpacity() { return PixelFormat.TRANSLUCENT; }
     }
 
+    /** A row of the older More list whose icon is a glyph of the icon font. */
+    public static DefaultItem create( String title, IconCodeProvider iconCode, int colorResource )
+    {
+        DefaultItem item = new DefaultItem( title, iconCode, colorResource );
+        item.pendingNotification = true;
+        return item;
+    }
+
+    public DefaultItem( String title, IconCodeProvider iconCode, int colorResource )
+    {
+        this.title = title;
+        this.iconCode = iconCode;
+        this.colorResource = colorResource;
+    }
+
+    public IconCodeProvider getIconCode()
+    {
+        return iconCode;
+    }
+
     public DefaultItem( String title, IconResource icon, int colorResource )
     {
         this.title = title;
