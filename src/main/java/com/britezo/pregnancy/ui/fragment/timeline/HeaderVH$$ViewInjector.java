@@ -47,7 +47,7 @@ public class HeaderVH$$ViewInjector {
                 });
         // The three action views get click handlers only, with no field; findRequiredView still
         // throws if one is missing from the layout.
-        finder.findRequiredView(source, R.id.primary_action, "method 'onHeaderViewClick'").setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.primary_action, "method 'onHeaderViewClick'")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override public void onClick(
                             View clickedView
@@ -55,7 +55,7 @@ public class HeaderVH$$ViewInjector {
                         target.onHeaderViewClick(clickedView);
                     }
                 });
-        finder.findRequiredView(source, R.id.secondary_action, "method 'onHeaderViewClick'").setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.secondary_action, "method 'onHeaderViewClick'")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override public void onClick(
                             View clickedView
@@ -63,7 +63,7 @@ public class HeaderVH$$ViewInjector {
                         target.onHeaderViewClick(clickedView);
                     }
                 });
-        finder.findRequiredView(source, R.id.tertiary_action, "method 'onHeaderViewClick'").setOnClickListener(
+        ((View) finder.findRequiredView(source, R.id.tertiary_action, "method 'onHeaderViewClick'")).setOnClickListener(
                 new View.OnClickListener() {
                     @Override public void onClick(
                             View clickedView

@@ -1,5 +1,6 @@
 package com.britezo.pregnancy.ui.fragment.timeline;
 
+import analytics.Analytics;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.ui.view.TimelineAvatar;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.Configuration;
-import com.britezo.pregnancy.application.PregnancyApplication;
 import com.britezo.pregnancy.model.TimelineHeader;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
@@ -90,7 +90,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
         // filter and images keep their old content.
         if(timelineHeader == null) {
             if(ImagesFileHandler.hasAvatar(context)) {
-                timelineAvatar.setAvatarImage(ImagesFileHandler.getAvatarUri(context), false);
+                timelineAvatar.setAvatarImage(ImagesFileHandler.loadAvatar(context), false);
             }
         } else {
             // Runs only while the adapter is loading; stopLoading() makes later binds skip it. The
@@ -100,7 +100,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
                 if(TextUtils.isEmpty(timelineHeader.getAvatar())) {
                     timelineAvatar.collapseAvatar();
                 } else {
-                    timelineAvatar.setAvatarImage(ImagesFileHandler.getAvatarUri(context), adapter.isLoadingFooter());
+                    timelineAvatar.setAvatarImage(ImagesFileHandler.loadAvatar(context), adapter.isLoadingFooter());
                 }
                 adapter.stopLoading();
             }
@@ -119,7 +119,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
             }
             // getBabySize() must not return null. The listener is added only on a successful load
             // and reads timelineHeader at click time, so it follows the header bound last.
-            Picasso.with(context).load(timelineHeader.getBabySize().getImageUrl()).into(mBabySize, new Callback() {
+            Picasso.get().load(timelineHeader.getBabySize().getImageUrl()).into(mBabySize, new Callback() {
                 @Override
                 public void onSuccess() {
                     mBabySize.setOnClickListener(new View.OnClickListener() {
@@ -130,11 +130,11 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
                     });
                 }
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
 
                 }
             });
-            Picasso.with(context).load(timelineHeader.getBabyHand().getImageUrl()).into(mBabyHand, new Callback() {
+            Picasso.get().load(timelineHeader.getBabyHand().getImageUrl()).into(mBabyHand, new Callback() {
                 @Override
                 public void onSuccess() {
                     mBabyHand.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
                     });
                 }
                 @Override
-                public void onError() {
+                public void onError(Exception e) {
 
                 }
             });
@@ -257,7 +257,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
                 // tag flips even with a null header, when updateTimer changes nothing.
                 view.setTag(!(view.getTag() == null ? true : (Boolean) view.getTag()));
                 updateTimer(timelineHeader);
-                adapter.getDelegate().getTracker().trackEvent("TrimesterDueDateAreaTapped");
+                Analytics.logEvent("TrimesterDueDateAreaTapped");
                 break;
         }
     }
@@ -267,7 +267,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
         // Ignored while the adapter is refreshing; viewing and uploading log the same event name.
         if (!adapter.isRefreshing()) {
             mediaPicker.viewPhoto();
-            PregnancyApplication.getInstance().getTracker().trackEvent("TimelineMainPhotoTapped");
+            Analytics.logEvent("TimelineMainPhotoTapped");
         }
     }
 
@@ -275,7 +275,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
     public void onUploadPhotoClicked() {
         if (!adapter.isRefreshing()) {
             mediaPicker.uploadPhoto();
-            PregnancyApplication.getInstance().getTracker().trackEvent("TimelineMainPhotoTapped");
+            Analytics.logEvent("TimelineMainPhotoTapped");
         }
     }
 }

@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import com.britezo.ovia.model.Timeline;
 import com.britezo.ovia.network.update.GenericElementUpdate;
-import com.britezo.ovia.network.update.SimpleDelete;
+import com.britezo.ovia.data.network.update.SimpleDelete;
 import com.britezo.ovia.ui.activity.BaseWebViewActivity;
 import com.britezo.ovia.ui.behaviour.BaseItemBehaviour;
 import com.britezo.ovia.ui.fragment.timeline.video.VideoDescriptor;
 import com.britezo.pregnancy.ui.activity.AddEntryActivity;
 import com.britezo.pregnancy.ui.activity.ImageViewActivity;
-import com.britezo.pregnancy.ui.activity.MainActivity;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,8 +44,8 @@ public class PregnancyTimelineItemBehaviour extends BaseItemBehaviour {
     }
 
     public PregnancyTimelineItemBehaviour(TimelineAdapter adapter) {
-        // The adapter's delegate must already exist, since its host is read here.
-        super(adapter.getDelegate().getHost(), adapter);
+        // The adapter's delegate must already exist, since its REST service is read here.
+        super(adapter.getDelegate().getRestService(), adapter);
         this.adapter = adapter;
     }
 
@@ -58,8 +58,8 @@ public class PregnancyTimelineItemBehaviour extends BaseItemBehaviour {
         }
 
         if (item.getMetaType() == 1009) {
-            // remember the date of the opened entry
-            getAdapter().getDelegate().getTimelineManager().setSelectedDate(item.getDateCalendar());
+            // remember the date of the opened entry (the timeline loads at it on resume)
+            getAdapter().getDelegate().getConfiguration().setTimelineUpdateDate(item.getDateCalendar());
 
             // open add entry screen in edit mode
             Intent i;
@@ -73,7 +73,7 @@ public class PregnancyTimelineItemBehaviour extends BaseItemBehaviour {
                     return;
                 }
             } else {
-                i = MainActivity.createIntent(context, item.getType());
+                i = MainActivity.createTrackerIntent(context, item.getType());
                 // Nothing opens when MainActivity gives no intent for this type.
                 if (i == null) {
                     return;
@@ -84,7 +84,7 @@ public class PregnancyTimelineItemBehaviour extends BaseItemBehaviour {
             context.startActivity(i);
         } else if (getAdapter().isMetaType(item.getMetaType())) {
             if (!TextUtils.isEmpty(item.getVideoUrl())) {
-                getAdapter().getEnlargeListener().onEnlarge(VideoDescriptor.create(item.getImage(), item.getVideoUrl(),
+                getAdapter().getEnlargeListener().onEnlargeVideo(VideoDescriptor.create(item.getImage(), item.getVideoUrl(),
                         String.valueOf(item.getId())));
             } else {
                 openItemUrl(item, context);
@@ -98,7 +98,7 @@ public class PregnancyTimelineItemBehaviour extends BaseItemBehaviour {
                     break;
                 case 2050:
                     if (!TextUtils.isEmpty(item.getVideoUrl())) {
-                        getAdapter().getEnlargeListener().onEnlarge(VideoDescriptor.create(item.getImage(), item.getVideoUrl(),
+                        getAdapter().getEnlargeListener().onEnlargeVideo(VideoDescriptor.create(item.getImage(), item.getVideoUrl(),
                                 String.valueOf(item.getId())));
                         return;
                     }

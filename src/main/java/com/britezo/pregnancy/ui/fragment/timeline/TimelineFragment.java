@@ -20,6 +20,7 @@ import com.britezo.ovia.application.OviaConfiguration;
 import com.britezo.ovia.model.Timeline;
 import com.britezo.ovia.services.utils.Font;
 import com.britezo.ovia.services.utils.ImagesFileHandler;
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity;
 import com.britezo.ovia.ui.fragment.timeline.BaseTimelineAdapter;
 import com.britezo.ovia.ui.fragment.timeline.BaseTimelineFragment;
 import com.britezo.ovia.ui.fragment.timeline.video.VideoDescriptor;
@@ -27,17 +28,19 @@ import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
 import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.application.PregnancyActivityDelegate;
-import com.britezo.pregnancy.model.FilterItem;
 import com.britezo.pregnancy.model.TimelineHeader;
+import com.dordevan.pregnancy.model.TimelineHeader.ExtendedHeaderData;
 import com.britezo.pregnancy.ui.activity.AddEntryActivity;
-import com.britezo.pregnancy.ui.activity.FragmentHolderActivity;
 import com.britezo.pregnancy.ui.activity.ImageViewActivity;
-import com.britezo.pregnancy.ui.activity.MainActivity;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
+import com.dordevan.pregnancy.ui.fragment.timeline.filter.FilterCategory;
+import com.dordevan.pregnancy.ui.fragment.timeline.filter.FilterFragment;
+import com.dordevan.pregnancy.ui.fragment.timeline.filter.FilterItem;
+import com.dordevan.pregnancy.ui.fragment.timeline.filter.Filterable;
 import com.britezo.pregnancy.ui.activity.PregnancyVideoActivity;
 import com.britezo.pregnancy.ui.fragment.BabyInfoFragment;
 import com.britezo.pregnancy.ui.fragment.CommunityHomeFragment;
 import com.britezo.pregnancy.ui.fragment.DailySummaryFragment;
-import com.britezo.pregnancy.ui.fragment.FilterFragment;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -64,7 +67,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
     /**
      * Rebuilt on every timeline load. The filter menu item is hidden while this list is empty.
      */
-    private final ArrayList<FilterItem> filterItems = new ArrayList<>();
+    private final ArrayList<Filterable> filterItems = new ArrayList<>();
     /**
      * Cleared at the start of each reload and set again from the header. When non-null, cards
      * dated after it count time from it.
@@ -126,11 +129,11 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
             if (!TextUtils.isEmpty(type)) {
                 // Any dialog already under the tag is dismissed first so two aren't stacked.
                 // Allowing state loss lets this run after state is saved.
-                BabyInfoFragment fragment = (BabyInfoFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+                BabyInfoFragment fragment = (BabyInfoFragment) getActivity().getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                 if (fragment != null) {
                     fragment.dismissAllowingStateLoss();
                 }
-                TimelineHeader header = beginRequest().getHeader();
+                TimelineHeader header = beginRequest().hideFooter();
                 if ("baby-size".equals(type)) {
                     // The header is null before the first load, and the dialog then gets null
                     // data.
@@ -145,7 +148,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
     @Override
     public void onStart() {
         super.onStart();
-        finishRequest().getAnalytics().trackScreen("Timeline");
+        finishRequest().getAnalytics().logScreen("Timeline");
     }
 
     @Override
@@ -158,12 +161,12 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
             String categoryValue = null;
             FilterItem resultFilter = data.getExtras().getParcelable("selected_filter");
             if (null != resultFilter) {
-                categoryText = resultFilter.getText();
+                categoryText = resultFilter.getTitle();
                 categoryValue = resultFilter.getValue();
             }
-            beginRequest().getHeader().setFilterText(categoryText);
+            beginRequest().hideFooter().setFilterText(categoryText);
             beginRequest().reload();
-            loadFilteredTimeline(categoryValue);
+            setFilter(categoryValue);
         }
     }
 
@@ -191,9 +194,9 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
 
             @Override
             public void onClick(View v) {
-                timelineView.collapse();
-                Bundle arguments = FilterFragment.createArguments(null, filterItems, hasFilter());
-                Intent intent = FragmentHolderActivity.createIntent(getActivity(), "FilterFragment", arguments);
+                timelineView.stopScroll();
+                Bundle arguments = FilterFragment.Companion.createArguments(null, filterItems, hasFilter());
+                Intent intent = BaseFragmentHolderActivity.createLaunchIntentWithArguments(getActivity(), "FilterFragment", arguments);
                 // Request code 0 must match the check in onActivityResult.
                 startActivityForResult(intent, 0);
             }
@@ -212,10 +215,10 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
     protected void onTimelineLoaded(List<Timeline> timelines) {
         // The header is created on the first load and reset on later ones, so values from an
         // earlier load don't carry over.
-        TimelineHeader header = beginRequest().getHeader();
+        TimelineHeader header = beginRequest().hideFooter();
         if (null == header) {
             header = new TimelineHeader();
-            beginRequest().setHeader(header);
+            beginRequest().setModel(header);
         } else {
             header.reset();
             // Clears the birth date here and in the configuration. Both are set again only if this
@@ -224,7 +227,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
         }
 
         filterItems.clear();
-        FilterItem filterGroupItem = null;
+        FilterCategory filterGroupItem = null;
 
         for (Timeline timeline : timelines) {
             // Each entry reaches the header before the switch, so the cases below read header
@@ -241,24 +244,24 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
                     boolean createNewGroupItem = true;
                     String categoryTitle = timeline.getCategory();
                     if (TextUtils.isEmpty(categoryTitle)) { // no category just add to filterItems
-                        filterItems.add(new FilterItem(timeline));
+                        filterItems.add(newFilterItem(timeline));
                         break;
                     }
 
-                    if (null != filterGroupItem && categoryTitle.equals(filterGroupItem.getCategoryTitle())) {
+                    if (null != filterGroupItem && categoryTitle.equals(filterGroupItem.getTitle())) {
                         createNewGroupItem = false;
                     }
                     if (createNewGroupItem) {
-                        filterGroupItem = new FilterItem(categoryTitle, new ArrayList<FilterItem>());
+                        filterGroupItem = new FilterCategory(categoryTitle, false, new ArrayList<Filterable>());
                     }
-                    filterGroupItem.getCategoryItems().add(new FilterItem(timeline));
+                    filterGroupItem.getItems().add(newFilterItem(timeline));
                     if (createNewGroupItem) {
                         filterItems.add(filterGroupItem);
                     }
                     break;
 
                 case 2057:
-                    BabyInfoFragment fragment = (BabyInfoFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+                    BabyInfoFragment fragment = (BabyInfoFragment) getActivity().getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                     // Only an open dialog of the matching kind is refreshed; a size dialog ignores
                     // hand data and the other way round.
                     if (null != fragment && !fragment.getBabyInHand()) {
@@ -267,7 +270,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
                     break;
 
                 case 2059:
-                    BabyInfoFragment fragment2 = (BabyInfoFragment) getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+                    BabyInfoFragment fragment2 = (BabyInfoFragment) getActivity().getFragmentManager().findFragmentByTag(FRAGMENT_TAG);
                     if (null != fragment2 && fragment2.getBabyInHand()) {
                         fragment2.setBabyData(header.getBabyHand());
                     }
@@ -285,6 +288,11 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
         // recomputed.
         beginRequest().reload();
         getActivity().invalidateOptionsMenu();
+    }
+
+    /** A filter entry (2013) as the filter screen lists it: its text, value and category. */
+    private static FilterItem newFilterItem(Timeline timeline) {
+        return new FilterItem(timeline.getText(), false, timeline.getStringValue(), timeline.getCategory());
     }
 
     private void clearCachedAvatar() {
@@ -326,40 +334,40 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
 
     @Override
     public void onDueDateChanged(Calendar sinceDate) {
-        loadTimelineAt(sinceDate, true);
+        requestTimeline(sinceDate, true);
     }
 
     @Override
-    public void onBabySizeClick(TimelineHeader.ExtendedHeaderData babySize) {
-        finishRequest().getAnalytics().trackEvent("BabySizeTapped");
+    public void onBabySizeClick(ExtendedHeaderData babySize) {
+        finishRequest().getAnalytics().logEvent("BabySizeTapped");
         // The flag picks size (false) or hand (true). onTimelineLoaded reads it back with
         // getBabyInHand to route updates.
         BabyInfoFragment fragment = BabyInfoFragment.newInstance(babySize, false);
-        fragment.show(getFragmentManager(), FRAGMENT_TAG);
+        fragment.show(getActivity().getFragmentManager(), FRAGMENT_TAG);
     }
 
     @Override
-    public void onBabyHandClick(TimelineHeader.ExtendedHeaderData babySize) {
-        finishRequest().getAnalytics().trackEvent("HandSizeTapped");
+    public void onBabyHandClick(ExtendedHeaderData babySize) {
+        finishRequest().getAnalytics().logEvent("HandSizeTapped");
         BabyInfoFragment fragment = BabyInfoFragment.newInstance(babySize, true);
-        fragment.show(getFragmentManager(), FRAGMENT_TAG);
+        fragment.show(getActivity().getFragmentManager(), FRAGMENT_TAG);
     }
 
     @Override
     public void onPrimaryAction() {
-        finishRequest().getAnalytics().trackEvent("DashCalendarTapped");
+        finishRequest().getAnalytics().logEvent("DashCalendarTapped");
         deleteAvatar2().showFragment(new DailySummaryFragment(), "Daily Summary");
     }
 
     @Override
     public void onSecondaryAction() {
-        finishRequest().getAnalytics().trackEvent("DashNoteTapped");
+        finishRequest().getAnalytics().logEvent("DashNoteTapped");
         startActivity(AddEntryActivity.createIntent(getActivity(), 501));
     }
 
     @Override
     public void onTertiaryAction() {
-        finishRequest().getAnalytics().trackEvent("DashMilestoneTapped");
+        finishRequest().getAnalytics().logEvent("DashMilestoneTapped");
         startActivity(AddEntryActivity.createIntent(getActivity(), 502));
     }
 
@@ -367,10 +375,10 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
     public void onCommunityClick() {
         // eligible users get Community, others get My Q
         if (finishRequest().getPregnancyConfiguration().isCommunityEligible()) {
-            finishRequest().getAnalytics().trackEvent("DashCommunityTapped");
+            finishRequest().getAnalytics().logEvent("DashCommunityTapped");
             deleteAvatar2().showFragment(new CommunityHomeFragment(), "CommunityHomeFragment");
         } else {
-            finishRequest().getAnalytics().trackEvent("DashMyQTapped");
+            finishRequest().getAnalytics().logEvent("DashMyQTapped");
             deleteAvatar2().openMyQ();
         }
     }
