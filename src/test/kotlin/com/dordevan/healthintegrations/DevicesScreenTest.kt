@@ -41,7 +41,8 @@ class DevicesScreenTest {
 
         val screen = openHolder("DevicesFragment")
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        idleUntil("devices listed", screen) { (list.adapter?.itemCount ?: 0) > 0 }
+        // Waits for the rows to be laid out (a frame after the adapter has its items).
+        idleUntil("devices listed", screen) { list.childCount > 0 }
         assertEquals(listOf("Withings"), titles(list))
         // Loading has ended: the list shows, not the progress indicator.
         assertEquals(android.view.View.VISIBLE, list.visibility)

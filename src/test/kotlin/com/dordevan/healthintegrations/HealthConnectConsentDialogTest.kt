@@ -55,7 +55,8 @@ class HealthConnectConsentDialogTest {
         val devices = openHolder("DevicesFragment")
         val list = devices.findViewById<RecyclerView>(R.id.recyclerView)
         val title = devices.getString(R.string.titleRes)
-        idleUntil("Health Connect listed", devices) { (list.adapter?.itemCount ?: 0) > 0 }
+        // Waits for the rows to be laid out (a frame after the adapter has its items).
+        idleUntil("Health Connect listed", devices) { list.childCount > 0 }
         (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.titleView).text.toString() == title }.performClick()
         val opened = shadowOf(devices).nextStartedActivity

@@ -39,18 +39,20 @@ class DebugMoreSharedItemsTest {
     fun appInfoShowsTheInstalledVersionAndTheUserId() {
         val app = BaseApplication.getInstance()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "7.3.1-staff"
-        app.preferences.userId = "user-4821"
         val debug = openDebugMenu("ivy.info@staff.example")
+        // The user's id is the one the signed-in app keeps from the server's ad info.
+        val userId = server.state.accountFor(app.preferences.accessToken)!!.id.toString()
+        AccountUi.idleUntil { app.preferences.userId == userId }
 
         AccountUi.clickRow(debug.window.decorView, "App info")
         val intent = next(debug)
         assertEquals("AppInfoFragment", intent.getStringExtra("fragmentTag"))
         val info = Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get()
-        AccountUi.idleUntil { "user-4821" in AccountUi.texts(info.window.decorView) }
+        AccountUi.idleUntil { userId in AccountUi.texts(info.window.decorView) }
         val texts = AccountUi.texts(info.window.decorView)
         assertEquals("App info", info.title.toString())
         assertEquals(app.getString(R.string.versionName), texts[texts.indexOf("7.3.1-staff") - 1])
-        assertEquals(app.getString(R.string.userId), texts[texts.indexOf("user-4821") - 1])
+        assertEquals(app.getString(R.string.userId), texts[texts.indexOf(userId) - 1])
         assertTrue(texts.toString(), app.packageName in texts)
 
         // Each row's button copies its value.
@@ -60,7 +62,7 @@ class DebugMoreSharedItemsTest {
         while (copy!!.config.getOrNull(SemanticsActions.OnClick) == null) copy = copy.parent
         copy.config[SemanticsActions.OnClick].action!!.invoke()
         val clipboard = info.getSystemService(ClipboardManager::class.java)
-        assertEquals("user-4821", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(userId, clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
