@@ -39,10 +39,30 @@ object HealthScreens {
     /** The fragment holder as the app starts it for [tag]. */
     fun openHolder(tag: String, arguments: Bundle? = null): FragmentHolderActivity {
         org.robolectric.shadows.ShadowLog.stream = System.out
+        dropForeignVsyncListeners()
         val intent = BaseFragmentHolderActivity.createIntent(BaseApplication.getInstance(), tag, arguments)
         val activity = Robolectric.buildActivity(FragmentHolderActivity::class.java, intent).setup().get()
         idle()
         return activity
+    }
+
+    /**
+     * Robolectric keeps, across tests, a clock listener for each choreographer's vsync receiver,
+     * and with paused frames the first listener takes each vsync. One left by an earlier test for
+     * a choreographer of another looper then takes the main thread's frames and the screen is never
+     * laid out again: those listeners are dropped.
+     */
+    private fun dropForeignVsyncListeners() {
+        val listeners = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock")
+            .getDeclaredField("staticListeners").apply { isAccessible = true }.get(null) as MutableList<*>
+        val mainQueue = Looper.getMainLooper().queue
+        listeners.removeAll { listener ->
+            val native = listener!!.javaClass.declaredFields.firstOrNull()?.apply { isAccessible = true }?.get(listener)
+            val ref = native?.javaClass?.declaredFields?.firstOrNull { it.name == "receiverRef" } ?: return@removeAll false
+            val receiver = (ref.apply { isAccessible = true }.get(native) as java.lang.ref.WeakReference<*>).get()
+            receiver == null || android.view.DisplayEventReceiver::class.java.getDeclaredField("mMessageQueue")
+                .apply { isAccessible = true }.get(receiver) !== mainQueue
+        }
     }
 
     /**
