@@ -49,6 +49,24 @@ public class Timeline implements Parcelable, TimelineModel {
     }
 
     /**
+     * The types the oldest timeline shows (under metatype 1009 or 0): logged entries (weight 19,
+     * blood pressure 68, activity 96, nutrition 66, mood 17, sleep 67, symptoms 18, medications
+     * 510, ovation 101, contractions 505), the sponsored article 138, articles 2050-2061, the
+     * critical alert 508, data 1009, notes 501 and milestones 502. Builds a new list on each call.
+     */
+    public static List<Integer> getSupportedTypes() {
+        List<Integer> result = new ArrayList<>();
+        Collections.addAll(result, 19, 68, 96, 66, 17, 67, 18, 510, 101, 505, 138,
+                2050, 2051, 2052, 2053, 2054, 2056, 2057, 2058, 2060, 2061, 508, 1009, 501, 502);
+        return result;
+    }
+
+    /** The generic metatypes (2100-2103) the oldest timeline shows. Builds a new list on each call. */
+    public static List<Integer> getSupportedGenericTypes() {
+        return new ArrayList<>(genericTypes);
+    }
+
+    /**
      * Gson builds this class through its no-arg constructor, so a key missing from the JSON leaves
      * these fields at -1.
      */

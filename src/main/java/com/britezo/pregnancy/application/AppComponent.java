@@ -553,6 +553,24 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         return providerCache;
     }
 
+    /**
+     * The timeline's list mapper (cards of the supported types go to the list, the rest to the
+     * header); the home timeline's presenter and the oldest NetworkService's header read through it.
+     */
+    public TimelineModelListMapper timelineListMapper() {
+        TimelineTypesResolver types = new TimelineTypesResolver() { };
+        TimelineModelListMapper listMapper = new TimelineModelListMapper(new MetaTypeDispatcher(
+                new app.timeline.TimelineUiMapper(application, null, new DateResolver(application), types),
+                Collections.emptyMap(), types), types);
+        // The card types of the timeline list: logged entries (weight 19, blood pressure 68, activity
+        // 96, nutrition 66, mood 17, sleep 67, symptoms 18, medications 510, ovation 101,
+        // contractions 505, notes 501, milestones 502), sponsored 138 and other articles 2050-2061,
+        // critical alerts 508 and data 1009, as the older Timeline model's getSupportedTypes lists them.
+        listMapper.setSupportedTypes(new HashSet<>(Arrays.asList(19, 68, 96, 66, 17, 67, 18, 510, 101, 505,
+                138, 2050, 2051, 2052, 2053, 2054, 2056, 2057, 2058, 2060, 2061, 508, 1009, 501, 502)));
+        return listMapper;
+    }
+
     /** Workers that take injected arguments, by class name; WorkManager builds the others. */
     private Map<String, kotlin.jvm.functions.Function2<Context, androidx.work.WorkerParameters, androidx.work.ListenableWorker>> workerCreators() {
         Map<String, kotlin.jvm.functions.Function2<Context, androidx.work.WorkerParameters, androidx.work.ListenableWorker>> creators = new HashMap<>();
@@ -1550,16 +1568,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         private TimelinePresenter timelinePresenter(TimelineView view, InterstitialsController interstitials) {
             TimelinePresenter presenter = TimelinePresenterFactory.create(view, interstitials, restService.get(),
                     preferences.get(), adManagerPresenter(), (AppDelegate) application, new CoroutineContextProvider());
-            TimelineTypesResolver types = new TimelineTypesResolver() { };
-            TimelineModelListMapper listMapper = new TimelineModelListMapper(new MetaTypeDispatcher(
-                    new app.timeline.TimelineUiMapper(application, null, new DateResolver(application), types),
-                    Collections.emptyMap(), types), types);
-            // The card types of the timeline list: logged entries (weight 19, blood pressure 68, activity
-            // 96, nutrition 66, mood 17, sleep 67, symptoms 18, medications 510, ovation 101,
-            // contractions 505, notes 501, milestones 502), sponsored 138 and other articles 2050-2061,
-            // critical alerts 508 and data 1009, as the older Timeline model's getSupportedTypes lists them.
-            listMapper.setSupportedTypes(new HashSet<>(Arrays.asList(19, 68, 96, 66, 17, 67, 18, 510, 101, 505,
-                    138, 2050, 2051, 2052, 2053, 2054, 2056, 2057, 2058, 2060, 2061, 508, 1009, 501, 502)));
+            TimelineModelListMapper listMapper = timelineListMapper();
             TimelinePresenterBindings.bindDataHandler(presenter, listMapper);
             TimelinePresenterBindings.bindAlertHandler(presenter, avatarFileHandler.get());
             TimelinePresenterBindings.bindVideoHandler(presenter, new ImageLoader2());

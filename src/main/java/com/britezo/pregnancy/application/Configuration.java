@@ -222,6 +222,15 @@ public class Configuration extends OviaConfiguration {
         return userPreferences.getBoolean("timeline_update_needed", false);
     }
 
+    /** Set when the timeline header's photo must be downloaded again on the next header load. */
+    public void setTimelineHeaderUpdateForced(boolean forced) {
+        userPreferences.edit().putBoolean("timeline_header_update_forced", forced).apply();
+    }
+
+    public boolean isTimelineHeaderUpdateForced() {
+        return userPreferences.getBoolean("timeline_header_update_forced", false);
+    }
+
     public void setEmailSubscriptionTypes(EmailSubscription[] emailSubscriptions) {
         putUserString("email_subscription_types", jsonConverter.toJson(emailSubscriptions));
     }

@@ -3,10 +3,14 @@ package com.britezo.ovia.services.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -29,6 +33,56 @@ public class ImagesFileHandler {
             }
         }
         return succeeded;
+    }
+
+    public static boolean saveAvatar(Context context, Uri imageUri) {
+        boolean result = false;
+
+        try {
+            // The URI's path is opened as a local file, so only URIs that point at a real file
+            // path can be copied.
+            FileInputStream fis = new FileInputStream(new File(imageUri.getPath()));
+            FileOutputStream fos = context.openFileOutput("user_avatar.jpg", Context.MODE_PRIVATE);
+
+            int read = 0;
+            byte[] buff = new byte[1024];
+            // read returns -1 at end of stream, which ends the loop.
+            while ((read = fis.read(buff)) > 0) {
+                fos.write(buff, 0, read);
+            }
+            fis.close();
+            fos.close();
+            // True only after both streams have closed without an exception.
+            return true;
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    /**
+     * Scale bitmap to device current width.
+     *
+     * @param context Context
+     * @param bitmap  desired modified bitmap
+     * @return returns modified bitmap
+     */
+    public static Bitmap scaleToDeviceWidth(Context context, Bitmap bitmap) {
+        int imageWidth = bitmap.getWidth();
+        int imageHeight = bitmap.getHeight();
+
+        int deviceScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        // Width scales to the screen and height keeps the aspect ratio. For example, a 1000x800
+        // image on a 1080-pixel screen gives a factor of 1.08 and a 1080x864 bitmap; the height is
+        // truncated to an int.
+        float widthScaleFactor = (float) deviceScreenWidth / imageWidth;
+        int newImageHeight = (int) (imageHeight * widthScaleFactor);
+
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, deviceScreenWidth, newImageHeight, false);
+        return scaledBitmap;
     }
 
     public static Bitmap loadAvatar(Context context) {
@@ -79,6 +133,93 @@ public class ImagesFileHandler {
 
     public static boolean hasAvatar(Context context) {
         return getAvatarUri(context) != null;
+    }
+
+    /**
+     * get Exif orientation of a picture and then save it to local file after setting right rotation
+     *
+     * @param path absolute path of a picture
+     */
+    public static void setRightRotationAndSave(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        try {
+            ExifInterface exif = new ExifInterface(path);
+            int orientation = exif.getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+
+            // Value 0 means the orientation is undefined. It is skipped along with "normal" so
+            // those files are left untouched.
+            if (orientation != ExifInterface.ORIENTATION_NORMAL && orientation!=0) {
+                int rotate = 0;
+                // Flipped or transposed orientations keep rotate at 0, yet the file is still
+                // decoded and rewritten below.
+                switch (orientation) {
+                    case ExifInterface.ORIENTATION_ROTATE_270:
+                        rotate = 270;
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_180:
+                        rotate = 180;
+                        break;
+                    case ExifInterface.ORIENTATION_ROTATE_90:
+                        rotate = 90;
+                        break;
+                }
+                Matrix matrix = new Matrix();
+                matrix.postRotate(rotate);
+                Bitmap source = null;
+                Bitmap result = null;
+                FileOutputStream fos = null;
+
+                try {
+                    source = BitmapFactory.decodeFile(path);
+                    // With the filter flag set to true, the rotated pixels are smoothed instead of
+                    // snapped to the nearest pixel.
+                    result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+                    fos = new FileOutputStream(path);
+                    // Overwrites the original file at quality 60. Bitmap.compress writes no EXIF
+                    // orientation, so the saved image is not rotated a second time when read
+                    // again.
+                    result.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                } catch (OutOfMemoryError outOfMemoryError) {
+                    try{
+                        BitmapFactory.Options bmOptions = new BitmapFactory.Options();
+                        bmOptions.inJustDecodeBounds = false;
+                        // The retry decodes at a quarter of the width and height, which is one
+                        // sixteenth of the pixels, to fit in memory.
+                        bmOptions.inSampleSize = 4;
+                        bmOptions.inPurgeable = true;
+
+                        source = BitmapFactory.decodeFile(path, bmOptions);
+                        result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+
+                        fos = new FileOutputStream(path);
+                        result.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                    }catch (OutOfMemoryError err){
+                        err.printStackTrace();
+                    }
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                } finally {
+                    if (source != null){
+                        // Both bitmaps are recycled once the result is written, so neither may be
+                        // used after this method returns.
+                        source.recycle();
+                    }
+                    if (result != null){
+                        result.recycle();
+                    }
+                    if (fos != null){
+                        // An IOException from flush or close is caught by the outer handler.
+                        fos.flush();
+                        fos.close();
+                    }
+                }
+            }
+        } catch (IOException ioe) {
+            ioe.printStackTrace();
+        }
     }
 
     /**

@@ -11,16 +11,23 @@ import app.main.BaseApplication
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.ResponseData
+import com.britezo.ovia.data.network.update.AvatarUpdate
+import com.britezo.ovia.model.Timeline
+import com.britezo.ovia.network.CallbackAdapter
 import com.britezo.ovia.network.OviaCallback
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.network.update.MyqAnswerUpdate
 import com.britezo.ovia.network.update.TrackLocationUpdate
 import com.britezo.ovia.network.update.Updatable
+import com.britezo.ovia.utils.DateUtils
+import com.britezo.pregnancy.application.AppComponent
 import com.britezo.pregnancy.model.DataUpdate
 import com.britezo.pregnancy.model.GearmanUpdate
 import com.britezo.pregnancy.model.Pregnancy101Article
 import com.britezo.pregnancy.model.Pregnancy101Category
 import com.dordevan.doctorappointment.data.model.TrackData
+import com.britezo.pregnancy.model.TimelineHeader
+import dagger.hilt.internal.GeneratedComponentManager
 import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import java.text.SimpleDateFormat
@@ -35,6 +42,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import timeline.mapping.TimelineResponseMapper
 
 /**
  * The oldest generation's bound network service, written for this build from its callers (the
@@ -106,11 +114,7 @@ class NetworkService : Service() {
      * status for the property. A null listener sends without waiting for the answer.
      */
     fun changeTrackData(property: String, action: String, listener: NetworkListener<PropertyUpdateStatus>?, update: Updatable) {
-        val callback = statusCallback(listener) { status ->
-            val propertyStatus = status.propertiesStatus.firstOrNull { it.property == property }
-                ?: throw IllegalStateException(status.errorMessage)
-            PropertyUpdateStatus(propertyStatus.status, propertyStatus.message)
-        }
+        val callback = propertyStatusCallback(listener, property)
         if (action.substringAfterLast('/') == OviaRestService.DELETE) {
             restService.deleteData(update, callback)
         } else {
@@ -120,6 +124,44 @@ class NetworkService : Service() {
 
     fun changeTrackData(property: String, action: String, listener: NetworkListener<PropertyUpdateStatus>?, update: DataUpdate) =
         changeTrackData(property, action, listener, Updatable { update.toJson() })
+
+    /** The timeline's rows from the given day back (the server's timeline/{date}, unfiltered). */
+    fun timeline(listener: NetworkListener<List<Timeline>>, date: Calendar) {
+        restService.getTimeline(DateUtils.formatCalendar(date), null, callback(listener) { rows: List<Timeline> -> rows })
+    }
+
+    /**
+     * The timeline's header (property 1063), filled as the home timeline fills it: the component's
+     * timeline mapper makes the header items of its data.
+     */
+    fun timelineHeader(listener: NetworkListener<TimelineHeader>) {
+        listeners.add(listener)
+        scope.launch {
+            val result = runCatching {
+                val response = restService.getLatestValueCoroutine(TIMELINE_HEADER)
+                if (!response.isSuccessful) {
+                    throw IllegalStateException(RestError.fromUnsuccessfulResponse(response).getDisplayMessage(this@NetworkService))
+                }
+                val component = (application as GeneratedComponentManager<*>).generatedComponent() as AppComponent
+                TimelineHeader(component.preferences()).apply {
+                    TimelineResponseMapper(component.timelineListMapper())
+                        .toHeaderItems(response.body()?.firstOrNull()?.data.orEmpty()).forEach { setData(it) }
+                }
+            }
+            if (listener !in listeners) return@launch
+            result.fold({ listener.onResponse(it) }, { listener.onError(it.message.orEmpty()) })
+        }
+    }
+
+    /** Uploads the avatar's picture with its update (property 516); the answer is the server's status for it. */
+    fun addAvatar(listener: NetworkListener<PropertyUpdateStatus>, update: AvatarUpdate) {
+        restService.postImage(update, update.imagePath, propertyStatusCallback(listener, AVATAR))
+    }
+
+    /** Removes the avatar (property 1069); the answer is the server's status for it. */
+    fun deleteAvatar(listener: NetworkListener<PropertyUpdateStatus>, update: AvatarUpdate) {
+        restService.deleteAvatar(update, propertyStatusCallback(listener, AVATAR_DELETE))
+    }
 
     /** Fetches the MyQ questions (property 1021); the answer is their JSON as the server sent it. */
     fun updateLocalMyQuestions(listener: NetworkListener<String>) {
@@ -210,13 +252,21 @@ class NetworkService : Service() {
         }
     }
 
+    /** The server's status for the one property, or an error with the server's message. */
+    private fun propertyStatusCallback(listener: NetworkListener<PropertyUpdateStatus>?, property: String) =
+        statusCallback(listener) { status ->
+            val propertyStatus = status.propertiesStatus.firstOrNull { it.property == property }
+                ?: throw IllegalStateException(status.errorMessage)
+            PropertyUpdateStatus(propertyStatus.status, propertyStatus.message)
+        }
+
     private fun <T> statusCallback(listener: NetworkListener<T>?, convert: (PropertiesStatus) -> T): OviaCallback<PropertiesStatus> =
         callback(listener, convert)
 
     /** Hands a REST answer on to the listener while it is subscribed; a converter's throw is an error. */
-    private fun <R, T> callback(listener: NetworkListener<T>?, convert: (R) -> T): OviaCallback<R> {
+    private fun <R, T> callback(listener: NetworkListener<T>?, convert: (R) -> T): CallbackAdapter<R> {
         listener?.let { listeners.add(it) }
-        return object : OviaCallback<R> {
+        return object : CallbackAdapter<R>() {
             override fun onResponseSucceeded(value: R) {
                 if (listener == null || listener !in listeners) return
                 runCatching { convert(value) }.fold({ listener.onResponse(it) }, { listener.onError(it.message.orEmpty()) })
@@ -238,5 +288,8 @@ class NetworkService : Service() {
         const val CATEGORY_TITLES = "1042"
         const val CATEGORY_IMAGES = "1064"
         const val CATEGORY_ARTICLES = "1041"
+        const val TIMELINE_HEADER = "1063"
+        const val AVATAR = "516"
+        const val AVATAR_DELETE = "1069"
     }
 }

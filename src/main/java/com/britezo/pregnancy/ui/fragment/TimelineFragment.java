@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.ThumbnailUtils;
@@ -23,8 +24,8 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Parcelable;
 import android.provider.MediaStore;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -46,28 +47,32 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 import android.widget.ListView;
 
+import com.britezo.ovia.ui.fragment.BaseFragment;
+import com.britezo.ovia.ui.fragment.ProgressFragment;
 import com.britezo.pregnancy.R;
 import com.britezo.pregnancy.application.Configuration;
 import com.britezo.pregnancy.application.PregnancyApplication;
-import com.britezo.pregnancy.model.AddEntryData;
+import com.dordevan.branding.theme.icons.IconSet;
+import com.dordevan.pregnancy.model.AddEntryData;
 import com.britezo.pregnancy.model.AlertElementUpdate;
-import com.britezo.pregnancy.model.AvatarUpdate;
+import com.britezo.ovia.data.network.update.AvatarUpdate;
 import com.britezo.pregnancy.model.FilterData;
-import com.britezo.pregnancy.model.Timeline;
+import com.britezo.ovia.model.Timeline;
 import com.britezo.pregnancy.model.TimelineHeader;
 import com.britezo.pregnancy.services.network.NetworkService;
 import com.britezo.pregnancy.services.network.NetworkService.ImageLoadListener;
 import com.britezo.pregnancy.services.network.NetworkService.NetworkBinder;
 import com.britezo.pregnancy.services.network.NetworkService.NetworkListener;
 import com.britezo.pregnancy.services.network.PropertyUpdateStatus;
+import com.britezo.pregnancy.services.analytics.OviaAnalytics;
 import com.britezo.pregnancy.services.utils.DateUtils;
 import com.britezo.pregnancy.services.utils.Font;
-import com.britezo.pregnancy.services.utils.ImagesFileHandler;
+import com.britezo.ovia.services.utils.ImagesFileHandler;
 import com.britezo.pregnancy.ui.activity.AddEntryActivity;
 import com.britezo.pregnancy.ui.activity.BaseActivity;
 import com.britezo.pregnancy.ui.activity.FilterActivity;
 import com.britezo.pregnancy.ui.activity.ImageViewActivity;
-import com.britezo.pregnancy.ui.activity.MainActivity;
+import com.dordevan.pregnancy.ui.activity.MainActivity;
 import com.britezo.pregnancy.ui.activity.MyqTotalActivity;
 import com.britezo.pregnancy.ui.activity.WebViewActivity;
 import com.britezo.pregnancy.ui.view.TextView;
@@ -106,6 +111,19 @@ public class TimelineFragment extends BaseFragment
     public static final int REQUEST_CODE_FILTER = 0;
 
     private static final int BITMAP_CACHE_SIZE = 8 * 1024 * 1024;
+
+    /** The timeline's order: critical alerts (type 508) first, then the newest first. */
+    private static final java.util.Comparator<Timeline> TIMELINE_ORDER = new java.util.Comparator<Timeline>() {
+        @Override
+        public int compare(Timeline timeline1, Timeline timeline2) {
+            if (timeline1.getType() == 508) {
+                return -1;
+            } else if (timeline2.getType() == 508) {
+                return 1;
+            }
+            return timeline2.getDate().compareTo(timeline1.getDate());
+        }
+    };
 
     private ListView mTimeline;
 
@@ -194,7 +212,7 @@ public class TimelineFragment extends BaseFragment
      */
     private void setupFilterState() {
         mFilterState = new HashMap<Integer, Set<Integer>>();
-        Configuration config = PregnancyApplication.getInstance().getConfiguration();
+        Configuration config = new Configuration(getActivity());
         List<FilterData.FilterItem> filterList = config.getFilters();
         Set<Integer> noteSubtypes = new HashSet<Integer>();
         Set<Integer> milestoneSubtypes = new HashSet<Integer>();
@@ -218,14 +236,18 @@ public class TimelineFragment extends BaseFragment
                     break;
                 case 501:
                     if (filter.getSubtype() == -1) {
-                        noteSubtypes.addAll(AddEntryData.getNotesMap().keySet());
+                        for (AddEntryData note : AddEntryData.Companion.getAllNotes()) {
+                            noteSubtypes.add(note.getId());
+                        }
                     } else if (filter.getSubtype() != 0) {
                         noteSubtypes.add(filter.getSubtype());
                     }
                     break;
                 case 502:
                     if (filter.getSubtype() == -1) {
-                        milestoneSubtypes.addAll(AddEntryData.getMilestonesMap().keySet());
+                        for (AddEntryData milestone : AddEntryData.Companion.getAllMilestones()) {
+                            milestoneSubtypes.add(milestone.getId());
+                        }
                     } else if (filter.getSubtype() != 0) {
                         milestoneSubtypes.add(filter.getSubtype());
                     }
@@ -249,7 +271,7 @@ public class TimelineFragment extends BaseFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final String userName = PregnancyApplication.getInstance().getConfiguration().getUserName();
+        final String userName = new Configuration(getActivity()).getUserFirstName();
         getActivity().setTitle(userName + "'s " + getString(R.string.timeline));
 
         View view = inflater.inflate(R.layout.timeline_fragment, null);
@@ -287,12 +309,12 @@ public class TimelineFragment extends BaseFragment
                 mTimelineHeaderTask = true;
                 // Forcing the header update makes the header response download the main photo
                 // again, even if a local avatar exists.
-                PregnancyApplication.getInstance().getConfiguration().setTimelineHeaderUpdateForced(true);
+                new Configuration(getActivity()).setTimelineHeaderUpdateForced(true);
                 mNetworkService.timelineHeader(mTimelineHeaderListener);
                 mTimelineTask = true;
                 // Marking the timeline for update makes the next response drop the held items, or
                 // just the opened one, before merging.
-                PregnancyApplication.getInstance().getConfiguration().setTimelineUpdateNeeded(true);
+                new Configuration(getActivity()).setTimelineUpdateNeeded(true);
                 mNetworkService.timeline(mTimelineListener, Calendar.getInstance());
             }
         });
@@ -329,7 +351,7 @@ public class TimelineFragment extends BaseFragment
         mAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PregnancyApplication.getInstance().getAnalytics().logEvent("Upload profile pic pressed");
+                OviaAnalytics.newInstance(getActivity()).logEvent("Upload profile pic pressed");
 
                 // The index passed to mAvatarDialogClickListener is the position in this array, so
                 // the order must match its switch: 0 take photo, 1 gallery, 2 view, 3 delete.
@@ -344,7 +366,7 @@ public class TimelineFragment extends BaseFragment
         mUploadPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PregnancyApplication.getInstance().getAnalytics().logEvent("Upload profile pic pressed");
+                OviaAnalytics.newInstance(getActivity()).logEvent("Upload profile pic pressed");
 
                 // Lists only the first two actions, so indices 0 and 1 keep the same meaning as in
                 // the full dialog.
@@ -355,9 +377,9 @@ public class TimelineFragment extends BaseFragment
         });
 
         // A stored avatar replaces the upload prompt at once, before any header response arrives.
-        if (ImagesFileHandler.isAvatarExist(getActivity())) {
+        if (ImagesFileHandler.hasAvatar(getActivity())) {
             mUploadPhoto.setVisibility(View.GONE);
-            mAvatar.setImageBitmap(ImagesFileHandler.getScaledAvatar(getActivity()));
+            mAvatar.setImageBitmap(ImagesFileHandler.loadAvatar(getActivity()));
             mAvatar.setVisibility(View.VISIBLE);
         }
 
@@ -365,7 +387,7 @@ public class TimelineFragment extends BaseFragment
         addData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PregnancyApplication.getInstance().getAnalytics().logEvent("Timeline entry modal opened");
+                OviaAnalytics.newInstance(getActivity()).logEvent("Timeline entry modal opened");
 
                 AddDataFragment fragment = new AddDataFragment();
                 fragment.show(getFragmentManager(), "add_data_fragment");
@@ -376,7 +398,7 @@ public class TimelineFragment extends BaseFragment
         addNote.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PregnancyApplication.getInstance().getAnalytics().logEvent("Note button pressed");
+                OviaAnalytics.newInstance(getActivity()).logEvent("Note button pressed");
 
                 Intent addNoteIntent = new Intent(TimelineFragment.this.getActivity(), AddEntryActivity.class);
                 addNoteIntent.putExtra("entry_type", 501);
@@ -388,7 +410,7 @@ public class TimelineFragment extends BaseFragment
         addMilestone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PregnancyApplication.getInstance().getAnalytics().logEvent("Milestone button pressed");
+                OviaAnalytics.newInstance(getActivity()).logEvent("Milestone button pressed");
 
                 Intent addMilestoneIntent = new Intent(TimelineFragment.this.getActivity(), AddEntryActivity.class);
                 addMilestoneIntent.putExtra("entry_type", 502);
@@ -448,7 +470,7 @@ public class TimelineFragment extends BaseFragment
             // types, go to AddEntryActivity carrying the entry itself. All other types go to that
             // type's data screen on the entry's date. The item is kept in mClickedItem so onStart
             // can reload from its timestamp on return.
-            if (item.getMetatype() == 1009) {
+            if (item.getMetaType() == 1009) {
                 Intent intent = null;
                 if (item.getType() == 501
                         || item.getType() == 502) {
@@ -457,14 +479,18 @@ public class TimelineFragment extends BaseFragment
                     intent.putExtra("entry_tag_id", item.getSubtype());
                     intent.putExtra("data", item);
                 } else {
-                    intent = MainActivity.getDataIntent(getActivity(), Integer.toString(item.getType()));
+                    intent = MainActivity.createTrackerIntent(getActivity(), item.getType());
+                    // Nothing opens for a type that has no tracker screen.
+                    if (intent == null) {
+                        return;
+                    }
                     intent.putExtra("edit_mode", true);
                     Calendar c = Calendar.getInstance();
                     c.setTime(DateUtils.parseDate(item.getTimestamp()));
                     intent.putExtra("current_date", c);
                 }
                 startActivity(intent);
-            } else if (item.getMetatype() == 2100) {
+            } else if (item.getMetaType() == 2100) {
                 Intent webViewIntent = new Intent(getActivity(), WebViewActivity.class);
                 webViewIntent.putExtra("url", item.getUrl());
                 webViewIntent.putExtra("title", item.getTitle());
@@ -492,7 +518,7 @@ public class TimelineFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        PregnancyApplication.getInstance().getAnalytics().onStart("Timeline");
+        OviaAnalytics.newInstance(getActivity()).onStart("Timeline");
 
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -508,7 +534,7 @@ public class TimelineFragment extends BaseFragment
                 mRefresh.setRefreshing(true);
                 mTimelineTask = true;
                 mNetworkService.timeline(mTimelineListener, Calendar.getInstance());
-            } else if (mClickedItem.getMetatype() == 1009) {
+            } else if (mClickedItem.getMetaType() == 1009) {
                 mRefresh.setRefreshing(true);
                 mTimelineTask = true;
                 mNetworkService.timeline(mTimelineListener, DateUtils.parseCalendar(mClickedItem.getTimestamp()));
@@ -550,7 +576,7 @@ public class TimelineFragment extends BaseFragment
 
                     AvatarUpdate data2 = new AvatarUpdate(mNewAvatarUri.getPath(), mAvatarTimestamp);
 
-                    mProgressFragment.show(getFragmentManager(), "progress_fragment");
+                    mProgressFragment.show(getActivity().getFragmentManager(), "progress_fragment");
                     mNetworkService.addAvatar(mAddAvatarListener, data2);
 
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -571,12 +597,12 @@ public class TimelineFragment extends BaseFragment
                     cursor.moveToFirst();
                     String path = cursor.getString(0);
 
-                    if (ImagesFileHandler.isValidImage(path)) {
+                    if (ImagesFileHandler.isImageFileName(path)) {
                         mNewAvatarUri = Uri.fromFile(new File(path));
 
                         AvatarUpdate data2 = new AvatarUpdate(mNewAvatarUri.getPath(), mAvatarTimestamp);
 
-                        mProgressFragment.show(getFragmentManager(), "progress_fragment");
+                        mProgressFragment.show(getActivity().getFragmentManager(), "progress_fragment");
                         mNetworkService.addAvatar(mAddAvatarListener, data2);
                     } else {
                         ((BaseActivity) getActivity()).alertDialog(getString(R.string.choose_correct_file_type), true);
@@ -627,8 +653,8 @@ public class TimelineFragment extends BaseFragment
 
             for (Timeline timelineItem : mVirginTimelineList) {
                 if (filteredTypes.contains(timelineItem.getType())) {
-                    if (timelineItem.getMetatype() == 0
-                            || timelineItem.getMetatype() == 1009) {
+                    if (timelineItem.getMetaType() == 0
+                            || timelineItem.getMetaType() == 1009) {
                         Set<Integer> subTypes = mFilterState.get(timelineItem.getType());
                         if (subTypes == null || subTypes.contains(timelineItem.getSubtype())) {
                             mAdapter.add(timelineItem);
@@ -690,16 +716,16 @@ public class TimelineFragment extends BaseFragment
         @Override
         public void onResponse(final TimelineHeader response) {
 
-            Configuration configuration = PregnancyApplication.getInstance().getConfiguration();
+            Configuration configuration = new Configuration(getActivity());
 
             mTimelineHeaderTask = false;
             // Kept for the later avatar upload and delete requests, which send it.
-            mAvatarTimestamp = response.getTimelineMainPhotoTimestamp();
+            mAvatarTimestamp = response.getAvatarTimestamp();
             trimester = response.getTrimester();
             weeks = response.getWeeks();
             configuration.setPregnancyCurrentWeek(weeks);
-            day = response.getDay();
-            dueDate = DateUtils.getFormattedDate(response.getCalculatedEdd(), "MMM d, yyyy");
+            day = response.getDays();
+            dueDate = DateUtils.getFormattedDate(response.getDueDate(), "MMM d, yyyy");
 
             View trimesterContainer = mTimelineHeader.findViewById(R.id.trimesterContainer);
             // The tag records whether the due date is shown; false starts with the trimester view.
@@ -718,19 +744,19 @@ public class TimelineFragment extends BaseFragment
                     view.setTag(!showDueDate);
                     changeTrimesterDescription(!showDueDate);
 
-                    PregnancyApplication.getInstance().getAnalytics().logEvent("Trimester/Due Date area tapped");
+                    OviaAnalytics.newInstance(getActivity()).logEvent("Trimester/Due Date area tapped");
                 }
             });
 
-            mainPhotoUrl = response.getTimelineMainPhoto();
+            mainPhotoUrl = response.getAvatar();
             // An empty URL or the text "false" means there is no main photo, and the stored avatar
             // is removed too.
             if (!TextUtils.isEmpty(mainPhotoUrl) && !mainPhotoUrl.equals("false")) {
                 // The photo is downloaded only when a refresh forced it or no avatar is stored
                 // yet.
-                if (PregnancyApplication.getInstance().getConfiguration()
+                if (new Configuration(getActivity())
                         .isTimelineHeaderUpdateForced()
-                        || !ImagesFileHandler.isAvatarExist(getActivity())) {
+                        || !ImagesFileHandler.hasAvatar(getActivity())) {
                     // Keeps the spinner running until the photo arrives.
                     mImageTask = true;
                     mNetworkService.loadImage(mainPhotoUrl, new ImageLoadListener() {
@@ -750,11 +776,11 @@ public class TimelineFragment extends BaseFragment
                     });
                 }
             } else {
-                ImagesFileHandler.removeAvatar(getActivity());
+                ImagesFileHandler.deleteAvatar(getActivity());
             }
 
             final ImageView smallImageLeft = (ImageView) mTimelineHeader.findViewById(R.id.small_image_left);
-            mNetworkService.loadImage(response.getBabyIsGrowing().getImageUrl(),
+            mNetworkService.loadImage(response.getBabySize().getImageUrl(),
                     new ImageLoadListener() {
                         @Override
                         public void onImageLoaded(Bitmap bitmap) {
@@ -764,9 +790,9 @@ public class TimelineFragment extends BaseFragment
                                 public void onClick(View view) {
                                     if (getFragmentManager() != null) {
                                         BabyHandFragment fragment = BabyHandFragment.newInstance(
-                                                response.getBabyIsGrowing(),
+                                                response.getBabySize(),
                                                 false);
-                                        fragment.show(getFragmentManager(), "babyhandfragment");
+                                        fragment.show(getActivity().getFragmentManager(), "babyhandfragment");
                                     }
                                 }
                             });
@@ -786,7 +812,7 @@ public class TimelineFragment extends BaseFragment
                                         BabyHandFragment fragment = BabyHandFragment.newInstance(
                                                 response.getBabyHand(),
                                                 true);
-                                        fragment.show(getFragmentManager(), "babyhandfragment");
+                                        fragment.show(getActivity().getFragmentManager(), "babyhandfragment");
                                     }
                                 }
                             });
@@ -795,7 +821,7 @@ public class TimelineFragment extends BaseFragment
 
             // Cleared after every header response, so only the first response after a forced
             // refresh downloads the photo again.
-            PregnancyApplication.getInstance().getConfiguration().setTimelineHeaderUpdateForced(false);
+            new Configuration(getActivity()).setTimelineHeaderUpdateForced(false);
 
             hideProgressIndicator();
         }
@@ -803,7 +829,7 @@ public class TimelineFragment extends BaseFragment
         @Override
         public void onError(String errorMessage) {
             mTimelineHeaderTask = false;
-            PregnancyApplication.getInstance().getConfiguration().setTimelineHeaderUpdateForced(false);
+            new Configuration(getActivity()).setTimelineHeaderUpdateForced(false);
             hideProgressIndicator();
         }
 
@@ -870,7 +896,7 @@ public class TimelineFragment extends BaseFragment
             hideProgressIndicator();
             mTimelineFooter.setVisibility(View.GONE);
 
-            boolean isUpdated = PregnancyApplication.getInstance().getConfiguration().isTimelineUpdateNeeded();
+            boolean isUpdated = new Configuration(getActivity()).isTimelineUpdateNeeded();
             // When a reload was requested, first drop only the opened item, so a fresh copy from
             // this response can take its place. If no item was opened, drop everything. The flag
             // is cleared so later pages append instead of replacing.
@@ -883,7 +909,7 @@ public class TimelineFragment extends BaseFragment
                     mVirginTimelineList.clear();
                 }
 
-                PregnancyApplication.getInstance().getConfiguration().setTimelineUpdateNeeded(false);
+                new Configuration(getActivity()).setTimelineUpdateNeeded(false);
             }
 
             for (Timeline data : response) {
@@ -894,29 +920,29 @@ public class TimelineFragment extends BaseFragment
                     // An item is kept only if its type is supported under metatype 1009 or 0, or
                     // if its metatype is a supported generic type. Anything else is dropped here
                     // and never shown, whatever the filters.
-                    if ((data.getMetatype() == 1009 && Timeline.getSupportedTypes().contains(
+                    if ((data.getMetaType() == 1009 && Timeline.getSupportedTypes().contains(
                             data.getType()))
-                            || (data.getMetatype() == 0 && Timeline.getSupportedTypes()
+                            || (data.getMetaType() == 0 && Timeline.getSupportedTypes()
                             .contains(
                                     data.getType()))
-                            || Timeline.getSupportedGenericTypes().contains(data.getMetatype())) {
+                            || Timeline.getSupportedGenericTypes().contains(data.getMetaType())) {
                         mVirginTimelineList.add(data);
                     }
                 }
             }
             // Re-sorted after every merge. The empty button and the empty-view text both read the
             // last item of this list.
-            Collections.sort(mVirginTimelineList);
+            Collections.sort(mVirginTimelineList, TIMELINE_ORDER);
             doFilter();
 
-            PregnancyApplication.getInstance().getAnalytics().logEvent("Timeline loaded");
+            OviaAnalytics.newInstance(getActivity()).logEvent("Timeline loaded");
         }
 
         @Override
         public void onError(String errorMessage) {
             mTimelineTask = false;
 
-            PregnancyApplication.getInstance().getConfiguration().setTimelineUpdateNeeded(false);
+            new Configuration(getActivity()).setTimelineUpdateNeeded(false);
 
             hideProgressIndicator();
 
@@ -942,13 +968,13 @@ public class TimelineFragment extends BaseFragment
             // Only the status "ok", compared ignoring case, counts as success. The local copy is
             // saved first, because the scaled avatar shown next is read from it.
             if (response.getStatus().equalsIgnoreCase("ok")) {
-                PregnancyApplication.getInstance().getAnalytics().logEvent("Upload profile pic success");
+                OviaAnalytics.newInstance(getActivity()).logEvent("Upload profile pic success");
 
                 ImagesFileHandler.saveAvatar(getActivity(), mNewAvatarUri);
 
                 mUploadPhoto.setVisibility(View.GONE);
 
-                mAvatar.setImageBitmap(ImagesFileHandler.getScaledAvatar(getActivity()));
+                mAvatar.setImageBitmap(ImagesFileHandler.loadAvatar(getActivity()));
                 mAvatar.setVisibility(View.VISIBLE);
             } else {
                 ((BaseActivity) getActivity()).alertDialog(R.string.update_failed);
@@ -1014,7 +1040,7 @@ public class TimelineFragment extends BaseFragment
                     // Sends the photo timestamp from the last header response. The local avatar is
                     // removed only after the server answers ok.
                     AvatarUpdate data = new AvatarUpdate(mAvatarTimestamp);
-                    mProgressFragment.show(getFragmentManager(), "progress_fragment");
+                    mProgressFragment.show(getActivity().getFragmentManager(), "progress_fragment");
                     mNetworkService.deleteAvatar(mDeleteAvatarListener, data);
                     break;
                 default:
@@ -1031,7 +1057,7 @@ public class TimelineFragment extends BaseFragment
                 mAvatar.setImageBitmap(null);
                 mAvatar.setVisibility(View.GONE);
                 mUploadPhoto.setVisibility(View.VISIBLE);
-                ImagesFileHandler.removeAvatar(getActivity());
+                ImagesFileHandler.deleteAvatar(getActivity());
             } else {
                 ((BaseActivity) getActivity()).alertDialog(R.string.update_failed);
             }
@@ -1206,7 +1232,7 @@ public class TimelineFragment extends BaseFragment
             holder.dateArticle.setVisibility(View.GONE);
             holder.dateArticle.setText(data.getDateForTimeline(getContext()));
             holder.text.setVisibility(View.VISIBLE);
-            holder.text.setText(data.getValue());
+            holder.text.setText(data.getStringValue());
             holder.text.setPadding(0, 0, 0, 0);
             holder.text.setTextColor(getResources().getColor(R.color.black));
             holder.btnContainer.setVisibility(View.GONE);
@@ -1221,8 +1247,8 @@ public class TimelineFragment extends BaseFragment
             // all others by their type. A generic item whose type equals one of the case labels
             // still takes the generic branch.
             int type = data.getType();
-            if (Timeline.getSupportedGenericTypes().contains(data.getMetatype())) {
-                type = data.getMetatype();
+            if (Timeline.getSupportedGenericTypes().contains(data.getMetaType())) {
+                type = data.getMetaType();
             }
 
             switch (type) {
@@ -1262,7 +1288,7 @@ public class TimelineFragment extends BaseFragment
                     mainColor.setColor(getResources().getColor(R.color.lime_green));
                     break;
                 case 501:
-                    if (TextUtils.isEmpty(data.getValue())) {
+                    if (TextUtils.isEmpty(data.getStringValue())) {
                         holder.text.setVisibility(View.GONE);
                     }
                     holder.headerIcon.setImageResource(R.drawable.ic_notes_note_general_white);
@@ -1276,16 +1302,16 @@ public class TimelineFragment extends BaseFragment
 
                     // A subtype missing from the notes map keeps the plain note icon and label set
                     // above.
-                    AddEntryData noteItem = AddEntryData.getNotesMap().get(data.getSubtype());
-                    if (noteItem != null) {
-                        holder.headerIcon.setImageResource(noteItem.getIconWhite());
-                        holder.headerText.setText(noteItem.getText());
-                    }
+                    AddEntryData noteItem = AddEntryData.getNote(data.getSubtype());
+                    holder.headerIcon.setImageResource(IconSet.INSTANCE.getIcons()
+                            .getIconResourceByName(noteItem.getIcon().get(getResources())));
+                    holder.headerIcon.setColorFilter(Color.WHITE);
+                    holder.headerText.setText(noteItem.getText(getResources()));
 
                     mainColor.setColor(getResources().getColor(R.color.blue));
                     break;
                 case 502:
-                    if (TextUtils.isEmpty(data.getValue())) {
+                    if (TextUtils.isEmpty(data.getStringValue())) {
                         holder.text.setVisibility(View.GONE);
                     }
                     holder.imageAnchor.setVisibility(TextUtils.isEmpty(data.getImage()) ? View.GONE : View.VISIBLE);
@@ -1293,9 +1319,11 @@ public class TimelineFragment extends BaseFragment
                     holder.image.setScaleType(ScaleType.FIT_CENTER);
                     holder.image.getLayoutParams().height = mImageHeight;
                     holder.loading.getLayoutParams().height = mImageHeight;
-                    AddEntryData milestoneItem = AddEntryData.getMilestonesMap().get(data.getSubtype());
-                    holder.headerIcon.setImageResource(milestoneItem.getIconWhite());
-                    holder.headerText.setText(milestoneItem.getText());
+                    AddEntryData milestoneItem = AddEntryData.getMilestone(data.getSubtype());
+                    holder.headerIcon.setImageResource(IconSet.INSTANCE.getIcons()
+                            .getIconResourceByName(milestoneItem.getIcon().get(getResources())));
+                    holder.headerIcon.setColorFilter(Color.WHITE);
+                    holder.headerText.setText(milestoneItem.getText(getResources()));
                     mainColor.setColor(getResources().getColor(R.color.yellow));
                     break;
                 case 101:
@@ -1307,7 +1335,7 @@ public class TimelineFragment extends BaseFragment
                     holder.headerIcon.setVisibility(View.GONE);
                     holder.headerIcon.setImageDrawable(null);
                     holder.title.setVisibility(View.VISIBLE);
-                    holder.title.setText(data.getValue());
+                    holder.title.setText(data.getStringValue());
                     holder.title.setTextColor(getResources().getColor(R.color.white));
                     holder.text.setText(data.getText());
                     holder.text.setTextColor(getResources().getColor(R.color.white));
@@ -1388,7 +1416,7 @@ public class TimelineFragment extends BaseFragment
                     holder.headerIcon.setBackgroundResource(R.color.pink_red);
                     holder.headerText.setText(getString(R.string.critical_alert));
                     holder.headerText.setTextColor(getResources().getColor(R.color.white));
-                    holder.text.setText(data.getValue());
+                    holder.text.setText(data.getStringValue());
                     holder.text.setTextColor(getResources().getColor(R.color.white));
                     holder.text.setPadding(0, 0, 0, mListItemOvationPadding / 2);
                     holder.share.setVisibility(View.GONE);
@@ -1441,7 +1469,7 @@ public class TimelineFragment extends BaseFragment
                     holder.image.getLayoutParams().height = mGrowingImageHeight;
                     holder.loading.getLayoutParams().height = mGrowingImageHeight;
                     holder.title.setVisibility(View.VISIBLE);
-                    holder.title.setText(data.getValue());
+                    holder.title.setText(data.getStringValue());
                     holder.title.setTextColor(getResources().getColor(R.color.blue));
                     holder.text.setText(data.getText());
                     break;
@@ -1747,7 +1775,7 @@ public class TimelineFragment extends BaseFragment
             public void onClick(final View v) {
                 getActivity().setProgressBarIndeterminateVisibility(true);
 
-                PregnancyApplication.getInstance().getAnalytics().logEvent("Timeline entry share pressed");
+                OviaAnalytics.newInstance(getActivity()).logEvent("Timeline entry share pressed");
 
                 // Writes a JPEG snapshot of the tapped row to external storage. It then opens a
                 // chooser limited to the matched apps, with the image attached. A null result
@@ -1867,9 +1895,9 @@ public class TimelineFragment extends BaseFragment
         @Override
         public boolean isEnabled(int position) {
             Timeline item = getItem(position);
-            return item.getMetatype() == 1009 || item.getType() == 2050
+            return item.getMetaType() == 1009 || item.getType() == 2050
                     || item.getType() == 138
-                    || (item.getMetatype() == 2100 && !TextUtils.isEmpty(item.getUrl()));
+                    || (item.getMetaType() == 2100 && !TextUtils.isEmpty(item.getUrl()));
         }
     }
 
@@ -1966,7 +1994,7 @@ public class TimelineFragment extends BaseFragment
          * plural words come from resources.
          */
         private String getTickerText(Date currentItemDate) {
-            Date firstTrimesterDate = PregnancyApplication.getInstance().getConfiguration().getFirstTrimesterStartDate();
+            Date firstTrimesterDate = new Configuration(getActivity()).getFirstTrimesterStartDate();
 
             long diffInDays = DateUtils.getDateDiff(firstTrimesterDate, currentItemDate, TimeUnit.DAYS);
             if (diffInDays == 0) {
@@ -1999,7 +2027,7 @@ public class TimelineFragment extends BaseFragment
 
     public void scrollTop() {
         if (mTimeline != null) {
-            PregnancyApplication.getInstance().getAnalytics().logEvent("Tapped top of timeline to scroll");
+            OviaAnalytics.newInstance(getActivity()).logEvent("Tapped top of timeline to scroll");
 
             mTimeline.setSelection(0);
         }
