@@ -33,7 +33,9 @@ import com.britezo.ovia.ui.dialogs.DialogCallbacks
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.pregnancy.ui.activity.ActivityActivity
 import com.britezo.pregnancy.ui.activity.BloodPressureActivity
+import com.britezo.pregnancy.ui.activity.MedicationsActivity
 import com.britezo.pregnancy.ui.activity.MoodActivity
+import com.britezo.pregnancy.ui.activity.NutritionActivity
 import com.britezo.pregnancy.ui.activity.SleepActivity
 import com.britezo.pregnancy.ui.activity.WeightActivity
 import com.squareup.phrase.Phrase
@@ -102,6 +104,8 @@ class MainActivity : InjectableMainActivity() {
             67 -> SleepActivity::class.java
             17 -> MoodActivity::class.java
             68 -> BloodPressureActivity::class.java
+            66 -> NutritionActivity::class.java
+            510 -> MedicationsActivity::class.java
             else -> null
         }?.let { Intent(context, it) }
 
