@@ -130,6 +130,8 @@ class PregnancyTimelineFragmentTest {
             MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
         val list = waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).contains("Your bump at week 25") } }
 
+        // The presenter drops a tap within a second of its last one, which starts at 0 on the test's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         card(list, "Your bump at week 25").findViewById<View>(R.id.timeline_item_title).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(OviaImageViewActivity::class.java.name, started.component?.className)
