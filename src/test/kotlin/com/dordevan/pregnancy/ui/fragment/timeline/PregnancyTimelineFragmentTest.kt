@@ -156,9 +156,11 @@ class PregnancyTimelineFragmentTest {
         assertTrue("Week 25 in two minutes" in rows(list))
     }
 
-    /** The card (a direct row of the list) that shows [text]. */
-    private fun card(list: RecyclerView, text: String): View =
-        (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+    /** The card (a direct row of the list) that shows [text], with the list laid out tall again (idling lays it out to the window). */
+    private fun card(list: RecyclerView, text: String): View {
+        rows(list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
+    }
 
     /** The texts of every row: the list is laid out tall enough to hold them all. */
     private fun rows(list: RecyclerView): List<String> {
