@@ -87,7 +87,7 @@ class InTheWombViewerActivity : InjectingActivity(),
     @Inject
     lateinit var config: AppPreferences
 
-    private lateinit var binding: ActivityInTheWombViewerBinding
+    internal lateinit var binding: ActivityInTheWombViewerBinding
     private val job = SupervisorJob()
     private var zoomTracked = false
     private var wombData: InTheWombData? =

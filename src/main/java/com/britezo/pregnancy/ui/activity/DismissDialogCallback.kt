@@ -1,6 +1,8 @@
 package com.britezo.pregnancy.ui.activity
 
 import android.view.View
+import com.dordevan.pregnancybyweek.ui.InTheWombViewerActivity
+import com.dordevan.pregnancybyweek.ui.InfoBottomSheetDialog as DescriptionDialog
 
 internal class DismissDialogCallback(
     private val dialog: DescriptionDialog,
@@ -9,6 +11,6 @@ internal class DismissDialogCallback(
     override fun invoke() {
         // Restores the description button that HideDescriptionCallback sets to GONE.
         dialog.dismiss()
-        activity.binding.descriptionButton.visibility = View.VISIBLE
+        activity.binding.caret.visibility = View.VISIBLE
     }
 }

@@ -4,9 +4,10 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.Modifier
-import com.dordevan.branding.theme.Dimens
-import com.dordevan.branding.theme.ThemeColors
-import food.FoodItem2
+import com.dordevan.branding.theme.BrandColorNames
+import com.dordevan.branding.theme.Sizes
+import com.dordevan.lookuptools.ui.FoodLookupFragment
+import food.ui.FoodItemUi as FoodItem2
 
 /**
  * Each letter adds one header item and then one item per food, so a letter with 3 foods takes up 4
@@ -26,14 +27,14 @@ internal class FoodLookupListContent(
         // was built.
         mappedFoods.forEach { (letter, foods) ->
             lazyColumn.item {
-                fragment.invokeLetterHeader(letter)
+                fragment.LetterHeader(letter)
             }
             lazyColumn.items(foods) { food ->
-                fragment.invokeFoodRow(food)
+                fragment.FoodRow(food)
                 // Every row gets a divider, including the last row before the next header.
-                com.dordevan.branding.theme.views.divider(
-                    modifier = Modifier.padding(start = Dimens.startPadding()),
-                    color = ThemeColors.dividerColor()
+                com.dordevan.branding.theme.views.Divider(
+                    modifier = Modifier.padding(start = Sizes.startPadding()),
+                    color = BrandColorNames.dividerColor()
                 )
             }
         }

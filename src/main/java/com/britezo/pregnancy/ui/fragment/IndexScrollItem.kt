@@ -3,14 +3,15 @@ package com.britezo.pregnancy.ui.fragment
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
-import com.britezo.pregnancy.model.AlphaIndex
-import db.scrollToIndex
+import app.medication.AlphaIndexItem
+import app.ui.ensureItemVisible
+import com.dordevan.lookuptools.ui.FoodLookupFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class IndexScrollItem(
     private val fragment: FoodLookupFragment,
-    private val alphaItem: AlphaIndex,
+    private val alphaItem: AlphaIndexItem,
     private val coroutineScope: CoroutineScope,
     private val verticalListState: LazyListState
 ) {
@@ -18,12 +19,12 @@ internal class IndexScrollItem(
     // Clicking a letter scrolls the food list to that letter's section
     @Composable
     fun LazyItemScope.renderIndexItem() {
-        fragment.invokeIndexLetter(alphaItem) {
+        fragment.IndexLetter(alphaItem) {
             // The scroll suspends, so it is launched in the given scope and the click handler
             // returns at once.
             coroutineScope.launch {
-                // alphaItem.position is used directly as the item index in the vertical list.
-                verticalListState.scrollToIndex(alphaItem.position)
+                // alphaItem.index is used directly as the item index in the vertical list.
+                verticalListState.ensureItemVisible(alphaItem.index)
             }
         }
     }
