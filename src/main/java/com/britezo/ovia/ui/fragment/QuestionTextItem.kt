@@ -28,8 +28,8 @@ class QuestionTextItem(
                 .semantics(properties = QuestionTextSemantics)
                 .padding(top = Sizes.spacingMedium()),
             fontSize = Sizes.bodyFontSize(),
-            fontWeight = FontWeight.Companion.f(),
-            fontFamily = AppTypography.primaryFontFamily,
+            fontWeight = FontWeight.Bold,
+            fontFamily = AppTypography.getPrimaryFontFamily(),
         )
     }
 }

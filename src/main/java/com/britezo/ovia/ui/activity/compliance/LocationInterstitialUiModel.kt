@@ -9,10 +9,10 @@ import resources.R
 
 class LocationInterstitialUiModel(countryCode: String) {
     val residenceCountry = QuestionItemState(
-        value = countryCode,
-        question = R.string.location_interstitial_residence_country,
-        hint = R.string.location_interstitial_residence_country_hint,
-        id = 316
+        key = countryCode,
+        descriptionRes = R.string.location_interstitial_residence_country,
+        hintRes = R.string.location_interstitial_residence_country_hint,
+        payload = 316
     ).apply {
         // Passes only when a country code is set; an empty string fails.
         setVisibilityRule { value.isNotEmpty() }
@@ -27,15 +27,15 @@ class LocationInterstitialUiModel(countryCode: String) {
      * Visibility is computed once, from the country code given to the constructor.
      */
     val region = QuestionItemState(
-        question = R.string.location_interstitial_region,
-        hint = R.string.location_interstitial_region_hint,
-        id = 317,
-        value = "",
-        visibility = residenceCountry.value == "US"
+        descriptionRes = R.string.location_interstitial_region,
+        hintRes = R.string.location_interstitial_region_hint,
+        payload = 317,
+        key = "",
+        selected = residenceCountry.value == "US"
     )
-    val consentFlag = QuestionItemState(value = false)
-    val secondaryFlag = QuestionItemState(value = false)
-    val tertiaryFlag = QuestionItemState(value = false)
+    val consentFlag = QuestionItemState(key = false)
+    val secondaryFlag = QuestionItemState(key = false)
+    val tertiaryFlag = QuestionItemState(key = false)
     var isReady = true
     /**
      * These are Compose state and trigger recomposition when changed; isReady is a plain var and

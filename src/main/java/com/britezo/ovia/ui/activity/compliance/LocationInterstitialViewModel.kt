@@ -3,8 +3,8 @@ package com.britezo.ovia.ui.activity.compliance
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.main.AppPreferences
-import utils.toInt
-import com.dordevan.branding.theme.views.CountryListData
+import app.util.toIntBoxed as toInt
+import com.dordevan.branding.theme.views.ChoiceOptions as CountryListData
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
@@ -27,12 +27,12 @@ class LocationInterstitialViewModel(
     init {
         // The completed flag is reset on every entry and is set again only by saveToConfig after a
         // successful save.
-        config.locationInterstitialCompleted = false
+        config.isLocationInterstitialCompleted = false
 
-        if (config.areaOfResidence.isNotEmpty()) {
+        if (config.areaOfResidenceCode.isNotEmpty()) {
             // This goes through setWrapperValue so the toggle applicability is recomputed for the
             // restored region.
-            setWrapperValue(uiModel.region, config.areaOfResidence)
+            setWrapperValue(uiModel.region, config.areaOfResidenceCode)
         }
 
         // A missing argument counts as false. Skipping starts at the toggle stage, prefilled from
@@ -41,13 +41,13 @@ class LocationInterstitialViewModel(
         if (skipLocation) {
             uiModel.run {
                 consentFlag.value = config.sensitiveTargetingAdvertising == true
-                secondaryFlag.value = config.abstractIsSensitiveDataCollection
-                tertiaryFlag.value = config.abstractIsSensitiveDataDisclosure
-                required = true
-                ready = false
+                secondaryFlag.value = config.isSensitiveDataCollection
+                tertiaryFlag.value = config.isSensitiveDataDisclosure
+                isRequired = true
+                isReady = false
             }
 
-            mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageToggles)
+            mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageToggles.INSTANCE)
         } else {
             fetchCountries()
         }
@@ -57,21 +57,21 @@ class LocationInterstitialViewModel(
         viewModelScope.safeLaunch {
             val data = restService.getListOfCountries()
             uiModel.countries = CountryListData(data.first, data.second)
-            mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageLocation)
+            mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageLocation.INSTANCE)
         }
     }
 
     private fun saveToConfig() {
-        config.locationInterstitialCompleted = true
+        config.isLocationInterstitialCompleted = true
         config.countryOfResidenceCode = uiModel.residenceCountry.value as String?
-        if (uiModel.region.isSelected) {
-            config.areaOfResidence = uiModel.region.value as String?
+        if (uiModel.region.isSelected()) {
+            config.areaOfResidenceCode = uiModel.region.value as String?
         }
 
-        if (uiModel.isDismissedValue) {
+        if (uiModel.isDismissed) {
             config.sensitiveTargetingAdvertising = uiModel.consentFlag.value as Boolean?
-            config.abstractIsSensitiveDataCollection = uiModel.secondaryFlag.value as Boolean?
-            config.abstractIsSensitiveDataDisclosure = uiModel.tertiaryFlag.value as Boolean?
+            config.isSensitiveDataCollection = uiModel.secondaryFlag.value
+            config.isSensitiveDataDisclosure = uiModel.tertiaryFlag.value
         }
     }
 
@@ -86,10 +86,10 @@ class LocationInterstitialViewModel(
 
         val builder = UpdatableBuilder.Builder(
             "316",
-            uiModel.residenceCountry.value as String?,
+            uiModel.residenceCountry.value,
             true
         ).apply {
-            if (uiModel.region.isSelected) {
+            if (uiModel.region.isSelected()) {
                 addBasicTimestampProperty(
                     317,
                     uiModel.region.value
@@ -101,7 +101,7 @@ class LocationInterstitialViewModel(
             }
 
             // Only keys for the groups that apply to the chosen location are sent.
-            if (uiModel.isDismissedValue) {
+            if (uiModel.isDismissed) {
                 val map = buildMap<String, Any> {
                     if (PrivacyRules.isInPrimaryGroup(uiModel.residenceCountry.value as String?, uiModel.region.value as String?)) {
                         put("3", (uiModel.consentFlag.value as Boolean?).toInt())
@@ -129,7 +129,7 @@ class LocationInterstitialViewModel(
                 // config and screen state stay unchanged.
                 saveToConfig()
                 mutableState.value =
-                    ScreenState.ContentState(LocationInterstitialState.ValuesSaved)
+                    ScreenState.ContentState(LocationInterstitialState.ValuesSaved.INSTANCE)
             }
         }
     }
@@ -146,13 +146,13 @@ class LocationInterstitialViewModel(
         )
 
         uiModel.run {
-            consentFlag.selected = consentFlagState
+            consentFlag.setSelected(consentFlagState)
 
-            secondaryFlag.selected = toggleState
-            tertiaryFlag.selected = toggleState
+            secondaryFlag.setSelected(toggleState)
+            tertiaryFlag.setSelected(toggleState)
 
             // Marked dismissed whenever any of the toggles applies to the selected location
-            dismissed = consentFlagState || toggleState
+            isDismissed = consentFlagState || toggleState
         }
     }
 
@@ -160,14 +160,14 @@ class LocationInterstitialViewModel(
         uiModel.run {
             residenceCountry.updateFlag()
             region.updateFlag()
-            optedIn = residenceCountry.isFlagged || region.isFlagged
+            isOptedIn = residenceCountry.isFlagged() || region.isFlagged()
         }
     }
 
-    fun setWrapperValue(wrapper: QuestionItemState, value: Any?) {
+    fun <T> setWrapperValue(wrapper: QuestionItemState<T>, value: T) {
         wrapper.value = value
         // A new value clears that field's error flag and re-evaluates which toggles apply.
-        wrapper.flagged = false
+        wrapper.setFlagged(false)
 
         updateCheckboxState()
     }
@@ -175,17 +175,17 @@ class LocationInterstitialViewModel(
     fun onContinueClicked() {
         clearErrors()
 
-        // clearErrors sets optedIn from the field flags just before this check, so any flagged
+        // clearErrors sets isOptedIn from the field flags just before this check, so any flagged
         // field stops here.
-        if (uiModel.isOptedInValue) {
+        if (uiModel.isOptedIn) {
             return
         }
 
         // The first Continue with applicable toggles only shows the toggle stage and sets
-        // required, so the next Continue saves. This step is skipped when userIsEnt is set.
-        if (uiModel.isDismissedValue && !uiModel.isRequiredValue && !config.userIsEnt) {
-            uiModel.required = true
-            mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageToggles)
+        // required, so the next Continue saves. This step is skipped when isUserEnt is set.
+        if (uiModel.isDismissed && !uiModel.isRequired && !config.isUserEnt) {
+            uiModel.isRequired = true
+            mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageToggles.INSTANCE)
             return
         }
 
@@ -195,8 +195,8 @@ class LocationInterstitialViewModel(
     fun dismiss() {
         // Clearing required means the next Continue shows the toggle stage again instead of
         // saving.
-        uiModel.required = false
-        mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageLocation)
+        uiModel.isRequired = false
+        mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageLocation.INSTANCE)
     }
 
     fun showSelector(isCountry: Boolean) {
