@@ -24,6 +24,7 @@ import com.britezo.ovia.network.OviaRestService.Companion.UPDATE
 import com.britezo.pregnancy.model.CalendarSummaryResponse
 import com.britezo.pregnancy.model.GoalsResponseData
 import com.britezo.pregnancy.model.Medication
+import com.britezo.pregnancy.model.Symptom
 import com.dordevan.pathways.remote.model.MemberData
 import com.dordevan.pathways.remote.model.TaskUpdateResponse
 import com.dordevan.pregnancy.services.network.IPregnancyRestService
@@ -69,6 +70,30 @@ open class RestService(
         return getTrackData(510, from, to, object : CallbackAdapter<List<TrackData>>() {
             override fun onResponseSucceeded(response: List<TrackData>) =
                 callback.onResponseSucceeded(Medication.wrap(response).sortedByDescending { it.datetime }.distinctBy { it.id })
+
+            override fun onResponseFailed(error: RestError) = callback.onResponseFailed(error)
+
+            override fun onRequestCanceled() = callback.onRequestCanceled()
+        }, false)
+    }
+
+    /**
+     * The older symptom picker's first page (titled as the medications picker's recent page): the
+     * symptoms tracked (18) in the 30 days up to [date] (today when null), each once.
+     */
+    fun getFrequentSymptoms(date: Calendar?, callback: OviaCallback<List<Symptom>>): OviaCall<List<TrackResponseData>> =
+        getTrackedSymptoms(date, 30, callback)
+
+    /** Its second page: the symptoms tracked in the 280 days of a pregnancy up to [date], each once. */
+    fun getCommonSymptoms(date: Calendar?, callback: OviaCallback<List<Symptom>>): OviaCall<List<TrackResponseData>> =
+        getTrackedSymptoms(date, 280, callback)
+
+    private fun getTrackedSymptoms(date: Calendar?, days: Int, callback: OviaCallback<List<Symptom>>): OviaCall<List<TrackResponseData>> {
+        val to = date ?: Calendar.getInstance()
+        val from = (to.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, -days) }
+        return getTrackData(18, from, to, object : CallbackAdapter<List<TrackData>>() {
+            override fun onResponseSucceeded(response: List<TrackData>) =
+                callback.onResponseSucceeded(Symptom.wrap(response).distinctBy { it.id })
 
             override fun onResponseFailed(error: RestError) = callback.onResponseFailed(error)
 

@@ -1,7 +1,7 @@
 package com.britezo.pregnancy.ui.activity;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import com.google.android.material.tabs.TabLayout;
@@ -119,7 +119,7 @@ public class SymptomsListActivity extends BaseActivity implements AdapterView.On
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         tabLayout.setBackgroundColor(ContextCompat.getColor(this, 2131624225));
 
-        SymptomsPagerAdapter adapter = new SymptomsPagerAdapter(getFragmentManager());
+        SymptomsPagerAdapter adapter = new SymptomsPagerAdapter(getSupportFragmentManager());
         // With three pages and an offscreen limit of 3, scrolling never destroys a page. The
         // fragment fields therefore keep pointing at live pages.
         viewPager.setAdapter(adapter);

@@ -390,7 +390,7 @@ public class TimelineFragment extends BaseFragment
                 OviaAnalytics.newInstance(getActivity()).logEvent("Timeline entry modal opened");
 
                 AddDataFragment fragment = new AddDataFragment();
-                fragment.show(getFragmentManager(), "add_data_fragment");
+                fragment.show(getActivity().getFragmentManager(), "add_data_fragment");
             }
         });
 
