@@ -1140,6 +1140,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             HealthcareInfoFragmentInjector,
             HealthPathwaysFragmentInjector,
             PregnancyProfileFragmentInjector,
+            com.britezo.pregnancy.ui.fragment.profile.ProfileBaseFragmentInjector,
             com.dordevan.coaching.ui.inbox.InboxFragmentInjector,
             com.dordevan.coaching.ui.conversation.ConversationFragmentInjector,
             com.dordevan.coaching.ui.CoachingFragmentInjector,
@@ -1636,6 +1637,11 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectFragment(PregnancyProfileFragment profile) {
+            injectProfile(profile);
+        }
+
+        @Override
+        public void injectFragment(com.britezo.pregnancy.ui.fragment.profile.ProfileBaseFragment profile) {
             injectProfile(profile);
         }
 

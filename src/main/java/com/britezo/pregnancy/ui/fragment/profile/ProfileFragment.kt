@@ -15,20 +15,24 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.viewModels
 import apptentive.com.android.feedback.Apptentive
 import com.dordevan.branding.theme.spacingMedium
-import com.dordevan.branding.theme.views.LoadingIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator as LoadingIndicator
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.SectionHeader
-import com.britezo.ovia.domain.extensions.capitalizeFirst
+import com.dordevan.branding.theme.views.Heading as SectionHeader
+import com.britezo.ovia.domain.extensions.capitalize as capitalizeFirst
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.britezo.ovia.ui.fragment.settings.common.SettingItem
+import com.britezo.ovia.ui.fragment.settings.common.SettingsRow as SettingItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsGroup
 import com.britezo.ovia.ui.view.compose.ErrorScreen
-import com.britezo.ovia.utils.MeasurementUtils
+import com.britezo.ovia.utils.AppUtils as MeasurementUtils
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.UiState
+import com.britezo.ovia.viewmodel.ScreenState as UiState
 import com.britezo.pregnancy.R
-import com.britezo.pregnancy.ui.fragment.duedate.DueDateFragment
+import com.dordevan.duedate.ui.DueDateFragment
+import com.dordevan.profile.pregnancy.PregnancyProfileContent as ProfileContent
+import com.dordevan.profile.pregnancy.PregnancyProfileDialog as ProfileDialog
+import com.dordevan.profile.pregnancy.PregnancyProfileModel as ProfileModel
+import com.dordevan.profile.pregnancy.PregnancyProfileViewModel as ProfileViewModel
 
 class ProfileFragment : ProfileBaseFragment() {
 
@@ -54,7 +58,7 @@ class ProfileFragment : ProfileBaseFragment() {
             SettingsSection(model)
             AccountSection(model)
             SupportSection(model)
-            ProfileFooter(model.footerInfo)
+            ProfileFooter(model.hasAcceptedTerms)
         }
     }
 
@@ -67,9 +71,9 @@ class ProfileFragment : ProfileBaseFragment() {
             SectionHeader(text = stringResource(R.string.my_baby))
             SettingItem(
                 label = stringResource(R.string.due_date_weeks),
-                value = model.dueDateWeeks,
+                value = model.dueDate,
                 onClick = {
-                    val args = DueDateFragment.createArguments(model.dueDateWeeks.isNotEmpty())
+                    val args = DueDateFragment.createArguments(model.dueDate.isNotEmpty())
                     BaseFragmentHolderActivity.startFragmentWithArgs(context, "DueDateFragment", args)
                     trackScreen("Due date/weeks pregnant")
                 }
@@ -121,13 +125,13 @@ class ProfileFragment : ProfileBaseFragment() {
                     {
                         SettingItem(
                             label = stringResource(R.string.height),
-                            value = MeasurementUtils.getHeightLabel(resources, model.height, model.heightUnit)
+                            value = MeasurementUtils.formatHeight(resources, model.height, model.heightUnits)
                         )
                     },
                     {
                         SettingItem(
                             label = stringResource(R.string.pre_pregnancy_weight),
-                            value = MeasurementUtils.getWeightLabel(resources, model.weight, model.weightUnit),
+                            value = MeasurementUtils.formatWeight(resources, model.weight, model.weightUnits),
                             showDivider = false
                         )
                     }
@@ -141,7 +145,7 @@ class ProfileFragment : ProfileBaseFragment() {
             SettingItem(
                 stringResource(R.string.report_a_loss),
                 onClick = {
-                    BaseFragmentHolderActivity.startFragment(context, "ReportLossFragment")
+                    BaseFragmentHolderActivity.startFragment(context, "PregnancyReportLossFragment")
                     trackScreen("Report a loss")
                     Apptentive.engage("PrfRMXT")
                 }
@@ -171,20 +175,20 @@ class ProfileFragment : ProfileBaseFragment() {
     override fun ProfileScreen() {
         // collectAsState recomposes this screen on every new uiState. States not matched here
         // leave the screen empty.
-        when (val state = getViewModel().uiState.collectAsState().value) {
-            is UiState.Error -> ErrorScreen(
-                ErrorUtils.buildError(LocalContext.current),
-                onRetryButtonClick = {
-                    getViewModel().retry()
+        when (val state = getViewModel().state.collectAsState().value) {
+            is UiState.ErrorState -> ErrorScreen(
+                ErrorUtils.createErrorInfo(LocalContext.current),
+                onRetry = {
+                    getViewModel().loadHealthConditionsCount()
                 }
             )
-            UiState.Loading -> LoadingIndicator()
-            is UiState.Success -> {
+            UiState.LoadingState -> LoadingIndicator()
+            is UiState.ContentState -> {
                 // The cast assumes this view model only ever publishes ProfileContent as success
-                // content, so any other type would throw here. A Success that is not Loaded draws
+                // content, so any other type would throw here. A ContentState that is not Content draws
                 // nothing.
                 val content = state.content as ProfileContent
-                if (content is ProfileContent.Loaded) {
+                if (content is ProfileContent.Content) {
                     Content(content.model)
                 }
             }
@@ -194,13 +198,13 @@ class ProfileFragment : ProfileBaseFragment() {
 
     @Composable
     override fun Dialogs() {
-        val state = getViewModel().dialogState.collectAsState().value
-        if (state is DialogState.Shown) {
-            // The dialog is cast to ProfileDialog, so only its Confirmation and Alert cases draw a
-            // dialog. Any other shown dialog draws nothing, and a hidden state draws nothing.
+        val state = getViewModel().progress.collectAsState().value
+        if (state is DialogState.AboutDialogShown) {
+            // The dialog is cast to ProfileDialog, so only its LogOut and AvatarUploadError cases
+            // draw a dialog. Any other shown dialog draws nothing, and a hidden state draws nothing.
             when (state.dialog as ProfileDialog) {
-                is ProfileDialog.Confirmation -> ProfileConfirmationDialog()
-                is ProfileDialog.Alert -> ProfileAlertDialog()
+                is ProfileDialog.LogOut -> ProfileConfirmationDialog()
+                is ProfileDialog.AvatarUploadError -> ProfileAlertDialog()
                 else -> {}
             }
         }
