@@ -4,13 +4,14 @@ import app.util.defaultDatePattern
 import calendartest.CalendarScreens
 import calendartest.CalendarScreens.idleUntil
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
+import com.britezo.ovia.utils.DateUtils
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assume.assumeTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -20,11 +21,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import res.R
 import stubserver.PregnancyApiServer
+import time.DateHelper
 import java.text.DateFormat
 import java.time.LocalDate
 import java.time.LocalDateTime
-import java.time.LocalTime
+import java.time.OffsetDateTime
+import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
+import java.util.TimeZone
 
 /**
  * The contraction timer as the More menu and the timeline's "+" menu open it (FragmentHolderActivity,
@@ -36,13 +40,27 @@ import java.time.format.DateTimeFormatter
 @Config(application = PregnancyApplication::class)
 class ContractionTimerScreenTest {
 
+    private val zone = TimeZone.getDefault()
+
     @Before
     fun wakeCompose() = CalendarScreens.wakeCompose()
 
+    /**
+     * The screen sorts contractions into days by the local date: the tests run in a zone where it
+     * is midday now, so the times they make stay on the days they mean at any hour they run. The
+     * app's static formatters keep the zone they are made in: they are made first, in the JVM's.
+     */
+    @Before
+    fun midday() {
+        DateHelper.ISO_DATE_FORMAT; DateUtils.DATE_FORMAT
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).hour)))
+    }
+
+    @After
+    fun restoreZone() = TimeZone.setDefault(zone)
+
     @Test
     fun aTimedContractionIsSavedAndListedWithItsIntervalSinceTheLastOne() {
-        // Five minutes before now must still be today.
-        assumeTrue(LocalTime.now().isAfter(LocalTime.of(0, 10)))
         val account = CalendarScreens.signIn(server, "contractions@example.com")
         val app = CalendarScreens.app
         // One contraction five minutes ago, as the timer saves it: {start: {1 intensity, 2 duration, 3 interval}}.
@@ -90,7 +108,6 @@ class ContractionTimerScreenTest {
      */
     @Test
     fun earlierDaysAreListedUnderTheirDatesAndEachDaysFirstContractionShowsNoInterval() {
-        assumeTrue(LocalTime.now().isAfter(LocalTime.of(0, 15)))
         val account = CalendarScreens.signIn(server, "contraction.days@example.com")
         val app = CalendarScreens.app
         app.preferences.setFirstTrimesterStartDate(LocalDate.now().minusWeeks(30).toString())
