@@ -3,17 +3,14 @@ package com.dordevan.pregnancy.ui.fragment.entries
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import androidx.work.WorkManager
 import calendartest.CalendarScreens
 import calendartest.CalendarScreens.idleUntil
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
-import com.dordevan.pregnancy.services.PregnancySettingsService
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.textfield.TextInputEditText
-import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,15 +36,6 @@ class AddEntryListTest {
 
     @Before
     fun wakeCompose() = CalendarScreens.wakeCompose()
-
-    /**
-     * The settings sync that home schedules ends in its own test: one that ended late broadcast to
-     * this test's timeline while the next test's app was being made, and broke it and every later one.
-     */
-    @After
-    fun settingsSyncEnds() = idleUntil("the settings sync") {
-        WorkManager.getInstance(CalendarScreens.app).getWorkInfosByTag(PregnancySettingsService::class.java.name).get().all { it.state.isFinished }
-    }
 
     @Test
     fun aMilestonePickedFromTheCalendarsListIsSavedUnderItsIdOnTheTappedDay() {
