@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.main.BaseApplication
+import com.dordevan.health.HealthScreens
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -50,9 +51,11 @@ object CalendarScreens {
      * before each test: marks it unscheduled and schedules what it still holds. The choreographer
      * is paused (Robolectric unpauses it after each test) so that frames come only as [idle] lets
      * time pass: else each frame an endless animation asks for (a progress bar) is drawn at once
-     * and opening the screen (which idles the looper) never ends.
+     * and opening the screen (which idles the looper) never ends. A vsync listener an earlier
+     * class left for another looper's choreographer would take those frames: it is dropped.
      */
     fun wakeCompose() {
+        HealthScreens.dropForeignVsyncListeners()
         ShadowChoreographer.setPaused(true)
         val main = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
         for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch")) dispatcherField(flag).setBoolean(main, false)

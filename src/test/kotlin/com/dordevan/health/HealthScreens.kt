@@ -52,7 +52,7 @@ object HealthScreens {
      * a choreographer of another looper then takes the main thread's frames and the screen is never
      * laid out again: those listeners are dropped.
      */
-    private fun dropForeignVsyncListeners() {
+    fun dropForeignVsyncListeners() {
         val listeners = Class.forName("org.robolectric.shadows.ShadowPausedSystemClock")
             .getDeclaredField("staticListeners").apply { isAccessible = true }.get(null) as MutableList<*>
         val mainQueue = Looper.getMainLooper().queue
