@@ -218,7 +218,7 @@ class PregnancySettingsService @AssistedInject constructor(
                 }
 
                 39 -> {
-                    configuration.setBloodSugarUnits(rd.data[0].intValue)
+                    configuration.setTemperatureMeasureUnits(rd.data[0].intValue)
                 }
 
                 148 -> {
@@ -276,15 +276,15 @@ class PregnancySettingsService @AssistedInject constructor(
                 }
 
                 40 -> {
-                    configuration.setTemperatureMeasureUnits(rd.data[0].intValue)
-                }
-
-                84 -> {
                     configuration.setWeightMeasureUnits(rd.data[0].intValue)
                 }
 
-                292 -> {
+                84 -> {
                     configuration.setHeightMeasureUnits(rd.data[0].intValue)
+                }
+
+                292 -> {
+                    configuration.setBloodSugarUnits(rd.data[0].intValue)
                 }
 
                 85 -> {

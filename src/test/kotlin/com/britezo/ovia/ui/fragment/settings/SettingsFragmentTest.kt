@@ -8,7 +8,12 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.britezo.ovia.services.BaseSettingsWorker
+import com.dordevan.pregnancy.services.PregnancySettingsService
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -270,6 +275,41 @@ class SettingsFragmentTest {
             .associate { it.key.toString() to (it.value as Number).toInt() }
         assertEquals(mapOf("1" to 1, "2" to 0), saved)
         assertTrue(app.preferences.isSensitiveDataCollection)
+    }
+
+    /**
+     * "Units": the account's units, one apart from the next (Celsius, feet, kilograms, mg/dL);
+     * switching temperature to Fahrenheit and saving keeps it, and the others as they were, after
+     * the settings sync that home schedules.
+     */
+    @Test
+    fun unitsKeepTheSavedChoiceAfterTheSettingsSync() {
+        val (settings, token) = openSettings("una.units@example.com")
+        val account = server.state.accountFor(token)!!
+        mapOf("39" to 2, "84" to 1, "40" to 2, "292" to 1).forEach { (property, units) -> server.state.save(account, property, units) }
+        app.preferences.setTemperatureMeasureUnits(2)
+        app.preferences.setHeightMeasureUnits(1)
+        app.preferences.setWeightMeasureUnits(2)
+        app.preferences.setBloodSugarUnits(1)
+        AccountUi.click(settings.window.decorView, app.getString(R.string.units))
+        val next = shadowOf(settings).nextStartedActivity
+        assertEquals("UnitsFragment", next.getStringExtra("fragmentTag"))
+        val units = Robolectric.buildActivity(FragmentHolderActivity::class.java, next).setup().get()
+        AccountUi.idleUntil { "Fahrenheit (°F)" in AccountUi.texts(units.window.decorView) }
+        AccountUi.click(units.window.decorView, "Fahrenheit (°F)")
+        AccountUi.idle()
+        AccountUi.click(units.window.decorView, app.getString(R.string.save))
+        AccountUi.idleUntil { units.isFinishing }
+
+        BaseSettingsWorker.schedule(app)
+        val sync = { WorkManager.getInstance(app).getWorkInfosByTag(PregnancySettingsService::class.java.name).get() }
+        AccountUi.idleUntil { sync().isNotEmpty() && sync().all { it.state.isFinished } }
+        assertTrue(sync().toString(), sync().all { it.state == WorkInfo.State.SUCCEEDED })
+        val again = Robolectric.buildActivity(FragmentHolderActivity::class.java, next).setup().get()
+        AccountUi.idleUntil { app.getString(R.string.save) in AccountUi.texts(again.window.decorView) }
+        val chosen = AccountUi.nodes(again.window.decorView).filter { it.config.getOrNull(SemanticsProperties.Selected) == true }
+            .flatMap { row -> row.children.flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { t -> t.text } } }
+        assertEquals(listOf("Fahrenheit (°F)", "Feet and inches (ft)", "Kilograms (kg)", "mg/dL"), chosen)
     }
 
     /** The log-out action asks first; confirming ends the session on the server and in the app. */
