@@ -15,6 +15,7 @@
  *   GET  latest_value/{ids}[?v3format=1], data/{ids}/{from}/{to}[?v3format=1]  (saved properties;
  *        313 is the account's email state), healthV2; timeline[/{date}] is routes/TimelineRoutes.kt's
  *   GET  country, countries_list, isFeatureEnabled/{id};  POST gear (events)
+ *   GET  user_images/{name}  (the pictures of stubserver/user_images/, as image/png, without a token)
  * Parts add their own routes and server-made properties with a RouteFile in
  * stubserver/routes/ (see RouteFile.kt); routes/StartPathRoutes.kt makes the alerts (218) and
  * the email (146, 1104) and push settings (206, 1105) and the complete accounts (1204) that the
@@ -51,6 +52,10 @@ class PregnancyApiServer private constructor(
     /** The base URL for INetworkInfoProvider.serverUrl (ends with '/', as Retrofit requires). */
     val url: String get() = "https://localhost:$port/"
 
+    init {
+        state.url = url
+    }
+
     /** Lets the platform trust manager of this JVM accept this server's certificate. */
     fun trustForThisJvm(): File = tls.trustForThisJvm()
 
@@ -72,6 +77,7 @@ class PregnancyApiServer private constructor(
         routeFiles.flatMap { file -> file.properties.map { it to file } }.toMap()
 
     private fun handle(exchange: HttpExchange) {
+        picture(exchange)?.let { return send(exchange, 200, it, "image/png") }
         val reply = try {
             route(exchange)
         } catch (e: ServerState.Rejected) {
@@ -79,11 +85,21 @@ class PregnancyApiServer private constructor(
         } catch (e: Exception) {
             error(400, "Bad request: ${e.message}")
         }
-        val bytes = reply.second.toByteArray(Charsets.UTF_8)
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
-        exchange.sendResponseHeaders(reply.first, if (bytes.isEmpty()) -1 else bytes.size.toLong())
+        send(exchange, reply.first, reply.second.toByteArray(Charsets.UTF_8), "application/json; charset=utf-8")
+    }
+
+    private fun send(exchange: HttpExchange, code: Int, bytes: ByteArray, contentType: String) {
+        exchange.responseHeaders.add("Content-Type", contentType)
+        exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.use { it.write(bytes) }
         exchange.close()
+    }
+
+    /** GET user_images/{name}: a picture of stubserver/user_images/ (the week's picture card names one), or null. */
+    private fun picture(exchange: HttpExchange): ByteArray? {
+        val segments = exchange.requestURI.path.trim('/').split('/')
+        if (exchange.requestMethod != "GET" || segments.size != 2 || segments[0] != "user_images") return null
+        return PregnancyApiServer::class.java.getResource("user_images/${segments[1]}")?.readBytes()
     }
 
     private fun route(exchange: HttpExchange): Pair<Int, String> {

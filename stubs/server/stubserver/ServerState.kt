@@ -53,6 +53,9 @@ class ServerState {
     private var nextId = 1
     private var nextAlertId = 1
 
+    /** The server's base URL (https://localhost:<port>/), for the addresses it hands out. */
+    var url = ""
+
     /** Features switched on for every account (isFeatureEnabled/{id}). */
     val enabledFeatures: MutableSet<Int> = HashSet()
 

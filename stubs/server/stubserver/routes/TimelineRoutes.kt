@@ -7,7 +7,8 @@
  *                                         the property, datetime/timestamp = the entry's key,
  *                                         value and text (the card's body) = the entry's value;
  *                                         and the week's content cards (week-cards.json, each with
- *                                         {week} filled in) dated the first day of the date's week
+ *                                         {week} and {server}, the server's URL, filled in) dated the
+ *                                         first day of the date's week
  *   GET latest_value/1063?v3format=1    -> [{property, data: [Data]}]: the header of the user's
  *                                         week, items of type 2 with TimelineHeader's subtypes:
  *                                         1030 week, 2009 day, 2008 trimester, 1060 due date, 2059
@@ -67,7 +68,7 @@ class TimelineRoutes : RouteFile {
         val week = days / 7
         val stamp = "${start.plusWeeks(week)} 00:00:00"
         return WEEK_CARDS.mapIndexed { index, card ->
-            card.mapValues { (_, value) -> (value as? String)?.replace("{week}", "$week") ?: (value as? Double)?.toInt() } +
+            card.mapValues { (_, value) -> (value as? String)?.replace("{week}", "$week")?.replace("{server}", state.url) ?: (value as? Double)?.toInt() } +
                 mapOf("id" to 1_000_000 + week * 100 + index, "metatype" to 0, "subtype" to 0,
                     "datetime" to stamp.take(10), "timestamp" to stamp)
         }

@@ -10,5 +10,5 @@ object TimelineMediaUtils {
     fun hasMedia(model: TimelineModel) =
         model.videoUrl?.isNotEmpty() ?: false ||
                 model.url?.isNotEmpty() ?: false ||
-                model.image?.startsWith("user_image") ?: false
+                model.image?.contains("user_image") ?: false
 }

@@ -1,8 +1,11 @@
 package com.dordevan.pregnancy.ui.fragment.timeline
 
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.main.BaseApplication
@@ -119,7 +122,7 @@ class PregnancyTimelineFragmentTest {
         assertEquals("https://video.example/pregnancy/week-25.mp4", video.videoUrl)
     }
 
-    /** The week's picture card opens its picture full screen in OviaImageViewActivity when its title is tapped. */
+    /** The week's picture card shows the server's picture and opens it full screen in OviaImageViewActivity when its title is tapped. */
     @Test
     fun weeksPictureCardOpensThePicture() {
         val account = signIn("picture@example.com")
@@ -129,13 +132,15 @@ class PregnancyTimelineFragmentTest {
         val main = Robolectric.buildActivity(MainActivity::class.java,
             MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
         val list = waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).contains("Your bump at week 25") } }
+        waitFor { placeholder(card(list, "Your bump at week 25").findViewById<ImageView>(R.id.timeline_item_body_image)) }
 
         // The presenter drops a tap within a second of its last one, which starts at 0 on the test's clock.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         card(list, "Your bump at week 25").findViewById<View>(R.id.timeline_item_title).performClick()
         val started = shadowOf(main).nextStartedActivity
         assertEquals(OviaImageViewActivity::class.java.name, started.component?.className)
-        assertEquals("user_images/bump_week_25_s_640_480.jpg", started.getParcelableExtra<android.net.Uri>("image_uri").toString())
+        val viewer = Robolectric.buildActivity(OviaImageViewActivity::class.java, started).setup().get()
+        waitFor { placeholder(viewer.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ImageView) }
     }
 
     /** At the list's end the timeline moves on to an earlier date: a month before, that week's cards join the list. */
@@ -161,6 +166,10 @@ class PregnancyTimelineFragmentTest {
         rows(list)
         return (0 until list.childCount).map { list.getChildAt(it) }.first { text in texts(it) }
     }
+
+    /** The server's placeholder picture (stubserver/user_images/bump_s_160_120.png: a pink circle on cream) once [view] shows it. */
+    private fun placeholder(view: ImageView): Bitmap? = (view.drawable as? BitmapDrawable)?.bitmap
+        ?.takeIf { it.width == 160 && it.height == 120 && it.getPixel(80, 60) == 0xFFE91E63.toInt() && it.getPixel(2, 2) == 0xFFFFF3E0.toInt() }
 
     /** The texts of every row: the list is laid out tall enough to hold them all. */
     private fun rows(list: RecyclerView): List<String> {
