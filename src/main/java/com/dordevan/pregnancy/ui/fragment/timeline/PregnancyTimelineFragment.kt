@@ -204,8 +204,9 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
             fabActions = build(coordinatorLayout).also {
                 it.getMainFab().apply {
-                    // The FAB starts hidden. hideAddItemButton is what makes it visible.
-                    visibility = View.GONE
+                    // The first FAB starts hidden until hideAddItemButton makes it visible; a rebuilt
+                    // one keeps the visibility of the one it replaces (fabActions, assigned after this).
+                    visibility = if (::fabActions.isInitialized) fabActions.getMainFab().visibility else View.GONE
                     accessibilityTraversalBefore = R.id.fabMenu
                 }
             }
@@ -494,7 +495,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     }
 
     override fun hideAddItemButton() {
-        // Makes the FAB visible; setupFabActions leaves it GONE.
+        // Makes the FAB visible; setupFabActions builds the first one GONE.
         fabActions.getMainFab().visibility = View.VISIBLE
     }
 

@@ -8,12 +8,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkManager
 import app.main.BaseApplication
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.ui.activity.OviaVideoActivity
+import com.britezo.ovia.services.BaseSettingsWorker
+import com.dordevan.pregnancy.services.PregnancySettingsService
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
 import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment
@@ -141,6 +144,29 @@ class PregnancyTimelineFragmentTest {
         assertEquals(OviaImageViewActivity::class.java.name, started.component?.className)
         val viewer = Robolectric.buildActivity(OviaImageViewActivity::class.java, started).setup().get()
         waitFor { placeholder(viewer.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ImageView) }
+    }
+
+    /** The "+" button stays shown once the settings sync that home schedules has ended, and opens its menu. */
+    @Test
+    fun addButtonStaysAfterTheSettingsSync() {
+        val account = signIn("fab@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(100).toString()))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).contains("25 weeks, 5 days") } }
+        // a sync that ends after the headers have shown the button (home's own may have ended before)
+        BaseSettingsWorker.schedule(app)
+        waitFor { WorkManager.getInstance(app).getWorkInfosByTag(PregnancySettingsService::class.java.name).get()
+            .takeIf { it.isNotEmpty() && it.all { work -> work.state.isFinished } } }
+        // the sync's status, sent before its work ended, reaches the timeline on the main looper
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val fab = main.findViewById<View>(R.id.fabMenu)
+        assertEquals(View.VISIBLE, fab.visibility)
+        fab.performClick()
+        assertTrue(main.window.decorView.findViewWithTag<View>(main.getString(R.string.timeline_fab_menu_weight_label)).isShown)
     }
 
     /** At the list's end the timeline moves on to an earlier date: a month before, that week's cards join the list. */
