@@ -4,8 +4,10 @@
  * TimelineResponseMapper's header items):
  *   GET timeline[/{date}][?filter=ids]  -> [TimelineModel]: one card a saved dated entry (up to the
  *                                         date, of the filter's properties), newest first; type =
- *                                         the property, datetime/timestamp = the entry's key,
- *                                         value and text (the card's body) = the entry's value;
+ *                                         the property, datetime/timestamp = the entry's key's
+ *                                         date-time (a log page point's key goes on "#section#..."),
+ *                                         value = the entry's value, text (the card's body) = its
+ *                                         text, a map's values joined (a note's {tag: text});
  *                                         and the week's content cards (week-cards.json, each with
  *                                         {week} and {server}, the server's URL, filled in) dated the
  *                                         first day of the date's week
@@ -47,10 +49,12 @@ class TimelineRoutes : RouteFile {
                 entries.mapNotNull { (key, value) ->
                     val day = ServerState.dateOf(key) ?: return@mapNotNull null
                     if (until != null && day.isAfter(until)) return@mapNotNull null
-                    val timestamp = if (key.length > 10) key else "$key 00:00:00"
+                    val datetime = key.substringBefore('#')
+                    val timestamp = if (datetime.length > 10) datetime else "$datetime 00:00:00"
                     mapOf(
                         "id" to ++id, "metatype" to 0, "type" to (property.toIntOrNull() ?: 0), "subtype" to 0,
-                        "datetime" to key, "timestamp" to timestamp, "value" to value, "text" to value?.toString()
+                        "datetime" to datetime, "timestamp" to timestamp, "value" to value,
+                        "text" to ((value as? Map<*, *>)?.values?.joinToString(", ") ?: value?.toString())
                     )
                 }
             }

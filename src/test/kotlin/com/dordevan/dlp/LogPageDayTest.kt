@@ -16,6 +16,7 @@ import com.dordevan.dlp.LogPageScreen.pid
 import com.dordevan.dlp.LogPageScreen.signIn
 import com.dordevan.dlp.LogPageScreen.state
 import com.dordevan.dlp.LogPageScreen.texts
+import com.dordevan.pregnancy.ui.activity.MainActivity
 import com.google.android.material.textfield.TextInputLayout
 import java.time.LocalDate
 import org.junit.AfterClass
@@ -25,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.PregnancyApiServer
@@ -33,7 +35,7 @@ import stubserver.PregnancyApiServer
  * The day's log page (NewLogPageFragment, opened through the holder with the tag and arguments the
  * timeline and the calendar use) against the stand-in server: its sections, values taken through
  * its dialogs (an empty number refused), saved and there again on the next load; the day arrows;
- * a section's info note.
+ * a section's info note; home opened after a day is saved.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class, qualifiers = "w480dp-h3000dp")
@@ -76,6 +78,22 @@ class LogPageDayTest {
         click(again, weight)
         val reopened = dialog(again, "BrandedManualEntryDialog")
         assertEquals("61.5", reopened.requireDialog().findViewById<EditText>(R.id.inputField).text.toString())
+    }
+
+    /** Home opens on its timeline after a day is saved (the server keys the day's points by their time and ids). */
+    @Test
+    fun homeShowsItsTimelineAfterADayIsSaved() {
+        val account = signIn(server, "ida@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(100).toString()))
+        val page = open("NewLogPageFragment", NewLogPageFragment.buildArgs(LocalDate.now()))
+        idleUntil({ state(page) }) { "calm" in texts(page) }
+        click(page, "calm")
+        click(page, page.getString(R.string.save))
+        idleUntil { page.isFinishing }
+
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(page, "TimelineFragment", null)).setup().get()
+        idleUntil { LogPageScreen.findText(main.window.decorView, "25 weeks, 5 days") != null }
     }
 
     /** The day arrows: the day shown is saved before the page moves, and the arrow to a later day hides on today. */

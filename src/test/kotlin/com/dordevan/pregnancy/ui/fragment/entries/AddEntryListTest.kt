@@ -28,7 +28,8 @@ import java.time.LocalDate
 /**
  * The calendar's "+" menu "Add a milestone" opens the milestone list; the milestone picked there
  * opens its form, and its caption is saved on the server under that milestone's id, on the day
- * tapped on the calendar; the timeline's "+" opens the notes list the same way.
+ * tapped on the calendar; the timeline's "+" opens the notes list the same way, and home shows the
+ * saved note on its card.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class)
@@ -74,10 +75,11 @@ class AddEntryListTest {
 
     /**
      * The timeline's "+" shows once the week is in; its "add item" action opens the notes list, and
-     * the note picked there is saved on the server with its text.
+     * the note picked there is saved on the server with its text, which its card on home shows.
      */
     @Test
-    fun aNoteFromTheTimelinesPlusMenuIsSaved() {
+    @Config(qualifiers = "w480dp-h3000dp")
+    fun aNoteFromTheTimelinesPlusMenuIsSavedAndShownOnHome() {
         val account = CalendarScreens.signIn(server, "plus.note@example.com")
         server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(90).toString()))
         val app = CalendarScreens.app
@@ -100,6 +102,10 @@ class AddEntryListTest {
         idleUntil("the saved note") { server.state.entries(account, "501").isNotEmpty() }
         assertEquals(listOf("Nora or Lena"), (server.state.entries(account, "501").single().second as Map<*, *>).values.toList())
         idleUntil("the form to close") { delegate.isFinishing }
+        // Home turns to the calendar at the note's day; the user goes back to the Home tab.
+        idleUntil("the calendar") { main.supportFragmentManager.findFragmentByTag("CalendarFragment")?.view != null }
+        main.findViewById<BottomNavigationView>(R.id.main_bottom_navigation).selectedItemId = R.id.navigation_home
+        idleUntil("the note's card") { "Nora or Lena" in CalendarScreens.shownTexts(main.findViewById(R.id.recyclerview)) }
     }
 
     companion object {
