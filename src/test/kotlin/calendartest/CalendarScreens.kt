@@ -82,9 +82,15 @@ object CalendarScreens {
             } + ", main looper idle=${shadowOf(Looper.getMainLooper()).isIdle}"
     }.getOrElse { it.toString() }
 
-    /** Lets the main looper run [millis], the global snapshot's writes sent first (as the ui-test rule does). */
+    /**
+     * Lets the main looper run [millis], the global snapshot's writes sent first (as the ui-test
+     * rule does). A choreographer another looper made meanwhile (ExoPlayer's frame-release thread,
+     * started when home builds its player) would take the main thread's frames: its vsync listener
+     * is dropped before time passes.
+     */
     fun idle(millis: Long = 20) {
         ShadowChoreographer.setPaused(true)
+        HealthScreens.dropForeignVsyncListeners()
         Snapshot.sendApplyNotifications()
         if (composeStuck()) wakeCompose()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
