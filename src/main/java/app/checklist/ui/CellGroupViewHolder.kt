@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import androidx.core.graphics.drawable.toBitmap
 import app.tracking.ActionHandler
 import coil.imageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 import com.britezo.layoutapi.presentation.viewmodel.ItemModel
@@ -26,6 +27,8 @@ class CellGroupViewHolder(
     items: List<ItemModel>,
     actionHandler: ActionHandler
 ) : BaseGroupAdapter(parent, items, actionHandler) {
+
+    private var backgroundRequest: Disposable? = null
 
     init {
         container.apply {
@@ -61,6 +64,8 @@ class CellGroupViewHolder(
         model: ItemModel
     ) {
         super.bindBackgroundImage(view, actor, model)
+        backgroundRequest?.dispose()
+        backgroundRequest = null
         // The cast requires an OviaCell. A missing or non-image "backgroundImage" element gives an
         // empty URL, so no request is made.
         val image = (model as OviaCell)
@@ -72,7 +77,7 @@ class CellGroupViewHolder(
                 .data(url)
                 .target(BackgroundImageCallback(view, this))
                 .build()
-            view.context.imageLoader.enqueue(imageRequest)
+            backgroundRequest = view.context.imageLoader.enqueue(imageRequest)
         }
     }
 
