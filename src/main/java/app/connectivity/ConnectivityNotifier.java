@@ -53,7 +53,7 @@ public class ConnectivityNotifier implements ConnectivityListener {
     @Override
     public void onConnected() {
         if (listeners.isEmpty()) return;
-        for (Object oListener : listeners) {
+        for (Object oListener : listeners.toArray()) {
             ((ConnectivityListener) oListener).onConnected();
         }
     }
@@ -61,7 +61,7 @@ public class ConnectivityNotifier implements ConnectivityListener {
     @Override
     public void onDisconnected() {
         if (listeners.isEmpty()) return;
-        for (Object oListener : listeners) {
+        for (Object oListener : listeners.toArray()) {
             ((ConnectivityListener) oListener).onDisconnected();
         }
     }
