@@ -42,6 +42,7 @@ class AesGcmCipher(private val params: KeyStorage) {
     private fun decryptBytes(array: ByteArray): ByteArray {
         val secretKey = getOrCreateKey(createIfNotExistsKey = false) ?: return EMPTY_BYTES
         val buffer = ByteBuffer.wrap(array)
+        if (buffer.remaining() < 4 + 12) return EMPTY_BYTES
         // Expects the encryptBytes layout: a 4-byte IV length, then the IV, then the ciphertext.
         val ivLength = buffer.int
         if (ivLength != 12) {
