@@ -22,7 +22,7 @@ class ImageLoader2 {
 
     fun cancelRequest(target: ImageTarget?) {
         // No-op when the target or its callback is null, as before any load.
-        target?.let { callbacks[it] }?.let { callback -> Picasso.get().cancelRequest(callback) }
+        target?.let { callbacks.remove(it) }?.let { callback -> Picasso.get().cancelRequest(callback) }
     }
 
     fun loadInto(url: String?, target: ImageTarget) {
@@ -38,7 +38,7 @@ class ImageLoader2 {
         }
     }
 
-    private class ImageLoadCallback(private val target: ImageTarget) : Target {
+    private inner class ImageLoadCallback(private val target: ImageTarget) : Target {
 
         /**
          * Placeholders are unused; the target hears only of success or failure.
@@ -46,10 +46,12 @@ class ImageLoader2 {
         override fun onPrepareLoad(placeHolderDrawable: Drawable?) {}
 
         override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+            if (callbacks[target] === this) callbacks.remove(target)
             target.onBitmapLoaded(bitmap)
         }
 
         override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
+            if (callbacks[target] === this) callbacks.remove(target)
             target.onLoadFailed()
         }
     }
