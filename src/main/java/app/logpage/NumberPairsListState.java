@@ -86,7 +86,7 @@ class NumberPairsListState extends ValueListState {
 
     @Override
     public List getNewEntries(Calendar timeStamp) {
-        // Loaded pairs the user still has get an entry with data value 1 under the data point's
+        // Loaded pairs the user removed get an entry with data value 1 under the data point's
         // own datetime.
         if (initialPairs.size() == 0) {
             return Collections.emptyList();
@@ -96,7 +96,7 @@ class NumberPairsListState extends ValueListState {
         Iterator initialPairsIterator = initialPairs.iterator();
         while (initialPairsIterator.hasNext()) {
             tempPair = (Pair) initialPairsIterator.next();
-            if (containsCurrentPair(tempPair)) {
+            if (!containsCurrentPair(tempPair)) {
                 presentInitialValues.add(tempPair);
             }
         }
@@ -238,10 +238,9 @@ class NumberPairsListState extends ValueListState {
             currentPairs.add(Pair.create((Integer) p.first, ((DataPoint) p.second).getCastedValue()));
         }
 
-        // Defaults are appended after the loaded values. When any defaults exist, currentPairs
-        // becomes longer than initialPairs and hasChanges() returns true. Returns false when
-        // defaultPairs is empty, even though currentPairs was rebuilt.
-        return currentPairs.addAll(defaultPairs);
+        // Defaults are not mixed into the loaded values, so the restored list compares equal to
+        // initialPairs. Returns true because currentPairs was rebuilt.
+        return true;
     }
 
     @Override
