@@ -208,8 +208,9 @@ public class NumbersMapState extends ValueListState {
         } else {
             for (int i = 0; i < values.size(); i++) {
                 int key = values.keyAt(i);
-                // Keys without a point value are not compared.
-                if (getPointValue(key) != null && !values.get(key, -1).equals(getPointValue(key))) {
+                // Keys without a data point are changes; keys whose point has no value are not compared.
+                if (!dataPoints.containsKey(key)
+                        || (getPointValue(key) != null && !values.get(key, -1).equals(getPointValue(key)))) {
                     return true;
                 }
             }
