@@ -201,9 +201,10 @@ public class NumbersSetState extends BaseLogState {
                 Calendar calendar = Calendar.getInstance();
                 for (final Object number : updated) {
                     // Keeps the time of day recorded when the value was added but moves it to
-                    // timeStamp's day of year; the year stays that of the recorded time. Expects
-                    // addValue to have recorded a time for each such value.
-                    calendar.setTimeInMillis((Long) timestamps.get(number));
+                    // timeStamp's day of year; the year stays that of the recorded time. A value
+                    // with no recorded time, such as a restored default, uses timeStamp.
+                    final Long recorded = (Long) timestamps.get(number);
+                    calendar.setTimeInMillis(recorded != null ? recorded : timeStamp.getTimeInMillis());
                     calendar.set(Calendar.DAY_OF_YEAR, timeStamp.get(Calendar.DAY_OF_YEAR));
                     result.add(buildJsonForValue(number, DateHelper.formatTimestamp(calendar)));
                 }
