@@ -81,7 +81,10 @@ public class SearchCacheHelper extends SQLiteOpenHelper {
                     // must close it.
                     return searchCursor;
                 }
+                searchCursor.close();
             }
+        } else {
+            pidCursor.close();
         }
         return null;
     }
@@ -117,13 +120,14 @@ public class SearchCacheHelper extends SQLiteOpenHelper {
         }
 
         // Result rows are inserted before the timestamp row, without a transaction.
+        db.delete("SearchDataCacheTable", "search_pid=?", new String[]{"" + searchPid});
         for (Object result : results) {
             ContentValues searchValues = buildSearchValues(((LogDataSearchResult) result).getId(),
                     ((LogDataSearchResult) result).getName(), ((LogDataSearchResult) result).getValue(), searchPid);
             db.insert("SearchDataCacheTable", null, searchValues);
         }
-        // searchPid is the primary key, and SQLiteDatabase.insert returns -1 instead of throwing
-        // on a conflict, so an existing timestamp row stays as it was.
-        db.insert("searchCreateTable", null, buildCacheTimestamp(searchPid, System.currentTimeMillis()));
+        // searchPid is the primary key, so SQLiteDatabase.replace overwrites an existing
+        // timestamp row with the new one.
+        db.replace("searchCreateTable", null, buildCacheTimestamp(searchPid, System.currentTimeMillis()));
     }
 }
