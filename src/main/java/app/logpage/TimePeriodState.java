@@ -197,6 +197,7 @@ public class TimePeriodState extends BaseLogState {
         }
         if (minuteValues.size() == 0) {
             host.onValueChanged("");
+            return;
         }
         int value = 0;
         // The host shows the sum of all durations, so 30 and 45 display as 75 minutes.
