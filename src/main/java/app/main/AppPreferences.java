@@ -2132,7 +2132,7 @@ public abstract class AppPreferences {
     }
 
     private Set<String> getCoachingAwayMessageIds() {
-        return userPrefs.getStringSet("coaching_away_messages_status", new HashSet<>());
+        return new HashSet<>(userPrefs.getStringSet("coaching_away_messages_status", new HashSet<>()));
     }
 
     private static final Type intListType = Types.newParameterizedType(List.class, Integer.class);
