@@ -64,6 +64,10 @@ public abstract class BaseAnimationAdapter
 
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        if (animationHelper == null) {
+            this.recyclerView = recyclerView;
+            animationHelper = new RecyclerAnimator(recyclerView);
+        }
         wrappedAdapter.onAttachedToRecyclerView(recyclerView);
     }
 
@@ -84,10 +88,9 @@ public abstract class BaseAnimationAdapter
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         wrappedAdapter.onDetachedFromRecyclerView(recyclerView);
-        // Detach callbacks can still arrive after this point, which is why the two methods below
-        // check for null.
+        // The wrapped adapter is kept, so detach callbacks arriving after this point still reach it
+        // and the adapter can be attached again.
         this.recyclerView = null;
-        wrappedAdapter = null;
         animationHelper = null;
     }
 
@@ -129,6 +132,7 @@ public abstract class BaseAnimationAdapter
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
         wrappedAdapter.setHasStableIds(hasStableIds);
     }
 
