@@ -94,6 +94,13 @@ public class BitmapLoadCallback implements Target {
                         return;
                     }
 
+                    // The view may have been rebound to another load before this layout pass.
+                    Object viewTag = view.getTag();
+                    if (viewTag == null || !viewTag.equals(tag)) {
+                        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        return;
+                    }
+
                     applyAspectRatio(view, view.getMeasuredWidth(), bitmapWidth, bitmapHeight);
                     view.setImageBitmap(bitmap);
                     view.setVisibility(View.VISIBLE);
