@@ -33,6 +33,10 @@ class MediaActionDialog(
      * shows camera and gallery.
      */
     fun showOptions(flags: Int = 3) {
+        option1Index = -1
+        option2Index = -1
+        option3Index = -1
+        option4Index = -1
         val options = mutableListOf<String>()
         if (AppUtils.hasFlag(flags, 1)) {
             val cameraOption = context.getString(R.string.camera)
