@@ -59,6 +59,9 @@ public class RecyclerAnimator {
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(anims);
         animatorSet.setDuration(this.duration);
+        long itemDelay = startTime + initialDelay + (long) (position - firstPosition) * delay
+                - SystemClock.uptimeMillis();
+        animatorSet.setStartDelay(Math.max(0, itemDelay));
         animatorSet.start();
         // There is one entry per view, and a newer animator replaces the older one under the same
         // key.
