@@ -66,6 +66,9 @@ class SearchPresenter(
         if (searchInput.length >= 3) {
             performSearch(searchInput)
         } else {
+            // A search still running is cancelled, so its progress is ended here.
+            repository.close()
+            view.onProgressStateChanged(ProgressShowToggle.State.CONTENT)
             view.showItems(emptyList())
         }
     }
