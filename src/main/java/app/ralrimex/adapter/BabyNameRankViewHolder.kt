@@ -174,6 +174,9 @@ class BabyNameRankViewHolder(
                 rankLabelText.text = rankLabelText
                     .context
                     .getString(StringRes2.femaleRankLabel)
+                rankLabelText.contentDescription = rankLabelText
+                    .context
+                    .getString(StringRes2.femaleRankLabelDescription)
                 secondaryRankLabel.isVisible = true
                 secondaryRankValue.isVisible = true
                 secondaryRankValue.text = StringTemplate.from(itemView.context.resources, StringRes2.rankValueFormat)
