@@ -62,7 +62,7 @@ object SpanUtils {
         for (boldText in boldWords) {
             val start = spannableFullText.toString().indexOf(boldText)
             val end = start + boldText.length
-            if ((start < regularText.length && end < regularText.length)) {
+            if ((start >= 0 && end <= regularText.length)) {
                 spannableFullText.setSpan(
                     ClickableSpanHolder(context, weight),
                     start,
@@ -81,7 +81,7 @@ object SpanUtils {
         for (colorText in coloredWords) {
             val start = spannableFullText.toString().indexOf(colorText)
             val end = start + colorText.length
-            if ((start < spannableFullText.length && end < spannableFullText.length)) {
+            if ((start >= 0 && end <= spannableFullText.length)) {
                 spannableFullText.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(context, colorRes)),
                     start,
