@@ -21,6 +21,7 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
 import com.britezo.ovia.timeline.uimodel.parts.BodyUiModel;
 import com.britezo.pregnancy.BR;
 import com.britezo.pregnancy.R;
+import com.squareup.picasso.Picasso;
 
 /**
  * Binding of timeline_base_item.xml, the timeline card that plays video: a header with the title,
@@ -182,6 +183,10 @@ public class BaseTimelineItemBinding extends ViewDataBinding {
         String authorImage = body != null ? body.getAuthorImage() : null;
         if (authorImage != null && !authorImage.isEmpty()) {
             TimelineBindingAdaptersKt.loadImage(footerBinding.avatarImage, authorImage);
+        } else {
+            // A load still running for the previous author would set its picture afterwards.
+            Picasso.get().cancelRequest(footerBinding.avatarImage);
+            footerBinding.avatarImage.setImageDrawable(null);
         }
     }
 }
