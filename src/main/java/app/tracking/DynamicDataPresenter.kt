@@ -7,6 +7,7 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -34,6 +35,7 @@ class DynamicDataPresenter(
             val data = try {
                 withContext(Dispatchers.IO) { next.execute() }.takeIf { it.isSuccessful }?.body()
             } catch (e: Exception) {
+                ensureActive()
                 Timber.w(e)
                 null
             }
