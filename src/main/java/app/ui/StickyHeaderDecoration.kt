@@ -17,7 +17,7 @@ class StickyHeaderDecoration(
   private val isHeader: (Int) -> Boolean
 ) : RecyclerView.ItemDecoration() {
   /**
-   * Cleared on adapter onChanged or any layout change, so a stale binding or size is rebuilt.
+   * Cleared on any adapter data change or any layout change, so a stale binding or size is rebuilt.
    */
   private var stickyHeader: Pair<Int, RecyclerView.ViewHolder>? = null
 
@@ -131,6 +131,22 @@ class StickyHeaderDecoration(
   init {
     recyclerView.adapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
       override fun onChanged() {
+        stickyHeader = null
+      }
+
+      override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
+        stickyHeader = null
+      }
+
+      override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+        stickyHeader = null
+      }
+
+      override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+        stickyHeader = null
+      }
+
+      override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
         stickyHeader = null
       }
     })
