@@ -1,5 +1,6 @@
 package app.ui.errors
 
+import android.graphics.Rect
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ScrollView
@@ -39,6 +40,8 @@ fun ErrorsView.showErrors(errors: List<String>, scrollView: ScrollView? = null) 
 }
 
 private fun ErrorsView.scrollToErrors(scrollView: ScrollView) {
-    scrollView.smoothScrollTo(0, scrollView.top)
+    val errorsRect = Rect()
+    scrollView.offsetDescendantRectToMyCoords(root, errorsRect)
+    scrollView.smoothScrollTo(0, errorsRect.top)
     root.focusForAccessibility()
 }
