@@ -189,7 +189,9 @@ open class WebViewFragment : BaseWebFragment() {
                         activity?.title = if (pageTitle == url) null else pageTitle
                     }
                     val intent = Intent("pop_up_ad_ready")
-                    LocalBroadcastHelper.getInstance(requireContext()).sendBroadcast(intent)
+                    this@WebViewFragment.context?.let {
+                        LocalBroadcastHelper.getInstance(it).sendBroadcast(intent)
+                    }
                 }
 
                 // WebView calls this off the main thread, which is what allows Picasso's blocking
