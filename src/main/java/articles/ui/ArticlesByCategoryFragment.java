@@ -29,6 +29,7 @@ public class ArticlesByCategoryFragment extends HiltFragmentBase {
      * Requests still outstanding; completeLoading does nothing until this reaches zero.
      */
     private int pendingRequests;
+    private RestError articlesError;
 
     private OviaCallback articlesCallback =
             new CallbackAdapter() {
@@ -42,6 +43,7 @@ public class ArticlesByCategoryFragment extends HiltFragmentBase {
 
                 @Override
                 public void onResponseFailed(RestError e) {
+                    articlesError = e;
                     --pendingRequests;
                     completeLoading(e);
                 }
@@ -134,6 +136,7 @@ public class ArticlesByCategoryFragment extends HiltFragmentBase {
 
     @Override
     protected void loadArticles() {
+        articlesError = null;
         pendingRequests = pendingRequests + 1;
         trackCall(
                 BaseApplication.getInstance().getRestService()
@@ -141,7 +144,7 @@ public class ArticlesByCategoryFragment extends HiltFragmentBase {
     }
 
     private void completeLoading() {
-        completeLoading(null);
+        completeLoading(articlesError);
     }
 
     private void completeLoading(RestError error) {
