@@ -393,21 +393,35 @@ abstract class BaseFormFragment : BaseFragment(), FormView,
         activity?.onBackPressed()
     }
 
-    // Keeps moving focus to the item until it actually holds it
+    // Moves focus to the item, retrying until it holds focus or has been laid out or detached
     private class FocusPreDrawListener(private val itemView: View, private val recyclerView: RecyclerView) :
         ViewTreeObserver.OnPreDrawListener {
+        // The observer this listener is added to; itemView's own observer changes once it detaches
+        private val observer = itemView.viewTreeObserver
+
         override fun onPreDraw(): Boolean {
+            if (!itemView.isAttachedToWindow) {
+                removeSelf()
+                return true
+            }
             FocusUtils.requestFocus(itemView)
             val isTalkbackEnabled = AccessibilityUtils.isTalkbackEnabled(recyclerView.context)
-            // With TalkBack on, only accessibility focus ends the retries; otherwise input focus
-            // does. Until then focus is requested again before every frame.
+            // With TalkBack on, accessibility focus ends the retries; otherwise input focus
+            // does. Retries also end once the view is laid out, as later requests would not succeed.
             if ((isTalkbackEnabled && itemView.isAccessibilityFocused) ||
-                (!isTalkbackEnabled && itemView.hasFocus())
+                (!isTalkbackEnabled && itemView.hasFocus()) ||
+                (itemView.isLaidOut && !itemView.isLayoutRequested)
             ) {
-                itemView.viewTreeObserver.removeOnPreDrawListener(this)
+                removeSelf()
             }
             // Returning true lets the frame draw; false would cancel it on every retry.
             return true
+        }
+
+        private fun removeSelf() {
+            if (observer.isAlive) {
+                observer.removeOnPreDrawListener(this)
+            }
         }
     }
 }
