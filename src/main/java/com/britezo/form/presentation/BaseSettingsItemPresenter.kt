@@ -247,7 +247,7 @@ open class BaseSettingsItemPresenter(
                     vm.bindWeight(position)
                 DialogType.NONE ->
                     Unit
-                else -> Timber.r("Dialog type '${vm.dialogType}' not handled")
+                else -> Timber.w("Dialog type '${vm.dialogType}' not handled")
             }
         }
         // Actions run for every view model, whether or not it shows a dialog.
@@ -491,7 +491,7 @@ open class BaseSettingsItemPresenter(
             getTitle(),
             getValue(),
             errorMessage,
-            InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
         ) { onZipCodeChanged(it, this, position) }
     }
 
