@@ -20,7 +20,11 @@ open class BaseSettingsRemoteDataSource(
             // Ids of properties the server rejected individually.
             status.propertiesStatus.filter { !it.isSuccess() }.map { it.property.toInt() }
         } else {
-            emptyList()
+            // Ids of the sent properties the server rejected; when it names none of them, the
+            // whole request failed and every property counts as rejected.
+            status.propertiesStatus.filter { !it.isSuccess() }
+                .mapNotNull { it.property.toIntOrNull() }.filter { values.containsKey(it) }
+                .ifEmpty { (0 until values.size()).map { values.keyAt(it) } }
         }
     }
 
