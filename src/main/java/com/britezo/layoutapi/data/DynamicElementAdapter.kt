@@ -102,9 +102,15 @@ class DynamicElementAdapter : JsonAdapter<List<Element>>() {
                         }
                     }
                     "type" -> {
-                        // A non-integer type throws here. Parsing of this object then ends at the
-                        // catch below, and the fields read so far are still converted.
-                        elementType = reader.nextInt()
+                        // A non-integer type is logged and skipped, and the rest of the object is
+                        // still read as an element without a type.
+                        elementType = try {
+                            reader.nextInt()
+                        } catch (e: JsonDataException) {
+                            Timber.tag(DYNAMIC_ELEMENT_ADAPTER_TAG).e(e, "Error reading value for '$name'")
+                            reader.skipValue()
+                            null
+                        }
                         jsonMap[name] = elementType
                     }
                     else -> {
@@ -125,7 +131,7 @@ class DynamicElementAdapter : JsonAdapter<List<Element>>() {
         }
 
         // Type 4 is a cell; its nested elements are parsed here and attached afterwards
-        return if (elementType == 4) {
+        return try { if (elementType == 4) {
             // The nested list is assigned after construction because it was never put into
             // jsonMap. fromJsonValue may return null, and then nothing is attached.
             cellElementAdapter.fromJsonValue(jsonMap)?.apply {
@@ -133,6 +139,9 @@ class DynamicElementAdapter : JsonAdapter<List<Element>>() {
             }
         } else {
             elementAdapter.fromJsonValue(jsonMap)
+        } } catch (e: JsonDataException) {
+            Timber.tag(DYNAMIC_ELEMENT_ADAPTER_TAG).e(e, "Error converting element")
+            null
         }
     }
 
