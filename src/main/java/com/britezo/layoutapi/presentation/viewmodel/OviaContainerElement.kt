@@ -47,14 +47,16 @@ open class OviaContainerElement(
     }
 
     /** The border: shown when it has a colour; -1 when it has none. */
-    class Border(private val color: Int) {
-        fun isVisible(): Boolean = color != -1
+    class Border private constructor(private val color: Int, private val visible: Boolean) {
+        constructor(color: Int) : this(color, color != -1)
+
+        fun isVisible(): Boolean = visible
 
         fun color(): Int = color
 
         companion object {
             fun of(color: String?): Border =
-                Border(color?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: -1)
+                color?.let { runCatching { Color.parseColor(it) }.getOrNull() }?.let { Border(it, true) } ?: Border(-1)
         }
     }
 }
