@@ -11,9 +11,11 @@ import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import repository.AssessmentRepository
 import timber.log.Timber
@@ -90,8 +92,9 @@ class HealthHolderPresenter @AssistedInject constructor(
 
             // isDigitsOnly returns true for an empty string, so emptiness is checked first. For
             // example, ".../program-detail/42" opens module 42.
-            if (lastPath.isNotEmpty() && TextUtils.isDigitsOnly(lastPath)) {
-                activityView.setTitleRes(lastPath.toInt())
+            val id = lastPath.toIntOrNull()
+            if (lastPath.isNotEmpty() && TextUtils.isDigitsOnly(lastPath) && id != null) {
+                activityView.setTitleRes(id)
                 deeplinkHandled = true
             } else {
                 Timber.tag(LOG_TAG)
@@ -100,11 +103,18 @@ class HealthHolderPresenter @AssistedInject constructor(
             }
         } else if ("health-pathways" == host || "health-pathways" == lastPath) {
             scope.launch {
-                val response = restService.getHealthPathways()
-                val link = response.body()?.healthProfile?.healthPathway?.link
+                val response = try {
+                    restService.getHealthPathways()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    Timber.tag(LOG_TAG).d(e)
+                    null
+                }
+                val link = response?.body()?.healthProfile?.healthPathway?.link
                 // Only a successful reply with an empty link leaves the screen. A failure, a null
                 // link or a non-empty link shows pathways.
-                if (response.isSuccessful && link != null && link.isEmpty()) {
+                if (response != null && response.isSuccessful && link != null && link.isEmpty()) {
                     activityView.hideProgress()
                 } else {
                     val source = deeplinkUri?.getQueryParameter("source")
@@ -160,6 +170,7 @@ class HealthHolderPresenter @AssistedInject constructor(
 
     override fun stop() {
         repository.close()
+        job.cancelChildren()
         // Guarded so that an already disposed subscription is not disposed again.
         if (subscription?.isDisposed == false) {
             subscription?.dispose()
