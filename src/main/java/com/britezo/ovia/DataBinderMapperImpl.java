@@ -148,6 +148,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return tmpVal == null ? 0 : tmpVal;
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        // No binding id names are kept here; null lets the dependency mappers resolve the id.
+        return null;
+    }
+
     /**
      * A nested holder, so the map is built on the first getLayoutId call. The keys must stay
      * identical to the tag strings checked in getDataBinder.
