@@ -173,7 +173,8 @@ public class AppSessionTracker implements ComponentCallbacks2, Thread.UncaughtEx
 
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            // Follow the tracker's open session, which may have been started or ended elsewhere.
+            sessionActive = sessionStartNanos != 0;
             switch (intent.getAction()) {
                 case Intent.ACTION_SCREEN_ON:
                     // While the keyguard is locked the session waits for ACTION_USER_PRESENT
@@ -186,9 +187,11 @@ public class AppSessionTracker implements ComponentCallbacks2, Thread.UncaughtEx
                     }
                     break;
                 case Intent.ACTION_USER_PRESENT: //means keyguard has already unlocked
-                    Log.d(TAG, "Session is started: screen on and keyguard is unlocked");
-                    sessionActive = true;
-                    onSessionStarted();
+                    if (!sessionActive) {
+                        Log.d(TAG, "Session is started: screen on and keyguard is unlocked");
+                        sessionActive = true;
+                        onSessionStarted();
+                    }
                     break;
                 case Intent.ACTION_SCREEN_OFF:
                     // Repeated SCREEN_OFF broadcasts end the session only once.
