@@ -107,8 +107,7 @@ public class DataRepository {
         // Without the file the cache is left as it is.
         if (myqFile.exists()) {
             synchronized ("myq.json") {
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput("myq.json")));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.openFileInput("myq.json")))) {
                     String line;
                     while ((line = reader.readLine()) != null) {
                         builder.append(line);
@@ -146,7 +145,7 @@ public class DataRepository {
             // Both entries are put under one lock so isCacheEmpty never sees only one of them
             // refreshed.
             synchronized (cache) {
-                cache.put(1, questions);
+                cache.put(1, questions != null ? questions : new ArrayList<MyQuestion>());
                 cache.put(2, categories);
             }
         }
