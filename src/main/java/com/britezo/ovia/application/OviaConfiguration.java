@@ -163,7 +163,7 @@ public class OviaConfiguration
         // An empty stored date is returned as is, without calling DateUtils.
         if( format != null && !TextUtils.isEmpty( birthDate ) )
         {
-            return DateUtils.convertDefaultDateString( birthDate, "MMMM dd, yyyy" );
+            return DateUtils.convertDefaultDateString( birthDate, format );
         }
 
         return birthDate;
