@@ -33,9 +33,9 @@ data class CalendarDataSection(
         val dateKey = date.toString()
         return dataMap[dateKey]?.takeIf { it.isNotEmpty() }?.let { data ->
             data.values.toList().apply {
-                forEach { calendarLogData ->
-                    // Associate the day's first key with each entry
-                    calendarLogData.property = data.keys.first()
+                data.forEach { (key, calendarLogData) ->
+                    // Associate each entry with its own key
+                    calendarLogData.property = key
                 }
             }
         }
