@@ -78,7 +78,7 @@ class DataPoint(
                      sourceBlockId: Int) {
         serverBlockId = summaryBlockId
         blockId = sourceBlockId
-        summary = castedValue as String?
+        summary = castedValue?.toString()
     }
 
     override fun toString(): String {
