@@ -33,7 +33,10 @@ class AnyAdapter : JsonAdapter<Any?>() {
                 // JsonAdapterFactory.
                 moshi.adapter<Map<String, Any>>(type).fromJson(reader)
             }
-            else -> null
+            else -> {
+                reader.skipValue()
+                null
+            }
         }
     }
 
