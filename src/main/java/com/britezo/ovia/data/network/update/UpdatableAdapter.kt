@@ -114,7 +114,7 @@ class UpdatableAdapter : JsonAdapter<Updatable>() {
      */
     private fun writeValue(writer: JsonWriter, value: Any?) {
         when (value) {
-            null -> writer.nullValue()
+            null, JSONObject.NULL -> writer.nullValue()
             is String -> writer.value(value)
             is Boolean -> writer.value(value)
             is Int -> writer.value(value)
