@@ -35,7 +35,7 @@ class ActorMessage(
             is String -> _value
             is Boolean -> _value.toString()
             is Int -> _value.toString()
-            is Double -> _value.toInt().toString()
+            is Double -> _value.toLong().toString()
             // Lists, maps or other types throw JsonDataException when this getter is read, not
             // when the JSON is parsed.
             null -> ""
