@@ -15,13 +15,13 @@ import java.time.format.DateTimeFormatter
 class UpdatableBuilder private constructor(private val finalJson: Map<String, Any?>) : Updatable {
 
     /**
-     * Any serialization failure is logged at debug level and yields "{}" instead of throwing.
+     * Any serialization failure is logged as an error and yields "{}" instead of throwing.
      */
     override fun toJson(): String {
         return try {
             adapter.toJson(finalJson)
         } catch (e: Exception) {
-            Timber.tag(TAG).d(e)
+            Timber.tag(TAG).e(e, "Failed to serialize update JSON; sending an empty object")
             adapter.toJson(emptyMap())
         }
     }
