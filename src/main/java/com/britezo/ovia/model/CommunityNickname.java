@@ -12,7 +12,7 @@ public class CommunityNickname
     {
         // Only the length is checked: 7 or 9 characters, matching "#RRGGBB" and "#AARRGGBB". Any
         // other length falls back to black.
-        if( color.length() == 7 || color.length() == 9 )
+        if( color != null && ( color.length() == 7 || color.length() == 9 ) )
         {
             return color;
         }
