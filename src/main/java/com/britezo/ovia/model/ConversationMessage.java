@@ -57,7 +57,7 @@ public class ConversationMessage
         // redone on the next call.
         if (mMessageTimeString == null) {
             mMessageTimeString = DateUtils.convertDateString(mAdded,
-                    "yyyy-MM-dd HH:mm:ss", "MMMM dd, yyyy K:m a");
+                    "yyyy-MM-dd HH:mm:ss", "MMMM dd, yyyy h:mm a");
         }
         return mMessageTimeString;
     }
