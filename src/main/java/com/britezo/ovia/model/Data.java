@@ -83,7 +83,7 @@ public class Data {
 		// Strings are returned as is and booleans as "true" or "false". Anything else is formatted
 		// with no decimals, so 3.6 becomes "4".
 		return value instanceof String ? (String) value :
-            ( value instanceof Boolean ) ? String.valueOf( value ) :  String.format("%.0f", value);
+            ( value instanceof Boolean || value instanceof Integer ) ? String.valueOf( value ) :  String.format("%.0f", value);
 	}
 
 	public String getText() {
