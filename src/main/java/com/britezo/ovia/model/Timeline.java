@@ -236,6 +236,10 @@ public class Timeline implements Parcelable, TimelineModel {
         dest.writeString(mVideoUrl);
         dest.writeParcelable(mVideoPlayMilestones, 0);
         dest.writeStringList(mVisibilityTracking);
+        dest.writeString(mAuthorImage);
+        dest.writeString(mAuthorName);
+        dest.writeString(mAuthorPrefix);
+        dest.writeByte((byte) (mVideoAutoPlay ? 1 : 0));
     }
 
     /**
@@ -288,6 +292,10 @@ public class Timeline implements Parcelable, TimelineModel {
             mVisibilityTracking = new ArrayList<>();
         }
         source.readStringList(mVisibilityTracking);
+        mAuthorImage = source.readString();
+        mAuthorName = source.readString();
+        mAuthorPrefix = source.readString();
+        mVideoAutoPlay = source.readByte() != 0;
 
     }
 
@@ -537,8 +545,12 @@ public class Timeline implements Parcelable, TimelineModel {
 
     public Calendar getDateCalendar() {
         if (dateCalendar == null) {
+            final Date parsed = getDate();
+            if (parsed == null) {
+                return null;
+            }
             final Calendar newCalendar = Calendar.getInstance();
-            newCalendar.setTime(getDate());
+            newCalendar.setTime(parsed);
             dateCalendar = newCalendar;
         }
         return dateCalendar;
@@ -546,7 +558,11 @@ public class Timeline implements Parcelable, TimelineModel {
 
     public String getDateSimple() {
         if (dateSimple == null) {
-            dateSimple = DateUtils.formatCalendar(getDateCalendar());
+            final Calendar calendar = getDateCalendar();
+            if (calendar == null) {
+                return "";
+            }
+            dateSimple = DateUtils.formatCalendar(calendar);
         }
         return dateSimple;
     }
