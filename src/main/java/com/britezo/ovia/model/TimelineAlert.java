@@ -30,6 +30,7 @@ public class TimelineAlert implements Parcelable {
      * Fields are read in the same order writeToParcel writes them. The two must change together.
      */
     protected TimelineAlert(Parcel in) {
+        id = in.readInt();
         type = in.readInt();
         text = in.readString();
         color = in.readString();
@@ -50,6 +51,7 @@ public class TimelineAlert implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
         dest.writeInt(type);
         dest.writeString(text);
         dest.writeString(color);
