@@ -72,7 +72,7 @@ public class VideoPlayMilestones implements Parcelable {
     }
 
     public boolean isDoneWithMilestones() {
-        return mWatchedIndex == array.size() - 1;
+        return mWatchedIndex >= array.size();
     }
 
     /**
