@@ -36,8 +36,9 @@ class BlockAdapter : JsonAdapter<Block?>() {
             // Runs before beginObject so a non-object value fails with a clear message. require
             // throws IllegalArgumentException, which the catch blocks below do not handle, so it
             // reaches the caller.
-            validateJsonObject(reader)
-            reader.beginObject()
+            val blockReader = reader.peekJson()
+            validateJsonObject(blockReader)
+            blockReader.beginObject()
             // Keys absent from the object keep these defaults: id and type 0, no data pid, not
             // timed, no rows, no validation.
             var blockId = 0
@@ -48,24 +49,25 @@ class BlockAdapter : JsonAdapter<Block?>() {
             var conditionalDisplay: Int? = null
             var validation: BlockValidation? = null
 
-            while (reader.hasNext()) {
+            while (blockReader.hasNext()) {
                 // Rows are parsed with whatever block type has been read so far. If "rows" comes
                 // before "block_type" in the object, the type is still 0 and the rows use RowItem.
-                when (reader.nextName()) {
-                    "block_id" -> blockId = requireInt(reader, "block_id")
-                    "block_type" -> blockType = requireInt(reader, "block_type")
-                    "data_pid" -> dataPid = requireInt(reader, "data_pid")
-                    "timed" -> isTimedBlock = reader.nextBoolean()
-                    "rows" -> rows = deserializeRows(reader, blockType)
-                    "validation" -> validation = validationAdapter.fromJson(reader)
+                when (blockReader.nextName()) {
+                    "block_id" -> blockId = requireInt(blockReader, "block_id")
+                    "block_type" -> blockType = requireInt(blockReader, "block_type")
+                    "data_pid" -> dataPid = requireInt(blockReader, "data_pid")
+                    "timed" -> isTimedBlock = blockReader.nextBoolean()
+                    "rows" -> rows = deserializeRows(blockReader, blockType)
+                    "validation" -> validation = validationAdapter.fromJson(blockReader)
                     "conditional_display" -> conditionalDisplay =
-                        requireInt(reader, "conditional_display")
+                        requireInt(blockReader, "conditional_display")
 
-                    else -> reader.skipValue()
+                    else -> blockReader.skipValue()
                 }
             }
 
-            reader.endObject()
+            blockReader.endObject()
+            reader.skipValue()
             return Block(
                 blockId = blockId,
                 blockType = blockType,
@@ -77,8 +79,10 @@ class BlockAdapter : JsonAdapter<Block?>() {
             )
         } catch (e: JsonDataException) {
             Timber.tag("BlockAdapter").e(e, "JsonDataException while parsing Block: ${e.message}")
+            reader.skipValue()
         } catch (e: IOException) {
             Timber.tag("BlockAdapter").e(e, "IOException while parsing Block: ${e.message}")
+            reader.skipValue()
         }
         // Reached only after one of the exceptions above has been logged.
         return null
