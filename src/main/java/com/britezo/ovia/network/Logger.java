@@ -42,16 +42,17 @@ public class Logger implements Interceptor {
                                (endTime - startTime) / 1e6d,
                                response.headers());
 
-        // string() reads the whole body into memory and closes it, so large responses are held in
+        // bytes() reads the whole body into memory and closes it, so large responses are held in
         // full.
-        String content = response.body().string();
+        byte[] bytes = response.body().bytes();
+        String content = new String(bytes, "UTF-8");
 
         Log.d(TAG, "=============================== response ===============================");
         Log.d(TAG, message);
         Log.d(TAG, "Body" + content);
         // The body was consumed above, so hand a fresh copy to the caller
         return response.newBuilder()
-                .body(ResponseBody.create(response.body().contentType(), content)).build();
+                .body(ResponseBody.create(response.body().contentType(), bytes)).build();
     }
 
     /**
