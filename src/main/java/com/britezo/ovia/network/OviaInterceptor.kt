@@ -121,6 +121,8 @@ class OviaInterceptor(
                                 intent)
                     }
                     // A required password update returns the 401 without logging the user out.
+                    transaction.status = SpanStatus.UNAUTHENTICATED
+                    transaction.finish()
                     return result
                 }
                 // Where we continue to forced log out
