@@ -74,11 +74,14 @@ public class OviaNetworkCommonModule {
                         CipherSuite.TLS_DHE_RSA_WITH_AES_128_GCM_SHA256)
                 .build();
 
-        return new OkHttpClient.Builder()
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .connectionSpecs(Collections.singletonList(spec))
                 .addInterceptor(oviaInterceptor)
-                .addInterceptor(new SentryOkHttpInterceptor())
-                .build();
+                .addInterceptor(new SentryOkHttpInterceptor());
+        if (chuckInterceptor != null) {
+            builder.addInterceptor(chuckInterceptor);
+        }
+        return builder.build();
     }
 
 
