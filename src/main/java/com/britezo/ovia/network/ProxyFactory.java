@@ -11,7 +11,7 @@ public class ProxyFactory {
      */
     private static final int CACHE_MAX_FILES_COUNT = 5;
 
-    private static HttpProxyCacheServer sharedProxy;
+    private static volatile HttpProxyCacheServer sharedProxy;
 
     private ProxyFactory() {
     }
