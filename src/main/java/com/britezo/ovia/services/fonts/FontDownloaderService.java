@@ -145,13 +145,15 @@ public class FontDownloaderService extends GcmTaskService {
       // font_animals.
       if (url.equals(ICON_FONT_URL)) {
         // This header value is what needsUpdate later compares against.
-        FontManager.getInstance().setIconFontTimestamp(response.header("Last-Modified"));
         saveFile(getString(R.string.font_icons), response);
+        FontManager.getInstance().setIconFontTimestamp(response.header("Last-Modified"));
       } else {
-        FontManager.getInstance().setCommunityFontTimestamp(response.header("Last-Modified"));
         saveFile(getString(R.string.font_animals), response);
+        FontManager.getInstance().setCommunityFontTimestamp(response.header("Last-Modified"));
       }
 
+    } else {
+      response.body().close();
     }
     return response.isSuccessful();
   }
@@ -162,8 +164,11 @@ public class FontDownloaderService extends GcmTaskService {
     // path.
     FileOutputStream outputStream = new FileOutputStream(getFilesDir().getPath()
         + "/" + filename, false);
-    outputStream.write(response.body().bytes());
-    outputStream.close();
+    try {
+      outputStream.write(response.body().bytes());
+    } finally {
+      outputStream.close();
+    }
   }
 
 }
