@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  */
 public class S3Utils {
 
-    private static AmazonS3Client s3Client;
+    private static volatile AmazonS3Client s3Client;
 
     /**
      * The null check is repeated inside the lock so that two threads racing on first use build
@@ -42,7 +42,7 @@ public class S3Utils {
         return s3Client;
     }
 
-    private static TransferUtility transferUtility;
+    private static volatile TransferUtility transferUtility;
 
     /**
      * The transfer utility is built on the shared client, so the first call here also creates the
@@ -59,7 +59,7 @@ public class S3Utils {
         return transferUtility;
     }
 
-    private static CognitoCachingCredentialsProvider credentialsProvider;
+    private static volatile CognitoCachingCredentialsProvider credentialsProvider;
 
     /**
      * Gets an instance of CognitoCachingCredentialsProvider which is
@@ -156,9 +156,9 @@ public class S3Utils {
                 BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                 name = FileStorageUtils.appendToFileName(name, "_s_" + options.outWidth + "_" + options.outHeight);
             }
-            // The result is basePath/[subdirectory/]name. A null or empty subdirectory adds no
-            // level.
-            return basePath + File.separator +
+            // The result is [basePath/][subdirectory/]name. A null or empty basePath or
+            // subdirectory adds no level.
+            return (!TextUtils.isEmpty(basePath) ? (basePath + File.separator) : "") +
                     (!TextUtils.isEmpty(subdirectory) ? (subdirectory + File.separator) : "") +
                     name;
         }
