@@ -59,9 +59,10 @@ public class FontUtils {
 	public static Spannable applyBoldSegment(Context context, String txt,
 			String segment) {
 		Spannable s;
-		if (cachedBoldSpan == null || cachedBoldSpan.get() == null) {
-			cachedBoldSpan = new WeakReference<>(new CustomTypefaceSpan(
-					context, Font.BOLD));
+		CustomTypefaceSpan boldSpan = cachedBoldSpan == null ? null : cachedBoldSpan.get();
+		if (boldSpan == null) {
+			boldSpan = new CustomTypefaceSpan(context, Font.BOLD);
+			cachedBoldSpan = new WeakReference<>(boldSpan);
 		}
 
 		if (txt.contains("[bold]")) {
@@ -73,7 +74,7 @@ public class FontUtils {
 		int start = s.toString().indexOf(segment);
 		int end = start + segment.length();
 
-		s.setSpan(cachedBoldSpan.get(), start, end,
+		s.setSpan(boldSpan, start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return s;
 	}
