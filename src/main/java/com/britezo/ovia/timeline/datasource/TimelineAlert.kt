@@ -27,12 +27,12 @@ class TimelineAlert(
             put("category", category)
             put("promptId", id)
             put("promptText", text)
-            // The first two actions are read by index, so this getter throws when an alert has
-            // fewer than two actions.
-            put("buttonText1", alertActions[0].title.orEmpty())
-            put("buttonText2", alertActions[1].title.orEmpty())
+            // The first two actions are read by index; a missing action is logged as an empty
+            // string.
+            put("buttonText1", alertActions.getOrNull(0)?.title.orEmpty())
+            put("buttonText2", alertActions.getOrNull(1)?.title.orEmpty())
             // The query string is dropped, e.g. "x/y?a=1" is logged as "x/y".
-            put("buttonURL1", alertActions[0].deeplink?.substringBefore("?").orEmpty())
-            put("buttonURL2", alertActions[1].deeplink?.substringBefore("?").orEmpty())
+            put("buttonURL1", alertActions.getOrNull(0)?.deeplink?.substringBefore("?").orEmpty())
+            put("buttonURL2", alertActions.getOrNull(1)?.deeplink?.substringBefore("?").orEmpty())
         }
 }
