@@ -106,6 +106,8 @@ abstract class BaseTimelinePresenter protected constructor(
         }
 
         override fun onUploadFailure(error: DisplayMessage?) {
+            finishLoadingFor()
+            busy = false
             view?.handleAction(error)
         }
     }
@@ -161,9 +163,9 @@ abstract class BaseTimelinePresenter protected constructor(
                 configuration.setAvatarUrl(pendingAvatarPath)
                 avatarFileHandler?.saveBitmap(bitmap)
                 this@BaseTimelinePresenter.onAvatarUpdated()
-                finishLoadingFor()
-                busy = false
             }
+            finishLoadingFor()
+            busy = false
         }
     }
     private val alertsCallback = object : CallbackAdapter<TimelineAlertResponseData>() {
@@ -579,6 +581,8 @@ abstract class BaseTimelinePresenter protected constructor(
     open fun isBusy(): Boolean = busy
 
     override fun setLoading(show: Boolean) {
+        // NetworkingDelegate.runNetworkRequest passes false when a request starts and true when
+        // it ends, so the indicator is on while false.
         view?.setHasMore(!show)
     }
 
