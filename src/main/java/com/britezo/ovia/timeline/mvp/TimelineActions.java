@@ -23,8 +23,13 @@ public interface TimelineActions extends TimelineNavigator {
         OviaAlertDialog dialog = new OviaAlertDialog.Builder().setMessage(message)
                 .setCallback(new DialogCallbacksAdapter() {
                     @Override
-                    public void onNegative() {
+                    public void onPositive() {
                         confirmListener.onConfirmed();
+                    }
+
+                    @Override
+                    public void onNegative() {
+
                     }
                 })
                 .build();
