@@ -419,7 +419,8 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
 
     override fun onResume() {
         super.onResume()
-        // Only the suspended flag is cleared here; isPaused keeps the value set in onPause.
+        // Both flags set in onPause are cleared here.
+        thumbnailsLoader.isPaused = false
         thumbnailsLoader.isSuspended = false
         basePresenter.start()
         timelineObserver.notifyBecameVisible()
