@@ -96,7 +96,7 @@ abstract class TimelineAdapter protected constructor(
         } else {
             // Any empty-state row is removed before items are shown.
             removeTrailingItem()
-            notifyItemRangeChanged(alertsOffset(), items.size)
+            notifyDataSetChanged()
         }
         visibilityTracker.refresh()
     }
@@ -275,7 +275,7 @@ abstract class TimelineAdapter protected constructor(
         // +1 for adapter offset
         var count = items.size + 1
         // offset is needed by alerts feature
-        if (!isLoadingMore && !isAlertsEmpty()) {
+        if (!isAlertsEmpty()) {
             count++
         }
         // Error and empty-state rows share position 1, so together they add one row.
@@ -301,7 +301,7 @@ abstract class TimelineAdapter protected constructor(
             position == errorIndex() -> VIEW_TYPE_ERROR
             position == trailingIndex() -> VIEW_TYPE_CONTENT
             position == adIndex() -> VIEW_TYPE_AD
-            !isLoadingMore && !isAlertsEmpty() &&
+            !isAlertsEmpty() &&
                 position == alertsOffset() -> VIEW_TYPE_ALERTS
             isLoadingMore && position == getItemCount() - 1 -> VIEW_TYPE_LOADING
             else -> {
