@@ -51,9 +51,10 @@ class TimelineItemActionsBar @JvmOverloads constructor(
         )
         bindings = mutableListOf()
         val array: TypedArray = context.theme
-            .obtainStyledAttributes(attrs, StyleableIds.TimelineItemActionsBar, defStyleRes, 0)
+            .obtainStyledAttributes(attrs, StyleableIds.TimelineItemActionsBar, defStyleAttr, defStyleRes)
         // With the default of 1, inflateButtons creates three slots.
         maxVisibleActions = array.getInt(StyleableIds.TimelineItemActionsBar_maxVisibleActions, 1)
+        array.recycle()
         inflateButtons()
     }
 
