@@ -145,12 +145,13 @@ abstract class BaseTimelineViewHolder(
     override fun getVisibleRatio(): Float {
             val bounds = Rect()
             ctaButton.getGlobalVisibleRect(bounds, Point())
+            val overlap = Rect(bounds)
             val parentVisibleRect = parentVisibleRect
             val visibleRect = if (parentVisibleRect != null) {
                 if (parentVisibleRect.contains(bounds) ||
-                    parentVisibleRect.intersect(bounds)
+                    overlap.intersect(parentVisibleRect)
                 ) {
-                    val visibleArea = bounds.height() * bounds.width()
+                    val visibleArea = overlap.height() * overlap.width()
                     val viewArea = ctaButton.width * ctaButton.height
                     // An unmeasured or zero-size button would otherwise divide by zero.
                     if (viewArea <= 0) 0f else visibleArea.toFloat() / viewArea.toFloat()
