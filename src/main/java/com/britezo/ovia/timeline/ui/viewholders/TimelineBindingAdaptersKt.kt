@@ -19,6 +19,8 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat.getColor
 import androidx.core.content.ContextCompat.getDrawable
 import androidx.databinding.BindingAdapter
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 import app.menu.UiUtils
 import selection.ItemSelectionTracker
 import com.dordevan.branding.theme.icons.IconSet
@@ -101,7 +103,7 @@ public fun bindHeaderIcon(
     }
 
     UiUtils.setVisibleOrGone(icon, validIcon)
-    UiUtils.setVisibleOrGone(text, validText)
+    UiUtils.setVisibleOrGone(text, !validIcon && validText)
 
     frameLayout.backgroundTintList = ColorStateList
         .valueOf(getColor(frameLayout.context, model.colorCategory.iconBackgroundColor))
@@ -206,7 +208,7 @@ public fun bindFooterButton(button: Button,
                             footerModel: FooterUiModel?) {
     footerModel ?: return
     val background = getDrawable(button.context, DrawableIds.footerButtonBackground)
-    val buttonLayer = background as LayerDrawable
+    val buttonLayer = background!!.mutate() as LayerDrawable
 
     // The layer list must contain a GradientDrawable under this id. Only that layer is recolored.
     val colorLayer = buttonLayer.findDrawableByLayerId(IdRes.buttonColorLayer) as GradientDrawable
@@ -252,11 +254,17 @@ private fun bindCarouselPager(pager: WrapContentViewPager, bodyUiModel: BodyUiMo
     pager.currentItem = 0
 }
 
+private val carouselLayoutListeners =
+    WeakHashMap<View, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>>()
+
 private fun setupPagerIndicator(
     pagerIndicator: PagerIndicator, viewPager: WrapContentViewPager, model: TimelineUiModel
 ) {
     // This runs before the empty-adapter check, so it happens even when there are no pages.
     viewPager.g()
+    carouselLayoutListeners.remove(viewPager)?.get()?.let {
+        viewPager.viewTreeObserver.removeOnGlobalLayoutListener(it)
+    }
 
     if ((viewPager.adapter == null)
         || (viewPager.adapter?.count == 0)) {
@@ -268,7 +276,7 @@ private fun setupPagerIndicator(
     val viewTreeObserver = viewPager.viewTreeObserver
     if (viewTreeObserver.isAlive) {
         // Moves the indicator below the current page's first child; images keep listening until loaded
-        viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val parentView = viewPager.getChildAt(
                     viewPager.currentItem
@@ -288,6 +296,8 @@ private fun setupPagerIndicator(
                         .removeOnGlobalLayoutListener(this)
                 }
             }
-        })
+        }
+        carouselLayoutListeners[viewPager] = WeakReference(listener)
+        viewTreeObserver.addOnGlobalLayoutListener(listener)
     }
 }
