@@ -94,7 +94,7 @@ class TimelineCardViewHolder private constructor(
                             layoutPosition
                         )
                     }
-                    return false
+                    return card != null
                 }
                 return super.performAccessibilityAction(view, action, args)
             }
