@@ -163,6 +163,7 @@ data class TimelineUiModel @JvmOverloads constructor(
         bodyUiModel = parcel.readParcelable(BodyUiModel::class.java.classLoader),
         footerUiModel = parcel.readParcelable(FooterUiModel::class.java.classLoader),
         dateShortLabel = parcel.readString() ?: "",
+        adManagerAdId = parcel.readInt(),
         adUnit = parcel.readString() ?: "",
     )
 
@@ -253,6 +254,7 @@ data class TimelineUiModel @JvmOverloads constructor(
         parcel.writeParcelable(bodyUiModel, flags)
         parcel.writeParcelable(footerUiModel, flags)
         parcel.writeString(dateShortLabel)
+        parcel.writeInt(adManagerAdId)
         parcel.writeString(adUnit)
     }
 }
