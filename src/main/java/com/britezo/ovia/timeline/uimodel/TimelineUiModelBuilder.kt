@@ -438,7 +438,7 @@ class TimelineUiModelBuilder(
         val showBubble = expandable
         // Actions are shown only when the lazy body text normalizes to a non-empty string.
         val toggleable = (lazyBodyText?.get() as String?).isNullOrEmpty().not()
-        val actionsList = actions
+        val actionsList = actions.toMutableList()
         val badges = badgeCount
         val actionPriority = footerPriority
         return FooterUiModel(
