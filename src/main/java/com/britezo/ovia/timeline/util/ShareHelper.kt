@@ -17,13 +17,17 @@ import com.squareup.phrase.Phrase as StringTemplate
 
 abstract class ShareHelper {
     companion object {
+        // Picasso keeps targets weakly; these stay referenced until their load completes.
+        private val pendingTargets = mutableSetOf<Target>()
 
         /**
          * Shares the image once Picasso loads it; if loading fails, the text is shared without an
          * image.
          */
         fun shareImage(context: Context, shareText: String, imageUri: String) {
-            Picasso.get().load(imageUri).into(ImageShareTarget(context, shareText))
+            val target = ImageShareTarget(context, shareText)
+            pendingTargets.add(target)
+            Picasso.get().load(imageUri).into(target)
         }
 
         fun shareView(context: Context, view: View?) {
@@ -105,13 +109,16 @@ abstract class ShareHelper {
         ) : Target {
 
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
+                pendingTargets.remove(this)
                 // A null bitmap leaves the uri null, so only the text is shared.
                 val bitmapUri = bitmap?.let { AppUtils.saveBitmapToShare(context, bitmap) }
                 startShare(context, shareText, bitmapUri)
             }
 
-            override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) =
+            override fun onBitmapFailed(e: Exception, errorDrawable: Drawable?) {
+                pendingTargets.remove(this)
                 startShare(context, shareText, null)
+            }
 
             // ignore call
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) = Unit
