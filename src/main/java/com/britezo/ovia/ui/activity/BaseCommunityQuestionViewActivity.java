@@ -376,7 +376,7 @@ public abstract class BaseCommunityQuestionViewActivity
 
         contentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         // Half the width difference, e.g. a 1080 header and 400 popup give an offset of 340.
-        int offset = (header.getWidth() - contentView.getWidth()) / 2;
+        int offset = (header.getWidth() - contentView.getMeasuredWidth()) / 2;
 
         deletePopup.showAsDropDown(header, offset, 0);
     }
@@ -551,9 +551,9 @@ public abstract class BaseCommunityQuestionViewActivity
             notifyDataSetChanged();
 
             if (newDataListener != null) {
-                // The listener receives the id and flag parsed from the key at index 0 of the
-                // whole list.
-                String[] pairArray = pairKeys.get(0).split("_");
+                // The listener receives the id and flag parsed from the first newly appended
+                // key.
+                String[] pairArray = pairs.get(0).split("_");
                 Integer itemId = Integer.parseInt(pairArray[0]);
                 Boolean isOviaPost = Boolean.parseBoolean(pairArray[1]);
                 newDataListener.onNewData(itemId, isOviaPost);
