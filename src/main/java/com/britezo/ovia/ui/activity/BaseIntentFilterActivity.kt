@@ -45,6 +45,8 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
 
     private var fragmentShown = false
 
+    private var handledIntent: Intent? = null
+
     private val activityLauncher = registerForActivityResult(
         PassThroughIntentContract()
     ) { result: ActivityResult ->
@@ -268,7 +270,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
             "checklist" -> {
                 val id = uri.getQueryParameter(ID_PROP)
                 val title = uri.getQueryParameter(TITLE_PROP) ?: ""
-                openChecklistItem(id?.toInt() ?: -1, title)
+                openChecklistItem(id?.toIntOrNull() ?: -1, title)
                 return true
             }
 
@@ -360,8 +362,8 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                     // get redirect
                     val redirect = uri.getQueryParameter("redirect")
 
-                    if (redirect != null && !redirect.isEmpty()) {
-                        val finalRedirect = decodeBase64(redirect)
+                    run {
+                        val finalRedirect = if (redirect != null && !redirect.isEmpty()) decodeBase64(redirect) else ""
 
                         val progressDialog = ProgressDialogFragment.newInstance()
 
@@ -369,6 +371,11 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                             CallbackAdapter<PropertiesStatus>() {
                             override fun onResponseSucceeded(response: PropertiesStatus) {
                                 dismissAndRedirect()
+                                // With no redirect there is nothing to show, so the empty screen
+                                // closes.
+                                if (finalRedirect.isEmpty()) {
+                                    finish()
+                                }
                             }
 
                             private fun dismissAndRedirect() {
@@ -562,7 +569,10 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
 
     override fun onResume() {
         super.onResume()
-        handleLaunchUri()
+        if (intent !== handledIntent) {
+            handledIntent = intent
+            handleLaunchUri()
+        }
     }
 
     companion object {
