@@ -20,6 +20,7 @@ import analytics.Analytics
 import app.main.AppPreferences
 import app.main.BaseApplication
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import resources.R
@@ -125,7 +126,7 @@ abstract class BaseSplashActivity : BaseOviaActivity() {
         lifecycleScope.launch {
             try {
                 val response = restService.getLatestValueCoroutine("313")
-                // A non-successful response launches nothing, and the splash stays.
+                // A non-successful response starts the next screen without calling onBeforeLaunch.
                 if (response.isSuccessful) {
                     // The first data item of the first entry decides the route. An empty list, or
                     // a null body, data or intValue, throws and ends up in the catch below.
@@ -140,8 +141,12 @@ abstract class BaseSplashActivity : BaseOviaActivity() {
                         val nextIntent = createNextIntent()
                         startActivity(nextIntent)
                     }
+                } else {
+                    val nextIntent = createNextIntent()
+                    startActivity(nextIntent)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // This fallback starts the next screen without calling onBeforeLaunch.
                 Timber.e(e)
                 ExceptionReporter.report(e)
