@@ -158,6 +158,7 @@ abstract class MainBottomNavActivity : BaseOviaActivity(), BadgeListener<Any?> {
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter)
         if (savedInstanceState == null) {
             showFragment(createTimelineFragment(), getHomeTag())
+            supportFragmentManager.executePendingTransactions()
             handleIntentTag()
         }
         showHealthAssessmentIfNeeded()
