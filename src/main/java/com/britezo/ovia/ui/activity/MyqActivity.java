@@ -61,6 +61,7 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                progressToggle.setState(ProgressShowToggle.State.ERROR);
             }
         }
 
@@ -181,6 +182,8 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
         Fragment visibleFragment = fm.findFragmentByTag(currentTag);
         if (visibleFragment != null) {
             FragmentTransaction transaction = fm.beginTransaction();
+            transaction.setCustomAnimations(R.animator.fragment_fade_in, R.animator.fragment_fade_out,
+                    R.animator.fragment_fade_in, R.animator.fragment_fade_out);
             // The total fragment is removed, not detached, because onItemClick may swap in a new
             // instance. The list fragments are detached and later re-attached by tag, so they keep
             // their state.
@@ -189,20 +192,21 @@ public abstract class MyqActivity extends BaseActivity implements ActionBar.OnNa
             } else {
                 transaction.detach(visibleFragment);
             }
-            transaction.setCustomAnimations(R.animator.fragment_fade_in, R.animator.fragment_fade_out,
-                    R.animator.fragment_fade_in, R.animator.fragment_fade_out).commit();
+            transaction.commit();
         }
         Fragment toCreate = fm.findFragmentByTag(tag);
         if (toCreate == null) {
             // create the fragment here
-            fm.beginTransaction().add(R.id.content, fragment, tag)
+            fm.beginTransaction()
                     .setCustomAnimations(R.animator.fragment_fade_in, R.animator.fragment_fade_out,
-                            R.animator.fragment_fade_in, R.animator.fragment_fade_out).commit();
+                            R.animator.fragment_fade_in, R.animator.fragment_fade_out)
+                    .add(R.id.content, fragment, tag).commit();
         } else {
             // re-attach here
-            fm.beginTransaction().attach(toCreate)
+            fm.beginTransaction()
                     .setCustomAnimations(R.animator.fragment_fade_in, R.animator.fragment_fade_out,
-                            R.animator.fragment_fade_in, R.animator.fragment_fade_out).commit();
+                            R.animator.fragment_fade_in, R.animator.fragment_fade_out)
+                    .attach(toCreate).commit();
         }
         // Updated even when no fragment was visible before, so the first call only adds.
         currentTag = tag;
