@@ -41,7 +41,7 @@ class OviaVideoActivity : OviaVideoComponentBase() {
                 // Saves the position unless at least 90% was watched; then it is reset so the next
                 // play starts over. Example: 95000 of 100000 ms gives 95, so 0 is saved. Integer
                 // math: 89999 gives 89. A -1 position is saved as is.
-                if (position * 100 / exoPlayer!!.duration < 90) {
+                if (exoPlayer == null || position * 100 / exoPlayer!!.duration < 90) {
                     videoDescriptor.position = position
                 } else {
                     videoDescriptor.position = 0L
