@@ -24,9 +24,9 @@ import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.ovia.utils.error.ErrorUtils
 import javax.inject.Inject
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import res.R
@@ -69,6 +69,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
             if (autoSwipeEnabled) {
+                cancelSwipeJob()
                 swipeToNextSlide = lifecycleScope.launch { setNextSlide() }
             }
         }
@@ -236,7 +237,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
 
         // Runs in lifecycleScope, so it is cancelled when the activity is destroyed.
         launch {
-            countryCode = CompletableDeferred(restService.getCountryCode())
+            countryCode = async { restService.getCountryCode() }
             val code = countryCode?.await()
             // A null or empty code leaves the stored country unchanged.
             if (!code.isNullOrEmpty()) {
