@@ -48,24 +48,32 @@ class LocationInterstitialActivity : BaseOviaActivity() {
     private var country by mutableStateOf("")
     private var area by mutableStateOf("")
     private var countryMissing by mutableStateOf(false)
+    private var countriesFailed = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         country = config.countryOfResidenceCode.orEmpty()
         area = config.areaOfResidenceCode.orEmpty()
+        loadCountries()
+        setContent {
+            AppThemeDefaultColors {
+                val options = countries
+                if (options == null) ProgressIndicator() else Content(options)
+            }
+        }
+    }
+
+    private fun loadCountries() {
+        countriesFailed = false
+        countries = null
         lifecycleScope.launch {
             try {
                 val list = restService.getListOfCountries()
                 countries = ChoiceOptions(list.first, list.second)
             } catch (e: Exception) {
                 Timber.w(e, "countries not loaded")
+                countriesFailed = true
                 countries = ChoiceOptions(emptyList(), emptyList())
-            }
-        }
-        setContent {
-            AppThemeDefaultColors {
-                val options = countries
-                if (options == null) ProgressIndicator() else Content(options)
             }
         }
     }
@@ -123,6 +131,7 @@ class LocationInterstitialActivity : BaseOviaActivity() {
     private fun onContinue() {
         if (country.isEmpty()) {
             countryMissing = true
+            if (countriesFailed) loadCountries()
             return
         }
         val chosenCountry = country
