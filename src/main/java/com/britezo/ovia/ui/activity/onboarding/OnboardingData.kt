@@ -112,7 +112,7 @@ abstract class OnboardingData : Updatable, Serializable {
     fun mapFromServer(responseData: List<ResponseData?>?) {
         // Only the first response entry is read. Types not listed leave their fields unchanged,
         // and the type numbers match the keys written in createUserDataJson.
-        if (responseData != null && responseData[0] != null) {
+        if (!responseData.isNullOrEmpty() && responseData[0] != null) {
             for (data in responseData[0]!!.data) {
                 when (data.type) {
                     69 -> firstName = data.stringValue
