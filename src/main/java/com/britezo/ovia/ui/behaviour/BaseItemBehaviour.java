@@ -252,7 +252,7 @@ public class BaseItemBehaviour implements ItemBehaviour {
         Context context = view.getContext();
 
         // Only a last path segment of "share" does anything; other actions are ignored.
-        switch (actionUri.getLastPathSegment()) {
+        switch (String.valueOf(actionUri.getLastPathSegment())) {
             case "share":
                 share(data, context, view);
                 break;
