@@ -109,9 +109,11 @@ public class HeightPickerDialogFragment extends DialogFragment implements View.O
                 return selection;
             }
 
-            // Child: the integer part becomes the position. For example, metric 120.3 is capped at
-            // 90, the last entry.
-            return Math.min(((int) initialHeight) - primaryMin, primarySpinner.getCount() - 1);
+            // Child: the integer part of the height rounded to tenths becomes the position. For
+            // example, metric 120.3 is capped at 90, the last entry.
+            return Math.min(new BigDecimal(Float.toString(initialHeight))
+                    .setScale(1, RoundingMode.HALF_UP).intValue() - primaryMin,
+                    primarySpinner.getCount() - 1);
         } else {
             float initial = initialHeight > 0 ?
                     initialHeight : BaseApplication.getInstance().getPreferences().getUserHeight();
