@@ -33,7 +33,6 @@ public class SimpleLayoutDialog extends BaseDialogFragment {
         }
 
         final AlertDialog dialog = builder.create();
-        dialog.show();
         return dialog;
     }
 }
