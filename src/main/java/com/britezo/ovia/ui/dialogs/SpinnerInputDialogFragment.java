@@ -50,7 +50,7 @@ public class SpinnerInputDialogFragment extends BaseDialogFragment {
         int index = -1;
         for (int i = 0; i < labels.length; i++) {
             if (labels[i].equals(selectedValue)) {
-                index = i;
+                index = i + 1;
             }
         }
 
