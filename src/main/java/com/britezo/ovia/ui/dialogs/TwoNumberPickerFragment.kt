@@ -157,8 +157,8 @@ class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
         // Get saved values
         readArguments()
 
-        leftInputLayout.setHint(leftLabelResId)
-        rightInputLayout.setHint(rightLabelResId)
+        if (leftLabelResId != -1) leftInputLayout.setHint(leftLabelResId)
+        if (rightLabelResId != -1) rightInputLayout.setHint(rightLabelResId)
 
         leftEditText.setText(initialLeftVal.toString())
 
