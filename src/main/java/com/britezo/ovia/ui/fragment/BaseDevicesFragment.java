@@ -122,9 +122,9 @@ public abstract class BaseDevicesFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     int position = recyclerView.getChildAdapterPosition(v);
-                    // The device is passed to onDeviceClicked only when the list and the entry at
-                    // that position are non-null.
-                    if (devices != null && devices.get(position) != null) {
+                    // The device is passed to onDeviceClicked only when the position is resolved and
+                    // the list and the entry at that position are non-null.
+                    if (position != RecyclerView.NO_POSITION && devices != null && devices.get(position) != null) {
                         Device clickedDevice = devices.get(position);
                         BaseDevicesFragment.this.onDeviceClicked(clickedDevice);
                     }
