@@ -35,6 +35,7 @@ import databinding.FragmentDoctorProviderBinding
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import com.britezo.pregnancy.R
 import review.ReviewPromptDialog
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarFactory
@@ -252,7 +253,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
         // LinkedHashMap keeps the key order of the response. Keys become stateValues and values
         // become stateLabels, so both lists line up index for index.
         val fieldDataType = object : TypeToken<LinkedHashMap<String, String>>() {}.type
-        val statesMap: LinkedHashMap<String, String> = Gson().fromJson(stateElement, fieldDataType)
+        val statesMap: LinkedHashMap<String, String>? = Gson().fromJson(stateElement, fieldDataType)
         // An empty or missing map returns early. The lists built from the resource arrays in
         // onViewCreated then stay in place.
         populateStatesFromMap(statesMap)
@@ -426,6 +427,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
     }
 
     override fun onDestroyView() {
+        job.cancelChildren()
         // The receiver is created lazily, only when it is registered in onViewCreated. Checking
         // the delegate avoids building and unregistering a receiver that was never registered.
         if (settingsReceiverDelegate.isInitialized()) {
