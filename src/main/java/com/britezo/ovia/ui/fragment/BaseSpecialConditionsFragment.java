@@ -186,7 +186,7 @@ public abstract class BaseSpecialConditionsFragment extends BaseFragment
         // from conditions in the same order.
         boolean isChecked = conditions.get(position).isSelected();
         conditions.get(position).setIsSelected(!isChecked);
-        listView.setItemChecked(position, isChecked);
+        listView.setItemChecked(position, !isChecked);
         // The row's CheckBox is drawn from isSelected() in getView, so this refresh is what
         // updates it on screen.
         adapter.notifyDataSetChanged();
