@@ -60,6 +60,10 @@ public class BugReporterFragment extends BaseFragment {
      * postImage uploads the file at this path.
      */
     private Uri imageUri;
+    /**
+     * Output file handed to the camera. It becomes imageUri only once the camera returns a photo.
+     */
+    private Uri cameraUri;
     private FullStateToggle stateToggle;
 
     private OviaCallback<PropertiesStatus> updateCallback = new CallbackAdapter() {
@@ -161,7 +165,8 @@ public class BugReporterFragment extends BaseFragment {
             if (requestCode == CAMERA_REQUEST_CODE) {
                 // The camera writes to the EXTRA_OUTPUT file set in launchCamera. The returned
                 // intent is not read.
-                if (null != imageUri) {
+                if (null != cameraUri) {
+                    imageUri = cameraUri;
                     imageView.setImageURI(imageUri);
 
                     // The media scan makes the new photo visible to gallery apps.
@@ -171,6 +176,7 @@ public class BugReporterFragment extends BaseFragment {
                     getActivity().sendBroadcast(intent);
                 }
                 else {
+                    imageUri = null;
                     imageView.setImageURI(null);
                     OviaSnackbar.makeSnackbar(getView(), R.string.could_not_decode_image,
                             Snackbar.LENGTH_SHORT).show();
@@ -185,13 +191,14 @@ public class BugReporterFragment extends BaseFragment {
 
                     Cursor cursor = getActivity().getContentResolver()
                             .query(selectedImage, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-
-                    int columnIndex = 0;
-                    String profilePath = cursor.getString(columnIndex);
+                    String profilePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int columnIndex = 0;
+                        profilePath = cursor.getString(columnIndex);
+                    }
                     // Only files that ImagesFileHandler accepts as image names are attached.
                     // Anything else clears the attachment.
-                    if (ImagesFileHandler.isImageFileName(profilePath)) {
+                    if (profilePath != null && ImagesFileHandler.isImageFileName(profilePath)) {
                         imageUri = Uri.fromFile(new File(profilePath));
                         imageView.setImageURI(imageUri);
                     }
@@ -202,7 +209,9 @@ public class BugReporterFragment extends BaseFragment {
                                 Snackbar.LENGTH_SHORT).show();
                     }
 
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
                 else {
                     imageUri = null;
@@ -233,8 +242,8 @@ public class BugReporterFragment extends BaseFragment {
             }
 
             if (photoFile != null) {
-                imageUri = Uri.fromFile(photoFile);
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                cameraUri = Uri.fromFile(photoFile);
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
                 startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
             }
         }
