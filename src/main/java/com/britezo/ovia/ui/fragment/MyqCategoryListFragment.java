@@ -207,6 +207,7 @@ public class MyqCategoryListFragment extends BaseFragment {
 
         // Runs on every onResume, so returning to this screen fetches the categories again.
         // onPreExecute and onPostExecute run on the main thread.
+        final Activity activity = getActivity();
         final AsyncTask<Object, Object, List<MyqCategory>> task = new AsyncTask<Object, Object, List<MyqCategory>>() {
             @Override
             protected void onPreExecute() {
@@ -225,7 +226,7 @@ public class MyqCategoryListFragment extends BaseFragment {
 
             protected List<MyqCategory> loadCategories(final Void... params) {
                 // Runs off the main thread. The host activity must be a MyqActivity.
-                return ((MyqActivity) getActivity()).createRepository().getCategories();
+                return ((MyqActivity) activity).createRepository().getCategories();
             }
 
             protected void showCategories(final List<MyqCategory> categories) {
