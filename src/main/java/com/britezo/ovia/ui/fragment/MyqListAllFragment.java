@@ -75,6 +75,7 @@ public class MyqListAllFragment extends BaseListProgressFragment {
     }
 
     private void loadQuestions() {
+        final MyqActivity host = (MyqActivity) getActivity();
         final AsyncTask<Object, Object, List<MyQuestion>> task = new AsyncTask<Object, Object, List<MyQuestion>>() {
 
             @Override
@@ -94,7 +95,7 @@ public class MyqListAllFragment extends BaseListProgressFragment {
 
             protected List<MyQuestion> fetchQuestions(final Void... params) {
                 // Runs off the main thread. The host activity must be a MyqActivity.
-                return ((MyqActivity) getActivity()).createRepository().getAllMyQuestions();
+                return host.createRepository().getAllMyQuestions();
             }
 
             protected void showQuestions(final List<MyQuestion> questions) {
