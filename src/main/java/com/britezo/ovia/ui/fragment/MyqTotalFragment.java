@@ -195,7 +195,7 @@ public class MyqTotalFragment extends BaseFragment {
             }
 
             @Override
-            protected void onPostExecute(Object result) {
+            protected void onPostExecute(Object[] result) {
                 showResult((Object[]) result);
             }
 
