@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.britezo.ovia.R;
@@ -44,6 +45,13 @@ public class ProgressFragment extends DialogFragment {
 			super.show(manager, tag);
 		}
 		incrementDepth();
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
+		super.onCancel(dialog);
+		// A cancelled dialog is gone, so the next show must attach it again.
+		showDepth = 0;
 	}
 
 	@Override
