@@ -54,10 +54,11 @@ public class SearchEmployerFragment extends SearchFragment<EmployerSearchRespons
 		public void afterTextChanged(Editable s) {
 			String q = s.toString();
 			if (q.length() > 0) {
-
+				((View) searchInput.getTag()).setVisibility(View.VISIBLE);
+			} else {
+				((View) searchInput.getTag()).setVisibility(View.INVISIBLE);
 			}
-			((View) searchInput.getTag()).setVisibility(View.INVISIBLE);
-			// Every edit hides the clear button. Text of two or more characters starts a search on
+			// The clear button shows only while there is text. Text of two or more characters starts a search on
 			// each change; for example typing "abc" searches for "ab" and then "abc".
 			if (q.length() >= 2) {
 				performSearch();
