@@ -16,20 +16,17 @@ public class SearchFragmentResultsFilter
         <T extends SearchResult> extends Filter {
     private final List<T> originalItems;
     private final SearchFragmentResultsAdapter<T> adapter;
-    private final List<T> filteredItems;
 
     public SearchFragmentResultsFilter(SearchFragmentResultsAdapter<T> adapter,
                                        List<T> allItems) {
         this.adapter = adapter;
         originalItems = new LinkedList<>(allItems);
-        filteredItems = new ArrayList<>();
     }
 
     @Override
     protected FilterResults performFiltering(CharSequence prefix) {
-        // This list is reused on every run, and publishResults syncs from it rather than from
-        // results.values.
-        filteredItems.clear();
+        // A new list is built on every run, and publishResults syncs from results.values.
+        final List<T> filteredItems = new ArrayList<>();
         FilterResults results = new FilterResults();
 
         if (prefix.length() == 0) {
@@ -53,7 +50,8 @@ public class SearchFragmentResultsFilter
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void publishResults(CharSequence constraint, FilterResults results) {
-        adapter.syncResults(filteredItems);
+        adapter.syncResults((List<T>) results.values);
     }
 }
