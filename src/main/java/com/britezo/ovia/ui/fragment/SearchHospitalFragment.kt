@@ -16,6 +16,7 @@ import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.error.ErrorUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import com.britezo.pregnancy.R.layout as LayoutIds
 import timber.log.Timber
 import app.menu.BaseViewHolder
@@ -116,6 +117,11 @@ class SearchHospitalFragment : BaseSearchFragment<Hospital>(),
     }
 
     override fun setLoading(enabled: Boolean) {
+    }
+
+    override fun onDestroyView() {
+        job.cancelChildren()
+        super.onDestroyView()
     }
 
     private inner class SearchTextWatcher : DebouncedTextWatcher() {
