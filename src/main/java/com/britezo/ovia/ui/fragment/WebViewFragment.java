@@ -105,7 +105,8 @@ public class WebViewFragment extends BaseFragment {
                 boolean result = false;
                 // The key is consumed only when the WebView has history. Otherwise false lets the
                 // activity handle back.
-                if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
+                if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN
+                        && webView.canGoBack()) {
                     webView.goBack();
                     result = true;
                 }
@@ -239,7 +240,10 @@ public class WebViewFragment extends BaseFragment {
             // The auth success URL finishes the activity with RESULT_OK. The request itself is not
             // intercepted, so the response stays null.
             if (url.contains("https://www.app.example/device-auth?status=success")) {
-                getActivity().setResult(Activity.RESULT_OK);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.setResult(Activity.RESULT_OK);
+                }
                 closeActivity();
             } else if (Utils.isValidUrl(url) && ImagesFileHandler.isImageFileName(url)) {
                 try {
