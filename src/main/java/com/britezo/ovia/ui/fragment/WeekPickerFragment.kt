@@ -107,7 +107,7 @@ class WeekPickerFragment : DialogFragment(), View.OnClickListener {
         // This converts the absolute week count into a spinner position. For example, initialWeeks
         // 20 with minWeeks 4 gives position 16.
         val currentWeeks = args.getInt("initialWeeks") - minWeeks
-        weeksSpinner.setSelection(if (currentWeeks <= maxWeeks) currentWeeks else maxWeeks)
+        weeksSpinner.setSelection(if (currentWeeks <= maxWeeks - minWeeks) currentWeeks else maxWeeks - minWeeks)
         val currentDays = args.getInt("initialDays")
         // Values above 6 select the last entry, 6 days.
         daysSpinner.setSelection(if (currentDays <= 6) currentDays else 6)
