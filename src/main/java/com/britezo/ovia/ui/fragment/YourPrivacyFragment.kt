@@ -33,6 +33,8 @@ import com.britezo.ovia.utils.LinkRouter
 import com.britezo.ovia.utils.LinkTextBuilder
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
@@ -79,9 +81,10 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Registered on the activity dispatcher with no lifecycle owner and enabled from the
-        // start, so every back press runs save(), which does nothing outside settings mode.
-        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
+        // Registered on the activity dispatcher with this fragment as lifecycle owner and enabled
+        // from the start, so every back press while it is started runs save(), which does nothing
+        // outside settings mode.
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
     override fun onCreateView(
@@ -217,7 +220,9 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
             listener, oviaConfig.userEmail, context
         ).build()
         binding.dataUse.setOnClickListener {
-            dataUseDialog.show(childFragmentManager, "DataDisclosureDialog")
+            if (!dataUseDialog.isAdded) {
+                dataUseDialog.showNow(childFragmentManager, "DataDisclosureDialog")
+            }
         }
     }
 
@@ -330,12 +335,13 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
         // Only settings mode persists the advertising choice, and only when the checkbox differs
         // from the stored flag.
         if (settingsMode && hasDisableTargetingChanged) {
-            lifecycleScope.launch {
+            val disableTargeting = !advertisingToggleDelegate.checkBox.isChecked
+            GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val update = UpdatableBuilder.Builder()
                         .addBasicTimestampProperty(
                             "274",
-                            !advertisingToggleDelegate.checkBox.isChecked,
+                            disableTargeting,
                             false
                         )
                         .build(true)
@@ -343,8 +349,7 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
                     // The local flag changes only after the server accepts it. If the request
                     // fails, the next comparison in save() still sees a change.
                     if (response.isSuccess) {
-                        oviaConfig.isDisablePersonalizedAds =
-                            !advertisingToggleDelegate.checkBox.isChecked
+                        oviaConfig.isDisablePersonalizedAds = disableTargeting
                     }
                     // Runs whether or not the update succeeded; only an exception skips it.
                     BaseApplication.getInstance().updateAppsFlyerTracking()
