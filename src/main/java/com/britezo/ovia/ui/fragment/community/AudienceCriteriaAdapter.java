@@ -30,6 +30,7 @@ public class AudienceCriteriaAdapter extends RecyclerView.Adapter {
     private MultiSelector selector = new MultiSelector();
     private ViewModel headerModel = new ViewModel(HEADER);
     private boolean allowAnimation;
+    private int optionalStart = -1;
 
     public AudienceCriteriaAdapter(Context context, boolean allowAnimation) {
         this.context = context;
@@ -82,7 +83,9 @@ public class AudienceCriteriaAdapter extends RecyclerView.Adapter {
      */
     public void setCriteria(List<CommunityTargetCriterion> criteria) {
         this.criteria = buildItems(criteria);
-        selector.addSelectionGroup(6, this.criteria.size() - 1, 1);
+        if (optionalStart > 0) {
+            selector.addSelectionGroup(optionalStart, this.criteria.size() - 1, 1);
+        }
         notifyDataSetChanged();
     }
 
@@ -127,10 +130,8 @@ public class AudienceCriteriaAdapter extends RecyclerView.Adapter {
             }
             items.add(new ViewModel(criterion));
         }
-        // checked against the items currently shown, not the list being built
-        if (optionalGroupStart > 0 && optionalGroupStart < this.criteria.size()) {
-            selector.addSelectionGroup(optionalGroupStart, this.criteria.size() - 1, 1);
-        }
+        // checked against the list being built; setCriteria registers the group
+        optionalStart = (optionalGroupStart > 0 && optionalGroupStart < items.size()) ? optionalGroupStart : -1;
         return items;
 
     }
