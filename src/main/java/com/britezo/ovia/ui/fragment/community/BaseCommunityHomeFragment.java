@@ -895,7 +895,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         // wide give an offset of (1080 - 400) / 2 = 340.
         content.measure(0, 0);
         final int dropDownMargin =
-                (tabs.getWidth() - content.getWidth()) / 2;
+                (tabs.getWidth() - content.getMeasuredWidth()) / 2;
 
         deletePopup.showAsDropDown(tabs, dropDownMargin, 0);
     }
@@ -1083,7 +1083,10 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         if(TextUtils.isEmpty(timestamp))
         {
             int position = adapter.findPositionById(event.getConversationId());
-            messagesRecycler.smoothScrollToPosition(position);
+            if(position != -1)
+            {
+                messagesRecycler.smoothScrollToPosition(position);
+            }
             loadData(MODE_MESSAGES);
         }
         else
@@ -1442,11 +1445,11 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
                 }
 
                 String added = community.getAdded();
-                // The K hour (0-11) and the unpadded m minute give, for example, 14:05 as "2:5
+                // The h hour (1-12) and the padded mm minute give, for example, 14:05 as "2:05
                 // PM".
                 String addedText = DateUtils.convertDateString(added,
                         "yyyy-MM-dd HH:mm:ss",
-                        "MMMM dd, yyyy K:m a");
+                        "MMMM dd, yyyy h:mm a");
                 messageHolder.timeView.setText(addedText);
                 messageHolder.authorNameView.setText(community.getNickname().getName());
                 messageHolder.messageText.setText(community.getText());
