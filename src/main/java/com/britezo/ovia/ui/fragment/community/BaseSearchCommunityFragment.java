@@ -50,6 +50,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
 
     private View overlay;
     private Drawable overlayBackground;
+    private ObjectAnimator hideAnimator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,7 +93,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
                 searchInput.clearFocus();
             }
         });
-        overlayBackground = overlay.getBackground();
+        overlayBackground = overlay.getBackground().mutate();
         // 170 matches the visible end value used by animateOverlay.
         overlayBackground.setAlpha(170);
         return overlay;
@@ -165,9 +166,13 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
     }
 
     private void animateOverlay(boolean isOverlayVisible) {
-        // Only a show request on an already visible overlay is skipped. Hiding always runs the
-        // fade.
-        if (overlay.getVisibility() == View.VISIBLE && isOverlayVisible) {
+        // A show request on an already visible overlay is skipped, unless a fade-out is running,
+        // which is then cancelled. Hiding always runs the fade.
+        if (isOverlayVisible && hideAnimator != null) {
+            hideAnimator.removeListener(animatorListener);
+            hideAnimator.cancel();
+            hideAnimator = null;
+        } else if (overlay.getVisibility() == View.VISIBLE && isOverlayVisible) {
             return;
         }
         if (isOverlayVisible) {
@@ -180,6 +185,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
             // The listener is added only when hiding, so the overlay becomes INVISIBLE once the
             // fade to 0 ends.
             animator.addListener(animatorListener);
+            hideAnimator = animator;
         }
         animator.start();
     }
@@ -188,6 +194,9 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
         @Override
         public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
+            if (animation == hideAnimator) {
+                hideAnimator = null;
+            }
             overlay.setVisibility(View.INVISIBLE);
         }
     };
