@@ -203,7 +203,7 @@ public class ConversationDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                 iconView.setTextColor(senderColor);
                 // The icon's layout background must be a GradientDrawable, or this cast throws.
                 // Its stroke is recolored in place.
-                GradientDrawable iconDrawable = (GradientDrawable) iconView.getBackground();
+                GradientDrawable iconDrawable = (GradientDrawable) iconView.getBackground().mutate();
                 iconDrawable.setStroke(strokeWidth, senderColor);
                 if (Utils.isJellyBeanOrHigher()) {
                     iconView.setBackground(iconDrawable);
