@@ -87,6 +87,9 @@ public class ConversationDetailsFragment
     // Ids of messages with a delete or flag request in flight, in request order.
     private Queue<Integer> pendingMessageIds = new LinkedList<>();
 
+    // Messages with a delete or flag request in flight, in the same order as pendingMessageIds.
+    private Queue<ConversationMessage> pendingMessages = new LinkedList<>();
+
     private ConversationMessage selectedMessage;
 
     public static ConversationDetailsFragment newInstance(int id, boolean isFromPetition) {
@@ -340,14 +343,16 @@ public class ConversationDetailsFragment
         // The id is queued before the request so showResult can remove the matching message on
         // success.
         pendingMessageIds.add(selectedMessage.getMessageId());
+        pendingMessages.add(selectedMessage);
         DeleteMessageUpdate update = new DeleteMessageUpdate(selectedMessage.getMessageId());
-        // Deletion shares flagCallback, which picks the result text from selectedMessage's sender.
+        // Deletion shares flagCallback, which picks the result text from the pending message's sender.
         addPendingCall(getActivityDelegate().getRestService().deleteData(update, flagCallback));
     }
 
     private void flagMessage() {
         EventBus.getDefault().post(new Events.StartRequestEvent(R.string.reporting));
         pendingMessageIds.add(selectedMessage.getMessageId());
+        pendingMessages.add(selectedMessage);
         FlagMessageUpdate update = new FlagMessageUpdate(selectedMessage.getMessageId());
         addPendingCall(getActivityDelegate().getRestService().updateData(update, flagCallback));
     }
@@ -454,7 +459,7 @@ public class ConversationDetailsFragment
 
         public void handleFlag(final PropertiesStatus body) {
             // Sender 0 means the pending request was a delete, not a flag.
-            boolean isDeleted = selectedMessage.getSenderId() == 0;
+            boolean isDeleted = pendingMessages.peek().getSenderId() == 0;
 
             int messageId = isDeleted ? R.string.message_deleted : R.string.inappropriate_message_flagged;
             // skipRemoving is false, so a successful result removes the oldest pending message.
@@ -464,6 +469,8 @@ public class ConversationDetailsFragment
 
         @Override
         public void onResponseFailed(final RestError error) {
+            pendingMessageIds.poll();
+            pendingMessages.poll();
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
             OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
         }
@@ -478,10 +485,11 @@ public class ConversationDetailsFragment
 
     /**
      * Ends the request progress and reports the outcome. On success it may remove the oldest
-     * pending message and announce the change with selectedMessage's added time.
+     * pending message and announce the change with the pending message's added time.
      */
     private void showResult(int messageResId, PropertiesStatus body, boolean skipRemoving) {
         EventBus.getDefault().post(new Events.SuccessRequestEvent());
+        ConversationMessage pendingMessage = skipRemoving ? selectedMessage : pendingMessages.poll();
         if (body.isSuccess()) {
             if (!skipRemoving && !pendingMessageIds.isEmpty()) {
                 // poll takes the oldest id, so responses are matched to requests in the order they
@@ -493,8 +501,11 @@ public class ConversationDetailsFragment
                 }
             }
             OviaSnackbar.makeSnackbar(getView(), messageResId, -1).show();
-            EventBus.getDefault().post(new Events.ConversationMessageChanged(conversationId, selectedMessage.getAddedTime()));
+            EventBus.getDefault().post(new Events.ConversationMessageChanged(conversationId, pendingMessage.getAddedTime()));
         } else {
+            if (!skipRemoving) {
+                pendingMessageIds.poll();
+            }
             // A failed body is read from its first status entry only.
             String message = body.getPropertiesStatus().get(0).getMessage();
             OviaSnackbar.makeSnackbar(getView(), message, -1).show();
