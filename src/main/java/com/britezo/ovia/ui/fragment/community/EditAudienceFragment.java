@@ -123,10 +123,13 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
 
         public void handleUpdate(final PropertiesStatus body) {
             if (body.isSuccess()) {
-                // On success the activity closes with RESULT_OK. A body reporting failure leaves
-                // the progress state shown.
+                // On success the activity closes with RESULT_OK. A body reporting failure shows
+                // the content again with its first status message.
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
+            } else {
+                stateToggle.setState(ProgressShowToggle.State.CONTENT);
+                OviaSnackbar.makeSnackbar(getView(), body.getErrorMessage(), -1).show();
             }
         }
 
@@ -158,6 +161,7 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
             if (pendingRequests == 0) {
                 stateToggle.setState(ProgressShowToggle.State.CONTENT);
             }
+            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), -1).show();
         }
     };
 
@@ -177,8 +181,8 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
 
             public void handleCriteria(final List<ResponseCommunityTargetCriteriaOptions> body) {
                 pendingRequests--;
-                // An empty criteria list still decrements the counter but changes nothing on
-                // screen.
+                // An empty criteria list still decrements the counter and sets no criteria; the
+                // content is shown once no request is pending.
                 if (!body.isEmpty()) {
                     setCriteria(body);
                     if (pendingRequests == 0) {
@@ -188,6 +192,8 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
                         // applies the selections.
                         stateToggle.setState(ProgressShowToggle.State.PROGRESS);
                     }
+                } else if (pendingRequests == 0) {
+                    stateToggle.setState(ProgressShowToggle.State.CONTENT);
                 }
             }
 
