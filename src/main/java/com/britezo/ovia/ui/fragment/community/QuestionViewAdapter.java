@@ -94,7 +94,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
 
         public void bindCount(CommunityQuestion item) {
             String commentString = context.getResources().getQuantityString(R.plurals.comments,
-                    question.getComments().size());
+                    question.getComments() == null ? 0 : question.getComments().size());
             countText.setText(String.format("%d %s", getVisibleCommentCount(), commentString));
         }
 
@@ -426,7 +426,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
             view.setTextColor(color);
             // The icon view's background must already be a GradientDrawable from the layout,
             // otherwise this cast throws. Its stroke and fill are restyled for every bind.
-            GradientDrawable drawable = (GradientDrawable) view.getBackground();
+            GradientDrawable drawable = (GradientDrawable) view.getBackground().mutate();
 
             drawable.setStroke(iconStrokeSize, color);
 
@@ -673,6 +673,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onResponseFailed(RestError e) {
+            flaggedCommentIds.poll();
             showError(e);
         }
     };
@@ -725,8 +726,8 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
         if (serverResponse.isSuccess()) {
             OviaSnackbar.makeSnackbar(recyclerView, successMessage, -1).show();
             // Flag responses are paired with comment ids by order: each flag request queues its id
-            // before the call goes out, and each successful comment response removes the oldest
-            // queued id. A question flag passes isQuestion true and never touches the queue.
+            // before the call goes out, and each comment response, successful or not, removes the
+            // oldest queued id. A question flag passes isQuestion true and never touches the queue.
             if (!isQuestion && !flaggedCommentIds.isEmpty()) {
                 removeCommentById(flaggedCommentIds.poll());
             } else if (isQuestion) {
@@ -734,6 +735,9 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                         question.getQuestionId(), question.isOviaQuestion()));
             }
         } else {
+            if (!isQuestion) {
+                flaggedCommentIds.poll();
+            }
             // The same rule applies here: the first status message is shown, so the list must not
             // be empty when isSuccess is false.
             String errorMessage = serverResponse.getPropertiesStatus().get(0).getMessage();
@@ -1020,7 +1024,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        int length = question.getComments().size();
+        int length = question.getComments() == null ? 0 : question.getComments().size();
 
         // getAnswersCount is 1 exactly when answersVisible, which matches the single comment-count
         // row. With status, load-more and 20 comments the total is 1 + 1 + 1 + 1 + 20 = 24.
