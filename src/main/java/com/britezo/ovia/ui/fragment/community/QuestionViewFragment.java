@@ -114,6 +114,7 @@ public class QuestionViewFragment extends BaseFragment implements TextWatcher, V
 
         @Override
         public void onResponseFailed(RestError error) {
+            loadingComments = false;
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
             stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
             stateToggle.setState(ProgressShowToggle.State.ERROR);
