@@ -396,7 +396,7 @@ public class QuestionnaireAdapter
 			notifyItemRemoved(index);
 
 			if (canAdd != canAddNow) {
-				notifyItemInserted(getItemCount());
+				notifyItemInserted(items.size());
 			}
 		}
 	}
