@@ -202,11 +202,18 @@ public class StartConversationFragment extends BaseFragment {
 		}
 
 		private void onSucceeded(PropertiesStatus status) {
-			getActivity().setResult(Activity.RESULT_OK);
-			getActivity().finish();
+			Activity activity = getActivity();
+			if (activity == null) {
+				return;
+			}
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
 		}
 
 		private void onFailed(RestError error) {
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 			progressToggle.setState(ProgressShowToggle.State.CONTENT);
 			OviaSnackbar.makeSnackbar(getView(), error, -1).show();
 		}
