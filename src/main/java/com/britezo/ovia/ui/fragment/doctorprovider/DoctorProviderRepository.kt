@@ -42,7 +42,7 @@ class DoctorProviderRepository(
         val nestedMap = mutableMapOf<String, String?>()
         nestedMap["2"] = form.state
 
-        // Changes are measured against the values loaded from preferences, so only an edited name,
+        // Changes are measured against the values loaded from preferences or last saved, so only an edited name,
         // email or phone is sent; the state is always sent.
         if (!formState.doctorName.equals(form.doctorName)) {
             nestedMap["1"] = form.doctorName?.trim()
@@ -74,6 +74,8 @@ class DoctorProviderRepository(
         val type = Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)
         val jsonAdapter = moshi.adapter<Map<*, *>?>(type)
         val reform: Map<*, *>? = jsonAdapter.fromJsonValue(map)
+        formState.states.clear()
+        formState.stateNames.clear()
         reform?.entries?.forEach {
             addState(it.key as String, it.value as String)
         }
@@ -133,6 +135,7 @@ class DoctorProviderRepository(
     suspend fun getData(): ProviderFormState {
         // The state map loads first. A calculated state is fetched only when no state is saved and
         // no error occurred, because the hospital lookup below needs a state.
+        formState.error = null
         requestStateMap()
         if (!formState.hasError && (formState.state.isNullOrBlank())) {
             requestCalculatedState()
@@ -161,6 +164,9 @@ class DoctorProviderRepository(
             config.doctorEmail = form.doctorEmail
             config.doctorState = form.state
             config.doctorPhone = form.doctorPhone
+            formState.doctorName = form.doctorName
+            formState.doctorEmail = form.doctorEmail
+            formState.doctorPhone = form.doctorPhone
         } else {
             // The error is put on the caller's form, not on the loaded state.
             form.error = RestError(200, result.errorMessage)
