@@ -23,9 +23,9 @@ class DoctorProviderViewModel(
         viewModelScope.launch {
             safeNetworkCall {
                 val data = repository.getData()
-                // Falls back to the first listed state when none is saved. This throws if that
+                // Falls back to the first listed state when none is saved. No state is set if that
                 // list is empty too.
-                setSelectedState(data.state ?: data.states.first())
+                (data.state ?: data.states.firstOrNull())?.let { setSelectedState(it) }
                 setHospitalId(data.hospitalId)
 
                 if (data.hasError) {
