@@ -186,7 +186,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
                     // Posted so the rows are laid out first. Child 0 is the first visible row,
                     // whose views the first two steps focus on.
                     recyclerView.post {
-                        val firstItem = recyclerView.getChildAt(0)
+                        val firstItem = recyclerView.getChildAt(0) ?: return@post
                         val swipeFancyShowCase: FancyShowCaseView? =
                             buildShowcase(firstItem, IdRes.first_showcase_target, StringRes2.showcase_first_text)
                         val dragHandleFancyShowCase: FancyShowCaseView? =
