@@ -103,7 +103,7 @@ class SearchLogDataFragment : BaseSearchFragment<LogDataSearchResult>(), Network
                 val helper = SearchCacheHelper(context)
                 val cursor = helper.getCachedResults(params)
 
-                return parseCursor(cursor)
+                return cursor.use { parseCursor(it) }
             }
         }
 
