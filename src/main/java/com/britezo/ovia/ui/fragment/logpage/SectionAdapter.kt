@@ -127,8 +127,8 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
     }
 
     /**
-     * Replacing the list redraws every row. moveSection swaps entries in place, so the list
-     * assigned here must be mutable, or Collections.swap throws UnsupportedOperationException.
+     * Replacing the list redraws every row. moveSection reorders entries in place, so the list
+     * assigned here must be mutable, or Collections.rotate throws UnsupportedOperationException.
      */
     var sections: List<LogPageOrderedSection> = ArrayList()
         set(sections) {
@@ -167,9 +167,13 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
     }
 
     fun moveSection(from: Int, to: Int) {
-        // A swap matches notifyItemMoved only when from and to are adjacent. For distant positions
-        // the rows in between would shift on screen but not in the list.
-        Collections.swap(sections, from, to)
+        // Rotating the span between from and to matches notifyItemMoved for adjacent and distant
+        // positions alike: the rows in between shift by one in the list as they do on screen.
+        if (from < to) {
+            Collections.rotate(sections.subList(from, to + 1), -1)
+        } else {
+            Collections.rotate(sections.subList(to, from + 1), 1)
+        }
         notifyItemMoved(from, to)
     }
 
