@@ -209,9 +209,8 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
                     // each removal shifts the positions of the remaining items
                     var offset = 0
                     var lastPosition = -1
-                    dynamicMenuItems.forEach { item ->
-                        val position = itemPositions[item.trackingNamespace]
-                        if (position != null) {
+                    dynamicMenuItems.mapNotNull { item -> itemPositions[item.trackingNamespace] }
+                        .distinct().sorted().forEach { position ->
                             // The first removal uses its recorded position unchanged. Later ones
                             // are compared with the previous adjusted position.
                             if (lastPosition != -1) {
@@ -220,7 +219,6 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
                             lastPosition = position + offset
                             adapter.removeItems(lastPosition, 1)
                         }
-                    }
                     // The positions are cleared after the removals because they no longer match
                     // the adapter.
                     itemPositions.clear()
