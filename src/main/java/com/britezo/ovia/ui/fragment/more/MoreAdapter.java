@@ -244,6 +244,7 @@ public class MoreAdapter extends RecyclerView.Adapter<BindableViewHolder<? exten
     {
         firstAppLinkIndex = -1;
         appLinkCount = 0;
+        defaultItemIndex = -1;
 
         BaseMoreItem item;
         for( int i = 0; i < items.size(); i++ )
