@@ -469,8 +469,10 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 otherInsurerEdit.setVisibility(View.VISIBLE);
                 insurerSpinner.setTag(savedInsurance.insuranceId);
                 // The custom entry is taken to be the last adapter item.
-                int custonEntryPosition = insurerSpinner.getAdapter().getCount() - 1;
-                insurerSpinner.setSelection(custonEntryPosition);
+                if (insurerSpinner.getAdapter() != null) {
+                    int custonEntryPosition = insurerSpinner.getAdapter().getCount() - 1;
+                    insurerSpinner.setSelection(custonEntryPosition);
+                }
             } else if (savedInsurance.insuranceId > 0) {
                 for (int i = 0; i < insurerSpinner.getCount(); i++) {
                     if (((Insurance) insurerSpinner.getItemAtPosition(i)).getId() == savedInsurance.insuranceId) {
