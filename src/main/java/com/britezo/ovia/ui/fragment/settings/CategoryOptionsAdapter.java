@@ -131,7 +131,7 @@ public class CategoryOptionsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         }
         // refresh the rows
-        notifyItemRangeChanged(0, getItemCount() - 1);
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     /**
