@@ -83,7 +83,7 @@ class EmailSettingsFragment : BaseComposeFragment() {
             ProgressIndicator()
         } else if (value is UiState.Error) {
             // If loading failed there is nothing to save, so back leaves the screen directly.
-            backPressedCallback.remove()
+            backPressedCallback.isEnabled = false
             ErrorScreen(errorMessage = ErrorUtils.errorMessage(LocalContext.current)) {
                 viewModel.loadSettings()
             }
@@ -106,6 +106,7 @@ class EmailSettingsFragment : BaseComposeFragment() {
                 }
 
                 is EmailSettingsContent -> {
+                    backPressedCallback.isEnabled = true
                     Content(emailSettings = state.settings())
                 }
             }
