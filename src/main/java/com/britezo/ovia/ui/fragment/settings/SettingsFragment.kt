@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -484,15 +485,20 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 )
                 is SettingsEvent.ResetAccountSuccess -> {
                     // On success, a BaseSettingsWorker run is scheduled before the message is
-                    // built. This call happens during composition of this branch, not inside a
-                    // click handler.
+                    // shown. This happens once per result in an effect, not inside a click
+                    // handler.
                     val message = if (dialogEvent.isSuccess) {
-                        BaseSettingsWorker.schedule(requireContext())
                         stringResource(id = StringRes.reset_account_success)
                     } else {
                         stringResource(id = StringRes.reset_account_error)
                     }
-                    SnackbarHelper.makeSnackbar(view, message, 0).show()
+                    LaunchedEffect(dialogEvent) {
+                        if (dialogEvent.isSuccess) {
+                            BaseSettingsWorker.schedule(requireContext())
+                        }
+                        SnackbarHelper.makeSnackbar(view, message, 0).show()
+                        viewModel.hideProgress()
+                    }
                 }
                 else -> {}
             }
