@@ -77,9 +77,9 @@ internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
             .collectAsState()
         when (uiState) {
             is ScreenState.ErrorState -> {
-                // Dropping the back callback on error lets back leave the screen; otherwise every
+                // Disabling the back callback on error lets back leave the screen; otherwise every
                 // back press would call save again and could loop on a failing save.
-                backPressedCallback.remove()
+                backPressedCallback.isEnabled = false
                 val errorContent = ErrorUtils.createErrorInfo(
                     context = LocalContext.current
                 )
@@ -100,6 +100,7 @@ internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
             }
 
             is ScreenState.ContentState -> {
+                backPressedCallback.isEnabled = true
                 // The cast assumes every content payload is a ContentType; any other type throws
                 // here.
                 when (val type = (uiState as ScreenState.ContentState).type as EmailSettingsState) {
