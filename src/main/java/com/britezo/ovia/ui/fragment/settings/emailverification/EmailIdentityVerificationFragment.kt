@@ -212,10 +212,12 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
             // when error state is emitted dialog is shown
             is ScreenState.ErrorState -> {
                 VerificationForm(viewModel.form)
-                ErrorUtils.showErrorDialog(
-                    requireContext(),
-                    childFragmentManager
-                )
+                LaunchedEffect(state) {
+                    ErrorUtils.showErrorDialog(
+                        requireContext(),
+                        childFragmentManager
+                    )
+                }
             }
 
             else -> {}
