@@ -72,11 +72,11 @@ object PrivacyRules {
     )
 
     /**
-     * The birth date must be strictly before the date 18 years ago, so someone whose 18th birthday
-     * is today is not yet counted. A null date counts as not adult.
+     * The birth date must be on or before the date 18 years ago, so someone whose 18th birthday
+     * is today is counted. A null date counts as not adult.
      */
     private fun isAdult(date: LocalDate?): Boolean =
-        date?.isBefore(LocalDate.now().minusYears(18)) == true
+        date?.let { !it.isAfter(LocalDate.now().minusYears(18)) } == true
 
     fun isConsentRequired(
         country: String,

@@ -26,7 +26,7 @@ class PrivacyRulesTest {
     @Test
     fun consentDependsOnStateAndAge() {
         assertTrue(PrivacyRules.isConsentRequired("US", "CA", yearsAgo(30), isTestDevice = false))
-        assertFalse(PrivacyRules.isConsentRequired("US", "CA", yearsAgo(18), isTestDevice = false)) // 18 today: not yet adult
+        assertTrue(PrivacyRules.isConsentRequired("US", "CA", yearsAgo(18), isTestDevice = false)) // 18 today: adult
         assertTrue(PrivacyRules.isConsentRequired("US", "CO", null, isTestDevice = false))
         assertFalse(PrivacyRules.isConsentRequired("US", "CO", null, isTestDevice = true))
         assertFalse(PrivacyRules.isConsentRequired("GB", "CO", null, isTestDevice = false))
