@@ -81,7 +81,7 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
         val screenState = viewModel.state.collectAsState().value
         when {
             screenState is ScreenState.ErrorState -> {
-                backCallback.remove()
+                backCallback.isEnabled = false
                 val errorInfo = ErrorUtils.createErrorInfo(LocalContext.current)
 
                 // ViewState.Error retries the save, any other error reloads the data
@@ -98,6 +98,7 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
             }
 
             screenState is ScreenState.ContentState -> {
+                backCallback.isEnabled = true
                 when (val state = screenState.type) {
                     is PushNotificationsLoaded -> Content(state.notifications)
                     is PushNotificationsSaved -> {
