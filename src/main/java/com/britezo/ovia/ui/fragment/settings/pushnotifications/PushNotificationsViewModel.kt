@@ -185,6 +185,8 @@ open class PushNotificationsViewModel(
                 val response = restService.getPushNotificationSettings()
                 if (response.isSuccessful && response.body() != null) {
                     val settingsResponse = response.body()!!
+                    settings.clear()
+                    initialSettings.clear()
                     settingsResponse.categoryOptions.forEach { notification ->
                         val notificationSetting = settingsResponse.values.filter {
                             it.type == notification.type && it.childId == notification.childId
