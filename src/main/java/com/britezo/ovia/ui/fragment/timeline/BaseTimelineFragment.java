@@ -785,7 +785,7 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
 
                     @Override
                     public void onResponseFailed(RestError error) {
-                        OviaSnackbar.makeSnackbar(getActivity(), error, -1);
+                        OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
                     }
 
                 })
@@ -1078,6 +1078,8 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
                     break;
                 case CANCELED:
                     S3Utils.getTransferUtility(getActivity()).deleteTransferRecord(id);
+                    finishRequest();
+                    getTimelineAdapter().setRefreshing(false);
                     break;
                 default:
                     break;
@@ -1093,6 +1095,8 @@ public abstract class BaseTimelineFragment extends BaseFragment implements
         public void onError(int id, Exception ex) {
             String message = NetworkUtils.extractErrorMessage(getActivity(), ex);
             OviaSnackbar.makeSnackbar(getView(), message, -1).show();
+            finishRequest();
+            getTimelineAdapter().setRefreshing(false);
         }
 
     }
