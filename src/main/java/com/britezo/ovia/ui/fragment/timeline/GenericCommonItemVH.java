@@ -426,7 +426,7 @@ public class GenericCommonItemVH extends TimelineVideoItemVH implements PopupMen
                             // The dialog position indexes deeplinks, since both lists were built
                             // in the same order.
                             Uri deeplink = Uri.parse(deeplinks.get(which));
-                            switch (deeplink.getHost()) {
+                            switch (deeplink.getHost() == null ? "" : deeplink.getHost()) {
                                 // A host of "actions" runs in-app: a last segment of "share" or
                                 // "hide" acts, and any other action is only logged. Other hosts
                                 // open as URLs.
