@@ -61,11 +61,11 @@ public class ThumbnailsLoader {
         Bitmap kept = imageCache != null ? imageCache.getBitmap(data.id) : null;
         if (kept != null) {
             imageView.setImageBitmap(kept);
-        } else if (!exitTasksEarly && !pauseWork && !TextUtils.isEmpty(data.url)) {
+        } else if (!exitTasksEarly && !TextUtils.isEmpty(data.url)) {
             if (fadeIn) {
-                Picasso.get().load(data.url).into(imageView);
+                Picasso.get().load(data.url).tag(this).into(imageView);
             } else {
-                Picasso.get().load(data.url).noFade().into(imageView);
+                Picasso.get().load(data.url).noFade().tag(this).into(imageView);
             }
         }
     }
@@ -77,6 +77,11 @@ public class ThumbnailsLoader {
 
     public void setPauseWork(boolean pauseWork) {
         this.pauseWork = pauseWork;
+        if (pauseWork) {
+            Picasso.get().pauseTag(this);
+        } else {
+            Picasso.get().resumeTag(this);
+        }
     }
 
     /** Frames are written as they are kept, so nothing waits to be written. */
