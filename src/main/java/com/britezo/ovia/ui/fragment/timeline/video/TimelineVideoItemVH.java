@@ -697,8 +697,8 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
     private void handleButtonUrl(String url, Timeline timeline, TextView button) {
         final Uri uri = Uri.parse(url);
         final String host = uri.getHost();
-        // The URL must have a host. Switching on a null string throws NullPointerException.
-        switch (host) {
+        // A URL without a host falls through to the default and opens as a link.
+        switch (host == null ? "" : host) {
             case "share-element":
                 behaviour.share(timeline, button.getContext(), getButtonContainer(button));
                 break;
