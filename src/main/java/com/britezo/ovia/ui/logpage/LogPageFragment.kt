@@ -129,6 +129,7 @@ abstract class LogPageFragment :
     private var navEnabled = true
     private var pendingSectionPosition = -1
     private var autoScrollEnabled = false
+    private var sideNavScrollListener: RecyclerView.OnScrollListener? = null
     private val job = Job()
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
@@ -327,6 +328,7 @@ abstract class LogPageFragment :
         // A side-nav tap sets a selection and scrolls. While that selection exists, scroll events
         // do not re-sync the nav. Once scrolling goes idle, the chosen section is highlighted and
         // the selection is cleared.
+        sideNavScrollListener?.let { getBinding().recyclerView.removeOnScrollListener(it) }
         getBinding().recyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(
@@ -364,7 +366,7 @@ abstract class LogPageFragment :
                         sideNavAdapter.selectById(sectionId)
                     }
                 }
-            },
+            }.also { sideNavScrollListener = it },
         )
     }
 
@@ -466,6 +468,7 @@ abstract class LogPageFragment :
      * fall back to hasUnsavedChanges(). Rows are released before the keys are collected.
      */
     private suspend fun saveData(location: String): PropertiesStatus? {
+        if (saving) return null
         try {
             if (logPageManager.hasAnyValue()) {
                 logPageManager.releaseRows()
@@ -481,8 +484,8 @@ abstract class LogPageFragment :
             reportSectionsSaved(changes, location)
             if (response.isSuccess) {
                 sectionsSaved = true
+                OviaSnackbar.makeSnackbar(activity, StringRes2.dataSaved, Snackbar.LENGTH_SHORT).show()
             }
-            OviaSnackbar.makeSnackbar(activity, StringRes2.dataSaved, Snackbar.LENGTH_SHORT).show()
             // Only redirects with actor type 2 or 3 open a URL; entries with no redirect or
             // another actor type are skipped.
             response.propertiesStatus.forEach {
