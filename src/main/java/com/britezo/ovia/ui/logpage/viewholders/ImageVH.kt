@@ -69,6 +69,7 @@ class ImageVH(itemView: View) : BaseViewHolder(itemView), View.OnClickListener {
                     .centerInside()
                     .into(imageView)
             } else {
+                Picasso.get().cancelRequest(imageView)
                 imageView.setImageURI(Uri.parse((model.state as StringValueState).displayValue))
             }
             // The URI is re-read from the state on each click. The listener stays after a later
