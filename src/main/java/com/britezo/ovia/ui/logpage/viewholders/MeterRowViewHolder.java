@@ -249,7 +249,7 @@ public class MeterRowViewHolder extends BaseViewHolder implements View.OnClickLi
 
     private void tintBackground(TextView textView, int color) {
         // The background must be a LayerDrawable. Only layer 0 is tinted.
-        LayerDrawable stateListDrawable = (LayerDrawable) textView.getBackground();
+        LayerDrawable stateListDrawable = (LayerDrawable) textView.getBackground().mutate();
         Drawable colorOver = stateListDrawable.getDrawable(0);
         colorOver.setTint(color);
         textView.setBackground(stateListDrawable);
