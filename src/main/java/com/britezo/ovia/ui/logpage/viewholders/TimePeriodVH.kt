@@ -95,7 +95,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
             // start and duration are set: derive the end
             5 -> {
                 var newEnd = start + duration
-                if (newEnd > TimePeriodState.DAY_MINUTES) {
+                if (newEnd >= TimePeriodState.DAY_MINUTES) {
                     newEnd -= TimePeriodState.DAY_MINUTES
                 }
                 model.endMinutes = newEnd
