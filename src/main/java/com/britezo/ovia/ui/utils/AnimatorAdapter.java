@@ -67,6 +67,7 @@ public abstract class AnimatorAdapter<T extends RecyclerView.ViewHolder>
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
         wrappedAdapter.setHasStableIds(hasStableIds);
     }
 
