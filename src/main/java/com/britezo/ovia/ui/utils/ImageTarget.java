@@ -48,13 +48,23 @@ public class ImageTarget implements Target {
                 // A width of 0 means the view has not been laid out yet. Sizing waits for the next
                 // layout pass and then uses the measured width.
                 if (imageViewRef.get().getWidth() == 0) {
-                    ViewTreeObserver vto = imageViewRef.get().getViewTreeObserver();
+                    final ViewTreeObserver vto = imageViewRef.get().getViewTreeObserver();
                     // If the observer is no longer alive, the bitmap is not applied.
                     if (vto.isAlive()) {
                         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
                                 ImageView view = imageViewRef.get();
+                                if (view == null) {
+                                    if (vto.isAlive()) {
+                                        if (Build.VERSION.SDK_INT < 16) {
+                                            vto.removeGlobalOnLayoutListener(this);
+                                        } else {
+                                            vto.removeOnGlobalLayoutListener(this);
+                                        }
+                                    }
+                                    return;
+                                }
                                 resizeView(view, view.getMeasuredWidth(), bitmapWidth, bitmapHeight);
                                 view.setImageBitmap(bitmap);
                                 view.setVisibility(View.VISIBLE);
