@@ -105,9 +105,9 @@ public class CompoundProgressBar extends LinearLayout {
         if (progress >= 0 && progress <= 100) {
             this.progress = progress;
             percentText.setText(this.progress + "%");
-            // When the bar is not selected, its fill stays as it is. The stored value is only
+            // While the percent is hidden, the fill stays as it is. The stored value is only
             // drawn on the next updateViews.
-            if (selected) {
+            if (percentVisible) {
                 progressBar.setProgress(this.progress);
             }
         }
