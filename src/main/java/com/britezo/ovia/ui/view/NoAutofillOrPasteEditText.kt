@@ -32,7 +32,7 @@ public class NoAutofillOrPasteEditText @JvmOverloads constructor(
 
     init {
         inputType =
-            InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS or InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS
         // Without long-press, the selection and paste menu cannot be opened.
         isLongClickable = false
         // Autofill is turned off here and by getAutofillType, so no value is offered.
