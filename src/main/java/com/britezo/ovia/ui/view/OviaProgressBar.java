@@ -15,10 +15,11 @@ import com.britezo.ovia.utils.ThemeUtils;
 public class OviaProgressBar extends ProgressBar {
 
     /**
-     * -1 marks "no colour set yet", so applyTint resolves the theme accent colour only while the
-     * field still holds it.
+     * tintColorSet marks whether a colour has been set, so applyTint resolves the theme accent
+     * colour only while it is still false.
      */
     private int tintColor = -1;
+    private boolean tintColorSet = false;
 
     public OviaProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -30,8 +31,9 @@ public class OviaProgressBar extends ProgressBar {
      * each one is tinted only if present.
      */
     private void applyTint() {
-        if (tintColor == -1) {
+        if (!tintColorSet) {
             tintColor = ThemeUtils.resolveColor(getContext(), R.color.accentColor);
+            tintColorSet = true;
         }
 
         if (getIndeterminateDrawable() != null) {
@@ -45,6 +47,7 @@ public class OviaProgressBar extends ProgressBar {
 
     public void setProgressTintColor(@ColorInt int color) {
         tintColor = color;
+        tintColorSet = true;
         applyTint();
     }
 }
