@@ -145,5 +145,6 @@ public class ProgressSpinnerView extends View {
                 scaledPositions[i] = w * keyframePositions[i];
             }
         }
+        yOffset = h / 2f - dotRadius;
     }
 }
