@@ -50,6 +50,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener viewPagerPageChangeListener;
+    private final InternalViewPagerListener internalPageChangeListener =
+            new InternalViewPagerListener();
     private OnTabClickListener onTabClickListener;
 
     private final SlidingTabStrip tabStrip;
@@ -125,9 +127,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
 
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
-            viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+            viewPager.addOnPageChangeListener(internalPageChangeListener);
             populateTabStrip();
         }
     }
@@ -174,7 +179,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabStrip.addView(tabView, new LinearLayout.LayoutParams(0,
                     LinearLayout.LayoutParams.MATCH_PARENT, weight));
         }
-        tabStrip.getChildAt(viewPager.getCurrentItem()).setSelected(true);
+        View selectedTab = tabStrip.getChildAt(viewPager.getCurrentItem());
+        if (selectedTab != null) {
+            selectedTab.setSelected(true);
+        }
     }
 
     @Override
