@@ -164,6 +164,10 @@ public class ZoomableImageView extends android.widget.ImageView {
                 return false;
             }
 
+            if (getDrawable() == null) {
+                return false;
+            }
+
             Matrix matrix = getImageViewMatrix();
 
             RectF rect = new RectF(0, 0, getDrawable().getIntrinsicWidth(),
@@ -206,7 +210,6 @@ public class ZoomableImageView extends android.widget.ImageView {
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             focusPoint[0] = detector.getFocusX();
             focusPoint[1] = detector.getFocusY();
-            getImageViewMatrix().mapPoints(focusPoint);
             return super.onScaleBegin(detector);
         }
 
