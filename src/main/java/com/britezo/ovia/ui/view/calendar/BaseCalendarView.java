@@ -60,8 +60,7 @@ public abstract class BaseCalendarView extends LinearLayout implements ViewTreeO
     private boolean mIsCalendarActionsEnabled;
 
     public BaseCalendarView(Context context) {
-        super(context);
-        init();
+        this(context, null);
     }
 
     public BaseCalendarView(Context context, AttributeSet attrs) {
@@ -71,7 +70,7 @@ public abstract class BaseCalendarView extends LinearLayout implements ViewTreeO
     public BaseCalendarView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // These attributes must be read before init(), which applies mHeaderColor. The
-        // single-argument constructor skips this, leaving the color and both heights at 0.
+        // single-argument constructor comes here with null attrs, so the defaults apply.
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs, R.styleable.BaseCalendarView, 0, 0);
         try {
