@@ -8,6 +8,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -45,12 +46,14 @@ public class ImagesFileHandler {
 
     public static boolean saveAvatar(Context context, Uri imageUri) {
         boolean result = false;
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
 
         try {
             // The URI's path is opened as a local file, so only URIs that point at a real file
             // path can be copied.
-            FileInputStream fis = new FileInputStream(new File(imageUri.getPath()));
-            FileOutputStream fos = context.openFileOutput(FILE_NAME_AVATAR, Context.MODE_PRIVATE);
+            fis = new FileInputStream(new File(imageUri.getPath()));
+            fos = context.openFileOutput(FILE_NAME_AVATAR, Context.MODE_PRIVATE);
 
             int read = 0;
             byte[] buff = new byte[1024];
@@ -66,9 +69,22 @@ public class ImagesFileHandler {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
 
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
