@@ -25,6 +25,7 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.LinkRouter
 import javax.inject.Inject
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import com.britezo.pregnancy.R.id as IdRes
 import com.britezo.pregnancy.R.layout as LayoutIds
@@ -130,6 +131,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                         openTimelineWithInvite()
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Timber.e(e)
                     ExceptionReporter.report(e)
                     // On error, proceed to timeline with invite
@@ -213,6 +215,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                     handleDeepLinkIntent(intent)
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Timber.e(e)
                 ExceptionReporter.report(e)
                 progressFragment.dismiss()
