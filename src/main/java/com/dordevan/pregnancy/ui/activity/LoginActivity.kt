@@ -27,6 +27,7 @@ import app.main.BaseApplication
 import app.main.AppDelegate
 import app.databinding.FrameContainerBinding
 import di.AppComponent
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -131,8 +132,11 @@ class LoginActivity : InjectableLoginActivity() {
                     } else {
                         handleLogin()
                     }
+                } else {
+                    handleLogin()
                 }
             } catch (ex: Exception) {
+                if (ex is CancellationException) throw ex
                 Timber.e(ex)
                 ExceptionReporter.report(ex)
                 handleLogin()
