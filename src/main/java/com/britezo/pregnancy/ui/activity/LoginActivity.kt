@@ -22,6 +22,7 @@ import com.britezo.pregnancy.application.PregnancyActivityDelegate
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.britezo.pregnancy.model.PregnancyOnboardingData
 import databinding.LoginLayoutBinding
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.s0_2
@@ -101,8 +102,11 @@ class LoginActivity : PregnancyLoginBaseActivity() {
                         )
                         resultLauncher.launch(intent)
                     }
+                } else {
+                    launchMainActivity()
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any failure of the lookup falls back to the main activity, so login never stalls
                 // on it.
                 Timber.a.b(e)
