@@ -199,8 +199,12 @@ public class SettingsFragment extends BaseFragment implements
                 .setCallback(new DialogCallbacksAdapter() {
                     @Override
                     public void onNegative() {
-                        // The reset runs on the dialog's negative click, which is the confirming
-                        // button here.
+
+                    }
+
+                    @Override
+                    public void onPositive() {
+                        // The reset runs on the dialog's positive (OK) click; Cancel does nothing.
                         final OviaCall<PropertiesStatus> call = getActivityDelegate().getRestService()
                                 .updateData(new ResetAccountUpdate(),
                                         new CallbackProgressAdapter() {
