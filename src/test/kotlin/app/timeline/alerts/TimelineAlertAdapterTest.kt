@@ -81,4 +81,22 @@ class TimelineAlertAdapterTest {
         assertEquals("IMPORTANT", adapter.getAlert(0)!!.colorCategory.name)
         assertEquals("wellnesspregnancy://later", adapter.getAlert(0)!!.eventParams["buttonURL1"])
     }
+
+    /** A prompt with one action reports its button and its dismissal (the logged second button is empty). */
+    @Test
+    fun promptWithOneActionReportsItsButton() {
+        val context = ContextThemeWrapper(
+            RuntimeEnvironment.getApplication(),
+            com.google.android.material.R.style.Theme_MaterialComponents_Light
+        )
+        val adapter = TimelineAlertAdapter(listener) { }
+        adapter.replaceAlerts(alerts())
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.onBindViewHolder(holder, 1)
+
+        holder.itemView.findViewById<View>(R.id.alert_secondary_action).performClick()
+        holder.itemView.findViewById<View>(R.id.alert_dismiss).performClick()
+        assertEquals(listOf("8:wellnesspregnancy://weight:2", "8:dismissed:0"), answers)
+        assertEquals("", adapter.getAlert(1)!!.eventParams["buttonText2"])
+    }
 }
