@@ -16,6 +16,8 @@ import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.ui.activity.OviaVideoActivity
 import com.britezo.ovia.services.BaseSettingsWorker
+import com.britezo.ovia.timeline.mvp.TimelineActions
+import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.dordevan.pregnancy.services.PregnancySettingsService
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
@@ -185,6 +187,31 @@ class PregnancyTimelineFragmentTest {
         list.smoothScrollBy(0, 20_000)
         waitFor { rows(list).takeIf { "Week 21 in two minutes" in it } }
         assertTrue("Week 25 in two minutes" in rows(list))
+    }
+
+    /** A card's confirmation (such as deleting it) does nothing on Cancel and goes ahead on OK. */
+    @Test
+    fun confirmationGoesAheadOnlyOnOk() {
+        val account = signIn("confirm@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(100).toString()))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        val timeline = waitFor { main.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+            .firstOrNull { it is TimelineActions } as TimelineActions? }
+        val confirmed = mutableListOf<String>()
+        val press = { button: Int ->
+            timeline.showConfirmDialog("Delete this entry?") { confirmed.add("deleted") }
+            val dialog = waitFor { main.supportFragmentManager.findFragmentByTag("OviaAlertDialog") as? OviaAlertDialog }
+            dialog.dialog!!.findViewById<View>(button).performClick()
+            waitFor { main.supportFragmentManager.takeIf { it.findFragmentByTag("OviaAlertDialog") == null } }
+        }
+
+        press(R.id.btnNegative)
+        assertEquals(emptyList<String>(), confirmed)
+        press(R.id.btnPositive)
+        assertEquals(listOf("deleted"), confirmed)
     }
 
     /** The card (a direct row of the list) that shows [text], with the list laid out tall again (idling lays it out to the window). */
