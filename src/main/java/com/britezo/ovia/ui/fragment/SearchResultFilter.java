@@ -16,23 +16,22 @@ public class SearchResultFilter extends Filter {
 
     private final SearchResultsAdapter listener;
     private final List<SearchResult> allResults;
-    private final List<SearchResult> filteredResults;
 
     public SearchResultFilter(SearchResultsAdapter listener, List<SearchResult> allResults) {
         this.listener = listener;
         this.allResults = new LinkedList<>(allResults);
-        this.filteredResults = new ArrayList<>();
     }
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        this.filteredResults.clear();
+        // A new list is built on every run, and publishResults reads it from the results.
+        final List<SearchResult> filteredResults = new ArrayList<>();
         FilterResults results = new FilterResults();
 
         // An empty constraint restores every result. Otherwise the constraint is lowercased and
         // trimmed before matching, so " Ab" matches a name like "CAB".
         if (constraint.length() == 0){
-            this.filteredResults.addAll(allResults);
+            filteredResults.addAll(allResults);
         } else {
             final String filterPattern = constraint.toString().toLowerCase().trim();
             for (SearchResult result : allResults) {
@@ -47,9 +46,10 @@ public class SearchResultFilter extends Filter {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-        // Reads the shared filteredResults list rather than the FilterResults argument, so the
-        // announced count and the updated list come from the same list.
+        // The announced count and the updated list come from the same list of this run.
+        final List<SearchResult> filteredResults = (List<SearchResult>) filterResults.values;
         listener.announceResultCount(filteredResults.size());
         listener.updateResults(filteredResults);
     }
