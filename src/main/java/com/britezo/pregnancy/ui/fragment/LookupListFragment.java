@@ -291,21 +291,19 @@ public class LookupListFragment extends BaseFragment {
 
         private final LookupListAdapter adapter;
         private final List<T> originalItems;
-        private final List<T> filteredItems;
 
         public LookupFilter(LookupListAdapter adapter, List<T> originalItems) {
             this.adapter = adapter;
             // A snapshot taken at construction. Later changes to the adapter's list do not reach
             // it.
             this.originalItems = new LinkedList<>(originalItems);
-            filteredItems = new ArrayList<>();
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // The same result list is reused and refilled on every call, and publishResults reads
-            // it directly.
-            filteredItems.clear();
+            // A new result list is built on every call, and publishResults reads it from the
+            // results.
+            final List<T> filteredItems = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores the full list.
@@ -328,7 +326,9 @@ public class LookupListFragment extends BaseFragment {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            final List<T> filteredItems = (List<T>) results.values;
             // When nothing matches, the adapter keeps the items it was already showing.
             if (!filteredItems.isEmpty()) {
                 adapter.clear();
