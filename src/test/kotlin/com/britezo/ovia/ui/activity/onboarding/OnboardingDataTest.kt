@@ -79,4 +79,11 @@ class OnboardingDataTest {
         assertEquals("US", form.country)
         assertFalse(form.isEmpty())
     }
+
+    @Test
+    fun anEmptyServerListLeavesTheFormAsItWas() {
+        val form = Form().apply { firstName = "Jane" }
+        form.mapFromServer(emptyList())
+        assertEquals("Jane", form.firstName)
+    }
 }
