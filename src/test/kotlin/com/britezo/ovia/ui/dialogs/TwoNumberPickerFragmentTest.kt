@@ -57,4 +57,15 @@ class TwoNumberPickerFragmentTest {
         assertEquals(listOf(3 to 45), chosen)
         assertFalse(picker.isAdded)
     }
+
+    @Test
+    fun opensWithoutLabels() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+            it.get().setTheme(R.style.Theme_Pregnancy)
+        }.setup().get()
+        val picker = TwoNumberPickerFragment.Builder().setMaxLeftVal(23).setMaxRightVal(59).build()
+        picker.showDialog(activity.supportFragmentManager)
+        ShadowLooper.idleMainLooper()
+        assertTrue(picker.requireDialog().isShowing)
+    }
 }
