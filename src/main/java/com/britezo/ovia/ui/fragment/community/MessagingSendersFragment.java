@@ -171,7 +171,7 @@ public class MessagingSendersFragment extends BaseFragment {
             iconView.setTextColor(color);
             // The row layout's icon background must be a GradientDrawable, or this cast throws.
             // Its stroke takes the sender colour.
-            GradientDrawable selector = (GradientDrawable) iconView.getBackground();
+            GradientDrawable selector = (GradientDrawable) iconView.getBackground().mutate();
             selector.setStroke(strokeWidth, color);
             // setBackground exists only from API 16. Older devices use the deprecated
             // setBackgroundDrawable, and @TargetApi keeps lint quiet about the newer call.
