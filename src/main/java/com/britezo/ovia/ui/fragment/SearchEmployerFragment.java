@@ -114,7 +114,7 @@ public class SearchEmployerFragment extends SearchFragment<EmployerSearchRespons
 				searchInput.clearFocus();
 			}
 		});
-		overlayBackground = view.getBackground();
+		overlayBackground = view.getBackground().mutate();
 		// Alpha runs 0 to 255, so 170 is about two thirds opaque. animateOverlay fades between 0
 		// and this same value.
 		overlayBackground.setAlpha(170);
