@@ -79,6 +79,30 @@ class CustomizeLogPageTest {
         assertEquals(listOf("mood", weight, "notes", "medications"), texts(page).filter { it in headers })
     }
 
+    @Test
+    fun aSectionDraggedPastTwoRowsInOneMoveIsSavedInTheOrderShown() {
+        val account = signIn(server, "ben@example.com")
+        val page = open("NewLogPageFragment", NewLogPageFragment.buildArgs(LocalDate.now()))
+        idleUntil({ state(page) }) { "symptoms" in texts(page) }
+
+        shadowOf(page).clickMenuItem(R.id.customize)
+        val request = shadowOf(page).nextStartedActivityForResult
+        val customize = Robolectric.buildActivity(FragmentHolderActivity::class.java, request.intent).setup().get()
+        val list = customize.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil({ "${list.adapter?.itemCount} rows, ${list.childCount} shown" }) { list.adapter?.itemCount == 7 && list.childCount == 7 }
+
+        // A fast drag: Notes passes Medications and Weight in a single move.
+        dragUpInOneMove(list, "Notes", rows = 2.5f)
+        val shown = (0 until list.childCount).map { list.getChildAt(it) }.sortedBy { it.top }
+            .map { it.findViewById<TextView>(R.id.el_section_title).text.toString() }
+        assertEquals(listOf("Mood", "Symptoms", "Notes", "Weight", "Medications", "Sleep", "Custom medications"), shown)
+        save(customize)
+        idleUntil { customize.isFinishing }
+        @Suppress("UNCHECKED_CAST")
+        val order = server.state.entries(account, "243").last().second as List<Map<String, Any?>>
+        assertEquals(shown, order.map { it["title"] })
+    }
+
     private fun dragUpOneRow(list: RecyclerView, title: String) {
         val row = (0 until list.childCount).map { list.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.el_section_title).text.toString() == title }
@@ -97,6 +121,26 @@ class CustomizeLogPageTest {
         send(MotionEvent.ACTION_DOWN, 0f, 0)
         for (step in 1..8) send(MotionEvent.ACTION_MOVE, -row.height * step / 6f, step * 16L)
         send(MotionEvent.ACTION_UP, -row.height * 8 / 6f, 200)
+    }
+
+    /** Drags [title] by its handle [rows] rows up in a single move event (the list takes the first move over). */
+    private fun dragUpInOneMove(list: RecyclerView, title: String, rows: Float) {
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.el_section_title).text.toString() == title }
+        val handle = row.findViewById<View>(R.id.el_section_toggle)
+        val at = IntArray(2).also { handle.getLocationInWindow(it) }
+        val origin = IntArray(2).also { list.getLocationInWindow(it) }
+        val x = (at[0] - origin[0] + handle.width / 2).toFloat()
+        val y = (at[1] - origin[1] + handle.height / 2).toFloat()
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to -1f, MotionEvent.ACTION_MOVE to -row.height * rows,
+            MotionEvent.ACTION_UP to -row.height * rows)
+            .forEachIndexed { i, (action, dy) ->
+                val event = MotionEvent.obtain(start, start + i * 100L, action, x, y + dy, 0)
+                list.dispatchTouchEvent(event)
+                event.recycle()
+                idle()
+            }
     }
 
     private fun save(customize: Activity) {
