@@ -228,6 +228,20 @@ class SettingsFragmentTest {
         assertEquals(2, shadowOf(push).resultIntent.getIntExtra("pushNotificationSubscriptionsCount", -1))
     }
 
+    /** Turning the device reloads the push notifications into the kept view model: each option is listed once. */
+    @Test
+    fun pushNotificationsAreListedOnceAfterTheScreenIsRecreated() {
+        val (settings, _) = openSettings("rita.rotate@example.com")
+        AccountUi.click(settings.window.decorView, app.getString(R.string.push_notifications))
+        val next = shadowOf(settings).nextStartedActivity
+        val screen = Robolectric.buildActivity(FragmentHolderActivity::class.java, next).setup()
+        AccountUi.idleUntil { "Logging reminders" in AccountUi.texts(screen.get().window.decorView) }
+
+        screen.recreate()
+        AccountUi.idleUntil { "Logging reminders" in AccountUi.texts(screen.get().window.decorView) }
+        assertEquals(1, AccountUi.texts(screen.get().window.decorView).count { it == "Logging reminders" })
+    }
+
     /**
      * "Reset my account" asks first; confirming drops everything the account saved on the
      * server, marks the app's timeline for a reset and says so.
