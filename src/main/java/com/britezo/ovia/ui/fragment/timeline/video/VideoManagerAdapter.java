@@ -106,6 +106,7 @@ public class VideoManagerAdapter<VH extends RecyclerView.ViewHolder> extends Rec
 
     @Override
     public void setHasStableIds(boolean hasStableIds) {
+        super.setHasStableIds(hasStableIds);
         wrappedAdapter.setHasStableIds(hasStableIds);
     }
 
