@@ -85,6 +85,10 @@ public class ViewAnimator {
         set.playTogether(animators);
         // The set's duration applies to every child animator. The default is 300 ms.
         set.setDuration(duration);
+        // itemDuration is the first item's delay; each later position waits stepDelay more.
+        long startDelay = firstAnimationTime + itemDuration + (long) (position - firstPosition) * stepDelay
+                - SystemClock.uptimeMillis();
+        set.setStartDelay(Math.max(0, startDelay));
 
         set.start();
         // Replaces any entry already held for the same view.
