@@ -65,6 +65,11 @@ public class ImageTarget implements Target {
                                     }
                                     return;
                                 }
+                                // The view may have been rebound to another load before this layout pass.
+                                if (!tag.equals(view.getTag())) {
+                                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    return;
+                                }
                                 resizeView(view, view.getMeasuredWidth(), bitmapWidth, bitmapHeight);
                                 view.setImageBitmap(bitmap);
                                 view.setVisibility(View.VISIBLE);
