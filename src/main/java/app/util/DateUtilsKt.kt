@@ -77,6 +77,7 @@ fun LocalDateTime.toCalendar(): Calendar = Calendar.getInstance().apply {
 fun ZonedDateTime.toCalendar(): Calendar = Calendar.getInstance().apply {
     set(this@toCalendar.year, this@toCalendar.monthValue - 1, this@toCalendar.dayOfMonth,
         this@toCalendar.hour, this@toCalendar.minute, this@toCalendar.second)
+    set(Calendar.MILLISECOND, this@toCalendar.nano / 1_000_000)
 }
 
 /**
