@@ -46,4 +46,14 @@ class AesGcmCipherTest {
         assertEquals("", AesGcmCipher(other).decryptString(written))
         assertEquals(-1f, AesGcmCipher(other).decryptFloat(written))
     }
+
+    @Test
+    fun decryptingAnEmptyValueGivesEmpty() {
+        val keys = MemoryKeys()
+        val cipher = AesGcmCipher(keys)
+        cipher.encryptString("Jane")
+        // "" is what a failed encryptString stores; with a key present it decrypts to nothing
+        assertEquals("", cipher.decryptString(""))
+        assertEquals(-1f, cipher.decryptFloat(""))
+    }
 }
