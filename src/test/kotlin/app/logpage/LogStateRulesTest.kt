@@ -3,6 +3,7 @@ package app.logpage
 import android.app.Application
 import com.britezo.ovia.data.model.logpage.DataPoint
 import java.util.Calendar
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -65,5 +66,37 @@ class LogStateRulesTest {
         assertEquals(1, deleted[0].getInt("data_value"))
         assertEquals("2024-03-05 08:00:00", deleted[0].getString("datetime"))
         assertTrue(weight.getUpdatedEntries(now).isEmpty())
+    }
+
+    @Test
+    fun aRemovedPairIsDeletedAtItsOwnTimeAndAKeptOneStays() {
+        val pairs = NumberPairsListState(105, 6, 5)
+        pairs.addDataPoint(DataPoint(sectionId = 5, blockId = 6, dataPid = 105, dataPid2 = 3,
+            dataValue = 1.0, _dateTime = "2024-03-05 08:00:00"))
+        pairs.addDataPoint(DataPoint(sectionId = 5, blockId = 6, dataPid = 105, dataPid2 = 4,
+            dataValue = 1.0, _dateTime = "2024-03-05 08:10:00"))
+        assertFalse(pairs.hasChanges())
+
+        assertTrue(pairs.removeValue(3, 1))
+        assertTrue(pairs.hasChanges())
+        val now = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 5, 9, 30, 0) }
+        // only the removed pair is deleted, at the time it was saved; the kept one is not touched
+        val deleted = pairs.getNewEntries(now).map { it as JSONObject }
+        assertEquals(1, deleted.size)
+        assertEquals(3, deleted[0].getInt("data_pid2"))
+        assertEquals("2024-03-05 08:00:00", deleted[0].getString("datetime"))
+        assertTrue(pairs.getUpdatedEntries(now).isEmpty())
+    }
+
+    @Test
+    fun restoredDefaultsOfATimedSetAreSentAtTheSaveTime() {
+        val symptoms = NumbersSetState(13, 9, 13, true)
+        symptoms.addDefaultValue(2)
+        assertTrue(symptoms.restoreDefaults())
+        val now = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 5, 9, 30, 0) }
+        val updated = symptoms.getUpdatedEntries(now)
+        assertEquals(1, updated.size)
+        assertEquals(2, updated[0].getInt("data_value"))
+        assertEquals("2024-03-05 09:30:00", updated[0].getString("datetime"))
     }
 }
