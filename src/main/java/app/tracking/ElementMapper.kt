@@ -54,8 +54,7 @@ abstract class ElementMapper(private val viewModelFactory: OviaElementFactory) {
         element: CellElement? = null
     ) {
         // Checkmark and icon colors are switched to ACCENT only where already present. A
-        // non-visible border, or one with color -1, makes the element INVISIBLE and overwrites any
-        // earlier color.
+        // non-visible border makes the element INVISIBLE and overwrites any earlier color.
         if (oviaElement is OviaContainerElement) {
             if (oviaElement.hasCheckmark()) {
                 oviaElement.setCheckmarkColor(TextStyle.ACCENT)
@@ -64,7 +63,7 @@ abstract class ElementMapper(private val viewModelFactory: OviaElementFactory) {
                 oviaElement.setIconColor(TextStyle.ACCENT)
             }
 
-            if (oviaElement.border().isVisible() && oviaElement.border().color() != -1) {
+            if (oviaElement.border().isVisible()) {
                 oviaElement.setColor(TextStyle.ACCENT)
             } else {
                 oviaElement.setColor(TextStyle.INVISIBLE)
