@@ -163,10 +163,9 @@ public class DataRepository {
             StringBuilder buf = new StringBuilder();
             if (myq.exists()) {
                 synchronized (MYQ_JSON){
-                    try {
-                        BufferedReader in = new BufferedReader(
+                    try (BufferedReader in = new BufferedReader(
                                 new InputStreamReader(
-                                        mContext.openFileInput(MYQ_JSON)));
+                                        mContext.openFileInput(MYQ_JSON)))) {
                         String line = null;
                         while ((line = in.readLine()) != null) {
                             buf.append(line);
