@@ -1,6 +1,7 @@
 package com.britezo.ovia.data.model.logpage
 
 import com.britezo.ovia.data.model.logpage.search.LogDataSearchResponse
+import com.britezo.ovia.network.BlockAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
@@ -59,6 +60,27 @@ class LogPageDataRulesTest {
         assertEquals("Headache", entry.summary)
         assertEquals(3, entry.castedValue)
         assertEquals("", entry.dateTime)
+    }
+
+    @Test
+    fun aMeterPointMovedToItsSummaryBlockKeepsItsNumberAsSummary() {
+        val point = DataPoint(sectionId = 23, blockId = 40, dataPid = 85, dataValue = 61.0)
+        point.swapBlockIds(summaryBlockId = 40, sourceBlockId = 9)
+        assertEquals(9, point.blockId)
+        assertEquals(40, point.serverBlockId)
+        assertEquals("61", point.summary)
+    }
+
+    @Test
+    fun aBlockWithAQuotedIdIsLeftOutAndTheSectionsAfterItAreRead() {
+        val sections = Moshi.Builder().add(BlockAdapter()).addLast(KotlinJsonAdapterFactory()).build()
+            .adapter<List<Section>>(Types.newParameterizedType(List::class.java, Section::class.java))
+            .fromJson(
+                """[{"section_id":1,"section_title":"Mood","section_icon":"a","blocks":[{"block_id":"5","block_type":5}]},
+                    {"section_id":2,"section_title":"Sleep","section_icon":"b","blocks":[{"block_id":6,"block_type":4}]}]"""
+            )!!
+        assertEquals(listOf("Mood", "Sleep"), sections.map { it.title })
+        assertEquals(6, sections[1].blocks!!.single().blockId)
     }
 
     @Test
