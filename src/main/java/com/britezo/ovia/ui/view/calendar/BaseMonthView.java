@@ -330,14 +330,18 @@ public abstract class BaseMonthView<T extends CalendarCell> extends View {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             final int index = getCellIndex(e);
-            onCellClick(cells.get(index));
+            if (index < cells.size()) {
+                onCellClick(cells.get(index));
+            }
             return true;
         }
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
             final int index = getCellIndex(e);
-            onCellDoubleClick(cells.get(index));
+            if (index < cells.size()) {
+                onCellDoubleClick(cells.get(index));
+            }
             return true;
         }
 
@@ -349,7 +353,7 @@ public abstract class BaseMonthView<T extends CalendarCell> extends View {
             final float x = e.getX();
             final float y = e.getY();
             int row = (int) ((y - cellTitleHeight) / cellHeight);
-            int column = (int) (x / cellWidth);
+            int column = Math.min((int) (x / cellWidth), 6);
             return row * 7 + column;
         }
     }
