@@ -21,6 +21,11 @@ public class FloatingHeaderLayout extends FrameLayout {
     private int scrollThreshold;
     private final Interpolator interpolator = new AccelerateDecelerateInterpolator();
 
+    public FloatingHeaderLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init(context, attrs);
+    }
+
     public FloatingHeaderLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context, attrs);
