@@ -11,6 +11,10 @@ public class ObservableScrollView extends ScrollView {
 
     private OnScrollChangedListener scrollListener;
 
+    public ObservableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public ObservableScrollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
