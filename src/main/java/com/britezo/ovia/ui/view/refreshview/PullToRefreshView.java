@@ -246,10 +246,11 @@ public class PullToRefreshView extends ViewGroup {
 
     private void animateToRefreshPosition() {
         // The local value shadows the field. A zero distance means the target is already in place,
-        // so nothing animates and the listener is not called.
+        // so nothing animates and the listener is called directly.
         int target = currentOffset - refreshHeight;
 
         if (target == 0) {
+            refreshAnimationListener.onAnimationEnd(refreshAnimation);
             return;
         }
 
@@ -417,9 +418,9 @@ public class PullToRefreshView extends ViewGroup {
 
         target.layout(
                 childLeft,
-                targetPaddingTop + childTop + currentOffset,
+                currentOffset,
                 childLeft + width - childRight,
-                childTop + height - childBottom + currentOffset);
+                currentOffset + height - childTop - childBottom);
 
         // The refresh view ends at the target's top. Example: currentOffset 30, refreshHeight 80
         // gives top -50 and bottom 30. Past refreshHeight the top stays at 0 and the view
@@ -464,7 +465,9 @@ public class PullToRefreshView extends ViewGroup {
         switch (action) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 final int index = MotionEventCompat.getActionIndex(ev);
+                final float pulled = getMotionEventY(ev, activePointerId) - initialMotionY;
                 activePointerId = MotionEventCompat.getPointerId(ev, index);
+                initialMotionY = MotionEventCompat.getY(ev, index) - pulled;
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
