@@ -18,6 +18,11 @@ public class DraggableLayout extends RecyclerView {
     private float downX;
     private boolean moveToastShown;
 
+    public DraggableLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initTouchSlop();
+    }
+
     public DraggableLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initTouchSlop();
@@ -78,7 +83,7 @@ public class DraggableLayout extends RecyclerView {
                 }
 
                 handled = true;
-                dispatchTouchEvent(ev);
+                super.onTouchEvent(ev);
                 break;
             default:
                 handled = super.onTouchEvent(ev);
