@@ -283,7 +283,7 @@ public class SwipeDismissRecyclerViewTouchListener implements View.OnTouchListen
                         pendingDismiss.view.setAlpha(1f);
                         pendingDismiss.view.setTranslationX(0);
                         lp = pendingDismiss.view.getLayoutParams();
-                        lp.height = originalHeight;
+                        lp.height = pendingDismiss.originalHeight;
                         pendingDismiss.view.setLayoutParams(lp);
                     }
 
@@ -310,7 +310,9 @@ public class SwipeDismissRecyclerViewTouchListener implements View.OnTouchListen
 
         // Added before start so the entry is already in the list when this animation's end
         // listener runs.
-        pendingDismisses.add(new PendingDismissData(dismissPosition, dismissView));
+        PendingDismissData pendingDismissData = new PendingDismissData(dismissPosition, dismissView);
+        pendingDismissData.originalHeight = originalHeight;
+        pendingDismisses.add(pendingDismissData);
         animator.start();
     }
 
@@ -321,6 +323,7 @@ public class SwipeDismissRecyclerViewTouchListener implements View.OnTouchListen
     class PendingDismissData implements Comparable<PendingDismissData> {
         public int position;
         public View view;
+        public int originalHeight;
 
         public PendingDismissData(int position, View view) {
             this.position = position;
