@@ -45,6 +45,7 @@ import io.sentry.instrumentation.file.SentryFileOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -318,7 +319,12 @@ public abstract class AppUtils {
             String currentPackage = el.packageName;
             if (currentPackage.equals(packageId)) {
                 try {
-                    context.startActivity(packageManager.getLaunchIntentForPackage(packageId));
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage(packageId);
+                    if (launchIntent != null) {
+                        context.startActivity(launchIntent);
+                    } else {
+                        openPlayStore(context, packageId);
+                    }
                 } catch (ActivityNotFoundException ex) {
                     openPlayStore(context, packageId);
                 }
@@ -341,7 +347,7 @@ public abstract class AppUtils {
             }
             context.startActivity(playStoreIntent);
         } catch (ActivityNotFoundException anfe) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageId)));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageId)).addFlags(playStoreIntent.getFlags()));
         }
     }
 
@@ -449,11 +455,11 @@ public abstract class AppUtils {
 
         // make new image and save
         File mypath = new File(directory, System.currentTimeMillis() + ".jpg");
-        try {
-            FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(mypath), mypath);
+        try (FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(mypath), mypath)) {
             bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
             return FileProvider.getUriForFile(context, FileStorageUtils.getFileProviderAuthority(context), mypath);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             Timber.e(e);
         }
         return null;
