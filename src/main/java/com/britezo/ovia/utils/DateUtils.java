@@ -17,6 +17,7 @@ import org.joda.time.Days;
 import org.joda.time.Interval;
 import org.joda.time.Months;
 import org.joda.time.Period;
+import org.joda.time.PeriodType;
 import org.joda.time.format.PeriodFormatterBuilder;
 
 /**
@@ -468,7 +469,7 @@ public class DateUtils {
         final DateTime timeFromDate = new DateTime(date.getTime());
         final DateTime now = DateTime.now();
 
-        final Period period = new Period(timeFromDate, now);
+        final Period period = new Period(timeFromDate, now, PeriodType.dayTime());
         final PeriodFormatterBuilder formatterBuilder = new PeriodFormatterBuilder();
 
         // Only one unit label is appended; the first positive count in this chain wins.
