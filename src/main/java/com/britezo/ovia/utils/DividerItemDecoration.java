@@ -66,12 +66,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             left = parent.getPaddingLeft();
             right = parent.getWidth() - parent.getPaddingRight();
             final int childCount = parent.getChildCount();
-            // Starts at the second attached child, so the first visible child gets no divider in
-            // this pass.
-            for (int i = 1; i < childCount; i++) {
+            // Visits every attached child; only the first item of the list gets no divider.
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
                 final int adapterPosition = parent.getChildAdapterPosition(child);
-                if (shouldSkipPosition(adapterPosition, adapterCount)) {
+                if (parent.getChildLayoutPosition(child) < 1 || shouldSkipPosition(adapterPosition, adapterCount)) {
                     continue;
                 }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
@@ -85,10 +84,10 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             top = parent.getPaddingTop();
             bottom = parent.getHeight() - parent.getPaddingBottom();
             final int childCount = parent.getChildCount();
-            for (int i = 1; i < childCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
                 final int adapterPosition = parent.getChildAdapterPosition(child);
-                if (shouldSkipPosition(adapterPosition, adapterCount)) {
+                if (parent.getChildLayoutPosition(child) < 1 || shouldSkipPosition(adapterPosition, adapterCount)) {
                     continue;
                 }
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
