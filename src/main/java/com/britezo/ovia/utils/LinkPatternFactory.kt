@@ -13,17 +13,18 @@ import com.britezo.pregnancy.R.color as ColorIds
 import com.britezo.pregnancy.R.string as StringRes
 /**
  * Lookarounds reject a match that touches a word character or one of the listed punctuation marks,
- * so "911" in "9110" is not linked. The phrase is inserted unquoted, so any regex syntax in it
- * stays active. A null phrase becomes the literal text "null".
+ * so "911" in "9110" is not linked. The phrase is quoted, so it is matched literally.
+ * A null phrase becomes the literal text "null".
  */
 fun buildPhrasePattern(phrase: String?): Pattern = Pattern.compile(
-    "(?<![\\w-+()/])$phrase(?![\\w-+()/])",
+    "(?<![\\w-+()/])${Pattern.quote(phrase.toString())}(?![\\w-+()/])",
     Pattern.CASE_INSENSITIVE
 )
 
 fun buildAlternationPattern(textList: Collection<String>): Pattern {
-    // Entries are joined unquoted. For ["a", "b"] this builds "((?<![...])a|b(?![...]))".
-    val edgeCases = textList.joinToString("|", "(?<![\\w-+()/])", "(?![\\w-+()/])")
+    // Entries are quoted, so each is matched literally. For ["a", "b"] this builds
+    // "((?<![...])\Qa\E|\Qb\E(?![...]))".
+    val edgeCases = textList.joinToString("|", "(?<![\\w-+()/])", "(?![\\w-+()/])") { Pattern.quote(it) }
     return Pattern.compile("($edgeCases)", Pattern.CASE_INSENSITIVE)
 }
 
