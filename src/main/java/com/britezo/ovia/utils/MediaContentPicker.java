@@ -168,9 +168,9 @@ public class MediaContentPicker {
                 }
                 // Rewrites the request code by MIME type so the branches below handle it. A type
                 // matching neither falls through and returns false.
-                if (type.contains("video/*")) {
+                if (type.startsWith("video/")) {
                     requestCode = 2308;
-                } else if (type.contains("image/*")) {
+                } else if (type.startsWith("image/")) {
                     requestCode = 2306;
                 }
             }
@@ -339,8 +339,10 @@ public class MediaContentPicker {
     private void showBitmapFromUri(final Uri uri) {
         String path = FileStorageUtils.getPathFromUri(getAppContext(), uri);
         final Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
-        targetView.setImageBitmap(bitmap);
-        targetView.setTag(path);
+        if (targetView != null) {
+            targetView.setImageBitmap(bitmap);
+            targetView.setTag(path);
+        }
     }
 
     private void resetTargets() {
@@ -378,8 +380,7 @@ public class MediaContentPicker {
     private boolean fitsDimensions(final Uri uri, boolean rotatedSideway) {
         boolean fitDimension = true;
         if (pictureDimension != null) {
-            try {
-                InputStream is = getAppContext().getContentResolver().openInputStream(uri);
+            try (InputStream is = getAppContext().getContentResolver().openInputStream(uri)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Decodes only the bounds, so no pixel memory is allocated.
                 options.inJustDecodeBounds = true;
@@ -397,7 +398,7 @@ public class MediaContentPicker {
                         fitDimension &= false;
                     }
                 }
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
                 // An unopenable uri counts as not fitting, which routes it to cropping.
                 fitDimension &= false;
