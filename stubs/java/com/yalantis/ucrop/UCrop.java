@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 public class UCrop {
     public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
     public static final String EXTRA_OUTPUT_URI = "com.yalantis.ucrop.OutputUri";
     private static final String EXTRA_PREFIX = "com.yalantis.ucrop.";
 

@@ -11,12 +11,14 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.widget.ImageView
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.FileProvider
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 import com.google.android.material.snackbar.Snackbar
 import com.yalantis.ucrop.UCrop
@@ -61,8 +63,8 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
     init {
         Timber.d("PicturesHandler: Cache Tag {%s}", cacheTag)
         
-        // Only Fragment hosts register, so pickImage stays uninitialized for an Activity host.
-        // Calling launchPicker there throws.
+        // Fragment hosts and ComponentActivity hosts not yet started register. For any other host
+        // pickImage stays uninitialized, and calling launchPicker there throws.
         registerPickerLauncher()
     }
 
@@ -259,6 +261,7 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
                 REQUEST_CODE_CROP -> {
                     // 69 matches the request code UCrop.start uses. The output URI is read from
                     // the result intent.
+                    if (resultCode == UCrop.RESULT_ERROR) return false
                     val resultUri = UCrop.getOutput(data!!)
                     applyResult(resultUri)
                     return true
@@ -274,6 +277,10 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
 
     fun registerPickerLauncher() {
        if( fragmentOrActivity is Fragment )
+           pickImage = fragmentOrActivity.registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
+               onPickedImage(this, uri)
+           }
+       else if( fragmentOrActivity is ComponentActivity && !fragmentOrActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED) )
            pickImage = fragmentOrActivity.registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri: Uri? ->
                onPickedImage(this, uri)
            }
@@ -342,7 +349,7 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
             val stream = appContext.contentResolver.openInputStream(uri)
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             // inJustDecodeBounds reads only the dimensions and decodes no pixels.
-            BitmapFactory.decodeStream(stream, null, options)
+            stream.use { BitmapFactory.decodeStream(it, null, options) }
 
             if (!rotated) {
                 options.outWidth <= settings.width && options.outHeight <= settings.height
@@ -375,7 +382,7 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
     private fun scanMediaFile(uri: Uri?) {
         val mediaScanIntent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
         mediaScanIntent.data = uri
-        LocalBroadcastHelper.getInstance(appContext).sendBroadcast(mediaScanIntent)
+        appContext.sendBroadcast(mediaScanIntent)
     }
 
     private fun showToast(messageRes: Int): Boolean {
