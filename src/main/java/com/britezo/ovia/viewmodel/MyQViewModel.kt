@@ -193,14 +193,16 @@ class MyQViewModel(
         viewModelScope.launch {
             setLoading(true)
             safeNetworkCall {
-                val builder = UpdatableBuilder.Builder()
-                    .addBasicMappedProperty("1022", mapOf("answer" to answerId) )
-                    .build(true)
+                try {
+                    val builder = UpdatableBuilder.Builder()
+                        .addBasicMappedProperty("1022", mapOf("answer" to answerId) )
+                        .build(true)
 
-                restService.updateDataCoroutine(builder)
-
-                // Loading is cleared only after the update call returns.
-                setLoading(false)
+                    restService.updateDataCoroutine(builder)
+                } finally {
+                    // Loading is cleared once the update call ends, whether it succeeded or not.
+                    setLoading(false)
+                }
             }
         }
     }
