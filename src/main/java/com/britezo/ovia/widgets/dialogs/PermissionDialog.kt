@@ -1,6 +1,7 @@
 package com.britezo.ovia.widgets.dialogs
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Bundle
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -28,9 +29,15 @@ class PermissionDialog : DialogFragment() {
         }
         val texts = args.getStringArrayList(BUTTON_TEXTS).orEmpty()
         val urls = args.getStringArrayList(BUTTON_URLS).orEmpty()
-        texts.firstOrNull()?.let { text ->
-            builder.setPositiveButton(text) { _, _ ->
-                com.britezo.ovia.utils.MessageUtils.openLink(requireContext(), urls[0])
+        val firstSlot = if (args.getInt(POSITIVE) != 0) 1 else 0
+        texts.forEachIndexed { i, text ->
+            val open = DialogInterface.OnClickListener { _, _ ->
+                com.britezo.ovia.utils.MessageUtils.openLink(requireContext(), urls[i])
+            }
+            when (firstSlot + i) {
+                0 -> builder.setPositiveButton(text, open)
+                1 -> builder.setNeutralButton(text, open)
+                2 -> builder.setNegativeButton(text, open)
             }
         }
         isCancelable = args.getBoolean(CANCELABLE, true)
