@@ -205,6 +205,9 @@ class PregnancyApplication : InjectingApplication(),
     override fun getLoginActivityClass() = IntentFilterActivity::class.java
 
     override fun refreshAds() {
+        // Each refresh loads the ad info again (after sign-in, after a privacy change); the stored
+        // request is the one that onStop cancels and that getAdInfoRequestAsync's callers await.
+        adInfoRequest = null
         coroutineScope.launch {
             // Ads are loaded only after ad info completes, because both loaders read
             // AdInfoPresenter.adConfig.
@@ -219,11 +222,11 @@ class PregnancyApplication : InjectingApplication(),
     }
 
     /**
-     * Returns the stored request if there is one; otherwise each call starts a new load on
-     * coroutineScope.
+     * Returns the stored request if there is one; otherwise starts a new load on
+     * coroutineScope and stores it.
      */
     override suspend fun getAdInfoRequestAsync() =
-        adInfoRequest ?: coroutineScope.async { loadAdInfo() }
+        adInfoRequest ?: coroutineScope.async { loadAdInfo() }.also { adInfoRequest = it }
 
     /** Dependencies are set up again (after a privacy setting changed) by resetting the ads. */
     override fun initDependencies() = resetAds()
