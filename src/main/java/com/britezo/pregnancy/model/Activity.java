@@ -105,7 +105,8 @@ public class Activity extends TrackData {
     public static List<Activity> wrap(List<TrackData> activities) {
         List<Activity> activityList = new ArrayList<>();
         for (TrackData activity : activities) {
-            Activity newActivity = Activity.getActivityMap().get(activity.getSubtype());
+            Activity template = Activity.getActivityMap().get(activity.getSubtype());
+            Activity newActivity = new Activity(template.getId(), template.getIcon(), template.getText());
             newActivity.value = activity.getDoubleValue();
             activityList.add(newActivity);
         }
