@@ -133,7 +133,7 @@ public class MyQuestion {
                 perc += ma.getPercentage();
                 ma.checkValid();
             }
-            if (Arrays.binarySearch(new int[]{99, 100, 101}, perc) == -1) {
+            if (Arrays.binarySearch(new int[]{99, 100, 101}, perc) < 0) {
                 Log.d(TAG, "q_id: " + id + " overall percentage " + perc);
             } else {
                 result = true;
