@@ -161,6 +161,7 @@ public class Nutrition extends TrackData {
     }
 
     public void setCount(int count) {
+        mCount = count;
         value = count;
     }
 
