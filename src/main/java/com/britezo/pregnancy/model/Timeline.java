@@ -283,10 +283,10 @@ public class Timeline implements Serializable, Comparable<Timeline>, Data {
     @Override
     public int compareTo(Timeline timeline) {
         int result = 0;
-        // A critical alert sorts ahead of the other item without any date comparison.
-        if (getType() == TYPE_CRITICAL_ALERT) { // alerts first
+        // A critical alert sorts ahead of a non-alert item without any date comparison.
+        if (getType() == TYPE_CRITICAL_ALERT && timeline.getType() != TYPE_CRITICAL_ALERT) { // alerts first
             result = -1;
-        } else if (timeline.getType() == TYPE_CRITICAL_ALERT) { // alerts first
+        } else if (timeline.getType() == TYPE_CRITICAL_ALERT && getType() != TYPE_CRITICAL_ALERT) { // alerts first
             result = 1;
         } else {
             // Arguments are reversed so that later dates sort first.
