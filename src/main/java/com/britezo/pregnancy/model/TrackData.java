@@ -81,7 +81,7 @@ public class TrackData implements Serializable {
             // Doubles are rounded to whole numbers, so 2.6 gives "3". The digits follow the
             // device's default locale.
             strValue = String.format(Locale.getDefault(), "%.0f", (Double)value);
-        } else {
+        } else if (value != null) {
             strValue = value.toString();
         }
         return strValue;
