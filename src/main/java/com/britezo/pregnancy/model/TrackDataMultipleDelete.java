@@ -34,12 +34,14 @@ public class TrackDataMultipleDelete implements Updatable {
             JSONObject data501 = new JSONObject();
             JSONObject data502 = new JSONObject();
             JSONObject data529 = new JSONObject();
-            // If two entries share a type and date, the later one replaces the earlier, because
-            // put overwrites an existing key.
+            // Entries of type 501 or 502 that share a date are merged under that date; entries of
+            // type 529 that share a date collapse into one key.
             for (TrackData entry : deleteEntryList) {
                 int type = entry.getType();
                 String transactionIdDate = entry.getDatetime();
-                JSONObject value = new JSONObject();
+                JSONObject value = type == 501 ? data501.optJSONObject(transactionIdDate)
+                        : type == 502 ? data502.optJSONObject(transactionIdDate) : null;
+                if (value == null) value = new JSONObject();
                 if (type == 501) {
                     value.put(String.valueOf(entry.getSubtype()), 1);
                     data501.put(transactionIdDate, value);
