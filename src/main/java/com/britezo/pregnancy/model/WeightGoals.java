@@ -90,7 +90,7 @@ public class WeightGoals {
     long millis1 = currentWeekDate.getTimeInMillis();
     long millis2 = rightCal.getTimeInMillis();
     // whole days between the two dates
-    float days = (millis1 - millis2) / 86400000L;
+    float days = Math.round((millis1 - millis2) / 86400000.0);
     // Capped at 294 days. There the step is 3 and the offset 0, so values[2] is returned and
     // values[3] is never read.
     if (days > 42 * 7) {
