@@ -145,7 +145,7 @@ class SettingsService @AssistedInject constructor(
                                     getConfig().providerNpi = it.stringValue.trim()
 
                                 else ->
-                                    Timber.q(
+                                    Timber.w(
                                         "Doctor provider info property ${it.type} not handled",
                                     )
                             }
@@ -325,6 +325,7 @@ class SettingsService @AssistedInject constructor(
                         }
                     }
 
+                    1183 -> {}
                     else -> ErrorLogger.logUnhandledProperty(property)
                 }
             }
