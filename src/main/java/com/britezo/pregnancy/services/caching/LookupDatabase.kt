@@ -33,7 +33,7 @@ abstract class LookupDatabase : RoomDatabase() {
                 synchronized(LookupDatabase::class.java) {
                     // Uses applicationContext so the process-wide instance does not hold on to the
                     // caller's context.
-                    instance = Room.databaseBuilder(
+                    if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
                         LookupDatabase::class.java, "lookupBase.db"
                     )
