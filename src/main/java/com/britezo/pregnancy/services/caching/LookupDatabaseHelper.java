@@ -31,7 +31,7 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Lazily built from the application context when initialize has not run.
      */
-    public static LookupDatabaseHelper getInstance() {
+    public static synchronized LookupDatabaseHelper getInstance() {
         if (instance == null) {
             instance = new LookupDatabaseHelper(PregnancyApplication.getInstance());
         }
@@ -44,7 +44,7 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
         database = getWritableDatabase();
     }
 
-    public static void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         // Replaces any existing instance, so call it before getInstance is first used.
         instance = new LookupDatabaseHelper(context);
     }
@@ -133,6 +133,7 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
      */
     public synchronized boolean insertFoodSafety(FoodSafety foodSafety) {
         boolean successful = true;
+        ensureOpen();
 
         ContentValues values = foodSafety.convertToContentValues();
 
@@ -258,7 +259,9 @@ public class LookupDatabaseHelper extends SQLiteOpenHelper {
         for (Map.Entry<String, String> entry : categoryMap.entrySet()) {
             values.put(CATEGORY_NAME, entry.getKey());
             values.put(CATEGORY_TEXT, entry.getValue());
-            insertId = database.insert(MEDICATION_CATEGORY_TABLE, null, values);
+            if (database.insert(MEDICATION_CATEGORY_TABLE, null, values) == -1) {
+                insertId = -1;
+            }
         }
         return insertId != -1;
     }
