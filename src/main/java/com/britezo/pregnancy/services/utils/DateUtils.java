@@ -77,8 +77,12 @@ public class DateUtils {
      * @return
      */
     public static Calendar parseCalendar(String dateString, String format) {
+        Date date = parseDate(dateString, format);
+        if (date == null) {
+            return null;
+        }
         Calendar c = Calendar.getInstance();
-        c.setTime(parseDate(dateString, format));
+        c.setTime(date);
         return c;
     }
 
