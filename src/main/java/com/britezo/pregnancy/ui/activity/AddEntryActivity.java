@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import com.britezo.ovia.model.Timeline;
 import com.dordevan.doctorappointment.data.model.TrackData;
@@ -46,9 +47,9 @@ public class AddEntryActivity extends Activity {
         super.onCreate(savedInstanceState);
         Intent entry = new Intent(getIntent()).setClass(this, AddEntryDelegateActivity.class);
         // A TrackData in "data" reads as no Timeline here and goes on as it is.
-        Timeline item = getIntent().getParcelableExtra("data");
-        if (item != null) {
-            entry.putExtra("data", new EntryData(item));
+        Parcelable item = getIntent().getParcelableExtra("data");
+        if (item instanceof Timeline) {
+            entry.putExtra("data", new EntryData((Timeline) item));
         }
         startActivity(entry);
         finish();
