@@ -61,10 +61,12 @@ public class AppointmentDelegateActivity extends BaseActivity {
         // Assumes extras set by newIntent; a missing "edit_mode" reads as false.
         Appointment appointment = (Appointment) getIntent().getExtras().get("data");
         boolean editable = getIntent().getExtras().getBoolean("edit_mode");
-        AppointmentFragment fragment = AppointmentFragment.newInstance(appointment, editable);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.content, fragment, "AppointmentFragment")
-                .commit();
+        if (savedInstanceState == null) {
+            AppointmentFragment fragment = AppointmentFragment.newInstance(appointment, editable);
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.content, fragment, "AppointmentFragment")
+                    .commit();
+        }
     }
 }
