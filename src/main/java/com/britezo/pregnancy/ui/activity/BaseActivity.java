@@ -54,6 +54,10 @@ public class BaseActivity extends FragmentActivity implements GooglePlayServices
      * True from onServiceConnected until one of the unbind paths clears it.
      */
     private boolean mNetworkConnected;
+    /**
+     * True from a successful bindService until one of the unbind paths clears it.
+     */
+    private boolean mNetworkBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,9 +112,12 @@ public class BaseActivity extends FragmentActivity implements GooglePlayServices
         mLocationClient.disconnect();
         // Unbinds only while bound; the flag stops a second unbind after the listener has already
         // unbound on success.
-        if(mNetworkConnected) {
-            mNetworkService.unsubscribe(mTrackLocationListener);
+        if(mNetworkBound) {
+            if(mNetworkConnected) {
+                mNetworkService.unsubscribe(mTrackLocationListener);
+            }
             unbindService(mConnection);
+            mNetworkBound = false;
             mNetworkConnected = false;
         }
     }
@@ -142,8 +149,9 @@ public class BaseActivity extends FragmentActivity implements GooglePlayServices
         public void onResponse(Boolean response) {
             if(response) {
                 mConfiguration.setLastTrackLocationTime(System.currentTimeMillis());
-                if(mNetworkConnected) {
+                if(mNetworkBound) {
                     unbindService(mConnection);
+                    mNetworkBound = false;
                     mNetworkConnected = false;
                 }
             }
@@ -297,7 +305,7 @@ public class BaseActivity extends FragmentActivity implements GooglePlayServices
         // nothing is sent.
         mLocation = mLocationClient.getLastLocation();
         if(mLocation != null){
-            bindService(new Intent(this, NetworkService.class), mConnection,
+            mNetworkBound = bindService(new Intent(this, NetworkService.class), mConnection,
                     Context.BIND_AUTO_CREATE);
 
         }
