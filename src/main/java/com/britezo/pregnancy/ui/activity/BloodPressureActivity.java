@@ -489,6 +489,7 @@ public class BloodPressureActivity extends BaseActivity
                                 // mCurrentDate is changed in place. The picker and every later
                                 // request share this same Calendar.
                                 mCurrentDate.set(year, monthOfYear, dayOfMonth);
+                                mHasData = false;
                                 setupDateView(mCurrentDate);
                                 mProgressFragment.show(getFragmentManager(), "progress_fragment");
                                 mNetworkService.getTrackData("68",
