@@ -19,8 +19,11 @@ public class FilterActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         
-        getSupportFragmentManager().beginTransaction()
-                        .add(android.R.id.content, new FilterPickFragment(), TAG_PICK_FILTER_FRAGMENT).commit();
+        if (savedInstanceState == null)
+        {
+            getSupportFragmentManager().beginTransaction()
+                            .add(android.R.id.content, new FilterPickFragment(), TAG_PICK_FILTER_FRAGMENT).commit();
+        }
     }
 
     @Override
