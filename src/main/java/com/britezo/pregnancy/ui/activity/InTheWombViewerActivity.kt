@@ -32,6 +32,7 @@ import com.britezo.pregnancy.model.InTheWombData
 import com.squareup.picasso.Picasso
 import databinding.InTheWombViewerBinding
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -122,6 +123,8 @@ class InTheWombViewerActivity : BaseActivity(), CoroutineScope, ScaleChangeListe
                 loadImage()
 
                 setupDescription()
+            } catch (ex: CancellationException) {
+                throw ex
             } catch (ex: Exception) {
                 Timber.d(ex)
                 FlowExceptionHandler.handleRecoverableError(ex)
@@ -245,7 +248,7 @@ class InTheWombViewerActivity : BaseActivity(), CoroutineScope, ScaleChangeListe
                             if (config.getBoolean("show_feature_intro_in_the_womb", true)) {
                                 ITWIntroDialog().show(supportFragmentManager, "InTheWombIntroDialog")
 
-                                config.putBoolean("show_feature_intro_in_the_womb", true)
+                                config.putBoolean("show_feature_intro_in_the_womb", false)
                             }
 
                             // Runs after the full image is loaded, so the intrinsic sizes are
