@@ -209,8 +209,8 @@ public class MedicationsActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// When a "data" extra came in the intent, it is shown on every resume instead of fetching
-		// from the server.
+		// When a "data" extra came in the intent, it is shown on the first resume instead of
+		// fetching from the server.
 		if ( !hasData )
 		{
 			addPendingCall(getPregnancyDelegate().getPregnancyRestService()
@@ -219,6 +219,7 @@ public class MedicationsActivity extends BaseActivity
 		else
 		{
 			showMedications((ArrayList<TrackData>) getIntent().getSerializableExtra("data"));
+			hasData = false;
 		}
 	}
 
@@ -313,9 +314,8 @@ public class MedicationsActivity extends BaseActivity
 					{
 						Medication medication = adapter.getItem(i);
 						// Only medications not already tracked for the date are sent. While
-						// selectedIds is still null, nothing is added, and the update carries an
-						// empty list.
-						if ((selectedIds != null) && !selectedIds.contains(medication.getId()))
+						// selectedIds is still null, every pick is added.
+						if ((selectedIds == null) || !selectedIds.contains(medication.getId()))
 						{
 							result.add(medication);
 						}
