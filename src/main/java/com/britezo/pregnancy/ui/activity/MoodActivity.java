@@ -249,6 +249,7 @@ public class MoodActivity extends BaseActivity {
                                     monthOfYear, dayOfMonth)) {
                                 currentDate.set(year, monthOfYear, dayOfMonth);
                                 updateDateLabel(currentDate);
+                                hasData = false;
                                 OviaCall<List<TrackResponseData>> call = getActivityDelegate()
                                         .getPregnancyRestService().getTrackData(
                                                 17, currentDate, trackDataCallback);
@@ -353,6 +354,7 @@ public class MoodActivity extends BaseActivity {
      */
     private class MoodGridAdapter extends ArrayAdapter<Mood> {
         private LayoutInflater inflater;
+        private float defaultTextSize;
 
         public MoodGridAdapter(final Context context) {
             super(context, 0);
@@ -364,6 +366,7 @@ public class MoodActivity extends BaseActivity {
             CheckedTextView tv = (CheckedTextView) convertView;
             if (tv == null) {
                 tv = (CheckedTextView) inflater.inflate(R.layout.mood_item, parent, false);
+                defaultTextSize = tv.getTextSize();
             }
             final Mood item = getItem(position);
             tv.setText(item.getText());
@@ -389,6 +392,8 @@ public class MoodActivity extends BaseActivity {
             if (item.getId() == 35) {
                 // mood 35 is shown with a different text size
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.large_text));
+            } else {
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
             }
 
             coloredText(textColor, tv);
