@@ -66,8 +66,9 @@ public class MyqListActivity extends FragmentActivity implements
 		analytics = OviaAnalytics.newInstance(this);
 		initActionBar();
 		mDataRepository = PregnancyApplication.Companion.getApplication().getDataRepository();
-		mListAllFragment = MyqListAllFragment.newInstance();
 		FragmentManager fragmentManager = getSupportFragmentManager();
+		if (savedInstanceState == null) {
+		mListAllFragment = MyqListAllFragment.newInstance();
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		fragmentTransaction.add(android.R.id.content, mListAllFragment,
@@ -76,6 +77,16 @@ public class MyqListActivity extends FragmentActivity implements
 		// changes nothing.
 		mCurrentFragmentTag = "myq_list_all_fragment";
 		fragmentTransaction.commit();
+		} else {
+			mListAllFragment = (MyqListAllFragment) fragmentManager
+					.findFragmentByTag("myq_list_all_fragment");
+			Fragment currentFragment = fragmentManager
+					.findFragmentById(android.R.id.content);
+			if (currentFragment != null) {
+				mCurrentFragmentTag = "myq_list_category_fragment".equals(currentFragment.getTag())
+						? "myq_list_category_fragment" : "myq_list_all_fragment";
+			}
+		}
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
