@@ -47,13 +47,16 @@ public class MyqTotalActivity extends BaseActivity implements
 	private boolean mForceUpdate = false;
 	private ProgressFragment mProgressFragment;
 	private boolean mIsVisible = false;
+	private boolean mServiceBound = false;
+	private boolean mFragmentPending = false;
+	private boolean mGearmanSent = false;
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		afterSaveInstanceState = false;
 		Intent intent = new Intent(this, NetworkService.class);
-		bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		mServiceBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	@Override
@@ -75,7 +78,10 @@ public class MyqTotalActivity extends BaseActivity implements
 				.getDataRepository();
 		Bundle bundle = getIntent().getExtras();
 		Uri uri = getIntent().getData();
-		if (uri != null && bundle != null) {
+		if (uri != null) {
+			if (bundle == null) {
+				bundle = new Bundle();
+			}
 			// The question_id query parameter is passed to the fragment as entry_id, and the link
 			// forces a refresh before the fragment is shown.
 			String question_id = uri.getQueryParameter("question_id");
@@ -98,20 +104,25 @@ public class MyqTotalActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mIsVisible = true;
+		if (mFragmentPending) {
+			mFragmentPending = false;
+			showFragment();
+		}
 	}
 
 	/**
-	 * A gearman log is sent only for a non-empty pid while the service is bound. pid2 may be
+	 * A gearman log is sent once, only for a non-empty pid while the service is bound. pid2 may be
 	 * absent.
 	 */
 	private void checkForGearman(Uri uri) {
 		if (uri != null) {
 			String pid = uri.getQueryParameter("pid");
-			if (!TextUtils.isEmpty(pid) && mNetworkConnected) {
+			if (!TextUtils.isEmpty(pid) && mNetworkConnected && !mGearmanSent) {
 				String pid2 = uri.getQueryParameter("pid2");
 				Map<String, String> queryMap = mConfiguration.getGearmanLog(
 						pid, pid2);
 				mNetworkService.sendGearmanLog(new GearmanUpdate(queryMap));
+				mGearmanSent = true;
 			}
 		}
 	}
@@ -133,9 +144,11 @@ public class MyqTotalActivity extends BaseActivity implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Unbinds only while the connected flag is set.
-		if (mNetworkConnected) {
+		// Unbinds only while the binding made in onStart is held.
+		if (mServiceBound) {
 			unbindService(mConnection);
+			mServiceBound = false;
+			mNetworkConnected = false;
 		}
 	}
 
@@ -226,11 +239,13 @@ public class MyqTotalActivity extends BaseActivity implements
 			// connection refreshes again.
 			mForceUpdate = false;
 			mDataRepository.updateMyQuestions(response);
+			dismissProgress();
 			showFragment();
 		}
 
 		@Override
 		public void onError(String errorMessage) {
+			dismissProgress();
 			showFragment();
 		}
 
@@ -255,7 +270,16 @@ public class MyqTotalActivity extends BaseActivity implements
 			fragmentManager.beginTransaction()
 					.replace(android.R.id.content, myqTotalFragment, "myq_total_fragment")
 					.commit();
+		} else {
+			mFragmentPending = true;
 		}
+	}
+
+	private void dismissProgress() {
+		if (mProgressFragment != null && mProgressFragment.isAdded()) {
+			mProgressFragment.dismissAllowingStateLoss();
+		}
+		mProgressFragment = null;
 	}
 
 }
