@@ -61,7 +61,10 @@ public class NutritionActivity extends BaseActivity {
         setContentView(R.layout.activity_nutrition);
         editMode = getIntent().getBooleanExtra("edit_mode", false);
         hasData = getIntent().hasExtra("data");
-        if (getIntent().hasExtra("current_date")) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("currentDate")) {
+            currentDate = (Calendar) savedInstanceState.getSerializable("currentDate");
+            hasData = savedInstanceState.getBoolean("hasData", hasData);
+        } else if (getIntent().hasExtra("current_date")) {
             currentDate = (Calendar) getIntent().getSerializableExtra("current_date");
         } else {
             currentDate = Calendar.getInstance();
@@ -99,6 +102,7 @@ public class NutritionActivity extends BaseActivity {
             // The date is replaced rather than changed in place, so later saves and deletes use
             // the selected day.
             currentDate = date;
+            hasData = false;
             OviaCall<List<TrackResponseData>> call = getActivityDelegate().getPregnancyRestService().getTrackData(66, currentDate, trackDataCallback);
             addPendingCall(call);
         }
@@ -160,6 +164,8 @@ public class NutritionActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
         outState.putBoolean("editMode", editMode);
+        outState.putSerializable("currentDate", currentDate);
+        outState.putBoolean("hasData", hasData);
         super.onSaveInstanceState(outState);
     }
 
@@ -191,6 +197,7 @@ public class NutritionActivity extends BaseActivity {
                 getActivityDelegate()
                         .getPregnancyConfiguration()
                         .markUpdated(currentDate);
+                hasData = false;
 
                 OviaCall<List<TrackResponseData>> call = getActivityDelegate().getPregnancyRestService().getTrackData(
                         66, currentDate, trackDataCallback);
