@@ -324,7 +324,7 @@ class OnBoardingActivity : PregnancyBaseActivity(),
                 countryDropdownLayout,
             )
             birthdayLayout.setErrorStateChangeCallback { hasError ->
-                binding.stageOne.errorIcon.visibility = if (hasError) View.GONE else View.VISIBLE
+                binding.stageOne.errorIcon.visibility = if (hasError) View.VISIBLE else View.GONE
             }
         }
 
@@ -751,11 +751,11 @@ class OnBoardingActivity : PregnancyBaseActivity(),
         val startDate = today.minusDays(minimumDate)
         val endDate = today.plusDays(maximumDate)
 
-        val hint = binding.stageTwo.estimatedDueDateLayout.hint
+        val shownDate = binding.stageTwo.dueDateInput.text.toString()
         val previouslySelectedDateTag = binding.stageTwo.dueDateInput.tag as? String
-        // A stored ISO date from the tag is reused only when the layout hint equals this method's
-        // label. Otherwise the default offset from today is used.
-        val previousDate = if (hint == dueDateSelectionMethods[position] && previouslySelectedDateTag != null) {
+        // A stored ISO date from the tag is reused only while the field still shows a date picked
+        // for this method. Otherwise the default offset from today is used.
+        val previousDate = if (shownDate != getString(R.string.select) && previouslySelectedDateTag != null) {
             LocalDate.parse(previouslySelectedDateTag)
         } else {
             LocalDate.now().plusDays(previouslySelectedDate)
