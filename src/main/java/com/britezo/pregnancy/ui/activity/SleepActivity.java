@@ -341,7 +341,9 @@ public class SleepActivity extends BaseActivity {
                                         }
                                     });
                 }
-                startTimePicker.show(getFragmentManager(), "time picker");
+                if (!startTimePicker.isAdded()) {
+                    startTimePicker.show(getFragmentManager(), "time picker");
+                }
             }
         });
 
@@ -383,7 +385,9 @@ public class SleepActivity extends BaseActivity {
                                 }
                             });
                 }
-                endTimePicker.show(getFragmentManager(), "time picker");
+                if (!endTimePicker.isAdded()) {
+                    endTimePicker.show(getFragmentManager(), "time picker");
+                }
             }
         });
     }
@@ -449,7 +453,7 @@ public class SleepActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Without a "data" extra the day is fetched on every resume. With one, the data passed in
-        // is shown again and the server is not asked.
+        // is shown on the first resume only, and later resumes fetch the day from the server.
         if (!hasData) {
             OviaCall<List<TrackResponseData>> rsc =
                     getPregnancyDelegate().getPregnancyRestService().getTrackData(
@@ -462,6 +466,7 @@ public class SleepActivity extends BaseActivity {
             ArrayList<TrackData> data =
                     (ArrayList<TrackData>) getIntent().getSerializableExtra("data");
             showSleep(data);
+            hasData = false;
         }
     }
 
