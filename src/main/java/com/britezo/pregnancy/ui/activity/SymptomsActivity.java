@@ -167,7 +167,7 @@ public class SymptomsActivity extends BaseActivity {
                     }
                 });
         getFragmentManager().beginTransaction()
-                .add(R.id.summary, summaryFragment)
+                .replace(R.id.summary, summaryFragment)
                 .commit();
 
         // date
@@ -230,7 +230,7 @@ public class SymptomsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Without a "data" extra the day is fetched on every resume. With one, the data passed in
-        // is shown again.
+        // is shown on the first resume and the day is fetched after that.
         if (!hasData) {
             OviaCall<List<TrackResponseData>> rsc =
                     getPregnancyDelegate().getPregnancyRestService().getTrackData(
@@ -242,6 +242,7 @@ public class SymptomsActivity extends BaseActivity {
             ArrayList<TrackData> data =
                     (ArrayList<TrackData>) getIntent().getSerializableExtra("data");
             showSymptoms(data);
+            hasData = false;
         }
     }
 
