@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 
@@ -202,8 +203,24 @@ public class SymptomsListActivity extends BaseActivity implements AdapterView.On
 
     private class SymptomsPagerAdapter extends FragmentPagerAdapter {
 
+        private Fragment restored;
+
         public SymptomsPagerAdapter(final FragmentManager fragmentManager) {
             super(fragmentManager);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            LookupListFragment current = position == 0 ? firstFragment
+                    : position == 1 ? secondFragment : thirdFragment;
+            if (null == current) {
+                // The fragment manager restored this page without calling getItem.
+                restored = (Fragment) item;
+                getItem(position);
+                restored = null;
+            }
+            return item;
         }
 
         @Override
@@ -212,7 +229,7 @@ public class SymptomsListActivity extends BaseActivity implements AdapterView.On
             switch (position) {
                 case 0:
                     if (null == firstFragment) {
-                        firstFragment = new LookupListFragment();
+                        firstFragment = null != restored ? (LookupListFragment) restored : new LookupListFragment();
                         OviaCall<List<TrackResponseData>> call = getPregnancyDelegate()
                                 .getPregnancyRestService().getFrequentSymptoms(date, firstCallback);
                         addPendingCall(call);
@@ -221,7 +238,7 @@ public class SymptomsListActivity extends BaseActivity implements AdapterView.On
                     break;
                 case 1:
                     if (null == secondFragment) {
-                        secondFragment = new LookupListFragment();
+                        secondFragment = null != restored ? (LookupListFragment) restored : new LookupListFragment();
                         OviaCall<List<TrackResponseData>> call = getPregnancyDelegate()
                                 .getPregnancyRestService().getCommonSymptoms(date, secondCallback);
                         addPendingCall(call);
@@ -230,7 +247,7 @@ public class SymptomsListActivity extends BaseActivity implements AdapterView.On
                     break;
                 case 2:
                     if (null == thirdFragment) {
-                        thirdFragment = new SymptomsLookupFragment();
+                        thirdFragment = null != restored ? (LookupListFragment) restored : new SymptomsLookupFragment();
                         // The list view of the new fragment does not exist until layout. The click
                         // listener is attached on the first global layout, and the listener then
                         // removes itself so it runs only once.
