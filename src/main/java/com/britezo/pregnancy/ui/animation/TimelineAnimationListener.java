@@ -26,7 +26,7 @@ public class TimelineAnimationListener implements Animator.AnimatorListener {
 	@Override
 	public void onAnimationEnd(Animator animation) {
 		ViewCompat.setHasTransientState(view, false);
-		anims.remove(animation);
+		anims.remove(view.animate());
 	}
 
 	@Override
