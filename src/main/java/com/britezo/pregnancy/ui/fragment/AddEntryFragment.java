@@ -196,7 +196,6 @@ public class AddEntryFragment extends BaseFragment implements OnMediaActionPicke
         mediaContentPicker = new MediaContentPicker(this);
         mediaContentPicker.setCropRequired(true);
         pendingRequests = 0;
-        mediaActionsPicker = new MediaActionsPicker(getActivity(), this);
         entryType = getArguments().getInt(ENTRY_TYPE);
         entryTagId = getArguments().getInt(ENTRY_TAG_ID);
         // getInt returns 0 when the key is absent, so a missing tag id falls back to 9.
@@ -253,6 +252,7 @@ public class AddEntryFragment extends BaseFragment implements OnMediaActionPicke
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(2130903077, container, false);
+        mediaActionsPicker = new MediaActionsPicker(getActivity(), this);
         noteEditText = (EditText) layout.findViewById(R.id.note_entry);
         if (trackData != null) {
             noteEditText.setText(trackData.getStringValue());
@@ -280,7 +280,7 @@ public class AddEntryFragment extends BaseFragment implements OnMediaActionPicke
                                     if (DateUtils.isToday(date)) {
                                         date = Calendar.getInstance();
                                     } else {
-                                        date.set(Calendar.HOUR, 11);
+                                        date.set(Calendar.HOUR_OF_DAY, 23);
                                         date.set(Calendar.MINUTE, 59);
                                         date.set(Calendar.SECOND, 59);
                                     }
@@ -488,7 +488,8 @@ public class AddEntryFragment extends BaseFragment implements OnMediaActionPicke
 
     @Override
     public void onViewImageSelected() {
-        ImageViewActivity.start(getActivity(), Uri.parse(imagePath));
+        ImageViewActivity.start(getActivity(),
+                Uri.parse(imagePath != null ? imagePath : trackData.getImageUrl()));
     }
 
     @Override
