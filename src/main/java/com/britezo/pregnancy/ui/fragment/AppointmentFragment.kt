@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.MenuHost
 import androidx.core.view.MenuProvider
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.Lifecycle
 import com.google.android.material.textfield.TextInputLayout
 import com.britezo.ovia.network.CallbackAdapter
 import com.britezo.ovia.data.network.OviaCall
@@ -87,6 +88,9 @@ class AppointmentFragment : BaseFragment() {
         private fun handleStatus(status: PropertiesStatus?) {
             if (status?.isSuccess == true) {
                 navigateBack()
+            } else {
+                toggle.state = ProgressShowToggle.State.CONTENT
+                setViewsEnabled(true)
             }
         }
     }
@@ -97,6 +101,11 @@ class AppointmentFragment : BaseFragment() {
      */
     private val deleteCallback = object : CallbackAdapter<PropertiesStatus>() {
         override fun onResponseSucceeded(status: PropertiesStatus?) {
+            if (status?.isSuccess != true) {
+                toggle.state = ProgressShowToggle.State.CONTENT
+                setViewsEnabled(true)
+                return
+            }
             val call: OviaCall<PropertiesStatus> = PregnancyApplication.getApplication().restService
                 .updateData(
                     AppointmentUpdate(data),
@@ -312,7 +321,7 @@ class AppointmentFragment : BaseFragment() {
                 }
                 return wasHandled
             }
-        })
+        }, this, Lifecycle.State.RESUMED)
     }
 
     private fun save() {
@@ -395,7 +404,7 @@ class AppointmentFragment : BaseFragment() {
         binding.time.text =
             DateFormatUtils.formatTime(
                 activity,
-                originalDate,
+                data.calendar,
                 false
             )
         binding.date.text =
