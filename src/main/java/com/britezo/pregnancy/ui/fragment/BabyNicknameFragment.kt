@@ -183,9 +183,8 @@ class BabyNicknameFragment : BaseFragment(), NetworkingDelegate {
                     }
                     else -> return onConfirm()
                 }
-            // String?.equals treats two nulls as equal. An empty field yields "", which is not
-            // equal to a stored null.
-            nicknameFromInput.equals(currentNickname) && emailFromInput.equals(currentEmail) -> {
+            // orEmpty makes an empty field compare equal to a stored null.
+            nicknameFromInput.orEmpty() == currentNickname.orEmpty() && emailFromInput.orEmpty() == currentEmail.orEmpty() -> {
                 analyticsEvent = "AAPPIConfirmed"
                 builder = OviaAlertDialog.Builder().apply {
                     setTitle(getString(R.string.partner_info_confirm))
@@ -254,13 +253,13 @@ class BabyNicknameFragment : BaseFragment(), NetworkingDelegate {
         val builder = UpdatableBuilder.Builder()
             .addBasicTimestampProperty("88", "${binding.babyNickname.text}")
 
-        if (partnerEmail != savedPartnerEmail) {
+        if (partnerEmail.orEmpty() != savedPartnerEmail.orEmpty()) {
             builder.addBasicTimestampProperty("41", partnerEmail)
             // The config value is written here, before the request runs and whatever its result.
             config.setPartnerEmail(partnerEmail)
         }
 
-        if (nickname != savedNickname) {
+        if (nickname.orEmpty() != savedNickname.orEmpty()) {
             builder.addBasicTimestampProperty("87", nickname)
             config.setPartnerName(nickname)
         }
