@@ -549,6 +549,9 @@ public class CyvaLorFragment extends BaseFragment {
                         // entry is now last.
                         int index = birthEntriesContainer.indexOfChild((View) v.getParent().getParent());
                         birthEntriesContainer.removeViewAt(index + 1);
+                        if (index == birthEntriesContainer.getChildCount() - 1) {
+                            v.setVisibility(View.INVISIBLE);
+                        }
                         birthEntriesContainer.getChildAt(birthEntriesContainer.getChildCount() - 1)
                                 .findViewById(R.id.add).setVisibility(View.VISIBLE);
                     }
