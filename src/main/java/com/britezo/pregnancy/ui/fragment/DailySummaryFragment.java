@@ -385,10 +385,12 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
 
         @Override
         public void onResponseFailed(RestError error) {
-            // A failure zeroes the counter and hides the progress at once, even if another request
-            // is still pending.
-            pendingRequests = 0;
-            mCalendarProgress.setVisibility(View.INVISIBLE);
+            // A failure lowers the counter and hides the progress only when the other request is
+            // no longer pending.
+            pendingRequests--;
+            if (pendingRequests <= 0) {
+                mCalendarProgress.setVisibility(View.INVISIBLE);
+            }
             mCalendarEmptyView.setVisibility(View.VISIBLE);
             OviaSnackbar.makeSnackbar(getView(), error, -1).show();
         }
@@ -475,8 +477,10 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
 
         @Override
         public void onResponseFailed(RestError error) {
-            pendingRequests = 0;
-            mCalendarProgress.setVisibility(View.INVISIBLE);
+            pendingRequests--;
+            if (pendingRequests <= 0) {
+                mCalendarProgress.setVisibility(View.INVISIBLE);
+            }
             mCalendarEmptyView.setVisibility(View.VISIBLE);
 
             dataLoaded = false;
@@ -547,6 +551,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
             } else {
                 adapter.initGroups();
             }
+            adapter.notifyDataSetChanged();
 
             // Any selection belongs to the old day, so it is dropped.
             finishActionMode();
