@@ -203,7 +203,7 @@ public class EmailFrequencyFragment extends BaseListFragment {
         // The progress dialog is dismissed before state is saved, so a recreated screen does not
         // come back showing a spinner.
         if (mProgressFragment.isVisible()) {
-            mProgressFragment.dismiss();
+            mProgressFragment.dismissAllowingStateLoss();
         }
         super.onSaveInstanceState(outState);
     }
