@@ -229,10 +229,9 @@ class FoodLookupFragment : BaseComposeFragment() {
         val firstVisibleIndex = remember {
             derivedStateOf { verticalListState.firstVisibleItemIndex }
         }
-        // remember without keys keeps the map from the first composition; maps passed in later are
-        // not read while this screen stays composed.
-        val indexRanges = remember { mapOfIndexRanges }
-        val lastHeaderVisible = remember {
+        // remember is keyed on the map, so a map passed in later replaces the remembered one.
+        val indexRanges = remember(mapOfIndexRanges) { mapOfIndexRanges }
+        val lastHeaderVisible = remember(alphaIndexes) {
             derivedStateOf {
                 verticalListState.layoutInfo.visibleItemsInfo.firstOrNull { item ->
                     item.index == alphaIndexes.lastOrNull()?.position
@@ -254,7 +253,7 @@ class FoodLookupFragment : BaseComposeFragment() {
                 // at 40 with 5 foods gives 45.
                 viewModel.setScrollOffset(currentAplaaIndex.position + size)
             } else if (firstVisibleIndex.value <= viewModel.getScrollIndex() ||
-                viewModel.getScrollOffset() < firstVisibleIndex.value
+                viewModel.getScrollOffset() <= firstVisibleIndex.value
             ) {
                 // Pairs the i-th map entry with alphaIndexes[i], so the iteration order of
                 // mapOfIndexRanges must match alphaIndexes and both must have the same size; a
