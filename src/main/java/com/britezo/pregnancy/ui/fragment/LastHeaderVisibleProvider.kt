@@ -9,12 +9,12 @@ internal class LastHeaderVisibleProvider(
     private val alphaIndexes: List<AlphaIndex>
 ) : () -> LazyListItemInfo? {
 
-    // Searches the visible items from the end for the one at the index entry's position
+    // Searches the visible items from the end for the one at the last index entry's position
     override fun invoke(): LazyListItemInfo? {
         val visibleItems = verticalListState.layoutInfo.visibleItemsInfo
         // Returns null when alphaIndexes is empty or that position is not among the visible items.
         return visibleItems.lastOrNull { item ->
-            alphaIndexes.firstOrNull()?.position == item.index
+            alphaIndexes.lastOrNull()?.position == item.index
         }
     }
 }
