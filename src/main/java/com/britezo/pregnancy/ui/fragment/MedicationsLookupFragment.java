@@ -121,6 +121,9 @@ public class MedicationsLookupFragment extends LookupListFragment implements Loa
             } else if (label.equalsIgnoreCase("D") || label.equalsIgnoreCase("X")) {
                 holder.text.setTextColor(getContext().getResources().getColor(R.color.pink));
                 holder.icon.setImageResource(R.drawable.ic_info_pregnancy_red);
+            } else {
+                holder.text.setTextColor(getContext().getResources().getColor(R.color.antracitLight));
+                holder.icon.setImageResource(R.drawable.ic_info);
             }
         }
 
