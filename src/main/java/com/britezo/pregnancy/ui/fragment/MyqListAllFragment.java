@@ -75,6 +75,9 @@ public class MyqListAllFragment extends BaseListFragment {
 
             @Override
             protected void onPostExecute(List<MyQuestion> data) {
+                if (getActivity() == null) {
+                    return;
+                }
                 setData(data);
             }
         }.execute();
