@@ -241,6 +241,13 @@ public class MyqTotalFragment extends BaseFragment {
             }
 
             @Override
+            protected void onCancelled(Object[] data) {
+                if(progress.isAdded() && !progress.isHidden()) {
+                    progress.dismiss();
+                }
+            }
+
+            @Override
             protected Object[] doInBackground(Void... params) {
                 Object[] result = null;
                 // Cancelling here means onPostExecute is not called and the views are not touched.
