@@ -76,7 +76,7 @@ public class NutritionListFragment extends BaseFragment {
     public static NutritionListFragment newInstance(boolean isEditMode, Calendar date) {
         NutritionListFragment instance = new NutritionListFragment();
         Bundle args = new Bundle();
-        args.putBoolean("editMode", true);
+        args.putBoolean("editMode", isEditMode);
         args.putSerializable("current_date", date);
         instance.setArguments(args);
         return instance;
@@ -184,7 +184,7 @@ public class NutritionListFragment extends BaseFragment {
                             SparseBooleanArray checkedItemPositions = listView.getCheckedItemPositions();
                             for (int i = 0; i < checkedItemPositions.size(); i++) {
                                 int key = checkedItemPositions.keyAt(i);
-                                if (checkedItemPositions.get(key)) {
+                                if (checkedItemPositions.get(key) && listView.getItemAtPosition(key) instanceof Nutrition) {
                                     data.add((Nutrition) listView.getItemAtPosition(key));
                                 }
                             }
@@ -224,6 +224,7 @@ public class NutritionListFragment extends BaseFragment {
         listView.setGroupIndicator(null);
         // Null until setNutritions first runs, so the list stays empty until then.
         if (adapter != null) {
+            adapter.inflater = inflater;
             listView.setAdapter(adapter);
         }
         return view;
