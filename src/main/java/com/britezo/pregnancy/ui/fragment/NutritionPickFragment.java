@@ -52,6 +52,7 @@ public class NutritionPickFragment extends BaseFragment {
 		// Each new view builds a fresh adapter from cloneNutritionList.
 		gridAdapter = new NutritionGridAdapter(Nutrition.cloneNutritionList());
 		gridView.setAdapter(gridAdapter);
+		gestureDetector = null;
         gridView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         gridView.setCacheColorHint(getResources().getColor(android.R.color.transparent));
 		gridView.setOnTouchListener(new View.OnTouchListener() {
