@@ -11,6 +11,7 @@ import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.dialogs.DialogListener
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.pregnancy.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 @StabilityInferred(parameters = 0)
@@ -25,10 +26,10 @@ class PregYourPrivacyFragment : BasePrivacyFragment() {
                 .setMessage(getString(R.string.reset_account_confirmation))
                 .setListener(object : DialogListener() {
                     override fun onDialogOkClicked() {
-                        try {
-                            // `lifecycleScope` cancels the request if the fragment is destroyed
-                            // before the response arrives.
-                            this@PregYourPrivacyFragment.lifecycleScope.launch {
+                        // `lifecycleScope` cancels the request if the fragment is destroyed
+                        // before the response arrives.
+                        this@PregYourPrivacyFragment.lifecycleScope.launch {
+                            try {
                                 // The reset is sent as one update built from property "161".
                                 val account = UpdatableBuilder.Builder()
                                     .addBasicTimestampProperty("161", 1, false)
@@ -47,11 +48,13 @@ class PregYourPrivacyFragment : BasePrivacyFragment() {
                                 } else {
                                     SnackbarHelper.make(this@PregYourPrivacyFragment.view, R.string.cannot_reset_account, BaseTransientBottomBar.LENGTH_SHORT).show()
                                 }
+                            } catch (e: CancellationException) {
+                                throw e
+                            } catch (e: Exception) {
+                                // Shows the same message as a failed status, so both failure paths
+                                // look the same to the user.
+                                SnackbarHelper.make(this@PregYourPrivacyFragment.view, R.string.cannot_reset_account, BaseTransientBottomBar.LENGTH_SHORT).show()
                             }
-                        } catch (e: Exception) {
-                            // Shows the same message as a failed status, so both failure paths
-                            // look the same to the user.
-                            SnackbarHelper.make(this@PregYourPrivacyFragment.view, R.string.cannot_reset_account, BaseTransientBottomBar.LENGTH_SHORT).show()
                         }
                     }
                 })
