@@ -188,9 +188,9 @@ public class Pregnancy101Fragment extends BaseFragment {
     @Override
     public void onDestroy() {
         mBitmapCache.evictAll();
-        // Unbinds only if bound; mNetworkConnected is reset so nothing calls the service
-        // afterward.
-        if (mNetworkConnected &&  getActivity() != null) {
+        // Releases the binding made in onCreate; mNetworkConnected is reset so nothing calls the
+        // service afterward.
+        if (getActivity() != null) {
             getActivity().unbindService(mConnection);
             mNetworkConnected = false;
         }
