@@ -197,6 +197,9 @@ public class PregnancyByWeekFragment extends BaseFragment implements
                 Picasso.get()
                         .load(url)
                         .into(image);
+            } else {
+                Picasso.get().cancelRequest(image);
+                image.setImageDrawable(null);
             }
             return convertView;
         }
