@@ -94,8 +94,8 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * The key is the numeric field id as a string, such as "69", and the value is a String, Float
-     * or Integer depending on the dialog. Nothing in this class removes entries, so every stop
-     * resends all edits made since the fragment was created.
+     * or Integer depending on the dialog. Entries are cleared once sent, so each stop sends only
+     * the edits made since the last stop.
      */
     private HashMap<String, Object> pendingChanges = new HashMap<String, Object>();
     private Configuration configuration;
@@ -138,6 +138,7 @@ public class ProfileFragment extends BaseFragment {
                 update.addBasicTimestampProperty(change.getKey(), change.getValue(), true);
             }
             BaseApplication.getInstance().getRestService().updateData(update.build(true));
+            pendingChanges.clear();
         }
     }
 
@@ -503,8 +504,8 @@ public class ProfileFragment extends BaseFragment {
         if (dialogType != null) {
             switch (dialogType) {
                 case SIMPLE_TEXT:
-                    // String.valueOf turns a null value into the text "null" in the input box.
-                    dialog = TextInputDialog.newInstance(dialogTitle, String.valueOf(dialogContent), inputType, validator, new OnTextSetListener() {
+                    // A null value starts the input box empty.
+                    dialog = TextInputDialog.newInstance(dialogTitle, dialogContent == null ? "" : String.valueOf(dialogContent), inputType, validator, new OnTextSetListener() {
                         @Override
                         public void onTextSet(String value) {
                             fieldView.setValue(value);
