@@ -148,14 +148,19 @@ public class SettingsFragment extends BaseFragment implements
 
     @Override
     public void onUnitPreferencesChanged(final UnitPreferencesUpdate update) {
-        // Progress stays up until the reply. This callback only overrides success; failure is left
-        // to CallbackProgressAdapter.
+        // Progress stays up until the reply. Both success and failure restore the content state.
         stateToggle.setState(ProgressShowToggle.State.PROGRESS);
         addPendingCall(getActivityDelegate().getRestService()
                 .updateData(update, new CallbackProgressAdapter() {
             @Override
             public void onResponseSucceeded(Object pResult) {
                 onPropertiesUpdated((PropertiesStatus) pResult);
+            }
+
+            @Override
+            public void onResponseFailed(RestError error) {
+                stateToggle.setState(ProgressShowToggle.State.CONTENT);
+                super.onResponseFailed(error);
             }
 
             public void onPropertiesUpdated(PropertiesStatus pResult) {
