@@ -94,7 +94,7 @@ public class SummaryListFragment extends BaseListFragment {
                     // An iconRes of 0 means the item keeps its own icon. iconColor is a color
                     // resource id, resolved here.
                     if (iconRes != 0) {
-                        Drawable icon = getResources().getDrawable(iconRes);
+                        Drawable icon = getResources().getDrawable(iconRes).mutate();
                         icon.setColorFilter(
                                 getResources().getColor(SummaryListFragment.this.iconColor),
                                 PorterDuff.Mode.SRC_IN);
