@@ -77,8 +77,11 @@ public class TimePickerFragment extends BaseDialogFragment implements OnTimeSetL
 
     @Override
     public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
-        // Passes the chosen hour (0–23) and minute straight to the listener given to newInstance.
-        listener.onTimeSet(arg0, arg1, arg2);
+        // Passes the chosen hour (0–23) and minute to the listener given to newInstance. After
+        // recreation that listener is gone, so the time is dropped.
+        if (listener != null) {
+            listener.onTimeSet(arg0, arg1, arg2);
+        }
     }
 
 }
