@@ -116,9 +116,9 @@ public class TimelineFragment extends BaseFragment
     private static final java.util.Comparator<Timeline> TIMELINE_ORDER = new java.util.Comparator<Timeline>() {
         @Override
         public int compare(Timeline timeline1, Timeline timeline2) {
-            if (timeline1.getType() == 508) {
+            if (timeline1.getType() == 508 && timeline2.getType() != 508) {
                 return -1;
-            } else if (timeline2.getType() == 508) {
+            } else if (timeline2.getType() == 508 && timeline1.getType() != 508) {
                 return 1;
             }
             return timeline2.getDate().compareTo(timeline1.getDate());
@@ -183,6 +183,8 @@ public class TimelineFragment extends BaseFragment
     private TimelineScrollListener mTimelineScrollListener;
 
     private NetworkService mNetworkService;
+
+    private boolean mServiceBound;
 
     /**
      * File of the avatar being uploaded. It is set before the camera starts or from the gallery
@@ -548,6 +550,7 @@ public class TimelineFragment extends BaseFragment
         } else {
             Intent intent = new Intent(getActivity(), NetworkService.class);
             getActivity().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+            mServiceBound = true;
         }
     }
 
@@ -1341,7 +1344,7 @@ public class TimelineFragment extends BaseFragment
                     holder.text.setTextColor(getResources().getColor(R.color.white));
                     // Ovation rows tint the colored_bg layer of their background with the item's
                     // own color.
-                    ColorDrawable color = (ColorDrawable) ((LayerDrawable) convertView.getBackground())
+                    ColorDrawable color = (ColorDrawable) ((LayerDrawable) convertView.getBackground().mutate())
                             .findDrawableByLayerId(
                                     R.id.colored_bg);
                     color.setColor(data.getColor());
@@ -1433,6 +1436,7 @@ public class TimelineFragment extends BaseFragment
                             // item. The row leaves the adapter either way; the server call is made
                             // only while connected.
                             TimelineAdapter.this.remove(data);
+                            mVirginTimelineList.remove(data);
                             if (mNetworkConnected) {
                                 AlertElementUpdate alertData = new AlertElementUpdate("512", 1,
                                         data.getSubtype(), data.getTimestamp());
@@ -1447,6 +1451,7 @@ public class TimelineFragment extends BaseFragment
                         @Override
                         public void onClick(View v) {
                             TimelineAdapter.this.remove(data);
+                            mVirginTimelineList.remove(data);
                             if (mNetworkConnected) {
                                 AlertElementUpdate alertData = new AlertElementUpdate("512",
                                         2, data.getSubtype(), data.getTimestamp());
@@ -1777,6 +1782,16 @@ public class TimelineFragment extends BaseFragment
 
                 OviaAnalytics.newInstance(getActivity()).logEvent("Timeline entry share pressed");
 
+                // The view captured is the share button's grandparent, so this depends on
+                // the share button staying two levels below the row view.
+                View parent = (View) (((View) v.getParent()).getParent());
+                parent.setDrawingCacheEnabled(true);
+                parent.buildDrawingCache(true);
+                Bitmap bitmap = parent.getDrawingCache();
+                final Bitmap scaledBitmap = ThumbnailUtils
+                        .extractThumbnail(bitmap, bitmap.getWidth() - mListItemPadding, bitmap.getHeight());
+                parent.setDrawingCacheEnabled(false);
+
                 // Writes a JPEG snapshot of the tapped row to external storage. It then opens a
                 // chooser limited to the matched apps, with the image attached. A null result
                 // means the file could not be opened and shows the sharing-failed dialog.
@@ -1784,16 +1799,6 @@ public class TimelineFragment extends BaseFragment
                     @Override
                     protected Uri doInBackground(Void... params) {
                         Uri uri = null;
-
-                        // The view captured is the share button's grandparent, so this depends on
-                        // the share button staying two levels below the row view.
-                        View parent = (View) (((View) v.getParent()).getParent());
-                        parent.setDrawingCacheEnabled(true);
-                        parent.buildDrawingCache(true);
-                        Bitmap bitmap = parent.getDrawingCache();
-                        Bitmap scaledBitmap = ThumbnailUtils
-                                .extractThumbnail(bitmap, bitmap.getWidth() - mListItemPadding, bitmap.getHeight());
-                        parent.setDrawingCacheEnabled(false);
 
                         File path = Environment.getExternalStoragePublicDirectory("Pregnancy");
                         if (!path.exists()) {
@@ -1807,10 +1812,15 @@ public class TimelineFragment extends BaseFragment
 
                         File newFile = new File(path, System.currentTimeMillis() + ".jpg");
                         try {
-                            scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(newFile));
+                            FileOutputStream out = new FileOutputStream(newFile);
+                            try {
+                                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            } finally {
+                                out.close();
+                            }
 
                             uri = Uri.fromFile(newFile);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -1873,6 +1883,12 @@ public class TimelineFragment extends BaseFragment
                                 targetedShareIntents.add(targetedShareIntent);
                             }
 
+                            if (targetedShareIntents.isEmpty()) {
+                                getActivity().setProgressBarIndeterminateVisibility(false);
+                                ((BaseActivity) getActivity()).alertDialog(R.string.sharing_failed);
+                                return;
+                            }
+
                             // The first matched intent becomes the chooser's main intent, and the
                             // rest are passed as initial intents. The chooser therefore offers
                             // only the matched apps.
@@ -1933,10 +1949,9 @@ public class TimelineFragment extends BaseFragment
                 mFastScrollView.animate().alpha(0).setDuration(100).setStartDelay(200);
 
                 // Pages only when scrolling comes to rest with the last row visible. The next page
-                // starts at the timestamp of the last row in the filtered adapter, not of the
-                // unfiltered list.
+                // starts at the timestamp of the last item of the unfiltered list.
                 if (mLoadMore && mNetworkConnected && !mAdapter.isEmpty()) {
-                    Timeline item = mAdapter.getItem(mAdapter.getCount() - 1);
+                    Timeline item = mVirginTimelineList.get(mVirginTimelineList.size() - 1);
                     mNetworkService.timeline(mTimelineListener, DateUtils.parseCalendar(item.getTimestamp()));
                     mTimelineFooter.setVisibility(View.VISIBLE);
                 }
@@ -2076,8 +2091,9 @@ public class TimelineFragment extends BaseFragment
     public void onDestroy() {
         // Unbinding is tied to the fragment rather than its view, matching the bind in onStart
         // that outlives view recreation.
-        if (mNetworkConnected && getActivity() != null) {
+        if (mServiceBound && getActivity() != null) {
             getActivity().unbindService(mConnection);
+            mServiceBound = false;
             mNetworkConnected = false;
         }
 
