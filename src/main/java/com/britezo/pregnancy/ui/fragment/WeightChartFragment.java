@@ -639,7 +639,11 @@ public class WeightChartFragment extends BaseFragment
 
     private float daysSinceStart(Calendar date) {
         // Integer division, so the result is whole days, truncated, returned as a float.
-        return (date.getTimeInMillis() - startDate.getTimeInMillis()) / 86400000L;
+        // Zone and daylight-saving offsets are added so each calendar day counts as 24 hours.
+        long dateMillis = date.getTimeInMillis() + date.get(Calendar.ZONE_OFFSET) + date.get(Calendar.DST_OFFSET);
+        long startMillis = startDate.getTimeInMillis() + startDate.get(Calendar.ZONE_OFFSET)
+                + startDate.get(Calendar.DST_OFFSET);
+        return (dateMillis - startMillis) / 86400000L;
     }
 
     private float weeksSinceStart(Calendar date) {
