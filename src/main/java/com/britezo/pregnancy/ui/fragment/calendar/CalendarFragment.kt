@@ -570,7 +570,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             // repeats it. fadeOutWeeksDays restores it once the weeks text is cleared.
             binding.dateTitle.importantForAccessibility =
                 View.IMPORTANT_FOR_ACCESSIBILITY_NO
-            if (!date.isBefore(startDate)) {
+            if (startDate != null && !date.isBefore(startDate)) {
                 binding.weeksDays.text = getWeeksDaysText(date)
                 binding.weeksDays.contentDescription =
                     "${binding.dateTitle.text}, ${binding.weeksDays.text}"
