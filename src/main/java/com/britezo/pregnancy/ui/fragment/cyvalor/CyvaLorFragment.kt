@@ -107,11 +107,15 @@ class CyvaLorFragment : BaseCyvaLorFragment() {
                     }
 
                     is CyvaLorSaved -> {
-                        handleFinish()
+                        LaunchedEffect(data) {
+                            handleFinish()
+                        }
                     }
 
                     is OpenMainScreen -> {
-                        openMainActivity()
+                        LaunchedEffect(data) {
+                            openMainActivity()
+                        }
                     }
 
                     else -> {
@@ -141,6 +145,7 @@ class CyvaLorFragment : BaseCyvaLorFragment() {
 
         // Rebuild the error summary and jump to the top whenever the view model asks for it
         LaunchedEffect(viewModel.showErrorSummary) {
+            if (!viewModel.showErrorSummary) return@LaunchedEffect
             // The effect is keyed on this flag, so it restarts each time the flag changes value.
             // Clearing it first lets the next request flip the key again and rerun the summary and
             // the scroll to the top.
@@ -183,7 +188,7 @@ class CyvaLorFragment : BaseCyvaLorFragment() {
                     .put("birth_date", date)
                     .format()
                     .toString(),
-                fontWeight = FontWeight.Companion.f()
+                fontWeight = FontWeight.Bold
             )
             Text(
                 text = stringResource(R.string.report_birth_postpartum_mode),
@@ -245,20 +250,26 @@ class CyvaLorFragment : BaseCyvaLorFragment() {
         if (s is DialogState.Shown) {
             when (val dialog = s.dialog) {
                 is ShowDatePicker -> {
-                    BrandedDatePickerDialog(
-                        tag = stringResource(R.string.date),
-                        initialDate = dialog.params.initialDate,
-                        isOvuTheme = dialog.params.isOvuTheme,
-                    ).build().show(fragmentManager, "BrandedDatePickerDialog")
+                    val tag = stringResource(R.string.date)
+                    LaunchedEffect(dialog) {
+                        BrandedDatePickerDialog(
+                            tag = tag,
+                            initialDate = dialog.params.initialDate,
+                            isOvuTheme = dialog.params.isOvuTheme,
+                        ).build().show(fragmentManager, "BrandedDatePickerDialog")
+                    }
                 }
 
                 is ShowTimePicker -> {
-                    BrandedTimePickerDialog(
-                        tag = stringResource(R.string.time),
-                        isDraft = dialog.params.isDraft,
-                        hour = dialog.params.hour,
-                        min = dialog.params.min
-                    ).build().show(fragmentManager, "BrandedDatePickerDialog")
+                    val tag = stringResource(R.string.time)
+                    LaunchedEffect(dialog) {
+                        BrandedTimePickerDialog(
+                            tag = tag,
+                            isDraft = dialog.params.isDraft,
+                            hour = dialog.params.hour,
+                            min = dialog.params.min
+                        ).build().show(fragmentManager, "BrandedDatePickerDialog")
+                    }
                 }
 
                 AskForStateDialog -> {
