@@ -225,7 +225,7 @@ private fun BirthStoryField(
         value = birthStoryString,
         label = stringResource(R.string.add_your_birth_story),
         modifier = modifier,
-        singleLine = true,
+        singleLine = false,
         supportingText = stringResource(R.string.birth_story_message),
         onValueChange = { birthStory.value = it },
         minHeight = 112.dp,
