@@ -349,14 +349,17 @@ private fun showWeeksPregnantDialog(
     state: WeeksPregnantState,
     manager: FragmentManager
 ) {
-    // The fragment is created and shown from the composable body, so a recomposition while the
-    // dialog state stays Showing calls show() again.
-    WeekPickerFragment.newInstance(
-        title = stringResource(R.string.weeks_pregnant),
-        weeks = state.data.weeks,
-        days = state.data.days,
-        fromWeek = state.data.fromWeek,
-    ).show(manager, "WeekPickerFragment")
+    // The fragment is created and shown from an effect keyed on the state, so a recomposition while
+    // the dialog state stays Showing does not call show() again.
+    val title = stringResource(R.string.weeks_pregnant)
+    LaunchedEffect(state) {
+        WeekPickerFragment.newInstance(
+            title = title,
+            weeks = state.data.weeks,
+            days = state.data.days,
+            fromWeek = state.data.fromWeek,
+        ).show(manager, "WeekPickerFragment")
+    }
 }
 
 @Composable
@@ -364,13 +367,15 @@ private fun showDatePickerDialog(
     state: DatePickerState,
     manager: FragmentManager
 ) {
-    BrandedDatePickerDialog(
-        requestCodeCancel = state.data.requestCodeCancel,
-        date = state.data.date,
-        minDate = state.data.minDate,
-        maxDate = state.data.maxDate,
-        onDateSelected = state.data.onDateSelected
-    ).build().show(manager, "BrandedDatePickerDialog")
+    LaunchedEffect(state) {
+        BrandedDatePickerDialog(
+            requestCodeCancel = state.data.requestCodeCancel,
+            date = state.data.date,
+            minDate = state.data.minDate,
+            maxDate = state.data.maxDate,
+            onDateSelected = state.data.onDateSelected
+        ).build().show(manager, "BrandedDatePickerDialog")
+    }
 }
 
 @Composable
@@ -410,21 +415,26 @@ private fun showApplyChangesDialog(
         ApplyChangesType.UPDATE_DUE_DATE -> R.string.dont_update_my_due_date
     }
     // The subtitle is asserted non-null. A null from either branch throws here.
-    ApplyChangesDialog(
-        stringResource(updateTitleRes),
-        updateSubTitle!!,
-        positiveButtonTextRes,
-        negativeButtonTextRes,
-        { state.data.onUpdate() }
-    ) { state.data.onDontUpdate() }
-        .show(manager, "ApplyChangesDialog")
+    val updateTitle = stringResource(updateTitleRes)
+    LaunchedEffect(state) {
+        ApplyChangesDialog(
+            updateTitle,
+            updateSubTitle!!,
+            positiveButtonTextRes,
+            negativeButtonTextRes,
+            { state.data.onUpdate() }
+        ) { state.data.onDontUpdate() }
+            .show(manager, "ApplyChangesDialog")
+    }
 }
 
 @Composable
 private fun showDueDateInfoDialog(resetDialogState: () -> Unit) {
-    // The event is logged from the composable body, so it fires on every composition of this
-    // dialog, not once per tap.
-    Analytics.logEvent("DDViewCITapped")
+    // The event is logged from an effect, so it fires once when this dialog enters composition,
+    // not on every recomposition.
+    LaunchedEffect(Unit) {
+        Analytics.logEvent("DDViewCITapped")
+    }
     val context = LocalContext.current
     // The "bold_text" placeholder is filled with a marker string. boldText then receives the
     // resource text for the bold part.
@@ -450,19 +460,20 @@ private fun showDueDateInfoDialog(resetDialogState: () -> Unit) {
 }
 
 /**
- * These calls run in the composable body rather than in an effect, so each recomposition while
- * PostSuccessState is shown repeats them. setWorkerFinished(true) is set before the worker is
- * enqueued.
+ * These calls run in an effect, so recomposition while PostSuccessState is shown does not
+ * repeat them. setWorkerFinished(true) is set before the worker is enqueued.
  */
 @Composable
 private fun showPostSuccess(viewModel: DueDateViewModel) {
     ProgressIndicator()
     val context = LocalContext.current
-    viewModel.setWorkerFinished(true)
-    BaseSettingsWorker.enqueue(context)
-    // Both refresh calls get the application context rather than the composition's context.
-    LocalNotificationRefreshService.run {
-        refreshNow(context.applicationContext)
-        scheduleRefresh(context.applicationContext)
+    LaunchedEffect(Unit) {
+        viewModel.setWorkerFinished(true)
+        BaseSettingsWorker.enqueue(context)
+        // Both refresh calls get the application context rather than the composition's context.
+        LocalNotificationRefreshService.run {
+            refreshNow(context.applicationContext)
+            scheduleRefresh(context.applicationContext)
+        }
     }
 }
