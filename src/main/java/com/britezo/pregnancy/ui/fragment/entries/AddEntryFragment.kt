@@ -160,7 +160,7 @@ class AddEntryFragment(
                 validateThenSave()
             }
 
-            R.id.home -> {
+            android.R.id.home -> {
                 // Up first unwinds every child fragment before the activity handles navigation.
                 if (childFragmentManager.backStackEntryCount > 0) {
                     childFragmentManager.popBackStack(
