@@ -153,6 +153,7 @@ public class GoalsFragment extends BaseFragment
             // The message is set before the state so the error view shows it.
             stateToggle.setErrorMessage(error.getDisplayMessage(getActivity()));
             stateToggle.setState(ProgressShowToggle.State.ERROR);
+            getActivity().invalidateOptionsMenu();
         }
     };
 
