@@ -50,8 +50,8 @@ class ValueVH extends RecyclerView.ViewHolder implements SeekBar.OnSeekBarChange
         mValue.setTextColor(color);
         mValue.setText(String.valueOf(displayValue));
         mSeekBarContainer.setVisibility(editable ? View.VISIBLE : View.GONE);
-        // Item must be set first, because setProgress in configureSeekBar can call
-        // onProgressChanged, which writes to item.
+        // Item must be set first, because configureSeekBar attaches the listener, and
+        // onProgressChanged writes to item on user changes.
         configureSeekBar(item);
     }
 
@@ -130,6 +130,9 @@ class ValueVH extends RecyclerView.ViewHolder implements SeekBar.OnSeekBarChange
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int value, boolean b) {
+        if (!b) {
+            return;
+        }
         // get offset base on seekbar tag
         Integer offset = (Integer) seekBar.getTag();
         if (offset != null && offset > 0) {
