@@ -25,6 +25,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.ripple.rememberRipple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -71,6 +72,8 @@ class KickCounterFragment : BaseComposeFragment() {
      * recreation.
      */
     private val viewModel by viewModels<KickCounterViewModel>()
+
+    private var tickerStoppedOnStop = false
 
     override val screenName: String
         get() = "KickCounterFragment"
@@ -275,7 +278,9 @@ class KickCounterFragment : BaseComposeFragment() {
                     // through Loading.
                     viewModel.retry()
                 }
-                Snackbar.make(requireView(), R.string.error_submitting_request, Snackbar.LENGTH_LONG).show()
+                LaunchedEffect(uiState) {
+                    Snackbar.make(requireView(), R.string.error_submitting_request, Snackbar.LENGTH_LONG).show()
+                }
             }
 
             is UiState.Loading -> ProgressIndicator()
@@ -421,17 +426,29 @@ class KickCounterFragment : BaseComposeFragment() {
 
         // The ticker is restarted only for an active session. onViewCreated runs again each time
         // the view is recreated, matching the stop in onStop.
+        tickerStoppedOnStop = false
         if (viewModel.hasActiveSession) {
             viewModel.startTicker()
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (tickerStoppedOnStop) {
+            tickerStoppedOnStop = false
+            if (viewModel.hasActiveSession) {
+                viewModel.startTicker()
+            }
         }
     }
 
     override fun onStop() {
         super.onStop()
         // Stopping the ticker while the fragment is not visible keeps it from running in the
-        // background. It is restarted on the next onViewCreated.
+        // background. It is restarted on the next onStart or onViewCreated.
         if (viewModel.hasActiveSession == true) {
             viewModel.stopTicker()
+            tickerStoppedOnStop = true
         }
     }
 
