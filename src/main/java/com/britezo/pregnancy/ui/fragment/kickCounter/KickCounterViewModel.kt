@@ -207,6 +207,7 @@ class KickCounterViewModel(
         // session spent away, rather than restarting at zero.
         timer.setStartTime(initialEpoch)
         timer.start()
+        buttonAction.value = { onCountTick() }
         setTimerRunning(true)
     }
 
