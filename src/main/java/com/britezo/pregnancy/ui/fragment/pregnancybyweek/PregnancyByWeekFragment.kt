@@ -40,7 +40,7 @@ open class PregnancyByWeekFragment : ArticleListFragment(), AdListener {
         // Ad
         articlesList = articles.toMutableList()
         adPosition = min(currentWeek + 3 - 1, articles.size)
-        val adData = AdData(AdInfoPresenter.instance.inTheWombAdUnit)
+        val adData = AdData(getAdUnit())
         articlesList.add(adPosition, adData)
 
         super.showArticles(articlesList)
