@@ -184,9 +184,9 @@ public class TimelineAdapter extends BaseTimelineAdapter {
             @Override
             public int compare(Timeline lhs, Timeline rhs) {
                 // Type 508 items sort before everything else; the rest run newest date first.
-                if (lhs.getType() == 508) {
+                if (lhs.getType() == 508 && rhs.getType() != 508) {
                     return -1;
-                } else if (rhs.getType() == 508) {
+                } else if (rhs.getType() == 508 && lhs.getType() != 508) {
                     return 1;
                 }
                 return rhs.getDate().compareTo(lhs.getDate());
