@@ -51,9 +51,9 @@ public class ContractionTimerView extends LinearLayout {
 
     private void finishContraction() {
         long startTime = timer.getStartTime();
-        // Only a contraction that reached MAX_CONTRACTION_DURATION goes to onContractionSaved.
-        // Anything shorter is reported as discarded, together with its measured duration.
-        if (duration < com.britezo.ovia.data.utils.TimeUtils.MAX_CONTRACTION_DURATION) {
+        // A contraction that reached MAX_CONTRACTION_DURATION is reported as discarded, together
+        // with its measured duration. Anything shorter goes to onContractionSaved.
+        if (duration >= com.britezo.ovia.data.utils.TimeUtils.MAX_CONTRACTION_DURATION) {
             if(timerListener != null) {
                 timerListener.onContractionDiscarded(intensity, duration, startTime);
             }
@@ -70,7 +70,7 @@ public class ContractionTimerView extends LinearLayout {
 
     private void onTick(long milliseconds) {
         // Stored before the limit check so finishContraction compares against this tick's value.
-        // At the limit that value takes the saved branch.
+        // At the limit that value takes the discarded branch.
         duration = milliseconds;
         startButton.setText(com.britezo.ovia.data.utils.TimeUtils.formatDuration(milliseconds));
 
