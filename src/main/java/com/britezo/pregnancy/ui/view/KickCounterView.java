@@ -155,6 +155,7 @@ public class KickCounterView extends LinearLayout {
     private void resetCounter() {
         timer.stop();
         kickCount = 0;
+        elapsedTime = 0;
         timerText.setText(com.britezo.ovia.data.utils.TimeUtils.formatDuration(0));
         kickCountText.setText(Phrase.from(getResources(), R.string.kick_count).put("kicks", kickCount).format());
         startButton.setBackgroundColor(ThemeUtils.getThemeColor(getContext(), R.attr.colorTeal));
