@@ -67,7 +67,7 @@ public class RulerScaleView extends View {
                     R.styleable.RulerScaleView_textOffset, 0);
             textColor = styledAttributes.getColor(
                     R.styleable.RulerScaleView_textColor,
-                    R.color.ruler_scale_default_text_color);
+                    getResources().getColor(R.color.ruler_scale_default_text_color));
             startNumber = styledAttributes
                     .getInteger(
                             R.styleable.RulerScaleView_startNumber,
