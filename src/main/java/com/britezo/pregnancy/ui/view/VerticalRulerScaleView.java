@@ -32,10 +32,9 @@ public class VerticalRulerScaleView extends View {
     private float bottomOffset = 0;
     private boolean textFirst;
     /**
-     * Built only in the attribute constructor, together with the text size and color in effect at
-     * that time.
+     * Configured in the constructors and kept in step with the text size and color setters.
      */
-    private Paint paint;
+    private Paint paint = new Paint();
     private int valueOfDivision;
 
     public VerticalRulerScaleView(Context context, AttributeSet attrs) {
@@ -54,8 +53,8 @@ public class VerticalRulerScaleView extends View {
             barDistance = styledAttributes.getDimension(R.styleable.RulerScaleView_barDistance, 0);
             textSize = styledAttributes.getDimension(R.styleable.RulerScaleView_textSize, 0);
             textOffset = styledAttributes.getDimension(R.styleable.RulerScaleView_textOffset, 0);
-            textColor = styledAttributes.getColor(R.styleable.RulerScaleView_textColor, R.color
-                    .ruler_scale_default_text_color);
+            textColor = styledAttributes.getColor(R.styleable.RulerScaleView_textColor, getResources().getColor(R.color
+                    .ruler_scale_default_text_color));
             startNumber = styledAttributes.getInteger(R.styleable.RulerScaleView_startNumber, 0);
             itemsCount = styledAttributes.getInteger(R.styleable.RulerScaleView_count, 0);
             textFirst = styledAttributes.getBoolean(R.styleable.RulerScaleView_textFirst, true);
@@ -79,11 +78,17 @@ public class VerticalRulerScaleView extends View {
 
     public VerticalRulerScaleView(Context context) {
         super(context);
+        valueOfDivision = 1;
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
     }
 
     public VerticalRulerScaleView(Context context, AttributeSet attrs,
             int defStyle) {
         super(context, attrs, defStyle);
+        valueOfDivision = 1;
+        paint.setStyle(Paint.Style.FILL);
+        paint.setAntiAlias(true);
     }
 
     @Override
@@ -106,7 +111,7 @@ public class VerticalRulerScaleView extends View {
 
                     float leftBound = getWidth() * (1.0f - tallBarHeight);
                     float topBound = topOffset + barDistance * i / valueOfDivision - barWidth / 2;
-                    float rightBound = numberTextWidth + textOffset + getWidth() * tallBarHeight;
+                    float rightBound = getWidth();
                     float bottomBound = topOffset + barDistance * i / valueOfDivision + barWidth / 2;
                     canvas.drawRect(leftBound, topBound, rightBound, bottomBound, paint);
                 }
@@ -223,6 +228,7 @@ public class VerticalRulerScaleView extends View {
 
     public void setTextSize(float textSize) {
         this.textSize = textSize;
+        paint.setTextSize(textSize);
     }
 
     public void setStartNumber(int startNumber) {
@@ -239,6 +245,7 @@ public class VerticalRulerScaleView extends View {
 
     public void setTextColor(int textColor) {
         this.textColor = textColor;
+        paint.setColor(textColor);
     }
 
     public void setTopOffset(float topOffset) {
