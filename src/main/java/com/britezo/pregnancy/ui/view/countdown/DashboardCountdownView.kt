@@ -167,27 +167,27 @@ class DashboardCountdownView @JvmOverloads constructor(
     fun setMode(mode: Int) {
         countdownMode = mode
         // Mode 1 shows weeks and days. Mode 0 and every other value show months and weeks. Each
-        // plural is chosen by firstValue at call time.
+        // plural is chosen by its own value at call time.
         when (mode) {
             0 -> {
                 firstLabel = context.resources
                     .getQuantityString(R.plurals.months_cap, firstValue)
                 secondLabel = context.resources
-                    .getQuantityString(R.plurals.weeks_cap, firstValue)
+                    .getQuantityString(R.plurals.weeks_cap, secondValue)
             }
 
             1 -> {
                 firstLabel = context.resources
                     .getQuantityString(R.plurals.weeks_cap, firstValue)
                 secondLabel = context.resources
-                    .getQuantityString(R.plurals.days_cap, firstValue)
+                    .getQuantityString(R.plurals.days_cap, secondValue)
             }
 
             else -> {
                 firstLabel = context.resources
                     .getQuantityString(R.plurals.months_cap, firstValue)
                 secondLabel = context.resources
-                    .getQuantityString(R.plurals.weeks_cap, firstValue)
+                    .getQuantityString(R.plurals.weeks_cap, secondValue)
             }
         }
     }
