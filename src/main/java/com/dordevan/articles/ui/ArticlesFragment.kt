@@ -28,6 +28,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -108,10 +109,12 @@ class ArticlesFragment : ArticlesFragmentBase() {
             }
 
             is ScreenState.ErrorState -> {
-                ErrorUtils.showErrorDialog(
-                    requireContext(),
-                    childFragmentManager
-                )
+                LaunchedEffect(state) {
+                    ErrorUtils.showErrorDialog(
+                        requireContext(),
+                        childFragmentManager
+                    )
+                }
             }
 
             else -> {
@@ -387,6 +390,6 @@ class ArticlesFragment : ArticlesFragmentBase() {
                     else -> false
                 }
             }
-        })
+        }, viewLifecycleOwner)
     }
 }
