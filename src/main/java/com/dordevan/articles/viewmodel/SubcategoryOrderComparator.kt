@@ -8,5 +8,5 @@ import com.dordevan.articles.model.ArticleCategory
 class SubcategoryOrderComparator(private val parentCategory: ArticleCategory) :
     Comparator<ArticleCategory> {
     override fun compare(t: ArticleCategory, t1: ArticleCategory) =
-        compareValues(parentCategory.id, parentCategory.id)
+        compareValues(t.id, t1.id)
 }
