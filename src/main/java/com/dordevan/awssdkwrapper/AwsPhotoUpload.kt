@@ -43,8 +43,13 @@ class AwsPhotoUpload private constructor(context: Context) : ImageUploader {
         key,
         object : TransferListener2 {
           // Invoked when the transfer has completed
-          override fun onError(id: Int) {
+          override fun onComplete(id: Int) {
             onSuccess()
+          }
+
+          // Invoked when the transfer has failed
+          override fun onError(id: Int) {
+            onFailure(null)
           }
         })
 

@@ -11,6 +11,9 @@ public interface TransferListener2 {
     default void onPause(int id) {
     }
 
+    default void onComplete(int id) {
+    }
+
     void onError(int id);
 
     // Default bodies for the callbacks; they do nothing.
