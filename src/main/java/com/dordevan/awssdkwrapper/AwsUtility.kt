@@ -95,9 +95,9 @@ class AwsUtility(context: Context) {
                 Timber.tag("AwsUtility").d("OnStateChanged: %s for ID %d", state.name, id)
                 // States not listed here reach the listener through no other path.
                 when(state) {
-                    TransferState.IN_PROGRESS -> listener.onPause(id)
-                    TransferState.COMPLETED -> listener.onError(id)
-                    TransferState.CANCELED, TransferState.FAILED -> listener.onStart(id)
+                    TransferState.IN_PROGRESS -> listener.onStart(id)
+                    TransferState.COMPLETED -> listener.onComplete(id)
+                    TransferState.CANCELED, TransferState.FAILED -> listener.onError(id)
                     else -> {}
                 }
             }
