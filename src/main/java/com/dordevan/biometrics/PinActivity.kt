@@ -194,9 +194,9 @@ class PinActivity : BiometricsActivityBase() {
                     // The counter is persisted in config, so it carries across launches until a
                     // correct PIN or a lockout resets it.
                     config.pinAttemptsRemaining = config.pinAttemptsRemaining - 1
-                    // Lockout happens at exactly 0. Dismissing the dialog resets the counter and
+                    // Lockout happens at 0 or below. Dismissing the dialog resets the counter and
                     // forces logout.
-                    if (config.pinAttemptsRemaining == 0) {
+                    if (config.pinAttemptsRemaining <= 0) {
                         InfoDialogFragment.MessageDialogBuilder()
                             .setTitleTextRes(R.string.pin_attempts_exceeded_title)
                             .setMessageTextRes(R.string.pin_attempts_exceeded_message)
