@@ -40,6 +40,7 @@ class SecureAccessFragment : BiometricsFragmentBase() {
     private val viewModelDelegate: Lazy<SecureAccessViewModel> = viewModels()
     private lateinit var biometricManager: BiometricManager
     private var biometricAvailable: Boolean = false
+    private val resumeCount = mutableStateOf(0)
 
     /**
      * Registered as a property initializer so the launcher exists before the fragment is started,
@@ -137,10 +138,10 @@ class SecureAccessFragment : BiometricsFragmentBase() {
     @Composable
     private fun PinUnlockRow() {
         val toggleChecked =
-            remember {
-                // Seeded once per composition from whether a PIN is stored, not from isPinEnabled.
-                // Later config changes made outside this row are not reflected while it stays
-                // composed.
+            remember(resumeCount.value) {
+                // Seeded on every resume from whether a PIN is stored, not from isPinEnabled.
+                // Other config changes made outside this row are not reflected until the next
+                // resume.
                 mutableStateOf(getSecureAccessViewModel().config.pin.isNotEmpty())
             }
         Row(
@@ -285,6 +286,7 @@ class SecureAccessFragment : BiometricsFragmentBase() {
         // Pushed again on every resume. The flag itself is only recomputed when the view is
         // created, which happens before the first resume.
         getSecureAccessViewModel().updateBiometricState(biometricAvailable)
+        resumeCount.value += 1
     }
 
     override fun onViewCreated(
