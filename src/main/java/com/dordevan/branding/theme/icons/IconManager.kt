@@ -34,7 +34,7 @@ class IconManager(icons: Array<IconEntry>) {
         val iconResource = mapOfIcons.getOrDefault(codePoint, IconCodes.E03D)
 
         // Log only when a real code point was looked up and no valid icon was found
-        if (!IconValidator.isValidIcon(iconResource) && codePoint != -1) {
+        if ((!mapOfIcons.containsKey(codePoint) || !IconValidator.isValidIcon(iconResource)) && codePoint != -1) {
             Timber.w("Icon not found: ${codePoint.toString(16)}")
         }
 
