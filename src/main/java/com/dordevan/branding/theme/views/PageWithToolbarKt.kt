@@ -93,9 +93,8 @@ fun PageWithToolbar(
     // the field can never open.
     val searchEnabled = searchIconRes != null && queryCallback != null
 
-    Modifier.semantics { contentDescription = "Scaffold" }
-
     Scaffold(
+        modifier = Modifier.semantics { contentDescription = "Scaffold" },
         topBar = {
             TopAppBar(
                 backgroundColor = BrandedThemeValues.colors.toolbarBackground,
