@@ -63,9 +63,14 @@ fun ColumnScope.PagerIndicators(
     // check below skips.
     LaunchedEffect(scrollToPosition.value) {
         if (scrollToPosition.value != -1) {
+            val alreadyShown = pagerState.currentPage == scrollToPosition.value
 
             pagerState.scrollToPage(scrollToPosition.value)
             bringIntoViewRequester.bringIntoView()
+            if (alreadyShown) {
+                focusRequester.requestFocus()
+                scrollToPosition.value = -1
+            }
         }
     }
 
