@@ -283,9 +283,11 @@ private fun TextField(
     textWatcher: (String) -> String = { it },
 ) {
     // Holds the number of characters still allowed, not the limit itself. It starts at
-    // characterLimit and is recomputed only on edits. For example, with a limit of 10 and "hello"
-    // typed, it holds 5.
-    var currentCharacterLimit by remember { mutableIntStateOf(characterLimit) }
+    // characterLimit minus the initial text length and is recomputed only on edits. For example,
+    // with a limit of 10 and "hello" typed, it holds 5.
+    var currentCharacterLimit by remember {
+        mutableIntStateOf((characterLimit - (value?.length ?: 0)).coerceAtLeast(0))
+    }
 
     val textFieldModifier = modifier
         .fillMaxWidth()
