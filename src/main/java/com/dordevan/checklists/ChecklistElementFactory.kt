@@ -114,7 +114,7 @@ class ChecklistElementFactory
                     }
                     "centeredText" -> {
                         oviaElement.backgroundColor = TextColor.neutral
-                        oviaElement.gravity = Gravity.START
+                        oviaElement.gravity = Gravity.CENTER
                     }
                     "saveButton" -> {
                         oviaElement.backgroundColor = TextColor.accent
