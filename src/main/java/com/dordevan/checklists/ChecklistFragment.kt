@@ -22,9 +22,11 @@ import app.checklist.ui.ChecklistViewHolderFactory
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.utils.LinkRouter
+import javax.inject.Inject
 
 class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavigator {
 
+	@Inject
 	lateinit var checklistPresenterFactory: ChecklistModule.ChecklistPresenterFactory
 
 	override fun showEmptyState() {
