@@ -109,7 +109,7 @@ class ChecklistPresenter(
 
 	override fun setLoading(isLoading: Boolean) {
 		checklistView.setProgressState(
-			if (isLoading) ProgressShowToggle.State.CONTENT else ProgressShowToggle.State.PROGRESS
+			if (isLoading) ProgressShowToggle.State.PROGRESS else ProgressShowToggle.State.CONTENT
 		)
 	}
 
