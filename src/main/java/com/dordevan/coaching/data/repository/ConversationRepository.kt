@@ -77,7 +77,7 @@ class ConversationRepository(
         val response = restService.getLatestValueCoroutine("212")
         val body = response.body() as List<ResponseData>?
         return if (response.isSuccessful && body != null) {
-            body.first().data.first().value.toString()
+            body.firstOrNull()?.data?.firstOrNull()?.let { it.value.toString() } ?: ""
         } else ""
     }
 
