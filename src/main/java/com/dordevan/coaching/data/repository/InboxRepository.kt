@@ -79,11 +79,14 @@ class InboxRepository(
             if (fetchedSenders != null && fetchedSenders.isSuccessful && fetchedSenders.body() != null) {
                 Timber.d("Response is successful")
                 val source = fetchedSenders.body()!!.source()
-                moshi.adapter(CoachingSendersResponse::class.java)
-                    .lenient().fromJson(source)?.messageSenders?.forEach { sender ->
-                        senders.add(sender.toSenderUi())
-                    }
-                source.close()
+                try {
+                    moshi.adapter(CoachingSendersResponse::class.java)
+                        .lenient().fromJson(source)?.messageSenders?.forEach { sender ->
+                            senders.add(sender.toSenderUi())
+                        }
+                } finally {
+                    source.close()
+                }
             } else {
                 Timber.d("No server response object, or an unsuccessful response")
             }
@@ -160,16 +163,19 @@ class InboxRepository(
             ) {
                 Timber.d("Response is successful")
                 val source = response.body()!!.source()
-                moshi.adapter(ConversationsResponse::class.java)
-                    .lenient().fromJson(source)?.conversations?.forEach { conversation ->
-                        updatedMessages.add(
-                            conversation.toUiModel(
-                                lastSeenTimes[conversation.nickname.category],
-                                lastMessageTimes[conversation.nickname.category],
-                            ),
-                        )
-                    }
-                source.close()
+                try {
+                    moshi.adapter(ConversationsResponse::class.java)
+                        .lenient().fromJson(source)?.conversations?.forEach { conversation ->
+                            updatedMessages.add(
+                                conversation.toUiModel(
+                                    lastSeenTimes[conversation.nickname.category],
+                                    lastMessageTimes[conversation.nickname.category],
+                                ),
+                            )
+                        }
+                } finally {
+                    source.close()
+                }
 
             } else {
                 error = RestError.fromUnsuccessfulResponse(response)
