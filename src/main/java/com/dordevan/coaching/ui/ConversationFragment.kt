@@ -112,7 +112,7 @@ internal class ConversationFragment : BaseFragment(),
 
     private var reloadTask: DelayedReloadTask? = null
     /**
-     * Sent with each message. It stays false until the status block in showConversation runs.
+     * Sent with each message. It stays false until showConversation runs.
      */
     private var isOpenNow: Boolean = false
 
@@ -274,11 +274,11 @@ internal class ConversationFragment : BaseFragment(),
         adapter.setMessages(it.messages, it.details)
 
         // Open hours are checked against the current New York time. Once the coach is seen as
-        // open, the flag is cleared, so later loads skip this block and isOpenNow stays true.
+        // open, the flag is cleared, so later loads skip the status block.
+        isOpenNow = DateUtils.isTimeBetween(DateUtils.getCurrentTime("America/New_York"),
+                remoteConfig.getTime("coaching_opening_time"),
+                remoteConfig.getTime("coaching_closing_time"))
         if (config.shouldShowCoachingStatus()) {
-            isOpenNow = DateUtils.isTimeBetween(DateUtils.getCurrentTime("America/New_York"),
-                    remoteConfig.getTime("coaching_opening_time"),
-                    remoteConfig.getTime("coaching_closing_time"))
             if (isOpenNow) {
                 config.setShowCoachingStatus(false)
             } else {
@@ -317,6 +317,7 @@ internal class ConversationFragment : BaseFragment(),
 
     private fun handleState(state: State) {
         if (state is State.Error) {
+            refreshLayout.isRefreshing = false
             toggle.switchState(ProgressShowToggle.State.CONTENT)
             MessageBar.makeInActivity(
                 requireActivity(),
@@ -393,16 +394,13 @@ internal class ConversationFragment : BaseFragment(),
     private fun uploadImage(imagePath: String) {
         toggle.switchState(ProgressShowToggle.State.PROGRESS)
 
-        // The stored user image URL and pictureUri switch to the new key as soon as the upload
-        // starts, not when it completes.
+        // The stored user image URL and pictureUri switch to the new key only when the upload
+        // completes.
         val (imageKey, obj) = MediaUploader(requireContext(), imagePath)
             .setUserCode(config.userCode)
             .setChildCode(null)
             .setUsePrivateAcl(false)
             .upload()
-
-        config.userImageUrl = "https://uploads.example/user_images/$imageKey"
-        pictureUri = Uri.parse("https://uploads.example/user_images/$imageKey")
 
         val currentObserver: TransferObserver? = obj
 
@@ -411,8 +409,10 @@ internal class ConversationFragment : BaseFragment(),
 
             override fun onStateChanged(id: Int, state: TransferState) {
                 if (TransferState.COMPLETED == state) {
+                    config.userImageUrl = "https://uploads.example/user_images/$imageKey"
+                    pictureUri = Uri.parse("https://uploads.example/user_images/$imageKey")
                     // On completion the view model reports PROFILE_IMAGE_UPDATED, and
-                    // updateProfileImage then re-reads config.userImageUrl set above.
+                    // updateProfileImage then re-reads config.userImageUrl set here.
                     viewModel.updateProfileImage(pendingItemIndex)
                 }
             }
