@@ -363,14 +363,14 @@ class ConversationFragment : ConversationFragmentBase(),
         if (activity != null) {
             val title = activity.title
             // The title still equals the fallback coach title, so the sender is rebuilt from the
-            // loaded conversation. This expects at least one message, because the category comes
-            // from messages[0].
+            // loaded conversation. The category comes from the first message, or stays the current
+            // sender's category when there are no messages.
             if (title != null && title == getString(StringRes.coachTitle)) {
                 activity.title = conversation.senderTypeLabel
                 sender =  SenderUi(
                     id = conversation.index,
                     name = conversation.senderTypeLabel,
-                    category = conversation.messages[0].sender.category
+                    category = conversation.messages.firstOrNull()?.sender?.category ?: sender.category
                 )
             }
         }
@@ -384,9 +384,9 @@ class ConversationFragment : ConversationFragmentBase(),
             val nowUtc = ZonedDateTime.now(ZoneOffset.UTC)
             isAway = sender.hasAvailabilityWindow && !sender.isWithinAvailability(nowUtc)
             awayMessageAdapter.content = sender.awayMessage
-            // The stored away-message flag is removed before it is read below. Being away now
-            // therefore changes the visibility computed just after.
-            if (isAway) {
+            // The stored away-message flag is removed when the sender is available, before it is
+            // read below. Being available now therefore changes the visibility computed just after.
+            if (!isAway) {
                 config.removeCoachingAwayMessage(conversation.id)
             }
             // The away message shows only if the flag is still set, the sender has an availability
@@ -463,21 +463,23 @@ class ConversationFragment : ConversationFragmentBase(),
         val key = UploadKeyBuilder(file, config.userCode, true)
             .setIsImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE)
             .create()
-        // On success the view model is told to refresh the profile picture. On failure progress is
-        // hidden and an error snackbar is shown.
+        // The avatar URL is built from the same key passed to the upload, so both point to the
+        // same object. It is stored only after the upload succeeds.
+        val newAvatarUrl = "https://s3.amazonaws.com/example-bucket/user_images/" + key
+        // On success the avatar URL is stored and the view model is told to refresh the profile
+        // picture. On failure progress is hidden and an error snackbar is shown.
         AwsPhotoUpload.getInstance(requireContext()).uploadPhoto(
             key,
             file,
-            { viewModelDelegate.updateProfilePicture() }
+            {
+                config.setUserAvatar(newAvatarUrl)
+                avatarUri = Uri.parse(newAvatarUrl)
+                viewModelDelegate.updateProfilePicture()
+            }
         ) {
             progressToggle.setState(ProgressShowToggle.State.CONTENT)
             SnackbarHelper.makeSnackbar(view, StringRes.photoUploadError, -1).show()
         }
-        // The avatar URL is built from the same key passed to the upload, so both point to the
-        // same object. It is stored right after the upload starts, not after it succeeds.
-        val newAvatarUrl = "https://s3.amazonaws.com/example-bucket/user_images/" + key
-        config.setUserAvatar(newAvatarUrl)
-        avatarUri = Uri.parse(newAvatarUrl)
     }
 
     override fun onResume() {
