@@ -110,7 +110,10 @@ class InboxAdapter(
         onMessageClicked: (Int) -> Unit
     ) : RecyclerView.ViewHolder(binding.root) {
         init {
-            itemView.setOnClickListener { onMessageClicked(bindingAdapterPosition) }
+            itemView.setOnClickListener {
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) onMessageClicked(position)
+            }
         }
     }
 }
