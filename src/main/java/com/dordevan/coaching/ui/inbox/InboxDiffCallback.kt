@@ -29,11 +29,11 @@ class InboxDiffCallback(
     }
 
     /**
-     * Identity here is whole-object equality. Any difference under `equals` makes a pair count as
-     * different items, so `areContentsTheSame` only sees pairs already equal.
+     * Identity here is the conversation id. Pairs with the same id count as the same item,
+     * so `areContentsTheSame` decides whether the row changed.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean =
-        oldList[oldItemPosition] == newList[newItemPosition]
+        oldList[oldItemPosition].conversationId == newList[newItemPosition].conversationId
 
     /**
      * The default payload is null, so changed rows get a full rebind.
