@@ -129,6 +129,7 @@ class ConversationViewModel(
                 // Nothing is sent for a loaded conversation with id -1, which has no remote
                 // conversation.
                 if (conversationState.value.id == -1L) {
+                    mutableState.value = ScreenState.ContentState(ContentType.LoadingComplete(conversationState.value))
                     return@safeNetworkCall
                 } else {
                     val result = repository.sendMessage(conversationId, conversationState.value.index, text)
