@@ -17,11 +17,11 @@ class NicknameUi(
   private val secondaryColorValue: ULong = secondaryColorValue
 
   /**
-   * toLong keeps all 64 bits of the value, so Color gets the same packed bits as the unsigned
-   * value.
+   * Color takes the packed unsigned value directly, so it gets the same packed bits as the
+   * unsigned value.
    */
-  val primaryColor = Color(primaryColorValue.toLong())
-  val secondaryColor = Color(secondaryColorValue.toLong())
+  val primaryColor = Color(primaryColorValue)
+  val secondaryColor = Color(secondaryColorValue)
   val iconColor: Color get() = primaryColor
 
   override fun writeToParcel(parcel: Parcel, flags: Int) {
