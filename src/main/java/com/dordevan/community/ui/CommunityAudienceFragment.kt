@@ -17,6 +17,7 @@ import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -71,7 +72,9 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
             is ScreenState.ContentState -> {
                 when (val viewState = state.type) {
                     is AudienceLoaded -> Content(viewState.model)
-                    is AudienceWriteQuestion -> openWriteQuestion(viewState.criteria)
+                    is AudienceWriteQuestion -> LaunchedEffect(viewState) {
+                        openWriteQuestion(viewState.criteria)
+                    }
                     is AudienceSaved -> {
                         // The calling activity receives RESULT_OK before this activity closes.
                         requireActivity().setResult(Activity.RESULT_OK)
@@ -159,12 +162,14 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
     private fun Dialogs() {
         // Only an error dialog state shows the generic network error snackbar. All other states
         // show nothing.
-        when (viewModel.progress.collectAsState().value) {
-            is DialogState.ErrorDialogState -> SnackbarHelper.makeSnackbar(
-                view,
-                NetworkUtils.getGeneralizedErrorMessage(requireContext()),
-                Snackbar.LENGTH_SHORT
-            ).show()
+        when (val progress = viewModel.progress.collectAsState().value) {
+            is DialogState.ErrorDialogState -> LaunchedEffect(progress) {
+                SnackbarHelper.makeSnackbar(
+                    view,
+                    NetworkUtils.getGeneralizedErrorMessage(requireContext()),
+                    Snackbar.LENGTH_SHORT
+                ).show()
+            }
             else -> Unit
         }
     }
