@@ -238,7 +238,7 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
                 // Claims only the search item; other menu items are left to other handlers.
                 return menuItem.itemId == R.id.searchAction
             }
-        })
+        }, viewLifecycleOwner)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
