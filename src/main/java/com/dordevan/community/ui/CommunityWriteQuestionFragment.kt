@@ -121,9 +121,11 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                         Content(model = state.get())
 
                     is QuestionCreatedEvent -> {
-                        // This is reached from composition once the view model reports the created
+                        // This is launched from composition once the view model reports the created
                         // question id.
-                        navigateToQuestion(state.get())
+                        LaunchedEffect(state) {
+                            navigateToQuestion(state.get())
+                        }
                     }
                 }
             }
@@ -139,13 +141,15 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
         when (state) {
             is DialogState.ErrorDialogState -> {
                 val context = requireContext()
-                // The snackbar is shown whenever the progress state is Error, using a generic
-                // network message rather than details from the state.
-                SnackbarUtils.makeSnackbar(
-                    view,
-                    NetworkUtils.getGeneralizedErrorMessage(context),
-                    Snackbar.LENGTH_SHORT
-                ).show()
+                // The snackbar is shown once each time the progress state becomes Error, using a
+                // generic network message rather than details from the state.
+                LaunchedEffect(state) {
+                    SnackbarUtils.makeSnackbar(
+                        view,
+                        NetworkUtils.getGeneralizedErrorMessage(context),
+                        Snackbar.LENGTH_SHORT
+                    ).show()
+                }
             }
 
             else -> {
@@ -359,7 +363,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                     },
                     label = stringResource(id = StringIds.optionLabel, optionNumber),
                     markRequired = required,
-                    isError = if (optionNumber >= 2) option.isFlagged() else false,
+                    isError = option.isFlagged(),
                     errorText = stringResource(option.counter),
                     singleLine = false,
                     hasFocus = hasFocus.value,
