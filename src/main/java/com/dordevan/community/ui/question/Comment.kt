@@ -79,7 +79,7 @@ fun Comment(comment: CommentDetailsUi, onLongPress: (() -> Unit)?) {
                 // A long-click action appears in the semantics only when onLongPress is non-null.
                 // Otherwise the row offers no long-press action to accessibility services.
                 onLongPress?.let {
-                    onLongClick { true }
+                    onLongClick { it(); true }
                 }
             }
             .then(
@@ -100,10 +100,11 @@ fun Comment(comment: CommentDetailsUi, onLongPress: (() -> Unit)?) {
                                     // Haptic feedback and the handler both run between Press and
                                     // Release. The indication stays visible until the handler
                                     // returns.
-                                    interactionSource.emit(PressInteraction.Press(it))
+                                    val press = PressInteraction.Press(it)
+                                    interactionSource.emit(press)
                                     haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                                     longPressAction.invoke()
-                                    interactionSource.emit(PressInteraction.Release(PressInteraction.Press(it)))
+                                    interactionSource.emit(PressInteraction.Release(press))
                                 }
                             })
                         }
