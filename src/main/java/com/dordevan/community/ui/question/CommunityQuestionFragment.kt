@@ -93,8 +93,14 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
         viewModel.cancelCommentRefresh()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(PENDING_QUESTION_ID, pendingQuestionId)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let { pendingQuestionId = it.getInt(PENDING_QUESTION_ID, -1) }
         activity?.setTitle(StringIds.questionsTitle)
         viewModel.initData()
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed. Back
@@ -208,10 +214,12 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
         val progressDialogState = viewModel.progress.collectAsState().value
         when (progressDialogState) {
             is DialogState.ErrorDialogState -> {
-                ErrorUtils.showErrorDialog(
-                    requireContext(),
-                    parentFragmentManager
-                )
+                LaunchedEffect(progressDialogState) {
+                    ErrorUtils.showErrorDialog(
+                        requireContext(),
+                        parentFragmentManager
+                    )
+                }
             }
 
             is DialogState.AboutDialogShown -> {
@@ -296,6 +304,7 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
         const val IS_COMMUNITY_INBOX = "is_community_inbox"
         const val INDEX = "position"
         const val OPEN_QUESTION_IDS = "opened_question_ids"
+        private const val PENDING_QUESTION_ID = "pending_question_id"
 
         /**
          * Opens a single question by id; createInboxArgs instead opens the list at a page index.
