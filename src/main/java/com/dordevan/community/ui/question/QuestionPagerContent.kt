@@ -145,7 +145,7 @@ fun QuestionPagerContent(
                 } else {
                     // Only the post owner sees the status text
                     if (model.isPostOwner && details.selectedIndex != -1) {
-                        item { StatusText(text = stringResource(details.selectedIndex)) }
+                        item { StatusText(text = details.options[details.selectedIndex].text) }
                     }
                     // This counts only the comments loaded so far, not the total on the server.
                     item { NumberOfCommentsText(showComments = showComments, commentsCount = details.comments.size) }
