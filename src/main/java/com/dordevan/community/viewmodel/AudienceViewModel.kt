@@ -29,6 +29,8 @@ class AudienceViewModel(
      */
     private var questionId: Int = arguments.get<Int>("question_id") ?: -1
 
+    private var dataLoaded = false
+
     /**
      * Expanded is true only when no like-me criterion is checked and the single extra selection is
      * the none option.
@@ -122,8 +124,8 @@ class AudienceViewModel(
     }
 
     fun emitModelState() {
-        // Only do it if we have previously initialized the model. Otherwise loadData() will do it anyway
-        if (::model.isInitialized) {
+        // Only do it if we have previously loaded the model and its selections. Otherwise loadData() will do it anyway
+        if (dataLoaded) {
             mutableState.value = ScreenState.ContentState(AudienceLoaded(model))
         }
     }
@@ -133,8 +135,8 @@ class AudienceViewModel(
     fun hasQuestion() = questionId != -1
 
     fun loadData() {
-        // If model is already initialized, no need to re-fetch the criteria
-        if (::model.isInitialized) {
+        // If the model and its selections are already loaded, no need to re-fetch the criteria
+        if (dataLoaded) {
             mutableState.value = ScreenState.ContentState(AudienceLoaded(model))
             return
         }
@@ -172,6 +174,7 @@ class AudienceViewModel(
 
                 // Update the "select all" state based on the selected criteria (if any)
                 updateSelectAll()
+                dataLoaded = true
                 mutableState.value = ScreenState.ContentState(AudienceLoaded(model))
             }
         }
