@@ -56,7 +56,6 @@ class ContextMenuViewModel(
     }
 
     fun removeFromPosts(model: CommunityWithAction, newStatus: Int) {
-        model.onClick?.invoke()
         viewModelScope.launch {
             safeNetworkCall {
                 val ub = UpdatableBuilder.Builder()
