@@ -93,6 +93,7 @@ class QuestionViewModel(
                     details.selectedOptionId = option.value
                     details.updateAnswerCounts(previousAnswer)
                 } else {
+                    details.options.forEach { it.isSelected = it.value == details.selectedOptionId }
                     mutableProgress.value = DialogState.ErrorDialogState(RestError(null))
                 }
                 answerSubmitting = false
@@ -140,8 +141,8 @@ class QuestionViewModel(
 
         // Comments by the current user are left out, and the fetched list replaces the stored one.
         val comments = response.data.map { it.toUi() }.filterNot { comment -> comment.isCurrentUser }
-        val question = questions.first { question -> question.questionId == questionId }
-        question.answerState?.comments = comments.toMutableStateList()
+        val question = questions.firstOrNull { question -> question.questionId == questionId }
+        question?.answerState?.comments = comments.toMutableStateList()
         // commentPosted is set only on the fetch that follows a successful post.
         if (postingComment) {
             commentPosted = true
@@ -181,7 +182,7 @@ class QuestionViewModel(
         val questionId = community.questionId
         // The last loaded comment's id is the paging cursor. It is null when there is no answer
         // state or comment list.
-        val topCommentId = community.answerState?.comments?.last()?.id
+        val topCommentId = community.answerState?.comments?.lastOrNull()?.id
         viewModelScope.launch {
             safeNetworkCall {
                 fetchComments(questionId, topCommentId)
@@ -211,6 +212,7 @@ class QuestionViewModel(
                     itemsToUpdate.add(questions[position + 1])
                 }
 
+                var detailsFailed = false
                 itemsToUpdate.forEach { question ->
                     val response = repository.fetchQuestion(question.questionId, question.adId, question.isOviaQuestion)
 
@@ -218,10 +220,13 @@ class QuestionViewModel(
                         question.answerState = response.data.toQuestionState()
                     } else if (progress.value == DialogState.IdleProgress) {
                         mutableProgress.value = DialogState.ErrorDialogState(RestError(null))
+                        detailsFailed = true
                     }
                 }
                 scheduleCommentRefresh()
-                mutableProgress.value = DialogState.IdleProgress
+                if (!detailsFailed) {
+                    mutableProgress.value = DialogState.IdleProgress
+                }
             }
         }
     }
@@ -299,7 +304,10 @@ class QuestionViewModel(
                     criteriaDisplayString = response.data.criteriaDisplayString.orEmpty()
                     answerState = question.answerState
                 }
-                questions[questions.indexOf(question)] = updatedQuestion
+                val index = questions.indexOf(question)
+                if (index >= 0) {
+                    questions[index] = updatedQuestion
+                }
             }
         }
     }
