@@ -107,8 +107,8 @@ class WriteQuestionViewModel(
     private fun validateOption(option: QuestionItemState<String>) {
         option.value = option.value.trim()
         val optionNumber = form.options.indexOf(option)
-        // The first option is left unvalidated
-        if (optionNumber == 0) return
+        // An option no longer in the list is left unvalidated
+        if (optionNumber < 0) return
         if (option.value.isEmpty()) {
             if (optionNumber == 1) {
                 option.counter = StringIds.option_counter_invalid
