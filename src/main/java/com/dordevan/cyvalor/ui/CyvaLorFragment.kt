@@ -128,11 +128,11 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                     }
 
                     is DoneState -> {
-                        onReportSubmitted()
+                        LaunchedEffect(state) { onReportSubmitted() }
                     }
 
                     is ExitState -> {
-                        openMainActivity()
+                        LaunchedEffect(state) { openMainActivity() }
                     }
 
                     else -> {
@@ -156,28 +156,34 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         if (dialogState is DialogState.AboutDialogShown) {
             when (val dialog = dialogState.dialog) {
                 is DateDialogState -> {
-                    BrandedDatePickerDialog(
-                        onPositiveListener = dialog.params.datePicked,
-                        titleText = stringResource(R.string.date_picker_title),
-                        maxDateMillis = dialog.params.maxDate,
-                        onDismissListener = { viewModel.dismissDialog() },
-                    )
-                        .create()
-                        .show(fm, "BrandedDatePickerDialog")
+                    val dateTitle = stringResource(R.string.date_picker_title)
+                    LaunchedEffect(dialog) {
+                        BrandedDatePickerDialog(
+                            onPositiveListener = dialog.params.datePicked,
+                            titleText = dateTitle,
+                            maxDateMillis = dialog.params.maxDate,
+                            onDismissListener = { viewModel.dismissDialog() },
+                        )
+                            .create()
+                            .show(fm, "BrandedDatePickerDialog")
+                    }
                 }
 
                 is TimeDialogState -> {
-                    BrandedTimePickerDialog(
-                        onTimeSetListener = dialog.params.timePicked,
-                        titleText = dialog.params.fieldLabel,
-                        titleResId = R.string.time_picker_title,
-                        timeFormat = BrandedTimePickerDialog.defaultStyle(LocalContext.current),
-                        hour = dialog.params.maxTime.hour,
-                        minute = dialog.params.maxTime.minute,
-                        onDismissListener = { viewModel.dismissDialog() },
-                    )
-                        .createDialog()
-                        .show(fm, "BrandedDatePickerDialog")
+                    val timeContext = LocalContext.current
+                    LaunchedEffect(dialog) {
+                        BrandedTimePickerDialog(
+                            onTimeSetListener = dialog.params.timePicked,
+                            titleText = dialog.params.fieldLabel,
+                            titleResId = R.string.time_picker_title,
+                            timeFormat = BrandedTimePickerDialog.defaultStyle(timeContext),
+                            hour = dialog.params.maxTime.hour,
+                            minute = dialog.params.maxTime.minute,
+                            onDismissListener = { viewModel.dismissDialog() },
+                        )
+                            .createDialog()
+                            .show(fm, "BrandedDatePickerDialog")
+                    }
                 }
 
                 ErrorDialogState -> {
