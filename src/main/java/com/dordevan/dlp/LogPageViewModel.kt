@@ -155,8 +155,8 @@ class LogPageViewModel(
     private fun bindStringInput(model: MaxLengthTextField, section: DefaultSectionUiModel, createSummaryString: (o: Any) -> String) {
         val data = section.getCurrentValue(model.minValue, model.maxValue)
         val onValueSet = { text: String ->
-            if (text.isBlank() && data != null) {
-                section.removeMetaData(data)
+            if (text.isBlank()) {
+                if (data != null) section.removeMetaData(data)
             } else {
                 // The stored timestamp combines the page's date with the current clock time, e.g.
                 // "2024-03-05 14:07:33" when 14:07:33 is the time of entry.
