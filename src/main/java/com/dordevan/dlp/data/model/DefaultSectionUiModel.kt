@@ -156,8 +156,9 @@ open class DefaultSectionUiModel(
      * unparseable timestamps never match.
      */
     protected open fun hasEntryAtTime(entries: List<MetaData>): Boolean = entries.any { data ->
-        data.timestamp?.parseDateTimeOrNull("yyyy-MM-dd HH:mm:ss")?.toLocalTime()
-            ?.truncatedTo(ChronoUnit.MINUTES) == timeState.value?.truncatedTo(ChronoUnit.MINUTES)
+        val chosenTime = timeState.value?.truncatedTo(ChronoUnit.MINUTES)
+        chosenTime != null && data.timestamp?.parseDateTimeOrNull("yyyy-MM-dd HH:mm:ss")?.toLocalTime()
+            ?.truncatedTo(ChronoUnit.MINUTES) == chosenTime
     }
 
     open fun formatTimeLabel(context: Context) = DateHelper.formatLocalTime(
