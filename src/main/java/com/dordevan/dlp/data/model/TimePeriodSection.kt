@@ -44,8 +44,9 @@ class TimePeriodSection(
     }
 
     /**
-     * Any entry that is not an Int, has no timestamp, or is checked while end or duration is unset
-     * counts as a clash at once. Otherwise the two periods clash when they overlap. Example:
+     * Any entry that is not an Int, or has no timestamp while end and duration are set, counts as
+     * a clash at once. An Int entry checked while end or duration is unset does not clash.
+     * Otherwise the two periods clash when they overlap. Example:
      * pending 10:00–11:00, entry ending 10:30 with 1800 s, so it starts 10:00. Then 10:00 < 10:30
      * and 10:00 < 11:00, which is true.
      */
@@ -72,7 +73,7 @@ class TimePeriodSection(
                         && entryPstEndTime.isBefore(pstEndDateTime)) {
                         return true
                     }
-                } else {
+                } else if (pstEndTime != null && pstDuration != null) {
                     return true
                 }
             } else {
