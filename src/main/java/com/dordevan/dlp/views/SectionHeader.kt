@@ -60,13 +60,13 @@ fun SectionHeader(sectionDetails: SectionDetails, onInfoButtonClicked: (action: 
         .padding(Sizes.defaultSpacing())
 
     // Worked example: 360 dp inside the padding, a 40 dp section icon and a 24 dp info icon give
-    // 360 - 40 - 24 - 24 = 272 dp. The info icon size is subtracted twice, and the row spacing is
-    // not subtracted.
+    // 360 - 40 - 24 = 296 dp, less two gaps of row spacing. The info icon size is subtracted once,
+    // and the row spacing on each side of the title is subtracted.
     if (sectionDetails.action != null) {
         // Leave room for the section icon and the info icon next to the title
         modifier = modifier.onGloballyPositioned { coordinates ->
             textMaxWidth =
-                (with(density) { coordinates.size.width.toDp() } - sectionIconSize - whatsThisIconSize - Sizes.infoIconSize())
+                (with(density) { coordinates.size.width.toDp() } - sectionIconSize - whatsThisIconSize - Sizes.defaultSpacing() * 2)
         }
     }
 
