@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -229,23 +230,37 @@ private fun Dialogs(model: AppointmentViewModel = hiltViewModel(LocalActivity.cu
     // Every state except AboutDialogShown draws nothing. Dismissing a picker or the alert calls
     // resetDialogState so the state leaves AboutDialogShown.
     if (content is DialogState.AboutDialogShown) {
-        // Dialog fragments are shown directly from composition
+        // Dialog fragments are shown once per dialog state from a composition effect
         when (val state = content.dialog as AppointmentDialogs) {
-            is AppointmentDialogs.DatePicker -> BrandedDatePickerDialog(
-                titleText = stringResource(R.string.date),
-                selectedDateMillis = state.params.dateInMillis,
-                maxDateMillis = null,
-                onDismissListener = model::hideProgress,
-                onPositiveListener = { model.hideProgress(); state.params.onDateSet(it) },
-            ).create().show(fragmentManager, "BrandedDatePickerDialog")
-            is AppointmentDialogs.TimePicker -> BrandedTimePickerDialog(
-                titleText = stringResource(R.string.time_picker_title),
-                timeFormat = BrandedTimePickerDialog.defaultStyle(activity),
-                hour = state.params.hour,
-                minute = state.params.minute,
-                onDismissListener = model::hideProgress,
-                onTimeSetListener = { hour, minute -> model.hideProgress(); state.params.onTimeSetListener(hour, minute) },
-            ).createDialog().show(fragmentManager, "BrandedDatePickerDialog")
+            is AppointmentDialogs.DatePicker -> {
+                val dateTitle = stringResource(R.string.date)
+                LaunchedEffect(state) {
+                    if (fragmentManager.findFragmentByTag("BrandedDatePickerDialog") == null) {
+                        BrandedDatePickerDialog(
+                            titleText = dateTitle,
+                            selectedDateMillis = state.params.dateInMillis,
+                            maxDateMillis = null,
+                            onDismissListener = model::hideProgress,
+                            onPositiveListener = { model.hideProgress(); state.params.onDateSet(it) },
+                        ).create().show(fragmentManager, "BrandedDatePickerDialog")
+                    }
+                }
+            }
+            is AppointmentDialogs.TimePicker -> {
+                val timeTitle = stringResource(R.string.time_picker_title)
+                LaunchedEffect(state) {
+                    if (fragmentManager.findFragmentByTag("BrandedDatePickerDialog") == null) {
+                        BrandedTimePickerDialog(
+                            titleText = timeTitle,
+                            timeFormat = BrandedTimePickerDialog.defaultStyle(activity),
+                            hour = state.params.hour,
+                            minute = state.params.minute,
+                            onDismissListener = model::hideProgress,
+                            onTimeSetListener = { hour, minute -> model.hideProgress(); state.params.onTimeSetListener(hour, minute) },
+                        ).createDialog().show(fragmentManager, "BrandedDatePickerDialog")
+                    }
+                }
+            }
             is AppointmentDialogs.Alert -> {
                 // Phrase replaces the "entry" key with the lowercased appointment label. It throws
                 // if delete_entry_message has no such key.
