@@ -71,8 +71,8 @@ private fun ApplyChangesDialog(type: ApplyChangesState, fragmentManager: Fragmen
     // The title, body, positive and negative labels are each chosen by the same changesType, so a
     // new ApplyChangesType needs a branch in all four.
     val titleResId= when(type.data.changesType) {
-        ApplyChangesType.UPDATE_WEEKS -> R.string.update_due_date
-        ApplyChangesType.UPDATE_DUE_DATE -> R.string.update_weeks_pregnant
+        ApplyChangesType.UPDATE_WEEKS -> R.string.update_weeks_pregnant
+        ApplyChangesType.UPDATE_DUE_DATE -> R.string.update_due_date
     }
     val body=when(type.data.changesType){
         // The body gives the weeks and days between type.data.date and today, both taken at start
@@ -437,17 +437,19 @@ fun Error() {
 }
 @Composable
 private fun PostSuccess(viewModel: DueDateViewModel){
-    // These calls run in the composable body rather than in an effect, so each recomposition of
-    // PostSuccess repeats every one of them.
+    // These calls run in an effect, so they run when PostSuccess enters composition rather than
+    // on each recomposition.
     ProgressIndicator()
     val context = LocalContext.current
-    // This flags the data as changed for whoever reads it from the view model.
-    viewModel.setDataChanged(true)
-    // Settings sync and notification refresh start only after a successful post.
-    BaseSettingsWorker.schedule(context)
-    // The application context is passed so the service is not tied to the hosting activity.
-    LocalNotificationRefreshService.refresh(context.applicationContext)
-    LocalNotificationRefreshService.schedulePeriodic(context.applicationContext)
+    LaunchedEffect(Unit) {
+        // This flags the data as changed for whoever reads it from the view model.
+        viewModel.setDataChanged(true)
+        // Settings sync and notification refresh start only after a successful post.
+        BaseSettingsWorker.schedule(context)
+        // The application context is passed so the service is not tied to the hosting activity.
+        LocalNotificationRefreshService.refresh(context.applicationContext)
+        LocalNotificationRefreshService.schedulePeriodic(context.applicationContext)
+    }
 }
 @Composable
 private fun WeeksPregnantDialog(type:WeeksPregnantState,fragmentManager: FragmentManager){
