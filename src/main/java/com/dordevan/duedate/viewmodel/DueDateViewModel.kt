@@ -342,6 +342,7 @@ class DueDateViewModel(
                             config.babyBirthday = null
                             config.babyDueDate = babyDueDate
                             config.setFirstTrimesterStartDate(firstTrimesterStartDate)
+                            config.isEmbryoTransferred = isIvfTransfer
                             if(isIvfTransfer){
                                 config.setIvfTransferDate(ivfTransferDate)
                                 // -1 is stored when no type was chosen.
