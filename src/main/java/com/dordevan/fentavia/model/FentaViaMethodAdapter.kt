@@ -143,6 +143,7 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
         return try {
             nextBoolean()
         } catch (e: Exception) {
+            skipValue()
             null
         }
     }
@@ -151,6 +152,7 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
         return try {
             nextInt()
         } catch (e: Exception) {
+            skipValue()
             null
         }
     }
