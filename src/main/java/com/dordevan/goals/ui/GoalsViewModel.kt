@@ -46,14 +46,17 @@ class GoalsViewModel(
                 onResetClicked(goal)
             },
             call = {
-                // Update goal
-                repository.resetGoal(goal.id)
+                try {
+                    // Update goal
+                    repository.resetGoal(goal.id)
 
-                val logs = model.entries.filterIsInstance<GoalItem.GoalEntry>()
-                    .filter { it.goalId == goal.id }
+                    val logs = model.entries.filterIsInstance<GoalItem.GoalEntry>()
+                        .filter { it.goalId == goal.id }
 
-                repository.updateGoal(goal.id, logs)
-                goal.isLoading = false
+                    repository.updateGoal(goal.id, logs)
+                } finally {
+                    goal.isLoading = false
+                }
             }
         )
     }
