@@ -112,23 +112,27 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                     }
                 }
                 is AssessmentCompleted -> {
-                    // This runs from composition. It opens the main screen, then reports RESULT_OK
+                    // This runs once in an effect. It opens the main screen, then reports RESULT_OK
                     // and closes the hosting activity.
-                    MainBottomNavActivity.start(requireContext())
+                    LaunchedEffect(contentState) {
+                        MainBottomNavActivity.start(requireContext())
 
-                    requireActivity().apply {
-                        setResult(Activity.RESULT_OK)
-                        finish()
+                        requireActivity().apply {
+                            setResult(Activity.RESULT_OK)
+                            finish()
+                        }
                     }
                 }
             }
-            is ScreenState.ErrorState -> ErrorUtils.showErrorDialog(
-                context = requireContext(),
-                fragmentManager = childFragmentManager,
-                onClose = {
-                    activity?.onBackPressedDispatcher?.onBackPressed()
-                }
-            )
+            is ScreenState.ErrorState -> LaunchedEffect(state) {
+                ErrorUtils.showErrorDialog(
+                    context = requireContext(),
+                    fragmentManager = childFragmentManager,
+                    onClose = {
+                        activity?.onBackPressedDispatcher?.onBackPressed()
+                    }
+                )
+            }
             else -> ProgressIndicator()
         }
     }
