@@ -26,7 +26,9 @@ import com.britezo.ovia.model.DeviceResponse
 import com.britezo.ovia.network.update.DeviceUpdate
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.utils.AppUtils
+import com.britezo.ovia.utils.error.ErrorUtils
 import app.main.AppPreferences
+import java.io.IOException
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
@@ -249,7 +251,13 @@ class DeviceInfoFragment : HiltDeviceInfoFragment(), View.OnClickListener {
                 // Regular device synced through the backend.
                 0 -> {
                     lifecycleScope.launch {
-                        val response = restService.updateDevice(DeviceUpdate(deviceInfo.requestBody))
+                        val response = try {
+                            restService.updateDevice(DeviceUpdate(deviceInfo.requestBody))
+                        } catch (e: IOException) {
+                            Timber.e(e, "Device update request failed")
+                            ErrorUtils.showErrorDialog(context, childFragmentManager)
+                            return@launch
+                        }
                         val device: DeviceResponse? = response.body()
                         // The non-null assertion is reached only when the response succeeded and
                         // b() holds for the redirect.
