@@ -199,9 +199,9 @@ class HealthConnectIntegration : HealthIntegrationsService {
                 )
             } else {
                 logInfo("HealthConnectTag", "Blood pressure data format issue")
-                // One malformed entry ends the whole upload, and records built before it are never
+                // A malformed entry is skipped, and the other records are still
                 // inserted.
-                return
+                return@forEach
             }
         }
 
