@@ -120,7 +120,7 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
             if (result.resultCode == Activity.RESULT_OK) {
                 viewModel.onEmployerSelected(
                     result.data?.getStringExtra("keyEmployerName") ?: "",
-                    result.data?.getIntExtra("keyEmployerId", 1) ?: -1
+                    result.data?.getIntExtra("keyEmployerId", -1) ?: -1
                 )
             }
         }
@@ -356,7 +356,7 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
         super.onAttach(context)
         // Registered on attach, so every back press during the flow goes to the view model until
         // finishFlow disables the callback.
-        requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -366,11 +366,11 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
 
     override fun onPause() {
         super.onPause()
-        viewModel.onScreenResumed()
     }
 
     override fun onResume() {
         super.onResume()
+        viewModel.onScreenResumed()
         viewModel.onPinChanged()
     }
 
