@@ -21,6 +21,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -75,8 +76,8 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
      */
     private var sourceStatus: String = "none"
     /**
-     * Assigned only while one of the three consumer states is composed, and read in onPause, so a
-     * pause must come after at least one of those states has been shown.
+     * Assigned only while one of the three consumer states is composed, and read in onPause, which
+     * logs nothing until at least one of those states has been shown.
      */
     private lateinit var eventName: String
     @Inject
@@ -161,7 +162,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                     )
                 }
 
-                is LaunchHealthPlanEvent -> launchHealthPlan()
+                is LaunchHealthPlanEvent -> LaunchedEffect(authType) { launchHealthPlan() }
             }
         }
     }
@@ -492,6 +493,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
     override fun onPause() {
         super.onPause()
+        if (!::eventName.isInitialized) return
         // Signup visits are told apart by the event name alone. Any other source, including "", is
         // sent as a "source" property.
         if (source == "signup") {
