@@ -410,8 +410,8 @@ private fun DataSharingSwitch(
 
     // A positive value means sharing is on. Null, 0 and -1 all render unchecked. Turning it on
     // stores sharingType and turning it off stores -1. For example, with type 3, checking reports
-    // 3 and unchecking reports -1. A text tap reports the type only when the current value is
-    // exactly -1, and -1 for any other value.
+    // 3 and unchecking reports -1. A text tap flips the shown state in the same way as a switch
+    // tap.
     link.LinkedSwitch(
         checked = (sharingValue.value ?: 0) > 0,
         onCheckedChange = { checked ->
@@ -419,7 +419,7 @@ private fun DataSharingSwitch(
             onChangeField(sharingValue, value)
         },
         onTextClick = {
-            val value = if (sharingValue.value == -1) sharingType else -1
+            val value = if ((sharingValue.value ?: 0) > 0) -1 else sharingType
             onChangeField(sharingValue, value)
         },
         modifier = Modifier
