@@ -237,12 +237,14 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
 
     override fun showProgress() {
         super.showProgress()
-        (view as? RelativeLayout)?.removeView(emptyView)
+        hideEmptyState()
     }
 
     override fun setLoading(loading: Boolean) {
         if (!loading) {
             showProgress()
+        } else {
+            showContent()
         }
     }
 
