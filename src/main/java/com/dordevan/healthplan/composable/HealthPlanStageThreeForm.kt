@@ -14,6 +14,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -120,8 +122,11 @@ fun HealthPlanStageThreeForm(
         TermsAgreementSwitch(uFVal, onChangeField)
 
         if (stageData.verificationData.isDataSharingRequired == true) {
+            val currentSharingType = (stageData.compliance.dataSharing.value ?: -1).takeIf { it in 1..4 }
+            val lastSharingType = rememberSaveable { mutableStateOf(currentSharingType ?: 1) }
+            SideEffect { if (currentSharingType != null) lastSharingType.value = currentSharingType }
             DataSharingSwitch(
-                sharingType = (stageData.compliance.dataSharing.value ?: -1).takeIf { it in 1..4 } ?: 1,
+                sharingType = currentSharingType ?: lastSharingType.value,
                 sharingValue = stageData.compliance.dataSharing,
                 onChangeField = onChangeField
             )
