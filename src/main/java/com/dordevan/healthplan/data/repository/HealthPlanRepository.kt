@@ -30,6 +30,7 @@ import app.util.parseDate
 import retrofit2.HttpException
 import timber.log.Timber
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import java.time.format.DateTimeFormatter
 
 /**
@@ -184,10 +185,11 @@ class HealthPlanRepository(private val restService: OviaRestService) {
                 try {
                     val statesAndPartnerInfo: StatesAndPartnerInfo? = moshi.adapter(StatesAndPartnerInfo::class.java).fromJson(s)
                     if (statesAndPartnerInfo != null) {
-                        // Entries are appended without clearing first, so repeated calls add to
-                        // stateCodes and stateNames. Each code lines up with its name at the same
-                        // index.
+                        // stateCodes and stateNames are cleared and refilled on each call. Each
+                        // code lines up with its name at the same index.
                         statesAndPartnerInfo.states?.let { insurerForms ->
+                            healthPlanState.stateCodes.clear()
+                            healthPlanState.stateNames.clear()
                             insurerForms.forEach { (k, v) ->
                                 healthPlanState.stateCodes.add(k)
                                 healthPlanState.stateNames.add(v)
@@ -232,8 +234,10 @@ class HealthPlanRepository(private val restService: OviaRestService) {
                 val selectedInsurance = dailyState.insurances.firstOrNull { insurance -> insurance.id == info.id }
                 selectedInsurance?.name
             }
-            // A missing match and any exception both give an empty string.
+            // A missing match and any exception other than cancellation give an empty string.
             name ?: ""
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ""
         }
