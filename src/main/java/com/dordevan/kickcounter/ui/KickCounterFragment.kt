@@ -26,6 +26,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.material.Text
 import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -122,7 +123,9 @@ class KickCounterFragment : KickCounterFragmentBase() {
             is ScreenState.ErrorState -> {
                 val errorInfo = ErrorUtils.createErrorInfo(LocalContext.current)
                 ErrorScreen(errorInfo = errorInfo, onRetry = { viewModel.fetchData() })
-                Snackbar.make(requireView(), R.string.kick_counter_error, Snackbar.LENGTH_LONG).show()
+                LaunchedEffect(state2) {
+                    Snackbar.make(requireView(), R.string.kick_counter_error, Snackbar.LENGTH_LONG).show()
+                }
             }
 
             is ScreenState.ContentState -> {
