@@ -135,6 +135,7 @@ class KickCounterViewModel(
                 .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")).toString()
         timer.setAccumulatedMs(startMillis)
         timer.resume()
+        buttonAction.value = { recordKick() }
         setTimerRunning(true)
     }
 
