@@ -296,9 +296,9 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
         val firstVisibleIndex by remember {
             derivedStateOf(FirstVisibleIndex(verticalListState))
         }
-        // This keeps the first mapOfIndexRanges it receives for as long as this composable stays
-        // in composition. Later arguments are not picked up here.
-        val rangeMap = remember { mapOfIndexRanges }
+        // This keeps the mapOfIndexRanges it receives and is refreshed whenever a different map is
+        // passed in.
+        val rangeMap = remember(mapOfIndexRanges) { mapOfIndexRanges }
 
         // Near the end of the list the first visible row may never enter the last section's range.
         // Seeing the last letter's header item is therefore treated as selecting that letter.
@@ -324,7 +324,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
                 // current section's stored range. For example, with stored scroll index 5 and
                 // offset 12, first visible rows 6 to 11 skip the loop, while 5 or 12 re-run it.
                 if (firstVisibleIndex <= viewModel.getAlphaScrollIndex() ||
-                    viewModel.getScrollOffset() < firstVisibleIndex
+                    viewModel.getScrollOffset() <= firstVisibleIndex
                 ) {
                     // Position i in rangeMap's values is paired with alphaIndexes[i], so both
                     // collections must list letters in the same order and have the same length.
