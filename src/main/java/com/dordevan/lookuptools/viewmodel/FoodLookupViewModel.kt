@@ -14,19 +14,21 @@ import java.util.Locale
 import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.PersistentMap
 import kotlinx.collections.immutable.persistentListOf
+import kotlinx.collections.immutable.persistentMapOf
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.collections.immutable.toPersistentMap
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import food.ui.FoodItemUi
 
 class FoodLookupViewModel(private val repository: LookupRepository) :
     AbstractViewModel() {
 
     /**
-     * Set only when loadFromDB finishes, so reading it earlier throws.
+     * Set when loadFromDB finishes, and empty until then.
      */
-    private lateinit var allFoods: PersistentMap<Char, List<FoodItemUi>>
-    private lateinit var alphaIndexes: PersistentList<AlphaIndexItem>
+    private var allFoods: PersistentMap<Char, List<FoodItemUi>> = persistentMapOf()
+    private var alphaIndexes: PersistentList<AlphaIndexItem> = persistentListOf()
     /**
      * Compose state, so the scroll position survives recomposition for as long as the view model
      * lives.
@@ -109,16 +111,16 @@ class FoodLookupViewModel(private val repository: LookupRepository) :
                 }
             }
             
+            withContext(Dispatchers.Main) {
             // The map is built from an insertion-ordered map, and this conversion keeps that
             // order, which the index loop below relies on.
             allFoods = mapOfFoodLetterItems.toPersistentMap()
 
             // Show an error if no foods were found
             if (allFoods.isEmpty()) {
-                // On an empty result alphaIndexes and currentAlphaIndex stay uninitialized, so
-                // showAllFoods and filterFoods would then throw.
+                // On an empty result currentAlphaIndex stays uninitialized.
                 mutableState.value = ScreenState.ErrorState(RestError(null))
-                return@safeLaunch
+                return@withContext
             }
 
             // Create alpha index items
@@ -152,6 +154,7 @@ class FoodLookupViewModel(private val repository: LookupRepository) :
                     indexRanges.toPersistentMap()
                 )
             )
+            }
         }
     }
 
