@@ -170,9 +170,8 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
             RelativeLayout.LayoutParams.MATCH_PARENT,
             RelativeLayout.LayoutParams.MATCH_PARENT
         )
-        // Requires thumbnailView to be non-null and to have a ViewGroup parent, otherwise the cast
-        // throws.
-        val index = (thumbnailView?.parent as ViewGroup).indexOfChild(thumbnailView)
+        // Without a thumbnail that has a ViewGroup parent, the index falls back to -1.
+        val index = (thumbnailView?.parent as? ViewGroup)?.indexOfChild(thumbnailView) ?: -1
         // index + 1 draws the player directly above the thumbnail. For example, a thumbnail at
         // child 2 puts the player at 3.
         containerLayout?.addView(playerView, index + 1, newParams)
@@ -205,7 +204,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         if (index >= 0) {
             parent.removeViewAt(index)
             videoAttached = false
-            itemView?.setOnClickListener(null)
+            parent.setOnClickListener(null)
         }
         // When progressBar is null, indexOfChild returns -1 and nothing is removed.
         val progressIndex = parent.indexOfChild(progressBar)
@@ -260,6 +259,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         this.itemView = itemView
         muted = isMuted
         this.recyclerPlayerListener = recyclerPlayerListener
+        if (this::playerEventListener.isInitialized) player?.removeListener(this.playerEventListener)
         this.playerEventListener = playerEventListener
         val actualUrl = videoDescriptor.videoUrl
         videoUrl = actualUrl
@@ -297,7 +297,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
     }
 
     override fun isPlaying(): Boolean {
-        return player?.isPlayingAd ?: false
+        return player?.isPlaying ?: false
     }
 
     override fun hasPlayed(videoUrl: String?): Boolean {
@@ -336,7 +336,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
     }
 
     override fun setCurrentPosition(position: Long) {
-        player?.seekTo(0)
+        player?.seekTo(position)
     }
 
     override fun getDuration(): Long {
