@@ -329,13 +329,11 @@ public class LookupListFragment extends BaseFragment {
         @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
             final List<T> filteredItems = (List<T>) results.values;
-            // When nothing matches, the adapter keeps the items it was already showing.
-            if (!filteredItems.isEmpty()) {
-                adapter.clear();
-                for (T item : filteredItems) {
-                    adapter.add(item);
-                    adapter.notifyDataSetChanged();
-                }
+            // When nothing matches, the adapter is left empty.
+            adapter.clear();
+            for (T item : filteredItems) {
+                adapter.add(item);
+                adapter.notifyDataSetChanged();
             }
         }
     }
