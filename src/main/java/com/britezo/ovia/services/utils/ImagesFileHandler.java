@@ -8,6 +8,7 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -169,9 +170,24 @@ public class ImagesFileHandler {
             // those files are left untouched.
             if (orientation != ExifInterface.ORIENTATION_NORMAL && orientation!=0) {
                 int rotate = 0;
-                // Flipped or transposed orientations keep rotate at 0, yet the file is still
-                // decoded and rewritten below.
+                boolean flip = false;
+                // Flipped or transposed orientations combine a rotation with a horizontal mirror.
                 switch (orientation) {
+                    case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                        flip = true;
+                        break;
+                    case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                        rotate = 180;
+                        flip = true;
+                        break;
+                    case ExifInterface.ORIENTATION_TRANSPOSE:
+                        rotate = 90;
+                        flip = true;
+                        break;
+                    case ExifInterface.ORIENTATION_TRANSVERSE:
+                        rotate = 270;
+                        flip = true;
+                        break;
                     case ExifInterface.ORIENTATION_ROTATE_270:
                         rotate = 270;
                         break;
@@ -184,6 +200,9 @@ public class ImagesFileHandler {
                 }
                 Matrix matrix = new Matrix();
                 matrix.postRotate(rotate);
+                if (flip) {
+                    matrix.postScale(-1, 1);
+                }
                 Bitmap source = null;
                 Bitmap result = null;
                 FileOutputStream fos = null;
@@ -193,11 +212,13 @@ public class ImagesFileHandler {
                     // With the filter flag set to true, the rotated pixels are smoothed instead of
                     // snapped to the nearest pixel.
                     result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    // Compresses in memory, then overwrites the original file at quality 60.
+                    // Bitmap.compress writes no EXIF orientation, so the saved image is not
+                    // rotated a second time when read again.
+                    result.compress(Bitmap.CompressFormat.JPEG, 60, bos);
                     fos = new FileOutputStream(path);
-                    // Overwrites the original file at quality 60. Bitmap.compress writes no EXIF
-                    // orientation, so the saved image is not rotated a second time when read
-                    // again.
-                    result.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                    bos.writeTo(fos);
                 } catch (OutOfMemoryError outOfMemoryError) {
                     try{
                         BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -210,8 +231,10 @@ public class ImagesFileHandler {
                         source = BitmapFactory.decodeFile(path, bmOptions);
                         result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
 
+                        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                        result.compress(Bitmap.CompressFormat.JPEG, 60, bos);
                         fos = new FileOutputStream(path);
-                        result.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                        bos.writeTo(fos);
                     }catch (OutOfMemoryError err){
                         err.printStackTrace();
                     }
