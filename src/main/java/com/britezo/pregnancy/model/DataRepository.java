@@ -94,6 +94,7 @@ public class DataRepository {
                         //Ignore exception
                     }
                 }
+                myq.delete();
             }
         }
     }
@@ -107,13 +108,14 @@ public class DataRepository {
         // Same lock object as the read in getAllMyQuestions, so that read never sees a
         // half-written file from this method.
         synchronized (MYQ_JSON) {
+            File tmp = new File(mContext.getFilesDir(), MYQ_JSON + ".tmp");
             FileOutputStream out = null;
             try {
-                out = mContext.openFileOutput(MYQ_JSON, Context.MODE_PRIVATE);
+                out = new FileOutputStream(tmp);
                 out.write(jsonString.getBytes());
                 out.flush();
                 out.close();
-                isUpdated = true;
+                isUpdated = tmp.renameTo(new File(mContext.getFilesDir(), MYQ_JSON));
             } catch (IOException e) {
                 if (out != null) {
                     try {
@@ -123,13 +125,17 @@ public class DataRepository {
                     }
                 }
             }
+            if (!isUpdated) {
+                tmp.delete();
+            } else {
+                // Drops both the question list and the category map, so both are rebuilt from the
+                // new file.
+                synchronized (cache){
+                    cache.evictAll();
+                }
+            }
         }
         if (isUpdated) {
-            // Drops both the question list and the category map, so both are rebuilt from the new
-            // file.
-            synchronized (cache){
-                cache.evictAll();
-            }
             new Configuration(PregnancyApplication.getInstance()).setIsMyqSyncNeeded(false);
         }
     }
@@ -173,20 +179,20 @@ public class DataRepository {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                }
 
-                try {
-                    JSONObject json = new JSONObject(buf.toString());
+                    try {
+                        JSONObject json = new JSONObject(buf.toString());
 
-                    List<MyQuestion> list = MyQuestion.fromJson(json);
+                        List<MyQuestion> list = MyQuestion.fromJson(json);
 
-                    synchronized (cache){
-                        // The cache holds the list in file order; sorting is applied to a copy.
-                        cache.put(MYQ_ALL_QUESTIONS, list);
+                        synchronized (cache){
+                            // The cache holds the list in file order; sorting is applied to a copy.
+                            cache.put(MYQ_ALL_QUESTIONS, list);
+                        }
+                        result = getSortedByAnsweredAndByName(list);
+                    } catch (JSONException e) {
+                        // Unparsable content leaves the result null
                     }
-                    result = getSortedByAnsweredAndByName(list);
-                } catch (JSONException e) {
-                    // Unparsable content leaves the result null
                 }
             }
         }
