@@ -43,13 +43,14 @@ public class DataRepository {
         // String literals are interned, so this lock is the same object as the one in loadCache
         // and serialises writing with reading the file.
         synchronized ("myq.json") {
+            File tmp = new File(context.getFilesDir(), "myq.json.tmp");
             FileOutputStream outputStream = null;
             try {
-                outputStream = context.openFileOutput("myq.json", Context.MODE_PRIVATE);
+                outputStream = new FileOutputStream(tmp);
                 outputStream.write(response.getBytes());
                 outputStream.flush();
                 outputStream.close();
-                writeSuccess = true;
+                writeSuccess = tmp.renameTo(new File(context.getFilesDir(), "myq.json"));
             } catch (IOException e) {
                 if (outputStream != null) {
                     try {
@@ -58,6 +59,9 @@ public class DataRepository {
                         e1.printStackTrace();
                     }
                 }
+            }
+            if (!writeSuccess) {
+                tmp.delete();
             }
         }
 
