@@ -87,7 +87,7 @@ public class TrackData implements Serializable {
     }
 
     /**
-     * A null value throws NullPointerException in the last branch. Doubles round half up with no
+     * A null value gives null. Doubles round half up with no
      * decimals in the default locale, so 2.5 gives "3".
      */
     public String getStringValue2() {
@@ -97,9 +97,10 @@ public class TrackData implements Serializable {
             return String.valueOf(this.value);
         } else if (this.value instanceof Double) {
             return String.format(Locale.getDefault(),"%.0f", (Double) this.value);
-        } else {
+        } else if (this.value != null) {
             return this.value.toString();
         }
+        return null;
     }
 
     public int getSubtype() {
