@@ -16,6 +16,11 @@ import com.britezo.ovia.ui.view.swipedismiss.SwipeDismissRecyclerViewTouchListen
 public class SwipeRecyclerView extends RecyclerView {
     private int touchSlop;
 
+    public SwipeRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initTouchSlop(context);
+    }
+
     public SwipeRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initTouchSlop(context);
