@@ -10,6 +10,10 @@ public class FractionalRelativeLayout extends RelativeLayout {
     private float yFraction;
     private int height;
 
+    public FractionalRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public FractionalRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
