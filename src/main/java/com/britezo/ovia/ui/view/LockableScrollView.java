@@ -12,6 +12,10 @@ public class LockableScrollView extends ScrollView {
 
     private boolean scrollingEnabled = true;
 
+    public LockableScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public LockableScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
