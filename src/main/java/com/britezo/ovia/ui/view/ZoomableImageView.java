@@ -35,6 +35,10 @@ public class ZoomableImageView extends android.widget.ImageView {
         this(context, null, 0);
     }
 
+    public ZoomableImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public ZoomableImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         scaleDetector = new ScaleGestureDetector(context, new MyScaleListener());
