@@ -35,6 +35,11 @@ public class CompoundProgressBar extends LinearLayout {
         initViews(context);
     }
 
+    public CompoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews(context);
+    }
+
     public CompoundProgressBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initViews(context);
