@@ -46,6 +46,16 @@ class MyQViewModelTest {
         assertTrue(second.getQuestionList().none { it.questionId == question.questionId })
     }
 
+    @Test
+    fun aFailedAnswerUpdateStopsTheLoading() {
+        val viewModel = open()
+        val option = viewModel.getQuestionList().first().options.first()
+        network.server.stop()
+
+        viewModel.sendUpdate(option.answerId)
+        awaitMain { !viewModel.isLoading() }
+    }
+
     private fun open(): MyQViewModel {
         val viewModel = MyQViewModel(network.restService, network.preferences)
         awaitMain { viewModel.state.value is ScreenState.ContentState }
