@@ -406,6 +406,7 @@ class PregnancySettingsService @AssistedInject constructor(
                     configuration.ivfTransferType = rd.data[0].type
                     configuration.setIvfTransferDate(rd.data[0].stringValue)
                 }
+                1183 -> {}
                 else -> SubtypeLogger.logUnknownProperty(property)
             }
         }
