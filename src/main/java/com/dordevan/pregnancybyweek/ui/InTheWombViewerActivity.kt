@@ -34,6 +34,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityInTheWombViewerBinding
 import javax.inject.Inject
 import kotlin.math.max
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
@@ -122,6 +123,8 @@ class InTheWombViewerActivity : InjectingActivity(),
                 }
                 loadImage()
                 setupCaption()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Timber.d(e)
                 ExceptionReporter.report(e)
