@@ -311,7 +311,7 @@ public class BloodPressureActivity extends BaseActivity
                                     mDeleteBloodPressureListener, new BloodPressureUpdate(items.get(0), mCurrentDate));
                 }
             });
-            getFragmentManager().beginTransaction().add(R.id.summary_container, mSummaryFragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.summary_container, mSummaryFragment).commit();
         } else
         {
             analytics.logEvent("Open data entry");
