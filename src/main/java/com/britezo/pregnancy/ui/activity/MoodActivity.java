@@ -221,7 +221,7 @@ public class MoodActivity extends BaseActivity {
                     addPendingCall(call);
                 }
             });
-            getFragmentManager().beginTransaction().add(R.id.summaryList, summaryFragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.summaryList, summaryFragment).commit();
         } else {
             // INVISIBLE rather than GONE keeps the grid's layout space while data loads.
             moodGrid.setVisibility(View.INVISIBLE);
