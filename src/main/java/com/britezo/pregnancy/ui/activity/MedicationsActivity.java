@@ -130,7 +130,7 @@ public class MedicationsActivity extends BaseActivity
 				addPendingCall(call);
 			}
 		});
-		getFragmentManager().beginTransaction().add(R.id.medications_summary, summaryFragment).commit();
+		getFragmentManager().beginTransaction().replace(R.id.medications_summary, summaryFragment).commit();
 		dateLabel = (TextView) findViewById(R.id.date);
 		updateDateLabel(date);
 		dateLabel.setOnClickListener(
