@@ -217,7 +217,7 @@ public class SleepActivity extends BaseActivity {
                     }
                 });
         getFragmentManager().beginTransaction()
-                .add(R.id.summary, summaryFragment)
+                .replace(R.id.summary, summaryFragment)
                 .commit();
 
         // date
