@@ -23,10 +23,12 @@ public class WebViewActivity extends BaseActivity {
 		mIsShare = getIntent().getBooleanExtra("is_share",false);
 		mUrl = getIntent().getStringExtra("url");
 		// Display the fragment as the main content.
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(android.R.id.content,
-						WebViewFragment.newFragment(mUrl)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(android.R.id.content,
+							WebViewFragment.newFragment(mUrl)).commit();
+		}
 
 		String title = getIntent().getStringExtra("title");
 		if (!TextUtils.isEmpty(title)) {
