@@ -669,7 +669,7 @@ public class DailySummaryFragment extends BaseFragment implements OnDayClickList
             if (color == 0) {
                 drawable = getResources().getDrawable(2130837945);
             } else {
-                drawable = getResources().getDrawable(2130837946);
+                drawable = getResources().getDrawable(2130837946).mutate();
                 drawable.setColorFilter(getResources().getColor(color), PorterDuff.Mode.SRC_IN);
             }
 
