@@ -158,7 +158,7 @@ public class NutritionListFragment extends BaseFragment {
                     inflater.inflate(R.menu.nutrition_list_actions, menu);
                     // SRC_IN keeps the icon's shape and alpha but replaces its color with the dark
                     // actions color.
-                    Drawable drawable = getResources().getDrawable(R.drawable.ic_reload);
+                    Drawable drawable = getResources().getDrawable(R.drawable.ic_reload).mutate();
                     drawable.setColorFilter(getResources().
                             getColor(R.color.primaryDarkActionsColor), PorterDuff.Mode.SRC_IN);
                     menu.findItem(R.id.action_reload).setIcon(drawable);
