@@ -9,6 +9,7 @@ import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.dialogs.DialogCallbacksAdapter
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import com.britezo.pregnancy.R.id as IdRes2
 import com.britezo.pregnancy.R.string as StringRes2
@@ -33,10 +34,10 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
 
                 // The reset runs only after the user confirms in the dialog (its positive button).
                 override fun onPositive() {
-                    try {
-                        // The call runs in lifecycleScope, so it is cancelled if the fragment is
-                        // destroyed first.
-                        lifecycleScope.launch {
+                    // The call runs in lifecycleScope, so it is cancelled if the fragment is
+                    // destroyed first.
+                    lifecycleScope.launch {
+                        try {
                             // Builds one timestamp property, "161", with the value 1, then sends
                             // it as the reset request.
                             val request = UpdatableBuilder.Builder()
@@ -62,15 +63,16 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                                     Snackbar.LENGTH_SHORT
                                 ).show()
                             }
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            // A failed request shows the same message as a failed result.
+                            SnackbarHelper.makeSnackbar(
+                                this@PregYourPrivacyFragment.view,
+                                StringRes2.accountResetFailed,
+                                Snackbar.LENGTH_SHORT
+                            ).show()
                         }
-                    } catch (e: Exception) {
-                        // This catches only exceptions thrown while starting the coroutine, not
-                        // ones thrown inside it.
-                        SnackbarHelper.makeSnackbar(
-                            this@PregYourPrivacyFragment.view,
-                            StringRes2.accountResetFailed,
-                            Snackbar.LENGTH_SHORT
-                        ).show()
                     }
                 }
             })
