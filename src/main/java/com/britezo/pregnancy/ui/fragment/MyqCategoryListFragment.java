@@ -105,6 +105,9 @@ public class MyqCategoryListFragment extends BaseFragment {
 
             @Override
             protected void onPostExecute(List<MyqCategory> categories) {
+                if (getActivity() == null) {
+                    return;
+                }
                 setData(categories);
                 mProgressFragment.dismiss();
             }
