@@ -230,6 +230,9 @@ public class MyqCategoryListFragment extends BaseFragment {
             }
 
             protected void showCategories(final List<MyqCategory> categories) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // Replaces the adapter on each load instead of updating the existing one.
                 MyqCategoryListFragment.this.setCategories(categories);
                 progressFragment.dismiss();
