@@ -197,6 +197,7 @@ public class ContractionTimerView extends LinearLayout {
 
     public void reset() {
         timer.stop();
+        duration = 0;
         // The play glyph is drawn from the icon font, so the font is switched back before the text
         // is set.
         startButton.setFont(Font.ICONS);
