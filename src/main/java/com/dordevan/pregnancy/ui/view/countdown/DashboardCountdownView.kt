@@ -141,7 +141,7 @@ internal class DashboardCountdownView @JvmOverloads constructor(
     }
 
     /**
-     * Both labels take their plural count from firstValue as it is when this runs. Mode 1 gives
+     * Each label takes its plural count from its own value as it is when this runs. Mode 1 gives
      * weeks and days, while 0 and any other value give months and weeks.
      */
     fun setMode(mode: Int) {
@@ -152,7 +152,7 @@ internal class DashboardCountdownView @JvmOverloads constructor(
                     PluralRes.monthsPlural, firstValue
                 )
                 secondLabel = context.resources.getQuantityString(
-                    PluralRes.weeksPlural, firstValue
+                    PluralRes.weeksPlural, secondValue
                 )
             }
 
@@ -161,7 +161,7 @@ internal class DashboardCountdownView @JvmOverloads constructor(
                     PluralRes.weeksPlural, firstValue
                 )
                 secondLabel = context.resources.getQuantityString(
-                    PluralRes.daysPlural, firstValue
+                    PluralRes.daysPlural, secondValue
                 )
             }
 
@@ -170,7 +170,7 @@ internal class DashboardCountdownView @JvmOverloads constructor(
                     PluralRes.monthsPlural, firstValue
                 )
                 secondLabel = context.resources.getQuantityString(
-                    PluralRes.weeksPlural, firstValue
+                    PluralRes.weeksPlural, secondValue
                 )
             }
         }
