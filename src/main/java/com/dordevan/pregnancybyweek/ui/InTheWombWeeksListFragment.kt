@@ -144,7 +144,7 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        AdLoader.unload(AdInfoPresenter.getAdInfo().pregnancyByWeekAdUnit)
+        AdLoader.unload(AdInfoPresenter.getAdInfo().inTheWombAdUnit)
         AdLoader.unregister(adManagerPresenter)
     }
 
