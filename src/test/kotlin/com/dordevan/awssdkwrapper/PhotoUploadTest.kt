@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.TextView
+import app.image.ImageUploadListener
 import app.main.BaseApplication
 import com.britezo.ovia.ui.dialogs.SharedShellScreens.idle
 import com.britezo.ovia.ui.dialogs.SharedShellScreens.idleUntil
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import stubserver.PregnancyApiServer
+import time.DisplayMessage
 import java.io.File
 
 /**
@@ -77,6 +79,18 @@ class PhotoUploadTest {
         val stored = File(app.filesDir, "s3/Britezo/user_images/" + address.removePrefix("https://uploads.example/user_images/"))
         assertArrayEquals(picture.readBytes(), stored.readBytes())
         idleUntil { activity.isFinishing }
+    }
+
+    @Test
+    fun aFailedUploadIsReportedAsAFailure() {
+        val app = BaseApplication.getInstance()
+        val results = mutableListOf<String>()
+        AwsPhotoUpload.getInstance(app).upload(File(app.cacheDir, "missing.png").path, object : ImageUploadListener {
+            override fun onUploadSuccess(filePath: String) { results += "success" }
+            override fun onUploadFailure(error: DisplayMessage?) { results += "failure" }
+        })
+        idleUntil { results.isNotEmpty() }
+        assertEquals(listOf("failure"), results)
     }
 
     companion object {
