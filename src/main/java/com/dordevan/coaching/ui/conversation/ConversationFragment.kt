@@ -317,6 +317,7 @@ class ConversationFragment : ConversationFragmentBase(),
             }
 
             is ScreenState.ErrorState -> {
+                refreshLayout.isRefreshing = false
                 progressToggle.setState(ProgressShowToggle.State.CONTENT)
                 SnackbarHelper.makeSnackbar(requireActivity(), state.error, -1).show()
             }
