@@ -63,6 +63,21 @@ class WriteQuestionViewModelTest {
         assertEquals(listOf("Twin stroller recommendations?"), inbox.filter { it.questionId == questionId }.map { it.questionText })
     }
 
+    @Test
+    fun anEmptyFirstOptionIsFlaggedAndNotSent() {
+        val (_, token) = server.state.signUp("cy@example.com", "secret-123", "US", null)
+        preferences.accessToken = token
+        val viewModel = WriteQuestionViewModel(repository, SavedStateHandle())
+        viewModel.showValidationError()
+        val form = (viewModel.state.value as ScreenState.ContentState).type.let { (it as LoadedContent).get() }
+
+        viewModel.updateQuestion("Crib or bassinet?")
+        viewModel.onOptionValueChanged(form.options[1], "Bassinet")
+        viewModel.onSaveClicked()
+        assertTrue(form.options[0].isFlagged())
+        assertTrue(viewModel.state.value is ScreenState.ContentState)
+    }
+
     /** Runs the main looper until [done] holds (answers arrive on OkHttp's threads). */
     private fun awaitMain(timeoutMs: Long = 10_000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
