@@ -373,6 +373,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
 
         // Rebuild the summary errors and go back to the top of the list
         LaunchedEffect(viewModel.showSummaryErrors) {
+            if (!viewModel.showSummaryErrors) return@LaunchedEffect
             viewModel.showSummaryErrors = false
             // Errors come from the model captured when the effect starts, not from any later
             // model.
