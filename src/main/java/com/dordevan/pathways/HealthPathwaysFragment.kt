@@ -105,7 +105,7 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
                     false
                 }
             }
-        })
+        }, viewLifecycleOwner)
     }
 
     private fun showInfoDialog() {
