@@ -100,21 +100,24 @@ private fun ApplyChangesDialog(type: ApplyChangesState, fragmentManager: Fragmen
         body, positiveResId,negativeResId,
         {type.data.onConfirm()},
         {type.data.onCancel()})
-    // The tag lets the fragment manager find this confirmation dialog by name.
-    fragment.show(fragmentManager, "ApplyChangesDialog")
+    // The tag lets the fragment manager find this confirmation dialog by name. It is shown once per
+    // state from an effect, not on each composition.
+    LaunchedEffect(type) { fragment.show(fragmentManager, "ApplyChangesDialog") }
 }
 
 @Composable
 private fun DatePickerDialog(type:DatePickerState,fragmentManager: FragmentManager) {
     // minDate and maxDate bound which dates the picker offers. The chosen date goes to
-    // onDateSelected and is not stored here.
-    BrandedDatePickerDialog(
-        titleResId = type.data.title,
-        selectedDateMillis = type.data.initialDate,
-        maxDateMillis = type.data.maxDate,
-        minDateMillis = type.data.minDate,
-        onPositiveListener = type.data.onDateSelected,
-    ).create().show(fragmentManager, "BrandedDatePickerDialog")
+    // onDateSelected and is not stored here. It is shown once per state from an effect.
+    LaunchedEffect(type) {
+        BrandedDatePickerDialog(
+            titleResId = type.data.title,
+            selectedDateMillis = type.data.initialDate,
+            maxDateMillis = type.data.maxDate,
+            minDateMillis = type.data.minDate,
+            onPositiveListener = type.data.onDateSelected,
+        ).create().show(fragmentManager, "BrandedDatePickerDialog")
+    }
 }
 @Composable
 fun Dialogs(viewModel: DueDateViewModel, fragmentManager: FragmentManager){
@@ -457,5 +460,5 @@ private fun WeeksPregnantDialog(type:WeeksPregnantState,fragmentManager: Fragmen
     // value.
     val dialog=WeekPickerFragment.newInstance(title=stringResource(R.string.weeks_pregnant_label), initialWeeks =type.data.currentWeek,
         initialDays = type.data.currentDay, minWeeks = type.data.minWeeks, listener = type.data.listener)
-    dialog.show(fragmentManager, "WeekPickerFragment")
+    LaunchedEffect(type) { dialog.show(fragmentManager, "WeekPickerFragment") }
 }
