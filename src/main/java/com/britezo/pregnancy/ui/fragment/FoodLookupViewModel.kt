@@ -18,12 +18,12 @@ import java.util.Locale
 
 /**
  * Loading starts in init, so uiState is Loading until the background work finishes. filterFoods
- * and showUnfiltered read lateinit fields and throw if called before then.
+ * and showUnfiltered show an empty list if called before then.
  */
 class FoodLookupViewModel(private val repository: LookupRepository) : AbstractViewModel() {
 
-    private lateinit var allFoods: Map<Char, List<FoodItemUiModel>>
-    private lateinit var alphaIndexes: List<AlphaIndex>
+    private var allFoods: Map<Char, List<FoodItemUiModel>> = emptyMap()
+    private var alphaIndexes: List<AlphaIndex> = emptyList()
     lateinit var currentAlphaIndex: AlphaIndex
     private var letterOffsets = LinkedHashMap<Char, Pair<Int, Int>>()
     private val scrollOffset = mutableStateOf(0)
