@@ -76,6 +76,21 @@ class KickCounterScreenTest {
         assertTrue(server.state.entries(account, "551").isEmpty())
     }
 
+    @Test
+    fun aRestoredSessionCountsTheNextTapAsAKick() {
+        CalendarScreens.signIn(server, "restored.kicks@example.com")
+        val app = CalendarScreens.app
+        // The screen was left counting (4 kicks) five minutes ago.
+        app.preferences.setKickSessionActive(true)
+        app.preferences.setKickCounterStart(System.currentTimeMillis() - 5 * 60_000L)
+        app.preferences.setKickCount(4)
+
+        open()
+        idleUntil("the running counter") { CalendarScreens.shows(app.getString(R.string.timer_running_description)) }
+        CalendarScreens.click(app.getString(R.string.timer_running_description))
+        idleUntil("the fifth kick") { CalendarScreens.texts().contains(app.getString(R.string.kicks_label) + 5) }
+    }
+
     /**
      * Sessions of earlier days are listed under "Earlier", newest first, one date header a day;
      * a session's remove button takes it off the server and the list.
