@@ -91,6 +91,22 @@ class HealthPlanScreenTest {
         assertEquals(7, (server.state.entries(account, "513").last().second as Number).toInt())
     }
 
+    @Test
+    fun employerSearchShowsItsResultsOnceTheyArrive() {
+        signIn(server, "employer.search@example.com")
+        val app = BaseApplication.getInstance()
+        val search = Robolectric.buildActivity(FragmentHolderActivity::class.java,
+            com.britezo.ovia.ui.activity.BaseFragmentHolderActivity.createIntent(app, "SearchEmployerFragment")).setup().get()
+        idleUntil("search field shown", search) { search.findViewById<EditText>(R.id.search_field) != null }
+        val results = search.findViewById<RecyclerView>(R.id.search_results)
+        search.findViewById<EditText>(R.id.search_field).setText("acme")
+        search.findViewById<EditText>(R.id.search_field).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        idleUntil("employers listed") { rows(results).any { it.text.toString() == "Acme Logistics" } }
+        idle()
+        // The request has ended: the list shows, not the progress indicator.
+        assertEquals(android.view.View.VISIBLE, results.visibility)
+    }
+
     private fun rows(list: RecyclerView): List<TextView> {
         list.measure(0, 0)
         list.layout(0, 0, 1080, 1920)
