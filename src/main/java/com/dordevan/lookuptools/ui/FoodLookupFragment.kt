@@ -302,7 +302,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
 
         // Near the end of the list the first visible row may never enter the last section's range.
         // Seeing the last letter's header item is therefore treated as selecting that letter.
-        val lastHeaderVisible by remember {
+        val lastHeaderVisible by remember(alphaIndexes) {
             derivedStateOf(LastVisibleAlphaHeader(verticalListState, alphaIndexes))
         }
 
