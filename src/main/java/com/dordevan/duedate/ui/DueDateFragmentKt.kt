@@ -402,8 +402,11 @@ fun DueDateCalculatorPage(viewModel: DueDateViewModel){
 
 @Composable
 private fun DueDateInfoDialog(resetDialogState:()->Unit){
-    // The event is logged whenever this dialog composes, not once per tap.
-    Analytics.logEvent("DDViewCITapped")
+    // The event is logged from an effect, so it fires once when this dialog enters composition,
+    // not on every recomposition.
+    LaunchedEffect(Unit) {
+        Analytics.logEvent("DDViewCITapped")
+    }
     val context = LocalContext.current
     // The bold_text placeholder is filled with a literal marker before textWithBoldText applies
     // bold to the bold_strings text.
