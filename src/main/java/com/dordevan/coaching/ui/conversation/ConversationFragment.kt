@@ -425,7 +425,7 @@ class ConversationFragment : ConversationFragmentBase(),
     }
 
     private fun sendMessage(text: String) {
-        viewModelDelegate.postMessage(text, isAway)
+        viewModelDelegate.postMessage(text, !isAway)
         // Clearing the input runs afterTextChanged with length 0, which resets the counter to 600.
         input.setText(null)
         // The next loaded conversation, which should include the sent message, scrolls to the end.
