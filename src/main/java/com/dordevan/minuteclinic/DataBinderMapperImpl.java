@@ -68,6 +68,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return num.intValue();
     }
 
+    @Override
+    public String convertBrIdToString(int localId) {
+        return null;
+    }
+
     private static class NameIdLookup {
         static final HashMap<String, Integer> nameToId = new HashMap<>(0);
     }
