@@ -82,7 +82,7 @@ class WarningView @JvmOverloads constructor(
     }
 
     fun setTitleColor(colorRes: Int) {
-        titleView.setBackgroundColor(ContextCompat.getColor(context, colorRes))
+        titleView.setTextColor(ContextCompat.getColor(context, colorRes))
     }
 
     fun setMessageText(message: String) {
@@ -90,6 +90,6 @@ class WarningView @JvmOverloads constructor(
     }
 
     fun setMessageColor(colorRes: Int) {
-        messageView.setBackgroundColor(ContextCompat.getColor(context, colorRes))
+        messageView.setTextColor(ContextCompat.getColor(context, colorRes))
     }
 }
