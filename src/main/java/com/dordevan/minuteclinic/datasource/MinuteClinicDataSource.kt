@@ -29,6 +29,7 @@ import app.util.parseIsoDate as parseLocalDate
 import com.britezo.ovia.network.OviaRestService
 import config.RemoteConfig
 import com.britezo.ovia.utils.ExceptionReporter as ErrorLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -222,7 +223,11 @@ class MinuteClinicDataSource(
             if (clinicsList.isNotEmpty()) {
                 getClinicDetailsFromCvs(clinicsList)
             }
-        } catch (e: Exception) { }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            clinicResults.setError(DataErrors.fromMessage("Error"))
+        }
     }
 
     /**
@@ -280,7 +285,7 @@ class MinuteClinicDataSource(
             HoldPlaceInLineResult(response?.confirmationCode, response?.approximateVisitDateTime, null)
         } else {
             // No error source is passed, so this failure is not tracked in analytics.
-            HoldPlaceInLineResult(null, null, parseCvsError(result, "availableTimeslotsResponse"))
+            HoldPlaceInLineResult(null, null, parseCvsError(result, "holdMyPlaceInLineResponse"))
         }
     }
 
@@ -477,7 +482,11 @@ class MinuteClinicDataSource(
             var errorCode: String? = null
             var message = "Error"
             val json = response.errorBody()?.string()
-            val rootErrorJson = JSONObject(json)
+            val rootErrorJson = try {
+                JSONObject(json)
+            } catch (e: Exception) {
+                JSONObject()
+            }
             // The error object is looked up in order: the wrapper named jsonErrorKey if it has
             // statusTitle, else the wrapper's header, else the root object if it has statusTitle.
             val errorJson = if (rootErrorJson.has(jsonErrorKey)) {
