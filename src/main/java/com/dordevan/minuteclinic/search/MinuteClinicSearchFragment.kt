@@ -46,6 +46,8 @@ import kotlinx.coroutines.launch
 
 import org.threeten.bp.LocalDate
 
+import java.util.Locale
+
 /**
  * Shows a clinic search by ZIP code or by the device's last known location. Results are kept in
  * the activity's data source, so they remain when the view is recreated.
@@ -69,6 +71,8 @@ class MinuteClinicSearchFragment : BaseFragment() {
     private lateinit var fusedLocationClient: FusedLocationProviderClient
 
     private var searchJob: Job? = null
+
+    private var locationPermissionRequested = false
 
     /**
      * Given to the adapter. It opens the hours dialog as a child fragment, so the dialog belongs
@@ -113,6 +117,19 @@ class MinuteClinicSearchFragment : BaseFragment() {
                 }
             }
             else -> super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode == 6 &&
+            ContextCompat.checkSelfPermission(
+                requireContext(),
+                Manifest.permission.ACCESS_FINE_LOCATION
+            ) == PackageManager.PERMISSION_GRANTED
+        ) {
+            fetchLastLocation()
+        } else {
+            super.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -226,15 +243,17 @@ class MinuteClinicSearchFragment : BaseFragment() {
             fusedLocationClient.lastLocation.addOnCompleteListener(
                 requireActivity(),
                 OnCompleteListener { task ->
-                    if (task.isSuccessful) {
+                    if (task.isSuccessful && task.result != null) {
                         task.result?.let {
                             // Formatted to four decimal places, for example 40.712776 becomes
                             // "40.7128".
                             val lat = String.format(
+                                Locale.US,
                                 "%.4f",
                                 it.latitude
                             )
                             val long = String.format(
+                                Locale.US,
                                 "%.4f",
                                 it.longitude
                             )
@@ -245,10 +264,14 @@ class MinuteClinicSearchFragment : BaseFragment() {
                                 )
                             }
                         }
+                    } else {
+                        useCurrentLocationView.isClickable = true
                     }
                 },
             )
-        } catch (e: SecurityException) { }
+        } catch (e: SecurityException) {
+            useCurrentLocationView.isClickable = true
+        }
     }
 
     private fun checkLocationPermission() {
@@ -263,8 +286,8 @@ class MinuteClinicSearchFragment : BaseFragment() {
                 // With the GPS provider off, the user is sent to the location settings instead of
                 // being asked for the permission.
                 if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                    if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
-                        // No rationale to show, so offer to open the app settings to grant the permission there
+                    if (locationPermissionRequested && !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                        // Already asked and no rationale to show, so offer to open the app settings to grant the permission there
                         PermissionDialog.Builder().apply {
                             setTitle(R.string.location_permission_denied_title)
                             setMessage(R.string.location_permission_denied_message)
@@ -284,6 +307,7 @@ class MinuteClinicSearchFragment : BaseFragment() {
                             .build()
                             .show(childFragmentManager, "OviaPermisionsDialog")
                     } else {
+                        locationPermissionRequested = true
                         requestPermissions(
                             arrayOf(
                                 Manifest.permission.ACCESS_FINE_LOCATION
