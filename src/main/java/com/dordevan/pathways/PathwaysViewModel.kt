@@ -47,10 +47,16 @@ class PathwaysViewModel(
         task.completed = completed
         viewModelScope.launch {
             safeNetworkCall {
-                val result = repository.updateTask(
-                    taskId = task.id,
-                    completed = completed
-                )
+                val result = try {
+                    repository.updateTask(
+                        taskId = task.id,
+                        completed = completed
+                    )
+                } catch (e: Exception) {
+                    // Roll back the optimistic change when the request itself fails
+                    task.completed = !completed
+                    throw e
+                }
                 when {
                     result.isError -> {
                         // Roll back the optimistic change made before the request
