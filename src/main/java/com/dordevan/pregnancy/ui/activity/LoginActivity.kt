@@ -149,11 +149,17 @@ class LoginActivity : InjectableLoginActivity() {
         setProgressVisible(false)
         lifecycleScope.launch {
             if (isNewUser) {
-                withContext(Dispatchers.IO) {
-                    val dataSet = UpdatableBuilder.Builder()
-                        .addBasicTimestampProperty("315", 1, false)
-                        .build(true)
-                    restService.updateDataCoroutine(dataSet)
+                try {
+                    withContext(Dispatchers.IO) {
+                        val dataSet = UpdatableBuilder.Builder()
+                            .addBasicTimestampProperty("315", 1, false)
+                            .build(true)
+                        restService.updateDataCoroutine(dataSet)
+                    }
+                } catch (ex: Exception) {
+                    if (ex is CancellationException) throw ex
+                    Timber.e(ex)
+                    ExceptionReporter.report(ex)
                 }
             }
 
