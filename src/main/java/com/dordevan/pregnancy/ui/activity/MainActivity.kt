@@ -323,14 +323,14 @@ class MainActivity : InjectableMainActivity() {
                     .setPositiveLabel(getString(StringRes.report_birth))
                     .setCallback(
                         object : DialogCallbacks {
-                            override fun onPositive() {}
-
-                            override fun onNegative() {
+                            override fun onPositive() {
                                 BaseFragmentHolderActivity.startWithFragment(
                                     this@MainActivity,
                                     "CyvaLorFragment",
                                 )
                             }
+
+                            override fun onNegative() {}
                         },
                     )
                     .build()
