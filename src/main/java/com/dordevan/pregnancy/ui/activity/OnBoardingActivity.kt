@@ -130,7 +130,10 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                 when (stage) {
                     Stage.YOUR_DETAILS -> finish()
                     Stage.BABY_DETAILS -> showStage(Stage.YOUR_DETAILS)
-                    Stage.PRIVACY -> showStage(Stage.BABY_DETAILS)
+                    Stage.PRIVACY -> {
+                        supportFragmentManager.popBackStack()
+                        showStage(Stage.BABY_DETAILS)
+                    }
                 }
             }
         })
@@ -214,7 +217,9 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                 if (i == 0) {
                     binding.footerBinding.stateDropdownLayout.visibility = View.VISIBLE
                     binding.footerBinding.nextButton.visibility = View.VISIBLE
-                    requiredFieldsStageOne.add(binding.footerBinding.stateDropdownLayout)
+                    if (binding.footerBinding.stateDropdownLayout !in requiredFieldsStageOne) {
+                        requiredFieldsStageOne.add(binding.footerBinding.stateDropdownLayout)
+                    }
                 } else {
                     binding.footerBinding.stateDropdownLayout.visibility = View.GONE
                     binding.footerBinding.nextButton.visibility = View.GONE
