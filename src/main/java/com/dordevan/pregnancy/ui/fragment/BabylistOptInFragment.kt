@@ -32,7 +32,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
     private lateinit var radioGroup: RadioGroup
     lateinit var restService: PregnancyRestService
     private var pref = BabylistPref.OPT_IN
-    private var prefSelected = true
+    private var prefSelected = false
     private lateinit var yesRadioButton: RadioButton
     private lateinit var noRadioButton: RadioButton
     private lateinit var alreadyHaveRadioButton: RadioButton
@@ -170,6 +170,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
         continueButton.alpha = 1f
         if (isChecked) {
             pref = selectedPref
+            prefSelected = true
         }
     }
 
