@@ -23,7 +23,7 @@ class MyBabyViewModel(
         initInputs()
     }
 
-    fun initModel() {
+    override fun initModel() {
         model = MyBabyModel(
             config.babiesCount,
             config.babyNickName,
