@@ -46,6 +46,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
      * branches can hide it only if an earlier bind already set it.
      */
     private var timelineGroup: Group? = null
+    private val emptyStateStub: View? = itemView.findViewById<View?>(IdRes.emptyStateStub)
 
     init {
         avatarView = itemView.findViewById<CircularImageView>(IdRes.avatarImage)
@@ -154,6 +155,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                     .setVisibility(if (isGdprCountry) View.GONE else View.VISIBLE)
 
                 placeholderView.visibility = View.GONE
+                emptyStateStub?.visibility = View.VISIBLE
 
                 timelineGroup?.setVisibility(View.GONE)
 
@@ -214,7 +216,8 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                     itemView.getResources().getString(StringRes2.postpartumPanelAccessibility)
                 )
 
-                emptyView.visibility = View.VISIBLE
+                placeholderView.visibility = View.VISIBLE
+                emptyStateStub?.visibility = View.GONE
                 timelineGroup?.setVisibility(View.GONE)
 
                 titleView.visibility = View.VISIBLE
@@ -405,6 +408,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
             // This hides the view found under the postpartum stub id at construction, so the
             // postpartum area stays out of the pregnancy header.
             placeholderView.visibility = View.GONE
+            emptyStateStub?.visibility = View.GONE
 
             titleView.visibility = View.VISIBLE
             weeksView.visibility = View.VISIBLE
