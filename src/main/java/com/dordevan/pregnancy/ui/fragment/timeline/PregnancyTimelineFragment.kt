@@ -87,6 +87,13 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     private lateinit var fabActions: FabActionsView
 
+    private val fabBackCallback = object : OnBackPressedCallback(false) {
+        override fun handleOnBackPressed() {
+            fabActions.collapse()
+            isEnabled = false
+        }
+    }
+
     /**
      * Registered in onResume and unregistered in onPause, so a "pop_up_ad_ready" broadcast only
      * triggers the pop-up attempt while this fragment is resumed.
@@ -185,6 +192,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                     processFabActionClick(tag)
                 }
                 .setOnMainFabClickListener { _, opened ->
+                    fabBackCallback.isEnabled = opened
                     if (opened) {
                         Analytics.logEvent("TimelinePlusTapped")
                     }
@@ -210,6 +218,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                     accessibilityTraversalBefore = R.id.fabMenu
                 }
             }
+            fabBackCallback.isEnabled = false
         }
     }
 
@@ -669,15 +678,11 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
         startPregDate = configuration.firstTrimesterStartDate
 
-        // The callback is enabled and never disabled here, so while this view exists every back
-        // press goes to collapse() and does not reach the activity.
+        // The callback is enabled only while the FAB menu is open, so back collapses the menu
+        // first and otherwise reaches the activity.
         requireActivity().onBackPressedDispatcher.addCallback(
             viewLifecycleOwner,
-            object : OnBackPressedCallback(true) {
-                override fun handleOnBackPressed() {
-                    fabActions.collapse()
-                }
-            }
+            fabBackCallback
         )
         fullStateToggle = ProgressToggleHelper(
             activity,
