@@ -64,8 +64,8 @@ class TimelineCardViewHolder private constructor(
                 R.id.ACT_CARD_TAP -> {
                     model.footerItems.firstOrNull()?.let {
                         holder.presenter.bindCardAction(host.context.resources, model, it, holder.layoutPosition)
-                    }
-                    false
+                        true
+                    } ?: false
                 }
                 else -> {
                     super.performAccessibilityAction(host, action, args)
