@@ -298,7 +298,7 @@ class TimelinePresenter(
                                     title,
                                     isSelected,
                                     model.valueString,
-                                    currentCategory.title
+                                    currentCategory!!.title
                                 )
                             )
                             // Once any item matches the active filter the category stays selected;
