@@ -57,7 +57,7 @@ internal class InfoBottomSheetDialog : BottomSheetDialogFragment() {
         view.findViewById<TextView>(R.id.description).text = description
         closeButton.setAccessibilityLabel(getString(R.string.close))
         closeButton.setOnClickListener(this::onCloseClicked)
-        closeButton.contentDescription = title.toString()
+        closeButton.contentDescription = getString(R.string.close)
 
 
         // Translucent status and navigation bars let the sheet's window draw behind the system
@@ -80,7 +80,6 @@ internal class InfoBottomSheetDialog : BottomSheetDialogFragment() {
 
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
-        onCloseCallback?.invoke()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
