@@ -142,7 +142,7 @@ class MyCycleViewModel constructor(
                     // Fertility content is hidden only for cycle tracking with the preference on.
                     val hideFertilityContent = goal == FertilityGoal.TRACKING_MY_CYCLE && config.isHideFertilityContentEnabled
                     val timeTtc = TimeTTC.parse(config.timeTtc)
-                    val showEducationArticle = !config.isHideFertilityContentEnabled
+                    val showEducationArticle = !hideFertilityContent
                     repository.updateFertilityGoal(goal, timeTtc, showEducationArticle)
                     logGoalCompleted()
                     with(config) {
