@@ -126,7 +126,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
         Analytics.logScreen("PPDetailsDisplayed")
         // The callback turns itself off before calling onBackPressed, so the dispatcher passes the
         // event on instead of sending it back here in a loop.
-        activity?.onBackPressedDispatcher?.addCallback {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             Analytics.logScreen("PPDetailsCancelled")
             isEnabled = false
             activity?.onBackPressed()
@@ -187,11 +187,17 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
                     // settings-updated broadcast handled in handleStatus then either navigates
                     // away or cancels.
                     if (switchingFromPregMode && type.isSuccess) {
-                        Analytics.logScreen("PPDetailsSuccess")
+                        LaunchedEffect(type) {
+                            Analytics.logScreen("PPDetailsSuccess")
+                            BaseSettingsWorker.schedule(requireContext())
+                        }
                         BlockingProgressIndicator()
-                        BaseSettingsWorker.schedule(requireContext())
                     } else {
-                        Analytics.logScreen("PPDetailsFailure")
+                        LaunchedEffect(type) {
+                            Analytics.logScreen(
+                                if (type.isSuccess) "PPDetailsSuccess" else "PPDetailsFailure"
+                            )
+                        }
                         SettingsViews(
                             type.isSuccess,
                             requireActivity()
