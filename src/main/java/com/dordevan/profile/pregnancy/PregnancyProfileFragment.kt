@@ -340,7 +340,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
         // Logged on every view creation, so returning to the screen counts again.
         Analytics.logScreen("PregProfileDisplayed")
         // Logs the back press once, then hands it back to the activity
-        activity?.onBackPressedDispatcher?.addCallback {
+        activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             Analytics.logScreen("PregProfileBack")
             // Disabled before re-dispatching, so the dispatcher skips this callback and the
             // activity's default back handling runs. Left enabled, the dispatcher would route the
