@@ -29,6 +29,7 @@ import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.profile.remote.profileRepository
 import com.britezo.ovia.data.model.enums.BabiesCount
 import com.britezo.ovia.data.model.enums.Gender
+import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.collections.immutable.toPersistentList
 import com.britezo.pregnancy.R.string as Strings
 
@@ -36,6 +37,7 @@ import com.britezo.pregnancy.R.string as Strings
  * My baby: how many babies, the baby's nickname (required) and sex. Save sends the changed rows
  * and stores them; a saved screen closes.
  */
+@AndroidEntryPoint
 class MyBabyFragment : Hilt_MyBabyFragment() {
 
     private val viewModel: MyBabyViewModel by viewModels {
