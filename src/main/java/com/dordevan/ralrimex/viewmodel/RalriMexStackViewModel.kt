@@ -78,11 +78,12 @@ class RalriMexStackViewModel @Inject constructor(
                 repository.setDelayedRalriMexUpdate(pendingSwipes)
             } else {
                 viewModelScope.launch {
+                    val batch = pendingSwipes.toList()
                     repository.postRalriMex(
                             userId = config.ralriMexUserId,
-                            swipes = pendingSwipes
+                            swipes = batch
                     )
-                    pendingSwipes.clear()
+                    pendingSwipes.removeAll(batch)
                 }
             }
         }
@@ -188,9 +189,9 @@ class RalriMexStackViewModel @Inject constructor(
 
         swipeCount++
         val adLoaded = AdLoader.isAdLoaded(AdInfoPresenter.getInstance().ralriMexInterstitialAdUnit)
-        // An ad becomes due only on the swipe where the count equals swipeAdThreshold and an
-        // interstitial is already loaded.
-        adDue = swipeCount == swipeAdThreshold && adLoaded
+        // An ad becomes due once the count has reached swipeAdThreshold and an interstitial is
+        // already loaded.
+        adDue = swipeCount >= swipeAdThreshold && adLoaded
 
         // record the vote unless it is an advert, then remove the top stack item
         currentBabyName?.let {
@@ -208,9 +209,9 @@ class RalriMexStackViewModel @Inject constructor(
                 val copyPendingSwipes = pendingSwipes.toList()
                 repository.postRalriMex(
                         userId = config.ralriMexUserId,
-                        swipes = pendingSwipes
+                        swipes = copyPendingSwipes
                 )
-                pendingSwipes.clear()
+                pendingSwipes.removeAll(copyPendingSwipes)
                 // Refill once 10 or fewer names remain. For example, 20 loaded minus 10 swiped
                 // leaves 10, which fetches 10 more.
                 if (ralriMex.size <= 10 && hasMore) {
