@@ -15,6 +15,7 @@ import androidx.compose.foundation.text.ClickableText
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -209,11 +210,15 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                     }
 
                     is PregnancyReportLossRegistration -> {
-                        resetAccountAndExit()
+                        LaunchedEffect(progressState) {
+                            resetAccountAndExit()
+                        }
                     }
 
                     is FertilityReportLossRegistration -> {
-                        showToast()
+                        LaunchedEffect(progressState) {
+                            showToast()
+                        }
                     }
                 }
             }
