@@ -172,6 +172,7 @@ class ReportLossFragment : BaseComposeFragment() {
         // passed as restrictedLowerLimitMillis.
         val now = LocalDateTime.now().toEpochMillis()
 
+        LaunchedEffect(dateOfLoss) {
         BrandedDatePickerDialog(
             title = R.string.counterparty_report_loss_date_of_loss_title,
             initialSelectedDateMillis = (dateOfLoss.value() as? LocalDate)?.let {
@@ -185,6 +186,7 @@ class ReportLossFragment : BaseComposeFragment() {
             onDateSelected = { viewModel.selectDateOfLoss(it) },
         ).createDialog()
             .show(childFragmentManager, "BrandedDatePickerDialog")
+        }
     }
 
     @Composable
