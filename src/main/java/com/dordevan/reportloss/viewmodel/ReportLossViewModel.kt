@@ -57,7 +57,7 @@ class ReportLossViewModel(
             executeRequest {
                 val properties = builder.build()
                 val status = restService.updateDataCoroutine(properties)
-                // Only success replaces Loading in this block. A failed status sets no state here.
+                // Success shows the selected date; a failed status returns to the form.
                 if (status.isSuccess) {
                     _state.value = UiState.Content(
                         DateSelectedState(
@@ -68,6 +68,8 @@ class ReportLossViewModel(
                             )
                         )
                     )
+                } else {
+                    _state.value = UiState.Content(ReportFormState(dateForm))
                 }
             }
         }
