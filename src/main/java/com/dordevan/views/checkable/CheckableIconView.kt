@@ -158,7 +158,7 @@ constructor(
         // Depending on progress and checked state, pick one of paint colors
         @ColorInt val strokeColor =
             if (progress > 0f && !isChecked) {
-                ColorUtils.blendARGB(colorAccentDark, defaultOutlineColor, progress)
+                ColorUtils.blendARGB(defaultOutlineColor, colorAccentDark, progress)
             } else {
                 ColorUtils.blendARGB(defaultOutlineColor, colorAccentDark, progress)
             }
