@@ -107,8 +107,8 @@ class FirstDollarWebAppActivity : BaseOviaActivity(), PicturesHandler.ImagePathL
     private fun renderPageWithToolbar(
         content: @Composable (PaddingValues) -> Unit,
     ) {
-        Modifier.semantics { testTagsAsResourceId = true }
-        Scaffold(topBar = {
+        val rootModifier = Modifier.semantics { testTagsAsResourceId = true }
+        Scaffold(modifier = rootModifier, topBar = {
             TopAppBar(
                 backgroundColor = BrandedThemeValues.colors.toolbarBackground,
                 elevation = Sizes.toolbarElevation(),
@@ -258,7 +258,7 @@ class FirstDollarWebAppActivity : BaseOviaActivity(), PicturesHandler.ImagePathL
                 } else if (!LinkRouter.openIfSpecialScheme(this, url)) {
                     // Anything not handled above is loaded in this same WebView.
                     view?.loadUrl(url)
-                    return false
+                    return true
                 }
             }
             return true

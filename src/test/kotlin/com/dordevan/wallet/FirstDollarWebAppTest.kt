@@ -21,7 +21,6 @@ import com.dordevan.pregnancy.ui.activity.IntentFilterActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -76,7 +75,7 @@ class FirstDollarWebAppTest {
         assertEquals(sso, shadowOf(page).lastLoadedUrl)
 
         val funds = "https://app.firstdollar.com/funds"
-        assertFalse(page.webViewClient.shouldOverrideUrlLoading(page, request(funds)))
+        assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, request(funds)))
         assertEquals(funds, shadowOf(page).lastLoadedUrl)
         val article = "https://www.wellness-app.example/articles/wallet-attestation"
         assertTrue(page.webViewClient.shouldOverrideUrlLoading(page, request(article)))
