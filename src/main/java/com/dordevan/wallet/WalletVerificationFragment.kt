@@ -16,6 +16,7 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Button
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -192,7 +193,9 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                     }
 
                     is WalletVerificationContent.StartEnrollment -> {
-                        startWalletEnrollment(content.source)
+                        LaunchedEffect(content) {
+                            startWalletEnrollment(content.source)
+                        }
                     }
                     else -> {}
                 }
