@@ -1,5 +1,6 @@
 package com.squareup.moshi;
 
+import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Array;
 import java.lang.reflect.Type;
@@ -37,7 +38,7 @@ final class ArrayJsonAdapter extends JsonAdapter<Object> {
   }
 
   @Override
-  public Object fromJson(JsonReader reader) {
+  public Object fromJson(JsonReader reader) throws IOException {
     // Elements are buffered because the array length is known only after endArray.
     List<Object> list = new ArrayList<>();
     reader.beginArray();
@@ -55,7 +56,7 @@ final class ArrayJsonAdapter extends JsonAdapter<Object> {
   }
 
   @Override
-  public void toJson(JsonWriter writer, Object value) {
+  public void toJson(JsonWriter writer, Object value) throws IOException {
     writer.beginArray();
     for (int i = 0, size = Array.getLength(value); i < size; i++) {
       elementAdapter.toJson(writer, Array.get(value, i));
