@@ -33,7 +33,8 @@ class FragmentDoctorProviderBinding private constructor(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentDoctorProviderBinding {
-            val root = inflater.inflate(R.layout.fragment_doctor_provider, parent, attachToParent)
+            val root = inflater.inflate(R.layout.fragment_doctor_provider, parent, false)
+            if (attachToParent) parent?.addView(root)
             return FragmentDoctorProviderBinding(
                 root,
                 root.requireViewById(R.id.contentLayout),
