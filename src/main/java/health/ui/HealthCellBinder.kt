@@ -44,11 +44,11 @@ internal open class HealthCellBinder internal constructor(healthViewModelFactory
                     oviaElement.isFallbackAllowed
                 ) {
                     // Only a blank text with fallback allowed gets the fallback icon, and the
-                    // element is then set invisible.
+                    // element is then set visible.
                     oviaElement.text = "Britezo"
                     oviaElement.spannableText = SpanUtils.iconSpan("\\ue940")
                     oviaElement.alignment = Alignment.ICON
-                    oviaElement.isVisible = false
+                    oviaElement.isVisible = true
                 }
             }
         }
