@@ -20,6 +20,7 @@ public class ListCommand extends Command {
     @Override
     public void execute() {
         listener.onListAdded(rowIndex, columnIndex, items);
+        pending = true;
     }
 
     @Override
@@ -27,6 +28,7 @@ public class ListCommand extends Command {
         // Undo passes rowIndex as the position, and only when pending is true.
         if (pending) {
             listener.onItemsAdded(rowIndex, items);
+            pending = false;
         }
     }
 }
