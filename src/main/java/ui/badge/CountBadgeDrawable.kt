@@ -65,7 +65,7 @@ class CountBadgeDrawable(
         canvas.drawText(
             label,
             b.left.toFloat() + width / 2,
-            height / 2 - rect.exactCenterY(),
+            b.top.toFloat() + height / 2 - rect.exactCenterY(),
             textPaint
         )
     }
