@@ -190,8 +190,9 @@ abstract class MoreFragmentBase : BaseOviaFragment(), MoreItemClickListener, Bad
             // Also stores the placement under the namespace exactly as passed, whichever of the
             // pair it is.
             trackingCounts[trackingNamespace] = trackingPlacement
-            toSubtitleItem().subtitle = remoteConfig.getValue(title)
-            data.add(toSubtitleItem())
+            val subtitleItem = toSubtitleItem()
+            subtitleItem.subtitle = remoteConfig.getValue(title)
+            data.add(subtitleItem)
         }
     }
 
