@@ -45,6 +45,11 @@ class PairItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
             secondaryButton.visibility = View.VISIBLE
 
             bindAction(secondaryIcon, secondaryTitle, secondaryButton, model.actions.last())
+        } else {
+            secondaryIcon.visibility = View.GONE
+            secondaryTitle.visibility = View.GONE
+            secondaryButton.visibility = View.GONE
+            secondaryButton.setOnClickListener(null)
         }
     }
 
