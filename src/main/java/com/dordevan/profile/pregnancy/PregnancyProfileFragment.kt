@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -134,7 +135,9 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                         BlockingProgressIndicator()
                         // The settings worker is scheduled while the Loading content is shown
                         // behind the blocking indicator.
-                        BaseSettingsWorker.schedule(requireContext())
+                        LaunchedEffect(type) {
+                            BaseSettingsWorker.schedule(requireContext())
+                        }
                     }
                 }
             }
