@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -99,9 +100,13 @@ class FinishLossFragment : BaseFinishLossFragment() {
             } else if (success is AccountReset) {
                 // A confirmed reset ends the screen: it schedules the settings worker, shows a
                 // toast and finishes the activity.
-                resetAccountAndExit()
+                LaunchedEffect(value) {
+                    resetAccountAndExit()
+                }
             } else if (success is AccountResetFailed) {
-                showCannotResetToast()
+                LaunchedEffect(value) {
+                    showCannotResetToast()
+                }
             }
         }
     }
