@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -179,15 +180,17 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
             currentMillis
         }
 
-        BrandedDatePickerDialog(
-            titleResId = R.string.dateOfLossTitle,
-            selectedDateMillis = selectedDateMillis,
-            maxDateMillis = currentMillis,
-            onDismissListener = { viewModel.hideProgress() },
-            onPositiveListener = {
-                viewModel.onDateSelected(it)
-            }
-        ).create().show(childFragmentManager, "BrandedDatePickerDialog")
+        LaunchedEffect(dateOfLoss) {
+            BrandedDatePickerDialog(
+                titleResId = R.string.dateOfLossTitle,
+                selectedDateMillis = selectedDateMillis,
+                maxDateMillis = currentMillis,
+                onDismissListener = { viewModel.hideProgress() },
+                onPositiveListener = {
+                    viewModel.onDateSelected(it)
+                }
+            ).create().show(childFragmentManager, "BrandedDatePickerDialog")
+        }
     }
 
     @Composable
