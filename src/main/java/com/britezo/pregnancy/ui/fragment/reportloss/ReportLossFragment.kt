@@ -209,20 +209,22 @@ class ReportLossFragment : ComposeFragment() {
             DateUtils.toMillis(date.atStartOfDay())
         }) ?: nowMillis
         // An end boundary of now keeps future dates out of the picker.
-        BrandedDatePickerDialog(
-            titleRes = R.string.date_of_loss,
-            selection = selection,
-            startBoundary = 0,
-            endBoundary = nowMillis,
-            onDismissListener = {
-                viewModel.onDateDialogDismissed()
-            },
-            onDateSaved = { newDate ->
-                viewModel.onDateSelected(newDate)
-            },
-        )
-            .create()
-            .show(childFragmentManager, "BrandedDatePickerDialog")
+        LaunchedEffect(dateOfLoss) {
+            BrandedDatePickerDialog(
+                titleRes = R.string.date_of_loss,
+                selection = selection,
+                startBoundary = 0,
+                endBoundary = nowMillis,
+                onDismissListener = {
+                    viewModel.onDateDialogDismissed()
+                },
+                onDateSaved = { newDate ->
+                    viewModel.onDateSelected(newDate)
+                },
+            )
+                .create()
+                .show(childFragmentManager, "BrandedDatePickerDialog")
+        }
     }
 
     private fun navigateToFinishLoss(state: String) {
