@@ -207,18 +207,20 @@ class ReportLossFragment : BrandedFragment() {
         val selectedDate = (dateOfLoss.getData<Any>() as? LocalDate)?.atStartOfDay()?.toEpochMillis() ?: now
 
         // A minDate of 0 is the epoch start, so the only practical limit is the upper one.
-        BrandedDatePickerDialog(
-            title = R.string.date_of_loss,
-            selectedDate = selectedDate,
-            minDate = 0,
-            maxDate = now,
-            onCancel = {
-                viewModel.dismissDialog()
-            },
-            confirmListener = { newDate ->
-                viewModel.onDateOfLossSelected(newDate)
-            }
-        ).build().show(childFragmentManager, "BrandedDatePickerDialog")
+        LaunchedEffect(dateOfLoss) {
+            BrandedDatePickerDialog(
+                title = R.string.date_of_loss,
+                selectedDate = selectedDate,
+                minDate = 0,
+                maxDate = now,
+                onCancel = {
+                    viewModel.dismissDialog()
+                },
+                confirmListener = { newDate ->
+                    viewModel.onDateOfLossSelected(newDate)
+                }
+            ).build().show(childFragmentManager, "BrandedDatePickerDialog")
+        }
     }
 
     override val screenName: String
