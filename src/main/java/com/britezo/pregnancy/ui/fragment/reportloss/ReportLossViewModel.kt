@@ -70,6 +70,8 @@ class ReportLossViewModel(
                     // The confirmation screen shows the date in the device's localized long form.
                     val dateFormatted = date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG))
                     mutableUiState.value = UiState.Content(FinishLossRequested(dateFormatted))
+                } else {
+                    mutableUiState.value = UiState.Content(ContentViewState(reportForm))
                 }
             }
         }
