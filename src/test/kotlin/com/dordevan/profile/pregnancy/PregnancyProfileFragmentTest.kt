@@ -62,6 +62,23 @@ class PregnancyProfileFragmentTest {
         AccountUi.idleUntil { config.babyNickname == "Peanut" }
     }
 
+    @Test
+    fun backLeavesTheScreenOnceTheProfileIsRemoved() {
+        val app = BaseApplication.getInstance()
+        val (_, token) = server.state.signUp("pia.back@example.com", "Bump-2-Baby!", "US", 1)
+        app.preferences.accessToken = token
+        app.preferences.markOnboardingPassed()
+
+        val holder = Robolectric.buildActivity(
+            FragmentHolderActivity::class.java, BaseFragmentHolderActivity.createLaunchIntent(app, "ProfileFragment"),
+        ).setup().get()
+        val profile = holder.supportFragmentManager.fragments.filterIsInstance<PregnancyProfileFragment>().single()
+        holder.supportFragmentManager.beginTransaction().remove(profile).commitNow()
+
+        holder.onBackPressedDispatcher.onBackPressed()
+        assertTrue(holder.isFinishing)
+    }
+
     companion object {
         private lateinit var server: PregnancyApiServer
 
