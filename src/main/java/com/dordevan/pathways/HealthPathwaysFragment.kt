@@ -190,8 +190,10 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
                 // Forbidden or unauthorized errors send the user to login and finish this
                 // activity. Other errors show a retry screen that calls loadData again.
                 if (state.error.isForbidden || state.error.isUnauthorized) {
-                    startActivity(BaseApplication.getInstance().createLoginIntent(requireContext()))
-                    requireActivity().finish()
+                    LaunchedEffect(state) {
+                        startActivity(BaseApplication.getInstance().createLoginIntent(requireContext()))
+                        requireActivity().finish()
+                    }
                 } else {
                     ErrorScreen(
                         ErrorUtils.createErrorInfo(context, message = state.error.message),
@@ -203,8 +205,12 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
             ScreenState.LoadingState -> ProgressIndicator()
 
             is ScreenState.ContentState -> (state.type as? PathwaysContent)?.let { data ->
-                if (config.isPhpInfoDialogShown.not()) {
-                    showInfoDialog()
+                LaunchedEffect(Unit) {
+                    if (config.isPhpInfoDialogShown.not() &&
+                        childFragmentManager.findFragmentByTag("PhpInfoDialog") == null
+                    ) {
+                        showInfoDialog()
+                    }
                 }
                 Content(data.memberData, source)
             }
