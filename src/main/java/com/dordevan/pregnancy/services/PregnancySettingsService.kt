@@ -266,7 +266,7 @@ class PregnancySettingsService @AssistedInject constructor(
                             2 -> configuration.setDoctorEmail(value)
                             3 -> configuration.setDoctorState(value)
                             4 -> configuration.setDoctorPhone(value.trim())
-                            else -> Timber.w("Doctor provider info property {$data1.type} not handled")
+                            else -> Timber.w("Doctor provider info property ${data1.type} not handled")
                         }
                     }
                 }
