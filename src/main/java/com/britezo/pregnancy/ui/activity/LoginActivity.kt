@@ -153,16 +153,22 @@ class LoginActivity : PregnancyLoginBaseActivity() {
             if (isNewUser()) {
                 // withContext suspends until the update returns, so the property is written before
                 // this activity finishes.
-                withContext(s0_2.b()) {
-                    restService.updateDataCoroutine(
-                        UpdatableBuilder.Builder()
-                            .addBasicTimestampProperty(
-                                "315",
-                                1,
-                                false
-                            )
-                            .build(true)
-                    )
+                try {
+                    withContext(s0_2.b()) {
+                        restService.updateDataCoroutine(
+                            UpdatableBuilder.Builder()
+                                .addBasicTimestampProperty(
+                                    "315",
+                                    1,
+                                    false
+                                )
+                                .build(true)
+                        )
+                    }
+                } catch (e: Exception) {
+                    if (e is CancellationException) throw e
+                    Timber.a.b(e)
+                    BreadcrumbsUtils.leaveBreadcrumb(e)
                 }
             }
             val intent = getPostLoginIntent()
