@@ -68,6 +68,23 @@ class LoginActivityTest {
         assertEquals("lena.login@example.com", app.preferences.userEmail)
     }
 
+    /** A new user whose requests after login fail, e.g. with no connectivity, still gets home. */
+    @Test
+    fun newUserReachesHomeWhenTheRequestsAfterLoginFail() {
+        BaseApplication.getInstance().preferences.accessToken =
+            server.state.signUp("nina.offline@example.com", "Bump-2-Baby!", "US", 1).second
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        server.stop()
+        try {
+            login.launchIntent(null, true, false)
+            var home: Intent? = null
+            AccountUi.idleUntil { home = home ?: shadowOf(login).nextStartedActivity; home != null }
+            assertEquals(MainActivity::class.java.name, home!!.component?.className)
+        } finally {
+            server = PregnancyApiServer.startForApp()
+        }
+    }
+
     companion object {
         private lateinit var server: PregnancyApiServer
 
