@@ -167,6 +167,17 @@ class OnBoardingActivityTest {
         assertEquals(true, data.disablePersonalizedAds)
     }
 
+    /** Leaving the first country drops its state from stage one, however often it was picked. */
+    @Test
+    fun afterTheFirstCountryTwiceAnotherCountryPassesStageOne() {
+        val app = BaseApplication.getInstance()
+        app.preferences.setCountriesOfResidenceLabels("United States!United Kingdom")
+        app.preferences.setCountriesOfResidenceCodes("US!GB")
+        val form = Robolectric.buildActivity(OnBoardingActivity::class.java).setup().get()
+        repeat(2) { pick(form.findViewById(R.id.onb_country), 0) }
+        fillDetails(form, countryIndex = 1)
+    }
+
     /** Clicks the confirm button of the picker dialog shown under [tag]. */
     private fun confirm(activity: FragmentActivity, tag: String, button: Int) {
         AccountUi.idle()
