@@ -197,6 +197,9 @@ class InTheWombViewerActivity : InjectingActivity(),
             // getInt returns 0 when the key is absent.
             val week = getInt("key_week")
             val restResponse = restService.getInTheWomb(week)
+            if (!restResponse.isSuccessful) {
+                throw IllegalStateException("In the womb request failed for week $week")
+            }
             val data = restResponse.body()
             // Null when the body is null or the list is empty; only the first entry is used.
             data?.data?.firstOrNull()
