@@ -300,7 +300,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
           }
     }
 
-      postpartumResetViewParenting.visibility = View.VISIBLE
+      postpartumResetView.visibility = View.VISIBLE
 
       babySizeGroup?.visibility = View.GONE
       trimesterView.visibility = View.VISIBLE
