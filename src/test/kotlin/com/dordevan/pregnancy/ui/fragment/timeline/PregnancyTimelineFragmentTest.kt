@@ -24,6 +24,7 @@ import com.dordevan.pregnancy.ui.activity.MainActivity
 import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -169,6 +170,27 @@ class PregnancyTimelineFragmentTest {
         assertEquals(View.VISIBLE, fab.visibility)
         fab.performClick()
         assertTrue(main.window.decorView.findViewWithTag<View>(main.getString(R.string.timeline_fab_menu_weight_label)).isShown)
+    }
+
+    /** Back closes the open "+" menu, and with the menu closed it leaves the timeline. */
+    @Test
+    fun backClosesTheMenuThenLeavesTheTimeline() {
+        val account = signIn("back@example.com")
+        server.state.save(account, "1060", mapOf(LocalDate.now().toString() to LocalDate.now().plusDays(100).toString()))
+
+        val app = BaseApplication.getInstance()
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            MainActivity.createIntent(app, "TimelineFragment", null)).setup().get()
+        waitFor { main.findViewById<RecyclerView>(R.id.recyclerview)?.takeIf { rows(it).contains("25 weeks, 5 days") } }
+        main.findViewById<View>(R.id.fabMenu).performClick()
+        val weight = main.window.decorView.findViewWithTag<View>(main.getString(R.string.timeline_fab_menu_weight_label))
+        assertTrue(weight.isShown)
+
+        main.onBackPressedDispatcher.onBackPressed()
+        assertFalse(weight.isShown)
+        assertFalse(main.isFinishing)
+        main.onBackPressedDispatcher.onBackPressed()
+        assertTrue(main.isFinishing)
     }
 
     /** At the list's end the timeline moves on to an earlier date: a month before, that week's cards join the list. */
