@@ -3,6 +3,8 @@ package com.dordevan.pregnancy.ui.fragment.timeline
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -12,12 +14,15 @@ import androidx.work.WorkManager
 import app.main.BaseApplication
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
+import com.britezo.ovia.data.model.timeline.BackendFields
 import com.britezo.ovia.data.model.video.VideoDescriptor
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.ui.activity.OviaVideoActivity
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.timeline.mvp.TimelineActions
+import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
+import com.dordevan.pregnancy.model.TimelineHeader
 import com.dordevan.pregnancy.services.PregnancySettingsService
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
@@ -34,6 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.PregnancyApiServer
+import java.lang.reflect.Proxy
 import java.time.Duration
 import java.time.LocalDate
 import java.time.format.TextStyle
@@ -191,6 +197,26 @@ class PregnancyTimelineFragmentTest {
         assertFalse(main.isFinishing)
         main.onBackPressedDispatcher.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    /** The header's avatar page, bound empty, postpartum, pregnant and postpartum again, shows the postpartum panel alone. */
+    @Test
+    fun avatarPageShowsOnlyTheLatestPanelWhenBoundAgain() {
+        val app = BaseApplication.getInstance()
+        val view = LayoutInflater.from(ContextThemeWrapper(app, R.style.Theme_Pregnancy_NoActionBar))
+            .inflate(R.layout.item_big_ass_avatar, null)
+        val holder = AvatarPanelVH(view, Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(PregnancyTimelineListener::class.java)) { _, _, _ -> null } as PregnancyTimelineListener)
+        val header = TimelineHeader(preferences)
+        for (subtype in listOf(161, 517, 1030, 517)) {
+            header.reset()
+            header.setData(TimelineUiModel(subtype, BackendFields(2, subtype, "2026-12-01 09:00:00"),
+                valueObject = if (subtype == 517) "2026-12-01 06:30:00" else 20.0))
+            holder.bind(header)
+        }
+
+        assertEquals(View.GONE, (view.findViewById<View>(R.id.emptyLogButton).parent as View).visibility)
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.postpartumContainer).visibility)
     }
 
     /** At the list's end the timeline moves on to an earlier date: a month before, that week's cards join the list. */
