@@ -15,7 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.sun.net.httpserver.Headers
 import stubserver.PregnancyApiServer
+import stubserver.StubCall
+import stubserver.routes.NamesRoutes
 import toolstest.Screens
 
 /**
@@ -43,6 +46,38 @@ class BabyNamesFlowTest {
             holder.supportFragmentManager.fragments.any { it is RalriMexListFragment } && Screens.shows(loved)
         }
     }
+
+    /** A name loved while the first ten votes are still being sent is sent too when the names list opens. */
+    @Test
+    fun aNameLovedWhileTheFirstTenAreSentIsSentToo() {
+        Screens.signIn(server, "eleven@example.com")
+        val holder = Screens.open("RalriMexStackFragment")
+        val card = holder.findViewById<TextView>(R.id.stack_card)
+        Screens.idleUntil("a name") { card.isShown && card.text.isNotBlank() }
+        val love = holder.findViewById<View>(R.id.stack_love)
+        val loved = ArrayList<String>()
+        // The server answers no call until this block ends, so the eleventh vote is made while the
+        // first ten are on their way.
+        synchronized(names) {
+            repeat(10) { loved += card.text.toString(); love.performClick() }
+            Screens.idle()
+            loved += card.text.toString(); love.performClick()
+        }
+
+        Screens.idleUntil("the first ten votes on the server") { lovedOnServer().contains(loved[9]) }
+        repeat(10) { Screens.idle(); Thread.sleep(20) }
+        assertTrue(shadowOf(holder).clickMenuItem(R.id.action_switch_view))
+        Screens.idleUntil("the eleventh vote on the server") {
+            holder.supportFragmentManager.fragments.any { it is RalriMexListFragment } && lovedOnServer().contains(loved[10])
+        }
+    }
+
+    private val names get() = server.routeFiles.filterIsInstance<NamesRoutes>().first()
+
+    private fun lovedOnServer(): String = names.route(
+        StubCall("GET", listOf("baby_names", "list"), emptyMap(), "", Headers(), server.state,
+            Screens.app.preferences.accessToken)
+    )!!.second
 
     /**
      * After the filters tutorial is closed, a gender (GenderFilterView) and then a letter
