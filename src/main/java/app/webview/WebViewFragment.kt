@@ -251,7 +251,7 @@ open class WebViewFragment : BaseWebFragment() {
                         // this WebView.
                         !isFirstDollarUri -> if (this@WebViewFragment.context?.let { LinkRouter.openIfSpecialScheme(it, requestUrl) } != true) {
                             view?.loadUrl(requestUrl)
-                            return false
+                            return true
                         }
 
                         else -> {
