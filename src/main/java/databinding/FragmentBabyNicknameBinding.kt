@@ -32,7 +32,8 @@ class FragmentBabyNicknameBinding private constructor(
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): FragmentBabyNicknameBinding {
-            val root = inflater.inflate(R.layout.fragment_baby_nickname, parent, attachToParent)
+            val root = inflater.inflate(R.layout.fragment_baby_nickname, parent, false)
+            if (attachToParent) parent?.addView(root)
             return FragmentBabyNicknameBinding(
                 root,
                 root.requireViewById(R.id.sil_name),
