@@ -1,5 +1,6 @@
 package com.dordevan.minuteclinic
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -140,6 +141,20 @@ class MinuteClinicFlowTest {
         assertEquals(listOf("2101", LocalDate.now().toString(), null, "30"), listOf(visit.clinicId, visit.date, visit.slot, visit.reason))
         assertEquals("Your place in line is held", activity.findViewById<TextView>(R.id.confirmation_heading).text.toString())
         assertEquals(visit.confirmationCode, activity.findViewById<TextView>(R.id.confirmation_code).text.toString())
+    }
+
+    @Test
+    fun theFirstTapOnUseCurrentLocationAsksForTheLocationPermission() {
+        val app = BaseApplication.getInstance()
+        val activity = Robolectric.buildActivity(MinuteClinicActivity::class.java, Intent(app, MinuteClinicActivity::class.java))
+            .setup().get()
+        activity.findViewById<View>(R.id.get_started_button).performClick()
+        idleUntil { current(activity) is MinuteClinicSearchFragment }
+
+        activity.findViewById<View>(R.id.use_current_location_link).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION),
+            shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
     }
 
     @Test
