@@ -2,6 +2,7 @@ package com.dordevan.minuteclinic
 
 import android.Manifest
 import android.content.Intent
+import android.location.Location
 import android.os.Looper
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -18,6 +19,7 @@ import com.dordevan.minuteclinic.details.PatientDetailsFragment
 import com.dordevan.minuteclinic.pickatime.PickATimeFragment
 import com.dordevan.minuteclinic.screener.CovidScreenerFragment
 import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
+import com.google.android.gms.location.LocationServices
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.threeten.bp.LocalDate
+import java.util.Locale
 import stubserver.PregnancyApiServer
 import stubserver.routes.ClinicRoutes
 
@@ -155,6 +158,30 @@ class MinuteClinicFlowTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION),
             shadowOf(activity).lastRequestedPermission?.requestedPermissions?.toList())
+    }
+
+    @Test
+    fun theCurrentLocationFindsTheClinicsNearbyOnAGermanDevice() {
+        val app = BaseApplication.getInstance()
+        app.preferences.accessToken = server.state.signUp("near.by@example.com", "Bump-2-Baby!", "US", 1).second
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        LocationServices.setLastLocation(Location("gps").apply { latitude = 39.7901; longitude = -89.6554 })
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val activity = Robolectric.buildActivity(MinuteClinicActivity::class.java, Intent(app, MinuteClinicActivity::class.java))
+                .setup().get()
+            activity.findViewById<View>(R.id.get_started_button).performClick()
+            idleUntil { current(activity) is MinuteClinicSearchFragment }
+
+            activity.findViewById<View>(R.id.use_current_location_link).performClick()
+            val total = activity.findViewById<TextView>(R.id.total_clinics_found)
+            idleUntil { total.isShown }
+            assertEquals("2 clinics found", total.text.toString())
+        } finally {
+            Locale.setDefault(locale)
+            LocationServices.setLastLocation(null)
+        }
     }
 
     @Test
