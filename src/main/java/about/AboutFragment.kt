@@ -3,7 +3,7 @@ package about
 import api.HealthApi
 import app.tracking.DynamicDataFragment
 import com.britezo.layoutapi.data.LayoutApiServices
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The about page of the health programs ("AboutOviaHealthFragment", native-health .../about), as
@@ -11,7 +11,7 @@ import com.britezo.pregnancy.R.string as StringRes
  */
 class AboutFragment : DynamicDataFragment() {
 
-    override val titleRes: Int = StringRes.aboutHealthTitle
+    override val titleRes: Int = R.string.aboutHealthTitle
 
     override fun request() = LayoutApiServices.create(HealthApi::class.java).getAbout()
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.tracking.DynamicDataFragment
 import com.britezo.layoutapi.data.LayoutApiServices
 import provider.network.ProviderService
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The full results of a provider search ("ProviderExpandedSearchFragment", deep link with zip_code
@@ -12,7 +12,7 @@ import com.britezo.pregnancy.R.string as StringRes
  */
 class ProviderExpandedSearchFragment : DynamicDataFragment() {
 
-    override val titleRes: Int = StringRes.providerExpandedSearchTitle
+    override val titleRes: Int = R.string.providerExpandedSearchTitle
 
     override fun request() = LayoutApiServices.create(ProviderService::class.java).searchFull(
         arguments?.getString(ARG_ZIP_CODE).orEmpty(),

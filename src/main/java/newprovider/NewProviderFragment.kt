@@ -25,7 +25,7 @@ import com.britezo.ovia.network.OviaCallback
 import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryTextField
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Adds the member's provider ("NewProviderFragment", deep link add-provider): name, phone and
@@ -44,7 +44,7 @@ class NewProviderFragment : BaseComposeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(StringRes.newProviderTitle)
+        activity?.setTitle(R.string.newProviderTitle)
     }
 
     private fun save() {
@@ -78,27 +78,27 @@ class NewProviderFragment : BaseComposeFragment() {
         Column(modifier = Modifier.padding(16.dp)) {
             PrimaryTextField(
                 value = name,
-                label = stringResource(StringRes.doctor_form_name),
+                label = stringResource(R.string.doctor_form_name),
                 markRequired = true,
                 onValueChange = { name = it },
                 modifier = Modifier.fillMaxWidth()
             )
             PrimaryTextField(
                 value = phone,
-                label = stringResource(StringRes.doctor_form_phone),
+                label = stringResource(R.string.doctor_form_phone),
                 onValueChange = { phone = it },
                 modifier = Modifier.fillMaxWidth()
             )
             PrimaryTextField(
                 value = email,
-                label = stringResource(StringRes.doctor_form_email),
+                label = stringResource(R.string.doctor_form_email),
                 onValueChange = { email = it },
                 modifier = Modifier.fillMaxWidth()
             )
             error?.let { Text(text = it, color = Color.Red, modifier = Modifier.padding(top = 8.dp)) }
             Spacer(Modifier.height(24.dp))
             PrimaryButton(
-                text = stringResource(StringRes.save),
+                text = stringResource(R.string.save),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { if (name.isNotBlank() && !saving) save() }
             )

@@ -4,7 +4,7 @@ import android.os.Bundle
 import api.HealthApi
 import app.tracking.DynamicDataFragment
 import com.britezo.layoutapi.data.LayoutApiServices
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * One health program's detail ("ProgramDetailsFragment"), as the server makes it (GET
@@ -12,7 +12,7 @@ import com.britezo.pregnancy.R.string as StringRes
  */
 class ProgramDetailFragment : DynamicDataFragment() {
 
-    override val titleRes: Int = StringRes.programDetailTitle
+    override val titleRes: Int = R.string.programDetailTitle
 
     override fun request() =
         LayoutApiServices.create(HealthApi::class.java).getProgramDetail(requireArguments().getInt(ARG_MODULE_ID))

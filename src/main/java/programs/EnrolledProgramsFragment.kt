@@ -3,7 +3,7 @@ package programs
 import api.HealthApi
 import app.tracking.DynamicDataFragment
 import com.britezo.layoutapi.data.LayoutApiServices
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The health tab ("HealthFragment"): the programs the member is enrolled in, as the server makes
@@ -11,7 +11,7 @@ import com.britezo.pregnancy.R.string as StringRes
  */
 class EnrolledProgramsFragment : DynamicDataFragment() {
 
-    override val titleRes: Int = StringRes.enrolledProgramsTitle
+    override val titleRes: Int = R.string.enrolledProgramsTitle
 
     override fun request() = LayoutApiServices.create(HealthApi::class.java).getHealth()
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.tracking.DynamicDataFragment
 import com.britezo.layoutapi.data.LayoutApiServices
 import provider.network.ProviderService
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The locations of one provider ("ProviderLocationsFragment", deep link provider-locations?npi=),
@@ -12,7 +12,7 @@ import com.britezo.pregnancy.R.string as StringRes
  */
 class ProviderLocationsFragment : DynamicDataFragment() {
 
-    override val titleRes: Int = StringRes.providerLocationsTitle
+    override val titleRes: Int = R.string.providerLocationsTitle
 
     override fun request() =
         LayoutApiServices.create(ProviderService::class.java).getLocations(arguments?.getString(ARG_NPI).orEmpty())

@@ -1,6 +1,6 @@
 package sections
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.ButtonType
 import com.dordevan.dlp.data.model.ButtonsItemModel
@@ -39,12 +39,12 @@ object OvulationSections {
             savedData = savedData,
             dataId = cycleId,
             sectionDetails = SectionDetails(
-                title = ResourceString(ResourceIds.ovulationSectionTitle),
-                icon = ResourceString(ResourceIds.ovulationSectionSubtitle),
+                title = ResourceString(R.string.ovulationSectionTitle),
+                icon = ResourceString(R.string.ovulationSectionSubtitle),
                 colorCategory = LogPageColorCategory.FERTILITY,
                 action = ActionModel(
-                    ResourceString(ResourceIds.ovulationSectionTitle),
-                    ResourceString(ResourceIds.ovulationActionText)
+                    ResourceString(R.string.ovulationSectionTitle),
+                    ResourceString(R.string.ovulationActionText)
                 )
             ),
             components = buildOvulationItems(cycleId),
@@ -56,7 +56,7 @@ object OvulationSections {
     private fun buildOvulationItems(cycleId: Int): List<ModelBase> =
         listOf(
             LabelItemModel(
-                text = ResourceString(ResourceIds.ovulationBannerText),
+                text = ResourceString(R.string.ovulationBannerText),
                 type = LabelType.BANNER
             ),
             ButtonsItemModel(
@@ -65,7 +65,7 @@ object OvulationSections {
                 buttons = listOf(
                     ListItemModel(
                         metadata = MetaData.create(pid = 29, value = 3, sectionId = cycleId),
-                        text = ResourceString(ResourceIds.resultRevealOptionText),
+                        text = ResourceString(R.string.resultRevealOptionText),
                         revealsGroups = listOf(1),
                         exclusiveType = ExclusiveType.GROUP,
                         triggers = OvulationTestWhatSay.entries.map { whatSay ->
@@ -74,14 +74,14 @@ object OvulationSections {
                     ),
                     ListItemModel(
                         metadata = MetaData.create(pid = 29, value = 4, sectionId = cycleId),
-                        text = ResourceString(ResourceIds.sectionExclusiveOptionText),
+                        text = ResourceString(R.string.sectionExclusiveOptionText),
                         exclusiveType = ExclusiveType.SECTION
                     )
                 )
             ),
             LabelItemModel(
                 id = 1,
-                text = ResourceString(ResourceIds.whatSayBannerText),
+                text = ResourceString(R.string.whatSayBannerText),
                 type = LabelType.BANNER,
                 visible = false
             ),

@@ -1,6 +1,6 @@
 package sections
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.ButtonType
 import com.dordevan.dlp.data.model.ButtonsItemModel
@@ -36,12 +36,12 @@ object PregnancySections {
             savedData = savedData,
             dataId = cycleId,
             sectionDetails = SectionDetails(
-                title = ResourceString(ResourceIds.pregnancySectionTitle),
-                icon = ResourceString(ResourceIds.pregnancySectionSubtitle),
+                title = ResourceString(R.string.pregnancySectionTitle),
+                icon = ResourceString(R.string.pregnancySectionSubtitle),
                 colorCategory = LogPageColorCategory.PREGNANCY,
                 action = ActionModel(
-                    ResourceString(ResourceIds.pregnancySectionTitle),
-                    ResourceString(ResourceIds.pregnancyActionText)
+                    ResourceString(R.string.pregnancySectionTitle),
+                    ResourceString(R.string.pregnancyActionText)
                 )
             ),
             components = buildPregnancyItems(cycleId),
@@ -52,7 +52,7 @@ object PregnancySections {
     // All entries of this section are stored as MetaData of data type 14
     private fun buildPregnancyItems(cycleId: Int) = listOf(
         LabelItemModel(
-            text = ResourceString(ResourceIds.pregnancyBannerText),
+            text = ResourceString(R.string.pregnancyBannerText),
             type = LabelType.BANNER
         ),
         ButtonsItemModel(
@@ -61,7 +61,7 @@ object PregnancySections {
             buttons = listOf(
                 ListItemModel(
                     metadata = MetaData.create(pid = 14, value = 3, sectionId = cycleId),
-                    text = ResourceString(ResourceIds.resultRevealOptionText),
+                    text = ResourceString(R.string.resultRevealOptionText),
                     revealsGroups = listOf(1),
                     exclusiveType = ExclusiveType.GROUP,
                     triggers = PregnancyTestWhatSay.entries.map { whatSay ->
@@ -70,14 +70,14 @@ object PregnancySections {
                 ),
                 ListItemModel(
                     metadata = MetaData.create(pid = 14, value = 4, sectionId = cycleId),
-                    text = ResourceString(ResourceIds.sectionExclusiveOptionText),
+                    text = ResourceString(R.string.sectionExclusiveOptionText),
                     exclusiveType = ExclusiveType.SECTION
                 )
             )
         ),
         LabelItemModel(
             id = 1,
-            text = ResourceString(ResourceIds.whatSayBannerText),
+            text = ResourceString(R.string.whatSayBannerText),
             type = LabelType.BANNER,
             visible = false
         ),

@@ -1,6 +1,6 @@
 package sections
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 import com.dordevan.dlp.data.model.DefaultSectionUiModel
 import com.dordevan.dlp.data.model.LabelItemModel
 import com.dordevan.dlp.data.model.LabelType
@@ -26,8 +26,8 @@ object WellnessSections {
             savedData = savedData,
             dataId = cycleId,
             sectionDetails = SectionDetails(
-                title = ResourceString(ResourceIds.wellnessSectionTitle),
-                icon = ResourceString(ResourceIds.wellnessSectionSubtitle),
+                title = ResourceString(R.string.wellnessSectionTitle),
+                icon = ResourceString(R.string.wellnessSectionSubtitle),
                 colorCategory = LogPageColorCategory.WELLNESS
             ),
             components = buildWellnessItems(units)
@@ -39,12 +39,12 @@ object WellnessSections {
      */
     private fun buildWellnessItems(units: Units) = listOf(
         LabelItemModel(
-            text = ResourceString(ResourceIds.wellnessBannerText),
+            text = ResourceString(R.string.wellnessBannerText),
             type = LabelType.BANNER
         ),
         NumericInputItemModel(
             id = 0,
-            fieldContentDescription = ResourceString(ResourceIds.wellnessSectionTitle),
+            fieldContentDescription = ResourceString(R.string.wellnessSectionTitle),
             level = 1,
             unit = ResourceString(units.getWeightIntegerPluralPostfixResId()),
             minValue = 19,

@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import programdetails.ProgramDetailFragment
 import stubserver.PregnancyApiServer
-import com.britezo.pregnancy.R.id as ResId
+import com.britezo.pregnancy.R
 
 /**
  * The native health screens as their deep links open them (HealthHolderActivity, as
@@ -58,7 +58,7 @@ class NativeHealthScreensTest {
 
         val unknown = open("wellnesspregnancy://native-health/program-detail/99")
         val missing = { unknown.supportFragmentManager.fragments.filterIsInstance<ProgramDetailFragment>().firstOrNull() }
-        idleUntil("error shown") { missing()?.view?.findViewById<View>(ResId.error)?.visibility == View.VISIBLE }
+        idleUntil("error shown") { missing()?.view?.findViewById<View>(R.id.error)?.visibility == View.VISIBLE }
         assertTrue(missing()!!.adapter.itemCount == 0)
     }
 

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.result.ActivityResult
 import viewholders.ViewHolderFactory
-import com.britezo.pregnancy.R.string as ProviderStrings
+import com.britezo.pregnancy.R
 import app.result.PassThroughIntentContract
 import app.tracking.Presenter
 import com.britezo.ovia.domain.model.OviaActor
@@ -43,7 +43,7 @@ class ProviderFragment : HiltFragment<Presenter>(), ProviderView {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(ProviderStrings.title)
+        requireActivity().setTitle(R.string.title)
         presenter.start()
     }
 

@@ -20,11 +20,7 @@ import com.britezo.ovia.utils.DebouncedTextWatcher
 import com.britezo.ovia.utils.LinkTextBuilder
 import javax.inject.Inject
 import provider.list.ProviderViewHolderFactory
-import com.britezo.pregnancy.R.string as ProviderStrings
-import com.britezo.pregnancy.R.id as ResId
-import com.britezo.pregnancy.R.layout as ResLayout
-import com.britezo.pregnancy.R.menu as ResMenu
-import com.britezo.pregnancy.R.plurals as ResPlurals
+import com.britezo.pregnancy.R
 import app.tracking.PresenterFragment
 import com.squareup.phrase.Phrase as StringTemplate
 import viewholders.ViewHolderFactory
@@ -101,20 +97,20 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // Clears the menu first so that a repeat call does not add duplicate items.
         menu.clear()
-        inflater.inflate(ResMenu.providerSearch, menu)
+        inflater.inflate(R.menu.providerSearch, menu)
 
-        val menuItem = menu.findItem(ResId.searchItem)
+        val menuItem = menu.findItem(R.id.searchItem)
 
         // The search item must have an action view, otherwise this throws
         // IllegalArgumentException.
         val actionView = requireNotNull(menuItem.actionView)
 
-        clearBtn = actionView.findViewById<View>(ResId.clearButton).apply {
+        clearBtn = actionView.findViewById<View>(R.id.clearButton).apply {
             setOnClickListener { onClearClick(it) }
         }
 
-        searchInputView = actionView.findViewById<EditText>(ResId.searchInput).apply {
-            setHint(ProviderStrings.searchHint)
+        searchInputView = actionView.findViewById<EditText>(R.id.searchInput).apply {
+            setHint(R.string.searchHint)
             setOnEditorActionListener { v, actionId, event -> onEditorAction(v, actionId, event) }
             // Typed text goes through the debounce. The presenter decides whether the length is
             // enough to search.
@@ -146,9 +142,9 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
 
     override fun showSearchResultCount(numResults: Int) {
         // numResults both picks the plural form and fills its format argument.
-        val resultCount = resources.getQuantityString(ResPlurals.searchResults, numResults, numResults)
+        val resultCount = resources.getQuantityString(R.plurals.searchResults, numResults, numResults)
         searchInputView.announceForAccessibility(
-            StringTemplate.from(requireContext(), ProviderStrings.searchResultsAnnouncement)
+            StringTemplate.from(requireContext(), R.string.searchResultsAnnouncement)
                 .put("results", resultCount)
                 .format()
         )
@@ -160,7 +156,7 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
         // no results.
         if (state == ProgressShowToggle.State.MESSAGE) {
             searchInputView.announceForAccessibility(
-                getString(ProviderStrings.noResults)
+                getString(R.string.noResults)
             )
         }
     }
@@ -171,17 +167,17 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
     }
 
     private fun setupContactSupport(rootView: View) {
-        setFooterLayout(ResLayout.contactSupportFooter)
-        val isEsp = resources.getString(ProviderStrings.supportBaseUrl)
+        setFooterLayout(R.layout.contactSupportFooter)
+        val isEsp = resources.getString(R.string.supportBaseUrl)
         // The base URL is joined to "support" with no separator, so it needs its own trailing
         // slash.
         val contactUrl = "${isEsp}support"
-        val contactView = rootView.findViewById<TextView>(ResId.contactSupport)
+        val contactView = rootView.findViewById<TextView>(R.id.contactSupport)
         val linkTextBuilder =
-            LinkTextBuilder.createFromResource(contactView, ProviderStrings.contactSupportText)
+            LinkTextBuilder.createFromResource(contactView, R.string.contactSupportText)
         linkTextBuilder.addLink(
             "contact_support",
-            ProviderStrings.contactSupportLink,
+            R.string.contactSupportLink,
             contactUrl
         )
         linkTextBuilder.applyLinks()

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.britezo.layoutapi.domain.model.DynamicData
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.data.network.OviaCall
-import com.britezo.pregnancy.R.layout as ResLayout
+import com.britezo.pregnancy.R
 
 /**
  * A screen that shows one server-made page in the list layout (fragment_checklist): it loads the
@@ -27,7 +27,7 @@ abstract class DynamicDataFragment : PresenterFragment<DynamicDataPresenter>() {
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(ResLayout.fragmentChecklist, container, false)
+        inflater.inflate(R.layout.fragmentChecklist, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -1,7 +1,7 @@
 package app.trimester
 
 import android.content.Context
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 object TrimesterText {
@@ -10,10 +10,10 @@ object TrimesterText {
         // Any value other than 1 to 3, including 0 or negatives, uses the default title, still
         // filled with the number.
         val format = when (trimester) {
-            1 -> StringRes.trimester_title_first
-            2 -> StringRes.trimester_title_second
-            3 -> StringRes.trimester_title_third
-            else -> StringRes.trimester_title_default
+            1 -> R.string.trimester_title_first
+            2 -> R.string.trimester_title_second
+            3 -> R.string.trimester_title_third
+            else -> R.string.trimester_title_default
         }
 
         return StringTemplate.from(context.resources, format)
@@ -23,9 +23,9 @@ object TrimesterText {
     fun getTrimesterLabel(trimester: Int, context: Context): String {
         return context.getString(
             when (trimester) {
-                1 -> StringRes.trimester_label_first
-                2 -> StringRes.trimester_label_second
-                else -> StringRes.trimester_label_third
+                1 -> R.string.trimester_label_first
+                2 -> R.string.trimester_label_second
+                else -> R.string.trimester_label_third
             }
         )
     }

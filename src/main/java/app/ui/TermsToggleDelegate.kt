@@ -3,16 +3,16 @@ package app.ui
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 
 /**
  * A consent toggle (layout terms_toggle) seen from its root: the checkbox, its label (set here to
  * the given text unless it is empty) and an error line. Checking the box clears the error.
  */
 class TermsToggleDelegate(view: View, label: String) {
-    val checkBox: CheckBox = view.findViewById(IdRes.terms_checkbox)
-    val textView: TextView = view.findViewById(IdRes.terms_text)
-    private val errorView: TextView = view.findViewById(IdRes.terms_error)
+    val checkBox: CheckBox = view.findViewById(R.id.terms_checkbox)
+    val textView: TextView = view.findViewById(R.id.terms_text)
+    private val errorView: TextView = view.findViewById(R.id.terms_error)
 
     init {
         if (label.isNotEmpty()) {

@@ -3,11 +3,11 @@ package app.validation
 import app.util.isAfterYearEnd
 import app.util.isOlderThanYears
 import app.util.isValidDate
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 internal class DateValidator(override val errorMessage: String = "", private val dateFormat: String = "MM/dd/yyyy", override val hint: String? = null) :
     InputValidator {
-    private var _errorCode: Int = StringRes2.invalidDate
+    private var _errorCode: Int = R.string.invalidDate
   override fun validate(value: String?) = isValidDate(value)
   var errorCode: Int
     get() = _errorCode
@@ -22,15 +22,15 @@ internal class DateValidator(override val errorMessage: String = "", private val
       when {
     // Parsing in later branches runs only after this format check passes.
     value.isNullOrEmpty() || !value.isValidDate(dateFormat) -> {
-      errorCode = StringRes2.invalidDate
+      errorCode = R.string.invalidDate
       false
     }
     !java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.ofPattern(dateFormat)).isOlderThanYears(13) -> {
-      errorCode = StringRes2.underMinimumAge
+      errorCode = R.string.underMinimumAge
       false
     }
     !java.time.LocalDate.parse(value, java.time.format.DateTimeFormatter.ofPattern(dateFormat)).isAfterYearEnd(1900) -> {
-      errorCode = StringRes2.dateBeforeMinimumYear
+      errorCode = R.string.dateBeforeMinimumYear
       false
     }
     else -> {

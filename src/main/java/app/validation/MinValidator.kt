@@ -1,7 +1,7 @@
 package app.validation
 
 import android.content.res.Resources
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 /**
@@ -14,7 +14,7 @@ internal class MinValidator @JvmOverloads constructor(
     private val decimal: Boolean = false,
 ) : InputValidator {
     override val errorMessage: String
-        get() = StringTemplate.from(resources, StringRes2.valueBelowMin)
+        get() = StringTemplate.from(resources, R.string.valueBelowMin)
             .put("min_value", min)
             .format()
             .toString()

@@ -1,11 +1,11 @@
 package app.validation
 
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 internal class PostalCodeValidator(
   override val errorMessage: String = "", private val countryCode: String = "us", private val allowEmpty: Boolean = false, override val hint: String? = null
 ) : InputValidator {
-  private var _errorCode: Int = StringRes2.invalidPostalCodeUs
+  private var _errorCode: Int = R.string.invalidPostalCodeUs
   /**
    * With allowEmpty, null or empty passes. Otherwise they fail before any matching.
    */
@@ -29,7 +29,7 @@ internal class PostalCodeValidator(
     // current country's message even when the value passes.
     return when (countryCode.uppercase()) {
       "AU" -> {
-        errorCode = StringRes2.invalidPostalCodeAu
+        errorCode = R.string.invalidPostalCodeAu
         matchesPattern(
             Regex(
                 "^(0[289][0-9]{2})|([1345689][0-9]{3})|(2[0-8][0-9]{2})|(290[0-9])|(291[0-4])|(7[0-4][0-9]{2})|(7[8-9][0-9]{2})$"
@@ -39,7 +39,7 @@ internal class PostalCodeValidator(
       }
 
       "CA" -> {
-        errorCode = StringRes2.invalidPostalCodeCa
+        errorCode = R.string.invalidPostalCodeCa
         // Upper case only; any number of spaces, including none, may separate the halves.
         matchesPattern(
             Regex("^[ABCEGHJKLMNPRSTVXY]\\d[A-Z] *\\d[A-Z]\\d$"),
@@ -48,7 +48,7 @@ internal class PostalCodeValidator(
       }
 
       "GB" -> {
-        errorCode = StringRes2.invalidPostalCodeGb
+        errorCode = R.string.invalidPostalCodeGb
         matchesPattern(
             Regex("^[A-Z]{1,2}[0-9R][0-9A-Z]? [0-9][ABD-HJLNP-UW-Z]{2}$"),
             value
@@ -56,7 +56,7 @@ internal class PostalCodeValidator(
       }
 
       "US" -> {
-        errorCode = StringRes2.invalidPostalCodeUs
+        errorCode = R.string.invalidPostalCodeUs
         // Five digits, optionally followed by a hyphen or whitespace and four more digits, e.g.
         // 12345-6789.
         matchesPattern(
@@ -66,7 +66,7 @@ internal class PostalCodeValidator(
       }
 
       else -> {
-        errorCode = StringRes2.invalidPostalCode
+        errorCode = R.string.invalidPostalCode
         // matches() needs the whole string to match, so any value containing < or > fails.
         matchesPattern(Regex("[^<>]*$"), value)
       }

@@ -1,7 +1,7 @@
 package app.validation
 
 import android.content.res.Resources
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 internal class RangeValidator @JvmOverloads constructor(
@@ -14,7 +14,7 @@ internal class RangeValidator @JvmOverloads constructor(
      * Built on each read from the clamped bounds, so it matches what validate checks.
      */
     override val errorMessage: String
-        get() = StringTemplate.from(resources, StringRes2.valueOutOfRange)
+        get() = StringTemplate.from(resources, R.string.valueOutOfRange)
             .put("min_value", min)
             .put("max_value", max)
             .format()

@@ -30,10 +30,7 @@ import com.squareup.picasso.Picasso
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
 import com.squareup.phrase.Phrase as StringTemplate
 import timber.log.Timber
@@ -96,7 +93,7 @@ open class WebViewFragment : BaseWebFragment() {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         val arguments = requireArguments()
-        defaultTitle = this.getString(StringRes2.web_view_default_title)
+        defaultTitle = this.getString(R.string.web_view_default_title)
         // Params are appended before the first load, so the WebView never loads the bare internal
         // URL.
         url = appendUserParams(arguments.getString(KEY_URL))
@@ -127,7 +124,7 @@ open class WebViewFragment : BaseWebFragment() {
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         // No share item when url is empty, since there would be nothing to share.
         if (isShare && !TextUtils.isEmpty(url)) {
-            inflater.inflate(MenuRes.menu_fragment_share, menu)
+            inflater.inflate(R.menu.menu_fragment_share, menu)
         }
     }
 
@@ -135,7 +132,7 @@ open class WebViewFragment : BaseWebFragment() {
         if (hasTitle) {
             requireActivity().title = title
         }
-        return inflater.inflate(LayoutIds.fragment_web_view, container, false)
+        return inflater.inflate(R.layout.fragment_web_view, container, false)
     }
 
     override fun onDestroy() {
@@ -146,7 +143,7 @@ open class WebViewFragment : BaseWebFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         var result = true
         when (item.itemId) {
-            IdRes.share -> shareApp() // use method for share click event
+            R.id.share -> shareApp() // use method for share click event
             else -> result = super.onOptionsItemSelected(item)
         }
         return result
@@ -154,8 +151,8 @@ open class WebViewFragment : BaseWebFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        progressToggle = ProgressToggleHelper(activity, view, IdRes.web_view, ProgressShowToggle.State.PROGRESS)
-        webView = view.findViewById(IdRes.web_view)
+        progressToggle = ProgressToggleHelper(activity, view, R.id.web_view, ProgressShowToggle.State.PROGRESS)
+        webView = view.findViewById(R.id.web_view)
         webView?.apply {
             // Back on ACTION_UP steps through page history. Returning false when there is no
             // history lets the activity handle back.
@@ -291,7 +288,7 @@ open class WebViewFragment : BaseWebFragment() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         val shareMessage = StringBuilder(
-            StringTemplate.from(resources, StringRes2.share_app_message)
+            StringTemplate.from(resources, R.string.share_app_message)
                 .put("share_app_url", "https://www.sample-app.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .format().toString() + "\n"
         )
@@ -306,7 +303,7 @@ open class WebViewFragment : BaseWebFragment() {
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage.toString())
         // The same text goes under "sms_body" for messaging apps that read that extra.
         shareIntent.putExtra("sms_body", shareMessage.toString())
-        startActivity(Intent.createChooser(shareIntent, this.getString(StringRes2.share_chooser_title)))
+        startActivity(Intent.createChooser(shareIntent, this.getString(R.string.share_chooser_title)))
     }
 
     protected fun loadCurrentUrl() {

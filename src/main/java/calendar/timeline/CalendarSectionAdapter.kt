@@ -3,7 +3,7 @@ package calendar.timeline
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 import com.britezo.ovia.data.model.calendar.CalendarDataSection
 import java.time.LocalDate
 
@@ -38,7 +38,7 @@ class CalendarSectionAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CalendarSectionViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.calendarSectionItem, parent, false)
+            .inflate(R.layout.calendarSectionItem, parent, false)
         return CalendarSectionViewHolder(view, onLogSectionClick)
     }
 

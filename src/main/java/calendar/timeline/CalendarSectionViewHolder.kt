@@ -14,10 +14,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
-import com.britezo.pregnancy.R.attr as ColorRes
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import app.util.isTodayOrPast
 import com.dordevan.branding.theme.icons.IconSet
 import com.britezo.ovia.data.model.calendar.CalendarDataSection
@@ -32,16 +29,16 @@ class CalendarSectionViewHolder(
     private val onSectionClick: Function1<Int, Unit>
 ) : BaseViewHolder(itemView), View.OnClickListener {
 
-    private val placeholderColor = ThemeUtils.resolveColorAttr(itemView.context, ColorRes.placeholderColor)
-    private val accentColor = ThemeUtils.resolveColorAttr(itemView.context, ColorRes.accentColor)
-    private val textColor = ThemeUtils.resolveColorAttr(itemView.context, ColorRes.textColor)
+    private val placeholderColor = ThemeUtils.resolveColorAttr(itemView.context, R.attr.placeholderColor)
+    private val accentColor = ThemeUtils.resolveColorAttr(itemView.context, R.attr.accentColor)
+    private val textColor = ThemeUtils.resolveColorAttr(itemView.context, R.attr.textColor)
     private val placeholderDrawable = ColorDrawable(placeholderColor)
 
-    private val iconContainer: FrameLayout = itemView.findViewById(IdRes.iconContainer)
-    private val icon: ImageView = itemView.findViewById(IdRes.icon)
-    private val titleView: TextView = itemView.findViewById(IdRes.title)
-    private val previewView: TextView = itemView.findViewById(IdRes.preview)
-    private val imageButton: ImageView = itemView.findViewById(IdRes.imageButton)
+    private val iconContainer: FrameLayout = itemView.findViewById(R.id.iconContainer)
+    private val icon: ImageView = itemView.findViewById(R.id.icon)
+    private val titleView: TextView = itemView.findViewById(R.id.title)
+    private val previewView: TextView = itemView.findViewById(R.id.preview)
+    private val imageButton: ImageView = itemView.findViewById(R.id.imageButton)
 
     private lateinit var dataSection: CalendarDataSection
 
@@ -61,7 +58,7 @@ class CalendarSectionViewHolder(
      * section id.
      */
     override fun onClick(v: View) {
-        if (v.id == IdRes.imageButton) {
+        if (v.id == R.id.imageButton) {
             val dataSection = this.dataSection
             val data = dataSection.getDataByDate(this.date)
             if (data != null && data.isNotEmpty()) {
@@ -170,8 +167,8 @@ class CalendarSectionViewHolder(
         // These three arrays are parallel: index i pairs a marker with its icon and its spoken
         // name, so their lengths and order must stay in step.
         val googleFitPatterns = arrayOf("GOOGLE_FIT", "GOOGLE_HEALTH_CONNECT", "APPLE_HEALTH")
-        val googleFitIcons = arrayOf(DrawableIds.googleFitIcon, DrawableIds.healthConnectIcon, DrawableIds.appleHealthIcon)
-        val googleFitStrings = arrayOf(StringRes2.googleFitName, StringRes2.healthConnectName, StringRes2.appleHealthName)
+        val googleFitIcons = arrayOf(R.drawable.googleFitIcon, R.drawable.healthConnectIcon, R.drawable.appleHealthIcon)
+        val googleFitStrings = arrayOf(R.string.googleFitName, R.string.healthConnectName, R.string.appleHealthName)
         var formattedSpannableString: SpannableString? = null
 
         var index = 0

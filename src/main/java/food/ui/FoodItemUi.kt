@@ -3,8 +3,7 @@ package food.ui
 import com.britezo.pregnancy.model.SafetyDetailsModel as MedicationDetails
 import com.dordevan.lookuptools.data.caching.NutrientDetails
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
-import com.britezo.pregnancy.R.string as FoodIconColorRes
-import com.britezo.pregnancy.R.drawable as FoodIconRes
+import com.britezo.pregnancy.R
 
 data class FoodItemUi(val type: Int, val name: String, val category: Int, val categoryText: String?, val nutrients: List<NutrientDetails>?) {
     companion object {
@@ -14,8 +13,8 @@ data class FoodItemUi(val type: Int, val name: String, val category: Int, val ca
             // A null or empty categoryText counts as favorite, which picks the empty-category
             // icons, the default details color and the last constructor flag.
             val isFavorite = foodItem.categoryText.isNullOrEmpty()
-            val imageRes = if (isFavorite) FoodIconColorRes.emptyCategory else FoodIconColorRes.withCategory
-            val iconRes = if (isFavorite) FoodIconRes.emptyCategory else FoodIconRes.withCategory
+            val imageRes = if (isFavorite) R.string.emptyCategory else R.string.withCategory
+            val iconRes = if (isFavorite) R.drawable.emptyCategory else R.drawable.withCategory
             val detailsColor = if (isFavorite)
                 BrandColors.defaultDetailsColor()
             else

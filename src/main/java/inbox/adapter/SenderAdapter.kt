@@ -6,8 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.squareup.phrase.Phrase as StringTemplate
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.icons.IconSet
 
 class SenderAdapter(
@@ -44,11 +43,11 @@ class SenderAdapter(
             if (item.isSelected) {
                 holder.selectionView.setBackgroundColor(item.currentIconRes)
                 holder.selectionView.visibility = View.VISIBLE
-                StringIds.senderSelected
+                R.string.senderSelected
             } else {
                 // INVISIBLE keeps the indicator's space, so rows keep their size.
                 holder.selectionView.visibility = View.INVISIBLE
-                StringIds.senderUnselected
+                R.string.senderUnselected
             }
         val contentDescription = StringTemplate.from(holder.iconView.resources, contentDescriptionRes)
             .put("name", item.title)
@@ -70,7 +69,7 @@ class SenderAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SenderViewHolder {
         val viewHolder = SenderViewHolder(
             LayoutInflater.from(parent.context)
-                .inflate(LayoutIds.senderItem, parent, false)
+                .inflate(R.layout.senderItem, parent, false)
         )
         return viewHolder
     }

@@ -7,7 +7,7 @@ import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
-import com.britezo.pregnancy.R.plurals as PluralsRes
+import com.britezo.pregnancy.R
 
 /**
  * One value entered on the log page, with the text that shows it in the section's summary.
@@ -60,8 +60,8 @@ class ChangeRecord(
             val hours = value / 60
             val minutes = value % 60
             val parts = mutableListOf<String>()
-            if (hours > 0) parts += resources.getQuantityString(PluralsRes.hours, hours, hours)
-            if (minutes > 0 || hours == 0) parts += resources.getQuantityString(PluralsRes.minutes, minutes, minutes)
+            if (hours > 0) parts += resources.getQuantityString(R.plurals.hours, hours, hours)
+            if (minutes > 0 || hours == 0) parts += resources.getQuantityString(R.plurals.minutes, minutes, minutes)
             return prefix.orEmpty() + parts.joinToString(" ")
         }
 

@@ -1,7 +1,6 @@
 package ui.filter
 
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -23,9 +22,9 @@ internal class ConfirmDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without an activity the view is null, and the dialog is built with no custom content.
-        val view = activity?.layoutInflater?.inflate(LayoutRes.confirmation_dialog, null)
+        val view = activity?.layoutInflater?.inflate(R.layout.confirmation_dialog, null)
         view?.let {
-            val confirmButton: Button? = it.findViewById(ViewIds.confirmButton)
+            val confirmButton: Button? = it.findViewById(R.id.confirmButton)
             confirmButton?.setOnClickListener {
                 // The callback runs before dismissal.
                 onConfirm?.let { callBack -> callBack() }
@@ -33,7 +32,7 @@ internal class ConfirmDialogFragment : DialogFragment() {
             }
         }
         view?.let {
-            val cancelButton: Button? = it.findViewById(ViewIds.cancelButton)
+            val cancelButton: Button? = it.findViewById(R.id.cancelButton)
             cancelButton?.setOnClickListener {
                 dismiss()
             }

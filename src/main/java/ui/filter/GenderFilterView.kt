@@ -1,9 +1,6 @@
 package ui.filter
 
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.string as StringRes2
-import com.britezo.pregnancy.R.style as StyleRes
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -46,11 +43,11 @@ class GenderFilterView : BottomSheetDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = BottomSheetDialog(requireContext(), StyleRes.custom_letter_filter_modal)
-        val view = View.inflate(context, LayoutRes.gender_modal, null)
-        val group = view.findViewById<RadioGroup>(ViewIds.genderOptions)
+        val dialog = BottomSheetDialog(requireContext(), R.style.custom_letter_filter_modal)
+        val view = View.inflate(context, R.layout.gender_modal, null)
+        val group = view.findViewById<RadioGroup>(R.id.genderOptions)
         options = group
-        clearBtn = view.findViewById(ViewIds.clearButton)
+        clearBtn = view.findViewById(R.id.clearButton)
         setSelectedGender(selectedGender)
         optionIds.forEach { (optionId, gender) ->
             view.findViewById<RadioButton>(optionId).setOnClickListener {
@@ -60,11 +57,11 @@ class GenderFilterView : BottomSheetDialogFragment() {
         clearBtn?.setOnClickListener {
             genderSelected(null)
             it.announceForAccessibility(
-                a_2.from(it.resources, StringRes2.filters_cleared)
-                    .put("filter_type", it.resources.getString(StringRes2.gender)).format().toString()
+                a_2.from(it.resources, R.string.filters_cleared)
+                    .put("filter_type", it.resources.getString(R.string.gender)).format().toString()
             )
         }
-        view.findViewById<Button>(ViewIds.doneButton).setOnClickListener { dismiss() }
+        view.findViewById<Button>(R.id.doneButton).setOnClickListener { dismiss() }
         dialog.setContentView(view)
         return dialog
     }
@@ -77,9 +74,9 @@ class GenderFilterView : BottomSheetDialogFragment() {
     companion object {
         /** Each option of the sheet and the gender it stands for. */
         private val optionIds = mapOf(
-            ViewIds.genderFemaleOption to GenderType.FEMALE.gender,
-            ViewIds.genderMaleOption to GenderType.MALE.gender,
-            ViewIds.genderNeutralOption to GenderType.NEUTRAL.gender,
+            R.id.genderFemaleOption to GenderType.FEMALE.gender,
+            R.id.genderMaleOption to GenderType.MALE.gender,
+            R.id.genderNeutralOption to GenderType.NEUTRAL.gender,
         )
     }
 }

@@ -1,9 +1,6 @@
 package ui.filter
 
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.string as StringRes2
-import com.britezo.pregnancy.R.style as StyleRes
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -56,7 +53,7 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
         val letterButton = Button(
             ContextThemeWrapper(
                 context,
-                StyleRes.custom_button_default
+                R.style.custom_button_default
             ), null, 0
         ).apply {
             // The Flow references buttons by id, so each button needs a unique one.
@@ -66,7 +63,7 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
                 it.announceForAccessibility(
                     a_2.from(
                         it.resources,
-                        StringRes2.remove_filter_text
+                        R.string.remove_filter_text
                     )
                         .put("letter", filterLetter)
                         .format()
@@ -88,11 +85,11 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
-        val dialog = BottomSheetDialog(requireContext(), StyleRes.custom_letter_filter_modal)
-        val view = View.inflate(context, LayoutRes.letters_modal, null)
-        val letterFilterLayout = view.findViewById<ConstraintLayout>(ViewIds.letterFiltersParent)
-        val flow = letterFilterLayout.findViewById<Flow>(ViewIds.letterFiltersFlow)
-        clearBtn = view.findViewById<Button>(ViewIds.clearButton)
+        val dialog = BottomSheetDialog(requireContext(), R.style.custom_letter_filter_modal)
+        val view = View.inflate(context, R.layout.letters_modal, null)
+        val letterFilterLayout = view.findViewById<ConstraintLayout>(R.id.letterFiltersParent)
+        val flow = letterFilterLayout.findViewById<Flow>(R.id.letterFiltersFlow)
+        clearBtn = view.findViewById<Button>(R.id.clearButton)
 
         selectedLetter?.let {
             // addLetterButton clears earlier buttons first, so only the last character's button
@@ -103,7 +100,7 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
         }
 
         // Each typed character is turned into a letter filter button; the edit text itself stays empty
-        val editText = view.findViewById<EditText>(ViewIds.letterFilter)
+        val editText = view.findViewById<EditText>(R.id.letterFilter)
         editText.filters = arrayOf<InputFilter>(
             InputFilter { source, start, _, _, _, _ ->
                 if (source.isNotEmpty()) {
@@ -154,12 +151,12 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
             selectedFilters(selectedLetter)
             clearBtn.visibility = View.GONE
             clearBtn.announceForAccessibility(
-                a_2.from(clearBtn.resources, StringRes2.filters_cleared)
-                    .put("filter_type", clearBtn.resources.getString(StringRes2.letter)).format().toString()
+                a_2.from(clearBtn.resources, R.string.filters_cleared)
+                    .put("filter_type", clearBtn.resources.getString(R.string.letter)).format().toString()
             )
         }
 
-        view.findViewById<Button>(ViewIds.doneButton).setOnClickListener {
+        view.findViewById<Button>(R.id.doneButton).setOnClickListener {
             onDismiss(dialog)
         }
 

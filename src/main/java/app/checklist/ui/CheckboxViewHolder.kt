@@ -3,8 +3,7 @@ package app.checklist.ui
 import android.view.ViewGroup
 import android.widget.CheckBox
 import app.tracking.ActionHandler
-import com.britezo.pregnancy.R.layout as ChecklistLayoutIds
-import com.britezo.pregnancy.R.id as ChecklistViewIds
+import com.britezo.pregnancy.R
 import com.britezo.layoutapi.presentation.viewmodel.OviaCell
 import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaToggleElement
@@ -17,7 +16,7 @@ class CheckboxViewHolder(
 ) :
     BaseViewHolder(parent, checkboxLayoutRes, actionHandler) {
 
-    private val checkBox: CheckBox = itemView.findViewById(ChecklistViewIds.checkbox)
+    private val checkBox: CheckBox = itemView.findViewById(R.id.checkbox)
 
     init {
         // The choice is only recorded on the OviaActor held in the tag; with no such tag the
@@ -48,6 +47,6 @@ class CheckboxViewHolder(
     }
 
     companion object {
-        private val checkboxLayoutRes = ChecklistLayoutIds.checkboxItem
+        private val checkboxLayoutRes = R.layout.checkboxItem
     }
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.content.AlphaIndexList
 import app.content.PersistentCollections
 import com.dordevan.community.data.model.ui.CommunityUi
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 /**
  * Snapshot lists recompose readers on edit; tabItems defaults to two entries, inbox first, then
  * posts.
@@ -14,7 +14,7 @@ class InboxTabsState(
     val inbox: SnapshotStateList<CommunityUi> = mutableStateListOf(),
     val posts: SnapshotStateList<CommunityUi> = mutableStateListOf(),
     val tabItems: AlphaIndexList<RalriMexListMoreButton> = PersistentCollections.persistentListOf(
-        RalriMexListMoreButton(StringIds.inboxTabTitle),
-        RalriMexListMoreButton(StringIds.postsTabTitle)
+        RalriMexListMoreButton(R.string.inboxTabTitle),
+        RalriMexListMoreButton(R.string.postsTabTitle)
     )
 )

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 import com.britezo.ovia.viewmodel.QuestionItemState
 
 /**
@@ -13,10 +13,10 @@ import com.britezo.ovia.viewmodel.QuestionItemState
  * never share the list.
  */
 class QuestionOptionsState(
-    val question: QuestionItemState<String> = QuestionItemState("", false, StringIds.questionLabel, StringIds.questionHint),
+    val question: QuestionItemState<String> = QuestionItemState("", false, R.string.questionLabel, R.string.questionHint),
     val options: SnapshotStateList<QuestionItemState<String>> = mutableStateListOf(
-        QuestionItemState("", true, StringIds.optionLabel),
-        QuestionItemState("", true, StringIds.optionLabel))
+        QuestionItemState("", true, R.string.optionLabel),
+        QuestionItemState("", true, R.string.optionLabel))
 ) {
     var isExpanded by mutableStateOf(false)
         private set

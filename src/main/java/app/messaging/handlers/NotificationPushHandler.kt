@@ -6,7 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Shows a push message's "message" as a notification; tapping it opens the app's launcher screen
@@ -24,11 +24,11 @@ class NotificationPushHandler(private val context: Context) : PushHandler {
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val manager = context.getSystemService(NotificationManager::class.java)
         manager.createNotificationChannel(NotificationChannel(CHANNEL,
-            context.getString(StringRes.push_notifications), NotificationManager.IMPORTANCE_DEFAULT))
+            context.getString(R.string.push_notifications), NotificationManager.IMPORTANCE_DEFAULT))
         // The fixed id makes each new message replace the previous notification.
         manager.notify(0, NotificationCompat.Builder(context, CHANNEL)
             .setSmallIcon(android.R.drawable.stat_notify_chat)
-            .setContentTitle(context.getString(StringRes.app_name))
+            .setContentTitle(context.getString(R.string.app_name))
             .setContentText(data["message"])
             .setAutoCancel(true)
             .setContentIntent(tap)

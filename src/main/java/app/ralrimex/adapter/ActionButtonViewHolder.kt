@@ -1,6 +1,6 @@
 package app.ralrimex.adapter
 
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +21,7 @@ class ActionButtonViewHolder(
     }
 
     init {
-        itemView.findViewById<Button>(ViewIds.actionButton).run {
+        itemView.findViewById<Button>(R.id.actionButton).run {
             setOnClickListener(onButtonClick)
             // Posted rather than run directly. expandTouchArea is declared below this init block
             // and is still null while init runs. By the time the posted runnable executes, it is

@@ -1,9 +1,6 @@
 package app.ralrimex.adapter
 
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.drawable as DrawableRes
-import com.britezo.pregnancy.R.string as StringRes2
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import namelist.BabyNamesListItem
 import android.os.Bundle
 import android.view.View
@@ -25,22 +22,22 @@ import com.squareup.phrase.Phrase as StringTemplate
 class BabyNameRankViewHolder(
     itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
-    private val rootLayout: ConstraintLayout = itemView.findViewById(ViewIds.cardRoot)
-    private val nameText: TextView = itemView.findViewById(ViewIds.cardName)
-    private val dislikeButton: Button = itemView.findViewById(ViewIds.dislikeButton)
-    private val rankBadge: TextView = itemView.findViewById(ViewIds.rankBadge)
-    private val rankingLayout: ConstraintLayout = itemView.findViewById(ViewIds.rankingLayout)
-    private val originText: TextView = itemView.findViewById(ViewIds.originText)
-    private val meaningText: TextView = itemView.findViewById(ViewIds.meaningText)
-    private val altOriginText: TextView = itemView.findViewById(ViewIds.altOriginText)
-    private val genderText: TextView = itemView.findViewById(ViewIds.genderText)
-    private val rankLabelText: TextView = itemView.findViewById(ViewIds.rankLabel)
-    private val rankValueText: TextView = itemView.findViewById(ViewIds.rankValue)
-    private val secondaryRankLabel: TextView = itemView.findViewById(ViewIds.secondaryRankLabel)
-    private val secondaryRankValue: TextView = itemView.findViewById(ViewIds.secondaryRankValue)
-    private val popularityView: TextView = itemView.findViewById(ViewIds.popularityText)
-    private val likeButton: Button = itemView.findViewById(ViewIds.likeButton)
-    private val shareButton: Button = itemView.findViewById(ViewIds.shareButton)
+    private val rootLayout: ConstraintLayout = itemView.findViewById(R.id.cardRoot)
+    private val nameText: TextView = itemView.findViewById(R.id.cardName)
+    private val dislikeButton: Button = itemView.findViewById(R.id.dislikeButton)
+    private val rankBadge: TextView = itemView.findViewById(R.id.rankBadge)
+    private val rankingLayout: ConstraintLayout = itemView.findViewById(R.id.rankingLayout)
+    private val originText: TextView = itemView.findViewById(R.id.originText)
+    private val meaningText: TextView = itemView.findViewById(R.id.meaningText)
+    private val altOriginText: TextView = itemView.findViewById(R.id.altOriginText)
+    private val genderText: TextView = itemView.findViewById(R.id.genderText)
+    private val rankLabelText: TextView = itemView.findViewById(R.id.rankLabel)
+    private val rankValueText: TextView = itemView.findViewById(R.id.rankValue)
+    private val secondaryRankLabel: TextView = itemView.findViewById(R.id.secondaryRankLabel)
+    private val secondaryRankValue: TextView = itemView.findViewById(R.id.secondaryRankValue)
+    private val popularityView: TextView = itemView.findViewById(R.id.popularityText)
+    private val likeButton: Button = itemView.findViewById(R.id.likeButton)
+    private val shareButton: Button = itemView.findViewById(R.id.shareButton)
 
     private var onItemClickListener: ((Int) -> Unit)? = null
     fun setOnItemClickListener(listener: ((Int) -> Unit)?) {
@@ -74,7 +71,7 @@ class BabyNameRankViewHolder(
      * recycled row's current model.
      */
     private val onShareClick = View.OnClickListener {
-        val text = StringTemplate.from(itemView.context.resources, StringRes2.shareNameMessage)
+        val text = StringTemplate.from(itemView.context.resources, R.string.shareNameMessage)
             .put("name", nameText.text)
             .put("vote_type", vote)
             .put(
@@ -129,10 +126,10 @@ class BabyNameRankViewHolder(
         likeButton.setOnClickListener(onLikeClick)
         shareButton.setOnClickListener(onShareClick)
         dislikeButton.setOnClickListener(onDislikeClick)
-        itemView.findViewById<ImageView>(ViewIds.popularityInfo).setOnClickListener(
+        itemView.findViewById<ImageView>(R.id.popularityInfo).setOnClickListener(
             onPopularityInfoClick
         )
-        itemView.findViewById<ImageView>(ViewIds.rankingInfo).setOnClickListener(
+        itemView.findViewById<ImageView>(R.id.rankingInfo).setOnClickListener(
             onRankingInfoClick
         )
     }
@@ -154,12 +151,12 @@ class BabyNameRankViewHolder(
         TimelineBodyBinding.bindPopularity(popularityView, model.popularity)
         // With no ranks, only the placeholder value shows and both labels are hidden.
         if (model.ranks.isEmpty()) {
-            rankValueText.text = itemView.context.getString(StringRes2.noRankData)
+            rankValueText.text = itemView.context.getString(R.string.noRankData)
             rankLabelText.isVisible = false
             secondaryRankLabel.isVisible = false
             secondaryRankValue.isVisible = false
         } else {
-            rankValueText.text = StringTemplate.from(itemView.context.resources, StringRes2.rankValueFormat)
+            rankValueText.text = StringTemplate.from(itemView.context.resources, R.string.rankValueFormat)
                 .put("value", (model.ranks.first() as BabyNameRankModel).value.toInt())
                 .format()
                 .toString()
@@ -170,16 +167,16 @@ class BabyNameRankViewHolder(
             if (GenderType.NEUTRAL.gender.equals(model.gender, true)) {
                 genderText.contentDescription = genderText
                     .context
-                    .getString(StringRes2.neutralGenderDescription)
+                    .getString(R.string.neutralGenderDescription)
                 rankLabelText.text = rankLabelText
                     .context
-                    .getString(StringRes2.femaleRankLabel)
+                    .getString(R.string.femaleRankLabel)
                 rankLabelText.contentDescription = rankLabelText
                     .context
-                    .getString(StringRes2.femaleRankLabelDescription)
+                    .getString(R.string.femaleRankLabelDescription)
                 secondaryRankLabel.isVisible = true
                 secondaryRankValue.isVisible = true
-                secondaryRankValue.text = StringTemplate.from(itemView.context.resources, StringRes2.rankValueFormat)
+                secondaryRankValue.text = StringTemplate.from(itemView.context.resources, R.string.rankValueFormat)
                     .put("value", (model.ranks.last() as BabyNameRankModel).value.toInt())
                     .format()
                     .toString()
@@ -188,9 +185,9 @@ class BabyNameRankViewHolder(
                 secondaryRankLabel.isVisible = false
                 val labelResContent =
                     if (GenderType.FEMALE.gender.equals(model.gender, true)) {
-                        StringRes2.femaleRankLabel to StringRes2.femaleRankLabelDescription
+                        R.string.femaleRankLabel to R.string.femaleRankLabelDescription
                     } else {
-                        StringRes2.maleRankLabel to StringRes2.maleRankLabelDescription
+                        R.string.maleRankLabel to R.string.maleRankLabelDescription
                     }
                 rankLabelText.text = rankLabelText.context.getString(labelResContent.first)
                 rankLabelText.contentDescription = rankLabelText
@@ -207,16 +204,16 @@ class BabyNameRankViewHolder(
         if (model.isExpanded) {
             rankBadge.background = ContextCompat.getDrawable(
                 itemView.context,
-                DrawableRes.rankBadgeExpanded
+                R.drawable.rankBadgeExpanded
             )
             rootLayout.setBackgroundColor(
-                ContextCompat.getColor(itemView.context, ColorRes.expandedCardBackground)
+                ContextCompat.getColor(itemView.context, R.color.expandedCardBackground)
             )
             rankingLayout.isVisible = true
         } else {
             rankBadge.background = ContextCompat.getDrawable(
                 itemView.context,
-                DrawableRes.rankBadgeCollapsed
+                R.drawable.rankBadgeCollapsed
             )
             // Clears the expanded color left from a previous bind of this recycled holder.
             rootLayout.background = null

@@ -1,7 +1,6 @@
 package app.ralrimex.adapter
 
-import com.britezo.pregnancy.R.anim as AnimRes
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import namelist.BabyNamesListMoreButton
 import android.view.View
 import android.widget.Button
@@ -20,9 +19,9 @@ class DiscoverMoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         model.activity
             ?.supportFragmentManager
             ?.beginTransaction()
-            ?.setCustomAnimations(AnimRes.enter, AnimRes.exit)
+            ?.setCustomAnimations(R.anim.enter, R.anim.exit)
             ?.replace(
-                ViewIds.fragment_container,
+                R.id.fragment_container,
                 RalriMexStackFragment()
             )
             ?.commit()
@@ -32,7 +31,7 @@ class DiscoverMoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     }
 
     init {
-        discoverButton = itemView.findViewById(ViewIds.discoverMoreButton)
+        discoverButton = itemView.findViewById(R.id.discoverMoreButton)
     }
 
 

@@ -1,8 +1,6 @@
 package app.ralrimex.adapter
 
-import com.britezo.pregnancy.R.drawable as DrawableRes
-import com.britezo.pregnancy.R.string as StringRes2
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import namelist.BabyNamesListHeader
 import android.view.View
 import android.widget.TextView
@@ -11,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 class NameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val nameView: TextView = itemView.findViewById(ViewIds.headerTitle)
-    private val iconView: TextView = itemView.findViewById(ViewIds.headerIcon)
+    private val nameView: TextView = itemView.findViewById(R.id.headerTitle)
+    private val iconView: TextView = itemView.findViewById(R.id.headerIcon)
 
     fun bind(
         model: BabyNamesListHeader
@@ -21,10 +19,10 @@ class NameViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // The title is compared with the localized string text, not an id. Only a title that
         // exactly matches that resource in the current locale gets the highlighted icon.
         val iconBackground =
-            if (model.title == itemView.context.getString(StringRes2.highlightedHeaderTitle)) {
-                DrawableRes.headerIconHighlighted
+            if (model.title == itemView.context.getString(R.string.highlightedHeaderTitle)) {
+                R.drawable.headerIconHighlighted
             } else {
-                DrawableRes.headerIconDefault
+                R.drawable.headerIconDefault
             }
         iconView.background = ContextCompat.getDrawable(itemView.context, iconBackground)
     }

@@ -15,10 +15,7 @@ import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.model.TimelineAlertAction
 import com.britezo.ovia.timeline.util.TimelineAlertListener
-import com.britezo.pregnancy.R.color as ColorIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 class TimelineAlertAdapter(
@@ -59,18 +56,18 @@ class TimelineAlertAdapter(
     }
 
     inner class AlertViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        private val titleBar: View = view.findViewById(IdRes.alert_title_bar)
-        private val contentLayout: ConstraintLayout = view.findViewById(IdRes.alert_content)
-        private val iconView: TextView = view.findViewById(IdRes.alert_icon)
-        private val countText: TextView = view.findViewById(IdRes.alert_count)
-        private val categoryText: TextView = view.findViewById(IdRes.alert_category)
-        private val countButton: MaterialButton = view.findViewById(IdRes.alert_dismiss)
-        private val bodyText: TextView = view.findViewById(IdRes.alert_text)
-        private val secondaryButton: MaterialButton = view.findViewById(IdRes.alert_secondary_action)
-        private val primaryButton: MaterialButton = view.findViewById(IdRes.alert_primary_action)
+        private val titleBar: View = view.findViewById(R.id.alert_title_bar)
+        private val contentLayout: ConstraintLayout = view.findViewById(R.id.alert_content)
+        private val iconView: TextView = view.findViewById(R.id.alert_icon)
+        private val countText: TextView = view.findViewById(R.id.alert_count)
+        private val categoryText: TextView = view.findViewById(R.id.alert_category)
+        private val countButton: MaterialButton = view.findViewById(R.id.alert_dismiss)
+        private val bodyText: TextView = view.findViewById(R.id.alert_text)
+        private val secondaryButton: MaterialButton = view.findViewById(R.id.alert_secondary_action)
+        private val primaryButton: MaterialButton = view.findViewById(R.id.alert_primary_action)
 
         init {
-            val noButton = view.findViewById<Button>(IdRes.alert_previous)
+            val noButton = view.findViewById<Button>(R.id.alert_previous)
             if (layoutPosition == 0 || alerts.isEmpty()) {
                 noButton.visibility = View.INVISIBLE
             } else {
@@ -78,7 +75,7 @@ class TimelineAlertAdapter(
                 noButton.setOnClickListener(::onSwipeNo)
             }
 
-            val yesButton = view.findViewById<Button>(IdRes.alert_next)
+            val yesButton = view.findViewById<Button>(R.id.alert_next)
             if (layoutPosition == alerts.count() - 1 || alerts.isEmpty()) {
                 yesButton.visibility = View.INVISIBLE
             } else {
@@ -104,13 +101,13 @@ class TimelineAlertAdapter(
             // The dismiss button is tinted with the count's text color so the two stay matched in
             // both color sets.
             if (colorCategory.showAlertCountBg) {
-                countText.backgroundTintList = ContextCompat.getColorStateList(context, ColorIds.alert_count_highlight_bg)
-                countText.setTextColor(ContextCompat.getColor(context, ColorIds.alert_count_highlight_text))
-                countButton.backgroundTintList = ContextCompat.getColorStateList(context, ColorIds.alert_count_highlight_text)
+                countText.backgroundTintList = ContextCompat.getColorStateList(context, R.color.alert_count_highlight_bg)
+                countText.setTextColor(ContextCompat.getColor(context, R.color.alert_count_highlight_text))
+                countButton.backgroundTintList = ContextCompat.getColorStateList(context, R.color.alert_count_highlight_text)
             } else {
-                countText.backgroundTintList = ContextCompat.getColorStateList(context, ColorIds.alert_count_bg)
-                countText.setTextColor(ContextCompat.getColor(context, ColorIds.alert_count_text))
-                countButton.backgroundTintList = ContextCompat.getColorStateList(context, ColorIds.alert_count_text)
+                countText.backgroundTintList = ContextCompat.getColorStateList(context, R.color.alert_count_bg)
+                countText.setTextColor(ContextCompat.getColor(context, R.color.alert_count_text))
+                countButton.backgroundTintList = ContextCompat.getColorStateList(context, R.color.alert_count_text)
             }
 
             primaryButton.setTextColor(ContextCompat.getColor(context, colorCategory.primaryBtnTextColor))
@@ -133,12 +130,12 @@ class TimelineAlertAdapter(
             bodyText.text = alert.text
 
             // Alert count and accessibility description
-            countText.text = StringTemplate.from(context.resources, StringRes2.alert_count_format)
+            countText.text = StringTemplate.from(context.resources, R.string.alert_count_format)
                 .put("current_alert", layoutPosition + 1)
                 .put("alert_total", alerts.size)
                 .format()
             // Reads countText.text, so it must stay after the count is set above.
-            itemView.contentDescription = StringTemplate.from(context.resources, StringRes2.alert_content_description)
+            itemView.contentDescription = StringTemplate.from(context.resources, R.string.alert_content_description)
                 .put("count", countText.text)
                 .put("category", alert.category)
                 .format()
@@ -209,7 +206,7 @@ class TimelineAlertAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlertViewHolder {
         val layoutInflater = LayoutInflater.from(parent.context)
-        return AlertViewHolder(layoutInflater.inflate(LayoutIds.timeline_alert_item, parent, false))
+        return AlertViewHolder(layoutInflater.inflate(R.layout.timeline_alert_item, parent, false))
     }
 
     fun removeAlert(adapterPosition: Int) {

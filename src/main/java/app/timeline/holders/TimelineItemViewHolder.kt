@@ -3,7 +3,7 @@ package app.timeline.holders
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.britezo.pregnancy.R.layout as ResourceLayouts
+import com.britezo.pregnancy.R
 import app.timeline.items.AnimatedItem
 import app.timeline.items.ItemSelection
 import com.britezo.ovia.timeline.ui.viewholders.TimelineViewHolder
@@ -30,7 +30,7 @@ class TimelineItemViewHolder(
             // parent still gives the view its layout params.
             val v: View = LayoutInflater.from(parent.context)
                 .inflate(
-                    ResourceLayouts.timelineItem,
+                    R.layout.timelineItem,
                     parent, false
                 )
             return TimelineItemViewHolder(

@@ -1,7 +1,7 @@
 package app.timeline.mapper
 
 import android.content.Context
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 import app.util.isDateTimeToday
 import java.time.LocalDateTime
@@ -29,12 +29,12 @@ abstract class DateTextFormatter {
             val isTimeSpecified = isTimeSpecified(date)
             return if (date.isDateTimeToday()) {
                 if (isTimeSpecified) {
-                    StringTemplate.from(context, StringRes.todayAtTime)
+                    StringTemplate.from(context, R.string.todayAtTime)
                         .put("time", date.toLocalTime().format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)))
                         .format()
                         .toString()
                 } else {
-                    context.getString(StringRes.today)
+                    context.getString(R.string.today)
                 }
             } else {
                 if (isTimeSpecified) {

@@ -33,10 +33,7 @@ import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.ovia.utils.setToggleIcon
 import com.britezo.ovia.utils.setVisibleToggleIcon
 
-import com.britezo.pregnancy.R.dimen as DimenIds
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 
 import mediaevents.EventListener
 import timber.log.Timber
@@ -186,22 +183,22 @@ abstract class TimelineVideoViewHolder(itemView: View,
     override fun bindPlayerView(view: PlayerView?) {
         overlayView = {
             val thumbnail = ImageView(context).also {
-                it.setImageResource(DrawableIds.ic_play_circle_fill)
+                it.setImageResource(R.drawable.ic_play_circle_fill)
                 it.setColorFilter(ThemeUtils.getThemeColor(it.context, android.R.attr.textColorSecondaryInverse), PorterDuff.Mode.SRC_IN)
-                it.contentDescription = it.context.getString(StringIds.accessibility_video_play)
+                it.contentDescription = it.context.getString(R.string.accessibility_video_play)
             }
             thumbnail
         }()
 
         val parent = view?.parent as ConstraintLayout
         // getDimension() returns pixels as a float; toInt() truncates.
-        val width = context.resources.getDimension(DimenIds.video_play_icon_width).toInt()
-        val height = context.resources.getDimension(DimenIds.video_play_icon_height).toInt()
+        val width = context.resources.getDimension(R.dimen.video_play_icon_width).toInt()
+        val height = context.resources.getDimension(R.dimen.video_play_icon_height).toInt()
         val layoutParams = ConstraintLayout.LayoutParams(width, height).also {
-            it.startToStart = IdRes.exo_player
-            it.endToEnd = IdRes.exo_player
-            it.topToTop = IdRes.exo_player
-            it.bottomToBottom = IdRes.exo_player
+            it.startToStart = R.id.exo_player
+            it.endToEnd = R.id.exo_player
+            it.topToTop = R.id.exo_player
+            it.bottomToBottom = R.id.exo_player
         }
         parent.addView(overlayView, layoutParams)
     }

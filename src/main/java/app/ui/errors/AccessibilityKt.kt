@@ -14,7 +14,7 @@ import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 import com.google.android.material.textfield.TextInputEditText
 
 /**
@@ -48,7 +48,7 @@ fun TextView.markRequired() {
                 // and locale.
                 info.setText(
                     SpannableStringBuilder(cleanedText).append(
-                        ", ${resources.getString(StringIds.required)}"
+                        ", ${resources.getString(R.string.required)}"
                     )
                 )
             }

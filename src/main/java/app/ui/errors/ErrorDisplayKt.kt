@@ -5,8 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import databinding.ErrorsBinding as ErrorsView
 
 /**
@@ -25,8 +24,8 @@ fun ErrorsView.showErrors(errors: List<String>, scrollView: ScrollView? = null) 
         for (error in errors) {
             // With a null parent, the row's root layout_* attributes are ignored, and addView
             // applies default layout params.
-            val rowView = layoutInflater.inflate(LayoutIds.errorItem, null).apply {
-                findViewById<TextView>(ViewIds.errorText).text = error
+            val rowView = layoutInflater.inflate(R.layout.errorItem, null).apply {
+                findViewById<TextView>(R.id.errorText).text = error
             }
             root.addView(rowView)
         }

@@ -1,9 +1,6 @@
 package com.dordevan.babynickname
 
-import com.britezo.pregnancy.R.string as BabyNicknameStrings
-import com.britezo.pregnancy.R.menu as BabyNicknameMenus
-import com.britezo.pregnancy.R.id as BabyNicknameIds
-import com.britezo.pregnancy.R.color as BabyNicknameHintResources
+import com.britezo.pregnancy.R
 import analytics.Analytics
 import android.os.Bundle
 import android.text.Editable
@@ -77,7 +74,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
     ) {
         // Existing items are removed so only this fragment's menu is shown.
         menu.clear()
-        inflater.inflate(BabyNicknameMenus.baby_nickname, menu)
+        inflater.inflate(R.menu.baby_nickname, menu)
         super.onCreateOptionsMenu(menu, inflater)
     }
 
@@ -101,7 +98,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == BabyNicknameIds.submit) {
+        if (item.itemId == R.id.submit) {
             validateAndSave()
         }
         // super is called even after the submit item is handled.
@@ -111,13 +108,13 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.title = getString(BabyNicknameStrings.title)
+        activity?.title = getString(R.string.title)
 
         val context = requireContext()
 
         requireBinding().silName.hint = SpanUtils.createHintSpan(
             context, requireBinding().silName.hint.toString(),
-            BabyNicknameHintResources.red_100,
+            R.color.red_100,
         )
 
         requireBinding().etName.addTextChangedListener(
@@ -132,7 +129,7 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
         )
 
         requireBinding().partnerEmailWrapper.run {
-            setValidator(EmailValidator(getString(BabyNicknameStrings.invalidEmail)))
+            setValidator(EmailValidator(getString(R.string.invalidEmail)))
         }
         originalNickname = config.partnerName
         originalPartnerEmail = config.partnerEmail
@@ -238,16 +235,16 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
         if (!NoAngleBracketsValidator("").validate(nicknameText)) {
             isValid = false
             requireBinding().silName.isErrorEnabled = true
-            requireBinding().silName.error = getString(BabyNicknameStrings.invalidName)
-            errors += getString(BabyNicknameStrings.invalidName)
+            requireBinding().silName.error = getString(R.string.invalidName)
+            errors += getString(R.string.invalidName)
         }
 
         // Validate partner email (only if not empty)
         if (emailText.isNotEmpty() && !requireBinding().partnerEmailWrapper.isValid()) {
             isValid = false
             requireBinding().partnerEmailWrapper.isErrorEnabled = true
-            requireBinding().partnerEmailWrapper.error = getString(BabyNicknameStrings.invalidEmail)
-            errors += getString(BabyNicknameStrings.invalidEmail)
+            requireBinding().partnerEmailWrapper.error = getString(R.string.invalidEmail)
+            errors += getString(R.string.invalidEmail)
         }
 
         if (isValid) {
@@ -261,9 +258,9 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
             // before the user edits again.
             requireBinding().silName.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED)
             requireBinding().errorsView.tvErrorTopTitle.text =
-                getString(BabyNicknameStrings.errorSummaryTitle)
+                getString(R.string.errorSummaryTitle)
             requireBinding().errorsView.tvErrorTopLabel.text =
-                getString(BabyNicknameStrings.errorSummaryLabel)
+                getString(R.string.errorSummaryLabel)
 
             requireBinding().errorsView.errorSummaryLayout.visibility = View.VISIBLE
 
@@ -290,28 +287,28 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
                     onConfirm()
                     return
                 } else {
-                    alertTitle = BabyNicknameStrings.addedTitle
-                    alertMessage = BabyNicknameStrings.addedMessage
+                    alertTitle = R.string.addedTitle
+                    alertMessage = R.string.addedMessage
                     screenName = "AAAPPIAdded"
                 }
             }
 
             (newNickname.equals(originalNickname) &&
                 newEmail.equals(originalPartnerEmail)) -> {
-                alertTitle = BabyNicknameStrings.confirmedTitle
-                alertMessage = BabyNicknameStrings.confirmedMessage
+                alertTitle = R.string.confirmedTitle
+                alertMessage = R.string.confirmedMessage
                 screenName = "AAPPIConfirmed"
             }
 
             (newNickname.isNullOrBlank() && newEmail.isNullOrBlank()) -> {
-                alertTitle = BabyNicknameStrings.removedTitle
-                alertMessage = BabyNicknameStrings.removedMessage
+                alertTitle = R.string.removedTitle
+                alertMessage = R.string.removedMessage
                 screenName = "AAPPIRemoved"
             }
 
             else -> {
-                alertTitle = BabyNicknameStrings.changedTitle
-                alertMessage = BabyNicknameStrings.changedMessage
+                alertTitle = R.string.changedTitle
+                alertMessage = R.string.changedMessage
                 screenName = "AAPPIChanged"
             }
         }
@@ -319,8 +316,8 @@ class BabyNicknameFragment : BabyNicknameFragmentBase(), NetworkingDelegate {
         val dialog = OviaAlertDialog.Builder().apply {
             setTitle(getString(alertTitle))
             setMessage(getString(alertMessage))
-            setPositiveLabel(getString(BabyNicknameStrings.dialogPositiveLabel))
-            setNegativeLabel(getString(BabyNicknameStrings.dialogNegativeLabel))
+            setPositiveLabel(getString(R.string.dialogPositiveLabel))
+            setNegativeLabel(getString(R.string.dialogNegativeLabel))
             setCallback(
                 ConfirmListener(screenName, onConfirm),
             )

@@ -4,10 +4,8 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.view.accessibility.AccessibilityNodeInfo
-import com.britezo.pregnancy.R.drawable as CalendarArrows
+import com.britezo.pregnancy.R
 import calendar.events.CalendarDateListener
-import com.britezo.pregnancy.R.string as CalendarStrings
-import com.britezo.pregnancy.R.style as CalendarTextAppearances
 import calendar.formatters.DayContentDescriptionFormatter
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
@@ -37,21 +35,21 @@ class OviaCalendarView(
         isDynamicHeightEnabled = true
 
         // Text appearance
-        setHeaderTextAppearance(CalendarTextAppearances.header)
-        setWeekDayTextAppearance(CalendarTextAppearances.weekDay)
-        setDateTextAppearance(CalendarTextAppearances.date)
+        setHeaderTextAppearance(R.style.header)
+        setWeekDayTextAppearance(R.style.weekDay)
+        setDateTextAppearance(R.style.date)
 
         // Resources
         setTileHeightDp(48)
 
         // Scroll arrows
-        val leftArrowDrawable = CalendarArrows.left
-        val rightArrowDrawable = CalendarArrows.right
+        val leftArrowDrawable = R.drawable.left
+        val rightArrowDrawable = R.drawable.right
         setLeftArrow(leftArrowDrawable)
         setRightArrow(rightArrowDrawable)
 
-        val futureArrows = resources.getString(CalendarStrings.arrowFuture)
-        val pastArrows = resources.getString(CalendarStrings.arrowPast)
+        val futureArrows = resources.getString(R.string.arrowFuture)
+        val pastArrows = resources.getString(R.string.arrowPast)
         setContentDescriptionArrowFuture(futureArrows)
         setContentDescriptionArrowPast(pastArrows)
 
@@ -60,9 +58,9 @@ class OviaCalendarView(
 
         // Content Description
         val contentDescriptions = DayContentDescriptionFormatter().apply {
-            setTodayDescription(resources.getString(CalendarStrings.todayDescription))
-            setSelectedDescription(resources.getString(CalendarStrings.selectedDescription))
-            setDefaultDescription(resources.getString(CalendarStrings.dayDescription))
+            setTodayDescription(resources.getString(R.string.todayDescription))
+            setSelectedDescription(resources.getString(R.string.selectedDescription))
+            setDefaultDescription(resources.getString(R.string.dayDescription))
         }
         setDayFormatterContentDescription(contentDescriptions)
 
@@ -112,7 +110,7 @@ class OviaCalendarView(
      */
     override fun onInitializeAccessibilityNodeInfo(info: AccessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(info)
-        info.contentDescription = resources.getString(CalendarStrings.calendarDescription)
+        info.contentDescription = resources.getString(R.string.calendarDescription)
     }
 
     fun setHeaderBackgroundColor(color: Int) {

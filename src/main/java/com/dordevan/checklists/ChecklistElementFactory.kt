@@ -11,8 +11,7 @@ import com.britezo.layoutapi.presentation.viewmodel.OviaElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaImageElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaElementFactory as ViewModelFactory
-import com.britezo.pregnancy.R.color as TextColor
-import com.britezo.pregnancy.R.style as TextStyle2
+import com.britezo.pregnancy.R
 import app.tracking.ElementMapper
 
 /**
@@ -39,7 +38,7 @@ class ChecklistElementFactory
                     } else if (element.style == "logo") {
                         return OviaImageElement(element).apply {
                             setStylePair(
-                                Pair(TextStyle2.logoPrimary, TextStyle2.logoSecondary)
+                                Pair(R.style.logoPrimary, R.style.logoSecondary)
                             )
                         }
                     }
@@ -77,9 +76,9 @@ class ChecklistElementFactory
                         // cast assumes headlines convert to OviaTextElement.
                         val nextElement = list.elementAtOrNull(index + 1)
                         if (nextElement?.style == "subheadline") {
-                            (oviaElement as OviaTextElement).titleStyle = TextStyle2.compact
+                            (oviaElement as OviaTextElement).titleStyle = R.style.compact
                         } else {
-                            (oviaElement as OviaTextElement).titleStyle = TextStyle2.standard
+                            (oviaElement as OviaTextElement).titleStyle = R.style.standard
                         }
                     }
                 }
@@ -95,30 +94,30 @@ class ChecklistElementFactory
                     "centeredItalicSponsor" -> {
                         oviaElement.gravity = Gravity.CENTER
                         oviaElement.colorStyle = "primary_italic"
-                        oviaElement.textStyle = TextStyle2.sponsorItalic
-                        oviaElement.backgroundColor = TextColor.neutral
+                        oviaElement.textStyle = R.style.sponsorItalic
+                        oviaElement.backgroundColor = R.color.neutral
                     }
                     "headline" -> {
                         oviaElement.colorStyle = "primary"
-                        oviaElement.foregroundColor = TextColor.onAccent
-                        oviaElement.backgroundColor = TextColor.accent
+                        oviaElement.foregroundColor = R.color.onAccent
+                        oviaElement.backgroundColor = R.color.accent
                         // uppercase() is locale-independent, and null text stays null.
                         oviaElement.text = oviaElement.text?.uppercase()
-                        oviaElement.subtitleStyle = TextStyle2.standard
+                        oviaElement.subtitleStyle = R.style.standard
                     }
                     "subheadline" -> {
-                        oviaElement.foregroundColor = TextColor.onAccent
-                        oviaElement.backgroundColor = TextColor.accent
-                        oviaElement.titleStyle = TextStyle2.standard
-                        oviaElement.subtitleStyle = TextStyle2.compact
+                        oviaElement.foregroundColor = R.color.onAccent
+                        oviaElement.backgroundColor = R.color.accent
+                        oviaElement.titleStyle = R.style.standard
+                        oviaElement.subtitleStyle = R.style.compact
                     }
                     "centeredText" -> {
-                        oviaElement.backgroundColor = TextColor.neutral
+                        oviaElement.backgroundColor = R.color.neutral
                         oviaElement.gravity = Gravity.CENTER
                     }
                     "saveButton" -> {
-                        oviaElement.backgroundColor = TextColor.accent
-                        oviaElement.foregroundColor = TextColor.onAccent
+                        oviaElement.backgroundColor = R.color.accent
+                        oviaElement.foregroundColor = R.color.onAccent
                     }
                 }
             }

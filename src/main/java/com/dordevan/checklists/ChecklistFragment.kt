@@ -12,10 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.tracking.BaseListAdapter
 import viewholders.ViewHolderFactory
-import com.britezo.pregnancy.R.id as ChecklistViewIds
-import com.britezo.pregnancy.R.layout as ChecklistLayouts
-import com.britezo.pregnancy.R.menu as ChecklistMenus
-import com.britezo.pregnancy.R.string as ChecklistStrings
+import com.britezo.pregnancy.R
 import com.dordevan.checklists.di.ChecklistModule
 import app.checklist.ui.ChecklistAdapter
 import app.checklist.ui.ChecklistViewHolderFactory
@@ -37,7 +34,7 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 		// getString needs an attached fragment, so an error that arrives after detach is ignored.
 		if (isAdded) {
 			setHasOptionsMenu(false)
-			showError(getString(ChecklistStrings.loadError))
+			showError(getString(R.string.loadError))
 		}
 	}
 
@@ -63,11 +60,11 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 		// Cleared first so that items from the activity or other fragments don't stack with this
 		// menu.
 		menu.clear()
-		inflater.inflate(ChecklistMenus.checklist, menu)
+		inflater.inflate(R.menu.checklist, menu)
 	}
 
 	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-		inflater.inflate(ChecklistLayouts.fragmentChecklist, container, false)
+		inflater.inflate(R.layout.fragmentChecklist, container, false)
 
 	override fun onDestroyView() {
 		// The presenter stops before the view goes away. This cancels pending requests and removes
@@ -78,9 +75,9 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 
 	override fun onOptionsItemSelected(item: MenuItem): Boolean {
 		when (item.itemId) {
-			ChecklistViewIds.close -> activity?.onBackPressed()
+			R.id.close -> activity?.onBackPressed()
 
-			ChecklistViewIds.save -> presenter.showLoading()
+			R.id.save -> presenter.showLoading()
 
 			else -> return super.onOptionsItemSelected(item)
 		}

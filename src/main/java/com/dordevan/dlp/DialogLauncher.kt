@@ -11,7 +11,7 @@ import com.britezo.ovia.utils.AppUtils
 import logpage.model.ChangeRecord
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.FunctionAdapter
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import app.validation.CompositeValidator
 import app.validation.DecimalValidator
 import app.validation.InputValidator
@@ -65,11 +65,11 @@ class DialogLauncher(
         if (decimalPrecision > 0) {
             numberValuePrecision = decimalPrecision
             inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
-            validators.add(DecimalValidator(resources.getString(StringRes2.decimalInputError)))
+            validators.add(DecimalValidator(resources.getString(R.string.decimalInputError)))
         } else {
             inputType = InputType.TYPE_CLASS_NUMBER
             numberValuePrecision = -1
-            validators.add(IntegerValidator(resources.getString(StringRes2.integerInputError)))
+            validators.add(IntegerValidator(resources.getString(R.string.integerInputError)))
         }
         // Non-null values are formatted and then passed through AppUtils.stripNonNumeric before
         // prefilling. A null value prefills an empty string.
@@ -86,7 +86,7 @@ class DialogLauncher(
             }
         }
         InputDialogFragment.InputDialogBuilder(
-            context.getString(StringRes2.entryDialogLabel),
+            context.getString(R.string.entryDialogLabel),
             null,
             title,
             inputType,
@@ -112,7 +112,7 @@ class DialogLauncher(
         } else null
         val value = if (currentValue == null) "" else formatValue(currentValue)
         InputDialogFragment.InputDialogBuilder(
-            resources.getString(StringRes2.entryDialogLabel),
+            resources.getString(R.string.entryDialogLabel),
             null,
             title,
             InputType.TYPE_CLASS_TEXT,

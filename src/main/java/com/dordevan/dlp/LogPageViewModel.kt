@@ -1,6 +1,6 @@
 package com.dordevan.dlp
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 
 import android.net.Uri
 import analytics.Analytics
@@ -413,7 +413,7 @@ class LogPageViewModel(
     }
 
     fun onSleepStartClicked(section: TimePeriodSection) {
-        showTimePicker(section.startTime, ResourceIds.sleepStartTitle) {
+        showTimePicker(section.startTime, R.string.sleepStartTitle) {
             // A known end time takes priority. The duration is used only when there is no end
             // time.
             if (section.endTime.value != null) {
@@ -425,7 +425,7 @@ class LogPageViewModel(
     }
 
     fun onSleepEndClicked(section: TimePeriodSection) {
-        showTimePicker(section.endTime, ResourceIds.sleepEndTitle) {
+        showTimePicker(section.endTime, R.string.sleepEndTitle) {
             // A known start time takes priority. The duration is used only when there is no start
             // time.
             if (section.startTime.value != null) {
@@ -438,7 +438,7 @@ class LogPageViewModel(
 
     fun onSleepTotalClicked(section: TimePeriodSection) {
         mutableProgress.value = DialogState.AboutDialogShown(
-            DialogRequest.HoursMinutesInputDialog(section.durationMinutes.value, ResourceString(ResourceIds.sleepTotalTitle)) { hours: Int, minutes: Int ->
+            DialogRequest.HoursMinutesInputDialog(section.durationMinutes.value, ResourceString(R.string.sleepTotalTitle)) { hours: Int, minutes: Int ->
                 section.durationMinutes.value = (hours * 60) + minutes
                 if (section.startTime.value != null) {
                     section.computeEndTime()
@@ -460,7 +460,7 @@ class LogPageViewModel(
 
     fun showTimePicker(
         time: QuestionItemState<LocalTime?>,
-        titleRes: Int = ResourceIds.timePickerTitle,
+        titleRes: Int = R.string.timePickerTitle,
         onTimeSet: (() -> Unit)? = null
     ) {
         val now = LocalTime.now()

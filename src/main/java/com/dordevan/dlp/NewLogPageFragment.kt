@@ -78,10 +78,7 @@ import javax.inject.Inject
 import me.toptas.fancyshowcase.FancyShowCaseView
 import app.menu.MediaActionDialog
 import observers.ScreenLifecycleObserver
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 @AndroidEntryPoint
 class NewLogPageFragment : NewLogPageFragmentBase(),
@@ -148,7 +145,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
         if (dataSaved) {
             // Show message to the user
             Toast.makeText(
-                requireActivity(), StringRes.dataSaved, Toast.LENGTH_SHORT
+                requireActivity(), R.string.dataSaved, Toast.LENGTH_SHORT
             ).show()
             // When this is the task root, the launched intent already carries the selected date,
             // so the broadcast is sent only when returning to an existing screen.
@@ -173,7 +170,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
     }
 
     private fun initHeaderViews() {
-        dateView = requireActivity().findViewById(IdRes.date)
+        dateView = requireActivity().findViewById(R.id.date)
         dateView.setOnClickListener {
             viewModel.resetToToday()
         }
@@ -187,7 +184,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                 info.addAction(
                     AccessibilityActionCompat(
                         AccessibilityNodeInfoCompat.ACTION_CLICK,
-                        getString(StringRes.selectDateAction)
+                        getString(R.string.selectDateAction)
                     )
                 )
             }
@@ -201,23 +198,23 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
             // shift when today is selected.
             nextDate.setVisibility(if (it.isToday()) View.INVISIBLE else View.VISIBLE)
         }
-        nextDate = requireActivity().findViewById(IdRes.nextDate)
+        nextDate = requireActivity().findViewById(R.id.nextDate)
         nextDate.setOnClickListener {
             viewModel.nextDate()
         }
-        prevDate = requireActivity().findViewById(IdRes.prevDate)
+        prevDate = requireActivity().findViewById(R.id.prevDate)
         prevDate.setOnClickListener { viewModel.previousDate() }
     }
 
     private fun registerMenuProvider() {
         val menuProvider = object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(MenuRes.logPage, menu)
-                menu.findItem(IdRes.save)?.let {
+                menuInflater.inflate(R.menu.logPage, menu)
+                menu.findItem(R.id.save)?.let {
                     // Save is enabled only while content is shown; a loading or error state leaves
                     // it disabled until the menu is rebuilt.
                     it.isEnabled = viewModel.state.value is ScreenState.ContentState
-                    it.actionView?.findViewById<ImageButton>(IdRes.saveButton)?.setOnClickListener {
+                    it.actionView?.findViewById<ImageButton>(R.id.saveButton)?.setOnClickListener {
                         viewModel.onSave("top")
                     }
                 }
@@ -230,11 +227,11 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                         // returns and the customize item has been inflated.
                         ContextCompat.getMainExecutor(it).execute {
                             val fancyShowCaseView = FancyShowCaseView.Builder(it)
-                                .focusOn(it.findViewById<View>(IdRes.customize))
+                                .focusOn(it.findViewById<View>(R.id.customize))
                                 .c(true)
-                                .customView(LayoutIds.featureIntro, HeaderTextBinder(this@NewLogPageFragment))
+                                .customView(R.layout.featureIntro, HeaderTextBinder(this@NewLogPageFragment))
                                 .build()
-                            fancyShowCaseView.setAccessibilityTraversalBefore(IdRes.prevDate)
+                            fancyShowCaseView.setAccessibilityTraversalBefore(R.id.prevDate)
                             fancyShowCaseView.E()
                             config.clearBooleanFlag("show_feature_intro_dlp", true)
                         }
@@ -245,7 +242,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 AppUtils.hideKeyboard(activity)
                 return when (menuItem.itemId) {
-                    IdRes.customize -> {
+                    R.id.customize -> {
                         Analytics.logScreen("DataEntryCustomizeTapped")
                         resultLauncher.launch(
                             BaseFragmentHolderActivity.createIntentWithBackFlag(
@@ -352,7 +349,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
             }
             is DialogRequest.TimePickerDialog -> {
                 inputDialogHandler.showTimePicker(
-                    stringResource(dialog.extras.titleResId ?: StringRes.timePickerTitle),
+                    stringResource(dialog.extras.titleResId ?: R.string.timePickerTitle),
                     dialog.extras.hour,
                     dialog.extras.minute,
                     dialog.extras.onTimeSetListener
@@ -380,11 +377,11 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
             is DialogRequest.ErrorDialog -> {
                 AlertDialog(
                     title = dialog.section.getLabel(requireContext()) ?: "",
-                    message = Phrase.from(requireContext(), StringRes.sectionErrorMessage)
+                    message = Phrase.from(requireContext(), R.string.sectionErrorMessage)
                         .put("section", dialog.section.sectionDetails.title.resolve().lowercase())
                         .format().toString(),
-                    confirmButtonText = stringResource(StringRes.dialogConfirm),
-                    dismissButtonText = stringResource(StringRes.dialogDismiss),
+                    confirmButtonText = stringResource(R.string.dialogConfirm),
+                    dismissButtonText = stringResource(R.string.dialogDismiss),
                     dismissButtonColor = SecondaryTextColor,
                     onDismiss = { viewModel.hideProgress() },
                     onConfirm = DialogActionLambda(dialog, this),
@@ -404,7 +401,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                 builder.setMessageLinks(content.options?.map {
                     Pair(it.text.resolve(), it.url)
                 })
-                builder.setLayoutId(LayoutIds.infoDialog)
+                builder.setLayoutId(R.layout.infoDialog)
                 builder.setDismissAction {
                     viewModel.hideProgress()
                 }

@@ -1,6 +1,6 @@
 package com.dordevan.healthintegrations
 
-import com.britezo.pregnancy.R.id as HealthConnectViewIds
+import com.britezo.pregnancy.R
 import analytics.Analytics
 import android.view.View
 import android.widget.ImageView
@@ -14,10 +14,10 @@ import app.menu.BaseViewHolder
 import app.menu.UiUtils
 
 class DeviceViewHolder(itemView: View) : BaseViewHolder(itemView) {
-    private val titleView: TextView = itemView.findViewById(HealthConnectViewIds.titleView)
-    private val descriptionView: TextView = itemView.findViewById(HealthConnectViewIds.descriptionView)
-    private val connectedIcon: ImageView = itemView.findViewById(HealthConnectViewIds.connectedIcon)
-    private val imageView: ImageView = itemView.findViewById(HealthConnectViewIds.imageView)
+    private val titleView: TextView = itemView.findViewById(R.id.titleView)
+    private val descriptionView: TextView = itemView.findViewById(R.id.descriptionView)
+    private val connectedIcon: ImageView = itemView.findViewById(R.id.connectedIcon)
+    private val imageView: ImageView = itemView.findViewById(R.id.imageView)
 
     override fun bind(o: Any?) {
         val model = o as Device

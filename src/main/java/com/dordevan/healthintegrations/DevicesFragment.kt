@@ -1,8 +1,6 @@
 package com.dordevan.healthintegrations
 
-import com.britezo.pregnancy.R.id as HealthConnectViewIds
-import com.britezo.pregnancy.R.string as HealthConnectStrings
-import com.britezo.pregnancy.R.attr as IntegrationsAttrIds
+import com.britezo.pregnancy.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -56,13 +54,13 @@ class DevicesFragment : HiltDevicesFragment(), NetworkingDelegate {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         devicesAdapter = DeviceAdapter()
-        recyclerView = view.findViewById<RecyclerView>(HealthConnectViewIds.recyclerView).apply {
+        recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(activity)
             adapter = devicesAdapter
-            setBackgroundColor(ThemeUtils.getThemeColor(view.context, IntegrationsAttrIds.backgroundColor))
+            setBackgroundColor(ThemeUtils.getThemeColor(view.context, R.attr.backgroundColor))
         }
-        requireActivity().setTitle(HealthConnectStrings.screenTitleRes)
-        fullStateToggle = FullStateToggle(requireActivity(), view, HealthConnectViewIds.recyclerView)
+        requireActivity().setTitle(R.string.screenTitleRes)
+        fullStateToggle = FullStateToggle(requireActivity(), view, R.id.recyclerView)
     }
 
     override fun setLoading(enabled: Boolean) {
@@ -93,10 +91,10 @@ class DevicesFragment : HiltDevicesFragment(), NetworkingDelegate {
                 // provider update still sees it.
                 if (healthConnectEnabled && healthConnectAvailability != HealthConnectClient.SDK_UNAVAILABLE) {
                     data.add(Device().apply {
-                        title = getString(HealthConnectStrings.titleRes)
-                        text = getString(HealthConnectStrings.textRes)
-                        url = getString(HealthConnectStrings.urlRes)
-                        description = getString(HealthConnectStrings.descriptionRes)
+                        title = getString(R.string.titleRes)
+                        text = getString(R.string.textRes)
+                        url = getString(R.string.urlRes)
+                        description = getString(R.string.descriptionRes)
                         // Type 1 makes DeviceViewHolder use the bundled icon and log the Health
                         // Connect analytics screen.
                         type = 1

@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Shown when the health plan could not verify the member ("HPEVerificationFailedFragment"): the
@@ -29,7 +29,7 @@ class HealthPlanVerificationFailedFragment : VerificationFailedFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(StringRes.health_plan_verification_failed_title)
+        activity?.setTitle(R.string.health_plan_verification_failed_title)
     }
 
     @Suppress("UNCHECKED_CAST", "DEPRECATION")
@@ -45,15 +45,15 @@ class HealthPlanVerificationFailedFragment : VerificationFailedFragmentBase() {
     override fun ComposableContent() {
         Column(modifier = Modifier.padding(16.dp)) {
             Text(
-                text = stringResource(StringRes.health_plan_verification_failed_title),
+                text = stringResource(R.string.health_plan_verification_failed_title),
                 fontSize = 20.sp,
                 fontWeight = FontWeight.Bold
             )
             Spacer(Modifier.height(12.dp))
-            Text(text = stringResource(StringRes.health_plan_verification_failed_message))
+            Text(text = stringResource(R.string.health_plan_verification_failed_message))
             Spacer(Modifier.height(24.dp))
             PrimaryButton(
-                text = stringResource(StringRes.contactSupport),
+                text = stringResource(R.string.contactSupport),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { contactSupport() }
             )

@@ -40,9 +40,7 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.DebouncedTextWatcher
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.error.ErrorUtils
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
 
@@ -122,7 +120,7 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             androidx.compose.material.Icon(
-                painter = painterResource(id = DrawableIds.ic_employment_sm),
+                painter = painterResource(id = R.drawable.ic_employment_sm),
                 modifier = Modifier.size(58.dp),
                 contentDescription = null,
                 tint = BrandColors.primaryTextColor()
@@ -131,7 +129,7 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
                 modifier = Modifier.padding(
                     top = Sizes.sectionSpacing(),
                 ),
-                text = stringResource(id = StringRes2.no_employers_found),
+                text = stringResource(id = R.string.no_employers_found),
                 color = BrandColors.primaryTextColor(),
                 fontWeight = FontWeight.Bold,
                 fontSize = Sizes.titleTextSize(),
@@ -172,7 +170,7 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
     protected override fun createAdapter(listener: SearchResultsAdapter.OnResultClickListener): SearchResultsAdapter =
         object : SearchResultsAdapter(activity, this) {
             override fun getItemLayoutId(): Int {
-                return LayoutIds.search_result_item
+                return R.layout.search_result_item
             }
 
             override fun createViewHolder(
@@ -188,7 +186,7 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
         super.onCreateOptionsMenu(menu, inflater)
         searchField.setOnEditorActionListener(this)
         searchField.addTextChangedListener(searchTextWatcher)
-        searchField.setHint(StringRes2.search_employer_hint)
+        searchField.setHint(R.string.search_employer_hint)
     }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {

@@ -6,10 +6,7 @@ import com.dordevan.minuteclinic.confirmation.ConfirmationScreenFragment
 import com.dordevan.minuteclinic.datasource.MinuteClinicDataSource
 import com.dordevan.minuteclinic.details.PatientDetailsFragment
 import com.dordevan.minuteclinic.pickatime.PickATimeFragment
-import com.britezo.pregnancy.R.anim as AnimRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.id as ViewIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.views.dialogs.ErrorDialog
 import com.britezo.ovia.application.BaseActivityDelegate
@@ -28,7 +25,7 @@ class MinuteClinicActivity : BaseActivity(), MinuteClinicView {
      * Empty when the container has no fragment, or its fragment has no tag.
      */
     private val currentFragmentTag
-        get() = supportFragmentManager.findFragmentById(ViewIds.fragmentContainer)?.tag.orEmpty()
+        get() = supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.tag.orEmpty()
 
     @Inject
     lateinit var presenter: MinuteClinicPresenter
@@ -40,7 +37,7 @@ class MinuteClinicActivity : BaseActivity(), MinuteClinicView {
         // presenter is lateinit, so dataSource and the presenter-driven callbacks can't be used
         // before this runs.
         AndroidInjection.inject(this)
-        setContentView(LayoutIds.activity_fragment_container)
+        setContentView(R.layout.activity_fragment_container)
 
         // The container is empty here, so the intro is not added to the back stack.
         showFragment(MinuteClinicIntroFragment(), MinuteClinicIntroFragment::class.java.simpleName)
@@ -51,7 +48,7 @@ class MinuteClinicActivity : BaseActivity(), MinuteClinicView {
                 .setTitle(getString(titleId))
                 .setMessage(getString(messageId))
                 .setCancelable()
-                .setPositiveButton(getString(StringRes.positive_button))
+                .setPositiveButton(getString(R.string.positive_button))
                 .build()
                 .show(supportFragmentManager)
     }
@@ -87,11 +84,11 @@ class MinuteClinicActivity : BaseActivity(), MinuteClinicView {
             return
         }
         val trans = supportFragmentManager.beginTransaction()
-        val importantFadeIn: Int = AnimRes.enterAnim
-        val importantFadeOut: Int = AnimRes.exitAnim
+        val importantFadeIn: Int = R.anim.enterAnim
+        val importantFadeOut: Int = R.anim.exitAnim
         // The same fade is used for the pop animations, so Back looks like forward navigation.
         trans.setCustomAnimations(importantFadeIn, importantFadeOut, importantFadeIn, importantFadeOut)
-        trans.replace(ViewIds.fragmentContainer, frag, tag)
+        trans.replace(R.id.fragmentContainer, frag, tag)
         // The first fragment never goes on the back stack, so Back from it leaves the activity.
         if (current.isNotEmpty() && backStackEnabled) {
             trans.addToBackStack(null)

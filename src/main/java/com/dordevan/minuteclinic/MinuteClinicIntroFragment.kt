@@ -7,9 +7,7 @@ import android.view.ViewGroup
 import com.britezo.ovia.ui.fragment.BaseFragment
 import com.dordevan.minuteclinic.screener.CovidScreenerFragment
 import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The clinic visit's first screen (written for the build: MinuteClinicActivity opens it first).
@@ -19,12 +17,12 @@ import com.britezo.pregnancy.R.string as StringRes
 class MinuteClinicIntroFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(LayoutRes.fragment_minute_clinic_intro, container, false)
+        inflater.inflate(R.layout.fragment_minute_clinic_intro, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(getString(StringRes.minute_clinic_title))
-        view.findViewById<View>(IdRes.get_started_button).setOnClickListener {
+        activity?.setTitle(getString(R.string.minute_clinic_title))
+        view.findViewById<View>(R.id.get_started_button).setOnClickListener {
             val activity = activity as MinuteClinicActivity
             activity.dataSource.loadCovidScreenerQuestions()
             if (activity.dataSource.covidScreenerQuestions.isNotEmpty()) {

@@ -5,7 +5,7 @@ import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.PatientInfo
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 class MinuteClinicPresenter(
         val dataSource: MinuteClinicDataSource,
@@ -26,7 +26,7 @@ class MinuteClinicPresenter(
             val confirmCode = response.confirmationCode
             // A null or empty confirmation code counts as failure.
             if (confirmCode.isNullOrEmpty()) {
-                view.showError(StringRes.appointment_error_title, StringRes.hold_place_error_message)
+                view.showError(R.string.appointment_error_title, R.string.hold_place_error_message)
             } else {
                 view.showConfirmation(true, confirmCode, response.approxAppointmentTime)
             }
@@ -34,7 +34,7 @@ class MinuteClinicPresenter(
             val response = dataSource.scheduleAppointment(patientInfo)
             val confirmCode = response.confirmationCode
             if (confirmCode.isNullOrEmpty()) {
-                view.showError(StringRes.appointment_error_title, StringRes.schedule_appointment_error_message)
+                view.showError(R.string.appointment_error_title, R.string.schedule_appointment_error_message)
             } else {
                 // The scheduled path also needs selectedDateTime to be set.
                 view.showConfirmation(false, confirmCode, requireNotNull(dataSource.getSelectedDateTime())

@@ -56,11 +56,7 @@ import com.britezo.ovia.utils.PicturesHandler
 import app.result.PassThroughIntentContract
 import app.menu.MediaActionDialog
 import photo.PhotoNameUtil
-import com.britezo.pregnancy.R.array as ArrayRes
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 import java.io.File
 import java.util.Locale
@@ -163,9 +159,9 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
             modifier = Modifier.padding(bottom = spacingSmall),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            Text(text = stringResource(StringRes.oviaPlusMember))
+            Text(text = stringResource(R.string.oviaPlusMember))
             Icon(
-                painter = painterResource(id = DrawableIds.oviaPlusBadge),
+                painter = painterResource(id = R.drawable.oviaPlusBadge),
                 contentDescription = null,
                 modifier = Modifier
                     .padding(start = spacingTiny)
@@ -236,8 +232,8 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
         // Dismissing or tapping outside both return the screen to the loaded state; only confirm
         // logs out.
         BrandedAlertDialog(
-            title = stringResource(id = StringRes.logOutTitle),
-            text = stringResource(id = StringRes.logOutMessage),
+            title = stringResource(id = R.string.logOutTitle),
+            text = stringResource(id = R.string.logOutMessage),
             onConfirm = { BaseApplication.getInstance().forceLogout("manual") },
             onDismiss = { viewModel.onProfileLoaded() },
             onOutsideClick = { viewModel.onProfileLoaded() }
@@ -276,24 +272,24 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The profile title fills its "user_name" placeholder with the user's first name.
         activity?.title =
-            StringTemplate.from(resources, StringRes.profileTitle)
+            StringTemplate.from(resources, R.string.profileTitle)
                 .put("user_name", viewModel.userFirstName)
                 .format()
                 .toString()
         // Names and codes are passed side by side, with the not-specified string as the fallback
         // label.
-        val states: Array<out String> = resources.getStringArray(ArrayRes.stateNames)
-        val drawableIds = resources.getStringArray(ArrayRes.stateAbbreviations)
-        val unknown = resources.getString(StringRes.notSpecified)
+        val states: Array<out String> = resources.getStringArray(R.array.stateNames)
+        val drawableIds = resources.getStringArray(R.array.stateAbbreviations)
+        val unknown = resources.getString(R.string.notSpecified)
         this.states = ChoiceOptions(states.toList(), drawableIds.toList(), unknown)
 
         // Tied to viewLifecycleOwner and STARTED, so the menu is removed with the view and shown
         // only while started.
         requireActivity().addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(MenuRes.profile, menu)
+                menuInflater.inflate(R.menu.profile, menu)
 
-                val editProfileTv = menu.findItem(IdRes.editProfile).actionView
+                val editProfileTv = menu.findItem(R.id.editProfile).actionView
                 editProfileTv?.let {
                     // The edit action uses its action view's click listener, not
                     // onMenuItemSelected.
@@ -373,36 +369,36 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
     protected fun PersonalInfo(model: T, modifier: Modifier = Modifier) {
         Column(modifier = modifier) {
             SectionTitle(
-                title = stringResource(id = StringRes.personalInfo),
+                title = stringResource(id = R.string.personalInfo),
             )
-            val notProvided = stringResource(id = StringRes.optional)
+            val notProvided = stringResource(id = R.string.optional)
             SettingsGroup(
                 arrayOf<@Composable () -> Unit>({
                     SettingsItem(
-                        title = stringResource(id = StringRes.nicknameTitle),
+                        title = stringResource(id = R.string.nicknameTitle),
                         value = model.firstName
                     )
                 }, {
                     // Empty values show the "optional" label in place of a blank.
                     val name = model.nickname
                     SettingsItem(
-                        title = stringResource(id = StringRes.lastNameTitle),
+                        title = stringResource(id = R.string.lastNameTitle),
                         value = name.takeIf { it.isNotEmpty() } ?: notProvided
                     )
                 }, {
                     SettingsItem(
-                        title = stringResource(id = StringRes.babyNameTitle),
+                        title = stringResource(id = R.string.babyNameTitle),
                         value = model.babyName
                     )
                 }, {
                     SettingsItem(
-                        title = stringResource(id = StringRes.deliveryHospitalTitle),
+                        title = stringResource(id = R.string.deliveryHospitalTitle),
                         value = model.deliveryHospital
                     )
                 }, {
                     val value: String
                     if (model.referralSource.isEmpty()) {
-                        value = stringResource(id = StringRes.notSpecified)
+                        value = stringResource(id = R.string.notSpecified)
                     } else {
                         // An empty language with a region code yields just that country's name in
                         // the device's default locale, e.g. "US" gives "United States" under an
@@ -410,20 +406,20 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
                         val locale = Locale("", model.referralSource)
                         value = locale.displayCountry
                     }
-                    SettingsItem(title = stringResource(id = StringRes.country), value = value)
+                    SettingsItem(title = stringResource(id = R.string.country), value = value)
                 }, {
                     // Only an exact "US" adds the state row; any other value makes this slot emit
                     // nothing.
                     if (model.referralSource == "US") {
                         SettingsItem(
-                            title = stringResource(id = StringRes.state),
+                            title = stringResource(id = R.string.state),
                             value = states.labelFor(model.birthPlan)
                         )
                     }
                 }, {
                     val prenatalCareNotes: String = model.prenatalCareNotes
                     SettingsItem(
-                        title = stringResource(id = StringRes.prenatalCareNotesTitle),
+                        title = stringResource(id = R.string.prenatalCareNotesTitle),
                         value = prenatalCareNotes.takeIf { it.isNotEmpty() } ?: notProvided,
                         showDivider = false
                     )
@@ -453,14 +449,14 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
     protected fun MyHealthcareInfo(model: T, modifier: Modifier = Modifier) {
         Column(modifier = modifier) {
             SectionTitle(
-                title = stringResource(id = StringRes.myHealthcareInfo),
+                title = stringResource(id = R.string.myHealthcareInfo),
             )
             SettingsItem(
-                title = stringResource(id = StringRes.myOviaPlusBenefits),
+                title = stringResource(id = R.string.myOviaPlusBenefits),
                 value = if (model.isPregnant)
                     ""
                 else
-                    stringResource(id = StringRes.benefitsSubtitle),
+                    stringResource(id = R.string.benefitsSubtitle),
                 // Members get the Ovia+ badge next to the benefits entry
                 endContent = if (model.isPregnant) {
                     { OviaPlusMemberLabel() }
@@ -476,16 +472,16 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
             SettingsGroup(
                 arrayOf<@Composable () -> Unit>({
                     val value = model.emergencyContact.takeIf { it.isNotEmpty() }
-                        ?: stringResource(id = StringRes.notAdded)
+                        ?: stringResource(id = R.string.notAdded)
                     SettingsItem(
-                        title = stringResource(id = StringRes.doctorProvider),
+                        title = stringResource(id = R.string.doctorProvider),
                         value = value
                     )
                 }, {
                     val value = model.medicalNotes.takeIf { it.isNotEmpty() }
-                        ?: stringResource(id = StringRes.optional)
+                        ?: stringResource(id = R.string.optional)
                     SettingsItem(
-                        title = stringResource(id = StringRes.hospital), value = value,
+                        title = stringResource(id = R.string.hospital), value = value,
                         showDivider = false
                     )
                 }),
@@ -502,14 +498,14 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
     protected fun MyPartner(model: T, modifier: Modifier = Modifier) {
         Column(modifier = modifier) {
             SectionTitle(
-                title = stringResource(id = StringRes.myPartner),
+                title = stringResource(id = R.string.myPartner),
             )
-            val notProvided = stringResource(id = StringRes.optional)
+            val notProvided = stringResource(id = R.string.optional)
             SettingsGroup(
                 arrayOf<@Composable () -> Unit>({
                     val value = model.partnerName.takeIf { it.isNotEmpty() } ?: notProvided
                     SettingsItem(
-                        title = stringResource(id = StringRes.partnerNameTitle),
+                        title = stringResource(id = R.string.partnerNameTitle),
                         value = value
                     )
                 }, {
@@ -517,7 +513,7 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
                         model.ovulationDate.takeIf { it.isNotEmpty() }
                             ?: notProvided
                     SettingsItem(
-                        title = stringResource(id = StringRes.partnerDetailTitle),
+                        title = stringResource(id = R.string.partnerDetailTitle),
                         value = value,
                         showDivider = false
                     )

@@ -13,7 +13,7 @@ import com.dordevan.profile.fertility.postpartum.PostpartumInfoFragment
 import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.squareup.phrase.Phrase as StringTemplate
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 
 /**
  * Dialog that prompts the user to provide additional information
@@ -35,24 +35,24 @@ fun CollectCycleInfoDialog(
     // logged, and that early exit is what lets the compiler accept the vals as always assigned.
     when (goal) {
         FertilityGoal.TRYING_TO_CONCEIVE -> {
-            modeTextRes = DialogStrings.ttcModeLabel
-            modeTitleRes = DialogStrings.ttcTitle
+            modeTextRes = R.string.ttcModeLabel
+            modeTitleRes = R.string.ttcTitle
             displayedAnalyticsId = "X@ModalDisplayed"
             detailsAnalyticsId = "X@ModalAddDetails"
             cancelAnalyticsId = "X@ModalCancelled"
         }
 
         FertilityGoal.MANAGING_MENOPAUSE -> {
-            modeTextRes = DialogStrings.mmModeLabel
-            modeTitleRes = DialogStrings.mmTitle
+            modeTextRes = R.string.mmModeLabel
+            modeTitleRes = R.string.mmTitle
             displayedAnalyticsId = "AOTModalDisplayed"
             detailsAnalyticsId = "AOTModalAddDetails"
             cancelAnalyticsId = "AOTModalCancelled"
         }
 
         FertilityGoal.TRACKING_MY_CYCLE -> {
-            modeTextRes = DialogStrings.tmcModeLabel
-            modeTitleRes = DialogStrings.tmcTitle
+            modeTextRes = R.string.tmcModeLabel
+            modeTitleRes = R.string.tmcTitle
             displayedAnalyticsId = "@trkModalDisplayed"
             detailsAnalyticsId = "@trkModalAddDetails"
             cancelAnalyticsId = "@trkModalCancelled"
@@ -86,7 +86,7 @@ fun CollectCycleInfoDialog(
 
     // The template's "mode" placeholder takes the goal's localized mode label.
     val message = StringTemplate.from(
-        context.resources, DialogStrings.collectCycleTemplate
+        context.resources, R.string.collectCycleTemplate
     ).put("mode", stringResource(modeTextRes)).format()
         .toString()
 
@@ -95,8 +95,8 @@ fun CollectCycleInfoDialog(
     AlertDialog(
         stringResource(modeTitleRes),
         message = message,
-        confirmText = stringResource(DialogStrings.confirmLabel),
-        dismissText = stringResource(DialogStrings.dismissLabel),
+        confirmText = stringResource(R.string.confirmLabel),
+        dismissText = stringResource(R.string.dismissLabel),
         onConfirm = ::showDetailsForm,
         onDismiss = {
             resetDialogState()
@@ -111,16 +111,16 @@ fun CollectCycleInfoDialog(
  */
 @Composable
 fun GoalManagementInfoDialog(resetDialogState: () -> Unit) {
-    val tmc = stringResource(DialogStrings.tmcLabel)
-    val ttc = stringResource(DialogStrings.ttcLabel)
-    val tpm = stringResource(DialogStrings.tmpLabel)
-    val pp = stringResource(DialogStrings.ppLabel)
-    val mm = stringResource(DialogStrings.mmLabel)
+    val tmc = stringResource(R.string.tmcLabel)
+    val ttc = stringResource(R.string.ttcLabel)
+    val tpm = stringResource(R.string.tmpLabel)
+    val pp = stringResource(R.string.ppLabel)
+    val mm = stringResource(R.string.mmLabel)
     // The same label strings put into the template are passed here so each inserted label is
     // bolded in the built text.
     val bolds = arrayOf(tmc, ttc, tpm, pp, mm)
     val message = StringTemplate.from(
-        LocalContext.current, DialogStrings.goalManagementTemplate
+        LocalContext.current, R.string.goalManagementTemplate
     )
         .put("bold_tmc", tmc)
         .put("bold_ttc", ttc)
@@ -132,7 +132,7 @@ fun GoalManagementInfoDialog(resetDialogState: () -> Unit) {
         .buildContentWithBoldText(boldText = bolds)
 
     BrandedDialog(
-        title = stringResource(DialogStrings.goalManagementTitle),
+        title = stringResource(R.string.goalManagementTitle),
         message = message,
         onConfirm = resetDialogState
     )
@@ -165,13 +165,13 @@ fun PostpartumInfoDialog(
         resetDialogState()
         Analytics.logScreen("PPModalAddDetails")
     }
-    val message = stringResource(DialogStrings.postpartumMessage)
+    val message = stringResource(R.string.postpartumMessage)
 
     AlertDialog(
-        stringResource(DialogStrings.postpartumTitle),
+        stringResource(R.string.postpartumTitle),
         message = message,
-        confirmText = stringResource(DialogStrings.confirmLabel),
-        dismissText = stringResource(DialogStrings.dismissLabel),
+        confirmText = stringResource(R.string.confirmLabel),
+        dismissText = stringResource(R.string.dismissLabel),
         onConfirm = ::showDetailsForm,
         onDismiss = {
             resetDialogState()

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.views.LinkButton
 import com.dordevan.branding.theme.views.PrimaryRadioButton
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 import com.britezo.ovia.model.enums.FertilityGoal
 
 /**
@@ -24,7 +24,7 @@ fun GoalManagementLabelAndButtons(
     onViewPastDataClicked: () -> Unit,
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
-        LinkButton(text = stringResource(DialogStrings.goalManagementTitle), onClick = onInfoClicked)
+        LinkButton(text = stringResource(R.string.goalManagementTitle), onClick = onInfoClicked)
         FertilityGoal.entries.forEach { goal ->
             PrimaryRadioButton(
                 text = stringResource(goal.stringResId),
@@ -33,7 +33,7 @@ fun GoalManagementLabelAndButtons(
             )
         }
         if (showViewPastData) {
-            LinkButton(text = stringResource(DialogStrings.view_data_title), onClick = onViewPastDataClicked)
+            LinkButton(text = stringResource(R.string.view_data_title), onClick = onViewPastDataClicked)
         }
     }
 }

@@ -16,8 +16,7 @@ import com.dordevan.branding.theme.views.Avatar
 import com.britezo.ovia.ui.fragment.settings.common.PrivacySettingsFooter
 import com.britezo.ovia.ui.fragment.settings.common.SettingsFooter
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItem
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Written for the build (missing in the first commit): the parts of the profile screens that
@@ -28,8 +27,8 @@ import com.britezo.pregnancy.R.string as StringRes
 @Composable
 fun AvatarErrorDialog(onDismiss: () -> Unit) {
     AlertDialog(
-        text = stringResource(StringRes.avatarLoadFailed),
-        confirmText = stringResource(StringRes.ok),
+        text = stringResource(R.string.avatarLoadFailed),
+        confirmText = stringResource(R.string.ok),
         onConfirm = onDismiss,
         onDismiss = onDismiss,
     )
@@ -42,7 +41,7 @@ fun AvatarErrorDialog(onDismiss: () -> Unit) {
 @Composable
 fun ProfileFooter(onClick: () -> Unit, showPrivacySettings: Boolean) {
     Column(modifier = Modifier.fillMaxWidth()) {
-        SettingsItem(title = stringResource(StringRes.settings), onClick = onClick)
+        SettingsItem(title = stringResource(R.string.settings), onClick = onClick)
         if (showPrivacySettings) {
             PrivacySettingsFooter("ProfileItemSelected")
         }
@@ -72,7 +71,7 @@ fun ProfileAvatar(name: String, listener: MediaActionDialog, avatarImageUrl: Str
     ) {
         Avatar(
             imagePath = avatarImageUrl.takeIf { it.isNotEmpty() },
-            placeholder = DrawableIds.avatar_placeholder,
+            placeholder = R.drawable.avatar_placeholder,
             size = Sizes.avatarSize(),
             modifier = Modifier.clickable { listener.showBasicOptions() },
             cacheKey = "cacheAvatar",

@@ -14,7 +14,7 @@ import androidx.compose.ui.text.style.TextAlign
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * The wallet verification screen's error: a general error message, a button that opens a support
@@ -31,19 +31,19 @@ fun ErrorContent(
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Text(
-            text = stringResource(id = Strings.something_went_wrong_error_message),
+            text = stringResource(id = R.string.something_went_wrong_error_message),
             modifier = Modifier.padding(start = Sizes.textPadding(), end = Sizes.textPadding()),
             textAlign = TextAlign.Center
         )
         PrimaryButton(
-            text = stringResource(id = Strings.contactSupport),
+            text = stringResource(id = R.string.contactSupport),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.buttonTopPadding(), end = Sizes.buttonHorizontalPadding()),
             onClick = onContactSupport
         )
         InverseButton(
-            text = stringResource(id = Strings.close),
+            text = stringResource(id = R.string.close),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.textPadding(), end = Sizes.buttonHorizontalPadding()),

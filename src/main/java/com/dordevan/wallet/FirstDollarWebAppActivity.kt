@@ -61,8 +61,7 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import java.io.File
 import timber.log.Timber
 
@@ -121,7 +120,7 @@ class FirstDollarWebAppActivity : BaseOviaActivity(), PicturesHandler.ImagePathL
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     renderUpButton()
-                    val headerText = stringResource(StringRes.wallet_title)
+                    val headerText = stringResource(R.string.wallet_title)
                     Text(
                         modifier = Modifier
                             .weight(1f)
@@ -170,16 +169,16 @@ class FirstDollarWebAppActivity : BaseOviaActivity(), PicturesHandler.ImagePathL
             ) {
                 Icon(
                     painter = painterResource(
-                        DrawableIds.ic_arrow_back
+                        R.drawable.ic_arrow_back
                     ),
                     contentDescription =
-                    stringResource(StringRes.arrow_down),
+                    stringResource(R.string.arrow_down),
 
                     tint = tint,
 
                     )
                 Text(
-                    text = stringResource(StringRes.back),
+                    text = stringResource(R.string.back),
                     color = tint,
                     modifier = Modifier
                         .padding(start = Sizes.spacingSmall()),

@@ -44,7 +44,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import javax.inject.Inject
 import okhttp3.OkHttpClient
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Wallet enrollment ("WalletEnrollmentFragment"): the member picks the funds, gives an address on
@@ -76,7 +76,7 @@ class WalletEnrollmentFragment : WalletEnrollmentFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(StringRes.walletEnrollmentTitle)
+        activity?.setTitle(R.string.walletEnrollmentTitle)
     }
 
     override fun onDestroy() {
@@ -96,7 +96,7 @@ class WalletEnrollmentFragment : WalletEnrollmentFragmentBase() {
                 else -> Unit
             }
             is ScreenState.ErrorState -> Text(
-                text = stringResource(StringRes.walletEnrollmentFailed),
+                text = stringResource(R.string.walletEnrollmentFailed),
                 modifier = Modifier.padding(16.dp)
             )
             else -> ProgressIndicator()
@@ -108,30 +108,30 @@ class WalletEnrollmentFragment : WalletEnrollmentFragmentBase() {
     @Composable
     private fun Form(form: BenefitCoverageFormState) {
         Column(modifier = Modifier.verticalScroll(rememberScrollState()).padding(16.dp)) {
-            Heading(StringRes.walletFundsHeading)
+            Heading(R.string.walletFundsHeading)
             form.funds.forEach { fund ->
                 CheckRow(fund.label, fund.isExpanded || fund.isEnabled, enabled = !fund.isEnabled) {
                     fund.isExpanded = it
                 }
             }
             if (!form.isActive) {
-                Heading(StringRes.walletAddressHeading)
+                Heading(R.string.walletAddressHeading)
                 @Suppress("UNCHECKED_CAST")
                 form.address.fields.forEach { field -> AddressField(field as QuestionItemState<String>) }
             }
-            Heading(StringRes.termsAndConditionsHeading)
+            Heading(R.string.termsAndConditionsHeading)
             val terms = form.termsAndConditions
             listOf(
-                terms.oviaTerms to StringRes.walletOviaTerms,
-                terms.healthDataTerms to StringRes.walletHealthDataTerms,
-                terms.eligibilityTerms to StringRes.walletEligibilityTerms
+                terms.oviaTerms to R.string.walletOviaTerms,
+                terms.healthDataTerms to R.string.walletHealthDataTerms,
+                terms.eligibilityTerms to R.string.walletEligibilityTerms
             ).forEach { (item, label) -> CheckRow(stringResource(label), item.value) { item.value = it } }
             // The form's errors also hold address field indexes, which the fields show themselves.
-            form.items.filter { it == StringRes.error_select_fund || it == StringRes.error_select_all }
+            form.items.filter { it == R.string.error_select_fund || it == R.string.error_select_all }
                 .forEach { Text(text = stringResource(it as Int), color = Color.Red) }
             Spacer(Modifier.height(24.dp))
             PrimaryButton(
-                text = stringResource(StringRes.walletEnrollmentSubmit),
+                text = stringResource(R.string.walletEnrollmentSubmit),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { viewModel.submit() }
             )
@@ -170,11 +170,11 @@ class WalletEnrollmentFragment : WalletEnrollmentFragmentBase() {
     @Composable
     private fun ResultDialog(result: WalletEnrollmentResult) {
         val message = when (result) {
-            WalletEnrollmentResult.EnrollmentSuccess -> StringRes.walletEnrollmentSuccess
-            WalletEnrollmentResult.SubsequentEnrollmentSuccess -> StringRes.walletEnrollmentUpdated
-            WalletEnrollmentResult.EmailInUseError -> StringRes.walletEnrollmentEmailInUse
-            is WalletEnrollmentResult.EnrollmentFailed -> StringRes.walletEnrollmentFailed
-            is WalletEnrollmentResult.InvalidFirstDollarSsoUrl -> StringRes.walletEnrollmentFailed
+            WalletEnrollmentResult.EnrollmentSuccess -> R.string.walletEnrollmentSuccess
+            WalletEnrollmentResult.SubsequentEnrollmentSuccess -> R.string.walletEnrollmentUpdated
+            WalletEnrollmentResult.EmailInUseError -> R.string.walletEnrollmentEmailInUse
+            is WalletEnrollmentResult.EnrollmentFailed -> R.string.walletEnrollmentFailed
+            is WalletEnrollmentResult.InvalidFirstDollarSsoUrl -> R.string.walletEnrollmentFailed
         }
         // A success goes on to the First Dollar account; any other result just closes the dialog.
         val onOk = {

@@ -41,7 +41,7 @@ import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVeri
 import com.britezo.ovia.viewmodel.ScreenState
 import javax.inject.Inject
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 class WalletVerificationFragment : WalletVerificationFragmentBase() {
 
@@ -243,7 +243,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
     private fun walletIdentityVerificationNoEmail() {
         // The window title is set during composition so it matches the heading below. It is
         // reapplied on every recomposition.
-        activity?.setTitle(getString(Strings.walletIdentityVerificationTitle))
+        activity?.setTitle(getString(R.string.walletIdentityVerificationTitle))
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -252,7 +252,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             horizontalAlignment = Alignment.Start
         ) {
             accentPaleHeading(
-                text = stringResource(id = Strings.walletIdentityVerificationTitle)
+                text = stringResource(id = R.string.walletIdentityVerificationTitle)
             )
 
             // Texts are read by accessibility services as one unit
@@ -262,24 +262,24 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = stringResource(id = Strings.walletIdentityNoEmailMessage),
+                    text = stringResource(id = R.string.walletIdentityNoEmailMessage),
                     modifier = Modifier.padding(start = Sizes.textPadding(), top = contentTopPadding, end = Sizes.textPadding()),
                 )
                 Text(
-                    text = stringResource(id = Strings.walletIdentityNoEmailHighlight),
+                    text = stringResource(id = R.string.walletIdentityNoEmailHighlight),
                     modifier = Modifier.padding(start = Sizes.textPadding(), top = Sizes.textPadding(), end = Sizes.textPadding()),
                     color = highlightTextColor,
                     fontWeight = FontWeight.Bold
                 )
 
                 Text(
-                    text = stringResource(id = Strings.walletIdentityNoEmailNote),
+                    text = stringResource(id = R.string.walletIdentityNoEmailNote),
                     modifier = Modifier.padding(start = Sizes.textPadding(), top = Sizes.textPadding(), end = Sizes.textPadding())
                 )
             }
 
             PrimaryButton(
-                text = stringResource(id = Strings.contactSupport),
+                text = stringResource(id = R.string.contactSupport),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.buttonTopPadding(), end = Sizes.buttonHorizontalPadding()),
@@ -305,7 +305,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
     ) {
         // This shares the title with the no-email screen. Only the body differs: it shows the
         // email and offers verification.
-        activity?.setTitle(getString(Strings.walletIdentityVerificationTitle))
+        activity?.setTitle(getString(R.string.walletIdentityVerificationTitle))
         Column(
             modifier = Modifier
                 .fillMaxSize()
@@ -314,7 +314,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             horizontalAlignment = Alignment.Start
         ) {
             accentPaleHeading(
-                text = stringResource(id = Strings.walletIdentityVerificationTitle)
+                text = stringResource(id = R.string.walletIdentityVerificationTitle)
             )
 
             // Texts are read by accessibility services as one unit
@@ -324,7 +324,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = stringResource(id = Strings.walletIdentityVerificationMessage),
+                    text = stringResource(id = R.string.walletIdentityVerificationMessage),
                     modifier = Modifier.padding(start = Sizes.textPadding(), top = contentTopPadding, end = Sizes.textPadding()),
                 )
 
@@ -337,13 +337,13 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                 )
 
                 Text(
-                    text = stringResource(id = Strings.walletIdentityVerificationNote),
+                    text = stringResource(id = R.string.walletIdentityVerificationNote),
                     modifier = Modifier.padding(start = Sizes.textPadding(), top = Sizes.textPadding(), end = Sizes.textPadding()),
                 )
             }
 
             PrimaryButton(
-                text = stringResource(id = Strings.verifyEmail),
+                text = stringResource(id = R.string.verifyEmail),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.buttonTopPadding(), end = Sizes.buttonHorizontalPadding()),
@@ -371,7 +371,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
                     vertical = textButtonVerticalPadding
                 )
             ) {
-                Text(text = stringResource(id = Strings.contactSupport))
+                Text(text = stringResource(id = R.string.contactSupport))
             }
         }
     }
@@ -381,7 +381,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
         email: String
     ) {
         // title
-        activity?.setTitle(getString(Strings.walletEmailVerificationTitle))
+        activity?.setTitle(getString(R.string.walletEmailVerificationTitle))
 
         // body
         Column(
@@ -392,11 +392,11 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             horizontalAlignment = Alignment.Start
         ) {
             accentPaleHeading(
-                text = stringResource(id = Strings.walletEmailVerificationTitle)
+                text = stringResource(id = R.string.walletEmailVerificationTitle)
             )
 
             Text(
-                text = stringResource(id = Strings.walletEmailVerificationMessage),
+                text = stringResource(id = R.string.walletEmailVerificationMessage),
                 modifier = Modifier.padding(start = Sizes.textPadding(), top = contentTopPadding, end = Sizes.textPadding()),
             )
 
@@ -409,7 +409,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             )
 
             PrimaryButton(
-                text = stringResource(id = Strings.verifyEmail),
+                text = stringResource(id = R.string.verifyEmail),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.buttonTopPadding(), end = Sizes.buttonHorizontalPadding()),
@@ -421,7 +421,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             // This button leads to updating personal info rather than verifying the shown email.
             // Both paths report back through verificationLauncher.
             InverseButton(
-                text = stringResource(id = Strings.updatePersonalInfo),
+                text = stringResource(id = R.string.updatePersonalInfo),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(start = Sizes.buttonHorizontalPadding(), top = Sizes.textPadding(), end = Sizes.buttonHorizontalPadding()),

@@ -7,11 +7,11 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.utils.MPPointF
 import java.text.DecimalFormat
-import com.britezo.pregnancy.R.id as WeightChartViewIds
+import com.britezo.pregnancy.R
 
 private class WeightMarkerView(context: Context) : MarkerView(context, WeightChartResourceIds.chartItemLayoutId) {
 
-    private val valueLabel: TextView = findViewById(WeightChartViewIds.valueLabel)
+    private val valueLabel: TextView = findViewById(R.id.valueLabel)
     private val decimalFormat = DecimalFormat("0.0")
 
     /**

@@ -4,7 +4,7 @@ import android.view.View
 import com.google.android.material.button.MaterialButton
 import app.menu.BaseViewHolder
 import ui.more.model.ButtonItem
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 internal class ButtonViewHolder(
     itemView: View,
     private val listener: MoreItemClickListener
@@ -16,8 +16,8 @@ internal class ButtonViewHolder(
      * Both buttons report to one listener; the clicked view tells them apart.
      */
     init {
-        itemView.findViewById<MaterialButton>(IdRes.facebook_btn).setOnClickListener(this)
-        itemView.findViewById<MaterialButton>(IdRes.instagram_btn).setOnClickListener(this)
+        itemView.findViewById<MaterialButton>(R.id.facebook_btn).setOnClickListener(this)
+        itemView.findViewById<MaterialButton>(R.id.instagram_btn).setOnClickListener(this)
     }
 
     override fun bind(data: Any?) {

@@ -10,8 +10,7 @@ import com.dordevan.branding.theme.icons.IconSet
 import com.britezo.ovia.utils.ThemeUtils
 import app.menu.BaseViewHolder
 import items.LinkItemModel
-import com.britezo.pregnancy.R.dimen as DimenIds
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 import video.VideoAttachable
 import video.ViewAttachListener
 
@@ -22,10 +21,10 @@ internal class ItemViewHolder(itemView: View, private val clickListener: MoreIte
 
     private lateinit var model: LinkItemModel
 
-    private val imageView: ImageView = itemView.findViewById(IdRes.itemIcon)
-    private val titleView: TextView = itemView.findViewById(IdRes.itemTitle)
-    private val subtitleView: TextView = itemView.findViewById(IdRes.itemSubtitle)
-    private val badgeView: TextView = itemView.findViewById(IdRes.itemBadge)
+    private val imageView: ImageView = itemView.findViewById(R.id.itemIcon)
+    private val titleView: TextView = itemView.findViewById(R.id.itemTitle)
+    private val subtitleView: TextView = itemView.findViewById(R.id.itemSubtitle)
+    private val badgeView: TextView = itemView.findViewById(R.id.itemBadge)
 
     private var visibilityListener: ViewAttachListener? = null
 
@@ -48,17 +47,17 @@ internal class ItemViewHolder(itemView: View, private val clickListener: MoreIte
         // A null color falls back to the theme's textColorPrimary.
         titleView.setTextColor(titleColor?.color ?: defaultTextColor)
         val horizontalPadding = itemView.resources
-            .getDimensionPixelOffset(DimenIds.horizontalPadding)
+            .getDimensionPixelOffset(R.dimen.horizontalPadding)
         val verticalPadding: Int
         // A null or empty subtitle hides its view and uses the smaller vertical padding.
         if (model.subtitle().isNullOrEmpty()) {
             subtitleView.visibility = View.GONE
             verticalPadding = itemView.resources
-                .getDimensionPixelOffset(DimenIds.verticalPadding)
+                .getDimensionPixelOffset(R.dimen.verticalPadding)
         } else {
             subtitleView.visibility = View.VISIBLE
             verticalPadding = itemView.resources
-                .getDimensionPixelOffset(DimenIds.verticalPaddingWithSubtitle)
+                .getDimensionPixelOffset(R.dimen.verticalPaddingWithSubtitle)
             subtitleView.text = model.subtitle()
             val subtitleColor = model.subtitleColor()
             subtitleView.setTextColor(subtitleColor?.color ?: defaultTextColor)

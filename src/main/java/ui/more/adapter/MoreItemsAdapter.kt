@@ -14,7 +14,7 @@ import ui.more.model.PairItemModel
 import ui.more.model.SettingItem
 import ui.more.model.StaticItemModel
 import ui.more.model.UnsupportedItemModel
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 class MoreItemsAdapter(
     items: List<SettingsItemType>,
     private val onMoreItemClickListener: MoreItemClickListener
@@ -124,38 +124,38 @@ class MoreItemsAdapter(
             // Types 7 and 8 share the link row. Unknown types fall back to the default row.
             7,
             8 -> ItemViewHolder(
-                inflater.inflate(LayoutIds.linkItem, parent, false), onMoreItemClickListener
+                inflater.inflate(R.layout.linkItem, parent, false), onMoreItemClickListener
             )
 
             10 -> StaticItemViewHolder(
-                inflater.inflate(LayoutIds.staticItem, parent, false)
+                inflater.inflate(R.layout.staticItem, parent, false)
             )
 
             2 -> PairItemViewHolder(
-                inflater.inflate(LayoutIds.pairItem, parent, false)
+                inflater.inflate(R.layout.pairItem, parent, false)
             )
 
             3 -> TextItemViewHolder(
-                inflater.inflate(LayoutIds.textItem, parent, false)
+                inflater.inflate(R.layout.textItem, parent, false)
             )
 
             4 -> ButtonViewHolder(
-                inflater.inflate(LayoutIds.buttonsItem, parent, false), onMoreItemClickListener
+                inflater.inflate(R.layout.buttonsItem, parent, false), onMoreItemClickListener
             )
 
             1 -> MoreItemViewHolder(
-                inflater.inflate(LayoutIds.moreItem, parent, false), onMoreItemClickListener
+                inflater.inflate(R.layout.moreItem, parent, false), onMoreItemClickListener
             )
 
             9 -> UnsupportedItemViewHolder(
-                inflater.inflate(LayoutIds.unsupportedItem, parent, false), onMoreItemClickListener
+                inflater.inflate(R.layout.unsupportedItem, parent, false), onMoreItemClickListener
             )
 
             0 -> SettingsHeaderViewHolder(
-                inflater.inflate(LayoutIds.settingsHeaderItem, parent, false)
+                inflater.inflate(R.layout.settingsHeaderItem, parent, false)
             )
 
-            else -> MoreItemViewHolder(inflater.inflate(LayoutIds.moreItem, parent, false), onMoreItemClickListener)
+            else -> MoreItemViewHolder(inflater.inflate(R.layout.moreItem, parent, false), onMoreItemClickListener)
         }
     }
 

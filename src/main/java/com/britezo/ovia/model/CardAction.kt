@@ -13,7 +13,6 @@ import com.britezo.ovia.ui.utils.OviaColor
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.britezo.pregnancy.R
-import com.britezo.pregnancy.R.string as StringRes2
 
 @JsonClass(generateAdapter = true)
 data class CardAction @JvmOverloads constructor(
@@ -139,7 +138,7 @@ data class CardAction @JvmOverloads constructor(
 
         @JvmStatic
         fun create(resources: Resources, action: String, colorCategory: TimelineColorCategory?): CardAction {
-            val baseUrl = resources.getString(StringRes2.deeplinkBase)
+            val baseUrl = resources.getString(R.string.deeplinkBase)
             val deeplinkBase = baseUrl + "actions/"
 
             // For example, "share" gives deeplinkBase resource + "actions/share". Only "share"
@@ -151,19 +150,19 @@ data class CardAction @JvmOverloads constructor(
 
             when (action) {
                 "remove" -> {
-                    title = resources.getString(StringRes2.removeTitle)
+                    title = resources.getString(R.string.removeTitle)
                     icon = null
                 }
                 "edit" -> {
-                    title = resources.getString(StringRes2.editTitle)
+                    title = resources.getString(R.string.editTitle)
                     icon = null
                 }
                 "share" -> {
-                    icon = resources.getString(StringRes2.shareIcon)
-                    title = resources.getString(StringRes2.shareTitle)
+                    icon = resources.getString(R.string.shareIcon)
+                    title = resources.getString(R.string.shareTitle)
                 }
                 "hide" -> {
-                    title = resources.getString(StringRes2.hideTitle)
+                    title = resources.getString(R.string.hideTitle)
                     icon = null
                 }
                 else -> {

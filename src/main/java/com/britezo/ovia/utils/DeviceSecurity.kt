@@ -5,7 +5,7 @@ import analytics.Analytics
 import androidx.fragment.app.FragmentActivity
 import app.main.BaseApplication
 import base.BuildFlags
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import rootcheck.RootChecker
 
@@ -66,8 +66,8 @@ object DeviceSecurity {
     @JvmStatic
     fun showRootWarning(activity: FragmentActivity) {
         OviaAlertDialog.Builder()
-            .setTitle(activity.getString(StringRes2.unsecured_device_title))
-            .setMessage(activity.getString(StringRes2.unsecured_device_message))
+            .setTitle(activity.getString(R.string.unsecured_device_title))
+            .setMessage(activity.getString(R.string.unsecured_device_message))
             .setAlertMode()
             .build()
             .showSafely(activity.supportFragmentManager)

@@ -9,8 +9,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import com.britezo.pregnancy.R.color as ColorIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 /**
  * Lookarounds reject a match that touches a word character or one of the listed punctuation marks,
  * so "911" in "9110" is not linked. The phrase is quoted, so it is matched literally.
@@ -31,12 +30,12 @@ fun buildAlternationPattern(textList: Collection<String>): Pattern {
 fun TextView.linkifyHealthLinks(stripLink: Boolean = false): TextView {
     val originalText = text.toString()
     var replacedText = originalText
-    val cyvaLorString = resources.getString(StringRes.cyvaLorString)
-    val contactSupportString = resources.getString(StringRes.contactSupportString)
-    val nativeHealthString = resources.getString(StringRes.nativeHealthString)
-    val mentalHealthScreener = resources.getString(StringRes.mentalHealthScreener)
-    val personalizedChecklist = resources.getString(StringRes.personalizedChecklist)
-    val deepLinkPrefix = resources.getString(StringRes.deepLinkPrefix)
+    val cyvaLorString = resources.getString(R.string.cyvaLorString)
+    val contactSupportString = resources.getString(R.string.contactSupportString)
+    val nativeHealthString = resources.getString(R.string.nativeHealthString)
+    val mentalHealthScreener = resources.getString(R.string.mentalHealthScreener)
+    val personalizedChecklist = resources.getString(R.string.personalizedChecklist)
+    val deepLinkPrefix = resources.getString(R.string.deepLinkPrefix)
     // Insertion order matters: "...native-health/health-pathways" must be replaced before its
     // prefix "...native-health". Otherwise "/health-pathways" is left in the text.
     val links = linkedMapOf(
@@ -144,7 +143,7 @@ fun TextView.linkifyWebAndPhone(): TextView {
 fun TextView.replaceUrlSpansWithCustomTab(linkColor: Int? = null) {
     val spannable = SpannableString(text)
     val spans = spannable.getSpans(0, spannable.length, URLSpan::class.java)
-    val linkColorValue = linkColor ?: ContextCompat.getColor(context, ColorIds.linkColor)
+    val linkColorValue = linkColor ?: ContextCompat.getColor(context, R.color.linkColor)
     spans.forEach { span ->
         val start = spannable.getSpanStart(span)
         val end = spannable.getSpanEnd(span)

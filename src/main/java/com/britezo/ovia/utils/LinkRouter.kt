@@ -16,7 +16,7 @@ import com.britezo.ovia.domain.model.ActorMessage
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.activity.BaseOviaActivity
 import java.net.URI
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 object LinkRouter {
     private val wwwHost: String = URI.create("https://www.wellness-app.example").host
@@ -110,7 +110,7 @@ object LinkRouter {
 
     private fun rewriteLegacyScheme(res: Resources, url: String): String {
         // Maps the legacy app schemes onto the ones the app currently handles
-        var digestedUrl = res.getString(StringRes2.deeplink_prefix) + url
+        var digestedUrl = res.getString(R.string.deeplink_prefix) + url
         if (digestedUrl.contains("oviafertility")) {
             digestedUrl = digestedUrl.replace("oviafertility", "ovia")
         } else if (digestedUrl.contains("oviapregnancy://")) {
@@ -169,7 +169,7 @@ object LinkRouter {
                     "webview"
                 }
                 val deepLink = Uri.Builder()
-                    .scheme(context.getString(StringRes2.deeplink_scheme))
+                    .scheme(context.getString(R.string.deeplink_scheme))
                     .authority(type)
                     .appendQueryParameter("url64", encoded64)
                     .build()
@@ -232,7 +232,7 @@ object LinkRouter {
             context.startActivity(intent)
         } else {
             (context as? BaseOviaActivity)?.let {
-                Snackbar.make(it.requireViewById<android.view.View>(android.R.id.content), StringRes2.no_app_found, Snackbar.LENGTH_SHORT).show()
+                Snackbar.make(it.requireViewById<android.view.View>(android.R.id.content), R.string.no_app_found, Snackbar.LENGTH_SHORT).show()
             }
         }
         return true

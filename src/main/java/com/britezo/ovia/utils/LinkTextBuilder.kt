@@ -9,7 +9,7 @@ import androidx.annotation.FontRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import com.britezo.pregnancy.R.color as ColorIds
+import com.britezo.pregnancy.R
 import app.spans.ClickableSpanHolder
 import com.squareup.phrase.Phrase as StringTemplate
 
@@ -77,7 +77,7 @@ class LinkTextBuilder(private val textView: TextView, private val fullText: Char
                     val clickableSpan: CustomTabUrlSpan = CustomTabUrlSpan(
                         if (linkData.textColor == -1) ContextCompat.getColor(
                             textView.context,
-                            ColorIds.default_link_color
+                            R.color.default_link_color
                         )
                         else linkData.textColor,
                         url

@@ -27,8 +27,7 @@ import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.view.OviaSnackbar
 import timber.log.Timber
 
@@ -111,7 +110,7 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
             Timber.d(ex)
         } catch (ex: ActivityNotFoundException) {
             ExceptionReporter.report(ex)
-            OviaSnackbar.makeSnackbar(activity, StringRes.cameraAppMissing, Snackbar.LENGTH_SHORT).show()
+            OviaSnackbar.makeSnackbar(activity, R.string.cameraAppMissing, Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -173,10 +172,10 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
     }
 
     private fun applyCropStyle(options: UCrop.Options) {
-        options.f(ThemeUtils.resolveColor(activity, ColorRes.toolbarColor))
-        options.g(ThemeUtils.resolveColor(activity, ColorRes.statusBarColor))
-        options.e(ThemeUtils.resolveColor(activity, ColorRes.toolbarWidgetColor))
-        options.b(ThemeUtils.resolveColor(activity, ColorRes.accentColor))
+        options.f(ThemeUtils.resolveColor(activity, R.color.toolbarColor))
+        options.g(ThemeUtils.resolveColor(activity, R.color.statusBarColor))
+        options.e(ThemeUtils.resolveColor(activity, R.color.toolbarWidgetColor))
+        options.b(ThemeUtils.resolveColor(activity, R.color.accentColor))
         options.setAllowedGestures(1, 3, 1)
     }
 
@@ -268,7 +267,7 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
                 }
             }
         } catch (e: IOException) {
-            showToast(StringRes.imageLoadFailed)
+            showToast(R.string.imageLoadFailed)
             ExceptionReporter.report(e)
         }
 
@@ -319,7 +318,7 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
             FileStorageUtils.isInternalPath(FileStorageUtils.getPathFromUri(appContext, uri))
         val resultFile = if (isInternal) {
             val bitmap = MediaStore.Images.Media.getBitmap(appContext.contentResolver, uri)
-                ?: throw IOException(appContext.getString(StringRes.imageLoadFailed))
+                ?: throw IOException(appContext.getString(R.string.imageLoadFailed))
 
             val rotated = rotateBitmap(bitmap, rotationDegrees)
             val tempFile = FileStorageUtils.createTempFile(

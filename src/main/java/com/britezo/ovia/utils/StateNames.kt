@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringArrayResource
 import app.content.AlphaIndexList
 import com.dordevan.branding.theme.views.DropdownItem
-import com.britezo.pregnancy.R.array as ArrayRes
+import com.britezo.pregnancy.R
 
 @Composable
 fun getFullStateName(stateAbbreviation: String, states: AlphaIndexList<DropdownItem>?= null): String? {
@@ -16,8 +16,8 @@ fun getFullStateName(stateAbbreviation: String, states: AlphaIndexList<DropdownI
         states.find { it.value == stateAbbreviation }?.label
     } else {
         // Without a supplied list, look the name up in the bundled state arrays
-        val stateCodes = stringArrayResource(ArrayRes.stateAbbreviations)
-        val stateLabels = stringArrayResource(ArrayRes.stateNames)
+        val stateCodes = stringArrayResource(R.array.stateAbbreviations)
+        val stateLabels = stringArrayResource(R.array.stateNames)
         val index = stateCodes.indexOfFirst { it == stateAbbreviation }
         // An unknown code gives index -1, which getOrNull turns into null; the two arrays must
         // list states in the same order.

@@ -14,7 +14,7 @@ import com.britezo.ovia.ui.dialogs.DialogCallbacks
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Helper class for handling View Past Data functionality.
@@ -74,13 +74,13 @@ class ViewPastDataHelper(
      */
     private fun showViewDataDialog(activity: Activity, onProceed: () -> Unit) {
         Analytics.logScreen("ViewDataModalDisplayed")
-        val messageResId = if (oviaMode) StringRes.VIEW_DATA_MESSAGE_OVIA else StringRes.VIEW_DATA_MESSAGE_PREGNANCY
+        val messageResId = if (oviaMode) R.string.VIEW_DATA_MESSAGE_OVIA else R.string.VIEW_DATA_MESSAGE_PREGNANCY
         
         val dialog = OviaAlertDialog.Builder().apply {
-            setTitle(activity.getString(StringRes.VIEW_DATA_TITLE))
+            setTitle(activity.getString(R.string.VIEW_DATA_TITLE))
             setMessage(activity.getString(messageResId))
-            setPositiveLabel(activity.getString(StringRes.VIEW_DATA_PROCEED))
-            setNegativeLabel(activity.getString(StringRes.VIEW_DATA_CANCEL))
+            setPositiveLabel(activity.getString(R.string.VIEW_DATA_PROCEED))
+            setNegativeLabel(activity.getString(R.string.VIEW_DATA_CANCEL))
             setCallback(ProceedDialogListener(onProceed))
             // Clearing the flag on dismissal means later FAB clicks switch modes straight away
             // without the dialog.

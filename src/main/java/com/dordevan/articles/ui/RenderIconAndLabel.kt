@@ -11,8 +11,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
-import com.britezo.pregnancy.R.string as RalriMexListMoreButton
-import com.britezo.pregnancy.R.drawable as DrawableResources
+import com.britezo.pregnancy.R
 
 /**
  * Label names the next action: collapse-all with an up arrow when expanded, expand-all with a down
@@ -24,13 +23,13 @@ internal fun RenderIconAndLabel(isExpanded: Boolean) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // No content description; the text beside the icon states the action.
         Icon(
-            painterResource(if (isExpanded) DrawableResources.coFabButtonUp else DrawableResources.coFabButtonDown),
+            painterResource(if (isExpanded) R.drawable.coFabButtonUp else R.drawable.coFabButtonDown),
             null,
             tint = BrandColors.onPrimaryA(),
         )
         Text(
             modifier = Modifier.padding(start = Sizes.standardArrangement()),
-            text = stringResource(if (isExpanded) RalriMexListMoreButton.collapseAll else RalriMexListMoreButton.expandAll),
+            text = stringResource(if (isExpanded) R.string.collapseAll else R.string.expandAll),
             color = BrandColors.onPrimaryA(),
             fontSize = Sizes.bodyText(),
         )

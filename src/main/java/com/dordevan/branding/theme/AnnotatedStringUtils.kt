@@ -5,7 +5,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.squareup.phrase.Phrase as StringTemplate
 
@@ -43,7 +43,7 @@ fun AnnotatedString.appendOptional(): AnnotatedString {
 fun String.appendOptional(): String {
     val context = LocalContext.current
     // The "hint" key must match the placeholder name in the optionalHintFormat resource.
-    return StringTemplate.from(context, StringIds.optionalHintFormat)
+    return StringTemplate.from(context, R.string.optionalHintFormat)
         .put("hint", this).format().toString()
 }
 

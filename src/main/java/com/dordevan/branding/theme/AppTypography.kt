@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
-import com.britezo.pregnancy.R.font as FontResources
+import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 
 /**
@@ -20,13 +20,13 @@ object AppTypography {
     // The primary family bundles five font resources, including an italic one. The secondary
     // family holds one resource, and here only linkStyle and getSecondaryFontFamily use it.
     private val primaryFontFamily: FontFamily = FontFamily(
-        Font(FontResources.proxima_n_as_regular),
-        Font(FontResources.proxima_n_as_light, FontWeight.Light),
-        Font(FontResources.proxima_n_as_semi_bold, FontWeight.SemiBold),
-        Font(FontResources.proxima_n_as_bold, FontWeight.Bold),
-        Font(FontResources.proxima_n_as_regular_italic, style = FontStyle.Italic),
+        Font(R.font.proxima_n_as_regular),
+        Font(R.font.proxima_n_as_light, FontWeight.Light),
+        Font(R.font.proxima_n_as_semi_bold, FontWeight.SemiBold),
+        Font(R.font.proxima_n_as_bold, FontWeight.Bold),
+        Font(R.font.proxima_n_as_regular_italic, style = FontStyle.Italic),
     )
-    private val secondaryFontFamily: FontFamily = FontFamily(Font(FontResources.proxima_n_as_regular))
+    private val secondaryFontFamily: FontFamily = FontFamily(Font(R.font.proxima_n_as_regular))
 
     // This colour and size are read once, at initialization, so later changes in BrandColors or
     // Sizes never reach getTypography. bodyStyle fills the body1 slot; every other slot keeps the

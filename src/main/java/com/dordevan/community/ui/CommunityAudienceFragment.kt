@@ -49,10 +49,7 @@ import com.britezo.ovia.viewmodel.ScreenState
 import javax.inject.Inject
 import app.community.ui.CriteriaSectionState
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.menu as ColorIds
-import com.britezo.pregnancy.R.anim as IconIds
-import com.britezo.pregnancy.R.id as MenuIds
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import app.webview.WebViewFragment
 
@@ -100,7 +97,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
             item {
                 Switch(
                     checked = model.isExpanded,
-                    text = stringResource(StringIds.switchTitle),
+                    text = stringResource(R.string.switchTitle),
                     onCheckedChange = {
                         viewModel.setSelectAll(it)
                     },
@@ -132,7 +129,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
             items(model.extraCriteria) {
                 PrimaryRadioButton(
                     text = if (it.isNoneOption) {
-                        stringResource(StringIds.noneOption)
+                        stringResource(R.string.noneOption)
                     } else {
                         it.text
                     },
@@ -183,17 +180,17 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
             config.userCode
         )
         val annotatedString = buildAnnotatedString {
-            append(stringResource(StringIds.guidelinesPrompt))
+            append(stringResource(R.string.guidelinesPrompt))
             append(" ")
             val spanStyle = linkSpanStyle()
             withStyle(style = spanStyle) {
-                appendLink(stringResource(StringIds.guidelinesLink), url)
+                appendLink(stringResource(R.string.guidelinesLink), url)
             }
         }
         val style = BrandedThemeValues.typography.bodyBase.default.copy(fontSize = Sizes.linkFontSize())
         Column {
             Text(
-                text = stringResource(StringIds.headerTitle),
+                text = stringResource(R.string.headerTitle),
                 modifier = Modifier.padding(
                     start = Sizes.horizontalPadding(),
                     end = Sizes.horizontalPadding(),
@@ -202,7 +199,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
                 )
             )
             Text(
-                text = stringResource(StringIds.headerSubtitle),
+                text = stringResource(R.string.headerSubtitle),
                 modifier = Modifier.padding(
                     horizontal = Sizes.horizontalPadding(),
                     vertical = Sizes.verticalPadding()
@@ -219,7 +216,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
                             WebViewFragment.createIntentWithTitle(
                                 requireContext(),
                                 url,
-                                getString(StringIds.guidelinesTitle)
+                                getString(R.string.guidelinesTitle)
                             )
                         )
                     }
@@ -229,10 +226,10 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
 
     private fun openWriteQuestion(criteria: List<TargetCriterionUi>) {
         requireActivity().supportFragmentManager.beginTransaction().setCustomAnimations(
-            IconIds.enterAnimation,
-            IconIds.exitAnimation,
-            IconIds.enterAnimation,
-            IconIds.exitAnimation,
+            R.anim.enterAnimation,
+            R.anim.exitAnimation,
+            R.anim.enterAnimation,
+            R.anim.exitAnimation,
         ).replace(
             (requireView().parent as ViewGroup).id,
             CommunityWriteQuestionFragment.newInstance(criteria)
@@ -244,8 +241,8 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
     private fun addMenu(menuHost: MenuHost) {
         menuHost.addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(ColorIds.audienceMenu, menu)
-                val menuItem = menu.findItem(MenuIds.actionSaveNext)
+                menuInflater.inflate(R.menu.audienceMenu, menu)
+                val menuItem = menu.findItem(R.id.actionSaveNext)
                 // Uses the same titleRes as the bottom button, so the toolbar action and the
                 // button always show the same label.
                 menuItem.title = getString(viewModel.titleRes)
@@ -253,7 +250,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
                 return when (menuItem.itemId) {
-                    MenuIds.actionSaveNext -> {
+                    R.id.actionSaveNext -> {
                         viewModel.onSaveNextClicked()
                         // Returns from onMenuItemSelected directly rather than yielding a value
                         // from the when.
@@ -284,7 +281,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(StringIds.audienceTitle)
+        activity?.setTitle(R.string.audienceTitle)
         // Reloads every time the view is created, not only on first creation.
         viewModel.loadData()
         addMenu(requireActivity())

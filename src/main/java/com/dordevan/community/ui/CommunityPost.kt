@@ -26,7 +26,7 @@ import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.community.data.model.ui.CommunityUi
 import com.dordevan.community.viewmodel.ContextMenuViewModel
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 
 /**
  * One community question as a card: the asker's nickname, the title and the text (cut to three
@@ -69,7 +69,7 @@ fun CommunityPost(
                 )
                 if (!question.isOpened && !question.isPostOwner) {
                     Text(
-                        text = stringResource(StringIds.communityPostNew),
+                        text = stringResource(R.string.communityPostNew),
                         color = BrandColors.primary(),
                         fontSize = Sizes.fontSizeSmall(),
                         fontWeight = FontWeight.Bold,
@@ -109,18 +109,18 @@ fun CommunityPost(
                 if (question.isPostOwner) {
                     TextButton(onClick = openAudienceFragment, modifier = Modifier.weight(1f)) {
                         Text(
-                            text = stringResource(StringIds.communityPostAudience, question.criteriaDisplayString),
+                            text = stringResource(R.string.communityPostAudience, question.criteriaDisplayString),
                             color = BrandColors.secondaryText(),
                             fontSize = Sizes.fontSizeSmall(),
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
                     TextButton(onClick = { contextMenu.openPostActions(question, removeFromPosts) }) {
-                        Text(text = stringResource(StringIds.communityPostDiscard), color = BrandColors.primary())
+                        Text(text = stringResource(R.string.communityPostDiscard), color = BrandColors.primary())
                     }
                 } else {
                     TextButton(onClick = { contextMenu.openInboxActions(question, removeFromInbox) }) {
-                        Text(text = stringResource(StringIds.communityPostRemove), color = BrandColors.primary())
+                        Text(text = stringResource(R.string.communityPostRemove), color = BrandColors.primary())
                     }
                 }
             }

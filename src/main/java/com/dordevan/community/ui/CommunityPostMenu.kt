@@ -10,7 +10,7 @@ import com.dordevan.community.viewmodel.InboxActions
 import com.dordevan.community.viewmodel.ProviderFormState
 import com.dordevan.community.viewmodel.RemoveActions
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 
 /*
  * The context menu of a community post (ContextMenuViewModel's dialogs), written for the build: an
@@ -34,10 +34,10 @@ internal fun CommunityPostMenu(contextMenu: ContextMenuViewModel, question: Comm
     val state = contextMenu.progress.collectAsState().value as? DialogState.AboutDialogShown ?: return
     when (val dialog = state.dialog) {
         is InboxActions -> if (dialog.model.community == question) AlertDialog(
-            title = stringResource(StringIds.communityInboxActions),
-            confirmButtonText = stringResource(StringIds.communityRemoveFromInbox),
+            title = stringResource(R.string.communityInboxActions),
+            confirmButtonText = stringResource(R.string.communityRemoveFromInbox),
             onConfirm = { contextMenu.openRemoveActions(question, dialog.model.onClick) },
-            cancelButtonText = stringResource(StringIds.communityFlagQuestion),
+            cancelButtonText = stringResource(R.string.communityFlagQuestion),
             onCancel = {
                 contextMenu.hideProgress()
                 contextMenu.removeFromInbox(dialog.model, FLAG_QUESTION)
@@ -46,8 +46,8 @@ internal fun CommunityPostMenu(contextMenu: ContextMenuViewModel, question: Comm
         )
 
         is RemoveActions -> if (dialog.model.community == question) AlertDialog(
-            title = stringResource(StringIds.communityRemoveFromInboxConfirm),
-            confirmButtonText = stringResource(StringIds.communityPostRemove),
+            title = stringResource(R.string.communityRemoveFromInboxConfirm),
+            confirmButtonText = stringResource(R.string.communityPostRemove),
             onConfirm = {
                 contextMenu.hideProgress()
                 contextMenu.removeFromInbox(dialog.model, HIDE_INBOX_QUESTION)
@@ -56,13 +56,13 @@ internal fun CommunityPostMenu(contextMenu: ContextMenuViewModel, question: Comm
         )
 
         is ProviderFormState -> if (dialog.model.community == question) AlertDialog(
-            title = stringResource(StringIds.communityPostActions),
-            confirmButtonText = stringResource(StringIds.communityDeletePost),
+            title = stringResource(R.string.communityPostActions),
+            confirmButtonText = stringResource(R.string.communityDeletePost),
             onConfirm = {
                 contextMenu.hideProgress()
                 contextMenu.removeFromPosts(dialog.model, POST_DELETED)
             },
-            cancelButtonText = stringResource(StringIds.communityHidePost),
+            cancelButtonText = stringResource(R.string.communityHidePost),
             onCancel = {
                 contextMenu.hideProgress()
                 contextMenu.removeFromPosts(dialog.model, POST_HIDDEN)

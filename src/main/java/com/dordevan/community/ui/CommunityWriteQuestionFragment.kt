@@ -69,9 +69,7 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.community.ui.QuestionOptionsState
-import com.britezo.pregnancy.R.menu as MenuIds
-import com.britezo.pregnancy.R.string as StringIds
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarUtils
 import java.util.ArrayList
 
@@ -218,7 +216,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                         end = Sizes.horizontalMargin()
                     )
                     .semantics { heading() },
-                text = stringResource(id = StringIds.pollOptionsTitle),
+                text = stringResource(id = R.string.pollOptionsTitle),
                 style = AppTypography.subtitleStyle()
             )
             // Option numbers are 1-based. Options 1 and 2 are required and have no delete button,
@@ -235,7 +233,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
             // below the last option when it is hidden.
             AddPollAnswerButton(model.options.size < 6)
             PrimaryButton(
-                text = stringResource(id = StringIds.submitQuestion),
+                text = stringResource(id = R.string.submitQuestion),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -261,7 +259,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
         PrimaryTextField(
             value = model.value,
             label = stringResource(
-                StringIds.questionLabel
+                R.string.questionLabel
             ),
             onValueChange = {
                 viewModel.updateQuestion(it)
@@ -270,7 +268,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
             isError = model.isFlagged(),
             errorText = stringResource(model.counter),
             singleLine = false,
-            hintText = stringResource(StringIds.questionPlaceholder),
+            hintText = stringResource(R.string.questionPlaceholder),
             minHeight = Sizes.questionFieldMinHeight(),
             characterLimit = 140,
             modifier = modifier,
@@ -281,7 +279,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
     private fun AddPollAnswerButton(visible: Boolean) {
         if (visible) {
             InverseButton(
-                stringResource(id = StringIds.addPollAnswer),
+                stringResource(id = R.string.addPollAnswer),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(
@@ -361,7 +359,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                     onValueChange = {
                         viewModel.onOptionValueChanged(option, it)
                     },
-                    label = stringResource(id = StringIds.optionLabel, optionNumber),
+                    label = stringResource(id = R.string.optionLabel, optionNumber),
                     markRequired = required,
                     isError = option.isFlagged(),
                     errorText = stringResource(option.counter),
@@ -407,7 +405,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(StringIds.writeQuestionTitle)
+        activity?.setTitle(R.string.writeQuestionTitle)
         // This starts the initial load that the state collector above renders.
         viewModel.showValidationError()
         setupMenuProvider(requireActivity())
@@ -420,12 +418,12 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
         menuHost.addMenuProvider(
             object : MenuProvider {
                 override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                    menuInflater.inflate(MenuIds.writeQuestion, menu)
+                    menuInflater.inflate(R.menu.writeQuestion, menu)
                 }
 
                 override fun onMenuItemSelected(menuItem: MenuItem): Boolean =
                     when (menuItem.itemId) {
-                        ViewIds.actionSave -> {
+                        R.id.actionSave -> {
                             viewModel.onSaveClicked()
                             true
                         }

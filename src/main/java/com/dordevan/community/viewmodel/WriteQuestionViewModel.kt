@@ -13,7 +13,7 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import kotlinx.coroutines.launch
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 import app.community.ui.QuestionOptionsState
 
 class WriteQuestionViewModel(
@@ -57,7 +57,7 @@ class WriteQuestionViewModel(
         form.options.add(
             QuestionItemState(
                 key = "",
-                counter = StringIds.option_counter_long,
+                counter = R.string.option_counter_long,
                 payload = MutableTransitionState(false)
             )
         )
@@ -111,17 +111,17 @@ class WriteQuestionViewModel(
         if (optionNumber < 0) return
         if (option.value.isEmpty()) {
             if (optionNumber == 1) {
-                option.counter = StringIds.option_counter_invalid
-                option.setIndex(StringIds.option_index_invalid)
+                option.counter = R.string.option_counter_invalid
+                option.setIndex(R.string.option_index_invalid)
             } else {
-                option.counter = StringIds.option_counter_long
-                option.setIndex(StringIds.option_index_long)
+                option.counter = R.string.option_counter_long
+                option.setIndex(R.string.option_index_long)
             }
             option.setFlagged(true)
         } else {
             if (isDuplicate(option.value)) {
-                option.counter = StringIds.option_counter_duplicate
-                option.setIndex(StringIds.option_index_duplicate)
+                option.counter = R.string.option_counter_duplicate
+                option.setIndex(R.string.option_index_duplicate)
                 option.setFlagged(true)
             } else
                 option.setFlagged(false)

@@ -42,7 +42,7 @@ import com.britezo.ovia.domain.extensions.capitalize as capitalizeFirstLetter
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.squareup.phrase.Phrase
 import app.content.toPersistentList
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import analytics.Analytics
 
 /**
@@ -142,7 +142,7 @@ private fun BabyHeading(hasMultiple: Boolean, position: Int, shouldFocus: Boolea
     val focusRequester = remember { FocusRequester() }
     accentPaleHeading(
         text = stringResource(
-            if (hasMultiple) Strings.baby_heading_multiple else Strings.baby_heading,
+            if (hasMultiple) R.string.baby_heading_multiple else R.string.baby_heading,
             position
         ),
         modifier = Modifier.focusRequester(focusRequester)
@@ -169,12 +169,12 @@ private fun NameField(
     PrimaryTextField(
         value = value,
         label = stringResource(
-            if (hasMultiple) Strings.name_label_multiple else Strings.name_label,
+            if (hasMultiple) R.string.name_label_multiple else R.string.name_label,
             position
         ),
         isError = name.isFlagged(),
         errorText = stringResource(
-            if (hasMultiple) Strings.name_error_multiple else Strings.name_error,
+            if (hasMultiple) R.string.name_error_multiple else R.string.name_error,
             position
         ),
         modifier = modifier,
@@ -214,9 +214,9 @@ private fun SexField(
     val value = sex.value
     DropdownMenu(
         items = itemList,
-        value = stringResource(value?.stringResId ?: Strings.value_not_set).capitalizeFirstLetter(),
+        value = stringResource(value?.stringResId ?: R.string.value_not_set).capitalizeFirstLetter(),
         label = stringResource(
-            if (hasMultiple) Strings.sex_label_multiple else Strings.sex_label,
+            if (hasMultiple) R.string.sex_label_multiple else R.string.sex_label,
             position
         ),
         modifier = modifier,
@@ -236,14 +236,14 @@ private fun DateField(
     modifier: Modifier = Modifier
 ) {
     PrimaryTextField(
-        value = date.value.ifEmpty { stringResource(Strings.value_not_set) },
+        value = date.value.ifEmpty { stringResource(R.string.value_not_set) },
         label = stringResource(
-            if (hasMultiple) Strings.date_label_multiple else Strings.date_label,
+            if (hasMultiple) R.string.date_label_multiple else R.string.date_label,
             position
         ),
         isError = date.isFlagged(),
         errorText = stringResource(
-            if (hasMultiple) Strings.date_error_multiple else Strings.date_error,
+            if (hasMultiple) R.string.date_error_multiple else R.string.date_error,
             position
         ),
         modifier = modifier,
@@ -264,14 +264,14 @@ private fun TimeField(
     modifier: Modifier = Modifier
 ) {
     PrimaryTextField(
-        value = time.value.ifEmpty { stringResource(Strings.value_not_set) },
+        value = time.value.ifEmpty { stringResource(R.string.value_not_set) },
         label = stringResource(
-            if (hasMultiple) Strings.time_label_multiple else Strings.time_label,
+            if (hasMultiple) R.string.time_label_multiple else R.string.time_label,
             position
         ),
         isError = time.isFlagged(),
         errorText = stringResource(
-            if (hasMultiple) Strings.time_error_multiple else Strings.time_error,
+            if (hasMultiple) R.string.time_error_multiple else R.string.time_error,
             position
         ),
         modifier = modifier,
@@ -297,7 +297,7 @@ private fun WeightFields(
         Text(
             text = formatOptionalHint(
                 stringResource(
-                    if (hasMultiple) Strings.weight_heading_multiple else Strings.weight_heading,
+                    if (hasMultiple) R.string.weight_heading_multiple else R.string.weight_heading,
                     position
                 )
             ),
@@ -308,10 +308,10 @@ private fun WeightFields(
         // Both unit labels follow isWeightMetric. The item lists come from the model, so they must
         // match the unit chosen here.
         val primaryLabel = stringResource(
-            if (model.isWeightMetric) Strings.weight_primary_unit_metric else Strings.weight_primary_unit_imperial
+            if (model.isWeightMetric) R.string.weight_primary_unit_metric else R.string.weight_primary_unit_imperial
         ).capitalizeFirstLetter()
         val secondaryLabel = stringResource(
-            if (model.isWeightMetric) Strings.weight_secondary_unit_metric else Strings.weight_secondary_unit_imperial
+            if (model.isWeightMetric) R.string.weight_secondary_unit_metric else R.string.weight_secondary_unit_imperial
         ).capitalizeFirstLetter()
         Row(
             horizontalArrangement = Arrangement.spacedBy(Sizes.smallSpacing()),
@@ -319,7 +319,7 @@ private fun WeightFields(
         ) {
             DropdownMenu(
                 items = model.weightPrimaryDropdownItems,
-                value = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
+                value = if (primary.value != -1) primary.value.toString() else stringResource(R.string.value_not_set),
                 label = primaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
@@ -327,7 +327,7 @@ private fun WeightFields(
             }
             DropdownMenu(
                 items = model.weightSecondaryDropdownItems,
-                value = if (secondary.value != -1) secondary.value.toString() else stringResource(Strings.value_not_set),
+                value = if (secondary.value != -1) secondary.value.toString() else stringResource(R.string.value_not_set),
                 label = secondaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
@@ -350,7 +350,7 @@ private fun LengthFields(
         Text(
             text = formatOptionalHint(
                 stringResource(
-                    if (hasMultiple) Strings.length_heading_multiple else Strings.length_heading,
+                    if (hasMultiple) R.string.length_heading_multiple else R.string.length_heading,
                     position
                 )
             ),
@@ -361,7 +361,7 @@ private fun LengthFields(
         // Length units follow isHeightMetric, not isWeightMetric, so weight and length can use
         // different unit systems.
         val primaryLabel =
-            stringResource(if (model.isHeightMetric) Strings.length_unit_metric else Strings.length_unit_imperial)
+            stringResource(if (model.isHeightMetric) R.string.length_unit_metric else R.string.length_unit_imperial)
                 .capitalizeFirstLetter()
         Row(
             horizontalArrangement = Arrangement.spacedBy(Sizes.smallSpacing()),
@@ -369,7 +369,7 @@ private fun LengthFields(
         ) {
             DropdownMenu(
                 items = model.lengthPrimaryDropdownItems,
-                value = if (primary.value != -1) primary.value.toString() else stringResource(Strings.value_not_set),
+                value = if (primary.value != -1) primary.value.toString() else stringResource(R.string.value_not_set),
                 label = primaryLabel,
                 modifier = Modifier.weight(1f)
             ) {
@@ -377,8 +377,8 @@ private fun LengthFields(
             }
             DropdownMenu(
                 items = model.lengthSecondaryDropdownItems,
-                value = if (secondary.value != -1) ".${secondary.value}" else stringResource(Strings.value_not_set),
-                label = stringResource(Strings.length_decimal_label),
+                value = if (secondary.value != -1) ".${secondary.value}" else stringResource(R.string.value_not_set),
+                label = stringResource(R.string.length_decimal_label),
                 modifier = Modifier.weight(1f)
             ) {
                 secondary.value = it as Int
@@ -407,9 +407,9 @@ private fun BirthTypeField(
     }
     DropdownMenu(
         items = itemList,
-        value = stringResource(birthType.value?.stringRes ?: Strings.value_not_set),
+        value = stringResource(birthType.value?.stringRes ?: R.string.value_not_set),
         label = stringResource(
-            if (hasMultiple) Strings.birth_type_label_multiple else Strings.birth_type_label,
+            if (hasMultiple) R.string.birth_type_label_multiple else R.string.birth_type_label,
             position
         ),
         modifier = modifier,
@@ -429,7 +429,7 @@ private fun ComplicationsButton(hasMultiple: Boolean, onComplicationsClicked: ()
         val context = LocalContext.current
         val complicationsText = formatOptionalHint(
             stringResource(
-                if (hasMultiple) Strings.complications_multiple else Strings.complications,
+                if (hasMultiple) R.string.complications_multiple else R.string.complications,
                 position
             )
         )
@@ -443,7 +443,7 @@ private fun ComplicationsButton(hasMultiple: Boolean, onComplicationsClicked: ()
                 .semantics {
                     role = Role.Button
                     // Spoken description built from the visible complications text
-                    contentDescription = Phrase.from(context, Strings.complications_content_description)
+                    contentDescription = Phrase.from(context, R.string.complications_content_description)
                         .put("description", complicationsText)
                         .format()
                         .toString()
@@ -473,14 +473,14 @@ private fun RemoveAddBabyButtons(
         // The remove label includes the position so that it names which baby will be removed.
         if (showRemoveButton) {
             InverseButton(
-                text = stringResource(Strings.remove_baby, position),
+                text = stringResource(R.string.remove_baby, position),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onRemoveClicked
             )
         }
         if (showAddMultipleButton) {
             InverseButton(
-                text = stringResource(Strings.add_multiple_babies),
+                text = stringResource(R.string.add_multiple_babies),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = onAddMultipleClicked
             )

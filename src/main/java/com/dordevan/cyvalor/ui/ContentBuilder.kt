@@ -17,7 +17,7 @@ import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.cyvalor.data.model.BirthReportState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.cyvalor.viewmodel.SubmitEvent
 
@@ -94,7 +94,7 @@ internal class ContentBuilder(
                 onFocusRequested = remember(childFocusState) { { childFocusState.value = false } }
             )
             PrimaryButton(
-                stringResource(id = Strings.done),
+                stringResource(id = R.string.done),
                 Modifier
                     .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
                     .fillMaxWidth(),
@@ -104,7 +104,7 @@ internal class ContentBuilder(
 
         lazyListScope.item {
             InverseButton(
-                stringResource(id = Strings.back),
+                stringResource(id = R.string.back),
                 Modifier
                     .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
                     .fillMaxWidth(),
@@ -114,7 +114,7 @@ internal class ContentBuilder(
 
         lazyListScope.item {
             PrimaryButton(
-                stringResource(id = Strings.primaryButtonLabel),
+                stringResource(id = R.string.primaryButtonLabel),
                 Modifier
                     .padding(Sizes.horizontalPadding(), Sizes.verticalPadding())
                     .fillMaxWidth(),

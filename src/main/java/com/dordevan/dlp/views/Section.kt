@@ -41,8 +41,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.logpage.SearchLogDataFragment
 import com.britezo.ovia.ui.logpage.viewholders.TimePeriodVH
 import time.DateHelper
-import com.britezo.pregnancy.R.plurals as PluralsRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /*
  * The log page's list items that LogSectionsListBuilder and IndexedSectionsListBuilder lay out.
@@ -70,8 +69,8 @@ fun Section(model: LogSection, modifier: Modifier = Modifier, viewModel: LogPage
                         createSummaryString = { button.text.resolveLabel(context) },
                         createDurationSummaryString = { minutes ->
                             // The plain form of createDurationSummaryString, outside composition.
-                            context.resources.getQuantityString(PluralsRes.hours, minutes / 60, minutes / 60) + " " +
-                                context.resources.getQuantityString(PluralsRes.minutes, minutes % 60, minutes % 60)
+                            context.resources.getQuantityString(R.plurals.hours, minutes / 60, minutes / 60) + " " +
+                                context.resources.getQuantityString(R.plurals.minutes, minutes % 60, minutes % 60)
                         }
                     )
                 }
@@ -95,7 +94,7 @@ fun Section(model: LogSection, modifier: Modifier = Modifier, viewModel: LogPage
         }
         if (model is ImageUploadSectionUiModel) {
             Text(
-                stringResource(StringRes.addPhoto),
+                stringResource(R.string.addPhoto),
                 Modifier.fillMaxWidth()
                     .clickable { viewModel.bindSectionWithEmptyCheck(model) }
                     .padding(horizontal = 16.dp, vertical = 12.dp)
@@ -137,9 +136,9 @@ private fun SearchRow(component: SearchComponent, model: LogSection, viewModel: 
 private fun TimePeriodRows(section: TimePeriodSection, viewModel: LogPageViewModel) {
     val context = LocalContext.current
     val rows = listOf(
-        Triple(StringRes.sleepStartTitle, section.startTime.value?.let { DateHelper.formatLocalTime(context, it, true) }) { viewModel.onSleepStartClicked(section) },
-        Triple(StringRes.sleepEndTitle, section.endTime.value?.let { DateHelper.formatLocalTime(context, it, true) }) { viewModel.onSleepEndClicked(section) },
-        Triple(StringRes.sleepTotalTitle, section.durationMinutes.value?.let { TimePeriodVH.formatDurationDetailed(context.resources, it, true) }) { viewModel.onSleepTotalClicked(section) },
+        Triple(R.string.sleepStartTitle, section.startTime.value?.let { DateHelper.formatLocalTime(context, it, true) }) { viewModel.onSleepStartClicked(section) },
+        Triple(R.string.sleepEndTitle, section.endTime.value?.let { DateHelper.formatLocalTime(context, it, true) }) { viewModel.onSleepEndClicked(section) },
+        Triple(R.string.sleepTotalTitle, section.durationMinutes.value?.let { TimePeriodVH.formatDurationDetailed(context.resources, it, true) }) { viewModel.onSleepTotalClicked(section) },
     )
     rows.forEach { (title, value, onClick) ->
         Column(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp)) {
@@ -163,7 +162,7 @@ fun AdsBanner(expanded: Boolean) {
 fun LogPageButton(onClick: () -> Unit) {
     Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
         Button(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
-            Text(stringResource(StringRes.save))
+            Text(stringResource(R.string.save))
         }
     }
 }

@@ -44,9 +44,7 @@ import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.Divider as divider
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as ResourceIds
-import com.britezo.pregnancy.R.plurals as StringIds
+import com.britezo.pregnancy.R
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.LogSection
 import com.dordevan.dlp.data.model.SummaryType
@@ -71,7 +69,7 @@ fun Summary(
     val summaryTitle = when (summaryDetails.type) {
         SummaryType.REGULAR -> {
             // Only an empty title falls back, and a whitespace-only title is kept.
-            summaryDetails.title.resolve().ifEmpty { stringResource(ResourceIds.summaryTitleFallback) }
+            summaryDetails.title.resolve().ifEmpty { stringResource(R.string.summaryTitleFallback) }
         }
         SummaryType.TIME_PERIOD -> {
             // Entries whose value is not an Int count as zero minutes.
@@ -193,13 +191,13 @@ private fun SummaryItem(
                 }, modifier = Modifier.semantics {
                     // Phrase fills the {item} key of the resource with the summary text. The
                     // resource must contain that key or put() throws.
-                    this.contentDescription = Phrase.from(resources, ResourceIds.removeSummaryDescription)
+                    this.contentDescription = Phrase.from(resources, R.string.removeSummaryDescription)
                         .put("item", summaryString)
                         .format()
                         .toString()
                 }) {
                     Icon(
-                        painter = painterResource(id = DrawableIds.removeIcon),
+                        painter = painterResource(id = R.drawable.removeIcon),
                         contentDescription = null,
                         modifier = Modifier
                             .size(Sizes.iconSize()),
@@ -220,11 +218,11 @@ fun createDurationSummaryString(minutes: Int, title: String? = null): String {
     val remainingMinutes = minutes % 60
 
     val minutesString = pluralStringResource(
-        id = StringIds.minutes,
+        id = R.plurals.minutes,
         count = remainingMinutes,
         remainingMinutes
     )
-    val hourString = pluralStringResource(id = StringIds.hours, count = hours, hours)
+    val hourString = pluralStringResource(id = R.plurals.hours, count = hours, hours)
     val locale = BaseApplication.getInstance().deviceLocale
     // The title is prefixed only when it is non-null and non-empty.
     return if (!title.isNullOrEmpty()) {

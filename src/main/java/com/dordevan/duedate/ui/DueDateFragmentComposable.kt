@@ -5,8 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.BrandColorNames
-import com.britezo.pregnancy.R.drawable as Drawables
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * Decorative icon; the description string gives screen readers a label, and the tint comes from
@@ -15,10 +14,10 @@ import com.britezo.pregnancy.R.string as Strings
 internal val DueDateFragmentComposable: @Composable () -> Unit = {
     Icon(
         painter = painterResource(
-            id = Drawables.dueDateIcon,
+            id = R.drawable.dueDateIcon,
         ),
         contentDescription = stringResource(
-            id = Strings.dueDateIconDescription,
+            id = R.string.dueDateIconDescription,
         ),
         tint = BrandColorNames.iconTint(),
     )

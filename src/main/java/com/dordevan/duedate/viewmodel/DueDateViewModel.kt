@@ -25,7 +25,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import kotlin.math.max
 import kotlinx.coroutines.launch
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import timber.log.Timber
 
 class DueDateViewModel(
@@ -63,7 +63,7 @@ class DueDateViewModel(
         mutableProgress.value = DialogState.AboutDialogShown(
             DatePickerState(
                 DatePickerDialog(
-                    Strings.dateOfConception,
+                    R.string.dateOfConception,
                     maxDate,
                     minDate,
                     t.toUtcEpochMillis()
@@ -87,7 +87,7 @@ class DueDateViewModel(
         mutableProgress.value = DialogState.AboutDialogShown(
             DatePickerState(
                 DatePickerDialog(
-                    Strings.dateOfTransfer,
+                    R.string.dateOfTransfer,
                     maxDate,
                     minDate,
                     t.toUtcEpochMillis()
@@ -121,7 +121,7 @@ class DueDateViewModel(
         mutableProgress.value = DialogState.AboutDialogShown(
             DatePickerState(
                 DatePickerDialog(
-                    Strings.estimatedDueDate,
+                    R.string.estimatedDueDate,
                     defaultDate,
                     minDate,
                     maxDate
@@ -224,7 +224,7 @@ class DueDateViewModel(
         mutableProgress.value = DialogState.AboutDialogShown(
             DatePickerState(
                 DatePickerDialog(
-                    Strings.lastMenstrualPeriod,
+                    R.string.lastMenstrualPeriod,
                     maxDate,
                     minDate,
                     t.toUtcEpochMillis()

@@ -8,7 +8,7 @@ import apptentive.com.android.util.b
 import com.britezo.ovia.domain.extensions.toDisplayText
 import com.squareup.moshi.Json
 import org.json.JSONObject
-import com.britezo.pregnancy.R.string as ChoiceOptions
+import com.britezo.pregnancy.R
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
 
@@ -49,7 +49,7 @@ sealed class FentaViaMethod(
     ) {
 
         override fun getMethodName(res: Resources): String {
-            return res.getString(ChoiceOptions.implant).toDisplayText()
+            return res.getString(R.string.implant).toDisplayText()
         }
 
         /**
@@ -83,7 +83,7 @@ sealed class FentaViaMethod(
         duration = duration
     ) {
         override fun getMethodName(res: Resources): String {
-            return res.getString(ChoiceOptions.iud)
+            return res.getString(R.string.iud)
         }
 
         override val validations = mapOf(
@@ -116,7 +116,7 @@ sealed class FentaViaMethod(
         freeDuration = freeDuration
     ) {
         override fun getMethodName(res: Resources): String {
-            return res.getString(ChoiceOptions.patch).toDisplayText()
+            return res.getString(R.string.patch).toDisplayText()
         }
 
         override val validations = mapOf(
@@ -158,7 +158,7 @@ sealed class FentaViaMethod(
         freeDuration = freeDuration
     ) {
         override fun getMethodName(res: Resources): String {
-            return res.getString(ChoiceOptions.ring).toDisplayText()
+            return res.getString(R.string.ring).toDisplayText()
         }
 
         override val validations = mapOf(
@@ -185,7 +185,7 @@ sealed class FentaViaMethod(
         brand = brand,
     ) {
         override fun getMethodName(res: Resources): String {
-            return res.getString(ChoiceOptions.shot).toDisplayText()
+            return res.getString(R.string.shot).toDisplayText()
         }
 
         override val validations = mapOf(
@@ -209,7 +209,7 @@ sealed class FentaViaMethod(
         placeboPills = placeboPills
     ) {
         override fun getMethodName(res: Resources): String {
-            return res.getString(ChoiceOptions.comboPill)
+            return res.getString(R.string.comboPill)
         }
 
         override val validations = mapOf(
@@ -246,7 +246,7 @@ sealed class FentaViaMethod(
         placeboPills = null,
     ) {
         override fun getMethodName(res: Resources): String {
-            return res.getString(ChoiceOptions.miniPill)
+            return res.getString(R.string.miniPill)
         }
 
         override val validations = mapOf(
@@ -275,7 +275,7 @@ sealed class FentaViaMethod(
         placeboPills = placeboPills
     ) {
         override fun getMethodName(res: Resources): String {
-            return res.getString(ChoiceOptions.extendedPill)
+            return res.getString(R.string.extendedPill)
         }
 
         override val validations = mapOf(

@@ -11,7 +11,7 @@ import com.britezo.ovia.utils.SubtypeLogger
 import com.britezo.ovia.viewmodel.QuestionItemState
 import java.time.LocalDateTime
 import kotlinx.collections.immutable.toPersistentList
-import com.britezo.pregnancy.R.string as GoalDrawables
+import com.britezo.pregnancy.R
 import app.main.AppPreferences
 
 class GoalsRepository(
@@ -36,7 +36,7 @@ class GoalsRepository(
                 // stored as an absolute value, shown relative to the configured weight
                 value -= config.getPrePregnancyWeight().toInt()
 
-                icon = GoalDrawables.ic_goal_gain_daily
+                icon = R.string.ic_goal_gain_daily
                 val isMetric = config.weightMeasureUnits.isMetric
                 // Imperial bounds are double the metric ones. Scale is max - min - 1 here and for
                 // most types, e.g. metric 25 - 5 - 1 = 19.
@@ -47,17 +47,17 @@ class GoalsRepository(
             104 -> {
                 when (property) {
                     1 -> {
-                        icon = GoalDrawables.ic_goal_water_small_daily
+                        icon = R.string.ic_goal_water_small_daily
                         max = 21
                         scale = 20
                     }
                     2 -> {
-                        icon = GoalDrawables.ic_goal_water_medium_daily
+                        icon = R.string.ic_goal_water_medium_daily
                         max = 120
                         scale = 119
                     }
                     3 -> {
-                        icon = GoalDrawables.ic_goal_water_large_daily
+                        icon = R.string.ic_goal_water_large_daily
                         max = 20000
                         // This is the one case where scale does not follow max - min - 1.
                         scale = 199
@@ -67,23 +67,23 @@ class GoalsRepository(
                 min = 0
             }
             105 -> {
-                icon = GoalDrawables.ic_goal_movement_daily
+                icon = R.string.ic_goal_movement_daily
                 scale = 5
                 max = 12
                 min = 6
             }
             106 -> {
                 if (property == 1) {
-                    icon = GoalDrawables.ic_goal_appetite_daily
+                    icon = R.string.ic_goal_appetite_daily
                 } else {
                     // Unknown appetite properties are logged and get icon -1 instead of throwing,
                     // so getGoals still completes for them.
                     icon = when (property) {
-                        4 -> GoalDrawables.ic_goal_cravings_daily
-                        5 -> GoalDrawables.ic_goal_nausea_daily
-                        6 -> GoalDrawables.ic_goal_constipation_daily
-                        7 -> GoalDrawables.ic_goal_diarrhea_daily
-                        8 -> GoalDrawables.ic_goal_heartburn_daily
+                        4 -> R.string.ic_goal_cravings_daily
+                        5 -> R.string.ic_goal_nausea_daily
+                        6 -> R.string.ic_goal_constipation_daily
+                        7 -> R.string.ic_goal_diarrhea_daily
+                        8 -> R.string.ic_goal_heartburn_daily
                         else -> {
                             SubtypeLogger.logUnhandled(property)
                             -1
@@ -119,10 +119,10 @@ class GoalsRepository(
 
     private fun getPropertyId(goalType: Int): Int {
         return when (goalType) {
-            103 -> GoalDrawables.goals_headline_pre_pregnancy_weight
-            104 -> GoalDrawables.goals_headline_water
-            105 -> GoalDrawables.goals_headline_baby_movement
-            106 -> GoalDrawables.goals_headline_appetite
+            103 -> R.string.goals_headline_pre_pregnancy_weight
+            104 -> R.string.goals_headline_water
+            105 -> R.string.goals_headline_baby_movement
+            106 -> R.string.goals_headline_appetite
             else -> throw RuntimeException("Property $goalType not handled")
         }
     }

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.fragment.app.viewModels
 import app.main.AppPreferences
 import app.wallet.MemberDashboard
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.BlockingProgressIndicator
 import com.dordevan.branding.theme.views.PrimaryButton
@@ -92,9 +92,9 @@ class MyOviaPlusFragment : MyOviaPlusFragmentBase() {
             verticalArrangement = Arrangement.spacedBy(Sizes.spacingLarge()),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            HeaderText(stringResource(Strings.lbl_health_assessment))
-            Text(stringResource(Strings.health_assessment_intro_subtitle), textAlign = TextAlign.Center)
-            PrimaryButton(text = stringResource(Strings.get_started)) {
+            HeaderText(stringResource(R.string.lbl_health_assessment))
+            Text(stringResource(R.string.health_assessment_intro_subtitle), textAlign = TextAlign.Center)
+            PrimaryButton(text = stringResource(R.string.get_started)) {
                 BaseFragmentHolderActivity.startFragment(context, "HealthAssessmentIntro")
             }
         }

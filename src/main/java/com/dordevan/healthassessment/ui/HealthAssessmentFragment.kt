@@ -64,7 +64,7 @@ import com.britezo.ovia.ui.activity.MainBottomNavActivity
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.AndroidEntryPoint
-import com.britezo.pregnancy.R.string as StringResources
+import com.britezo.pregnancy.R
 
 @AndroidEntryPoint
 class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
@@ -156,7 +156,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                         )
                         .focusRequester(inlineErrorFocusRequester)
                         .focusable(),
-                    text = stringResource(id = StringResources.ha_selection_warning),
+                    text = stringResource(id = R.string.ha_selection_warning),
                     color = headerText,
                     fontSize = Sizes.headerFontSize(),
                     lineHeight = headerLineHeight
@@ -263,13 +263,13 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                     colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.primary()),
                     contentPadding = PaddingValues(horizontal = Sizes.buttonHorizontalPadding(), Sizes.buttonVerticalPadding())
                 ) {
-                    Text(stringResource(StringResources.ha_answer), color = BrandColors.onPrimary())
+                    Text(stringResource(R.string.ha_answer), color = BrandColors.onPrimary())
                 }
             }
             TextButton(
                 onClick = { viewModel.skipQuestion(question) }
             ) {
-                Text(stringResource(StringResources.ha_skip), color = BrandColors.primary())
+                Text(stringResource(R.string.ha_skip), color = BrandColors.primary())
             }
 
             // The progress bar is only shown when this is not a retake
@@ -351,7 +351,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity?.setTitle(StringResources.lbl_health_assessment)
+        activity?.setTitle(R.string.lbl_health_assessment)
 
         // Check if this is a retake
         isRetake = arguments?.getBoolean("IsRetake", false) ?: false

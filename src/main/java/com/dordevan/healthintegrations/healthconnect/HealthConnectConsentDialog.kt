@@ -11,8 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
-import com.britezo.pregnancy.R.id as HealthConnectViewIds
-import com.britezo.pregnancy.R.string as HealthConnectStrings
+import com.britezo.pregnancy.R
 import com.dordevan.healthintegrations.IntegrationsResourceIds
 import com.dordevan.healthintegrations.IntegrationsStringIds
 import com.britezo.ovia.utils.linkifyPhrase
@@ -75,34 +74,34 @@ class HealthConnectConsentDialog : DialogFragment() {
         val view = layoutInflater.inflate(IntegrationsResourceIds.consentDialogLayoutId, null)
         builder.setView(view)
 
-        allowBtn = view.findViewById(HealthConnectViewIds.allowButtonId)
+        allowBtn = view.findViewById(R.id.allowButtonId)
         allowBtn.setOnClickListener { onAllowClicked(it) }
-        declineBtn = view.findViewById(HealthConnectViewIds.declineButtonId)
+        declineBtn = view.findViewById(R.id.declineButtonId)
         declineBtn.setOnClickListener { onDeclineClicked(it) }
 
         //Append the placeholder to each text and style it as a span
-        val textLinkIconPlaceholder = getString(HealthConnectStrings.linkText)
-        val firstTextView: TextView = view.findViewById(HealthConnectViewIds.firstTextViewId)
+        val textLinkIconPlaceholder = getString(R.string.linkText)
+        val firstTextView: TextView = view.findViewById(R.id.firstTextViewId)
         // The placeholder is appended to whatever text the layout already gave the view, then the
         // same placeholder is passed as the target to span and to scale by linkTextScale.
         firstTextView.text = SpanUtils.resizeText(SpanUtils.createColorSpan(firstTextView.context, "${firstTextView.text}$textLinkIconPlaceholder", textLinkIconPlaceholder, IntegrationsStringIds.iconColorId), textLinkIconPlaceholder, linkTextScale)
 
-        val secondTextView: TextView = view.findViewById(HealthConnectViewIds.secondTextViewId)
+        val secondTextView: TextView = view.findViewById(R.id.secondTextViewId)
         secondTextView.text = SpanUtils.resizeText(SpanUtils.createColorSpan(secondTextView.context, "${secondTextView.text}$textLinkIconPlaceholder", textLinkIconPlaceholder, IntegrationsStringIds.iconColorId), textLinkIconPlaceholder, linkTextScale)
 
         //Link a phrase in the last text view to the support page
-        val linkTextView: TextView = view.findViewById(HealthConnectViewIds.linkTextViewId)
+        val linkTextView: TextView = view.findViewById(R.id.linkTextViewId)
         linkTextView.setLinkTextColor(
             ContextCompat.getColor(linkTextView.context, IntegrationsStringIds.linkColorId)
         )
-        val linkedPhrase = getString(HealthConnectStrings.linkedPhrase)
+        val linkedPhrase = getString(R.string.linkedPhrase)
         // "support" is appended directly, so any separator must already end the prefix string.
-        val supportUrl = getString(HealthConnectStrings.supportUrlPrefix) + "support"
+        val supportUrl = getString(R.string.supportUrlPrefix) + "support"
         linkTextView.linkifyPhrase(linkedPhrase, supportUrl)
 
         //Wire checkboxes
-        view.findViewById<MaterialCheckBox>(HealthConnectViewIds.firstCheckboxId).setOnCheckedChangeListener { b, isChecked -> onFirstCheckboxChanged(b, isChecked) }
-        view.findViewById<MaterialCheckBox>(HealthConnectViewIds.secondCheckboxId).setOnCheckedChangeListener { b, isChecked -> onSecondCheckboxChanged(b, isChecked) }
+        view.findViewById<MaterialCheckBox>(R.id.firstCheckboxId).setOnCheckedChangeListener { b, isChecked -> onFirstCheckboxChanged(b, isChecked) }
+        view.findViewById<MaterialCheckBox>(R.id.secondCheckboxId).setOnCheckedChangeListener { b, isChecked -> onSecondCheckboxChanged(b, isChecked) }
 
         val dialog = builder.create()
         // An outside tap closes the dialog with the flag still true, so it is reported through the

@@ -34,7 +34,7 @@ import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.Switch
 import com.dordevan.branding.theme.views.WhatsThisInfoTextLink
 import com.dordevan.healthplan.viewmodel.MemberVerification
-import com.dordevan.healthplan.R.string as HealthPlanResourceIds
+import com.dordevan.healthplan.R
 import com.britezo.ovia.viewmodel.FormField
 
 @OptIn(ExperimentalFoundationApi::class)
@@ -112,7 +112,7 @@ fun HealthPlanStageThreeForm(
 
         // Section header for T&C area
         Paragraph(
-            text = stringResource(HealthPlanResourceIds.terms_and_condition_section_title),
+            text = stringResource(R.string.terms_and_condition_section_title),
             modifier = Modifier,
             textColor = BrandColors.headingTextColor(),
             backgroundColor = BrandColors.headingBackgroundColor(),
@@ -142,7 +142,7 @@ fun HealthPlanStageThreeForm(
         // Submission is delegated as is; errors come back through compliance and trigger the
         // effect above.
         PrimaryButton(
-            text = stringResource(HealthPlanResourceIds.complete_verification),
+            text = stringResource(R.string.complete_verification),
             onClick = { onSubmit() },
             modifier = Modifier
                 .fillMaxWidth()
@@ -161,10 +161,10 @@ private fun DataSharingSwitch(
     // Only types 1 to 4 have text. Any other value throws during composition, so callers must gate
     // on a supported type.
     val textRes = when (sharingType) {
-        1 -> HealthPlanResourceIds.terms_and_condition_hp_data_sharing_1
-        2 -> HealthPlanResourceIds.terms_and_condition_hp_data_sharing_2
-        3 -> HealthPlanResourceIds.terms_and_condition_hp_data_sharing_3
-        4 -> HealthPlanResourceIds.terms_and_condition_hp_data_sharing_4
+        1 -> R.string.terms_and_condition_hp_data_sharing_1
+        2 -> R.string.terms_and_condition_hp_data_sharing_2
+        3 -> R.string.terms_and_condition_hp_data_sharing_3
+        4 -> R.string.terms_and_condition_hp_data_sharing_4
         else -> throw IllegalStateException("Unsupported data sharing value, value = $sharingType")
     }
     Switch(
@@ -185,7 +185,7 @@ private fun HipaaSwitch(
         checked = hipaaOptIn.value == true,
         onCheckedChange = { checked -> onChangeField(hipaaOptIn, checked) },
         modifier = Modifier.padding(start = Sizes.contentPadding(), top = Sizes.switchTopPadding(), end = Sizes.endPadding()),
-        text = stringResource(HealthPlanResourceIds.terms_and_condition_hp_hipaa_opt_in)
+        text = stringResource(R.string.terms_and_condition_hp_hipaa_opt_in)
     )
 }
 
@@ -199,7 +199,7 @@ private fun SecuritySection(
 ) {
     Column {
         Paragraph(
-            text = stringResource(id = HealthPlanResourceIds.security_section_title),
+            text = stringResource(id = R.string.security_section_title),
             modifier = Modifier,
             textColor = BrandColors.headingTextColor(),
             backgroundColor = BrandColors.headingBackgroundColor(),
@@ -210,7 +210,7 @@ private fun SecuritySection(
             end = Sizes.sectionPadding()
         )
         Text(
-            text = stringResource(id = HealthPlanResourceIds.security_section_description),
+            text = stringResource(id = R.string.security_section_description),
             modifier = fillMaxWidth
         )
         val switchPadding = Modifier.padding(
@@ -221,7 +221,7 @@ private fun SecuritySection(
         // The PIN value must already be a non-null Boolean; the cast throws otherwise.
         Switch(
             checked = pinEnabled.value as Boolean,
-            text = stringResource(id = HealthPlanResourceIds.pin_code_switch_label),
+            text = stringResource(id = R.string.pin_code_switch_label),
             onCheckedChange = {
                 if (it) {
                     // Turning the PIN on opens secure access first, then stores and reports the
@@ -240,9 +240,9 @@ private fun SecuritySection(
                 end = Sizes.endPadding()
             )
         Column(modifier = verticalArrangement) {
-            Text(stringResource(id = HealthPlanResourceIds.pin_code_whats_this_message))
+            Text(stringResource(id = R.string.pin_code_whats_this_message))
             WhatsThisInfoTextLink(
-                text = stringResource(id = HealthPlanResourceIds.pin_code_whats_this_link),
+                text = stringResource(id = R.string.pin_code_whats_this_link),
                 onClick = { pinCodeWhatsThis() },
             )
         }
@@ -253,7 +253,7 @@ private fun SecuritySection(
 @Composable
 private fun CongratulationsToUser(firstName: String) {
     Text(
-        text = stringResource(HealthPlanResourceIds.hp_congratulations, firstName),
+        text = stringResource(R.string.hp_congratulations, firstName),
         style = AppTypography.titleStyle(),
         modifier = Modifier.padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.verticalPadding())
     )
@@ -269,6 +269,6 @@ private fun TermsAgreementSwitch(
         checked = terms.value == true,
         onCheckedChange = { onChangeField(terms, it) },
         modifier = Modifier.padding(start = Sizes.contentPadding(), top = Sizes.switchTopPadding(), end = Sizes.endPadding()),
-        text = stringResource(HealthPlanResourceIds.hp_terms)
+        text = stringResource(R.string.hp_terms)
     )
 }

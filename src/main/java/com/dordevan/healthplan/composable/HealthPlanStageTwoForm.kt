@@ -36,7 +36,7 @@ import com.dordevan.healthplan.data.model.ui.ComplianceDataUi
 import com.dordevan.healthplan.data.model.UserInfoUiModel
 import com.dordevan.healthplan.data.model.ui.ToggleState
 import com.dordevan.healthplan.viewmodel.PartnerMemberInfo
-import com.dordevan.healthplan.R.string as HealthPlanResourceIds
+import com.dordevan.healthplan.R
 import com.britezo.ovia.viewmodel.FormField
 
 /**
@@ -63,13 +63,13 @@ fun HealthPlanStageTwoForm(
             // Marked as a heading so screen readers can jump to the form title.
             Text(
                 modifier = Modifier.semantics { heading() },
-                text = stringResource(id = HealthPlanResourceIds.hp_details_title),
+                text = stringResource(id = R.string.hp_details_title),
                 style = AppTypography.titleStyle(),
                 fontSize = Sizes.titleFontSize()
             )
             Text(
                 modifier = Modifier.padding(top = Sizes.textSpacing()),
-                text = stringResource(id = HealthPlanResourceIds.hp_details_subtitle)
+                text = stringResource(id = R.string.hp_details_subtitle)
             )
 
             // These are remembered so that visibility, the focus request and the scroll requester
@@ -114,7 +114,7 @@ fun HealthPlanStageTwoForm(
             )
             PrimaryTextField(
                 value = userInfo.firstName.value,
-                label = stringResource(id = HealthPlanResourceIds.hp_first_name),
+                label = stringResource(id = R.string.hp_first_name),
                 modifier = Modifier.padding(top = Sizes.firstFieldSpacing()),
                 markRequired = true,
                 isError = userInfo.firstName.hasError,
@@ -127,7 +127,7 @@ fun HealthPlanStageTwoForm(
             )
             PrimaryTextField(
                 value = userInfo.lastName.value,
-                label = stringResource(id = HealthPlanResourceIds.hp_last_name),
+                label = stringResource(id = R.string.hp_last_name),
                 modifier = Modifier.padding(top = Sizes.fieldSpacing()),
                 markRequired = true,
                 isError = userInfo.lastName.hasError,
@@ -142,12 +142,12 @@ fun HealthPlanStageTwoForm(
             // raw typed text, and the Decimal keyboard limits what can be typed.
             PrimaryTextField(
                 value = userInfo.dateOfBirth.value,
-                label = stringResource(id = HealthPlanResourceIds.hp_date_of_birth),
+                label = stringResource(id = R.string.hp_date_of_birth),
                 modifier = Modifier.padding(top = Sizes.fieldSpacing()),
                 markRequired = true,
                 isError = userInfo.dateOfBirth.hasError,
                 errorText = stringResource(id = userInfo.dateOfBirth.error),
-                hintText = stringResource(id = HealthPlanResourceIds.hp_date_of_birth_hint),
+                hintText = stringResource(id = R.string.hp_date_of_birth_hint),
                 onValueChange = { onChangeField(userInfo.dateOfBirth, it) },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Decimal,
@@ -156,7 +156,7 @@ fun HealthPlanStageTwoForm(
             )
             PrimaryTextField(
                 value = userInfo.postalCode.value,
-                label = stringResource(id = HealthPlanResourceIds.hp_postal_code),
+                label = stringResource(id = R.string.hp_postal_code),
                 modifier = Modifier.padding(top = Sizes.fieldSpacing()),
                 markRequired = true,
                 isError = userInfo.postalCode.hasError,
@@ -172,7 +172,7 @@ fun HealthPlanStageTwoForm(
             if (partnerInfo.checked) {
                 PrimaryTextField(
                     value = userInfo.enrollmentCode.value,
-                    label = stringResource(id = HealthPlanResourceIds.hp_enrollment_code),
+                    label = stringResource(id = R.string.hp_enrollment_code),
                     modifier = Modifier.padding(top = Sizes.fieldSpacing()),
                     markRequired = true,
                     isError = userInfo.enrollmentCode.hasError,
@@ -189,7 +189,7 @@ fun HealthPlanStageTwoForm(
                         start = Sizes.linkStartSpacing(),
                         top = Sizes.linkTopSpacing(),
                     ),
-                    text = stringResource(id = HealthPlanResourceIds.hp_enrollment_code_whats_this),
+                    text = stringResource(id = R.string.hp_enrollment_code_whats_this),
                     onClick = enrollmentCodeWhatsThis
                 )
             }
@@ -201,7 +201,7 @@ fun HealthPlanStageTwoForm(
             // Fully qualified so it resolves to the branding heading composable, not the imported
             // semantics heading() used at the title.
             com.dordevan.branding.theme.views.heading(
-                text = stringResource(id = HealthPlanResourceIds.hp_compliance_heading),
+                text = stringResource(id = R.string.hp_compliance_heading),
                 modifier = Modifier,
                 textColor = BrandColors.headingTextColor(),
                 backgroundColor = BrandColors.headingBackgroundColor(),
@@ -211,12 +211,12 @@ fun HealthPlanStageTwoForm(
             Switch(
                 checked = complianceInfo.terms.value,
                 onCheckedChange = { onChangeField(complianceInfo.terms, it) },
-                text = stringResource(id = HealthPlanResourceIds.hp_terms),
+                text = stringResource(id = R.string.hp_terms),
                 modifier = Modifier.padding(horizontal = Sizes.horizontalPadding())
             )
         }
         PrimaryButton(
-            text = stringResource(id = if (partnerInfo.expanded) HealthPlanResourceIds.hp_continue else HealthPlanResourceIds.hp_submit),
+            text = stringResource(id = if (partnerInfo.expanded) R.string.hp_continue else R.string.hp_submit),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(

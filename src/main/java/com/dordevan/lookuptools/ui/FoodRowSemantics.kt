@@ -5,7 +5,7 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
 import food.ui.FoodItemUi
-import com.britezo.pregnancy.R.string as FoodIconColorRes
+import com.britezo.pregnancy.R
 
 internal class FoodRowSemantics(
     private val foodItem: FoodItemUi,
@@ -17,6 +17,6 @@ internal class FoodRowSemantics(
         // Spoken as the name, a comma, then the safe or unsafe string, e.g. "Apple, " followed by
         // the safe text.
         receiver.contentDescription = foodItem.name + ", " +
-            (if (isSafe) fragment.getString(FoodIconColorRes.safe) else fragment.getString(FoodIconColorRes.unsafe))
+            (if (isSafe) fragment.getString(R.string.safe) else fragment.getString(R.string.unsafe))
     }
 }

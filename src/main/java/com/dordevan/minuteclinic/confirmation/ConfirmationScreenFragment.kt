@@ -6,9 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.britezo.ovia.ui.fragment.BaseFragment
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The clinic visit's last screen (written for the build from MinuteClinicActivity's call): the
@@ -17,16 +15,16 @@ import com.britezo.pregnancy.R.string as StringRes
 class ConfirmationScreenFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(LayoutRes.fragment_minute_clinic_confirmation, container, false)
+        inflater.inflate(R.layout.fragment_minute_clinic_confirmation, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val args = requireArguments()
-        view.findViewById<TextView>(IdRes.confirmation_heading).setText(
-            if (args.getBoolean(HOLD_IN_LINE)) StringRes.hold_confirmed_heading else StringRes.appointment_confirmed_heading)
-        view.findViewById<TextView>(IdRes.confirmation_code).text = args.getString(CODE)
-        view.findViewById<TextView>(IdRes.appointment_time).text = args.getString(TIME).orEmpty()
-        view.findViewById<View>(IdRes.done_button).setOnClickListener { activity?.finish() }
+        view.findViewById<TextView>(R.id.confirmation_heading).setText(
+            if (args.getBoolean(HOLD_IN_LINE)) R.string.hold_confirmed_heading else R.string.appointment_confirmed_heading)
+        view.findViewById<TextView>(R.id.confirmation_code).text = args.getString(CODE)
+        view.findViewById<TextView>(R.id.appointment_time).text = args.getString(TIME).orEmpty()
+        view.findViewById<View>(R.id.done_button).setOnClickListener { activity?.finish() }
     }
 
     companion object {

@@ -3,7 +3,7 @@ package com.dordevan.minuteclinic.datasource
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.dordevan.minuteclinic.ClinicTimeUtils
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.models.AppointmentSlotsResults
 import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.ClinicDetails
@@ -127,7 +127,7 @@ class MinuteClinicDataSource(
         val clinic = selectedClinic
         val coordinates = coordinates
         if (clinic == null || coordinates == null) {
-            return AppointmentSlotsResults(null, DataErrors.fromStringRes(StringRes.appointmentSlotsError))
+            return AppointmentSlotsResults(null, DataErrors.fromStringRes(R.string.appointmentSlotsError))
         }
         requireNotNull(clinic)
         requireNotNull(coordinates)
@@ -184,7 +184,7 @@ class MinuteClinicDataSource(
         val timeSlots = if (timeSlotsByDate.containsKey(requestDate)) {
             timeSlotsByDate[requestDate]
         } else {
-            errorMessage = DataErrors.fromStringRes(StringRes.appointmentSlotsError)
+            errorMessage = DataErrors.fromStringRes(R.string.appointmentSlotsError)
             null
         }
 

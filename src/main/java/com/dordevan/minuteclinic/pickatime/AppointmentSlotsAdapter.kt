@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R
 
 /** The open times of a day; tapping one hands its position to [onSlotSelected]. */
 class AppointmentSlotsAdapter(
@@ -20,7 +20,7 @@ class AppointmentSlotsAdapter(
     class SlotViewHolder(val view: TextView) : RecyclerView.ViewHolder(view)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = SlotViewHolder(
-        LayoutInflater.from(parent.context).inflate(LayoutRes.item_appointment_slot, parent, false) as TextView)
+        LayoutInflater.from(parent.context).inflate(R.layout.item_appointment_slot, parent, false) as TextView)
 
     override fun onBindViewHolder(holder: SlotViewHolder, position: Int) {
         holder.view.text = slots[position]

@@ -11,11 +11,8 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.MinuteClinicActivity
-import com.britezo.pregnancy.R.string as StringRes
 import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
 import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
 import com.britezo.ovia.ui.view.EmptyContentHolderView
@@ -41,24 +38,24 @@ class CovidScreenerFragment : BaseFragment() {
     private lateinit var questionStates: Array<Boolean?>
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(LayoutRes.fragment_covid_screener, container, false)
+        return inflater.inflate(R.layout.fragment_covid_screener, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(getString(StringRes.covid_screener_title))
-        activity?.findViewById<Toolbar>(IdRes.toolbar)?.visibility = View.VISIBLE
-        questionViews = view.findViewById(IdRes.prescreen_questions_views)
-        failureViews = view.findViewById(IdRes.prescreen_failure_views)
-        submitBtn = view.findViewById(IdRes.submit_button)
+        activity?.setTitle(getString(R.string.covid_screener_title))
+        activity?.findViewById<Toolbar>(R.id.toolbar)?.visibility = View.VISIBLE
+        questionViews = view.findViewById(R.id.prescreen_questions_views)
+        failureViews = view.findViewById(R.id.prescreen_failure_views)
+        submitBtn = view.findViewById(R.id.submit_button)
 
         // The host must be MinuteClinicActivity, or this cast throws.
         val questions = (activity as MinuteClinicActivity).dataSource.covidScreenerQuestions
         // With no questions, show the error and stop. questionStates stays uninitialized, and the
         // submit, link and close handlers are never wired.
         if (questions.isEmpty()) {
-            view.findViewById<EmptyContentHolderView>(IdRes.empty_view).apply {
-                setError(ErrorUtils.createError(context, getString(StringRes.error_title), getString(StringRes.error_message)))
+            view.findViewById<EmptyContentHolderView>(R.id.empty_view).apply {
+                setError(ErrorUtils.createError(context, getString(R.string.error_title), getString(R.string.error_message)))
                 visibility = View.VISIBLE
             }
             return
@@ -66,7 +63,7 @@ class CovidScreenerFragment : BaseFragment() {
 
         questionStates = arrayOfNulls(questions.size)
         questionViews.visibility = View.VISIBLE
-        view.findViewById<RecyclerView>(IdRes.questions_list).apply {
+        view.findViewById<RecyclerView>(R.id.questions_list).apply {
             layoutManager = LinearLayoutManager(activity)
             // The adapter reports each answer by position, which is used directly as the index
             // into questionStates.
@@ -78,7 +75,7 @@ class CovidScreenerFragment : BaseFragment() {
                     // it enabled.
                     with(submitBtn) {
                         isEnabled = true
-                        setTextColor(ContextCompat.getColor(this@apply.context, ColorRes.submit_enabled_text))
+                        setTextColor(ContextCompat.getColor(this@apply.context, R.color.submit_enabled_text))
                     }
                 }
             }
@@ -96,22 +93,22 @@ class CovidScreenerFragment : BaseFragment() {
         }
 
         LinkBuilder.run {
-            forView(view.findViewById(IdRes.first_bullet_text), StringRes.prescreen_first_bullet).apply {
-                create("find_out_link", StringRes.prescreen_testing_link_text, getString(StringRes.prescreen_testing_link))
+            forView(view.findViewById(R.id.first_bullet_text), R.string.prescreen_first_bullet).apply {
+                create("find_out_link", R.string.prescreen_testing_link_text, getString(R.string.prescreen_testing_link))
                 build()
             }
-            forView(view.findViewById(IdRes.second_bullet_text), StringRes.prescreen_second_bullet).apply {
-                create("cdc_guidance_link", StringRes.prescreen_cdc_guidance_link_text, getString(StringRes.prescreen_cdc_guidance_link))
+            forView(view.findViewById(R.id.second_bullet_text), R.string.prescreen_second_bullet).apply {
+                create("cdc_guidance_link", R.string.prescreen_cdc_guidance_link_text, getString(R.string.prescreen_cdc_guidance_link))
                 build()
             }
-            forView(view.findViewById(IdRes.third_bullet_text), StringRes.prescreen_third_bullet).apply {
-                create("video_visit", StringRes.prescreen_video_visit_link_text, getString(StringRes.prescreen_video_visit_link))
+            forView(view.findViewById(R.id.third_bullet_text), R.string.prescreen_third_bullet).apply {
+                create("video_visit", R.string.prescreen_video_visit_link_text, getString(R.string.prescreen_video_visit_link))
                 // The third bullet holds two links, and both are registered before build.
-                create("eclinic_visit", StringRes.prescreen_eclinic_visit_link_text, getString(StringRes.prescreen_eclinic_visit_link))
+                create("eclinic_visit", R.string.prescreen_eclinic_visit_link_text, getString(R.string.prescreen_eclinic_visit_link))
                 build()
             }
         }
-        view.findViewById<TextView>(IdRes.close_text).apply {
+        view.findViewById<TextView>(R.id.close_text).apply {
             setOnClickListener {
                 // This finishes the whole activity rather than returning to a previous fragment.
                 activity?.finish()

@@ -7,8 +7,7 @@ import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.ClinicHour
 import com.squareup.phrase.Phrase
 import org.threeten.bp.LocalDate
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * One clinic of the search results (written for the build from MinuteClinicSearchAdapter's
@@ -17,19 +16,19 @@ import com.britezo.pregnancy.R.string as StringRes
  */
 class ClinicResultViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
-    private val address: TextView = itemView.findViewById(IdRes.clinic_address)
-    private val distance: TextView = itemView.findViewById(IdRes.clinic_distance)
-    private val waitTime: TextView = itemView.findViewById(IdRes.wait_time)
-    private val hoursLink: TextView = itemView.findViewById(IdRes.clinic_hours_link)
-    private val visitToday: TextView = itemView.findViewById(IdRes.visit_today_button)
-    private val visitAnotherDay: TextView = itemView.findViewById(IdRes.visit_another_day_button)
+    private val address: TextView = itemView.findViewById(R.id.clinic_address)
+    private val distance: TextView = itemView.findViewById(R.id.clinic_distance)
+    private val waitTime: TextView = itemView.findViewById(R.id.wait_time)
+    private val hoursLink: TextView = itemView.findViewById(R.id.clinic_hours_link)
+    private val visitToday: TextView = itemView.findViewById(R.id.visit_today_button)
+    private val visitAnotherDay: TextView = itemView.findViewById(R.id.visit_another_day_button)
 
     private var clinic: ClinicData? = null
 
     fun bind(data: ClinicData) {
         clinic = data
         address.text = listOfNotNull(data.street, cityStateZip(data)).joinToString("\n")
-        distance.text = Phrase.from(itemView.resources, StringRes.clinic_distance).put("distance", data.distance).format()
+        distance.text = Phrase.from(itemView.resources, R.string.clinic_distance).put("distance", data.distance).format()
         val details = data.details
         waitTime.text = details?.walkinWaitTime.orEmpty()
         waitTime.visibility = if (details?.walkinWaitTime.isNullOrEmpty()) View.GONE else View.VISIBLE

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.ClinicHour
 import org.threeten.bp.LocalDate
@@ -24,7 +24,7 @@ class MinuteClinicSearchAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClinicResultViewHolder {
         val layout = LayoutInflater.from(parent.context).inflate(
-            LayoutRes.minute_clinic_result, parent, false)
+            R.layout.minute_clinic_result, parent, false)
         return ClinicResultViewHolder(layout)
     }
 

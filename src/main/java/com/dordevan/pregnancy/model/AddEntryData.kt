@@ -7,7 +7,7 @@ import app.content.AlphaIndexList
 import app.content.PersistentCollections
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.pregnancy.ui.utils.Icons
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import java.util.HashMap
 import java.util.LinkedHashMap
 
@@ -46,63 +46,63 @@ class AddEntryData private constructor(
             var icon = Icons.MILESTONE
             // Milestones 1, 2, 3 and 6 never set a colour and keep this default.
             var color = BrandColors.defaultEntryColor()
-            var textId = StringRes2.milestone
+            var textId = R.string.milestone
             when (entryId) {
                 1 -> {
                     icon = Icons.BELLY
-                    textId = StringRes2.milestone_belly
+                    textId = R.string.milestone_belly
                 }
                 3 -> {
                     icon = Icons.DOCTOR_APPOINTMENT
-                    textId = StringRes2.milestone_doctor_appointment
+                    textId = R.string.milestone_doctor_appointment
                 }
                 2 -> {
                     icon = Icons.ULTRASOUND
-                    textId = StringRes2.milestone_ultrasound
+                    textId = R.string.milestone_ultrasound
                 }
                 4 -> {
                     icon = Icons.TELLING
                     color = BrandColors.tellingColor()
-                    textId = StringRes2.milestone_telling
+                    textId = R.string.milestone_telling
                 }
                 5 -> {
                     icon = Icons.SEX
                     color = BrandColors.sexColor()
-                    textId = StringRes2.milestone_sex
+                    textId = R.string.milestone_sex
                 }
                 6 -> {
                     icon = Icons.BELLY_RUB
-                    textId = StringRes2.milestone_belly_rub
+                    textId = R.string.milestone_belly_rub
                 }
                 7 -> {
                     icon = Icons.MATERNITY_CLOTHES
                     color = BrandColors.maternityColor()
-                    textId = StringRes2.milestone_maternity_clothes
+                    textId = R.string.milestone_maternity_clothes
                 }
                 8 -> {
                     icon = Icons.KICK
                     color = BrandColors.kickColor()
-                    textId = StringRes2.milestone_kick
+                    textId = R.string.milestone_kick
                 }
                 9 -> {
                     icon = Icons.GIFT
                     color = BrandColors.giftColor()
-                    textId = StringRes2.milestone_gift
+                    textId = R.string.milestone_gift
                 }
                 10 -> {
                     icon = Icons.NURSERY
                     color = BrandColors.nurseryColor()
-                    textId = StringRes2.milestone_nursery
+                    textId = R.string.milestone_nursery
                 }
                 11 -> {
                     icon = Icons.CANT_SEE_FEET
                     color = BrandColors.cantSeeFeetColor()
-                    textId = StringRes2.milestone_cant_see_feet
+                    textId = R.string.milestone_cant_see_feet
                 }
                 12 -> {
                     icon = Icons.MOTHER_BABY
                     color = BrandColors.motherBabyColor()
-                    textId = StringRes2.milestone_mother_baby
+                    textId = R.string.milestone_mother_baby
                 }
             }
             return AddEntryData(entryId, icon, color, textId)
@@ -115,71 +115,71 @@ class AddEntryData private constructor(
         private fun createNote(entryId: Int): AddEntryData {
             var icon = Icons.NOTE
             var color = BrandColors.defaultEntryColor()
-            var textId = StringRes2.note
+            var textId = R.string.note
             when (entryId) {
                 10 -> {
                     icon = Icons.PHOTO
-                    textId = StringRes2.note_photo
+                    textId = R.string.note_photo
                     color = BrandColors.tellingColor()
                 }
                 11 -> {
                     icon = Icons.CRAVINGS
-                    textId = StringRes2.note_cravings
+                    textId = R.string.note_cravings
                     color = BrandColors.sexColor()
                 }
                 1 -> {
                     icon = Icons.QUESTIONS_FOR_DOCTOR
-                    textId = StringRes2.note_questions_for_doctor
+                    textId = R.string.note_questions_for_doctor
                     color = BrandColors.sexColor()
                 }
                 12 -> {
                     icon = Icons.PREGNANCY_BRAIN
-                    textId = StringRes2.note_pregnancy_brain
+                    textId = R.string.note_pregnancy_brain
                     color = BrandColors.maternityColor()
                 }
                 2 -> {
                     icon = Icons.THINGS_TO_BUY
-                    textId = StringRes2.note_things_to_buy
+                    textId = R.string.note_things_to_buy
                     color = BrandColors.maternityColor()
                 }
                 3 -> {
                     icon = Icons.THINGS_TO_DO
-                    textId = StringRes2.note_things_to_do
+                    textId = R.string.note_things_to_do
                     color = BrandColors.kickColor()
                 }
                 13 -> {
                     icon = Icons.DREAM_JOURNAL
-                    textId = StringRes2.note_dream_journal
+                    textId = R.string.note_dream_journal
                     color = BrandColors.kickColor()
                 }
                 14 -> {
                     icon = Icons.BAG_PREGNANT_ADVICE
-                    textId = StringRes2.note_bag_pregnant_advice
+                    textId = R.string.note_bag_pregnant_advice
                     color = BrandColors.pregnantAdviceColor()
                 }
                 4 -> {
                     icon = Icons.BABY_NAME_IDEAS
-                    textId = StringRes2.note_baby_name_ideas
+                    textId = R.string.note_baby_name_ideas
                     color = BrandColors.giftColor()
                 }
                 5 -> {
                     icon = Icons.HOSPITAL_BAG
-                    textId = StringRes2.note_hospital_bag
+                    textId = R.string.note_hospital_bag
                     color = BrandColors.nurseryColor()
                 }
                 6 -> {
                     icon = Icons.GIFT
-                    textId = StringRes2.note_gift_ideas
+                    textId = R.string.note_gift_ideas
                     color = BrandColors.cantSeeFeetColor()
                 }
                 7 -> {
                     icon = Icons.NOTES_TO_BABY
-                    textId = StringRes2.note_notes_to_baby
+                    textId = R.string.note_notes_to_baby
                     color = BrandColors.motherBabyColor()
                 }
                 8 -> {
                     icon = Icons.NOTES_TO_SELF
-                    textId = StringRes2.note_notes_to_self
+                    textId = R.string.note_notes_to_self
                     color = BrandColors.tellingColor()
                 }
             }

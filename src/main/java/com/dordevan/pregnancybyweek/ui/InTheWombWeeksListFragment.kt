@@ -9,7 +9,7 @@ import analytics.Analytics
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.toImmutableList
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.lazy.LazyColumn
@@ -151,7 +151,7 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.title = getString(Strings.in_the_womb_title)
+        activity?.title = getString(R.string.in_the_womb_title)
 
         // Must be set before the list composes, which is why it comes before the load request
         // below.

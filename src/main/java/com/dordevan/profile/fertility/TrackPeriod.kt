@@ -1,7 +1,7 @@
 package com.dordevan.profile.fertility
 
 import android.content.Context
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 import com.britezo.ovia.data.model.enums.ConfigEnum
 
 enum class TrackPeriod(
@@ -11,10 +11,10 @@ enum class TrackPeriod(
     /**
      * Lookups match on these numbers, so each value must stay unique.
      */
-    YES(1, DialogStrings.yes),
-    NO(2, DialogStrings.no),
-    I_DONT_HAVE_A_PERIOD_RIGHT_NOW(3, DialogStrings.noPeriodRightNow),
-    UNSPECIFIED(-1, DialogStrings.notSpecified);
+    YES(1, R.string.yes),
+    NO(2, R.string.no),
+    I_DONT_HAVE_A_PERIOD_RIGHT_NOW(3, R.string.noPeriodRightNow),
+    UNSPECIFIED(-1, R.string.notSpecified);
 
 
     companion object {
@@ -31,7 +31,7 @@ enum class TrackPeriod(
     override fun getLabel(context: Context): String {
         // UNSPECIFIED gets its label here; every other entry uses the ConfigEnum default.
         return if (value == -1) {
-            context.getString(DialogStrings.notSpecified)
+            context.getString(R.string.notSpecified)
         } else {
             super.getLabel(context)
         }

@@ -26,7 +26,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.britezo.ovia.viewmodel.ScreenState
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.profile.remote.profileRepository
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * Health conditions: the conditions from the server, each checked or not. Save sends them; the
@@ -44,7 +44,7 @@ class HealthConditionsFragment : HealthConditionsFragmentHiltBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(Strings.health_conditions_complications)
+        activity?.setTitle(R.string.health_conditions_complications)
     }
 
     @Composable
@@ -77,7 +77,7 @@ class HealthConditionsFragment : HealthConditionsFragmentHiltBase() {
                 }
             }
             PrimaryButton(
-                text = stringResource(Strings.save),
+                text = stringResource(R.string.save),
                 modifier = Modifier.fillMaxWidth().padding(top = 16.dp),
                 onClick = { viewModel.saveConditions() }
             )

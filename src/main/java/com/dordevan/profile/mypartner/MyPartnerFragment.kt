@@ -24,7 +24,7 @@ import com.britezo.ovia.viewmodel.ScreenState
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.profile.remote.profileRepository
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * My partner: the partner's name and (optional, but valid when given) email, under the text the
@@ -43,7 +43,7 @@ class MyPartnerFragment : Hilt_MyPartnerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(Strings.my_partner)
+        activity?.setTitle(R.string.my_partner)
     }
 
     @Composable
@@ -72,7 +72,7 @@ class MyPartnerFragment : Hilt_MyPartnerFragment() {
             }
             PrimaryTextField(
                 value = model.nameField.value,
-                label = stringResource(Strings.partnerNameTitle),
+                label = stringResource(R.string.partnerNameTitle),
                 onValueChange = { viewModel.setWrapperValue(model.nameField, it) },
                 singleLine = true
             )
@@ -80,12 +80,12 @@ class MyPartnerFragment : Hilt_MyPartnerFragment() {
                 value = model.emailField.value,
                 label = stringResource(model.emailField.hintRes),
                 isError = model.isBusy,
-                errorText = stringResource(Strings.invalidEmail),
+                errorText = stringResource(R.string.invalidEmail),
                 onValueChange = { viewModel.setWrapperValue(model.emailField, it) },
                 singleLine = true
             )
             PrimaryButton(
-                text = stringResource(Strings.save),
+                text = stringResource(R.string.save),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { viewModel.save() }
             )

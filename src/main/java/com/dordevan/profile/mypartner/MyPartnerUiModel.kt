@@ -3,7 +3,7 @@ package com.dordevan.profile.mypartner
 import androidx.compose.runtime.mutableStateOf
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
 import com.britezo.ovia.viewmodel.QuestionItemState
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import app.validation.EmailValidator
 
 class MyPartnerUiModel(
@@ -14,7 +14,7 @@ class MyPartnerUiModel(
     val nameField = QuestionItemState(partnerName, payload = 87)
     val emailField = QuestionItemState(
         partnerEmail,
-        hintRes = StringRes2.partnerEmail,
+        hintRes = R.string.partnerEmail,
         payload = 41
     ).apply {
         // An empty email passes, so the partner email stays optional. Any other value must satisfy

@@ -30,7 +30,7 @@ import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.profile.AdInfoLoader
 import com.dordevan.profile.remote.profileRepository
 import kotlinx.collections.immutable.toPersistentList
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * Personal info: name, email, birth date (MM/dd/yyyy), country, area and zip code. Save checks the
@@ -56,7 +56,7 @@ class PersonalInfoFragment : Hilt_PersonalInfoFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(Strings.personalInfo)
+        activity?.setTitle(R.string.personalInfo)
     }
 
     @Composable
@@ -85,22 +85,22 @@ class PersonalInfoFragment : Hilt_PersonalInfoFragment() {
             modifier = Modifier.padding(16.dp).verticalScroll(rememberScrollState()),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            Field(model.firstName, Strings.hp_first_name)
-            Field(model.lastName, Strings.hp_last_name)
-            Field(model.email, Strings.emailHint)
-            Field(model.birthDate, Strings.birth_date)
+            Field(model.firstName, R.string.hp_first_name)
+            Field(model.lastName, R.string.hp_last_name)
+            Field(model.email, R.string.emailHint)
+            Field(model.birthDate, R.string.birth_date)
             model.options?.let { options ->
                 DropdownMenu(
                     items = options.options.map { DropdownItem(it.name(), it.value()) }.toPersistentList(),
                     value = options.labelFor(model.countryCode.value),
-                    label = stringResource(Strings.country),
+                    label = stringResource(R.string.country),
                     onItemChangedListener = { viewModel.setWrapperValue(model.countryCode, it) }
                 )
             }
-            Field(model.areaCode, Strings.state)
-            Field(model.zipCode, Strings.hp_postal_code)
+            Field(model.areaCode, R.string.state)
+            Field(model.zipCode, R.string.hp_postal_code)
             PrimaryButton(
-                text = stringResource(Strings.save),
+                text = stringResource(R.string.save),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { viewModel.save() }
             )
@@ -113,7 +113,7 @@ class PersonalInfoFragment : Hilt_PersonalInfoFragment() {
             value = row.value,
             label = stringResource(label),
             isError = row.getIndex() in viewModel.fieldsWithErrors && row.isFlagged(),
-            errorText = stringResource(Strings.personal_info_field_error),
+            errorText = stringResource(R.string.personal_info_field_error),
             onValueChange = { viewModel.setWrapperValue(row, it) },
             singleLine = true
         )

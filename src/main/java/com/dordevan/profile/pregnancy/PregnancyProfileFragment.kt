@@ -26,7 +26,7 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Heading
 import com.dordevan.duedate.ui.DueDateFragment
 import com.dordevan.profile.CollectCycleInfoDialog
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 import com.dordevan.profile.GoalManagementInfoDialog
 import com.dordevan.profile.GoalManagementLabelAndButtons
 import com.dordevan.profile.PostpartumInfoDialog
@@ -95,10 +95,10 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                             onCloseClicked = {
                                 viewModel.hideProgress()
                             },
-                            content = StringResources.stringResource(DialogStrings.view_data_message),
-                            title = StringResources.stringResource(DialogStrings.view_data_title),
-                            confirmButtonText = StringResources.stringResource(DialogStrings.view_data_confirm),
-                            cancelButtonText = StringResources.stringResource(DialogStrings.cancel),
+                            content = StringResources.stringResource(R.string.view_data_message),
+                            title = StringResources.stringResource(R.string.view_data_title),
+                            confirmButtonText = StringResources.stringResource(R.string.view_data_confirm),
+                            cancelButtonText = StringResources.stringResource(R.string.cancel),
                             onConfirmClicked = {
                                 Analytics.logScreen("ViewDataModalProceed")
                                 viewModel.onViewPastDataClicked()
@@ -110,7 +110,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                     }
 
                     is PregnancyProfileDialog.ToastError -> {
-                        Toast.makeText(activity, DialogStrings.error_message, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(activity, R.string.error_message, Toast.LENGTH_SHORT).show()
                         // Reset right after the toast, so the next recomposition doesn't see
                         // ToastError again and show a second toast.
                         viewModel.hideProgress()
@@ -201,9 +201,9 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
     @Composable
     private fun MyBaby(model: PregnancyProfileModel) {
         Column {
-            Heading(StringResources.stringResource(DialogStrings.my_baby))
+            Heading(StringResources.stringResource(R.string.my_baby))
             SettingsRow(
-                label = StringResources.stringResource(DialogStrings.due_date),
+                label = StringResources.stringResource(R.string.due_date),
                 value = model.dueDate,
                 onClick = {
                     val arguments = DueDateFragment.createArguments(model.dueDate.isNotEmpty())
@@ -214,19 +214,19 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
             SettingsSection(
                 {
                     SettingsRow(
-                        label = StringResources.stringResource(DialogStrings.number_of_babies),
+                        label = StringResources.stringResource(R.string.number_of_babies),
                         value = model.babiesCount.getLabel(requireContext()).formatLabel()
                     )
                 },
                 {
                     SettingsRow(
-                        label = StringResources.stringResource(DialogStrings.baby_nickname),
+                        label = StringResources.stringResource(R.string.baby_nickname),
                         value = model.babyNickname
                     )
                 },
                 {
                     SettingsRow(
-                        label = StringResources.stringResource(DialogStrings.baby_gender),
+                        label = StringResources.stringResource(R.string.baby_gender),
                         value = model.babyGender.getLabel(requireContext()).formatLabel(),
                         showDivider = false
                     )
@@ -243,11 +243,11 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
     @Composable
     private fun MyHealth(model: PregnancyProfileModel) {
         Column {
-            Heading(StringResources.stringResource(DialogStrings.my_health))
+            Heading(StringResources.stringResource(R.string.my_health))
             SettingsSection(
                 {
                     SettingsRow(
-                        label = StringResources.stringResource(DialogStrings.height),
+                        label = StringResources.stringResource(R.string.height),
                         value = AppUtils.formatHeight(
                             resources,
                             model.height,
@@ -257,7 +257,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                 },
                 {
                     SettingsRow(
-                        label = StringResources.stringResource(DialogStrings.weight),
+                        label = StringResources.stringResource(R.string.weight),
                         value = AppUtils.formatWeight(
                             resources,
                             model.weight,
@@ -274,7 +274,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
             )
             HealthConditions(model)
             SettingsRow(
-                label = StringResources.stringResource(DialogStrings.report_a_loss),
+                label = StringResources.stringResource(R.string.report_a_loss),
                 onClick = {
                     BaseFragmentHolderActivity.startWithFragment(
                         context,
@@ -295,7 +295,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
     @Composable
     private fun CyvaLorButton(topPadding: Dp) {
         PrimaryButton(
-            text = StringResources.stringResource(DialogStrings.report_birth),
+            text = StringResources.stringResource(R.string.report_birth),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(

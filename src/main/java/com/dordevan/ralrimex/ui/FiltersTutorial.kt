@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.Button
 import androidx.constraintlayout.motion.widget.MotionLayout
 import kotlinx.coroutines.delay
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 
 internal suspend fun showFiltersTutorial(
     fragment: RalriMexStackFragment,
@@ -14,7 +14,7 @@ internal suspend fun showFiltersTutorial(
     // stops it here.
     delay(500)
     fragment.filtersTutorialArrow.visibility = View.VISIBLE
-    motionLayout.findViewById<Button>(ViewIds.tutorialButton).apply {
+    motionLayout.findViewById<Button>(R.id.tutorialButton).apply {
         setOnClickListener { fragment.finishTutorial() }
         // Lets accessibility services reach the button that finishes the tutorial.
         importantForAccessibility =

@@ -2,7 +2,7 @@ package com.dordevan.ralrimex.ui
 
 import android.view.View
 import ui.filter.GenderFilterView
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 internal class GenderFilterClearHandler(
     private val view: View,
@@ -12,6 +12,6 @@ internal class GenderFilterClearHandler(
      * Only announces the update. The text comes from the filter view's resources.
      */
     override fun invoke() {
-        view.announceForAccessibility(filterView.resources.getString(StringRes2.filterUpdated))
+        view.announceForAccessibility(filterView.resources.getString(R.string.filterUpdated))
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import ui.filter.LetterFilterDialog
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 internal class LetterFilterClearHandler(
     private val view: View,
@@ -14,7 +14,7 @@ internal class LetterFilterClearHandler(
      * Requires the dialog to be attached to an activity, or the cast below fails.
      */
     override fun invoke() {
-        view.announceForAccessibility(filterDialog.resources.getString(StringRes2.filterUpdated))
+        view.announceForAccessibility(filterDialog.resources.getString(R.string.filterUpdated))
         val imm =
             filterDialog.activity?.getSystemService(
                 Context.INPUT_METHOD_SERVICE,

@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import com.dordevan.branding.theme.AppTypography
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Explains a name card's figures: its popularity when the "is_popularity_screen" argument is set,
@@ -27,10 +27,10 @@ class RalriMexInfoFragment : BaseComposeFragment() {
     override fun ComposableContent() {
         Column(modifier = Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
             Text(
-                text = stringResource(if (isPopularity) StringRes.ralri_mex_popularity_title else StringRes.ralri_mex_ranking_title),
+                text = stringResource(if (isPopularity) R.string.ralri_mex_popularity_title else R.string.ralri_mex_ranking_title),
                 style = AppTypography.titleStyle()
             )
-            Text(text = stringResource(if (isPopularity) StringRes.ralri_mex_popularity_message else StringRes.ralri_mex_ranking_message))
+            Text(text = stringResource(if (isPopularity) R.string.ralri_mex_popularity_message else R.string.ralri_mex_ranking_message))
         }
     }
 }

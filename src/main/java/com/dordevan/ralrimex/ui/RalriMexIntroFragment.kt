@@ -14,7 +14,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /** The baby names landing: what the names tool does, and a button that opens the name cards. */
 class RalriMexIntroFragment : BaseComposeFragment() {
@@ -27,10 +27,10 @@ class RalriMexIntroFragment : BaseComposeFragment() {
             modifier = Modifier.padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
-            Text(text = stringResource(StringRes.ralri_mex_intro_title), style = AppTypography.titleStyle())
-            Text(text = stringResource(StringRes.ralri_mex_intro_message))
+            Text(text = stringResource(R.string.ralri_mex_intro_title), style = AppTypography.titleStyle())
+            Text(text = stringResource(R.string.ralri_mex_intro_message))
             PrimaryButton(
-                text = stringResource(StringRes.ralri_mex_intro_start),
+                text = stringResource(R.string.ralri_mex_intro_start),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = {
                     Analytics.logEvent("NamesIntroStart")

@@ -18,11 +18,7 @@ import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 import namelist.BabyNamesListHeader
 import namelist.BabyNamesListItem
 import namelist.BabyNamesListMoreButton
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes2
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 /**
@@ -104,11 +100,11 @@ class RalriMexListAdapter(
         val layoutInflater = LayoutInflater.from(parent.context)
         return when (viewType) {
             RES_LAYOUT_NAME_HEADER -> {
-                val view = layoutInflater.inflate(LayoutRes.headerItem, parent, false)
+                val view = layoutInflater.inflate(R.layout.headerItem, parent, false)
                 NameViewHolder(view)
             }
             RES_LAYOUT_NAME_ITEM -> {
-                val view = layoutInflater.inflate(LayoutRes.nameItem, parent, false)
+                val view = layoutInflater.inflate(R.layout.nameItem, parent, false)
                 BabyNameRankViewHolder(view).apply {
                     setOnItemClickListener {
                         // Position 0 and positions past the end are ignored.
@@ -119,9 +115,9 @@ class RalriMexListAdapter(
                             val stringRes =
                                 if (!item.expanded) {
                                     Analytics.logScreen("NamesListTapExpand")
-                                    StringRes2.nameExpanded // Expanding the item.
+                                    R.string.nameExpanded // Expanding the item.
                                 } else {
-                                    StringRes2.nameCollapsed // Collapsing the item.
+                                    R.string.nameCollapsed // Collapsing the item.
                                 }
                             parent.announceForAccessibility(
                                 StringTemplate
@@ -167,7 +163,7 @@ class RalriMexListAdapter(
                             voteListener?.invoke(item.id, newVote.value)
                             parent.announceForAccessibility(
                                 StringTemplate
-                                    .from(parent.context, StringRes2.nameVoted)
+                                    .from(parent.context, R.string.nameVoted)
                                     .put("name", item.name)
                                     .put("vote_type", newVote.value)
                                     .format()
@@ -203,27 +199,27 @@ class RalriMexListAdapter(
                 }
             }
             RES_LAYOUT_DISCOVER_MORE -> {
-                val view = layoutInflater.inflate(LayoutRes.discoverMoreItem, parent, false)
+                val view = layoutInflater.inflate(R.layout.discoverMoreItem, parent, false)
                 DiscoverMoreViewHolder(view)
             }
             RES_LAYOUT_ACTION_BUTTON -> {
-                val view = layoutInflater.inflate(LayoutRes.actionButtonItem, parent, false)
+                val view = layoutInflater.inflate(R.layout.actionButtonItem, parent, false)
                 ActionButtonViewHolder(view).apply {
                     setOnActionClickListener { button ->
                         PopupMenu(parent.context, button).apply {
                             // Only the menuAction item is consumed. Other items return false.
                             setOnMenuItemClickListener {
-                                if (it.itemId == ViewIds.menuAction) {
+                                if (it.itemId == R.id.menuAction) {
                                     menuActionListener?.invoke()
                                     return@setOnMenuItemClickListener true
                                 }
                                 return@setOnMenuItemClickListener false
                             }
-                            inflate(MenuRes.actionMenu)
+                            inflate(R.menu.actionMenu)
                             // The first item's title is recolored with the accent color. A null
                             // title gives a zero-length span.
                             menu.getItem(0).let { menuItem ->
-                                val accentColor = ColorRes.accent
+                                val accentColor = R.color.accent
                                 val colorSpan =
                                     ForegroundColorSpan(ContextCompat.getColor(parent.context, accentColor))
                                 val spannable = SpannableString(menuItem.title)
@@ -236,7 +232,7 @@ class RalriMexListAdapter(
                 }
             }
             RES_LAYOUT_EMPTY -> {
-                val view = layoutInflater.inflate(LayoutRes.emptyItem, parent, false)
+                val view = layoutInflater.inflate(R.layout.emptyItem, parent, false)
                 EmptyViewHolder(view)
             }
             else -> throw RuntimeException("Unknown view type")

@@ -32,13 +32,7 @@ import namelist.BabyNamesListHeader
 import namelist.BabyNamesListItem
 import namelist.BabyNamesListMoreButton
 import namelist.BabyNamesListTopItem
-import com.britezo.pregnancy.R.anim as AnimRes
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.drawable as DrawableRes
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes2
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import com.squareup.phrase.Phrase as StringTemplate
 import app.ui.StickyHeaderDecoration
@@ -54,12 +48,12 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        recycler = view.findViewById<RecyclerView>(ViewIds.recycler_view).apply {
+        recycler = view.findViewById<RecyclerView>(R.id.recycler_view).apply {
             layoutManager = LinearLayoutManager(activity)
         }
 
-        progressView = view.findViewById(ViewIds.progress_view)
-        errorView = view.findViewById(ViewIds.error_view)
+        progressView = view.findViewById(R.id.progress_view)
+        errorView = view.findViewById(R.id.error_view)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -72,8 +66,8 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
             if (error != null) {
                 val errorInfo = ErrorUtils.createErrorInfo(
                     errorView.context,
-                    errorView.context.getString(StringRes2.common_load_error),
-                    errorView.context.getString(StringRes2.baby_names_list_error)
+                    errorView.context.getString(R.string.common_load_error),
+                    errorView.context.getString(R.string.baby_names_list_error)
                 )
                 errorView.setError(errorInfo)
                 errorView.visibility = View.VISIBLE
@@ -111,7 +105,7 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
             recycler.adapter = adapter
 
             context?.run {
-                val colorDivider = ContextCompat.getColor(this, ColorRes.divider_gray)
+                val colorDivider = ContextCompat.getColor(this, R.color.divider_gray)
                 val dividerDecoration = ColorDividerDecoration(this, colorDivider)
                 // The range starts after the top item at position 0. For example, with three items
                 // (top, empty, more button) the range is 1 to 2.
@@ -132,15 +126,15 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
     }
 
     private fun createSwipeCallback(context: Context, adapter: RalriMexListAdapter): SwipeActionCallback {
-        val iconDislike = ContextCompat.getDrawable(context, DrawableRes.ic_dislike)
+        val iconDislike = ContextCompat.getDrawable(context, R.drawable.ic_dislike)
             ?.mutate()?.apply {
                 setColorFilter(
-                    ContextCompat.getColor(context, ColorRes.dark_red),
+                    ContextCompat.getColor(context, R.color.dark_red),
                     PorterDuff.Mode.SRC_ATOP
                 )
             }
         val dislikeColor: Int = OviaColor(
-            ContextCompat.getColor(context, ColorRes.dislike_red)
+            ContextCompat.getColor(context, R.color.dislike_red)
         ).color
 
         // The top item at position 0 cannot be swiped
@@ -153,12 +147,12 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
                 // The cast assumes only name rows reach onSwiped. Position 0 is excluded below,
                 // and any other non-name row reaching here would throw ClassCastException.
                 val item = adapter.removeItem(index) as BabyNamesListItem
-                val message = StringTemplate.from(resources, StringRes2.baby_names_dislike_message)
+                val message = StringTemplate.from(resources, R.string.baby_names_dislike_message)
                     .put("baby_name", item.name).format().toString()
 
                 // Each swipe replaces the held snackbar reference.
                 snackbar = SnackbarHelper.makeSnackbar(activity, message, 0)
-                    .setAction(getString(StringRes2.action_undo)) { undoRemove(adapter, item, index, it) }
+                    .setAction(getString(R.string.action_undo)) { undoRemove(adapter, item, index, it) }
                     .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                         override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
                             // Every dismissal except the Undo action commits the dislike. That
@@ -201,12 +195,12 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
         if (loves.isEmpty() && likes.isEmpty()) {
             nameItems.add(BabyNamesListEmptyItem())
         } else {
-            nameItems.add(BabyNamesListHeader(getString(StringRes2.baby_names_love_names_header)))
+            nameItems.add(BabyNamesListHeader(getString(R.string.baby_names_love_names_header)))
             loves.forEach {
                 nameItems.add(BabyNamesListItem(it, VoteType.LOVE))
             }
 
-            nameItems.add(BabyNamesListHeader(getString(StringRes2.baby_names_like_names_header)))
+            nameItems.add(BabyNamesListHeader(getString(R.string.baby_names_like_names_header)))
             likes.forEach {
                 nameItems.add(BabyNamesListItem(it, VoteType.LIKE))
             }
@@ -217,19 +211,19 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            ViewIds.back -> {
+            R.id.back -> {
                 activity?.onBackPressed()
                 true
             }
-            ViewIds.action_switch_view -> {
+            R.id.action_switch_view -> {
                 activity?.supportFragmentManager?.beginTransaction()
-                    ?.setCustomAnimations(AnimRes.anim_slide_left, AnimRes.anim_slide_right)
+                    ?.setCustomAnimations(R.anim.anim_slide_left, R.anim.anim_slide_right)
                     ?.replace(id, RalriMexStackFragment())
                     ?.commit()
                 Analytics.logScreen("NamesListTapCardView")
                 true
             }
-            ViewIds.action_ignored -> {
+            R.id.action_ignored -> {
                 true
             }
             else -> super.onOptionsItemSelected(item)
@@ -240,15 +234,15 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
         // The menu is cleared first so that items inflated elsewhere are not duplicated alongside
         // this fragment's menu.
         menu.clear()
-        inflater.inflate(MenuRes.baby_names_list, menu)
-        menu.findItem(ViewIds.action_switch_view).apply {
-            icon = context?.let { ContextCompat.getDrawable(it, DrawableRes.ic_stack_view) }
-            title = context?.getString(StringRes2.baby_names_switch_list_to_stack)
+        inflater.inflate(R.menu.baby_names_list, menu)
+        menu.findItem(R.id.action_switch_view).apply {
+            icon = context?.let { ContextCompat.getDrawable(it, R.drawable.ic_stack_view) }
+            title = context?.getString(R.string.baby_names_switch_list_to_stack)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return inflater.inflate(LayoutRes.fragment_baby_names_list, container, false)
+        return inflater.inflate(R.layout.fragment_baby_names_list, container, false)
     }
 
     override fun onResume() {

@@ -24,11 +24,7 @@ import kotlinx.coroutines.launch
 import ui.filter.GenderFilterView
 import ui.filter.LetterFilterDialog
 import viewstate.BabyNamesStackState
-import com.britezo.pregnancy.R.anim as AnimRes
-import com.britezo.pregnancy.R.id as ViewIds
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 /**
  * The baby names stack (written for the build: FragmentHolderActivity, IntentFilterActivity, the
@@ -80,21 +76,21 @@ class RalriMexStackFragment : RalriMexStackFragmentBase() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(LayoutRes.fragment_baby_names_stack, container, false)
+        inflater.inflate(R.layout.fragment_baby_names_stack, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        content = view.findViewById(ViewIds.stack_content)
-        card = view.findViewById(ViewIds.stack_card)
-        cardBelow = view.findViewById(ViewIds.stack_card_below)
-        emptyView = view.findViewById(ViewIds.stack_empty)
-        progressView = view.findViewById(ViewIds.stack_progress)
-        errorView = view.findViewById(ViewIds.stack_error)
-        view.findViewById<Button>(ViewIds.stack_dislike).setOnClickListener { vote(VoteType.DISLIKE) }
-        view.findViewById<Button>(ViewIds.stack_like).setOnClickListener { vote(VoteType.LIKE) }
-        view.findViewById<Button>(ViewIds.stack_love).setOnClickListener { vote(VoteType.LOVE) }
-        genderButton = view.findViewById(ViewIds.genderFilterButton)
-        letterButton = view.findViewById(ViewIds.letterFilterButton)
+        content = view.findViewById(R.id.stack_content)
+        card = view.findViewById(R.id.stack_card)
+        cardBelow = view.findViewById(R.id.stack_card_below)
+        emptyView = view.findViewById(R.id.stack_empty)
+        progressView = view.findViewById(R.id.stack_progress)
+        errorView = view.findViewById(R.id.stack_error)
+        view.findViewById<Button>(R.id.stack_dislike).setOnClickListener { vote(VoteType.DISLIKE) }
+        view.findViewById<Button>(R.id.stack_like).setOnClickListener { vote(VoteType.LIKE) }
+        view.findViewById<Button>(R.id.stack_love).setOnClickListener { vote(VoteType.LOVE) }
+        genderButton = view.findViewById(R.id.genderFilterButton)
+        letterButton = view.findViewById(R.id.letterFilterButton)
         genderButton.setOnClickListener { openGenderFilter() }
         letterButton.setOnClickListener { openLetterFilter() }
         val context = view.context
@@ -103,8 +99,8 @@ class RalriMexStackFragment : RalriMexStackFragmentBase() {
         updateGenderFilter(gender, context)
         filters.letter = appPreferences.ralriMexLetterFilters
         updateLetterFilter(filters.letter, context)
-        filtersTutorial = view.findViewById(ViewIds.filtersTutorial)
-        filtersTutorialArrow = view.findViewById(ViewIds.filtersTutorialArrow)
+        filtersTutorial = view.findViewById(R.id.filtersTutorial)
+        filtersTutorialArrow = view.findViewById(R.id.filtersTutorialArrow)
         if (!appPreferences.isRalriMexFiltersTutorialShown) {
             filtersTutorial.visibility = View.VISIBLE
             viewLifecycleOwner.lifecycleScope.launch { showFiltersTutorial(this@RalriMexStackFragment, filtersTutorial) }
@@ -115,10 +111,10 @@ class RalriMexStackFragment : RalriMexStackFragmentBase() {
     /** The label of a gender filter: the gender's own word, or "Gender" when every gender is shown. */
     fun getGenderLabel(context: Context, gender: String?): String = context.getString(
         when (gender) {
-            GenderType.FEMALE.gender -> StringRes2.genderFemale
-            GenderType.MALE.gender -> StringRes2.genderMale
-            GenderType.NEUTRAL.gender -> StringRes2.genderNeutral
-            else -> StringRes2.gender
+            GenderType.FEMALE.gender -> R.string.genderFemale
+            GenderType.MALE.gender -> R.string.genderMale
+            GenderType.NEUTRAL.gender -> R.string.genderNeutral
+            else -> R.string.gender
         }
     )
 
@@ -132,7 +128,7 @@ class RalriMexStackFragment : RalriMexStackFragmentBase() {
     /** Keeps the letter for the view model's requests and shows it (filters.letter). */
     fun updateLetterFilter(letter: String?, context: Context) {
         appPreferences.ralriMexLetterFilters = letter
-        letterButton.text = filters.letter ?: context.getString(StringRes2.letter)
+        letterButton.text = filters.letter ?: context.getString(R.string.letter)
         letterButton.isSelected = letter != null
     }
 
@@ -171,8 +167,8 @@ class RalriMexStackFragment : RalriMexStackFragmentBase() {
             errorView.setError(
                 ErrorUtils.createErrorInfo(
                     errorView.context,
-                    errorView.context.getString(StringRes2.common_load_error),
-                    errorView.context.getString(StringRes2.baby_names_list_error)
+                    errorView.context.getString(R.string.common_load_error),
+                    errorView.context.getString(R.string.baby_names_list_error)
                 )
             )
             errorView.visibility = View.VISIBLE
@@ -206,18 +202,18 @@ class RalriMexStackFragment : RalriMexStackFragmentBase() {
     @Deprecated("Deprecated in Java")
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         menu.clear()
-        inflater.inflate(MenuRes.baby_names_list, menu)
-        menu.findItem(ViewIds.action_switch_view).title = getString(StringRes2.baby_names_switch_stack_to_list)
+        inflater.inflate(R.menu.baby_names_list, menu)
+        menu.findItem(R.id.action_switch_view).title = getString(R.string.baby_names_switch_stack_to_list)
     }
 
     @Deprecated("Deprecated in Java")
     @Suppress("DEPRECATION")
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId != ViewIds.action_switch_view) return super.onOptionsItemSelected(item)
+        if (item.itemId != R.id.action_switch_view) return super.onOptionsItemSelected(item)
         swipesHandedOver = true
         viewModel.postRalriMex(shouldDelayPost = true)
         activity?.supportFragmentManager?.beginTransaction()
-            ?.setCustomAnimations(AnimRes.anim_slide_left, AnimRes.anim_slide_right)
+            ?.setCustomAnimations(R.anim.anim_slide_left, R.anim.anim_slide_right)
             ?.replace(id, RalriMexListFragment())
             ?.commit()
         Analytics.logScreen("NamesStackTapListView")

@@ -8,9 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import com.britezo.pregnancy.R.dimen as BadgeDimens
-import com.britezo.pregnancy.R.drawable as BadgeDrawables
-import com.britezo.pregnancy.R.id as ViewIds
+import com.britezo.pregnancy.R
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -26,13 +24,13 @@ class BadgedBottomNavigationView @JvmOverloads constructor(
 
     fun isBadgeVisible(resourceId: Int): Boolean {
         val itemView = findViewById<FrameLayout>(resourceId)
-        val badge = itemView.findViewById<View>(ViewIds.badge)
+        val badge = itemView.findViewById<View>(R.id.badge)
         return badge?.visibility == View.VISIBLE
     }
 
     fun hideBadge(resourceId: Int) {
         val itemView = findViewById<FrameLayout>(resourceId)
-        itemView.findViewById<View>(ViewIds.badge)?.also {
+        itemView.findViewById<View>(R.id.badge)?.also {
             // INVISIBLE keeps the view attached so showBadge can reuse it, and clearing the tag
             // makes getBadgeTag return "".
             it.visibility = View.INVISIBLE
@@ -43,7 +41,7 @@ class BadgedBottomNavigationView @JvmOverloads constructor(
     fun getBadgeTag(resourceId: Int): String {
         val itemView = findViewById<FrameLayout>(resourceId)
         // Yields "" when there is no badge or its tag is not a String.
-        return itemView.findViewById<View>(ViewIds.badge)?.tag as? String ?: ""
+        return itemView.findViewById<View>(R.id.badge)?.tag as? String ?: ""
     }
 
     /**
@@ -53,11 +51,11 @@ class BadgedBottomNavigationView @JvmOverloads constructor(
     fun showBadge(resourceId: Int, tag: String) {
         val itemView = findViewById<FrameLayout?>(resourceId) ?: return
 
-        val badge = itemView.findViewById<View>(ViewIds.badge)
+        val badge = itemView.findViewById<View>(R.id.badge)
         if (badge == null) {
             val badgeView = ImageView(context)
-            badgeView.setImageResource(BadgeDrawables.badgeIcon)
-            badgeView.id = ViewIds.badge
+            badgeView.setImageResource(R.drawable.badgeIcon)
+            badgeView.id = R.id.badge
             badgeView.scaleType = ImageView.ScaleType.CENTER
             val params = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -68,8 +66,8 @@ class BadgedBottomNavigationView @JvmOverloads constructor(
             // Only the top and right edges get padding, from the badge dimensions.
             badgeView.setPadding(
                 0,
-                badgeView.resources.getDimensionPixelSize(BadgeDimens.top),
-                badgeView.resources.getDimensionPixelSize(BadgeDimens.end),
+                badgeView.resources.getDimensionPixelSize(R.dimen.top),
+                badgeView.resources.getDimensionPixelSize(R.dimen.end),
                 0
             )
             // Index 1 places the badge after the item's first child, so the item must already hold

@@ -26,7 +26,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import kotlin.properties.ObservableProperty
-import com.britezo.pregnancy.R.font as TextColor
+import com.britezo.pregnancy.R
 
 /**
  * Delegates built in the property initializers capture this view before construction has finished.
@@ -87,7 +87,7 @@ abstract class BaseCheckableView(
     /**
      * Falls back to the default typeface when the font resource cannot be loaded.
      */
-    protected val font = ResourcesCompat.getFont(context, TextColor.proxima_n_as_regular) ?: Typeface.DEFAULT
+    protected val font = ResourcesCompat.getFont(context, R.font.proxima_n_as_regular) ?: Typeface.DEFAULT
     protected val outlinePaint: Paint = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         style = Paint.Style.STROKE
     }

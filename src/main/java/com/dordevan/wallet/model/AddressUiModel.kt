@@ -1,6 +1,6 @@
 package com.dordevan.wallet.model
 
-import com.britezo.pregnancy.R.string as WalletResources
+import com.britezo.pregnancy.R
 import com.britezo.ovia.viewmodel.QuestionItemState
 import app.content.AlphaIndexList
 import com.dordevan.branding.theme.views.DropdownItem
@@ -15,19 +15,19 @@ class AddressUiModel {
      */
     val streetAddress = QuestionItemState(
         "",
-        hintRes = WalletResources.streetAddressHint,
-        descriptionRes = WalletResources.streetAddressDescription
+        hintRes = R.string.streetAddressHint,
+        descriptionRes = R.string.streetAddressDescription
     ).apply { visibilityRule = { item -> item.value.isNotEmpty() && item.value.length <= 100 } }
     val addressLine2 = QuestionItemState("")
     val city = QuestionItemState(
         "",
-        hintRes = WalletResources.cityHint,
-        descriptionRes = WalletResources.cityDescription
+        hintRes = R.string.cityHint,
+        descriptionRes = R.string.cityDescription
     ).apply { visibilityRule = { item -> item.value.isNotEmpty() && item.value.length <= 100 } }
     val state = QuestionItemState(
         "",
-        hintRes = WalletResources.stateHint,
-        descriptionRes = WalletResources.stateDescription
+        hintRes = R.string.stateHint,
+        descriptionRes = R.string.stateDescription
     ).apply {
         // Passes only when the value equals the value of one of the loaded states. Until `states`
         // is set, or when it is empty, this never passes.
@@ -37,8 +37,8 @@ class AddressUiModel {
     }
     val postalCode = QuestionItemState(
         "",
-        hintRes = WalletResources.postalCodeHint,
-        descriptionRes = WalletResources.postalCodeDescription
+        hintRes = R.string.postalCodeHint,
+        descriptionRes = R.string.postalCodeDescription
     ).apply { visibilityRule = { PostalCodeValidator("").isValidPostalCode(it.value) } }
 
     /**

@@ -1,6 +1,6 @@
 package com.dordevan.wallet.model
 
-import com.britezo.pregnancy.R.string as WalletResources
+import com.britezo.pregnancy.R
 import com.britezo.ovia.viewmodel.QuestionItemState
 
 class TermsAndConditionsUiModel {
@@ -8,13 +8,13 @@ class TermsAndConditionsUiModel {
     /**
      * Passes only while the box is checked. Each of the three starts unchecked (false).
      */
-    val oviaTerms = QuestionItemState(false, hintRes = WalletResources.termsHint)
+    val oviaTerms = QuestionItemState(false, hintRes = R.string.termsHint)
         .apply { visibilityRule = { item -> item.value } }
 
-    val healthDataTerms = QuestionItemState(false, hintRes = WalletResources.termsHint)
+    val healthDataTerms = QuestionItemState(false, hintRes = R.string.termsHint)
         .apply { visibilityRule = { item -> item.value } }
 
-    val eligibilityTerms = QuestionItemState(false, hintRes = WalletResources.termsHint)
+    val eligibilityTerms = QuestionItemState(false, hintRes = R.string.termsHint)
         .apply { visibilityRule = { item -> item.value } }
 
     /**

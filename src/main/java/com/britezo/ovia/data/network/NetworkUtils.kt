@@ -10,7 +10,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import com.britezo.pregnancy.R.string as AppStrings
+import com.britezo.pregnancy.R
 import retrofit2.Response
 import timber.log.Timber
 import java.io.IOException
@@ -23,7 +23,7 @@ object NetworkUtils {
         // reads as "network not available". A null context skips the check, and a null or empty
         // message yields "".
         return if (context != null && !isOnline(context))
-            context.getString(AppStrings.network_not_available)
+            context.getString(R.string.network_not_available)
         else if (error?.message.isNullOrEmpty()) "" else error?.message.toString()
     }
 
@@ -31,9 +31,9 @@ object NetworkUtils {
     fun getGeneralizedErrorMessage(context: Context): String {
         return context.getString(
             if (isOnline(context)) {
-                AppStrings.something_went_wrong_error_message
+                R.string.something_went_wrong_error_message
             } else {
-                AppStrings.network_not_available
+                R.string.network_not_available
             }
         )
     }
@@ -42,9 +42,9 @@ object NetworkUtils {
     fun getGeneralizedErrorMessageDescriptive(context: Context): String {
         return context.getString(
             if (isOnline(context)) {
-                AppStrings.failed_to_load_data
+                R.string.failed_to_load_data
             } else {
-                AppStrings.no_data
+                R.string.no_data
             }
         )
     }

@@ -1,16 +1,16 @@
 package com.britezo.ovia.model.enums
 
 import androidx.annotation.StringRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 enum class EmploymentType(
     @StringRes val stringResId: Int,
     val value: Int
 ) {
-    EMPLOYED(StringRes2.employed, 1),
-    UNEMPLOYED(StringRes2.unemployed, 2),
-    STAY_AT_HOME_PARENT(StringRes2.stay_at_home_parent, 3),
-    SELF_EMPLOYED(StringRes2.self_employed, 4);
+    EMPLOYED(R.string.employed, 1),
+    UNEMPLOYED(R.string.unemployed, 2),
+    STAY_AT_HOME_PARENT(R.string.stay_at_home_parent, 3),
+    SELF_EMPLOYED(R.string.self_employed, 4);
 
     companion object {
         @JvmStatic

@@ -1,7 +1,7 @@
 package com.britezo.ovia.model.enums
 
 import com.britezo.ovia.data.model.enums.ConfigEnum
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 /**
  * Defines fertility goal. 'this' is the selected option.
@@ -19,11 +19,11 @@ enum class FertilityGoal(
      * Declaration order differs from value order, so ordinal and entries order are not the stored
      * codes.
      */
-    TRACKING_MY_CYCLE(1, StringRes2.fertility_goal_cycle),
-    TRYING_TO_CONCEIVE(2, StringRes2.fertility_goal_ttc),
-    TRACKING_PREGNANCY(5, StringRes2.fertility_goal_pregnancy),
-    POSTPARTUM(4, StringRes2.fertility_goal_postpartum),
-    MANAGING_MENOPAUSE(3, StringRes2.fertility_goal_menopause),
+    TRACKING_MY_CYCLE(1, R.string.fertility_goal_cycle),
+    TRYING_TO_CONCEIVE(2, R.string.fertility_goal_ttc),
+    TRACKING_PREGNANCY(5, R.string.fertility_goal_pregnancy),
+    POSTPARTUM(4, R.string.fertility_goal_postpartum),
+    MANAGING_MENOPAUSE(3, R.string.fertility_goal_menopause),
     ;
 
     val isTtc get() = this == TRYING_TO_CONCEIVE

@@ -37,7 +37,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import timeline.mapping.TimelineListMapper
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import time.DateHelper
 import time.DisplayMessage
 import timber.log.Timber
@@ -150,7 +150,7 @@ abstract class BaseTimelinePresenter protected constructor(
             // Clearing the stored URL makes the next updateAvatar with the same id count as new
             // and load again.
             configuration.setAvatarUrl(null)
-            view?.handleAction(DisplayMessage.create(StringRes2.avatarLoadFailed))
+            view?.handleAction(DisplayMessage.create(R.string.avatarLoadFailed))
             finishLoadingFor()
             busy = false
         }
@@ -291,7 +291,7 @@ abstract class BaseTimelinePresenter protected constructor(
 
     open fun uploadAvatarFromPath(path: String) {
         if (!File(path).exists()) {
-            view?.handleAction(DisplayMessage.create(StringRes2.fileNotFound))
+            view?.handleAction(DisplayMessage.create(R.string.fileNotFound))
             return
         }
         imageUploader?.upload(path, avatarUploadCallback)
@@ -490,7 +490,7 @@ abstract class BaseTimelinePresenter protected constructor(
         val dataView: TimelineDataView = view ?: return
         busy = false
         error?.let { dataView.handleAction(it) }
-            ?: run { dataView.handleAction(DisplayMessage.create(StringRes2.genericError)) }
+            ?: run { dataView.handleAction(DisplayMessage.create(R.string.genericError)) }
     }
 
     protected open fun handleFailure(restError: RestError) {

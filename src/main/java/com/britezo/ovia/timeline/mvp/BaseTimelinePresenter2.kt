@@ -11,8 +11,7 @@ import com.britezo.ovia.timeline.datasource.TimelineDataSource
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.uimodel.toGenericElementUpdate
 import com.britezo.ovia.utils.LinkRouter
-import com.britezo.pregnancy.R.array as ArrayRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import time.DisplayMessage
 import timber.log.Timber
 
@@ -85,7 +84,7 @@ abstract class BaseTimelinePresenter2(
     }
 
     private fun confirmDelete(resources: Resources, timeline: TimelineUiModel, position: Int) {
-        view.showConfirmDialog(resources.getString(StringRes.block_delete_item)) {
+        view.showConfirmDialog(resources.getString(R.string.block_delete_item)) {
             // Deletion runs only after confirmation, and the row is removed only on success.
             datasource.deleteItem(
                 timeline,
@@ -203,13 +202,13 @@ abstract class BaseTimelinePresenter2(
         val hidePid1 = backendFields.hidePid1
         // Both pids are required even though a choice uses only one.
         if (hidePid2.isNullOrEmpty() || hidePid1.isNullOrEmpty()) {
-            view.handleAction(DisplayMessage.create(StringRes.block_cannot_hide_item))
+            view.handleAction(DisplayMessage.create(R.string.block_cannot_hide_item))
             return
         }
 
         val options =
-            resources.getStringArray(ArrayRes.hide_options).toList()
-        val title = resources.getString(StringRes.block_what_bothers_you)
+            resources.getStringArray(R.array.hide_options).toList()
+        val title = resources.getString(R.string.block_what_bothers_you)
         // Choice 0 hides through hidePid1 and any other choice through hidePid2.
         view.showChoiceDialog(
             options,

@@ -20,7 +20,7 @@ import com.britezo.ovia.timeline.util.TimelineAlertListener
 import com.britezo.ovia.utils.error.ErrorUtils
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 import tracking.ScrollTracker
 import app.timeline.video.ActivityThumbnailLoader
 import app.timeline.video.TimelineVideoViewHolder
@@ -328,7 +328,7 @@ abstract class TimelineAdapter protected constructor(
     protected abstract fun createHeaderHolder(parent: ViewGroup): TimelineViewHolder
     private fun createAlertsHolder(parent: ViewGroup): TimelineViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(
-            LayoutIds.timeline_alerts, parent, false
+            R.layout.timeline_alerts, parent, false
         )
         return AlertsVH(view, this)
     }
@@ -339,13 +339,13 @@ abstract class TimelineAdapter protected constructor(
 
     private fun createErrorHolder(parent: ViewGroup): TimelineViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.timeline_error, parent, false)
+            .inflate(R.layout.timeline_error, parent, false)
         return ErrorVH(view)
     }
 
     private fun createEmptyHolder(parent: ViewGroup): TimelineViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutIds.timeline_placeholder, parent, false)
+            .inflate(R.layout.timeline_placeholder, parent, false)
         return PlaceholderViewHolder(view)
     }
 

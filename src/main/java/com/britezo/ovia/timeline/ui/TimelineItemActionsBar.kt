@@ -13,11 +13,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.britezo.ovia.model.CardAction
 import com.britezo.pregnancy.BR as BindingVariables
-import com.britezo.pregnancy.R.dimen as DimenIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes2
-import com.britezo.pregnancy.R.styleable as StyleableIds
+import com.britezo.pregnancy.R
 
 /**
  * Holds fixed button slots. Slot 0 is the "more" button, slots 1..maxVisibleActions hold inline
@@ -37,7 +33,7 @@ class TimelineItemActionsBar @JvmOverloads constructor(
     private val bindings: MutableList<ViewDataBinding>
     private val moreAction: CardAction
 
-    private val itemLayoutRes: Int = LayoutIds.timelineActionButton
+    private val itemLayoutRes: Int = R.layout.timelineActionButton
     private val overflowActions: MutableList<CardAction> = mutableListOf()
     private var actionClickListener: OnActionClickListener? = null
     private var actions: List<CardAction>? = null
@@ -46,14 +42,14 @@ class TimelineItemActionsBar @JvmOverloads constructor(
     init {
         // moreAction is a fake CardAction.
         moreAction = CardAction(
-            resources.getString(StringRes2.moreActionTitle),
-            "", resources.getString(StringRes2.moreActionIcon)
+            resources.getString(R.string.moreActionTitle),
+            "", resources.getString(R.string.moreActionIcon)
         )
         bindings = mutableListOf()
         val array: TypedArray = context.theme
-            .obtainStyledAttributes(attrs, StyleableIds.TimelineItemActionsBar, defStyleAttr, defStyleRes)
+            .obtainStyledAttributes(attrs, R.styleable.TimelineItemActionsBar, defStyleAttr, defStyleRes)
         // With the default of 1, inflateButtons creates three slots.
-        maxVisibleActions = array.getInt(StyleableIds.TimelineItemActionsBar_maxVisibleActions, 1)
+        maxVisibleActions = array.getInt(R.styleable.TimelineItemActionsBar_maxVisibleActions, 1)
         array.recycle()
         inflateButtons()
     }
@@ -104,7 +100,7 @@ class TimelineItemActionsBar @JvmOverloads constructor(
     private fun bindAction(binding: ViewDataBinding, action: CardAction) {
         binding.setVariable(BindingVariables.action, action)
         binding.executePendingBindings()
-        binding.root.setTag(IdRes.cardActionTag, action)
+        binding.root.setTag(R.id.cardActionTag, action)
         binding.root.contentDescription = action.title
         binding.root.visibility = VISIBLE
     }
@@ -113,7 +109,7 @@ class TimelineItemActionsBar @JvmOverloads constructor(
         binding.setVariable(BindingVariables.action, moreAction)
         binding.executePendingBindings()
         // A null tag is what sends clicks on this button to the overflow menu in onClick.
-        binding.root.setTag(IdRes.cardActionTag, null)
+        binding.root.setTag(R.id.cardActionTag, null)
         binding.root.contentDescription = moreAction.title
         binding.root.visibility = VISIBLE
     }
@@ -122,7 +118,7 @@ class TimelineItemActionsBar @JvmOverloads constructor(
         this.removeAllViews()
         bindings.clear()
         val layoutInflater = LayoutInflater.from(context)
-        val buttonSize = resources.getDimension(DimenIds.actionButtonSize).toInt()
+        val buttonSize = resources.getDimension(R.dimen.actionButtonSize).toInt()
         val layoutParams = ViewGroup.LayoutParams(buttonSize, buttonSize)
         // maxVisibleActions + 2 slots: "more", the inline slots, and the spare.
         for (i in 0 until maxVisibleActions + 2) {
@@ -187,7 +183,7 @@ class TimelineItemActionsBar @JvmOverloads constructor(
     }
 
     override fun onClick(view: View) {
-        val tag = view.getTag(IdRes.cardActionTag)
+        val tag = view.getTag(R.id.cardActionTag)
         when (tag) {
             is CardAction -> {
                 actionClickListener?.onActionClick(tag, view)

@@ -17,7 +17,7 @@ import label.BodyResolver
 import app.lazy.LazyValue
 import app.timeline.mapper.TimelineTypesResolver
 import app.spans.SpanUtils
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 /**
  * Accumulates one timeline card's fields through chained setters. build() reads the current state
@@ -216,7 +216,7 @@ class TimelineUiModelBuilder(
             if (action.deeplink.endsWith("comment") && action.title.isEmpty()) {
                 // This writes into the model's own action object before the duplicate check, so
                 // the filled title stays on the action even when it is dropped.
-                action.title = resources.getString(StringRes2.COMMENT_TITLE)
+                action.title = resources.getString(R.string.COMMENT_TITLE)
             }
             if (seenDeeplinks.add(action.deeplink)) {
                 actions += action

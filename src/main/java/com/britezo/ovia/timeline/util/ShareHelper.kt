@@ -12,7 +12,7 @@ import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.ovia.utils.AppUtils
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 abstract class ShareHelper {
@@ -37,14 +37,14 @@ abstract class ShareHelper {
             if (viewUri == null && context is BaseOviaActivity) {
                 Snackbar.make(
                     context.findViewById<View>(android.R.id.content),
-                    StringRes.share_image_error,
+                    R.string.share_image_error,
                     Snackbar.LENGTH_SHORT
                 ).show()
             }
             if (viewUri == null) {
                 return
             }
-            val text = StringTemplate.from(context.getResources(), StringRes.share_app_message)
+            val text = StringTemplate.from(context.getResources(), R.string.share_app_message)
                 .put("share_app_url", "https://www.shareapp.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .format().toString()
             startShare(context, text, viewUri)
@@ -52,7 +52,7 @@ abstract class ShareHelper {
 
         @JvmStatic
         fun shareAppLink(context: Context, url: String) {
-            val appLink = StringTemplate.from(context.getResources(), StringRes.share_app_message)
+            val appLink = StringTemplate.from(context.getResources(), R.string.share_app_message)
                 .put("share_app_url", "https://www.shareapp.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .format()
 
@@ -64,7 +64,7 @@ abstract class ShareHelper {
 
         @JvmStatic
         fun shareUrlWithApp(context: Context, url: String) {
-            val shareText = StringTemplate.from(context.getResources(), StringRes.share_url_message)
+            val shareText = StringTemplate.from(context.getResources(), R.string.share_url_message)
                 .put("share_url", url)
                 .put("app_url", "https://www.shareapp.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .format().toString()
@@ -93,7 +93,7 @@ abstract class ShareHelper {
 
             val chooserIntent = Intent.createChooser(
                 shareIntent,
-                context.getString(StringRes.share_chooser_title)
+                context.getString(R.string.share_chooser_title)
             )
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
             // startActivity throws.

@@ -27,9 +27,7 @@ import com.britezo.ovia.utils.LinkRouter
 import javax.inject.Inject
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 import app.result.PassThroughIntentContract
 import com.google.android.material.snackbar.Snackbar
 import timber.log.Timber
@@ -65,7 +63,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
     protected var pendingIntent: Intent? = null
 
     protected open val layoutId: Int
-        get() = LayoutIds.base
+        get() = R.layout.base
 
     protected abstract fun createLoginIntent(): Intent
 
@@ -481,7 +479,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
                 when (path) {
                     "coaching-messages" -> {
                         val inboxUri =
-                            Uri.parse(getString(StringIds.baseUrl) + "messaging/inbox")
+                            Uri.parse(getString(R.string.baseUrl) + "messaging/inbox")
                         val composeUri = inboxUri.buildUpon().build()
                         handleUri(composeUri)
                         return true
@@ -542,7 +540,7 @@ abstract class BaseIntentFilterActivity : BaseOviaActivity() {
 
     protected fun showFragment(fragment: Fragment, tag: String) {
         supportFragmentManager.beginTransaction()
-            .replace(IdRes.fragmentContainer, fragment, tag)
+            .replace(R.id.fragmentContainer, fragment, tag)
             .commit()
         fragmentShown = true
     }

@@ -3,9 +3,7 @@ package com.britezo.ovia.ui.activity
 import analytics.Analytics
 import app.main.BaseApplication
 import app.messaging.MessagingService
-import com.britezo.pregnancy.R.anim as AnimRes
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import app.util.toCalendar
 import app.webview.WebViewFragment
 import android.content.BroadcastReceiver
@@ -32,7 +30,7 @@ import java.util.Calendar
 import javax.inject.Inject
 
 /**
- * Base for activities that show one fragment at a time in IdRes.main_container and pass
+ * Base for activities that show one fragment at a time in R.id.main_container and pass
  * data-change broadcasts on to the fragment on screen.
  */
 abstract class DataChangeActivity : BaseOviaActivity() {
@@ -144,10 +142,10 @@ abstract class DataChangeActivity : BaseOviaActivity() {
             transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim)
         } else {
             transaction.setCustomAnimations(
-                AnimRes.fragment_fadein,
-                AnimRes.fragment_fadeout,
-                AnimRes.fragment_fadein,
-                AnimRes.fragment_fadeout
+                R.anim.fragment_fadein,
+                R.anim.fragment_fadeout,
+                R.anim.fragment_fadein,
+                R.anim.fragment_fadeout
             )
         }
         val currentFragment = getCurrentFragment()
@@ -170,7 +168,7 @@ abstract class DataChangeActivity : BaseOviaActivity() {
             showing = null
         }
         if (showing == null) {
-            transaction.add(IdRes.main_container, fragment, tag)
+            transaction.add(R.id.main_container, fragment, tag)
         } else {
             transaction.attach(showing)
         }
@@ -215,7 +213,7 @@ abstract class DataChangeActivity : BaseOviaActivity() {
         val url = getHealthAssessmentUrl()
         val fragment = WebViewFragment.newFragment(
             url,
-            getString(StringRes.tool_log_title)
+            getString(R.string.tool_log_title)
         )
         showRootFragment(fragment, "web_health")
     }
@@ -270,7 +268,7 @@ abstract class DataChangeActivity : BaseOviaActivity() {
     }
 
     protected fun getCurrentFragment(): Fragment? {
-        return supportFragmentManager.findFragmentById(IdRes.main_container)
+        return supportFragmentManager.findFragmentById(R.id.main_container)
     }
 
     private fun popOrFinish() {

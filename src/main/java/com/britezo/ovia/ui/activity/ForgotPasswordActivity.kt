@@ -6,7 +6,6 @@ import androidx.activity.viewModels
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.views.PageWithToolbar
 import com.britezo.ovia.theme.AppTheme
-import com.britezo.pregnancy.R.string as StringRes2
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -55,7 +54,7 @@ class ForgotPasswordActivity : ForgotPasswordComponentBase() {
         setContent {
             AppTheme {
                 PageWithToolbar(
-                    screenTitle = stringResource(id = StringRes2.forgot_password_title),
+                    screenTitle = stringResource(id = R.string.forgot_password_title),
                     closePage = {
                         onBackPressed()
                     }

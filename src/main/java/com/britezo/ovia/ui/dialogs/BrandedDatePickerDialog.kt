@@ -10,7 +10,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import app.util.toUtcEpochMillis
 import java.time.Duration
 import java.time.LocalDateTime
-import com.britezo.pregnancy.R.style as DatePickerTheme
+import com.britezo.pregnancy.R
 
 class BrandedDatePickerDialog(
     @StringRes private val titleResId: Int? = null,
@@ -62,7 +62,7 @@ class BrandedDatePickerDialog(
             setValidator(CompositeDateValidator.allOf(validators))
         }
         builder.setCalendarConstraints(constraintsBuilder.build())
-        builder.setTheme(DatePickerTheme.THEME)
+        builder.setTheme(R.style.THEME)
         builder.setSelection(selectedDateMillis)
         val dialog = builder.build()
         // Listeners are attached only when supplied.

@@ -16,8 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import com.britezo.ovia.utils.linkifyPhrase
 import com.britezo.ovia.utils.replaceUrlSpansWithCustomTab
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 
 /**
  * Builds its view from arguments written by MessageDialogBuilder.create(). The listener, link and
@@ -46,11 +45,11 @@ class InfoDialogFragment : DialogFragment() {
         // image
         if (args.getInt(ARG_IMAGE_ID) != -1) {
             // -1 is the builder's "no image" value.
-            layout.findViewById<ImageView?>(IdRes.image)?.setImageResource(args.getInt(ARG_IMAGE_ID))
+            layout.findViewById<ImageView?>(R.id.image)?.setImageResource(args.getInt(ARG_IMAGE_ID))
         }
 
         // title text
-        layout.findViewById<TextView?>(IdRes.title)?.let { title ->
+        layout.findViewById<TextView?>(R.id.title)?.let { title ->
             title.setAccessibilityHeading()
             // A non-empty spannable title wins over the resource id. An empty one falls through to
             // the resource.
@@ -72,7 +71,7 @@ class InfoDialogFragment : DialogFragment() {
         }
 
         // message text
-        layout.findViewById<TextView?>(IdRes.message)?.let { messageTextView ->
+        layout.findViewById<TextView?>(R.id.message)?.let { messageTextView ->
             if (!args.getCharSequence(ARG_MESSAGE_TEXT_SPANNABLE).isNullOrEmpty()) {
                 // SPANNABLE keeps the text as a Spannable so the link passes below can add and
                 // replace spans on it.
@@ -109,7 +108,7 @@ class InfoDialogFragment : DialogFragment() {
         }
 
         // ok button
-        layout.findViewById<Button?>(IdRes.okButton)?.also { okButton ->
+        layout.findViewById<Button?>(R.id.okButton)?.also { okButton ->
             okButton.setOnClickListener {
                 // The ok action runs before dismiss(). dismissAction follows later through
                 // onDismiss().
@@ -123,13 +122,13 @@ class InfoDialogFragment : DialogFragment() {
         }
 
         // close button
-        layout.findViewById<View?>(IdRes.closeButton)?.setOnClickListener {
+        layout.findViewById<View?>(R.id.closeButton)?.setOnClickListener {
             // Close skips both button listeners. dismissAction still runs through onDismiss().
             dismiss()
         }
 
         // cancel button
-        layout.findViewById<Button?>(IdRes.cancelButton)?.also { button ->
+        layout.findViewById<Button?>(R.id.cancelButton)?.also { button ->
             button.setOnClickListener {
                 cancelListener?.onClick()
                 dismiss()
@@ -171,7 +170,7 @@ class InfoDialogFragment : DialogFragment() {
         private var okButtonText: Int = -1,
         private var displayCancel: Boolean = true,
         private var dismissAction: (() -> Unit)? = null,
-        private var layoutId: Int = LayoutIds.message_dialog,
+        private var layoutId: Int = R.layout.message_dialog,
         private var okAction: (() -> Unit)? = null,
         private var cancelListener: ButtonListener? = null
     ) {

@@ -17,9 +17,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.britezo.fonts.Font
 import com.britezo.ovia.utils.AppUtils
-import com.britezo.pregnancy.R.color as ColorIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 import app.validation.InputValidator
 
 /**
@@ -103,7 +101,7 @@ class InputDialogFragment : DialogFragment() {
             textInputLayout.setBoxBackgroundColor(
                 ContextCompat.getColor(
                     rootView.context,
-                    ColorIds.inputErrorBackground
+                    R.color.inputErrorBackground
                 )
             )
             textInputLayout.error = localValidator.errorMessage
@@ -114,7 +112,7 @@ class InputDialogFragment : DialogFragment() {
                 textInputLayout.setBoxBackgroundColor(
                     ContextCompat.getColor(
                         rootView.context,
-                        ColorIds.inputBackground
+                        R.color.inputBackground
                     )
                 ) // Orig color
             }
@@ -140,7 +138,7 @@ class InputDialogFragment : DialogFragment() {
 
         // Inflate custom input dialog layout
         val rootLayout: LinearLayout = layoutInflater.inflate(
-            LayoutIds.input_dialog,
+            R.layout.input_dialog,
             null
         ) as LinearLayout
         builder.setView(rootLayout)
@@ -171,9 +169,9 @@ class InputDialogFragment : DialogFragment() {
         }
 
         // Set strings
-        rootLayout.findViewById<TextView>(IdRes.title)
+        rootLayout.findViewById<TextView>(R.id.title)
             .text = title
-        val body = rootLayout.findViewById<TextView>(IdRes.body)
+        val body = rootLayout.findViewById<TextView>(R.id.body)
         if (!message.isNullOrEmpty()) {
             body.text = message
             body.visibility = View.VISIBLE
@@ -182,11 +180,11 @@ class InputDialogFragment : DialogFragment() {
         }
 
         // Set input field properties
-        val textInputLayout: TextInputLayout = rootLayout.findViewById(IdRes.inputLayout)
+        val textInputLayout: TextInputLayout = rootLayout.findViewById(R.id.inputLayout)
         textInputLayout.hint = hint
         textInputLayout.typeface = Font.SEMI_BOLD.get(rootLayout.context)
         val inputField: TextInputEditText = rootLayout.findViewById(
-            IdRes.inputField
+            R.id.inputField
         )
         inputField.inputType = inputType
         inputField.setText(initialValue)
@@ -207,10 +205,10 @@ class InputDialogFragment : DialogFragment() {
         }
 
         // Dismissing this way never calls the input callback.
-        rootLayout.findViewById<Button>(IdRes.dismissButton)
+        rootLayout.findViewById<Button>(R.id.dismissButton)
             .setOnClickListener { dismiss() }
 
-        rootLayout.findViewById<Button>(IdRes.submitButton)
+        rootLayout.findViewById<Button>(R.id.submitButton)
             .setOnClickListener { validateAndSubmit(inputField, textInputLayout, rootLayout) }
 
         // Create the dialog first so that its show listener can be set.

@@ -15,9 +15,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import app.validation.RangeValidator
 import com.britezo.ovia.utils.AppUtils
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
 
@@ -134,23 +132,23 @@ class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
 
     override fun onClick(view: View) {
         when (view.id) {
-            IdRes.cancelButton -> dismiss()
-            IdRes.positiveButton -> submit()
+            R.id.cancelButton -> dismiss()
+            R.id.positiveButton -> submit()
         }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val builder = AlertDialog.Builder(activity)
-        val v = layoutInflater.inflate(LayoutIds.dialog_two_number_picker, null)
-        val titleText = v.findViewById<TextView>(IdRes.title)
-        val positiveButton = v.findViewById<MaterialButton>(IdRes.positiveButton)
-        val cancelButton = v.findViewById<MaterialButton>(IdRes.cancelButton)
+        val v = layoutInflater.inflate(R.layout.dialog_two_number_picker, null)
+        val titleText = v.findViewById<TextView>(R.id.title)
+        val positiveButton = v.findViewById<MaterialButton>(R.id.positiveButton)
+        val cancelButton = v.findViewById<MaterialButton>(R.id.cancelButton)
 
-        leftInputLayout = v.findViewById(IdRes.leftTextInputLayout)
-        rightInputLayout = v.findViewById(IdRes.rightTextInputLayout)
+        leftInputLayout = v.findViewById(R.id.leftTextInputLayout)
+        rightInputLayout = v.findViewById(R.id.rightTextInputLayout)
 
-        leftEditText = v.findViewById(IdRes.leftValueEditText)
-        rightEditText = v.findViewById(IdRes.rightValueEditText)
+        leftEditText = v.findViewById(R.id.leftValueEditText)
+        rightEditText = v.findViewById(R.id.rightValueEditText)
 
         builder.setView(v)
 
@@ -209,8 +207,8 @@ class TwoNumberPickerFragment : DialogFragment(), View.OnClickListener {
                 return Builder()
                     .setMaxLeftVal(23)
                     .setMaxRightVal(59)
-                    .setLeftLabelResId(StringRes2.hours) // hours
-                    .setRightLabelResId(StringRes2.minutes) // minutes
+                    .setLeftLabelResId(R.string.hours) // hours
+                    .setRightLabelResId(R.string.minutes) // minutes
             }
 
         }

@@ -24,7 +24,7 @@ import com.britezo.ovia.model.ApplicationInfo
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 /**
  * Screen listing the application and build information, each entry with a copy-to-clipboard button.
@@ -106,16 +106,16 @@ class AppInfoFragment : HiltAppInfoComposeFragment() {
         // The list order is the display order. Numeric fields are turned into strings because each
         // row takes a String value.
         val appInfoList = listOf(
-            StringRes2.applicationId to applicationInfo.applicationId,
-            StringRes2.versionName to applicationInfo.versionName,
-            StringRes2.versionCode to applicationInfo.versionCode.toString(),
-            StringRes2.forceHighVersionCode to applicationInfo.forceHighVersionCode.toString(),
-            StringRes2.buildType to applicationInfo.buildType,
-            StringRes2.buildNumber to applicationInfo.buildNumber,
-            StringRes2.backendEndpoint to applicationInfo.backendEndpoint,
-            StringRes2.gitBranchName to applicationInfo.gitBranchName,
-            StringRes2.gitHash to applicationInfo.gitHash,
-            StringRes2.userId to applicationInfo.userId
+            R.string.applicationId to applicationInfo.applicationId,
+            R.string.versionName to applicationInfo.versionName,
+            R.string.versionCode to applicationInfo.versionCode.toString(),
+            R.string.forceHighVersionCode to applicationInfo.forceHighVersionCode.toString(),
+            R.string.buildType to applicationInfo.buildType,
+            R.string.buildNumber to applicationInfo.buildNumber,
+            R.string.backendEndpoint to applicationInfo.backendEndpoint,
+            R.string.gitBranchName to applicationInfo.gitBranchName,
+            R.string.gitHash to applicationInfo.gitHash,
+            R.string.userId to applicationInfo.userId
         )
 
         LazyColumn(

@@ -33,12 +33,7 @@ import app.ui.errors.setMargins
 import com.dordevan.views.extensions.showErrors
 import app.onboarding.signup.OnboardingActivity
 import app.onboarding.signup.OnboardingView
-import com.britezo.pregnancy.R.color as ColorIds
-import com.britezo.pregnancy.R.dimen as DimenIds
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import app.spans.SpanUtils
 import com.squareup.phrase.Phrase as StringTemplate
 import app.validation.EmailValidator
@@ -88,29 +83,29 @@ class AuthFragment : HiltInjectedFragment() {
     @Suppress("ComplexCondition", "LongMethod")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         termsRequired = AppUtils.isUsUser(config)
-        progressController = ProgressToggleHelper(activity, view, IdRes.scrollContainer)
+        progressController = ProgressToggleHelper(activity, view, R.id.scrollContainer)
         termsToggleDelegate = TermsToggleDelegate(binding.toolbarBinding.termsToggle.root, "")
         // The highlighted banner appears only on sign up in the fertility app. Its action button
         // ends onboarding through the host activity.
         if (mode == 1 && BaseApplication.getInstance().isFertilityApp) {
             val tokens = listOf(
-                getString(StringRes.highlightBrand),
-                getString(StringRes.highlightFertilityFirst),
-                getString(StringRes.highlightFertilitySecond),
-                getString(StringRes.highlightFertilityThird)
+                getString(R.string.highlightBrand),
+                getString(R.string.highlightFertilityFirst),
+                getString(R.string.highlightFertilitySecond),
+                getString(R.string.highlightFertilityThird)
             )
-            val s = getString(StringRes.fertilityBanner)
+            val s = getString(R.string.fertilityBanner)
             val typefaced =
                 SpanUtils.createBoldWordsSpan(context, s, tokens, Font.SEMI_BOLD)
             val colored =
-                SpanUtils.colorWords(requireContext(), typefaced, tokens, ColorIds.highlight)
+                SpanUtils.colorWords(requireContext(), typefaced, tokens, R.color.highlight)
             binding.itemBinding.apply {
                 labelText.text = colored
                 root.visibility = View.VISIBLE
                 actionButton.setOnClickListener { onPrivacyBannerClick(it) }
             }
         }
-        binding.emailWrapper.setValidator(EmailValidator(getString(StringRes.emailValidationError)))
+        binding.emailWrapper.setValidator(EmailValidator(getString(R.string.emailValidationError)))
         // 6 characters for log in and 8 for sign up. This must be set before the validator, the
         // subtitle, the accessibility hint and validateInputs read it, because they all format
         // "min_length" from this field.
@@ -119,7 +114,7 @@ class AuthFragment : HiltInjectedFragment() {
         passwordWrapper.setValidator(
             MinLengthValidator(
                 StringTemplate.from(
-                    getString(if (mode == 0) StringRes.errorPasswordLogin else StringRes.passwordMinLengthSignUp)
+                    getString(if (mode == 0) R.string.errorPasswordLogin else R.string.passwordMinLengthSignUp)
                 )
                     .put("min_length", passwordMinLength)
                     .format()
@@ -137,7 +132,7 @@ class AuthFragment : HiltInjectedFragment() {
         }
         binding.toggleBinding.enterpriseInfo.setOnClickListener { onEnterpriseInfoClick(it) }
         binding.subtitleText.text =
-            StringTemplate.from(getString(StringRes.passwordRequirements))
+            StringTemplate.from(getString(R.string.passwordRequirements))
                 .put("min_length", passwordMinLength)
                 .format()
         binding.emailBtn.setOnClickListener { onSubmitClick(it) }
@@ -163,9 +158,9 @@ class AuthFragment : HiltInjectedFragment() {
         // hint.
         val emailHint: String
         if (mode == 0) {
-            binding.banner.setText(StringRes.logIn)
-            binding.emailBtn.setText(StringRes.logIn)
-            emailHint = getString(StringRes.passwordHintLogIn)
+            binding.banner.setText(R.string.logIn)
+            binding.emailBtn.setText(R.string.logIn)
+            emailHint = getString(R.string.passwordHintLogIn)
             binding.passwordWrapper.hint = emailHint
             AppUtils.bindEditText(binding.emailWrapper.editText, config)
             binding.subtitleText.visibility = View.GONE
@@ -176,22 +171,22 @@ class AuthFragment : HiltInjectedFragment() {
             binding.emailWrapper.applyRequiredHint()
             binding.passwordWrapper.applyRequiredHint()
 
-            val tokens = listOf(getString(StringRes.highlightBrand))
-            val s = getString(StringRes.privacyReminder)
+            val tokens = listOf(getString(R.string.highlightBrand))
+            val s = getString(R.string.privacyReminder)
             val typefaced =
                 SpanUtils.createBoldWordsSpan(context, s, tokens, Font.SEMI_BOLD)
             val colored =
-                SpanUtils.colorWords(requireContext(), typefaced, tokens, ColorIds.highlight)
+                SpanUtils.colorWords(requireContext(), typefaced, tokens, R.color.highlight)
             LinkTextBuilder
                 .createFromText(binding.privacyReminderBanner, colored)
-                .addLink("privacy", StringRes.privacyLinkLabel, getString(StringRes.privacyLinkTarget))
-                .addLink("terms", StringRes.termsLinkLabel, getString(StringRes.termsLinkTarget))
+                .addLink("privacy", R.string.privacyLinkLabel, getString(R.string.privacyLinkTarget))
+                .addLink("terms", R.string.termsLinkLabel, getString(R.string.termsLinkTarget))
                 .applyLinks()
         } else {
-            binding.banner.setText(StringRes.signUp)
-            binding.emailBtn.setText(StringRes.signUp)
-            binding.emailBtn.setMargins(bottomMargin = resources.getDimensionPixelSize(DimenIds.signUpButtonBottomMargin))
-            emailHint = getString(StringRes.passwordHintSignUp)
+            binding.banner.setText(R.string.signUp)
+            binding.emailBtn.setText(R.string.signUp)
+            binding.emailBtn.setMargins(bottomMargin = resources.getDimensionPixelSize(R.dimen.signUpButtonBottomMargin))
+            emailHint = getString(R.string.passwordHintSignUp)
             binding.passwordWrapper.hint = emailHint
             binding.subtitleText.visibility = View.VISIBLE
             binding.termsAndConditions.visibility = View.VISIBLE
@@ -202,8 +197,8 @@ class AuthFragment : HiltInjectedFragment() {
             termsToggleDelegate.textView.setText(
                 SpanUtils.colorize(
                     requireActivity(),
-                    getString(StringRes.termsToggleText),
-                    ColorIds.termsLink
+                    getString(R.string.termsToggleText),
+                    R.color.termsLink
                 ),
                 TextView.BufferType.SPANNABLE
             )
@@ -212,15 +207,15 @@ class AuthFragment : HiltInjectedFragment() {
             // hidden, validateInputs does not demand the checkbox either.
             if (termsRequired) {
                 val ldPrivacy = LinkTextBuilder.LinkData(
-                    StringRes.privacyLinkLabel, getString(
-                        StringRes.privacyLinkTarget
+                    R.string.privacyLinkLabel, getString(
+                        R.string.privacyLinkTarget
                     ), textColor = ContextCompat.getColor(
                         view.context,
-                        ColorIds.privacyLink
+                        R.color.privacyLink
                     )
                 )
                 LinkTextBuilder
-                    .createFromResource(binding.toolbarBinding.checkOutPrivacy, StringRes.checkOutPrivacy)
+                    .createFromResource(binding.toolbarBinding.checkOutPrivacy, R.string.checkOutPrivacy)
                     .addLinkData("privacy", ldPrivacy)
                     .applyLinks()
                 LinkTextBuilder
@@ -228,11 +223,11 @@ class AuthFragment : HiltInjectedFragment() {
                         termsToggleDelegate.textView,
                         termsToggleDelegate.textView.text
                     )
-                    .addLink("privacy", StringRes.privacyLinkLabel, getString(StringRes.privacyLinkTarget))
-                    .addLink("terms", StringRes.termsLinkLabel, getString(StringRes.termsLinkTarget))
+                    .addLink("privacy", R.string.privacyLinkLabel, getString(R.string.privacyLinkTarget))
+                    .addLink("terms", R.string.termsLinkLabel, getString(R.string.termsLinkTarget))
                     .applyLinks()
                 termsToggleDelegate.checkBox
-                view.findViewById<Group>(IdRes.reg_legal_checkbox_group).visibility = View.VISIBLE
+                view.findViewById<Group>(R.id.reg_legal_checkbox_group).visibility = View.VISIBLE
             }
             // The two region checks are independent. A user in both groups sees all three consent
             // sections, and either match turns on sensitive-data reporting.
@@ -246,16 +241,16 @@ class AuthFragment : HiltInjectedFragment() {
                 // Line breaks in the first consent text are removed so it fits on the single
                 // label.
                 binding.firstSection.label
-                    .apply { text = getString(StringRes.advertisingConsentFirst).replace("\n", "") }
+                    .apply { text = getString(R.string.advertisingConsentFirst).replace("\n", "") }
             }
             if (PrivacyRules
                     .isInSecondaryGroup(config.areaOfResidenceCode)
             ) {
                 listener?.onboardingData?.reportSensitiveDataProperties = true
                 binding.secondSection.getRoot().visibility = View.VISIBLE
-                binding.secondSection.label.text = getString(StringRes.advertisingConsentSecond)
+                binding.secondSection.label.text = getString(R.string.advertisingConsentSecond)
                 binding.thirdSection.getRoot().visibility = View.VISIBLE
-                binding.thirdSection.label.text = getString(StringRes.advertisingConsentThird)
+                binding.thirdSection.label.text = getString(R.string.advertisingConsentThird)
             }
         }
         // The parts are joined with ", ", giving e.g. "<hint>, <requirements for 8>, <note>".
@@ -264,12 +259,12 @@ class AuthFragment : HiltInjectedFragment() {
                 emailHint,
                 StringTemplate.from(
                     requireContext(),
-                    StringRes.passwordAccessibilityRequirements
+                    R.string.passwordAccessibilityRequirements
                 )
                     .put("min_length", passwordMinLength)
                     .format()
                     .toString(),
-                getString(StringRes.passwordAccessibilityNote)
+                getString(R.string.passwordAccessibilityNote)
             ).joinToString(", ")
         )
     }
@@ -325,20 +320,20 @@ class AuthFragment : HiltInjectedFragment() {
     }
 
     private fun onEnterpriseInfoClick(v: View) {
-        val more = getString(StringRes.moreMenu)
-        val message = StringTemplate.from(resources, StringRes.enterpriseBenefitInfoMessage)
+        val more = getString(R.string.moreMenu)
+        val message = StringTemplate.from(resources, R.string.enterpriseBenefitInfoMessage)
             .put("bold_more_menu", more)
             .format()
             .toString()
         InfoDialogFragment.MessageDialogBuilder(
-            StringRes.enterpriseBenefitInfoTitle,
+            R.string.enterpriseBenefitInfoTitle,
             messageTextString =
             SpanUtils.createBoldWordsSpan(
                 context,
                 message,
                 listOf(more)
             ),
-            layoutId = LayoutIds.dialog_simple_message
+            layoutId = R.layout.dialog_simple_message
         )
             .create()
             .show(getChildFragmentManager(), "BENEFIT_INFO")
@@ -418,11 +413,11 @@ class AuthFragment : HiltInjectedFragment() {
         binding.passwordWrapper.showValidationError()
         val errorMessages = mutableListOf<String>()
         if (!binding.emailWrapper.isValid()) {
-            errorMessages.add(getString(StringRes.errorInvalidEmail))
+            errorMessages.add(getString(R.string.errorInvalidEmail))
         }
         if (!binding.passwordWrapper.isValid()) {
             val formatString = getString(
-                if (mode == 0) StringRes.errorPasswordLogin else StringRes.errorPasswordSignUp
+                if (mode == 0) R.string.errorPasswordLogin else R.string.errorPasswordSignUp
             )
             errorMessages.add(
                 StringTemplate.from(formatString)
@@ -436,9 +431,9 @@ class AuthFragment : HiltInjectedFragment() {
             mode == 1
         ) {
             termsToggleDelegate.showError(
-                getString(StringRes.errorTermsToggle)
+                getString(R.string.errorTermsToggle)
             )
-            errorMessages.add(getString(StringRes.errorTermsNotAccepted))
+            errorMessages.add(getString(R.string.errorTermsNotAccepted))
         }
         if (errorMessages.isNotEmpty()) {
             binding.errorsView.showErrors(errorMessages, binding.scrollContainer)

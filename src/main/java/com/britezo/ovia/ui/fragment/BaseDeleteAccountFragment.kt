@@ -17,9 +17,7 @@ import app.main.BaseApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import timber.log.Timber
 import com.squareup.phrase.Phrase as StringTemplate
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
@@ -41,8 +39,8 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        activity?.setTitle(StringRes2.delete_account_title)
-        return inflater.inflate(LayoutIds.fragment_delete_account, container, false)
+        activity?.setTitle(R.string.delete_account_title)
+        return inflater.inflate(R.layout.fragment_delete_account, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -53,16 +51,16 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
         toggle = ProgressToggleHelper(activity, view)
 
         // The app name fills the application_name placeholder of the message.
-        view.findViewById<TextView>(IdRes.delete_account_description).text =
-                StringTemplate.from(resources, StringRes2.delete_account_message)
+        view.findViewById<TextView>(R.id.delete_account_description).text =
+                StringTemplate.from(resources, R.string.delete_account_message)
                     .put("application_name", AppUtils.getAppName(activity)).format()
 
-        view.findViewById<MaterialButton>(IdRes.delete_account_button).setOnClickListener {
+        view.findViewById<MaterialButton>(R.id.delete_account_button).setOnClickListener {
             showDeleteConfirmation()
         }
 
         // Unsubscribe starts right away, while delete first asks for confirmation.
-        view.findViewById<MaterialButton>(IdRes.unsubscribe_button).setOnClickListener {
+        view.findViewById<MaterialButton>(R.id.unsubscribe_button).setOnClickListener {
             onUnsubscribeConfirmed()
         }
     }
@@ -79,7 +77,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
                 onDeleteAccountSuccess()
             } else {
                 toggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.makeSnackbar(activity, StringRes2.delete_account_error, -1).show()
+                SnackbarHelper.makeSnackbar(activity, R.string.delete_account_error, -1).show()
             }
         }
     }
@@ -108,7 +106,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
                 activity?.onBackPressed()
             } else {
                 toggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.makeSnackbar(requireActivity(), StringRes2.unsubscribe_error, -1).show()
+                SnackbarHelper.makeSnackbar(requireActivity(), R.string.unsubscribe_error, -1).show()
             }
         }
     }

@@ -4,7 +4,7 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.role
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 class CategoryRowSemantics(
     private val category: String,
@@ -22,9 +22,9 @@ class CategoryRowSemantics(
             // The label reflects the value captured when the row was built, so it changes only on
             // recomposition.
             if (isCollapsed) {
-                contentDescription.add(fragment.getString(StringRes2.collapsedStateLabel))
+                contentDescription.add(fragment.getString(R.string.collapsedStateLabel))
             } else {
-                contentDescription.add(fragment.getString(StringRes2.expandedStateLabel))
+                contentDescription.add(fragment.getString(R.string.expandedStateLabel))
             }
             this.contentDescription = contentDescription.joinToString()
         }

@@ -59,8 +59,7 @@ import com.britezo.ovia.viewmodel.MyQViewModel
 import com.britezo.ovia.viewmodel.ScreenState
 import com.squareup.phrase.Phrase
 import kotlinx.collections.immutable.toPersistentList
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 class MyQFragment : HiltMyQComposeFragment() {
 
     internal val viewModel: MyQViewModel by viewModels()
@@ -72,9 +71,9 @@ class MyQFragment : HiltMyQComposeFragment() {
         // questions, 2 answered questions). The list order is only the display order and does not
         // follow the ids.
         val items = listOf(
-            DropdownItem(getString(StringRes.my_q_all_questions), 2),
-            DropdownItem(getString(StringRes.question_nav_title), 1),
-            DropdownItem(getString(StringRes.my_q_by_category), 0)
+            DropdownItem(getString(R.string.my_q_all_questions), 2),
+            DropdownItem(getString(R.string.question_nav_title), 1),
+            DropdownItem(getString(R.string.my_q_by_category), 0)
         ).toPersistentList()
         PageWithSpinner(
             selectedItem = title,
@@ -111,7 +110,7 @@ class MyQFragment : HiltMyQComposeFragment() {
                 .clearAndSetSemantics {
                     // Replaces the semantics of the text and icon below, so screen readers
                     // announce the row once with the formatted description.
-                    contentDescription = Phrase.from(resources, StringRes.question_row_description)
+                    contentDescription = Phrase.from(resources, R.string.question_row_description)
                         .put("description", question.questionText)
                         .format()
                         .toString()
@@ -134,7 +133,7 @@ class MyQFragment : HiltMyQComposeFragment() {
                 )
                 // The empty description keeps the arrow out of accessibility output.
                 Icon(
-                    painterResource(DrawableIds.ic_forward),
+                    painterResource(R.drawable.ic_forward),
                     contentDescription = "",
                     modifier = Modifier.size(Sizes.iconSize()),
                     tint = questionIconTint
@@ -168,8 +167,8 @@ class MyQFragment : HiltMyQComposeFragment() {
         // Confirming calls hideProgress, which changes the progress state and so stops this dialog
         // from being composed.
         BrandedDialog(
-            title = stringResource(StringRes.my_q_about_title),
-            message = stringResource(StringRes.my_q_about_desc),
+            title = stringResource(R.string.my_q_about_title),
+            message = stringResource(R.string.my_q_about_desc),
             onConfirm = {
                 viewModel.hideProgress()
             }
@@ -199,8 +198,8 @@ class MyQFragment : HiltMyQComposeFragment() {
                 Spacer(modifier = Modifier.minimumInteractiveComponentSize())
             } else {
                 Icon(
-                    painterResource(DrawableIds.ic_left_disabled),
-                    contentDescription = stringResource(StringRes.previous_question),
+                    painterResource(R.drawable.ic_left_disabled),
+                    contentDescription = stringResource(R.string.previous_question),
                     modifier = Modifier
                         .clickable {
                             // 1 asks the view model for the previous question. The next arrow
@@ -216,7 +215,7 @@ class MyQFragment : HiltMyQComposeFragment() {
                 )
             }
             Text(
-                text = stringResource(StringRes.question_nav_title),
+                text = stringResource(R.string.question_nav_title),
                 modifier = Modifier.semantics { heading() },
                 fontSize = Sizes.headerFontSize(),
                 fontWeight = FontWeight.SemiBold,
@@ -228,8 +227,8 @@ class MyQFragment : HiltMyQComposeFragment() {
                 Spacer(modifier = Modifier.minimumInteractiveComponentSize())
             } else {
                 Icon(
-                    painterResource(DrawableIds.ic_forward),
-                    contentDescription = stringResource(StringRes.next_question),
+                    painterResource(R.drawable.ic_forward),
+                    contentDescription = stringResource(R.string.next_question),
                     modifier = Modifier
                         .clickable {
                             viewModel.navigateToQuestion(
@@ -323,19 +322,19 @@ class MyQFragment : HiltMyQComposeFragment() {
                         0 -> {
                             // title is snapshot state read by PageWithSpinner in Content, so
                             // setting it here updates the header for the menu being shown.
-                            title = stringResource(StringRes.my_q_by_category)
+                            title = stringResource(R.string.my_q_by_category)
                             renderByCategory(it.model)
                         }
 
                         1 -> {
-                            title = stringResource(StringRes.question_nav_title)
+                            title = stringResource(R.string.question_nav_title)
                             RenderAllQuestions()
                         }
 
                         2 -> {
                             // The answered count fills the question_count placeholder, e.g. 4
                             // selected questions puts 4 into the header text.
-                            title = Phrase.from(context, StringRes.my_q_answered)
+                            title = Phrase.from(context, R.string.my_q_answered)
                                 .put("question_count", viewModel.getSelectedQuestions().size)
                                 .format()
                                 .toString()
@@ -379,7 +378,7 @@ class MyQFragment : HiltMyQComposeFragment() {
     internal fun RenderCategoryRow(category: String, isCollapsed: Boolean, onClick: () -> Unit) {
         // A collapsed category shows the expand icon, so the icon indicates the action a tap will
         // perform.
-        val icon = painterResource(if (isCollapsed) DrawableIds.ic_expand else DrawableIds.ic_collapse)
+        val icon = painterResource(if (isCollapsed) R.drawable.ic_expand else R.drawable.ic_collapse)
 
         Column(
             modifier = Modifier

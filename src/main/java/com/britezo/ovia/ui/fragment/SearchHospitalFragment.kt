@@ -17,7 +17,7 @@ import com.britezo.ovia.utils.error.ErrorUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 import timber.log.Timber
 import app.menu.BaseViewHolder
 import kotlin.coroutines.CoroutineContext
@@ -77,7 +77,7 @@ class SearchHospitalFragment : BaseSearchFragment<Hospital>(),
                 }
             }
 
-            override fun getItemLayoutId(): Int = LayoutIds.hospital_list_item
+            override fun getItemLayoutId(): Int = R.layout.hospital_list_item
 
             override fun createViewHolder(
                 contentView: View,

@@ -11,10 +11,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.button.MaterialButton
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.plurals as PluralsRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 /**
  * Dialog for picking a duration as whole weeks plus 0 to 6 extra days. Submit reports the pair to
@@ -38,12 +35,12 @@ class WeekPickerFragment : DialogFragment(), View.OnClickListener {
     private fun populateSpinner(spinner: Spinner, pluralResId: Int, minValue: Int, maxValue: Int) {
         // Position 0 holds minValue, so a selected position maps back to a value by adding
         // minValue. For example, the range 4..42 gives 39 entries and position 16 means 20.
-        val adapter = ArrayAdapter<String>(requireActivity(), LayoutIds.spinner_item)
+        val adapter = ArrayAdapter<String>(requireActivity(), R.layout.spinner_item)
         (minValue..maxValue).forEach { index ->
             adapter.add(
                 StringBuilder().append(index).append(" ").append(resources.getQuantityString(pluralResId, index, index)).toString())
         }
-        adapter.setDropDownViewResource(LayoutIds.spinner_dropdown_item)
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
         spinner.adapter = adapter
     }
 
@@ -67,7 +64,7 @@ class WeekPickerFragment : DialogFragment(), View.OnClickListener {
      * cancel and for submit.
      */
     override fun onClick(view: View) {
-        if (view.id == IdRes.cancel_button) {
+        if (view.id == R.id.cancel_button) {
             cancelListener?.onCancel(dialog)
         } else {
             // The weeks spinner starts at minWeeks, so its position is offset by that value.
@@ -79,16 +76,16 @@ class WeekPickerFragment : DialogFragment(), View.OnClickListener {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = AlertDialog.Builder(activity)
         val layoutInflater = layoutInflater
-        val layout = layoutInflater.inflate(LayoutIds.dialog_week_picker, null) as LinearLayout
+        val layout = layoutInflater.inflate(R.layout.dialog_week_picker, null) as LinearLayout
         dialog.setView(layout)
-        weeksSpinner = layout.findViewById(IdRes.weeks_spinner)
-        daysSpinner= layout.findViewById(IdRes.days_spinner)
-        val title = layout.findViewById<TextView>(IdRes.title)
-        val submitButton = layout.findViewById<MaterialButton>(IdRes.submit_button)
-        val cancelButton = layout.findViewById<MaterialButton>(IdRes.cancel_button)
+        weeksSpinner = layout.findViewById(R.id.weeks_spinner)
+        daysSpinner= layout.findViewById(R.id.days_spinner)
+        val title = layout.findViewById<TextView>(R.id.title)
+        val submitButton = layout.findViewById<MaterialButton>(R.id.submit_button)
+        val cancelButton = layout.findViewById<MaterialButton>(R.id.cancel_button)
         submitButton.setOnClickListener(this)
         cancelButton.setOnClickListener(this)
-        submitButton.setText(StringRes2.submit)
+        submitButton.setText(R.string.submit)
         val args = requireArguments()
         // The values are read from the arguments on each dialog creation, so they hold through
         // recreation.
@@ -97,13 +94,13 @@ class WeekPickerFragment : DialogFragment(), View.OnClickListener {
         val maxWeeks = args.getInt("maxWeeks")
         val cancelString = args.getString("cancelString")
         // A null or empty title falls back to the default title string.
-        title.text = if (titleString.isNullOrEmpty()) getString(StringRes2.week_picker_default_title) else titleString
+        title.text = if (titleString.isNullOrEmpty()) getString(R.string.week_picker_default_title) else titleString
         // A missing or empty cancelString keeps the button text from the layout.
         if (cancelString?.isNotEmpty() == true) {
             cancelButton.text = cancelString
         }
-        populateSpinner(weeksSpinner, PluralsRes.weeks, minWeeks, maxWeeks)
-        populateSpinner(daysSpinner, PluralsRes.days, 0, 6)
+        populateSpinner(weeksSpinner, R.plurals.weeks, minWeeks, maxWeeks)
+        populateSpinner(daysSpinner, R.plurals.days, 0, 6)
         // This converts the absolute week count into a spinner position. For example, initialWeeks
         // 20 with minWeeks 4 gives position 16.
         val currentWeeks = args.getInt("initialWeeks") - minWeeks

@@ -14,9 +14,7 @@ import androidx.lifecycle.lifecycleScope
 import config.RemoteConfig
 import app.main.AppPreferences
 import app.main.BaseApplication
-import com.britezo.pregnancy.R.color as ColorIds
-import com.britezo.pregnancy.R.font as FontIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import app.spans.SpanUtils
 import com.squareup.phrase.Phrase as StringTemplate
 import app.timeline.databinding.YourPrivacyBinding
@@ -108,47 +106,47 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
         // A missing argument or missing arguments bundle means onboarding mode.
         settingsMode = arguments?.getBoolean("settings_mode") == true
 
-        activity?.setTitle(resources.getString(StringRes.your_privacy_title))
+        activity?.setTitle(resources.getString(R.string.your_privacy_title))
 
-        dataToggleDelegate = TermsToggleDelegate(binding.dataCollectionSection.root, getString(StringRes.data_collection_consent))
+        dataToggleDelegate = TermsToggleDelegate(binding.dataCollectionSection.root, getString(R.string.data_collection_consent))
         advertisingToggleDelegate =
-            TermsToggleDelegate(binding.advertisingSection.root, getString(StringRes.advertising_consent))
+            TermsToggleDelegate(binding.advertisingSection.root, getString(R.string.advertising_consent))
         medGuidelinesToggleDelegate =
-            TermsToggleDelegate(binding.medGuidelinesSection.root, getString(StringRes.med_guidelines_consent))
+            TermsToggleDelegate(binding.medGuidelinesSection.root, getString(R.string.med_guidelines_consent))
         // The empty label is replaced right away by a colorized spannable text.
         termsToggleDelegate = TermsToggleDelegate(binding.termsSection.root, "")
         termsToggleDelegate.textView
             .setText(
                 SpanUtils.colorize(
-                    context, getString(StringRes.terms_consent), ColorIds.highlight
+                    context, getString(R.string.terms_consent), R.color.highlight
                 ), TextView.BufferType.SPANNABLE
             )
         // Links are built from the text already set on the view, so this must follow setText; a
         // later setText would drop them.
         LinkTextBuilder
             .createFromText(termsToggleDelegate.textView, termsToggleDelegate.textView.text)
-            .addLink("privacy", StringRes.privacy_policy, getString(StringRes.privacy_policy_url))
-            .addLink("terms", StringRes.terms_of_use, getString(StringRes.terms_of_use_url))
+            .addLink("privacy", R.string.privacy_policy, getString(R.string.privacy_policy_url))
+            .addLink("terms", R.string.terms_of_use, getString(R.string.terms_of_use_url))
             .applyLinks()
         termsToggleDelegate.textView.markRequired()
 
         for (delegate in arrayOf(dataToggleDelegate, medGuidelinesToggleDelegate)) {
             // toString() drops any spans already on the label before it is colorized again.
             delegate.textView.text =
-                SpanUtils.colorize(context, delegate.textView.text.toString(), ColorIds.highlight)
+                SpanUtils.colorize(context, delegate.textView.text.toString(), R.color.highlight)
             delegate.textView.markRequired()
         }
 
         LinkTextBuilder
-            .createFromResource(binding.checkOutPrivacy, StringRes.check_out_privacy)
+            .createFromResource(binding.checkOutPrivacy, R.string.check_out_privacy)
             .addLinkData(
                 "privacy",
                 LinkTextBuilder.LinkData(
-                    StringRes.privacy_policy,
-                    getString(StringRes.privacy_policy_url),
-                    textColor = ContextCompat.getColor(context, ColorIds.link_text),
+                    R.string.privacy_policy,
+                    getString(R.string.privacy_policy_url),
+                    textColor = ContextCompat.getColor(context, R.color.link_text),
                     underline = true,
-                    typeface = FontIds.proxima_n_as_bold
+                    typeface = R.font.proxima_n_as_bold
                 )
             )
             .applyLinks()
@@ -173,9 +171,9 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
             setupExportDataButton(context)
             setupDataUseButton(context)
             LinkTextBuilder
-                .createFromResource(binding.bottomPrivacyAndTerms, StringRes.privacy_and_terms_footer)
-                .addLink("privacy", StringRes.privacy_policy, getString(StringRes.privacy_policy_url))
-                .addLink("terms", StringRes.terms_of_use, getString(StringRes.terms_of_use_url))
+                .createFromResource(binding.bottomPrivacyAndTerms, R.string.privacy_and_terms_footer)
+                .addLink("privacy", R.string.privacy_policy, getString(R.string.privacy_policy_url))
+                .addLink("terms", R.string.terms_of_use, getString(R.string.terms_of_use_url))
                 .applyLinks()
         } else {
             binding.nextBtn.setOnClickListener {
@@ -264,7 +262,7 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
         // The URL is filled in once, when the view is created, from the user code, app mode and
         // user type; later changes show up only after the view is recreated.
         val cookieManagementLink =
-            StringTemplate.from(getString(StringRes.cookie_management_url)).put("user_code", oviaConfig.userCode)
+            StringTemplate.from(getString(R.string.cookie_management_url)).put("user_code", oviaConfig.userCode)
                 .put("mode", oviaConfig.appMode.mode.toString()).put("user_type", restService.networkInfoProvider.userType).format()
                 .toString()
         // OR keeps the existing paint flags and adds the underline.
@@ -306,21 +304,21 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
 
                 // One message and one inline error for each unchecked required box; checked boxes
                 // are left unchanged.
-                binding.errorsView.titleRequired.text = getString(StringRes.required_fields_error_title)
+                binding.errorsView.titleRequired.text = getString(R.string.required_fields_error_title)
                 binding.errorsView.root.visibility = View.VISIBLE
                 val errors = ArrayList<String>()
                 if (!termsToggleDelegate.checkBox.isChecked) {
-                    errors.add(resources.getString(StringRes.terms_required_error))
-                    termsToggleDelegate.showError(getString(StringRes.terms_required_error))
+                    errors.add(resources.getString(R.string.terms_required_error))
+                    termsToggleDelegate.showError(getString(R.string.terms_required_error))
                 }
                 if (!dataToggleDelegate.checkBox.isChecked) {
-                    errors.add(resources.getString(StringRes.data_collection_required_error))
-                    dataToggleDelegate.showError(getString(StringRes.data_collection_required_error))
+                    errors.add(resources.getString(R.string.data_collection_required_error))
+                    dataToggleDelegate.showError(getString(R.string.data_collection_required_error))
                 }
 
                 if (!medGuidelinesToggleDelegate.checkBox.isChecked) {
-                    errors.add(resources.getString(StringRes.med_guidelines_required_error))
-                    medGuidelinesToggleDelegate.showError(getString(StringRes.med_guidelines_required_error))
+                    errors.add(resources.getString(R.string.med_guidelines_required_error))
+                    medGuidelinesToggleDelegate.showError(getString(R.string.med_guidelines_required_error))
                 }
                 binding.errorsView.showErrors(errors, binding.root)
             }

@@ -56,10 +56,7 @@ import me.toptas.fancyshowcase.listener.OnViewInflateListener
 import app.menu.MediaActionDialog
 import okhttp3.ResponseBody
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import retrofit2.Response
 import inbox.adapter.SenderAdapter
 import com.britezo.ovia.ui.view.OviaSnackbar
@@ -177,18 +174,18 @@ abstract class LogPageFragment :
         }
 
         private fun showFeatureIntro(activity: FragmentActivity, f: LogPageFragment) {
-            val view = activity.findViewById<View>(IdRes.actionCustomize)
+            val view = activity.findViewById<View>(R.id.actionCustomize)
             val fancyShow = FancyShowCaseView.Builder(activity)
                 .focusOn(view)
                 .c(true)
-                .customView(LayoutIds.customizeShowcase, object : OnViewInflateListener {
+                .customView(R.layout.customizeShowcase, object : OnViewInflateListener {
                     override fun onViewInflated(view: View) {
-                        (view.findViewById<View>(IdRes.showcaseText) as TextView).text =
-                            f.getString(StringRes2.customizeIntroText)
+                        (view.findViewById<View>(R.id.showcaseText) as TextView).text =
+                            f.getString(R.string.customizeIntroText)
                     }
                 })
                 .build()
-            fancyShow.setAccessibilityTraversalBefore(IdRes.prevDate)
+            fancyShow.setAccessibilityTraversalBefore(R.id.prevDate)
             fancyShow.E()
             f.config.clearBooleanFlag("show_feature_intro_dlp", true)
         }
@@ -239,7 +236,7 @@ abstract class LogPageFragment :
     }
 
     private fun initDateViews() {
-        val tvDate = requireActivity().findViewById<TextView>(IdRes.date).apply {
+        val tvDate = requireActivity().findViewById<TextView>(R.id.date).apply {
             setOnClickListener(this@LogPageFragment)
             ViewCompat.setAccessibilityDelegate(
                 this,
@@ -253,7 +250,7 @@ abstract class LogPageFragment :
                         info.addAction(
                             AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                                 16,
-                                this@LogPageFragment.getString(StringRes2.goToToday),
+                                this@LogPageFragment.getString(R.string.goToToday),
                             ),
                         )
                     }
@@ -261,10 +258,10 @@ abstract class LogPageFragment :
             )
         }
         dateView = tvDate
-        nextDate = requireActivity().findViewById<MaterialButton>(IdRes.nextDate).apply {
+        nextDate = requireActivity().findViewById<MaterialButton>(R.id.nextDate).apply {
             setOnClickListener(this@LogPageFragment)
         }
-        prevDate = requireActivity().findViewById<MaterialButton>(IdRes.prevDate).apply {
+        prevDate = requireActivity().findViewById<MaterialButton>(R.id.prevDate).apply {
             setOnClickListener(this@LogPageFragment)
         }
     }
@@ -405,7 +402,7 @@ abstract class LogPageFragment :
                     requestUserData()
                 } else {
                     stateToggle.setOnRequestContentListener(null)
-                    stateToggle.setError(AlertError(requireContext(), null, getString(StringRes2.logPageEmpty)))
+                    stateToggle.setError(AlertError(requireContext(), null, getString(R.string.logPageEmpty)))
                     stateToggle.setState(ProgressShowToggle.State.ERROR)
                 }
                 return
@@ -484,7 +481,7 @@ abstract class LogPageFragment :
             reportSectionsSaved(changes, location)
             if (response.isSuccess) {
                 sectionsSaved = true
-                OviaSnackbar.makeSnackbar(activity, StringRes2.dataSaved, Snackbar.LENGTH_SHORT).show()
+                OviaSnackbar.makeSnackbar(activity, R.string.dataSaved, Snackbar.LENGTH_SHORT).show()
             }
             // Only redirects with actor type 2 or 3 open a URL; entries with no redirect or
             // another actor type are skipped.
@@ -653,7 +650,7 @@ abstract class LogPageFragment :
         inflater: MenuInflater,
     ) {
         menu.clear()
-        inflater.inflate(MenuRes.logPageMenu, menu)
+        inflater.inflate(R.menu.logPageMenu, menu)
 
         // The preference defaults to true, and the intro is skipped under a screen reader. Posting
         // defers the lookup of the customize menu view until after the menu has been inflated.
@@ -671,9 +668,9 @@ abstract class LogPageFragment :
 
     override fun onClick(v: View) {
         when (v.id) {
-            IdRes.nextDate -> dayShift(1)
-            IdRes.prevDate -> dayShift(-1)
-            IdRes.date -> {
+            R.id.nextDate -> dayShift(1)
+            R.id.prevDate -> dayShift(-1)
+            R.id.date -> {
                 // A difference of 0 means the page already shows today, so nothing reloads.
                 // Otherwise shifting by the difference lands on today.
                 val daysDiff = DateHelper.daysBetween(currentDate.time, Date())
@@ -687,7 +684,7 @@ abstract class LogPageFragment :
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         AppUtils.hideKeyboard(activity)
         return when {
-            item.itemId == IdRes.actionCustomize -> {
+            item.itemId == R.id.actionCustomize -> {
                 Analytics.logScreen("DataEntryCustomizeTapped")
                 customizedLogPageResult.launch(
                     BaseFragmentHolderActivity.createIntentWithBackFlag(
@@ -707,10 +704,10 @@ abstract class LogPageFragment :
      * action view, because a custom action view does not go through onOptionsItemSelected.
      */
     override fun onPrepareOptionsMenu(menu: Menu) {
-        menu.findItem(IdRes.actionSave)?.let { item ->
+        menu.findItem(R.id.actionSave)?.let { item ->
             item.isEnabled = navEnabled
             item.actionView?.let {
-                it.findViewById<ImageButton?>(IdRes.saveButton)?.apply {
+                it.findViewById<ImageButton?>(R.id.saveButton)?.apply {
                     setOnClickListener { v ->
                         onSaveMenuClick(this@LogPageFragment, v)
                     }

@@ -5,8 +5,7 @@ import android.text.InputType
 import android.util.AttributeSet
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.theme.overlay.MaterialThemeOverlay
-import com.britezo.pregnancy.R.attr as ThemeAttributes
-import com.britezo.pregnancy.R.style as ThemeDefaults
+import com.britezo.pregnancy.R
 
 /**
  * The context is wrapped with the theme overlay before it reaches the superclass, so the overlay
@@ -15,13 +14,13 @@ import com.britezo.pregnancy.R.style as ThemeDefaults
 public class NoAutofillOrPasteEditText @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
-    defStyleAttr: Int = ThemeAttributes.editTextStyle
+    defStyleAttr: Int = R.attr.editTextStyle
 ) : TextInputEditText(
     MaterialThemeOverlay.wrap(
         context,
         attrs,
         defStyleAttr,
-        ThemeDefaults.editTextOverlayStyle
+        R.style.editTextOverlayStyle
     ),
     attrs,
     defStyleAttr

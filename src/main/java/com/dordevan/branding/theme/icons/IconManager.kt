@@ -1,6 +1,6 @@
 package com.dordevan.branding.theme.icons
 
-import com.britezo.pregnancy.R.drawable as IconCodes
+import com.britezo.pregnancy.R
 import timber.log.Timber
 
 class IconManager(icons: Array<IconEntry>) {
@@ -31,7 +31,7 @@ class IconManager(icons: Array<IconEntry>) {
     }
 
     fun getIconResource(codePoint: Int): Int {
-        val iconResource = mapOfIcons.getOrDefault(codePoint, IconCodes.E03D)
+        val iconResource = mapOfIcons.getOrDefault(codePoint, R.drawable.E03D)
 
         // Log only when a real code point was looked up and no valid icon was found
         if ((!mapOfIcons.containsKey(codePoint) || !IconValidator.isValidIcon(iconResource)) && codePoint != -1) {

@@ -7,7 +7,7 @@ import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
-import com.britezo.pregnancy.R.drawable as DrawableRes
+import com.britezo.pregnancy.R
 
 /**
  * A copy icon that puts value on the clipboard under the label; with no clipboard manager the
@@ -17,7 +17,7 @@ import com.britezo.pregnancy.R.drawable as DrawableRes
 fun CopyToClipboardButton(label: String, value: String, clipboardManager: ClipboardManager?) {
     IconButton(onClick = { clipboardManager?.setPrimaryClip(ClipData.newPlainText(label, value)) }) {
         Icon(
-            painter = painterResource(DrawableRes.ic_copy),
+            painter = painterResource(R.drawable.ic_copy),
             contentDescription = label,
             tint = BrandColors.iconTint()
         )

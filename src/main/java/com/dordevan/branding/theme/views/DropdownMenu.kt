@@ -24,7 +24,7 @@ import androidx.compose.ui.semantics.role
 
 import app.content.AlphaIndexList
 
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * Read-only exposed dropdown. Picking an item reports its value through onItemChangedListener and
@@ -63,8 +63,8 @@ fun DropdownMenu(
         val combinedContentDescription = mutableListOf<String>().apply {
             add(value)
             add(label)
-            if (markRequired) add(resources.getString(Strings.required))
-            if (markOptional) add(resources.getString(Strings.optional))
+            if (markRequired) add(resources.getString(R.string.required))
+            if (markOptional) add(resources.getString(R.string.optional))
         }
         contentDescription = combinedContentDescription.joinToString()
         if (isError) {

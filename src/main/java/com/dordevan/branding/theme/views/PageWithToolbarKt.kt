@@ -46,7 +46,7 @@ import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import app.content.AlphaIndexList
 import app.util.toInt
-import com.britezo.pregnancy.R.drawable as IconCodes
+import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.views.IconAction as ToolbarAction
 
 @Composable
@@ -263,7 +263,7 @@ fun PageWithToolbar(
                                     ) {
                                         Icon(
                                             painter = painterResource(
-                                                id = IconCodes.close,
+                                                id = R.drawable.close,
                                             ),
                                             contentDescription = null,
                                             modifier = Modifier.semantics { contentDescription = closeIconDescription },

@@ -32,7 +32,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes as AppConfig
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import androidx.compose.foundation.shape.CircleShape
 import com.squareup.phrase.Phrase as StringTemplate
 
@@ -49,7 +49,7 @@ fun ColumnScope.PagerIndicators(
     focusRequester: FocusRequester,
     bringIntoViewRequester: BringIntoViewRequester,
     modifier: Modifier = Modifier,
-    contentDesc: String = stringResource(Strings.pagerIndicatorContentDescription),
+    contentDesc: String = stringResource(R.string.pagerIndicatorContentDescription),
     selectedDotSize: Dp = AppConfig.indicatorDotSize(),
     selectedDotColor: Color = BrandColors.indicatorColor(),
     unselectedDotSize: Dp = selectedDotSize,

@@ -33,7 +33,7 @@ import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 @Composable
 fun BlockingProgressIndicator(
@@ -120,7 +120,7 @@ fun ProgressIndicator(
     dotSize: Dp = Sizes.defaultDotSize(),
     backgroundColor: Color = BrandColors.progressIndicatorBackground(),
 ) {
-    val inProgress = stringResource(Strings.in_progress)
+    val inProgress = stringResource(R.string.in_progress)
     val outerModifier = modifier
         .background(backgroundColor)
         .let { parentModifier ->

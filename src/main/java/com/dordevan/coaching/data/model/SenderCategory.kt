@@ -1,6 +1,6 @@
 package com.dordevan.coaching.data.model
 
-import com.britezo.pregnancy.R.attr as ColorRes
+import com.britezo.pregnancy.R
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.AttrRes
@@ -16,73 +16,73 @@ enum class SenderCategory(
     @Json(name = "ovia-coach")
     COACH(category = "ovia-coach") {
         @AttrRes
-        override fun getSenderBubbleBackgroundColorAttr() = ColorRes.coachSenderBubbleBackground
+        override fun getSenderBubbleBackgroundColorAttr() = R.attr.coachSenderBubbleBackground
 
         @AttrRes
-        override fun getSenderBubbleTextColorAttr() = ColorRes.coachSenderBubbleText
+        override fun getSenderBubbleTextColorAttr() = R.attr.coachSenderBubbleText
 
         @AttrRes
-        override fun getSenderTitleColorAttr() = ColorRes.coachSenderTitle
+        override fun getSenderTitleColorAttr() = R.attr.coachSenderTitle
 
         @AttrRes
-        override fun getSenderIconColorAttr() = ColorRes.coachSenderIcon
+        override fun getSenderIconColorAttr() = R.attr.coachSenderIcon
 
         @AttrRes
-        override fun getSenderIconBackgroundColorAttr() = ColorRes.coachSenderIconBackground
+        override fun getSenderIconBackgroundColorAttr() = R.attr.coachSenderIconBackground
 
         @AttrRes
-        override fun getUserBubbleTextColorAttr() = ColorRes.coachUserBubbleText
+        override fun getUserBubbleTextColorAttr() = R.attr.coachUserBubbleText
 
         @AttrRes
-        override fun getUserBubbleBackgroundColorAttr() = ColorRes.coachUserBubbleBackground
+        override fun getUserBubbleBackgroundColorAttr() = R.attr.coachUserBubbleBackground
     },
 
     @Json(name = "care-manager")
     CARE_MANAGER(category = "care-manager") {
         @AttrRes
-        override fun getSenderBubbleBackgroundColorAttr() = ColorRes.careManagerSenderBubbleBackground
+        override fun getSenderBubbleBackgroundColorAttr() = R.attr.careManagerSenderBubbleBackground
 
         @AttrRes
-        override fun getSenderBubbleTextColorAttr() = ColorRes.careManagerSenderBubbleText
+        override fun getSenderBubbleTextColorAttr() = R.attr.careManagerSenderBubbleText
 
         @AttrRes
-        override fun getSenderTitleColorAttr() = ColorRes.careManagerSenderTitle
+        override fun getSenderTitleColorAttr() = R.attr.careManagerSenderTitle
 
         @AttrRes
-        override fun getSenderIconColorAttr() = ColorRes.careManagerSenderIconColor
+        override fun getSenderIconColorAttr() = R.attr.careManagerSenderIconColor
 
         @AttrRes
-        override fun getSenderIconBackgroundColorAttr() = ColorRes.careManagerSenderIconBackground
+        override fun getSenderIconBackgroundColorAttr() = R.attr.careManagerSenderIconBackground
 
         @AttrRes
-        override fun getUserBubbleTextColorAttr() = ColorRes.careManagerUserBubbleText
+        override fun getUserBubbleTextColorAttr() = R.attr.careManagerUserBubbleText
 
         @AttrRes
-        override fun getUserBubbleBackgroundColorAttr() = ColorRes.careManagerUserBubbleBackground
+        override fun getUserBubbleBackgroundColorAttr() = R.attr.careManagerUserBubbleBackground
     },
 
     @Json(name = "care-advocate")
     CARE_ADVOCATE(category = "care-advocate") {
         @AttrRes
-        override fun getSenderBubbleBackgroundColorAttr() = ColorRes.careAdvocateSenderBubbleBackground
+        override fun getSenderBubbleBackgroundColorAttr() = R.attr.careAdvocateSenderBubbleBackground
 
         @AttrRes
-        override fun getSenderBubbleTextColorAttr() = ColorRes.careAdvocateSenderBubbleText
+        override fun getSenderBubbleTextColorAttr() = R.attr.careAdvocateSenderBubbleText
 
         @AttrRes
-        override fun getSenderTitleColorAttr() = ColorRes.careAdvocateSenderTitle
+        override fun getSenderTitleColorAttr() = R.attr.careAdvocateSenderTitle
 
         @AttrRes
-        override fun getSenderIconColorAttr() = ColorRes.careAdvocateSenderIconColor
+        override fun getSenderIconColorAttr() = R.attr.careAdvocateSenderIconColor
 
         @AttrRes
-        override fun getSenderIconBackgroundColorAttr() = ColorRes.careAdvocateSenderIconBackground
+        override fun getSenderIconBackgroundColorAttr() = R.attr.careAdvocateSenderIconBackground
 
         @AttrRes
-        override fun getUserBubbleTextColorAttr() = ColorRes.careAdvocateUserBubbleText
+        override fun getUserBubbleTextColorAttr() = R.attr.careAdvocateUserBubbleText
 
         @AttrRes
-        override fun getUserBubbleBackgroundColorAttr() = ColorRes.careAdvocateUserBubbleBackground
+        override fun getUserBubbleBackgroundColorAttr() = R.attr.careAdvocateUserBubbleBackground
     };
 
     /**
@@ -114,7 +114,7 @@ enum class SenderCategory(
      * This is the same for every category, so it is not overridden per constant.
      */
     @AttrRes
-    fun getUserIconBackgroundColorAttr(): Int = ColorRes.userIconBackground
+    fun getUserIconBackgroundColorAttr(): Int = R.attr.userIconBackground
 
     /**
      * 0 because no file descriptors are written.

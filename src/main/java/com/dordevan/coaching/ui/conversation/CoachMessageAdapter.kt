@@ -1,11 +1,6 @@
 package com.dordevan.coaching.ui.conversation
 
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.drawable as DrawableRes
-import com.britezo.pregnancy.R.dimen as FloatRes
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import coaching.binding.CoachMessageBinding
 import android.net.Uri
 import android.util.TypedValue
@@ -56,7 +51,7 @@ class CoachMessageAdapter(
     )
         : MenuItem.OnMenuItemClickListener {
         override fun onMenuItemClick(item: MenuItem): Boolean {
-            if (item.itemId == IdRes.copyMessage) {
+            if (item.itemId == R.id.copyMessage) {
                 onMessageCopied.invoke(message?.text.orEmpty())
             } else {
                 return false
@@ -104,8 +99,8 @@ class CoachMessageAdapter(
         view: View?,
         listener: MenuItem.OnMenuItemClickListener
     ) {
-        MenuInflater(view?.context).inflate(MenuRes.messageContextMenu, menu)
-        menu?.findItem(IdRes.copyMessage)?.setOnMenuItemClickListener(listener)
+        MenuInflater(view?.context).inflate(R.menu.messageContextMenu, menu)
+        menu?.findItem(R.id.copyMessage)?.setOnMenuItemClickListener(listener)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -157,25 +152,25 @@ class CoachMessageAdapter(
                 val typedValue = TypedValue()
                 // typedValue is shared by three reads and each getValue overwrites it, so every
                 // float is used before the next read.
-                resources.getValue(FloatRes.coachStartAnchor, typedValue, true)
+                resources.getValue(R.dimen.coachStartAnchor, typedValue, true)
                 setGuidelinePercent(coachBinding.topGuideline, typedValue.float)
-                resources.getValue(FloatRes.coachEndAnchor, typedValue, true)
+                resources.getValue(R.dimen.coachEndAnchor, typedValue, true)
                 setGuidelinePercent(coachBinding.bottomGuideline, typedValue.float)
-                resources.getValue(FloatRes.bubbleGuidePercent, typedValue, true)
+                resources.getValue(R.dimen.bubbleGuidePercent, typedValue, true)
                 val constraintSet = ConstraintSet()
                 // Cloned after the two guideline changes above, so applyTo keeps those percents
                 // instead of restoring older ones.
                 constraintSet.clone(coachBinding.contentLayout)
-                constraintSet.connect(IdRes.iconView, ConstraintSet.START, IdRes.parentId,
+                constraintSet.connect(R.id.iconView, ConstraintSet.START, R.id.parentId,
                     ConstraintSet.START)
-                constraintSet.connect(IdRes.iconView, ConstraintSet.END, IdRes.parentId,
+                constraintSet.connect(R.id.iconView, ConstraintSet.END, R.id.parentId,
                     ConstraintSet.END)
-                constraintSet.connect(IdRes.bubbleView, ConstraintSet.START, IdRes.parentId,
+                constraintSet.connect(R.id.bubbleView, ConstraintSet.START, R.id.parentId,
                     ConstraintSet.START)
-                constraintSet.connect(IdRes.bubbleView, ConstraintSet.END, IdRes.parentId,
+                constraintSet.connect(R.id.bubbleView, ConstraintSet.END, R.id.parentId,
                     ConstraintSet.END)
                 // Uses the bubbleGuidePercent value read just before the clone.
-                constraintSet.setGuidelinePercent(IdRes.guidelineId, typedValue.float)
+                constraintSet.setGuidelinePercent(R.id.guidelineId, typedValue.float)
                 constraintSet.applyTo(coachBinding.contentLayout)
                 resolveThemeColor2 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
                     message.sender.category.getUserBubbleBackgroundColorAttr())
@@ -183,7 +178,7 @@ class CoachMessageAdapter(
                     message.sender.category.getUserIconBackgroundColorAttr())
                 resolveThemeColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
                     message.sender.category.getUserBubbleTextColorAttr())
-                iconResId = DrawableRes.userIcon
+                iconResId = R.drawable.userIcon
                 // Copied to a local so the null check holds; the var property itself can't be
                 // smart-cast.
                 val senderAvatarUri = avatarUri
@@ -205,7 +200,7 @@ class CoachMessageAdapter(
 
                 text = resolveThemeColor
             } else {
-                iconResId = DrawableRes.coachIcon
+                iconResId = R.drawable.coachIcon
 
                 // Uses the adapter's sender, not message.sender, for the availability indicator.
                 coachBinding.titleText.isVisible = sender.hasAvailabilityWindow
@@ -213,9 +208,9 @@ class CoachMessageAdapter(
                 // Checked against the UTC time at bind, so the colour only changes when the row is
                 // rebound.
                 val statusColor = if (sender.isWithinAvailability(ZonedDateTime.now(ZoneOffset.UTC))) {
-                    ColorRes.available
+                    R.color.available
                 } else {
-                    ColorRes.unavailable
+                    R.color.unavailable
                 }
                 // SRC_ATOP tints the drawable while keeping its shape and transparency.
                 coachBinding.titleText
@@ -238,12 +233,12 @@ class CoachMessageAdapter(
             // User messages fill only message; coach messages also fill coach_name.
             val formatted = if (message.isSentByUser) {
                 StringTemplate
-                    .from(coachBinding.root.context.getString(StringRes.userMessageDescription))
+                    .from(coachBinding.root.context.getString(R.string.userMessageDescription))
                     .put("message", message.text)
                     .format()
             } else {
                 StringTemplate
-                    .from(coachBinding.root.context.getString(StringRes.coachMessageDescription))
+                    .from(coachBinding.root.context.getString(R.string.coachMessageDescription))
                     .put("coach_name", message.sender.name)
                     .put("message", message.text)
                     .format()

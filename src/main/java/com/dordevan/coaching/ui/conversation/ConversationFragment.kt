@@ -42,11 +42,7 @@ import com.britezo.ovia.utils.FileStorageUtils
 import com.britezo.ovia.utils.PicturesHandler
 import com.britezo.ovia.utils.ThemeUtils
 import com.britezo.ovia.viewmodel.ScreenState
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import app.main.AppPreferences
 import app.menu.MediaActionDialog
 import avatar.AvatarFileHandler
@@ -104,7 +100,7 @@ class ConversationFragment : ConversationFragmentBase(),
             // The snackbar is shown only after the clip is set. Without an activity nothing is
             // copied and nothing is shown.
             clipboard.setPrimaryClip(ClipData.newPlainText("Message", text))
-            SnackbarHelper.makeSnackbar(view, StringRes.messageCopied, -1).show()
+            SnackbarHelper.makeSnackbar(view, R.string.messageCopied, -1).show()
         }
     }
 
@@ -127,7 +123,7 @@ class ConversationFragment : ConversationFragmentBase(),
         // Items added by other menu contributors are cleared, so only the conversation menu
         // remains.
         menu.clear()
-        inflater.inflate(MenuRes.conversation, menu)
+        inflater.inflate(R.menu.conversation, menu)
     }
 
     override fun onCreateView(
@@ -135,23 +131,23 @@ class ConversationFragment : ConversationFragmentBase(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(LayoutRes.fragmentConversation, container, false)
+        val root = inflater.inflate(R.layout.fragmentConversation, container, false)
 
-        refreshLayout = root.findViewById(IdRes.refreshLayout)
-        recycler = root.findViewById(IdRes.recycler)
+        refreshLayout = root.findViewById(R.id.refreshLayout)
+        recycler = root.findViewById(R.id.recycler)
         recycler.layoutManager = LinearLayoutManager(activity)
         progressToggle = ProgressToggleHelper(
             activity,
             root,
-            IdRes.progressContent
+            R.id.progressContent
         ).apply {
             setOnRequestContentListener { retryLoad() }
         }
 
-        input = root.findViewById(IdRes.input)
-        inputCounter = root.findViewById(IdRes.inputCounter)
+        input = root.findViewById(R.id.input)
+        inputCounter = root.findViewById(R.id.inputCounter)
         input.addTextChangedListener(this)
-        root.findViewById<View>(IdRes.sendButton).setOnClickListener(this)
+        root.findViewById<View>(R.id.sendButton).setOnClickListener(this)
 
         return root
     }
@@ -173,7 +169,7 @@ class ConversationFragment : ConversationFragmentBase(),
         sender = argumentSender
             ?: SenderUi(
                 id = -1,
-                name = getString(StringRes.coachTitle),
+                name = getString(R.string.coachTitle),
                 category = SenderCategory.COACH
             )
 
@@ -195,10 +191,10 @@ class ConversationFragment : ConversationFragmentBase(),
 
         activity?.let {
             refreshLayout.setColorSchemeColors(
-                ThemeUtils.getColor(it, ColorRes.primary),
-                ThemeUtils.getColor(it, ColorRes.secondary),
-                ThemeUtils.getColor(it, ColorRes.tertiary),
-                ThemeUtils.getColor(it, ColorRes.accent)
+                ThemeUtils.getColor(it, R.color.primary),
+                ThemeUtils.getColor(it, R.color.secondary),
+                ThemeUtils.getColor(it, R.color.tertiary),
+                ThemeUtils.getColor(it, R.color.accent)
             )
         }
         refreshLayout.setOnRefreshListener { onSwipeRefresh() }
@@ -222,7 +218,7 @@ class ConversationFragment : ConversationFragmentBase(),
         adapter = ConcatAdapter(subjectAdapter, conversationAdapter, awayMessageAdapter)
         recycler.adapter = adapter
         // Before any typing, the counter is described with the full 600 characters.
-        inputCounter.contentDescription = StringTemplate.from(getString(StringRes.charactersLeft))
+        inputCounter.contentDescription = StringTemplate.from(getString(R.string.charactersLeft))
             .put("characters_left", 600)
             .format()
     }
@@ -239,7 +235,7 @@ class ConversationFragment : ConversationFragmentBase(),
         val text = s.toString().trim { it <= ' ' }
         val remain = 600 - text.length
         inputCounter.text = remain.toString()
-        inputCounter.contentDescription = StringTemplate.from(getString(StringRes.charactersLeft))
+        inputCounter.contentDescription = StringTemplate.from(getString(R.string.charactersLeft))
             .put("characters_left", remain)
             .format()
         // This announces the counter when the trimmed length is 0, 200, 400 or 600. Clearing the
@@ -269,7 +265,7 @@ class ConversationFragment : ConversationFragmentBase(),
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == IdRes.deleteConversation) {
+        if (item.itemId == R.id.deleteConversation) {
             viewModelDelegate.removeConversation()
             return true
         }
@@ -299,14 +295,14 @@ class ConversationFragment : ConversationFragmentBase(),
     override fun onClick(v: View) {
         val id = v.id
         when (id) {
-            IdRes.sendButton -> {
+            R.id.sendButton -> {
                 val message = input.text.toString()
                 if (TextUtils.isEmpty(message)) return
                 AppUtils.hideKeyboard(activity)
                 sendMessage(message)
             }
-            IdRes.mediaBasicButton -> mediaActionsPicker.showBasicOptions()
-            IdRes.mediaAllButton -> mediaActionsPicker.showAllOptions()
+            R.id.mediaBasicButton -> mediaActionsPicker.showBasicOptions()
+            R.id.mediaAllButton -> mediaActionsPicker.showAllOptions()
         }
     }
 
@@ -366,7 +362,7 @@ class ConversationFragment : ConversationFragmentBase(),
             // The title still equals the fallback coach title, so the sender is rebuilt from the
             // loaded conversation. The category comes from the first message, or stays the current
             // sender's category when there are no messages.
-            if (title != null && title == getString(StringRes.coachTitle)) {
+            if (title != null && title == getString(R.string.coachTitle)) {
                 activity.title = conversation.senderTypeLabel
                 sender =  SenderUi(
                     id = conversation.index,
@@ -439,15 +435,15 @@ class ConversationFragment : ConversationFragmentBase(),
     }
 
     private fun updateSenderDescription() {
-        val toolbar = activity?.findViewById<TextView>(IdRes.toolbarTitle)
+        val toolbar = activity?.findViewById<TextView>(R.id.toolbarTitle)
         if (toolbar != null) {
             val description = if (sender.hasAvailabilityWindow) {
                 val statusText = if (isAway) {
-                    context?.getString(StringRes.coachStatusAway)
+                    context?.getString(R.string.coachStatusAway)
                 } else {
-                    context?.getString(StringRes.coachStatusAvailable)
+                    context?.getString(R.string.coachStatusAvailable)
                 }
-                StringTemplate.from(context?.getString(StringRes.coachDescription))
+                StringTemplate.from(context?.getString(R.string.coachDescription))
                     .put("coach_name", sender.name)
                     .put("coach_status", statusText)
                     .format()
@@ -479,7 +475,7 @@ class ConversationFragment : ConversationFragmentBase(),
             }
         ) {
             progressToggle.setState(ProgressShowToggle.State.CONTENT)
-            SnackbarHelper.makeSnackbar(view, StringRes.photoUploadError, -1).show()
+            SnackbarHelper.makeSnackbar(view, R.string.photoUploadError, -1).show()
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dordevan.coaching.ui.conversation
 
-import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +12,7 @@ class ConversationHeaderAdapter : RecyclerView.Adapter<PromptViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PromptViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutRes.promptHeader, parent, false)
+            .inflate(R.layout.promptHeader, parent, false)
 
         return PromptViewHolder(view)
     }
@@ -22,7 +22,7 @@ class ConversationHeaderAdapter : RecyclerView.Adapter<PromptViewHolder>() {
     /**
      * The layout id doubles as the view type, so each header layout has its own type.
      */
-    override fun getItemViewType(position: Int): Int = LayoutRes.promptHeader
+    override fun getItemViewType(position: Int): Int = R.layout.promptHeader
 
     override fun onBindViewHolder(holder: PromptViewHolder, position: Int) {
         holder.bind(contentVisible, content)

@@ -1,6 +1,6 @@
 package com.dordevan.coaching.ui.conversation
 
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
@@ -10,8 +10,8 @@ import com.britezo.ovia.utils.linkifyEmergencyNumber
 class PromptViewHolder(view: View)
     : RecyclerView.ViewHolder(view) {
 
-    private val contentGroup: Group = view.findViewById(IdRes.promptGroup)
-    private val contentText: TextView = view.findViewById(IdRes.promptText)
+    private val contentGroup: Group = view.findViewById(R.id.promptGroup)
+    private val contentText: TextView = view.findViewById(R.id.promptText)
 
     fun bind(visible: Boolean, text: String?) {
 

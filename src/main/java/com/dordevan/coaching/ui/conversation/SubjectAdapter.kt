@@ -1,6 +1,6 @@
 package com.dordevan.coaching.ui.conversation
 
-import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -12,14 +12,14 @@ class SubjectAdapter : RecyclerView.Adapter<SubjectViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubjectViewHolder {
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutRes.subjectHeader, parent, false)
+            .inflate(R.layout.subjectHeader, parent, false)
 
         return SubjectViewHolder(view)
     }
 
     override fun getItemCount(): Int = 1
 
-    override fun getItemViewType(position: Int): Int = LayoutRes.subjectHeader
+    override fun getItemViewType(position: Int): Int = R.layout.subjectHeader
 
     override fun onBindViewHolder(holder: SubjectViewHolder, position: Int) {
         holder.bind(subject)

@@ -8,7 +8,7 @@ import app.ui.errors.setAccessibilityHeading
 import coil.load
 import config.RemoteConfig
 import inbox.databinding.BannerBinding
-import com.britezo.pregnancy.R.drawable as drawableRes
+import com.britezo.pregnancy.R
 
 /**
  * Adapter for the care team banner header in the inbox.
@@ -61,9 +61,9 @@ class BannerAdapter(
             // Load care team image if URL is available
             if (remoteConfig.careTeamImageUrl.isNotEmpty()) {
                 binding.careTeamImage.load(remoteConfig.careTeamImageUrl) {
-                    placeholder(drawableRes.care_team_placeholder)
+                    placeholder(R.drawable.care_team_placeholder)
                     // A failed load shows the same drawable as the in-progress placeholder.
-                    error(drawableRes.care_team_placeholder)
+                    error(R.drawable.care_team_placeholder)
                 }
             }
         }

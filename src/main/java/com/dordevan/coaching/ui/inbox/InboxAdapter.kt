@@ -9,8 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import inbox.databinding.MessageItemBinding
 import inbox.model.InboxPreviewUi
-import com.britezo.pregnancy.R.color as colorRes
-import com.britezo.pregnancy.R.string as stringRes
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as TextTemplate
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
@@ -72,7 +71,7 @@ class InboxAdapter(
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
                     ContextCompat.getColor(
                         context,
-                        if (isAvailable) colorRes.avail else colorRes.unavail
+                        if (isAvailable) R.color.avail else R.color.unavail
                     ),
                     BlendModeCompat.SRC_ATOP
                 )
@@ -82,12 +81,12 @@ class InboxAdapter(
                 // The status wording is only added when the sender has an availability window.
                 // Otherwise the description is just the name.
                 val status = if (isAvailable) {
-                    context.getString(stringRes.avail)
+                    context.getString(R.string.avail)
                 } else {
-                    context.getString(stringRes.unavail)
+                    context.getString(R.string.unavail)
                 }
                 holder.binding.avatar.contentDescription =
-                    TextTemplate.from(context.getString(stringRes.msg_list_item_avatar_cd))
+                    TextTemplate.from(context.getString(R.string.msg_list_item_avatar_cd))
                         .put("coach_name", sender.name)
                         .put("coach_status", status)
                         .format()

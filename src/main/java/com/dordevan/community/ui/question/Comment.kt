@@ -57,15 +57,14 @@ import com.dordevan.community.data.model.ui.NicknameUi
 import com.britezo.ovia.utils.LinkRouter
 import kotlinx.coroutines.launch
 import com.dordevan.community.data.model.ui.CommentDetailsUi
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 
 @Composable
 fun Comment(comment: CommentDetailsUi, onLongPress: (() -> Unit)?) {
     // Sponsored comments show the localized sponsor nickname. Other nicknames are lowercased, and
     // the same value feeds both the visible label and the content description.
     val nickname = if (comment.isSponsored) {
-        stringResource(StringIds.sponsorNickname)
+        stringResource(R.string.sponsorNickname)
     } else {
         comment.nickname.name.lowercase()
     }
@@ -138,7 +137,7 @@ fun Comment(comment: CommentDetailsUi, onLongPress: (() -> Unit)?) {
 @Composable
 fun LoadMoreButton(onLoadMore: () -> Unit) {
     Text(
-        text = stringResource(StringIds.loadMore),
+        text = stringResource(R.string.loadMore),
         color = BrandColors.secondaryText(),
         fontSize = Sizes.fontSizeSmall(),
         modifier = Modifier
@@ -168,7 +167,7 @@ fun SponsoredComment(comment: CommentDetailsUi) {
                 // Unlike Comment, the sponsored nickname is shown without lowercasing.
                 Text(text = comment.nickname.name, color = comment.nickname.primaryColor, fontSize = Sizes.fontSizeSmall(), fontWeight = FontWeight.Medium)
                 Text(
-                    text = stringResource(StringIds.sponsoredLabel),
+                    text = stringResource(R.string.sponsoredLabel),
                     fontSize = Sizes.fontSizeExtraSmall(),
                     modifier = Modifier.padding(bottom = Sizes.spacingSmall())
                 )
@@ -205,7 +204,7 @@ fun SponsoredComment(comment: CommentDetailsUi) {
             horizontalArrangement = Arrangement.spacedBy(Sizes.spacing()),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            val textStringId = if (isExpanded) StringIds.collapse else StringIds.expand
+            val textStringId = if (isExpanded) R.string.collapse else R.string.expand
             Text(
                 text = stringResource(textStringId).lowercase(),
 
@@ -218,7 +217,7 @@ fun SponsoredComment(comment: CommentDetailsUi) {
                 label = "arrow direction"
             )
             Icon(
-                painter = painterResource(DrawableIds.arrow),
+                painter = painterResource(R.drawable.arrow),
                 tint = comment.nickname.primaryColor,
                 modifier = Modifier
                     .size(Sizes.iconSize())

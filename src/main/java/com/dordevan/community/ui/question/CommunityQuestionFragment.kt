@@ -41,7 +41,7 @@ import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.dordevan.community.data.model.ui.CommentDetailsUi
 import javax.inject.Inject
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
     private val viewModel by viewModels<QuestionViewModel>()
 
@@ -101,7 +101,7 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         savedInstanceState?.let { pendingQuestionId = it.getInt(PENDING_QUESTION_ID, -1) }
-        activity?.setTitle(StringIds.questionsTitle)
+        activity?.setTitle(R.string.questionsTitle)
         viewModel.initData()
         // Tied to viewLifecycleOwner, so the callback is removed when the view is destroyed. Back
         // always finishes the host activity with RESULT_OK, never pops a back stack.
@@ -237,8 +237,8 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
     @Composable
     private fun FlagCommentInappropriate(comment: CommentDetailsUi) {
         AlertDialog(
-            title = stringResource(id = StringIds.flagCommentTitle),
-            confirmButtonText = stringResource(StringIds.flagCommentConfirm),
+            title = stringResource(id = R.string.flagCommentTitle),
+            confirmButtonText = stringResource(R.string.flagCommentConfirm),
             onConfirm = {
                 viewModel.flagAsInappropriate(comment)
             },

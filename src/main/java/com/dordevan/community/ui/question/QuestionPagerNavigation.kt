@@ -21,8 +21,7 @@ import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import kotlinx.coroutines.launch
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as StringIds
+import com.britezo.pregnancy.R
 @Composable
 fun QuestionPagerNavigation(
     pagerState: PagerState,
@@ -39,8 +38,8 @@ fun QuestionPagerNavigation(
         // below 0.
         NavigationArrow(
             visible = pagerState.currentPage > 0,
-            arrowRes = DrawableIds.arrowPrevious,
-            description = stringResource(StringIds.previousPageDescription),
+            arrowRes = R.drawable.arrowPrevious,
+            description = stringResource(R.string.previousPageDescription),
             scrollToPage = {
                 pagerState.animateScrollToPage(pagerState.currentPage - 1)
             },
@@ -52,8 +51,8 @@ fun QuestionPagerNavigation(
         // neither arrow appears.
         NavigationArrow(
             visible = pagerState.currentPage < modelCount - 1,
-            arrowRes = DrawableIds.arrowNext,
-            description = stringResource(StringIds.nextPageDescription),
+            arrowRes = R.drawable.arrowNext,
+            description = stringResource(R.string.nextPageDescription),
             scrollToPage = {
                 pagerState.animateScrollToPage(pagerState.currentPage + 1)
             },

@@ -1,7 +1,7 @@
 package com.dordevan.dlp.data.model
 
 import android.content.Context
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.data.model.TimedValueMetaData
 import com.britezo.ovia.viewmodel.QuestionItemState
@@ -50,19 +50,19 @@ class BloodPressureSectionUiModel(
     override fun isValidEntry(date: LocalDate, currentTime: LocalTime): Boolean {
         val hasSameTimeEntry = hasEntryAtTime(currentEntries)
         if (timeState.value != null && (systolic.value == null || diastolic.value == null)) {
-            timeState.counter = ResourceIds.error_bp_values_missing
+            timeState.counter = R.string.error_bp_values_missing
             return false
         } else if (timeState.value == null && !isComplete()) {
-            timeState.counter = ResourceIds.error_bp_time_missing
+            timeState.counter = R.string.error_bp_time_missing
             return false
         } else if (hasSameTimeEntry) {
-            timeState.counter = ResourceIds.error_bp_duplicate_time
+            timeState.counter = R.string.error_bp_duplicate_time
             return false
         } else if ((diastolic.value ?: -1) >= (systolic.value ?: -1)) {
-            timeState.counter = ResourceIds.error_bp_diastolic_not_lower
+            timeState.counter = R.string.error_bp_diastolic_not_lower
             return false
         } else if (date.isToday() && timeState.value?.isAfter(currentTime) == true) {
-            timeState.counter = ResourceIds.error_bp_future_time
+            timeState.counter = R.string.error_bp_future_time
             return false
         } else {
             return true

@@ -5,7 +5,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import app.util.isToday
 import app.util.parseDateTimeOrNull
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.data.model.MultiValueMetaData
 import com.britezo.ovia.data.model.SingleValueMetaData
@@ -29,7 +29,7 @@ open class DefaultSectionUiModel(
     components: List<ModelBase>,
     protected val initialValues: List<MetaData>
 ) : LogSection(sectionId, sectionDetails, components) {
-    val timeState = QuestionItemState<LocalTime?>(LocalTime.now(), counter = ResourceIds.defaultTimeLabel)
+    val timeState = QuestionItemState<LocalTime?>(LocalTime.now(), counter = R.string.defaultTimeLabel)
     /**
      * Starts as a copy of initialValues in a snapshot list, so Compose observes later edits.
      */
@@ -140,12 +140,12 @@ open class DefaultSectionUiModel(
         // This check runs before the future-time check, so a duplicate time reports only the
         // duplicate error.
         if (hasEntryAtTime(entries = currentEntries)) {
-            timeState.counter = ResourceIds.duplicateTimeError
+            timeState.counter = R.string.duplicateTimeError
             return false
         }
 
         if (selectedDate.isToday() && timeState.value?.isAfter(currentTime) == true) {
-            timeState.counter = ResourceIds.futureTimeError
+            timeState.counter = R.string.futureTimeError
             return false
         }
         return true

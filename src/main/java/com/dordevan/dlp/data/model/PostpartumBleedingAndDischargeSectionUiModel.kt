@@ -5,7 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 import com.dordevan.dlp.data.repository.VaginalBleedingAmount
 import com.dordevan.dlp.data.repository.VaginalBleedingColor
 import com.dordevan.dlp.data.repository.VaginalClots
@@ -111,15 +111,15 @@ class PostpartumBleedingAndDischargeSectionUiModel(
 
     override fun getLabel(context: Context): String {
         val resId = timeState.counter
-        return if (resId == ResourceIds.missingFieldsError) {
+        return if (resId == R.string.missingFieldsError) {
             val ids = mutableListOf(
-                Pair(ResourceIds.amountField, bleedingAmount?.value == null)
+                Pair(R.string.amountField, bleedingAmount?.value == null)
             )
 
             if (hasBleedingAmount()) {
-                ids.add(Pair(ResourceIds.odorField, odor?.value == null))
-                ids.add(Pair(ResourceIds.clotsField, clots?.value == null))
-                ids.add(Pair(ResourceIds.colorField, bleedingColors.toList().isEmpty()))
+                ids.add(Pair(R.string.odorField, odor?.value == null))
+                ids.add(Pair(R.string.clotsField, clots?.value == null))
+                ids.add(Pair(R.string.colorField, bleedingColors.toList().isEmpty()))
             }
 
             // Names only the missing fields, in the order amount, odor, clots, colour, joined by
@@ -196,7 +196,7 @@ class PostpartumBleedingAndDischargeSectionUiModel(
             super.isValidEntry(date, currentTime)
         } else {
             // This error makes getErrorText list each missing field.
-            timeState.counter = ResourceIds.missingFieldsError
+            timeState.counter = R.string.missingFieldsError
             false
         }
     }

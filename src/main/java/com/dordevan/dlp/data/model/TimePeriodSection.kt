@@ -2,7 +2,7 @@ package com.dordevan.dlp.data.model
 
 import android.content.Context
 import app.main.BaseApplication
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 import com.britezo.ovia.data.model.MetaData
 import com.britezo.ovia.data.model.TimedValueMetaData
 import com.britezo.ovia.ui.logpage.viewholders.TimePeriodVH
@@ -28,7 +28,7 @@ class TimePeriodSection(
 
     val startTime = QuestionItemState<LocalTime?>(null)
     val endTime = QuestionItemState<LocalTime?>(null)
-    val durationMinutes = QuestionItemState<Int?>(null, counter = ResourceIds.incompleteEntryMessage)
+    val durationMinutes = QuestionItemState<Int?>(null, counter = R.string.incompleteEntryMessage)
 
     /**
      * True only when nothing is entered: both times unset and duration null or 0. hasContent is
@@ -163,18 +163,18 @@ class TimePeriodSection(
         val canSubmit = canSubmit()
 
         if (canSubmit && durationMinutes.value == 0) {
-            durationMinutes.counter = ResourceIds.zeroDurationMessage
+            durationMinutes.counter = R.string.zeroDurationMessage
             return false
         }
 
         // Partly filled: something is entered but a field is still missing.
         if (!isComplete() && !canSubmit) {// Incomplete (edge case)
-            durationMinutes.counter = ResourceIds.incompleteEntryMessage
+            durationMinutes.counter = R.string.incompleteEntryMessage
             return false
         }
 
         if (hasEntry) {// Duplicate entry
-            durationMinutes.counter = ResourceIds.duplicateEntryMessage
+            durationMinutes.counter = R.string.duplicateEntryMessage
             return false
         }
 

@@ -1,14 +1,14 @@
 package com.dordevan.dlp.data.repository
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 
 /**
  * Feel subpids run 40 to 44, in declaration order, each distinct.
  */
 enum class CSectionIncisionFeel(val subpid: Int, val text: Int) {
-    NUMBNESS(40, ResourceIds.numbness),
-    ITCHY(41, ResourceIds.itchy),
-    SORE(42, ResourceIds.sore),
-    HOT(43, ResourceIds.hot),
-    FEELING_FINE(44, ResourceIds.feelingFine),
+    NUMBNESS(40, R.string.numbness),
+    ITCHY(41, R.string.itchy),
+    SORE(42, R.string.sore),
+    HOT(43, R.string.hot),
+    FEELING_FINE(44, R.string.feelingFine),
 }

@@ -1,13 +1,13 @@
 package com.dordevan.dlp.data.repository
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 
 enum class CSectionIncisionPain(val value: Int, val text: Int) {
-    MILD(2, ResourceIds.mild),
-    MODERATE(3, ResourceIds.moderate),
-    SEVERE(4, ResourceIds.severe),
+    MILD(2, R.string.mild),
+    MODERATE(3, R.string.moderate),
+    SEVERE(4, R.string.severe),
     /**
      * NONE is declared last yet holds value 1, so ordinal differs from value.
      */
-    NONE(1, ResourceIds.none),
+    NONE(1, R.string.none),
 }

@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.BloodPressureSectionUiModel
 import com.dordevan.dlp.data.model.ButtonType
@@ -196,7 +196,7 @@ class SectionMapper(
         val listItems = listOf(
             LabelItemModel(
                 id = -1,
-                text = ResourceString(ResourceIds.notesHeader),
+                text = ResourceString(R.string.notesHeader),
                 type = LabelType.BANNER,
             ),
             OffsetModel(blocks?.getOrNull(1)?.blockId ?: 0),
@@ -215,73 +215,73 @@ class SectionMapper(
 
     private fun buildFormItems(sectionId: Int): List<ModelBase> {
         return listOf(
-            LabelItemModel(0, ResourceString(ResourceIds.periodHeaderOne), LabelType.BANNER),
+            LabelItemModel(0, ResourceString(R.string.periodHeaderOne), LabelType.BANNER),
             ButtonsItemModel(
                 0,
                 ButtonType.SIMPLE_ICONIFIED,
                 listOf(
                     ListItemModel(
                         metadata = MetaData.create(10, value = 0, sectionId = sectionId),
-                        text = ResourceString(ResourceIds.periodOptionOneTitle),
-                        icon = ResourceString(ResourceIds.periodOptionOneIcon),
+                        text = ResourceString(R.string.periodOptionOneTitle),
+                        icon = ResourceString(R.string.periodOptionOneIcon),
                         exclusiveType = ExclusiveType.GROUP,
                         selected = true
                     ),
                     ListItemModel(
                         metadata = MetaData.create(10, value = 1, sectionId = sectionId),
-                        text = ResourceString(ResourceIds.periodOptionTwoTitle),
-                        icon = ResourceString(ResourceIds.periodOptionTwoIcon),
+                        text = ResourceString(R.string.periodOptionTwoTitle),
+                        icon = ResourceString(R.string.periodOptionTwoIcon),
                         revealsGroups = listOf(2),
                         exclusiveType = ExclusiveType.GROUP,
                     ),
                     ListItemModel(
                         metadata = MetaData.create(97, value = 3, sectionId = sectionId),
-                        text = ResourceString(ResourceIds.periodOptionThreeTitle),
-                        icon = ResourceString(ResourceIds.periodOptionThreeIcon),
+                        text = ResourceString(R.string.periodOptionThreeTitle),
+                        icon = ResourceString(R.string.periodOptionThreeIcon),
                         revealsGroups = listOf(3),
                         exclusiveType = ExclusiveType.GROUP,
                     )
                 )
             ),
-            LabelItemModel(2, ResourceString(ResourceIds.periodHeaderTwo), LabelType.BANNER, false),
+            LabelItemModel(2, ResourceString(R.string.periodHeaderTwo), LabelType.BANNER, false),
             ButtonsItemModel(
                 2,
                 ButtonType.SIMPLE_ICONIFIED,
                 listOf(
                     ListItemModel(
                         metadata = MetaData.create(94, value = 1, sectionId = sectionId),
-                        text = ResourceString(ResourceIds.periodOptionFourTitle),
-                        icon = ResourceString(ResourceIds.periodOptionFourIcon),
+                        text = ResourceString(R.string.periodOptionFourTitle),
+                        icon = ResourceString(R.string.periodOptionFourIcon),
                         exclusiveType = ExclusiveType.GROUP
                     ),
                     ListItemModel(
                         metadata = MetaData.create(94, value = 2, sectionId = sectionId),
-                        text = ResourceString(ResourceIds.periodOptionFiveTitle),
-                        icon = ResourceString(ResourceIds.periodOptionFiveIcon),
+                        text = ResourceString(R.string.periodOptionFiveTitle),
+                        icon = ResourceString(R.string.periodOptionFiveIcon),
                         exclusiveType = ExclusiveType.GROUP
                     ),
                     ListItemModel(
                         metadata = MetaData.create(94, value = 3, sectionId = sectionId),
-                        text = ResourceString(ResourceIds.periodOptionSixTitle),
-                        icon = ResourceString(ResourceIds.periodOptionSixIcon),
+                        text = ResourceString(R.string.periodOptionSixTitle),
+                        icon = ResourceString(R.string.periodOptionSixIcon),
                         exclusiveType = ExclusiveType.GROUP
                     )
                 ),
                 false
             ),
-            LabelItemModel(3, ResourceString(ResourceIds.periodHeaderThree), LabelType.BANNER, false),
+            LabelItemModel(3, ResourceString(R.string.periodHeaderThree), LabelType.BANNER, false),
             ButtonsItemModel(
                 3,
                 ButtonType.SIMPLE,
                 listOf(
                     ListItemModel(
                         metadata = MetaData.create(97, value = 1, sectionId = sectionId),
-                        text = ResourceString(ResourceIds.periodOptionSevenTitle),
+                        text = ResourceString(R.string.periodOptionSevenTitle),
                         exclusiveType = ExclusiveType.GROUP
                     ),
                     ListItemModel(
                         metadata = MetaData.create(97, value = 2, sectionId = sectionId),
-                        text = ResourceString(ResourceIds.periodOptionEightTitle),
+                        text = ResourceString(R.string.periodOptionEightTitle),
                         exclusiveType = ExclusiveType.GROUP
                     )
                 ),
@@ -354,10 +354,10 @@ class SectionMapper(
         dataPoints: List<DataPoint>,
     ): BloodPressureSectionUiModel {
         val unsavedData = listOf(
-            LabelItemModel(text = ResourceString(ResourceIds.bloodPressureHeader), type = LabelType.BANNER),
+            LabelItemModel(text = ResourceString(R.string.bloodPressureHeader), type = LabelType.BANNER),
             ItemWithIdModel(),
             DefaultModel(),
-            SummaryUiModel(title = ResourceString(ResourceIds.summaryTitle)),
+            SummaryUiModel(title = ResourceString(R.string.summaryTitle)),
         )
 
         // Every data point is mapped without filtering, and a value that is not numeric is stored
@@ -443,7 +443,7 @@ class SectionMapper(
         val unsavedItems = listOf(
             LabelItemModel(
                 id = -1,
-                text = ResourceString(ResourceIds.customMedicationsHeader),
+                text = ResourceString(R.string.customMedicationsHeader),
                 type = LabelType.BANNER
             ),
             MaxLengthTextField(
@@ -457,7 +457,7 @@ class SectionMapper(
             ),
             SummaryUiModel(
                 componentId = -1,
-                title = ResourceString(ResourceIds.customMedicationsSummaryTitle)
+                title = ResourceString(R.string.customMedicationsSummaryTitle)
             ),
         )
 
@@ -505,10 +505,10 @@ class SectionMapper(
         dataPoints: List<DataPoint>,
     ): TimePeriodSection {
         val unsavedData = listOf(
-            LabelItemModel(text = ResourceString(ResourceIds.sleepHeader), type = LabelType.BANNER),
+            LabelItemModel(text = ResourceString(R.string.sleepHeader), type = LabelType.BANNER),
             EmptyComponent(),
             DefaultModel(),
-            SummaryUiModel(title = ResourceString(ResourceIds.summaryTitle), type = SummaryType.TIME_PERIOD),
+            SummaryUiModel(title = ResourceString(R.string.summaryTitle), type = SummaryType.TIME_PERIOD),
         )
 
         // Every data point is mapped without filtering, and a value that is not numeric is stored

@@ -1,6 +1,6 @@
 package com.dordevan.doctorappointment.data.enums
 
-import com.britezo.pregnancy.R.string as ChoiceOptions
+import com.britezo.pregnancy.R
 
 /**
  * Provider type options for appointments.
@@ -13,15 +13,15 @@ enum class DoctorType(
      * SELECT (-1) is the placeholder entry; fromValue returns it for any stored value that matches
      * no other entry.
      */
-    SELECT(-1, ChoiceOptions.doctorTypeSelect),
-    PPC(1, ChoiceOptions.doctorTypePpc),
-    OBGYN(2, ChoiceOptions.doctorTypeObgyn),
-    NURSE(3, ChoiceOptions.doctorTypeNurse),
-    MIDWIFE(4, ChoiceOptions.doctorTypeMidwife),
-    DOULA(5, ChoiceOptions.doctorTypeDoula),
-    HOSPITAL(6, ChoiceOptions.doctorTypeHospital),
-    SPECIALIST(7, ChoiceOptions.doctorTypeSpecialist),
-    OTHER(8, ChoiceOptions.doctorTypeOther);
+    SELECT(-1, R.string.doctorTypeSelect),
+    PPC(1, R.string.doctorTypePpc),
+    OBGYN(2, R.string.doctorTypeObgyn),
+    NURSE(3, R.string.doctorTypeNurse),
+    MIDWIFE(4, R.string.doctorTypeMidwife),
+    DOULA(5, R.string.doctorTypeDoula),
+    HOSPITAL(6, R.string.doctorTypeHospital),
+    SPECIALIST(7, R.string.doctorTypeSpecialist),
+    OTHER(8, R.string.doctorTypeOther);
 
     companion object {
         fun fromValue(value: Int): DoctorType {

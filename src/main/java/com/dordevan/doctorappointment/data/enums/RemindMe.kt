@@ -1,14 +1,14 @@
 package com.dordevan.doctorappointment.data.enums
 
-import com.britezo.pregnancy.R.string as ChoiceOptions
+import com.britezo.pregnancy.R
 
 enum class RemindMe(
     val value: Int,
     val stringRes: Int
 ) {
-    DAY_BEFORE(1, ChoiceOptions.remindDayBefore),
-    ONE_HOUR_BEFORE(2, ChoiceOptions.remindOneHourBefore),
-    NEVER(4, ChoiceOptions.remindNever);
+    DAY_BEFORE(1, R.string.remindDayBefore),
+    ONE_HOUR_BEFORE(2, R.string.remindOneHourBefore),
+    NEVER(4, R.string.remindNever);
 
     companion object {
         /**

@@ -1,6 +1,6 @@
 package com.dordevan.doctorappointment.data.enums
 
-import com.britezo.pregnancy.R.string as ChoiceOptions
+import com.britezo.pregnancy.R
 
 /**
  * Test type options for appointments.
@@ -12,20 +12,20 @@ enum class TestType(
     /**
      * Codes start at 2 and run through 15; no entry uses 1.
      */
-    ABDOMINAL_ULTRASOUND(2, ChoiceOptions.testAbdominalUltrasound),
-    TRANSVAGINAL_ULTRASOUND(3, ChoiceOptions.testTransvaginalUltrasound),
-    AMNIOCENTESIS(4, ChoiceOptions.testAmniocentesis),
-    CVS(5, ChoiceOptions.testCvs),
-    PRENATAL_TESTING(6, ChoiceOptions.testPrenatalTesting),
-    FIRST_TRIMESTER_SCREEN(7, ChoiceOptions.testFirstTrimesterScreen),
-    SECOND_TRIMESTER_TRIPLE_SCREEN(8, ChoiceOptions.testSecondTrimesterTripleScreen),
-    SECOND_TRIMESTER_QUAD_SCREEN(9, ChoiceOptions.testSecondTrimesterQuadScreen),
-    RH(10, ChoiceOptions.testRh),
-    GLUCOSE_CHALLENGE(11, ChoiceOptions.testGlucoseChallenge),
-    GLUCOSE_TOLERANCE(12, ChoiceOptions.testGlucoseTolerance),
-    NONSTRESS(13, ChoiceOptions.testNonstress),
-    GBS(14, ChoiceOptions.testGbs),
-    OTHER(15, ChoiceOptions.testOther);
+    ABDOMINAL_ULTRASOUND(2, R.string.testAbdominalUltrasound),
+    TRANSVAGINAL_ULTRASOUND(3, R.string.testTransvaginalUltrasound),
+    AMNIOCENTESIS(4, R.string.testAmniocentesis),
+    CVS(5, R.string.testCvs),
+    PRENATAL_TESTING(6, R.string.testPrenatalTesting),
+    FIRST_TRIMESTER_SCREEN(7, R.string.testFirstTrimesterScreen),
+    SECOND_TRIMESTER_TRIPLE_SCREEN(8, R.string.testSecondTrimesterTripleScreen),
+    SECOND_TRIMESTER_QUAD_SCREEN(9, R.string.testSecondTrimesterQuadScreen),
+    RH(10, R.string.testRh),
+    GLUCOSE_CHALLENGE(11, R.string.testGlucoseChallenge),
+    GLUCOSE_TOLERANCE(12, R.string.testGlucoseTolerance),
+    NONSTRESS(13, R.string.testNonstress),
+    GBS(14, R.string.testGbs),
+    OTHER(15, R.string.testOther);
 
     companion object {
         /**

@@ -1,6 +1,6 @@
 package com.dordevan.doctorappointment.data.model
 
-import com.britezo.pregnancy.R.string as ChoiceOptions
+import com.britezo.pregnancy.R
 
 import app.content.AlphaIndexList
 
@@ -33,7 +33,7 @@ class AppointmentUiModel(
      */
     val doctorTypeState = QuestionItemState(
         doctorType,
-        errorRes = ChoiceOptions.doctorTypeError
+        errorRes = R.string.doctorTypeError
     )
     val noteState = QuestionItemState(note)
 

@@ -13,7 +13,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import coil.compose.AsyncImage
 import com.dordevan.branding.theme.Sizes
-import com.britezo.pregnancy.R.string as StringResources
+import com.britezo.pregnancy.R
 import app.wallet.AltImage
 
 /**
@@ -31,7 +31,7 @@ fun SponsorSection(partnerLogo: AltImage) {
             .padding(vertical = Sizes.largePaddingNormal()),
     ){
         Text(
-            text = stringResource(id = StringResources.sponsor_section_title),
+            text = stringResource(id = R.string.sponsor_section_title),
             fontSize = Sizes.textSizeNormal(),
             modifier = Modifier
                 .fillMaxWidth()

@@ -42,9 +42,7 @@ import com.squareup.phrase.Phrase
 import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import programs.EnrolledProgramsFragment
 import network.RestService
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.plurals as PluralRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import app.feature.rules.HpePageRule
 import app.feature.rules.UnansweredQuestionsRule
 import app.webview.WebViewFragment
@@ -218,14 +216,14 @@ class MainActivity : InjectableMainActivity() {
         // Position 2 is the health slot from buildTabTags; any other position is treated as the
         // index 3 slot.
         var tag = if (position == 2) {
-            if (tabTitle == StringRes.tab_health) {
+            if (tabTitle == R.string.tab_health) {
                 "HealthFragment"
             } else {
                 "MyOviaPlusFragment"
             }
-        } else if (tabTitle == StringRes.tab_coaching) {
+        } else if (tabTitle == R.string.tab_coaching) {
             "CoachingInboxFragment"
-        } else if (tabTitle == StringRes.tab_community) {
+        } else if (tabTitle == R.string.tab_community) {
             "CommunityHomeFragment"
         } else {
             "ArticlesFragment"
@@ -260,7 +258,7 @@ class MainActivity : InjectableMainActivity() {
         )
 
         pageRules.register(
-            IdRes.navigation_more,
+            R.id.navigation_more,
             listOf(
                 HpePageRule(hpe, config),
                 HelpshiftChatProvider(config),
@@ -308,19 +306,19 @@ class MainActivity : InjectableMainActivity() {
         // Entry type 12 with no recorded birth date prompts the birth dialog. The baby count picks
         // the plural form, e.g. 1 gives the singular.
         if (dataEntryType == 12 && config.babyBirthday == null) {
-            val babyCountText = resources.getQuantityString(PluralRes.babies, config.babiesCount.value)
+            val babyCountText = resources.getQuantityString(R.plurals.babies, config.babiesCount.value)
             val dialog =
                 OviaAlertDialog.Builder()
-                    .setTitle(getString(StringRes.birth_dialog_title))
+                    .setTitle(getString(R.string.birth_dialog_title))
                     .setMessage(
                         Phrase.from(
                             resources,
-                            StringRes.birth_dialog_message,
+                            R.string.birth_dialog_message,
                         )
                             .put("baby_plural", babyCountText)
                             .format().toString(),
                     )
-                    .setPositiveLabel(getString(StringRes.report_birth))
+                    .setPositiveLabel(getString(R.string.report_birth))
                     .setCallback(
                         object : DialogCallbacks {
                             override fun onPositive() {
@@ -342,7 +340,7 @@ class MainActivity : InjectableMainActivity() {
 
     override fun onNavigationItemSelected(item: MenuItem, isNotificationDotVisible: Boolean, badgeTag: String): Boolean {
         val itemId = item.itemId
-        if (itemId == IdRes.navigation_home) {
+        if (itemId == R.id.navigation_home) {
             Analytics.logScreen("NavigationHomeTapped")
             // Tapping home while already on home reselects instead of rebuilding the timeline.
             if (getCurrentTag() == getHomeTag()) {
@@ -350,10 +348,10 @@ class MainActivity : InjectableMainActivity() {
             } else {
                 showFragment(createTimelineFragment(), getHomeTag())
             }
-        } else if (itemId == IdRes.navigation_calendar) {
+        } else if (itemId == R.id.navigation_calendar) {
             Analytics.logScreen("NavigationCalendarTapped")
             showFragment(PregnancyCalendarFragment.newInstance(), "CalendarFragment")
-        } else if (itemId == IdRes.navigation_health) {
+        } else if (itemId == R.id.navigation_health) {
             if (config.isOviaPlusEnabled()) {
                 Analytics.logScreen("NavigationOviaPlusTapped")
                 showFragment(MyOviaPlusFragment(), "MyOviaPlusFragment")
@@ -366,7 +364,7 @@ class MainActivity : InjectableMainActivity() {
                     showFragment(EnrolledProgramsFragment(), "HealthFragment")
                 }
             }
-        } else if (itemId == IdRes.navigation_community) {
+        } else if (itemId == R.id.navigation_community) {
             if (config.isCoachingEnabled()) {
                 Analytics.logScreen("NavigationCoachingTapped")
                 showFragment(CoachingInboxFragment(), "CoachingInboxFragment")
@@ -377,7 +375,7 @@ class MainActivity : InjectableMainActivity() {
                 Analytics.logScreen("NavigationArticlesTapped")
                 showFragment(ArticlesFragment(), "ArticlesFragment")
             }
-        } else if (itemId == IdRes.navigation_more) {
+        } else if (itemId == R.id.navigation_more) {
             showFragment(MoreMenuFragment(), "MoreFragment")
             // The badge tag is logged as the "type" attribute only when the dot is visible and the
             // tag is non-empty.

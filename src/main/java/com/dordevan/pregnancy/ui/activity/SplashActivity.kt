@@ -7,7 +7,7 @@ import com.britezo.ovia.timeline.ui.BaseTimelineFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.WelcomeActivity
 import com.britezo.ovia.ui.fragment.settings.emailverification.EmailIdentityVerificationFragment
-import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R
 
 /**
  * Suppresses the lint check that flags a custom splash activity.
@@ -16,7 +16,7 @@ import com.britezo.pregnancy.R.layout as LayoutRes
 class SplashActivity : InjectableSplashActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(LayoutRes.activity_splash)
+        setContentView(R.layout.activity_splash)
     }
 
     /**

@@ -23,11 +23,9 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.pregnancy.application.AppConfig as AppConfiguration
 import app.databinding.BabyInfoCardBinding as CardContentBinding
 import javax.inject.Inject
-import com.britezo.pregnancy.R.string as StringRes2
-import com.britezo.pregnancy.R.style as StyleRes2
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 import app.menu.UiUtils.dpToPx
-import com.britezo.pregnancy.R.color as ColorRes
 import ui.setVisibleOrGone
 import app.webview.WebViewFragment
 
@@ -49,7 +47,7 @@ class BabySizeDialogFragment : InjectableFragment() {
     @Inject
     lateinit var config: AppConfiguration
 
-    override fun getTheme() = StyleRes2.BabySizeDialog
+    override fun getTheme() = R.style.BabySizeDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -95,25 +93,25 @@ class BabySizeDialogFragment : InjectableFragment() {
     private fun View.setContentDescriptionFor() {
         contentDescription = when (displayType) {
             // baby size
-            2057 -> getString(StringRes2.babySizeDescription)
+            2057 -> getString(R.string.babySizeDescription)
             // hand size
             2059 -> if (weeksPregnant < FIRST_SIZE_WEEK) {
-                getString(StringRes2.handNoWeek)
+                getString(R.string.handNoWeek)
             } else {
                 // Week 20 reads SIZE_PERCENTS[20 - 8] = SIZE_PERCENTS[12] = 20.
-                StringTemplate.from(resources, StringRes2.handSizeDescription)
+                StringTemplate.from(resources, R.string.handSizeDescription)
                     .put("size_percent", SIZE_PERCENTS[weeksPregnant - FIRST_SIZE_WEEK])
                     .format().toString()
             }
             // foot size
             2062 -> if (weeksPregnant < FIRST_SIZE_WEEK) {
-                getString(StringRes2.footNoWeek)
+                getString(R.string.footNoWeek)
             } else {
-                StringTemplate.from(resources, StringRes2.footSizeDescription)
+                StringTemplate.from(resources, R.string.footSizeDescription)
                     .put("size_percent", SIZE_PERCENTS[weeksPregnant - FIRST_SIZE_WEEK])
                     .format().toString()
             }
-            else -> getString(StringRes2.genericDescription)
+            else -> getString(R.string.genericDescription)
         }
     }
 
@@ -138,7 +136,7 @@ class BabySizeDialogFragment : InjectableFragment() {
                     // or the cast throws.
                     val drawable = valueText.compoundDrawablesRelative[0] as GradientDrawable
                     drawable.setColor(color)
-                    actionButton.setText(getString(StringRes2.babySizeAction))
+                    actionButton.setText(getString(R.string.babySizeAction))
                     BabyInfoHelper.setup(
                         imageContainer,
                         viewBabyInfoImage,
@@ -170,10 +168,10 @@ class BabySizeDialogFragment : InjectableFragment() {
 
     /** The colour chosen for the hand and foot on the theme screen (1 peach, 2 green, 3 blue, 4 teal). */
     private fun AppConfiguration.themeColorRes(): Int = when (babySizeColor) {
-        2 -> ColorRes.green_75
-        3 -> ColorRes.blue_100
-        4 -> ColorRes.teal_80
-        else -> ColorRes.peach_80
+        2 -> R.color.green_75
+        3 -> R.color.blue_100
+        4 -> R.color.teal_80
+        else -> R.color.peach_80
     }
 
     fun setItems(items: List<TimelineHeader.ExtendedHeaderData>?) {
@@ -267,7 +265,7 @@ class BabySizeDialogFragment : InjectableFragment() {
         val shareIntent = ShareCompat.IntentBuilder(context)
             .setType("image/*")
             .setText(shareText)
-            .setChooserTitle(StringRes2.shareChooserTitle)
+            .setChooserTitle(R.string.shareChooserTitle)
             .addStream(imageUri)
         shareIntent.startChooser()
     }
@@ -277,7 +275,7 @@ class BabySizeDialogFragment : InjectableFragment() {
         // A failed capture shows a message only when the context is a BaseOviaActivity; otherwise
         // it fails silently.
         if (uri == null && context is BaseOviaActivity) {
-            Snackbar.make(context.findViewById<View>(android.R.id.content), StringRes2.imageError, Snackbar.LENGTH_SHORT).show()
+            Snackbar.make(context.findViewById<View>(android.R.id.content), R.string.imageError, Snackbar.LENGTH_SHORT).show()
         }
         return uri
     }

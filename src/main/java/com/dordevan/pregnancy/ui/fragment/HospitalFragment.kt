@@ -3,7 +3,7 @@ package com.dordevan.pregnancy.ui.fragment
 import analytics.Analytics
 import android.os.Bundle
 import android.view.View
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 class HospitalFragment : InjectableDoctorProviderFragment() {
 
@@ -16,7 +16,7 @@ class HospitalFragment : InjectableDoctorProviderFragment() {
         // The base class sets up the shared doctor-provider form first. Only afterwards are the
         // title and hidden fields adjusted for a hospital.
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().setTitle(StringRes2.hospitalTitle)
+        requireActivity().setTitle(R.string.hospitalTitle)
         // Doctor-only fields are not shown for a hospital
         binding.doctorNameField.visibility = View.GONE
         binding.doctorTitleField.visibility = View.GONE

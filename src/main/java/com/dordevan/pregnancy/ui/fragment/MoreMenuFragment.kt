@@ -24,8 +24,7 @@ import com.britezo.ovia.ui.fragment.more.models.DefaultItem
 import ui.more.model.StaticItemModel as FooterItemModel
 import ui.more.model.PairItemModel
 import ui.more.model.SettingItem
-import com.britezo.pregnancy.R.drawable as DrawableRes2
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import app.feature.rules.HpePageRule
 import app.feature.rules.UnansweredQuestionsRule
 import com.squareup.phrase.Phrase as StringTemplate
@@ -47,9 +46,9 @@ class MoreMenuFragment : InjectableBaseFragment() {
      */
     override fun refreshData() {
         adapter.run {
-            setItemVisibility(getString(StringRes2.articles), appConfig.isMoreTabEnabled)
-            setItemVisibility(getString(StringRes2.community), canShowFeature())
-            setItemVisibility(getString(StringRes2.healthPlan), shouldShowSection())
+            setItemVisibility(getString(R.string.articles), appConfig.isMoreTabEnabled)
+            setItemVisibility(getString(R.string.community), canShowFeature())
+            setItemVisibility(getString(R.string.healthPlan), shouldShowSection())
             notifyDataSetChanged()
         }
     }
@@ -68,13 +67,13 @@ class MoreMenuFragment : InjectableBaseFragment() {
                 // -1 and -12 are entries without a string resource id of their own
                 when (item.id) {
                     -1 -> {
-                        label = getString(StringRes2.profile)
+                        label = getString(R.string.profile)
                         BaseFragmentHolderActivity.startWithFragment(activity, "ProfileFragment")
                     }
 
                     // When shouldShowBanner() is false this entry opens nothing, yet the click is
                     // still logged and reported as handled.
-                    StringRes2.healthPlan -> if (shouldShowBanner()) {
+                    R.string.healthPlan -> if (shouldShowBanner()) {
                         startActivity(
                             HealthPlanFragment.createLaunchIntent(
                                 requireActivity(),
@@ -84,11 +83,11 @@ class MoreMenuFragment : InjectableBaseFragment() {
                         )
                     }
 
-                    StringRes2.articles -> BaseFragmentHolderActivity.startWithFragment(activity, "ArticlesFragment")
-                    StringRes2.articleCategories -> BaseFragmentHolderActivity.startWithFragment(activity, "ArticleCategoriesFragment")
-                    StringRes2.community -> BaseFragmentHolderActivity.startWithFragment(activity, "CommunityHomeFragment")
-                    StringRes2.pregnancyByWeek -> BaseFragmentHolderActivity.startWithFragment(activity, "PregnancyByWeekFragment")
-                    StringRes2.inTheWomb -> BaseFragmentHolderActivity.startWithFragment(activity, "InTheWomb")
+                    R.string.articles -> BaseFragmentHolderActivity.startWithFragment(activity, "ArticlesFragment")
+                    R.string.articleCategories -> BaseFragmentHolderActivity.startWithFragment(activity, "ArticleCategoriesFragment")
+                    R.string.community -> BaseFragmentHolderActivity.startWithFragment(activity, "CommunityHomeFragment")
+                    R.string.pregnancyByWeek -> BaseFragmentHolderActivity.startWithFragment(activity, "PregnancyByWeekFragment")
+                    R.string.inTheWomb -> BaseFragmentHolderActivity.startWithFragment(activity, "InTheWomb")
                     -12 -> {
                         // The dot event is logged only while the dot is showing. The dot is then
                         // cleared and the adapter refreshed so the badge is gone on return.
@@ -104,35 +103,35 @@ class MoreMenuFragment : InjectableBaseFragment() {
                         refreshAdapter()
                     }
 
-                    StringRes2.weightChart -> BaseFragmentHolderActivity.startWithFragment(activity, "WeightChartFragment")
-                    StringRes2.goals -> BaseFragmentHolderActivity.startWithFragment(activity, "GoalsFragment")
-                    StringRes2.cyvaLor -> BaseFragmentHolderActivity.startWithFragment(activity, "CyvaLorFragment")
-                    StringRes2.foodLookup -> BaseFragmentHolderActivity.startWithFragment(activity, "FoodLookupFragment")
-                    StringRes2.medications -> {
+                    R.string.weightChart -> BaseFragmentHolderActivity.startWithFragment(activity, "WeightChartFragment")
+                    R.string.goals -> BaseFragmentHolderActivity.startWithFragment(activity, "GoalsFragment")
+                    R.string.cyvaLor -> BaseFragmentHolderActivity.startWithFragment(activity, "CyvaLorFragment")
+                    R.string.foodLookup -> BaseFragmentHolderActivity.startWithFragment(activity, "FoodLookupFragment")
+                    R.string.medications -> {
                         startActivity(
                             WebViewFragment.createCustomTabsIntent(
                                 activity,
                                 "https://www.pregnancy-guide.example/guide/290706/medication-safety-during-pregnancy",
-                                getString(StringRes2.medications),
+                                getString(R.string.medications),
                                 true,
                                 false
                             )
                         )
                     }
 
-                    StringRes2.symptomsLookup -> BaseFragmentHolderActivity.startWithFragment(activity, "SymptomsLookupFragment")
-                    StringRes2.settings -> BaseFragmentHolderActivity.startWithFragment(activity, "SettingsFragment")
-                    StringRes2.feedback -> {
+                    R.string.symptomsLookup -> BaseFragmentHolderActivity.startWithFragment(activity, "SymptomsLookupFragment")
+                    R.string.settings -> BaseFragmentHolderActivity.startWithFragment(activity, "SettingsFragment")
+                    R.string.feedback -> {
                         HelpshiftHolderActivity.start(
                             requireContext(),
                             "helpshift_faq"
                         )
                     }
 
-                    StringRes2.rateApp -> openAppPage()
-                    StringRes2.kickCounter -> BaseFragmentHolderActivity.startWithFragment(activity, "KickCounterFragment")
-                    StringRes2.contractionTimer -> BaseFragmentHolderActivity.startWithFragment(activity, "ContractionTimerFragment")
-                    StringRes2.ralriMex -> {
+                    R.string.rateApp -> openAppPage()
+                    R.string.kickCounter -> BaseFragmentHolderActivity.startWithFragment(activity, "KickCounterFragment")
+                    R.string.contractionTimer -> BaseFragmentHolderActivity.startWithFragment(activity, "ContractionTimerFragment")
+                    R.string.ralriMex -> {
                         Analytics.logScreen("NamesLaunch")
                         BaseFragmentHolderActivity.startWithFragment(activity, "RalriMexIntroFragment")
                     }
@@ -140,7 +139,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
                     else -> throw IllegalArgumentException("There is no action for " + item.label)
                 }
                 // Only the profile entry sets its own label. Every other entry logs its display
-                // label, e.g. whatever getString(StringRes2.goals) returns.
+                // label, e.g. whatever getString(R.string.goals) returns.
                 if (label.isNullOrEmpty()) {
                     label = item.label.toString()
                 }
@@ -160,57 +159,57 @@ class MoreMenuFragment : InjectableBaseFragment() {
         // An empty baby name falls back to the default string before it fills the header
         // template's baby_name slot.
         val babyName = if (config.babyNickname.isEmpty()) getString(
-            StringRes2.defaultBabyName
+            R.string.defaultBabyName
         ) else config.babyNickname
         menuItems.add(
             SettingsHeaderItem(
-                StringTemplate.from(resources, StringRes2.babyHeaderTemplate)
+                StringTemplate.from(resources, R.string.babyHeaderTemplate)
                     .put("baby_name", babyName).format().toString()
             )
         )
-        menuItems.add(DefaultItem(StringRes2.pregnancyByWeek, getString(StringRes2.pregnancyByWeek), Icons.BABY))
-        menuItems.add(DefaultItem(StringRes2.inTheWomb, getString(StringRes2.inTheWomb), Icons.ULTRASOUND))
-        menuItems.add(DefaultItem(StringRes2.kickCounter, getString(StringRes2.kickCounter), Icons.KICKS))
-        menuItems.add(DefaultItem(StringRes2.contractionTimer, getString(StringRes2.contractionTimer), Icons.CONTRACTIONS))
-        menuItems.add(SettingsHeaderItem(getString(StringRes2.prepareHeader)))
+        menuItems.add(DefaultItem(R.string.pregnancyByWeek, getString(R.string.pregnancyByWeek), Icons.BABY))
+        menuItems.add(DefaultItem(R.string.inTheWomb, getString(R.string.inTheWomb), Icons.ULTRASOUND))
+        menuItems.add(DefaultItem(R.string.kickCounter, getString(R.string.kickCounter), Icons.KICKS))
+        menuItems.add(DefaultItem(R.string.contractionTimer, getString(R.string.contractionTimer), Icons.CONTRACTIONS))
+        menuItems.add(SettingsHeaderItem(getString(R.string.prepareHeader)))
         // Keyed entries are inserted at the point of each call, so moving a call moves those
         // entries within the menu.
         addMenuItems(menuItems, "HsptlCklsENT")
-        menuItems.add(DefaultItem(StringRes2.ralriMex, getString(StringRes2.ralriMex), Icons.BABY_NAMES))
-        menuItems.add(SettingsHeaderItem(getString(StringRes2.toolsHeader)))
+        menuItems.add(DefaultItem(R.string.ralriMex, getString(R.string.ralriMex), Icons.BABY_NAMES))
+        menuItems.add(SettingsHeaderItem(getString(R.string.toolsHeader)))
         addMenuItems(menuItems, "SCChecklistENT")
         addMenuItems(menuItems, "CovidSymptomTool")
         addMenuItems(menuItems, "HospitalTool")
-        menuItems.add(DefaultItem(StringRes2.articles, getString(StringRes2.articles), OviaIcons.ARTICLE))
-        menuItems.add(DefaultItem(StringRes2.articleCategories, getString(StringRes2.articleCategories), OviaIcons.VIDEO))
-        menuItems.add(DefaultItem(StringRes2.weightChart, getString(StringRes2.weightChart), Icons.TRENDS))
-        menuItems.add(DefaultItem(StringRes2.goals, getString(StringRes2.goals), Icons.GOAL))
+        menuItems.add(DefaultItem(R.string.articles, getString(R.string.articles), OviaIcons.ARTICLE))
+        menuItems.add(DefaultItem(R.string.articleCategories, getString(R.string.articleCategories), OviaIcons.VIDEO))
+        menuItems.add(DefaultItem(R.string.weightChart, getString(R.string.weightChart), Icons.TRENDS))
+        menuItems.add(DefaultItem(R.string.goals, getString(R.string.goals), Icons.GOAL))
         // The -12 id must stay in step with the -12 branch in onMenuItemClick. Its label must
-        // equal the badge registered under StringRes2.myQ.
-        menuItems.add(DefaultItem(-12, getString(StringRes2.myQ), Icons.MYQ))
-        menuItems.add(DefaultItem(StringRes2.community, getString(StringRes2.community), OviaIcons.COMMUNITY))
-        menuItems.add(SettingsHeaderItem(getString(StringRes2.safetyHeader)))
-        menuItems.add(DefaultItem(StringRes2.foodLookup, getString(StringRes2.foodLookup), OviaIcons.NUTRITION))
-        menuItems.add(DefaultItem(StringRes2.medications, getString(StringRes2.medications), Icons.MEDICATIONS))
-        menuItems.add(DefaultItem(StringRes2.symptomsLookup, getString(StringRes2.symptomsLookup), OviaIcons.SYMPTOMS))
-        menuItems.add(SettingsHeaderItem(getString(StringRes2.accountHeader)))
+        // equal the badge registered under R.string.myQ.
+        menuItems.add(DefaultItem(-12, getString(R.string.myQ), Icons.MYQ))
+        menuItems.add(DefaultItem(R.string.community, getString(R.string.community), OviaIcons.COMMUNITY))
+        menuItems.add(SettingsHeaderItem(getString(R.string.safetyHeader)))
+        menuItems.add(DefaultItem(R.string.foodLookup, getString(R.string.foodLookup), OviaIcons.NUTRITION))
+        menuItems.add(DefaultItem(R.string.medications, getString(R.string.medications), Icons.MEDICATIONS))
+        menuItems.add(DefaultItem(R.string.symptomsLookup, getString(R.string.symptomsLookup), OviaIcons.SYMPTOMS))
+        menuItems.add(SettingsHeaderItem(getString(R.string.accountHeader)))
         // The -1 id must stay in step with the -1 branch. Its label comes from getGreeting()
         // rather than a fixed string.
         menuItems.add(DefaultItem(-1, greeting, OviaIcons.PROFILE))
-        menuItems.add(DefaultItem(StringRes2.healthPlan, getString(StringRes2.healthPlan), OviaIcons.CROWN))
-        menuItems.add(DefaultItem(StringRes2.cyvaLor, getString(StringRes2.cyvaLor), Icons.MOTHER_BABY))
-        menuItems.add(DefaultItem(StringRes2.settings, getString(StringRes2.settings), OviaIcons.SETTINGS))
-        menuItems.add(DefaultItem(StringRes2.feedback, getString(StringRes2.feedback), OviaIcons.FEEDBACK))
-        menuItems.add(DefaultItem(StringRes2.rateApp, getString(StringRes2.rateApp), Icons.STAR))
-        menuItems.add(SettingItem(getString(StringRes2.otherAppsHeader)))
+        menuItems.add(DefaultItem(R.string.healthPlan, getString(R.string.healthPlan), OviaIcons.CROWN))
+        menuItems.add(DefaultItem(R.string.cyvaLor, getString(R.string.cyvaLor), Icons.MOTHER_BABY))
+        menuItems.add(DefaultItem(R.string.settings, getString(R.string.settings), OviaIcons.SETTINGS))
+        menuItems.add(DefaultItem(R.string.feedback, getString(R.string.feedback), OviaIcons.FEEDBACK))
+        menuItems.add(DefaultItem(R.string.rateApp, getString(R.string.rateApp), Icons.STAR))
+        menuItems.add(SettingItem(getString(R.string.otherAppsHeader)))
 
         // Sibling apps; the fertility entry is left out when running as the fertility app
         val actions = mutableListOf<ActionData>()
         if (!BaseApplication.getInstance().isFertilityApp) {
             actions.add(
                 ActionData(
-                    DrawableRes2.fertilityAppIcon,
-                    StringRes2.fertilityAppTitle,
+                    R.drawable.fertilityAppIcon,
+                    R.string.fertilityAppTitle,
                     "com.britezo.fertility",
                     fertilityCampaign
                 )
@@ -218,8 +217,8 @@ class MoreMenuFragment : InjectableBaseFragment() {
         }
         actions.add(
             ActionData(
-                DrawableRes2.parentingAppIcon,
-                StringRes2.parentingAppTitle,
+                R.drawable.parentingAppIcon,
+                R.string.parentingAppTitle,
                 "com.britezo.parenting",
                 parentingCampaign
             )
@@ -228,7 +227,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
         // app.
         menuItems.add(PairItemModel(actions.toTypedArray()))
 
-        menuItems.add(SettingItem(getString(StringRes2.footerHeader)))
+        menuItems.add(SettingItem(getString(R.string.footerHeader)))
         menuItems.add(ButtonItem())
         menuItems.add(FooterItemModel())
 
@@ -241,17 +240,17 @@ class MoreMenuFragment : InjectableBaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(StringRes2.moreTitle)
+        activity?.setTitle(R.string.moreTitle)
         badgePresenter.register(
-            getString(StringRes2.myQ),
+            getString(R.string.myQ),
             listOf(UnansweredQuestionsRule(config))
         )
         badgePresenter.register(
-            getString(StringRes2.feedback),
+            getString(R.string.feedback),
             listOf(HelpshiftChatProvider(config))
         )
         badgePresenter.register(
-            getString(StringRes2.healthPlan),
+            getString(R.string.healthPlan),
             listOf(HpePageRule(remoteConfig, config))
         )
     }

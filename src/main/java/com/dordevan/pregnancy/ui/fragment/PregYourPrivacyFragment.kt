@@ -11,14 +11,13 @@ import com.britezo.ovia.ui.dialogs.DialogCallbacksAdapter
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
-import com.britezo.pregnancy.R.id as IdRes2
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 
 class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
     override fun onSettingsViewCreated(view: View) {
         // This subclass is what makes the reset button visible and gives it its handler.
-        view.findViewById<Button>(IdRes2.resetAccountButton).apply {
+        view.findViewById<Button>(R.id.resetAccountButton).apply {
             isVisible = true
             setOnClickListener(this@PregYourPrivacyFragment::onResetAccountClicked)
         }
@@ -26,8 +25,8 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
 
     private fun onResetAccountClicked(view: View) {
         val dialog = OviaAlertDialog.Builder()
-            .setTitle(getString(StringRes2.resetAccountTitle))
-            .setMessage(getString(StringRes2.resetAccountMessage))
+            .setTitle(getString(R.string.resetAccountTitle))
+            .setMessage(getString(R.string.resetAccountMessage))
             .setCallback(object : DialogCallbacksAdapter() {
                 // Cancelling leaves the account as it is.
                 override fun onNegative() = Unit
@@ -47,7 +46,7 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                             if (result.isSuccess) {
                                 SnackbarHelper.makeSnackbar(
                                     this@PregYourPrivacyFragment.view,
-                                    StringRes2.accountResetSuccess,
+                                    R.string.accountResetSuccess,
                                     Snackbar.LENGTH_SHORT
                                 ).show()
                                 // If the activity is already gone, the worker is skipped but
@@ -59,7 +58,7 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                                 // changes nothing else.
                                 SnackbarHelper.makeSnackbar(
                                     this@PregYourPrivacyFragment.view,
-                                    StringRes2.accountResetFailed,
+                                    R.string.accountResetFailed,
                                     Snackbar.LENGTH_SHORT
                                 ).show()
                             }
@@ -69,7 +68,7 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                             // A failed request shows the same message as a failed result.
                             SnackbarHelper.makeSnackbar(
                                 this@PregYourPrivacyFragment.view,
-                                StringRes2.accountResetFailed,
+                                R.string.accountResetFailed,
                                 Snackbar.LENGTH_SHORT
                             ).show()
                         }

@@ -10,7 +10,7 @@ import com.dordevan.lookuptools.data.caching.LookupRefreshService
 import com.dordevan.pregnancy.services.PregnancySettingsService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.BaseDeleteAccountFragment
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 
 class PregnancyDeleteAccountFragment : BaseDeleteAccountFragment() {
 
@@ -25,7 +25,7 @@ class PregnancyDeleteAccountFragment : BaseDeleteAccountFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<MaterialButton>(IdRes.reportLossButton).apply {
+        view.findViewById<MaterialButton>(R.id.reportLossButton).apply {
             visibility = View.VISIBLE
             setOnClickListener { onCloseClicked(it) }
         }

@@ -17,9 +17,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import androidx.core.content.ContextCompat
 import com.britezo.ovia.utils.ThemeUtils
 import kotlin.math.roundToInt
-import com.britezo.pregnancy.R.attr as AttrResources
-import com.britezo.pregnancy.R.color as ColorResources
-import com.britezo.pregnancy.R.dimen as DimenRes
+import com.britezo.pregnancy.R
 
 /**
  * Three coloured segments show only left of the progress point, and fillPaint covers the rest. All
@@ -34,7 +32,7 @@ internal class DashboardProgressBar @JvmOverloads constructor(
     private val segments = SegmentDrawable(RectShape())
     private var progress = 0
     private val fillPaint = Paint().apply {
-        color = ThemeUtils.getAttrColor(context, AttrResources.progressFill)
+        color = ThemeUtils.getAttrColor(context, R.attr.progressFill)
     }
 
     private val bounds = RectF()
@@ -42,7 +40,7 @@ internal class DashboardProgressBar @JvmOverloads constructor(
     private val cornerRadius: Float
 
     init {
-        cornerRadius = resources.getDimension(DimenRes.cornerRadius)
+        cornerRadius = resources.getDimension(R.dimen.cornerRadius)
     }
 
     /**
@@ -116,7 +114,7 @@ internal class DashboardProgressBar @JvmOverloads constructor(
             val segmentWidth = width / 3
 
             val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-                color = ContextCompat.getColor(context, ColorResources.dividerColor)
+                color = ContextCompat.getColor(context, R.color.dividerColor)
                 strokeWidth = TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     2F,
@@ -128,11 +126,11 @@ internal class DashboardProgressBar @JvmOverloads constructor(
             canvas.drawColor(
                 ThemeUtils.getAttrColor(
                     context,
-                    AttrResources.progressBackground
+                    R.attr.progressBackground
                 )
             )
 
-            paint.color = ContextCompat.getColor(context, ColorResources.segmentColor1)
+            paint.color = ContextCompat.getColor(context, R.color.segmentColor1)
             canvas.drawRect(
                 bounds.left.toFloat(),
                 0f,
@@ -149,7 +147,7 @@ internal class DashboardProgressBar @JvmOverloads constructor(
                 linePaint
             )
 
-            paint.color = ContextCompat.getColor(context, ColorResources.segmentColor2)
+            paint.color = ContextCompat.getColor(context, R.color.segmentColor2)
             canvas.drawRect(
                 bounds.left.toFloat() + segmentWidth,
                 0f,
@@ -165,7 +163,7 @@ internal class DashboardProgressBar @JvmOverloads constructor(
                 linePaint
             )
 
-            paint.color = ContextCompat.getColor(context, ColorResources.segmentColor3)
+            paint.color = ContextCompat.getColor(context, R.color.segmentColor3)
             canvas.drawRect(
                 bounds.left + segmentWidth * 2F,
                 0f,

@@ -55,7 +55,7 @@ import com.dordevan.profile.remote.profileRepository
 import content.BoxContent
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * My cycle: the cycle type, cycle and period lengths and, when the user switches goals, the days of
@@ -227,7 +227,7 @@ class MyCycleFragment : MyCycleFragmentHiltBase() {
                 )
             }
             PrimaryButton(
-                text = stringResource(StringRes.save),
+                text = stringResource(R.string.save),
                 modifier = padding.fillMaxWidth(),
                 onClick = { viewModel.save() }
             )

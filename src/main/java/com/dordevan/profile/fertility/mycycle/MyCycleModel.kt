@@ -3,7 +3,7 @@ package com.dordevan.profile.fertility.mycycle
 import androidx.annotation.StringRes
 import androidx.compose.runtime.mutableStateOf
 
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 import com.britezo.ovia.data.model.enums.CycleType
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
 import com.britezo.ovia.viewmodel.QuestionItemState
@@ -34,22 +34,22 @@ class MyCycleModel(
         private set
 
     val selectedPeriodDates: QuestionItemState<List<CalendarDay>> =
-        QuestionItemState<List<CalendarDay>>(listOf(), index = DialogStrings.selectedPeriodDatesTitle, payload = 10).apply {
+        QuestionItemState<List<CalendarDay>>(listOf(), index = R.string.selectedPeriodDatesTitle, payload = 10).apply {
             // Period dates show once dates are picked or once the checkbox is ticked, even though
             // ticking it empties the list.
             visibilityRule = { value.isNotEmpty() || checkboxChecked.value }
         }
     val cycleType: QuestionItemState<CycleType> =
-        QuestionItemState(cycleType, index = DialogStrings.cycleTypeTitle, payload = 13).apply {
+        QuestionItemState(cycleType, index = R.string.cycleTypeTitle, payload = 13).apply {
             visibilityRule = { value != null }
         }
     val cycleLength: QuestionItemState<Int> =
-        QuestionItemState(cycleLength, cycleType != CycleType.NO_PERIOD, index = DialogStrings.cycleLengthTitle, payload = 36).apply {
+        QuestionItemState(cycleLength, cycleType != CycleType.NO_PERIOD, index = R.string.cycleLengthTitle, payload = 36).apply {
             // A length of -1 marks an unset value and hides its item.
             visibilityRule = { value != -1 }
         }
     val periodLength: QuestionItemState<Int> =
-        QuestionItemState(periodLength, index = DialogStrings.periodLengthTitle, payload = 37).apply {
+        QuestionItemState(periodLength, index = R.string.periodLengthTitle, payload = 37).apply {
             visibilityRule = { value != -1 }
         }
 

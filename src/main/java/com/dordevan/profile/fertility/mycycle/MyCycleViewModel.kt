@@ -10,7 +10,7 @@ import adloader.AdLoaderService
 import analytics.Analytics
 import com.dordevan.adloader.utils.GlomStatusUtil
 import com.dordevan.profile.AdInfoLoader
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.data.model.enums.CycleType
 import com.britezo.ovia.data.model.enums.TimeTTC
@@ -64,7 +64,7 @@ class MyCycleViewModel constructor(
     fun setupModel() {
         // Stored lengths of -1 fall back to the defaults unless the user is switching goals
         model = MyCycleModel(
-            if (switchingGoals) DialogStrings.switchingGoalsTitle else DialogStrings.myCycleTitle,
+            if (switchingGoals) R.string.switchingGoalsTitle else R.string.myCycleTitle,
             CycleType.parse(config.cycleType),
             config.cycleLength.takeIf { switchingGoals || it != -1 } ?: 28,
             config.periodLength.takeIf { switchingGoals || it != -1 } ?: 5,
@@ -100,7 +100,7 @@ class MyCycleViewModel constructor(
         if (model.selectedPeriodDates.isFlagged()) {
             model.selectedPeriodDates.updateFlag()
         }
-        removeSelectedValue(DialogStrings.selectedPeriodDatesTitle)
+        removeSelectedValue(R.string.selectedPeriodDatesTitle)
     }
 
     fun onSaveFailed() {
@@ -123,7 +123,7 @@ class MyCycleViewModel constructor(
         if (model.selectedPeriodDates.isFlagged()) {
             model.selectedPeriodDates.updateFlag()
         }
-        removeSelectedValue(DialogStrings.selectedPeriodDatesTitle)
+        removeSelectedValue(R.string.selectedPeriodDatesTitle)
     }
 
     override fun postSaveResult(isSuccess: Boolean) {

@@ -9,7 +9,7 @@ import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.dordevan.profile.fertility.TrackPeriod
 import com.prolificinteractive.materialcalendarview.CalendarDay
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 
 /**
  * The postpartum questions: delivery date ("yyyy-MM-dd"), delivery type, whether the period is
@@ -27,32 +27,32 @@ class PostpartumModel(
 ) : SettingsModel() {
 
     val deliveryDate: QuestionItemState<String> = QuestionItemState(
-        deliveryDate, index = DialogStrings.postpartum_settings_delivery_date_question_label, payload = 325
+        deliveryDate, index = R.string.postpartum_settings_delivery_date_question_label, payload = 325
     ).apply { visibilityRule = { value.isNotEmpty() } }
 
     val deliveryType: QuestionItemState<DeliveryType> = QuestionItemState(
-        deliveryType, index = DialogStrings.postpartum_settings_delivery_type_question_label, payload = 324
+        deliveryType, index = R.string.postpartum_settings_delivery_type_question_label, payload = 324
     ).apply { visibilityRule = { value != DeliveryType.UNSPECIFIED } }
 
     val trackPeriod: QuestionItemState<TrackPeriod> = QuestionItemState(
-        trackPeriod, index = DialogStrings.fertility_track_period, payload = 323
+        trackPeriod, index = R.string.fertility_track_period, payload = 323
     ).apply { visibilityRule = { value != TrackPeriod.UNSPECIFIED } }
 
     val cycleType: QuestionItemState<CycleType> = QuestionItemState(
-        cycleType, index = DialogStrings.cycleTypeTitle, payload = 13
+        cycleType, index = R.string.cycleTypeTitle, payload = 13
     ).apply { visibilityRule = { value != CycleType.UNSPECIFIED } }
 
     /** -1 marks a length not answered yet. */
     val cycleLength: QuestionItemState<Int> = QuestionItemState(
-        cycleLength, index = DialogStrings.cycleLengthTitle, payload = 36
+        cycleLength, index = R.string.cycleLengthTitle, payload = 36
     ).apply { visibilityRule = { value != -1 } }
 
     val periodLength: QuestionItemState<Int> = QuestionItemState(
-        periodLength, index = DialogStrings.periodLengthTitle, payload = 37
+        periodLength, index = R.string.periodLengthTitle, payload = 37
     ).apply { visibilityRule = { value != -1 } }
 
     val periodDates: QuestionItemState<List<CalendarDay>> = QuestionItemState(
-        listOf<CalendarDay>(), index = DialogStrings.periodDates, payload = 10
+        listOf<CalendarDay>(), index = R.string.periodDates, payload = 10
     ).apply { visibilityRule = { value.isNotEmpty() } }
 
     /** Ticked when the user does not know the days of the last period. */

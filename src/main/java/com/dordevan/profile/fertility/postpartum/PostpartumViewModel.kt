@@ -9,7 +9,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import com.dordevan.adloader.utils.GlomStatusUtil
 import com.dordevan.profile.AdInfoLoader
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 import com.dordevan.profile.fertility.TrackPeriod
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.data.model.enums.CycleType
@@ -67,7 +67,7 @@ class PostpartumViewModel(
             model.periodDates.updateFlag()
         }
 
-        removeDateValue(DialogStrings.periodDates)
+        removeDateValue(R.string.periodDates)
     }
 
     fun saveDates(dates: List<CalendarDay>) {
@@ -80,7 +80,7 @@ class PostpartumViewModel(
             model.periodDates.updateFlag()
         }
 
-        removeDateValue(DialogStrings.periodDates)
+        removeDateValue(R.string.periodDates)
     }
 
     override fun postSaveResult(isSuccess: Boolean) {

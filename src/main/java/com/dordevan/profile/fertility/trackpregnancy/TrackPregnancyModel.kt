@@ -2,7 +2,7 @@ package com.dordevan.profile.fertility.trackpregnancy
 
 import androidx.compose.runtime.mutableStateOf
 import app.validation.NoAngleBracketsValidator
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 import com.britezo.ovia.data.model.enums.DueDateMethod
 import com.britezo.ovia.model.enums.units.Units
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
@@ -23,8 +23,8 @@ class TrackPregnancyModel(
         QuestionItemState(
             -1f,
             false,
-            DialogStrings.heightTitle,
-            DialogStrings.heightHint,
+            R.string.heightTitle,
+            R.string.heightHint,
             "86"
         )
 
@@ -32,8 +32,8 @@ class TrackPregnancyModel(
         QuestionItemState(
             -1f,
             false,
-            DialogStrings.weightTitle,
-            DialogStrings.weightHint,
+            R.string.weightTitle,
+            R.string.weightHint,
             "85"
         )
 
@@ -41,8 +41,8 @@ class TrackPregnancyModel(
         QuestionItemState<DueDateMethod?>(
             null,
             false,
-            DialogStrings.dueDateMethodTitle,
-            DialogStrings.dueDateMethodHint,
+            R.string.dueDateMethodTitle,
+            R.string.dueDateMethodHint,
             ""
         )
 
@@ -50,8 +50,8 @@ class TrackPregnancyModel(
         QuestionItemState(
             "",
             false,
-            DialogStrings.dueDateTitle,
-            DialogStrings.dueDateHint,
+            R.string.dueDateTitle,
+            R.string.dueDateHint,
             null
         )
 
@@ -59,8 +59,8 @@ class TrackPregnancyModel(
         QuestionItemState(
             "",
             false,
-            DialogStrings.nicknameTitle,
-            DialogStrings.nicknameHint,
+            R.string.nicknameTitle,
+            R.string.nicknameHint,
             "88"
         )
 

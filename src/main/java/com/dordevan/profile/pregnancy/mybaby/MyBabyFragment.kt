@@ -31,7 +31,7 @@ import com.britezo.ovia.data.model.enums.BabiesCount
 import com.britezo.ovia.data.model.enums.Gender
 import dagger.hilt.android.AndroidEntryPoint
 import kotlinx.collections.immutable.toPersistentList
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * My baby: how many babies, the baby's nickname (required) and sex. Save sends the changed rows
@@ -50,7 +50,7 @@ class MyBabyFragment : Hilt_MyBabyFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(Strings.my_baby)
+        activity?.setTitle(R.string.my_baby)
     }
 
     @Composable
@@ -73,19 +73,19 @@ class MyBabyFragment : Hilt_MyBabyFragment() {
     @Composable
     private fun Content(model: MyBabyModel) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-            EnumDropdown(model.babiesCount, BabiesCount.entries, stringResource(Strings.im_pregnant_with))
+            EnumDropdown(model.babiesCount, BabiesCount.entries, stringResource(R.string.im_pregnant_with))
             val nickname = model.babyNickname
             PrimaryTextField(
                 value = nickname.value,
-                label = stringResource(Strings.provide_baby_nickname),
+                label = stringResource(R.string.provide_baby_nickname),
                 isError = nickname.isFlagged(),
                 errorText = stringResource(nickname.errorRes),
                 onValueChange = { viewModel.setWrapperValue(nickname, it) },
                 singleLine = true
             )
-            EnumDropdown(model.babySex, Gender.entries, stringResource(Strings.baby_sex))
+            EnumDropdown(model.babySex, Gender.entries, stringResource(R.string.baby_sex))
             PrimaryButton(
-                text = stringResource(Strings.save),
+                text = stringResource(R.string.save),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { viewModel.save() }
             )

@@ -4,7 +4,7 @@ import com.britezo.ovia.data.model.enums.BabiesCount
 import com.britezo.ovia.data.model.enums.Gender
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsModel
 import com.britezo.ovia.viewmodel.QuestionItemState
-import com.britezo.pregnancy.R.string as DialogStrings
+import com.britezo.pregnancy.R
 
 class MyBabyModel(
     babiesCount: BabiesCount,
@@ -21,7 +21,7 @@ class MyBabyModel(
     val babyNickname: QuestionItemState<String> =
         QuestionItemState(
             babyNickname,
-            errorRes = DialogStrings.b_annot_please_enter_valid_nickname,
+            errorRes = R.string.b_annot_please_enter_valid_nickname,
             payload = 88
         ).apply {
             // A blank or whitespace-only nickname fails this rule.

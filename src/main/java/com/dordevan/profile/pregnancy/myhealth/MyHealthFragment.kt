@@ -27,7 +27,7 @@ import com.britezo.ovia.viewmodel.ScreenState
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.profile.remote.profileRepository
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * My health: height and pre-pregnancy weight, each picked in its dialog. Save sends the changed
@@ -45,7 +45,7 @@ class MyHealthFragment : MyHealthHiltBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(Strings.my_health)
+        activity?.setTitle(R.string.my_health)
     }
 
     @Composable
@@ -71,16 +71,16 @@ class MyHealthFragment : MyHealthHiltBaseFragment() {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
             PrimaryTextField(
                 value = AppUtils.formatHeight(resources, model.height.value, model.heightUnits),
-                label = stringResource(Strings.height),
+                label = stringResource(R.string.height),
                 onClick = { viewModel.emitHeightState() }
             )
             PrimaryTextField(
                 value = AppUtils.formatWeight(resources, model.weight.value, model.weightUnits),
-                label = stringResource(Strings.pre_pregnancy_weight),
+                label = stringResource(R.string.pre_pregnancy_weight),
                 onClick = { viewModel.emitWeightState() }
             )
             PrimaryButton(
-                text = stringResource(Strings.save),
+                text = stringResource(R.string.save),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { viewModel.save() }
             )

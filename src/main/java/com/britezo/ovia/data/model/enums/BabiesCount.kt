@@ -1,12 +1,12 @@
 package com.britezo.ovia.data.model.enums
 
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 enum class BabiesCount(override val stringResId: Int) : ConfigEnum {
-    SINGLE(Strings.babiesSingle),
-    TWINS(Strings.babiesTwins),
-    MULTIPLE(Strings.babiesMultiple),
-    UNKNOWN(Strings.unknown);
+    SINGLE(R.string.babiesSingle),
+    TWINS(R.string.babiesTwins),
+    MULTIPLE(R.string.babiesMultiple),
+    UNKNOWN(R.string.unknown);
 
     override val value: Int
         get() {

@@ -1,13 +1,13 @@
 package com.britezo.ovia.data.model.enums
 
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 enum class CycleType(override val value: Int, override val stringResId: Int) : ConfigEnum {
-    REGULAR(1, Strings.cycleRegular),
-    IRREGULAR(2, Strings.cycleIrregular),
-    NOT_SURE(3, Strings.cycleNotSure),
-    NO_PERIOD(4, Strings.cycleNoPeriod),
-    UNSPECIFIED(-1, Strings.unspecified);
+    REGULAR(1, R.string.cycleRegular),
+    IRREGULAR(2, R.string.cycleIrregular),
+    NOT_SURE(3, R.string.cycleNotSure),
+    NO_PERIOD(4, R.string.cycleNoPeriod),
+    UNSPECIFIED(-1, R.string.unspecified);
 
     fun noPeriod(): Boolean = this == NO_PERIOD
 

@@ -1,13 +1,13 @@
 package com.britezo.ovia.data.model.enums
 
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 enum class Gender(
     override val stringResId: Int
 ) : ConfigEnum {
-    FEMALE(Strings.genderFemale),
-    MALE(Strings.genderMale),
-    UNKNOWN(Strings.unknown);
+    FEMALE(R.string.genderFemale),
+    MALE(R.string.genderMale),
+    UNKNOWN(R.string.unknown);
 
     /**
      * Codes don't follow declaration order: MALE is 1 and FEMALE is 2, so ordinal can't stand in

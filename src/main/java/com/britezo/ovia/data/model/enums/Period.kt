@@ -1,14 +1,14 @@
 package com.britezo.ovia.data.model.enums
 
 import androidx.annotation.StringRes
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 enum class Period(@StringRes val stringResId: Int) {
-    UNKNOWN_FLOW(Strings.flowUnknown),
-    LIGHT(Strings.flowLight),
-    MEDIUM(Strings.flowMedium),
-    HEAVY(Strings.flowHeavy),
-    SPOTTING(Strings.flowSpotting);
+    UNKNOWN_FLOW(R.string.flowUnknown),
+    LIGHT(R.string.flowLight),
+    MEDIUM(R.string.flowMedium),
+    HEAVY(R.string.flowHeavy),
+    SPOTTING(R.string.flowSpotting);
 
     companion object {
         /**

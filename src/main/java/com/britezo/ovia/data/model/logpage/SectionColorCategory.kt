@@ -2,197 +2,197 @@ package com.britezo.ovia.data.model.logpage
 
 import androidx.annotation.AttrRes
 import com.squareup.moshi.Json
-import com.britezo.pregnancy.R.attr as ColorAttr
+import com.britezo.pregnancy.R
 
 public enum class SectionColorCategory(public val category: String) {
     @Json(name = "blood")
     BLOOD("blood") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.bloodTextColor
+            get() = R.attr.bloodTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.bloodAccentDarkColor
+            get() = R.attr.bloodAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.bloodAccentLightColor
+            get() = R.attr.bloodAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.bloodIconColor
+            get() = R.attr.bloodIconColor
     },
 
     @Json(name = "fertility")
     FERTILITY("fertility") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.fertilityTextColor
+            get() = R.attr.fertilityTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.fertilityAccentDarkColor
+            get() = R.attr.fertilityAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.fertilityAccentLightColor
+            get() = R.attr.fertilityAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.fertilityIconColor
+            get() = R.attr.fertilityIconColor
     },
 
     @Json(name = "intimacy")
     INTIMACY("intimacy") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.intimacyTextColor
+            get() = R.attr.intimacyTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.intimacyAccentDarkColor
+            get() = R.attr.intimacyAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.intimacyAccentLightColor
+            get() = R.attr.intimacyAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.intimacyIconColor
+            get() = R.attr.intimacyIconColor
     },
 
     @Json(name = "medical")
     MEDICAL("medical") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.medicalTextColor
+            get() = R.attr.medicalTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.medicalAccentDarkColor
+            get() = R.attr.medicalAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.medicalAccentLightColor
+            get() = R.attr.medicalAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.medicalIconColor
+            get() = R.attr.medicalIconColor
     },
 
     @Json(name = "misc")
     MISC("misc") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.miscTextColor
+            get() = R.attr.miscTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.miscAccentDarkColor
+            get() = R.attr.miscAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.miscAccentLightColor
+            get() = R.attr.miscAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.miscIconColor
+            get() = R.attr.miscIconColor
     },
 
     @Json(name = "pregnancy")
     PREGNANCY("pregnancy") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.pregnancyTextColor
+            get() = R.attr.pregnancyTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.pregnancyAccentDarkColor
+            get() = R.attr.pregnancyAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.pregnancyAccentLightColor
+            get() = R.attr.pregnancyAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.pregnancyIconColor
+            get() = R.attr.pregnancyIconColor
     },
 
     @Json(name = "sleep-fluid")
     SLEEP_FLUID("sleep-fluid") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.sleepFluidTextColor
+            get() = R.attr.sleepFluidTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.sleepFluidAccentDarkColor
+            get() = R.attr.sleepFluidAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.sleepFluidAccentLightColor
+            get() = R.attr.sleepFluidAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.sleepFluidIconColor
+            get() = R.attr.sleepFluidIconColor
     },
 
     @Json(name = "vice")
     VICE("vice") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.viceTextColor
+            get() = R.attr.viceTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.viceAccentDarkColor
+            get() = R.attr.viceAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.viceAccentLightColor
+            get() = R.attr.viceAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.viceIconColor
+            get() = R.attr.viceIconColor
     },
 
     @Json(name = "wellness")
     WELLNESS("wellness") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.wellnessTextColor
+            get() = R.attr.wellnessTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.wellnessAccentDarkColor
+            get() = R.attr.wellnessAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.wellnessAccentLightColor
+            get() = R.attr.wellnessAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.wellnessIconColor
+            get() = R.attr.wellnessIconColor
     },
 
     @Json(name = "notes")
     NOTES("notes") {
         override val textColorAttr: Int
             @AttrRes
-            get() = ColorAttr.notesTextColor
+            get() = R.attr.notesTextColor
 
         override val accentDarkColorAttr: Int
             @AttrRes
-            get() = ColorAttr.notesAccentDarkColor
+            get() = R.attr.notesAccentDarkColor
 
         override val accentLightColorAttr: Int
             @AttrRes
-            get() = ColorAttr.notesAccentLightColor
+            get() = R.attr.notesAccentLightColor
 
         override val iconColorAttr: Int
             @AttrRes
-            get() = ColorAttr.notesIconColor
+            get() = R.attr.notesIconColor
     };
 
     /**

@@ -5,8 +5,7 @@ import android.telephony.TelephonyManager
 
 import com.britezo.ovia.data.model.enums.ConfigEnum
 
-import com.britezo.pregnancy.R.array as ArrayRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 /**
  * value is the numeric code that parse() maps back to a constant. UNDEFINED(-1) is never produced
@@ -18,8 +17,8 @@ enum class Units(override val value: Int) : ConfigEnum {
     UNDEFINED(-1);
 
     override val stringResId: Int get() = when (this) {
-        IMPERIAL -> StringRes2.units_imperial
-        else -> StringRes2.units_metric
+        IMPERIAL -> R.string.units_imperial
+        else -> R.string.units_metric
     }
 
     /**
@@ -30,49 +29,49 @@ enum class Units(override val value: Int) : ConfigEnum {
 
     val weightFractionPostfixResId: Int
         get() = when (this) {
-            IMPERIAL -> StringRes2.weight_fraction_postfix_imperial
-            else -> StringRes2.weight_fraction_postfix_metric
+            IMPERIAL -> R.string.weight_fraction_postfix_imperial
+            else -> R.string.weight_fraction_postfix_metric
         }
 
     val heightIntegerPostfixResId: Int
         get() = when (this) {
-            IMPERIAL -> StringRes2.height_integer_postfix_imperial
-            else -> StringRes2.height_integer_postfix_metric
+            IMPERIAL -> R.string.height_integer_postfix_imperial
+            else -> R.string.height_integer_postfix_metric
         }
 
     val heightFractionalPostfixResId: Int
         get() = when (this) {
-            IMPERIAL -> StringRes2.height_fractional_postfix_imperial
-            else -> StringRes2.height_fractional_postfix_metric
+            IMPERIAL -> R.string.height_fractional_postfix_imperial
+            else -> R.string.height_fractional_postfix_metric
         }
 
     val weightIntegerPostfixResId: Int
         get() = when (this) {
-            IMPERIAL -> StringRes2.weight_integer_postfix_imperial
-            else -> StringRes2.weight_integer_postfix_metric
+            IMPERIAL -> R.string.weight_integer_postfix_imperial
+            else -> R.string.weight_integer_postfix_metric
         }
 
     /**
      * Only imperial has a separate plural string. Metric reuses the singular weight postfix.
      */
     fun getWeightIntegerPluralPostfixResId(): Int = when (this) {
-        IMPERIAL -> StringRes2.weight_integer_plural_postfix_imperial
-        else -> StringRes2.weight_integer_postfix_metric
+        IMPERIAL -> R.string.weight_integer_plural_postfix_imperial
+        else -> R.string.weight_integer_postfix_metric
     }
 
     fun getVolumeResId(): Int = when (this) {
-        IMPERIAL -> StringRes2.volume_imperial
-        else -> StringRes2.volume_metric
+        IMPERIAL -> R.string.volume_imperial
+        else -> R.string.volume_metric
     }
 
     fun getTemperatureResId(): Int = when (this) {
-        IMPERIAL -> StringRes2.temperature_imperial
-        else -> StringRes2.temperature_metric
+        IMPERIAL -> R.string.temperature_imperial
+        else -> R.string.temperature_metric
     }
 
     fun getBloodSugarResId(): Int = when (this) {
-        IMPERIAL -> StringRes2.blood_sugar_imperial
-        else -> StringRes2.blood_sugar_metric
+        IMPERIAL -> R.string.blood_sugar_imperial
+        else -> R.string.blood_sugar_metric
     }
 
     companion object {
@@ -88,7 +87,7 @@ enum class Units(override val value: Int) : ConfigEnum {
             val countryCodeValue = tm.networkCountryIso
 
             // Countries listed in this array use the imperial system
-            context.resources.getStringArray(ArrayRes.imperial_countries)
+            context.resources.getStringArray(R.array.imperial_countries)
                 .firstOrNull { it.equals(countryCodeValue, ignoreCase = true) }
                 ?.let { result = IMPERIAL }
 

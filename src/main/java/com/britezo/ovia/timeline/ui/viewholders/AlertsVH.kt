@@ -10,8 +10,7 @@ import app.timeline.alerts.TimelineAlertAdapter
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.ui.TimelineAdapter
 import com.britezo.ovia.timeline.uimodel.AlertsState
-import com.britezo.pregnancy.R.dimen as DimenIds
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 
 /**
  * Shows timeline alerts in a horizontal pager. Pending removals come from uiState and are finished
@@ -36,7 +35,7 @@ internal class AlertsVH(view: View, private val adapter: TimelineAdapter) : Time
     init {
         uiState = AlertsState()
         selectedPosition = RecyclerView.NO_POSITION
-        viewPager = view.findViewById(IdRes.alerts_pager)
+        viewPager = view.findViewById(R.id.alerts_pager)
         pagerAdapter = TimelineAlertAdapter(adapter.utils) { right ->
             if (right) {
                 viewPager.setCurrentItem(viewPager.currentItem + 1)
@@ -47,7 +46,7 @@ internal class AlertsVH(view: View, private val adapter: TimelineAdapter) : Time
         }
 
         pageTransformer = MarginPageTransformer(
-            viewPager.resources.getDimensionPixelSize(DimenIds.alerts_page_margin)
+            viewPager.resources.getDimensionPixelSize(R.dimen.alerts_page_margin)
         )
 
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {

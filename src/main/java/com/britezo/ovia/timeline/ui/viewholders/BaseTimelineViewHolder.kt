@@ -30,9 +30,7 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.VideoSelectionListener
 
 import com.britezo.pregnancy.BR as BindingVariables
-import com.britezo.pregnancy.R.dimen as DimenIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 import com.squareup.phrase.Phrase as StringTemplate
 
@@ -217,13 +215,13 @@ abstract class BaseTimelineViewHolder(
      */
     protected open fun handleCardAction(action: Int): Boolean {
         val actionId = when (action) {
-            IdRes.actionFavorite -> "favorite"
-            IdRes.actionComment -> "comment"
-            IdRes.actionShare -> "share"
-            IdRes.actionEdit -> "edit"
-            IdRes.actionDelete -> "delete"
-            IdRes.actionRemove -> "remove"
-            IdRes.actionHide -> "hide"
+            R.id.actionFavorite -> "favorite"
+            R.id.actionComment -> "comment"
+            R.id.actionShare -> "share"
+            R.id.actionEdit -> "edit"
+            R.id.actionDelete -> "delete"
+            R.id.actionRemove -> "remove"
+            R.id.actionHide -> "hide"
             else -> ""
         }
         if (actionId.isNotEmpty()) {
@@ -239,7 +237,7 @@ abstract class BaseTimelineViewHolder(
                 )
                 return true
             }
-        } else if (action == IdRes.actionOpenLink) {
+        } else if (action == R.id.actionOpenLink) {
             presenter.bindItemView(
                 binding.headerBinding.bodyText,
                 timelineUiModel,
@@ -258,10 +256,10 @@ abstract class BaseTimelineViewHolder(
         val hasAudioLink = timelineUiModel?.bodyUiModel?.hasVideoUrl() == true
         if (timelineUiModel?.bodyUiModel?.textLink.isNullOrEmpty() == false || hasAudioLink) {
             val actionId =
-                if (hasAudioLink) StringRes.videoLinkAction else StringRes.textLinkAction
+                if (hasAudioLink) R.string.videoLinkAction else R.string.textLinkAction
             info.addAction(
                 AccessibilityNodeInfo.AccessibilityAction(
-                    IdRes.actionOpenLink,
+                    R.id.actionOpenLink,
                     context.resources.getString(actionId).toActionLabel()
                 )
             )
@@ -271,30 +269,30 @@ abstract class BaseTimelineViewHolder(
         // keyword are skipped.
         timelineUiModel?.footerItems?.forEach { item ->
             val itemId = when {
-                item.deeplink.contains("favorite") -> IdRes.actionFavorite
-                item.deeplink.contains("comment") -> IdRes.actionComment
-                item.deeplink.contains("share") -> IdRes.actionShare
-                item.deeplink.contains("edit") -> IdRes.actionEdit
-                item.deeplink.contains("delete") -> IdRes.actionDelete
-                item.deeplink.contains("remove") -> IdRes.actionRemove
-                item.deeplink.contains("hide") -> IdRes.actionHide
+                item.deeplink.contains("favorite") -> R.id.actionFavorite
+                item.deeplink.contains("comment") -> R.id.actionComment
+                item.deeplink.contains("share") -> R.id.actionShare
+                item.deeplink.contains("edit") -> R.id.actionEdit
+                item.deeplink.contains("delete") -> R.id.actionDelete
+                item.deeplink.contains("remove") -> R.id.actionRemove
+                item.deeplink.contains("hide") -> R.id.actionHide
                 else -> -1
             }
             if (itemId != -1) {
                 // Favorite's label follows the item's current state and comment uses a fixed
                 // string. Any other item's title must be non-null, or the !! below throws.
                 val title = when {
-                    itemId == IdRes.actionFavorite -> {
+                    itemId == R.id.actionFavorite -> {
                         context.resources.getString(
                             if (item.isFavorite) {
-                                StringRes.favoriteActionActive
+                                R.string.favoriteActionActive
                             } else {
-                                StringRes.favoriteActionInactive
+                                R.string.favoriteActionInactive
                             }
                         )
                     }
-                    itemId == IdRes.actionComment -> {
-                        context.resources.getString(StringRes.commentAction)
+                    itemId == R.id.actionComment -> {
+                        context.resources.getString(R.string.commentAction)
                     }
                     else -> item.title
                 }
@@ -315,18 +313,18 @@ abstract class BaseTimelineViewHolder(
     protected open fun setupAccessibilityInfo(info: AccessibilityNodeInfo) {
         if (timelineUiModel?.bodyUiModel?.hasVideoUrl() == true) {
             info.contentDescription = StringTemplate
-                .from(context, StringRes.videoDescriptionTemplate)
+                .from(context, R.string.videoDescriptionTemplate)
                 .put("video_title", timelineUiModel?.nonEmptyTitle)
                 .format().toString()
             info.addAction(
                 AccessibilityNodeInfo.AccessibilityAction(
                     AccessibilityNodeInfo.ACTION_CLICK,
-                    context.resources.getString(StringRes.playVideoAction)
+                    context.resources.getString(R.string.playVideoAction)
                 )
             )
         } else {
             info.contentDescription = timelineUiModel?.bodyLabel
-                ?: context.resources.getString(StringRes.defaultContentDescription)
+                ?: context.resources.getString(R.string.defaultContentDescription)
             info.removeAction(AccessibilityNodeInfo.AccessibilityAction.ACTION_CLICK)
             info.isClickable = false
         }
@@ -345,7 +343,7 @@ abstract class BaseTimelineViewHolder(
                     cv,
                     "cardElevation",
                     0f,
-                    ctaButton.resources.getDimensionPixelOffset(DimenIds.ctaElevation).toFloat()
+                    ctaButton.resources.getDimensionPixelOffset(R.dimen.ctaElevation).toFloat()
                 )
             }
             val colorAnimator = AnimatorSet().apply {

@@ -36,9 +36,7 @@ import com.britezo.ovia.timeline.uimodel.parts.HeaderUiModel
 import com.britezo.ovia.ui.view.PagerIndicator
 import com.britezo.ovia.ui.view.WrapContentViewPager
 import com.squareup.picasso.Picasso
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import math.MathUtils
 import com.squareup.phrase.Phrase as StringTemplate
 
@@ -133,7 +131,7 @@ public fun setAccessibilityDescription(textView: TextView,
     // A null description leaves the existing content description as it is.
     description ?: return
     textView
-        .contentDescription = StringTemplate.from(textView.context, StringRes2.descriptionTemplate)
+        .contentDescription = StringTemplate.from(textView.context, R.string.descriptionTemplate)
         .put("description", description)
         .format()
         .toString()
@@ -207,11 +205,11 @@ public fun bindCarousel(viewPager: WrapContentViewPager,
 public fun bindFooterButton(button: Button,
                             footerModel: FooterUiModel?) {
     footerModel ?: return
-    val background = getDrawable(button.context, DrawableIds.footerButtonBackground)
+    val background = getDrawable(button.context, R.drawable.footerButtonBackground)
     val buttonLayer = background!!.mutate() as LayerDrawable
 
     // The layer list must contain a GradientDrawable under this id. Only that layer is recolored.
-    val colorLayer = buttonLayer.findDrawableByLayerId(IdRes.buttonColorLayer) as GradientDrawable
+    val colorLayer = buttonLayer.findDrawableByLayerId(R.id.buttonColorLayer) as GradientDrawable
     val backgroundColor = getColor(button.context, footerModel.colorCategory.buttonBackgroundColor)
     colorLayer.setColor(backgroundColor)
     button.background = buttonLayer

@@ -13,8 +13,7 @@ import com.britezo.ovia.timeline.mvp.TimelineCardBinder
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Instances come only from create().
@@ -74,7 +73,7 @@ class TimelineCardViewHolder private constructor(
                 if (action != null) {
                     info.addAction(
                         AccessibilityNodeInfo.AccessibilityAction(
-                            IdRes.actionShare,
+                            R.id.actionShare,
                             action.title
                         )
                     )
@@ -83,7 +82,7 @@ class TimelineCardViewHolder private constructor(
 
             // Share fires the first footer item's card action. Other actions use default handling.
             override fun performAccessibilityAction(view: View, action: Int, args: Bundle?): Boolean {
-                if (action == IdRes.actionShare) {
+                if (action == R.id.actionShare) {
                     val itemModel = model as TimelineUiModel
                     val card = itemModel.footerItems.firstOrNull()
                     if (card != null) {
@@ -103,6 +102,6 @@ class TimelineCardViewHolder private constructor(
         // TimelineUiModel.
         binding.badgeView.contentDescription =
             (itemModel as? TimelineUiModel)?.bodyLabel
-                ?: itemContext.resources.getString(StringRes.defaultContentDescription)
+                ?: itemContext.resources.getString(R.string.defaultContentDescription)
     }
 }

@@ -30,8 +30,7 @@ import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Switch
 import dagger.hilt.android.AndroidEntryPoint
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 /**
  * The ad personalization interstitial that the timeline opens (and the debug menu previews): one
@@ -80,12 +79,12 @@ class AdPersonalizationInterstitialActivity : Hilt_AdPersonalizationInterstitial
                 .verticalScroll(rememberScrollState())
         ) {
             Text(
-                text = stringResource(StringRes2.ad_personalization_title),
+                text = stringResource(R.string.ad_personalization_title),
                 modifier = Modifier.padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.contentPadding()),
                 fontWeight = FontWeight.Bold
             )
             Text(
-                text = stringResource(StringRes2.ad_personalization_message),
+                text = stringResource(R.string.ad_personalization_message),
                 modifier = Modifier.padding(horizontal = Sizes.horizontalPadding())
             )
             Switch(
@@ -94,15 +93,15 @@ class AdPersonalizationInterstitialActivity : Hilt_AdPersonalizationInterstitial
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.contentPadding()),
-                text = stringResource(StringRes2.ad_personalization_toggle)
+                text = stringResource(R.string.ad_personalization_toggle)
             )
             SecurityPromptView(
-                iconResId = DrawableIds.securityIcon,
-                titleResId = StringRes2.security_prompt_title,
-                bodyResId = StringRes2.security_prompt_body
+                iconResId = R.drawable.securityIcon,
+                titleResId = R.string.security_prompt_title,
+                bodyResId = R.string.security_prompt_body
             )
             PrimaryButton(
-                text = stringResource(StringRes2.save),
+                text = stringResource(R.string.save),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(Sizes.contentPadding()),

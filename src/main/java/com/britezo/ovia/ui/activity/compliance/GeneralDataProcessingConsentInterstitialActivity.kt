@@ -41,8 +41,7 @@ import com.britezo.ovia.utils.PhraseLinkifierCompose
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import analytics.Analytics
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import dagger.hilt.android.AndroidEntryPoint
@@ -118,7 +117,7 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
             contentAlignment = Alignment.Companion.Center
         ) {
             Image(
-                painter = painterResource(DrawableIds.headerBackground),
+                painter = painterResource(R.drawable.headerBackground),
                 contentDescription = null,
                 modifier = Modifier.Companion.fillMaxSize(),
                 contentScale = ContentScale.Companion.Crop
@@ -126,8 +125,8 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
             // The logo takes 70% of the header width, for example 280dp on a 400dp screen, centred
             // over the background.
             Image(
-                painter = painterResource(DrawableIds.headerLogo),
-                contentDescription = stringResource(StringRes2.logoContentDescription),
+                painter = painterResource(R.drawable.headerLogo),
+                contentDescription = stringResource(R.string.logoContentDescription),
                 modifier = Modifier.Companion
                     .fillMaxWidth(0.7f)
             )
@@ -142,7 +141,7 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
                 verticalAlignment = Alignment.Companion.CenterVertically
             ) {
                 Text(
-                    text = stringResource(StringRes2.title),
+                    text = stringResource(R.string.title),
                     modifier = Modifier.Companion
                         .weight(1f)
                         .padding(start = Sizes.titlePadding(), end = Sizes.contentPadding()),
@@ -160,7 +159,7 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     Icon(
-                        painter = painterResource(DrawableIds.titleIcon),
+                        painter = painterResource(R.drawable.titleIcon),
                         contentDescription = null,
                         tint = BrandColors.iconTint()
                     )
@@ -169,12 +168,12 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
             textRequiredFields(modifier = Modifier.Companion.padding(start = Sizes.horizontalPadding()))
             // The "email" phrase in the consent text becomes a mailto link to the contact address,
             // built from the same string resource that is shown.
-            PhraseLinkifierCompose(StringRes2.consentText)
+            PhraseLinkifierCompose(R.string.consentText)
                 .addLink(
                     linkText = "email",
                     linkSpec = PhraseLinkifierCompose.LinkSpec(
-                        type = StringRes2.contactEmail,
-                        value = "mailto:${stringResource(StringRes2.contactEmail)}"
+                        type = R.string.contactEmail,
+                        value = "mailto:${stringResource(R.string.contactEmail)}"
                     )
                 )
                 .LinkedCheckbox(
@@ -201,13 +200,13 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
                 verticalAlignment = Alignment.Companion.CenterVertically
             ) {
                 Icon(
-                    painter = painterResource(DrawableIds.securityIcon),
+                    painter = painterResource(R.drawable.securityIcon),
                     contentDescription = null,
                     modifier = Modifier.Companion.size(Sizes.iconSize()),
                     tint = BrandColors.iconTint()
                 )
                 Text(
-                    text = stringResource(StringRes2.securityMessage),
+                    text = stringResource(R.string.securityMessage),
                     modifier = Modifier.Companion
                         .weight(1f)
                         .padding(start = Sizes.contentPadding()),
@@ -224,7 +223,7 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
                 .padding(bottom = Sizes.sectionPadding())
         ) {
             PrimaryButton(
-                text = stringResource(StringRes2.submitButton),
+                text = stringResource(R.string.submitButton),
                 modifier = Modifier.Companion
                     .fillMaxWidth()
                     .padding(start = Sizes.contentPadding(), top = Sizes.buttonTopPadding(), end = Sizes.contentPadding()),

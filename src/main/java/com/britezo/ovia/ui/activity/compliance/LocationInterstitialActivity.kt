@@ -30,8 +30,7 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import kotlinx.collections.immutable.toPersistentList
 import kotlinx.coroutines.launch
 import timber.log.Timber
-import com.britezo.pregnancy.R.array as ArrayRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The location interstitial that the timeline opens (LocationInterstitial) and the debug menu
@@ -85,8 +84,8 @@ class LocationInterstitialActivity : BaseOviaActivity() {
 
     @androidx.compose.runtime.Composable
     private fun Content(options: ChoiceOptions) {
-        val stateLabels = resources.getStringArray(ArrayRes.states_labels).toList()
-        val stateCodes = resources.getStringArray(ArrayRes.states_codes).toList()
+        val stateLabels = resources.getStringArray(R.array.states_labels).toList()
+        val stateCodes = resources.getStringArray(R.array.states_codes).toList()
         val states = ChoiceOptions(stateLabels, stateCodes)
         Column(
             modifier = Modifier
@@ -94,15 +93,15 @@ class LocationInterstitialActivity : BaseOviaActivity() {
                 .verticalScroll(rememberScrollState())
                 .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.contentPadding())
         ) {
-            Text(text = stringResource(StringRes.location_interstitial_title), fontWeight = FontWeight.Bold)
-            Text(text = stringResource(StringRes.location_interstitial_message))
+            Text(text = stringResource(R.string.location_interstitial_title), fontWeight = FontWeight.Bold)
+            Text(text = stringResource(R.string.location_interstitial_message))
             DropdownMenu(
                 items = options.options.map { DropdownItem(it.name(), it.value()) }.toPersistentList(),
                 value = options.labelFor(country),
-                label = stringResource(StringRes.location_interstitial_residence_country),
+                label = stringResource(R.string.location_interstitial_residence_country),
                 modifier = Modifier.fillMaxWidth().padding(top = Sizes.contentPadding()),
                 isError = countryMissing,
-                errorText = stringResource(StringRes.location_interstitial_country_error),
+                errorText = stringResource(R.string.location_interstitial_country_error),
                 markRequired = true,
                 onItemChangedListener = {
                     country = it as String
@@ -113,13 +112,13 @@ class LocationInterstitialActivity : BaseOviaActivity() {
                 DropdownMenu(
                     items = states.options.map { DropdownItem(it.name(), it.value()) }.toPersistentList(),
                     value = states.labelFor(area),
-                    label = stringResource(StringRes.location_interstitial_region),
+                    label = stringResource(R.string.location_interstitial_region),
                     modifier = Modifier.fillMaxWidth().padding(top = Sizes.contentPadding()),
                     onItemChangedListener = { area = it as String }
                 )
             }
             PrimaryButton(
-                text = stringResource(StringRes.continue_str),
+                text = stringResource(R.string.continue_str),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = Sizes.contentPadding()),

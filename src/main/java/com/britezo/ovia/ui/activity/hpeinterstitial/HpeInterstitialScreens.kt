@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
@@ -29,8 +29,8 @@ import com.dordevan.branding.theme.views.PrimaryButton
 @Composable
 fun appBrandedLongHpeInterstitial(onStartHealthPlanEnrollment: () -> Unit, onRemindLater: () -> Unit) =
     PlainHpeInterstitial(
-        StringRes2.hpe_interstitial_app_long_title,
-        StringRes2.hpe_interstitial_app_long_body,
+        R.string.hpe_interstitial_app_long_title,
+        R.string.hpe_interstitial_app_long_body,
         onStartHealthPlanEnrollment,
         onRemindLater
     )
@@ -38,8 +38,8 @@ fun appBrandedLongHpeInterstitial(onStartHealthPlanEnrollment: () -> Unit, onRem
 @Composable
 fun appBrandedShortHpeInterstitial(onStartHealthPlanEnrollment: () -> Unit, onRemindLater: () -> Unit) =
     PlainHpeInterstitial(
-        StringRes2.hpe_interstitial_app_short_title,
-        StringRes2.hpe_interstitial_app_short_body,
+        R.string.hpe_interstitial_app_short_title,
+        R.string.hpe_interstitial_app_short_body,
         onStartHealthPlanEnrollment,
         onRemindLater
     )
@@ -47,8 +47,8 @@ fun appBrandedShortHpeInterstitial(onStartHealthPlanEnrollment: () -> Unit, onRe
 @Composable
 fun oviaBrandedShortInterstitial(onStartHealthPlanEnrollment: () -> Unit, onRemindLater: () -> Unit) =
     PlainHpeInterstitial(
-        StringRes2.hpe_interstitial_ovia_short_title,
-        StringRes2.hpe_interstitial_ovia_short_body,
+        R.string.hpe_interstitial_ovia_short_title,
+        R.string.hpe_interstitial_ovia_short_body,
         onStartHealthPlanEnrollment,
         onRemindLater
     )
@@ -95,7 +95,7 @@ fun HpeInterstitialButton(
     verticalArrangement = Arrangement.spacedBy(spacing)
 ) {
     PrimaryButton(
-        text = stringResource(StringRes2.hpe_interstitial_start),
+        text = stringResource(R.string.hpe_interstitial_start),
         modifier = Modifier.fillMaxWidth(),
         onClick = { onCompleteProfile?.invoke() }
     )
@@ -103,6 +103,6 @@ fun HpeInterstitialButton(
         onClick = { onRemindLater?.invoke() },
         modifier = Modifier.fillMaxWidth()
     ) {
-        Text(text = stringResource(StringRes2.hpe_interstitial_remind_later), style = AppTypography.linkStyle())
+        Text(text = stringResource(R.string.hpe_interstitial_remind_later), style = AppTypography.linkStyle())
     }
 }

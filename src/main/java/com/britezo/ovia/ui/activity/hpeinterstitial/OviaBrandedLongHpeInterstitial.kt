@@ -33,8 +33,7 @@ import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes as AppConfig
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 /**
  * Merging descendants makes screen readers treat the icon, heading and body as one focusable item
@@ -105,7 +104,7 @@ private fun Header() = Box(
 ) {
     // Crop fills the full width and trims any overflow rather than letterboxing the image.
     Image(
-        painter = painterResource(DrawableIds.hpe_header_background),
+        painter = painterResource(R.drawable.hpe_header_background),
         contentDescription = null,
         contentScale = ContentScale.Crop,
         modifier = Modifier.fillMaxWidth()
@@ -124,10 +123,10 @@ private fun Header() = Box(
         // The logo carries the header's only content description. The background image is
         // decorative.
         Image(
-            painter = painterResource(DrawableIds.logo),
+            painter = painterResource(R.drawable.logo),
             modifier = Modifier.size(157.dp, 37.dp),
             contentDescription = stringResource(
-                id = StringRes2.logo_content_description
+                id = R.string.logo_content_description
             ),
         )
     }
@@ -166,19 +165,19 @@ fun OviaBrandedLongHpeInterstitial(
         ) {
             // sub header
             Text(
-                text = stringResource(StringRes2.hpe_interstitial_subheading),
+                text = stringResource(R.string.hpe_interstitial_subheading),
                 style = AppTypography.linkStyle()
             )
             // heading
             Text(
-                text = stringResource(StringRes2.hpe_interstitial_heading),
+                text = stringResource(R.string.hpe_interstitial_heading),
                 modifier = Modifier.padding(top = AppConfig.headingTopPadding()),
                 style = AppTypography.titleStyle()
             )
             // bullet points
-            Bullet(DrawableIds.ic_first_bullet, StringRes2.first_bullet_heading, StringRes2.first_bullet_text)
-            Bullet(DrawableIds.ic_second_bullet, StringRes2.second_bullet_heading, StringRes2.second_bullet_text)
-            Bullet(DrawableIds.ic_third_bullet, StringRes2.third_bullet_heading, StringRes2.third_bullet_text)
+            Bullet(R.drawable.ic_first_bullet, R.string.first_bullet_heading, R.string.first_bullet_text)
+            Bullet(R.drawable.ic_second_bullet, R.string.second_bullet_heading, R.string.second_bullet_text)
+            Bullet(R.drawable.ic_third_bullet, R.string.third_bullet_heading, R.string.third_bullet_text)
 
             // The buttons come last in the padded column, after the bullets, so they appear at the
             // bottom of the scrolled content.

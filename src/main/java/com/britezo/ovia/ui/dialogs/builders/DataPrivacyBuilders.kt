@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.SpannableString
 import com.britezo.ovia.ui.dialogs.InfoDialogFragment
 import com.squareup.phrase.Phrase
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The data-privacy dialogs of the view-based screens (the privacy settings), as info dialogs: the
@@ -19,16 +19,16 @@ object DataPrivacyBuilders {
 
     fun createError(): Builder = Builder(
         InfoDialogFragment.MessageDialogBuilder(
-            messageTextRes = StringRes.data_privacy_error,
+            messageTextRes = R.string.data_privacy_error,
             displayCancel = false,
         )
     )
 
     fun createDataUse(listener: InfoDialogFragment.ButtonListener, email: String?, context: Context): Builder =
-        request(StringRes.how_is_my_data_used, StringRes.data_use_message, listener, email, context)
+        request(R.string.how_is_my_data_used, R.string.data_use_message, listener, email, context)
 
     fun createExportData(listener: InfoDialogFragment.ButtonListener, email: String?, context: Context): Builder =
-        request(StringRes.export_my_data, StringRes.data_export_message, listener, email, context)
+        request(R.string.export_my_data, R.string.data_export_message, listener, email, context)
 
     private fun request(
         title: Int,

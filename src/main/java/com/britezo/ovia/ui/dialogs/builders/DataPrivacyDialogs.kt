@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.squareup.phrase.Phrase
 import androidx.compose.ui.platform.LocalContext
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Written for the build (missing in the first commit): the settings screen's data-privacy dialogs.
@@ -15,20 +15,20 @@ import com.britezo.pregnancy.R.string as StringRes
  */
 @Composable
 fun dataExport(email: String, onOk: () -> Unit, onDismiss: () -> Unit) {
-    privacyRequest(StringRes.export_my_data, StringRes.data_export_message, email, onOk, onDismiss)
+    privacyRequest(R.string.export_my_data, R.string.data_export_message, email, onOk, onDismiss)
 }
 
 @Composable
 fun howIsDataUsed(email: String, onOk: () -> Unit, onDismiss: () -> Unit) {
-    privacyRequest(StringRes.how_is_my_data_used, StringRes.data_use_message, email, onOk, onDismiss)
+    privacyRequest(R.string.how_is_my_data_used, R.string.data_use_message, email, onOk, onDismiss)
 }
 
 @Composable
 fun dataPrivacyError(onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        text = { Text(stringResource(id = StringRes.data_privacy_error)) },
-        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(id = StringRes.ok)) } },
+        text = { Text(stringResource(id = R.string.data_privacy_error)) },
+        confirmButton = { TextButton(onClick = onDismiss) { Text(stringResource(id = R.string.ok)) } },
     )
 }
 
@@ -39,7 +39,7 @@ private fun privacyRequest(title: Int, message: Int, email: String, onOk: () -> 
         onDismissRequest = onDismiss,
         title = { Text(stringResource(id = title)) },
         text = { Text(Phrase.from(context, message).put("email", email).format().toString()) },
-        confirmButton = { TextButton(onClick = onOk) { Text(stringResource(id = StringRes.ok)) } },
-        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(id = StringRes.cancel)) } },
+        confirmButton = { TextButton(onClick = onOk) { Text(stringResource(id = R.string.ok)) } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(id = R.string.cancel)) } },
     )
 }

@@ -29,10 +29,7 @@ import javax.inject.Inject
 import me.toptas.fancyshowcase.FancyShowCaseQueue
 import me.toptas.fancyshowcase.FancyShowCaseView
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.menu as MenuIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import me.toptas.fancyshowcase.listener.OnViewInflateListener as ShowcaseStepListener
 import com.britezo.ovia.ui.view.OviaSnackbar
 import time.AccessibilityChecks
@@ -91,18 +88,18 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(LayoutIds.fragment_customize_log_page, container, false)
-        recyclerView = view.findViewById(IdRes.recycler_view)
+        val view = inflater.inflate(R.layout.fragment_customize_log_page, container, false)
+        recyclerView = view.findViewById(R.id.recycler_view)
         progressToggle = ProgressShowToggle(
             view.context,
-            view.findViewById(IdRes.progress_view),
+            view.findViewById(R.id.progress_view),
             recyclerView
         )
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity?.setTitle(StringRes2.customize_log_page_title)
+        activity?.setTitle(R.string.customize_log_page_title)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -188,11 +185,11 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
                     recyclerView.post {
                         val firstItem = recyclerView.getChildAt(0) ?: return@post
                         val swipeFancyShowCase: FancyShowCaseView? =
-                            buildShowcase(firstItem, IdRes.first_showcase_target, StringRes2.showcase_first_text)
+                            buildShowcase(firstItem, R.id.first_showcase_target, R.string.showcase_first_text)
                         val dragHandleFancyShowCase: FancyShowCaseView? =
-                            buildShowcase(firstItem, IdRes.second_showcase_target, StringRes2.showcase_second_text)
+                            buildShowcase(firstItem, R.id.second_showcase_target, R.string.showcase_second_text)
                         val saveFancyShowCase: FancyShowCaseView? =
-                            buildShowcase(firstItem, null, StringRes2.showcase_save_text, true)
+                            buildShowcase(firstItem, null, R.string.showcase_save_text, true)
                         // Queue all the showcase views
                         val queue = FancyShowCaseQueue()
                         // buildShowcase returns null when the fragment has no activity, and such
@@ -214,9 +211,9 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(MenuIds.customize_log_page, menu)
-        val actionView = menu.findItem(IdRes.action_save).actionView
-        val btnSave = actionView?.findViewById<ImageButton>(IdRes.save_button)
+        inflater.inflate(R.menu.customize_log_page, menu)
+        val actionView = menu.findItem(R.id.action_save).actionView
+        val btnSave = actionView?.findViewById<ImageButton>(R.id.save_button)
         btnSave?.setOnClickListener { view ->
             saveChanges()
         }
@@ -226,14 +223,14 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
         // At least one section must stay enabled. An unchanged list just closes the screen;
         // otherwise the progress view shows until saveCallback answers.
         if (!adapter.hasEnabledSection()) {
-            UiUtils.showToastRes(activity, StringRes2.no_section_enabled, 0)
+            UiUtils.showToastRes(activity, R.string.no_section_enabled, 0)
         } else if (!adapter.hasSectionsChanged(selectedSections)) {
-            UiUtils.showToastRes(activity, StringRes2.no_changes, 0)
+            UiUtils.showToastRes(activity, R.string.no_changes, 0)
             activity?.onBackPressed()
         } else {
             progressToggle.setState(ProgressShowToggle.State.PROGRESS)
             logCustomizationChanges()
-            UiUtils.showToastRes(activity, StringRes2.save_message, 0)
+            UiUtils.showToastRes(activity, R.string.save_message, 0)
             registerCall(restService.updateData(
                 adapter,
                 saveCallback
@@ -288,14 +285,14 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
                 builder.c(true)
             }
             builder.b(
-                LayoutIds.showcase_custom_view,
+                R.layout.showcase_custom_view,
                 object : ShowcaseStepListener {
                     override fun onViewInflated(customViewLayout: View) {
-                        (customViewLayout.findViewById(IdRes.showcase_text) as TextView).text =
+                        (customViewLayout.findViewById(R.id.showcase_text) as TextView).text =
                             getString(descRes)
                         if (bumpToTop) {
                             val btn =
-                                customViewLayout.findViewById<TextView>(IdRes.showcase_dismiss_button)
+                                customViewLayout.findViewById<TextView>(R.id.showcase_dismiss_button)
                             btn.visibility = View.VISIBLE
                             btn.setOnClickListener { v ->
                                 dismissShowcase(activity, v)
@@ -306,7 +303,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
             )
             val showCase = builder.a()
             // Orders this step for accessibility traversal relative to the recycler view.
-            showCase.setAccessibilityTraversalBefore(IdRes.recycler_view)
+            showCase.setAccessibilityTraversalBefore(R.id.recycler_view)
             return showCase
         }
         return null

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.britezo.ovia.ui.fragment.SearchResultsAdapter
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 
 /**
  * Reuses SearchResultsAdapter's behaviour; only the row layout and the holder differ.
@@ -14,7 +14,7 @@ class CustomizeLogPageHolderFactory(
     listener: SearchResultsAdapter.OnResultClickListener?
 ) : SearchResultsAdapter(context, listener) {
     override fun getItemLayoutId(): Int {
-        return LayoutIds.customize_log_page_result_item
+        return R.layout.customize_log_page_result_item
     }
 
     override fun createViewHolder(

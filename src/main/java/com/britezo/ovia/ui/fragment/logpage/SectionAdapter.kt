@@ -24,10 +24,7 @@ import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import com.britezo.pregnancy.R.color as color
-import com.britezo.pregnancy.R.id as id
-import com.britezo.pregnancy.R.layout as layout
-import com.britezo.pregnancy.R.string as string
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 import app.menu.UiUtils
 import kotlin.Pair as IdEnabledPair
@@ -40,11 +37,11 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
     private class SectionViewHolder internal constructor(itemView: View) : ViewHolder(itemView) {
         private val iconColor: Int
         private val disabledColor: Int
-        private val checkBox: CheckBox = itemView.findViewById(id.el_section_checkbox)
-        private val container: FrameLayout = itemView.findViewById(id.el_section_icon_container)
-        private val iconView: ImageView = itemView.findViewById(id.el_section_icon)
-        private val titleView: TextView = itemView.findViewById(id.el_section_title)
-        private val toggleButton: MaterialButton = itemView.findViewById(id.el_section_toggle)
+        private val checkBox: CheckBox = itemView.findViewById(R.id.el_section_checkbox)
+        private val container: FrameLayout = itemView.findViewById(R.id.el_section_icon_container)
+        private val iconView: ImageView = itemView.findViewById(R.id.el_section_icon)
+        private val titleView: TextView = itemView.findViewById(R.id.el_section_title)
+        private val toggleButton: MaterialButton = itemView.findViewById(R.id.el_section_toggle)
 
         private fun bindSection(section: LogPageOrderedSection) {
             val colorBg: Int
@@ -65,7 +62,7 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
         }
 
         private fun buildContentDescription(section: LogPageOrderedSection): CharSequence {
-            val format = if (section.isEnabled) string.section_enabled_description else string.section_disabled_description
+            val format = if (section.isEnabled) R.string.section_enabled_description else R.string.section_disabled_description
             return StringTemplate.from(itemView.getResources().getString(format))
                 .put("name", section.title)
                 .format()
@@ -85,9 +82,9 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
                 titleView.contentDescription = contentDescription
                 itemView.setAccessibilityLabel(
                     if (checkBox.isChecked) {
-                        itemView.getResources().getString(string.a11y_checked)
+                        itemView.getResources().getString(R.string.a11y_checked)
                     } else {
-                        itemView.getResources().getString(string.a11y_unchecked)
+                        itemView.getResources().getString(R.string.a11y_unchecked)
                     }
                 )
             }
@@ -110,9 +107,9 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
 
             itemView.setAccessibilityLabel(
                 if (checkBox.isChecked) {
-                    itemView.getResources().getString(string.a11y_checked)
+                    itemView.getResources().getString(R.string.a11y_checked)
                 } else {
-                    itemView.getResources().getString(string.a11y_unchecked)
+                    itemView.getResources().getString(R.string.a11y_unchecked)
                 }
             )
         }
@@ -121,8 +118,8 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
          * Disabled colours are resolved once per holder, not on every bind.
          */
         init {
-            this.iconColor = ContextCompat.getColor(itemView.context, color.section_disabled_icon)
-            this.disabledColor = ContextCompat.getColor(itemView.context, color.section_disabled_background)
+            this.iconColor = ContextCompat.getColor(itemView.context, R.color.section_disabled_icon)
+            this.disabledColor = ContextCompat.getColor(itemView.context, R.color.section_disabled_background)
         }
     }
 
@@ -190,7 +187,7 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(layout.el_section, parent, false)
+        val view = inflater.inflate(R.layout.el_section, parent, false)
 
         return SectionViewHolder(view)
     }

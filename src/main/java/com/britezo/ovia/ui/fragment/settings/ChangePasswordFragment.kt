@@ -17,9 +17,7 @@ import analytics.Analytics
 import app.main.AppPreferences
 import app.main.BaseApplication
 import app.menu.UiUtils
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.menu as MenuRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 import app.timeline.databinding.ChangePasswordBinding
 import com.dordevan.views.extensions.showErrors
@@ -64,7 +62,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         if (e is retrofit2.HttpException) {
             val err = RestError.fromUnsuccessfulResponse(e.response())
             showError(err.message ?: "")
-            Timber.w(getString(StringRes.resetPasswordLogged))
+            Timber.w(getString(R.string.resetPasswordLogged))
         } else {
             Timber.d(e)
             ExceptionReporter.report(e)
@@ -113,13 +111,13 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activity?.setTitle(StringRes.changePasswordTitle)
+        activity?.setTitle(R.string.changePasswordTitle)
         setupMenu(requireActivity())
 
-        requireBinding().errorsView.title.text = resources.getString(StringRes.errorsTitle)
+        requireBinding().errorsView.title.text = resources.getString(R.string.errorsTitle)
         // Reads the same constant as the length check in validatePasswords, so the hint and the
         // rule stay in step.
-        requireBinding().newPasswordLayout.helperText = StringTemplate.from(view, StringRes.passwordHelperText)
+        requireBinding().newPasswordLayout.helperText = StringTemplate.from(view, R.string.passwordHelperText)
             .put("min_length", MIN_PASSWORD_LENGTH)
             .format().toString()
 
@@ -143,9 +141,9 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
             config.isShowExpiredPasswordFlow = true
             activity?.let {
                 OviaAlertDialog.Builder()
-                    .setTitle(it.getString(StringRes.passwordUpdateRequiredTitle))
-                    .setMessage(it.getString(StringRes.passwordUpdateRequiredMessage))
-                    .setPositiveLabel(it.getString(StringRes.changePasswordTitle))
+                    .setTitle(it.getString(R.string.passwordUpdateRequiredTitle))
+                    .setMessage(it.getString(R.string.passwordUpdateRequiredMessage))
+                    .setPositiveLabel(it.getString(R.string.changePasswordTitle))
                     .setAlertMode()
                     .build()
                     .showSafely(it.supportFragmentManager)
@@ -166,10 +164,10 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
 
     private fun onForgotPasswordClick(view: View) {
         OviaAlertDialog.Builder()
-            .setMessage(getString(StringRes.forgotPasswordMessage))
-            .setTitle(getString(StringRes.forgotPasswordTitle))
-            .setPositiveLabel(getString(StringRes.positiveButton))
-            .setNegativeLabel(getString(StringRes.negativeButton))
+            .setMessage(getString(R.string.forgotPasswordMessage))
+            .setTitle(getString(R.string.forgotPasswordTitle))
+            .setPositiveLabel(getString(R.string.positiveButton))
+            .setNegativeLabel(getString(R.string.negativeButton))
             .setCallback(ForgotPasswordAction(this))
             .build()
             .showSafely(childFragmentManager)
@@ -195,11 +193,11 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
     private fun setupMenu(menuHost: MenuHost) {
         menuHost.addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(MenuRes.changePasswordMenu, menu)
+                menuInflater.inflate(R.menu.changePasswordMenu, menu)
             }
 
             override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
-                if (menuItem.itemId == IdRes.submitAction) {
+                if (menuItem.itemId == R.id.submitAction) {
                     val errors = validatePasswords()
                     if (errors.isNotEmpty()) {
                         requireBinding().errorsView.root.visibility = View.VISIBLE
@@ -232,9 +230,9 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
             if (status.isSuccess()) {
                 activity?.let {
                     OviaAlertDialog.Builder()
-                        .setTitle(it.getString(StringRes.passwordChangedTitle))
-                        .setMessage(it.getString(StringRes.passwordChangedMessage))
-                        .setPositiveLabel(it.getString(StringRes.okButton))
+                        .setTitle(it.getString(R.string.passwordChangedTitle))
+                        .setMessage(it.getString(R.string.passwordChangedMessage))
+                        .setPositiveLabel(it.getString(R.string.okButton))
                         .setDismissListener { _ ->
                             it.finish()
                         }
@@ -266,22 +264,22 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         val errors = ArrayList<String>()
 
         if (tempCurrent.isEmpty()) {
-            errors.add(getString(StringRes.currentPasswordRequired))
-            requireBinding().currentPasswordLayout.error = getString(StringRes.currentPasswordRequired)
+            errors.add(getString(R.string.currentPasswordRequired))
+            requireBinding().currentPasswordLayout.error = getString(R.string.currentPasswordRequired)
         } else {
             requireBinding().currentPasswordLayout.error = null
         }
 
         if (tempNew.isEmpty()) {
-            errors.add(getString(StringRes.newPasswordRequired))
-            requireBinding().newPasswordLayout.error = getString(StringRes.newPasswordRequired)
+            errors.add(getString(R.string.newPasswordRequired))
+            requireBinding().newPasswordLayout.error = getString(R.string.newPasswordRequired)
         } else {
             requireBinding().newPasswordLayout.error = null
         }
 
         if (tempConfirm.isEmpty()) {
-            errors.add(getString(StringRes.confirmPasswordRequired))
-            requireBinding().confirmPasswordLayout.error = getString(StringRes.confirmPasswordRequired)
+            errors.add(getString(R.string.confirmPasswordRequired))
+            requireBinding().confirmPasswordLayout.error = getString(R.string.confirmPasswordRequired)
         } else {
             requireBinding().confirmPasswordLayout.error = null
         }
@@ -290,8 +288,8 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         // overwrites whatever the required check set on newPasswordLayout, and the same-as-current
         // check below can overwrite it again.
         if (tempNew.size < MIN_PASSWORD_LENGTH) {
-            errors.add(getString(StringRes.passwordTooShort))
-            requireBinding().newPasswordLayout.error = getString(StringRes.passwordTooShort)
+            errors.add(getString(R.string.passwordTooShort))
+            requireBinding().newPasswordLayout.error = getString(R.string.passwordTooShort)
         } else {
             requireBinding().newPasswordLayout.error = null
         }
@@ -299,8 +297,8 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         // Must stay before the fillRandom call below, since tempConfirm is not read again after
         // it.
         if (!tempConfirm.contentEquals(tempNew)) {
-            errors.add(getString(StringRes.passwordsDoNotMatch))
-            requireBinding().confirmPasswordLayout.error = getString(StringRes.passwordsDoNotMatch)
+            errors.add(getString(R.string.passwordsDoNotMatch))
+            requireBinding().confirmPasswordLayout.error = getString(R.string.passwordsDoNotMatch)
         }
 
         // tempConfirm's last use was the match check above. tempCurrent and tempNew are left
@@ -310,8 +308,8 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         // Two empty arrays are contentEquals-equal. The isNotEmpty guard keeps an empty current
         // password from also raising the same-as-current error.
         if (tempCurrent.isNotEmpty() && tempCurrent.contentEquals(tempNew)) {
-            errors.add(getString(StringRes.newPasswordSameAsCurrent))
-            requireBinding().newPasswordLayout.error = getString(StringRes.newPasswordSameAsCurrent)
+            errors.add(getString(R.string.newPasswordSameAsCurrent))
+            requireBinding().newPasswordLayout.error = getString(R.string.newPasswordSameAsCurrent)
         }
 
         AppUtils.hideKeyboard(activity)

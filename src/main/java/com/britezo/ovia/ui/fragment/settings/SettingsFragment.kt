@@ -43,10 +43,7 @@ import com.dordevan.branding.theme.views.Avatar
 import com.dordevan.branding.theme.views.Heading
 import com.britezo.ovia.model.DeviceAppIcon
 import com.britezo.ovia.model.enums.StartWeekOn
-import com.britezo.pregnancy.R.drawable as DrawableIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.menu as MenuIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.licenses.LicensesActivity
@@ -94,14 +91,14 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
     override fun getScreenName(): String = "SettingsFragment"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity?.setTitle(StringRes.settings)
+        activity?.setTitle(R.string.settings)
 
         // The provider is tied to viewLifecycleOwner at STARTED. The menu is removed when the view
         // stops and is added again on restart, so a recreated view never stacks a second copy.
         requireActivity().addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(MenuIds.settings, menu)
-                val item = menu.findItem(IdRes.log_out)
+                menuInflater.inflate(R.menu.settings, menu)
+                val item = menu.findItem(R.id.log_out)
                 // Log out is wired to the item's action view rather than to onMenuItemSelected. If
                 // the layout gives the item no action view, nothing is attached and tapping does
                 // nothing.
@@ -178,10 +175,10 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         deviceAppIcons: ImmutableList<DeviceAppIcon>,
     ) {
         Column {
-            Heading(text = stringResource(id = StringRes.account_security))
+            Heading(text = stringResource(id = R.string.account_security))
 
             SettingsItem(
-                title = stringResource(id = StringRes.change_password),
+                title = stringResource(id = R.string.change_password),
                 onClick = {
                     BaseFragmentHolderActivity.startWithFragment(
                         context,
@@ -191,13 +188,13 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 },
             )
             SettingsItem(
-                title = stringResource(id = StringRes.secure_access),
+                title = stringResource(id = R.string.secure_access),
                 subtitle = stringResource(
                     id =
                         if (secureAccessEnabled) {
-                            StringRes.enabled
+                            R.string.enabled
                         } else {
-                            StringRes.disabled
+                            R.string.disabled
                         },
                 ),
                 onClick = {
@@ -208,7 +205,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
             // The Devices & apps row is left out entirely when there are no icons to show.
             if (deviceAppIcons.isEmpty().not()) {
                 SettingsItem(
-                    title = stringResource(id = StringRes.devices_and_apps),
+                    title = stringResource(id = R.string.devices_and_apps),
                     content = {
                         Row(
                             modifier = Modifier.padding(bottom = Sizes.padding()),
@@ -243,9 +240,9 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         pushNotificationSubscriptionCount: Int,
     ) {
         Column {
-            Heading(text = stringResource(id = StringRes.notifications))
+            Heading(text = stringResource(id = R.string.notifications))
             SettingsItem(
-                title = stringResource(id = StringRes.email_settings),
+                title = stringResource(id = R.string.email_settings),
                 subtitle = emailSubscriptionCount.formatSubscriptionCount(),
                 onClick = {
                     emailSettingsLauncher.launch(
@@ -258,7 +255,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 },
             )
             SettingsItem(
-                title = stringResource(id = StringRes.push_notifications),
+                title = stringResource(id = R.string.push_notifications),
                 subtitle = pushNotificationSubscriptionCount.formatSubscriptionCount(),
                 showDivider = false,
                 onClick = {
@@ -277,17 +274,17 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
     @Composable
     private fun renderAppPreferences(startWeekOn: StartWeekOn, @androidx.annotation.StringRes themeStringRes: Int) {
         Column {
-            Heading(text = stringResource(id = StringRes.app_preferences))
+            Heading(text = stringResource(id = R.string.app_preferences))
 
             SettingsItem(
-                title = stringResource(id = StringRes.units),
+                title = stringResource(id = R.string.units),
                 onClick = {
                     BaseFragmentHolderActivity.startWithFragment(context, "UnitsFragment")
                     trackSelection("Units")
                 },
             )
             SettingsItem(
-                title = stringResource(id = StringRes.start_week_on),
+                title = stringResource(id = R.string.start_week_on),
                 subtitle = startWeekOn.getContentDescription(requireContext()),
                 onClick = {
                     BaseFragmentHolderActivity.startWithFragment(
@@ -301,7 +298,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
             // value must be a valid string resource, or stringResource throws.
             if (themeStringRes != -1) {
                 SettingsItem(
-                    title = stringResource(id = StringRes.color_themes),
+                    title = stringResource(id = R.string.color_themes),
                     subtitle = stringResource(id = themeStringRes),
                     onClick = {
                         launchAppThemes.invoke(requireContext())
@@ -310,7 +307,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 )
             }
             SettingsItem(
-                title = stringResource(id = StringRes.language),
+                title = stringResource(id = R.string.language),
                 showDivider = false,
                 onClick = {
                     startActivity(Intent(Settings.ACTION_LOCALE_SETTINGS))
@@ -328,16 +325,16 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
         showPrivacy: Boolean,
     ) {
         Column {
-            Heading(text = stringResource(id = StringRes.data_use_and_privacy))
+            Heading(text = stringResource(id = R.string.data_use_and_privacy))
             SettingsItem(
-                title = stringResource(id = StringRes.export_my_data),
+                title = stringResource(id = R.string.export_my_data),
                 onClick = {
                     viewModel.showDataExport()
                     trackSelection("Export my data")
                 },
             )
             SettingsItem(
-                title = stringResource(id = StringRes.delete_my_account),
+                title = stringResource(id = R.string.delete_my_account),
                 onClick = {
                     launchDeleteAccount.invoke(requireContext())
                     trackSelection("Delete my account")
@@ -345,7 +342,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
             )
             if (showResetAccount) {
                 SettingsItem(
-                    title = stringResource(id = StringRes.reset_my_account),
+                    title = stringResource(id = R.string.reset_my_account),
                     onClick = {
                         viewModel.showResetAccountConfirmation()
                         trackSelection("Reset my account")
@@ -353,7 +350,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 )
             }
             SettingsItem(
-                title = stringResource(id = StringRes.how_is_my_data_used),
+                title = stringResource(id = R.string.how_is_my_data_used),
                 onClick = {
                     viewModel.showHowDataIsUsed()
                     trackSelection("How is my data used?")
@@ -361,7 +358,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
             )
             // The label is read once so the row title and the web view title match.
             if (showDoNotSell) {
-                val label = stringResource(id = StringRes.do_not_sell_or_share)
+                val label = stringResource(id = R.string.do_not_sell_or_share)
                 SettingsItem(
                     title = label,
                     onClick = {
@@ -378,7 +375,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
             }
             if (showPrivacy) {
                 SettingsItem(
-                    title = stringResource(id = StringRes.privacy_settings),
+                    title = stringResource(id = R.string.privacy_settings),
                     onClick = {
                         BaseFragmentHolderActivity.startWithFragment(
                             context,
@@ -389,7 +386,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 )
             }
             SettingsItem(
-                title = stringResource(id = StringRes.licenses),
+                title = stringResource(id = R.string.licenses),
                 showDivider = false,
                 onClick = {
                     startActivity(Intent(requireContext(), LicensesActivity::class.java))
@@ -403,11 +400,11 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
     private fun renderBottomLinks(avatarUrl: String, showPrivacySettings: Boolean) {
         Column {
             SettingsItemWithIcon(
-                title = stringResource(id = StringRes.profile),
+                title = stringResource(id = R.string.profile),
                 icon = {
                     Avatar(
                         imagePath = avatarUrl,
-                        placeholder = DrawableIds.avatar_placeholder,
+                        placeholder = R.drawable.avatar_placeholder,
                         size = Sizes.avatarSize(),
                         cacheKey = "cacheAvatar",
                     )
@@ -458,8 +455,8 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                     )
                 }
                 is SettingsEvent.LogOut -> AlertDialog(
-                    title = stringResource(id = StringRes.log_out_confirmation),
-                    dismissText = stringResource(id = StringRes.cancel),
+                    title = stringResource(id = R.string.log_out_confirmation),
+                    dismissText = stringResource(id = R.string.cancel),
                     onConfirm = {
                         BaseApplication.getInstance().forceLogout("manual")
                     },
@@ -472,12 +469,12 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                 )
                 is SettingsEvent.ResetAccount -> AlertDialog(
                     title = if (dialogEvent.isPregnancyMode) {
-                        stringResource(id = StringRes.reset_account_confirmation_pregnancy)
+                        stringResource(id = R.string.reset_account_confirmation_pregnancy)
                     } else {
-                        stringResource(id = StringRes.reset_account_confirmation)
+                        stringResource(id = R.string.reset_account_confirmation)
                     },
-                    confirmText = stringResource(id = StringRes.reset),
-                    dismissText = stringResource(id = StringRes.cancel),
+                    confirmText = stringResource(id = R.string.reset),
+                    dismissText = stringResource(id = R.string.cancel),
                     onConfirm = { viewModel.onResetAccountOkClicked() },
                     onDismiss = {
                         viewModel.hideProgress()
@@ -488,9 +485,9 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                     // shown. This happens once per result in an effect, not inside a click
                     // handler.
                     val message = if (dialogEvent.isSuccess) {
-                        stringResource(id = StringRes.reset_account_success)
+                        stringResource(id = R.string.reset_account_success)
                     } else {
-                        stringResource(id = StringRes.reset_account_error)
+                        stringResource(id = R.string.reset_account_error)
                     }
                     LaunchedEffect(dialogEvent) {
                         if (dialogEvent.isSuccess) {
@@ -512,14 +509,14 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
      */
     private fun Int.formatSubscriptionCount(): String = if (this == 0) {
         getString(
-            StringRes.subscriptions_none,
+            R.string.subscriptions_none,
         )
     } else {
-        StringTemplate.from(context, StringRes.subscriptions_count)
+        StringTemplate.from(context, R.string.subscriptions_count)
             .put(
                 "amount",
                 if (this == Int.MAX_VALUE) {
-                    getString(StringRes.subscriptions_all)
+                    getString(R.string.subscriptions_all)
                 } else {
                     toString()
                 },

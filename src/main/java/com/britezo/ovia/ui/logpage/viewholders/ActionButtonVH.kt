@@ -3,11 +3,11 @@ package com.britezo.ovia.ui.logpage.viewholders
 import android.view.View
 import android.widget.Button
 import app.menu.BaseViewHolder
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 
 class ActionButtonVH(rootView: View) : BaseViewHolder(rootView) {
 
-    private val button: Button = rootView.findViewById(IdRes.action_button)
+    private val button: Button = rootView.findViewById(R.id.action_button)
 
     private lateinit var model: MeterRowDataItem
 

@@ -10,18 +10,16 @@ import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
 import logpage.rows.BloodPressureRowModel
 import time.DateHelper
 import java.time.LocalTime
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * A blood pressure entry: the time it was taken (picked in a time dialog) and the systolic and
  * diastolic values, typed into the row's model as they change. Past days are read-only.
  */
 class BloodPressureVH(rootView: View, private val fragmentManager: FragmentManager) : BaseViewHolder(rootView) {
-    private val timeView: TextView = rootView.findViewById(IdRes.bpTime)
-    private val systolicView: EditText = rootView.findViewById(IdRes.bpSystolic)
-    private val diastolicView: EditText = rootView.findViewById(IdRes.bpDiastolic)
+    private val timeView: TextView = rootView.findViewById(R.id.bpTime)
+    private val systolicView: EditText = rootView.findViewById(R.id.bpSystolic)
+    private val diastolicView: EditText = rootView.findViewById(R.id.bpDiastolic)
     private var model: BloodPressureRowModel? = null
 
     init {
@@ -34,7 +32,7 @@ class BloodPressureVH(rootView: View, private val fragmentManager: FragmentManag
         val row = model ?: return
         val initial = row.timeFields ?: LocalTime.now()
         BrandedTimePickerDialog(
-            null, itemView.context.getString(StringRes.timePickerTitle),
+            null, itemView.context.getString(R.string.timePickerTitle),
             BrandedTimePickerDialog.defaultStyle(itemView.context),
             initial.hour, initial.minute,
         ) { hours: Int, minutes: Int ->
@@ -58,6 +56,6 @@ class BloodPressureVH(rootView: View, private val fragmentManager: FragmentManag
     }
 
     companion object {
-        val layoutRes = LayoutIds.log_blood_pressure_row
+        val layoutRes = R.layout.log_blood_pressure_row
     }
 }

@@ -11,7 +11,7 @@ import app.logpage.BaseLogState
 import app.logpage.NumbersMapState
 import app.logpage.NumbersSetState
 import app.menu.BaseViewHolder
-import com.britezo.pregnancy.R.id as Ids
+import com.britezo.pregnancy.R
 
 /**
  * Binds a row of CheckableChipView children to ChipRowModel.serverModel by position, so chip i
@@ -25,7 +25,7 @@ class CheckableChipsVH(
 
     private val inputHandler: InputDialogHandler = InputDialogHandler(fragmentManager, rootView.context)
 
-    private val hintView = rootView.findViewById<View>(Ids.rowHint)
+    private val hintView = rootView.findViewById<View>(R.id.rowHint)
     private val chipContainer = if (animateText) {
         (rootView as ViewGroup).getChildAt(0) as ViewGroup
     } else {

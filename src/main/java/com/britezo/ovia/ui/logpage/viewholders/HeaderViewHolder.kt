@@ -4,13 +4,12 @@ import android.view.View
 import android.widget.TextView
 import app.menu.BaseViewHolder
 import logpage.rows.SummaryHeaderRow
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 
 /** The title over a section's logged entries, with the total its state reports beside it. */
 class HeaderViewHolder(rootView: View) : BaseViewHolder(rootView) {
-    private val titleView: TextView = rootView.findViewById(IdRes.summaryTitle)
-    private val valueView: TextView = rootView.findViewById(IdRes.summaryValue)
+    private val titleView: TextView = rootView.findViewById(R.id.summaryTitle)
+    private val valueView: TextView = rootView.findViewById(R.id.summaryValue)
 
     override fun bind(item: Any?) {
         val header = item as SummaryHeaderRow
@@ -20,6 +19,6 @@ class HeaderViewHolder(rootView: View) : BaseViewHolder(rootView) {
     }
 
     companion object {
-        val layoutRes = LayoutIds.log_summary_header
+        val layoutRes = R.layout.log_summary_header
     }
 }

@@ -4,15 +4,14 @@ import app.menu.BaseViewHolder
 import android.view.View
 import android.widget.TextView
 import logpage.rows.ListRowContent
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 
 class HiddenIfEmptyTextViewHolder(rootView: View) : BaseViewHolder(rootView) {
     companion object {
-        val layoutRes = LayoutIds.hiddenIfEmptyTextRow
+        val layoutRes = R.layout.hiddenIfEmptyTextRow
     }
 
-    private val textView: TextView = rootView.findViewById(IdRes.rowText)
+    private val textView: TextView = rootView.findViewById(R.id.rowText)
 
     override fun bind(item: Any?) {
         bindModel(item as ListRowContent)

@@ -11,10 +11,7 @@ import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.utils.ThemeUtils
 import com.squareup.picasso.Picasso
-import com.britezo.pregnancy.R.dimen as DimenIds
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import logpage.rows.ImageModel
 
 /**
@@ -30,8 +27,8 @@ class ImageVH(itemView: View) : BaseViewHolder(itemView), View.OnClickListener {
     private lateinit var model: ImageModel
 
     init {
-        imageView = itemView.findViewById(IdRes.image_view)
-        button = itemView.findViewById(IdRes.image_action_button)
+        imageView = itemView.findViewById(R.id.image_view)
+        button = itemView.findViewById(R.id.image_action_button)
         button.setOnClickListener(this)
     }
 
@@ -54,18 +51,18 @@ class ImageVH(itemView: View) : BaseViewHolder(itemView), View.OnClickListener {
         button.rippleColor = ColorStateList.valueOf(accentLightColor)
         if ((model.state as StringValueState).displayValue.isNullOrEmpty()) {
             imageView.visibility = View.GONE
-            button.text = itemView.context.getString(StringRes2.add_image)
+            button.text = itemView.context.getString(R.string.add_image)
             // Cancels a load still pending from an earlier bind, so a recycled row does not later
             // show that image.
             Picasso.get().cancelRequest(imageView)
         } else {
-            button.text = itemView.context.getString(StringRes2.replace_image)
+            button.text = itemView.context.getString(R.string.replace_image)
             // Network URLs load through Picasso. Any other string is parsed as a local URI and set
             // directly.
             if (URLUtil.isNetworkUrl((model.state as StringValueState).displayValue)) {
                 Picasso.get()
                     .load((model.state as StringValueState).displayValue)
-                    .resizeDimen(DimenIds.image_width, DimenIds.image_height)
+                    .resizeDimen(R.dimen.image_width, R.dimen.image_height)
                     .centerInside()
                     .into(imageView)
             } else {
@@ -84,6 +81,6 @@ class ImageVH(itemView: View) : BaseViewHolder(itemView), View.OnClickListener {
     }
 
     companion object {
-        val layoutRes: Int = LayoutIds.view_image
+        val layoutRes: Int = R.layout.view_image
     }
 }

@@ -12,10 +12,7 @@ import logpage.rows.LogRowModel
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import com.britezo.ovia.utils.ThemeUtils
 import com.squareup.phrase.Phrase as StringTemplate
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Binds a LogRowModel whose first item is an InputRowItem. Tapping the value field opens an input
@@ -24,22 +21,22 @@ import com.britezo.pregnancy.R.string as StringRes
 class InputRowViewHolder(rootView: View, fragmentManager: FragmentManager) :
     BaseViewHolder(rootView), View.OnClickListener {
 
-    private val valueText: TextView = rootView.findViewById(IdRes.inputValue)
+    private val valueText: TextView = rootView.findViewById(R.id.inputValue)
     /**
      * These labels are nullable because not every layout has them. The secondary label's presence
      * also decides whether the value gets a suffix.
      */
-    private val secondaryText: TextView? = rootView.findViewById(IdRes.secondaryLabel)
-    private val primaryText: TextView? = rootView.findViewById(IdRes.primaryLabel)
+    private val secondaryText: TextView? = rootView.findViewById(R.id.secondaryLabel)
+    private val primaryText: TextView? = rootView.findViewById(R.id.primaryLabel)
 
     companion object {
         // Layouts this holder can be bound to
-        val layoutRes = LayoutIds.primaryInputRow
-        val secondaryLayoutRes = LayoutIds.secondaryInputRow
+        val layoutRes = R.layout.primaryInputRow
+        val secondaryLayoutRes = R.layout.secondaryInputRow
     }
 
     private val defaultColor: Int =
-        ThemeUtils.resolveThemeColor(rootView.context, ColorRes.inputDefaultColor)
+        ThemeUtils.resolveThemeColor(rootView.context, R.color.inputDefaultColor)
 
     /**
      * bindModel must run before a click is handled; onClick reads this property.
@@ -126,7 +123,7 @@ class InputRowViewHolder(rootView: View, fragmentManager: FragmentManager) :
         // it is "name, value primary"; otherwise "secondary, value".
         val contentDescription =
             if (text.isNullOrEmpty()) {
-                StringTemplate.from(valueText.context.resources, StringRes.emptyInputContentDescription)
+                StringTemplate.from(valueText.context.resources, R.string.emptyInputContentDescription)
                     .put(
                         "name",
                         (inputRowItem.secondaryText ?: model.name) +

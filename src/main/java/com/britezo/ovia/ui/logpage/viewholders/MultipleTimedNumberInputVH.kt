@@ -11,17 +11,16 @@ import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
 import logpage.rows.SliderRowModel
 import time.DateHelper
 import java.time.LocalTime
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * A number logged at a time of day (one of several a day): the row's label, the time (picked in a
  * time dialog, now until then) and the value, kept in the row's model as it is typed.
  */
 class MultipleTimedNumberInputVH(rootView: View, private val fragmentManager: FragmentManager) : BaseViewHolder(rootView) {
-    private val labelView: TextView = rootView.findViewById(IdRes.rowText)
-    private val timeView: TextView = rootView.findViewById(IdRes.timedTime)
-    private val valueView: EditText = rootView.findViewById(IdRes.timedValue)
+    private val labelView: TextView = rootView.findViewById(R.id.rowText)
+    private val timeView: TextView = rootView.findViewById(R.id.timedTime)
+    private val valueView: EditText = rootView.findViewById(R.id.timedValue)
     private var model: SliderRowModel? = null
 
     init {
@@ -33,7 +32,7 @@ class MultipleTimedNumberInputVH(rootView: View, private val fragmentManager: Fr
         val row = model ?: return
         val initial = row.timeFields
         BrandedTimePickerDialog(
-            null, itemView.context.getString(StringRes.timePickerTitle),
+            null, itemView.context.getString(R.string.timePickerTitle),
             BrandedTimePickerDialog.defaultStyle(itemView.context),
             initial.hour, initial.minute,
         ) { hours: Int, minutes: Int ->

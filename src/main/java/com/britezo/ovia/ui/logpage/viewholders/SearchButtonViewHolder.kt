@@ -7,14 +7,13 @@ import com.google.android.material.button.MaterialButton
 import com.britezo.ovia.data.model.logpage.search.SearchRowItem
 import com.britezo.ovia.utils.ThemeUtils
 import logpage.rows.ButtonRowModel
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 
 class SearchButtonViewHolder(rootView: View) : BaseViewHolder(rootView) {
-    private val button: MaterialButton = rootView.findViewById(IdRes.searchButton)
+    private val button: MaterialButton = rootView.findViewById(R.id.searchButton)
 
     companion object {
-        val layoutRes = LayoutIds.searchButtonRow
+        val layoutRes = R.layout.searchButtonRow
     }
 
     override fun bind(item: Any?) {

@@ -8,8 +8,7 @@ import com.google.android.material.chip.Chip
 import com.britezo.ovia.utils.ThemeUtils
 import logpage.rows.SummaryModel
 import app.menu.BaseViewHolder
-import com.britezo.pregnancy.R.id as Ids
-import com.britezo.pregnancy.R.layout as Layouts
+import com.britezo.pregnancy.R
 import timber.log.Timber
 
 /**
@@ -19,7 +18,7 @@ class SummaryChipViewHolder(
     rootView: View
 ) : BaseViewHolder(rootView) {
 
-    private val chip: Chip = rootView.findViewById(Ids.chip)
+    private val chip: Chip = rootView.findViewById(R.id.chip)
 
     override fun bind(o: Any?) {
         bindSummary(o as SummaryModel)
@@ -56,6 +55,6 @@ class SummaryChipViewHolder(
     companion object {
 
         @get:LayoutRes
-        val layoutRes = Layouts.summaryChip
+        val layoutRes = R.layout.summaryChip
     }
 }

@@ -8,9 +8,7 @@ import extensions.setTintEditText
 import logpage.rows.TextAreaModel
 import app.logpage.SingleValueState
 import app.menu.BaseViewHolder
-import com.britezo.pregnancy.R.attr as Attrs
-import com.britezo.pregnancy.R.layout as Layouts
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * A TextView that opens editing through the model's command when tapped.
@@ -20,7 +18,7 @@ class TextAreaViewHolder(rootView: View) : BaseViewHolder(rootView),
 
     private val textView: TextView = rootView as TextView
     private lateinit var model: TextAreaModel
-    private val placeHolderColor = ThemeUtils.getColorFromAttr(rootView.context, Attrs.placeholderColor)
+    private val placeHolderColor = ThemeUtils.getColorFromAttr(rootView.context, R.attr.placeholderColor)
 
     init {
         textView.setOnClickListener(this)
@@ -49,7 +47,7 @@ class TextAreaViewHolder(rootView: View) : BaseViewHolder(rootView),
         val text = (textAreaModel.state as SingleValueState).stringValue
         // Null or empty text falls back to a fixed string, so the field still has a description.
         val contentDesc =
-            text.takeIf { !it.isNullOrEmpty() } ?: itemView.context.getString(Strings.emptyTextDescription)
+            text.takeIf { !it.isNullOrEmpty() } ?: itemView.context.getString(R.string.emptyTextDescription)
         textView.apply {
             setText(text)
             contentDescription = contentDesc
@@ -60,6 +58,6 @@ class TextAreaViewHolder(rootView: View) : BaseViewHolder(rootView),
     companion object {
 
         @get:LayoutRes
-        val layoutRes = Layouts.textArea
+        val layoutRes = R.layout.textArea
     }
 }

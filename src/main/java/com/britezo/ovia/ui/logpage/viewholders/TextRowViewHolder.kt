@@ -4,18 +4,17 @@ import app.menu.BaseViewHolder
 import android.view.View
 import android.widget.TextView
 import logpage.rows.SectionTextRow
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 
 /**
  * Shows a SectionTextRow's text. bind throws ClassCastException for any other item type.
  */
 class TextRowViewHolder(rootView: View) : BaseViewHolder(rootView) {
 
-    private val textView: TextView = rootView.findViewById(IdRes.rowText)
+    private val textView: TextView = rootView.findViewById(R.id.rowText)
 
     companion object {
-        val layoutRes = LayoutIds.textRow
+        val layoutRes = R.layout.textRow
     }
 
     override fun bind(item: Any?) {

@@ -18,11 +18,7 @@ import java.time.LocalTime
 import java.time.temporal.ChronoField
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import com.britezo.pregnancy.R.color as ColorRes
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.plurals as PluralsRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import logpage.commands.IntegerFieldCommand
 import time.AccessibilityChecks
 import time.DateHelper
@@ -52,7 +48,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
 
     init {
         binding = ViewTimePeriodBinding.bind(rootView)
-        defaultColorAttr = ThemeUtils.getThemeColor(rootView.context, ColorRes.pickerDefaultColor)
+        defaultColorAttr = ThemeUtils.getThemeColor(rootView.context, R.color.pickerDefaultColor)
         binding.startPicker.setOnClickListener(this)
         binding.endPicker.setOnClickListener(this)
         // Focusable in touch mode means a first tap only takes focus. The focus listeners in
@@ -160,12 +156,12 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
         var initialMinutes = LocalTime.now().get(ChronoField.MINUTE_OF_DAY)
         val title: String
         if (clickType == 1) {
-            title = getStringRes(StringRes2.start_time)
+            title = getStringRes(R.string.start_time)
             if (model.hasStart()) {
                 initialMinutes = model.startMinutes
             }
         } else {
-            title = getStringRes(StringRes2.end_time)
+            title = getStringRes(R.string.end_time)
             if (model.hasEnd()) {
                 initialMinutes = model.endMinutes
             }
@@ -199,7 +195,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
     private fun showTimePicker() {
         val fragment = TwoNumberPickerFragment.Builder
             .defaultBuilder()
-            .setTitle(getStringRes(StringRes2.duration))
+            .setTitle(getStringRes(R.string.duration))
             .setListener(this)
             .build()
         val duration = model.totalMinutes
@@ -217,7 +213,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
             // Must be set before requestFocus, or the focus listener would open the duration
             // picker over the error.
             suppressTotalFocusClick = true
-            val message = getStringRes(StringRes2.error_zero_duration)
+            val message = getStringRes(R.string.error_zero_duration)
             binding.totalPicker.contentDescription = binding.totalPicker.text.toString() + ", " + message
             // show error if the duration is 0
             binding.totalPicker.error = message
@@ -229,7 +225,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
         val state = model.state as TimePeriodState
         if (state.isInWindow(end, model.totalMinutes)) {
             suppressEndFocusClick = true
-            val message = getStringRes(StringRes2.error_time_period)
+            val message = getStringRes(R.string.error_time_period)
             binding.endPicker.contentDescription = binding.endPicker.text.toString() + ", " + message
             // show error if the end time is in window
             binding.endPicker.error = message
@@ -290,15 +286,15 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
         // Any tap first clears earlier validation errors.
         resetErrors()
         val id = v.id
-        if (id == IdRes.start_picker) {
+        if (id == R.id.start_picker) {
             openTimeDialog(v.context, 1)
-        } else if (id == IdRes.end_picker) {
+        } else if (id == R.id.end_picker) {
             openTimeDialog(v.context, 2)
-        } else if (id == IdRes.total_picker) {
+        } else if (id == R.id.total_picker) {
             showTimePicker()
-        } else if (id == IdRes.save_button) {
+        } else if (id == R.id.save_button) {
             validateAndCommit()
-        } else if (id == IdRes.clear_button) {
+        } else if (id == R.id.clear_button) {
             clearSelection()
         } else {
             clearFocus()
@@ -322,7 +318,7 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
     }
 
     companion object {
-        val layoutRes: Int = LayoutIds.view_time_period
+        val layoutRes: Int = R.layout.view_time_period
 
         @JvmStatic
         fun formatDurationText(resources: Resources, duration: Int): String {
@@ -340,13 +336,13 @@ class TimePeriodVH(rootView: View, private val fragmentManager: FragmentManager)
             val hours = getHours(duration)
             val minutes = getMinutes(duration)
             val pattern =
-                if (detailed) PluralsRes.minutes_detailed else PluralsRes.minutes
+                if (detailed) R.plurals.minutes_detailed else R.plurals.minutes
             var result = resources.getQuantityString(
                 pattern, minutes, minutes
             )
             if (hours > 0 || detailed) {
                 val hoursPattern =
-                    if (detailed) PluralsRes.hours_detailed else PluralsRes.hours
+                    if (detailed) R.plurals.hours_detailed else R.plurals.hours
                 result =
                     String.format(Locale.US, "%s %s", resources.getQuantityString(
                         hoursPattern, hours,

@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository.sections
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 
 /**
  * What an ovulation test said, stored as the value of data type 29. Values 3 (took a test) and 4
@@ -8,7 +8,7 @@ import com.britezo.pregnancy.R.string as ResourceIds
  * value, never ordinal.
  */
 enum class OvulationTestWhatSay(val value: Int, val text: Int) {
-    POSITIVE(1, ResourceIds.ovulationTestPositive),
-    NEGATIVE(2, ResourceIds.ovulationTestNegative),
-    UNCLEAR(5, ResourceIds.ovulationTestUnclear)
+    POSITIVE(1, R.string.ovulationTestPositive),
+    NEGATIVE(2, R.string.ovulationTestNegative),
+    UNCLEAR(5, R.string.ovulationTestUnclear)
 }

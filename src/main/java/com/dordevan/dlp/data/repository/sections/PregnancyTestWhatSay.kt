@@ -1,6 +1,6 @@
 package com.dordevan.dlp.data.repository.sections
 
-import com.britezo.pregnancy.R.string as ResourceIds
+import com.britezo.pregnancy.R
 
 /**
  * What a pregnancy test said, stored as the value of data type 14. Values 3 (took a test) and 4
@@ -8,7 +8,7 @@ import com.britezo.pregnancy.R.string as ResourceIds
  * value, never ordinal.
  */
 enum class PregnancyTestWhatSay(val value: Int, val text: Int) {
-    POSITIVE(1, ResourceIds.pregnancyTestPositive),
-    NEGATIVE(2, ResourceIds.pregnancyTestNegative),
-    UNCLEAR(5, ResourceIds.pregnancyTestUnclear)
+    POSITIVE(1, R.string.pregnancyTestPositive),
+    NEGATIVE(2, R.string.pregnancyTestNegative),
+    UNCLEAR(5, R.string.pregnancyTestUnclear)
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.dordevan.pregnancy.model.CalendarEntryData
-import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R
 
 /**
  * The list is fixed at construction, and no change notifications are sent.
@@ -18,7 +18,7 @@ class CalendarEntryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CalendarEntryViewHolder =
         CalendarEntryViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                LayoutRes.calendarEntryItem,
+                R.layout.calendarEntryItem,
                 parent, false
             ),
             onItemClick,

@@ -12,9 +12,7 @@ import coil.load
 import com.dordevan.pregnancy.model.CalendarEntryData
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.utils.ThemeUtils
-import com.britezo.pregnancy.R.attr as AttrResources
-import com.britezo.pregnancy.R.color as ColorResources
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 import app.menu.BaseViewHolder
 
 /**
@@ -26,23 +24,23 @@ class CalendarEntryViewHolder(
     private val onItemClick: (CalendarEntryData) -> Unit,
     private val onItemLongClick: (CalendarEntryData) -> Boolean
 ) : BaseViewHolder(itemView) {
-    private val divider: View = itemView.findViewById(IdRes.divider)
-    private val titleView = itemView.findViewById<TextView>(IdRes.title)
-    private val textView = itemView.findViewById<TextView>(IdRes.text)
-    private val imageView = itemView.findViewById<ImageView>(IdRes.image)
+    private val divider: View = itemView.findViewById(R.id.divider)
+    private val titleView = itemView.findViewById<TextView>(R.id.title)
+    private val textView = itemView.findViewById<TextView>(R.id.text)
+    private val imageView = itemView.findViewById<ImageView>(R.id.image)
 
     /**
      * Built once per holder and reused on every bind, so rebinding allocates no drawables.
      */
     private val placeholderDrawable =
-        ColorDrawable(ContextCompat.getColor(itemView.context, ColorResources.imagePlaceholder))
+        ColorDrawable(ContextCompat.getColor(itemView.context, R.color.imagePlaceholder))
     private val selectedBackground =
-        ColorDrawable(ThemeUtils.resolveColor(itemView.context, AttrResources.highlightColor))
+        ColorDrawable(ThemeUtils.resolveColor(itemView.context, R.attr.highlightColor))
     private val rippleBackground = RippleDrawable(
         ColorStateList.valueOf(
             ThemeUtils.resolveColor(
                 itemView.context,
-                AttrResources.highlightColor
+                R.attr.highlightColor
             )
         ), null, null
     )

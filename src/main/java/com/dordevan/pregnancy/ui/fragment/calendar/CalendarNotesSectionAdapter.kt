@@ -8,7 +8,7 @@ import com.dordevan.pregnancy.ui.fragment.NotesViewModel
 import app.util.toCalendar
 import com.dordevan.pregnancy.model.CalendarEntryData
 import java.time.LocalDate
-import com.britezo.pregnancy.R.layout as LayoutRes
+import com.britezo.pregnancy.R
 
 class CalendarNotesSectionAdapter(
     private val onSectionClick: (Int, CalendarEntryData?) -> Unit,
@@ -26,7 +26,7 @@ class CalendarNotesSectionAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NotesSectionViewHolder =
         NotesSectionViewHolder(
             LayoutInflater.from(parent.context).inflate(
-                LayoutRes.notesSectionItem,
+                R.layout.notesSectionItem,
                 parent, false
             ), onSectionClick, onItemLongClick
         )

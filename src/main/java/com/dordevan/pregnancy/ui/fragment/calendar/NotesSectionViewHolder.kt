@@ -10,8 +10,7 @@ import com.dordevan.branding.theme.icons.IconSet
 import com.dordevan.pregnancy.model.CalendarEntryData
 import com.dordevan.pregnancy.ui.fragment.NotesViewModel
 import com.britezo.ovia.utils.ThemeUtils
-import com.britezo.pregnancy.R.attr as AttrResources
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
 
@@ -30,20 +29,20 @@ class NotesSectionViewHolder(
      * colors from their own colorCategory on every bind.
      */
     private val defaultIconColor =
-        ThemeUtils.resolveColor(itemView.context, AttrResources.defaultIconColor)
+        ThemeUtils.resolveColor(itemView.context, R.attr.defaultIconColor)
     private val defaultAccentColor =
-        ThemeUtils.resolveColor(itemView.context, AttrResources.defaultAccentColor)
+        ThemeUtils.resolveColor(itemView.context, R.attr.defaultAccentColor)
     private val defaultTextColor =
-        ThemeUtils.resolveColor(itemView.context, AttrResources.defaultTextColor)
+        ThemeUtils.resolveColor(itemView.context, R.attr.defaultTextColor)
 
-    private val container: FrameLayout = itemView.findViewById(IdRes.iconContainer)
-    private val iconView: ImageView = itemView.findViewById(IdRes.icon)
+    private val container: FrameLayout = itemView.findViewById(R.id.iconContainer)
+    private val iconView: ImageView = itemView.findViewById(R.id.icon)
     private val titleView: TextView =
-        itemView.findViewById(IdRes.title)
+        itemView.findViewById(R.id.title)
     private val indicatorView: View =
-        itemView.findViewById(IdRes.indicator)
+        itemView.findViewById(R.id.indicator)
     private val notesList: RecyclerView =
-        itemView.findViewById(IdRes.notesList)
+        itemView.findViewById(R.id.notesList)
 
     private fun setIndicatorVisible(visible: Boolean) {
         // INVISIBLE rather than GONE, so the indicator keeps its space and the row layout does not

@@ -4,8 +4,7 @@ import android.content.res.Resources
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import app.util.epochMillisToLocalDate
 import formatter.DataLabelsFormatter
-import com.britezo.pregnancy.R.plurals as PluralRes
-import com.britezo.pregnancy.R.string as StringResources
+import com.britezo.pregnancy.R
 
 internal class WeeksPregnantLabelDecorator(
     resources: Resources,
@@ -39,21 +38,21 @@ internal class WeeksPregnantLabelDecorator(
         if (weeks > 0) {
             builder.append(weeks.toString())
                 .append(" ")
-                .append(resources.getQuantityString(PluralRes.weeks, weeks, weeks))
+                .append(resources.getQuantityString(R.plurals.weeks, weeks, weeks))
         }
 
         if (weeks > 0 && days > 0) {
-            builder.append(" ").append(resources.getString(StringResources.weeksDaysSeparator)).append(" ")
+            builder.append(" ").append(resources.getString(R.string.weeksDaysSeparator)).append(" ")
         }
 
         if (days > 0) {
             builder.append(days.toString())
                 .append(" ")
-                .append(resources.getQuantityString(PluralRes.days, days, days))
+                .append(resources.getQuantityString(R.plurals.days, days, days))
         }
 
         if (builder.length > 0) {
-            builder.append(" ").append(resources.getString(StringResources.weeksPregnantSuffix))
+            builder.append(" ").append(resources.getString(R.string.weeksPregnantSuffix))
             // The leading space separates this label from the base text that format appends it to.
             builder.insert(0, " ")
         }

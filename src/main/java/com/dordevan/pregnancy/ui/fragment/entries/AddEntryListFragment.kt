@@ -35,9 +35,7 @@ import com.dordevan.pregnancy.model.AddEntryData
 import com.britezo.ovia.ui.fragment.BaseComposeFragment
 import java.time.LocalDateTime
 import kotlinx.collections.immutable.ImmutableList
-import com.britezo.pregnancy.R.drawable as DrawableRes2
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 class AddEntryListFragment : BaseComposeFragment() {
 
@@ -93,7 +91,7 @@ class AddEntryListFragment : BaseComposeFragment() {
           // Adding the replacement to the back stack lets Back return to this list.
           parentFragmentManager
             .beginTransaction()
-            .replace(IdRes.frag_holder_frame, fragment)
+            .replace(R.id.frag_holder_frame, fragment)
             .addToBackStack(null)
             .commit()
 
@@ -102,7 +100,7 @@ class AddEntryListFragment : BaseComposeFragment() {
         Text(text = stringResource(data.textResId), modifier = Modifier.padding(start = paddingMedium) ,fontSize = fontSizeBody, style = BrandedThemeValues.typography.bodyBase.default)
         // The weighted spacer pushes the arrow to the row's end, however long the label is.
         Spacer(Modifier.weight(1f))
-        Icon(painter = painterResource(DrawableRes2.listItemArrow), contentDescription = null, modifier = Modifier.height(paddingLarge), tint = iconTintSecondary)
+        Icon(painter = painterResource(R.drawable.listItemArrow), contentDescription = null, modifier = Modifier.height(paddingLarge), tint = iconTintSecondary)
       }
       divider()
     }
@@ -137,8 +135,8 @@ class AddEntryListFragment : BaseComposeFragment() {
     activity?.apply {
       // Keeps the title in step with the list chosen in ComposableContent. Type 501 means notes.
       setTitle(when(entryType){
-        501 -> StringRes2.notesTitle
-        else -> StringRes2.milestonesTitle
+        501 -> R.string.notesTitle
+        else -> R.string.milestonesTitle
       })
     }
   }

@@ -21,10 +21,7 @@ import app.menu.UiUtils
 import androidx.appcompat.content.res.AppCompatResources as CompatResources
 import icons.IconAction
 import java.time.LocalDateTime
-import com.britezo.pregnancy.R.drawable as DrawableRes2
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.plurals as PluralRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 import time.DateHelper
 import app.trimester.TrimesterText
@@ -46,15 +43,15 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
      * branches can hide it only if an earlier bind already set it.
      */
     private var timelineGroup: Group? = null
-    private val emptyStateStub: View? = itemView.findViewById<View?>(IdRes.emptyStateStub)
+    private val emptyStateStub: View? = itemView.findViewById<View?>(R.id.emptyStateStub)
 
     init {
-        avatarView = itemView.findViewById<CircularImageView>(IdRes.avatarImage)
-        titleView = itemView.findViewById<TextView>(IdRes.titleText)
-        weeksView = itemView.findViewById<TextView>(IdRes.weeksText)
+        avatarView = itemView.findViewById<CircularImageView>(R.id.avatarImage)
+        titleView = itemView.findViewById<TextView>(R.id.titleText)
+        weeksView = itemView.findViewById<TextView>(R.id.weeksText)
         // This uses the same id as the postpartum ViewStub. Looked up at construction, it is
         // whatever view carries that id before any inflation.
-        placeholderView = itemView.findViewById<View>(IdRes.postpartumStub)
+        placeholderView = itemView.findViewById<View>(R.id.postpartumStub)
     }
 
     private fun setAccessibilityLabel(view: View, label: CharSequence) = view.setAccessibilityLabel(label)
@@ -106,22 +103,22 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                     .build()
             )
 
-            avatarView.setContentDescription(avatarView.context.getString(StringRes2.avatarDescription))
+            avatarView.setContentDescription(avatarView.context.getString(R.string.avatarDescription))
             setAccessibilityLabel(
                 avatarView,
-                avatarView.context.getString(StringRes2.babyPhotoAccessibility)
+                avatarView.context.getString(R.string.babyPhotoAccessibility)
             )
             avatarView.setOnClickListener { view -> this.onAvatarClick(view) }
         } else {
-            avatarView.setContentDescription(avatarView.context.getString(StringRes2.addAvatarDescription))
+            avatarView.setContentDescription(avatarView.context.getString(R.string.addAvatarDescription))
             setAccessibilityLabel(
                 avatarView,
-                avatarView.context.getString(StringRes2.iconAddContact)
+                avatarView.context.getString(R.string.iconAddContact)
             )
             avatarView.setImageDrawable(
                 UiUtils.getThemeDrawable(
                     avatarView.getContext(),
-                    DrawableRes2.addAvatar
+                    R.drawable.addAvatar
                 )
             )
             avatarView.setOnClickListener { view -> this.onAddAvatarClick(view) }
@@ -134,7 +131,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
             if (data.shouldShowEmpty) {
                 // A ViewStub leaves the hierarchy once inflated, so on a rebind this is null. Its
                 // inflated children are then already inside itemView, which is searched instead.
-                val stub = itemView.findViewById<ViewStub?>(IdRes.emptyStateStub)
+                val stub = itemView.findViewById<ViewStub?>(R.id.emptyStateStub)
                 val emptyView = stub?.inflate() ?: itemView
 
                 // Both the log button and the empty image are hidden for residents of GDPR
@@ -143,15 +140,15 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                     BaseApplication.getInstance().getPreferences()
                         .getCountryOfResidenceCode()
                 )
-                val btnLog = emptyView.findViewById<MaterialButton>(IdRes.emptyLogButton)
+                val btnLog = emptyView.findViewById<MaterialButton>(R.id.emptyLogButton)
                 btnLog.setVisibility(if (isGdprCountry) View.GONE else View.VISIBLE)
                 btnLog.setOnClickListener { view -> this.onEmptyClick(view) }
 
                 val btnGetToKnow = emptyView
-                    .findViewById<Button>(IdRes.emptyHelpButton)
+                    .findViewById<Button>(R.id.emptyHelpButton)
                 btnGetToKnow.setOnClickListener { view -> this.onSettingsClick(view) }
 
-                emptyView.findViewById<ImageView>(IdRes.emptyImage)
+                emptyView.findViewById<ImageView>(R.id.emptyImage)
                     .setVisibility(if (isGdprCountry) View.GONE else View.VISIBLE)
 
                 placeholderView.visibility = View.GONE
@@ -164,8 +161,8 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 titleView.visibility = View.INVISIBLE
                 weeksView.visibility = View.INVISIBLE
             } else {
-                titleView.setText(itemView.getResources().getString(StringRes2.postpartumHeaderTitle))
-                titleView.setContentDescription(itemView.getResources().getString(StringRes2.postpartumHeaderTitle))
+                titleView.setText(itemView.getResources().getString(R.string.postpartumHeaderTitle))
+                titleView.setContentDescription(itemView.getResources().getString(R.string.postpartumHeaderTitle))
 
                 // The format takes two number/unit pairs for the time elapsed between the birth
                 // date and now. It is computed on every bind, so the text stays current after
@@ -180,40 +177,40 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
 
                 val newSubTitle = StringTemplate.from(
                     itemView.getResources(),
-                    StringRes2.postpartumTimeDescription
+                    R.string.postpartumTimeDescription
                 )
                     .put("time", timeFormat)
                 weeksView.setContentDescription(newSubTitle.format().toString())
 
                 // Inflated only on the first postpartum bind. Later binds find the panel through
                 // itemView.
-                val stub = itemView.findViewById<ViewStub?>(IdRes.postpartumStub)
+                val stub = itemView.findViewById<ViewStub?>(R.id.postpartumStub)
                 val emptyView = stub?.inflate() ?: itemView
 
-                emptyView.findViewById<TextView>(IdRes.postpartumTitle)
-                    .setText(itemView.getResources().getString(StringRes2.postpartumPanelTitle))
+                emptyView.findViewById<TextView>(R.id.postpartumTitle)
+                    .setText(itemView.getResources().getString(R.string.postpartumPanelTitle))
 
-                val btnLog = emptyView.findViewById<MaterialButton>(IdRes.postpartumLogButton)
-                btnLog.text = btnLog.getContext().getString(StringRes2.postpartumLogText)
+                val btnLog = emptyView.findViewById<MaterialButton>(R.id.postpartumLogButton)
+                btnLog.text = btnLog.getContext().getString(R.string.postpartumLogText)
                 btnLog.setCompoundDrawablesWithIntrinsicBounds(
                     null,
-                    CompatResources.getDrawable(btnLog.getContext(), DrawableRes2.postpartumLogIcon),
+                    CompatResources.getDrawable(btnLog.getContext(), R.drawable.postpartumLogIcon),
                     null,
                     null
                 )
                 btnLog.setOnClickListener { view -> this.onLogClick(view) }
 
-                emptyView.findViewById<Button>(IdRes.postpartumHelpButton)
+                emptyView.findViewById<Button>(R.id.postpartumHelpButton)
                     .setOnClickListener { view -> this.onPrivacyClick(view) }
 
-                val emptyLinear = emptyView.findViewById<LinearLayout>(IdRes.postpartumContainer)
+                val emptyLinear = emptyView.findViewById<LinearLayout>(R.id.postpartumContainer)
                 // Screen readers reach the postpartum panel after the avatar, whatever the view
                 // order.
                 emptyLinear.setAccessibilityTraversalAfter(avatarView.getId())
-                emptyLinear.setContentDescription(emptyLinear.getContext().getString(StringRes2.postpartumPanelDescription))
+                emptyLinear.setContentDescription(emptyLinear.getContext().getString(R.string.postpartumPanelDescription))
                 setAccessibilityLabel(
                     emptyLinear,
-                    itemView.getResources().getString(StringRes2.postpartumPanelAccessibility)
+                    itemView.getResources().getString(R.string.postpartumPanelAccessibility)
                 )
 
                 placeholderView.visibility = View.VISIBLE
@@ -230,7 +227,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
             val trimesterTitle =
                 StringTemplate.from(
                     titleView.getContext(),
-                    StringRes2.trimesterDescription
+                    R.string.trimesterDescription
                 )
                     .put(
                         "trimester",
@@ -240,17 +237,17 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
 
             // data.weeks both selects the plural form and fills its placeholder.
             var weeksStr = itemView.resources
-                .getQuantityString(PluralRes.weeks, data.weeks, data.weeks)
+                .getQuantityString(R.plurals.weeks, data.weeks, data.weeks)
             val subTitle: String?
             if (data.days != 0) {
                 val daysStr = itemView.resources
-                    .getQuantityString(PluralRes.days, data.days, data.days)
+                    .getQuantityString(R.plurals.days, data.days, data.days)
                 subTitle = String.format("%s, %s", weeksStr, daysStr)
                 weeksView.setText(subTitle)
 
                 val newSubTitle = StringTemplate.from(
                     weeksView.getContext(),
-                    StringRes2.weeksAndDaysDescription
+                    R.string.weeksAndDaysDescription
                 )
                     .put("weeks", weeksStr)
                     .put("days", daysStr)
@@ -261,21 +258,21 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
 
                 val newSubTitle = StringTemplate.from(
                     weeksView.getContext(),
-                    StringRes2.weeksDescription
+                    R.string.weeksDescription
                 ).put("weeks", weeksStr)
                 weeksView.setContentDescription(newSubTitle.format().toString())
             }
 
             // On the first bind the stub is inflated and the extended header root is taken from
             // it. On later binds the stub is gone and lookups run against itemView.
-            val lintStub = itemView.findViewById<ViewStub?>(IdRes.extendedHeaderStub)
+            val lintStub = itemView.findViewById<ViewStub?>(R.id.extendedHeaderStub)
             var lintlayout = if (lintStub != null)
-                lintStub.inflate().findViewById<View>(IdRes.extendedHeaderLayout)
+                lintStub.inflate().findViewById<View>(R.id.extendedHeaderLayout)
             else itemView
 
-            timelineGroup = lintlayout.findViewById<Group?>(IdRes.extendedHeaderGroup)
+            timelineGroup = lintlayout.findViewById<Group?>(R.id.extendedHeaderGroup)
 
-            val milestoneIcon = lintlayout.findViewById<ImageView?>(IdRes.milestoneIcon)
+            val milestoneIcon = lintlayout.findViewById<ImageView?>(R.id.milestoneIcon)
             // Subtypes without a case are skipped, so their items are never shown.
             for (item in data.extendedHeaderItems) {
                 var typeView: View? = null
@@ -283,10 +280,10 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 var bindSuccess = true
                 when (item.subtype) {
                     2057 -> {
-                        typeView = lintlayout.findViewById<View>(IdRes.babySizeIcon)
+                        typeView = lintlayout.findViewById<View>(R.id.babySizeIcon)
                         typeView.contentDescription = StringTemplate.from(
                             itemView.getResources(),
-                            StringRes2.babySizeDescription
+                            R.string.babySizeDescription
                         )
                             .put("baby_size", item.title)
                             .format().toString()
@@ -298,22 +295,22 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                         typeView = milestoneIcon!!
                         typeView.contentDescription = StringTemplate.from(
                             itemView.getResources(),
-                            StringRes2.milestoneDescription
+                            R.string.milestoneDescription
                         )
                             .put("weeks", weeksStr)
                             .format().toString()
                     }
 
                     2059 -> {
-                        typeView = lintlayout.findViewById<View>(IdRes.firstComparisonLayout)
+                        typeView = lintlayout.findViewById<View>(R.id.firstComparisonLayout)
                         // SIZE_PERCENTS is indexed from week 8, so week 10 reads index 2.
                         // data.weeks must therefore stay below 8 plus the array length.
                         typeView.contentDescription = if (data.weeks < 8)
                             itemView.getResources()
-                                .getString(StringRes2.firstComparisonEarlyDescription)
+                                .getString(R.string.firstComparisonEarlyDescription)
                         else StringTemplate.from(
                             itemView.getResources(),
-                            StringRes2.firstComparisonDescription
+                            R.string.firstComparisonDescription
                         )
                             .put(
                                 "size_percent",
@@ -322,9 +319,9 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                             .format().toString()
 
                         val first: ImageView =
-                            lintlayout.findViewById<ImageView>(IdRes.firstComparisonStartImage)
+                            lintlayout.findViewById<ImageView>(R.id.firstComparisonStartImage)
                         val second: ImageView =
-                            lintlayout.findViewById<ImageView>(IdRes.firstComparisonEndImage)
+                            lintlayout.findViewById<ImageView>(R.id.firstComparisonEndImage)
                         var weeks: Int = data.weeks
                         IconAction.bindIcon(
                             typeView as ConstraintLayout,
@@ -342,14 +339,14 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                     }
 
                     2062 -> {
-                        typeView = lintlayout.findViewById<View>(IdRes.secondComparisonLayout)
+                        typeView = lintlayout.findViewById<View>(R.id.secondComparisonLayout)
                         typeView.setContentDescription(
                             if (data.weeks < 8)
                                 itemView.getResources()
-                                    .getString(StringRes2.secondComparisonEarlyDescription)
+                                    .getString(R.string.secondComparisonEarlyDescription)
                             else StringTemplate.from(
                                 itemView.getResources(),
-                                StringRes2.secondComparisonDescription
+                                R.string.secondComparisonDescription
                             )
                                 .put(
                                     "size_percent",
@@ -359,9 +356,9 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                         )
 
                         val first: ImageView =
-                            lintlayout.findViewById<ImageView>(IdRes.secondComparisonStartImage)
+                            lintlayout.findViewById<ImageView>(R.id.secondComparisonStartImage)
                         val second: ImageView =
-                            lintlayout.findViewById<ImageView>(IdRes.secondComparisonEndImage)
+                            lintlayout.findViewById<ImageView>(R.id.secondComparisonEndImage)
                         var weeks: Int = data.weeks
                         IconAction.bindIcon(
                             typeView as ConstraintLayout,

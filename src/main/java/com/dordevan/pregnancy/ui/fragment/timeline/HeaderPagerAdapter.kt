@@ -5,8 +5,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.menu.BaseViewHolder
 import com.dordevan.pregnancy.model.TimelineHeader
-import com.britezo.pregnancy.R.layout as Layouts
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 class HeaderPagerAdapter(
@@ -44,13 +43,13 @@ class HeaderPagerAdapter(
         val inflater = LayoutInflater.from(parent.context)
         // In the empty state, every view type inflates the avatar panel, whatever its position.
         return if ((header != null && header?.shouldShowEmpty == true) || viewType == 0) {
-            val view = inflater.inflate(Layouts.item_big_ass_avatar, parent, false)
+            val view = inflater.inflate(R.layout.item_big_ass_avatar, parent, false)
             AvatarPanelVH(view, headerActionListener)
         } else if (viewType == 1) {
-            val view = inflater.inflate(Layouts.item_pregnancy_timeline_header, parent, false)
+            val view = inflater.inflate(R.layout.item_pregnancy_timeline_header, parent, false)
             TimelineHeaderViewHolder(view, headerActionListener)
         } else {
-            val view = inflater.inflate(Layouts.item_big_ass_avatar, parent, false)
+            val view = inflater.inflate(R.layout.item_big_ass_avatar, parent, false)
             AvatarPanelVH(view, headerActionListener)
         }
     }
@@ -68,10 +67,10 @@ class HeaderPagerAdapter(
             // The empty state gets no description. The -1 result leaves the view's existing
             // contentDescription untouched.
             val accessibilityResId = when {
-                holder is AvatarPanelVH && !head.isPostpartum && !head.shouldShowEmpty -> Strings.avatar_panel_pregnancy_description
-                holder is AvatarPanelVH && head.isPostpartum && !head.shouldShowEmpty -> Strings.avatar_panel_postpartum_description
-                holder is TimelineHeaderViewHolder && !head.isPostpartum && !head.shouldShowEmpty -> Strings.timeline_header_pregnancy_description
-                holder is TimelineHeaderViewHolder && head.isPostpartum && !head.shouldShowEmpty -> Strings.timeline_header_postpartum_description
+                holder is AvatarPanelVH && !head.isPostpartum && !head.shouldShowEmpty -> R.string.avatar_panel_pregnancy_description
+                holder is AvatarPanelVH && head.isPostpartum && !head.shouldShowEmpty -> R.string.avatar_panel_postpartum_description
+                holder is TimelineHeaderViewHolder && !head.isPostpartum && !head.shouldShowEmpty -> R.string.timeline_header_pregnancy_description
+                holder is TimelineHeaderViewHolder && head.isPostpartum && !head.shouldShowEmpty -> R.string.timeline_header_postpartum_description
                 else -> -1
             }
             if (accessibilityResId != -1) {

@@ -11,8 +11,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.dordevan.pregnancy.model.TimelineHeader
 import com.britezo.ovia.timeline.mvp.TimelineCardBinder
 import com.britezo.ovia.timeline.ui.viewholders.TrackableViewHolder
-import com.britezo.pregnancy.R.id as Ids
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 class HeaderViewHolder(
@@ -20,23 +19,23 @@ class HeaderViewHolder(
     headerActionListener: PregnancyTimelineListener,
     itemPresenter: TimelineCardBinder
 ) : TrackableViewHolder(itemView, itemPresenter) {
-    private val cardView: CardView = itemView.findViewById(Ids.header_card)
+    private val cardView: CardView = itemView.findViewById(R.id.header_card)
     private val timelineAdapter = HeaderPagerAdapter(headerActionListener)
     private val tabLayout: TabLayout
 
     init {
-        val headerPager: ViewPager2 = itemView.findViewById(Ids.header_pager)
+        val headerPager: ViewPager2 = itemView.findViewById(R.id.header_pager)
         headerPager.adapter = timelineAdapter
         // Keeps both header pages built, so the page-change callback can find either holder by
         // adapter position.
         headerPager.offscreenPageLimit = 2
         headerPager.registerOnPageChangeCallback(HeaderPageChangeListener(headerPager))
 
-        tabLayout = itemView.findViewById(Ids.header_tabs)
+        tabLayout = itemView.findViewById(R.id.header_tabs)
         // Tab descriptions number positions from 1, matching the page descriptions.
         TabLayoutMediator(tabLayout, headerPager) { tab: TabLayout.Tab, i: Int ->
             tab.contentDescription =
-                StringTemplate.from(itemView.resources, Strings.header_tab_description)
+                StringTemplate.from(itemView.resources, R.string.header_tab_description)
                     .put("position", i + 1)
                     .format().toString()
         }.attach()

@@ -10,10 +10,7 @@ import com.britezo.ovia.timeline.ui.viewholders.BaseTimelineViewHolder
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.VideoSelectionListener
 import app.timeline.databinding.BaseTimelineItemBinding
-import com.britezo.pregnancy.R.dimen as DimenRes
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutRes
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 import video.PlayerController
 import app.ui.errors.setMargins
@@ -53,7 +50,7 @@ class TimelineItemVH(
 
     override fun buildContentDescription(model: TimelineUiModel?): String {
         val descriptions: MutableList<String?> = ArrayList()
-        if (hasHeaderIcon) descriptions.add(context.getResources().getString(StringRes2.headerIconDescription))
+        if (hasHeaderIcon) descriptions.add(context.getResources().getString(R.string.headerIconDescription))
 
         descriptions.add(super.buildContentDescription(model))
 
@@ -64,7 +61,7 @@ class TimelineItemVH(
     override fun handleCardAction(action: Int): Boolean {
         // This custom action is registered in addCardActions only for cards whose pId is 267. Here
         // it rebinds the header subtitle at the current position.
-        if (action == IdRes.weekAction) {
+        if (action == R.id.weekAction) {
             presenter2.bindItemView(binding2.headerBinding.subtitleText, timelineUiModel, layoutPosition)
             return true
         }
@@ -79,8 +76,8 @@ class TimelineItemVH(
                 && timelineUiModel!!.backendFields!!.pId == 267
         if (isThisPregnancy) {
             accessibilityAction = AccessibilityNodeInfo.AccessibilityAction(
-                IdRes.weekAction, context.getResources()
-                    .getString(StringRes2.weekActionLabel)
+                R.id.weekAction, context.getResources()
+                    .getString(R.string.weekActionLabel)
             )
             node.addAction(accessibilityAction)
         }
@@ -100,7 +97,7 @@ class TimelineItemVH(
                 // Only the digits of the title are kept, so "Week 12" gives "12". Separate numbers
                 // are run together into one.
                 info.setContentDescription(
-                    StringTemplate.from(context, StringRes2.weekNumberDescription).put(
+                    StringTemplate.from(context, R.string.weekNumberDescription).put(
                         "number_weeks", timelineUiModel!!.title!!.filter { it.isDigit() }
                     ).format().toString()
                 )
@@ -110,7 +107,7 @@ class TimelineItemVH(
             accessibilityAction = AccessibilityNodeInfo.AccessibilityAction(
                 AccessibilityNodeInfo.ACTION_CLICK,
                 context.getResources()
-                    .getString(StringRes2.clickActionLabel)
+                    .getString(R.string.clickActionLabel)
             )
             info.addAction(accessibilityAction)
         }
@@ -128,12 +125,12 @@ class TimelineItemVH(
         // Both branches set the margin and visibility, so a recycled holder drops the previous
         // card's layout.
         if (!hasHeaderIcon) {
-            val margins = context.getResources().getDimension(DimenRes.defaultHeaderTopMargin).toInt()
+            val margins = context.getResources().getDimension(R.dimen.defaultHeaderTopMargin).toInt()
             footer.timelineItemHeaderIconContainer.setMargins(topMargin = margins)
             footer.nameText.visibility = View.GONE
             footer.avatarImage.visibility = View.GONE
         } else {
-            val margins = context.getResources().getDimension(DimenRes.headerIconTopMargin).toInt()
+            val margins = context.getResources().getDimension(R.dimen.headerIconTopMargin).toInt()
             footer.timelineItemHeaderIconContainer.setMargins(topMargin = margins)
             footer.nameText.visibility = View.VISIBLE
             footer.avatarImage.visibility = View.VISIBLE

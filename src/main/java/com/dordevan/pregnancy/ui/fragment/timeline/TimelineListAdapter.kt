@@ -18,8 +18,7 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Calendar
-import com.britezo.pregnancy.R.layout as Layouts
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 class TimelineListAdapter(
@@ -51,12 +50,12 @@ class TimelineListAdapter(
     }
 
     override fun createContentHolder(parent: ViewGroup): TimelineViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(Layouts.item_action, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_action, parent, false)
         return ActionViewHolder(view)
     }
 
     override fun createHeaderHolder(parent: ViewGroup): TrackableViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(Layouts.item_header, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_header, parent, false)
         return HeaderViewHolder(view, adapterConnector, itemPresenter)
     }
 
@@ -83,12 +82,12 @@ class TimelineListAdapter(
             // The title shows a medium, locale-formatted date, or the default title when there is
             // no model.
             actionHolder.titleView.text = model?.let {
-                StringTemplate.from(holder.itemView.context.resources, Strings.action_title_with_date)
+                StringTemplate.from(holder.itemView.context.resources, R.string.action_title_with_date)
                     .put(
                         "date",
                         it.backendFields.date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))
                     ).format().toString()} ?: holder.itemView.context.getString(
-                Strings.action_title_default
+                R.string.action_title_default
             )
             actionHolder.actionButton.setOnClickListener { v ->
                 openDatePicker(

@@ -11,9 +11,7 @@ import ui.badge.CountBadgeDrawable
 import com.britezo.fonts.Font
 import com.britezo.ovia.utils.ThemeUtils
 import kotlin.math.roundToInt
-import com.britezo.pregnancy.R.attr as AttrResources
-import com.britezo.pregnancy.R.dimen as DimenRes
-import com.britezo.pregnancy.R.plurals as PluralRes
+import com.britezo.pregnancy.R
 
 /**
  * Three digit badges sit in a row, the first two for firstValue and the third for secondValue,
@@ -31,18 +29,18 @@ internal class DashboardCountdownView @JvmOverloads constructor(
 
     private val textPaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         typeface = Font.SEMI_BOLD.get(context)
-        color = ThemeUtils.getAttrColor(context, AttrResources.textColor)
-        textSize = resources.getDimension(DimenRes.textSize)
+        color = ThemeUtils.getAttrColor(context, R.attr.textColor)
+        textSize = resources.getDimension(R.dimen.textSize)
         textAlign = Paint.Align.CENTER
     }
 
     private val linePaint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
-        color = ThemeUtils.getAttrColor(context, AttrResources.lineColor)
-        strokeWidth = resources.getDimension(DimenRes.lineWidth)
+        color = ThemeUtils.getAttrColor(context, R.attr.lineColor)
+        strokeWidth = resources.getDimension(R.dimen.lineWidth)
     }
 
-    private val digitSpacing = resources.getDimension(DimenRes.digitSpacing).toInt()
-    private val labelMargin = resources.getDimension(DimenRes.labelMargin).toInt()
+    private val digitSpacing = resources.getDimension(R.dimen.digitSpacing).toInt()
+    private val labelMargin = resources.getDimension(R.dimen.labelMargin).toInt()
 
     private var mode = 0
 
@@ -61,8 +59,8 @@ internal class DashboardCountdownView @JvmOverloads constructor(
     }
 
     private fun updateDigitDrawables() {
-        val digitFillColor = ThemeUtils.getAttrColor(context, AttrResources.digitFill)
-        val digitLabelColor = ThemeUtils.getAttrColor(context, AttrResources.digitLabel)
+        val digitFillColor = ThemeUtils.getAttrColor(context, R.attr.digitFill)
+        val digitLabelColor = ThemeUtils.getAttrColor(context, R.attr.digitLabel)
         // tens and units of the first value, units of the second value
         firstDigitDrawable = CountBadgeDrawable(
             2,
@@ -149,28 +147,28 @@ internal class DashboardCountdownView @JvmOverloads constructor(
         when (mode) {
             0 -> {
                 firstLabel = context.resources.getQuantityString(
-                    PluralRes.monthsPlural, firstValue
+                    R.plurals.monthsPlural, firstValue
                 )
                 secondLabel = context.resources.getQuantityString(
-                    PluralRes.weeksPlural, secondValue
+                    R.plurals.weeksPlural, secondValue
                 )
             }
 
             1 -> {
                 firstLabel = context.resources.getQuantityString(
-                    PluralRes.weeksPlural, firstValue
+                    R.plurals.weeksPlural, firstValue
                 )
                 secondLabel = context.resources.getQuantityString(
-                    PluralRes.daysPlural, secondValue
+                    R.plurals.daysPlural, secondValue
                 )
             }
 
             else -> {
                 firstLabel = context.resources.getQuantityString(
-                    PluralRes.monthsPlural, firstValue
+                    R.plurals.monthsPlural, firstValue
                 )
                 secondLabel = context.resources.getQuantityString(
-                    PluralRes.weeksPlural, secondValue
+                    R.plurals.weeksPlural, secondValue
                 )
             }
         }

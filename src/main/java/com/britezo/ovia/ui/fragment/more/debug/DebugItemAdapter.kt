@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.fragment.more.debug
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.britezo.pregnancy.R.layout as LayoutIds
+import com.britezo.pregnancy.R
 import app.menu.BaseViewHolder
 
 class DebugItemAdapter(
@@ -19,7 +19,7 @@ class DebugItemAdapter(
         val root = LayoutInflater
             .from(parent.context)
             .inflate(
-                LayoutIds.debugMoreItem,
+                R.layout.debugMoreItem,
                 parent,
                 false
             )

@@ -5,13 +5,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.dordevan.branding.theme.icons.IconSet
-import com.britezo.pregnancy.R.id as IdRes
+import com.britezo.pregnancy.R
 import app.menu.BaseViewHolder
 
 internal class DebugItemViewHolder(itemView: View) : BaseViewHolder(itemView) {
 
-    private val iconView: ImageView = itemView.findViewById(IdRes.itemIcon)
-    private val titleView: TextView = itemView.findViewById(IdRes.itemTitle)
+    private val iconView: ImageView = itemView.findViewById(R.id.itemIcon)
+    private val titleView: TextView = itemView.findViewById(R.id.itemTitle)
 
     override fun bind(model: Any?) {
         // The cast throws if the adapter passes anything other than a DebugMenuItem, including

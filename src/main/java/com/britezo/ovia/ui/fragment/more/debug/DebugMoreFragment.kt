@@ -8,9 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import com.britezo.pregnancy.R.id as IdRes
-import com.britezo.pregnancy.R.layout as LayoutIds
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 
 @AndroidEntryPoint
 class DebugMoreFragment : BaseDebugFragment() {
@@ -24,7 +22,7 @@ class DebugMoreFragment : BaseDebugFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Safe calls leave the title unset if the fragment has no activity or context yet.
-        activity?.title = context?.getString(StringRes2.debugMoreTitle)
+        activity?.title = context?.getString(R.string.debugMoreTitle)
     }
 
     override fun onCreateView(
@@ -32,10 +30,10 @@ class DebugMoreFragment : BaseDebugFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root = inflater.inflate(LayoutIds.debugMoreFragment, container, false)
+        val root = inflater.inflate(R.layout.debugMoreFragment, container, false)
         // onViewCreated reads this property, so it must be assigned here before returning the
         // view.
-        recyclerView = root.findViewById(IdRes.debugRecyclerView)
+        recyclerView = root.findViewById(R.id.debugRecyclerView)
         return root
     }
 

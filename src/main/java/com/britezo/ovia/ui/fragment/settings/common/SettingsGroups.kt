@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.views.Divider
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Written for the build (missing in the first commit): settings rows shown as one block that is
@@ -56,8 +56,8 @@ fun SettingsRow(
 @Composable
 fun VerifyEmailItem(openEmailVerificationScreen: () -> Unit, modifier: Modifier = Modifier) {
     SettingsItem(
-        title = stringResource(id = StringRes.EW_Verify_Email),
-        subtitle = stringResource(id = StringRes.EW_Verify_Email_Desc),
+        title = stringResource(id = R.string.EW_Verify_Email),
+        subtitle = stringResource(id = R.string.EW_Verify_Email_Desc),
         modifier = modifier,
         onClick = openEmailVerificationScreen,
     )

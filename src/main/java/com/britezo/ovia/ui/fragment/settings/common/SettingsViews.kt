@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.Divider
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Written for the build (missing in the first commit): the rows of the settings and profile
@@ -77,7 +77,7 @@ fun SettingsFooter(eventName: String) {
     val context = LocalContext.current
     val version = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
     Text(
-        text = "${stringResource(id = StringRes.app_name)} $version",
+        text = "${stringResource(id = R.string.app_name)} $version",
         modifier = Modifier.fillMaxWidth().padding(Sizes.paddingDefault()),
     )
 }
@@ -87,7 +87,7 @@ fun SettingsFooter(eventName: String) {
 fun PrivacySettingsFooter(eventName: String) {
     val context = LocalContext.current
     Text(
-        text = stringResource(id = StringRes.privacy_settings),
+        text = stringResource(id = R.string.privacy_settings),
         modifier = Modifier.fillMaxWidth().clickable {
             BaseFragmentHolderActivity.startWithFragment(context, "PrivacySettingsFragment")
             Analytics.logEventWithAttribute(eventName, "selection", "Privacy settings footer")

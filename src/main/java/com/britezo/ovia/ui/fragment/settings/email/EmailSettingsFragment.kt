@@ -23,7 +23,7 @@ import com.dordevan.branding.theme.views.Switch
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import resources.StringResources
 internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
 
@@ -45,7 +45,7 @@ internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
                 val checked = emailSetting.checked.value
                 // type 1 marks the header row
                 val text = if (emailSetting.type == 1) {
-                    StringResources.getMobileDisplayText(StringRes.EMAIL_SETTINGS_HEADER)
+                    StringResources.getMobileDisplayText(R.string.EMAIL_SETTINGS_HEADER)
                 } else {
                     emailSetting.label
                 }
@@ -144,7 +144,7 @@ internal class EmailSettingsFragment : HiltEmailSettingsFragmentBase() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity?.setTitle(StringRes.email_settings_page_title)
+        activity?.setTitle(R.string.email_settings_page_title)
         // This runs on every view creation, so a recreated view reloads the settings from the view
         // model.
         viewModel.loadEmailData()

@@ -12,7 +12,7 @@ import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.main.AppPreferences
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Serves both flows; mode picks the form type and which update keys the request and verify calls
@@ -68,9 +68,9 @@ internal class EmailIdentityVerificationViewModel(
             requestEventId = "1193"
             verifyEventId = "1194"
             val titleId = when (source) {
-                2 -> StringRes.EW_Edit_Profile
-                4 -> StringRes.EW_Verify_Email_Desc
-                else -> StringRes.EW_Verify_Email
+                2 -> R.string.EW_Edit_Profile
+                4 -> R.string.EW_Verify_Email_Desc
+                else -> R.string.EW_Verify_Email
             }
             // Uses the stored user email from preferences, not the "email" argument.
             form = EmailVerificationDefaultForm(

@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment.settings.emailverification
 
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Email flow form: resend shown, back hidden, and no callbacks, so the view model's null-safe
@@ -13,10 +13,10 @@ class EmailVerificationDefaultForm(
     cancellable: Boolean
 ) : EmailVerificationFormModel(
     titleResId = titleResId,
-    descriptionResId = StringRes.EW_Verify_Email_Desc,
+    descriptionResId = R.string.EW_Verify_Email_Desc,
     email = email,
-    primaryButtonResId = StringRes.EW_Verify,
-    secondaryButtonResId = StringRes.EW_Resend_Code,
+    primaryButtonResId = R.string.EW_Verify,
+    secondaryButtonResId = R.string.EW_Resend_Code,
     editable = editable,
     cancellable = cancellable,
     showResend = true

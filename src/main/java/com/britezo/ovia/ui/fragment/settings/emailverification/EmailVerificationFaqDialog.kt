@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.fragment.settings.emailverification
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Shows the identity verification FAQ; the neutral button does nothing, and only onDismiss reaches
@@ -15,7 +15,7 @@ fun ShowHelpDialog(
 ) {
     BrandedDialog(
         message = stringResource(
-            StringRes.WALLET_IDENTITY_VERIFICATION_CTA_FAQ
+            R.string.WALLET_IDENTITY_VERIFICATION_CTA_FAQ
         ),
         neutralButton = { },
         onDismiss = onDismiss

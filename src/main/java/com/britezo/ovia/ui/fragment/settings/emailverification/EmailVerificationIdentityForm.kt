@@ -1,7 +1,7 @@
 package com.britezo.ovia.ui.fragment.settings.emailverification
 
 import com.dordevan.helpshiftwrapper.MultilineString
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * Identity flow form: back visible, resend not shown. All three callbacks are required, so the
@@ -15,11 +15,11 @@ class EmailVerificationIdentityForm(
     onRequestError: () -> Unit,
     onVerifyResult: (Boolean) -> Unit
 ) : EmailVerificationFormModel(
-    titleResId = StringRes.WALLET_IDENTITY_VERIFICATION_TITLE,
-    descriptionResId = StringRes.WALLET_IDENTITY_VERIFICATION_TITLE,
+    titleResId = R.string.WALLET_IDENTITY_VERIFICATION_TITLE,
+    descriptionResId = R.string.WALLET_IDENTITY_VERIFICATION_TITLE,
     email = email,
-    primaryButtonResId = StringRes.WALLET_IDENTITY_VERIFICATION_CTA_CODE_SEND,
-    secondaryButtonResId = StringRes.WALLET_IDENTITY_VERIFICATION_CTA_CODE_RESEND,
+    primaryButtonResId = R.string.WALLET_IDENTITY_VERIFICATION_CTA_CODE_SEND,
+    secondaryButtonResId = R.string.WALLET_IDENTITY_VERIFICATION_CTA_CODE_RESEND,
     editable = editable,
     analyticsParams = hashMapOf(
         "ovia_wallet_identity_verification_email" to MultilineString(email)

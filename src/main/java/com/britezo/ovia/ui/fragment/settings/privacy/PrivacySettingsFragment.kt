@@ -30,8 +30,7 @@ import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Switch
 import dagger.hilt.android.AndroidEntryPoint
-import com.britezo.pregnancy.R.drawable as DrawableRes
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 /**
  * The privacy settings screen that the settings screen opens by the tag "PrivacySettingsFragment".
@@ -55,7 +54,7 @@ class PrivacySettingsFragment : HiltPrivacySettingsFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.title = getString(StringRes.privacy_settings)
+        activity?.title = getString(R.string.privacy_settings)
         requireActivity().addDoneMenuProvider(this) { viewModel.save() }
     }
 
@@ -87,15 +86,15 @@ class PrivacySettingsFragment : HiltPrivacySettingsFragment() {
     private fun Content(model: PrivacySettingsState) {
         Column(modifier = Modifier.verticalScroll(rememberScrollState())) {
             SecurityPromptView(
-                iconResId = DrawableRes.shield_lock,
-                titleResId = StringRes.security_prompt_title,
-                bodyResId = StringRes.security_prompt_body
+                iconResId = R.drawable.shield_lock,
+                titleResId = R.string.security_prompt_title,
+                bodyResId = R.string.security_prompt_body
             )
-            ToggleRow(model.disclosureToggle, StringRes.privacy_settings_disclosure_toggle)
-            ToggleRow(model.saleOptOutToggle, StringRes.privacy_settings_sale_opt_out)
-            ToggleRow(model.adsOptOutToggle, StringRes.privacy_settings_ads_opt_out)
+            ToggleRow(model.disclosureToggle, R.string.privacy_settings_disclosure_toggle)
+            ToggleRow(model.saleOptOutToggle, R.string.privacy_settings_sale_opt_out)
+            ToggleRow(model.adsOptOutToggle, R.string.privacy_settings_ads_opt_out)
             PrimaryButton(
-                text = stringResource(id = StringRes.save),
+                text = stringResource(id = R.string.save),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = Sizes.contentSpacing()),
                 onClick = { viewModel.save() }
             )

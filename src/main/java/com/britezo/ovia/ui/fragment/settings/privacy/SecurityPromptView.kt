@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.BrandColorNames as BrandColors
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.getRegularAndBoldText
-import com.britezo.pregnancy.R.string as StringRes2
+import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase as StringTemplate
 
 /**
@@ -83,10 +83,10 @@ fun SecurityPromptView(
                 // The result goes to getRegularAndBoldText together with the
                 // security_prompt_footer_bold string.
                 Text(
-                    text = getRegularAndBoldText(StringTemplate.from(LocalContext.current, StringRes2.security_prompt_footer)
+                    text = getRegularAndBoldText(StringTemplate.from(LocalContext.current, R.string.security_prompt_footer)
                         .put("bold_text", "[bold]")
                         .format()
-                        .toString(), stringResource(StringRes2.security_prompt_footer_bold)),
+                        .toString(), stringResource(R.string.security_prompt_footer_bold)),
                 )
             }
         }

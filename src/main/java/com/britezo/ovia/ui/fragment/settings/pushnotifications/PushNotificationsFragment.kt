@@ -24,7 +24,7 @@ import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 import resources.StringResources
 open class PushNotificationsFragment : HiltPushNotificationsFragment() {
 
@@ -63,7 +63,7 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
                             .fillMaxWidth()
                             .padding(start = Sizes.paddingStart()),
                         text = if (pushNotification.notificationType == 1)
-                            StringResources.getString(StringRes.primaryNotificationLabel) else pushNotification.label,
+                            StringResources.getString(R.string.primaryNotificationLabel) else pushNotification.label,
                         textStyle =
                             if (pushNotification.notificationType == 1)
                                 BrandedThemeValues.typography.labels.primary else
@@ -144,7 +144,7 @@ open class PushNotificationsFragment : HiltPushNotificationsFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity?.setTitle(StringRes.pushNotificationsTitle)
+        activity?.setTitle(R.string.pushNotificationsTitle)
         // viewModel is lateinit, so it must be assigned here before loading data and before any
         // back press reaches backCallback.
         initViewModel()

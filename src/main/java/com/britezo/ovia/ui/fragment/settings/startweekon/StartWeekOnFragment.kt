@@ -50,7 +50,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.time.format.TextStyle
 import java.util.Locale
 import app.menu.addDoneMenuProvider
-import com.britezo.pregnancy.R.string as StringRes
+import com.britezo.pregnancy.R
 
 @AndroidEntryPoint
 internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
@@ -68,7 +68,7 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.title = getString(StringRes.start_week_on)
+        activity?.title = getString(R.string.start_week_on)
         // The Done menu item and the Save button both end in viewModel.save().
         requireActivity().addDoneMenuProvider(this) { viewModel.save() }
     }
@@ -111,7 +111,7 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
             DaysOfWeekButtons(model.wrapper)
 
             PrimaryButton(
-                text = stringResource(id = StringRes.save),
+                text = stringResource(id = R.string.save),
                 modifier = Modifier.fillMaxWidth().padding(horizontal = Sizes.contentSpacing()),
                 onClick = { viewModel.save() }
             )

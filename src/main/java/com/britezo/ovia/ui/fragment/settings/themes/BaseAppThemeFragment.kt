@@ -26,11 +26,7 @@ import com.britezo.ovia.utils.ExceptionReporter
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import com.britezo.pregnancy.R.attr as Attrs
-import com.britezo.pregnancy.R.id as Ids
-import com.britezo.pregnancy.R.layout as Layouts
-import com.britezo.pregnancy.R.menu as Menus
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
 import timber.log.Timber
 
@@ -109,8 +105,8 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        inflater.inflate(Menus.menu_settings, menu)
-        val save = menu.findItem(Ids.menuItem)
+        inflater.inflate(R.menu.menu_settings, menu)
+        val save = menu.findItem(R.id.menuItem)
         // Rebuilt on each invalidateOptionsMenu call, so save is disabled while the toggle shows
         // progress.
         save.isEnabled = toggle.state != ProgressShowToggle.State.PROGRESS
@@ -121,11 +117,11 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return inflater.inflate(Layouts.recycler, container, false)
+        return inflater.inflate(R.layout.recycler, container, false)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == Ids.menuItem) {
+        if (item.itemId == R.id.menuItem) {
             val updatable = buildUpdatable()
             // Nothing to send; the click is still consumed.
             if (updatable == null) {
@@ -143,7 +139,7 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
                     // On failure the adapter is reset from themeResIds, so the unsaved selection
                     // is dropped.
                     submitThemes()
-                    SnackbarHelper.makeSnackbar(activity, getString(Strings.network_error_message), -1).show()
+                    SnackbarHelper.makeSnackbar(activity, getString(R.string.network_error_message), -1).show()
                 }
             }
 
@@ -155,11 +151,11 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireActivity().setTitle(Strings.app_theme)
+        requireActivity().setTitle(R.string.app_theme)
 
         toggle = ProgressToggleHelper(activity, view)
 
-        val list = view.findViewById<RecyclerView>(Ids.recyclerView)
+        val list = view.findViewById<RecyclerView>(R.id.recyclerView)
 
         list.layoutManager = LinearLayoutManager(activity)
 
@@ -188,12 +184,12 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
         )
         // The same TypedValue is reused, so each color is read before the next resolve overwrites
         // it.
-        newTheme.resolveAttribute(Attrs.colorPrimaryDark, tv, true)
+        newTheme.resolveAttribute(R.attr.colorPrimaryDark, tv, true)
         requireActivity().window.statusBarColor = tv.data
 
         // The toolbar background is set directly from the resolved theme color
-        newTheme.resolveAttribute(Attrs.colorPrimary, tv, true)
-        requireActivity().findViewById<Toolbar>(Ids.toolbar).setBackgroundColor(tv.data)
+        newTheme.resolveAttribute(R.attr.colorPrimary, tv, true)
+        requireActivity().findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(tv.data)
         appThemeAdapter.applyTheme(newTheme)
     }
 

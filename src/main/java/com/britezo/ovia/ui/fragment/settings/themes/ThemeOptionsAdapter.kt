@@ -14,8 +14,7 @@ import com.britezo.ovia.ui.fragment.settings.themes.ThemeItem as CheckedOptionIt
 import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderViewHolder
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 
-import com.britezo.pregnancy.R.attr as Attrs
-import com.britezo.pregnancy.R.layout as Layouts
+import com.britezo.pregnancy.R
 
 abstract class ThemeOptionsAdapter(
     private val data: List<SettingsItemType>,
@@ -78,10 +77,10 @@ abstract class ThemeOptionsAdapter(
         val typedValue = TypedValue()
         // One TypedValue is reused for both lookups, so each result is read before the next
         // resolveAttribute call overwrites it.
-        theme.resolveAttribute(Attrs.smartColor2, typedValue, true)
+        theme.resolveAttribute(R.attr.smartColor2, typedValue, true)
         val smartColor2 = typedValue.data
 
-        theme.resolveAttribute(Attrs.textColorTertiary, typedValue, true)
+        theme.resolveAttribute(R.attr.textColorTertiary, typedValue, true)
         val textColor = typedValue.data
 
         data.forEachIndexed { index, item ->
@@ -111,16 +110,16 @@ abstract class ThemeOptionsAdapter(
         // to the header layout without that mark.
         return when (viewType) {
             0 -> {
-                val view = inflater.inflate(Layouts.settings_header_item, parent, false)
+                val view = inflater.inflate(R.layout.settings_header_item, parent, false)
                 view.markAsAccessibilityHeading()
                 SettingsHeaderViewHolder(view)
             }
             5 -> {
-                val view = inflater.inflate(Layouts.theme_settings_item, parent, false)
+                val view = inflater.inflate(R.layout.theme_settings_item, parent, false)
                 ThemeViewHolder(view, this)
             }
             else -> {
-                val view = inflater.inflate(Layouts.settings_header_item, parent, false)
+                val view = inflater.inflate(R.layout.settings_header_item, parent, false)
                 SettingsHeaderViewHolder(view)
             }
         }

@@ -27,7 +27,7 @@ import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputWithMode
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.britezo.pregnancy.R.string as Strings
+import com.britezo.pregnancy.R
 
 /**
  * The units settings: temperature, height, weight and blood sugar, each metric or imperial. Save
@@ -48,7 +48,7 @@ class UnitsFragment : UnitsFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        activity?.setTitle(Strings.units)
+        activity?.setTitle(R.string.units)
     }
 
     @Composable
@@ -73,7 +73,7 @@ class UnitsFragment : UnitsFragmentBase() {
         Column(modifier = Modifier.padding(16.dp)) {
             listOf(model.temperature, model.height, model.weight, model.bloodSugar).forEach { UnitsRow(it) }
             PrimaryButton(
-                text = stringResource(Strings.save),
+                text = stringResource(R.string.save),
                 modifier = Modifier.fillMaxWidth(),
                 onClick = { viewModel.save() }
             )
