@@ -1,12 +1,12 @@
 package app.content
 
 import app.checks.RangeChecks
-import kotlinx.collections.immutable.ImmutableCollection as ImmutableCollectionBase
+import kotlinx.collections.immutable.ImmutableCollection
 
 /**
  * [ImmutableSubList] represents a read-only list. It provides a [List] interface without any methods for mutation of content.
  */
-interface ImmutableSubList<out E> : List<E>, ImmutableCollectionBase<E> {
+interface ImmutableSubList<out E> : List<E>, ImmutableCollection<E> {
     /**
      * Returns a view of the portion of this list between the specified [fromIndex] (inclusive) and [toIndex] (exclusive).
      *

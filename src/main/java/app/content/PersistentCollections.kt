@@ -1,6 +1,6 @@
 package app.content
 
-import kotlinx.collections.immutable.ImmutableList as ImmutableSubList
+import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.PersistentMap
 import kotlinx.collections.immutable.persistentListOf as libraryEmptyPersistentList
 import kotlinx.collections.immutable.toPersistentMap as libraryToPersistentMap
@@ -33,12 +33,12 @@ public fun <E> AlphaIndexList<E>.addAllTo(elements: Iterable<E>): AlphaIndexList
 }
 
 /**
- * Returns a specified [Iterable]`<E>` as an instance of [ImmutableSubList]`<E>`.
+ * Returns a specified [Iterable]`<E>` as an instance of [ImmutableList]`<E>`.
  */
-fun <E> Iterable<E>.asPersistentList(): ImmutableSubList<E> {
-    // Returns this unchanged when it already is an ImmutableSubList. Otherwise it copies, so later
+fun <E> Iterable<E>.asPersistentList(): ImmutableList<E> {
+    // Returns this unchanged when it already is an ImmutableList. Otherwise it copies, so later
     // changes to the source are not seen.
-    return this as? ImmutableSubList<E> ?: toPersistentList()
+    return this as? ImmutableList<E> ?: toPersistentList()
 }
 
 /**

@@ -3,13 +3,13 @@ package app.logpage2
 import androidx.compose.runtime.internal.StabilityInferred
 import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment
 import com.britezo.ovia.ui.logpage.LogPageFragment
-import app.logpage2.LogPageHostFragmentBase as BaseLogFragment
+import app.logpage2.LogPageHostFragmentBase
 import content.BoxContent
 import java.util.Calendar
 import javax.inject.Inject
 
 @StabilityInferred(parameters = 0)
-class LogPageHostFragment : BaseLogFragment() {
+class LogPageHostFragment : LogPageHostFragmentBase() {
 
     companion object {
         @JvmStatic

@@ -22,7 +22,7 @@ import javax.inject.Inject
 import provider.list.ProviderViewHolderFactory
 import com.britezo.pregnancy.R
 import app.tracking.PresenterFragment
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import viewholders.ViewHolderFactory
 
 class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
@@ -144,7 +144,7 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
         // numResults both picks the plural form and fills its format argument.
         val resultCount = resources.getQuantityString(R.plurals.searchResults, numResults, numResults)
         searchInputView.announceForAccessibility(
-            StringTemplate.from(requireContext(), R.string.searchResultsAnnouncement)
+            Phrase.from(requireContext(), R.string.searchResultsAnnouncement)
                 .put("results", resultCount)
                 .format()
         )

@@ -8,7 +8,7 @@ import com.britezo.ovia.timeline.datasource.TimelineModel
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import label.BodyResolver
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * Maps Timeline Model to Timeline UI Model.
@@ -28,7 +28,7 @@ class TimelineUiMapper(
     override fun toTimelineUiModel(model: TimelineModel): TimelineUiModel {
         // Rebuilt on every call from the template, with its app_url placeholder filled in before
         // formatting.
-        val shareMessageToAppend = StringTemplate.from(resources, R.string.share_this_message_v2)
+        val shareMessageToAppend = Phrase.from(resources, R.string.share_this_message_v2)
             .put("app_url", "https://user.app.example/pregnancy-app")
             .format().toString()
         return toBuilder(model)

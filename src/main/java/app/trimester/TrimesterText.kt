@@ -2,7 +2,7 @@ package app.trimester
 
 import android.content.Context
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 object TrimesterText {
 
@@ -16,7 +16,7 @@ object TrimesterText {
             else -> R.string.trimester_title_default
         }
 
-        return StringTemplate.from(context.resources, format)
+        return Phrase.from(context.resources, format)
             .put("trimester", trimester).format().toString()
     }
 

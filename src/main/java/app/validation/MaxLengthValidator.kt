@@ -2,7 +2,7 @@ package app.validation
 
 import android.content.res.Resources
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 internal class MaxLengthValidator(private val resources: Resources, private val maxLength: Int) :
     InputValidator {
@@ -10,7 +10,7 @@ internal class MaxLengthValidator(private val resources: Resources, private val 
      * Rebuilt on each read, with maxLength in the characters_limit slot.
      */
     override val errorMessage: String
-        get() = StringTemplate.from(resources, R.string.charactersLimitExceeded)
+        get() = Phrase.from(resources, R.string.charactersLimitExceeded)
             .put("characters_limit", maxLength)
             .format()
             .toString()

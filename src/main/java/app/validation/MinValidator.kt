@@ -2,7 +2,7 @@ package app.validation
 
 import android.content.res.Resources
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * Passes a number of at least [min] (an integer unless [decimal]). Written for the build:
@@ -14,7 +14,7 @@ internal class MinValidator @JvmOverloads constructor(
     private val decimal: Boolean = false,
 ) : InputValidator {
     override val errorMessage: String
-        get() = StringTemplate.from(resources, R.string.valueBelowMin)
+        get() = Phrase.from(resources, R.string.valueBelowMin)
             .put("min_value", min)
             .format()
             .toString()

@@ -2,7 +2,7 @@ package app.validation
 
 import android.content.res.Resources
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 internal class RangeValidator @JvmOverloads constructor(
     private val resources: Resources?,
@@ -14,7 +14,7 @@ internal class RangeValidator @JvmOverloads constructor(
      * Built on each read from the clamped bounds, so it matches what validate checks.
      */
     override val errorMessage: String
-        get() = StringTemplate.from(resources, R.string.valueOutOfRange)
+        get() = Phrase.from(resources, R.string.valueOutOfRange)
             .put("min_value", min)
             .put("max_value", max)
             .format()

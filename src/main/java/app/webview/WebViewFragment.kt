@@ -31,8 +31,8 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import com.britezo.pregnancy.R
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
-import com.squareup.phrase.Phrase as StringTemplate
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.squareup.phrase.Phrase
 import timber.log.Timber
 import util.toStringOrEmpty
 
@@ -187,7 +187,7 @@ open class WebViewFragment : BaseWebFragment() {
                     }
                     val intent = Intent("pop_up_ad_ready")
                     this@WebViewFragment.context?.let {
-                        LocalBroadcastHelper.getInstance(it).sendBroadcast(intent)
+                        LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
                     }
                 }
 
@@ -288,7 +288,7 @@ open class WebViewFragment : BaseWebFragment() {
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = "text/plain"
         val shareMessage = StringBuilder(
-            StringTemplate.from(resources, R.string.share_app_message)
+            Phrase.from(resources, R.string.share_app_message)
                 .put("share_app_url", "https://www.sample-app.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .format().toString() + "\n"
         )

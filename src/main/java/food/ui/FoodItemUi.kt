@@ -1,26 +1,26 @@
 package food.ui
 
-import com.britezo.pregnancy.model.SafetyDetailsModel as MedicationDetails
+import com.britezo.pregnancy.model.SafetyDetailsModel
 import com.dordevan.lookuptools.data.caching.NutrientDetails
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.britezo.pregnancy.R
 
 data class FoodItemUi(val type: Int, val name: String, val category: Int, val categoryText: String?, val nutrients: List<NutrientDetails>?) {
     companion object {
         const val NUTRIENT_COUNT = 8
 
-        fun toDisplayModel(foodItem: FoodItemUi, defaultDetails: String): MedicationDetails {
+        fun toDisplayModel(foodItem: FoodItemUi, defaultDetails: String): SafetyDetailsModel {
             // A null or empty categoryText counts as favorite, which picks the empty-category
             // icons, the default details color and the last constructor flag.
             val isFavorite = foodItem.categoryText.isNullOrEmpty()
             val imageRes = if (isFavorite) R.string.emptyCategory else R.string.withCategory
             val iconRes = if (isFavorite) R.drawable.emptyCategory else R.drawable.withCategory
             val detailsColor = if (isFavorite)
-                BrandColors.defaultDetailsColor()
+                BrandColorNames.defaultDetailsColor()
             else
-                BrandColors.categoryDetailsColor()
+                BrandColorNames.categoryDetailsColor()
 
-            return MedicationDetails(
+            return SafetyDetailsModel(
                 foodItem.name,
                 foodItem.categoryText ?: defaultDetails,
                 imageRes,

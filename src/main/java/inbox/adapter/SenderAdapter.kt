@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.icons.IconSet
 
@@ -49,7 +49,7 @@ class SenderAdapter(
                 holder.selectionView.visibility = View.INVISIBLE
                 R.string.senderUnselected
             }
-        val contentDescription = StringTemplate.from(holder.iconView.resources, contentDescriptionRes)
+        val contentDescription = Phrase.from(holder.iconView.resources, contentDescriptionRes)
             .put("name", item.title)
             .format()
             .toString()

@@ -4,7 +4,7 @@ import app.adapter.BaseTextRowHolder
 import app.menu.BaseViewHolder
 import app.tracking.BaseViewHolder as CellViewHolder
 import app.adapter.ImageRequest
-import com.britezo.layoutapi.presentation.viewmodel.OviaCell as CellModel
+import com.britezo.layoutapi.presentation.viewmodel.OviaCell
 import com.britezo.layoutapi.presentation.viewmodel.OviaElement
 import android.view.View
 import android.view.ViewGroup
@@ -26,12 +26,12 @@ abstract class ProviderChildHolder(
     private val childViews: MutableMap<String, Any> = HashMap()
 
     override fun bind(model: Any?) {
-        val cell = model as? CellModel ?: return
+        val cell = model as? OviaCell ?: return
         bindBackgroundImage(itemView, cell.actor(), cell)
         bindChildren(cell)
     }
 
-    private fun bindChildren(c: CellModel) {
+    private fun bindChildren(c: OviaCell) {
         // Hide every registered view first, so a view whose element is missing from this model
         // stays hidden instead of keeping the previous model's content.
         hideChildViews()

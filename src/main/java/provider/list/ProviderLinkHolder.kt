@@ -13,8 +13,8 @@ import android.view.ViewGroup
 import com.britezo.ovia.utils.LinkRouter
 import java.util.regex.Pattern
 import provider.R
-import com.squareup.phrase.Phrase as StringTemplate
-import com.britezo.layoutapi.presentation.viewmodel.OviaCell as CellModel
+import com.squareup.phrase.Phrase
+import com.britezo.layoutapi.presentation.viewmodel.OviaCell
 
 class ProviderLinkHolder(parent: ViewGroup, actionHandler: ActionHandler?) :
     ProviderChildHolder(parent, layoutId, actionHandler) {
@@ -38,7 +38,7 @@ class ProviderLinkHolder(parent: ViewGroup, actionHandler: ActionHandler?) :
 
     override fun bind(model: Any?) {
         super.bind(model)
-        val model = model as? CellModel ?: return
+        val model = model as? OviaCell ?: return
 
         val fields = model.elementCollection
             .filterIsInstance<OviaTextElement>()
@@ -60,7 +60,7 @@ class ProviderLinkHolder(parent: ViewGroup, actionHandler: ActionHandler?) :
                 detailsText.setLinkTextColor(ContextCompat.getColor(itemView.context, R.color.link))
                 // The spoken label names the provider; a missing name element puts null into the
                 // template.
-                detailsText.contentDescription = StringTemplate.from(detailsText, R.string.provider_more_locations)
+                detailsText.contentDescription = Phrase.from(detailsText, R.string.provider_more_locations)
                     .put("provider", providerName?.text)
                     .format()
                     .toString()

@@ -11,7 +11,7 @@ import android.widget.RadioGroup
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dordevan.ralrimex.GenderType
-import com.squareup.phrase.Phrase as a_2
+import com.squareup.phrase.Phrase
 
 /**
  * Bottom sheet for choosing the gender of the baby names, beside LetterFilterDialog (written for
@@ -57,7 +57,7 @@ class GenderFilterView : BottomSheetDialogFragment() {
         clearBtn?.setOnClickListener {
             genderSelected(null)
             it.announceForAccessibility(
-                a_2.from(it.resources, R.string.filters_cleared)
+                Phrase.from(it.resources, R.string.filters_cleared)
                     .put("filter_type", it.resources.getString(R.string.gender)).format().toString()
             )
         }

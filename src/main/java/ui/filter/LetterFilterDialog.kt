@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.britezo.ovia.ui.view.EditText
-import com.squareup.phrase.Phrase as a_2
+import com.squareup.phrase.Phrase
 
 /**
  * Bottom sheet for choosing one letter filter. Typed letters become a removable button, and the
@@ -61,7 +61,7 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
             text = filterLetter
             setOnClickListener {
                 it.announceForAccessibility(
-                    a_2.from(
+                    Phrase.from(
                         it.resources,
                         R.string.remove_filter_text
                     )
@@ -151,7 +151,7 @@ class LetterFilterDialog : BottomSheetDialogFragment() {
             selectedFilters(selectedLetter)
             clearBtn.visibility = View.GONE
             clearBtn.announceForAccessibility(
-                a_2.from(clearBtn.resources, R.string.filters_cleared)
+                Phrase.from(clearBtn.resources, R.string.filters_cleared)
                     .put("filter_type", clearBtn.resources.getString(R.string.letter)).format().toString()
             )
         }

@@ -13,7 +13,7 @@ import com.britezo.ovia.model.SignUpHealthPlanEligibilityResponse
 import com.britezo.ovia.network.isOviaNetworkSecurityException
 import com.britezo.ovia.network.OviaRestService
 
-import com.britezo.ovia.model.ResponseData as AppThemeResponse
+import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.model.ResponseData as DailyEntryHistoryParcel
 
 import java.util.LinkedList
@@ -85,8 +85,8 @@ open class SignUpPresenter(
         if (showHpe) {
             sessionConfig.markOnboardingPassed()
 
-            pendingCalls.add(restService.getAppThemeWithAction(object : OviaCallback<List<AppThemeResponse>> {
-                override fun onResponseSucceeded(response: List<AppThemeResponse>) {
+            pendingCalls.add(restService.getAppThemeWithAction(object : OviaCallback<List<ResponseData>> {
+                override fun onResponseSucceeded(response: List<ResponseData>) {
                     listener.launchIntent(intent, isNewUser, isSignedUp)
                 }
 

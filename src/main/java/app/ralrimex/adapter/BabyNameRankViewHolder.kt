@@ -17,7 +17,7 @@ import com.dordevan.ralrimex.remote.BabyNameRankModel
 import com.dordevan.ralrimex.ui.TimelineBodyBinding
 import com.britezo.ovia.timeline.util.ShareHelper
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 class BabyNameRankViewHolder(
     itemView: View
@@ -71,7 +71,7 @@ class BabyNameRankViewHolder(
      * recycled row's current model.
      */
     private val onShareClick = View.OnClickListener {
-        val text = StringTemplate.from(itemView.context.resources, R.string.shareNameMessage)
+        val text = Phrase.from(itemView.context.resources, R.string.shareNameMessage)
             .put("name", nameText.text)
             .put("vote_type", vote)
             .put(
@@ -156,7 +156,7 @@ class BabyNameRankViewHolder(
             secondaryRankLabel.isVisible = false
             secondaryRankValue.isVisible = false
         } else {
-            rankValueText.text = StringTemplate.from(itemView.context.resources, R.string.rankValueFormat)
+            rankValueText.text = Phrase.from(itemView.context.resources, R.string.rankValueFormat)
                 .put("value", (model.ranks.first() as BabyNameRankModel).value.toInt())
                 .format()
                 .toString()
@@ -176,7 +176,7 @@ class BabyNameRankViewHolder(
                     .getString(R.string.femaleRankLabelDescription)
                 secondaryRankLabel.isVisible = true
                 secondaryRankValue.isVisible = true
-                secondaryRankValue.text = StringTemplate.from(itemView.context.resources, R.string.rankValueFormat)
+                secondaryRankValue.text = Phrase.from(itemView.context.resources, R.string.rankValueFormat)
                     .put("value", (model.ranks.last() as BabyNameRankModel).value.toInt())
                     .format()
                     .toString()

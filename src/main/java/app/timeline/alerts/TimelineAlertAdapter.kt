@@ -16,7 +16,7 @@ import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.model.TimelineAlertAction
 import com.britezo.ovia.timeline.util.TimelineAlertListener
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 class TimelineAlertAdapter(
     private val actionListener: TimelineAlertListener,
@@ -130,12 +130,12 @@ class TimelineAlertAdapter(
             bodyText.text = alert.text
 
             // Alert count and accessibility description
-            countText.text = StringTemplate.from(context.resources, R.string.alert_count_format)
+            countText.text = Phrase.from(context.resources, R.string.alert_count_format)
                 .put("current_alert", layoutPosition + 1)
                 .put("alert_total", alerts.size)
                 .format()
             // Reads countText.text, so it must stay after the count is set above.
-            itemView.contentDescription = StringTemplate.from(context.resources, R.string.alert_content_description)
+            itemView.contentDescription = Phrase.from(context.resources, R.string.alert_content_description)
                 .put("count", countText.text)
                 .put("category", alert.category)
                 .format()

@@ -2,7 +2,7 @@ package app.timeline.mapper
 
 import android.content.Context
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import app.util.isDateTimeToday
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -29,7 +29,7 @@ abstract class DateTextFormatter {
             val isTimeSpecified = isTimeSpecified(date)
             return if (date.isDateTimeToday()) {
                 if (isTimeSpecified) {
-                    StringTemplate.from(context, R.string.todayAtTime)
+                    Phrase.from(context, R.string.todayAtTime)
                         .put("time", date.toLocalTime().format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)))
                         .format()
                         .toString()

@@ -6,13 +6,13 @@ import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
 import com.britezo.pregnancy.R
-import databinding.ErrorsBinding as ErrorsView
+import databinding.ErrorsBinding
 
 /**
  * Shows the container, swaps in one row per message (an empty list just clears the old rows), then
  * moves accessibility focus to it.
  */
-fun ErrorsView.showErrors(errors: List<String>, scrollView: ScrollView? = null) {
+fun ErrorsBinding.showErrors(errors: List<String>, scrollView: ScrollView? = null) {
     root.visibility = View.VISIBLE
     // Keep the first two children and drop the previously shown errors.
     val numberOfActualErrors = root.childCount - 2
@@ -38,7 +38,7 @@ fun ErrorsView.showErrors(errors: List<String>, scrollView: ScrollView? = null) 
     }
 }
 
-private fun ErrorsView.scrollToErrors(scrollView: ScrollView) {
+private fun ErrorsBinding.scrollToErrors(scrollView: ScrollView) {
     val errorsRect = Rect()
     scrollView.offsetDescendantRectToMyCoords(root, errorsRect)
     scrollView.smoothScrollTo(0, errorsRect.top)

@@ -29,7 +29,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import timber.log.Timber
 
 class PinActivity : BiometricsActivityBase() {
@@ -142,7 +142,7 @@ class PinActivity : BiometricsActivityBase() {
         // every reset passes through here.
         if (invisEditText.length() < 4) {
             if (invisEditText.length() > 0) {
-                val progress = StringTemplate.from(resources, R.string.pin_progress_format)
+                val progress = Phrase.from(resources, R.string.pin_progress_format)
                     .put("count", invisEditText.length())
                     .put("total", 4)
                     .format()
@@ -223,7 +223,7 @@ class PinActivity : BiometricsActivityBase() {
                         }
                         // The count fills the template, and getQuantityString picks the plural
                         // form, such as "attempt" for 1.
-                        val errorMessage = StringTemplate.from(resources, R.string.pin_incorrect_format)
+                        val errorMessage = Phrase.from(resources, R.string.pin_incorrect_format)
                             .put("count", config.pinAttemptsRemaining)
                             .put("attempt", resources.getQuantityString(R.plurals.pin_attempts_count, config.pinAttemptsRemaining))
                             .format()

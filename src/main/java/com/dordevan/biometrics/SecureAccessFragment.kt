@@ -29,7 +29,7 @@ import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.pregnancy.R
-import com.dordevan.branding.theme.Sizes as Dimensions
+import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.brandSwitchColors
 
@@ -91,11 +91,11 @@ class SecureAccessFragment : BiometricsFragmentBase() {
                 // Seeded once from the config. After that, only this row's own taps change it.
                 mutableStateOf(getSecureAccessViewModel().config.isBiometricsEnabled)
             }
-        val spacing = Dimensions
+        val spacing = Sizes
         Row(
             modifier =
                 Modifier
-                    .padding(Dimensions.horizontalPadding(), spacing.rowVerticalPadding())
+                    .padding(Sizes.horizontalPadding(), spacing.rowVerticalPadding())
                     .semantics(mergeDescendants = true) {}
                     .toggleable(
                         value = isBiometricsToggleChecked(toggleChecked),
@@ -113,7 +113,7 @@ class SecureAccessFragment : BiometricsFragmentBase() {
                 )
                 Text(
                     text = stringResource(R.string.str_secure_access_biometrics_desc),
-                    fontSize = Dimensions.secondaryTextSize(),
+                    fontSize = Sizes.secondaryTextSize(),
                 )
             }
             // Takes all leftover width, pushing the switch to the end of the row.
@@ -148,7 +148,7 @@ class SecureAccessFragment : BiometricsFragmentBase() {
             modifier =
                 Modifier
                     .fillMaxWidth()
-                    .padding(Dimensions.horizontalPadding(), Dimensions.rowVerticalPadding())
+                    .padding(Sizes.horizontalPadding(), Sizes.rowVerticalPadding())
                     .semantics(mergeDescendants = true) {}
                     .toggleable(
                         value = isPinToggleChecked(toggleChecked),
@@ -183,7 +183,7 @@ class SecureAccessFragment : BiometricsFragmentBase() {
                 )
                 Text(
                     text = stringResource(R.string.str_secure_access_pin_desc),
-                    fontSize = Dimensions.secondaryTextSize(),
+                    fontSize = Sizes.secondaryTextSize(),
                 )
             }
             // Takes all leftover width, pushing the switch to the end of the row.
@@ -247,8 +247,8 @@ class SecureAccessFragment : BiometricsFragmentBase() {
         val modifier =
             Modifier
                 .padding(
-                    horizontal = Dimensions.horizontalPadding(),
-                    vertical = Dimensions.subtitleVerticalPadding(),
+                    horizontal = Sizes.horizontalPadding(),
+                    vertical = Sizes.subtitleVerticalPadding(),
                 ).fillMaxWidth()
         Text(
             modifier = modifier,
@@ -262,8 +262,8 @@ class SecureAccessFragment : BiometricsFragmentBase() {
         val modifier =
             Modifier
                 .padding(
-                    horizontal = Dimensions.horizontalPadding(),
-                    vertical = Dimensions.buttonVerticalPadding(),
+                    horizontal = Sizes.horizontalPadding(),
+                    vertical = Sizes.buttonVerticalPadding(),
                 ).fillMaxWidth()
         InverseButton(
             text = stringResource(id = R.string.str_secure_access_access_change_pin),

@@ -10,7 +10,7 @@ import com.britezo.layoutapi.presentation.viewmodel.OviaDividerElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaImageElement
 import com.britezo.layoutapi.presentation.viewmodel.OviaTextElement
-import com.britezo.layoutapi.presentation.viewmodel.OviaElementFactory as ViewModelFactory
+import com.britezo.layoutapi.presentation.viewmodel.OviaElementFactory
 import com.britezo.pregnancy.R
 import app.tracking.ElementMapper
 
@@ -19,7 +19,7 @@ import app.tracking.ElementMapper
  * actor name, and adds checklist dividers and headline styles.
  */
 class ChecklistElementFactory
-    constructor(viewModelFactory: ViewModelFactory) :
+    constructor(viewModelFactory: OviaElementFactory) :
     ElementMapper(viewModelFactory) {
 
         // Nothing in this class clears it, so states from every conversion pass build up here.

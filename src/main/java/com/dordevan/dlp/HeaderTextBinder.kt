@@ -3,11 +3,11 @@ package com.dordevan.dlp
 import android.view.View
 import android.widget.TextView
 import com.britezo.pregnancy.R
-import me.toptas.fancyshowcase.listener.OnViewInflateListener as ShowcaseStepListener
+import me.toptas.fancyshowcase.listener.OnViewInflateListener
 
 class HeaderTextBinder internal constructor(
     private val fragment: NewLogPageFragment
-) : ShowcaseStepListener {
+) : OnViewInflateListener {
     /**
      * The view must contain R.id.showcaseText. Its text is replaced every time the step is bound.
      */

@@ -5,9 +5,9 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import com.dordevan.dlp.data.model.LogSection
-import kotlinx.collections.immutable.PersistentList as AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 
-class SectionsViewState(val sections: AlphaIndexList<LogSection>) {
+class SectionsViewState(val sections: PersistentList<LogSection>) {
     /**
      * A value of -1 means no section is selected, which is also the starting state.
      */

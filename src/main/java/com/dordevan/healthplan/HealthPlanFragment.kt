@@ -47,11 +47,11 @@ import com.dordevan.healthplan.viewmodel.VerificationFailed
 import com.dordevan.healthplan.viewmodel.WelcomeEligibility
 import com.britezo.ovia.viewmodel.FormField
 import dagger.hilt.android.AndroidEntryPoint
-import providers.ProviderCache as NativeHealthDataSource
-import dagger.Lazy as LazyProvider
+import providers.ProviderCache
+import dagger.Lazy
 import javax.inject.Inject
 import app.main.AppPreferences
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar
 import androidx.compose.runtime.mutableStateOf
 import timber.log.Timber
 
@@ -73,7 +73,7 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
     }
 
     @Inject
-    lateinit var nativeHealthDataSource: LazyProvider<NativeHealthDataSource>
+    lateinit var nativeHealthDataSource: Lazy<ProviderCache>
 
     /**
      * The flow is closed before the failure screen starts. The fields travel as a Serializable
@@ -222,7 +222,7 @@ class HealthPlanFragment : HealthPlanFragmentBase() {
 
             is ErrorState -> {
                 // Errors are shown only as a short snackbar; the form is not drawn in this state.
-                SnackbarHelper.makeSnackbar(requireView(), state.error, Snackbar.LENGTH_SHORT).show()
+                OviaSnackbar.makeSnackbar(requireView(), state.error, Snackbar.LENGTH_SHORT).show()
             }
 
             else -> Unit

@@ -40,22 +40,22 @@ import androidx.compose.ui.window.Dialog
 import androidx.fragment.app.viewModels
 import analytics.Analytics
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.healthplan.LandingCarousel as LandingPageCarousel
-import com.dordevan.healthplan.data.model.ui.HealthPlanUiModel as OviaPlusMemberUiModel
+import com.dordevan.healthplan.LandingCarousel
+import com.dordevan.healthplan.data.model.ui.HealthPlanUiModel
 import com.dordevan.healthplan.viewmodel.ConfirmationDialogEvent
 import com.dordevan.healthplan.viewmodel.ConfirmedConsumer
 import com.dordevan.healthplan.viewmodel.HealthPlanLandingViewModel
 import com.dordevan.healthplan.viewmodel.LaunchHealthPlanEvent
 import com.dordevan.healthplan.viewmodel.OviaPlusMember
 import com.dordevan.healthplan.viewmodel.UnconfirmedConsumerEvent
-import com.dordevan.healthplan.LandingBenefitCoverageDetails as BenefitCoverageDetails
-import com.britezo.ovia.ui.view.compose.InsuranceDetailsUi as BenefitDetailsUi
+import com.dordevan.healthplan.LandingBenefitCoverageDetails
+import com.britezo.ovia.ui.view.compose.InsuranceDetailsUi
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.squareup.phrase.Phrase
@@ -179,7 +179,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
     @Composable
     private fun OviaPlusMemberContent(
-        content: OviaPlusMemberUiModel,
+        content: HealthPlanUiModel,
         userFirstName: String = "",
         launchHealthPlan: () -> Unit = {},
     ) {
@@ -203,7 +203,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                     .toString()
             )
             // The FAQ link opens the same health plan flow as the main action.
-            BenefitCoverageDetails(
+            LandingBenefitCoverageDetails(
                 uiModel = content.details,
                 launchHealthPlan = launchHealthPlan,
             )
@@ -212,7 +212,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
     @Composable
     private fun ConfirmedConsumerContent(
-        benefitDetailsUi: BenefitDetailsUi,
+        benefitDetailsUi: InsuranceDetailsUi,
         userFirstName: String = "",
         launchHealthPlan: () -> Unit = {},
     ) {
@@ -228,7 +228,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             // unconfirmed users.
             UpdateInformationText(launchHealthPlan = launchHealthPlan)
 
-            LandingPageCarousel()
+            LandingCarousel()
 
             Spacer(modifier = Modifier.height(Sizes.large()))
 
@@ -238,7 +238,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
             Spacer(modifier = Modifier.height(Sizes.xlarge()))
 
-            BenefitCoverageDetails(
+            LandingBenefitCoverageDetails(
                 uiModel = benefitDetailsUi,
                 launchHealthPlan = launchHealthPlan,
             )
@@ -261,7 +261,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
 
             CheckAccessText()
 
-            LandingPageCarousel()
+            LandingCarousel()
 
             GetStartedButtons(launchHealthPlan = launchHealthPlan, closePage = closePage)
         }
@@ -272,14 +272,14 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         Text(
             text = stringResource(R.string.health_plan_check_access_text),
             style = TextStyle(
-                color = BrandColors.onSurface(),
+                color = BrandColorNames.onSurface(),
                 fontSize = Sizes.bodyTextSize(),
                 fontFamily = AppTypography.getPrimaryFontFamily(),
             ),
             textAlign = TextAlign.Center,
             modifier = Modifier
                 .background(
-                    color = BrandColors.surface()
+                    color = BrandColorNames.surface()
                 )
                 .padding(
                     start = Sizes.medium(),
@@ -307,12 +307,12 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             Spacer(
                 modifier = Modifier
                     .size(1.dp)
-                    .background(color = BrandColors.surface())
+                    .background(color = BrandColorNames.surface())
             )
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(color = BrandColors.onSurface())
+                    .background(color = BrandColorNames.onSurface())
                     .padding(
                         horizontal = Sizes.sectionSpacing(),
                         vertical = Sizes.headerVerticalPadding(),
@@ -328,7 +328,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                     Text(
                         text = subGreetingWithToken,
                         style = TextStyle(
-                            color = BrandColors.primary(),
+                            color = BrandColorNames.primary(),
                             fontSize = Sizes.titleTextSize(),
                             fontFamily = AppTypography.getPrimaryFontFamily(),
                         ),
@@ -338,7 +338,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
                     Text(
                         text = subGreeting,
                         style = TextStyle(
-                            color = BrandColors.primary(),
+                            color = BrandColorNames.primary(),
                             fontSize = Sizes.subtitleTextSize(),
                             fontFamily = AppTypography.getSecondaryFontFamily(),
                             fontWeight = FontWeight.Normal
@@ -357,7 +357,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             Text(
                 text = stringResource(R.string.update_health_plans_info_text),
                 style = TextStyle(
-                    color = BrandColors.onSurface(),
+                    color = BrandColorNames.onSurface(),
                     fontSize = Sizes.bodyTextSize(),
                     fontFamily = AppTypography.getSecondaryFontFamily(),
                     fontWeight = FontWeight.Normal
@@ -389,7 +389,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
     @Composable
     private fun GetStartedButtons(launchHealthPlan: () -> Unit, closePage: () -> Unit) {
         Column(
-            modifier = Modifier.background(color = BrandColors.surface())
+            modifier = Modifier.background(color = BrandColorNames.surface())
         ) {
             PrimaryButton(
                 text = stringResource(R.string.screen_health_plan_button_setup),
@@ -418,7 +418,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         Column(
             modifier = Modifier
                 .clip(CircleShape)
-                .background(color = BrandColors.primary())
+                .background(color = BrandColorNames.primary())
                 .size(78.dp),
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
@@ -433,7 +433,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
             Text(
                 text = stringResource(id = R.string.ovia_plus_member_label),
                 style = TextStyle(
-                    color = BrandColors.onSurface(),
+                    color = BrandColorNames.onSurface(),
                     fontSize = Sizes.labelTextSize(),
                     fontFamily = AppTypography.getSecondaryFontFamily(),
                     fontWeight = FontWeight.Normal
@@ -450,7 +450,7 @@ class HealthPlanLandingPageFragment : LandingPageFragmentBase() {
         Text(
             text = text,
             style = TextStyle(
-                color = BrandColors.onSurface(),
+                color = BrandColorNames.onSurface(),
                 fontSize = Sizes.bodyTextSize(),
                 fontFamily = AppTypography.getSecondaryFontFamily(),
                 fontWeight = FontWeight.Normal

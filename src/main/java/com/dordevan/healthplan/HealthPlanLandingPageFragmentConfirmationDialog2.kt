@@ -18,7 +18,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PrimaryDialogButton
 
@@ -42,7 +42,7 @@ class HealthPlanLandingPageFragmentConfirmationDialog2 internal constructor(
                         .padding(bottom = Sizes.contentPadding())
                         .size(130.dp)
                         .clip(CircleShape)
-                        .background(BrandColors.iconBackground()),
+                        .background(BrandColorNames.iconBackground()),
                     Alignment.Center
                 ) {
                     // A null content description keeps this decorative image out of accessibility

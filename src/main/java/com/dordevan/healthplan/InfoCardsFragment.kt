@@ -52,11 +52,11 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextDecoration
 import coil.compose.AsyncImage
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PagerIndicators
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.healthplan.R as OviaHealthPlanR
+import com.dordevan.healthplan.R
 import com.britezo.ovia.model.benefit.InfoCard
 import analytics.Analytics
 import time.AccessibilityChecks
@@ -157,16 +157,16 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
         // from the current page. The skip button is hidden only on the last card.
         val stringId =
             remember {
-                mutableIntStateOf(OviaHealthPlanR.string.continue_str)
+                mutableIntStateOf(R.string.continue_str)
             }
 
         // With an empty card list the last index is -1, so page 0 never matches it: the label
         // stays "continue", and a tap falls through to the completion branch below.
         if (pagerState.currentPage != cards.size - 1) {
-            stringId.intValue = OviaHealthPlanR.string.continue_str
+            stringId.intValue = R.string.continue_str
             visibleState.value = true
         } else {
-            stringId.intValue = OviaHealthPlanR.string.done
+            stringId.intValue = R.string.done
             visibleState.value = false
         }
 
@@ -212,7 +212,7 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
                     vertical = Sizes.buttonVerticalSpacing()
                 )
             ) {
-                Text(stringResource(id = OviaHealthPlanR.string.view_more_plans_without_saving_dialog))
+                Text(stringResource(id = R.string.view_more_plans_without_saving_dialog))
             }
         }
     }
@@ -261,7 +261,7 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
             ) {
                 Text(
                     text = item.header ?: "",
-                    color = BrandColors.headerTextColor(),
+                    color = BrandColorNames.headerTextColor(),
                     fontSize = Sizes.headerFontSize(),
                     textAlign = TextAlign.Center,
                     fontWeight = FontWeight.Bold,
@@ -272,7 +272,7 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
 
                 Text(
                     text = item.body ?: "",
-                    color = BrandColors.bodyTextColor(),
+                    color = BrandColorNames.bodyTextColor(),
                     fontSize = Sizes.bodyFontSize(),
                     textAlign = TextAlign.Center
                 )
@@ -301,5 +301,5 @@ class InfoCardsFragment : InfoCardsFragmentBase() {
  * decoration.
  */
 private val textButtonContent: @Composable RowScope.() -> Unit = {
-    Text(text = stringResource(HealthPlanStrings.textButtonLabel), color = BrandColors.textButtonColor(), fontSize = Sizes.textSize(), style = TextStyle(textDecoration = TextDecoration.Underline))
+    Text(text = stringResource(HealthPlanStrings.textButtonLabel), color = BrandColorNames.textButtonColor(), fontSize = Sizes.textSize(), style = TextStyle(textDecoration = TextDecoration.Underline))
 }

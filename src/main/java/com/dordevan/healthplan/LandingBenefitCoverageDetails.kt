@@ -34,7 +34,7 @@ import com.dordevan.branding.theme.textPrimaryColor
 import com.dordevan.branding.theme.textSecondaryColor
 import com.dordevan.branding.theme.titleTextSize
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.britezo.ovia.ui.view.compose.InsuranceDetailsUi as BenefitCoverageUiModel
+import com.britezo.ovia.ui.view.compose.InsuranceDetailsUi
 
 /**
  * These top-level styles are built once and shared by every NameAndValueText call.
@@ -59,7 +59,7 @@ private val valueStyle = TextStyle(
  */
 @Composable
 fun LandingBenefitCoverageDetails(
-    uiModel: BenefitCoverageUiModel,
+    uiModel: InsuranceDetailsUi,
     launchHealthPlan: () -> Unit = {}
 ) {
     val headingStyle = TextStyle(

@@ -40,10 +40,10 @@ import androidx.compose.ui.unit.dp
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.compose.ui.ExperimentalComposeUiApi
-import com.dordevan.branding.theme.BrandColorNames as ThemeColors
-import com.dordevan.branding.theme.Sizes as ThemeDimens
-import com.dordevan.branding.theme.AppTypography as ThemeTypography
-import com.dordevan.branding.theme.views.PagerIndicators as PagerIndicator
+import com.dordevan.branding.theme.BrandColorNames
+import com.dordevan.branding.theme.Sizes
+import com.dordevan.branding.theme.AppTypography
+import com.dordevan.branding.theme.views.PagerIndicators
 
 @OptIn(ExperimentalFoundationApi::class, ExperimentalComposeUiApi::class)
 @Composable
@@ -76,7 +76,7 @@ private fun Carousel(initialPage: Int) {
     // here).
     val pagerState = rememberPagerState(initialPage = initialPage) { pagerPages.size }
     // Remembered so the same requester survives recomposition; it is attached to every page's
-    // title and handed to PagerIndicator.
+    // title and handed to PagerIndicators.
     val focusRequester = remember {
         FocusRequester()
     }
@@ -84,7 +84,7 @@ private fun Carousel(initialPage: Int) {
     val bringIntoViewRequester = remember { BringIntoViewRequester() }
 
     Column(
-        modifier = Modifier.background(ThemeColors.background()),
+        modifier = Modifier.background(BrandColorNames.background()),
         verticalArrangement = Arrangement.Top
     ) {
         // Small anchor that the page indicator can bring into view
@@ -94,7 +94,7 @@ private fun Carousel(initialPage: Int) {
                 .bringIntoViewRequester(bringIntoViewRequester)
         )
         // Swiping is turned off while accessibility is enabled, so page changes then come only
-        // through pagerState, which PagerIndicator also receives.
+        // through pagerState, which PagerIndicators also receives.
         HorizontalPager(
             state = pagerState,
             verticalAlignment = Alignment.Top,
@@ -102,8 +102,8 @@ private fun Carousel(initialPage: Int) {
         ) { page ->
             Column(
                 modifier = Modifier.padding(
-                    vertical = ThemeDimens.horizontalPadding(),
-                    horizontal = ThemeDimens.screenHorizontalPadding(),
+                    vertical = Sizes.horizontalPadding(),
+                    horizontal = Sizes.screenHorizontalPadding(),
                 ),
                 verticalArrangement = Arrangement.Top
             ) {
@@ -117,14 +117,14 @@ private fun Carousel(initialPage: Int) {
                         modifier = Modifier
                             .fillMaxWidth()
                             .aspectRatio(1f)
-                            .clip(RoundedCornerShape(ThemeDimens.cornerRadius()))
-                            .background(ThemeColors.surfaceSecondary())
+                            .clip(RoundedCornerShape(Sizes.cornerRadius()))
+                            .background(BrandColorNames.surfaceSecondary())
                     )
                     PagerContent(pagerPages[page], focusRequester)
                 }
             }
         }
-        PagerIndicator(
+        PagerIndicators(
             pagerPages.size,
             pagerState,
             focusRequester,
@@ -146,7 +146,7 @@ private fun PagerContent(
 ) {
     Column(
         modifier = Modifier.padding(
-            horizontal = ThemeDimens.horizontalPadding(),
+            horizontal = Sizes.horizontalPadding(),
             vertical = 0.dp
         ),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -155,8 +155,8 @@ private fun PagerContent(
         // whatever each image's height.
         Box(
             modifier = Modifier.height(145.dp).padding(
-                top = ThemeDimens.horizontalPadding(),
-                bottom = ThemeDimens.horizontalPadding()
+                top = Sizes.horizontalPadding(),
+                bottom = Sizes.horizontalPadding()
             ),
             contentAlignment = Alignment.BottomCenter
         ) {
@@ -171,18 +171,18 @@ private fun PagerContent(
             }.focusRequester(focusRequester).focusable(),
             textAlign = TextAlign.Center,
             style = TextStyle(
-                color = ThemeColors.headingTextColor(),
-                fontSize = ThemeDimens.titleFontSize(),
+                color = BrandColorNames.headingTextColor(),
+                fontSize = Sizes.titleFontSize(),
                 fontWeight = FontWeight.Bold,
-                fontFamily = ThemeTypography.getPrimaryFontFamily()
+                fontFamily = AppTypography.getPrimaryFontFamily()
             )
         )
         // Copies the theme body style so only the font size changes.
         Text(
             text = stringResource(item.body),
-            modifier = Modifier.padding(top = ThemeDimens.verticalPadding()),
+            modifier = Modifier.padding(top = Sizes.verticalPadding()),
             textAlign = TextAlign.Center,
-            style = ThemeTypography.bodyStyle().copy(fontSize = ThemeDimens.bodyFontSize())
+            style = AppTypography.bodyStyle().copy(fontSize = Sizes.bodyFontSize())
         )
     }
 }

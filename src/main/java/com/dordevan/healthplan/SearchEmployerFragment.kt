@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import analytics.Analytics
 import app.menu.BaseViewHolder
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.britezo.ovia.data.model.EmployerSearchResponse.Employer
 import com.britezo.ovia.data.model.SearchResult
@@ -123,14 +123,14 @@ class SearchEmployerFragment : SearchEmployerFragmentBase<Employer>(),
                 painter = painterResource(id = R.drawable.ic_employment_sm),
                 modifier = Modifier.size(58.dp),
                 contentDescription = null,
-                tint = BrandColors.primaryTextColor()
+                tint = BrandColorNames.primaryTextColor()
             )
             Text(
                 modifier = Modifier.padding(
                     top = Sizes.sectionSpacing(),
                 ),
                 text = stringResource(id = R.string.no_employers_found),
-                color = BrandColors.primaryTextColor(),
+                color = BrandColorNames.primaryTextColor(),
                 fontWeight = FontWeight.Bold,
                 fontSize = Sizes.titleTextSize(),
             )

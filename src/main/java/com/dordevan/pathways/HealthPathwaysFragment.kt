@@ -36,7 +36,7 @@ import androidx.fragment.app.viewModels
 import app.main.AppPreferences
 import app.main.BaseApplication
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.spannedToAnnotatedString
 import androidx.compose.material.Checkbox
@@ -48,7 +48,7 @@ import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.ovia.ui.dialogs.InfoDialogFragment.MessageDialogBuilder
-import com.dordevan.branding.theme.Sizes as Spacing
+import com.dordevan.branding.theme.Sizes
 import javax.inject.Inject
 import model.GoalData
 import model.HealthPathwayData
@@ -145,19 +145,19 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
         // The background is drawn in the rounded shape, and the clip also keeps the box's content
         // and ripple inside the rounded corners.
         val modifier = Modifier
-            .padding(bottom = Spacing.large())
+            .padding(bottom = Sizes.large())
             .background(
                 color = BrandedThemeValues.colors.surface,
-                shape = RoundedCornerShape(Spacing.cornerRadius())
+                shape = RoundedCornerShape(Sizes.cornerRadius())
             )
-            .clip(RoundedCornerShape(Spacing.cornerRadius()))
+            .clip(RoundedCornerShape(Sizes.cornerRadius()))
         expandableBox(
             modifier = modifier,
             isCollapsed = isCollapsed,
             onClick = onClick,
             contentPadding = PaddingValues(
-                horizontal = Spacing.large(),
-                vertical = Spacing.paddingMedium()
+                horizontal = Sizes.large(),
+                vertical = Sizes.paddingMedium()
             ),
         ) {
             with(GoalBoxContent(isCollapsed, goal)) { renderGoalBox() }
@@ -169,7 +169,7 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
         // out-pass goals state to child composables
         val isCollapsed = remember(goals) { goals.map { it.isCollapsed }.toMutableStateList() }
 
-        LazyColumn(modifier = Modifier.padding(horizontal = Spacing.spacingLarge())) {
+        LazyColumn(modifier = Modifier.padding(horizontal = Sizes.spacingLarge())) {
             GoalListBuilder(goals, isCollapsed, this@HealthPathwaysFragment)(this)
         }
     }
@@ -230,15 +230,15 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
         // rounded corners. The inner padding is inside the tappable area.
         Row(
             modifier = Modifier
-                .padding(bottom = Spacing.spacingMedium())
+                .padding(bottom = Sizes.spacingMedium())
                 .fillMaxWidth()
-                .clip(RoundedCornerShape(Spacing.cornerRadius()))
+                .clip(RoundedCornerShape(Sizes.cornerRadius()))
                 .toggleable(
                     value = task.isCompleted,
                     role = Role.Checkbox,
                     onValueChange = { checked -> viewModel.updateTaskState(task, checked) },
                 )
-                .padding(horizontal = Spacing.large(), vertical = Spacing.spacingSmall())
+                .padding(horizontal = Sizes.large(), vertical = Sizes.spacingSmall())
                 .semantics(mergeDescendants = false) {
                     TaskSemanticsSetter(task, heading, taskDescription)(this)
                 }
@@ -246,21 +246,21 @@ class HealthPathwaysFragment : HiltHealthPathwaysFragment() {
             // No change callback is given here. The checked state mirrors task.isCompleted, and
             // taps are handled by the row's toggleable.
             Checkbox(
-                modifier = Modifier.padding(end = Spacing.spacingSmall()),
+                modifier = Modifier.padding(end = Sizes.spacingSmall()),
                 checked = task.isCompleted,
                 onCheckedChange = null,
                 colors = CheckboxDefaults.colors(
-                    checkedColor = BrandColors.checkBoxColor(),
-                    uncheckedColor = BrandColors.checkBoxColor()
+                    checkedColor = BrandColorNames.checkBoxColor(),
+                    uncheckedColor = BrandColorNames.checkBoxColor()
                 )
             )
-            Column(modifier = Modifier.padding(top = Spacing.spacingMedium())) {
+            Column(modifier = Modifier.padding(top = Sizes.spacingMedium())) {
                 // Taps on the text are resolved by character offset, so a link span can be handled
                 // apart from toggling the task.
                 ClickableText(
                     text = taskSpan,
                     style = TextStyle(
-                        fontSize = Spacing.textSizeMedium(),
+                        fontSize = Sizes.textSizeMedium(),
                         fontFamily = AppTypography.getPrimaryFontFamily()
                     ),
                     onClick = { offset -> TaskLinkClickHandler(taskSpan, this@HealthPathwaysFragment, task)(offset) }

@@ -29,7 +29,7 @@ import androidx.lifecycle.Lifecycle
 import analytics.Analytics
 import app.main.BaseApplication
 import apptentive.com.android.feedback.Apptentive
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import coil.imageLoader
 import coil.memory.MemoryCache
 import com.dordevan.awssdkwrapper.AwsPhotoUpload
@@ -40,7 +40,7 @@ import com.dordevan.branding.theme.spacingSmall
 import com.dordevan.branding.theme.spacingTiny
 import com.dordevan.branding.theme.views.BrandedAlertDialog
 import com.dordevan.branding.theme.views.ChoiceOptions
-import com.dordevan.branding.theme.views.ThemedDivider as SectionDivider
+import com.dordevan.branding.theme.views.ThemedDivider
 import com.dordevan.branding.theme.views.SectionTitle
 import com.dordevan.profile.mypartner.MyPartnerTextContent
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
@@ -57,7 +57,7 @@ import app.result.PassThroughIntentContract
 import app.menu.MediaActionDialog
 import photo.PhotoNameUtil
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import java.io.File
 import java.util.Locale
 
@@ -260,19 +260,19 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
     override fun onStart() {
         super.onStart()
         val intentFilter = IntentFilter("com.britezo.ovia.settings_updated")
-        LocalBroadcastHelper.getInstance(requireContext())
+        LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(settingsReceiver, intentFilter)
     }
 
     override fun onStop() {
         super.onStop()
-        LocalBroadcastHelper.getInstance(requireContext()).unregisterReceiver(settingsReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(settingsReceiver)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The profile title fills its "user_name" placeholder with the user's first name.
         activity?.title =
-            StringTemplate.from(resources, R.string.profileTitle)
+            Phrase.from(resources, R.string.profileTitle)
                 .put("user_name", viewModel.userFirstName)
                 .format()
                 .toString()
@@ -530,7 +530,7 @@ abstract class BaseProfileFragment<T : BaseProfileState> :
                 },
                 showDivider = false
             )
-            SectionDivider(
+            ThemedDivider(
                 modifier = Modifier.fillMaxWidth(),
                 color = dividerColor
             )

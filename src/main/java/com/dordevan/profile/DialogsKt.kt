@@ -12,7 +12,7 @@ import com.dordevan.profile.fertility.mycycle.MyCycleFragment
 import com.dordevan.profile.fertility.postpartum.PostpartumInfoFragment
 import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import com.britezo.pregnancy.R
 
 /**
@@ -85,7 +85,7 @@ fun CollectCycleInfoDialog(
     }
 
     // The template's "mode" placeholder takes the goal's localized mode label.
-    val message = StringTemplate.from(
+    val message = Phrase.from(
         context.resources, R.string.collectCycleTemplate
     ).put("mode", stringResource(modeTextRes)).format()
         .toString()
@@ -119,7 +119,7 @@ fun GoalManagementInfoDialog(resetDialogState: () -> Unit) {
     // The same label strings put into the template are passed here so each inserted label is
     // bolded in the built text.
     val bolds = arrayOf(tmc, ttc, tpm, pp, mm)
-    val message = StringTemplate.from(
+    val message = Phrase.from(
         LocalContext.current, R.string.goalManagementTemplate
     )
         .put("bold_tmc", tmc)

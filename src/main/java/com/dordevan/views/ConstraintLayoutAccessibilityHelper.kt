@@ -7,9 +7,9 @@ import android.view.View
 import android.view.accessibility.AccessibilityEvent
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.ConstraintHelper as a
+import androidx.constraintlayout.widget.ConstraintHelper
 
-class ConstraintLayoutAccessibilityHelper : a {
+class ConstraintLayoutAccessibilityHelper : ConstraintHelper {
 
     @JvmOverloads
     constructor(

@@ -58,7 +58,7 @@ import util.toStringOrEmpty
 import app.webview.BrowserFallback
 import app.webview.WebViewFragment
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.britezo.pregnancy.R
@@ -132,7 +132,7 @@ class FirstDollarWebAppActivity : BaseOviaActivity(), PicturesHandler.ImagePathL
                             },
                         text = headerText,
                         style = TextStyle(
-                            color = BrandColors.toolbarContent(),
+                            color = BrandColorNames.toolbarContent(),
                             fontSize = Sizes.titleTextSize(),
                             fontFamily = AppTypography.getSecondaryFontFamily(),
                             textAlign = TextAlign.Center
@@ -153,7 +153,7 @@ class FirstDollarWebAppActivity : BaseOviaActivity(), PicturesHandler.ImagePathL
 
     @Composable
     private fun renderUpButton(visible: Boolean = true) {
-        val tint = if (visible) BrandColors.toolbarContent() else BrandColors.hiddenTint()
+        val tint = if (visible) BrandColorNames.toolbarContent() else BrandColorNames.hiddenTint()
         IconButton(
             onClick = {
                 finish()

@@ -1,6 +1,6 @@
 package com.dordevan.wallet
 
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.dordevan.wallet.model.AddressUpdate
 import com.dordevan.wallet.model.FundUpdate
 import com.dordevan.wallet.model.TermsUpdate
@@ -157,7 +157,7 @@ class WalletRepository(
          * One Moshi instance is shared by every repository instance.
          */
         private val moshi: Moshi = Moshi.Builder()
-            .add(JsonAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
     }
 }

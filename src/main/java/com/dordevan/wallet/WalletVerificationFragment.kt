@@ -33,7 +33,7 @@ import com.dordevan.branding.theme.textButtonVerticalPadding
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.AccentPaleHeading as accentPaleHeading
+import com.dordevan.branding.theme.views.AccentPaleHeading
 import com.dordevan.helpshiftwrapper.MultilineString
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -251,7 +251,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            accentPaleHeading(
+            AccentPaleHeading(
                 text = stringResource(id = R.string.walletIdentityVerificationTitle)
             )
 
@@ -313,7 +313,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            accentPaleHeading(
+            AccentPaleHeading(
                 text = stringResource(id = R.string.walletIdentityVerificationTitle)
             )
 
@@ -391,7 +391,7 @@ class WalletVerificationFragment : WalletVerificationFragmentBase() {
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            accentPaleHeading(
+            AccentPaleHeading(
                 text = stringResource(id = R.string.walletEmailVerificationTitle)
             )
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.main.AppPreferences
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.ViewState as BaseState
+import com.britezo.ovia.viewmodel.ViewState
 import com.britezo.ovia.viewmodel.ScreenState
 
 class WalletVerificationViewModel(
@@ -40,7 +40,7 @@ class WalletVerificationViewModel(
         }
     }
 
-    private suspend fun getUiContentType(): BaseState =
+    private suspend fun getUiContentType(): ViewState =
         when (mode) {
             // Throws NullPointerException when no email is stored; the onError handler then resets
             // mode to -1.

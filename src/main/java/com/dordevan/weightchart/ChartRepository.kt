@@ -5,7 +5,6 @@ import com.britezo.ovia.domain.model.Data
 import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.model.GoalValue
 import com.britezo.ovia.network.OviaRestService
-import kotlin.comparisons.minOf as minDate
 import java.time.LocalDate
 import app.main.AppPreferences
 import retrofit2.Response
@@ -28,8 +27,8 @@ class ChartRepository(private val restService: OviaRestService, private val conf
     suspend fun fetchChartData(): ChartResult {
         // Never past today. For example, chartStart at day 0 and today at day 10 gives day 2 here
         // and day 14 below.
-        shortRangeEnd = minDate(today, chartStart.plusDays(2))
-        longRangeEnd = minDate(today, chartStart.plusWeeks(2))
+        shortRangeEnd = minOf(today, chartStart.plusDays(2))
+        longRangeEnd = minOf(today, chartStart.plusWeeks(2))
         return try {
             val response: Response<List<ResponseData>> = restService.getDataCoroutine("19", chartStart, today)
 

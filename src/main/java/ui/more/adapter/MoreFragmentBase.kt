@@ -18,7 +18,7 @@ import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.LinkRouter
 import com.britezo.ovia.utils.OviaIcons
 import javax.inject.Inject
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import app.main.AppPreferences
 import config.RemoteConfig
 import res.R
@@ -274,7 +274,7 @@ abstract class MoreFragmentBase : BaseOviaFragment(), MoreItemClickListener, Bad
             val name = appConfig.userFirstName
             // A null or empty first name falls back to the placeholder greeting.
             return if (name.isNullOrEmpty()) getString(R.string.more_greeting_placeholder) else
-                StringTemplate.from(resources, R.string.more_greeting)
+                Phrase.from(resources, R.string.more_greeting)
                     .put(
                         "user_name",
                         name

@@ -10,7 +10,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import timber.log.Timber
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
 
 /**
@@ -20,7 +20,7 @@ import java.io.IOException
 class DynamicElementAdapter : JsonAdapter<List<Element>>() {
 
     private val moshi = Moshi.Builder()
-        .add(JsonAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     private val cellElementAdapter: JsonAdapter<CellElement> = moshi.adapter(CellElement::class.java)

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class CardActionJsonAdapter(
@@ -84,7 +84,7 @@ class CardActionJsonAdapter(
                     // has_comments is primitive, so an explicit null is an error rather than a
                     // fallback to the default.
                     if (hasComments == null) {
-                        throw FieldErrorFactory.unexpectedNull(
+                        throw Util.unexpectedNull(
                                 "hasComments", "has_comments", reader)
                     }
                     mask = mask and -65
@@ -125,7 +125,7 @@ class CardActionJsonAdapter(
                         String::class.java, String::class.java, String::class.java,
                         String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
                         TimelineColorCategory::class.java, Int::class.javaPrimitiveType,
-                        FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+                        Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it
                 }
             localConstructor.newInstance(_title, _deeplink, _icon, color1String, color2String,

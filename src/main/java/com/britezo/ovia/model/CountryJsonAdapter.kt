@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class CountryJsonAdapter(
@@ -32,13 +32,13 @@ class CountryJsonAdapter(
                 0 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw FieldErrorFactory.unexpectedNull("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                 }
                 1 -> {
                     code = stringAdapter.fromJson(reader)
                     if (code == null) {
-                        throw FieldErrorFactory.unexpectedNull("code", "code", reader)
+                        throw Util.unexpectedNull("code", "code", reader)
                     }
                 }
                 -1 -> {
@@ -51,8 +51,8 @@ class CountryJsonAdapter(
         reader.endObject()
         // name is checked before code, so when both are missing the error reports "name".
         return Country(
-            name = name ?: throw FieldErrorFactory.missingProperty("name", "name", reader),
-            code = code ?: throw FieldErrorFactory.missingProperty("code", "code", reader)
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            code = code ?: throw Util.missingProperty("code", "code", reader)
         )
     }
 

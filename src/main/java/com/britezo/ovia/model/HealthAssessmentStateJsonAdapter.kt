@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class HealthAssessmentStateJsonAdapter(
@@ -37,7 +37,7 @@ class HealthAssessmentStateJsonAdapter(
                     // completed is a primitive Int, so an explicit null is an error, not a
                     // default.
                     if (completed == null) {
-                        throw FieldErrorFactory.unexpectedNull("completed", "completed", reader)
+                        throw Util.unexpectedNull("completed", "completed", reader)
                     }
                     mask = -2
                 }
@@ -57,7 +57,7 @@ class HealthAssessmentStateJsonAdapter(
             val localConstructor: Constructor<HealthAssessmentState> =
                 this.constructorRef ?:
                 HealthAssessmentState::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-                        Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+                        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                     this.constructorRef = it
                 }
             localConstructor.newInstance(completed, mask, null)

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class HealthAssessmentStateResponseJsonAdapter(
@@ -35,7 +35,7 @@ class HealthAssessmentStateResponseJsonAdapter(
                 0 -> {
                     data = healthAssessmentStateAdapter.fromJson(reader)
                     if (data == null) {
-                        throw FieldErrorFactory.unexpectedNull("data_", "3900", reader)
+                        throw Util.unexpectedNull("data_", "3900", reader)
                     }
                 }
                 -1 -> {
@@ -47,7 +47,7 @@ class HealthAssessmentStateResponseJsonAdapter(
         }
         reader.endObject()
         return HealthAssessmentStateResponse(
-            data = data ?: throw FieldErrorFactory.missingProperty("data_", "3900", reader)
+            data = data ?: throw Util.missingProperty("data_", "3900", reader)
         )
     }
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class HealthPathwayLinkJsonAdapter(moshi: Moshi) : JsonAdapter<HealthPathwayLink>() {
@@ -29,7 +29,7 @@ class HealthPathwayLinkJsonAdapter(moshi: Moshi) : JsonAdapter<HealthPathwayLink
                 0 -> {
                     // A JSON null for link throws here; only an absent key falls through to the
                     // default path below.
-                    link = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("link",
+                    link = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("link",
                         "link", reader)
                     // Clearing bit 0 turns -1 into -2, which selects the direct constructor call
                     // below.
@@ -54,7 +54,7 @@ class HealthPathwayLinkJsonAdapter(moshi: Moshi) : JsonAdapter<HealthPathwayLink
                 // repeats work.
                 val localConstructor: Constructor<HealthPathwayLink> = this.constructorRef ?:
                         HealthPathwayLink::class.java.getDeclaredConstructor(String::class.java,
-                            Int::class.java, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+                            Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                             this.constructorRef = it
                         }
                 localConstructor.newInstance(

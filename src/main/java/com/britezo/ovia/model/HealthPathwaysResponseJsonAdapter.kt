@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class HealthPathwaysResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HealthPathwaysResponse>() {
@@ -28,7 +28,7 @@ class HealthPathwaysResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HealthPathwa
                 0 -> {
                     // An explicit null for health_profile throws; only a missing key falls back to
                     // Pathways().
-                    healthProfile = pathwaysAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                    healthProfile = pathwaysAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "healthProfile", "health_profile", reader)
                     // -1 and 0xfffffffe gives -2, the only mask value that skips the reflective
                     // path.
@@ -55,7 +55,7 @@ class HealthPathwaysResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HealthPathwa
                         HealthPathwaysResponse::class.java.getDeclaredConstructor(
                             Pathways::class.java,
                             Int::class.java,
-                            FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                            Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
                 localConstructor.newInstance(
                     healthProfile,
                     mask0,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class HospitalJsonAdapter(moshi: Moshi) : JsonAdapter<Hospital>() {
@@ -26,9 +26,9 @@ class HospitalJsonAdapter(moshi: Moshi) : JsonAdapter<Hospital>() {
             when (reader.selectName(this.options)) {
                 // A null value throws unexpectedNull here; a missing key is reported after
                 // endObject by missingProperty.
-                0 -> _id = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("_id", "id",
+                0 -> _id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("_id", "id",
                     reader)
-                1 -> _name = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("_name",
+                1 -> _name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("_name",
                     "name", reader)
                 -1 -> {
                     reader.skipName()
@@ -40,8 +40,8 @@ class HospitalJsonAdapter(moshi: Moshi) : JsonAdapter<Hospital>() {
         // Neither parameter has a default, so both keys are required and no mask or reflective
         // constructor is needed.
         return Hospital(
-                _id = _id ?: throw FieldErrorFactory.missingProperty("_id", "id", reader),
-                _name = _name ?: throw FieldErrorFactory.missingProperty("_name", "name", reader)
+                _id = _id ?: throw Util.missingProperty("_id", "id", reader),
+                _name = _name ?: throw Util.missingProperty("_name", "name", reader)
                 )
     }
 

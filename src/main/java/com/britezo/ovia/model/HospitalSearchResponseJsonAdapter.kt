@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class HospitalSearchResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HospitalSearchResponse>() {
@@ -32,7 +32,7 @@ class HospitalSearchResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HospitalSear
             when (reader.selectName(this.options)) {
                 0 -> {
                     // A null list throws; only an absent key takes the default path.
-                    hospitalList = listOfHospitalAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("hospitalList", "1126", reader)
+                    hospitalList = listOfHospitalAdapter.fromJson(reader) ?: throw Util.unexpectedNull("hospitalList", "1126", reader)
                     mask0 = mask0 and 0xfffffffe.toInt()
                 }
                -1 -> {
@@ -48,7 +48,7 @@ class HospitalSearchResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HospitalSear
             else -> {
                 // List::class.java matches the erased JVM parameter type. Bit 0 still set means
                 // the empty-list default applies.
-                val localConstructor = this.constructorRef ?: HospitalSearchResponse::class.java.getDeclaredConstructor(List::class.java, Int::class.java, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                val localConstructor = this.constructorRef ?: HospitalSearchResponse::class.java.getDeclaredConstructor(List::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
                 localConstructor.newInstance(hospitalList, mask0, null)
             }
         }

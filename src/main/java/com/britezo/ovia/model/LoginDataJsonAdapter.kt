@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes LoginData as a JSON object. The first four fields are required. new_user and
@@ -59,31 +59,31 @@ class LoginDataJsonAdapter(
                     accessToken = stringAdapter.fromJson(reader)
                     // An explicit JSON null is an error here rather than a fall-back to a default.
                     if (accessToken == null) {
-                        throw FieldErrorFactory.unexpectedNull("accessToken", "access_token", reader)
+                        throw Util.unexpectedNull("accessToken", "access_token", reader)
                     }
                 }
                 1 -> {
                     tokenType = stringAdapter.fromJson(reader)
                     if (tokenType == null) {
-                        throw FieldErrorFactory.unexpectedNull("tokenType", "token_type", reader)
+                        throw Util.unexpectedNull("tokenType", "token_type", reader)
                     }
                 }
                 2 -> {
                     expires = intAdapter.fromJson(reader)
                     if (expires == null) {
-                        throw FieldErrorFactory.unexpectedNull("expires", "expires", reader)
+                        throw Util.unexpectedNull("expires", "expires", reader)
                     }
                 }
                 3 -> {
                     expiresIn = intAdapter.fromJson(reader)
                     if (expiresIn == null) {
-                        throw FieldErrorFactory.unexpectedNull("expiresIn", "expires_in", reader)
+                        throw Util.unexpectedNull("expiresIn", "expires_in", reader)
                     }
                 }
                 4 -> {
                     isNewUser = booleanAdapter.fromJson(reader)
                     if (isNewUser == null) {
-                        throw FieldErrorFactory.unexpectedNull("isNewUser", "new_user", reader)
+                        throw Util.unexpectedNull("isNewUser", "new_user", reader)
                     }
 
                     // Clears bit 4, the fifth parameter, to mark isNewUser as supplied.
@@ -92,7 +92,7 @@ class LoginDataJsonAdapter(
                 5 -> {
                     accessToken64 = stringAdapter.fromJson(reader)
                     if (accessToken64 == null) {
-                      throw FieldErrorFactory.unexpectedNull("accessToken64", "access_token_64", reader)
+                      throw Util.unexpectedNull("accessToken64", "access_token_64", reader)
                     }
                     _mask0 = _mask0 and 0x20.inv()
                 }
@@ -104,10 +104,10 @@ class LoginDataJsonAdapter(
         if (_mask0 == 0xffffffcf.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return LoginData(
-                accessToken = accessToken ?: throw  FieldErrorFactory.missingProperty("accessToken", "access_token", reader),
-                tokenType = tokenType ?: throw FieldErrorFactory.missingProperty("tokenType", "token_type", reader),
-                expires = expires ?: throw FieldErrorFactory.missingProperty("expires", "expires", reader),
-                expiresIn = expiresIn ?: throw FieldErrorFactory.missingProperty("expiresIn", "expires_in", reader),
+                accessToken = accessToken ?: throw  Util.missingProperty("accessToken", "access_token", reader),
+                tokenType = tokenType ?: throw Util.missingProperty("tokenType", "token_type", reader),
+                expires = expires ?: throw Util.missingProperty("expires", "expires", reader),
+                expiresIn = expiresIn ?: throw Util.missingProperty("expiresIn", "expires_in", reader),
                 isNewUser = isNewUser!!,
                 accessToken64 = accessToken64 as String
             )
@@ -122,13 +122,13 @@ class LoginDataJsonAdapter(
                 Boolean::class.javaPrimitiveType,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Arguments are the six declared parameters, then the mask, then a null marker.
             return localConstructor.newInstance(
-                accessToken ?: throw  FieldErrorFactory.missingProperty("accessToken", "access_token", reader),
-                tokenType ?: throw FieldErrorFactory.missingProperty("tokenType", "token_type", reader),
-                expires ?: throw  FieldErrorFactory.missingProperty("expires", "expires", reader),
-                expiresIn ?: throw FieldErrorFactory.missingProperty("expiresIn", "expires_in", reader),
+                accessToken ?: throw  Util.missingProperty("accessToken", "access_token", reader),
+                tokenType ?: throw Util.missingProperty("tokenType", "token_type", reader),
+                expires ?: throw  Util.missingProperty("expires", "expires", reader),
+                expiresIn ?: throw Util.missingProperty("expiresIn", "expires_in", reader),
                 isNewUser,
                 accessToken64,
                 _mask0,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps the single personalized_health_pathway key to Pathways.healthPathway, and other keys are
@@ -37,7 +37,7 @@ class PathwaysJsonAdapter(
                     healthPathway = healthPathwayLinkAdapter.fromJson(reader)
                     // A present but null value fails here rather than falling back to the default.
                     if (healthPathway == null) {
-                        throw FieldErrorFactory.unexpectedNull("healthPathway",
+                        throw Util.unexpectedNull("healthPathway",
                             "personalized_health_pathway", reader)
                     }
                     _mask0 = _mask0 and 0xfffffffe.toInt()
@@ -57,7 +57,7 @@ class PathwaysJsonAdapter(
             val localConstructor = this.constructorRef ?:
             Pathways::class.java.getDeclaredConstructor(HealthPathwayLink::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Bit 0 is still set here, so the null healthPathway argument is replaced by the
             // default.
             return localConstructor.newInstance(

@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Decodes the "1105" and "206" keys into the two list fields, and skips all other keys.
@@ -47,14 +47,14 @@ class PushSettingsResponseJsonAdapter(
                     categoryOptions = mutableListOfCategoryOptionAdapter.fromJson(reader)
                     // A JSON null is rejected. Only an absent key yields the empty default.
                     if (categoryOptions == null) {
-                        throw FieldErrorFactory.unexpectedNull("categoryOptions", "1105", reader)
+                        throw Util.unexpectedNull("categoryOptions", "1105", reader)
                     }
                     _mask0 = _mask0 and 0xfffffffe.toInt()
                 }
                 1 -> {
                     values = mutableListOfSettingsValueAdapter.fromJson(reader)
                     if (values == null) {
-                        throw FieldErrorFactory.unexpectedNull("values", "206", reader)
+                        throw Util.unexpectedNull("values", "206", reader)
                     }
                     // 0xfffffffd is -1 with bit 1 cleared.
                     _mask0 = _mask0 and 0xfffffffd.toInt()
@@ -77,7 +77,7 @@ class PushSettingsResponseJsonAdapter(
             PushSettingsResponse::class.java.getDeclaredConstructor(MutableList::class.java,
                 MutableList::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // A null argument whose bit is still set is ignored in favor of that parameter's
             // default.
             return localConstructor.newInstance(

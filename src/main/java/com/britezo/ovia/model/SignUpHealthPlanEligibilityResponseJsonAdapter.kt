@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class SignUpHealthPlanEligibilityResponseJsonAdapter(moshi: Moshi) :
@@ -52,7 +52,7 @@ class SignUpHealthPlanEligibilityResponseJsonAdapter(moshi: Moshi) :
                     // An explicit null for this field throws rather than falling back to the
                     // constructor default.
                     indicatedEnterpriseData = listOfDataAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("indicatedEnterpriseData", "265", reader)
+                        ?: throw Util.unexpectedNull("indicatedEnterpriseData", "265", reader)
                     // Unset the bit specified by (1 << 0)
                     mask = mask and 0x00000001.inv()
                 }
@@ -86,7 +86,7 @@ class SignUpHealthPlanEligibilityResponseJsonAdapter(moshi: Moshi) :
                     List::class.java,
                     Data::class.java,
                     Int::class.javaPrimitiveType,
-                    FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructorRef = it }
             localConstructor.newInstance(
                 indicatedEnterpriseData,

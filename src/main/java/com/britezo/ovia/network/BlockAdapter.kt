@@ -21,7 +21,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import com.squareup.moshi.Types
 import timber.log.Timber
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
 
 /**
@@ -147,7 +147,7 @@ class BlockAdapter : JsonAdapter<Block?>() {
          * are built only once.
          */
         private val moshi: Moshi = Moshi.Builder()
-            .add(JsonAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
 
         private val validationAdapter: JsonAdapter<BlockValidation> =

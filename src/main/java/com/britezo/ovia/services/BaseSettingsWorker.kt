@@ -12,8 +12,8 @@ import androidx.work.WorkerParameters
 import app.main.AppPreferences
 import app.main.BaseApplication
 import com.britezo.ovia.network.OviaRestService
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
-import com.britezo.ovia.model.ResponseData as UserPropertyGroup
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.britezo.ovia.model.ResponseData
 import timber.log.Timber
 import java.io.IOException
 
@@ -30,9 +30,9 @@ abstract class BaseSettingsWorker(
 
     protected abstract fun buildPropertyQuery(extraProperties: IntArray): String
 
-    protected abstract suspend fun handleSettingsValues(data: List<UserPropertyGroup>)
+    protected abstract suspend fun handleSettingsValues(data: List<ResponseData>)
 
-    private suspend fun handleData(data: List<UserPropertyGroup>) {
+    private suspend fun handleData(data: List<ResponseData>) {
         // An empty list skips storing but still counts as success: it broadcasts 22 and marks
         // settings as updated.
         if (data.isNotEmpty()) {
@@ -74,7 +74,7 @@ abstract class BaseSettingsWorker(
 
     // Broadcasts the outcome: 22 once settings are handled, 50 on failure
     private fun notifyStatus(status: Int) {
-        LocalBroadcastHelper.getInstance(applicationContext).sendBroadcast(createStatusIntent(status))
+        LocalBroadcastManager.getInstance(applicationContext).sendBroadcast(createStatusIntent(status))
     }
 
     companion object Scheduler {

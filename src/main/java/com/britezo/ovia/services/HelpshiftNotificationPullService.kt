@@ -12,7 +12,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.dordevan.helpshiftwrapper.HelpshiftWrapper
 import app.main.BaseApplication
 import dagger.assisted.Assisted
@@ -33,7 +33,7 @@ class HelpshiftNotificationPullService @AssistedInject constructor(
         return try {
             val notCount = helpshiftWrapper.getNotificationCount()
             // The sync broadcast goes out even when the count is null.
-            LocalBroadcastHelper.getInstance(BaseApplication.getInstance())
+            LocalBroadcastManager.getInstance(BaseApplication.getInstance())
                 .sendBroadcast(Intent("com.britezo.ovia.services.helpshift_notification_sync"))
             // A null count leaves the stored flag unchanged. A count of zero clears it, and any
             // positive count sets it.

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.britezo.pregnancy.R
 import app.spans.ClickableSpanHolder
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * Links are keyed by template placeholder name; adding a key again replaces its earlier link.
@@ -33,7 +33,7 @@ class LinkTextBuilder(private val textView: TextView, private val fullText: Char
         // Keyed by the resolved link text, so two keys whose strings resolve to the same text
         // share one entry and the later one wins.
         val linksMapByLinkText = HashMap<String, LinkData>()
-        val linkTextTemplate = StringTemplate.from(fullText)
+        val linkTextTemplate = Phrase.from(fullText)
 
         // Keys the template rejects are dropped, so iterate over a copy of the key set
         linksByText.keys.toList().forEach { linkTextKey ->

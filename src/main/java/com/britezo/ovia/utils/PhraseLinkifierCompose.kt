@@ -18,7 +18,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.squareup.phrase.Phrase
 
@@ -57,7 +57,7 @@ class PhraseLinkifierCompose(@StringRes private val templateRes: Int) {
                 if (start >= 0) {
                     val end = start + text.length
                     addStyle(
-                        SpanStyle(color = BrandColors.primary(), textDecoration = TextDecoration.Underline),
+                        SpanStyle(color = BrandColorNames.primary(), textDecoration = TextDecoration.Underline),
                         start,
                         end
                     )
@@ -89,11 +89,11 @@ class PhraseLinkifierCompose(@StringRes private val templateRes: Int) {
                     checked = checked,
                     onCheckedChange = onCheckedChange,
                     enabled = enabled,
-                    colors = CheckboxDefaults.colors(checkedColor = BrandColors.primary())
+                    colors = CheckboxDefaults.colors(checkedColor = BrandColorNames.primary())
                 )
                 ClickableText(
                     text = text,
-                    style = androidx.compose.material.LocalTextStyle.current.copy(color = BrandColors.primaryText()),
+                    style = androidx.compose.material.LocalTextStyle.current.copy(color = BrandColorNames.primaryText()),
                     onClick = { offset ->
                         val link = text.getStringAnnotations(URL_TAG, offset, offset).firstOrNull()
                         if (link != null) {
@@ -107,7 +107,7 @@ class PhraseLinkifierCompose(@StringRes private val templateRes: Int) {
             if (errorMessage != null) {
                 Text(
                     text = errorMessage,
-                    color = BrandColors.error(),
+                    color = BrandColorNames.error(),
                     modifier = Modifier.padding(start = Sizes.horizontalPadding())
                 )
             }

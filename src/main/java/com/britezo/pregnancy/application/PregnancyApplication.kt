@@ -36,7 +36,7 @@ import app.ads.targeting.UtrAdTargeting
 import ads.targeting.AdTarget
 import ads.targeting.AdsRemovedTarget
 import analytics.Analytics
-import analytics2.ApptentiveTracker as AlchemerTracker
+import analytics2.ApptentiveTracker
 import trackers.AmplifyTracker
 import analytics2.AppsFlyerTracker
 import analytics2.DebugTracker
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 import app.main.BaseApplication
 import com.britezo.ovia.application.MyqConfig
 import com.britezo.pregnancy.model.DataRepository
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import com.britezo.pregnancy.application.AppConfig
 import app.main.AppDelegate
 import network.RestService
 import adloader.AdLoaderService
@@ -179,9 +179,9 @@ class PregnancyApplication : InjectingApplication(),
 
     override fun getHomeActivityClass() = PregnancySettingsService::class.java
 
-    override fun getPreferences(): AppConfiguration {
-        // Throws ClassCastException if the base preferences are not an AppConfiguration.
-        return super.getPreferences() as AppConfiguration
+    override fun getPreferences(): AppConfig {
+        // Throws ClassCastException if the base preferences are not an AppConfig.
+        return super.getPreferences() as AppConfig
     }
 
     override fun getRestService() = pregnancyRestService
@@ -280,7 +280,7 @@ class PregnancyApplication : InjectingApplication(),
         appsFlyerTracker = AppsFlyerTracker(appsFlyerTrackedEvents, preferences)
         val debugTracker = DebugTracker(false)
         val amplifyTracker = AmplifyTracker(amplifyEnabled)
-        val alchemerTracker = AlchemerTracker(Const.PREG_ALCMEMER_EVENTS)
+        val alchemerTracker = ApptentiveTracker(Const.PREG_ALCMEMER_EVENTS)
 
         Analytics.addTrackers(debugTracker, amplifyTracker, alchemerTracker, appsFlyerTracker)
     }

@@ -2,7 +2,7 @@ package com.britezo.pregnancy.model
 
 import androidx.annotation.Keep
 import com.britezo.pregnancy.services.caching.FoodLookupDataObject
-import com.squareup.moshi.Json as JsonKey
+import com.squareup.moshi.Json
 
 @Keep
-class FoodLookupResponse(@JsonKey(name = "1119") val foodItems: List<FoodLookupDataObject>)
+class FoodLookupResponse(@Json(name = "1119") val foodItems: List<FoodLookupDataObject>)

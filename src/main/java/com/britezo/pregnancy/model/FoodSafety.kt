@@ -2,7 +2,7 @@ package com.britezo.pregnancy.model
 
 import android.content.ContentValues
 import com.britezo.ovia.utils.JsonArrayParser
-import com.britezo.pregnancy.services.caching.CvConvertible as ContentValuesProvider
+import com.britezo.pregnancy.services.caching.CvConvertible
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -10,7 +10,7 @@ import org.json.JSONObject
 public data class FoodSafety(
     public var type: Int, public var name: String,
     public var category: Int, public var categoryText: String?
-) : Comparable<FoodSafety>, ContentValuesProvider {
+) : Comparable<FoodSafety>, CvConvertible {
 
     /** An empty food that the lookup database fills through the setters. */
     public constructor() : this(0, "", 0, null)

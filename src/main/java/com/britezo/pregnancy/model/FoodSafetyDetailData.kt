@@ -3,14 +3,14 @@ package com.britezo.pregnancy.model
 import android.content.ContentValues
 import android.os.Parcel
 import android.os.Parcelable
-import com.britezo.pregnancy.services.caching.CvConvertible as ContentValuesProvider
+import com.britezo.pregnancy.services.caching.CvConvertible
 
 public data class FoodSafetyDetailData(
     public val type: Int,
     public val nutrientId: Int,
     public val name: String,
     public val text: String
-) : Parcelable, ContentValuesProvider {
+) : Parcelable, CvConvertible {
 
     /**
      * The ContentValues keys are the JSON field names that parseDetailsArray reads.

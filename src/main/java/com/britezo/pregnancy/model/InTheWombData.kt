@@ -4,13 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
 import com.britezo.ovia.data.model.Article
-import com.squareup.moshi.Json as JsonKey
+import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 @Keep
 @JsonClass(generateAdapter = true)
 class InTheWombData : Article {
-    @JsonKey(name = "sharemsg")
+    @Json(name = "sharemsg")
     var shareImage: String? = null
 
     constructor()

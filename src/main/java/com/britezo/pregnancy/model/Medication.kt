@@ -3,7 +3,7 @@ package com.britezo.pregnancy.model
 import android.content.ContentValues
 import android.os.Parcel
 import android.os.Parcelable
-import com.britezo.pregnancy.services.caching.CvConvertible as ContentValuesProvider
+import com.britezo.pregnancy.services.caching.CvConvertible
 import com.britezo.pregnancy.services.caching.LookupDatabaseHelper
 import com.dordevan.doctorappointment.data.model.TrackData
 import java.util.Date
@@ -16,7 +16,7 @@ public data class Medication(
     public var id: Int,
     public var text: String,
     public var category: String
-) : TrackData(), Comparable<Medication>, ContentValuesProvider, Parcelable {
+) : TrackData(), Comparable<Medication>, CvConvertible, Parcelable {
 
     /** An empty medication that the lookup database fills through the setters. */
     public constructor() : this(0, "", "")

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model
 
-import androidx.collection.ArrayMap as a_2
+import androidx.collection.ArrayMap
 import com.britezo.ovia.utils.JsonArrayParser
 import org.json.JSONException
 import org.json.JSONObject
@@ -8,7 +8,7 @@ import timber.log.Timber
 
 public data class MedicationLookupData(
     public val medications: MutableList<Medication>,
-    public val categories: a_2<String, String>
+    public val categories: ArrayMap<String, String>
 ) {
     public companion object {
         private const val KEY_TYPE = "type"
@@ -17,8 +17,8 @@ public data class MedicationLookupData(
         private const val KEY_VALUE = "value"
 
         @JvmStatic
-        public fun fromJsonToCategories(jsonObject: JSONObject): a_2<String, String> {
-            val names = a_2<String, String>()
+        public fun fromJsonToCategories(jsonObject: JSONObject): ArrayMap<String, String> {
+            val names = ArrayMap<String, String>()
             JsonArrayParser.iterateJSONArray(jsonObject, "1046") { item ->
                 try {
                     // A later item with the same type string is passed to put again under the same

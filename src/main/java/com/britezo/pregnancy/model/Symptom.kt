@@ -2,7 +2,7 @@ package com.britezo.pregnancy.model
 
 import android.content.ContentValues
 
-import com.britezo.ovia.utils.JSONUtils as JsonListParser
+import com.britezo.ovia.utils.JSONUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 import timber.log.Timber
 
-import com.britezo.pregnancy.services.caching.CvConvertible as ContentValuesProvider
+import com.britezo.pregnancy.services.caching.CvConvertible
 import com.britezo.pregnancy.services.caching.LookupDatabaseHelper
 import com.dordevan.doctorappointment.data.model.TrackData
 
@@ -25,7 +25,7 @@ data class Symptom(
     @Json(name = "type") var id: Int,
     @Json(name = "name") var text: String,
     @Json(name = "value") var url: String
-) : TrackData(), Comparable<Symptom>, ContentValuesProvider {
+) : TrackData(), Comparable<Symptom>, CvConvertible {
 
     /** An empty symptom that the lookup database fills through the setters. */
     constructor() : this(0, "", "")
@@ -87,7 +87,7 @@ data class Symptom(
 
             val symptoms = mutableListOf<Symptom>()
             // Reads the same list key that SymptomResponse maps; each entry's type becomes the id.
-            JsonListParser.forEachObject(jsonObject, "1062") { jo: JSONObject ->
+            JSONUtils.forEachObject(jsonObject, "1062") { jo: JSONObject ->
                 try {
                     val type = jo.getInt("type")
                     val name = jo.getString("name")

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Symptom's adapter (Moshi finds it through @JsonClass): the lookup's {type, name, value} as id,
@@ -32,9 +32,9 @@ class SymptomJsonAdapter(@Suppress("UNUSED_PARAMETER") moshi: Moshi) : JsonAdapt
         }
         reader.endObject()
         return Symptom(
-            id ?: throw FieldErrorFactory.missingProperty("id", "type", reader),
-            text ?: throw FieldErrorFactory.missingProperty("text", "name", reader),
-            url ?: throw FieldErrorFactory.missingProperty("url", "value", reader)
+            id ?: throw Util.missingProperty("id", "type", reader),
+            text ?: throw Util.missingProperty("text", "name", reader),
+            url ?: throw Util.missingProperty("url", "value", reader)
         )
     }
 

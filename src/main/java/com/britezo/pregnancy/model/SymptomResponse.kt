@@ -1,10 +1,10 @@
 package com.britezo.pregnancy.model
 
-import com.squareup.moshi.Json as SerializedName
+import com.squareup.moshi.Json
 
-import com.britezo.pregnancy.model.Symptom as SymptomEntry
+import com.britezo.pregnancy.model.Symptom
 
 class SymptomResponse(
-    @SerializedName(name = "1062")
-    val symptoms: List<SymptomEntry>
+    @Json(name = "1062")
+    val symptoms: List<Symptom>
 )

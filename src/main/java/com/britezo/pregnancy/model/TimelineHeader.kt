@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import com.britezo.ovia.model.Timeline
 import com.britezo.ovia.model.TimelineModel
-import com.britezo.ovia.timeline.uimodel.TimelineItemModel as TimelineItem
+import com.britezo.ovia.timeline.uimodel.TimelineItemModel
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.utils.SubtypeLogger
 import com.britezo.pregnancy.application.AppConfig
@@ -25,7 +25,7 @@ import app.util.toCalendar
  * Fields build up across setData calls. Call reset before feeding a new set of items so that old
  * values do not remain.
  */
-class TimelineHeader(private val config: AppConfig) : TimelineItem, TimelineModel {
+class TimelineHeader(private val config: AppConfig) : TimelineItemModel, TimelineModel {
     /** The older timeline screen makes its header with the application's preferences. */
     constructor() : this(PregnancyApplication.getApplication().preferences)
 

@@ -47,7 +47,7 @@ import androidx.fragment.app.viewModels
 import com.dordevan.articles.R
 import com.dordevan.articles.model.enums.ArticleListItemType
 import com.dordevan.articles.viewmodel.ArticlesViewModel
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ExpandableBox
@@ -61,8 +61,8 @@ import kotlinx.coroutines.launch
 import app.content.AlphaIndexList
 import app.webview.WebViewFragment
 import analytics.Analytics
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
-import com.squareup.phrase.Phrase as TextTemplate
+import com.britezo.ovia.ui.view.OviaSnackbar
+import com.squareup.phrase.Phrase
 import com.dordevan.articles.viewmodel.ArticlesViewState
 import com.dordevan.articles.viewmodel.ArticleListItem
 
@@ -90,7 +90,7 @@ class ArticlesFragment : ArticlesFragmentBase() {
             requireActivity().startActivity(WebViewFragment.createIntentWithShare(requireActivity(), category.url,
                     category.categoryName, true))
         } else {
-            SnackbarHelper.makeSnackbar(view, getString(R.string.loading_error), 0).show()
+            OviaSnackbar.makeSnackbar(view, getString(R.string.loading_error), 0).show()
         }
         // Logged for every tap, whether or not the web view opened.
         Analytics.logEventWithAttribute("ArticleListTapped", "itemId", category.slug)
@@ -279,7 +279,7 @@ class ArticlesFragment : ArticlesFragmentBase() {
         ) { allCollapsed ->
             Text(
                 text = stringResource(if (allCollapsed) R.string.expand_all else R.string.collapse_all),
-                color = BrandColors.accent(),
+                color = BrandColorNames.accent(),
                 fontSize = Sizes.textSizeBody(),
             )
         }
@@ -301,20 +301,20 @@ class ArticlesFragment : ArticlesFragmentBase() {
                 ) {
                     openCategory(category)
                 }.clearAndSetSemantics {
-                    contentDescription = TextTemplate.from(requireContext(), R.string.see_articles_talkback)
+                    contentDescription = Phrase.from(requireContext(), R.string.see_articles_talkback)
                         .put("category", category.categoryName).format().toString()
                 },
             verticalAlignment = Alignment.CenterVertically,
             content = {
                 Icon(
                     painterResource(R.drawable.ic_see_all), contentDescription = null,
-                    tint = BrandColors.accent()
+                    tint = BrandColorNames.accent()
                 )
                 Text(
-                    text = TextTemplate.from(requireContext(), R.string.see_articles)
+                    text = Phrase.from(requireContext(), R.string.see_articles)
                         .put("category", category.categoryName).format().toString(),
                     modifier = Modifier.padding(Sizes.spacingSmall()),
-                    color = BrandColors.accent(),
+                    color = BrandColorNames.accent(),
                     fontSize = Sizes.textSizeBody(),
                 )
             }
@@ -344,7 +344,7 @@ class ArticlesFragment : ArticlesFragmentBase() {
             content = {
                 Text(
                     text = category.categoryName,
-                    color = BrandColors.accent(),
+                    color = BrandColorNames.accent(),
                     fontSize = Sizes.textSizeBody(),
                     fontWeight = FontWeight.Medium,
                     textAlign = TextAlign.Center,

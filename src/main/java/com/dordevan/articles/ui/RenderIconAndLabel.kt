@@ -9,7 +9,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.britezo.pregnancy.R
 
@@ -25,12 +25,12 @@ internal fun RenderIconAndLabel(isExpanded: Boolean) {
         Icon(
             painterResource(if (isExpanded) R.drawable.coFabButtonUp else R.drawable.coFabButtonDown),
             null,
-            tint = BrandColors.onPrimaryA(),
+            tint = BrandColorNames.onPrimaryA(),
         )
         Text(
             modifier = Modifier.padding(start = Sizes.standardArrangement()),
             text = stringResource(if (isExpanded) R.string.collapseAll else R.string.expandAll),
-            color = BrandColors.onPrimaryA(),
+            color = BrandColorNames.onPrimaryA(),
             fontSize = Sizes.bodyText(),
         )
     }

@@ -6,8 +6,8 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontWeight
 import com.britezo.pregnancy.R
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
-import com.squareup.phrase.Phrase as StringTemplate
+import com.dordevan.branding.theme.BrandColorNames
+import com.squareup.phrase.Phrase
 
 /**
  * Appends the text unchanged and, when asterisk is true, a trailing "*" in the asterisk color; the
@@ -17,7 +17,7 @@ fun buildRequiredLabel(text: String, asterisk: Boolean = true): AnnotatedString 
     return AnnotatedString.Builder().apply {
         append(text)
         if (asterisk) {
-            val style = SpanStyle(color = BrandColors.asteriskColor())
+            val style = SpanStyle(color = BrandColorNames.asteriskColor())
             val index = pushStyle(style)
             // finally pops the pushed style even if append throws, so it never leaks onto later
             // appends.
@@ -43,7 +43,7 @@ fun AnnotatedString.appendOptional(): AnnotatedString {
 fun String.appendOptional(): String {
     val context = LocalContext.current
     // The "hint" key must match the placeholder name in the optionalHintFormat resource.
-    return StringTemplate.from(context, R.string.optionalHintFormat)
+    return Phrase.from(context, R.string.optionalHintFormat)
         .put("hint", this).format().toString()
 }
 

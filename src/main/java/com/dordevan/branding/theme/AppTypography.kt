@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import com.britezo.pregnancy.R
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 
 /**
  * Shared text styles for the brand theme (AppTypography.java in Kotlin, so that the views read
@@ -28,13 +28,13 @@ object AppTypography {
     )
     private val secondaryFontFamily: FontFamily = FontFamily(Font(R.font.proxima_n_as_regular))
 
-    // This colour and size are read once, at initialization, so later changes in BrandColors or
+    // This colour and size are read once, at initialization, so later changes in BrandColorNames or
     // Sizes never reach getTypography. bodyStyle fills the body1 slot; every other slot keeps the
     // Material default, with the primary family as the default font.
     private val typography: Typography = Typography(
         defaultFontFamily = primaryFontFamily,
         body1 = TextStyle(
-            color = BrandColors.bodyTextColor(),
+            color = BrandColorNames.bodyTextColor(),
             fontSize = Sizes.subtitleFontSize(),
             fontWeight = FontWeight.Normal,
             fontFamily = primaryFontFamily
@@ -42,67 +42,67 @@ object AppTypography {
     )
 
     fun titleStyle(): TextStyle = TextStyle(
-        color = BrandColors.primaryTextColor(), fontSize = Sizes.titleFontSize(),
+        color = BrandColorNames.primaryTextColor(), fontSize = Sizes.titleFontSize(),
         fontWeight = FontWeight.SemiBold, fontFamily = primaryFontFamily
     )
 
     fun subtitleStyle(): TextStyle = TextStyle(
-        color = BrandColors.primaryTextColor(), fontSize = Sizes.subtitleFontSize(),
+        color = BrandColorNames.primaryTextColor(), fontSize = Sizes.subtitleFontSize(),
         fontWeight = FontWeight.SemiBold, fontFamily = primaryFontFamily
     )
 
     // Same size and colour as titleStyle; only the weight differs.
     fun captionStyle(): TextStyle = TextStyle(
-        color = BrandColors.primaryTextColor(), fontSize = Sizes.titleFontSize(),
+        color = BrandColorNames.primaryTextColor(), fontSize = Sizes.titleFontSize(),
         fontWeight = FontWeight.Normal, fontFamily = primaryFontFamily
     )
 
     fun bodyStyle(): TextStyle = TextStyle(
-        color = BrandColors.primaryTextColor(), fontSize = Sizes.bodyFontSize(),
+        color = BrandColorNames.primaryTextColor(), fontSize = Sizes.bodyFontSize(),
         fontWeight = FontWeight.SemiBold, fontFamily = primaryFontFamily
     )
 
     // Same size as subtitleStyle but with the label colour.
     fun labelStyle(): TextStyle = TextStyle(
-        color = BrandColors.labelTextColor(), fontSize = Sizes.subtitleFontSize(),
+        color = BrandColorNames.labelTextColor(), fontSize = Sizes.subtitleFontSize(),
         fontWeight = FontWeight.SemiBold, fontFamily = primaryFontFamily
     )
 
     fun buttonStyle(): TextStyle = TextStyle(
-        color = BrandColors.labelTextColor(), fontSize = Sizes.buttonFontSize(),
+        color = BrandColorNames.labelTextColor(), fontSize = Sizes.buttonFontSize(),
         fontWeight = FontWeight.SemiBold, fontFamily = primaryFontFamily
     )
 
     // No weight is set, so it stays unspecified and is taken from whatever style this one is
     // merged with.
     fun linkStyle(): TextStyle = TextStyle(
-        color = BrandColors.labelTextColor(), fontSize = Sizes.buttonFontSize(),
+        color = BrandColorNames.labelTextColor(), fontSize = Sizes.buttonFontSize(),
         fontFamily = secondaryFontFamily
     )
 
     fun headlineStyle(): TextStyle = TextStyle(
-        color = BrandColors.headlineTextColor(), fontSize = Sizes.subtitleFontSize(),
+        color = BrandColorNames.headlineTextColor(), fontSize = Sizes.subtitleFontSize(),
         fontFamily = primaryFontFamily, textDecoration = TextDecoration.Underline
     )
 
     // This returns a SpanStyle, so it applies to a span inside annotated text rather than to a
     // whole paragraph.
     fun displayStyle(): SpanStyle = SpanStyle(
-        color = BrandColors.headlineTextColor(), fontSize = Sizes.bodyFontSize(),
+        color = BrandColorNames.headlineTextColor(), fontSize = Sizes.bodyFontSize(),
         fontFamily = primaryFontFamily, textDecoration = TextDecoration.Underline
     )
 
     fun getSecondaryFontFamily(): FontFamily = secondaryFontFamily
 
     fun smallStyle(): TextStyle = TextStyle(
-        color = BrandColors.smallTextColor(), fontSize = Sizes.subtitleFontSize(),
+        color = BrandColorNames.smallTextColor(), fontSize = Sizes.subtitleFontSize(),
         fontFamily = primaryFontFamily
     )
 
     fun getPrimaryFontFamily(): FontFamily = primaryFontFamily
 
     fun largeStyle(): TextStyle = TextStyle(
-        color = BrandColors.smallTextColor(), fontSize = Sizes.largeFontSize(),
+        color = BrandColorNames.smallTextColor(), fontSize = Sizes.largeFontSize(),
         fontFamily = primaryFontFamily
     )
 

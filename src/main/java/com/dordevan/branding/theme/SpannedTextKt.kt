@@ -17,7 +17,7 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 
 /**
  * One shared 200 ms fade spec, exposed through read-only getters so callers never rebuild it.
@@ -146,7 +146,7 @@ fun spannedToAnnotatedString(
                     // looks like a link and carries the url.
                     addStyle(
                         style = SpanStyle(
-                            color = BrandColors.linkColor(),
+                            color = BrandColorNames.linkColor(),
                             textDecoration = TextDecoration.Underline
                         ), start = start, end = end
                     )

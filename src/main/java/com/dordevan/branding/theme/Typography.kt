@@ -4,59 +4,59 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.sp
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 
 /**
- * Each style reads its color from BrandColors when this instance is built, not when the text is
+ * Each style reads its color from BrandColorNames when this instance is built, not when the text is
  * drawn. Display and heading styles share the sizes 30, 22 and 20 sp. They differ only in color
  * source, weight and font family.
  */
 class Typography(
     val graphicLarge: TextStyle =
         TextStyle(
-            color = BrandColors.primaryText(),
+            color = BrandColorNames.primaryText(),
             fontSize = 64.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val graphicMedium: TextStyle =
         TextStyle(
-            color = BrandColors.primaryText(),
+            color = BrandColorNames.primaryText(),
             fontSize = 50.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val graphicSmall: TextStyle =
         TextStyle(
-            color = BrandColors.primaryText(),
+            color = BrandColorNames.primaryText(),
             fontSize = 40.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val displayExtraLarge: TextStyle =
         TextStyle(
-            color = BrandColors.displayText(),
+            color = BrandColorNames.displayText(),
             fontSize = 30.sp,
             fontWeight = FontWeight.Normal,
             fontFamily = AppTypography.getSecondaryFontFamily(),
         ),
     val displayLarge: TextStyle =
         TextStyle(
-            color = BrandColors.displayText(),
+            color = BrandColorNames.displayText(),
             fontSize = 22.sp,
             fontWeight = FontWeight.Normal,
             fontFamily = AppTypography.getSecondaryFontFamily(),
         ),
     val displayMedium: TextStyle =
         TextStyle(
-            color = BrandColors.displayText(),
+            color = BrandColorNames.displayText(),
             fontSize = 20.sp,
             fontWeight = FontWeight.Normal,
             fontFamily = AppTypography.getSecondaryFontFamily(),
         ),
     val displaySmall: TextStyle =
         TextStyle(
-            color = BrandColors.displayText(),
+            color = BrandColorNames.displayText(),
             fontSize = 18.sp,
             fontWeight = FontWeight.Normal,
             fontFamily = AppTypography.getSecondaryFontFamily(),
@@ -64,21 +64,21 @@ class Typography(
 
     val headingLarge: TextStyle =
         TextStyle(
-            color = BrandColors.primaryText(),
+            color = BrandColorNames.primaryText(),
             fontSize = 30.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val headingMedium: TextStyle =
         TextStyle(
-            color = BrandColors.primaryText(),
+            color = BrandColorNames.primaryText(),
             fontSize = 22.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.getPrimaryFontFamily(),
         ),
     val headingSmall: TextStyle =
         TextStyle(
-            color = BrandColors.primaryText(),
+            color = BrandColorNames.primaryText(),
             fontSize = 20.sp,
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.getPrimaryFontFamily(),
@@ -95,7 +95,7 @@ class Typography(
 
     /** Row labels: primary rows in the body style, secondary rows in the small secondary style. */
     class Labels(val primary: TextStyle, val secondary: TextStyle)
-    val labels: Labels = Labels(bodyBase.default, bodySmall.default.copy(color = BrandColors.secondaryText()))
+    val labels: Labels = Labels(bodyBase.default, bodySmall.default.copy(color = BrandColorNames.secondaryText()))
 
     // Kotlin default arguments are evaluated in order and may read earlier parameters, so semiBold
     // and underline are copies of whatever default is passed in. Overriding default therefore
@@ -104,7 +104,7 @@ class Typography(
     class BodyLargeStyle(
         val default: TextStyle =
             TextStyle(
-                color = BrandColors.primaryText(),
+                color = BrandColorNames.primaryText(),
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Medium,
                 fontFamily = AppTypography.getPrimaryFontFamily(),
@@ -124,7 +124,7 @@ class Typography(
     class BodyBaseStyle(
         val default: TextStyle =
             TextStyle(
-                color = BrandColors.primaryText(),
+                color = BrandColorNames.primaryText(),
                 fontSize = 16.sp,
                 fontWeight = FontWeight.Medium,
                 fontFamily = AppTypography.getPrimaryFontFamily(),
@@ -144,7 +144,7 @@ class Typography(
     class BodySmallStyle(
         val default: TextStyle =
             TextStyle(
-                color = BrandColors.primaryText(),
+                color = BrandColorNames.primaryText(),
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Medium,
                 fontFamily = AppTypography.getPrimaryFontFamily(),
@@ -164,7 +164,7 @@ class Typography(
     class CaptionStyle(
         val default: TextStyle =
             TextStyle(
-                color = BrandColors.primaryText(),
+                color = BrandColorNames.primaryText(),
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Medium,
                 fontFamily = AppTypography.getPrimaryFontFamily(),

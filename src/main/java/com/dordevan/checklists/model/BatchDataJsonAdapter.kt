@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -51,12 +51,12 @@ class BatchDataJsonAdapter(moshi: Moshi) : JsonAdapter<BatchData>() {
         }
         1 -> {
           // A JSON null for id or text fails instead of using the default.
-          id = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("id", "id",
+          id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
               reader)
           mask0 = mask0 and 2.inv()
         }
         2 -> {
-          text = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("text",
+          text = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("text",
               "text", reader)
           mask0 = mask0 and 4.inv()
         }
@@ -81,7 +81,7 @@ class BatchDataJsonAdapter(moshi: Moshi) : JsonAdapter<BatchData>() {
     // cached, and @Volatile publishes the cached value across threads.
     val localConstructor: Constructor<BatchData> = this.constructorRef ?:
         BatchData::class.java.getDeclaredConstructor(Int::class.javaObjectType, Int::class.javaPrimitiveType,
-            String::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+            String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
             this.constructorRef = it }
     return localConstructor.newInstance(
         propertyID,

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity as FragmentHostActivity
+import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.dordevan.coaching.ui.conversation.ConversationFragment
 import com.dordevan.coaching.ui.inbox.CoachingInboxFragment
 
@@ -61,7 +61,7 @@ class CoachingActivity : CoachingActivityBase() {
  * activity): its component hosts the components of the coaching fragments, and its view models get
  * the application's factories. Nothing in the activity itself is injected.
  */
-abstract class CoachingActivityBase : FragmentHostActivity(), dagger.hilt.internal.GeneratedComponentManager<Any> {
+abstract class CoachingActivityBase : BaseFragmentHolderActivity(), dagger.hilt.internal.GeneratedComponentManager<Any> {
     private val componentManager by lazy { dagger.hilt.android.internal.managers.ActivityComponentManager(this) }
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()

@@ -1,9 +1,9 @@
 package com.dordevan.coaching.ui
 
 import com.dordevan.coaching.R
-import databinding.ErrorsBinding as ErrorsView
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
-import com.squareup.phrase.Phrase as StringTemplate
+import databinding.ErrorsBinding
+import com.britezo.ovia.ui.view.OviaSnackbar
+import com.squareup.phrase.Phrase
 import analytics.Analytics
 import spans.applySpans
 import app.ui.FilterableArrayAdapter
@@ -42,7 +42,7 @@ import com.britezo.ovia.ui.view.ValidatedTextInputLayout
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.SimpleTextWatcher
 import com.britezo.ovia.viewmodel.ConversationStarted
-import com.britezo.ovia.ui.fragment.BaseOviaFragment as IconAction
+import com.britezo.ovia.ui.fragment.BaseOviaFragment
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.ovia.viewmodel.ScreenState.ContentState
 import com.britezo.ovia.viewmodel.ScreenState.ErrorState
@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
  */
 class StartConversationFragment : StartConversationFragmentBase() {
 
-    private lateinit var errorViewsHelper: ErrorsView
+    private lateinit var errorViewsHelper: ErrorsBinding
     private lateinit var scrollView: ScrollView
     private lateinit var messageSendersView: AutoCompleteTextView
     private lateinit var messageSendersLayout: ValidatedTextInputLayout
@@ -191,7 +191,7 @@ class StartConversationFragment : StartConversationFragmentBase() {
 
     private fun bindViews(rootView: View) {
         scrollView = rootView.findViewById(R.id.scrollView)
-        errorViewsHelper = ErrorsView.bind(rootView.findViewById(R.id.errorsInclude))
+        errorViewsHelper = ErrorsBinding.bind(rootView.findViewById(R.id.errorsInclude))
         errorViewsHelper.title.text = getString(R.string.errors_title)
         messageSendersView = rootView.findViewById(R.id.messageSenders)
         messageSendersLayout = rootView.findViewById(R.id.messageSendersLayout)
@@ -216,7 +216,7 @@ class StartConversationFragment : StartConversationFragmentBase() {
 
             is ErrorState -> {
                 progressToggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.makeSnackbar(view, state.error, Snackbar.LENGTH_SHORT).show()
+                OviaSnackbar.makeSnackbar(view, state.error, Snackbar.LENGTH_SHORT).show()
             }
 
             is ContentState -> {
@@ -298,7 +298,7 @@ class StartConversationFragment : StartConversationFragmentBase() {
                     }
                     // Description of the sender type with its name styled inside
                     val template =
-                        StringTemplate.from(this@StartConversationFragment.resources, templateResId).put("bold_pattern", name)
+                        Phrase.from(this@StartConversationFragment.resources, templateResId).put("bold_pattern", name)
                             .format().toString()
 
                     senderDescriptions.append(
@@ -407,7 +407,7 @@ class StartConversationFragment : StartConversationFragmentBase() {
  * makes the fragment's component, injects the fragment once attached and gives its view models the
  * application's factories.
  */
-abstract class StartConversationFragmentBase : IconAction(), dagger.hilt.internal.GeneratedComponentManager<Any> {
+abstract class StartConversationFragmentBase : BaseOviaFragment(), dagger.hilt.internal.GeneratedComponentManager<Any> {
     private val componentManager by lazy { dagger.hilt.android.internal.managers.FragmentComponentManager(this) }
     private var injected = false
 

@@ -3,8 +3,8 @@ package com.dordevan.coaching.viewmodel
 import androidx.lifecycle.viewModelScope
 import com.dordevan.coaching.data.repository.InboxRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
-import com.britezo.ovia.viewmodel.ScreenState.ErrorState as Fail
-import com.britezo.ovia.viewmodel.ScreenState.ContentState as Success
+import com.britezo.ovia.viewmodel.ScreenState.ErrorState
+import com.britezo.ovia.viewmodel.ScreenState.ContentState
 import inbox.model.InboxDataUi
 
 /**
@@ -28,16 +28,16 @@ class InboxViewModel(
             // Only a user-triggered refresh shows the pull-to-refresh progress; the initial load
             // does not.
             if (onUserAction) {
-                mutableState.value = Success(PullToRefreshProgressShown.INSTANCE)
+                mutableState.value = ContentState(PullToRefreshProgressShown.INSTANCE)
             }
 
             val inboxFlow = inboxRepository.fetchInboxData()
-            // On error, senders are not fetched and `Fail` replaces any content shown earlier.
+            // On error, senders are not fetched and `ErrorState` replaces any content shown earlier.
             if (inboxFlow.hasError) {
-                mutableState.value = Fail(inboxFlow.safeError)
+                mutableState.value = ErrorState(inboxFlow.safeError)
             } else {
                 val state = InboxDataUi(inboxFlow, inboxRepository.getSenders().toList())
-                mutableState.value = Success(CareTeamState(state))
+                mutableState.value = ContentState(CareTeamState(state))
             }
         }
     }

@@ -7,7 +7,7 @@ import com.dordevan.coaching.data.repository.ConversationRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ConversationStarted
 import com.dordevan.coaching.viewmodel.InitialState
-import com.britezo.ovia.viewmodel.ScreenState.ContentState as Success
+import com.britezo.ovia.viewmodel.ScreenState.ContentState
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import kotlinx.coroutines.launch
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 internal class StartConversationViewModel(
     private val repository: ConversationRepository,
     private val config: AppPreferences
-) : AbstractViewModel(Success(InitialState.INSTANCE)) {
+) : AbstractViewModel(ContentState(InitialState.INSTANCE)) {
 
     /**
      * Starts a new conversation with the specified sender.
@@ -50,7 +50,7 @@ internal class StartConversationViewModel(
                     }
                     // The conversation counts as started whether or not an away-message was
                     // recorded.
-                    mutableState.value = Success(ConversationStarted)
+                    mutableState.value = ContentState(ConversationStarted)
                 } else {
                     // A failed create never reaches `ConversationStarted`. The status error
                     // message is passed to `onError`.

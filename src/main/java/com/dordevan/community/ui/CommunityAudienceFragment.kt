@@ -50,7 +50,7 @@ import javax.inject.Inject
 import app.community.ui.CriteriaSectionState
 import app.main.AppPreferences
 import com.britezo.pregnancy.R
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar
 import app.webview.WebViewFragment
 
 class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
@@ -161,7 +161,7 @@ class CommunityAudienceFragment : CommunityAudienceFragmentBase() {
         // show nothing.
         when (val progress = viewModel.progress.collectAsState().value) {
             is DialogState.ErrorDialogState -> LaunchedEffect(progress) {
-                SnackbarHelper.makeSnackbar(
+                OviaSnackbar.makeSnackbar(
                     view,
                     NetworkUtils.getGeneralizedErrorMessage(requireContext()),
                     Snackbar.LENGTH_SHORT

@@ -1,6 +1,6 @@
 package com.dordevan.community.ui
 
-import time.AccessibilityChecks as AccessibilityUtils
+import time.AccessibilityChecks
 import com.dordevan.adloader.AdLoader
 import ads.AdLoaderCallback
 import adviews.AdViewHolder
@@ -73,7 +73,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelLazy
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.extensions.lazyListScrollBar
@@ -336,7 +336,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                 val listStates = listOf(rememberLazyListState(), rememberLazyListState())
                 HorizontalPager(
                     state = pagerState,
-                    userScrollEnabled = !AccessibilityUtils.isAccessibilityEnabled(LocalContext.current)
+                    userScrollEnabled = !AccessibilityChecks.isAccessibilityEnabled(LocalContext.current)
                 ) { index ->
                     PagerPageContent(model, this@CommunityHomeFragment, postLists, listStates).invoke(this, index)
                 }
@@ -364,7 +364,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
             Column(modifier = Modifier.semantics(mergeDescendants = true, properties = EmptyPostsSemantics)) {
                 Text(
                     text = stringResource(id = R.string.community_empty_posts_title),
-                    color = BrandColors.primaryText(),
+                    color = BrandColorNames.primaryText(),
                     fontSize = Sizes.titleTextSize(),
                     fontWeight = FontWeight.Bold,
                     textAlign = TextAlign.Center,
@@ -372,7 +372,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
                 )
                 Text(
                     text = stringResource(id = R.string.community_empty_posts_message),
-                    color = BrandColors.secondaryText(),
+                    color = BrandColorNames.secondaryText(),
                     textAlign = TextAlign.Center,
                     modifier = Modifier
                         .fillMaxWidth()

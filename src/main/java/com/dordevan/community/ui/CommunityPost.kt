@@ -22,7 +22,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.community.data.model.ui.CommunityUi
 import com.dordevan.community.viewmodel.ContextMenuViewModel
@@ -70,7 +70,7 @@ fun CommunityPost(
                 if (!question.isOpened && !question.isPostOwner) {
                     Text(
                         text = stringResource(R.string.communityPostNew),
-                        color = BrandColors.primary(),
+                        color = BrandColorNames.primary(),
                         fontSize = Sizes.fontSizeSmall(),
                         fontWeight = FontWeight.Bold,
                     )
@@ -81,13 +81,13 @@ fun CommunityPost(
                     text = question.title,
                     fontWeight = FontWeight.Bold,
                     fontSize = Sizes.textSize(),
-                    color = BrandColors.primaryText(),
+                    color = BrandColorNames.primaryText(),
                     modifier = Modifier.padding(top = Sizes.spacingSmall()),
                 )
             }
             Text(
                 text = question.questionText,
-                color = BrandColors.primaryText(),
+                color = BrandColorNames.primaryText(),
                 fontSize = Sizes.textSize(),
                 maxLines = if (isViewDetail) Int.MAX_VALUE else 3,
                 overflow = TextOverflow.Ellipsis,
@@ -96,7 +96,7 @@ fun CommunityPost(
             if (question.expires.isNotEmpty()) {
                 Text(
                     text = question.expires,
-                    color = BrandColors.secondaryText(),
+                    color = BrandColorNames.secondaryText(),
                     fontSize = Sizes.fontSizeSmall(),
                     modifier = Modifier.padding(top = Sizes.spacingSmall()),
                 )
@@ -110,17 +110,17 @@ fun CommunityPost(
                     TextButton(onClick = openAudienceFragment, modifier = Modifier.weight(1f)) {
                         Text(
                             text = stringResource(R.string.communityPostAudience, question.criteriaDisplayString),
-                            color = BrandColors.secondaryText(),
+                            color = BrandColorNames.secondaryText(),
                             fontSize = Sizes.fontSizeSmall(),
                             modifier = Modifier.fillMaxWidth(),
                         )
                     }
                     TextButton(onClick = { contextMenu.openPostActions(question, removeFromPosts) }) {
-                        Text(text = stringResource(R.string.communityPostDiscard), color = BrandColors.primary())
+                        Text(text = stringResource(R.string.communityPostDiscard), color = BrandColorNames.primary())
                     }
                 } else {
                     TextButton(onClick = { contextMenu.openInboxActions(question, removeFromInbox) }) {
-                        Text(text = stringResource(R.string.communityPostRemove), color = BrandColors.primary())
+                        Text(text = stringResource(R.string.communityPostRemove), color = BrandColorNames.primary())
                     }
                 }
             }

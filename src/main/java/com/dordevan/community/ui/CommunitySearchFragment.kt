@@ -47,7 +47,7 @@ import com.dordevan.community.R
 import com.dordevan.community.data.model.BoldWord
 import com.dordevan.community.ui.question.CommunityQuestionFragment
 import com.dordevan.community.viewmodel.CommunitySearchViewModel
-import com.dordevan.community.viewmodel.LoadState as SearchResultContent
+import com.dordevan.community.viewmodel.LoadState
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.AppUtils
@@ -141,10 +141,10 @@ class CommunitySearchFragment: CommunitySearchFragmentBase() {
             }
             is ScreenState.ContentState ->  {
                 when(val contentType = screenState.type) {
-                    is SearchResultContent -> {
+                    is LoadState -> {
                         // Only LoadingComplete content is rendered here; the cast expects that
                         // subtype.
-                        Content((contentType as SearchResultContent.LoadingComplete).value)
+                        Content((contentType as LoadState.LoadingComplete).value)
                     }
                     else -> {}
                 }

@@ -1,6 +1,6 @@
 package com.dordevan.community.ui
 
-import analytics.Analytics as AnalyticsTracker
+import analytics.Analytics
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.Menu
@@ -70,7 +70,7 @@ import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.community.ui.QuestionOptionsState
 import com.britezo.pregnancy.R
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarUtils
+import com.britezo.ovia.ui.view.OviaSnackbar
 import java.util.ArrayList
 
 class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
@@ -142,7 +142,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
                 // The snackbar is shown once each time the progress state becomes Error, using a
                 // generic network message rather than details from the state.
                 LaunchedEffect(state) {
-                    SnackbarUtils.makeSnackbar(
+                    OviaSnackbar.makeSnackbar(
                         view,
                         NetworkUtils.getGeneralizedErrorMessage(context),
                         Snackbar.LENGTH_SHORT
@@ -400,7 +400,7 @@ class CommunityWriteQuestionFragment : CommunityWriteQuestionFragmentBase() {
     override fun onResume() {
         super.onResume()
         // This runs on every resume, so returning to the screen logs it again.
-        AnalyticsTracker.logScreen("CommunityAddQuestionView")
+        Analytics.logScreen("CommunityAddQuestionView")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

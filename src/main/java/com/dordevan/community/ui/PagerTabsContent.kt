@@ -2,7 +2,7 @@ package com.dordevan.community.ui
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
-import app.community.ui.RalriMexListMoreButton as BabyNamesListMoreButton
+import app.community.ui.RalriMexListMoreButton
 import app.content.AlphaIndexList
 
 class PagerTabsContent(
@@ -16,7 +16,7 @@ class PagerTabsContent(
             CommunityHomeFragment.invokeTab(
                 fragment,
                 index,
-                tab as BabyNamesListMoreButton,
+                tab as RalriMexListMoreButton,
                 pagerState,
             )
         }

@@ -1,10 +1,10 @@
 package com.dordevan.community.ui
 
-import androidx.compose.material.TabPosition as N_2
+import androidx.compose.material.TabPosition
 import androidx.compose.ui.platform.InspectorInfo
 
 class TabIndicatorOffsetInspectorInfo(
-    private val currentTabPosition: N_2
+    private val currentTabPosition: TabPosition
 ) : (InspectorInfo) -> Unit {
     /**
      * Labels the modifier for inspection and exposes the current tab position as its value.

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import com.dordevan.community.data.model.ui.AnswerState
 import com.dordevan.community.data.model.ui.AnswerUi
 import com.dordevan.community.data.model.ui.CommentDetailsUi
-import com.dordevan.community.data.model.ui.AnswerOption as LabeledOption
+import com.dordevan.community.data.model.ui.AnswerOption
 
 class QuestionViewModel(
     private val repository: CommunityRepository,
@@ -76,7 +76,7 @@ class QuestionViewModel(
         }
     }
 
-    private fun updateAnswer(details: AnswerState, option: LabeledOption, previousAnswer: AnswerUi?) {
+    private fun updateAnswer(details: AnswerState, option: AnswerOption, previousAnswer: AnswerUi?) {
         answerSubmitting = true
         viewModelScope.launch {
             safeNetworkCall {
@@ -231,7 +231,7 @@ class QuestionViewModel(
         }
     }
 
-    fun selectOption(details: AnswerState, option: LabeledOption) {
+    fun selectOption(details: AnswerState, option: AnswerOption) {
         if (option.isSelected) {
             return
         }

@@ -50,9 +50,9 @@ import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.text.font.FontWeight
 
 import accessibility.isReduceMotion
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.AccentPaleHeading as accentPaleHeading
+import com.dordevan.branding.theme.views.AccentPaleHeading
 import com.dordevan.contractiontimer.data.model.ContractionUi
 import com.dordevan.contractiontimer.data.model.CurrentContraction
 import com.britezo.pregnancy.model.contractiontimer.Intensity
@@ -77,7 +77,7 @@ private fun RowScope.ColumnHeader(
     Text(
         modifier = Modifier.weight(1f),
         text = label,
-        color = BrandColors.primary(),
+        color = BrandColorNames.primary(),
         fontSize = Sizes.labelTextSize(),
         fontWeight = FontWeight.SemiBold,
     )
@@ -135,7 +135,7 @@ fun ContractionEntry(
             Icon(
                 painter = painterResource(R.drawable.ic_trash),
                 contentDescription = null,
-                tint = BrandColors.primary(),
+                tint = BrandColorNames.primary(),
             )
         }
     }
@@ -159,9 +159,9 @@ private fun RowScope.EntryIntensity(
                     painter = painterResource(R.drawable.ic_drop),
                     contentDescription = null,
                     tint = if (i + 1 <= intensity.value) {
-                        BrandColors.primary()
+                        BrandColorNames.primary()
                     } else {
-                        BrandColors.secondary()
+                        BrandColorNames.secondary()
                     },
                     modifier = Modifier
                         .height(Sizes.medium())
@@ -179,7 +179,7 @@ private fun RowScope.EntryText(
 ) {
     Text(
         text = text,
-        color = BrandColors.primary(),
+        color = BrandColorNames.primary(),
         fontSize = Sizes.bodyTextSize(),
         modifier = Modifier.weight(weight = 1f),
         onTextLayout = { textLayoutResult ->
@@ -192,7 +192,7 @@ private fun RowScope.EntryText(
 fun ContractionHeaderText() {
     Text(
         text = stringResource(R.string.contraction_header_text),
-        color = BrandColors.primary(),
+        color = BrandColorNames.primary(),
         fontSize = Sizes.bodyTextSize(),
         modifier = Modifier.padding(horizontal = Sizes.medium(), vertical = Sizes.verticalPadding()),
     )
@@ -200,7 +200,7 @@ fun ContractionHeaderText() {
 
 @Composable
 fun ContractionHistoryHeader(showHeaderRow: Boolean) {
-    accentPaleHeading(text = stringResource(R.string.contraction_history))
+    AccentPaleHeading(text = stringResource(R.string.contraction_history))
     if (showHeaderRow) {
         TableHeaderRow()
         GrayDivider()
@@ -229,7 +229,7 @@ private fun TableHeaderRow() {
 fun GrayDivider(modifier: Modifier = Modifier) {
     Divider(
         modifier.padding(horizontal = Sizes.medium()),
-        color = BrandColors.divider(),
+        color = BrandColorNames.divider(),
         thickness = Sizes.strokeWidth(),
     )
 }
@@ -237,7 +237,7 @@ fun GrayDivider(modifier: Modifier = Modifier) {
 @Composable
 fun ContractionTodayHeader() {
     Column {
-        accentPaleHeading(text = stringResource(R.string.contraction_today))
+        AccentPaleHeading(text = stringResource(R.string.contraction_today))
         TableHeaderRow()
         GrayDivider()
     }
@@ -259,20 +259,20 @@ fun ContractionIntensityButtons(
         listOf(Intensity.LOW, Intensity.MEDIUM, Intensity.HIGH).forEach { intensity ->
             val contentColor by animateColorAsState(
                 targetValue = if (!enabled) {
-                    BrandColors.disabled()
+                    BrandColorNames.disabled()
                 } else if (intensity != selected) {
-                    BrandColors.primary()
+                    BrandColorNames.primary()
                 } else {
-                    BrandColors.onPrimary()
+                    BrandColorNames.onPrimary()
                 },
                 label = "intensity-content-color",
             )
             val backgroundColor by animateColorAsState(
-                targetValue = if (intensity != selected) BrandColors.onPrimary() else BrandColors.primary(),
+                targetValue = if (intensity != selected) BrandColorNames.onPrimary() else BrandColorNames.primary(),
                 label = "intensity-background-color",
             )
             val outlineColor by animateColorAsState(
-                targetValue = if (enabled) BrandColors.primary() else BrandColors.disabled(),
+                targetValue = if (enabled) BrandColorNames.primary() else BrandColorNames.disabled(),
                 label = "intensity-outline-color",
             )
             // Column name followed by the level's description
@@ -372,7 +372,7 @@ fun ContractionStartButtonElapsedTime(
                         .focusable(),
                     text = contraction.label(),
                     fontSize = Sizes.timerTextSize(),
-                    color = BrandColors.primary(),
+                    color = BrandColorNames.primary(),
                 )
 
                 // Runs once per entry into the running branch. Effects run after the composition
@@ -389,7 +389,7 @@ fun ContractionStartButtonElapsedTime(
                     modifier = Modifier
                         .size(Sizes.startButtonSize())
                         .background(
-                            color = BrandColors.secondary(),
+                            color = BrandColorNames.secondary(),
                             shape = CircleShape,
                         )
                         .align(Alignment.Center)
@@ -409,7 +409,7 @@ fun ContractionStartButtonElapsedTime(
                             .offset(x = Sizes.iconSpacing()),
                         painter = painterResource(R.drawable.ic_play),
                         contentDescription = null,
-                        tint = BrandColors.primary(),
+                        tint = BrandColorNames.primary(),
                     )
                 }
             }

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.viewModels
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.LinearProgressIndicator
@@ -127,7 +127,7 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
         LazyColumn(
             modifier = Modifier
                 .fillMaxHeight()
-                .background(BrandColors.screenBackground())
+                .background(BrandColorNames.screenBackground())
         ) {
             item {
                 ContractionHeaderText()
@@ -152,9 +152,9 @@ internal class ContractionTimerFragment : HiltContractionTimerFragment() {
             item {
                 val color by animateColorAsState(
                     targetValue = if (model.currentContraction.isActive) {
-                        BrandColors.activeButton()
+                        BrandColorNames.activeButton()
                     } else {
-                        BrandColors.inactiveButton()
+                        BrandColorNames.inactiveButton()
                     },
                     label = "button-color"
                 )

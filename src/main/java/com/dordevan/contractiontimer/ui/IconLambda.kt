@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.britezo.ovia.R
 
@@ -24,7 +24,7 @@ internal object IconLambda {
             painter = icon,
             contentDescription = iconDescription,
             modifier = Modifier.size(Sizes.iconSize()),
-            tint = BrandColors.iconTint()
+            tint = BrandColorNames.iconTint()
         )
     }
 }

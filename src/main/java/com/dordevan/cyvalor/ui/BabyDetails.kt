@@ -25,7 +25,7 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.formatOptionalHint
 import com.dordevan.branding.theme.views.DropdownItem
@@ -423,7 +423,7 @@ private fun BirthTypeField(
 @Composable
 private fun ComplicationsButton(hasMultiple: Boolean, onComplicationsClicked: () -> Unit, position: Int) {
     Column {
-        Divider(Modifier.fillMaxWidth(), BrandColors.dividerColor())
+        Divider(Modifier.fillMaxWidth(), BrandColorNames.dividerColor())
         // Captured here because Phrase needs a Context, and the semantics block is not a
         // composable scope.
         val context = LocalContext.current
@@ -435,7 +435,7 @@ private fun ComplicationsButton(hasMultiple: Boolean, onComplicationsClicked: ()
         )
         Text(
             text = complicationsText,
-            color = BrandColors.linkColor(),
+            color = BrandColorNames.linkColor(),
             modifier = Modifier
                 .clickable(onClick = onComplicationsClicked)
                 .fillMaxWidth()
@@ -449,7 +449,7 @@ private fun ComplicationsButton(hasMultiple: Boolean, onComplicationsClicked: ()
                         .toString()
                 }
         )
-        Divider(Modifier.fillMaxWidth(), BrandColors.dividerColor())
+        Divider(Modifier.fillMaxWidth(), BrandColorNames.dividerColor())
     }
 }
 

@@ -1,6 +1,6 @@
 package com.dordevan.cyvalor.ui
 
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import analytics.Analytics
 import android.app.Activity
@@ -13,7 +13,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.animation.core.MutableTransitionState as F_2
+import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -368,7 +368,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         val focusOnIndex = remember { mutableIntStateOf(1) }
         val shouldFocus = remember { mutableStateOf(false) }
         val summaryErrors = remember { mutableStateOf(emptyList<String>()) }
-        val errorSummaryVisibleState = remember { F_2(false) }
+        val errorSummaryVisibleState = remember { MutableTransitionState(false) }
         val errorSummaryFocusRequested = remember { mutableStateOf(false) }
 
         // Rebuild the summary errors and go back to the top of the list
@@ -483,7 +483,7 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
                 modifier = Modifier
                     .padding(top = Sizes.itemSpacing(), bottom = Sizes.sectionPadding())
                     .fillMaxWidth(),
-                color = BrandColors.dividerColor(),
+                color = BrandColorNames.dividerColor(),
             )
             Text(
                 text = stringResource(id = R.string.postpartum_footer),

@@ -29,14 +29,14 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.DropdownItem
-import com.dordevan.branding.theme.views.DropdownMenu as DropdownMenuField
+import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.PrimaryCheckBox
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.SectionTitle
-import com.dordevan.branding.theme.views.LinkButton as TextLinkButton
+import com.dordevan.branding.theme.views.LinkButton
 import com.dordevan.branding.theme.views.dropdownIcon
 import com.britezo.pregnancy.R
 import com.dordevan.cyvalor.data.model.DeliveryDetails
@@ -203,7 +203,7 @@ private fun LocationField(
 
     // This is read once into a local so the smart cast to non-null works in the elvis expression.
     val locationValue = location.value
-    DropdownMenuField(
+    DropdownMenu(
         items = items,
         value = stringResource(
             locationValue?.stringRes ?: R.string.not_selected
@@ -237,7 +237,7 @@ private fun ProviderTypeField(
 
     val providerValue = provider.value
 
-    DropdownMenuField(
+    DropdownMenu(
         items = items,
         value = stringResource(
             providerValue?.stringRes ?: R.string.not_selected
@@ -275,7 +275,7 @@ private fun StateField(
         state.value = dropdownItems.firstOrNull { it.value == state.getPayload() as? String }
     }
     Column {
-        DropdownMenuField(
+        DropdownMenu(
             items = dropdownItems,
             value = state.value?.label
                 ?: stringResource(R.string.not_selected),
@@ -286,7 +286,7 @@ private fun StateField(
             state.value = dropdownItems.first { it.value == stateId }
             state.setPayload(stateId)
         }
-        TextLinkButton(
+        LinkButton(
             modifier = Modifier.padding(
                 start = Sizes.horizontalMargin(),
                 top = Sizes.indentMargin(),
@@ -394,7 +394,7 @@ private fun DurationFields(
         Text(
             text = stringResource(R.string.duration),
             modifier = modifier,
-            color = BrandColors.primaryText(),
+            color = BrandColorNames.primaryText(),
             fontWeight = FontWeight.SemiBold
         )
         Row(
@@ -409,7 +409,7 @@ private fun DurationFields(
             // the same as its item text.
             val selectedHoursText =
                 if (hours.value == -1) stringResource(R.string.not_selected) else hours.value.toString()
-            DropdownMenuField(
+            DropdownMenu(
                 items = hoursList,
                 value = selectedHoursText,
                 label = stringResource(R.string.hours),
@@ -421,7 +421,7 @@ private fun DurationFields(
 
             val selectedMinutesText =
                 if (minutes.value == -1) stringResource(R.string.not_selected) else minutes.value.toString()
-            DropdownMenuField(
+            DropdownMenu(
                 items = minutesList,
                 value = selectedMinutesText,
                 label = stringResource(R.string.minutes),
@@ -475,7 +475,7 @@ private fun WeightField(
         list.first { it.value == weight.value }.label
     }
 
-    DropdownMenuField(
+    DropdownMenu(
         items = list,
         value = selectedText,
         label = stringResource(R.string.weight),
@@ -512,7 +512,7 @@ private fun EpiduralField(
         }
     )
 
-    DropdownMenuField(
+    DropdownMenu(
         items = list,
         value = selectedText,
         label = stringResource(R.string.epidural),
@@ -549,7 +549,7 @@ private fun ComplicationsButton(onComplicationsClicked: () -> Unit) {
             modifier = Modifier
                 .padding(top = Sizes.sectionTopMargin())
                 .fillMaxWidth(),
-            color = BrandColors.divider()
+            color = BrandColorNames.divider()
         )
         val context = LocalContext.current
         val complicationsText = stringResource(R.string.complications)
@@ -570,11 +570,11 @@ private fun ComplicationsButton(onComplicationsClicked: () -> Unit) {
                         .format()
                         .toString()
                 },
-            color = BrandColors.primaryText()
+            color = BrandColorNames.primaryText()
         )
         Divider(
             modifier = Modifier.fillMaxWidth(),
-            color = BrandColors.divider()
+            color = BrandColorNames.divider()
         )
     }
 }

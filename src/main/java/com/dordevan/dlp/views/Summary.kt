@@ -41,7 +41,7 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.Divider as divider
 import com.britezo.pregnancy.R
@@ -87,7 +87,7 @@ fun Summary(
 
             divider(
                 modifier = Modifier.padding(top = Sizes.dividerTopPadding(), bottom = 0.dp),
-                color = BrandColors.dividerColor()
+                color = BrandColorNames.dividerColor()
             )
             Text(
                 text = summaryTitle,

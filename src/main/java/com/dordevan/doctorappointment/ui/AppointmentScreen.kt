@@ -33,15 +33,15 @@ import com.dordevan.doctorappointment.R
 import com.dordevan.doctorappointment.data.enums.DoctorType
 import com.dordevan.doctorappointment.data.enums.RemindMe
 import com.dordevan.doctorappointment.data.model.AppointmentUiModel
-import com.dordevan.doctorappointment.viewmodel.AppointmentViewState as AppointmentContent
+import com.dordevan.doctorappointment.viewmodel.AppointmentViewState
 import com.dordevan.doctorappointment.viewmodel.AppointmentDialogs
 import com.dordevan.doctorappointment.viewmodel.AppointmentErrorType
 import com.dordevan.doctorappointment.viewmodel.AppointmentViewModel
 import com.dordevan.healthplan.HealthPlanFragment
-import androidx.fragment.app.FragmentActivity as BaseActivity
+import androidx.fragment.app.FragmentActivity
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
 import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
-import com.britezo.ovia.ui.view.compose.ErrorScreen as ErrorMessageWithDetailsAndRetry
+import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
@@ -76,17 +76,17 @@ private fun AppointmentScreenContent(
                 is AppointmentErrorType.DeleteFailed -> retryListener = model::deleteAppointment
                 else -> retryListener = model::initialize
             }
-            ErrorMessageWithDetailsAndRetry(
+            ErrorScreen(
                 errorInfo = ErrorUtils.createErrorInfo(LocalContext.current),
                 onRetry = retryListener
             )
         }
         ScreenState.LoadingState -> ProgressIndicator()
         is ScreenState.ContentState -> {
-            // Only LoadingComplete draws the form; any other AppointmentContent leaves the screen
-            // empty, and a non-AppointmentContent type fails this cast.
-            val state = content.type as AppointmentContent
-            if (state is AppointmentContent.LoadingComplete) {
+            // Only LoadingComplete draws the form; any other AppointmentViewState leaves the screen
+            // empty, and a non-AppointmentViewState type fails this cast.
+            val state = content.type as AppointmentViewState
+            if (state is AppointmentViewState.LoadingComplete) {
                 Content(
                     state.model,
                     model.config,
@@ -221,8 +221,8 @@ private fun startHealthPlanActivity(context: Context?, config: AppPreferences?) 
 @Composable
 private fun Dialogs(model: AppointmentViewModel = hiltViewModel(LocalActivity.current as ViewModelStoreOwner)) {
     // supportFragmentManager is needed to show the picker dialog fragments, so the host activity
-    // must be a BaseActivity or this cast throws.
-    val activity = LocalActivity.current as BaseActivity
+    // must be a FragmentActivity or this cast throws.
+    val activity = LocalActivity.current as FragmentActivity
     val fragmentManager = activity.supportFragmentManager
     val screenState by model.progress.collectAsState()
 

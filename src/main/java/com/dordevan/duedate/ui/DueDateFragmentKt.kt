@@ -34,7 +34,7 @@ import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DueDateIcon
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.DropdownMenu as PrimaryDropDownMenu
+import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Switch
@@ -267,7 +267,7 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
             ) {
                 // The options are all IvfTransferType entries in declaration order. A stored value
                 // that fromValue cannot map shows empty_string, so the placeholder applies.
-                PrimaryDropDownMenu(
+                DropdownMenu(
                     items = IvfTransferType.entries.map { type ->
                         DropdownItem(stringResource(type.stringResId), type.value)
                     }.toPersistentList(),

@@ -5,7 +5,7 @@ import app.main.AppPreferences
 import app.util.epochMillisToLocalDate
 import app.util.parseIsoDate
 import app.util.toUtcEpochMillis
-import calculator.CalculatorUiState as CalculatorValues
+import calculator.CalculatorUiState
 import com.britezo.pregnancy.ui.fragment.duedate.ApplyChangesType
 import com.dordevan.duedate.model.enums.IvfTransferType
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
@@ -280,7 +280,7 @@ class DueDateViewModel(
         val isTransferDateEnabled = isIvfTransfer && type != null
         mutableState.value = ScreenState.ContentState(
             CalculatorState(
-                CalculatorValues(
+                CalculatorUiState(
                     FlaggedValue(estimatedDueDate, validate && estimatedDueDate == null),
                     FlaggedValue(lmpDate, validate && lmpDate == null),
                     FlaggedValue(conceptionDate, validate && conceptionDate == null),

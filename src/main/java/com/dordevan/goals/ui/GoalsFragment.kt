@@ -47,7 +47,7 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Divider as divider
 import com.dordevan.goals.model.GoalItem
 import com.dordevan.goals.model.GoalsModel
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
 import com.britezo.ovia.model.enums.units.Units
@@ -273,8 +273,8 @@ class GoalsFragment : GoalsFragmentBase() {
             val sliderColors = SliderDefaults.colors(
                 thumbColor = color,
                 activeTrackColor = color,
-                activeTickColor = BrandColors.neutralLight(),
-                inactiveTickColor = BrandColors.neutralLight()
+                activeTickColor = BrandColorNames.neutralLight(),
+                inactiveTickColor = BrandColorNames.neutralLight()
             )
             Slider(
                 value = value,
@@ -319,7 +319,7 @@ class GoalsFragment : GoalsFragmentBase() {
         return if (goalType == 104) {
             typeOneColor
         } else if (goalType == 105) {
-            BrandColors.accent()
+            BrandColorNames.accent()
         } else defaultColor
     }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes FundModel under its snake_case JSON names. title and is_enrolled are required
@@ -39,11 +39,11 @@ internal class FundModelJsonAdapter(moshi: Moshi) : JsonAdapter<FundModel>() {
             // match these branch numbers.
             when (reader.selectName(options)) {
                 0 -> {
-                    title = titleAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("title", "title",
+                    title = titleAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "title",
                         reader)
                 }
                 1 -> {
-                    isEnrolled = isEnrolledAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("isEnrolled",
+                    isEnrolled = isEnrolledAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isEnrolled",
                         "is_enrolled", reader)
                 }
                 2 -> {
@@ -63,8 +63,8 @@ internal class FundModelJsonAdapter(moshi: Moshi) : JsonAdapter<FundModel>() {
         // A key that never appeared is reported as missing here. A key present with a null value
         // has already failed inside the loop.
         return FundModel(
-            title = title ?: throw FieldErrorFactory.missingProperty("title", "title", reader),
-            isEnrolled = isEnrolled ?: throw FieldErrorFactory.missingProperty("isEnrolled", "is_enrolled", reader),
+            title = title ?: throw Util.missingProperty("title", "title", reader),
+            isEnrolled = isEnrolled ?: throw Util.missingProperty("isEnrolled", "is_enrolled", reader),
             total = total,
             used = used
         )

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -43,27 +43,27 @@ internal class HealthProfileJsonAdapter(moshi: Moshi) : JsonAdapter<HealthProfil
             when (reader.selectName(options)) {
                 0 -> {
                     healthConditions = conditionsAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("healthConditions", "health_conditions", reader)
+                        ?: throw Util.unexpectedNull("healthConditions", "health_conditions", reader)
                     _mask0 = _mask0 and 0x1.inv()
                 }
                 1 -> {
                     healthAssessment = assessmentAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("healthAssessment", "health_assessment", reader)
+                        ?: throw Util.unexpectedNull("healthAssessment", "health_assessment", reader)
                     _mask0 = _mask0 and 0x2.inv()
                 }
                 2 -> {
                     healthScreener = screenerAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("healthScreener", "health_screener", reader)
+                        ?: throw Util.unexpectedNull("healthScreener", "health_screener", reader)
                     _mask0 = _mask0 and 0x4.inv()
                 }
                 3 -> {
                     healthPathway = pathwayAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("healthPathway", "personalized_health_pathway", reader)
+                        ?: throw Util.unexpectedNull("healthPathway", "personalized_health_pathway", reader)
                     _mask0 = _mask0 and 0x8.inv()
                 }
                 4 -> {
                     enrolledPrograms = programsAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("enrolledPrograms", "enrolled_programs", reader)
+                        ?: throw Util.unexpectedNull("enrolledPrograms", "enrolled_programs", reader)
                     _mask0 = _mask0 and 0x10.inv()
                 }
                 -1 -> {
@@ -97,7 +97,7 @@ internal class HealthProfileJsonAdapter(moshi: Moshi) : JsonAdapter<HealthProfil
                     HealthProfile.HealthPathway::class.java,
                     HealthProfile.EnrolledPrograms::class.java,
                     Integer.TYPE,
-                    FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also {
                     // The lookup is kept in a volatile field. Two threads racing here each resolve
                     // the same constructor, so the only cost is repeated work.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -27,7 +27,7 @@ internal class HealthProfile_EnrolledProgramsJsonAdapter(moshi: Moshi) : JsonAda
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    link = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("link", "link",
+                    link = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("link", "link",
                         reader)
                     // Clears bit 0, which belongs to link, the only parameter that has a default.
                     mask0 = mask0 and 0xfffffffe.toInt()
@@ -52,7 +52,7 @@ internal class HealthProfile_EnrolledProgramsJsonAdapter(moshi: Moshi) : JsonAda
             // repeats the lookup.
             val constructorRef = this.constructorRef ?: EnrolledPrograms::class.java.getDeclaredConstructor(
                 String::class.java,
-                Integer::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+                Integer::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this.constructorRef = it }
 
             return constructorRef.newInstance(link, mask0, null)

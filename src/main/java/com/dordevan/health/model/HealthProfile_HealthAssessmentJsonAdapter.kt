@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 internal class HealthProfile_HealthAssessmentJsonAdapter(
@@ -40,7 +40,7 @@ internal class HealthProfile_HealthAssessmentJsonAdapter(
         0 -> {
           // An explicit JSON null for link throws here, because the property is a non-null String.
           // Only a missing key falls back to the default.
-          link = linkAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("link",
+          link = linkAdapter.fromJson(reader) ?: throw Util.unexpectedNull("link",
               "link", reader)
           mask0 = mask0 and 0x1.inv()
         }
@@ -64,7 +64,7 @@ internal class HealthProfile_HealthAssessmentJsonAdapter(
     } else {
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor = cachedConstructor ?: HealthProfile.HealthAssessment::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
       localConstructor.newInstance(
           link,
           completed,

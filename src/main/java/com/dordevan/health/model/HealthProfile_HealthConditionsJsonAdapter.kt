@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 internal class HealthProfile_HealthConditionsJsonAdapter(
@@ -35,7 +35,7 @@ internal class HealthProfile_HealthConditionsJsonAdapter(
         }
         0 -> {
           // A JSON null for link throws. Only a missing key leads to the default.
-          link = linkAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("link",
+          link = linkAdapter.fromJson(reader) ?: throw Util.unexpectedNull("link",
               "link", reader)
           // Assigning the whole mask gives the same result as clearing bit 0, 0xfffffffe (-2),
           // even if link appears twice.
@@ -52,7 +52,7 @@ internal class HealthProfile_HealthConditionsJsonAdapter(
       )
     } else {
       // Reflectively invoke the synthetic defaults constructor
-      val localConstructor = cachedConstructor ?: HealthProfile.HealthConditions::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
+      val localConstructor = cachedConstructor ?: HealthProfile.HealthConditions::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
       localConstructor.newInstance(
           link,
           mask0,

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 internal class HealthProfile_HealthPathwayJsonAdapter(
@@ -38,7 +38,7 @@ internal class HealthProfile_HealthPathwayJsonAdapter(
           reader.skipValue()
         }
         0 -> {
-          link = linkAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("link",
+          link = linkAdapter.fromJson(reader) ?: throw Util.unexpectedNull("link",
               "link", reader)
           mask0 = mask0 and 0x1.inv()
         }
@@ -46,7 +46,7 @@ internal class HealthProfile_HealthPathwayJsonAdapter(
           // Null is rejected because the field is a non-null Double. The error names both the
           // property percentComplete and the JSON key percent_complete.
           percentComplete = percentCompleteAdapter.fromJson(reader) ?: throw
-              FieldErrorFactory.unexpectedNull("percentComplete", "percent_complete", reader)
+              Util.unexpectedNull("percentComplete", "percent_complete", reader)
           mask0 = mask0 and 0x2.inv()
         }
       }
@@ -62,7 +62,7 @@ internal class HealthProfile_HealthPathwayJsonAdapter(
     } else {
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor = cachedConstructor ?: HealthProfile.HealthPathway::class.java.getDeclaredConstructor(String::class.java,
-          Double::class.javaPrimitiveType, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
+          Double::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
       localConstructor.newInstance(
           link,
           percentComplete,

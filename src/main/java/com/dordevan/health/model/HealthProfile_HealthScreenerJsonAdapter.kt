@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 internal class HealthProfile_HealthScreenerJsonAdapter(
@@ -60,7 +60,7 @@ internal class HealthProfile_HealthScreenerJsonAdapter(
     } else {
       // Reflectively invoke the synthetic defaults constructor
       val localConstructor = cachedConstructor ?: HealthProfile.HealthScreener::class.java.getDeclaredConstructor(String::class.java,
-          String::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
       localConstructor.newInstance(
           link,
           completed,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @OptIn(ExperimentalStdlibApi::class)
@@ -46,22 +46,22 @@ public class OviaPlusResponseJsonAdapter(
         0 -> {
           // An explicit JSON null throws instead of falling back to a default. Only a missing key
           // leaves the bit set.
-          profile = profileAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("profile", "profile",
+          profile = profileAdapter.fromJson(reader) ?: throw Util.unexpectedNull("profile", "profile",
               reader)
           mask0 = mask0 and 1.inv()
         }
         1 -> {
-          careTeam = careTeamAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("careTeam",
+          careTeam = careTeamAdapter.fromJson(reader) ?: throw Util.unexpectedNull("careTeam",
               "my_care_team", reader)
           mask0 = mask0 and 2.inv()
         }
         2 -> {
           healthProfile = healthProfileAdapter.fromJson(reader)
-              ?: throw FieldErrorFactory.unexpectedNull("healthProfile", "health_profile", reader)
+              ?: throw Util.unexpectedNull("healthProfile", "health_profile", reader)
           mask0 = mask0 and 4.inv()
         }
         3 -> {
-          benefits = benefitsAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("benefits", "benefits",
+          benefits = benefitsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("benefits", "benefits",
               reader)
           mask0 = mask0 and 8.inv()
         }
@@ -89,7 +89,7 @@ public class OviaPlusResponseJsonAdapter(
     // the lookup.
     val localConstructor = cachedConstructor ?: OviaPlusResponse::class.java.getDeclaredConstructor(
         Profile::class.java, CareTeam::class.java, HealthProfile::class.java, Benefits::class.java,
-        Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         cachedConstructor = it
       }
     return localConstructor.newInstance(

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @OptIn(ExperimentalStdlibApi::class)
@@ -42,11 +42,11 @@ public class OviaWalletModelJsonAdapter(
       when (reader.selectName(options)) {
         0 -> { 
           `existingUser` = existingUserAdapter.fromJson(reader)
-              ?: throw FieldErrorFactory.unexpectedNull("existingUser", "existing_user", reader)
+              ?: throw Util.unexpectedNull("existingUser", "existing_user", reader)
         }
         1 -> { 
           `attestationArticle` = attestationArticleAdapter.fromJson(reader)
-              ?: throw FieldErrorFactory.unexpectedNull("attestationArticle", "attestation_article", reader)
+              ?: throw Util.unexpectedNull("attestationArticle", "attestation_article", reader)
         }
         2 -> { 
           // Unlike the other two fields, funds accepts a JSON null. Either way the key was
@@ -66,9 +66,9 @@ public class OviaWalletModelJsonAdapter(
     if (mask0 == 0x4.inv()) {
       return OviaWalletModel(
           existingUser = `existingUser` ?:
-              throw FieldErrorFactory.missingProperty("existingUser", "existing_user", reader),
+              throw Util.missingProperty("existingUser", "existing_user", reader),
           attestationArticle = `attestationArticle` ?:
-              throw FieldErrorFactory.missingProperty("attestationArticle", "attestation_article", reader),
+              throw Util.missingProperty("attestationArticle", "attestation_article", reader),
           funds = `funds`
       )
     }
@@ -77,11 +77,11 @@ public class OviaWalletModelJsonAdapter(
     val localConstructor: Constructor<OviaWalletModel> = constructorRef ?:
         OviaWalletModel::class.java.getDeclaredConstructor(Boolean::class.javaPrimitiveType,
         String::class.java, List::class.java, Int::class.javaPrimitiveType,
-        FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+        Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
     // The required fields are checked again on this path, so a missing one throws here as well.
     return localConstructor.newInstance(
-        `existingUser` ?: throw FieldErrorFactory.missingProperty("existingUser", "existing_user", reader),
-        `attestationArticle` ?: throw FieldErrorFactory.missingProperty("attestationArticle", "attestation_article",
+        `existingUser` ?: throw Util.missingProperty("existingUser", "existing_user", reader),
+        `attestationArticle` ?: throw Util.missingProperty("attestationArticle", "attestation_article",
             reader),
         `funds`,
         mask0,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @OptIn(ExperimentalStdlibApi::class)
@@ -38,17 +38,17 @@ public class PartnerLogoJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          image = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("image", "image", reader)
+          image = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("image", "image", reader)
           mask0 = mask0 and 1.inv()
         }
         1 -> {
-          altText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("altText", "alt_text",
+          altText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("altText", "alt_text",
               reader)
           mask0 = mask0 and 2.inv()
         }
         2 -> {
           // A JSON null for order throws. Only a missing key gets the -1 default.
-          order = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("order", "order", reader)
+          order = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("order", "order", reader)
           mask0 = mask0 and 4.inv()
         }
         -1 -> {
@@ -69,7 +69,7 @@ public class PartnerLogoJsonAdapter(
     }
     val localConstructor = cachedConstructor ?: PartnerLogo::class.java.getDeclaredConstructor(
         String::class.java, String::class.java, Int::class.javaPrimitiveType,
-        Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         cachedConstructor = it
       }
     return localConstructor.newInstance(

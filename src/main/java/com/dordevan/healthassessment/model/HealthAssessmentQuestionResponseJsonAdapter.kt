@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class HealthAssessmentQuestionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HealthAssessmentQuestionResponse>() {
@@ -35,7 +35,7 @@ class HealthAssessmentQuestionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<He
                     mask = 0xfffffffe.toInt() and mask
                     // An explicit JSON null throws here rather than falling back to the default. A
                     // repeated key overwrites the earlier value.
-                    data = this.dataAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("data_", "3901", reader)
+                    data = this.dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "3901", reader)
                 }
             }
         }
@@ -47,7 +47,7 @@ class HealthAssessmentQuestionResponseJsonAdapter(moshi: Moshi) : JsonAdapter<He
         // Concurrent first calls may each look this up. They get the same constructor, so the race
         // only costs a repeated lookup.
         val constructor: Constructor<HealthAssessmentQuestionResponse> = cachedConstructor
-            ?: HealthAssessmentQuestionResponse::class.java.getDeclaredConstructor(HealthAssessmentQuestion::class.java, RestError::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+            ?: HealthAssessmentQuestionResponse::class.java.getDeclaredConstructor(HealthAssessmentQuestion::class.java, RestError::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 cachedConstructor = it
             }
         // When "3901" is absent, data is null with bit 0 set, so the declared default replaces it.

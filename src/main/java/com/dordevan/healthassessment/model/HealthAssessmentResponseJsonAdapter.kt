@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class HealthAssessmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HealthAssessmentResponse>() {
@@ -32,7 +32,7 @@ class HealthAssessmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HealthAsse
                     mask = 0xfffffffe.toInt() and mask
                     // A JSON null throws instead of using the default. A repeated key keeps the
                     // last value.
-                    data = this.dataAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("data_", "3900", reader)
+                    data = this.dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "3900", reader)
                 }
             }
         }
@@ -44,7 +44,7 @@ class HealthAssessmentResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HealthAsse
         // Concurrent first calls may each look this up. The result is the same constructor either
         // way.
         val constructor: Constructor<HealthAssessmentResponse> = cachedConstructor
-            ?: HealthAssessmentResponse::class.java.getDeclaredConstructor(HealthAssessmentQuestion::class.java, RestError::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+            ?: HealthAssessmentResponse::class.java.getDeclaredConstructor(HealthAssessmentQuestion::class.java, RestError::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 cachedConstructor = it
             }
         // When "3900" is absent, data is null with bit 0 set, so HealthAssessmentQuestion() is

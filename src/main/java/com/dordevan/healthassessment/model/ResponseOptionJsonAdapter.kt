@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class ResponseOptionJsonAdapter(moshi: Moshi) : JsonAdapter<ResponseOption>() {
@@ -33,7 +33,7 @@ class ResponseOptionJsonAdapter(moshi: Moshi) : JsonAdapter<ResponseOption>() {
                     reader.skipValue()
                 }
                 0 -> {
-                    optionId = this.intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("optionId", "option_id", reader)
+                    optionId = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("optionId", "option_id", reader)
                     mask = 0xfffffffe.toInt() and mask
                 }
                 1 -> {
@@ -41,7 +41,7 @@ class ResponseOptionJsonAdapter(moshi: Moshi) : JsonAdapter<ResponseOption>() {
                     optionText = this.stringAdapter.fromJson(reader)
                 }
                 2 -> {
-                    optionExclusive = this.intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("optionExclusive", "option_exclusive", reader)
+                    optionExclusive = this.intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("optionExclusive", "option_exclusive", reader)
                     mask = 0xfffffffb.toInt() and mask
                 }
             }
@@ -52,7 +52,7 @@ class ResponseOptionJsonAdapter(moshi: Moshi) : JsonAdapter<ResponseOption>() {
             return ResponseOption(optionId!!, optionText, optionExclusive!!)
         }
         val constructor: Constructor<ResponseOption> = cachedConstructor
-            ?: ResponseOption::class.java.getDeclaredConstructor(Integer.TYPE, String::class.java, Integer.TYPE, Integer.TYPE, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+            ?: ResponseOption::class.java.getDeclaredConstructor(Integer.TYPE, String::class.java, Integer.TYPE, Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 cachedConstructor = it
             }
         return constructor.newInstance(optionId, optionText, optionExclusive, mask, null)

@@ -1,6 +1,6 @@
 package com.dordevan.healthassessment.ui
 
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import android.app.Activity
 import android.content.Context
@@ -179,7 +179,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                         .focusRequester(questionFocusRequester)
                         .focusable(),
                     text = question.text,
-                    color = BrandColors.primary(),
+                    color = BrandColorNames.primary(),
                     fontSize = questionFontSize,
                     lineHeight = questionLineHeight
                 )
@@ -260,16 +260,16 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                         end = Sizes.spacingMedium(),
                         start = 0.dp
                     ),
-                    colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.primary()),
+                    colors = ButtonDefaults.buttonColors(backgroundColor = BrandColorNames.primary()),
                     contentPadding = PaddingValues(horizontal = Sizes.buttonHorizontalPadding(), Sizes.buttonVerticalPadding())
                 ) {
-                    Text(stringResource(R.string.ha_answer), color = BrandColors.onPrimary())
+                    Text(stringResource(R.string.ha_answer), color = BrandColorNames.onPrimary())
                 }
             }
             TextButton(
                 onClick = { viewModel.skipQuestion(question) }
             ) {
-                Text(stringResource(R.string.ha_skip), color = BrandColors.primary())
+                Text(stringResource(R.string.ha_skip), color = BrandColorNames.primary())
             }
 
             // The progress bar is only shown when this is not a retake
@@ -287,7 +287,7 @@ class HealthAssessmentFragment : HiltHealthAssessmentFragment() {
                         )
                         .height(progressHeight)
                         .clip(RoundedCornerShape(progressHeight)),
-                    color = BrandColors.primary(),
+                    color = BrandColorNames.primary(),
                     backgroundColor = surfaceVariant
                 )
             }

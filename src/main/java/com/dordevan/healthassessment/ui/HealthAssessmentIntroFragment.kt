@@ -25,7 +25,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PrimaryButton
@@ -88,7 +88,7 @@ class HealthAssessmentIntroFragment : HiltHealthAssessmentIntroFragment() {
                         // Marks the title as a heading so screen readers can jump to it.
                         heading()
                     },
-                color = BrandColors.primary(),
+                color = BrandColorNames.primary(),
                 fontSize = Sizes.headingTextSize(),
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center
@@ -131,7 +131,7 @@ class HealthAssessmentIntroFragment : HiltHealthAssessmentIntroFragment() {
             modifier = Modifier
                 .fillMaxWidth(0.5f)
                 .padding(vertical = verticalPadding),
-            colors = ButtonDefaults.buttonColors(backgroundColor = BrandColors.primary()),
+            colors = ButtonDefaults.buttonColors(backgroundColor = BrandColorNames.primary()),
             textStyle = AppTypography.captionStyle(),
             onClick = { onClick() }
         )

@@ -16,7 +16,7 @@ import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import assessment.AssessmentQuestionState
-import dagger.Lazy as LazyProvider
+import dagger.Lazy
 import providers.ProviderCache
 
 @HiltViewModel
@@ -26,7 +26,7 @@ class  HealthAssessmentViewModel @Inject constructor(
     private val configuration: AppPreferences
 ) : AbstractViewModel() {
 
-    @Inject lateinit var nativeHealthDataSource: LazyProvider<ProviderCache>
+    @Inject lateinit var nativeHealthDataSource: Lazy<ProviderCache>
 
     private var isRetake = false
 

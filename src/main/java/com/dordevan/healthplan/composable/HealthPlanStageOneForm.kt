@@ -27,7 +27,7 @@ import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.ErrorSummary
-import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as LinkButton
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.healthplan.R
@@ -170,7 +170,7 @@ fun HealthPlanStageOneForm(
                 )
             }
 
-            LinkButton(
+            WhatsThisInfoTextLink(
                 modifier = Modifier.padding(start = Sizes.linkStartPadding(), top = Sizes.padding()),
                 text = stringResource(R.string.health_plan_whats_this),
                 onClick = { healthPlanWhatsThis() },

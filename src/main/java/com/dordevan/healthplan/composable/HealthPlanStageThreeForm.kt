@@ -23,10 +23,10 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 
 import androidx.compose.foundation.ExperimentalFoundationApi
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.Divider as DividerLine
+import com.dordevan.branding.theme.views.Divider
 import com.dordevan.branding.theme.views.heading as Paragraph
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.Divider as SpacerLine
@@ -50,11 +50,11 @@ fun HealthPlanStageThreeForm(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        SpacerLine(color = BrandColors.divider())
+        SpacerLine(color = BrandColorNames.divider())
         if (stageData.verificationData.isVerified) {
             CongratulationsToUser(stageData.firstName)
         }
-        SpacerLine(color = BrandColors.divider())
+        SpacerLine(color = BrandColorNames.divider())
 
         // Starts hidden. It is remembered so the show and hide animation state survives
         // recomposition.
@@ -95,7 +95,7 @@ fun HealthPlanStageThreeForm(
                     .padding(top = Sizes.sectionPadding())
             )
 
-            DividerLine(modifier = Modifier
+            Divider(modifier = Modifier
                 .padding(vertical = Sizes.defaultPadding())
             )
         }
@@ -114,8 +114,8 @@ fun HealthPlanStageThreeForm(
         Paragraph(
             text = stringResource(R.string.terms_and_condition_section_title),
             modifier = Modifier,
-            textColor = BrandColors.headingTextColor(),
-            backgroundColor = BrandColors.headingBackgroundColor(),
+            textColor = BrandColorNames.headingTextColor(),
+            backgroundColor = BrandColorNames.headingBackgroundColor(),
         )
         // The terms switch is always shown, unlike the optional switches that follow.
         val uFVal = stageData.compliance.terms
@@ -201,8 +201,8 @@ private fun SecuritySection(
         Paragraph(
             text = stringResource(id = R.string.security_section_title),
             modifier = Modifier,
-            textColor = BrandColors.headingTextColor(),
-            backgroundColor = BrandColors.headingBackgroundColor(),
+            textColor = BrandColorNames.headingTextColor(),
+            backgroundColor = BrandColorNames.headingBackgroundColor(),
         )
         val fillMaxWidth = Modifier.padding(
             start = Sizes.defaultPadding(),

@@ -23,7 +23,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.KeyboardType
 
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import androidx.compose.foundation.ExperimentalFoundationApi
 import com.dordevan.branding.theme.views.PrimaryButton
@@ -203,8 +203,8 @@ fun HealthPlanStageTwoForm(
             com.dordevan.branding.theme.views.heading(
                 text = stringResource(id = R.string.hp_compliance_heading),
                 modifier = Modifier,
-                textColor = BrandColors.headingTextColor(),
-                backgroundColor = BrandColors.headingBackgroundColor(),
+                textColor = BrandColorNames.headingTextColor(),
+                backgroundColor = BrandColorNames.headingBackgroundColor(),
             )
             // The field's change callback is passed through unchanged, so compliance answers reach
             // the same handler as the text fields.

@@ -9,7 +9,7 @@ import com.dordevan.healthplan.data.model.Insurance
 import com.dordevan.healthplan.data.model.PartnerVerifiedEligible
 import com.dordevan.healthplan.InsuranceInfoUiModel
 import com.dordevan.healthplan.data.model.ui.ComplianceDataUi
-import com.dordevan.healthplan.data.model.ui.ToggleState as PartnerInfo
+import com.dordevan.healthplan.data.model.ui.ToggleState
 import com.dordevan.healthplan.data.model.ui.PlanUiState
 import com.dordevan.healthplan.data.model.ui.toInsuranceInfoUiModel
 import com.dordevan.healthplan.data.repository.HealthPlanRepository
@@ -20,7 +20,7 @@ import com.britezo.ovia.model.enums.EmploymentType
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
-import com.britezo.ovia.viewmodel.FormField as UiField
+import com.britezo.ovia.viewmodel.FormField
 import java.time.format.DateTimeFormatter
 import kotlinx.collections.immutable.toImmutableList
 import timber.log.Timber
@@ -370,7 +370,7 @@ class HealthPlanViewModel(
     //endregion
 
     // ---- Public API for UI/Nav ----
-    fun <T : Any> updateField(field: UiField<T>, value: T) { field.value = value; if (field.hasError()) field.validate() }
+    fun <T : Any> updateField(field: FormField<T>, value: T) { field.value = value; if (field.hasError()) field.validate() }
 
     fun onBackPressed() {
         // In the invite flow, back closes the page from any stage.
@@ -635,7 +635,7 @@ class HealthPlanViewModel(
         }
     }
 
-    fun stageTwo(refreshData: Boolean = true, partnerInfo: PartnerInfo? = null) {
+    fun stageTwo(refreshData: Boolean = true, partnerInfo: ToggleState? = null) {
         // Stage is set at once, but stageTwoData stays null or stale until the coroutine finishes.
         stage = 2
         // With refreshData false, the cache is reused if present. Otherwise it falls through to a

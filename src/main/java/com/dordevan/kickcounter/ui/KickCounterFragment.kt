@@ -70,7 +70,7 @@ import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.LinearProgressIndicator
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.ResetSaveButtons
-import com.dordevan.branding.theme.views.AccentPaleHeading as accentPaleHeading
+import com.dordevan.branding.theme.views.AccentPaleHeading
 import com.dordevan.kickcounter.viewmodel.KickCounterViewModel
 import com.dordevan.kickcounter.viewmodel.MaxKicksDialogType
 import com.dordevan.kickcounter.viewmodel.Status
@@ -206,7 +206,7 @@ class KickCounterFragment : KickCounterFragmentBase() {
             }
 
             if (viewModel.validEntries.value.isNotEmpty()) {
-                accentPaleHeading(stringResource(id = R.string.valid_entries_heading))
+                AccentPaleHeading(stringResource(id = R.string.valid_entries_heading))
                 // The table header and its divider go in only before the first row, so the section
                 // shows them once. They are skipped entirely when the list is empty.
                 viewModel.validEntries.value.reversed().forEachIndexed { index, model ->
@@ -221,7 +221,7 @@ class KickCounterFragment : KickCounterFragmentBase() {
                 }
             }
             if (viewModel.expiredEntries.value.isNotEmpty()) {
-                accentPaleHeading(stringResource(id = R.string.expired_entries_heading))
+                AccentPaleHeading(stringResource(id = R.string.expired_entries_heading))
                 var prevModel: KickEntry? = null
                 // Rows come out in the reverse of the stored order. A date header goes before the
                 // first row and before every row whose date differs from the row above it. For

@@ -1,6 +1,6 @@
 package com.dordevan.lookuptools.ui
 
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import android.os.Bundle
 import android.view.View
@@ -64,14 +64,14 @@ import com.dordevan.branding.theme.surfaceMuted
 import com.dordevan.branding.theme.textMuted
 import com.dordevan.branding.theme.views.PageWithToolbar
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.AlertDialog as BrandedDialog
+import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.lookuptools.R
-import com.britezo.pregnancy.ui.view.SafetyDetailsScreen as SafetyDetails
+import com.britezo.pregnancy.ui.view.SafetyDetailsScreen
 import com.dordevan.lookuptools.viewmodel.FoodDetailState
 import com.dordevan.lookuptools.viewmodel.FoodEmptyState
-import com.dordevan.lookuptools.viewmodel.FoodItems as FoodItemsState
+import com.dordevan.lookuptools.viewmodel.FoodItems
 import com.dordevan.lookuptools.viewmodel.FoodLookupViewModel
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
@@ -107,7 +107,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         title = getString(R.string.food_lookup_title)
         super.onViewCreated(view, savedInstanceState)
-        (activity as BaseActivity).supportActionBar?.hide()
+        (activity as AppCompatActivity).supportActionBar?.hide()
         // Registered against the view lifecycle so the callback is removed when the fragment's
         // view is destroyed.
         requireActivity().onBackPressedDispatcher.addCallback(
@@ -126,7 +126,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
                             searchVisible = false
                         }
                     } else {
-                        (activity as BaseActivity).finish()
+                        (activity as AppCompatActivity).finish()
                     }
                 }
             }
@@ -149,7 +149,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
             is ScreenState.LoadingState -> ProgressIndicator()
             is ScreenState.ContentState -> {
                 when (val content = s.type) {
-                    is FoodItemsState -> {
+                    is FoodItems -> {
                         FoodLookupScreen(
                             content.mappedFoods,
                             content.alphaIndexes,
@@ -165,7 +165,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
                         // title shows the selected food's name.
                         searchVisible = true
                         title = content.food.name
-                        SafetyDetails(
+                        SafetyDetailsScreen(
                             model = FoodItemUi.toDisplayModel(
                                 content.food,
                                 stringResource(R.string.safety_details_label)
@@ -186,7 +186,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
     @Composable
     private fun Dialogs() {
         when (viewModel.progress.collectAsState().value) {
-            is DialogState.AboutDialogShown -> BrandedDialog(
+            is DialogState.AboutDialogShown -> AlertDialog(
                 title = stringResource(R.string.dialog_title),
                 message = stringResource(R.string.dialog_message),
                 onDismiss = { viewModel.hideProgress() }
@@ -202,7 +202,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
         // between recompositions.
         val background: Color by animateColorAsState(
             if (alphaItem.selected) {
-                BrandColors.accent()
+                BrandColorNames.accent()
             } else {
                 Color.Transparent
             },
@@ -213,7 +213,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
             if (alphaItem.selected) {
                 onAccent
             } else {
-                BrandColors.accent()
+                BrandColorNames.accent()
             },
             label = ""
         )
@@ -262,7 +262,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
                         top = Sizes.rowSpacing(),
                         bottom = Sizes.rowSpacing()
                     ),
-                color = if (hideEndIcons) textMuted else BrandColors.textPrimary(),
+                color = if (hideEndIcons) textMuted else BrandColorNames.textPrimary(),
                 fontSize = Sizes.bodyTextSize()
             )
             if (!hideEndIcons) {
@@ -270,7 +270,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
                     painter = painterResource(id = R.drawable.ic_food_row_badge),
                     contentDescription = null,
                     modifier = Modifier.size(Sizes.rowSpacing()),
-                    tint = BrandColors.textPrimary()
+                    tint = BrandColorNames.textPrimary()
                 )
             }
             Icon(
@@ -401,12 +401,12 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
             modifier = Modifier
                 .semantics(properties = LetterHeaderSemantics.instance)
                 .fillMaxWidth()
-                .background(BrandColors.headerBackground())
+                .background(BrandColorNames.headerBackground())
                 .padding(
                     horizontal = Sizes.spacing(),
                     vertical = Sizes.verticalSpacing()
                 ),
-            color = BrandColors.headerTextColor()
+            color = BrandColorNames.headerTextColor()
         )
     }
 

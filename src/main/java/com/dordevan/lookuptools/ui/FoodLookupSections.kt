@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.Modifier
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.Divider as divider
 import app.content.FoodsByLetter
@@ -27,7 +27,7 @@ internal class FoodLookupSections(
                 // last, gets one.
                 divider(
                     Modifier.padding(start = Sizes.dividerStartPadding()),
-                    BrandColors.dividerColor()
+                    BrandColorNames.dividerColor()
                 )
             }
         }

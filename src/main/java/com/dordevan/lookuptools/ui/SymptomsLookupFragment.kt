@@ -28,17 +28,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.viewModels
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Divider as divider
-import com.dordevan.branding.theme.views.AlertDialog as BrandedDialog
+import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.PageWithToolbar
 import com.dordevan.lookuptools.R
-import com.dordevan.lookuptools.viewmodel.SymptomEmptyState as NoResultsState
+import com.dordevan.lookuptools.viewmodel.SymptomEmptyState
 import com.dordevan.lookuptools.viewmodel.SymptomListState
 import com.dordevan.lookuptools.viewmodel.SymptomLookupViewModel
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
@@ -109,12 +109,12 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
                                 // group, so each letter block ends with one.
                                 items(symptoms) { item ->
                                     SymptomRow(symptom = item)
-                                    divider(color = BrandColors.dividerColor())
+                                    divider(color = BrandColorNames.dividerColor())
                                 }
                             }
                         }
                     }
-                    is NoResultsState -> {
+                    is SymptomEmptyState -> {
                         NoResults()
                     }
                 }
@@ -130,7 +130,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
         // any content state. Only the about state shows a dialog; all other states draw nothing.
         when (viewModel.progress.collectAsState().value) {
             is DialogState.AboutDialogShown -> {
-                BrandedDialog(
+                AlertDialog(
                     title = stringResource(R.string.symptoms_lookup_about_title),
                     message = stringResource(R.string.symptoms_lookup_about_message),
                     onDismiss = { viewModel.hideProgress() },
@@ -147,9 +147,9 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
             text = letter,
             modifier = Modifier
                 .fillMaxWidth()
-                .background(BrandColors.headerBackground())
+                .background(BrandColorNames.headerBackground())
                 .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.headerVerticalPadding()),
-            color = BrandColors.surface(),
+            color = BrandColorNames.surface(),
             fontWeight = FontWeight.Bold
         )
     }
@@ -160,12 +160,12 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
         // not lost.
         val source = remember { MutableInteractionSource() }
         // A bounded ripple stays clipped to the row.
-        val indication = ripple(true, color = BrandColors.dividerColor())
+        val indication = ripple(true, color = BrandColorNames.dividerColor())
         // The modifier order matters here. Background is applied first and padding last, so the
         // surface color and the clickable ripple cover the padded area too.
         Row(
             modifier = Modifier
-                .background(BrandColors.surface())
+                .background(BrandColorNames.surface())
                 .clickable(
                     interactionSource = source,
                     indication = indication,
@@ -185,13 +185,13 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
             Text(
                 text = symptom.name,
                 modifier = Modifier.weight(1f),
-                color = BrandColors.primaryText()
+                color = BrandColorNames.primaryText()
             )
             Icon(
                 painter = painterResource(R.drawable.ic_symptom_row),
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = BrandColors.iconTint()
+                tint = BrandColorNames.iconTint()
             )
         }
     }
@@ -214,7 +214,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The superclass sets up the view before the action bar is adjusted.
         super.onViewCreated(view, savedInstanceState)
-        (activity as BaseActivity).supportActionBar?.hide()
+        (activity as AppCompatActivity).supportActionBar?.hide()
     }
 
     companion object

@@ -4,14 +4,14 @@ import analytics.Analytics
 import androidx.media3.exoplayer.ExoPlaybackException
 import com.dordevan.media.domain.PlayState
 import com.dordevan.media.events.MediaEventType
-import mediaevents.EventListener as IconAction
-import mediaevents.MediaEvent as LabeledOption
+import mediaevents.EventListener
+import mediaevents.MediaEvent
 import util.toIntOrNull
 
 class AnalyticsHandler(
     url: String?,
     private val playerType: PlayerType
-) : IconAction {
+) : EventListener {
 
     companion object {
 
@@ -45,7 +45,7 @@ class AnalyticsHandler(
         ReportPercent(95f, 100),
     )
 
-    override fun onEvent(event: LabeledOption) {
+    override fun onEvent(event: MediaEvent) {
         when (event.type) {
             MediaEventType.PROGRESS -> {
                 // A missing or non-Long value falls back to -1, and the event is skipped.

@@ -4,8 +4,8 @@ import com.dordevan.media.domain.PlayState
 import com.dordevan.media.events.MediaEventType
 import com.britezo.ovia.data.model.video.VideoPlayMilestones
 import okhttp3.OkHttpClient
-import mediaevents.EventListener as IconAction
-import mediaevents.MediaEvent as LabeledOption
+import mediaevents.EventListener
+import mediaevents.MediaEvent
 import timber.log.Timber
 import util.toIntOrNull
 
@@ -13,10 +13,10 @@ class VideoPlayMilestonesHandler(
     private val milestones: VideoPlayMilestones,
     private val okHttpClient: OkHttpClient,
     private val resetOnSeek: Boolean // on a forward seek, reset progress instead of marking it watched
-) : IconAction {
+) : EventListener {
     companion object {}
 
-    override fun onEvent(event: LabeledOption) {
+    override fun onEvent(event: MediaEvent) {
         when (event.type) {
             MediaEventType.START_PLAYBACK -> {
                 milestones.resetToTime(0)

@@ -32,7 +32,7 @@ import video.PlayerController
 import com.britezo.pregnancy.R
 import timber.log.Timber
 import playerevents.PlayerWrapper
-import mediaevents.EventListener as PlayerWrapperListener
+import mediaevents.EventListener
 
 /**
  * A RecyclerView that owns one ExoPlayer and one PlayerView and moves that view into whichever
@@ -57,7 +57,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
     private var videoAttached = false
     private var player: ExoPlayer? = null
     private var playerHelper: PlayerWrapper? = null
-    private var listeners = mutableSetOf<PlayerWrapperListener>()
+    private var listeners = mutableSetOf<EventListener>()
     private var recyclerPlayerListener: PlayerCallbacks? = null
     private var videoUrl: String? = null
     private var muted: Boolean = true
@@ -321,7 +321,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         recyclerPlayerListener = null
     }
 
-    override fun setSelectedTracks(listeners: Set<PlayerWrapperListener>) {
+    override fun setSelectedTracks(listeners: Set<EventListener>) {
         this.listeners.clear()
         this.listeners.addAll(listeners)
     }

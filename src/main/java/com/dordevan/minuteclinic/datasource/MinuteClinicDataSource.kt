@@ -20,7 +20,7 @@ import com.dordevan.minuteclinic.models.HoldPlaceInLineResult
 import com.dordevan.minuteclinic.models.PatientInfo
 import com.dordevan.minuteclinic.models.ScheduleAppointmentResult
 import analytics.Analytics
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.utils.DataError
 import com.britezo.ovia.data.utils.DataErrors
@@ -28,7 +28,7 @@ import com.britezo.ovia.domain.extensions.formatDate
 import app.util.parseIsoDate as parseLocalDate
 import com.britezo.ovia.network.OviaRestService
 import config.RemoteConfig
-import com.britezo.ovia.utils.ExceptionReporter as ErrorLogger
+import com.britezo.ovia.utils.ExceptionReporter
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -44,7 +44,7 @@ import retrofit2.Response
 class MinuteClinicDataSource(
     private val oviaRestService: OviaRestService,
     private val cvsRestService: CvsRestService,
-    private val config: AppConfig,
+    private val config: AppPreferences,
     private val remoteConfig: RemoteConfig,
 ) {
     private var clinicResults: ClinicResultsData = ClinicResultsData()
@@ -174,7 +174,7 @@ class MinuteClinicDataSource(
                         logCvsError("timeSlots", result.code(), cvsResponseStatus)
                     }
                 } else {
-                    ErrorLogger.report(e)
+                    ExceptionReporter.report(e)
                 }
             }
         }
@@ -347,7 +347,7 @@ class MinuteClinicDataSource(
                     logCvsError("scheduleAppointments", result.code(), errorStatus)
                 }
             } else {
-                ErrorLogger.report(e)
+                ExceptionReporter.report(e)
             }
         }
         // Reached only after an exception: no confirmation code and no error.
@@ -399,7 +399,7 @@ class MinuteClinicDataSource(
             // Three cases: no response, so log the exception; status read but not "0000", so log
             // it and report it; status never read, so build the error from the error body.
             if (result == null) {
-                ErrorLogger.report(e)
+                ExceptionReporter.report(e)
             } else if (cvsResponseStatus != null) {
                 if (cvsResponseStatus != "0000") {
                     logCvsError("details", result.code(), cvsResponseStatus)
@@ -459,7 +459,7 @@ class MinuteClinicDataSource(
                     logCvsError("list", result.code(), cvsResponseStatus)
                 }
             } else {
-                ErrorLogger.report(e)
+                ExceptionReporter.report(e)
             }
         }
         // Reached only after an exception, returning whatever ids were collected before it.

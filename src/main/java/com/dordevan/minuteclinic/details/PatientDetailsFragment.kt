@@ -28,10 +28,10 @@ import com.britezo.fonts.Font
 import com.britezo.fonts.FontSpans
 import app.main.BaseApplication
 import app.util.isValidDate
-import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
-import com.britezo.ovia.ui.fragment.ProgressDialogFragment as ProgressDialog
-import androidx.appcompat.widget.AppCompatCheckBox as AnimCheckBox
-import androidx.appcompat.widget.AppCompatSpinner as OviaSpinner
+import com.britezo.ovia.ui.fragment.BaseOviaFragment
+import com.britezo.ovia.ui.fragment.ProgressDialogFragment
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.AppCompatSpinner
 import com.britezo.ovia.utils.Links
 import com.britezo.ovia.utils.TextLinker
 import com.britezo.ovia.widgets.dialogs.MessageDialog
@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 
-class PatientDetailsFragment : BaseFragment() {
+class PatientDetailsFragment : BaseOviaFragment() {
 
     override fun getScreenName(): String {
         return "PatientDetailsFragment"
@@ -63,7 +63,7 @@ class PatientDetailsFragment : BaseFragment() {
     private lateinit var textUpdatesRequiredIconView: TextView
     private lateinit var phoneRequiredWarningView: TextView
     private lateinit var textUpdatesGroup: Group
-    private lateinit var textUpdatesCheckBox: AnimCheckBox
+    private lateinit var textUpdatesCheckBox: AppCompatCheckBox
     private lateinit var seeDetailsView: TextView
     private lateinit var dataSource: MinuteClinicDataSource
 
@@ -181,7 +181,7 @@ class PatientDetailsFragment : BaseFragment() {
             whereLabelView.text = resources.getString(R.string.hold_where_label)
             whereLabelView.typeface = ResourcesCompat.getFont(requireContext(), R.font.regular)
 
-            val coordinateSpinnerView = view.findViewById<OviaSpinner>(R.id.reason_for_visit_spinner)
+            val coordinateSpinnerView = view.findViewById<AppCompatSpinner>(R.id.reason_for_visit_spinner)
             val coordinatesAdapter = ArrayAdapter(requireContext(), R.layout.spinner_item,
                     details.servicesOffered.values.toList())
             coordinatesAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item)
@@ -364,7 +364,7 @@ class PatientDetailsFragment : BaseFragment() {
             // Only reached once a sex button is checked, so any choice other than female is sent
             // as "M".
             val sex = if (sexView.checkedRadioButtonId == R.id.sex_female) "F" else "M"
-            val progress = ProgressDialog.newInstance()
+            val progress = ProgressDialogFragment.newInstance()
             progress.show(childFragmentManager, "ProgressDialog")
 
             // lifecycleScope cancels this work if the fragment is destroyed, in which case the

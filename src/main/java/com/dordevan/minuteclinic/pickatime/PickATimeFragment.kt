@@ -17,15 +17,15 @@ import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.datasource.MinuteClinicDataSource
 import com.dordevan.minuteclinic.details.PatientDetailsFragment
 import analytics.Analytics
-import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
-import androidx.appcompat.widget.AppCompatSpinner as OviaSpinner
+import com.britezo.ovia.ui.fragment.BaseOviaFragment
+import androidx.appcompat.widget.AppCompatSpinner
 import com.squareup.phrase.Phrase
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.threeten.bp.LocalDate
 import org.threeten.bp.format.DateTimeFormatter
 
-class PickATimeFragment : BaseFragment() {
+class PickATimeFragment : BaseOviaFragment() {
     private var job: Job? = null
     private lateinit var adapter: AppointmentSlotsAdapter
     private lateinit var dateLabel: TextView
@@ -33,7 +33,7 @@ class PickATimeFragment : BaseFragment() {
     private lateinit var appointmentSlots: RecyclerView
     private lateinit var errorGroup: Group
     private lateinit var errorMessage: TextView
-    private lateinit var reasonForVisit: OviaSpinner
+    private lateinit var reasonForVisit: AppCompatSpinner
     private lateinit var nextButton: View
     private lateinit var prevButton: View
     lateinit var dataSource: MinuteClinicDataSource

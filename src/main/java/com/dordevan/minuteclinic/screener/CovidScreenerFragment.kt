@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.MinuteClinicActivity
 import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
-import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
+import com.britezo.ovia.ui.fragment.BaseOviaFragment
 import com.britezo.ovia.ui.view.EmptyContentHolderView
 import com.britezo.ovia.utils.LinkBuilder
 import com.britezo.ovia.utils.error.ErrorUtils
@@ -23,7 +23,7 @@ import com.britezo.ovia.utils.error.ErrorUtils
  * Prescreening questionnaire. Every question must be answered before submit is enabled, and any
  * yes answer blocks the clinic search.
  */
-class CovidScreenerFragment : BaseFragment() {
+class CovidScreenerFragment : BaseOviaFragment() {
 
     override fun getScreenName(): String? = "CovidScreenerFragment"
 

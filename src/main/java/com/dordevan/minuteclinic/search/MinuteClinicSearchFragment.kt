@@ -34,8 +34,8 @@ import com.britezo.pregnancy.R
 import com.dordevan.minuteclinic.datasource.MinuteClinicDataSource
 import com.dordevan.minuteclinic.models.ClinicData
 import com.dordevan.minuteclinic.models.ClinicHour
-import analytics.Analytics as EventTracker
-import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
+import analytics.Analytics
+import com.britezo.ovia.ui.fragment.BaseOviaFragment
 import com.britezo.ovia.utils.MessageUtils
 import com.britezo.ovia.utils.SimpleTextWatcher
 import com.britezo.ovia.utils.validation.ZipCodeValidator
@@ -52,7 +52,7 @@ import java.util.Locale
  * Shows a clinic search by ZIP code or by the device's last known location. Results are kept in
  * the activity's data source, so they remain when the view is recreated.
  */
-class MinuteClinicSearchFragment : BaseFragment() {
+class MinuteClinicSearchFragment : BaseOviaFragment() {
 
     private lateinit var searchBarLayout: TextInputLayout
     private lateinit var zipCodeEditText: TextInputEditText
@@ -231,7 +231,7 @@ class MinuteClinicSearchFragment : BaseFragment() {
             zipCodeEditText.setText(dataSource.zipCode)
             showClinicList()
         }
-        EventTracker.logEvent("CVSClinicLocatorScreen")
+        Analytics.logEvent("CVSClinicLocatorScreen")
     }
 
     override fun getScreenName() = "MinuteClinicSearchFragment"

@@ -19,7 +19,7 @@ import androidx.compose.ui.text.font.FontWeight
 import coil.compose.AsyncImage
 import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 
 /**
@@ -47,7 +47,7 @@ fun CareTeam(careTeamImage: String, onClick: () -> Unit) {
         Text(
             text = stringResource(R.string.php_care_team_title),
             style = TextStyle(
-                color = BrandColors.headingTextColor(),
+                color = BrandColorNames.headingTextColor(),
                 fontSize = Sizes.titleFontSize(),
                 fontWeight = FontWeight.Bold,
                 fontFamily = AppTypography.getPrimaryFontFamily(),

@@ -20,7 +20,7 @@ import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import kotlinx.coroutines.launch
 import androidx.compose.foundation.shape.RoundedCornerShape
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 
 /**
  * Draws one tab per title in tabs; tapping a tab animates the pager to that tab's index.
@@ -42,7 +42,7 @@ fun Tabs(tabs: List<String>, pagerState: PagerState) {
             tabs.forEachIndexed { index, title ->
                 val selected = pagerState.currentPage == index
                 val textColor =
-                    if (selected) BrandColors.accentBackground() else BrandColors.surfaceSecondary()
+                    if (selected) BrandColorNames.accentBackground() else BrandColorNames.surfaceSecondary()
                 // Animates the background color when selection changes, so it fades instead of
                 // switching at once.
                 val animatedTabColor = animateColorAsState(targetValue = textColor)
@@ -75,7 +75,7 @@ fun Tabs(tabs: List<String>, pagerState: PagerState) {
                             title,
                             modifier = Modifier.padding(vertical = Sizes.tabTextPaddingVertical()),
                             style = TextStyle(
-                                color = BrandColors.textPrimary(),
+                                color = BrandColorNames.textPrimary(),
                                 fontSize = Sizes.tabTextSize(),
                                 fontWeight = FontWeight(animatedTextWeight.value),
                                 fontFamily = AppTypography.getPrimaryFontFamily()

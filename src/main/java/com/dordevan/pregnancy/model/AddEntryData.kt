@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import androidx.compose.ui.graphics.Color
 import app.content.AlphaIndexList
 import app.content.PersistentCollections
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.pregnancy.ui.utils.Icons
 import com.britezo.pregnancy.R
 import java.util.HashMap
@@ -45,7 +45,7 @@ class AddEntryData private constructor(
         private fun createMilestone(entryId: Int): AddEntryData {
             var icon = Icons.MILESTONE
             // Milestones 1, 2, 3 and 6 never set a colour and keep this default.
-            var color = BrandColors.defaultEntryColor()
+            var color = BrandColorNames.defaultEntryColor()
             var textId = R.string.milestone
             when (entryId) {
                 1 -> {
@@ -62,12 +62,12 @@ class AddEntryData private constructor(
                 }
                 4 -> {
                     icon = Icons.TELLING
-                    color = BrandColors.tellingColor()
+                    color = BrandColorNames.tellingColor()
                     textId = R.string.milestone_telling
                 }
                 5 -> {
                     icon = Icons.SEX
-                    color = BrandColors.sexColor()
+                    color = BrandColorNames.sexColor()
                     textId = R.string.milestone_sex
                 }
                 6 -> {
@@ -76,32 +76,32 @@ class AddEntryData private constructor(
                 }
                 7 -> {
                     icon = Icons.MATERNITY_CLOTHES
-                    color = BrandColors.maternityColor()
+                    color = BrandColorNames.maternityColor()
                     textId = R.string.milestone_maternity_clothes
                 }
                 8 -> {
                     icon = Icons.KICK
-                    color = BrandColors.kickColor()
+                    color = BrandColorNames.kickColor()
                     textId = R.string.milestone_kick
                 }
                 9 -> {
                     icon = Icons.GIFT
-                    color = BrandColors.giftColor()
+                    color = BrandColorNames.giftColor()
                     textId = R.string.milestone_gift
                 }
                 10 -> {
                     icon = Icons.NURSERY
-                    color = BrandColors.nurseryColor()
+                    color = BrandColorNames.nurseryColor()
                     textId = R.string.milestone_nursery
                 }
                 11 -> {
                     icon = Icons.CANT_SEE_FEET
-                    color = BrandColors.cantSeeFeetColor()
+                    color = BrandColorNames.cantSeeFeetColor()
                     textId = R.string.milestone_cant_see_feet
                 }
                 12 -> {
                     icon = Icons.MOTHER_BABY
-                    color = BrandColors.motherBabyColor()
+                    color = BrandColorNames.motherBabyColor()
                     textId = R.string.milestone_mother_baby
                 }
             }
@@ -114,73 +114,73 @@ class AddEntryData private constructor(
          */
         private fun createNote(entryId: Int): AddEntryData {
             var icon = Icons.NOTE
-            var color = BrandColors.defaultEntryColor()
+            var color = BrandColorNames.defaultEntryColor()
             var textId = R.string.note
             when (entryId) {
                 10 -> {
                     icon = Icons.PHOTO
                     textId = R.string.note_photo
-                    color = BrandColors.tellingColor()
+                    color = BrandColorNames.tellingColor()
                 }
                 11 -> {
                     icon = Icons.CRAVINGS
                     textId = R.string.note_cravings
-                    color = BrandColors.sexColor()
+                    color = BrandColorNames.sexColor()
                 }
                 1 -> {
                     icon = Icons.QUESTIONS_FOR_DOCTOR
                     textId = R.string.note_questions_for_doctor
-                    color = BrandColors.sexColor()
+                    color = BrandColorNames.sexColor()
                 }
                 12 -> {
                     icon = Icons.PREGNANCY_BRAIN
                     textId = R.string.note_pregnancy_brain
-                    color = BrandColors.maternityColor()
+                    color = BrandColorNames.maternityColor()
                 }
                 2 -> {
                     icon = Icons.THINGS_TO_BUY
                     textId = R.string.note_things_to_buy
-                    color = BrandColors.maternityColor()
+                    color = BrandColorNames.maternityColor()
                 }
                 3 -> {
                     icon = Icons.THINGS_TO_DO
                     textId = R.string.note_things_to_do
-                    color = BrandColors.kickColor()
+                    color = BrandColorNames.kickColor()
                 }
                 13 -> {
                     icon = Icons.DREAM_JOURNAL
                     textId = R.string.note_dream_journal
-                    color = BrandColors.kickColor()
+                    color = BrandColorNames.kickColor()
                 }
                 14 -> {
                     icon = Icons.BAG_PREGNANT_ADVICE
                     textId = R.string.note_bag_pregnant_advice
-                    color = BrandColors.pregnantAdviceColor()
+                    color = BrandColorNames.pregnantAdviceColor()
                 }
                 4 -> {
                     icon = Icons.BABY_NAME_IDEAS
                     textId = R.string.note_baby_name_ideas
-                    color = BrandColors.giftColor()
+                    color = BrandColorNames.giftColor()
                 }
                 5 -> {
                     icon = Icons.HOSPITAL_BAG
                     textId = R.string.note_hospital_bag
-                    color = BrandColors.nurseryColor()
+                    color = BrandColorNames.nurseryColor()
                 }
                 6 -> {
                     icon = Icons.GIFT
                     textId = R.string.note_gift_ideas
-                    color = BrandColors.cantSeeFeetColor()
+                    color = BrandColorNames.cantSeeFeetColor()
                 }
                 7 -> {
                     icon = Icons.NOTES_TO_BABY
                     textId = R.string.note_notes_to_baby
-                    color = BrandColors.motherBabyColor()
+                    color = BrandColorNames.motherBabyColor()
                 }
                 8 -> {
                     icon = Icons.NOTES_TO_SELF
                     textId = R.string.note_notes_to_self
-                    color = BrandColors.tellingColor()
+                    color = BrandColorNames.tellingColor()
                 }
             }
             return AddEntryData(entryId, icon, color, textId)

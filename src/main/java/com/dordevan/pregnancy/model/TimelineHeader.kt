@@ -10,7 +10,7 @@ import app.util.parseDateTime
 import app.util.parseIsoDate
 import app.util.parseLocalDateOrNull
 import timber.log.Timber
-import app.main.AppPreferences as AppConfiguration
+import app.main.AppPreferences
 import java.time.LocalDate
 import java.time.LocalDateTime
 
@@ -19,7 +19,7 @@ import java.time.LocalDateTime
  * reuse.
  */
 class TimelineHeader(
-    private val config: AppConfiguration
+    private val config: AppPreferences
 ) : TimelineItemModel {
     private var babySize: ExtendedHeaderData? = null
 

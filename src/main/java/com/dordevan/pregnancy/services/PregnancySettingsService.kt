@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.hilt.work.HiltWorker
 import androidx.work.WorkerParameters
 import app.main.BaseApplication
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import com.britezo.pregnancy.application.AppConfig
 import app.main.AppDelegate
 import com.dordevan.biometrics.PinActivity
 import com.dordevan.healthplan.data.repository.HealthPlanRepository
@@ -26,14 +26,14 @@ import timber.log.Timber
 
 /**
  * Worker that pulls the pregnancy-app settings properties from the server and writes them into
- * AppConfiguration and the stored insurance info.
+ * AppConfig and the stored insurance info.
  */
 @HiltWorker
 class PregnancySettingsService @AssistedInject constructor(
     @Assisted context: Context,
     @Assisted params: WorkerParameters,
     override val restService: RestService,
-    override val configuration: AppConfiguration,
+    override val configuration: AppConfig,
     private val appDelegate: AppDelegate,
     private val repository: OviaRepository,
     private val healthPlanRepository: HealthPlanRepository

@@ -39,7 +39,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import timber.log.Timber
 
 @AndroidEntryPoint
@@ -141,7 +141,7 @@ class InTheWombViewerActivity : InjectingActivity(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_share) {
             Analytics.logScreen("ITWFullscreenShareTapped")
-            val text = StringTemplate.from(resources, R.string.share_text)
+            val text = Phrase.from(resources, R.string.share_text)
                 .put("app_url", "https://app.example/pregnancy-app")
                 .format().toString()
             // Without a shareImage nothing is shared, but the item still counts as handled.

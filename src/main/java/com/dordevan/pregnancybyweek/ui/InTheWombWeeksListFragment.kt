@@ -25,7 +25,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.viewModels
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.britezo.pregnancy.model.InTheWombData
@@ -90,7 +90,7 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
                         article = article,
                         isCurrentWeek = isPast,
                         onClick = { openArticle(article, index) })
-                    Divider(color = BrandColors.dividerColor(), thickness = Sizes.dividerThickness())
+                    Divider(color = BrandColorNames.dividerColor(), thickness = Sizes.dividerThickness())
                 }
             }
         }

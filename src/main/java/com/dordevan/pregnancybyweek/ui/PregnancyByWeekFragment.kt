@@ -19,14 +19,14 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.viewModels
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import app.webview.WebViewFragment
 import apptentive.com.android.util.b
 import com.dordevan.adloader.AdLoader
 import ads.AdLoaderCallback
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.adloader.presenters.AdManagerPresenter
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.pregnancybyweek.R
@@ -48,7 +48,7 @@ internal class PregnancyByWeekFragment : InjectingPregnancyByWeekFragment() {
     private val viewModel by viewModels<PregnancyByWeekViewModel>()
 
     @Inject
-    lateinit var config: AppConfig
+    lateinit var config: AppPreferences
 
     @Inject
     lateinit var adManagerPresenter: AdManagerPresenter
@@ -122,7 +122,7 @@ internal class PregnancyByWeekFragment : InjectingPregnancyByWeekFragment() {
                         }
                     )
                     Divider(
-                        color = BrandColors.divider(),
+                        color = BrandColorNames.divider(),
                         thickness = Sizes.dividerThickness()
                     )
                 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.AsyncImage
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.britezo.ovia.data.model.Article
 import com.britezo.ovia.data.model.community.AdData
@@ -61,7 +61,7 @@ fun ArticleItem(article: Article, isCurrentWeek: Boolean, onClick: () -> Unit, m
         interactionSource = remember { MutableInteractionSource() },
         indication = ripple(
             bounded = true,
-            color = BrandColors.rippleColor(),
+            color = BrandColorNames.rippleColor(),
         ),
         onClick = { onClick() },
     )
@@ -77,7 +77,7 @@ fun ArticleItem(article: Article, isCurrentWeek: Boolean, onClick: () -> Unit, m
             model = article.image,
             contentDescription = null,
             modifier = Modifier
-                .background(BrandColors.imageBackground())
+                .background(BrandColorNames.imageBackground())
                 .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.verticalPadding())
                 .width(Sizes.imageWidth())
                 .height(

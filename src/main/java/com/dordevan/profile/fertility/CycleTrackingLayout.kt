@@ -35,7 +35,7 @@ import androidx.core.content.ContextCompat
 import app.content.toPersistentList
 import calendar.decorators.SemiBoldFontDecorator
 import calendar.decorators.ThemedDrawableDecorator
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.buildContentWithBoldText
 import com.dordevan.branding.theme.views.DropdownItem
@@ -47,7 +47,7 @@ import com.dordevan.profile.R
 import com.britezo.ovia.data.model.enums.CycleType
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.prolificinteractive.materialcalendarview.CalendarDay
-import com.squareup.phrase.Phrase as TemplateFormatter
+import com.squareup.phrase.Phrase
 
 @Composable
 internal fun CycleLengthDropDown(
@@ -196,7 +196,7 @@ internal fun CycleTypeDropDown(
     val bold_irregular = stringResource(R.string.cycle_type_irregular)
     // Fills the two placeholders with the regular and irregular labels. The same labels are then
     // passed on so those words are bolded within the finished text.
-    val cycleTypeInfoText = TemplateFormatter.from(context.resources, R.string.cycle_type_info)
+    val cycleTypeInfoText = Phrase.from(context.resources, R.string.cycle_type_info)
         .put("bold_regular", bold_regular)
         .put("bold_irregular", bold_irregular).format().toString()
         .buildContentWithBoldText(arrayOf(bold_regular, bold_irregular))
@@ -248,7 +248,7 @@ internal fun DaysOfLastPeriodCalendar(
     // The red asterisk marks the dates as required.
     val calendarText = buildAnnotatedString {
         append(stringResource(R.string.days_of_last_period))
-        withStyle(style = SpanStyle(color = BrandColors.error())) {
+        withStyle(style = SpanStyle(color = BrandColorNames.error())) {
             append("*")
         }
     }
@@ -267,7 +267,7 @@ internal fun DaysOfLastPeriodCalendar(
     // Starts at 0dp and is filled with the calendar's laid-out height, so the box can animate as
     // month changes add or remove week rows.
     val measuredHeight = remember { mutableStateOf(0.dp) }
-    val errorColor = if (isError) BrandColors.error() else BrandColors.primaryText()
+    val errorColor = if (isError) BrandColorNames.error() else BrandColorNames.primaryText()
 
     Column(
         verticalArrangement = Arrangement.Top,
@@ -364,7 +364,7 @@ private fun CalendarErrorText(isError: Boolean) {
         Text(
             modifier = Modifier.padding(horizontal = Sizes.horizontalPadding()),
             text = stringResource(R.string.calendar_error),
-            color = BrandColors.error(),
+            color = BrandColorNames.error(),
         )
     }
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.ScreenState
-import dagger.Lazy as LazyProvider
+import dagger.Lazy
 import providers.ProviderCache
 import kotlinx.collections.immutable.ImmutableList
 import kotlinx.collections.immutable.persistentListOf
@@ -17,7 +17,7 @@ open class HealthConditionsViewModel(
     /**
      * Must be assigned before clearAndSave or clearNativeData, or the lateinit access throws.
      */
-    lateinit var nativeHealthDataSource: LazyProvider<ProviderCache>
+    lateinit var nativeHealthDataSource: Lazy<ProviderCache>
 
     /**
      * Clears the native cache synchronously, then launches the save. A failed save does not

@@ -3,7 +3,7 @@ package com.dordevan.profile.personalinfo
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import app.util.parseDate
 import app.util.reformatDate
 import com.dordevan.branding.theme.views.ChoiceOptions
@@ -11,7 +11,7 @@ import com.dordevan.profile.AdInfoLoader
 import com.dordevan.profile.remote.ProfileRepository
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
-import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved as DataSavedState
+import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
@@ -20,7 +20,7 @@ import java.time.format.DateTimeFormatter
 class PersonalInfoViewModel(
     repository: ProfileRepository,
     private val restService: OviaRestService,
-    private val config: AppConfig,
+    private val config: AppPreferences,
     private val adInfoLoader: AdInfoLoader
 ) : SettingsInputViewModel(repository) {
     override lateinit var model: PersonalInfoUiModel
@@ -114,7 +114,7 @@ class PersonalInfoViewModel(
                 )
 
                 success && isEmailVerificationRequired -> EmailUpdatedEvent.INSTANCE
-                else -> DataSavedState(model, success)
+                else -> DataSaved(model, success)
             }
         )
     }

@@ -1,9 +1,9 @@
 package com.dordevan.profile.remote
 
-import kotlinx.collections.immutable.toImmutableList as e
-import kotlinx.collections.immutable.ImmutableList as e_2
+import kotlinx.collections.immutable.toImmutableList
+import kotlinx.collections.immutable.ImmutableList
 import com.dordevan.profile.fertility.trackpregnancy.TrackPregnancyModel
-import com.dordevan.profile.healthconditions.HealthConditionItem as AlphaIndex
+import com.dordevan.profile.healthconditions.HealthConditionItem
 import com.dordevan.profile.remote.model.ResponseSpecialConditions
 import com.britezo.ovia.data.model.enums.DueDateMethod
 import com.britezo.ovia.data.model.enums.TimeTTC
@@ -40,7 +40,7 @@ class ProfileRepository(
             { body: ResponseSpecialConditions ->
                 body.specialConditions.map {
                     it.code
-                }.e()
+                }.toImmutableList()
             }
         )
 
@@ -136,9 +136,9 @@ class ProfileRepository(
         NetworkUtils.updateData(oviaRestService::updateDataCoroutine, model)
     }
 
-    suspend fun updateHealthConditions(healthConditions: e_2<AlphaIndex>) {
+    suspend fun updateHealthConditions(healthConditions: ImmutableList<HealthConditionItem>) {
         val model = UpdatableBuilder.Builder()
-        val map = healthConditions.associate { condition: AlphaIndex ->
+        val map = healthConditions.associate { condition: HealthConditionItem ->
             val value: String = condition.id.toString()
             value to condition.isChecked.toInt()
         }

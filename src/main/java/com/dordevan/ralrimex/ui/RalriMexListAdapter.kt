@@ -19,7 +19,7 @@ import namelist.BabyNamesListHeader
 import namelist.BabyNamesListItem
 import namelist.BabyNamesListMoreButton
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * View types are the items' own type values, so each item's type must equal one of these
@@ -120,7 +120,7 @@ class RalriMexListAdapter(
                                     R.string.nameCollapsed // Collapsing the item.
                                 }
                             parent.announceForAccessibility(
-                                StringTemplate
+                                Phrase
                                     .from(parent.context, stringRes)
                                     .put("name", item.name)
                                     .format()
@@ -162,7 +162,7 @@ class RalriMexListAdapter(
                             val voteListener = voteListener
                             voteListener?.invoke(item.id, newVote.value)
                             parent.announceForAccessibility(
-                                StringTemplate
+                                Phrase
                                     .from(parent.context, R.string.nameVoted)
                                     .put("name", item.name)
                                     .put("vote_type", newVote.value)

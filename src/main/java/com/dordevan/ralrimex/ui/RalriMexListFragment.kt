@@ -33,8 +33,8 @@ import namelist.BabyNamesListItem
 import namelist.BabyNamesListMoreButton
 import namelist.BabyNamesListTopItem
 import com.britezo.pregnancy.R
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
-import com.squareup.phrase.Phrase as StringTemplate
+import com.britezo.ovia.ui.view.OviaSnackbar
+import com.squareup.phrase.Phrase
 import app.ui.StickyHeaderDecoration
 import app.ui.SwipeActionCallback
 
@@ -147,11 +147,11 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
                 // The cast assumes only name rows reach onSwiped. Position 0 is excluded below,
                 // and any other non-name row reaching here would throw ClassCastException.
                 val item = adapter.removeItem(index) as BabyNamesListItem
-                val message = StringTemplate.from(resources, R.string.baby_names_dislike_message)
+                val message = Phrase.from(resources, R.string.baby_names_dislike_message)
                     .put("baby_name", item.name).format().toString()
 
                 // Each swipe replaces the held snackbar reference.
-                snackbar = SnackbarHelper.makeSnackbar(activity, message, 0)
+                snackbar = OviaSnackbar.makeSnackbar(activity, message, 0)
                     .setAction(getString(R.string.action_undo)) { undoRemove(adapter, item, index, it) }
                     .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                         override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.fragment.app.viewModels
 import app.main.BaseApplication
-import com.dordevan.branding.theme.BrandColorNames as AppColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
@@ -37,7 +37,7 @@ import com.dordevan.branding.theme.handleLinkClick
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.reportloss.viewmodel.PregnancyFinishLossContent as FinishLossViewState
+import com.dordevan.reportloss.viewmodel.PregnancyFinishLossContent
 import com.dordevan.reportloss.viewmodel.FertilityFinishLossRegistration
 import com.dordevan.reportloss.viewmodel.FertilityReportLossRegistration
 import com.dordevan.reportloss.viewmodel.PregnancyFinishLossViewModel
@@ -153,7 +153,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
             Text(
                 text = stringResource(id = R.string.finish_loss_message, lossDate),
                 style = TextStyle(
-                    color = AppColors.textPrimary(),
+                    color = BrandColorNames.textPrimary(),
                     fontSize = Sizes.messageTextSize(),
                     fontFamily = AppTypography.getPrimaryFontFamily()
                 )
@@ -164,7 +164,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 modifier = Modifier
                     .padding(vertical = Sizes.verticalSpacing()),
                 style = TextStyle(
-                    color = AppColors.secondaryText(),
+                    color = BrandColorNames.secondaryText(),
                     fontSize = Sizes.bodyTextSize(),
                     fontWeight = FontWeight.Bold,
                     fontFamily = AppTypography.getPrimaryFontFamily()
@@ -227,7 +227,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
 
     @Composable
     private fun FinishLossScreen() {
-        // Only ContentState carrying FinishLossViewState draws the page. Any other state, or any
+        // Only ContentState carrying PregnancyFinishLossContent draws the page. Any other state, or any
         // other content type, shows nothing.
         viewModel.state.collectAsState().value.let { contentState ->
             when (contentState) {
@@ -245,7 +245,7 @@ class PregnancyFinishLossFragment : PregnancyFinishLossHiltBaseFragment() {
                 is ScreenState.ContentState -> {
                     contentState.type.let { type ->
                         when (type) {
-                            is FinishLossViewState -> {
+                            is PregnancyFinishLossContent -> {
                                 Content(type.lossDate)
                             }
                         }

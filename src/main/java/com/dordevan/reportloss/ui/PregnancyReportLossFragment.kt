@@ -29,7 +29,7 @@ import com.dordevan.branding.theme.views.TextRequiredFields
 import com.dordevan.reportloss.R
 import com.dordevan.reportloss.model.LossDetailsModel
 import com.dordevan.reportloss.viewmodel.DateOfLossDialog
-import com.dordevan.reportloss.viewmodel.LossDateSaved as FinishLoss
+import com.dordevan.reportloss.viewmodel.LossDateSaved
 import com.dordevan.reportloss.viewmodel.LoadingComplete
 import com.dordevan.reportloss.viewmodel.PregnancyReportLossViewModel
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
@@ -72,7 +72,7 @@ class PregnancyReportLossFragment : PregnancyReportLossHiltBaseFragment() {
                         Content(type.model)
                     }
 
-                    is FinishLoss -> {
+                    is LossDateSaved -> {
                         showFinishLoss(type.date)
                     }
                 }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 public class StatesResponseJsonAdapter(
   moshi: Moshi
@@ -49,7 +49,7 @@ public class StatesResponseJsonAdapter(
     // "states" was absent: use the synthetic constructor so the default value applies
     val localConstructor: Constructor<StatesResponse> = this.constructorRef
         ?: StatesResponse::class.java.getDeclaredConstructor(Map::class.java,
-        Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+        Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         // The volatile cache means concurrent first calls at worst repeat the reflective lookup.
         this.constructorRef = it }
     // Mask -1 keeps bit 0 set, telling the synthetic constructor to use the default for `states`.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 public class UserEligibilityDataJsonAdapter(
   moshi: Moshi
@@ -34,9 +34,9 @@ public class UserEligibilityDataJsonAdapter(
         // An explicit JSON null for first_name throws here instead of being stored as null.
         // last_name is handled the same way.
         0 -> firstName = firstNameAdapter.fromJson(reader) ?:
-            throw FieldErrorFactory.unexpectedNull("firstName", "first_name", reader)
+            throw Util.unexpectedNull("firstName", "first_name", reader)
         1 -> lastName = firstNameAdapter.fromJson(reader) ?:
-            throw FieldErrorFactory.unexpectedNull("lastName", "last_name", reader)
+            throw Util.unexpectedNull("lastName", "last_name", reader)
         // Email accepts null, so an absent key and an explicit null both give null.
         2 -> email = emailAdapter.fromJson(reader)
         -1 -> {
@@ -49,8 +49,8 @@ public class UserEligibilityDataJsonAdapter(
     reader.endObject()
     // Missing required keys are only reported after the whole object has been consumed.
     return UserEligibilityData(
-        firstName = firstName ?: throw FieldErrorFactory.missingProperty("firstName", "first_name", reader),
-        lastName = lastName ?: throw FieldErrorFactory.missingProperty("lastName", "last_name", reader),
+        firstName = firstName ?: throw Util.missingProperty("firstName", "first_name", reader),
+        lastName = lastName ?: throw Util.missingProperty("lastName", "last_name", reader),
         email = email
     )
   }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class WalletEnrollmentFormResponseJsonAdapter(moshi: Moshi) : JsonAdapter<WalletEnrollmentFormResponse>() {
     private val options: JsonReader.Options = JsonReader.Options.of("funds", "attestation_article", "user_details")
@@ -50,7 +50,7 @@ class WalletEnrollmentFormResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Wallet
                     // attestationArticle is non-null in the model, so a JSON null is rejected here
                     // rather than replaced by the "" default.
                     if (attestationArticle == null) {
-                        throw FieldErrorFactory.unexpectedNull("attestationArticle", "attestation_article", this)
+                        throw Util.unexpectedNull("attestationArticle", "attestation_article", this)
                     }
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
@@ -73,7 +73,7 @@ class WalletEnrollmentFormResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Wallet
         } else {
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
-            val localConstructor: Constructor<WalletEnrollmentFormResponse> = this@WalletEnrollmentFormResponseJsonAdapter.constructorRef ?: WalletEnrollmentFormResponse::class.java.getDeclaredConstructor(MutableList::class.java, String::class.java, WalletEnrollmentUserDetails::class.java, RestError::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+            val localConstructor: Constructor<WalletEnrollmentFormResponse> = this@WalletEnrollmentFormResponseJsonAdapter.constructorRef ?: WalletEnrollmentFormResponse::class.java.getDeclaredConstructor(MutableList::class.java, String::class.java, WalletEnrollmentUserDetails::class.java, RestError::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                 this@WalletEnrollmentFormResponseJsonAdapter.constructorRef = it
             }
             // Argument order must match the getDeclaredConstructor signature: the four properties,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * All four fields are required and non-null. A missing key throws missingProperty once the object
@@ -39,23 +39,23 @@ class WalletEnrollmentFundModelJsonAdapter(moshi: Moshi) : JsonAdapter<WalletEnr
                     skipValue()
                 }
                 0 -> id = stringAdapter.fromJson(this)
-                    ?: throw FieldErrorFactory.unexpectedNull("id", "id", this)
+                    ?: throw Util.unexpectedNull("id", "id", this)
                 1 -> title = stringAdapter.fromJson(this)
-                    ?: throw FieldErrorFactory.unexpectedNull("title", "title", this)
+                    ?: throw Util.unexpectedNull("title", "title", this)
                 2 -> details = stringAdapter.fromJson(this)
-                    ?: throw FieldErrorFactory.unexpectedNull("details", "details", this)
+                    ?: throw Util.unexpectedNull("details", "details", this)
                 3 -> isEnrolled = booleanAdapter.fromJson(this)
-                    ?: throw FieldErrorFactory.unexpectedNull("isEnrolled", "is_enrolled", this)
+                    ?: throw Util.unexpectedNull("isEnrolled", "is_enrolled", this)
             }
         }
         endObject()
         // The missing-field checks run after endObject, so the whole object is consumed before the
         // error is raised.
         WalletEnrollmentFundModel(
-            id = id ?: throw FieldErrorFactory.missingProperty("id", "id", this),
-            title = title ?: throw FieldErrorFactory.missingProperty("title", "title", this),
-            details = details ?: throw FieldErrorFactory.missingProperty("details", "details", this),
-            isEnrolled = isEnrolled ?: throw FieldErrorFactory.missingProperty("isEnrolled", "is_enrolled", this),
+            id = id ?: throw Util.missingProperty("id", "id", this),
+            title = title ?: throw Util.missingProperty("title", "title", this),
+            details = details ?: throw Util.missingProperty("details", "details", this),
+            isEnrolled = isEnrolled ?: throw Util.missingProperty("isEnrolled", "is_enrolled", this),
         )
     }
 

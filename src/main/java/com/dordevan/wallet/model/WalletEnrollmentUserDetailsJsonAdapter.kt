@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class WalletEnrollmentUserDetailsJsonAdapter(
@@ -56,19 +56,19 @@ class WalletEnrollmentUserDetailsJsonAdapter(
                 }
                 // Inside with(reader), reader and this are the same object.
                 0 -> existingUser = booleanAdapter.fromJson(reader)
-                    ?: throw FieldErrorFactory.unexpectedNull("existingUser", "existing_user", reader)
+                    ?: throw Util.unexpectedNull("existingUser", "existing_user", reader)
                 1 -> sponsor = stringAdapter.fromJson(reader)
-                    ?: throw FieldErrorFactory.unexpectedNull("sponsor", "sponsor", reader)
+                    ?: throw Util.unexpectedNull("sponsor", "sponsor", reader)
                 2 -> firstName = stringAdapter.fromJson(reader)
-                    ?: throw FieldErrorFactory.unexpectedNull("firstName", "first_name", reader)
+                    ?: throw Util.unexpectedNull("firstName", "first_name", reader)
                 3 -> lastName = stringAdapter.fromJson(reader)
-                    ?: throw FieldErrorFactory.unexpectedNull("lastName", "last_name", reader)
+                    ?: throw Util.unexpectedNull("lastName", "last_name", reader)
                 // The JSON key "dob" fills dateOfBirth. Errors report both names, as in
                 // ("dateOfBirth", "dob").
                 4 -> dob = stringAdapter.fromJson(reader)
-                    ?: throw FieldErrorFactory.unexpectedNull("dateOfBirth", "dob", reader)
+                    ?: throw Util.unexpectedNull("dateOfBirth", "dob", reader)
                 5 -> email = stringAdapter.fromJson(reader)
-                    ?: throw FieldErrorFactory.unexpectedNull("email", "email", reader)
+                    ?: throw Util.unexpectedNull("email", "email", reader)
             }
         }
         endObject()
@@ -76,17 +76,17 @@ class WalletEnrollmentUserDetailsJsonAdapter(
         // consumed, and a JSON null throws unexpectedNull while reading.
         WalletEnrollmentUserDetails(
             existingUser = existingUser
-                ?: throw FieldErrorFactory.missingProperty("existingUser", "existing_user", reader),
+                ?: throw Util.missingProperty("existingUser", "existing_user", reader),
             sponsor = sponsor
-                ?: throw FieldErrorFactory.missingProperty("sponsor", "sponsor", reader),
+                ?: throw Util.missingProperty("sponsor", "sponsor", reader),
             firstName = firstName
-                ?: throw FieldErrorFactory.missingProperty("firstName", "first_name", reader),
+                ?: throw Util.missingProperty("firstName", "first_name", reader),
             lastName = lastName
-                ?: throw FieldErrorFactory.missingProperty("lastName", "last_name", reader),
+                ?: throw Util.missingProperty("lastName", "last_name", reader),
             dateOfBirth = dob
-                ?: throw FieldErrorFactory.missingProperty("dateOfBirth", "dob", reader),
+                ?: throw Util.missingProperty("dateOfBirth", "dob", reader),
             email = email
-                ?: throw FieldErrorFactory.missingProperty("email", "email", reader)
+                ?: throw Util.missingProperty("email", "email", reader)
         )
     }
 

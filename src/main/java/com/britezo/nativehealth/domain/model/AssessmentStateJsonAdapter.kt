@@ -7,7 +7,7 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class AssessmentStateJsonAdapter(moshi: Moshi) : JsonAdapter<AssessmentState?>() {
   private val options: JsonReader.Options = JsonReader.Options.of("completed")
@@ -28,7 +28,7 @@ class AssessmentStateJsonAdapter(moshi: Moshi) : JsonAdapter<AssessmentState?>()
         0 -> {
           // An explicit JSON null is rejected with an error instead of falling back to the default
           // 0.
-          completedPercents = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+          completedPercents = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "completedPercents", "completed", reader)
           // Clearing bit 0 records that "completed" was read, so its default is no longer needed.
           mask0 = mask0 and (1 shl 0).inv()
@@ -51,7 +51,7 @@ class AssessmentStateJsonAdapter(moshi: Moshi) : JsonAdapter<AssessmentState?>()
     // cached; the set bits tell it which parameters take their defaults.
     val localConstructor: Constructor<AssessmentState> = this.constructorRef
         ?: AssessmentState::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
-            Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER)
+            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             .also { this.constructorRef = it }
     return localConstructor.newInstance(completedPercents, mask0, null)
   }

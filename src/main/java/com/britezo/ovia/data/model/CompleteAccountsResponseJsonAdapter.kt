@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class CompleteAccountsResponseJsonAdapter(
     moshi: Moshi
@@ -27,7 +27,7 @@ class CompleteAccountsResponseJsonAdapter(
                 // A "1204" key whose value is JSON null fails here instead of leaving the list
                 // unset.
                 0 -> completeAccounts = listOfIntAdapter.fromJson(reader) ?: throw
-                        FieldErrorFactory.unexpectedNull("completeAccounts", "1204", reader)
+                        Util.unexpectedNull("completeAccounts", "1204", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -38,7 +38,7 @@ class CompleteAccountsResponseJsonAdapter(
         reader.endObject()
         // An absent "1204" key is also an error, because this adapter has no fallback list.
         return CompleteAccountsResponse(
-                completeAccounts = completeAccounts ?: throw FieldErrorFactory.missingProperty("completeAccounts",
+                completeAccounts = completeAccounts ?: throw Util.missingProperty("completeAccounts",
                 "1204", reader)
         )
     }

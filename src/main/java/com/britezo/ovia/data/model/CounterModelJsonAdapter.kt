@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class CounterModelJsonAdapter(
@@ -33,22 +33,22 @@ class CounterModelJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     type = stringAdapter.fromJson(reader)
-                            ?: throw FieldErrorFactory.unexpectedNull("type", "type", reader)
+                            ?: throw Util.unexpectedNull("type", "type", reader)
                     mask = mask and 0x1.inv()
                 }
                 1 -> {
                     subtype = intAdapter.fromJson(reader)
-                            ?: throw FieldErrorFactory.unexpectedNull("subtype", "subtype", reader)
+                            ?: throw Util.unexpectedNull("subtype", "subtype", reader)
                     mask = mask and 0x2.inv()
                 }
                 2 -> {
                     value = intAdapter.fromJson(reader)
-                            ?: throw FieldErrorFactory.unexpectedNull("value__", "value", reader)
+                            ?: throw Util.unexpectedNull("value__", "value", reader)
                     mask = mask and 0x4.inv()
                 }
                 3 -> {
                     datetime = stringAdapter.fromJson(reader)
-                            ?: throw FieldErrorFactory.unexpectedNull("datetime", "datetime", reader)
+                            ?: throw Util.unexpectedNull("datetime", "datetime", reader)
                     mask = mask and 0x8.inv()
                 }
                 -1 -> {
@@ -74,7 +74,7 @@ class CounterModelJsonAdapter(
             // cached, and @Volatile means a race only repeats the lookup.
             var localConstructor = constructorRef
             if (localConstructor == null) {
-                localConstructor = CounterModel::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, String:: class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER)
+                localConstructor = CounterModel::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, String:: class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = localConstructor
             }
             // The argument order must match the getDeclaredConstructor call: the four fields, then

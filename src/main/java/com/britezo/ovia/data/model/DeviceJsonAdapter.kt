@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class DeviceJsonAdapter(
     moshi: Moshi
@@ -54,7 +54,7 @@ class DeviceJsonAdapter(
                 }
                 // "connected" and "type" are non-null: an explicit JSON null throws, and an absent
                 // key keeps the Device default through the elvis below.
-                2 -> isConnected = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("isConnected",
+                2 -> isConnected = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isConnected",
                         "connected", reader)
                 3 -> {
                     requestBody = nullableStringAdapter.fromJson(reader)
@@ -68,7 +68,7 @@ class DeviceJsonAdapter(
                     title = nullableStringAdapter.fromJson(reader)
                     titleSet = true
                 }
-                6 -> type = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("type", "type", reader)
+                6 -> type = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type", "type", reader)
                 7 -> {
                     url = nullableStringAdapter.fromJson(reader)
                     urlSet = true

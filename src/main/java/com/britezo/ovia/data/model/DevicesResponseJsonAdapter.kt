@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class DevicesResponseJsonAdapter(
@@ -28,7 +28,7 @@ class DevicesResponseJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     data_ = mutableListOfDeviceAdapter.fromJson(reader)
-                            ?: throw FieldErrorFactory.unexpectedNull("data_", "1141", reader)
+                            ?: throw Util.unexpectedNull("data_", "1141", reader)
                     // With only one field, assigning ~1 directly gives the same result as clearing
                     // bit 0.
                     mask = 0xfffffffe.toInt()
@@ -53,7 +53,7 @@ class DevicesResponseJsonAdapter(
             // is then reused.
             var localConstructor = constructorRef
             if (localConstructor == null) {
-                localConstructor = DevicesResponse::class.java.getDeclaredConstructor(MutableList::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER)
+                localConstructor = DevicesResponse::class.java.getDeclaredConstructor(MutableList::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = localConstructor
             }
             return localConstructor.newInstance(data_, mask, null)

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class EmailSettingsResponseJsonAdapter(
     moshi: Moshi,
@@ -58,7 +58,7 @@ class EmailSettingsResponseJsonAdapter(
                     categoryOptions =
                         mutableListOfCategoryOptionAdapter.fromJson(
                             reader
-                        ) ?: throw FieldErrorFactory.unexpectedNull("categoryOptions", "1104", reader)
+                        ) ?: throw Util.unexpectedNull("categoryOptions", "1104", reader)
                     mask0 = mask0 and 1.inv()
                 }
 
@@ -66,7 +66,7 @@ class EmailSettingsResponseJsonAdapter(
                     values =
                         mutableListOfSettingsValueAdapter.fromJson(
                             reader
-                        ) ?: throw FieldErrorFactory.unexpectedNull("values", "146", reader)
+                        ) ?: throw Util.unexpectedNull("values", "146", reader)
                     mask0 = mask0 and 2.inv()
                 }
 
@@ -92,7 +92,7 @@ class EmailSettingsResponseJsonAdapter(
                 List::class.java,
                 List::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // Bits still set tell the defaults constructor which parameters to replace with their
         // declared defaults; unread locals are passed as null. The constructor lookup is cached,

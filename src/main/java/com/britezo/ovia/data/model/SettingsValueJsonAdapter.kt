@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class SettingsValueJsonAdapter(
     moshi: Moshi,
@@ -45,7 +45,7 @@ class SettingsValueJsonAdapter(
                     type =
                         intAdapter.fromJson(
                             reader
-                        ) ?: throw FieldErrorFactory.unexpectedNull("type", "type", reader)
+                        ) ?: throw Util.unexpectedNull("type", "type", reader)
                     mask0 = mask0 and 1.inv()
                 }
 
@@ -53,7 +53,7 @@ class SettingsValueJsonAdapter(
                     value_ =
                         intAdapter.fromJson(
                             reader
-                        ) ?: throw FieldErrorFactory.unexpectedNull("value__", "value", reader)
+                        ) ?: throw Util.unexpectedNull("value__", "value", reader)
                     mask0 = mask0 and 2.inv()
                 }
 
@@ -61,7 +61,7 @@ class SettingsValueJsonAdapter(
                     childId =
                         intAdapter.fromJson(
                             reader
-                        ) ?: throw FieldErrorFactory.unexpectedNull("childId", "child_id", reader)
+                        ) ?: throw Util.unexpectedNull("childId", "child_id", reader)
                     mask0 = mask0 and 4.inv()
                 }
 
@@ -88,7 +88,7 @@ class SettingsValueJsonAdapter(
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // For each field that was not read, its set bit makes the constructor use the default 0 in
         // place of the local's initial value.

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.ToJson
 import com.squareup.moshi.Types
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 class AnyAdapter : JsonAdapter<Any?>() {
     @FromJson
@@ -30,7 +30,7 @@ class AnyAdapter : JsonAdapter<Any?>() {
                     Map::class.java, String::class.java, Any::class.java
                 )
                 // Nested objects are decoded as Map<String, Any> by a Moshi instance that includes
-                // JsonAdapterFactory.
+                // KotlinJsonAdapterFactory.
                 moshi.adapter<Map<String, Any>>(type).fromJson(reader)
             }
             else -> {
@@ -61,5 +61,5 @@ class AnyAdapter : JsonAdapter<Any?>() {
     /**
      * Property initializers run at construction, so this is ready before either method is called.
      */
-    private val moshi: Moshi = Moshi.Builder().add(JsonAdapterFactory()).build()
+    private val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
 }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @OptIn(ExperimentalStdlibApi::class)
 public class ErrorJsonAdapter(moshi: Moshi) : JsonAdapter<com.britezo.ovia.data.network.Error>() {
@@ -32,7 +32,7 @@ public class ErrorJsonAdapter(moshi: Moshi) : JsonAdapter<com.britezo.ovia.data.
           reader.skipValue()
         }
         // An explicit null code fails here, separately from a missing code.
-        0 -> code = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+        0 -> code = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
             "code", "code", reader)
         // An absent message and a null message both leave it null.
         1 -> message = nullableStringAdapter.fromJson(reader)
@@ -41,7 +41,7 @@ public class ErrorJsonAdapter(moshi: Moshi) : JsonAdapter<com.britezo.ovia.data.
     reader.endObject()
     // A missing code is detected only after the whole object has been consumed.
     return com.britezo.ovia.data.network.Error(
-        code = code ?: throw FieldErrorFactory.missingProperty("code", "code", reader),
+        code = code ?: throw Util.missingProperty("code", "code", reader),
         message = message
     )
   }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @OptIn(ExperimentalStdlibApi::class)
 public class ErrorResponseBodyJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorResponseBody>() {
@@ -25,13 +25,13 @@ public class ErrorResponseBodyJsonAdapter(moshi: Moshi) : JsonAdapter<ErrorRespo
           reader.skipValue()
         }
         // "error": null is rejected rather than leaving the field unset.
-        0 -> error = errorAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("error", "error", reader)
+        0 -> error = errorAdapter.fromJson(reader) ?: throw Util.unexpectedNull("error", "error", reader)
       }
     }
     reader.endObject()
     // An absent "error" key is reported only after the object ends.
     return ErrorResponseBody(
-        error = error ?: throw FieldErrorFactory.missingProperty("error", "error", reader)
+        error = error ?: throw Util.missingProperty("error", "error", reader)
     )
   }
 

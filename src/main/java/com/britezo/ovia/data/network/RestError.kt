@@ -6,7 +6,7 @@ import retrofit2.HttpException
 import retrofit2.Response
 import time.DisplayMessage
 import timber.log.Timber
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 class RestError : DisplayMessage {
 
@@ -60,7 +60,7 @@ class RestError : DisplayMessage {
         private val moshi: Moshi
         init {
             val moshiBuilder = Moshi.Builder()
-            moshiBuilder.add(JsonAdapterFactory())
+            moshiBuilder.add(KotlinJsonAdapterFactory())
             moshi = moshiBuilder.build()
         }
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class DataJsonAdapter(
@@ -79,7 +79,7 @@ class DataJsonAdapter(
                     // An explicit JSON null is rejected for non-null Int fields, while an absent
                     // key keeps the default 0.
                     type = intAdapter.fromJson(reader)
-                            ?: throw FieldErrorFactory.unexpectedNull("type",
+                            ?: throw Util.unexpectedNull("type",
                                     "type", reader)
                     mask0 = mask0 and 0x01.inv()
                 }
@@ -93,7 +93,7 @@ class DataJsonAdapter(
                 }
                 3 -> {
                     subtype3 = intAdapter.fromJson(reader)
-                            ?: throw FieldErrorFactory.unexpectedNull("subtype3",
+                            ?: throw Util.unexpectedNull("subtype3",
                                     "subtype3", reader)
                     mask0 = mask0 and 0x08.inv()
                 }
@@ -105,7 +105,7 @@ class DataJsonAdapter(
                     // "datetime": null throws, but a missing datetime leaves the placeholder null,
                     // which the default constructor replaces with "".
                     datetime = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("datetime", "datetime", reader)
+                        ?: throw Util.unexpectedNull("datetime", "datetime", reader)
                     mask0 = mask0 and 0x20.inv()
                 }
                 6 -> {
@@ -125,7 +125,7 @@ class DataJsonAdapter(
                     mask0 = mask0 and 0x200.inv()
                 }
                 10 -> {
-                    idRaw = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("id", "id", reader)
+                    idRaw = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
                     mask0 = mask0 and 0x400.inv()
                 }
                 11 -> {
@@ -183,7 +183,7 @@ class DataJsonAdapter(
                 Any::class.java, Int::class.javaPrimitiveType, Any::class.java, String::class.java, String::class.java, String::class.java, String::class.java,
                 String::class.java,
                 Int::class.javaPrimitiveType, String::class.java, Any::class.java, String::class.java, Int::class.javaObjectType, Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
                 .also { this.constructorRef = it }
             // Placeholders for absent keys are ignored. For example, JSON with only "type" and

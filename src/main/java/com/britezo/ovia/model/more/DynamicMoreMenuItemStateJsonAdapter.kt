@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 
 import java.lang.reflect.Constructor
 
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class DynamicMoreMenuItemStateJsonAdapter(moshi: Moshi) : JsonAdapter<DynamicMoreMenuItemState>() {
 
@@ -76,7 +76,7 @@ class DynamicMoreMenuItemStateJsonAdapter(moshi: Moshi) : JsonAdapter<DynamicMor
                     // field. Nullable ones accept null, and a null still clears the property's
                     // bit.
                     title = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("title", "title", reader)
+                        ?: throw Util.unexpectedNull("title", "title", reader)
                     mask = mask and 0x1.inv()
                 }
                 1 -> {
@@ -85,12 +85,12 @@ class DynamicMoreMenuItemStateJsonAdapter(moshi: Moshi) : JsonAdapter<DynamicMor
                 }
                 2 -> {
                     trackingNamespace = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("trackingNamespace", "trackingNamespace", reader)
+                        ?: throw Util.unexpectedNull("trackingNamespace", "trackingNamespace", reader)
                     mask = mask and 0x4.inv()
                 }
                 3 -> {
                     icon = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("icon", "icon", reader)
+                        ?: throw Util.unexpectedNull("icon", "icon", reader)
                     mask = mask and 0x8.inv()
                 }
                 4 -> {
@@ -99,7 +99,7 @@ class DynamicMoreMenuItemStateJsonAdapter(moshi: Moshi) : JsonAdapter<DynamicMor
                 }
                 5 -> {
                     iconFont = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("iconFont", "iconFont", reader)
+                        ?: throw Util.unexpectedNull("iconFont", "iconFont", reader)
                     mask = mask and 0x20.inv()
                 }
                 6 -> {
@@ -152,7 +152,7 @@ class DynamicMoreMenuItemStateJsonAdapter(moshi: Moshi) : JsonAdapter<DynamicMor
                 List::class.java,
                 List::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it }
         // Set bits in mask tell the synthetic constructor which parameters to replace with
         // defaults. For example, if only title is missing, the mask is -511. The trailing null

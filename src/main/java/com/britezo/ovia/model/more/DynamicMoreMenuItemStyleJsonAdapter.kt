@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import kotlin.collections.emptySet
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes DynamicMoreMenuItemStyle, sending all four properties through one shared String
@@ -48,22 +48,22 @@ class DynamicMoreMenuItemStyleJsonAdapter(
                 }
                 0 -> {
                     // An explicit JSON null throws instead of falling back to the empty default.
-                    backgroundColor = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("backgroundColor", "backgroundColor",
+                    backgroundColor = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("backgroundColor", "backgroundColor",
                             reader)
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
-                    iconColor = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("iconColor", "iconColor",
+                    iconColor = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("iconColor", "iconColor",
                             reader)
                     mask0 = mask0 and 2.inv()
                 }
                 2 -> {
-                    titleColor = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("titleColor", "titleColor",
+                    titleColor = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("titleColor", "titleColor",
                             reader)
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
-                    subtitleColor = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("subtitleColor", "subtitleColor",
+                    subtitleColor = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("subtitleColor", "subtitleColor",
                             reader)
                     mask0 = mask0 and 8.inv()
                 }
@@ -88,7 +88,7 @@ class DynamicMoreMenuItemStyleJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { constructorRef = it }
             localConstructor.newInstance(
                     backgroundColor,

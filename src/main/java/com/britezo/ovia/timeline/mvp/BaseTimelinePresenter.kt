@@ -27,7 +27,7 @@ import com.britezo.ovia.timeline.util.InterstitialsController
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.PicturesHandler
-import dagger.Lazy as LazyProvider
+import dagger.Lazy
 import app.image.ImageLoader2
 import app.image.ImageTarget
 import app.image.ImageUploadListener
@@ -77,7 +77,7 @@ abstract class BaseTimelinePresenter protected constructor(
     private var mediaContentPicker: PicturesHandler? = null
     private var imageDownloader: ImageLoader2? = null
     private var imageUploader: ImageUploader? = null
-    private var nativeHealthDataSource: LazyProvider<*>? = null
+    private var nativeHealthDataSource: Lazy<*>? = null
     private val pendingCalls: Queue<OviaCall<*>> = LinkedList()
     private val timelineModels = SparseArray<Any>()
     private var firstLoad = true
@@ -549,7 +549,7 @@ abstract class BaseTimelinePresenter protected constructor(
         this.imageUploader = imageUploader
     }
 
-    fun setNativeHealthDataSource(nativeHealthDataSource: LazyProvider<*>) {
+    fun setNativeHealthDataSource(nativeHealthDataSource: Lazy<*>) {
         this.nativeHealthDataSource = nativeHealthDataSource
     }
 

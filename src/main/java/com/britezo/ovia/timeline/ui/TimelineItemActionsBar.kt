@@ -12,7 +12,7 @@ import android.widget.PopupMenu
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import com.britezo.ovia.model.CardAction
-import com.britezo.pregnancy.BR as BindingVariables
+import com.britezo.pregnancy.BR
 import com.britezo.pregnancy.R
 
 /**
@@ -98,7 +98,7 @@ class TimelineItemActionsBar @JvmOverloads constructor(
     }
 
     private fun bindAction(binding: ViewDataBinding, action: CardAction) {
-        binding.setVariable(BindingVariables.action, action)
+        binding.setVariable(BR.action, action)
         binding.executePendingBindings()
         binding.root.setTag(R.id.cardActionTag, action)
         binding.root.contentDescription = action.title
@@ -106,7 +106,7 @@ class TimelineItemActionsBar @JvmOverloads constructor(
     }
 
     private fun bindMoreAction(binding: ViewDataBinding) {
-        binding.setVariable(BindingVariables.action, moreAction)
+        binding.setVariable(BR.action, moreAction)
         binding.executePendingBindings()
         // A null tag is what sends clicks on this button to the overflow menu in onClick.
         binding.root.setTag(R.id.cardActionTag, null)

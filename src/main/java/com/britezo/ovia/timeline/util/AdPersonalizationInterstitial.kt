@@ -2,11 +2,11 @@ package com.britezo.ovia.timeline.util
 
 import android.app.Activity
 import android.content.Intent
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.ui.activity.compliance.AdPersonalizationInterstitialActivity
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
 
-class AdPersonalizationInterstitial(private val config: AppConfig) : TimelineFetcher {
+class AdPersonalizationInterstitial(private val config: AppPreferences) : TimelineFetcher {
 
     override suspend fun fetch(type: Int): Boolean {
         if (config.isUserEnt) return false

@@ -2,14 +2,14 @@ package com.britezo.ovia.timeline.util
 
 import android.app.Activity
 import android.content.Intent
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.activity.compliance.GeneralDataProcessingConsentInterstitialActivity
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
 
 class GeneralDataProcessingConsentInterstitial(
     private val restService: OviaRestService,
-    private val config: AppConfig
+    private val config: AppPreferences
 ) : TimelineFetcher {
     override suspend fun fetch(type: Int): Boolean {
         val isUserTertiary = PrivacyRules.isInTertiaryGroup(config.areaOfResidenceCode)

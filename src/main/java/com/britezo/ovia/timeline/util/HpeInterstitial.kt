@@ -1,13 +1,13 @@
 package com.britezo.ovia.timeline.util
 
 import android.app.Activity
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialActivity
 import timber.log.Timber
 import config.RemoteConfig
 
 class HpeInterstitial(
-    private val configuration: AppConfig,
+    private val configuration: AppPreferences,
     private val remoteConfig: RemoteConfig
 ) : TimelineFetcher {
 

@@ -1,7 +1,7 @@
 package com.britezo.ovia.timeline.util
 
 import android.app.Activity
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
@@ -11,7 +11,7 @@ import timber.log.Timber
 
 class InAppReviewInterstitial(
     private val inAppReviewPeriods: InAppReviewPeriods,
-    private val configuration: AppConfig
+    private val configuration: AppPreferences
 ) : TimelineFetcher {
 
     companion object {

@@ -2,10 +2,10 @@ package com.britezo.ovia.timeline.util
 
 import android.app.Activity
 import android.content.Intent
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.ui.activity.compliance.LocationInterstitialActivity
 
-class LocationInterstitial(private val config: AppConfig) : TimelineFetcher {
+class LocationInterstitial(private val config: AppPreferences) : TimelineFetcher {
 
     override suspend fun fetch(type: Int): Boolean {
         // After load type 2 or 3 the flag stays set, so later loads show this only when the

@@ -4,11 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
 import android.os.Build
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.ui.activity.BaseOviaActivity
 
 class NotificationInterstitial(
-    private val config: AppConfig,
+    private val config: AppPreferences,
     private val androidHelper: AndroidHelper
 ) : TimelineFetcher {
 

@@ -13,7 +13,7 @@ import com.britezo.ovia.utils.AppUtils
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.Target
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 abstract class ShareHelper {
     companion object {
@@ -44,7 +44,7 @@ abstract class ShareHelper {
             if (viewUri == null) {
                 return
             }
-            val text = StringTemplate.from(context.getResources(), R.string.share_app_message)
+            val text = Phrase.from(context.getResources(), R.string.share_app_message)
                 .put("share_app_url", "https://www.shareapp.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .format().toString()
             startShare(context, text, viewUri)
@@ -52,7 +52,7 @@ abstract class ShareHelper {
 
         @JvmStatic
         fun shareAppLink(context: Context, url: String) {
-            val appLink = StringTemplate.from(context.getResources(), R.string.share_app_message)
+            val appLink = Phrase.from(context.getResources(), R.string.share_app_message)
                 .put("share_app_url", "https://www.shareapp.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .format()
 
@@ -64,7 +64,7 @@ abstract class ShareHelper {
 
         @JvmStatic
         fun shareUrlWithApp(context: Context, url: String) {
-            val shareText = StringTemplate.from(context.getResources(), R.string.share_url_message)
+            val shareText = Phrase.from(context.getResources(), R.string.share_url_message)
                 .put("share_url", url)
                 .put("app_url", "https://www.shareapp.example/join/?utm_channel=inapp&utm_adset=usershare")
                 .format().toString()

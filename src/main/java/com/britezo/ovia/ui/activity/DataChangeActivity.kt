@@ -23,7 +23,7 @@ import com.dordevan.helpshiftwrapper.HelpshiftWrapper
 import com.britezo.ovia.network.getHealthAssessmentUrl
 import com.britezo.ovia.services.locale.UpdateLocaleWorker
 import com.britezo.ovia.ui.fragment.BaseOviaFragment
-import com.britezo.ovia.ui.logpage.LogPageDateListener as LogPageDataChangeListener
+import com.britezo.ovia.ui.logpage.LogPageDateListener
 import timber.log.Timber
 import java.time.LocalDateTime
 import java.util.Calendar
@@ -198,12 +198,12 @@ abstract class DataChangeActivity : BaseOviaActivity() {
     }
 
     /**
-     * Returns true only when the fragment on screen implements LogPageDataChangeListener.
+     * Returns true only when the fragment on screen implements LogPageDateListener.
      */
     protected open fun notifyLogPageDataChanged(changesDate: Calendar): Boolean {
-        if (getCurrentFragment() is LogPageDataChangeListener) {
+        if (getCurrentFragment() is LogPageDateListener) {
             val fragment = getCurrentFragment()
-            (fragment as LogPageDataChangeListener).onDateSelected2(changesDate)
+            (fragment as LogPageDateListener).onDateSelected2(changesDate)
             return true
         }
         return false

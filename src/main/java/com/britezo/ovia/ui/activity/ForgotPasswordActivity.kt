@@ -39,7 +39,7 @@ import com.britezo.ovia.R
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.dordevan.coaching.viewmodel.InitialState
-import com.britezo.ovia.ui.activity.ResetSuccessDialog as ResetSuccessDialogState
+import com.britezo.ovia.ui.activity.ResetSuccessDialog
 
 class ForgotPasswordActivity : ForgotPasswordComponentBase() {
 
@@ -186,11 +186,11 @@ private fun Dialogs(
 ) {
     val dialogState by viewModel.progress.collectAsState()
     // Same local rebinding as the page state, so `content` can be smart-cast to
-    // ResetSuccessDialogState.
+    // ResetSuccessDialog.
     when (val dialogState = dialogState) {
         is DialogState.AboutDialogShown -> when (val state =
             dialogState.dialog) {
-            is ResetSuccessDialogState -> SuccessDialog(
+            is ResetSuccessDialog -> SuccessDialog(
                 state.value,
                 closePage
             )

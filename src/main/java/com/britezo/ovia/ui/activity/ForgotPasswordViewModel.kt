@@ -12,7 +12,7 @@ import com.britezo.ovia.viewmodel.ScreenState.LoadingState
 import kotlinx.coroutines.launch
 import app.validation.EmailValidator
 import com.dordevan.coaching.viewmodel.InitialState
-import com.britezo.ovia.ui.activity.ResetSuccessDialog as ResetSuccessDialogState
+import com.britezo.ovia.ui.activity.ResetSuccessDialog
 
 /**
  * Email validation runs on submit and, after a failed submit, on every edit. Until then typing
@@ -49,7 +49,7 @@ class ForgotPasswordViewModel(
                         // Success is reported through the progress dialog, not the screen state.
                         // The message is null if the response has no body.
                         mutableProgress.value = DialogState.AboutDialogShown(
-                            ResetSuccessDialogState(response.body()?.message),
+                            ResetSuccessDialog(response.body()?.message),
                         )
                     } else {
                         mutableState.value = ErrorState(RestError.fromUnsuccessfulResponse(response))

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import res.R
 import timber.log.Timber
 import time.AccessibilityChecks
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import analytics.Analytics
 import kotlin.coroutines.CoroutineContext
 
@@ -142,7 +142,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
 
             binding.loginButton.visibility = View.VISIBLE
             val clicableTexts = listOf(getString(R.string.welcome_bold_brand), getString(R.string.welcome_bold_pregnancy))
-            val text = StringTemplate.from(resources, R.string.welcome_description)
+            val text = Phrase.from(resources, R.string.welcome_description)
                 .put("bold_ovia", getString(R.string.welcome_bold_brand))
                 .put("bold_pregnancy", getString(R.string.welcome_bold_pregnancy))
                 .format()
@@ -156,7 +156,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
             // Spanned and the cast would throw.
             val clickableText = getText(R.string.already_have_an_account)
 
-            val message = StringTemplate.from(getText(resId))
+            val message = Phrase.from(getText(resId))
                 .put("clickable_text", "[click]")
                 .format()
                 .toString()
@@ -204,7 +204,7 @@ class WelcomeActivity : WelcomeComponentBase(), NetworkingDelegate {
 
     private fun setTabContentDescription(tab: TabLayout.Tab, position: Int) {
         // Positions are zero-based, so the first tab reads as slide 1.
-        tab.contentDescription = StringTemplate.from(resources, R.string.welcome_next_slide)
+        tab.contentDescription = Phrase.from(resources, R.string.welcome_next_slide)
             .put("position", position + 1)
             .format().toString()
     }

@@ -35,7 +35,7 @@ import app.onboarding.signup.OnboardingActivity
 import app.onboarding.signup.OnboardingView
 import com.britezo.pregnancy.R
 import app.spans.SpanUtils
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import app.validation.EmailValidator
 import app.validation.MinLengthValidator
 import ui.setVisibleOrGone
@@ -113,7 +113,7 @@ class AuthFragment : HiltInjectedFragment() {
         val passwordWrapper = binding.passwordWrapper
         passwordWrapper.setValidator(
             MinLengthValidator(
-                StringTemplate.from(
+                Phrase.from(
                     getString(if (mode == 0) R.string.errorPasswordLogin else R.string.passwordMinLengthSignUp)
                 )
                     .put("min_length", passwordMinLength)
@@ -132,7 +132,7 @@ class AuthFragment : HiltInjectedFragment() {
         }
         binding.toggleBinding.enterpriseInfo.setOnClickListener { onEnterpriseInfoClick(it) }
         binding.subtitleText.text =
-            StringTemplate.from(getString(R.string.passwordRequirements))
+            Phrase.from(getString(R.string.passwordRequirements))
                 .put("min_length", passwordMinLength)
                 .format()
         binding.emailBtn.setOnClickListener { onSubmitClick(it) }
@@ -257,7 +257,7 @@ class AuthFragment : HiltInjectedFragment() {
         binding.password.setAccessibilityHint(
             listOfNotNull(
                 emailHint,
-                StringTemplate.from(
+                Phrase.from(
                     requireContext(),
                     R.string.passwordAccessibilityRequirements
                 )
@@ -321,7 +321,7 @@ class AuthFragment : HiltInjectedFragment() {
 
     private fun onEnterpriseInfoClick(v: View) {
         val more = getString(R.string.moreMenu)
-        val message = StringTemplate.from(resources, R.string.enterpriseBenefitInfoMessage)
+        val message = Phrase.from(resources, R.string.enterpriseBenefitInfoMessage)
             .put("bold_more_menu", more)
             .format()
             .toString()
@@ -420,7 +420,7 @@ class AuthFragment : HiltInjectedFragment() {
                 if (mode == 0) R.string.errorPasswordLogin else R.string.errorPasswordSignUp
             )
             errorMessages.add(
-                StringTemplate.from(formatString)
+                Phrase.from(formatString)
                     .put("min_length", passwordMinLength)
                     .format()
                     .toString()

@@ -19,8 +19,8 @@ import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
 import com.britezo.pregnancy.R
 import timber.log.Timber
-import com.squareup.phrase.Phrase as StringTemplate
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.squareup.phrase.Phrase
+import com.britezo.ovia.ui.view.OviaSnackbar
 
 /**
  * Screen offering account deletion and unsubscribing. Subclasses decide what happens after
@@ -52,7 +52,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
 
         // The app name fills the application_name placeholder of the message.
         view.findViewById<TextView>(R.id.delete_account_description).text =
-                StringTemplate.from(resources, R.string.delete_account_message)
+                Phrase.from(resources, R.string.delete_account_message)
                     .put("application_name", AppUtils.getAppName(activity)).format()
 
         view.findViewById<MaterialButton>(R.id.delete_account_button).setOnClickListener {
@@ -77,7 +77,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
                 onDeleteAccountSuccess()
             } else {
                 toggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.makeSnackbar(activity, R.string.delete_account_error, -1).show()
+                OviaSnackbar.makeSnackbar(activity, R.string.delete_account_error, -1).show()
             }
         }
     }
@@ -106,7 +106,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
                 activity?.onBackPressed()
             } else {
                 toggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.makeSnackbar(requireActivity(), R.string.unsubscribe_error, -1).show()
+                OviaSnackbar.makeSnackbar(requireActivity(), R.string.unsubscribe_error, -1).show()
             }
         }
     }
@@ -118,7 +118,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
         // requireContext() throws once the fragment is detached, so that failure is logged instead
         // of crashing.
         try {
-            SnackbarHelper.makeSnackbar(activity, NetworkUtils.getGeneralizedErrorMessage(requireContext()), -1).show()
+            OviaSnackbar.makeSnackbar(activity, NetworkUtils.getGeneralizedErrorMessage(requireContext()), -1).show()
         } catch (exception: Exception) {
             Timber.e(exception)
         }

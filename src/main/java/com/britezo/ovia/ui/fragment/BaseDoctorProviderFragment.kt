@@ -1,6 +1,6 @@
 package com.britezo.ovia.ui.fragment
 
-import android.widget.ArrayAdapter as DropDownAdapter
+import android.widget.ArrayAdapter
 import analytics.Analytics
 import android.app.Activity
 import android.content.BroadcastReceiver
@@ -23,7 +23,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.google.gson.reflect.TypeToken
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import app.main.BaseApplication
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.data.network.NetworkUtils
@@ -38,7 +38,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import com.britezo.pregnancy.R
 import review.ReviewPromptDialog
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarFactory
+import com.britezo.ovia.ui.view.OviaSnackbar
 import app.validation.EmailValidator
 import app.validation.PhoneValidator
 
@@ -51,7 +51,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
      */
     override val coroutineContext: CoroutineContext = Dispatchers.Main + job
 
-    protected lateinit var config: AppConfig
+    protected lateinit var config: AppPreferences
     protected lateinit var restService: OviaRestService
 
     private var finishOnResult = false
@@ -140,7 +140,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
         stateValues.clear()
         stateValues.addAll(stateValueArray)
 
-        val adapter = DropDownAdapter(
+        val adapter = ArrayAdapter(
             requireContext(),
             R.layout.item_drop_down_menu_text,
             array.toList()
@@ -396,7 +396,7 @@ abstract class BaseDoctorProviderFragment : BaseFragment(),
     }
 
     protected open fun showError(errorMessage: String) {
-        SnackbarFactory.makeSnackbar(requireView(), errorMessage, Snackbar.LENGTH_SHORT).show()
+        OviaSnackbar.makeSnackbar(requireView(), errorMessage, Snackbar.LENGTH_SHORT).show()
     }
 
     override fun onError(e: Exception) {

@@ -15,14 +15,14 @@ import androidx.constraintlayout.widget.Group
 import resources.R
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
-import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
-import com.britezo.ovia.utils.ExceptionReporter as ErrorReporter
-import com.britezo.ovia.utils.ThemeUtils as StringResolver
-import com.britezo.ovia.utils.LinkTextBuilder as TextLinkFormatter
+import com.britezo.ovia.ui.activity.BaseOviaActivity
+import com.britezo.ovia.utils.ExceptionReporter
+import com.britezo.ovia.utils.ThemeUtils
+import com.britezo.ovia.utils.LinkTextBuilder
 import spans.applySpans
-import com.squareup.phrase.Phrase as PhraseBuilder
+import com.squareup.phrase.Phrase
 import analytics.Analytics
-import app.main.BaseApplication as ServiceLocator
+import app.main.BaseApplication
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -71,11 +71,11 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as BaseActivity).supportActionBar?.hide()
+        (activity as BaseOviaActivity).supportActionBar?.hide()
 
         // The screen counts as seen as soon as its view is built, even if the user never answers
         // or the request fails.
-        ServiceLocator.getInstance().preferences.markEnfamilSeen()
+        BaseApplication.getInstance().preferences.markEnfamilSeen()
 
         contentViews = view.findViewById(R.id.content_views)
         progressView = view.findViewById(R.id.progress_view)
@@ -90,12 +90,12 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
         continueBtn.setOnClickListener { submit(yesCheckbox.isChecked) }
 
         view.findViewById<TextView>(R.id.enfamil_title)
-            .setText(StringResolver.resolveResourceId(requireContext(), R.attr.enfamilTitle))
-        val boldOne = getString(StringResolver.resolveResourceId(requireContext(), R.attr.enfamilBoldOne))
-        val boldTwo = getString(StringResolver.resolveResourceId(requireContext(), R.attr.enfamilBoldTwo))
-        val phrase = PhraseBuilder.from(
+            .setText(ThemeUtils.resolveResourceId(requireContext(), R.attr.enfamilTitle))
+        val boldOne = getString(ThemeUtils.resolveResourceId(requireContext(), R.attr.enfamilBoldOne))
+        val boldTwo = getString(ThemeUtils.resolveResourceId(requireContext(), R.attr.enfamilBoldTwo))
+        val phrase = Phrase.from(
             resources,
-            StringResolver.resolveResourceId(requireContext(), R.attr.enfamilDescription)
+            ThemeUtils.resolveResourceId(requireContext(), R.attr.enfamilDescription)
         )
             .put(KEY_BOLD_ONE, boldOne)
             .put(KEY_BOLD_TWO, boldTwo)
@@ -110,7 +110,7 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
         yesCheckbox = view.findViewById(R.id.yes_checkbox)
         noCheckbox = view.findViewById(R.id.no_checkbox)
 
-        TextLinkFormatter.createFromResource(view.findViewById<TextView>(R.id.privacy_policy_text), R.string.enfamil_privacy_notice)
+        LinkTextBuilder.createFromResource(view.findViewById<TextView>(R.id.privacy_policy_text), R.string.enfamil_privacy_notice)
             .addLink(
                 "link",
                 R.string.enfamil_privacy_policy_link, "https://www.enfamil.com/privacy-policy/"
@@ -126,7 +126,7 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
 
     private fun submit(isOptIn: Boolean) {
         runNetworkRequest {
-            val status = ServiceLocator.getInstance().restService.updateDataCoroutine(
+            val status = BaseApplication.getInstance().restService.updateDataCoroutine(
                 UpdatableBuilder.Builder().addTimestampKeyValueProperty(
                     "277",
                     "2",
@@ -139,7 +139,7 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
                 val redirect = status.propertiesStatus.first().redirect
                 if (redirect != null && redirect.actorType == 4) {
                     NetworkUtils.pingUrl(
-                        ServiceLocator.getInstance().httpClient,
+                        BaseApplication.getInstance().httpClient,
                         redirect.actorName
                     )
                 }
@@ -151,7 +151,7 @@ class EnfamilFragment : BaseFragment(), NetworkingDelegate {
     }
 
     override fun onError(t: Exception) {
-        ErrorReporter.report(t)
+        ExceptionReporter.report(t)
         Timber.d(t)
         // A failed request still leaves the screen. The answer is reported and logged, not
         // retried.

@@ -13,10 +13,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.dordevan.branding.theme.Sizes as Dimensions
+import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PrimaryRadioButton
 import com.britezo.ovia.R
-import app.main.AppPreferences as AppConfiguration
+import app.main.AppPreferences
 import com.britezo.ovia.model.enums.HpeABTestVariant
 import javax.inject.Inject
 
@@ -25,7 +25,7 @@ class HpeABTestVariantFragment : HpeABTestVariantFragmentHiltBase() {
     companion object
 
     @Inject
-    lateinit var configuration: AppConfiguration
+    lateinit var configuration: AppPreferences
 
     @Composable
     @Suppress("FunctionName")
@@ -50,7 +50,7 @@ class HpeABTestVariantFragment : HpeABTestVariantFragmentHiltBase() {
         onVariantChanged: (HpeABTestVariant) -> Unit = {}
     ) {
         Column(
-            modifier = Modifier.padding(Dimensions.horizontalPadding(), Dimensions.verticalPadding()),
+            modifier = Modifier.padding(Sizes.horizontalPadding(), Sizes.verticalPadding()),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {

@@ -50,7 +50,7 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.britezo.ovia.model.InsightQuestionUi
 import com.britezo.ovia.model.InsightsDataUi
-import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
+import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
@@ -361,7 +361,7 @@ class MyQFragment : HiltMyQComposeFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        (activity as BaseActivity).supportActionBar?.hide()
+        (activity as BaseOviaActivity).supportActionBar?.hide()
     }
 
     override fun onStop() {

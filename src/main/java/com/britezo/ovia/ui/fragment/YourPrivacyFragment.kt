@@ -16,7 +16,7 @@ import app.main.AppPreferences
 import app.main.BaseApplication
 import com.britezo.pregnancy.R
 import app.spans.SpanUtils
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import app.timeline.databinding.YourPrivacyBinding
 import app.ui.TermsToggleDelegate
 import app.ui.errors.markRequired
@@ -262,7 +262,7 @@ open class YourPrivacyFragment : HiltYourPrivacyFragment() {
         // The URL is filled in once, when the view is created, from the user code, app mode and
         // user type; later changes show up only after the view is recreated.
         val cookieManagementLink =
-            StringTemplate.from(getString(R.string.cookie_management_url)).put("user_code", oviaConfig.userCode)
+            Phrase.from(getString(R.string.cookie_management_url)).put("user_code", oviaConfig.userCode)
                 .put("mode", oviaConfig.appMode.mode.toString()).put("user_type", restService.networkInfoProvider.userType).format()
                 .toString()
         // OR keeps the existing paint flags and adds the underline.

@@ -19,7 +19,7 @@ import com.britezo.fonts.Font
 import com.britezo.ovia.utils.SimpleTextWatcher
 import com.britezo.pregnancy.R
 import app.spans.SpanUtils
-import app.validation.DateValidator as BirthdayValidator
+import app.validation.DateValidator
 import app.validation.InputValidator
 import app.validation.PostalCodeValidator
 
@@ -205,11 +205,11 @@ class ValidatedTextInputLayout @JvmOverloads constructor(
         // Birthday and postal code validators supply a string resource id as errorCode; other
         // validators supply the message text.
         val validationError =
-            if (!valid && (validator is BirthdayValidator ||
+            if (!valid && (validator is DateValidator ||
                         validator is PostalCodeValidator)
             ) {
-                if (validator is BirthdayValidator) {
-                    resources.getString((validator as BirthdayValidator).errorCode)
+                if (validator is DateValidator) {
+                    resources.getString((validator as DateValidator).errorCode)
                 } else {
                     resources.getString((validator as PostalCodeValidator).errorCode)
                 }

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.model.contractiontimer
 
-import com.squareup.phrase.Phrase as ResourceTemplate
+import com.squareup.phrase.Phrase
 
 import android.content.res.Resources
 
@@ -130,21 +130,21 @@ class ContractionUi(
             parts += date
         }
         if (intensity != Intensity.NONE) {
-            parts += ResourceTemplate.from(resources, R.string.contraction_intensity_description)
+            parts += Phrase.from(resources, R.string.contraction_intensity_description)
                 .put("intensity", resources.getString(intensity.descriptionRes))
                 .format()
                 .toString()
         }
-        parts += ResourceTemplate.from(resources, R.string.contraction_duration_description)
+        parts += Phrase.from(resources, R.string.contraction_duration_description)
             .put("duration", getDurationContentDescription(resources))
             .format()
             .toString()
-        parts += ResourceTemplate.from(resources, R.string.contraction_time_description)
+        parts += Phrase.from(resources, R.string.contraction_time_description)
             .put("time", startTime)
             .format()
             .toString()
         if (getInterval() > 0) {
-            parts += ResourceTemplate.from(resources, R.string.contraction_frequency_description)
+            parts += Phrase.from(resources, R.string.contraction_frequency_description)
                 .put("frequency", getIntervalContentDescription(resources))
                 .format()
                 .toString()

@@ -2,7 +2,7 @@ package com.britezo.pregnancy.services.caching
 
 import androidx.annotation.Keep
 import com.dordevan.lookuptools.data.caching.NutrientDetails
-import com.squareup.moshi.Json as SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Gson-mapped shape. Here category is a String, while FoodItem stores it as an Int.
@@ -13,7 +13,7 @@ data class FoodLookupDataObject(
     val type: Int,
     val name: String,
     val category: String,
-    @SerializedName(name = "category_text")
+    @Json(name = "category_text")
     var categoryText: String? = null,
     val details : List<NutrientDetails>? = null
 )

@@ -2,7 +2,7 @@ package com.britezo.pregnancy.services.network
 
 import androidx.annotation.Keep
 import com.britezo.pregnancy.model.InTheWombData
-import com.squareup.moshi.Json as SerializedName
+import com.squareup.moshi.Json
 
 /**
  * Kept through code shrinking so this class and its members aren't removed or renamed.
@@ -10,7 +10,7 @@ import com.squareup.moshi.Json as SerializedName
 @Keep
 class InTheWombResponse {
 
-    @SerializedName(name = "1168")
+    @Json(name = "1168")
     var data: List<InTheWombData>? = null
         private set
 }

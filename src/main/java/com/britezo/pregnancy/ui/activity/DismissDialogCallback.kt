@@ -2,10 +2,10 @@ package com.britezo.pregnancy.ui.activity
 
 import android.view.View
 import com.dordevan.pregnancybyweek.ui.InTheWombViewerActivity
-import com.dordevan.pregnancybyweek.ui.InfoBottomSheetDialog as DescriptionDialog
+import com.dordevan.pregnancybyweek.ui.InfoBottomSheetDialog
 
 internal class DismissDialogCallback(
-    private val dialog: DescriptionDialog,
+    private val dialog: InfoBottomSheetDialog,
     private val activity: InTheWombViewerActivity
 ) : () -> Unit {
     override fun invoke() {

@@ -3,17 +3,17 @@ package com.britezo.pregnancy.ui.activity
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.compose.ui.graphics.Color
-import com.dordevan.branding.theme.BrandedThemeValues as BrandedTheme
-import com.dordevan.branding.theme.views.PageWithToolbar as FoodIconTopBar
+import com.dordevan.branding.theme.BrandedThemeValues
+import com.dordevan.branding.theme.views.PageWithToolbar
 import com.dordevan.lookuptools.data.caching.NutrientDetails
-import com.britezo.ovia.theme.AppTheme as OviaTheme
-import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
+import com.britezo.ovia.theme.AppTheme
+import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.model.FoodSafetyDetailData
 import com.britezo.pregnancy.model.SafetyDetailsModel
-import com.britezo.pregnancy.ui.view.SafetyDetailsScreen as SafetyDetails
+import com.britezo.pregnancy.ui.view.SafetyDetailsScreen
 
-class FoodSafetyDetailsActivity : BaseActivity() {
+class FoodSafetyDetailsActivity : BaseOviaActivity() {
 
     companion object {
         private const val EXTRA_NAME = "name"
@@ -31,8 +31,8 @@ class FoodSafetyDetailsActivity : BaseActivity() {
         val details = intent.getParcelableArrayListExtra<FoodSafetyDetailData>(EXTRA_DETAILS)
 
         setContent {
-            OviaTheme {
-                FoodIconTopBar(
+            AppTheme {
+                PageWithToolbar(
                     screenTitle = name,
                     closePage = { onBackPressed() }
                 ) { contentPadding ->
@@ -50,16 +50,16 @@ class FoodSafetyDetailsActivity : BaseActivity() {
                     if (category.isNullOrEmpty()) {
                         likeDescription = getString(R.string.additional_information_not_available)
                         headerText = R.string.safe_to_eat
-                        color = BrandedTheme.colors.success
+                        color = BrandedThemeValues.colors.success
                         icon = R.drawable.ic_checkmark_safe_white
                     } else {
                         likeDescription = category
                         headerText = R.string.not_recommended
-                        color = BrandedTheme.colors.error
+                        color = BrandedThemeValues.colors.error
                         icon = R.drawable.ic_warning
                     }
 
-                    SafetyDetails(SafetyDetailsModel(
+                    SafetyDetailsScreen(SafetyDetailsModel(
                         name,
                         likeDescription,
                         headerText,

@@ -2,17 +2,17 @@ package com.britezo.pregnancy.ui.activity
 
 import android.os.Bundle
 import androidx.activity.compose.setContent
-import com.dordevan.branding.theme.BrandedThemeValues as BrandedTheme
+import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Secondary
-import com.dordevan.branding.theme.views.PageWithToolbar as FoodIconTopBar
-import com.britezo.ovia.theme.AppTheme as OviaTheme
-import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
+import com.dordevan.branding.theme.views.PageWithToolbar
+import com.britezo.ovia.theme.AppTheme
+import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.model.Medication
 import com.britezo.pregnancy.model.SafetyDetailsModel
 import com.britezo.pregnancy.ui.view.SafetyDetailsScreen as SafetyDetails
 
-class MedicationInfoActivity : BaseActivity() {
+class MedicationInfoActivity : BaseOviaActivity() {
 
     companion object {
         private const val EXTRA_MEDICATION = "extra_medication"
@@ -41,8 +41,8 @@ class MedicationInfoActivity : BaseActivity() {
         val headerText = R.string.category
 
         setContent {
-            OviaTheme {
-                FoodIconTopBar(
+            AppTheme {
+                PageWithToolbar(
                     screenTitle = name,
                     closePage = { onBackPressed() }
                 ) {
@@ -55,18 +55,18 @@ class MedicationInfoActivity : BaseActivity() {
                             ignoreCase = true
                         ) -> {
                             icon = R.drawable.ic_medications_white_small
-                            BrandedTheme.colors.info
+                            BrandedThemeValues.colors.info
                         }
 
                         category.equals("C", ignoreCase = true) -> {
                             icon = R.drawable.ic_warning
-                            BrandedTheme.colors.warning
+                            BrandedThemeValues.colors.warning
                         }
 
                         category.equals("D", ignoreCase = true) ||
                                 category.equals("X", ignoreCase = true) -> {
                             icon = R.drawable.ic_warning
-                            BrandedTheme.colors.error
+                            BrandedThemeValues.colors.error
                         }
 
                         else -> {

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager
 import analytics.Analytics
 import com.britezo.fonts.Font
 import androidx.lifecycle.lifecycleScope
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.application.BaseActivityDelegate
 import com.britezo.ovia.application.BaseActivityDelegateImpl
 import com.britezo.ovia.network.OviaRestService
@@ -40,7 +40,7 @@ class StartActivity : BaseActivity() {
     lateinit var restService: OviaRestService
 
     @Inject
-    lateinit var config: AppConfig
+    lateinit var config: AppPreferences
 
     @Inject
     lateinit var remoteConfig: RemoteConfig

@@ -24,12 +24,12 @@ import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.network.update.SimpleDelete
 import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter as AlertDialogListener
+import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
 import com.britezo.ovia.ui.dialogs.BrandedTimePickerDialog
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
-import com.britezo.ovia.ui.fragment.BaseOviaFragment as BaseFragment
-import com.britezo.ovia.ui.utils.ContentStateToggle as ContentProgressToggle
+import com.britezo.ovia.ui.fragment.BaseOviaFragment
+import com.britezo.ovia.ui.utils.ContentStateToggle
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
@@ -37,20 +37,20 @@ import com.britezo.pregnancy.model.Appointment
 import com.britezo.pregnancy.model.AppointmentUpdate
 import com.britezo.ovia.ui.activity.DataChangeActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
-import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment as CalendarFragment
-import com.squareup.phrase.Phrase as ResourceTemplate
-import app.ui.FilterableArrayAdapter as DropdownAdapter
-import time.DateHelper as DateFormatUtils
+import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment
+import com.squareup.phrase.Phrase
+import app.ui.FilterableArrayAdapter
+import time.DateHelper
 import app.util.toEpochMillis
 import dates.toLocalDate
-import app.spans.SpanUtils as HintStyler
+import app.spans.SpanUtils
 import bindings.FragmentAppointmentBinding
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
 
-class AppointmentFragment : BaseFragment() {
+class AppointmentFragment : BaseOviaFragment() {
     private var _binding: FragmentAppointmentBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView.
@@ -65,7 +65,7 @@ class AppointmentFragment : BaseFragment() {
     private var enabledViews: List<View>? = null
     private var editMode = false
 
-    private lateinit var toggle: ContentProgressToggle
+    private lateinit var toggle: ContentStateToggle
 
     /**
      * Shared by save, reschedule and delete. It navigates away only when the status reports
@@ -136,7 +136,7 @@ class AppointmentFragment : BaseFragment() {
      */
     private fun createSpinnerAdapter(arrayRes: Int): ArrayAdapter<Any?> {
         val items = resources.getStringArray(arrayRes)
-        return DropdownAdapter(
+        return FilterableArrayAdapter(
             requireContext(),
             R.layout.simple_spinner_dropdown_item,
             listOf(*items)
@@ -198,7 +198,7 @@ class AppointmentFragment : BaseFragment() {
         ) { hour, minute ->
             data.calendar = data.calendar.withHour(hour)
                 .withMinute(minute)
-            binding.time.text = DateFormatUtils.formatTime(
+            binding.time.text = DateHelper.formatTime(
                 activity,
                 data.calendar.withHour(hour).withMinute(minute),
                 false,
@@ -263,7 +263,7 @@ class AppointmentFragment : BaseFragment() {
                 MainActivity.createIntent(
                     requireActivity(),
                     "CalendarFragment",
-                    CalendarFragment.createArguments(data.calendar.toEpochMillis())
+                    PregnancyCalendarFragment.createArguments(data.calendar.toEpochMillis())
                 )
             )
         }
@@ -297,7 +297,7 @@ class AppointmentFragment : BaseFragment() {
                     R.id.action_delete -> {
                         OviaAlertDialog.Builder()
                             .setMessage(
-                                ResourceTemplate
+                                Phrase
                                     .from(resources, R.string.delete_entries_dialog)
                                     .put("entry", getString(R.string.doctor_appointment).lowercase(Locale.getDefault()))
                                     .format()
@@ -397,12 +397,12 @@ class AppointmentFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         requireActivity().setTitle(R.string.doctor_appointment)
-        toggle = ContentProgressToggle(activity, binding.root, R.id.content, ProgressShowToggle.State.CONTENT)
+        toggle = ContentStateToggle(activity, binding.root, R.id.content, ProgressShowToggle.State.CONTENT)
         binding.note.setText(data.note)
         binding.reminder.setText(data.getReminder(resources))
         binding.doctorType.setText(data.getDoctorType(resources))
         binding.time.text =
-            DateFormatUtils.formatTime(
+            DateHelper.formatTime(
                 activity,
                 data.calendar,
                 false
@@ -418,19 +418,19 @@ class AppointmentFragment : BaseFragment() {
         // set), as the built appointment screen hides its health plan field.
         if (PregnancyApplication.getApplication().preferences.insuranceInfo.id != -1)
             binding.hideableSection.visibility = View.GONE
-        binding.dateLayout.hint = HintStyler.createHintSpan(
+        binding.dateLayout.hint = SpanUtils.createHintSpan(
             requireContext(),
             resources.getString(R.string.date), R.color.negative_100
         )
-        binding.timeLayout.hint = HintStyler.createHintSpan(
+        binding.timeLayout.hint = SpanUtils.createHintSpan(
             requireContext(),
             resources.getString(R.string.time_cap), R.color.negative_100
         )
-        binding.reminderLayout.hint = HintStyler.createHintSpan(
+        binding.reminderLayout.hint = SpanUtils.createHintSpan(
             requireContext(),
             resources.getString(R.string.remind_me), R.color.negative_100
         )
-        binding.doctorTypeLayout.hint = HintStyler.createHintSpan(
+        binding.doctorTypeLayout.hint = SpanUtils.createHintSpan(
             requireContext(),
             resources.getString(R.string.doctor_type), R.color.negative_100
         )
@@ -442,7 +442,7 @@ class AppointmentFragment : BaseFragment() {
         }
     }
 
-    private inner class DeleteConfirmListener : AlertDialogListener() {
+    private inner class DeleteConfirmListener : OnAlertDialogClickListenerAdapter() {
 
         /**
          * Deletes by originalDate rather than data.calendar, because the stored entry keeps its

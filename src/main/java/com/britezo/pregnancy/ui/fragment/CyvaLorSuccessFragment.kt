@@ -44,8 +44,8 @@ import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.request.ImageRequest
 import coil.size.Size
-import com.dordevan.branding.theme.BrandColorNames as Colors
-import com.dordevan.branding.theme.Sizes as Dimensions
+import com.dordevan.branding.theme.BrandColorNames
+import com.dordevan.branding.theme.Sizes
 import com.dordevan.cyvalor.ui.CyvaLorSuccessHiltBaseFragment
 import com.britezo.ovia.utils.Utils
 import com.britezo.pregnancy.R
@@ -95,7 +95,7 @@ class CyvaLorSuccessFragment : CyvaLorSuccessHiltBaseFragment() {
             contentDescription = null,
             modifier = Modifier
                 .fillMaxWidth()
-                .padding(top = Dimensions.imageTopPadding()),
+                .padding(top = Sizes.imageTopPadding()),
             contentScale = ContentScale.Crop,
         )
     }
@@ -110,12 +110,12 @@ class CyvaLorSuccessFragment : CyvaLorSuccessHiltBaseFragment() {
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(
-                        start = Dimensions.horizontalPadding(),
-                        top = Dimensions.verticalPadding(),
-                        end = Dimensions.horizontalPadding()
+                        start = Sizes.horizontalPadding(),
+                        top = Sizes.verticalPadding(),
+                        end = Sizes.horizontalPadding()
                     ),
-                color = Colors.primaryTextColor(),
-                fontSize = Dimensions.textSize(),
+                color = BrandColorNames.primaryTextColor(),
+                fontSize = Sizes.textSize(),
                 fontWeight = FontWeight.Bold,
                 textAlign = TextAlign.Center,
             )
@@ -125,22 +125,22 @@ class CyvaLorSuccessFragment : CyvaLorSuccessHiltBaseFragment() {
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(
-                        horizontal = Dimensions.horizontalPadding(),
-                        vertical = Dimensions.textVerticalPadding(),
+                        horizontal = Sizes.horizontalPadding(),
+                        vertical = Sizes.textVerticalPadding(),
                     ),
-                color = Colors.secondaryTextColor(),
-                fontSize = Dimensions.textSize(),
+                color = BrandColorNames.secondaryTextColor(),
+                fontSize = Sizes.textSize(),
                 textAlign = TextAlign.Center,
             )
 
             Row(
                 verticalAlignment = Alignment.CenterVertically,
-                horizontalArrangement = Arrangement.spacedBy(Dimensions.itemSpacing()),
+                horizontalArrangement = Arrangement.spacedBy(Sizes.itemSpacing()),
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(
-                        horizontal = Dimensions.rowHorizontalPadding(),
-                        vertical = Dimensions.verticalPadding(),
+                        horizontal = Sizes.rowHorizontalPadding(),
+                        vertical = Sizes.verticalPadding(),
                     ),
             ) {
                 Image(
@@ -151,8 +151,8 @@ class CyvaLorSuccessFragment : CyvaLorSuccessHiltBaseFragment() {
 
                 Text(
                     text = stringResource(R.string.download_parenting_app),
-                    color = Colors.secondaryTextColor(),
-                    fontSize = Dimensions.textSize(),
+                    color = BrandColorNames.secondaryTextColor(),
+                    fontSize = Sizes.textSize(),
                     fontWeight = FontWeight.Bold,
                 )
             }
@@ -166,7 +166,7 @@ class CyvaLorSuccessFragment : CyvaLorSuccessHiltBaseFragment() {
             // actionable. The image's description supplies the spoken label.
             Box(
                 modifier = Modifier
-                    .padding(vertical = Dimensions.verticalPadding())
+                    .padding(vertical = Sizes.verticalPadding())
                     .align(Alignment.CenterHorizontally)
                     .height(75.dp)
                     .semantics {

@@ -7,14 +7,14 @@ import androidx.compose.ui.Modifier
 import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.lookuptools.ui.FoodLookupFragment
-import food.ui.FoodItemUi as FoodItem2
+import food.ui.FoodItemUi
 
 /**
  * Each letter adds one header item and then one item per food, so a letter with 3 foods takes up 4
  * list indices.
  */
 internal class FoodLookupListContent(
-    private val mappedFoods: Map<Char, List<FoodItem2>>,
+    private val mappedFoods: Map<Char, List<FoodItemUi>>,
     private val fragment: FoodLookupFragment
 ) : (LazyListScope) -> Unit {
 

@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.res.stringResource
 import com.dordevan.branding.theme.BrandedThemeValues
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 
 /**
  * The theme's alert dialog: a title, a message and one or two text buttons. Its callers name the
@@ -61,12 +61,12 @@ fun AlertDialog(
         title = heading?.let { { Text(it, style = BrandedThemeValues.typography.headingSmall) } },
         text = body?.let { { Text(it, style = BrandedThemeValues.typography.bodyBase.default) } },
         confirmButton = {
-            TextButton(onClick = { (confirm ?: close)() }) { Text(confirmLabel, color = BrandColors.textButtonColor()) }
+            TextButton(onClick = { (confirm ?: close)() }) { Text(confirmLabel, color = BrandColorNames.textButtonColor()) }
         },
         dismissButton = if (dismissLabel != null || cancel != null) {
             {
                 TextButton(onClick = { (cancel ?: dismiss)?.invoke() }) {
-                    Text(dismissLabel ?: stringResource(android.R.string.cancel), color = dismissButtonColor ?: BrandColors.textButtonColor())
+                    Text(dismissLabel ?: stringResource(android.R.string.cancel), color = dismissButtonColor ?: BrandColorNames.textButtonColor())
                 }
             }
         } else null,

@@ -26,7 +26,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 
 @Composable
@@ -34,8 +34,8 @@ fun CompletionProgressBar(
     modifier: Modifier = Modifier,
     size: Dp = Sizes.progressBarSize(),
     progress: Int = 100,
-    backgroundColor: Color = BrandColors.progressTrackColor(),
-    foregroundColor: Color = BrandColors.progressColor(),
+    backgroundColor: Color = BrandColorNames.progressTrackColor(),
+    foregroundColor: Color = BrandColorNames.progressColor(),
     contDesc: String = "",
 ) {
     // clearAndSetSemantics drops the semantics of every descendant, so the two Text children are

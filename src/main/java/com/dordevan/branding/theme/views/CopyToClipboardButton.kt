@@ -6,7 +6,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.britezo.pregnancy.R
 
 /**
@@ -19,7 +19,7 @@ fun CopyToClipboardButton(label: String, value: String, clipboardManager: Clipbo
         Icon(
             painter = painterResource(R.drawable.ic_copy),
             contentDescription = label,
-            tint = BrandColors.iconTint()
+            tint = BrandColorNames.iconTint()
         )
     }
 }

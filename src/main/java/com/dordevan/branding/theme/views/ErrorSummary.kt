@@ -20,7 +20,7 @@ import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.britezo.pregnancy.R
 
 /**
@@ -41,7 +41,7 @@ fun ErrorSummary(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .border(Sizes.borderWidth(), BrandColors.error())
+                .border(Sizes.borderWidth(), BrandColorNames.error())
                 .padding(Sizes.horizontalPadding())
                 .focusRequester(focusRequester)
                 .focusable()

@@ -12,11 +12,11 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.TextUnit
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 
 /** A form's introduction: body text in the given colour, padded like the form's sections. */
 @Composable
-fun DescriptionText(text: String, modifier: Modifier = Modifier, textColor: Color = BrandColors.primaryText()) {
+fun DescriptionText(text: String, modifier: Modifier = Modifier, textColor: Color = BrandColorNames.primaryText()) {
     Text(
         text = text,
         modifier = modifier.padding(horizontal = Sizes.spacingLarge(), vertical = Sizes.spacingMedium()),
@@ -33,7 +33,7 @@ fun SectionSpacer(modifier: Modifier = Modifier) {
 
 /** A divider line in the theme's divider colour (or the given one). */
 @Composable
-fun ThemedDivider(modifier: Modifier = Modifier, color: Color = BrandColors.divider()) {
+fun ThemedDivider(modifier: Modifier = Modifier, color: Color = BrandColorNames.divider()) {
     Divider(modifier = modifier, color = color)
 }
 
@@ -41,6 +41,6 @@ fun ThemedDivider(modifier: Modifier = Modifier, color: Color = BrandColors.divi
 @Composable
 fun LinkButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, fontSize: TextUnit = TextUnit.Unspecified) {
     TextButton(onClick = onClick, modifier = modifier) {
-        Text(text = text, color = BrandColors.link(), fontSize = fontSize, textDecoration = TextDecoration.Underline)
+        Text(text = text, color = BrandColorNames.link(), fontSize = fontSize, textDecoration = TextDecoration.Underline)
     }
 }

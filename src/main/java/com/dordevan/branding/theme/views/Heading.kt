@@ -11,7 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.heading
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 
 /** A section heading across the full width, announced as a heading by screen readers. */
@@ -19,8 +19,8 @@ import com.dordevan.branding.theme.Sizes
 fun heading(
     text: String,
     modifier: Modifier = Modifier,
-    textColor: Color = BrandColors.headingTextColor(),
-    backgroundColor: Color = BrandColors.headingBackgroundColor(),
+    textColor: Color = BrandColorNames.headingTextColor(),
+    backgroundColor: Color = BrandColorNames.headingBackgroundColor(),
 ) {
     Text(
         text = text,
@@ -38,5 +38,5 @@ fun heading(
 /** The theme's thin divider line between list rows. */
 @Composable
 fun divider(modifier: Modifier = Modifier) {
-    Divider(modifier = modifier, color = BrandColors.divider(), thickness = Sizes.dividerThickness())
+    Divider(modifier = modifier, color = BrandColorNames.divider(), thickness = Sizes.dividerThickness())
 }

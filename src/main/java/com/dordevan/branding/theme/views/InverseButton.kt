@@ -19,18 +19,18 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 
 /**
  * Outlined button in inverse colors: the caller picks the background, while border and text always
- * use BrandColors.inverseContent().
+ * use BrandColorNames.inverseContent().
  */
 @Composable
 fun InverseButton(
     text: String,
     modifier: Modifier = Modifier,
-    backgroundColor: Color = BrandColors.inverseBackground(),
+    backgroundColor: Color = BrandColorNames.inverseBackground(),
     onClick: () -> Unit
 ) {
     // A minimum rather than a fixed height lets the button grow when the title wraps or is scaled
@@ -48,13 +48,13 @@ fun InverseButton(
         onClick = { onClick() },
         modifier = btnModifier,
         shape = RoundedCornerShape(Sizes.cornerRadius()),
-        border = BorderStroke(1.dp, BrandColors.inverseContent()),
+        border = BorderStroke(1.dp, BrandColorNames.inverseContent()),
         colors = colors,
         contentPadding = padding,
     ) {
         Text(
             text = text,
-            color = BrandColors.inverseContent(),
+            color = BrandColorNames.inverseContent(),
             style = AppTypography.titleStyle()
         )
     }
@@ -68,7 +68,7 @@ fun InverseButton(
 fun InverseButtonSmall(
     text: String,
     modifier: Modifier = Modifier,
-    backgroundColor: Color = BrandColors.inverseBackground(),
+    backgroundColor: Color = BrandColorNames.inverseBackground(),
     height: Dp = Sizes.smallButtonHeight(),
     contentPadding: PaddingValues = PaddingValues(
         horizontal = Sizes.smallButtonHorizontalPadding(),
@@ -87,14 +87,14 @@ fun InverseButtonSmall(
             onClick = { onClick() },
             modifier = btnModifier,
             shape = RoundedCornerShape(Sizes.cornerRadius()),
-            border = BorderStroke(Sizes.borderWidth(), BrandColors.inverseContent()),
+            border = BorderStroke(Sizes.borderWidth(), BrandColorNames.inverseContent()),
             colors = colors,
             contentPadding = contentPadding,
         ) {
             // Centering keeps each line aligned when longer text wraps inside the smaller button.
             Text(
                 text = text,
-                color = BrandColors.inverseContent(),
+                color = BrandColorNames.inverseContent(),
                 style = AppTypography.bodyStyle(),
                 textAlign = TextAlign.Center
             )
@@ -104,12 +104,12 @@ fun InverseButtonSmall(
 
 /**
  * Content color matches the border and text, so every foreground part uses
- * BrandColors.inverseContent() whatever background is passed.
+ * BrandColorNames.inverseContent() whatever background is passed.
  */
 @Composable
-private fun inverseButtonColors(backgroundColor: Color = BrandColors.inverseBackground()): ButtonColors {
+private fun inverseButtonColors(backgroundColor: Color = BrandColorNames.inverseBackground()): ButtonColors {
     return ButtonDefaults.outlinedButtonColors(
         backgroundColor = backgroundColor,
-        contentColor = BrandColors.inverseContent()
+        contentColor = BrandColorNames.inverseContent()
     )
 }

@@ -40,12 +40,12 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import app.content.AlphaIndexList
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
@@ -105,7 +105,7 @@ fun PageWithSpinner(
                                 // The whole spinner is exposed as a single accessibility node
                                 // whose description is the template with "type" filled in from
                                 // selectedItem. It is rebuilt whenever selectedItem changes.
-                                contentDescription = StringTemplate.from(contentDesc)
+                                contentDescription = Phrase.from(contentDesc)
                                     .put("type", selectedItem)
                                     .format()
                                     .toString()
@@ -126,7 +126,7 @@ fun PageWithSpinner(
                                 selectedItem,
                                 modifier = Modifier
                                     .clearAndSetSemantics { },
-                                color = BrandColors.toolbarContent(),
+                                color = BrandColorNames.toolbarContent(),
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                                 style = TextStyle(
@@ -142,7 +142,7 @@ fun PageWithSpinner(
                                     .size(Sizes.iconSize())
                                     .padding(start = Sizes.smallPadding(), top = Sizes.smallPadding())
                                     .clearAndSetSemantics { },
-                                tint = BrandColors.toolbarContent()
+                                tint = BrandColorNames.toolbarContent()
                             )
                         }
                         DropdownMenu(

@@ -41,13 +41,13 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import app.content.AlphaIndexList
 import app.util.toInt
 import com.britezo.pregnancy.R
-import com.dordevan.branding.theme.views.IconAction as ToolbarAction
+import com.dordevan.branding.theme.views.IconAction
 
 @Composable
 private fun InvisibleIcon() {
@@ -76,7 +76,7 @@ fun PageWithToolbar(
     closeIconDescription: String = "",
     showingDetails: Boolean = false,
     titleContentDescription: String? = null,
-    actions: AlphaIndexList<ToolbarAction>? = null,
+    actions: AlphaIndexList<IconAction>? = null,
     content: @Composable (PaddingValues) -> Unit
 ) {
     // Search state survives recomposition but not leaving composition, so a recreated toolbar
@@ -128,7 +128,7 @@ fun PageWithToolbar(
                             Icon(
                                 imageVector = Icons.Filled.ArrowBack,
                                 contentDescription = null,
-                                tint = BrandColors.toolbarContent(),
+                                tint = BrandColorNames.toolbarContent(),
                             )
                         }
                         repeat(invisibleIcons) {
@@ -146,7 +146,7 @@ fun PageWithToolbar(
                         Text(
                             text = screenTitle,
                             modifier = Modifier.clearAndSetSemantics { contentDescription = titleContentDescription ?: screenTitle },
-                            color = BrandColors.toolbarContent(),
+                            color = BrandColorNames.toolbarContent(),
                             style = TextStyle(
                                 fontSize = Sizes.titleFontSize(),
                                 fontFamily = AppTypography.getSecondaryFontFamily(),
@@ -204,7 +204,7 @@ fun PageWithToolbar(
                                     .background(BrandedThemeValues.colors.toolbarBackground),
                                 singleLine = true,
                                 textStyle = TextStyle(
-                                    color = BrandColors.toolbarContent(),
+                                    color = BrandColorNames.toolbarContent(),
                                     fontSize = Sizes.searchFontSize(),
                                 ),
                                 placeholder = {},
@@ -214,14 +214,14 @@ fun PageWithToolbar(
                                             id = searchIconRes!!,
                                         ),
                                         contentDescription = null,
-                                        tint = BrandColors.toolbarContent(),
+                                        tint = BrandColorNames.toolbarContent(),
                                     )
                                 },
                                 colors = TextFieldDefaults.textFieldColors(
                                     backgroundColor = BrandedThemeValues.colors.toolbarBackground,
                                     cursorColor = BrandedThemeValues.colors.cursor,
                                     focusedIndicatorColor = Color.Transparent,
-                                    focusedLabelColor = BrandColors.focusedLabel(),
+                                    focusedLabelColor = BrandColorNames.focusedLabel(),
                                 ),
                             )
                         }
@@ -254,7 +254,7 @@ fun PageWithToolbar(
                                             ),
                                             contentDescription = null,
                                             modifier = Modifier.semantics { contentDescription = searchIconDescription },
-                                            tint = BrandColors.toolbarContent(),
+                                            tint = BrandColorNames.toolbarContent(),
                                         )
                                     }
 
@@ -267,7 +267,7 @@ fun PageWithToolbar(
                                             ),
                                             contentDescription = null,
                                             modifier = Modifier.semantics { contentDescription = closeIconDescription },
-                                            tint = BrandColors.toolbarContent(),
+                                            tint = BrandColorNames.toolbarContent(),
                                         )
                                     }
                                 },
@@ -281,7 +281,7 @@ fun PageWithToolbar(
                                 Icon(
                                     painter = painterResource(id = action.iconRes),
                                     contentDescription = action.contentDescription,
-                                    tint = BrandColors.toolbarContent(),
+                                    tint = BrandColorNames.toolbarContent(),
                                 )
                             }
                         }

@@ -30,11 +30,11 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.Dp
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
-import com.dordevan.branding.theme.Sizes as AppConfig
+import com.dordevan.branding.theme.BrandColorNames
+import com.dordevan.branding.theme.Sizes
 import com.britezo.pregnancy.R
 import androidx.compose.foundation.shape.CircleShape
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * Row of tappable page dots for a pager. Tapping a dot scrolls the pager to that page and then
@@ -50,11 +50,11 @@ fun ColumnScope.PagerIndicators(
     bringIntoViewRequester: BringIntoViewRequester,
     modifier: Modifier = Modifier,
     contentDesc: String = stringResource(R.string.pagerIndicatorContentDescription),
-    selectedDotSize: Dp = AppConfig.indicatorDotSize(),
-    selectedDotColor: Color = BrandColors.indicatorColor(),
+    selectedDotSize: Dp = Sizes.indicatorDotSize(),
+    selectedDotColor: Color = BrandColorNames.indicatorColor(),
     unselectedDotSize: Dp = selectedDotSize,
-    unselectedDotColor: Color = BrandColors.indicatorInactiveColor(),
-    unselectedDotBorderColor: Color = BrandColors.indicatorColor(),
+    unselectedDotColor: Color = BrandColorNames.indicatorInactiveColor(),
+    unselectedDotBorderColor: Color = BrandColorNames.indicatorColor(),
 ) {
     // -1 means no scroll requested by a dot click
     val scrollToPosition = remember { mutableIntStateOf(-1) }
@@ -95,7 +95,7 @@ fun ColumnScope.PagerIndicators(
             // change.
             val selected by remember(pagerState.currentPage) { mutableStateOf(pagerState.currentPage == position) }
             val dotModifier = Modifier
-                .padding(horizontal = AppConfig.indicatorDotSpacing())
+                .padding(horizontal = Sizes.indicatorDotSpacing())
                 .size(if (selected) selectedDotSize else unselectedDotSize)
                 .clip(CircleShape)
                 .selectable(
@@ -108,14 +108,14 @@ fun ColumnScope.PagerIndicators(
                 .semantics(mergeDescendants = false) {
                     // Positions are zero-based but announced from 1, so the third dot reads as
                     // "3".
-                    contentDescription = StringTemplate.from(contentDesc).put("position", position + 1).format().toString()
+                    contentDescription = Phrase.from(contentDesc).put("position", position + 1).format().toString()
                 }
 
             // Unselected dots get a border plus an inactive fill. The selected dot gets only the
             // solid fill.
             val unSelectedDotModifier = if (!selected) {
                 dotModifier.border(
-                    width = AppConfig.indicatorBorderWidth(),
+                    width = Sizes.indicatorBorderWidth(),
                     color = unselectedDotBorderColor,
                     shape = CircleShape
                 ).background(unselectedDotColor)

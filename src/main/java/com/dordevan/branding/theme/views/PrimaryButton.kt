@@ -21,7 +21,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.Dp
 
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 
 @Composable
@@ -44,7 +44,7 @@ fun PrimaryButton(
                 interactionSource = interactionSource,
                 indication = ripple(
                     bounded = true,
-                    color = BrandColors.rippleColor()
+                    color = BrandColorNames.rippleColor()
                 )
             ),
         interactionSource = interactionSource,
@@ -101,7 +101,7 @@ fun PrimaryButtonSmall(
                     interactionSource = interactionSource,
                     indication = ripple(
                         bounded = true,
-                        color = BrandColors.rippleColor()
+                        color = BrandColorNames.rippleColor()
                     )
                 ),
             interactionSource = interactionSource,
@@ -127,6 +127,6 @@ fun PrimaryButtonSmall(
 @Composable
 private fun primaryButtonColors(): ButtonColors =
     ButtonDefaults.buttonColors(
-        backgroundColor = BrandColors.primaryColor(),
-        disabledBackgroundColor = BrandColors.onPrimaryColor()
+        backgroundColor = BrandColorNames.primaryColor(),
+        disabledBackgroundColor = BrandColorNames.onPrimaryColor()
     )

@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 
 /** A labelled check box row in the brand colour; the whole row toggles it. */
@@ -32,8 +32,8 @@ fun PrimaryCheckBox(
         Checkbox(
             checked = isChecked,
             onCheckedChange = null,
-            colors = CheckboxDefaults.colors(checkedColor = BrandColors.primary()),
+            colors = CheckboxDefaults.colors(checkedColor = BrandColorNames.primary()),
         )
-        Text(text = text, color = BrandColors.primaryText(), modifier = Modifier.padding(start = Sizes.spacingSmall()))
+        Text(text = text, color = BrandColorNames.primaryText(), modifier = Modifier.padding(start = Sizes.spacingSmall()))
     }
 }

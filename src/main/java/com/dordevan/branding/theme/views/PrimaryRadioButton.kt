@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.semantics.Role
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 
 /** A labelled radio button row in the brand colour; the whole row selects it. */
@@ -32,8 +32,8 @@ fun PrimaryRadioButton(
         RadioButton(
             selected = isSelected,
             onClick = null,
-            colors = RadioButtonDefaults.colors(selectedColor = BrandColors.primary()),
+            colors = RadioButtonDefaults.colors(selectedColor = BrandColorNames.primary()),
         )
-        Text(text = text, color = BrandColors.primaryText(), modifier = Modifier.padding(start = Sizes.spacingSmall()))
+        Text(text = text, color = BrandColorNames.primaryText(), modifier = Modifier.padding(start = Sizes.spacingSmall()))
     }
 }

@@ -54,7 +54,7 @@ import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.Dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.appendOptional
 import com.dordevan.branding.theme.buildRequiredLabel
@@ -68,25 +68,25 @@ private fun primaryTextFieldColors(
 ): TextFieldColors = TextFieldDefaults.textFieldColors(
     backgroundColor = when {
         // Error takes precedence over disabled when picking the background.
-        isError -> BrandColors.errorBackground()
-        !enabled -> BrandColors.disabledBackground()
-        else -> BrandColors.fieldBackground()
+        isError -> BrandColorNames.errorBackground()
+        !enabled -> BrandColorNames.disabledBackground()
+        else -> BrandColorNames.fieldBackground()
     },
-    cursorColor = BrandColors.primary(),
-    errorCursorColor = BrandColors.primary(),
-    focusedIndicatorColor = BrandColors.primary(),
-    unfocusedIndicatorColor = BrandColors.inactive(),
-    disabledIndicatorColor = BrandColors.inactive(),
-    errorIndicatorColor = BrandColors.error(),
-    leadingIconColor = BrandColors.primary(),
-    errorLeadingIconColor = BrandColors.error(),
-    trailingIconColor = BrandColors.iconTint(),
-    errorTrailingIconColor = BrandColors.error(),
-    focusedLabelColor = BrandColors.primary(),
-    unfocusedLabelColor = BrandColors.primary(),
-    disabledLabelColor = BrandColors.inactive(),
-    errorLabelColor = BrandColors.error(),
-    placeholderColor = BrandColors.primary(),
+    cursorColor = BrandColorNames.primary(),
+    errorCursorColor = BrandColorNames.primary(),
+    focusedIndicatorColor = BrandColorNames.primary(),
+    unfocusedIndicatorColor = BrandColorNames.inactive(),
+    disabledIndicatorColor = BrandColorNames.inactive(),
+    errorIndicatorColor = BrandColorNames.error(),
+    leadingIconColor = BrandColorNames.primary(),
+    errorLeadingIconColor = BrandColorNames.error(),
+    trailingIconColor = BrandColorNames.iconTint(),
+    errorTrailingIconColor = BrandColorNames.error(),
+    focusedLabelColor = BrandColorNames.primary(),
+    unfocusedLabelColor = BrandColorNames.primary(),
+    disabledLabelColor = BrandColorNames.inactive(),
+    errorLabelColor = BrandColorNames.error(),
+    placeholderColor = BrandColorNames.primary(),
 )
 
 @OptIn(ExperimentalComposeUiApi::class, ExperimentalFoundationApi::class)
@@ -378,7 +378,7 @@ private fun TextField(
             readOnly = readOnly,
             textStyle = LocalTextStyle.current.merge(
                 TextStyle(
-                    color = if (enabled) BrandColors.primaryText() else BrandColors.secondaryText(),
+                    color = if (enabled) BrandColorNames.primaryText() else BrandColorNames.secondaryText(),
                 ),
             ),
             label = {
@@ -615,9 +615,9 @@ private fun LabelText(
             this.contentDescription = contentDescription
         },
         color = when {
-            isError -> BrandColors.error()
-            !enabled -> BrandColors.secondaryText()
-            else -> BrandColors.primary()
+            isError -> BrandColorNames.error()
+            !enabled -> BrandColorNames.secondaryText()
+            else -> BrandColorNames.primary()
         },
         fontWeight = FontWeight.Normal,
         fontFamily = AppTypography.getPrimaryFontFamily(),
@@ -658,7 +658,7 @@ fun ErrorText(
                     start = startPadding,
                     top = topPadding,
                 ),
-            style = AppTypography.smallStyle().copy(color = BrandColors.error()),
+            style = AppTypography.smallStyle().copy(color = BrandColorNames.error()),
         )
     }
 }
@@ -684,7 +684,7 @@ private fun HintText(
                 )
                 // hide from accessibility since we're putting this in the content description of the field
                 .clearAndSetSemantics { },
-            color = BrandColors.secondaryText(),
+            color = BrandColorNames.secondaryText(),
             fontSize = Sizes.captionFontSize(),
             lineHeight = Sizes.captionLineHeight(),
         )

@@ -5,7 +5,7 @@ import androidx.compose.material.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 
 /**
@@ -28,10 +28,10 @@ fun BrandedAlertDialog(
         title = { Text(title, style = BrandedThemeValues.typography.headingSmall) },
         text = { Text(text, style = BrandedThemeValues.typography.bodyBase.default) },
         confirmButton = {
-            TextButton(onClick = onConfirm) { Text(confirmText, color = BrandColors.textButtonColor()) }
+            TextButton(onClick = onConfirm) { Text(confirmText, color = BrandColorNames.textButtonColor()) }
         },
         dismissButton = {
-            TextButton(onClick = onDismiss) { Text(dismissText, color = BrandColors.textButtonColor()) }
+            TextButton(onClick = onDismiss) { Text(dismissText, color = BrandColorNames.textButtonColor()) }
         },
     )
 }

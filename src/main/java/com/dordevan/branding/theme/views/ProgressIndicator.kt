@@ -28,7 +28,7 @@ import androidx.compose.ui.semantics.clearAndSetSemantics
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import kotlinx.collections.immutable.ImmutableList
@@ -41,7 +41,7 @@ fun BlockingProgressIndicator(
     setSemantics: Boolean = true,
     fullPage: Boolean = true,
     dotSize: Dp = Sizes.defaultDotSize(),
-    backgroundColor: Color = BrandColors.progressIndicatorBackground(),
+    backgroundColor: Color = BrandColorNames.progressIndicatorBackground(),
 ) {
     // Consumes back presses while the indicator is shown
     BackHandler {}
@@ -51,8 +51,8 @@ fun BlockingProgressIndicator(
 @Composable
 fun LinearProgressIndicator(
     modifier: Modifier = Modifier,
-    color: Color = BrandColors.linearProgressIndicatorColor(),
-    backgroundColor: Color = BrandColors.linearProgressIndicatorBackground(),
+    color: Color = BrandColorNames.linearProgressIndicatorColor(),
+    backgroundColor: Color = BrandColorNames.linearProgressIndicatorBackground(),
 ) {
     // Fully qualified, because an unqualified call here would resolve to this same function and
     // recurse.
@@ -118,7 +118,7 @@ fun ProgressIndicator(
     setSemantics: Boolean = true,
     fullPage: Boolean = true,
     dotSize: Dp = Sizes.defaultDotSize(),
-    backgroundColor: Color = BrandColors.progressIndicatorBackground(),
+    backgroundColor: Color = BrandColorNames.progressIndicatorBackground(),
 ) {
     val inProgress = stringResource(R.string.in_progress)
     val outerModifier = modifier

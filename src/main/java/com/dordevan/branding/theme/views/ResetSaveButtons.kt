@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.britezo.pregnancy.R
 
@@ -36,7 +36,7 @@ private fun RectangleOutlineButton(
     // The background stays the brand colour, while buttonColor drives both the content and the
     // border so they match.
     val colors = ButtonDefaults.outlinedButtonColors(
-        backgroundColor = BrandColors.buttonBackground(),
+        backgroundColor = BrandColorNames.buttonBackground(),
         contentColor = buttonColor,
     )
 

@@ -13,15 +13,15 @@ import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.BrandedThemeValues
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 
 /** The brand's switch colours: the thumb and track take the primary colour when on. */
 @Composable
 fun brandSwitchColors(): SwitchColors = SwitchDefaults.colors(
-    checkedThumbColor = BrandColors.primary(),
-    checkedTrackColor = BrandColors.primary(),
-    uncheckedThumbColor = BrandColors.background(),
-    uncheckedTrackColor = BrandColors.inactive(),
+    checkedThumbColor = BrandColorNames.primary(),
+    checkedTrackColor = BrandColorNames.primary(),
+    uncheckedThumbColor = BrandColorNames.background(),
+    uncheckedTrackColor = BrandColorNames.inactive(),
 )
 
 /** A labelled switch row: the label fills the row and the whole row toggles the switch. */

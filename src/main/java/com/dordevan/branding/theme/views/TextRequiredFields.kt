@@ -6,7 +6,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.britezo.pregnancy.R
 
@@ -16,7 +16,7 @@ fun textRequiredFields(modifier: Modifier = Modifier) {
     val description = stringResource(R.string.required_fields_description)
     Text(
         text = stringResource(R.string.required_fields),
-        color = BrandColors.secondaryText(),
+        color = BrandColorNames.secondaryText(),
         fontSize = Sizes.fontSizeSmall(),
         modifier = modifier.semantics { contentDescription = description },
     )

@@ -57,9 +57,9 @@ import com.britezo.pregnancy.R
 import coil.compose.AsyncImage
 import coil.request.CachePolicy
 import coil.request.ImageRequest
-import com.dordevan.branding.theme.Sizes as AppConfig
+import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.buildRequiredLabel
 import com.squareup.phrase.Phrase
@@ -91,7 +91,7 @@ fun CopyTextIcon(
     Box(
         modifier =
             modifier
-                .size(AppConfig.copyIconBoxSize())
+                .size(Sizes.copyIconBoxSize())
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
                     indication = null,
@@ -111,8 +111,8 @@ fun CopyTextIcon(
         Icon(
             painter = painterResource(id = copyIcon),
             contentDescription = null,
-            modifier = Modifier.size(AppConfig.copyIconSize()),
-            tint = BrandColors.accent(),
+            modifier = Modifier.size(Sizes.copyIconSize()),
+            tint = BrandColorNames.accent(),
         )
     }
 }
@@ -129,11 +129,11 @@ fun AccentPaleHeading(
         backgroundColor = backgroundColor,
         textStyle =
             TextStyle(
-                color = BrandColors.accent(),
-                fontSize = AppConfig.accentPaleHeadingFontSize(),
+                color = BrandColorNames.accent(),
+                fontSize = Sizes.accentPaleHeadingFontSize(),
                 fontWeight = FontWeight.Medium,
             ),
-        topBottomPadding = AppConfig.headingPadding(),
+        topBottomPadding = Sizes.headingPadding(),
         extraContent = extraContent
     )
 }
@@ -153,7 +153,7 @@ fun Bullet(
     Row(modifier.semantics(mergeDescendants = true) {}) {
         Text(
             text = stringResource(R.string.bullet_point),
-            modifier = Modifier.padding(end = AppConfig.bulletEndPadding()).clearAndSetSemantics {},
+            modifier = Modifier.padding(end = Sizes.bulletEndPadding()).clearAndSetSemantics {},
             fontWeight = FontWeight.Medium,
             style = style,
             color = Color.Unspecified,
@@ -163,13 +163,13 @@ fun Bullet(
 }
 
 @Composable
-fun Divider(modifier: Modifier = Modifier, color: Color = BrandColors.divider()) {
+fun Divider(modifier: Modifier = Modifier, color: Color = BrandColorNames.divider()) {
     // This call binds to the imported material Divider rather than to this function. This overload
     // only fixes the thickness.
     Divider(
         modifier = modifier,
         color = color,
-        thickness = AppConfig.dividerThickness(),
+        thickness = Sizes.dividerThickness(),
     )
 }
 
@@ -268,10 +268,10 @@ fun Heading(
     textStyle: TextStyle =
         TextStyle(
             color = textColor,
-            fontSize = AppConfig.headingFontSize(),
+            fontSize = Sizes.headingFontSize(),
             fontWeight = FontWeight.Medium,
         ),
-    topBottomPadding: Dp = AppConfig.headingVerticalPadding(),
+    topBottomPadding: Dp = Sizes.headingVerticalPadding(),
     extraContent: (@Composable RowScope.() -> Unit)? = null,
 ) {
     Row(
@@ -282,9 +282,9 @@ fun Heading(
             text = text.uppercase(),
             modifier =
                 Modifier
-                    .padding(start = AppConfig.headingPadding(), top = topBottomPadding, bottom = topBottomPadding)
+                    .padding(start = Sizes.headingPadding(), top = topBottomPadding, bottom = topBottomPadding)
                     .semantics { heading() },
-            letterSpacing = AppConfig.headingLetterSpacing(),
+            letterSpacing = Sizes.headingLetterSpacing(),
             style = LocalTextStyle.current.merge(textStyle),
         )
         extraContent?.invoke(this)
@@ -319,7 +319,7 @@ fun PlusToMinusCrossFade(tint: Color, modifier: Modifier = Modifier, isCollapsed
 fun WhatsThisInfoTextLink(
     modifier: Modifier = Modifier,
     text: String = stringResource(R.string.whats_this),
-    color: Color = BrandColors.link(),
+    color: Color = BrandColorNames.link(),
     fontSize: TextUnit = BrandedThemeValues.typography.bodyBase.default.fontSize,
     description: String = "",
     onClick: () -> Unit
@@ -329,13 +329,13 @@ fun WhatsThisInfoTextLink(
     val noContentDescription = description.ifEmpty { text }
     Row(
         modifier = modifier.clickable(role = Role.Button, onClick = onClick).clearAndSetSemantics { contentDescription = noContentDescription },
-        horizontalArrangement = Arrangement.spacedBy(AppConfig.infoLinkSpacing()),
+        horizontalArrangement = Arrangement.spacedBy(Sizes.infoLinkSpacing()),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Icon(
             painter = painterResource(R.drawable.ic_info),
             contentDescription = null,
-            modifier = Modifier.size(AppConfig.infoIconSize()),
+            modifier = Modifier.size(Sizes.infoIconSize()),
             tint = color
         )
         // With empty text only the info icon is shown.
@@ -353,7 +353,7 @@ fun WhatsThisInfoIcon(
     description: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    iconColor: Color = BrandColors.accent(),
+    iconColor: Color = BrandColorNames.accent(),
     fullContentDesc: String = ""
 ) {
 
@@ -373,7 +373,7 @@ fun WhatsThisInfoIcon(
         modifier =
             modifier.clickable(role = Role.Button, onClick = onClick)
                 .minimumInteractiveComponentSize()
-                .size(AppConfig.infoIconSize()),
+                .size(Sizes.infoIconSize()),
         tint = iconColor
     )
 }
@@ -383,7 +383,7 @@ fun ExpandableBox(
     modifier: Modifier = Modifier,
     isCollapsed: Boolean = false,
     onClick: () -> Unit = {},
-    padding: PaddingValues = PaddingValues(AppConfig.expandableBoxPadding()),
+    padding: PaddingValues = PaddingValues(Sizes.expandableBoxPadding()),
     content: @Composable BoxScope.() -> Unit,
 ) {
     val labelCollapsed = stringResource(R.string.expandable_box_collapsed)
@@ -400,7 +400,7 @@ fun ExpandableBox(
             modifier.fillMaxWidth()
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },
-                    indication = ripple(bounded = true, color = BrandColors.ripple()),
+                    indication = ripple(bounded = true, color = BrandColorNames.ripple()),
                     onClickLabel = clickLabel,
                     role = Role.Button,
                 ) { onClick() }

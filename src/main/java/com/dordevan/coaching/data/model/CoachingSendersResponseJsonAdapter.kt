@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @Suppress("unused", "UNCHECKED_CAST")
 internal class CoachingSendersResponseJsonAdapter(moshi: Moshi) : JsonAdapter<CoachingSendersResponse>() {
@@ -29,7 +29,7 @@ internal class CoachingSendersResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Co
         0 -> {
           // An explicit JSON null fails here instead of leaving the field unset.
           messageSenders = messageSendersAdapter.fromJson(reader) ?:
-              throw FieldErrorFactory.unexpectedNull("messageSenders", "3804", reader)
+              throw Util.unexpectedNull("messageSenders", "3804", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -42,7 +42,7 @@ internal class CoachingSendersResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Co
     reader.endObject()
     // If the key never appeared, this throws, because there is no default list to fall back on.
     return CoachingSendersResponse(
-        messageSenders = messageSenders ?: throw FieldErrorFactory.missingProperty("messageSenders", "3804",
+        messageSenders = messageSenders ?: throw Util.missingProperty("messageSenders", "3804",
             reader)
     )
   }

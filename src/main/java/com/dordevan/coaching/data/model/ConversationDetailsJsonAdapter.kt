@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("unused", "UNCHECKED_CAST")
@@ -56,37 +56,37 @@ internal class ConversationDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<Conver
         0 -> {
           // An explicit null fails even though the property has a default. Only an absent key
           // falls back to the default.
-          conversationId = conversationIdAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("id",
+          conversationId = conversationIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
               "conv_id", reader)
           mask0 = mask0 and 0x1.inv()
         }
         1 -> {
-          subject = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("subject",
+          subject = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("subject",
               "conv_subject", reader)
           mask0 = mask0 and 0x2.inv()
         }
         2 -> {
-          text = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("text",
+          text = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("text",
               "text", reader)
           mask0 = mask0 and 0x4.inv()
         }
         3 -> {
-          senderId = senderIdAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("senderId",
+          senderId = senderIdAdapter.fromJson(reader) ?: throw Util.unexpectedNull("senderId",
               "sender_id", reader)
           mask0 = mask0 and 0x8.inv()
         }
         4 -> {
-          opened = openedAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("opened",
+          opened = openedAdapter.fromJson(reader) ?: throw Util.unexpectedNull("opened",
               "opened", reader)
           mask0 = mask0 and 0x10.inv()
         }
         5 -> {
-          added = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("added",
+          added = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("added",
               "added", reader)
           mask0 = mask0 and 0x20.inv()
         }
         6 -> {
-          nickname = nicknameAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("nickname",
+          nickname = nicknameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("nickname",
               "nickname", reader)
           mask0 = mask0 and 0x40.inv()
         }
@@ -117,7 +117,7 @@ internal class ConversationDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<Conver
           ?: ConversationDetails::class.java.getDeclaredConstructor(Long::class.javaPrimitiveType,
               String::class.java, String::class.java, Int::class.javaPrimitiveType,
               Boolean::class.javaPrimitiveType, String::class.java, Nickname::class.java,
-              Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER)
+              Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
               .also { this.constructorRef = it }
       // The trailing mask tells the synthetic constructor which arguments to replace with
       // defaults, and null fills the marker parameter.

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @Suppress("unused", "UNCHECKED_CAST")
 internal class ConversationJsonAdapter(moshi: Moshi) : JsonAdapter<Conversation>() {
@@ -34,10 +34,10 @@ internal class ConversationJsonAdapter(moshi: Moshi) : JsonAdapter<Conversation>
           // An explicit null for either list fails immediately, before the rest of the object is
           // read.
           conversationDetails = conversationDetailsAdapter.fromJson(reader) ?:
-              throw FieldErrorFactory.unexpectedNull("conversationDetails", "3801", reader)
+              throw Util.unexpectedNull("conversationDetails", "3801", reader)
         }
         1 -> {
-          messages = messagesAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("messages",
+          messages = messagesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("messages",
               "3802", reader)
         }
         -1 -> {
@@ -51,9 +51,9 @@ internal class ConversationJsonAdapter(moshi: Moshi) : JsonAdapter<Conversation>
     // Both lists are required: a missing key throws, but an empty array is accepted. An empty
     // details list therefore parses here and only fails later in firstConversationDetails.
     return Conversation(
-        conversationDetails = conversationDetails ?: throw FieldErrorFactory.missingProperty("conversationDetails",
+        conversationDetails = conversationDetails ?: throw Util.missingProperty("conversationDetails",
             "3801", reader),
-        messages = messages ?: throw FieldErrorFactory.missingProperty("messages", "3802", reader)
+        messages = messages ?: throw Util.missingProperty("messages", "3802", reader)
     )
   }
 

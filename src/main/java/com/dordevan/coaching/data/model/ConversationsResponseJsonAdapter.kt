@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @Suppress("unused", "UNCHECKED_CAST")
 internal class ConversationsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ConversationsResponse>() {
@@ -28,7 +28,7 @@ internal class ConversationsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Conv
         0 -> {
           // A JSON null here fails, while an empty array parses to an empty list.
           conversations = conversationsAdapter.fromJson(reader) ?:
-              throw FieldErrorFactory.unexpectedNull("conversations", "3801", reader)
+              throw Util.unexpectedNull("conversations", "3801", reader)
         }
         -1 -> {
           // Unknown name, skip it.
@@ -41,7 +41,7 @@ internal class ConversationsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Conv
     reader.endObject()
     // An absent "3801" throws, because the list has no default.
     return ConversationsResponse(
-        conversations = conversations ?: throw FieldErrorFactory.missingProperty("conversations", "3801",
+        conversations = conversations ?: throw Util.missingProperty("conversations", "3801",
             reader)
     )
   }

@@ -30,7 +30,7 @@ import com.britezo.ovia.utils.ThemeUtils
 import inbox.model.MessageUi
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * User and coach messages share one layout; bind switches colours, icon and anchors by sender.
@@ -232,12 +232,12 @@ class CoachMessageAdapter(
             }
             // User messages fill only message; coach messages also fill coach_name.
             val formatted = if (message.isSentByUser) {
-                StringTemplate
+                Phrase
                     .from(coachBinding.root.context.getString(R.string.userMessageDescription))
                     .put("message", message.text)
                     .format()
             } else {
-                StringTemplate
+                Phrase
                     .from(coachBinding.root.context.getString(R.string.coachMessageDescription))
                     .put("coach_name", message.sender.name)
                     .put("message", message.text)

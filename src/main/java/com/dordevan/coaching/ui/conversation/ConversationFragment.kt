@@ -46,11 +46,11 @@ import com.britezo.pregnancy.R
 import app.main.AppPreferences
 import app.menu.MediaActionDialog
 import avatar.AvatarFileHandler
-import upload.KeyBuilder as UploadKeyBuilder
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import upload.KeyBuilder
+import com.britezo.ovia.ui.view.OviaSnackbar
 import analytics.Analytics
 import inbox.model.ConversationUi
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import com.britezo.ovia.ui.fragment.BaseOviaFragment
 import java.io.File
 import java.time.ZoneOffset
@@ -100,7 +100,7 @@ class ConversationFragment : ConversationFragmentBase(),
             // The snackbar is shown only after the clip is set. Without an activity nothing is
             // copied and nothing is shown.
             clipboard.setPrimaryClip(ClipData.newPlainText("Message", text))
-            SnackbarHelper.makeSnackbar(view, R.string.messageCopied, -1).show()
+            OviaSnackbar.makeSnackbar(view, R.string.messageCopied, -1).show()
         }
     }
 
@@ -218,7 +218,7 @@ class ConversationFragment : ConversationFragmentBase(),
         adapter = ConcatAdapter(subjectAdapter, conversationAdapter, awayMessageAdapter)
         recycler.adapter = adapter
         // Before any typing, the counter is described with the full 600 characters.
-        inputCounter.contentDescription = StringTemplate.from(getString(R.string.charactersLeft))
+        inputCounter.contentDescription = Phrase.from(getString(R.string.charactersLeft))
             .put("characters_left", 600)
             .format()
     }
@@ -235,7 +235,7 @@ class ConversationFragment : ConversationFragmentBase(),
         val text = s.toString().trim { it <= ' ' }
         val remain = 600 - text.length
         inputCounter.text = remain.toString()
-        inputCounter.contentDescription = StringTemplate.from(getString(R.string.charactersLeft))
+        inputCounter.contentDescription = Phrase.from(getString(R.string.charactersLeft))
             .put("characters_left", remain)
             .format()
         // This announces the counter when the trimmed length is 0, 200, 400 or 600. Clearing the
@@ -315,7 +315,7 @@ class ConversationFragment : ConversationFragmentBase(),
             is ScreenState.ErrorState -> {
                 refreshLayout.isRefreshing = false
                 progressToggle.setState(ProgressShowToggle.State.CONTENT)
-                SnackbarHelper.makeSnackbar(requireActivity(), state.error, -1).show()
+                OviaSnackbar.makeSnackbar(requireActivity(), state.error, -1).show()
             }
 
             is ScreenState.ContentState -> when (val viewState = state.type) {
@@ -443,7 +443,7 @@ class ConversationFragment : ConversationFragmentBase(),
                 } else {
                     context?.getString(R.string.coachStatusAvailable)
                 }
-                StringTemplate.from(context?.getString(R.string.coachDescription))
+                Phrase.from(context?.getString(R.string.coachDescription))
                     .put("coach_name", sender.name)
                     .put("coach_status", statusText)
                     .format()
@@ -457,7 +457,7 @@ class ConversationFragment : ConversationFragmentBase(),
     private fun uploadProfilePicture(path: String) {
         progressToggle.setState(ProgressShowToggle.State.PROGRESS)
         val file = File(path)
-        val key = UploadKeyBuilder(file, config.userCode, true)
+        val key = KeyBuilder(file, config.userCode, true)
             .setIsImage(FileStorageUtils.getMediaType(path) == FileStorageUtils.MediaType.IMAGE)
             .create()
         // The avatar URL is built from the same key passed to the upload, so both point to the
@@ -475,7 +475,7 @@ class ConversationFragment : ConversationFragmentBase(),
             }
         ) {
             progressToggle.setState(ProgressShowToggle.State.CONTENT)
-            SnackbarHelper.makeSnackbar(view, R.string.photoUploadError, -1).show()
+            OviaSnackbar.makeSnackbar(view, R.string.photoUploadError, -1).show()
         }
     }
 

@@ -37,7 +37,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 import app.main.AppPreferences
 import config.RemoteConfig
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar
 import inbox.model.InboxDataUi
 import inbox.model.InboxPreviewUi
 import app.webview.WebViewFragment
@@ -110,7 +110,7 @@ class CoachingInboxFragment : CoachingInboxFragmentBase() {
         // The sender list is filled only by showInbox, so the plus button shows a snackbar until
         // content has loaded or when the team is empty.
         if (senders.isEmpty()) {
-            SnackbarHelper.makeSnackbar(view, R.string.no_senders, -1).show()
+            OviaSnackbar.makeSnackbar(view, R.string.no_senders, -1).show()
         } else {
             val bundle = Bundle()
             // putParcelableArrayList needs an ArrayList, so the list is copied into one.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import inbox.databinding.MessageItemBinding
 import inbox.model.InboxPreviewUi
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as TextTemplate
+import com.squareup.phrase.Phrase
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 
@@ -86,7 +86,7 @@ class InboxAdapter(
                     context.getString(R.string.unavail)
                 }
                 holder.binding.avatar.contentDescription =
-                    TextTemplate.from(context.getString(R.string.msg_list_item_avatar_cd))
+                    Phrase.from(context.getString(R.string.msg_list_item_avatar_cd))
                         .put("coach_name", sender.name)
                         .put("coach_status", status)
                         .format()

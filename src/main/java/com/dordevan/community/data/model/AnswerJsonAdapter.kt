@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 internal class AnswerJsonAdapter(moshi: Moshi) : JsonAdapter<Answer>() {
     private val options: JsonReader.Options = JsonReader.Options.of("option_id", "count", "percentage")
@@ -23,9 +23,9 @@ internal class AnswerJsonAdapter(moshi: Moshi) : JsonAdapter<Answer>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 // An explicit JSON null throws instead of falling back to 0.
-                0 -> optionId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("optionId", "option_id", reader)
-                1 -> count = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("count", "count", reader)
-                2 -> percentage = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("percentage", "percentage", reader)
+                0 -> optionId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("optionId", "option_id", reader)
+                1 -> count = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("count", "count", reader)
+                2 -> percentage = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("percentage", "percentage", reader)
                 else -> {
                     // selectName does not consume an unknown name, so the name and then its value
                     // are skipped to keep reading.

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 internal class CommentDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<CommentDetails>() {
     private val options: JsonReader.Options = JsonReader.Options.of("id", "ad_id", "nickname", "user_text", "current_user", "ad_button_text", "ad_url", "timestamp")
@@ -32,13 +32,13 @@ internal class CommentDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<CommentDeta
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> id = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("id", "id", reader)
-                1 -> adId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("adId", "ad_id", reader)
-                2 -> nickname = nicknameAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("nickname", "nickname", reader)
+                0 -> id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id", reader)
+                1 -> adId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("adId", "ad_id", reader)
+                2 -> nickname = nicknameAdapter.fromJson(reader) ?: throw Util.unexpectedNull("nickname", "nickname", reader)
                 // Text fields accept JSON null as is; only id, ad_id, nickname and current_user
                 // reject it.
                 3 -> userText = stringAdapter.fromJson(reader)
-                4 -> isCurrentUser = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("isCurrentUser", "current_user", reader)
+                4 -> isCurrentUser = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isCurrentUser", "current_user", reader)
                 5 -> adButtonText = stringAdapter.fromJson(reader)
                 6 -> adUrl = stringAdapter.fromJson(reader)
                 7 -> timestamp = stringAdapter.fromJson(reader)
@@ -55,7 +55,7 @@ internal class CommentDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<CommentDeta
         return CommentDetails(
             id = id!!,
             adId = adId!!,
-            nickname = nickname ?: throw FieldErrorFactory.missingProperty("nickname", "nickname", reader),
+            nickname = nickname ?: throw Util.missingProperty("nickname", "nickname", reader),
             userText = userText,
             isCurrentUser = isCurrentUser!!,
             adButtonText = adButtonText,

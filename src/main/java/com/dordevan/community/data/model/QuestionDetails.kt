@@ -5,7 +5,7 @@ import androidx.compose.runtime.toMutableStateList
 import com.dordevan.community.data.model.ui.CommunityUi
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import com.dordevan.community.data.model.ui.AnswerState as AppConfig
+import com.dordevan.community.data.model.ui.AnswerState
 
 /**
  * Defaults apply when a JSON key is absent. A userAnswer of -1 marks that no answer was recorded.
@@ -50,7 +50,7 @@ class QuestionDetails(
         }
     }
 
-    fun toQuestionState(): AppConfig {
+    fun toQuestionState(): AnswerState {
 
         val criteria = this.criteria?.map { it.toUi() }.orEmpty()
         // Comments by the current user are dropped and the rest are ordered oldest timestamp
@@ -79,7 +79,7 @@ class QuestionDetails(
             ?: emptyList()
 
 
-        return AppConfig(
+        return AnswerState(
             criteria = criteria,
             comments = comments,
             adComment = adComment,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader.Options
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @StabilityInferred(parameters = 0)
@@ -130,7 +130,7 @@ class QuestionDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<QuestionDetails>() 
                     // Non-null Boolean and Int fields reject a JSON null with an error naming both
                     // the property and the JSON key. An absent key is still allowed.
                     isOviaQuestion = booleanAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "isOviaQuestion",
                             "ovia_question",
                             reader,
@@ -145,7 +145,7 @@ class QuestionDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<QuestionDetails>() 
 
                 4 -> {
                     questionId = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "questionId",
                             "question_id",
                             reader,
@@ -155,7 +155,7 @@ class QuestionDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<QuestionDetails>() 
 
                 5 -> {
                     isQuestionOwner = booleanAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "isQuestionOwner",
                             "question_owner",
                             reader,
@@ -180,7 +180,7 @@ class QuestionDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<QuestionDetails>() 
 
                 9 -> {
                     adId = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "adId",
                             "ad_id",
                             reader,
@@ -190,7 +190,7 @@ class QuestionDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<QuestionDetails>() 
 
                 10 -> {
                     userAnswer = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "userAnswer",
                             "user_answer",
                             reader,
@@ -205,7 +205,7 @@ class QuestionDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<QuestionDetails>() 
 
                 12 -> {
                     refreshData = booleanAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "refreshData",
                             "refresh_data",
                             reader,
@@ -258,7 +258,7 @@ class QuestionDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<QuestionDetails>() 
                 Boolean::class.javaPrimitiveType,
                 String::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             ).also { this.constructorRef = it }
             // The trailing null fills the marker parameter.
             return localConstructor.newInstance(

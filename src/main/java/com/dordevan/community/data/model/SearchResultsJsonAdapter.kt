@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps the JSON keys "answered" and "unanswered" onto userQuestions and otherQuestions. Both lists
@@ -38,12 +38,12 @@ class SearchResultsJsonAdapter(
                 0 -> {
                     // A JSON null for either list throws rather than being replaced by a default.
                     userQuestions = listAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("userQuestions", "answered", reader)
+                        ?: throw Util.unexpectedNull("userQuestions", "answered", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
                     otherQuestions = listAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("otherQuestions", "unanswered", reader)
+                        ?: throw Util.unexpectedNull("otherQuestions", "unanswered", reader)
                     mask = mask and 2.inv()
                 }
                 -1 -> {
@@ -76,7 +76,7 @@ class SearchResultsJsonAdapter(
                 List::class.java,
                 List::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             )
             // The lookup is cached per adapter. The field is volatile so other threads see it, and
             // a thread that races still looks up the same constructor.

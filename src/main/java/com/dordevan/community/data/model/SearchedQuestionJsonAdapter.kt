@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class SearchedQuestionJsonAdapter(
     moshi: Moshi,
@@ -74,7 +74,7 @@ class SearchedQuestionJsonAdapter(
                     // A JSON null for question_id throws instead of falling back to 0. The same
                     // holds for opened below.
                     questionId = questionIdAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("questionId", "question_id", reader)
+                        ?: throw Util.unexpectedNull("questionId", "question_id", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
@@ -93,7 +93,7 @@ class SearchedQuestionJsonAdapter(
                 }
                 4 -> {
                     isOpened = isOpenedAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("isOpened", "opened", reader)
+                        ?: throw Util.unexpectedNull("isOpened", "opened", reader)
                     mask = mask and 16.inv()
                 }
                 5 -> {
@@ -135,7 +135,7 @@ class SearchedQuestionJsonAdapter(
                 Boolean::class.javaPrimitiveType,
                 MutableList::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             )
             constructorCache = localCtor
         }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class TargetCriterionJsonAdapter(
     moshi: Moshi,
@@ -56,7 +56,7 @@ class TargetCriterionJsonAdapter(
                 0 -> {
                     // A JSON null throws instead of keeping 0. The same applies to category_id and
                     // option_id.
-                    criterionId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                    criterionId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "criterionId",
                         "criterion_id",
                         reader,
@@ -64,7 +64,7 @@ class TargetCriterionJsonAdapter(
                     mask = mask and 1.inv()
                 }
                 1 -> {
-                    categoryId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                    categoryId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "categoryId",
                         "category_id",
                         reader,
@@ -80,7 +80,7 @@ class TargetCriterionJsonAdapter(
                     displayText = stringAdapter.fromJson(reader)
                 }
                 4 -> {
-                    optionId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                    optionId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "optionId",
                         "option_id",
                         reader,
@@ -118,7 +118,7 @@ class TargetCriterionJsonAdapter(
                 String::class.java,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER,
+                Util.DEFAULT_CONSTRUCTOR_MARKER,
             )
             // Looked up once per adapter and shared across threads through the volatile field.
             constructorCache = localCtor

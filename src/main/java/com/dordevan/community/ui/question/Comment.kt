@@ -51,7 +51,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.community.data.model.ui.NicknameUi
 import com.britezo.ovia.utils.LinkRouter
@@ -127,7 +127,7 @@ fun Comment(comment: CommentDetailsUi, onLongPress: (() -> Unit)?) {
             )
             Text(
                 text = comment.text,
-                color = BrandColors.secondaryText(),
+                color = BrandColorNames.secondaryText(),
                 fontSize = Sizes.fontSizeSmall()
             )
         }
@@ -138,7 +138,7 @@ fun Comment(comment: CommentDetailsUi, onLongPress: (() -> Unit)?) {
 fun LoadMoreButton(onLoadMore: () -> Unit) {
     Text(
         text = stringResource(R.string.loadMore),
-        color = BrandColors.secondaryText(),
+        color = BrandColorNames.secondaryText(),
         fontSize = Sizes.fontSizeSmall(),
         modifier = Modifier
             .clickable(onClick = onLoadMore)

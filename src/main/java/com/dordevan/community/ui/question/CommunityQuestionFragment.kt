@@ -31,7 +31,7 @@ import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.community.data.model.ui.CommunityUi
 import com.dordevan.community.ui.CommunityAudienceFragment
-import com.dordevan.community.viewmodel.CommentPreview as FlagCommentDialogState
+import com.dordevan.community.viewmodel.CommentPreview
 import com.dordevan.community.viewmodel.QuestionListState
 import com.dordevan.community.viewmodel.QuestionViewModel
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -225,7 +225,7 @@ class CommunityQuestionFragment : HiltCommunityQuestionFragment() {
             is DialogState.AboutDialogShown -> {
                 // Only the flag-comment dialog is drawn here; other dialog types show nothing.
                 when (val state = progressDialogState.dialog) {
-                    is FlagCommentDialogState -> {
+                    is CommentPreview -> {
                         FlagCommentInappropriate(state.comment)
                     }
                 }

@@ -1,6 +1,6 @@
 package com.dordevan.community.ui.question
 
-import com.dordevan.community.data.model.ui.AnswerState as AppConfig
+import com.dordevan.community.data.model.ui.AnswerState
 import com.dordevan.community.data.model.ui.AnswerOption
 import com.dordevan.community.data.model.ui.CommentDetailsUi
 
@@ -28,7 +28,7 @@ import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.pluralStringResource
 import androidx.compose.ui.res.stringResource
 
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.MessageBox
 import com.dordevan.community.data.model.ui.CommunityUi
@@ -50,7 +50,7 @@ private fun CommentMessageBox(commentText: String, onValueChange: (String) -> Un
 }
 
 @Composable
-private fun Explanation(details: AppConfig) {
+private fun Explanation(details: AnswerState) {
     AnimatedVisibility(
         visible = details.isVisible,
         modifier = Modifier.padding(horizontal = Sizes.spacingMedium()),
@@ -91,7 +91,7 @@ fun QuestionPagerContent(
     openAudienceFragment: (questionId: Int) -> Unit,
     removeFromInbox: () -> Unit,
     removeFromPosts: () -> Unit,
-    onOptionSelected: (details: AppConfig, option: AnswerOption) -> Unit,
+    onOptionSelected: (details: AnswerState, option: AnswerOption) -> Unit,
     commentText: String,
     onCommentValueChange: (String) -> Unit,
     postComment: () -> Unit,
@@ -193,7 +193,7 @@ fun QuestionPagerContent(
 private fun StatusText(text: String) = Text(
     text = text,
     modifier = Modifier
-        .background(BrandColors.statusBackground())
+        .background(BrandColorNames.statusBackground())
         .padding(horizontal = Sizes.spacingMedium(), vertical = Sizes.spacingSmall())
         .fillMaxWidth(),
     fontSize = Sizes.textSize(),

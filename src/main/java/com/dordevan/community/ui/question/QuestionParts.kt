@@ -15,7 +15,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.style.TextDecoration
 import app.community.ui.CommunityCovidPhrases
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.community.data.model.ui.AnswerOption
 import com.dordevan.community.data.model.ui.AnswerState
@@ -53,7 +53,7 @@ fun AnswerOptions(
                 RadioButton(selected = option.isSelected, onClick = null, enabled = enabled)
                 Text(
                     text = option.text,
-                    color = BrandColors.primaryText(),
+                    color = BrandColorNames.primaryText(),
                     fontSize = Sizes.textSize(),
                     modifier = Modifier.weight(1f).padding(start = Sizes.spacingSmall()),
                 )
@@ -61,7 +61,7 @@ fun AnswerOptions(
                     val share = details.answers.firstOrNull { it.optionId == option.optionId }?.percentage ?: 0f
                     Text(
                         text = "${(share * 100).roundToInt()}%",
-                        color = BrandColors.secondaryText(),
+                        color = BrandColorNames.secondaryText(),
                         fontSize = Sizes.fontSizeSmall(),
                     )
                 }
@@ -81,7 +81,7 @@ fun InfoBanner(question: CommunityUi, infoBannerData: CommunityCovidPhrases) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(BrandColors.statusBackground())
+            .background(BrandColorNames.statusBackground())
             .padding(horizontal = Sizes.spacingMedium(), vertical = Sizes.spacingSmall()),
     ) {
         Text(text = infoBannerData.covidTextStart, fontSize = Sizes.fontSizeSmall())
@@ -101,7 +101,7 @@ fun InfoBanner(question: CommunityUi, infoBannerData: CommunityCovidPhrases) {
 private fun BannerLink(text: String, onClick: () -> Unit) {
     Text(
         text = text,
-        color = BrandColors.primary(),
+        color = BrandColorNames.primary(),
         fontSize = Sizes.fontSizeSmall(),
         textDecoration = TextDecoration.Underline,
         modifier = Modifier.selectable(selected = false, role = Role.Button, onClick = onClick),

@@ -1,6 +1,6 @@
 package com.dordevan.contractiontimer.data.repository
 
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.dordevan.contractiontimer.data.model.ContractionTimerResponse
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -8,7 +8,7 @@ import retrofit2.Response
 import retrofit2.Retrofit
 
 class ContractionHistoryDataSource(
-    private val configuration: AppConfig,
+    private val configuration: AppPreferences,
     retrofit: Retrofit
 ) {
 

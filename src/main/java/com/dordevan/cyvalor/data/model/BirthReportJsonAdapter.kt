@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -131,7 +131,7 @@ class BirthReportJsonAdapter(
         }
         12 -> {
           // An explicit null for baby_list fails here, and an absent key fails after the loop.
-          babyList = this.listOfNullableBabyAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("babies",
+          babyList = this.listOfNullableBabyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("babies",
               "baby_list", reader)
 
         }
@@ -160,7 +160,7 @@ class BirthReportJsonAdapter(
         weightAtDelivery = weightAtDelivery,
         birthStory = birthStory,
         complications = birthComBodyList as List<Int>?,
-        babies = (babyList ?: throw FieldErrorFactory.missingProperty("babies", "baby_list", reader)) as List<BirthReport.Baby>
+        babies = (babyList ?: throw Util.missingProperty("babies", "baby_list", reader)) as List<BirthReport.Baby>
       )
     } else {
       var constructorRef = this.constructorRef
@@ -171,7 +171,7 @@ class BirthReportJsonAdapter(
             Int::class.javaObjectType, Int::class.javaObjectType, String::class.java,
             Int::class.javaObjectType, String::class.java, String::class.java, String::class.java,
             Long::class.javaObjectType, Float::class.javaObjectType, String::class.java, List::class.java,
-            List::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER)
+            List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
             .also { this.constructorRef = it }
       }
       // The mask tells the constructor which arguments to replace with defaults, and the trailing
@@ -189,7 +189,7 @@ class BirthReportJsonAdapter(
         weightAtDelivery,
         birthStory,
         birthComBodyList,
-        babyList ?: throw FieldErrorFactory.missingProperty("babies", "baby_list", reader),
+        babyList ?: throw Util.missingProperty("babies", "baby_list", reader),
         mask0,
         null
       )

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class BirthReportResponseJsonAdapter(
   moshi: Moshi
@@ -35,7 +35,7 @@ class BirthReportResponseJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(this.options)) {
-        0 -> data = this.birthReportAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("data_",
+        0 -> data = this.birthReportAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_",
             "252", reader)
 
         -1 -> {
@@ -46,7 +46,7 @@ class BirthReportResponseJsonAdapter(
     }
     reader.endObject()
     return BirthReportResponse(
-      data = data ?: throw FieldErrorFactory.missingProperty("data_", "252", reader)
+      data = data ?: throw Util.missingProperty("data_", "252", reader)
     )
   }
 

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Moshi adapter for BirthReport.Baby. "name" and "birth_datetime" are required; the other five
@@ -59,7 +59,7 @@ class BirthReport_BabyJsonAdapter(
                 // later with missingProperty.
                 0 -> name = stringAdapter.fromJson(reader)
 
-                ?: throw FieldErrorFactory.unexpectedNull("name", "name", reader)
+                ?: throw Util.unexpectedNull("name", "name", reader)
                 1 -> {
                     sex = integerAdapter.fromJson(reader)
 
@@ -68,7 +68,7 @@ class BirthReport_BabyJsonAdapter(
                 }
                 2 -> dateTime = stringAdapter.fromJson(reader)
 
-                ?: throw FieldErrorFactory.unexpectedNull("dateTime", "birth_datetime", reader)
+                ?: throw Util.unexpectedNull("dateTime", "birth_datetime", reader)
                 3 -> {
                     weight = floatAdapter.fromJson(reader)
 
@@ -104,9 +104,9 @@ class BirthReport_BabyJsonAdapter(
         if (localMask == 0xFFFFFF85.toInt()) {
             // All parameters with defaults are set, invoke the constructor directly
             return BirthReport.Baby(
-                name = name ?: throw FieldErrorFactory.missingProperty("name", "name", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader),
                 sex = sex,
-                dateTime = dateTime ?: throw FieldErrorFactory.missingProperty("dateTime", "birth_datetime", reader),
+                dateTime = dateTime ?: throw Util.missingProperty("dateTime", "birth_datetime", reader),
                 weight = weight,
                 length = length,
                 birthType = birthType,
@@ -117,14 +117,14 @@ class BirthReport_BabyJsonAdapter(
             val localConstructor = this.cachedConstructor ?: BirthReport.Baby::class.java.getDeclaredConstructor(
                 String::class.java, Int::class.javaObjectType, String::class.java,
                 Float::class.javaObjectType, Float::class.javaObjectType, Int::class.javaObjectType,
-                List::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER)
+                List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 .also { this.cachedConstructor = it }
             // The remaining set bits tell the synthetic constructor which parameters take their
             // defaults.
             return localConstructor.newInstance(
-                name ?: throw FieldErrorFactory.missingProperty("name", "name", reader),
+                name ?: throw Util.missingProperty("name", "name", reader),
                 sex,
-                dateTime ?: throw FieldErrorFactory.missingProperty("dateTime", "birth_datetime", reader),
+                dateTime ?: throw Util.missingProperty("dateTime", "birth_datetime", reader),
                 weight,
                 length,
                 birthType,

@@ -12,7 +12,7 @@ import com.dordevan.dlp.data.repository.VaginalClots
 import com.dordevan.dlp.data.repository.VaginalOdor
 import com.britezo.ovia.data.model.MetaData
 import time.DateHelper
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -126,7 +126,7 @@ class PostpartumBleedingAndDischargeSectionUiModel(
             // ", ".
             val fieldsString = ids.filter { it.second }.joinToString { context.getString(it.first) }
 
-            StringTemplate.from(context, resId)
+            Phrase.from(context, resId)
                     .put("field", fieldsString)
                     .format()
                     .toString()

@@ -27,13 +27,13 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.britezo.pregnancy.R
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
-import com.dordevan.branding.theme.BrandedThemeValues as OviaTheme
+import com.dordevan.branding.theme.BrandColorNames
+import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.Avatar as ShoppingCartImage
+import com.dordevan.branding.theme.views.Avatar
 import app.wallet.MemberProfile
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * Header showing the member's avatar, greeting and enrollment date; onImageClick fires on avatar
@@ -50,12 +50,12 @@ fun MemberIntro(
 
     Column(modifier = Modifier
         .fillMaxWidth()
-        .background(BrandColors.background()), verticalArrangement = Arrangement.Top,
+        .background(BrandColorNames.background()), verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // Built once so the visible text and the row's spoken description always match.
         val oviaMemberDateText =
-            StringTemplate.from(context, R.string.ovia_member_date)
+            Phrase.from(context, R.string.ovia_member_date)
                 .put("date", profile.enrollmentDate)
                 .format()
                 .toString()
@@ -64,17 +64,17 @@ fun MemberIntro(
         if ( profile.isEnrolled ) {
             ProgressIndicator(modifier = Modifier.height(Sizes.dividerThickness()))
         } else {
-            Divider(modifier = Modifier.fillMaxWidth(), thickness = Sizes.dividerThickness(), color = BrandColors.divider())
+            Divider(modifier = Modifier.fillMaxWidth(), thickness = Sizes.dividerThickness(), color = BrandColorNames.divider())
         }
         ProfileImage(imageUrl = profile.imageUrl, avatarIsDefault = avatarIsDefault,
             onClick = { onImageClick() })
         HeaderText(
-            text = StringTemplate.from(context, R.string.member_greeting)
+            text = Phrase.from(context, R.string.member_greeting)
                 .put("first_name", (profile.firstName))
                 .format()
                 .toString(),
             modifier = Modifier.padding(bottom = Sizes.textSpacing()),
-            color = BrandColors.text()
+            color = BrandColorNames.text()
         )
 
         Row(modifier = Modifier
@@ -89,9 +89,9 @@ fun MemberIntro(
             Icon(painter = painterResource(id = R.drawable.ic_member), contentDescription = null, modifier = Modifier
                 .padding(Sizes.iconPadding())
                 .size(Sizes.iconSize()),
-                tint = OviaTheme.colors.icon )
+                tint = BrandedThemeValues.colors.icon )
             Text(oviaMemberDateText,
-                color = BrandColors.text(),
+                color = BrandColorNames.text(),
                 fontSize = Sizes.bodyTextSize(),
                 lineHeight = Sizes.bodyLineHeight())
         }
@@ -111,14 +111,14 @@ private fun ColumnScope.ProfileImage(imageUrl: String, avatarIsDefault: Boolean,
     // The avatar scales with the screen: 30% of the width, e.g. 360dp wide gives 108dp.
     val imageWidth = screenWidth * 0.3f
     // When avatarIsDefault is true, imageUrl is ignored and never passed on.
-    ShoppingCartImage(
+    Avatar(
         imagePath = if(avatarIsDefault) "" else imageUrl,
         placeholder = R.drawable.avatar,
         size = imageWidth,
         modifier = Modifier
             .align(Alignment.CenterHorizontally)
             .padding(top = Sizes.avatarTopSpacing(), bottom = Sizes.textSpacing())
-            .background(BrandColors.avatarBackground(), CircleShape)
+            .background(BrandColorNames.avatarBackground(), CircleShape)
             .clickable(
                 onClickLabel = stringResource(id = R.string.profile_image_click_label),
                 role = Role.Button,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -95,7 +95,7 @@ class InsurerFormJsonAdapter(
                 0 -> {
                     // Assigned non-null before bit 0 is cleared. The !! below only runs when this
                     // branch ran.
-                    insurerId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("insurerId", "i_id", reader)
+                    insurerId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("insurerId", "i_id", reader)
                     bitSetMask = bitSetMask and 1.inv()
                 }
                 1 -> {
@@ -111,19 +111,19 @@ class InsurerFormJsonAdapter(
                     bitSetMask = bitSetMask and 8.inv()
                 }
                 4 -> {
-                    employerId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("employerId", "e_id", reader)
+                    employerId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("employerId", "e_id", reader)
                     bitSetMask = bitSetMask and 16.inv()
                 }
                 5 -> {
-                    showEligibilityForm = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("showEligibilityForm", "s_e_f", reader)
+                    showEligibilityForm = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("showEligibilityForm", "s_e_f", reader)
                     bitSetMask = bitSetMask and 32.inv()
                 }
                 6 -> {
-                    performVerification = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("performVerification", "d_v", reader)
+                    performVerification = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("performVerification", "d_v", reader)
                     bitSetMask = bitSetMask and 64.inv()
                 }
                 7 -> {
-                    showHipaaToggle = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("showHipaaToggle", "s_h_t", reader)
+                    showHipaaToggle = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("showHipaaToggle", "s_h_t", reader)
                     bitSetMask = bitSetMask and 128.inv()
                 }
                 8 -> {
@@ -131,19 +131,19 @@ class InsurerFormJsonAdapter(
                     bitSetMask = bitSetMask and 256.inv()
                 }
                 9 -> {
-                    skipProvisionScreen = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("skipProvisionScreen", "s_p_s", reader)
+                    skipProvisionScreen = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("skipProvisionScreen", "s_p_s", reader)
                     bitSetMask = bitSetMask and 512.inv()
                 }
                 10 -> {
-                    isUnlockRequired = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("isUnlockRequired", "u_r", reader)
+                    isUnlockRequired = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("isUnlockRequired", "u_r", reader)
                     bitSetMask = bitSetMask and 1024.inv()
                 }
                 11 -> {
-                    showEnrollmentCodeField = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("showEnrollmentCodeField", "s_e_c_f", reader)
+                    showEnrollmentCodeField = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("showEnrollmentCodeField", "s_e_c_f", reader)
                     bitSetMask = bitSetMask and 2048.inv()
                 }
                 12 -> {
-                    showDataSharingField = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("showDataSharingField", "e_d_s", reader)
+                    showDataSharingField = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("showDataSharingField", "e_d_s", reader)
                     bitSetMask = bitSetMask and 4096.inv()
                 }
                 13 -> {
@@ -172,7 +172,7 @@ class InsurerFormJsonAdapter(
             Int::class.java, String::class.java, String::class.java, String::class.java,
             Int::class.java, Boolean::class.java, Boolean::class.java, Boolean::class.java,
             String::class.java, Boolean::class.java, Boolean::class.java, Boolean::class.java,
-            Boolean::class.java, Int::class.javaObjectType, Int::class.java, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+            Boolean::class.java, Int::class.javaObjectType, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
 
         // Trailing null fills the marker parameter. The mask tells the constructor which arguments

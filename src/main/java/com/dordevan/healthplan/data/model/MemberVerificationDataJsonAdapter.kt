@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -68,7 +68,7 @@ class MemberVerificationDataJsonAdapter(
                 0 -> {
                     isVerified = isVerifiedAdapter.fromJson(reader)
                     if (isVerified == null) {
-                        throw FieldErrorFactory.unexpectedNull("isVerified", "verified", reader)
+                        throw Util.unexpectedNull("isVerified", "verified", reader)
                     }
                     mask = mask and 0x0001.inv()
                 }
@@ -119,7 +119,7 @@ class MemberVerificationDataJsonAdapter(
                     Int::class.javaObjectType, // enterprise_data_sharing_type
                     Boolean::class.javaObjectType, // unlock_required
                     Int::class.javaPrimitiveType, // mask (bit set)
-                    FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER // synthetic constructor marker
+                    Util.DEFAULT_CONSTRUCTOR_MARKER // synthetic constructor marker
                 ).also { constructorRef = it }
 
             // Set bits in mask make the constructor use the Kotlin defaults for those fields.

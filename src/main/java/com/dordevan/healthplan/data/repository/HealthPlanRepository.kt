@@ -24,7 +24,7 @@ import com.britezo.ovia.model.enums.EmploymentType
 import com.britezo.ovia.network.OviaRestService
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import insurance.state.InsuranceState
 import app.util.parseDate
 import retrofit2.HttpException
@@ -41,7 +41,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
     private val healthPlanState = InsuranceState()
     private val moshi = Moshi.Builder()
         .add(AnyAdapter())
-        .add(JsonAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     private fun populateInsurerForms(state: InsuranceState, forms: List<InsurerForm>) {

@@ -1,13 +1,13 @@
 package com.dordevan.kickcounter.data.repository
 
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.network.OviaRestService
 import com.dordevan.kickcounter.data.model.KickCounterResponse
 import retrofit2.Response
 import retrofit2.Retrofit
 
 class KickCounterApiClient(
-    private val configuration: AppConfig,
+    private val configuration: AppPreferences,
     retrofit: Retrofit
 ) {
     private val api: KickCounterApi = retrofit.create(KickCounterApi::class.java)

@@ -6,7 +6,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
-import com.britezo.ovia.utils.JSONUtils as JsonArrayUtils
+import com.britezo.ovia.utils.JSONUtils
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 import food.ui.FoodItemUi
@@ -44,7 +44,7 @@ data class FoodItem(
             // Shared counter that gives each parsed item the next id. It starts at 0 on every
             // parse, so an item at the same position in a new response gets the same primary key.
             val index = Ref.IntRef()
-            JsonArrayUtils.forEachObject(foodItems, "1119") { json ->
+            JSONUtils.forEachObject(foodItems, "1119") { json ->
                 parseItem(index, foodItemList, json)
             }
             return foodItemList

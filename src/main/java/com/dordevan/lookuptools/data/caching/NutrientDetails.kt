@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import androidx.compose.runtime.internal.StabilityInferred
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.britezo.ovia.utils.JSONUtils as JsonArrayUtils
+import com.britezo.ovia.utils.JSONUtils
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import org.json.JSONObject
@@ -41,7 +41,7 @@ data class NutrientDetails(
          */
         fun parseNutrientList(json: JSONObject): List<NutrientDetails> {
             val nutrientsList = mutableListOf<NutrientDetails>()
-            JsonArrayUtils.forEachObject(json, "1119") { item ->
+            JSONUtils.forEachObject(json, "1119") { item ->
                 addDetailsNutrients(nutrientsList, item)
             }
             return nutrientsList
@@ -53,7 +53,7 @@ data class NutrientDetails(
         ) {
             // Items without a details key add nothing.
             if (json.has(DETAILS)) {
-                JsonArrayUtils.forEachObject(json, DETAILS) { item -> addNutrient(nutrientsList, item) }
+                JSONUtils.forEachObject(json, DETAILS) { item -> addNutrient(nutrientsList, item) }
             }
         }
 
@@ -82,7 +82,7 @@ data class NutrientDetails(
         fun parseNutrientIds(json: JSONObject?): List<Int>? {
             json ?: return null
             val nutrientIds = mutableListOf<Int>()
-            JsonArrayUtils.forEachObject(json, DETAILS) { item -> addNutrientId(nutrientIds, item) }
+            JSONUtils.forEachObject(json, DETAILS) { item -> addNutrientId(nutrientIds, item) }
 
             return nutrientIds
         }

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() {
@@ -54,7 +54,7 @@ class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() 
                 // reported differently from a missing key.
                 0 -> nutrientsId =
                         this.intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "nutrientsId",
                             "nutrient_id",
                             reader
@@ -62,7 +62,7 @@ class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() 
 
                 1 -> name =
                         this.stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "name",
                             "name",
                             reader
@@ -70,7 +70,7 @@ class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() 
 
                 2 -> text =
                         this.stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "text",
                             "text",
                             reader
@@ -86,11 +86,11 @@ class NutrientDetailsJsonAdapter(moshi: Moshi) : JsonAdapter<NutrientDetails>() 
         // A key absent from the object is still null here and throws missingProperty, naming both
         // the Kotlin property and the JSON key.
         return NutrientDetails(
-            nutrientsId = nutrientsId ?: throw FieldErrorFactory.missingProperty(
+            nutrientsId = nutrientsId ?: throw Util.missingProperty(
                 "nutrientsId", "nutrient_id", reader
             ),
-            name = name ?: throw FieldErrorFactory.missingProperty("name", "name", reader),
-            text = text ?: throw FieldErrorFactory.missingProperty("text", "text", reader)
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            text = text ?: throw Util.missingProperty("text", "text", reader)
         )
     }
 

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import com.britezo.pregnancy.model.Symptom
 import com.britezo.pregnancy.model.SymptomResponse
 
@@ -28,7 +28,7 @@ class SymptomResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SymptomResponse>() 
             when (reader.selectName(options)) {
                 // A field that is present but null is rejected here instead of being kept as null,
                 // so it is never treated as absent.
-                0 -> symptoms = symptomsAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("symptoms", "1062", reader)
+                0 -> symptoms = symptomsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("symptoms", "1062", reader)
                 -1 -> {
                     // Unknown names are skipped along with their values, so extra fields do not
                     // fail parsing.
@@ -40,7 +40,7 @@ class SymptomResponseJsonAdapter(moshi: Moshi) : JsonAdapter<SymptomResponse>() 
         reader.endObject()
         // If the field never appeared, this throws a missing-property error after the whole object
         // has been read.
-        return SymptomResponse(symptoms ?: throw FieldErrorFactory.missingProperty("symptoms", "1062", reader))
+        return SymptomResponse(symptoms ?: throw Util.missingProperty("symptoms", "1062", reader))
     }
 
     override fun toJson(writer: JsonWriter, value: SymptomResponse?) {

@@ -1,6 +1,6 @@
 package com.dordevan.lookuptools.data.repository
 
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import com.britezo.ovia.data.network.INetworkInfoProvider
 import com.britezo.ovia.network.IGearRestService
 import com.britezo.ovia.network.IOviaRestService
@@ -8,7 +8,7 @@ import com.britezo.ovia.network.OviaRestService
 import retrofit2.Retrofit
 
 class LookupRestService(
-    configuration: AppConfig,
+    configuration: AppPreferences,
     retrofit: Retrofit,
     networkInfoProvider: INetworkInfoProvider,
     restService: IOviaRestService,

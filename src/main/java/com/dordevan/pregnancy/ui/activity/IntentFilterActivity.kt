@@ -12,7 +12,7 @@ import app.menu.UiUtils
 import app.providersearch.SearchFragment
 import app.util.parseLocalDateOrNull
 import app.webview.WebViewFragment
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import com.britezo.pregnancy.application.AppConfig
 import app.main.AppDelegate
 import adloader.AdLoaderService
 import articles.ui.ArticlesByCategoryFragment
@@ -89,7 +89,7 @@ class IntentFilterActivity : InjectableIntentFilterActivity() {
     lateinit var videoAdPresenter: VideoAdPresenter
 
     @Inject
-    lateinit var config: AppConfiguration
+    lateinit var config: AppConfig
 
     @Inject
     lateinit var appDelegate: AppDelegate

@@ -19,7 +19,7 @@ import com.dordevan.community.ui.CommunityHomeFragment
 import com.dordevan.health.ui.MyOviaPlusFragment
 import com.dordevan.lookuptools.data.caching.LookupRefreshService
 import com.dordevan.pregnancy.ui.fragment.MoreMenuFragment
-import com.dordevan.pregnancy.ui.fragment.calendar.CalendarDateListener as EntryDataChangeListener
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarDateListener
 import com.dordevan.pregnancy.ui.fragment.calendar.PregnancyCalendarFragment
 import com.dordevan.pregnancy.ui.fragment.timeline.PregnancyTimelineFragment
 import com.britezo.ovia.network.getHealthAssessmentUrl
@@ -39,7 +39,7 @@ import com.britezo.pregnancy.ui.activity.NutritionActivity
 import com.britezo.pregnancy.ui.activity.SleepActivity
 import com.britezo.pregnancy.ui.activity.WeightActivity
 import com.squareup.phrase.Phrase
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import com.britezo.pregnancy.application.AppConfig
 import programs.EnrolledProgramsFragment
 import network.RestService
 import com.britezo.pregnancy.R
@@ -66,7 +66,7 @@ class MainActivity : InjectableMainActivity() {
     lateinit var sessionStore: RestService
 
     @Inject
-    lateinit var config: AppConfiguration
+    lateinit var config: AppConfig
 
     @Inject
     lateinit var hpe: RemoteConfig
@@ -295,7 +295,7 @@ class MainActivity : InjectableMainActivity() {
         val calendarFragment = currentFragment
         // The current fragment is reused only when it listens for entry changes and the broadcast
         // asked for a refresh. Otherwise a new calendar replaces whatever tab is showing.
-        if (calendarFragment is EntryDataChangeListener && refreshCalendar) {
+        if (calendarFragment is CalendarDateListener && refreshCalendar) {
             calendarFragment.onDateSelected(changesDate)
         } else {
             showFragment(

@@ -11,11 +11,11 @@ import androidx.activity.OnBackPressedCallback
 import androidx.core.view.AccessibilityDelegateCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import app.databinding.OnboardingFormBinding as ScrollContentBinding
+import app.databinding.OnboardingFormBinding
 import app.main.AppDelegate
 import app.main.AppPreferences
-import app.main.BaseApplication as OviaApplication
-import com.squareup.phrase.Phrase as StringTemplate
+import app.main.BaseApplication
+import com.squareup.phrase.Phrase
 import app.ui.DateMaskWatcher
 import app.ui.FilterableArrayAdapter
 import app.ui.errors.focusForAccessibility
@@ -63,7 +63,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
     private var fromLogin = false
     private var hasExistingAccount = false
     private var dateType: DateType? = null
-    private lateinit var binding: ScrollContentBinding
+    private lateinit var binding: OnboardingFormBinding
     private lateinit var toggle: ProgressToggleHelper
     private lateinit var dueDateSelectionMethods: Array<String>
     private var selectedMethod: Int = 0
@@ -101,7 +101,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
     override fun onCreate(savedInstance: Bundle?) {
         super.onCreate(savedInstance)
 
-        binding = ScrollContentBinding.inflate(layoutInflater)
+        binding = OnboardingFormBinding.inflate(layoutInflater)
         setContentView(binding.frameRoot)
 
         title = getString(R.string.c_your_details)
@@ -237,7 +237,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
         binding.footerBinding.submitButton.setOnClickListener {
             val text =
-                StringTemplate.from(this@OnBoardingActivity, R.string.f_gdpr_privacy_body)
+                Phrase.from(this@OnBoardingActivity, R.string.f_gdpr_privacy_body)
                     .put("bold_text", "[bold]").format().toString()
             val linkedText = getString(R.string.f_gdpr_privacy_cookie_policy_link)
 
@@ -266,7 +266,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
         binding.footerBinding.nextButton.setOnClickListener {
             val text =
-                StringTemplate.from(this@OnBoardingActivity, R.string.f_gdpr_your_details_body)
+                Phrase.from(this@OnBoardingActivity, R.string.f_gdpr_your_details_body)
                     .put("bold_text", "[bold]").format().toString()
             val linkedText = getString(R.string.f_gdpr_privacy_cookie_policy_link)
 
@@ -882,8 +882,8 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         oviaConfig.clearCountriesOfResidence()
         FetchPartnerDataWorker.enqueue(this)
         appDelegate.initialize()
-        OviaApplication.getInstance().setReminderEnabled(true)
-        OviaApplication.getInstance().onSessionStarted()
+        BaseApplication.getInstance().setReminderEnabled(true)
+        BaseApplication.getInstance().onSessionStarted()
         val home = MainActivity.createIntent(this, 2)
         if (deepLinkIntent != null) {
             BaseSettingsWorker.schedule(this)

@@ -20,17 +20,17 @@ import com.dordevan.pregnancy.ui.fragment.themes.AppThemeFragment
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.ovia.utils.AppUtils
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
-import app.databinding.BabyInfoCardBinding as CardContentBinding
+import com.britezo.pregnancy.application.AppConfig
+import app.databinding.BabyInfoCardBinding
 import javax.inject.Inject
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import app.menu.UiUtils.dpToPx
 import ui.setVisibleOrGone
 import app.webview.WebViewFragment
 
 class BabySizeDialogFragment : InjectableFragment() {
-    private var _binding: CardContentBinding? = null
+    private var _binding: BabyInfoCardBinding? = null
     /**
      * Valid only from onCreateDialog until onDestroyView; outside that window it throws
      * IllegalStateException.
@@ -45,7 +45,7 @@ class BabySizeDialogFragment : InjectableFragment() {
     private var imageWidth: Int = -1
 
     @Inject
-    lateinit var config: AppConfiguration
+    lateinit var config: AppConfig
 
     override fun getTheme() = R.style.BabySizeDialog
 
@@ -69,7 +69,7 @@ class BabySizeDialogFragment : InjectableFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // The binding must exist before bindSelectedHeader and the content description read it.
-        _binding = CardContentBinding.inflate(layoutInflater)
+        _binding = BabyInfoCardBinding.inflate(layoutInflater)
         bindSelectedHeader()
         binding.viewBabyInfoImage.setContentDescriptionFor()
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -99,7 +99,7 @@ class BabySizeDialogFragment : InjectableFragment() {
                 getString(R.string.handNoWeek)
             } else {
                 // Week 20 reads SIZE_PERCENTS[20 - 8] = SIZE_PERCENTS[12] = 20.
-                StringTemplate.from(resources, R.string.handSizeDescription)
+                Phrase.from(resources, R.string.handSizeDescription)
                     .put("size_percent", SIZE_PERCENTS[weeksPregnant - FIRST_SIZE_WEEK])
                     .format().toString()
             }
@@ -107,7 +107,7 @@ class BabySizeDialogFragment : InjectableFragment() {
             2062 -> if (weeksPregnant < FIRST_SIZE_WEEK) {
                 getString(R.string.footNoWeek)
             } else {
-                StringTemplate.from(resources, R.string.footSizeDescription)
+                Phrase.from(resources, R.string.footSizeDescription)
                     .put("size_percent", SIZE_PERCENTS[weeksPregnant - FIRST_SIZE_WEEK])
                     .format().toString()
             }
@@ -167,7 +167,7 @@ class BabySizeDialogFragment : InjectableFragment() {
     }
 
     /** The colour chosen for the hand and foot on the theme screen (1 peach, 2 green, 3 blue, 4 teal). */
-    private fun AppConfiguration.themeColorRes(): Int = when (babySizeColor) {
+    private fun AppConfig.themeColorRes(): Int = when (babySizeColor) {
         2 -> R.color.green_75
         3 -> R.color.blue_100
         4 -> R.color.teal_80
@@ -223,7 +223,7 @@ class BabySizeDialogFragment : InjectableFragment() {
         }
     }
 
-    private fun onShareClicked(item: TimelineHeader.ExtendedHeaderData, cardBinding: CardContentBinding, view: View) {
+    private fun onShareClicked(item: TimelineHeader.ExtendedHeaderData, cardBinding: BabyInfoCardBinding, view: View) {
         shareHeader(item, view.context, cardBinding.imageContainer)
     }
 

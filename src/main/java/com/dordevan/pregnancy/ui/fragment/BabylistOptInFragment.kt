@@ -17,20 +17,20 @@ import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.ui.activity.BaseActivity
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.ui.view.EmptyContentHolderView
-import com.britezo.ovia.utils.ExceptionReporter as ErrorReporter
+import com.britezo.ovia.utils.ExceptionReporter
 import com.britezo.ovia.utils.error.ErrorUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlin.coroutines.CoroutineContext
-import network.RestService as PregnancyRestService
-import com.squareup.phrase.Phrase as PhraseBuilder
-import app.main.BaseApplication as ServiceLocator
+import network.RestService
+import com.squareup.phrase.Phrase
+import app.main.BaseApplication
 import text.SpannableFormatter
 import timber.log.Timber
 
 class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
     private lateinit var radioGroup: RadioGroup
-    lateinit var restService: PregnancyRestService
+    lateinit var restService: RestService
     private var pref = BabylistPref.OPT_IN
     private var prefSelected = false
     private lateinit var yesRadioButton: RadioButton
@@ -75,7 +75,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
                             val redirect = status.propertiesStatus.first().redirect
                             if (redirect != null && redirect.actorType == OVIA_PROVIDED_REDIRECT) {
                                 NetworkUtils.pingUrl(
-                                    ServiceLocator.getInstance().getHttpClient(),
+                                    BaseApplication.getInstance().getHttpClient(),
                                     redirect.actorName
                                 )
                             }
@@ -111,7 +111,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
         // Continue stays disabled until a radio button reports a change, so the default pref
         // cannot be sent without a selection.
         continueButton.isEnabled = false
-        val bold = PhraseBuilder.from(resources, R.string.babylist_opt_in_description)
+        val bold = Phrase.from(resources, R.string.babylist_opt_in_description)
             .put("bold_text", "[bold]")
             .format()
             .toString()
@@ -148,7 +148,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
                 if (status.isSuccess) {
                     val redirect = status.propertiesStatus.first().redirect
                     if (redirect != null && redirect.actorType == OVIA_PROVIDED_REDIRECT) {
-                        NetworkUtils.pingUrl(ServiceLocator.getInstance().getHttpClient(), redirect.actorName)
+                        NetworkUtils.pingUrl(BaseApplication.getInstance().getHttpClient(), redirect.actorName)
                     }
                     // Activity is null-checked because the fragment may be detached by the time
                     // the call returns.
@@ -195,7 +195,7 @@ class BabylistOptInFragment : BasePregnancyFragment(), NetworkingDelegate {
     override fun onError(e: Exception) {
         showError()
         Timber.d(e)
-        ErrorReporter.report(e)
+        ExceptionReporter.report(e)
     }
 
     /**

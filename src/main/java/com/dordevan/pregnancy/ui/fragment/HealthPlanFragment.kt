@@ -1,11 +1,11 @@
 package com.dordevan.pregnancy.ui.fragment
 
 import adloaders.BannerAdLoader
-import adloaders.AdLoader as LeaderboardAdLoader
+import adloaders.AdLoader
 import androidx.compose.runtime.internal.StabilityInferred
 import app.main.AppDelegate
 import com.dordevan.adloader.presenters.AdInfoPresenter
-import com.dordevan.adloader.presenters.AdManagerPresenter as AdRequestPresenter
+import com.dordevan.adloader.presenters.AdManagerPresenter
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import javax.inject.Inject
@@ -40,8 +40,8 @@ open class HealthPlanFragment : BasePostpartumFragment(), CoroutineScope {
      */
     private fun loadLeaderboardAd() = activity?.let { activity ->
         val context = activity.applicationContext
-        val presenter = AdRequestPresenter(context, syncConfig(), "11835050")
-        LeaderboardAdLoader.loadAd(
+        val presenter = AdManagerPresenter(context, syncConfig(), "11835050")
+        AdLoader.loadAd(
             AdInfoPresenter.getAdInfo().leaderboardAdUnit,
             presenter,
             syncConfig().isDisablePersonalizedAds,
@@ -53,7 +53,7 @@ open class HealthPlanFragment : BasePostpartumFragment(), CoroutineScope {
         activity?.let { activity ->
             val context = activity.applicationContext
             BannerAdLoader.loadAds(
-                AdRequestPresenter(context, syncConfig(), "11852438"),
+                AdManagerPresenter(context, syncConfig(), "11852438"),
                 AdInfoPresenter,
                 false,
                 syncConfig().isDisablePersonalizedAds

@@ -16,18 +16,18 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 import com.britezo.ovia.utils.OviaIcons
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import com.britezo.pregnancy.application.AppConfig
 import javax.inject.Inject
 import ui.more.model.ActionData
 import ui.more.model.ButtonItem
 import com.britezo.ovia.ui.fragment.more.models.DefaultItem
-import ui.more.model.StaticItemModel as FooterItemModel
+import ui.more.model.StaticItemModel
 import ui.more.model.PairItemModel
 import ui.more.model.SettingItem
 import com.britezo.pregnancy.R
 import app.feature.rules.HpePageRule
 import app.feature.rules.UnansweredQuestionsRule
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import app.webview.WebViewFragment
 
 class MoreMenuFragment : InjectableBaseFragment() {
@@ -38,7 +38,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
     protected open val parentingCampaign = "c5ed2bc0"
 
     @Inject
-    lateinit var config: AppConfiguration
+    lateinit var config: AppConfig
 
     /**
      * Items are matched by display text, so each string here must equal the label the same
@@ -163,7 +163,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
         ) else config.babyNickname
         menuItems.add(
             SettingsHeaderItem(
-                StringTemplate.from(resources, R.string.babyHeaderTemplate)
+                Phrase.from(resources, R.string.babyHeaderTemplate)
                     .put("baby_name", babyName).format().toString()
             )
         )
@@ -229,7 +229,7 @@ class MoreMenuFragment : InjectableBaseFragment() {
 
         menuItems.add(SettingItem(getString(R.string.footerHeader)))
         menuItems.add(ButtonItem())
-        menuItems.add(FooterItemModel())
+        menuItems.add(StaticItemModel())
 
         return menuItems
     }

@@ -12,7 +12,7 @@ import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import com.britezo.pregnancy.R
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar
 
 class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
     override fun onSettingsViewCreated(view: View) {
@@ -44,7 +44,7 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                                 .build(true)
                             val result = restService.updateDataCoroutine(request)
                             if (result.isSuccess) {
-                                SnackbarHelper.makeSnackbar(
+                                OviaSnackbar.makeSnackbar(
                                     this@PregYourPrivacyFragment.view,
                                     R.string.accountResetSuccess,
                                     Snackbar.LENGTH_SHORT
@@ -56,7 +56,7 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                             } else {
                                 // Any result that is not a success shows the failure message and
                                 // changes nothing else.
-                                SnackbarHelper.makeSnackbar(
+                                OviaSnackbar.makeSnackbar(
                                     this@PregYourPrivacyFragment.view,
                                     R.string.accountResetFailed,
                                     Snackbar.LENGTH_SHORT
@@ -66,7 +66,7 @@ class PregYourPrivacyFragment : InjectableYourPrivacyFragment() {
                             throw e
                         } catch (e: Exception) {
                             // A failed request shows the same message as a failed result.
-                            SnackbarHelper.makeSnackbar(
+                            OviaSnackbar.makeSnackbar(
                                 this@PregYourPrivacyFragment.view,
                                 R.string.accountResetFailed,
                                 Snackbar.LENGTH_SHORT

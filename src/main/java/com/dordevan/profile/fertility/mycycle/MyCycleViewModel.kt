@@ -19,7 +19,7 @@ import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
-import com.dordevan.profile.fertility.postpartum.WhatsThis as ErrorType
+import com.dordevan.profile.fertility.postpartum.WhatsThis
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import java.time.format.DateTimeFormatter
 import app.main.AppPreferences
@@ -109,7 +109,7 @@ class MyCycleViewModel constructor(
 
     fun showDialog(title: String, message: CharSequence) {
         mutableProgress.value =
-            DialogState.AboutDialogShown(ErrorType(title, message))
+            DialogState.AboutDialogShown(WhatsThis(title, message))
     }
 
     /**

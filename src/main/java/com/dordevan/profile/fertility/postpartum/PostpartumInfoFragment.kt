@@ -49,9 +49,9 @@ import com.dordevan.branding.theme.views.textRequiredFields
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.dordevan.profile.R
 import com.dordevan.profile.fertility.CycleTypeDropDown
-import com.dordevan.profile.fertility.DaysOfLastPeriodCalendar as LastPeriodStartDate
-import com.dordevan.profile.fertility.CycleLengthDropDown as MedianCycleLength
-import com.dordevan.profile.fertility.PeriodLengthDropDown as MedianPeriodLength
+import com.dordevan.profile.fertility.DaysOfLastPeriodCalendar
+import com.dordevan.profile.fertility.CycleLengthDropDown
+import com.dordevan.profile.fertility.PeriodLengthDropDown
 import com.dordevan.profile.fertility.TrackPeriod
 import com.britezo.ovia.data.model.enums.CycleType
 import com.britezo.ovia.data.model.enums.DeliveryType
@@ -60,12 +60,12 @@ import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
 import com.britezo.ovia.ui.fragment.settings.common.SettingsViews
-import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved as DataSavedState
+import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputWithModel
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.QuestionItemState as MutableInputWrapper
+import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
 import dagger.hilt.android.AndroidEntryPoint
 import app.util.epochMillisToLocalDate
@@ -181,7 +181,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
                     // PostpartumModel; anything else fails the cast.
                     val vm = type.model as PostpartumModel
                     Content(model = vm)
-                } else if (type is DataSavedState) {
+                } else if (type is DataSaved) {
                     // After a successful save during a switch from pregnancy mode, the form is
                     // replaced by a blocking spinner and the settings worker is scheduled. The
                     // settings-updated broadcast handled in handleStatus then either navigates
@@ -304,7 +304,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
     }
 
     @Composable
-    private fun DeliveryTypeDropDown(deliveryType: MutableInputWrapper<DeliveryType>) {
+    private fun DeliveryTypeDropDown(deliveryType: QuestionItemState<DeliveryType>) {
         // UNSPECIFIED is left out so it can never be picked, though it may still be the current
         // value.
         val deliveryTypes: PersistentList<DropdownItem> =
@@ -327,7 +327,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
     }
 
     @Composable
-    private fun DeliveryDateInput(deliveryDate: MutableInputWrapper<String>) {
+    private fun DeliveryDateInput(deliveryDate: QuestionItemState<String>) {
         // An empty value shows the hint. A stored value is reformatted from "yyyy-MM-dd" to "MMMM
         // dd, yyyy", so the full month name is followed by a two-digit day and the year.
         val dateHint = deliveryDate.value.let {
@@ -363,7 +363,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
     }
 
     @Composable
-    private fun TrackPeriodDropDown(trackPeriod: MutableInputWrapper<TrackPeriod>) {
+    private fun TrackPeriodDropDown(trackPeriod: QuestionItemState<TrackPeriod>) {
         // An empty label (for example from an unset value) falls back to the delivery-date hint
         // string as placeholder text.
         val selectedTrackPeriod = trackPeriod.value.let {
@@ -424,7 +424,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
             // With NO_PERIOD, the period length, cycle length and last period date are not asked
             // for.
             if (model.cycleType.value != CycleType.NO_PERIOD) {
-                MedianPeriodLength(
+                PeriodLengthDropDown(
                     periodLength = model.periodLength, onValueChange = viewModel::setWrapperValue,
                     modifier = Modifier
                         .padding(
@@ -432,7 +432,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
                         ),
                     onUpdateDialogState = viewModel::showMessage
                 )
-                MedianCycleLength(
+                CycleLengthDropDown(
                     cycleLength = model.cycleLength, onValueChange = viewModel::setWrapperValue,
                     modifier = Modifier
                         .padding(
@@ -441,7 +441,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
                     onUpdateDialogState = viewModel::showMessage
                 )
 
-                LastPeriodStartDate(
+                DaysOfLastPeriodCalendar(
                     isError = model.periodDates.isFlagged(),
                     dontKnowDatesChecked = model.datesUnknown.value,
                     onDontKnowDatesChanged = viewModel::onToggleChecked,

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Both keys are required and must be non-null. Unknown keys are skipped.
@@ -43,12 +43,12 @@ public class CalendarUserDataSectionsJsonAdapter(moshi: Moshi) :
                 // endObject.
                 0 -> dataSectionMap =
                     mapOfIntCalendarDataSectionAdapter.fromJson(reader) ?: throw
-                     FieldErrorFactory.unexpectedNull("dataSectionMap", "data_sections",
+                     Util.unexpectedNull("dataSectionMap", "data_sections",
                          reader)
 
                 1 -> notesSections =
                     listOfCalendarNotesSectionAdapter.fromJson(reader) ?: throw
-                     FieldErrorFactory.unexpectedNull("notesSections", "notes_sections",
+                     Util.unexpectedNull("notesSections", "notes_sections",
                          reader)
 
                 -1 -> {
@@ -61,8 +61,8 @@ public class CalendarUserDataSectionsJsonAdapter(moshi: Moshi) :
         reader.endObject()
         // A repeated key keeps its last value, since each read overwrites the local.
         return CalendarUserDataSections(
-            dataSectionMap = dataSectionMap ?: throw FieldErrorFactory.missingProperty("dataSectionMap", "data_sections", reader),
-            notesSections = notesSections ?: throw FieldErrorFactory.missingProperty("notesSections", "notes_sections", reader)
+            dataSectionMap = dataSectionMap ?: throw Util.missingProperty("dataSectionMap", "data_sections", reader),
+            notesSections = notesSections ?: throw Util.missingProperty("notesSections", "notes_sections", reader)
         )
     }
 

@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class HpeInterstitialConfigJsonAdapter(
@@ -42,7 +42,7 @@ class HpeInterstitialConfigJsonAdapter(
             when (reader.selectName(this.options)) {
                 0 -> {
                     // A JSON null for either key throws instead of falling back to the default.
-                    val value = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                    val value = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "displayInterval",
                         "display_interval",
                         reader
@@ -52,7 +52,7 @@ class HpeInterstitialConfigJsonAdapter(
                 }
 
                 1 -> {
-                    val value = listOfIntAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                    val value = listOfIntAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "interstitialOrder",
                         "interstitial_order",
                         reader
@@ -85,7 +85,7 @@ class HpeInterstitialConfigJsonAdapter(
                 Int::class.javaPrimitiveType,
                 List::class.java,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also {
                 constructorRef = it
             }

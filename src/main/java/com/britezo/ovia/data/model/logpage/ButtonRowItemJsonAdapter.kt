@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes ButtonRowItem. The first eleven JSON names go into the constructor, and the
@@ -69,7 +69,7 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
                 0 -> {
                     // A JSON null for a non-null field throws, naming both the property and the
                     // JSON key, instead of storing null.
-                    _dataValue = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("_dataValue", "data_value", reader)
+                    _dataValue = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("_dataValue", "data_value", reader)
                     mask = mask and 1.inv()
                 }
                 1 -> {
@@ -77,11 +77,11 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
                     mask = mask and 2.inv()
                 }
                 2 -> {
-                    iconPlacement = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("iconPlacement", "item_icon_placement", reader)
+                    iconPlacement = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("iconPlacement", "item_icon_placement", reader)
                     mask = mask and 4.inv()
                 }
                 3 -> {
-                    exclusiveSelection = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("exclusiveSelection", "exclusive_selection", reader)
+                    exclusiveSelection = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("exclusiveSelection", "exclusive_selection", reader)
                     mask = mask and 8.inv()
                 }
                 4 -> {
@@ -89,15 +89,15 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
                     mask = mask and 16.inv()
                 }
                 5 -> {
-                    defaultSelected = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("defaultSelected", "default_selected", reader)
+                    defaultSelected = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("defaultSelected", "default_selected", reader)
                     mask = mask and 32.inv()
                 }
                 6 -> {
-                    addToSummary = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("addToSummary", "add_to_summary", reader)
+                    addToSummary = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("addToSummary", "add_to_summary", reader)
                     mask = mask and 64.inv()
                 }
                 7 -> {
-                    inputType = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("inputType", "item_input_type", reader)
+                    inputType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("inputType", "item_input_type", reader)
                     mask = mask and 128.inv()
                 }
                 8 -> {
@@ -105,26 +105,26 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
                     mask = mask and 256.inv()
                 }
                 9 -> {
-                    dataPid2 = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("dataPid2", "data_pid2", reader)
+                    dataPid2 = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dataPid2", "data_pid2", reader)
                     mask = mask and 512.inv()
                 }
                 10 -> {
-                    primaryText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("primaryText", "item_primary_text", reader)
+                    primaryText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primaryText", "item_primary_text", reader)
                     mask = mask and 1024.inv()
                 }
                 11 -> {
                     // These six fields have no mask bit. They stay null when absent, and the
                     // property then keeps the value the constructor gave it.
-                    decimalsNumber = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("decimalsNumber", "decimalsNumber", reader)
+                    decimalsNumber = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("decimalsNumber", "decimalsNumber", reader)
                 }
                 12 -> {
-                    maxChars = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("maxChars", "maxChars", reader)
+                    maxChars = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("maxChars", "maxChars", reader)
                 }
                 13 -> {
-                    maxValue = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("maxValue", "maxValue", reader)
+                    maxValue = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("maxValue", "maxValue", reader)
                 }
                 14 -> {
-                    minValue = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("minValue", "minValue", reader)
+                    minValue = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("minValue", "minValue", reader)
                 }
                 15 -> {
                     secondaryText = nullableStringAdapter.fromJson(reader)
@@ -134,7 +134,7 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
                     secondaryTextSet = 1
                 }
                 16 ->
-                    colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+                    colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw Util.unexpectedNull("colorCategory", "colorCategory", reader)
                 else -> Unit
             }
         }
@@ -158,7 +158,7 @@ class ButtonRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<ButtonRowItem>() {
                 // The signature is the eleven parameter types, then an Int for the mask, then the
                 // marker type. It must match ButtonRowItem's parameters exactly or the lookup
                 // throws NoSuchMethodException.
-                constructorLocalCopy = ButtonRowItem::class.java.getDeclaredConstructor(*arrayOf<Class<*>>(java.lang.Integer.TYPE, String::class.java, String::class.java, String::class.java, MutableList::class.java, java.lang.Integer.TYPE, java.lang.Integer.TYPE, java.lang.Integer.TYPE, String::class.java, java.lang.Integer.TYPE, String::class.java, java.lang.Integer.TYPE, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER!!))
+                constructorLocalCopy = ButtonRowItem::class.java.getDeclaredConstructor(*arrayOf<Class<*>>(java.lang.Integer.TYPE, String::class.java, String::class.java, String::class.java, MutableList::class.java, java.lang.Integer.TYPE, java.lang.Integer.TYPE, java.lang.Integer.TYPE, String::class.java, java.lang.Integer.TYPE, String::class.java, java.lang.Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER!!))
                 constructorRef = constructorLocalCopy
             }
             // The trailing null fills the marker parameter.

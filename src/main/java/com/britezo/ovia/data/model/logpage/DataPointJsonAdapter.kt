@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class DataPointJsonAdapter(
@@ -74,22 +74,22 @@ class DataPointJsonAdapter(
                     // A JSON null for an Int field throws. Only an absent key falls back to the
                     // default.
                     sectionId = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("sectionId", "section_id", reader)
+                        ?: throw Util.unexpectedNull("sectionId", "section_id", reader)
                     mask0 = mask0 and 1.inv()
                 }
 
                 1 -> {
-                    blockId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("blockId", "block_id", reader)
+                    blockId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("blockId", "block_id", reader)
                     mask0 = mask0 and 2.inv()
                 }
 
                 2 -> {
-                    dataPid = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("dataPid", "data_pid", reader)
+                    dataPid = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dataPid", "data_pid", reader)
                     mask0 = mask0 and 4.inv()
                 }
 
                 3 -> {
-                    dataPid2 = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("dataPid2", "data_pid2", reader)
+                    dataPid2 = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dataPid2", "data_pid2", reader)
                     mask0 = mask0 and 8.inv()
                 }
 
@@ -116,7 +116,7 @@ class DataPointJsonAdapter(
                 }
 
                 8 -> {
-                    serverBlockId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("serverBlockId", "serverBlockId", reader)
+                    serverBlockId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("serverBlockId", "serverBlockId", reader)
                     mask0 = mask0 and 256.inv()
                 }
 
@@ -158,7 +158,7 @@ class DataPointJsonAdapter(
                 String::class.java,
                 Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).also { this.constructorRef = it; }
             // Slots whose mask bit is set hold placeholders (0 or null), and the constructor
             // replaces them with its declared defaults.

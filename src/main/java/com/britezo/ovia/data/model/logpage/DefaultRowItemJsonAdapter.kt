@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class DefaultRowItemJsonAdapter(
@@ -68,13 +68,13 @@ class DefaultRowItemJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     dataPid2 = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("dataPid2", "data_pid2", reader)
+                        ?: throw Util.unexpectedNull("dataPid2", "data_pid2", reader)
                     mask0 = mask0 and 1.inv()
                 }
 
                 1 -> {
                     inputType = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("inputType", "item_input_type", reader)
+                        ?: throw Util.unexpectedNull("inputType", "item_input_type", reader)
                     mask0 = mask0 and 2.inv()
                 }
 
@@ -85,7 +85,7 @@ class DefaultRowItemJsonAdapter(
 
                 3 -> {
                     primaryText = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("primaryText", "item_primary_text", reader)
+                        ?: throw Util.unexpectedNull("primaryText", "item_primary_text", reader)
                     mask0 = mask0 and 8.inv()
                 }
 
@@ -93,7 +93,7 @@ class DefaultRowItemJsonAdapter(
                     // An explicit null throws, while an absent key leaves the local null and does
                     // not touch the mask.
                     colorCategory = sectionColorCategoryAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+                        ?: throw Util.unexpectedNull("colorCategory", "colorCategory", reader)
                 }
 
                 -1 -> {
@@ -121,7 +121,7 @@ class DefaultRowItemJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Int::class.javaPrimitiveType,
-                    FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { this.constructorRef = it }
             localConstructor.newInstance(
                 dataPid2,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -64,14 +64,14 @@ internal class ImageRowItemJsonAdapter(
                     // An explicit JSON null throws here, while an absent key falls back to the
                     // default.
                     if (dataPid2 == null) {
-                        throw FieldErrorFactory.unexpectedNull("dataPid2", "data_pid2", reader)
+                        throw Util.unexpectedNull("dataPid2", "data_pid2", reader)
                     }
                     mask = mask and 0xfffffffd.toInt()
                 }
                 2 -> {
                     primaryText = stringAdapter.fromJson(reader)
                     if (primaryText == null) {
-                        throw FieldErrorFactory.unexpectedNull("primaryText", "item_primary_text",
+                        throw Util.unexpectedNull("primaryText", "item_primary_text",
                                 reader)
                     }
                     mask = mask and 0xfffffffb.toInt()
@@ -79,7 +79,7 @@ internal class ImageRowItemJsonAdapter(
                 3 -> {
                     colorCategory = sectionColorCategoryAdapter.fromJson(reader)
                     if (colorCategory == null) {
-                        throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory",
+                        throw Util.unexpectedNull("colorCategory", "colorCategory",
                                 reader)
                     }
                 }
@@ -100,7 +100,7 @@ internal class ImageRowItemJsonAdapter(
             // the int mask, then the marker.
             val localConstructor: Constructor<ImageRowItem> = this.constructorRef ?:
                     ImageRowItem::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, String::class.java,
-                            Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                         this.constructorRef = it }
             localConstructor.newInstance(
                 dataValue,

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * add_to_summary is required. colorCategory and primaryText are optional and are assigned after
@@ -42,20 +42,20 @@ internal class IncludeSummaryRowItemJsonAdapter(
                     // An explicit null and a missing key are reported differently: unexpectedNull
                     // here, missingProperty after the loop.
                     if (addToSummary == null) {
-                        throw FieldErrorFactory.unexpectedNull("addToSummary", "add_to_summary", reader)
+                        throw Util.unexpectedNull("addToSummary", "add_to_summary", reader)
                     }
                 }
                 1 -> {
                     colorCategory = sectionColorCategoryAdapter.fromJson(reader)
                     if (colorCategory == null) {
-                        throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory",
+                        throw Util.unexpectedNull("colorCategory", "colorCategory",
                                 reader)
                     }
                 }
                 2 -> {
                     primaryText = stringAdapter.fromJson(reader)
                     if (primaryText == null) {
-                        throw FieldErrorFactory.unexpectedNull("primaryText", "primaryText", reader)
+                        throw Util.unexpectedNull("primaryText", "primaryText", reader)
                     }
                 }
             }
@@ -64,7 +64,7 @@ internal class IncludeSummaryRowItemJsonAdapter(
         // An absent add_to_summary key fails the whole read, even though colorCategory and
         // primaryText may be absent.
         if (addToSummary == null) {
-            throw FieldErrorFactory.missingProperty("addToSummary", "add_to_summary", reader)
+            throw Util.missingProperty("addToSummary", "add_to_summary", reader)
         } else {
             val result: IncludeSummaryRowItem = IncludeSummaryRowItem(
                 addToSummary = addToSummary

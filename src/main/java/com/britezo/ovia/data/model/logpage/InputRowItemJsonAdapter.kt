@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("unused")
@@ -75,42 +75,42 @@ class InputRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<InputRowItem>() {
                 }
                 1 -> {
                     minValue = intAdapter.fromJson(reader) ?:
-                            throw FieldErrorFactory.unexpectedNull(
+                            throw Util.unexpectedNull(
                                 "minValue", "item_input_min_value", reader
                             )
                     mask0 = mask0 and 0xfffffffd.toInt()
                 }
                 2 -> {
                     maxValue = intAdapter.fromJson(reader) ?:
-                            throw FieldErrorFactory.unexpectedNull(
+                            throw Util.unexpectedNull(
                                 "maxValue", "item_input_max_value", reader
                             )
                     mask0 = mask0 and 0xfffffffb.toInt()
                 }
                 3 -> {
                     decimalsNumber = intAdapter.fromJson(reader) ?:
-                            throw FieldErrorFactory.unexpectedNull(
+                            throw Util.unexpectedNull(
                                 "decimalsNumber", "item_input_n_decimals", reader
                             )
                     mask0 = mask0 and 0xfffffff7.toInt()
                 }
                 4 -> {
                     maxChars = intAdapter.fromJson(reader) ?:
-                            throw FieldErrorFactory.unexpectedNull(
+                            throw Util.unexpectedNull(
                                 "maxChars", "max_chars", reader
                             )
                     mask0 = mask0 and 0xffffffef.toInt()
                 }
                 5 -> {
                     addToSummary = intAdapter.fromJson(reader) ?:
-                            throw FieldErrorFactory.unexpectedNull(
+                            throw Util.unexpectedNull(
                                 "addToSummary", "add_to_summary", reader
                             )
                     mask0 = mask0 and 0xffffffdf.toInt()
                 }
                 6 -> {
                     inputType = intAdapter.fromJson(reader) ?:
-                            throw FieldErrorFactory.unexpectedNull(
+                            throw Util.unexpectedNull(
                                 "inputType", "item_input_type", reader
                             )
                     mask0 = mask0 and 0xffffffbf.toInt()
@@ -121,14 +121,14 @@ class InputRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<InputRowItem>() {
                 }
                 8 -> {
                     dataPid2 = intAdapter.fromJson(reader) ?:
-                            throw FieldErrorFactory.unexpectedNull(
+                            throw Util.unexpectedNull(
                                 "dataPid2", "data_pid2", reader
                             )
                     mask0 = mask0 and 0xfffffeff.toInt()
                 }
                 9 -> {
                     primaryText = stringAdapter.fromJson(reader) ?:
-                            throw FieldErrorFactory.unexpectedNull(
+                            throw Util.unexpectedNull(
                                 "primaryText", "item_primary_text", reader
                             )
                     mask0 = mask0 and 0xfffffdff.toInt()
@@ -136,7 +136,7 @@ class InputRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<InputRowItem>() {
                 // colorCategory is not a constructor parameter and has no mask bit. A JSON null
                 // here throws.
                 10 -> colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?:
-                        throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+                        throw Util.unexpectedNull("colorCategory", "colorCategory", reader)
             }
         }
         reader.endObject()
@@ -169,7 +169,7 @@ class InputRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<InputRowItem>() {
                 String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                 Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
                 String::class.java, Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             ).apply {
                 this@InputRowItemJsonAdapter.constructorRef = this
             }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -73,34 +73,34 @@ public class MeterRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<MeterRowItem>()
                 }
                 1 -> {
                     // item_n_icons
-                    _iconCount = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("iconCount", "item_n_icons", reader)
+                    _iconCount = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("iconCount", "item_n_icons", reader)
                     mask = mask.inv().inv() and 0xfffffffd.toInt()
                 }
                 2 -> {
                     // item_input_min_value
-                    _inputMinValue = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("inputMinValue", "item_input_min_value", reader)
+                    _inputMinValue = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("inputMinValue", "item_input_min_value", reader)
                     mask = mask.inv().inv() and 0xfffffffb.toInt()
                 }
                 3 -> {
                     // item_input_max_value
-                    _inputMaxValue = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("inputMaxValue", "item_input_max_value", reader)
+                    _inputMaxValue = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("inputMaxValue", "item_input_max_value", reader)
                     mask = mask.inv().inv() and 0xfffffff7.toInt()
                 }
                 4 -> {
                     // data_pid2
-                    _dataPid2 = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("dataPid2", "data_pid2", reader)
+                    _dataPid2 = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("dataPid2", "data_pid2", reader)
                     mask = mask.inv().inv() and 0xffffffef.toInt()
                 }
                 5 -> {
                     // item_primary_text
-                    _primaryText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("primaryText", "item_primary_text", reader)
+                    _primaryText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primaryText", "item_primary_text", reader)
                     mask = mask.inv().inv() and 0xffffffdf.toInt()
                 }
                 // inputType and the two keys after it are not constructor parameters. They touch
                 // no mask bit and are assigned after construction.
                 6 -> {
                     // inputType
-                    _inputType = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("inputType", "inputType", reader)
+                    _inputType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("inputType", "inputType", reader)
                 }
                 7 -> {
                     // inputTypeConstant
@@ -111,7 +111,7 @@ public class MeterRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<MeterRowItem>()
                 }
                 8 -> {
                     // colorCategory
-                    _colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+                    _colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw Util.unexpectedNull("colorCategory", "colorCategory", reader)
                 }
             }
         }
@@ -131,7 +131,7 @@ public class MeterRowItemJsonAdapter(moshi: Moshi) : JsonAdapter<MeterRowItem>()
         } else {
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
-            val localConstructorRef = this.constructorRef ?: MeterRowItem::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            val localConstructorRef = this.constructorRef ?: MeterRowItem::class.java.getDeclaredConstructor(String::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // Slots whose mask bit is still set get placeholder 0 or null, and the constructor
             // replaces them with defaults.
             val result2 = localConstructorRef.newInstance(_icon, _iconCount, _inputMinValue, _inputMaxValue, _dataPid2, _primaryText, mask, null)

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * GeneratedJsonAdapter for [PeriodItem]
@@ -40,11 +40,11 @@ public class PeriodItemJsonAdapter(moshi: Moshi) : JsonAdapter<PeriodItem>() {
                 }
                 0 -> {
                     // colorCategory
-                    _colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+                    _colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw Util.unexpectedNull("colorCategory", "colorCategory", reader)
                 }
                 1 -> {
                     // primaryText
-                    _primaryText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("primaryText", "primaryText", reader)
+                    _primaryText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primaryText", "primaryText", reader)
                 }
             }
         }

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -45,12 +45,12 @@ public class RowItemJsonAdapter(moshi: Moshi) : JsonAdapter<RowItem>() {
                 }
                 0 -> {
                     // item_primary_text
-                    _primaryText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("primaryText", "item_primary_text", reader)
+                    _primaryText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primaryText", "item_primary_text", reader)
                     mask = mask.inv().inv() and 0xfffffffe.toInt()
                 }
                 1 -> {
                     // colorCategory
-                    _colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+                    _colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw Util.unexpectedNull("colorCategory", "colorCategory", reader)
                     mask = mask.inv().inv() and 0xfffffffd.toInt()
                 }
             }
@@ -68,7 +68,7 @@ public class RowItemJsonAdapter(moshi: Moshi) : JsonAdapter<RowItem>() {
         } else {
             // Reflectively invoke the synthetic defaults constructor
             @Suppress("UNCHECKED_CAST")
-            val localConstructorRef = this.constructorRef ?: RowItem::class.java.getDeclaredConstructor(String::class.java, SectionColorCategory::class.java, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+            val localConstructorRef = this.constructorRef ?: RowItem::class.java.getDeclaredConstructor(String::class.java, SectionColorCategory::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
             // A null in a slot whose bit is set is replaced by that parameter's default: "" or
             // MISC.
             return localConstructorRef.newInstance(

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 public class SaveButtonRowItemJsonAdapter(
   moshi: Moshi,
@@ -30,10 +30,10 @@ public class SaveButtonRowItemJsonAdapter(
           // A JSON null for a present key throws here. Only an absent key falls back to the value
           // SaveButtonRowItem() starts with.
           colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?: throw
-              FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+              Util.unexpectedNull("colorCategory", "colorCategory", reader)
         }
         1 -> {
-          primaryText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("primaryText",
+          primaryText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primaryText",
               "primaryText", reader)
         }
         -1 -> {

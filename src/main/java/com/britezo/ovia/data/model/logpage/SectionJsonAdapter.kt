@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 public class SectionJsonAdapter(
@@ -61,13 +61,13 @@ public class SectionJsonAdapter(
         0 -> {
           // A present but null required key throws unexpectedNull here. A key that is absent
           // throws missingProperty after the object ends.
-          id = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("id", "section_id", reader)
+          id = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "section_id", reader)
         }
         1 -> {
-          title = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("title", "section_title", reader)
+          title = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("title", "section_title", reader)
         }
         2 -> {
-          icon = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("icon", "section_icon",
+          icon = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("icon", "section_icon",
               reader)
         }
         3 -> {
@@ -100,10 +100,10 @@ public class SectionJsonAdapter(
     // parsing takes the reflective path.
     if (mask0 == 0xFFFFFF8F.toInt()) {
       return Section(
-        id = id ?: throw FieldErrorFactory.missingProperty("id", "section_id", reader),
-        title = title ?: throw FieldErrorFactory.missingProperty("title", "section_title",
+        id = id ?: throw Util.missingProperty("id", "section_id", reader),
+        title = title ?: throw Util.missingProperty("title", "section_title",
             reader),
-        icon = icon ?: throw FieldErrorFactory.missingProperty("icon", "section_icon", reader),
+        icon = icon ?: throw Util.missingProperty("icon", "section_icon", reader),
         _colorCategory = _colorCategory,
         adUnit = adUnit,
         blocks = blocks,
@@ -118,13 +118,13 @@ public class SectionJsonAdapter(
           Section::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType,
               String::class.java, String::class.java, SectionColorCategory::class.java,
               String::class.java, List::class.java, Modal::class.java, Int::class.javaPrimitiveType,
-              FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+              Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       // mask0 tells the constructor which of adUnit, blocks and modal to replace with their
       // defaults. The trailing null fills the marker parameter.
       return localConstructor.newInstance(
-        id ?: throw FieldErrorFactory.missingProperty("id", "section_id", reader),
-        title ?: throw FieldErrorFactory.missingProperty("title", "section_title", reader),
-        icon ?: throw FieldErrorFactory.missingProperty("icon", "section_icon", reader),
+        id ?: throw Util.missingProperty("id", "section_id", reader),
+        title ?: throw Util.missingProperty("title", "section_title", reader),
+        icon ?: throw Util.missingProperty("icon", "section_icon", reader),
         _colorCategory,
         adUnit,
         blocks,

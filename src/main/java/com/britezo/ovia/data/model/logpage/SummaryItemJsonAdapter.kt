@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class SummaryItemJsonAdapter(
@@ -44,13 +44,13 @@ class SummaryItemJsonAdapter(
                 0 -> {
                     // An explicit JSON null throws here. Only a missing key falls back to the
                     // constructor default.
-                    primaryText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("primaryText",
+                    primaryText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primaryText",
                         "item_primary_text", reader)
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
                     colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?:
-                        throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+                        throw Util.unexpectedNull("colorCategory", "colorCategory", reader)
                 }
             }
         }
@@ -71,7 +71,7 @@ class SummaryItemJsonAdapter(
             // twice.
             val resolvedConstructor: Constructor<SummaryItem> = localConstructor ?:
             SummaryItem::class.java.getDeclaredConstructor(String::class.java, Int::class.java,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
 			// The mask tells the defaults constructor which arguments to replace with declared
 			// defaults. The trailing null fills the marker slot.
 			return resolvedConstructor.newInstance(

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class TextAreaRowItemJsonAdapter(
     moshi: Moshi
@@ -38,9 +38,9 @@ class TextAreaRowItemJsonAdapter(
                 // An explicit null is rejected for both keys. Only an absent key keeps the initial
                 // value.
                 0 -> colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?:
-                    throw FieldErrorFactory.unexpectedNull("colorCategory",
+                    throw Util.unexpectedNull("colorCategory",
                     "colorCategory", reader)
-                1 -> primaryText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("primaryText",
+                1 -> primaryText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primaryText",
                     "primaryText", reader)
             }
         }

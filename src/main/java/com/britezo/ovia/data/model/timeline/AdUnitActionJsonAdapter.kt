@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 internal class AdUnitActionJsonAdapter(
   moshi: Moshi,
@@ -30,7 +30,7 @@ internal class AdUnitActionJsonAdapter(
       when (reader.selectName(options)) {
         // An explicit null fails at once instead of leaving actor unset. If the key repeats, the
         // last value wins.
-        0 -> actor = oviaActorAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("actor",
+        0 -> actor = oviaActorAdapter.fromJson(reader) ?: throw Util.unexpectedNull("actor",
             "onSelect", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -42,7 +42,7 @@ internal class AdUnitActionJsonAdapter(
     reader.endObject()
     // A missing "onSelect" key fails here, so an AdUnitAction never holds a null actor.
     return AdUnitAction(
-        actor = actor ?: throw FieldErrorFactory.missingProperty("actor", "onSelect", reader)
+        actor = actor ?: throw Util.missingProperty("actor", "onSelect", reader)
     )
   }
 

@@ -4,7 +4,7 @@ import com.britezo.ovia.network.update.Updatable
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory as JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import timber.log.Timber
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -29,7 +29,7 @@ class UpdatableBuilder private constructor(private val finalJson: Map<String, An
     companion object {
         private const val TAG = "UpdatableBuilder"
         private val moshi = Moshi.Builder()
-            .add(JsonAdapterFactory())
+            .add(KotlinJsonAdapterFactory())
             .build()
 
         private val type = Types.newParameterizedType(

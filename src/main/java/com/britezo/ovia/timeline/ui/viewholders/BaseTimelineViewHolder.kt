@@ -29,10 +29,10 @@ import com.britezo.ovia.timeline.ui.VisibilityAwareItem
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.VideoSelectionListener
 
-import com.britezo.pregnancy.BR as BindingVariables
+import com.britezo.pregnancy.BR
 import com.britezo.pregnancy.R
 
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * Base holder for timeline cards that can play video. It binds the UI model through data binding
@@ -312,7 +312,7 @@ abstract class BaseTimelineViewHolder(
      */
     protected open fun setupAccessibilityInfo(info: AccessibilityNodeInfo) {
         if (timelineUiModel?.bodyUiModel?.hasVideoUrl() == true) {
-            info.contentDescription = StringTemplate
+            info.contentDescription = Phrase
                 .from(context, R.string.videoDescriptionTemplate)
                 .put("video_title", timelineUiModel?.nonEmptyTitle)
                 .format().toString()
@@ -377,9 +377,9 @@ abstract class BaseTimelineViewHolder(
         // Stored before the delegates are created; they read this property when queried, so later
         // binds are reflected.
         timelineUiModel = uiModel
-        binding.setVariable(BindingVariables.model, uiModel)
-        binding.setVariable(BindingVariables.presenter, presenter)
-        binding.setVariable(BindingVariables.position, layoutPosition)
+        binding.setVariable(BR.model, uiModel)
+        binding.setVariable(BR.presenter, presenter)
+        binding.setVariable(BR.position, layoutPosition)
         binding.cardView.setAccessibilityHeading()
         binding.cardView.accessibilityDelegate = object : View.AccessibilityDelegate() {
             override fun onInitializeAccessibilityNodeInfo(

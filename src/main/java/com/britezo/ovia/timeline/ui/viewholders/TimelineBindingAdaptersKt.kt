@@ -38,7 +38,7 @@ import com.britezo.ovia.ui.view.WrapContentViewPager
 import com.squareup.picasso.Picasso
 import com.britezo.pregnancy.R
 import math.MathUtils
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 @BindingAdapter("imgUrl")
 public fun loadImage(imageView: ImageView, imgUrl: String) {
@@ -131,7 +131,7 @@ public fun setAccessibilityDescription(textView: TextView,
     // A null description leaves the existing content description as it is.
     description ?: return
     textView
-        .contentDescription = StringTemplate.from(textView.context, R.string.descriptionTemplate)
+        .contentDescription = Phrase.from(textView.context, R.string.descriptionTemplate)
         .put("description", description)
         .format()
         .toString()

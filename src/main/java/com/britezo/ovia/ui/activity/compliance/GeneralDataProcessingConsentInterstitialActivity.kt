@@ -42,7 +42,7 @@ import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import analytics.Analytics
 import com.britezo.pregnancy.R
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import dagger.hilt.android.AndroidEntryPoint
 
@@ -153,7 +153,7 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
                     modifier = Modifier.Companion
                         .padding(end = Sizes.titlePadding())
                         .clip(CircleShape)
-                        .background(BrandColors.iconBackground())
+                        .background(BrandColorNames.iconBackground())
                         .size(iconTextFieldLength),
                     verticalArrangement = Arrangement.Center,
                     horizontalAlignment = Alignment.CenterHorizontally
@@ -161,7 +161,7 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
                     Icon(
                         painter = painterResource(R.drawable.titleIcon),
                         contentDescription = null,
-                        tint = BrandColors.iconTint()
+                        tint = BrandColorNames.iconTint()
                     )
                 }
             }
@@ -195,7 +195,7 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
             Row(
                 modifier = Modifier.Companion
                     .padding(horizontal = Sizes.horizontalPadding(), vertical = Sizes.contentPadding())
-                    .background(BrandColors.promptBackground(), RoundedCornerShape(Sizes.cornerRadius()))
+                    .background(BrandColorNames.promptBackground(), RoundedCornerShape(Sizes.cornerRadius()))
                     .padding(Sizes.contentPadding()),
                 verticalAlignment = Alignment.Companion.CenterVertically
             ) {
@@ -203,7 +203,7 @@ class GeneralDataProcessingConsentInterstitialActivity : Hilt_GeneralDataProcess
                     painter = painterResource(R.drawable.securityIcon),
                     contentDescription = null,
                     modifier = Modifier.Companion.size(Sizes.iconSize()),
-                    tint = BrandColors.iconTint()
+                    tint = BrandColorNames.iconTint()
                 )
                 Text(
                     text = stringResource(R.string.securityMessage),

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.main.AppPreferences
 import app.util.toIntBoxed as toInt
-import com.dordevan.branding.theme.views.ChoiceOptions as CountryListData
+import com.dordevan.branding.theme.views.ChoiceOptions
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
@@ -56,7 +56,7 @@ class LocationInterstitialViewModel(
     private fun fetchCountries() {
         viewModelScope.safeLaunch {
             val data = restService.getListOfCountries()
-            uiModel.countries = CountryListData(data.first, data.second)
+            uiModel.countries = ChoiceOptions(data.first, data.second)
             mutableState.value = ScreenState.ContentState(LocationInterstitialState.StageLocation.INSTANCE)
         }
     }

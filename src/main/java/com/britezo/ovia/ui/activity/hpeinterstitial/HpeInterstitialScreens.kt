@@ -17,7 +17,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.Dp
 import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PrimaryButton
 
@@ -59,7 +59,7 @@ private fun PlainHpeInterstitial(
     @StringRes bodyRes: Int,
     onStartHealthPlanEnrollment: () -> Unit,
     onRemindLater: () -> Unit
-) = Surface(color = BrandColors.surfaceBackground()) {
+) = Surface(color = BrandColorNames.surfaceBackground()) {
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -71,7 +71,7 @@ private fun PlainHpeInterstitial(
         Text(
             text = stringResource(bodyRes),
             modifier = Modifier.padding(top = Sizes.headingTopPadding()),
-            color = BrandColors.primaryText(),
+            color = BrandColorNames.primaryText(),
             fontSize = Sizes.bodyFontSize(),
             fontFamily = AppTypography.getPrimaryFontFamily(),
         )

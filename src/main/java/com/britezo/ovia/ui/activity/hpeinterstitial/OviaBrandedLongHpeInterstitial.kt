@@ -31,8 +31,8 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.Sizes as AppConfig
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.Sizes
+import com.dordevan.branding.theme.BrandColorNames
 import com.britezo.pregnancy.R
 
 /**
@@ -46,7 +46,7 @@ private fun Bullet(
     @StringRes textRes: Int
 ) = Row(
     modifier = Modifier
-        .padding(top = AppConfig.bulletTopPadding())
+        .padding(top = Sizes.bulletTopPadding())
         .semantics(mergeDescendants = true) {},
     verticalAlignment = Alignment.CenterVertically,
     horizontalArrangement = Arrangement.Start
@@ -55,10 +55,10 @@ private fun Bullet(
     // its heading and body text.
     Box(
         Modifier
-            .padding(end = AppConfig.horizontalPadding())
+            .padding(end = Sizes.horizontalPadding())
             .size(60.dp)
             .background(
-                color = BrandColors.accentBackground(),
+                color = BrandColorNames.accentBackground(),
                 shape = CircleShape,
             )
             .clearAndSetSemantics {},
@@ -82,16 +82,16 @@ private fun Bullet(
     ) {
         Text(
             text = stringResource(id = headingRes),
-            color = BrandColors.primaryText(),
-            fontSize = AppConfig.headingFontSize(),
+            color = BrandColorNames.primaryText(),
+            fontSize = Sizes.headingFontSize(),
             fontWeight = FontWeight.SemiBold,
             fontFamily = AppTypography.getPrimaryFontFamily(),
         )
         Text(
             text = stringResource(id = textRes),
-            modifier = Modifier.padding(top = AppConfig.bulletTextTopPadding()),
-            color = BrandColors.primaryText(),
-            fontSize = AppConfig.bodyFontSize(),
+            modifier = Modifier.padding(top = Sizes.bulletTextTopPadding()),
+            color = BrandColorNames.primaryText(),
+            fontSize = Sizes.bodyFontSize(),
             fontFamily = AppTypography.getPrimaryFontFamily(),
         )
     }
@@ -115,10 +115,10 @@ private fun Header() = Box(
     Box(
         modifier = Modifier
             .background(
-                color = BrandColors.accentBackground(),
+                color = BrandColorNames.accentBackground(),
             )
             .align(Alignment.Center)
-            .padding(AppConfig.logoPadding())
+            .padding(Sizes.logoPadding())
     ) {
         // The logo carries the header's only content description. The background image is
         // decorative.
@@ -140,7 +140,7 @@ fun OviaBrandedLongHpeInterstitial(
     onCompleteProfile: (() -> Unit)? = null,
     onRemindLater: (() -> Unit)? = null
 ) = Surface(
-    color = BrandColors.surfaceBackground()
+    color = BrandColorNames.surfaceBackground()
 ) {
     // Vertical scrolling lets the header, three bullets and buttons stay reachable when they are
     // taller than the screen.
@@ -156,9 +156,9 @@ fun OviaBrandedLongHpeInterstitial(
 
         Column(
             modifier = Modifier.padding(
-                start = AppConfig.horizontalPadding(),
-                top = AppConfig.contentTopPadding(),
-                end = AppConfig.horizontalPadding()
+                start = Sizes.horizontalPadding(),
+                top = Sizes.contentTopPadding(),
+                end = Sizes.horizontalPadding()
             ),
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -171,7 +171,7 @@ fun OviaBrandedLongHpeInterstitial(
             // heading
             Text(
                 text = stringResource(R.string.hpe_interstitial_heading),
-                modifier = Modifier.padding(top = AppConfig.headingTopPadding()),
+                modifier = Modifier.padding(top = Sizes.headingTopPadding()),
                 style = AppTypography.titleStyle()
             )
             // bullet points
@@ -182,7 +182,7 @@ fun OviaBrandedLongHpeInterstitial(
             // The buttons come last in the padded column, after the bullets, so they appear at the
             // bottom of the scrolled content.
             HpeInterstitialButton(
-                AppConfig.buttonsSpacing(),
+                Sizes.buttonsSpacing(),
                 onCompleteProfile,
                 onRemindLater
             )

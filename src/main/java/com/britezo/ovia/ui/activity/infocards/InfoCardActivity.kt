@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import cards.InfoCardAdapter
 import com.britezo.ovia.model.benefit.InfoCard
-import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
+import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.ovia.ui.view.Button
 import com.britezo.ovia.ui.view.PagerIndicator
 import id.R
 
-class InfoCardActivity : BaseActivity(), ViewPager.OnPageChangeListener {
+class InfoCardActivity : BaseOviaActivity(), ViewPager.OnPageChangeListener {
     private lateinit var viewPager: ViewPager
     private lateinit var nextButton: Button
     private lateinit var skipButton: Button

@@ -9,17 +9,17 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import json.JsonAdapterFactory
-import com.britezo.ovia.ui.fragment.doctorprovider.DoctorProviderData as ProviderFormState
+import com.britezo.ovia.ui.fragment.doctorprovider.DoctorProviderData
 
 class DoctorProviderRepository(
     private val config: AppPreferences,
     private val restService: OviaRestService
 ) {
 
-    private val formState: ProviderFormState
+    private val formState: DoctorProviderData
 
     init {
-        formState = ProviderFormState().also {
+        formState = DoctorProviderData().also {
             it.hospitalId = config.hospitalId
             it.hospitalName = config.hospitalName
             it.doctorName = config.doctorName
@@ -38,7 +38,7 @@ class DoctorProviderRepository(
         formState.stateNames.add(stateName)
     }
 
-    private fun buildUpdatable(form: ProviderFormState): Updatable {
+    private fun buildUpdatable(form: DoctorProviderData): Updatable {
         val nestedMap = mutableMapOf<String, String?>()
         nestedMap["2"] = form.state
 
@@ -132,7 +132,7 @@ class DoctorProviderRepository(
         }
     }
 
-    suspend fun getData(): ProviderFormState {
+    suspend fun getData(): DoctorProviderData {
         // The state map loads first. A calculated state is fetched only when no state is saved and
         // no error occurred, because the hospital lookup below needs a state.
         formState.error = null
@@ -152,7 +152,7 @@ class DoctorProviderRepository(
         return formState
     }
 
-    suspend fun saveData(form: ProviderFormState) {
+    suspend fun saveData(form: DoctorProviderData) {
         val updatable = buildUpdatable(form)
         val result = restService.updateDataCoroutine(updatable)
         // Preferences change only after a successful update, so the next load diffs against saved

@@ -23,21 +23,21 @@ import com.britezo.ovia.domain.model.PropertiesStatus
 import com.britezo.ovia.model.LogPageOrderedSection
 import com.britezo.ovia.model.LogPageOrderedSectionResponse
 import com.britezo.ovia.network.OviaRestService
-import com.britezo.ovia.ui.activity.BaseOviaActivity as BaseActivity
+import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import javax.inject.Inject
 import me.toptas.fancyshowcase.FancyShowCaseQueue
 import me.toptas.fancyshowcase.FancyShowCaseView
 import app.main.AppPreferences
 import com.britezo.pregnancy.R
-import me.toptas.fancyshowcase.listener.OnViewInflateListener as ShowcaseStepListener
+import me.toptas.fancyshowcase.listener.OnViewInflateListener
 import com.britezo.ovia.ui.view.OviaSnackbar
 import time.AccessibilityChecks
 import app.menu.UiUtils
-import kotlin.Pair as IdEnabledPair
-import com.britezo.ovia.ui.fragment.logpage.LogPageHiltFragment as BaseLogPageFragment
+import kotlin.Pair
+import com.britezo.ovia.ui.fragment.logpage.LogPageHiltFragment
 
-class CustomizeLogPageFragment : BaseLogPageFragment() {
+class CustomizeLogPageFragment : LogPageHiltFragment() {
 
     @Inject
     lateinit var restService: OviaRestService
@@ -56,7 +56,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
      * compares against it to detect edits, and logCustomizationChanges uses it to find toggled
      * sections.
      */
-    private val selectedSections = ArrayList<IdEnabledPair<Int, Boolean>>()
+    private val selectedSections = ArrayList<Pair<Int, Boolean>>()
 
     override fun getScreenName(): String = "CustomizeLogPageFragment"
 
@@ -78,7 +78,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
         setHasOptionsMenu(true)
         if (activity != null) {
             val supportActionBar =
-                (activity as BaseActivity).supportActionBar
+                (activity as BaseOviaActivity).supportActionBar
             supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
@@ -172,7 +172,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
                 adapter.sections = sections
                 selectedSections.clear()
                 for (s in body.sectionList) {
-                    selectedSections.add(IdEnabledPair(s.id, s.isEnabled))
+                    selectedSections.add(Pair(s.id, s.isEnabled))
                 }
             }
             progressToggle.setState(ProgressShowToggle.State.CONTENT)
@@ -286,7 +286,7 @@ class CustomizeLogPageFragment : BaseLogPageFragment() {
             }
             builder.b(
                 R.layout.showcase_custom_view,
-                object : ShowcaseStepListener {
+                object : OnViewInflateListener {
                     override fun onViewInflated(customViewLayout: View) {
                         (customViewLayout.findViewById(R.id.showcase_text) as TextView).text =
                             getString(descRes)

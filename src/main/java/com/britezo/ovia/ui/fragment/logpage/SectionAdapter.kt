@@ -25,9 +25,9 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import app.menu.UiUtils
-import kotlin.Pair as IdEnabledPair
+import kotlin.Pair
 
 class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Adapter<ViewHolder>(), Updatable {
 
@@ -63,7 +63,7 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
 
         private fun buildContentDescription(section: LogPageOrderedSection): CharSequence {
             val format = if (section.isEnabled) R.string.section_enabled_description else R.string.section_disabled_description
-            return StringTemplate.from(itemView.getResources().getString(format))
+            return Phrase.from(itemView.getResources().getString(format))
                 .put("name", section.title)
                 .format()
         }
@@ -137,7 +137,7 @@ class SectionAdapter(private var touchHelper: ItemTouchHelper) : RecyclerView.Ad
      * True when the order or any enabled flag differs. For example,
      * [A on, B off] against [B off, A on] gives true.
      */
-    fun hasSectionsChanged(initialSections: List<IdEnabledPair<Int, Boolean>>): Boolean {
+    fun hasSectionsChanged(initialSections: List<Pair<Int, Boolean>>): Boolean {
         if (initialSections.size != sections.size) return true
 
         for (i in initialSections.indices) {

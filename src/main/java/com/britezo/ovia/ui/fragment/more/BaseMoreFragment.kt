@@ -29,7 +29,7 @@ import com.britezo.ovia.utils.IntentUtils
 import com.britezo.ovia.utils.LinkRouter
 import com.britezo.ovia.utils.OviaIcons
 import analytics.Analytics
-import com.squareup.phrase.Phrase as StringFormatter
+import com.squareup.phrase.Phrase
 import com.britezo.ovia.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,11 +38,11 @@ import injection.Injector
 import config.RemoteConfig
 import retrofit2.Response
 import app.feature.rules.BadgeListener
-import app.feature.rules.DelegateRegistry as BadgePresenter
+import app.feature.rules.DelegateRegistry
 import com.britezo.ovia.ui.fragment.more.models.AppLinkItem
-import com.britezo.ovia.ui.fragment.more.models.BaseMoreItem as MoreItem
+import com.britezo.ovia.ui.fragment.more.models.BaseMoreItem
 import com.britezo.ovia.ui.fragment.more.models.DebugMenuItem
-import com.britezo.ovia.ui.fragment.more.models.SocialItem as SocialLinkItem
+import com.britezo.ovia.ui.fragment.more.models.SocialItem
 import com.britezo.ovia.ui.fragment.more.models.SubtitledItem
 import timber.log.Timber
 import java.util.Locale
@@ -60,7 +60,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
     @Inject
     lateinit var remoteConfig: RemoteConfig
     protected lateinit var adapter: MoreAdapter
-    protected lateinit var badgePresenter: BadgePresenter
+    protected lateinit var badgePresenter: DelegateRegistry
     private val pendingVisibilityTracking = ArrayMap<String, ArrayList<String>>()
     private val pendingClickTracking = ArrayMap<String, ArrayList<String>>()
     private val dynamicMenuItems: MutableList<DynamicMoreMenuItem> = mutableListOf()
@@ -113,7 +113,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         }
         recyclerView.adapter = adapter
         // Created after the adapter because the badge callbacks look up items in it.
-        badgePresenter = BadgePresenter(this)
+        badgePresenter = DelegateRegistry(this)
         return root
     }
 
@@ -250,7 +250,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
      * Returns true when the click was handled. A DebugMenuItem that is not the debug item, or a
      * social button with an unknown view id, falls through to false.
      */
-    override fun onItemClicked(view: View, item: MoreItem): Boolean {
+    override fun onItemClicked(view: View, item: BaseMoreItem): Boolean {
         if (item is DebugMenuItem) {
             if (item.isDebugItem()) {
                 BaseFragmentHolderActivity.startFragment(
@@ -286,7 +286,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
             )
             return true
 
-        } else if (item is SocialLinkItem) {
+        } else if (item is SocialItem) {
             when (view.id) {
                 R.id.facebook -> {
                     LinkRouter.openFacebook(
@@ -356,7 +356,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         }
     }
 
-    protected abstract val moreItems: List<MoreItem>
+    protected abstract val moreItems: List<BaseMoreItem>
 
     /**
      * Whether the user is internal, judged by the domain of the user's e-mail address.
@@ -435,14 +435,14 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
             if (name == null || name.isEmpty()) {
                 mUserName = getString(R.string.your_profile)
             } else {
-                mUserName = StringFormatter.from(resources, R.string.title_uname_header)
+                mUserName = Phrase.from(resources, R.string.title_uname_header)
                     .put("user_name", name)
                     .format().toString()
             }
             return mUserName
         }
 
-    protected fun addDynamicItem(data: ArrayList<MoreItem>, trackingNamespace: String) {
+    protected fun addDynamicItem(data: ArrayList<BaseMoreItem>, trackingNamespace: String) {
         // The adapter is given a debug item in onCreateView when isInternalUser is true, so the
         // recorded row is one past data.size. For example, 4 items and an internal user give
         // position 5.
@@ -478,7 +478,7 @@ abstract class BaseMoreFragment : BaseFragment(), MoreMenuListener, BadgeListene
         }
     }
 
-    private fun createDebugMenuItem(): MoreItem {
+    private fun createDebugMenuItem(): BaseMoreItem {
         return DebugMenuItem(
             DEBUG_OPTION_ID,
             this.getString(R.string.debug_menu),

@@ -18,7 +18,7 @@ import app.main.AppPreferences
 import app.main.BaseApplication
 import app.menu.UiUtils
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import app.timeline.databinding.ChangePasswordBinding
 import com.dordevan.views.extensions.showErrors
 import app.util.fillRandom
@@ -117,7 +117,7 @@ class ChangePasswordFragment : HiltChangePasswordFragmentBase(), NetworkingDeleg
         requireBinding().errorsView.title.text = resources.getString(R.string.errorsTitle)
         // Reads the same constant as the length check in validatePasswords, so the hint and the
         // rule stay in step.
-        requireBinding().newPasswordLayout.helperText = StringTemplate.from(view, R.string.passwordHelperText)
+        requireBinding().newPasswordLayout.helperText = Phrase.from(view, R.string.passwordHelperText)
             .put("min_length", MIN_PASSWORD_LENGTH)
             .format().toString()
 

@@ -6,13 +6,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.google.common.collect.ImmutableList
 import com.britezo.ovia.model.enums.StartWeekOn
-import com.britezo.ovia.model.DeviceAppIcon as AppIconModel
+import com.britezo.ovia.model.DeviceAppIcon
 
 /**
  * Constructor values are fixed. The vars are Compose state, so writes to them recompose readers.
  */
 class SettingsFormState(
-    val deviceAppIcons: ImmutableList<AppIconModel>,
+    val deviceAppIcons: ImmutableList<DeviceAppIcon>,
     val showResetAccount: Boolean,
     val showDoNotSell: Boolean,
     val showPrivacy: Boolean,

@@ -55,8 +55,8 @@ import com.britezo.ovia.ui.fragment.settings.common.SettingsFooter
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemWithIcon
 import com.britezo.ovia.ui.view.compose.ErrorScreen
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
-import com.squareup.phrase.Phrase as StringTemplate
+import com.britezo.ovia.ui.view.OviaSnackbar
+import com.squareup.phrase.Phrase
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
@@ -493,7 +493,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                         if (dialogEvent.isSuccess) {
                             BaseSettingsWorker.schedule(requireContext())
                         }
-                        SnackbarHelper.makeSnackbar(view, message, 0).show()
+                        OviaSnackbar.makeSnackbar(view, message, 0).show()
                         viewModel.hideProgress()
                     }
                 }
@@ -512,7 +512,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
             R.string.subscriptions_none,
         )
     } else {
-        StringTemplate.from(context, R.string.subscriptions_count)
+        Phrase.from(context, R.string.subscriptions_count)
             .put(
                 "amount",
                 if (this == Int.MAX_VALUE) {

@@ -16,7 +16,7 @@ import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import app.main.AppPreferences
-import com.britezo.ovia.model.DeviceAppIcon as AppIconModel
+import com.britezo.ovia.model.DeviceAppIcon
 
 /**
  * Drives the settings screen. Screen content goes through mutableState, and one-off dialogs go
@@ -25,7 +25,7 @@ import com.britezo.ovia.model.DeviceAppIcon as AppIconModel
 class SettingsViewModel(
     private val repository: OviaRepository,
     private val config: AppPreferences,
-    deviceAppIcons: List<AppIconModel>,
+    deviceAppIcons: List<DeviceAppIcon>,
     showResetAccount: Boolean,
     showDoNotSell: Boolean,
     showPrivacy: Boolean,

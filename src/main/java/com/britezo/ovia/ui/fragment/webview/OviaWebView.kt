@@ -6,13 +6,13 @@ import android.webkit.WebView
 
 import app.main.BaseApplication
 import app.webview.HeaderedUrlLoader
-import app.webview.WebLoadTarget as UrlLoader
+import app.webview.WebLoadTarget
 
 class OviaWebView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : WebView(context, attrs, defStyleAttr), UrlLoader {
+) : WebView(context, attrs, defStyleAttr), WebLoadTarget {
 
     private val urlLoader = HeaderedUrlLoader(this)
 

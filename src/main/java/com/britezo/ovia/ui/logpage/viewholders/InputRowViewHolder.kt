@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import logpage.rows.LogRowModel
 import com.britezo.ovia.data.model.logpage.InputRowItem
 import com.britezo.ovia.utils.ThemeUtils
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import com.britezo.pregnancy.R
 
 /**
@@ -123,7 +123,7 @@ class InputRowViewHolder(rootView: View, fragmentManager: FragmentManager) :
         // it is "name, value primary"; otherwise "secondary, value".
         val contentDescription =
             if (text.isNullOrEmpty()) {
-                StringTemplate.from(valueText.context.resources, R.string.emptyInputContentDescription)
+                Phrase.from(valueText.context.resources, R.string.emptyInputContentDescription)
                     .put(
                         "name",
                         (inputRowItem.secondaryText ?: model.name) +

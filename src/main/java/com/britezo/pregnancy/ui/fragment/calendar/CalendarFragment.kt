@@ -36,15 +36,15 @@ import app.util.epochMillisToLocalDate
 import app.util.isTodayOrPast
 import app.util.toCalendar
 import app.util.toEpochMillis
-import calendar.decorators.SpansDecorator as AllDaysSpanDecorator
+import calendar.decorators.SpansDecorator
 import decorators.DaysSpanDecorator
-import decorators.BottomReservedSpacingDecorator as DefaultDaysDecorator
-import decorators.EmptyDateDecorator as TodayDecorator
+import decorators.BottomReservedSpacingDecorator
+import decorators.EmptyDateDecorator
 import decorators.WeekNumberDecorator
-import calendar.events.CalendarDateListener as CalendarInteractionListener
-import legend.LegendAdapter as CalendarLegendAdapter
-import spans.IconSpan as CalendarIconSpan
-import spans.BackgroundSpan as DataBarSpan
+import calendar.events.CalendarDateListener
+import legend.LegendAdapter
+import spans.IconSpan
+import spans.BackgroundSpan
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
 import com.dordevan.adloader.presenters.AdInfoPresenter
@@ -52,19 +52,19 @@ import com.dordevan.calendar.OviaCalendarView
 import com.dordevan.calendar.span.AdjustBaselineSpan
 import com.dordevan.doctorappointment.data.model.Appointment
 import com.dordevan.doctorappointment.data.model.TrackData
-import com.dordevan.doctorappointment.ui.AppointmentActivity as AppointmentDelegateActivity
+import com.dordevan.doctorappointment.ui.AppointmentActivity
 import com.britezo.fonts.Font
 import com.britezo.ovia.data.network.NetworkUtils
 import com.britezo.ovia.model.enums.StartWeekOn
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.dialogs.BrandedDatePickerDialog
-import com.britezo.ovia.ui.dialogs.InfoDialog as BrandedInfoDialog
+import com.britezo.ovia.ui.dialogs.InfoDialog
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
-import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter as OviaDialogListener
+import com.britezo.ovia.ui.dialogs.OnAlertDialogClickListenerAdapter
 import com.britezo.ovia.ui.fragment.BaseOviaFragment
 import com.britezo.ovia.ui.logpage.LogPageFragment
-import com.britezo.ovia.ui.logpage.LogPageChangesListener as OnLogPageDataChangedListener
-import com.britezo.ovia.ui.utils.ContentStateToggle as DefaultProgressShowToggle
+import com.britezo.ovia.ui.logpage.LogPageChangesListener
+import com.britezo.ovia.ui.utils.ContentStateToggle
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.view.EmptyContentHolderView
 import com.britezo.ovia.ui.view.fab.actions.FabAction
@@ -78,16 +78,16 @@ import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.pregnancy.model.CalendarEntryData
 import com.britezo.pregnancy.model.TrackDataMultipleDelete
 import com.dordevan.pregnancy.ui.activity.AddEntryDelegateActivity
-import com.dordevan.pregnancy.ui.fragment.calendar.CalendarDataResult as CalendarMarksLoaded
-import com.dordevan.pregnancy.ui.fragment.calendar.CalendarLoadResult as CalendarEntriesLoaded
-import com.dordevan.pregnancy.ui.fragment.calendar.CalendarNotesSectionAdapter as CalendarEntryDataAdapter
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarDataResult
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarLoadResult
+import com.dordevan.pregnancy.ui.fragment.calendar.CalendarNotesSectionAdapter
 import com.dordevan.pregnancy.ui.fragment.calendar.CalendarViewModel
-import com.dordevan.pregnancy.ui.fragment.calendar.DeleteDataResult as EntriesDeleted
+import com.dordevan.pregnancy.ui.fragment.calendar.DeleteDataResult
 import com.dordevan.pregnancy.ui.fragment.calendar.dueDate
 import com.dordevan.pregnancy.ui.fragment.calendar.pregnancyStartDate
 import com.dordevan.pregnancy.ui.fragment.calendar.PopUpAdHandler
-import com.dordevan.pregnancy.ui.fragment.calendar.WeeksPregnantLabelDecorator as DayContentDescriptionFormatter
-import notes.NotesChangesListener as OnTimelineDataChangedListener
+import com.dordevan.pregnancy.ui.fragment.calendar.WeeksPregnantLabelDecorator
+import notes.NotesChangesListener
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.squareup.phrase.Phrase
@@ -101,25 +101,25 @@ import java.time.format.DateTimeFormatter
 import java.util.Calendar
 import java.util.Locale
 import kotlinx.coroutines.launch
-import calendar.timeline.CalendarSectionAdapter as LogDataAdapter
-import app.menu.UiUtils as ScreenUtils
-import snackbar.ErrorSnackbar as SnackbarHelper
+import calendar.timeline.CalendarSectionAdapter
+import app.menu.UiUtils
+import snackbar.ErrorSnackbar
 import timber.log.Timber
-import utils.DateFormatUtils as AppointmentFormatter
+import utils.DateFormatUtils
 import utils.daysTo
-import com.britezo.ovia.data.network.RestError as ErrorMessage
+import com.britezo.ovia.data.network.RestError
 import labels.WeekNumberSpan
 
-class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteractionListener,
+class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarDateListener,
     FabActionsView.OnFabActionClickListener, FabActionsView.OnMainFabClickListener,
-    TabLayout.OnTabSelectedListener, OnLogPageDataChangedListener,
+    TabLayout.OnTabSelectedListener, LogPageChangesListener,
     EmptyContentHolderView.OnInitActionsListener, ActionMode.Callback,
-    OnTimelineDataChangedListener {
+    NotesChangesListener {
     lateinit var config: AppConfig
-    private lateinit var entryDataAdapter: CalendarEntryDataAdapter
-    private lateinit var logDataAdapter: LogDataAdapter
+    private lateinit var entryDataAdapter: CalendarNotesSectionAdapter
+    private lateinit var logDataAdapter: CalendarSectionAdapter
     private lateinit var fabActions: FabActionsView
-    private lateinit var toggle: DefaultProgressShowToggle
+    private lateinit var toggle: ContentStateToggle
     private val viewModel: CalendarViewModel by viewModels()
     private val dayItems = mutableListOf<WeekNumberDecorator>()
     /**
@@ -279,7 +279,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             decorators.add(
                 DaysSpanDecorator(
                     dataDays,
-                    DataBarSpan(
+                    BackgroundSpan(
                         dataDotColor,
                         textSize,
                         binding.calendarView.tileHeight
@@ -291,7 +291,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             decorators.add(
                 DaysSpanDecorator(
                     milestoneDays,
-                    CalendarIconSpan(milestonesDrawable, 0)
+                    IconSpan(milestonesDrawable, 0)
                 )
             )
         }
@@ -299,7 +299,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             decorators.add(
                 DaysSpanDecorator(
                     doctorDays,
-                    CalendarIconSpan(doctorDrawable, 1)
+                    IconSpan(doctorDrawable, 1)
                 )
             )
         }
@@ -307,7 +307,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             decorators.add(
                 DaysSpanDecorator(
                     notesDays,
-                    CalendarIconSpan(notesDrawable, 2)
+                    IconSpan(notesDrawable, 2)
                 )
             )
         }
@@ -320,7 +320,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
      */
     private fun getWeeksDaysText(date: LocalDate): String {
         if (startDate != null && !date.isBefore(startDate)) {
-            var weeksDays = AppointmentFormatter.getDaysWeeks(
+            var weeksDays = DateFormatUtils.getDaysWeeks(
                 startDate!!.atStartOfDay(),
                 date.atStartOfDay(),
                 "%d %s, %d %s",
@@ -407,7 +407,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             ScreenState.LoadingState -> showProgress()
             is ScreenState.ContentState -> {
                 when (val data = state.type) {
-                    is CalendarMarksLoaded -> {
+                    is CalendarDataResult -> {
                         val marks = data.info
                         applyDecorators(
                             marks.daysWithData,
@@ -416,7 +416,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
                             marks.daysWithNotes
                         )
                     }
-                    is CalendarEntriesLoaded -> {
+                    is CalendarLoadResult -> {
                         val entries = data.sections
                         entryDataAdapter.setSections(entries.first)
                         logDataAdapter.setSections(entries.second)
@@ -426,16 +426,16 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
                         }
                         returnToCalendarTab()
                     }
-                    is EntriesDeleted -> {
+                    is DeleteDataResult -> {
                         val result = data.result
                         // Entries are reloaded only when the result has a value and no error. An
                         // error shows a snackbar, and a result holding neither does nothing.
                         if (result.first != null && result.second == null) {
                             reloadEntries()
                         } else if (result.second != null) {
-                            SnackbarHelper.make(
+                            ErrorSnackbar.make(
                                 requireView(),
-                                result.second as ErrorMessage,
+                                result.second as RestError,
                                 -1
                             ).show()
                         }
@@ -476,12 +476,12 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
                 )
             }
             529 -> if (entry != null) {
-                intent = AppointmentDelegateActivity.createIntent(
+                intent = AppointmentActivity.createIntent(
                     activity, entry.originalValue as Appointment,
                     true
                 )
             } else {
-                intent = AppointmentDelegateActivity.createIntent(
+                intent = AppointmentActivity.createIntent(
                     activity,
                     Appointment(date.atTime(10, 0)),
                     false
@@ -511,8 +511,8 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
         // All decorators are replaced on each call, starting from the defaults every day gets. A
         // null set leaves that mark off.
         binding.calendarView.removeDecorators()
-        val weekDaysFont = ScreenUtils.spToPx(context, 10f)
-        val textSize = ScreenUtils.dpToPx(context, 4f)
+        val weekDaysFont = UiUtils.spToPx(context, 10f)
+        val textSize = UiUtils.dpToPx(context, 4f)
         val todayColor = ContextCompat.getColor(
             context,
             R.color.plum_100
@@ -522,12 +522,12 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             R.attr.colorCalendarDataBarOff
         )
 
-        binding.calendarView.addDecorator(TodayDecorator(context))
-        binding.calendarView.addDecorator(DefaultDaysDecorator())
+        binding.calendarView.addDecorator(EmptyDateDecorator(context))
+        binding.calendarView.addDecorator(BottomReservedSpacingDecorator())
         binding.calendarView.addDecorator(
-            AllDaysSpanDecorator(
+            SpansDecorator(
                 AdjustBaselineSpan(0.5f),
-                DataBarSpan(dataDotColor, textSize, binding.calendarView.tileHeight)
+                BackgroundSpan(dataDotColor, textSize, binding.calendarView.tileHeight)
             )
         )
         binding.calendarView.addDecorators(
@@ -544,7 +544,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
         // Descriptions use the same day sets as the marks, plus the week positions filled by
         // buildWeekTiles.
         binding.calendarView.setDayFormatterContentDescription(
-            DayContentDescriptionFormatter(
+            WeeksPregnantLabelDecorator(
                 resources,
                 listOf(
                     Pair(dataDays, R.string.data),
@@ -618,7 +618,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             )
         } else if (tag == getString(R.string.appointment_fab_action)) {
             Analytics.logEvent("PlusButtonDATapped", "source", "calendar")
-            intent = AppointmentDelegateActivity.createIntent(
+            intent = AppointmentActivity.createIntent(
                 activity,
                 Appointment(selected.atTime(10, 0)),
                 false
@@ -683,7 +683,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
 
         // Legend view creation
         val legendList = view.findViewById<RecyclerView>(R.id.calendar_legend)
-        legendList.adapter = CalendarLegendAdapter(buildLegendItems())
+        legendList.adapter = LegendAdapter(buildLegendItems())
 
         // Procedure for render view and set data range
         val bundle = arguments
@@ -701,7 +701,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
             }
         }
 
-        toggle = DefaultProgressShowToggle(
+        toggle = ContentStateToggle(
             activity,
             view,
             R.id.user_data_container,
@@ -739,11 +739,11 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
         binding.healthConnectInfo.setOnClickListener { e: View -> showGoogleFitInfo(e) }
 
         // Setup adapters
-        entryDataAdapter = CalendarEntryDataAdapter(onNotesSectionClick, onNotesEntryLongClick)
+        entryDataAdapter = CalendarNotesSectionAdapter(onNotesSectionClick, onNotesEntryLongClick)
         binding.notesList.isNestedScrollingEnabled = false
         binding.notesList.layoutManager = LinearLayoutManager(requireContext())
         binding.notesList.adapter = entryDataAdapter
-        logDataAdapter = LogDataAdapter(onLogDataSectionClick)
+        logDataAdapter = CalendarSectionAdapter(onLogDataSectionClick)
         binding.logDataList.isNestedScrollingEnabled = false
         binding.logDataList.layoutManager = GridLayoutManager(requireContext(), 2)
         binding.logDataList.adapter = logDataAdapter
@@ -788,7 +788,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
     private fun showGoogleFitInfo(@Suppress("UNUSED_PARAMETER") v: View) {
         val deepLinkPrefix = getString(R.string.deeplink_prefix)
         Analytics.logAction("InfoButtonPopup")
-        BrandedInfoDialog.Builder(
+        InfoDialog.Builder(
             title = R.string.connect_google_fit_to_ovia,
             description = SpannableString(getString(R.string.connect_google_fit_pop_over_text)),
             isDescriptionClickable = true,
@@ -844,7 +844,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarInteraction
                     ).format().toString()
                 ).setPositiveLabel(getString(R.string.delete_confirm))
                     .setNegativeLabel(getString(R.string.cancel)).setListener(object :
-                        OviaDialogListener() {
+                        OnAlertDialogClickListenerAdapter() {
                         // The entries are copied out before finish(), because finishing the action
                         // mode runs onDestroyActionMode, which empties selectedEntries.
                         override fun onPositiveClick() {

@@ -15,24 +15,24 @@ import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.viewModels
 import apptentive.com.android.feedback.Apptentive
 import com.dordevan.branding.theme.spacingMedium
-import com.dordevan.branding.theme.views.ProgressIndicator as LoadingIndicator
+import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.Heading as SectionHeader
+import com.dordevan.branding.theme.views.Heading
 import com.britezo.ovia.domain.extensions.capitalize as capitalizeFirst
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.britezo.ovia.ui.fragment.settings.common.SettingsRow as SettingItem
+import com.britezo.ovia.ui.fragment.settings.common.SettingsRow
 import com.britezo.ovia.ui.fragment.settings.common.SettingsGroup
 import com.britezo.ovia.ui.view.compose.ErrorScreen
-import com.britezo.ovia.utils.AppUtils as MeasurementUtils
+import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
-import com.britezo.ovia.viewmodel.ScreenState as UiState
+import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.pregnancy.R
 import com.dordevan.duedate.ui.DueDateFragment
-import com.dordevan.profile.pregnancy.PregnancyProfileContent as ProfileContent
-import com.dordevan.profile.pregnancy.PregnancyProfileDialog as ProfileDialog
-import com.dordevan.profile.pregnancy.PregnancyProfileModel as ProfileModel
-import com.dordevan.profile.pregnancy.PregnancyProfileViewModel as ProfileViewModel
+import com.dordevan.profile.pregnancy.PregnancyProfileContent
+import com.dordevan.profile.pregnancy.PregnancyProfileDialog
+import com.dordevan.profile.pregnancy.PregnancyProfileModel
+import com.dordevan.profile.pregnancy.PregnancyProfileViewModel
 
 class ProfileFragment : ProfileBaseFragment() {
 
@@ -40,10 +40,10 @@ class ProfileFragment : ProfileBaseFragment() {
      * Scoped to this fragment by viewModels(), so it survives configuration changes and is cleared
      * with the fragment.
      */
-    private val viewModelDelegate: ProfileViewModel by viewModels()
+    private val viewModelDelegate: PregnancyProfileViewModel by viewModels()
 
     @Composable
-    private fun Content(model: ProfileModel) {
+    private fun Content(model: PregnancyProfileModel) {
         // The sections below can be taller than the screen, hence the vertical scroll.
         Column(
             modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -63,13 +63,13 @@ class ProfileFragment : ProfileBaseFragment() {
     }
 
     @Composable
-    private fun MyBaby(model: ProfileModel) {
+    private fun MyBaby(model: PregnancyProfileModel) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            SectionHeader(text = stringResource(R.string.my_baby))
-            SettingItem(
+            Heading(text = stringResource(R.string.my_baby))
+            SettingsRow(
                 label = stringResource(R.string.due_date_weeks),
                 value = model.dueDate,
                 onClick = {
@@ -84,19 +84,19 @@ class ProfileFragment : ProfileBaseFragment() {
             SettingsGroup(
                 items = arrayOf(
                     {
-                        SettingItem(
+                        SettingsRow(
                             label = stringResource(R.string.im_pregnant_with),
                             value = model.babiesCount.getLabel(requireContext()).capitalizeFirst()
                         )
                     },
                     {
-                        SettingItem(
+                        SettingsRow(
                             label = stringResource(R.string.baby_nickname),
                             value = model.babyNickname
                         )
                     },
                     {
-                        SettingItem(
+                        SettingsRow(
                             label = stringResource(R.string.baby_sex),
                             value = model.babyGender.getLabel(requireContext()).capitalizeFirst(),
                             showDivider = false
@@ -113,25 +113,25 @@ class ProfileFragment : ProfileBaseFragment() {
     }
 
     @Composable
-    private fun MyHealth(model: ProfileModel) {
+    private fun MyHealth(model: PregnancyProfileModel) {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            SectionHeader(text = stringResource(R.string.my_health))
+            Heading(text = stringResource(R.string.my_health))
             // Both rows open MyHealthFragment through the group's shared onClick.
             SettingsGroup(
                 items = arrayOf(
                     {
-                        SettingItem(
+                        SettingsRow(
                             label = stringResource(R.string.height),
-                            value = MeasurementUtils.formatHeight(resources, model.height, model.heightUnits)
+                            value = AppUtils.formatHeight(resources, model.height, model.heightUnits)
                         )
                     },
                     {
-                        SettingItem(
+                        SettingsRow(
                             label = stringResource(R.string.pre_pregnancy_weight),
-                            value = MeasurementUtils.formatWeight(resources, model.weight, model.weightUnits),
+                            value = AppUtils.formatWeight(resources, model.weight, model.weightUnits),
                             showDivider = false
                         )
                     }
@@ -142,7 +142,7 @@ class ProfileFragment : ProfileBaseFragment() {
                 }
             )
             HealthSettings(model)
-            SettingItem(
+            SettingsRow(
                 stringResource(R.string.report_a_loss),
                 onClick = {
                     BaseFragmentHolderActivity.startFragment(context, "PregnancyReportLossFragment")
@@ -167,7 +167,7 @@ class ProfileFragment : ProfileBaseFragment() {
      * Hands the base class this fragment's own view model, so both read the same uiState and
      * dialogState.
      */
-    override fun getViewModel(): ProfileViewModel {
+    override fun getViewModel(): PregnancyProfileViewModel {
         return viewModelDelegate
     }
 
@@ -176,19 +176,19 @@ class ProfileFragment : ProfileBaseFragment() {
         // collectAsState recomposes this screen on every new uiState. States not matched here
         // leave the screen empty.
         when (val state = getViewModel().state.collectAsState().value) {
-            is UiState.ErrorState -> ErrorScreen(
+            is ScreenState.ErrorState -> ErrorScreen(
                 ErrorUtils.createErrorInfo(LocalContext.current),
                 onRetry = {
                     getViewModel().loadHealthConditionsCount()
                 }
             )
-            UiState.LoadingState -> LoadingIndicator()
-            is UiState.ContentState -> {
-                // The cast assumes this view model only ever publishes ProfileContent as success
+            ScreenState.LoadingState -> ProgressIndicator()
+            is ScreenState.ContentState -> {
+                // The cast assumes this view model only ever publishes PregnancyProfileContent as success
                 // content, so any other type would throw here. A ContentState that is not Content draws
                 // nothing.
-                val content = state.content as ProfileContent
-                if (content is ProfileContent.Content) {
+                val content = state.content as PregnancyProfileContent
+                if (content is PregnancyProfileContent.Content) {
                     Content(content.model)
                 }
             }
@@ -200,11 +200,11 @@ class ProfileFragment : ProfileBaseFragment() {
     override fun Dialogs() {
         val state = getViewModel().progress.collectAsState().value
         if (state is DialogState.AboutDialogShown) {
-            // The dialog is cast to ProfileDialog, so only its LogOut and AvatarUploadError cases
+            // The dialog is cast to PregnancyProfileDialog, so only its LogOut and AvatarUploadError cases
             // draw a dialog. Any other shown dialog draws nothing, and a hidden state draws nothing.
-            when (state.dialog as ProfileDialog) {
-                is ProfileDialog.LogOut -> ProfileConfirmationDialog()
-                is ProfileDialog.AvatarUploadError -> ProfileAlertDialog()
+            when (state.dialog as PregnancyProfileDialog) {
+                is PregnancyProfileDialog.LogOut -> ProfileConfirmationDialog()
+                is PregnancyProfileDialog.AvatarUploadError -> ProfileAlertDialog()
                 else -> {}
             }
         }

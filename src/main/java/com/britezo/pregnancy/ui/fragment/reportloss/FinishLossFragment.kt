@@ -22,8 +22,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.fragment.app.viewModels
 
-import com.dordevan.branding.theme.BrandColorNames as AppColors
-import com.dordevan.branding.theme.Sizes as AppSpacing
+import com.dordevan.branding.theme.BrandColorNames
+import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.appendLink
 import com.dordevan.branding.theme.handleLinkClick
@@ -33,17 +33,17 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.view.compose.ErrorScreen
-import com.britezo.ovia.utils.AppUtils as IdJoiner
-import com.britezo.ovia.utils.LinkRouter as LinkOpener
+import com.britezo.ovia.utils.AppUtils
+import com.britezo.ovia.utils.LinkRouter
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 import com.britezo.pregnancy.R
-import com.dordevan.reportloss.viewmodel.FertilityFinishLossRegistration as ShowResetAccountDialog
-import com.dordevan.reportloss.viewmodel.FertilityReportLossRegistration as AccountResetFailed
-import com.dordevan.reportloss.viewmodel.PregnancyFinishLossContent as FinishLossUiModel
-import com.dordevan.reportloss.viewmodel.PregnancyFinishLossViewModel as FinishLossViewModel
-import com.dordevan.reportloss.viewmodel.PregnancyReportLossRegistration as AccountReset
+import com.dordevan.reportloss.viewmodel.FertilityFinishLossRegistration
+import com.dordevan.reportloss.viewmodel.FertilityReportLossRegistration
+import com.dordevan.reportloss.viewmodel.PregnancyFinishLossContent
+import com.dordevan.reportloss.viewmodel.PregnancyFinishLossViewModel
+import com.dordevan.reportloss.viewmodel.PregnancyReportLossRegistration
 
 class FinishLossFragment : BaseFinishLossFragment() {
 
@@ -51,7 +51,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
      * Scoped to this fragment, so the view model and its reset state survive configuration changes
      * but not leaving the screen.
      */
-    private val viewModel: FinishLossViewModel by viewModels()
+    private val viewModel: PregnancyFinishLossViewModel by viewModels()
 
     companion object {
         // Stored in the fragment arguments, so the date survives the fragment being recreated.
@@ -82,7 +82,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
         } else if (value is ScreenState.ContentState) {
             val success = value.type
             // Success data of any other type renders nothing.
-            if (success is FinishLossUiModel) {
+            if (success is PregnancyFinishLossContent) {
                 Content(success.lossDate)
             }
         }
@@ -95,15 +95,15 @@ class FinishLossFragment : BaseFinishLossFragment() {
         // Hidden state, or Shown with any other data, renders nothing.
         if (value is DialogState.ContentState) {
             val success = value.content
-            if (success is ShowResetAccountDialog) {
+            if (success is FertilityFinishLossRegistration) {
                 ResetAccountDialog()
-            } else if (success is AccountReset) {
+            } else if (success is PregnancyReportLossRegistration) {
                 // A confirmed reset ends the screen: it schedules the settings worker, shows a
                 // toast and finishes the activity.
                 LaunchedEffect(value) {
                     resetAccountAndExit()
                 }
-            } else if (success is AccountResetFailed) {
+            } else if (success is FertilityReportLossRegistration) {
                 LaunchedEffect(value) {
                     showCannotResetToast()
                 }
@@ -114,15 +114,15 @@ class FinishLossFragment : BaseFinishLossFragment() {
     @Composable
     private fun Content(lossDate: String) {
         val modifier = Modifier.padding(
-            vertical = AppSpacing.verticalSpacing(),
-            horizontal = AppSpacing.contentSpacing()
+            vertical = Sizes.verticalSpacing(),
+            horizontal = Sizes.contentSpacing()
         )
         Column(modifier = modifier) {
             val lossMessage = stringResource(R.string.reported_loss_on_date, lossDate)
             val typography = AppTypography.getPrimaryFontFamily()
             val lossMessageTextStyle = TextStyle(
-                color = AppColors.secondaryTextColor(),
-                fontSize = AppSpacing.captionFontSize(),
+                color = BrandColorNames.secondaryTextColor(),
+                fontSize = Sizes.captionFontSize(),
                 fontFamily = typography
             )
             Text(
@@ -132,12 +132,12 @@ class FinishLossFragment : BaseFinishLossFragment() {
             val lossDescription = stringResource(R.string.sorry_for_loss)
             val fontFamily1 = AppTypography.getPrimaryFontFamily()
             val lossDescriptionStyle = TextStyle(
-                color = AppColors.primaryTextColor(),
-                fontSize = AppSpacing.bodyFontSize(),
+                color = BrandColorNames.primaryTextColor(),
+                fontSize = Sizes.bodyFontSize(),
                 fontWeight = FontWeight.Bold,
                 fontFamily = fontFamily1
             )
-            val modifier2 = Modifier.padding(vertical = AppSpacing.verticalSpacing())
+            val modifier2 = Modifier.padding(vertical = Sizes.verticalSpacing())
             Text(
                 text = lossDescription,
                 modifier = modifier2,
@@ -147,7 +147,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
             val resetAccount = stringResource(R.string.reset_account)
             val trailingPadding = Modifier
                 .fillMaxWidth()
-                .padding(top = AppSpacing.sectionSpacing(), bottom = AppSpacing.contentSpacing())
+                .padding(top = Sizes.sectionSpacing(), bottom = Sizes.contentSpacing())
             // This only asks for confirmation; the reset itself runs from the dialog's positive
             // button.
             InverseButton(text = resetAccount, trailingPadding) {
@@ -162,7 +162,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
             val startNewPregnancy = stringResource(R.string.start_new_pregnancy)
             val trailingPadding2 = Modifier
                 .fillMaxWidth()
-                .padding(top = AppSpacing.contentSpacing())
+                .padding(top = Sizes.contentSpacing())
             InverseButton(text = startNewPregnancy, trailingPadding2) {
                 // The activity stays open, so Back returns here from the nickname screen.
                 navigateToBabyNickname()
@@ -181,7 +181,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
                 }
                 // The link style's font size is set to bodyFontSize, so the linked middle part is
                 // sized like the body copy.
-                withStyle(AppTypography.linkStyle().copy(fontSize = AppSpacing.bodyFontSize()).toSpanStyle()) {
+                withStyle(AppTypography.linkStyle().copy(fontSize = Sizes.bodyFontSize()).toSpanStyle()) {
                     appendLink(
                         context.resources.getString(R.string.sorry_for_loss_middle),
                         "https://www.health-guide.example/guide/10545/what-happens-after-miscarriage/"
@@ -196,7 +196,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
         // callback opens anything.
         ClickableText(text = stringWithLink) { offset ->
             stringWithLink.handleLinkClick(offset = offset) { link ->
-                LinkOpener.openUrl(context, link as? String)
+                LinkRouter.openUrl(context, link as? String)
             }
         }
     }
@@ -236,7 +236,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
     }
 
     private fun openTrackCycle() {
-        IdJoiner.openPathUrl(getContext(), "gZn1", "de6caf68")
+        AppUtils.openPathUrl(getContext(), "gZn1", "de6caf68")
         requireActivity().finish()
     }
 

@@ -18,7 +18,7 @@ import com.dordevan.pregnancy.model.TimelineHeader
 import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
-import com.squareup.phrase.Phrase as DescriptionBuilder
+import com.squareup.phrase.Phrase
 import app.ui.errors.setAccessibilityLabel as addCustomAction
 import time.DateHelper
 import app.trimester.TrimesterText
@@ -64,7 +64,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
     if (!(data.isPostpartum || data.shouldShowEmpty)) {
       trimesterView.text = TrimesterText.formatTrimesterTitle(data.trimester, trimesterView.context)
       trimesterView.setContentDescription(
-        DescriptionBuilder
+        Phrase
           .from(trimesterView.context, R.string.trimester_content_desc)
           .put("trimester",
             TrimesterText.getTrimesterLabel(data.trimester, trimesterView.context))
@@ -80,7 +80,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
       if (data.days != 0) {
         val days = itemView.resources.getQuantityString(R.plurals.days_cap_num, data.days, data.days)
         weeksView.text = java.lang.String.format("%s, %s", weeks, days)
-        weeksView.contentDescription = DescriptionBuilder
+        weeksView.contentDescription = Phrase
           .from(weeksView.context, R.string.time_pregnant_weeks_days_content_desc)
           .put("weeks", weeks)
           .put("days", days)
@@ -88,7 +88,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
           .toString()
       } else {
         weeksView.text = java.lang.String.format("%s", weeks)
-        weeksView.contentDescription = DescriptionBuilder
+        weeksView.contentDescription = Phrase
           .from(weeksView.context, R.string.time_pregnant_weeks_content_desc)
           .put("weeks", weeks)
           .format()
@@ -114,7 +114,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
             handView.contentDescription = if (data.weeks < 8) {
               itemView.resources.getString(R.string.baby_hand_size_early_content_desc)
             } else {
-              DescriptionBuilder
+              Phrase
                 .from(itemView.resources, R.string.baby_hand_size_content_desc)
                 .put("size_percent", BabySizeDialogFragment.SIZE_PERCENTS[data.weeks - 8].toInt())
                 .format()
@@ -143,7 +143,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
             footView.contentDescription = if (data.weeks < 8) {
               itemView.resources.getString(R.string.baby_foot_size_early_content_desc)
             } else {
-              DescriptionBuilder
+              Phrase
                 .from(itemView.resources, R.string.baby_foot_size_content_desc)
                 .put("size_percent", BabySizeDialogFragment.SIZE_PERCENTS[data.weeks - 8].toInt())
                 .format()
@@ -166,7 +166,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
           2057 -> {
             babySizeGridView.findViewById<ImageView>(R.id.baby_size_grid_theme).also {
               it.contentDescription =
-                DescriptionBuilder
+                Phrase
                   .from(itemView.resources, R.string.baby_size_content_desc)
                   .put("baby_size", item.title)
                   .format()
@@ -177,7 +177,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
           // weekly update
           2063 -> babySizeView.also {
             it.contentDescription =
-              DescriptionBuilder
+              Phrase
                 .from(itemView.resources, R.string.weekly_update_content_desc)
                 .put("weeks", weeks)
                 .format()
@@ -258,7 +258,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
         weeksView.resources
       )
       weeksView.text = weeks
-      weeksView.contentDescription = DescriptionBuilder
+      weeksView.contentDescription = Phrase
         .from(itemView.resources, R.string.time_postpartum_content_desc)
         .put("time", weeks)
         .format()

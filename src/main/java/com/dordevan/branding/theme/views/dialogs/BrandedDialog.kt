@@ -13,7 +13,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.BrandedThemeValues
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 
 /**
  * The theme's message dialog: a title, a message (plain or styled), an optional link under it and
@@ -59,7 +59,7 @@ fun BrandedDialog(
                 if (link != null) {
                     Text(
                         text = link,
-                        style = textStyle.copy(color = BrandColors.link(), textDecoration = TextDecoration.Underline),
+                        style = textStyle.copy(color = BrandColorNames.link(), textDecoration = TextDecoration.Underline),
                         modifier = Modifier
                             .padding(top = 8.dp)
                             .clickable { onLinkClick?.invoke(link) }
@@ -69,11 +69,11 @@ fun BrandedDialog(
         },
         confirmButton = {
             TextButton(onClick = { (confirm ?: close)() }) {
-                Text(confirmText ?: positiveButtonTitle ?: stringResource(android.R.string.ok), color = BrandColors.textButtonColor())
+                Text(confirmText ?: positiveButtonTitle ?: stringResource(android.R.string.ok), color = BrandColorNames.textButtonColor())
             }
         },
         dismissButton = if (!negativeButtonTitle.isNullOrEmpty() && negativeButton != null) {
-            { TextButton(onClick = negativeButton) { Text(negativeButtonTitle, color = BrandColors.textButtonColor()) } }
+            { TextButton(onClick = negativeButton) { Text(negativeButtonTitle, color = BrandColorNames.textButtonColor()) } }
         } else null,
     )
 }

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 class CommunityResponseJsonAdapter(
     moshi: Moshi,
@@ -44,7 +44,7 @@ class CommunityResponseJsonAdapter(
             when (reader.selectName(options)) {
                 0 ->
                     property =
-                        propertyAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                        propertyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "property_",
                             "property",
                             reader,
@@ -52,7 +52,7 @@ class CommunityResponseJsonAdapter(
 
                 1 ->
                     data =
-                        dataAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                        dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "data_",
                             "data",
                             reader,
@@ -68,8 +68,8 @@ class CommunityResponseJsonAdapter(
         }
         reader.endObject()
         return CommunityResponse(
-            property = property ?: throw FieldErrorFactory.missingProperty("property_", "property", reader),
-            data = data ?: throw FieldErrorFactory.missingProperty("data_", "data", reader),
+            property = property ?: throw Util.missingProperty("property_", "property", reader),
+            data = data ?: throw Util.missingProperty("data_", "data", reader),
         )
     }
 

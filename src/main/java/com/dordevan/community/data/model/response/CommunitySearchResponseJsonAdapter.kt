@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class CommunitySearchResponseJsonAdapter(
@@ -48,7 +48,7 @@ class CommunitySearchResponseJsonAdapter(
                 // An explicit null still throws; only an absent key falls back to the default.
                 0 -> {
                     property =
-                        propertyAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                        propertyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "property_",
                             "property",
                             reader,
@@ -58,7 +58,7 @@ class CommunitySearchResponseJsonAdapter(
 
                 1 -> {
                     data =
-                        dataAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                        dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "data_",
                             "data",
                             reader,
@@ -88,7 +88,7 @@ class CommunitySearchResponseJsonAdapter(
                         SearchResults::class.java,
                         RestError::class.java,
                         Int::class.java,
-                        FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { constructorRef = it }
             // Each set bit in mask0 makes the defaults constructor use that parameter's default.
             // For example, only property present gives -2, so data becomes SearchResults(). The

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class QuestionResponseJsonAdapter(
@@ -49,7 +49,7 @@ class QuestionResponseJsonAdapter(
                 // A present-but-null value throws instead of taking the default.
                 0 -> {
                     property =
-                        propertyAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                        propertyAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "property_",
                             "property",
                             reader,
@@ -59,7 +59,7 @@ class QuestionResponseJsonAdapter(
 
                 1 -> {
                     data =
-                        dataAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull(
+                        dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "data_",
                             "data",
                             reader,
@@ -89,7 +89,7 @@ class QuestionResponseJsonAdapter(
                         QuestionDetails::class.java,
                         RestError::class.java,
                         Int::class.java,
-                        FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { constructorRef = it }
             // Set bits select defaults: data alone clears bit 1, giving -3, so property becomes
             // -1. The null for restError is discarded for its default, and the final null fills

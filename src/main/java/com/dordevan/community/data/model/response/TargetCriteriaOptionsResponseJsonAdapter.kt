@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 @StabilityInferred(parameters = 0)
 class TargetCriteriaOptionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TargetCriteriaOptionsResponse>() {
@@ -30,9 +30,9 @@ class TargetCriteriaOptionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Targe
         // An explicit JSON null for either key throws here rather than leaving the field unset.
         0 ->
             property_ = propertyAdapter.fromJson(reader) ?: throw
-                FieldErrorFactory.unexpectedNull("property_", "property", reader)
+                Util.unexpectedNull("property_", "property", reader)
         1 ->
-            data_ = dataAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("data_", "data",
+            data_ = dataAdapter.fromJson(reader) ?: throw Util.unexpectedNull("data_", "data",
                 reader)
         -1 -> {
           // Unknown name, skip it.
@@ -45,8 +45,8 @@ class TargetCriteriaOptionsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Targe
     // Both keys are required. A key absent from the object throws missingProperty, while unknown
     // keys were already skipped.
     return TargetCriteriaOptionsResponse(
-        property = property_ ?: throw FieldErrorFactory.missingProperty("property_", "property", reader),
-        data = data_ ?: throw FieldErrorFactory.missingProperty("data_", "data", reader)
+        property = property_ ?: throw Util.missingProperty("property_", "property", reader),
+        data = data_ ?: throw Util.missingProperty("data_", "data", reader)
     )
   }
 

@@ -1,6 +1,6 @@
 package com.dordevan.community.data.model.ui
 
-import com.dordevan.community.data.model.ui.AnswerState as AppConfig
+import com.dordevan.community.data.model.ui.AnswerState
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.getValue
@@ -28,7 +28,7 @@ data class CommunityUi(
    * Declared outside the constructor, so it is left out of equals, hashCode, copy and the parcel.
    * A restored instance starts with null.
    */
-  var answerState by mutableStateOf<AppConfig?>(null)
+  var answerState by mutableStateOf<AnswerState?>(null)
 
   /**
    * True only when the question is closed, unanswered and not owned by the user. With the default

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Unknown keys are skipped, and an explicit null for a non-nullable field throws.
@@ -57,15 +57,15 @@ class BlockModelJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> rows = rowsAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("rows", "rows", reader)
-                1 -> blockId = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("blockId", "block_id", reader)
-                2 -> blockTypeConstant = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("blockTypeConstant", "block_type_constant", reader)
+                0 -> rows = rowsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("rows", "rows", reader)
+                1 -> blockId = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("blockId", "block_id", reader)
+                2 -> blockTypeConstant = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("blockTypeConstant", "block_type_constant", reader)
                 3 -> conditionalDisplay = integerAdapter.fromJson(reader)
                 4 -> dataPid = integerAdapter.fromJson(reader)
                 5 -> {
                     // An explicit null throws even though timed has a default, because only an
                     // absent key falls back to false.
-                    timed = booleanAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("timed", "timed", reader)
+                    timed = booleanAdapter.fromJson(reader) ?: throw Util.unexpectedNull("timed", "timed", reader)
                     mask = mask and 0x20.inv()
                 }
                 6 -> {
@@ -74,7 +74,7 @@ class BlockModelJsonAdapter(
                     // matches timed.
                     mask = mask and 0x40.inv()
                 }
-                7 -> blockType = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("blockType", "block_type", reader)
+                7 -> blockType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("blockType", "block_type", reader)
                 -1 -> { reader.skipName(); reader.skipValue() }
             }
         }
@@ -84,14 +84,14 @@ class BlockModelJsonAdapter(
         // plain constructor is enough.
         if (mask == -97) {
             return BlockModel(
-                rows = rows ?: throw FieldErrorFactory.missingProperty("rows", "rows", reader),
-                blockId = blockId ?: throw FieldErrorFactory.missingProperty("blockId", "block_id", reader),
-                blockTypeConstant = blockTypeConstant ?: throw FieldErrorFactory.missingProperty("blockTypeConstant", "block_type_constant", reader),
+                rows = rows ?: throw Util.missingProperty("rows", "rows", reader),
+                blockId = blockId ?: throw Util.missingProperty("blockId", "block_id", reader),
+                blockTypeConstant = blockTypeConstant ?: throw Util.missingProperty("blockTypeConstant", "block_type_constant", reader),
                 conditionalDisplay = conditionalDisplay,
                 _dataPid = dataPid,
                 timed = timed,
                 maxChars = maxChars,
-                blockType = blockType ?: throw FieldErrorFactory.missingProperty("blockType", "block_type", reader)
+                blockType = blockType ?: throw Util.missingProperty("blockType", "block_type", reader)
             )
         }
 
@@ -100,20 +100,20 @@ class BlockModelJsonAdapter(
         val localConstructor = this.constructorRef ?: BlockModel::class.java.getDeclaredConstructor(
             List::class.java, Int::class.javaPrimitiveType, String::class.java, Int::class.javaObjectType,
             Int::class.javaObjectType, Boolean::class.javaPrimitiveType, Int::class.javaObjectType,
-            Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+            Int::class.javaPrimitiveType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER
         ).also { this.constructorRef = it }
 
         // For each mask bit still set, that parameter gets its declared default and the value
         // passed here is ignored.
         return localConstructor.newInstance(
-            rows ?: throw FieldErrorFactory.missingProperty("rows", "rows", reader),
-            blockId ?: throw FieldErrorFactory.missingProperty("blockId", "block_id", reader),
-            blockTypeConstant ?: throw FieldErrorFactory.missingProperty("blockTypeConstant", "block_type_constant", reader),
+            rows ?: throw Util.missingProperty("rows", "rows", reader),
+            blockId ?: throw Util.missingProperty("blockId", "block_id", reader),
+            blockTypeConstant ?: throw Util.missingProperty("blockTypeConstant", "block_type_constant", reader),
             conditionalDisplay,
             dataPid,
             timed,
             maxChars,
-            blockType ?: throw FieldErrorFactory.missingProperty("blockType", "block_type", reader),
+            blockType ?: throw Util.missingProperty("blockType", "block_type", reader),
             mask,
             null
         )

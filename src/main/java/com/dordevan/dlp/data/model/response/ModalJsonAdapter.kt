@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes Modal as an object with "title", "text" and "links". Unknown keys are skipped,
@@ -45,9 +45,9 @@ class ModalJsonAdapter(moshi: Moshi) : JsonAdapter<Modal>() {
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> title = titleAdapter.fromJson(reader)
-                    ?: throw FieldErrorFactory.unexpectedNull("title", "title", reader)
+                    ?: throw Util.unexpectedNull("title", "title", reader)
                 1 -> text = titleAdapter.fromJson(reader)
-                    ?: throw FieldErrorFactory.unexpectedNull("text", "text", reader)
+                    ?: throw Util.unexpectedNull("text", "text", reader)
                 2 -> {
                     links = linksAdapter.fromJson(reader)
                     // 0xFFFFFFFB is -1 with only bit 2 (value 4) cleared.
@@ -65,8 +65,8 @@ class ModalJsonAdapter(moshi: Moshi) : JsonAdapter<Modal>() {
         // value directly.
         return if (mask == 0xFFFFFFFB.toInt()) {
             Modal(
-                title ?: throw FieldErrorFactory.missingProperty("title", "title", reader),
-                text ?: throw FieldErrorFactory.missingProperty("text", "text", reader),
+                title ?: throw Util.missingProperty("title", "title", reader),
+                text ?: throw Util.missingProperty("text", "text", reader),
                 links
             )
         } else {
@@ -78,14 +78,14 @@ class ModalJsonAdapter(moshi: Moshi) : JsonAdapter<Modal>() {
                     String::class.java,
                     List::class.java,
                     Int::class.javaPrimitiveType,
-                    FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 ).also { constructorCache = it }
             }
             // The trailing null fills the marker parameter, which exists only to tell this
             // synthetic constructor apart.
             ctor.newInstance(
-                title ?: throw FieldErrorFactory.missingProperty("title", "title", reader),
-                text ?: throw FieldErrorFactory.missingProperty("text", "text", reader),
+                title ?: throw Util.missingProperty("title", "title", reader),
+                text ?: throw Util.missingProperty("text", "text", reader),
                 links,
                 mask,
                 null

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 
 /**
  * Each options index must line up with its when branch, and each branch's bit with its constructor
@@ -100,13 +100,13 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
             when (reader.selectName(options)) {
                 0 -> {
                     itemPrimaryText = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("itemPrimaryText", "item_primary_text", reader)
+                        ?: throw Util.unexpectedNull("itemPrimaryText", "item_primary_text", reader)
                     mask = mask and 1.inv() // clear bit 0
                 }
 
                 1 -> {
                     itemSecondaryText = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "itemSecondaryText",
                             "item_secondary_text",
                             reader
@@ -116,13 +116,13 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
 
                 2 -> {
                     itemIcon = stringAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("itemIcon", "item_icon", reader)
+                        ?: throw Util.unexpectedNull("itemIcon", "item_icon", reader)
                     mask = mask and 4.inv() // clear bit 2
                 }
 
                 3 -> {
                     onSelectBlocks = onSelectBlocksAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "onSelectBlocks",
                             "on_select_blocks",
                             reader
@@ -132,7 +132,7 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
 
                 4 -> {
                     dataPid2 = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("dataPid2", "data_pid2", reader)
+                        ?: throw Util.unexpectedNull("dataPid2", "data_pid2", reader)
                     mask = mask and 16.inv() // clear bit 4
                 }
 
@@ -150,7 +150,7 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
 
                 7 -> {
                     inputMinValue = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "inputMinValue",
                             "item_input_min_value",
                             reader
@@ -160,7 +160,7 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
 
                 8 -> {
                     inputMaxValue = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "inputMaxValue",
                             "item_input_max_value",
                             reader
@@ -170,7 +170,7 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
 
                 9 -> {
                     inputNumDecimals = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "inputNumDecimals",
                             "item_input_n_decimals",
                             reader
@@ -180,13 +180,13 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
 
                 10 -> {
                     itemNumIcons = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("itemNumIcons", "item_n_icons", reader)
+                        ?: throw Util.unexpectedNull("itemNumIcons", "item_n_icons", reader)
                     mask = mask and 1024.inv() // clear bit 10
                 }
 
                 11 -> {
                     addToSummary = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("_addToSummary", "add_to_summary", reader)
+                        ?: throw Util.unexpectedNull("_addToSummary", "add_to_summary", reader)
                     mask = mask and 2048.inv() // clear bit 11
                 }
 
@@ -198,7 +198,7 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
                 13 -> {
                     exclusiveSelection =
                         stringAdapter.fromJson(reader)
-                            ?: throw FieldErrorFactory.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "exclusiveSelection",
                                 "exclusive_selection",
                                 reader
@@ -208,7 +208,7 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
 
                 14 -> {
                     inputType = intAdapter.fromJson(reader)
-                        ?: throw FieldErrorFactory.unexpectedNull("inputType", "item_input_type", reader)
+                        ?: throw Util.unexpectedNull("inputType", "item_input_type", reader)
                     mask = mask and 16384.inv() // clear bit 14
                 }
 
@@ -267,7 +267,7 @@ class RowItemModelJsonAdapter(moshi: Moshi) : JsonAdapter<RowItemModel>() {
                 params[13] = String::class.java           // String
                 params[14] = Int::class.javaPrimitiveType  // inputType
                 params[15] = Int::class.javaPrimitiveType  // mask
-                params[16] = FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER // marker
+                params[16] = Util.DEFAULT_CONSTRUCTOR_MARKER // marker
                 RowItemModel::class.java.getDeclaredConstructor(*params)
             }.also { constructorCache = it }
 

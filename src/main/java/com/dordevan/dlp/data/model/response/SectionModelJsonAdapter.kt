@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("DEPRECATION")
@@ -90,19 +90,19 @@ class `SectionModelJsonAdapter`(moshi: Moshi) : JsonAdapter<SectionModel>() {
 	    		    // An explicit JSON null fails here. An absent key is reported only after the
 	    		    // object closes.
 	    		    localIntId = intAdapter.fromJson(reader) ?: throw
-	    		    FieldErrorFactory.unexpectedNull("id", "section_id", reader)
+	    		    Util.unexpectedNull("id", "section_id", reader)
 	    	}
 	    	    1 -> {
 	    		    localStringIdConstant = stringAdapter.fromJson(reader) ?: throw
-	    		    FieldErrorFactory.unexpectedNull("idConstant", "section_id_constant", reader)
+	    		    Util.unexpectedNull("idConstant", "section_id_constant", reader)
 	    	}
 	    	    2 -> {
 	    		    localStringTitle = stringAdapter.fromJson(reader) ?: throw
-	    		    FieldErrorFactory.unexpectedNull("title", "section_title", reader)
+	    		    Util.unexpectedNull("title", "section_title", reader)
 	    	}
 	    	    3 -> {
 	    		    localStringIcon = stringAdapter.fromJson(reader) ?: throw
-	    		    FieldErrorFactory.unexpectedNull("icon", "section_icon", reader)
+	    		    Util.unexpectedNull("icon", "section_icon", reader)
 	    	}
 	    	    4 -> {
 	    	    	// There is no mask bit because this parameter has no default. A null or absent
@@ -111,7 +111,7 @@ class `SectionModelJsonAdapter`(moshi: Moshi) : JsonAdapter<SectionModel>() {
 	    	}
 	    	    5 -> {
 	    		    localBooleanIsEnabled = booleanAdapter.fromJson(reader) ?: throw
-	    		    FieldErrorFactory.unexpectedNull("isEnabled", "is_enabled", reader)
+	    		    Util.unexpectedNull("isEnabled", "is_enabled", reader)
 	    		    mask0 = mask0 and 0x00000020.inv()
 	    	}
 	    	    6 -> {
@@ -134,11 +134,11 @@ class `SectionModelJsonAdapter`(moshi: Moshi) : JsonAdapter<SectionModel>() {
 	    if (mask0 == 0xffffff1f.toInt()) {
 	    	// All parameters with defaults are set, invoke the constructor directly.
 	    	 // Validate non-nullable constructor parameters
-	    	return SectionModel(id = localIntId?:throw FieldErrorFactory.missingProperty("id", "section_id", reader),
-	    	    idConstant = localStringIdConstant?:throw FieldErrorFactory.missingProperty("idConstant",
+	    	return SectionModel(id = localIntId?:throw Util.missingProperty("id", "section_id", reader),
+	    	    idConstant = localStringIdConstant?:throw Util.missingProperty("idConstant",
 	    	    "section_id_constant", reader), title = localStringTitle
-	    	    ?:throw FieldErrorFactory.missingProperty("title", "section_title", reader), icon = localStringIcon
-	    	    ?:throw FieldErrorFactory.missingProperty("icon", "section_icon", reader), _colorCategory =
+	    	    ?:throw Util.missingProperty("title", "section_title", reader), icon = localStringIcon
+	    	    ?:throw Util.missingProperty("icon", "section_icon", reader), _colorCategory =
 	    	    localNullableLogPageColorCategoryColorCategory,
 	    	    isEnabled = localBooleanIsEnabled, modal =
 	    	    localNullableModalModal, adUnit = localNullableStringAdUnit, blocks =
@@ -150,14 +150,14 @@ class `SectionModelJsonAdapter`(moshi: Moshi) : JsonAdapter<SectionModel>() {
 	    SectionModel::class.java.getDeclaredConstructor(Int::class.javaPrimitiveType, String::class.java,
 	    String::class.java, String::class.java, LogPageColorCategory::class.java,
 	    Boolean::class.javaPrimitiveType, Modal::class.java, String::class.java, List::class.java,
-	    Int::class.javaPrimitiveType, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef =
+	    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef =
 	    it }
 	    // Validate non-nullable constructor parameters
 	    return localConstructor.newInstance(localIntId
-	    ?: throw FieldErrorFactory.missingProperty("id", "section_id", reader), localStringIdConstant
-	    ?: throw FieldErrorFactory.missingProperty("idConstant", "section_id_constant", reader), localStringTitle
-	    ?: throw FieldErrorFactory.missingProperty("title", "section_title", reader), localStringIcon
-	    ?: throw FieldErrorFactory.missingProperty("icon", "section_icon", reader),
+	    ?: throw Util.missingProperty("id", "section_id", reader), localStringIdConstant
+	    ?: throw Util.missingProperty("idConstant", "section_id_constant", reader), localStringTitle
+	    ?: throw Util.missingProperty("title", "section_title", reader), localStringIcon
+	    ?: throw Util.missingProperty("icon", "section_icon", reader),
 	    localNullableLogPageColorCategoryColorCategory, localBooleanIsEnabled,
 	    localNullableModalModal, localNullableStringAdUnit, localNullableListOfBlockModelBlocks,
 	    // Bit mask of the parameters left at their defaults

@@ -18,7 +18,7 @@ import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.SubtypeLogger
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import com.britezo.pregnancy.application.AppConfig
 import network.RestService
 import result.CalendarDataResult
 import time.DateHelper
@@ -30,7 +30,7 @@ import retrofit2.Response
 
 class CalendarRepository(
     private val service: RestService,
-    private val configuration: AppConfiguration
+    private val configuration: AppConfig
 ) {
 
     suspend fun fetchCalendarData(date: LocalDate): CalendarDataResult {

@@ -7,7 +7,7 @@ import com.britezo.ovia.data.model.calendar.CalendarDataSection
 import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.BaseErrorType
 import com.britezo.ovia.viewmodel.ScreenState
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
+import com.britezo.pregnancy.application.AppConfig
 import java.time.LocalDate
 import kotlinx.coroutines.launch
 import network.RestService
@@ -15,7 +15,7 @@ import timber.log.Timber
 
 internal class CalendarViewModel(
     restService: RestService,
-    configuration: AppConfiguration
+    configuration: AppConfig
 ) : AbstractViewModel() {
 
     private val repository = CalendarRepository(restService, configuration)

@@ -94,18 +94,18 @@ import datetime.getLocalDate
 import datetime.isFutureOrCurrent
 import datetime.toEpochMilli
 import datetime.toPickerDate
-import calendar.decorators.SpansDecorator as BottomDecorator
+import calendar.decorators.SpansDecorator
 import decorators.BottomReservedSpacingDecorator
 import decorators.DaysSpanDecorator
 import decorators.EmptyDateDecorator
 import decorators.WeekNumberDecorator
 import labels.WeekNumberSpan
 import legend.LegendAdapter
-import calendar.timeline.CalendarSectionAdapter as LogDataAdapter
-import content.BoxContent as MainActivityFragmentIntent
+import calendar.timeline.CalendarSectionAdapter
+import content.BoxContent
 import notes.NotesChangesListener
 import session.SessionManager
-import com.britezo.ovia.ui.view.OviaSnackbar as ErrorSnackbar
+import com.britezo.ovia.ui.view.OviaSnackbar
 import spans.BackgroundSpan
 import spans.IconSpan
 import units.dpToPx
@@ -125,7 +125,7 @@ class PregnancyCalendarFragment : CalendarFragmentBase(), CalendarDateListener,
     lateinit var config: AppConfig
 
     @Inject
-    lateinit var mainActivityFragmentIntent: MainActivityFragmentIntent
+    lateinit var mainActivityFragmentIntent: BoxContent
 
     @Inject
     lateinit var viewPastDataHelper: ViewPastDataHelper
@@ -135,7 +135,7 @@ class PregnancyCalendarFragment : CalendarFragmentBase(), CalendarDateListener,
     private lateinit var toggle: ContentStateToggle
     private lateinit var fabActions: FabActionsView
     private var binding: FragmentCalendarBinding? = null
-    private lateinit var logDataAdapter: LogDataAdapter
+    private lateinit var logDataAdapter: CalendarSectionAdapter
     private lateinit var entryDataAdapter: CalendarNotesSectionAdapter
     private var selectedDate: LocalDate = LocalDate.now()
     private var selectedTabPosition = 0
@@ -674,7 +674,7 @@ class PregnancyCalendarFragment : CalendarFragmentBase(), CalendarDateListener,
             layoutManager = LinearLayoutManager(requireContext())
             adapter = entryDataAdapter
         }
-        logDataAdapter = LogDataAdapter(onLogDataSectionClick)
+        logDataAdapter = CalendarSectionAdapter(onLogDataSectionClick)
         binding!!.logDataList.apply {
             isNestedScrollingEnabled = false
             layoutManager = GridLayoutManager(requireContext(), 2)
@@ -793,7 +793,7 @@ class PregnancyCalendarFragment : CalendarFragmentBase(), CalendarDateListener,
             addDecorator(EmptyDateDecorator(context))
             addDecorator(BottomReservedSpacingDecorator())
             addDecorator(
-                BottomDecorator(
+                SpansDecorator(
                     AdjustBaselineSpan(0.5f),
                     BackgroundSpan(
                         color,
@@ -1079,7 +1079,7 @@ class PregnancyCalendarFragment : CalendarFragmentBase(), CalendarDateListener,
                             // update calendar & entries and refresh layout
                             reloadEntries()
                         } else if (data.second != null) {
-                            ErrorSnackbar.makeSnackbar(view, data.second, Snackbar.LENGTH_SHORT).show()
+                            OviaSnackbar.makeSnackbar(view, data.second, Snackbar.LENGTH_SHORT).show()
                         }
                     }
 

@@ -43,12 +43,12 @@ import app.databinding.FormBinding
 import app.util.epochMillisToLocalDate
 import app.ui.errors.focusWhenTalkBackEnabled
 import app.ui.errors.setMargins
-import com.britezo.ovia.ui.view.OviaSnackbar as SnackbarHelper
+import com.britezo.ovia.ui.view.OviaSnackbar
 import app.menu.MediaActionDialog
-import content.BoxContent as LinkPatternFactory
+import content.BoxContent
 import com.britezo.pregnancy.R
-import com.britezo.pregnancy.application.AppConfig as AppConfiguration
-import com.squareup.phrase.Phrase as StringTemplate
+import com.britezo.pregnancy.application.AppConfig
+import com.squareup.phrase.Phrase
 import upload.KeyBuilder
 import java.io.File
 import java.io.IOException
@@ -67,10 +67,10 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
     lateinit var photoUpload: AwsPhotoUpload
 
     @Inject
-    lateinit var config: AppConfiguration
+    lateinit var config: AppConfig
 
     @Inject
-    lateinit var getFragmentIntent: LinkPatternFactory
+    lateinit var getFragmentIntent: BoxContent
 
     private var _binding: FormBinding? = null
     private var entryType: Int = 0
@@ -264,7 +264,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
     private fun showSaveError() {
         // Returns to the form so the user can retry.
         progressToggle.setState(ProgressShowToggle.State.CONTENT)
-        SnackbarHelper.makeSnackbar(
+        OviaSnackbar.makeSnackbar(
             view,
             NetworkUtils.getGeneralizedErrorMessage(requireContext()), Snackbar.LENGTH_SHORT
         ).show()
@@ -597,7 +597,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         } else if (itemId == R.id.delete) {
             val entry = title.lowercase(Locale.getDefault())
 
-            val message = StringTemplate
+            val message = Phrase
                 .from(resources, R.string.delete_entry_confirmation)
                 .put("entry", entry)
                 .format().toString()

@@ -13,9 +13,9 @@ import com.britezo.ovia.network.update.Updatable
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.services.gcm.LocalNotificationRefreshService
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
-import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem as SettingsHeader
+import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem
 import com.britezo.ovia.ui.fragment.settings.themes.BaseAppThemeFragment
-import com.britezo.ovia.ui.fragment.settings.themes.ThemeOptionsAdapter as ThemeAdapter
+import com.britezo.ovia.ui.fragment.settings.themes.ThemeOptionsAdapter
 import com.britezo.ovia.ui.fragment.settings.themes.ThemeItem
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.AppConfig
@@ -91,18 +91,18 @@ class AppThemeFragment : AppThemeFragmentBase() {
             .addNextIntent(settingsIntent).startActivities()
     }
 
-    override fun createAdapter(): ThemeAdapter {
+    override fun createAdapter(): ThemeOptionsAdapter {
         // List order is display order; header rows group the items, and each ThemeItem carries its
         // property id and stored value, so app theme 27 is shown second even though the others run
         // 20 to 26.
-        return object : ThemeAdapter(
+        return object : ThemeOptionsAdapter(
             listOf(
-                SettingsHeader(getString(R.string.baby_size_themes)),
+                SettingsHeaderItem(getString(R.string.baby_size_themes)),
                 ThemeItem(getString(R.string.fruits_vegetables), 198, 1),
                 ThemeItem(getString(R.string.parisian_bakery), 198, 2),
                 ThemeItem(getString(R.string.fun_games), 198, 3),
                 ThemeItem(getString(R.string.weird_but_cute_animals), 198, 4),
-                SettingsHeader(getString(R.string.baby_hand_foot_color)),
+                SettingsHeaderItem(getString(R.string.baby_hand_foot_color)),
                 PregnancyThemeItem(
                     getString(R.string.peach),
                     250,
@@ -127,7 +127,7 @@ class AppThemeFragment : AppThemeFragmentBase() {
                     4,
                     ContextCompat.getColor(requireActivity(), R.color.teal_80)
                 ),
-                SettingsHeader(getString(R.string.app_themes)),
+                SettingsHeaderItem(getString(R.string.app_themes)),
                 ThemeItem(
                     getString(R.string.theme_original),
                     171,

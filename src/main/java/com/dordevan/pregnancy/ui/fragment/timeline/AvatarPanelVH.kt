@@ -18,11 +18,11 @@ import com.britezo.ovia.ui.fragment.settings.privacy.PrivacyRules
 import com.britezo.ovia.ui.view.CircularImageView
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
-import androidx.appcompat.content.res.AppCompatResources as CompatResources
+import androidx.appcompat.content.res.AppCompatResources
 import icons.IconAction
 import java.time.LocalDateTime
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import time.DateHelper
 import app.trimester.TrimesterText
 import app.ui.errors.setAccessibilityLabel
@@ -175,7 +175,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 )
                 weeksView.text = timeFormat
 
-                val newSubTitle = StringTemplate.from(
+                val newSubTitle = Phrase.from(
                     itemView.getResources(),
                     R.string.postpartumTimeDescription
                 )
@@ -194,7 +194,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 btnLog.text = btnLog.getContext().getString(R.string.postpartumLogText)
                 btnLog.setCompoundDrawablesWithIntrinsicBounds(
                     null,
-                    CompatResources.getDrawable(btnLog.getContext(), R.drawable.postpartumLogIcon),
+                    AppCompatResources.getDrawable(btnLog.getContext(), R.drawable.postpartumLogIcon),
                     null,
                     null
                 )
@@ -225,7 +225,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 TrimesterText.formatTrimesterTitle(data.trimester, titleView.context)
 
             val trimesterTitle =
-                StringTemplate.from(
+                Phrase.from(
                     titleView.getContext(),
                     R.string.trimesterDescription
                 )
@@ -245,7 +245,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 subTitle = String.format("%s, %s", weeksStr, daysStr)
                 weeksView.setText(subTitle)
 
-                val newSubTitle = StringTemplate.from(
+                val newSubTitle = Phrase.from(
                     weeksView.getContext(),
                     R.string.weeksAndDaysDescription
                 )
@@ -256,7 +256,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 subTitle = String.format("%s", weeksStr)
                 weeksView.setText(subTitle)
 
-                val newSubTitle = StringTemplate.from(
+                val newSubTitle = Phrase.from(
                     weeksView.getContext(),
                     R.string.weeksDescription
                 ).put("weeks", weeksStr)
@@ -281,7 +281,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                 when (item.subtype) {
                     2057 -> {
                         typeView = lintlayout.findViewById<View>(R.id.babySizeIcon)
-                        typeView.contentDescription = StringTemplate.from(
+                        typeView.contentDescription = Phrase.from(
                             itemView.getResources(),
                             R.string.babySizeDescription
                         )
@@ -293,7 +293,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                         // The extended header layout must contain a milestone icon. Otherwise this
                         // throws.
                         typeView = milestoneIcon!!
-                        typeView.contentDescription = StringTemplate.from(
+                        typeView.contentDescription = Phrase.from(
                             itemView.getResources(),
                             R.string.milestoneDescription
                         )
@@ -308,7 +308,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                         typeView.contentDescription = if (data.weeks < 8)
                             itemView.getResources()
                                 .getString(R.string.firstComparisonEarlyDescription)
-                        else StringTemplate.from(
+                        else Phrase.from(
                             itemView.getResources(),
                             R.string.firstComparisonDescription
                         )
@@ -344,7 +344,7 @@ class AvatarPanelVH(itemView: View, private val listener: PregnancyTimelineListe
                             if (data.weeks < 8)
                                 itemView.getResources()
                                     .getString(R.string.secondComparisonEarlyDescription)
-                            else StringTemplate.from(
+                            else Phrase.from(
                                 itemView.getResources(),
                                 R.string.secondComparisonDescription
                             )

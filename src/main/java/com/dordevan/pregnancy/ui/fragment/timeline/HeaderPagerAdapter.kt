@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.menu.BaseViewHolder
 import com.dordevan.pregnancy.model.TimelineHeader
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 class HeaderPagerAdapter(
     private val headerActionListener: PregnancyTimelineListener
@@ -75,7 +75,7 @@ class HeaderPagerAdapter(
             }
             if (accessibilityResId != -1) {
                 // Positions are reported from 1, so the second page of two reads as page 2 of 2.
-                holder.itemView.contentDescription = StringTemplate.from(
+                holder.itemView.contentDescription = Phrase.from(
                     holder.itemView.context,
                     accessibilityResId
                 )

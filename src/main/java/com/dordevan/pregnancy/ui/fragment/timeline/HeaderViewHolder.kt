@@ -12,7 +12,7 @@ import com.dordevan.pregnancy.model.TimelineHeader
 import com.britezo.ovia.timeline.mvp.TimelineCardBinder
 import com.britezo.ovia.timeline.ui.viewholders.TrackableViewHolder
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 class HeaderViewHolder(
     itemView: View,
@@ -35,7 +35,7 @@ class HeaderViewHolder(
         // Tab descriptions number positions from 1, matching the page descriptions.
         TabLayoutMediator(tabLayout, headerPager) { tab: TabLayout.Tab, i: Int ->
             tab.contentDescription =
-                StringTemplate.from(itemView.resources, R.string.header_tab_description)
+                Phrase.from(itemView.resources, R.string.header_tab_description)
                     .put("position", i + 1)
                     .format().toString()
         }.attach()

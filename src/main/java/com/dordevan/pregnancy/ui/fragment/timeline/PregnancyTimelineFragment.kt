@@ -26,16 +26,16 @@ import androidx.lifecycle.Lifecycle
 import com.google.android.material.appbar.AppBarLayout
 import adcommon.AdUrlBuilder
 import adloaders.showPopUpAd
-import com.dordevan.adloader.AdLoader as PregnancyTimelineRefresher
+import com.dordevan.adloader.AdLoader
 import analytics.Analytics
 import app.main.BaseApplication
-import androidx.localbroadcastmanager.content.LocalBroadcastManager as LocalBroadcastHelper
-import app.main.AppPreferences as PregnancyConfiguration
-import factories.TimelineFactories as TimelineModule
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.main.AppPreferences
+import factories.TimelineFactories
 import holders.TimelineHolderListener
-import interstitials.InterstitialsFactories as InterstitialsModule
+import interstitials.InterstitialsFactories
 import app.menu.MediaActionDialog
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import time.DateHelper
 import app.util.calendarToLocalDate
 import com.dordevan.adloader.presenters.AdInfoPresenter
@@ -59,7 +59,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.activity.OviaImageViewActivity
 import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.ovia.ui.utils.ProgressToggleHelper
-import com.britezo.ovia.ui.view.fab.actions.FabAction as ActionItem
+import com.britezo.ovia.ui.view.fab.actions.FabAction
 import com.britezo.ovia.ui.view.fab.actions.FabActionsView
 import com.britezo.ovia.utils.AppUtils
 import com.britezo.ovia.utils.ThemeUtils
@@ -127,11 +127,11 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
      * These are assigned from outside; configuration is already read in onCreateView, so all of
      * them must be set before the view is created.
      */
-    lateinit var presenterFactory: TimelineModule.PresenterFactory
-    lateinit var itemPresenterFactory: TimelineModule.ItemPresenterFactory
-    lateinit var adapterFactory: TimelineModule.AdapterFactory
-    lateinit var interstitialsControllerFactory: InterstitialsModule.ControllerFactory
-    lateinit var configuration: PregnancyConfiguration
+    lateinit var presenterFactory: TimelineFactories.PresenterFactory
+    lateinit var itemPresenterFactory: TimelineFactories.ItemPresenterFactory
+    lateinit var adapterFactory: TimelineFactories.AdapterFactory
+    lateinit var interstitialsControllerFactory: InterstitialsFactories.ControllerFactory
+    lateinit var configuration: AppPreferences
     lateinit var viewPastDataHelper: ViewPastDataHelper
     lateinit var profileIntent: Intent
 
@@ -144,45 +144,45 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             if (BaseApplication.getInstance().isFertilityApp) {
                 if (configuration.isOviaPlusEnabled) {
                     addAction(
-                        ActionItem(
+                        FabAction(
                             getString(R.string.prenatal_genetics_fab_menu_action),
                             R.drawable.ic_action_prenatal_seq
                         )
                     )
                 }
                 addAction(
-                    ActionItem(
+                    FabAction(
                         getString(R.string.dnpt_fab_menu_action),
                         R.drawable.ic_genetic_testing
                     )
                 )
             }
             addAction(
-                ActionItem(
+                FabAction(
                     getString(R.string.timeline_fab_menu_add_item_label),
                     R.drawable.ic_add
                 )
             )
                 .addAction(
-                    ActionItem(
+                    FabAction(
                         getString(R.string.timeline_fab_menu_weight_label),
                         R.drawable.ic_weight
                     )
                 )
                 .addAction(
-                    ActionItem(
+                    FabAction(
                         getString(R.string.timeline_fab_menu_kick_timeline_start_label),
                         R.drawable.ic_kick_counter
                     )
                 )
                 .addAction(
-                    ActionItem(
+                    FabAction(
                         getString(R.string.timeline_fab_menu_appointment_label),
                         R.drawable.ic_appointments_timeline
                     )
                 )
                 .addAction(
-                    ActionItem(
+                    FabAction(
                         getString(R.string.timeline_fab_menu_contractions_label),
                         R.drawable.ic_baby_products
                     )
@@ -224,13 +224,13 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     private fun updateTitle() {
         val name = configuration.userFirstName
-        requireActivity().title = StringTemplate.from(resources, R.string.timeline_fragment_title_template)
+        requireActivity().title = Phrase.from(resources, R.string.timeline_fragment_title_template)
             .put("user_name", name)
             .format()
     }
 
     /**
-     * Tags are the label strings given to each ActionItem, so dispatch compares against the same
+     * Tags are the label strings given to each FabAction, so dispatch compares against the same
      * resources. If two labels resolved to the same text, the first matching branch would win.
      */
     private fun processFabActionClick(tag: String) {
@@ -276,7 +276,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             filterBar.text = ""
             filterBar.visibility = View.GONE
         } else {
-            filterBar.text = StringTemplate.from(
+            filterBar.text = Phrase.from(
                 filterBar.context.resources,
                 R.string.timeline_filter_bar_label
             ).put("filter_name", filterText)
@@ -616,7 +616,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lifecycle.addObserver(PregnancyTimelineRefresher)
+        lifecycle.addObserver(AdLoader)
     }
 
     override fun onCreateView(
@@ -643,7 +643,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         super.onDestroy()
         // Pairs with the observer added in onCreate; the cached leaderboard ad is dropped when the
         // fragment itself goes away.
-        PregnancyTimelineRefresher.unload(AdInfoPresenter.getInstance().adConfig.leaderboardAdUnit)
+        AdLoader.unload(AdInfoPresenter.getInstance().adConfig.leaderboardAdUnit)
     }
 
     override fun onDestroyView() {
@@ -655,12 +655,12 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun onPause() {
         super.onPause()
-        LocalBroadcastHelper.getInstance(requireContext()).unregisterReceiver(adReadyReceiver)
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(adReadyReceiver)
     }
 
     override fun onResume() {
         super.onResume()
-        LocalBroadcastHelper.getInstance(requireContext())
+        LocalBroadcastManager.getInstance(requireContext())
             .registerReceiver(adReadyReceiver, IntentFilter("pop_up_ad_ready"))
     }
 
@@ -758,7 +758,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         // Posted so the adapter is notified after the current layout pass, since RecyclerView
         // rejects change notifications made during layout.
         recyclerView.post {
-            if (PregnancyTimelineRefresher.hasAds(AdInfoPresenter.getInstance().adConfig.leaderboardAdUnit)) {
+            if (AdLoader.hasAds(AdInfoPresenter.getInstance().adConfig.leaderboardAdUnit)) {
                 adapter.notifyItemChanged(adapter.adIndex())
                 adapter.setRequestAdVisibilityCalculation(requestAdVisibilityCalculation)
                 isLeaderboardAdShown = true

@@ -12,7 +12,7 @@ import com.dordevan.pregnancy.ui.view.countdown.DashboardCountdownView
 import app.ui.errors.setAccessibilityLabel
 import app.main.BaseApplication
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import time.daysBetween
 import time.monthsBetween
 import time.weeksBetween
@@ -73,7 +73,7 @@ class TimelineHeaderViewHolder(
             )
             dayView.text = data.dueDate?.dayOfMonth.toString()
 
-            titleView.text = StringTemplate.from(itemView.resources, R.string.overview_baby_progress_title)
+            titleView.text = Phrase.from(itemView.resources, R.string.overview_baby_progress_title)
                 .put("nickname", nickname).format()
 
             // Only the third trimester shows this view; it is hidden for every other value.
@@ -87,7 +87,7 @@ class TimelineHeaderViewHolder(
                 listener.onShareClicked()
             }
 
-            dateContainer.contentDescription = StringTemplate.from(itemView.resources, R.string.accessibility_due_date)
+            dateContainer.contentDescription = Phrase.from(itemView.resources, R.string.accessibility_due_date)
                 .put("month", data.dueDate?.month?.getDisplayName(TextStyle.FULL, Locale.getDefault()))
                 .put("day", data.dueDate?.dayOfMonth.toString())
                 .format().toString()
@@ -100,7 +100,7 @@ class TimelineHeaderViewHolder(
             progressBar.setGestationAge(data.weeks, data.days)
             progressBar.contentDescription = if (overdue)
                 itemView.resources.getString(R.string.accessibility_overdue_message) else {
-                StringTemplate.from(itemView.resources, R.string.dashboard_pg_status)
+                Phrase.from(itemView.resources, R.string.dashboard_pg_status)
                     .put("trimester", TrimesterText.getTrimesterLabel(data.trimester, itemView.context))
                     .format().toString()
             }
@@ -123,7 +123,7 @@ class TimelineHeaderViewHolder(
                 // The same weeks and days are read out, but the overdue text frames them as time
                 // past the due date.
                 val label = if (overdue) R.string.overview_baby_progress_overdue else R.string.overview_baby_progress
-                progressContainer.contentDescription = StringTemplate.from(itemView.resources, label)
+                progressContainer.contentDescription = Phrase.from(itemView.resources, label)
                     .put("nickname", nickname)
                     .put("weeks", itemView.resources.getQuantityString(R.plurals.time_weeks, weeks, weeks))
                     .put("days", itemView.resources.getQuantityString(R.plurals.time_days, days, days))
@@ -131,7 +131,7 @@ class TimelineHeaderViewHolder(
             }
         } else {
             // Postpartum mode
-            titleView.text = StringTemplate.from(itemView.resources, R.string.overview_baby_born_title)
+            titleView.text = Phrase.from(itemView.resources, R.string.overview_baby_born_title)
                 .put("nickname", nickname).format()
             monthView.text = data.babyBirthDate?.month?.getDisplayName(
                 TextStyle.SHORT_STANDALONE, Locale.getDefault()
@@ -146,7 +146,7 @@ class TimelineHeaderViewHolder(
                 listener.onDatePicked()
             }
 
-            dateContainer.contentDescription = StringTemplate.from(itemView.resources, R.string.accessibility_birth_date)
+            dateContainer.contentDescription = Phrase.from(itemView.resources, R.string.accessibility_birth_date)
                 .put("month", data.babyBirthDate?.month?.getDisplayName(TextStyle.FULL, Locale.getDefault()))
                 .put("day", data.babyBirthDate?.dayOfMonth.toString())
                 .format().toString()
@@ -174,7 +174,7 @@ class TimelineHeaderViewHolder(
             // and days.
             countdownView.setValue(months, weeks)
 
-            progressContainer.contentDescription = StringTemplate
+            progressContainer.contentDescription = Phrase
                 .from(itemView.resources, R.string.overview_baby_born)
                 .put("nickname", nickname)
                 .put("months", itemView.resources.getQuantityString(R.plurals.time_months, months, months))

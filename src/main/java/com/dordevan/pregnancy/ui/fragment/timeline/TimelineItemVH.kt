@@ -11,7 +11,7 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.util.VideoSelectionListener
 import app.timeline.databinding.BaseTimelineItemBinding
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 import video.PlayerController
 import app.ui.errors.setMargins
 
@@ -97,7 +97,7 @@ class TimelineItemVH(
                 // Only the digits of the title are kept, so "Week 12" gives "12". Separate numbers
                 // are run together into one.
                 info.setContentDescription(
-                    StringTemplate.from(context, R.string.weekNumberDescription).put(
+                    Phrase.from(context, R.string.weekNumberDescription).put(
                         "number_weeks", timelineUiModel!!.title!!.filter { it.isDigit() }
                     ).format().toString()
                 )

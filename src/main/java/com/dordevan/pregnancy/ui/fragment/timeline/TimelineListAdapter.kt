@@ -19,7 +19,7 @@ import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Calendar
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 class TimelineListAdapter(
     private val adapterConnector: PregnancyTimelinePresenter,
@@ -82,7 +82,7 @@ class TimelineListAdapter(
             // The title shows a medium, locale-formatted date, or the default title when there is
             // no model.
             actionHolder.titleView.text = model?.let {
-                StringTemplate.from(holder.itemView.context.resources, R.string.action_title_with_date)
+                Phrase.from(holder.itemView.context.resources, R.string.action_title_with_date)
                     .put(
                         "date",
                         it.backendFields.date.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.MEDIUM))

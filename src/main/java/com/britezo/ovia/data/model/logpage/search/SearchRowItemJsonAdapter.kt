@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 class SearchRowItemJsonAdapter(
@@ -55,12 +55,12 @@ class SearchRowItemJsonAdapter(
                     reader.skipValue()
                 }
                 0 -> {
-                    addToSummary = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("addToSummary",
+                    addToSummary = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("addToSummary",
                         "add_to_summary", reader)
                     mask0 = mask0 and 1.inv()
                 }
                 1 -> {
-                    inputType = intAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("inputType",
+                    inputType = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("inputType",
                         "item_input_type", reader)
                     mask0 = mask0 and 2.inv()
                 }
@@ -71,12 +71,12 @@ class SearchRowItemJsonAdapter(
                     mask0 = mask0 and 4.inv()
                 }
                 3 -> {
-                    primaryText = stringAdapter.fromJson(reader) ?: throw FieldErrorFactory.unexpectedNull("primaryText",
+                    primaryText = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("primaryText",
                         "item_primary_text", reader)
                     mask0 = mask0 and 8.inv()
                 }
                 4 -> colorCategory = sectionColorCategoryAdapter.fromJson(reader) ?:
-                    throw FieldErrorFactory.unexpectedNull("colorCategory", "colorCategory", reader)
+                    throw Util.unexpectedNull("colorCategory", "colorCategory", reader)
             }
         }
         reader.endObject()
@@ -100,7 +100,7 @@ class SearchRowItemJsonAdapter(
             val resolvedConstructor: Constructor<SearchRowItem> = localConstructor ?:
             SearchRowItem::class.java.getDeclaredConstructor(Int::class.java, Int::class.java,
                 String::class.java, String::class.java, Int::class.java,
-                FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+                Util.DEFAULT_CONSTRUCTOR_MARKER).also {
 				constructorRef = it
 			}
 			return resolvedConstructor.newInstance(

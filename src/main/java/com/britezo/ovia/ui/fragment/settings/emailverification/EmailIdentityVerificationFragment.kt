@@ -47,7 +47,7 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.style.TextAlign
 import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.AppTypography
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.DescriptionText
@@ -60,11 +60,11 @@ import com.dordevan.branding.theme.views.ThemedDivider
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.britezo.ovia.R
 import com.britezo.ovia.helpshift.HelpshiftHolderActivity
-import androidx.appcompat.app.AppCompatActivity as BaseActivity
+import androidx.appcompat.app.AppCompatActivity
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
-import app.main.AppPreferences as AppConfig
+import app.main.AppPreferences
 import config.BrandConfig
 import kotlinx.coroutines.delay
 import java.util.HashMap
@@ -74,7 +74,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
     private val viewModel: EmailIdentityVerificationViewModel by viewModels()
 
     @Inject
-    lateinit var config: AppConfig
+    lateinit var config: AppPreferences
 
     /**
      * If the fragment is destroyed while the form still reports isLoading, the session is logged
@@ -94,7 +94,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
         // viewLifecycleOwner, so it is removed when the view is destroyed and is not added twice
         // when the view is recreated.
         if (viewModel.form.editable) {
-            (activity as? BaseActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+            (activity as? AppCompatActivity)?.supportActionBar?.setDisplayHomeAsUpEnabled(false)
             (activity as? ComponentActivity)?.onBackPressedDispatcher?.addCallback(
                 viewLifecycleOwner,
                 BackPressCallback()
@@ -245,7 +245,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
             DescriptionText(
                 text = stringResource(uiModel.descriptionResId),
                 textColor = if (BrandConfig.instance().useAlternateTextColor()) {
-                    BrandColors.textAlternate()
+                    BrandColorNames.textAlternate()
                 } else {
                     BrandedThemeValues.colors.text
                 }
@@ -297,12 +297,12 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
         ) {
             ThemedDivider(
                 modifier = Modifier.padding(top = Sizes.spacingSmall()),
-                color = BrandColors.divider()
+                color = BrandColorNames.divider()
             )
             Text(
                 text = stringResource(R.string.email_verification_email_title),
                 modifier = Modifier.padding(vertical = Sizes.spacingSmall()),
-                color = BrandColors.textPrimary(),
+                color = BrandColorNames.textPrimary(),
                 fontSize = Sizes.textSizeMedium(),
                 fontWeight = FontWeight.SemiBold
             )
@@ -316,11 +316,11 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
                     modifier = Modifier
                         .padding(start = Sizes.spacingTiny(), end = Sizes.spacingTiny())
                         .size(Sizes.spacingXLarge()),
-                    tint = BrandColors.textPrimary()
+                    tint = BrandColorNames.textPrimary()
                 )
                 Text(
                     text = uiModel.email,
-                    color = BrandColors.textPrimary(),
+                    color = BrandColorNames.textPrimary(),
                     fontWeight = FontWeight.Bold
                 )
             }
@@ -341,7 +341,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
                         modifier = Modifier
                             .padding(end = Sizes.spacingMedium())
                             .size(Sizes.spacingLarge()),
-                        tint = BrandColors.iconSecondary()
+                        tint = BrandColorNames.iconSecondary()
                     )
                     Text(
                         text = stringResource(R.string.email_verification_go_back),
@@ -352,7 +352,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
             }
             ThemedDivider(
                 modifier = Modifier.padding(bottom = Sizes.spacingSmall()),
-                color = BrandColors.divider()
+                color = BrandColorNames.divider()
             )
         }
     }
@@ -366,7 +366,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
             Column(
                 Modifier
                     .background(
-                        color = BrandColors.surfaceSecondary(),
+                        color = BrandColorNames.surfaceSecondary(),
                         shape = RoundedCornerShape(Sizes.cornerRadius())
                     )
                     .padding(Sizes.spacingSmall())
@@ -430,7 +430,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
         ) {
             ThemedDivider(
                 modifier = Modifier.padding(top = Sizes.spacingXLarge(), bottom = Sizes.spacingMedium()),
-                color = BrandColors.divider()
+                color = BrandColorNames.divider()
             )
             FlowRow(horizontalArrangement = Arrangement.Center) {
                 Text(
@@ -464,7 +464,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
             }
             ThemedDivider(
                 modifier = Modifier.padding(top = Sizes.spacingMedium()),
-                color = BrandColors.divider()
+                color = BrandColorNames.divider()
             )
         }
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import app.main.BaseApplication
 import app.menu.addDoneMenuProvider
 import com.britezo.ovia.network.OviaRepository
-import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved as DataSavedState
+import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputWithModel
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
@@ -70,7 +70,7 @@ class PrivacySettingsFragment : HiltPrivacySettingsFragment() {
             is ScreenState.ContentState -> {
                 when (val type = state.type) {
                     is SettingsInputWithModel -> Content(type.model as PrivacySettingsState)
-                    is DataSavedState -> SettingsViews(type.isSuccess, requireActivity()) {
+                    is DataSaved -> SettingsViews(type.isSuccess, requireActivity()) {
                         Content(type.model as PrivacySettingsState)
                     }
 

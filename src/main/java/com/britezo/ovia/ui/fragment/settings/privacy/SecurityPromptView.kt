@@ -20,11 +20,11 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.getRegularAndBoldText
 import com.britezo.pregnancy.R
-import com.squareup.phrase.Phrase as StringTemplate
+import com.squareup.phrase.Phrase
 
 /**
  * Rounded card with an icon, a bold title, a body and a fixed footer in which part of the text is
@@ -36,7 +36,7 @@ fun SecurityPromptView(
     @StringRes titleResId: Int,
     @StringRes bodyResId: Int,
     modifier: Modifier = Modifier,
-    background: Color = BrandColors.defaultColor()
+    background: Color = BrandColorNames.defaultColor()
 ) {
     // Modifier order matters here. The first padding sits outside the background, so the card is
     // inset from the edges, with no gap below it. The last padding spaces the content inside the
@@ -64,7 +64,7 @@ fun SecurityPromptView(
                 modifier = Modifier
                     .size(Sizes.iconSize())
                     .padding(top = Sizes.iconTopPadding()),
-                tint = BrandColors.defaultColor()
+                tint = BrandColorNames.defaultColor()
             )
             Column(
                 verticalArrangement = Arrangement.Top,
@@ -83,7 +83,7 @@ fun SecurityPromptView(
                 // The result goes to getRegularAndBoldText together with the
                 // security_prompt_footer_bold string.
                 Text(
-                    text = getRegularAndBoldText(StringTemplate.from(LocalContext.current, R.string.security_prompt_footer)
+                    text = getRegularAndBoldText(Phrase.from(LocalContext.current, R.string.security_prompt_footer)
                         .put("bold_text", "[bold]")
                         .format()
                         .toString(), stringResource(R.string.security_prompt_footer_bold)),

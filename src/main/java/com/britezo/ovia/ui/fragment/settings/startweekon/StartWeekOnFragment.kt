@@ -34,13 +34,13 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import app.main.BaseApplication
 import com.britezo.ovia.network.OviaRepository
-import com.dordevan.branding.theme.BrandColorNames as BrandColors
+import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.britezo.ovia.domain.extensions.capitalize
 import com.britezo.ovia.model.enums.StartWeekOn
-import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved as DataSavedState
+import com.britezo.ovia.ui.fragment.settings.settingsinput.DataSaved
 import com.britezo.ovia.ui.fragment.settings.settingsinput.SettingsInputWithModel
 import com.britezo.ovia.ui.view.compose.ErrorScreen
 import com.britezo.ovia.utils.error.ErrorUtils
@@ -93,7 +93,7 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
             is ScreenState.ContentState -> {
                 when (val type = state.type) {
                     is SettingsInputWithModel -> Content(type.model as StartWeekOnModel)
-                    is DataSavedState -> SettingsViews(type.isSuccess, requireActivity()) {
+                    is DataSaved -> SettingsViews(type.isSuccess, requireActivity()) {
                         Content(type.model as StartWeekOnModel)
                     }
 
@@ -156,17 +156,17 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
                 // filled with primary and the others show primary text on background.
                 val contentColor by animateColorAsState(
                     targetValue = if (dayOfWeek == startWeekOn.value) {
-                        BrandColors.background()
+                        BrandColorNames.background()
                     } else {
-                        BrandColors.primary()
+                        BrandColorNames.primary()
                     },
                     label = "startOfWeek-content-color"
                 )
                 val containerColor by animateColorAsState(
                     targetValue = if (dayOfWeek == startWeekOn.value) {
-                        BrandColors.primary()
+                        BrandColorNames.primary()
                     } else {
-                        BrandColors.background()
+                        BrandColorNames.background()
                     },
                     label = "startOfWeek-background-color"
                 )
@@ -186,7 +186,7 @@ internal class StartWeekOnFragment : HiltStartWeekOnFragment() {
                         .weight(1f)
                         .semantics { contentDescription = dayAsString },
                     shape = shape,
-                    border = BorderStroke(Sizes.borderWidth(), BrandColors.primary()),
+                    border = BorderStroke(Sizes.borderWidth(), BrandColorNames.primary()),
                     colors = ButtonDefaults.outlinedButtonColors(
                         contentColor = contentColor,
                         backgroundColor = containerColor

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.errors.makeHeading as markAsAccessibilityHeading
-import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem as CategoryItem
-import com.britezo.ovia.ui.fragment.settings.themes.ThemeItem as CheckedOptionItem
+import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem
+import com.britezo.ovia.ui.fragment.settings.themes.ThemeItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderViewHolder
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemType
 
@@ -27,7 +27,7 @@ abstract class ThemeOptionsAdapter(
      * Items that share a styleRes form one single-choice group. selections maps each styleRes to
      * its chosen colorRes, so a later pick in the same group replaces the earlier one.
      */
-    override fun onThemeSelected(selectedItem: CheckedOptionItem, position: Int) {
+    override fun onThemeSelected(selectedItem: ThemeItem, position: Int) {
         selections.put(selectedItem.styleRes, selectedItem.colorRes)
 
         // Selections under id 171 also update the colors
@@ -36,7 +36,7 @@ abstract class ThemeOptionsAdapter(
         }
 
         data.forEachIndexed { index, item ->
-            if (item is CheckedOptionItem && item.styleRes == selectedItem.styleRes) {
+            if (item is ThemeItem && item.styleRes == selectedItem.styleRes) {
                 // Only the other items in the group get notifyItemChanged here, which clears their
                 // check. The tapped item is marked selected but is not notified.
                 if (index == position) {
@@ -60,7 +60,7 @@ abstract class ThemeOptionsAdapter(
      */
     fun restoreSelection(selection: SparseIntArray) {
         data.forEach {
-            if (it is CheckedOptionItem) {
+            if (it is ThemeItem) {
                 if (selection[it.styleRes, -1] == it.colorRes) {
                     selections.put(it.styleRes, it.colorRes)
                     it.isSelected = true
@@ -84,7 +84,7 @@ abstract class ThemeOptionsAdapter(
         val textColor = typedValue.data
 
         data.forEachIndexed { index, item ->
-            if (item is CategoryItem) {
+            if (item is SettingsHeaderItem) {
                 item.backgroundColor = smartColor2
                 item.textColor = textColor
                 notifyItemChanged(index)
@@ -98,9 +98,9 @@ abstract class ThemeOptionsAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is SettingsHeaderViewHolder) {
-            holder.bind(data[position] as CategoryItem)
+            holder.bind(data[position] as SettingsHeaderItem)
         } else if (holder is ThemeViewHolder) {
-            holder.bind(data[position] as CheckedOptionItem)
+            holder.bind(data[position] as ThemeItem)
         }
     }
 

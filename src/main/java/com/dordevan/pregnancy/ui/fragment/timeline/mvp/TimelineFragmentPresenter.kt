@@ -9,13 +9,13 @@ import com.britezo.ovia.timeline.mvp.BaseTimelinePresenter2
 import com.britezo.ovia.timeline.mvp.TimelineActions
 import com.britezo.ovia.timeline.uimodel.TimelineUiModel
 import com.britezo.ovia.timeline.uimodel.toGenericElementUpdate
-import app.main.AppPreferences as AppConfiguration
+import app.main.AppPreferences
 import time.DisplayMessage
 
 class TimelineFragmentPresenter(
     view: TimelineActions,
     private val dataSource: TimelineDataSource,
-    private val configuration: AppConfiguration
+    private val configuration: AppPreferences
 ) : BaseTimelinePresenter2(view, dataSource), TimelineItemListener {
 
     /**

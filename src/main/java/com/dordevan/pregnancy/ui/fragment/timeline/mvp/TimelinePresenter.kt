@@ -37,7 +37,7 @@ import timeline.mapping.DataLookup
 import timeline.mapping.TimelineResponseMapper
 import com.dordevan.adloader.AdLoader
 import ads.AdLoaderCallback
-import app.main.AppPreferences as AppConfiguration
+import app.main.AppPreferences
 import app.main.AppDelegate
 import network.RestService
 
@@ -45,7 +45,7 @@ class TimelinePresenter(
     mView: TimelineView,
     interstitialsController: InterstitialsController,
     mRestService: RestService,
-    mConfiguration: AppConfiguration,
+    mConfiguration: AppPreferences,
     adManagerPresenter: AdManagerPresenter,
     appDelegate: AppDelegate,
     coroutineContextProvider: CoroutineContextProvider
@@ -56,7 +56,7 @@ class TimelinePresenter(
 ), TimelineBaseView, AdLoaderCallback {
     private val view: TimelineView
     private val restService: RestService
-    private val configuration: AppConfiguration
+    private val configuration: AppPreferences
     private val adManagerPresenter: AdManagerPresenter
     private val appDelegate: AppDelegate
     private val filterCategories: MutableList<Filterable> = ArrayList<Filterable>()
