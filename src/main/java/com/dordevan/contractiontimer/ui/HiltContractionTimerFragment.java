@@ -39,7 +39,7 @@ public abstract class HiltContractionTimerFragment extends BaseComposeFragment i
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The check passes on a first attach, or when FragmentComponentManager.d of the existing wrapper is this
+        // The check passes on a first attach, or when FragmentComponentManager.findActivity of the existing wrapper is this
         // activity. The wrapper is only ever created once.
         Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,

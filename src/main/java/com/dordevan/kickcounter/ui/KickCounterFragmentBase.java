@@ -37,7 +37,7 @@ public abstract class KickCounterFragmentBase extends BaseComposeFragment implem
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // This passes when nothing is wrapped yet, or when FragmentComponentManager.d of the existing wrapper returns
+        // This passes when nothing is wrapped yet, or when FragmentComponentManager.findActivity of the existing wrapper returns
         // this same activity.
         Preconditions.checkState(
                 contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,

@@ -1,7 +1,7 @@
 package com.dordevan.kickcounter.ui;
 
 /**
- * KickCounterFragmentBase casts the object from its H0() to this type and calls inject at most
+ * KickCounterFragmentBase casts the object from its generatedComponent() to this type and calls inject at most
  * once per instance.
  */
 public interface KickCounterInjector {

@@ -1,7 +1,7 @@
 package com.dordevan.community.ui.question;
 
 /**
- * Whatever H0() returns in HiltCommunityQuestionFragment must implement this interface, or the
+ * Whatever generatedComponent() returns in HiltCommunityQuestionFragment must implement this interface, or the
  * cast there fails.
  */
 public interface CommunityQuestionFragmentInjector {

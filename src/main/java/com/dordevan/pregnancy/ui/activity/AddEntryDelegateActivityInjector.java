@@ -1,7 +1,7 @@
 package com.dordevan.pregnancy.ui.activity;
 
 /**
- * InjectableIntentFilterBaseActivity casts H0() to this and casts itself to
+ * InjectableIntentFilterBaseActivity casts generatedComponent() to this and casts itself to
  * AddEntryDelegateActivity.
  */
 public interface AddEntryDelegateActivityInjector {
