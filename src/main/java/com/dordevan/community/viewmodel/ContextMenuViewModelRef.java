@@ -6,7 +6,6 @@ import dagger.internal.Preconditions;
 
 public abstract class ContextMenuViewModelRef implements Factory<String> {
   public static String resolve() {
-    // Casting to String throws ClassCastException for any other result type; null passes.
-    return (String) Preconditions.checkNotNullFromProvides(ContextMenuViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(ContextMenuViewModelName.getClassName());
   }
 }

@@ -6,7 +6,6 @@ import dagger.internal.Preconditions;
 
 public abstract class HomeViewModelRef implements Factory<String> {
   public static String resolve() {
-    // Any non-null result that is not a String makes this cast throw.
-    return (String) Preconditions.checkNotNullFromProvides(HomeViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(HomeViewModelName.getClassName());
   }
 }

@@ -6,7 +6,6 @@ import dagger.internal.Preconditions;
 
 public abstract class ContractionTimerViewModelRef implements Factory<String> {
   public static String resolve() {
-    // A result that is neither a String nor null makes this cast throw.
-    return (String) Preconditions.checkNotNullFromProvides(ContractionTimerViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(ContractionTimerViewModelName.getClassName());
   }
 }
