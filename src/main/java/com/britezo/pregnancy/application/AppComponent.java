@@ -1018,7 +1018,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectAddEntryDelegateActivity(AddEntryDelegateActivity addEntry) {
-            AddEntryDelegateActivityMembersInjector.injectDependency(addEntry, mainActivityFragmentIntent());
+            AddEntryDelegateActivityMembersInjector.injectGetFragmentIntent(addEntry, mainActivityFragmentIntent());
         }
 
         /** The appointment screen's view model comes from the view model map. */
@@ -1581,7 +1581,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         @Override
         public void inject(PregnancyCalendarFragment calendar) {
             PregnancyCalendarFragment_MembersInjector.injectSettings(calendar, preferences.get());
-            PregnancyCalendarFragment_MembersInjector.injectPreferences(calendar, mainActivityFragmentIntent());
+            PregnancyCalendarFragment_MembersInjector.injectMainActivityFragmentIntent(calendar, mainActivityFragmentIntent());
             PregnancyCalendarFragment_MembersInjector.injectPastDataHelper(calendar, viewPastDataHelper());
         }
 
@@ -1665,7 +1665,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         @Override
         public void inject(AddEntryFragment addEntry) {
             AddEntryFragment_MembersInjector.injectSettings(addEntry, preferences.get());
-            AddEntryFragment_MembersInjector.injectPreferences(addEntry, mainActivityFragmentIntent());
+            AddEntryFragment_MembersInjector.injectGetFragmentIntent(addEntry, mainActivityFragmentIntent());
             AddEntryFragment_MembersInjector.injectPhotoUpload(addEntry, AwsPhotoUpload.getInstance(application));
             AddEntryFragment_MembersInjector.injectRestService(addEntry, restService.get());
         }

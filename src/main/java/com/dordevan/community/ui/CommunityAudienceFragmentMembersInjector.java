@@ -6,7 +6,7 @@ public abstract class CommunityAudienceFragmentMembersInjector {
   /**
    * Sets the field directly, replacing any earlier value; no null check.
    */
-  public static void injectDependency(CommunityAudienceFragment instance, AppPreferences config) {
+  public static void injectConfig(CommunityAudienceFragment instance, AppPreferences config) {
     instance.config = config;
   }
 }

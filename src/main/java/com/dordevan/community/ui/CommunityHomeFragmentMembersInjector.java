@@ -12,7 +12,7 @@ public abstract class CommunityHomeFragmentMembersInjector {
     instance.adManagerPresenter = adManagerPresenter;
   }
 
-  public static void injectDependency(CommunityHomeFragment instance, AppPreferences config) {
+  public static void injectConfig(CommunityHomeFragment instance, AppPreferences config) {
     instance.config = config;
   }
 }

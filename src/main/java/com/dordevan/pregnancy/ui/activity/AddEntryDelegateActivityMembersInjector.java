@@ -7,7 +7,7 @@ import content.BoxContent;
  */
 public abstract
 class AddEntryDelegateActivityMembersInjector {
-  public static void injectDependency(AddEntryDelegateActivity instance,
+  public static void injectGetFragmentIntent(AddEntryDelegateActivity instance,
       BoxContent dependency) {
     instance.getFragmentIntent = dependency;
   }

@@ -15,10 +15,7 @@ public abstract class PregnancyCalendarFragment_MembersInjector {
     instance.config = settings;
   }
 
-  /**
-   * Despite the method name, this sets mainActivityFragmentIntent.
-   */
-  public static void injectPreferences(PregnancyCalendarFragment instance,
+  public static void injectMainActivityFragmentIntent(PregnancyCalendarFragment instance,
       BoxContent mainActivityFragmentIntent) {
     instance.mainActivityFragmentIntent = mainActivityFragmentIntent;
   }

@@ -15,10 +15,7 @@ public abstract class AddEntryFragment_MembersInjector {
     instance.config = config;
   }
 
-  /**
-   * Despite the method name, this sets getFragmentIntent.
-   */
-  public static void injectPreferences(AddEntryFragment instance, BoxContent fragmentIntent) {
+  public static void injectGetFragmentIntent(AddEntryFragment instance, BoxContent fragmentIntent) {
     instance.getFragmentIntent = fragmentIntent;
   }
 
