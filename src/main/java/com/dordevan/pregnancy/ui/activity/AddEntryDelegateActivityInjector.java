@@ -5,5 +5,5 @@ package com.dordevan.pregnancy.ui.activity;
  * AddEntryDelegateActivity.
  */
 public interface AddEntryDelegateActivityInjector {
-  void injectAddEntryDelegateActivity(AddEntryDelegateActivity arg0);
+  void injectAddEntryDelegateActivity(AddEntryDelegateActivity activity);
 }

@@ -4,5 +4,5 @@ public interface CalendarFragmentInjector {
     /**
      * Called at most once per instance, from CalendarFragmentBase.inject.
      */
-    void inject(PregnancyCalendarFragment unsafeCastedActivity);
+    void inject(PregnancyCalendarFragment fragment);
 }

@@ -159,14 +159,14 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
         image.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
             override fun onLayoutChange(
                 view: View,
-                i: Int,
-                i1: Int,
-                i2: Int,
-                i3: Int,
-                i4: Int,
-                i5: Int,
-                i6: Int,
-                i7: Int
+                left: Int,
+                top: Int,
+                right: Int,
+                bottom: Int,
+                oldLeft: Int,
+                oldTop: Int,
+                oldRight: Int,
+                oldBottom: Int
             ) {
                 // Width is 0 until the view has been measured, so wait for a real layout.
                 if (image.width <= 0) {

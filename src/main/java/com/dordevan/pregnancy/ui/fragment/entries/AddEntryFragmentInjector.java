@@ -4,5 +4,5 @@ public interface AddEntryFragmentInjector {
     /**
      * Called at most once per instance, from AddEntryFragmentBase.inject.
      */
-    void inject(AddEntryFragment unsafeCastedActivity);
+    void inject(AddEntryFragment fragment);
 }
