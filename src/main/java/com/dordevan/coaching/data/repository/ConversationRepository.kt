@@ -2,7 +2,6 @@ package com.dordevan.coaching.data.repository
 
 import com.dordevan.coaching.data.model.Conversation
 import com.britezo.ovia.data.network.RestError
-import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
 import com.britezo.ovia.utils.AppUtils
@@ -75,7 +74,7 @@ class ConversationRepository(
      */
     internal suspend fun getAvatarUrl(): String {
         val response = restService.getLatestValueCoroutine("212")
-        val body = response.body() as List<ResponseData>?
+        val body = response.body()
         return if (response.isSuccessful && body != null) {
             body.firstOrNull()?.data?.firstOrNull()?.let { it.value.toString() } ?: ""
         } else ""

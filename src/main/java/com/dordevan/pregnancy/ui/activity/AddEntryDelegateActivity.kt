@@ -58,7 +58,7 @@ class AddEntryDelegateActivity : InjectableIntentFilterBaseActivity() {
     }
 
     override fun getSupportParentActivityIntent(): Intent {
-        return getFragmentIntent(this, "CalendarFragment", null) as Intent
+        return getFragmentIntent(this, "CalendarFragment", null)
     }
 
     override fun onBackPressed() {

@@ -89,7 +89,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
         overlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppUtils.hideKeyboardFor(getActivity(), (View) searchInput);
+                AppUtils.hideKeyboardFor(getActivity(), searchInput);
                 searchInput.clearFocus();
             }
         });
@@ -148,7 +148,7 @@ public abstract class BaseSearchCommunityFragment extends BaseFragment implement
         if (!TextUtils.isEmpty(query.trim())) {
             this.query = query;
             showSearching();
-            AppUtils.hideKeyboardFor(getActivity(), (View) searchInput);
+            AppUtils.hideKeyboardFor(getActivity(), searchInput);
             getActivityDelegate().getRestService().performSearchForCommunity(this.query, searchCallback);
         }
     }
