@@ -2,10 +2,10 @@ package calendar.decorators
 
 import android.content.Context
 import androidx.core.content.ContextCompat
-import calendar.events.CalendarArrows
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
+import com.britezo.pregnancy.R
 
 class DrawableDecorator(
     context: Context
@@ -15,7 +15,7 @@ class DrawableDecorator(
      * Loaded once per decorator, and getDrawable may return null, in which case decorate adds
      * nothing.
      */
-    private val drawable = ContextCompat.getDrawable(context, CalendarArrows.DRAWABLE)
+    private val drawable = ContextCompat.getDrawable(context, R.drawable.calendar_day_selector)
 
     override fun decorate(view: DayViewFacade) {
         drawable?.let(view::j)

@@ -2,10 +2,10 @@ package calendar.decorators
 
 import android.content.Context
 import androidx.core.content.res.ResourcesCompat
-import calendar.events.CalendarArrows
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
+import com.britezo.pregnancy.R
 
 class ThemedDrawableDecorator(
     context: Context
@@ -16,7 +16,7 @@ class ThemedDrawableDecorator(
      * undecorated.
      */
     private val drawable =
-        ResourcesCompat.getDrawable(context.resources, CalendarArrows.THEMED_DRAWABLE, context.theme)
+        ResourcesCompat.getDrawable(context.resources, R.drawable.calendar_day_selector_themed, context.theme)
 
     override fun decorate(view: DayViewFacade) {
         drawable?.let(view::j)
