@@ -12,9 +12,8 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import coaching.CoachingLayouts;
-
 import com.britezo.ovia.ui.view.CircularImageView;
+import com.britezo.pregnancy.R;
 
 import inbox.model.MessageUi;
 
@@ -82,7 +81,7 @@ public abstract class CoachMessageBinding extends ViewDataBinding {
 
   public static CoachMessageBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    // Inflates CoachingLayouts.coachMessage and returns the binding created for that layout.
-    return ViewDataBinding.<CoachMessageBinding>inflateInternal(inflater, CoachingLayouts.coachMessage, root, attachToRoot, component);
+    // Inflates R.layout.coach_message and returns the binding created for that layout.
+    return ViewDataBinding.<CoachMessageBinding>inflateInternal(inflater, R.layout.coach_message, root, attachToRoot, component);
   }
 }

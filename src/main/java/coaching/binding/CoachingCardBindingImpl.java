@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.menu.UiUtils;
 
 import com.britezo.pregnancy.BR;
-import coaching.CoachingIds;
+import com.britezo.pregnancy.R;
 
 import com.dordevan.coaching.data.model.SenderUi;
 import com.britezo.ovia.ui.view.CircularImageView;
@@ -35,13 +35,13 @@ public class CoachingCardBindingImpl extends CoachMessageBinding  {
     static {
         sIncludes = null;
     
-        viewIdMap.put(CoachingIds.bottomGuideline, 3);
-        viewIdMap.put(CoachingIds.topGuideline, 4);
-        viewIdMap.put(CoachingIds.container, 5);
-        viewIdMap.put(CoachingIds.valueText, 6);
-        viewIdMap.put(CoachingIds.avatarView, 7);
-        viewIdMap.put(CoachingIds.avatarImage, 8);
-        viewIdMap.put(CoachingIds.titleText, 9);
+        viewIdMap.put(R.id.guidelineId, 3);
+        viewIdMap.put(R.id.topGuideline, 4);
+        viewIdMap.put(R.id.bubbleView, 5);
+        viewIdMap.put(R.id.valueText, 6);
+        viewIdMap.put(R.id.iconView, 7);
+        viewIdMap.put(R.id.avatarImage, 8);
+        viewIdMap.put(R.id.titleText, 9);
     }
 
     /**

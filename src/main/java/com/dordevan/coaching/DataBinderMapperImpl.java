@@ -11,8 +11,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import coaching.CoachingLayouts;
 import coaching.binding.CoachingCardBindingImpl;
+
+import com.britezo.pregnancy.R;
 
 /**
  * The data-binding mapper of the coaching module (what the data binding compiler generates for a
@@ -25,7 +26,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
 
     static {
-        INTERNAL_LAYOUT_ID_LOOKUP.put(CoachingLayouts.coachMessage, LAYOUT_COACHMESSAGE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.coach_message, LAYOUT_COACHMESSAGE);
     }
 
     @Override
@@ -83,7 +84,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         static final HashMap<String, Integer> sKeys = new HashMap<>(1);
 
         static {
-            sKeys.put("layout/coach_message_0", CoachingLayouts.coachMessage);
+            sKeys.put("layout/coach_message_0", R.layout.coach_message);
         }
     }
 }
