@@ -10,7 +10,7 @@ import com.britezo.ovia.theme.AppThemeDefaultColors
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import app.main.AppPreferences
-import styles.DatePickerTheme
+import com.britezo.pregnancy.R
 
 @AndroidEntryPoint
 class HpeInterstitialActivity : Hilt_HpeInterstitialActivity() {
@@ -33,15 +33,15 @@ class HpeInterstitialActivity : Hilt_HpeInterstitialActivity() {
     }
 
     /**
-     * Both setTheme overrides ignore the requested theme and always apply DatePickerTheme.THEME,
+     * Both setTheme overrides ignore the requested theme and always apply Theme_Pregnancy_NoActionBar,
      * so themes from the manifest or callers have no effect.
      */
     override fun setTheme(theme: Resources.Theme?) {
-        super.setTheme(DatePickerTheme.THEME)
+        super.setTheme(R.style.Theme_Pregnancy_NoActionBar)
     }
 
     override fun setTheme(resId: Int) {
-        super.setTheme(DatePickerTheme.THEME)
+        super.setTheme(R.style.Theme_Pregnancy_NoActionBar)
     }
 
     private fun onRemindLater() {
