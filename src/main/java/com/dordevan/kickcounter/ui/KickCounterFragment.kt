@@ -110,7 +110,7 @@ class KickCounterFragment : KickCounterFragmentBase() {
     @Composable
     override fun ComposableContent() {
         // Dialogs is composed in every screen state, because it follows the separate progress flow
-        // rather than state2.
+        // rather than the screen state.
         Content()
         Dialogs()
     }
@@ -119,17 +119,17 @@ class KickCounterFragment : KickCounterFragmentBase() {
     private fun Content() {
         // Only ContentState whose type is Status shows the counter. Other content types and
         // unlisted states render nothing.
-        when (val state2 = viewModel.state.collectAsState().value) {
+        when (val screenState = viewModel.state.collectAsState().value) {
             is ScreenState.ErrorState -> {
                 val errorInfo = ErrorUtils.createErrorInfo(LocalContext.current)
                 ErrorScreen(errorInfo = errorInfo, onRetry = { viewModel.fetchData() })
-                LaunchedEffect(state2) {
+                LaunchedEffect(screenState) {
                     Snackbar.make(requireView(), R.string.kick_counter_error, Snackbar.LENGTH_LONG).show()
                 }
             }
 
             is ScreenState.ContentState -> {
-                if (state2.type is Status) {
+                if (screenState.type is Status) {
                     KickCounterScreen()
                 }
             }
