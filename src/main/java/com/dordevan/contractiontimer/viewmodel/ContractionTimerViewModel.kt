@@ -17,6 +17,7 @@ import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.ScreenState
 
+import java.text.DateFormat
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -122,7 +123,7 @@ class ContractionTimerViewModel(
             return 0
         }
         val datePart = contractionState.today.last()
-            .dateKey.parseLocalDateOrNull(defaultDatePattern(1))
+            .dateKey.parseLocalDateOrNull(defaultDatePattern(DateFormat.LONG))
         val timePart = contractionState.today.last()
             .timestamp.parseDateTime("yyyy-MM-dd HH:mm:ss").toLocalTime()
         val duration = Duration.between(datePart?.atTime(timePart), currentDateTime)

@@ -225,7 +225,7 @@ class AddEntryFragment : AddEntryFragmentBase(), DismissListener {
             if (hasImage) {
                 capabilities = 7
             }
-            capabilities = capabilities or 8
+            capabilities = capabilities or MediaActionDialog.MAX_FLAG
         }
         mediaActionsPicker.showOptions(capabilities)
     }
