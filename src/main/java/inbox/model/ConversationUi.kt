@@ -5,14 +5,14 @@ package inbox.model
  */
 class ConversationUi(
     val id: Long = -1L,
-    val senderTypeLabel: String = "",
+    val senderName: String = "",
     val subject: String = "",
-    val index: Int = -1,
+    val senderId: Int = -1,
     val messages: List<MessageUi> = emptyList()
 ) {
     /**
-     * True for ConversationUi() with default values; id and senderTypeLabel are not checked.
+     * True for ConversationUi() with default values; id and senderName are not checked.
      */
     val isPlaceholder: Boolean
-        get() = subject.isEmpty() && index == -1 && messages.isEmpty()
+        get() = subject.isEmpty() && senderId == -1 && messages.isEmpty()
 }

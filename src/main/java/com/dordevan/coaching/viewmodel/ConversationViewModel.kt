@@ -132,7 +132,7 @@ class ConversationViewModel(
                     mutableState.value = ScreenState.ContentState(ContentType.LoadingComplete(conversationState.value))
                     return@safeNetworkCall
                 } else {
-                    val result = repository.sendMessage(conversationId, conversationState.value.index, text)
+                    val result = repository.sendMessage(conversationId, conversationState.value.senderId, text)
                     if (result.isSuccess) {
                         // The away message is recorded only when the coaching status state is on
                         // and coaching is closed.

@@ -26,9 +26,9 @@ internal class Conversation(
      */
     fun toSummary(): ConversationUi = ConversationUi(
         id = firstConversationDetails.conversationId,
-        senderTypeLabel = firstConversationDetails.nickname.name,
+        senderName = firstConversationDetails.nickname.name,
         subject = firstConversationDetails.subject,
-        index = firstConversationDetails.senderId,
+        senderId = firstConversationDetails.senderId,
         messages = messages.map { it.toDomain() }
     )
 }

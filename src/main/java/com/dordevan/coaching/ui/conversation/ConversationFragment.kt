@@ -363,10 +363,10 @@ class ConversationFragment : ConversationFragmentBase(),
             // loaded conversation. The category comes from the first message, or stays the current
             // sender's category when there are no messages.
             if (title != null && title == getString(R.string.coachTitle)) {
-                activity.title = conversation.senderTypeLabel
+                activity.title = conversation.senderName
                 sender =  SenderUi(
-                    id = conversation.index,
-                    name = conversation.senderTypeLabel,
+                    id = conversation.senderId,
+                    name = conversation.senderName,
                     category = conversation.messages.firstOrNull()?.sender?.category ?: sender.category
                 )
             }
