@@ -296,7 +296,7 @@ class KickCounterFragment : KickCounterFragmentBase() {
                 textAlign = TextAlign.Center
             )
             Text(
-                text = viewModel.kickCount.value.toInt().toString(),
+                text = viewModel.kickCount.value.toString(),
                 color = accentColor,
                 fontSize = fontSizeTimer,
                 fontFamily = primaryFontFamily,

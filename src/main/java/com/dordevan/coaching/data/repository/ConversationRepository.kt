@@ -32,14 +32,13 @@ class ConversationRepository(
      */
     fun fetchConversationFlow(convId: Long): Flow<Pair<ConversationUi?, RestError?>> =
         flow {
-            val convToFetch = convId
             val tags = AppUtils.joinIntegers(
                 TAG3801.toInt(),
                 TAG3802.toInt(),
             )
             val response = restService.getLatestValueJsonCoroutine(
                 tags,
-                mapOf(Pair(CONV_ID, "$convToFetch")),
+                mapOf(Pair(CONV_ID, "$convId")),
             )
             // The body is parsed only when the response succeeded and a body is present; otherwise
             // the error is built from the response.
