@@ -79,7 +79,7 @@ class StartConversationFragment : StartConversationFragmentBase() {
     private var subjectDefault: String = ""
 
     /**
-     * Set only when the view model reports ContentType.SENT.
+     * Set only when the view model reports ConversationStarted.
      */
     private var messageSent = false
 
