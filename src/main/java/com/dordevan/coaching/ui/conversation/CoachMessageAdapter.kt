@@ -130,7 +130,7 @@ class CoachMessageAdapter(
         override fun onCreateContextMenu(
             menu: ContextMenu?,
             view: View?,
-            packed: ContextMenu.ContextMenuInfo?
+            menuInfo: ContextMenu.ContextMenuInfo?
         ) {
             // Built each time the menu opens from coachBinding.viewModel, so a reused holder copies
             // the message currently bound.
@@ -143,11 +143,10 @@ class CoachMessageAdapter(
             coachBinding.viewModel = message
             val resources = coachBinding.root.resources
             coachBinding.valueText.text = message.text
-            val resolveThemeColor: Int
-            val text: Int
+            val textColor: Int
             val iconResId: Int
-            val resolveThemeColor2: Int
-            val resolveThemeColor3: Int
+            val bubbleColor: Int
+            val iconBackgroundColor: Int
             if (message.isSentByUser) {
                 val typedValue = TypedValue()
                 // typedValue is shared by three reads and each getValue overwrites it, so every
@@ -172,11 +171,11 @@ class CoachMessageAdapter(
                 // Uses the bubbleGuidePercent value read just before the clone.
                 constraintSet.setGuidelinePercent(R.id.guidelineId, typedValue.float)
                 constraintSet.applyTo(coachBinding.contentLayout)
-                resolveThemeColor2 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
+                bubbleColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
                     message.sender.category.getUserBubbleBackgroundColorAttr())
-                resolveThemeColor3 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
+                iconBackgroundColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
                     message.sender.category.getUserIconBackgroundColorAttr())
-                resolveThemeColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
+                textColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
                     message.sender.category.getUserBubbleTextColorAttr())
                 iconResId = R.drawable.userIcon
                 // Copied to a local so the null check holds; the var property itself can't be
@@ -197,8 +196,6 @@ class CoachMessageAdapter(
                 coachBinding.avatarView.setOnClickListener(actionsClickListener)
                 coachBinding.avatarImage.setOnClickListener(actionsClickListener)
                 coachBinding.titleText.visibility = View.GONE
-
-                text = resolveThemeColor
             } else {
                 iconResId = R.drawable.coachIcon
 
@@ -223,11 +220,11 @@ class CoachMessageAdapter(
                         BlendModeCompat.SRC_ATOP,
                     )
 
-                resolveThemeColor2 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
+                bubbleColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
                         message.sender.category.getSenderBubbleBackgroundColorAttr())
-                resolveThemeColor3 = ThemeUtils.resolveThemeColor(coachBinding.root.context,
+                iconBackgroundColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
                         message.sender.category.getSenderIconBackgroundColorAttr())
-                text = ThemeUtils.resolveThemeColor(coachBinding.root.context,
+                textColor = ThemeUtils.resolveThemeColor(coachBinding.root.context,
                         message.sender.category.getSenderBubbleTextColorAttr())
             }
             // User messages fill only message; coach messages also fill coach_name.
@@ -245,15 +242,15 @@ class CoachMessageAdapter(
             }
             coachBinding.valueText.contentDescription = formatted
             // Message text, sender name and links share one colour.
-            coachBinding.valueText.setTextColor(text)
-            coachBinding.nameText.setTextColor(text)
-            coachBinding.valueText.setLinkTextColor(text)
+            coachBinding.valueText.setTextColor(textColor)
+            coachBinding.nameText.setTextColor(textColor)
+            coachBinding.valueText.setLinkTextColor(textColor)
             coachBinding.container.background.colorFilter =
                 BlendModeColorFilterCompat.createBlendModeColorFilterCompat(
-                    resolveThemeColor2,
+                    bubbleColor,
                     BlendModeCompat.SRC_ATOP,
                 )
-            coachBinding.avatarView.background.setTint(resolveThemeColor3)
+            coachBinding.avatarView.background.setTint(iconBackgroundColor)
             coachBinding.avatarView.setImageDrawable(
                 ContextCompat.getDrawable(coachBinding.root.context, iconResId),
             )
