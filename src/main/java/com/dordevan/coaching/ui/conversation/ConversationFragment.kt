@@ -48,6 +48,7 @@ import app.menu.MediaActionDialog
 import avatar.AvatarFileHandler
 import upload.KeyBuilder
 import com.britezo.ovia.ui.view.OviaSnackbar
+import com.google.android.material.snackbar.Snackbar
 import analytics.Analytics
 import inbox.model.ConversationUi
 import com.squareup.phrase.Phrase
@@ -100,7 +101,7 @@ class ConversationFragment : ConversationFragmentBase(),
             // The snackbar is shown only after the clip is set. Without an activity nothing is
             // copied and nothing is shown.
             clipboard.setPrimaryClip(ClipData.newPlainText("Message", text))
-            OviaSnackbar.makeSnackbar(view, R.string.messageCopied, -1).show()
+            OviaSnackbar.makeSnackbar(view, R.string.messageCopied, Snackbar.LENGTH_SHORT).show()
         }
     }
 
@@ -315,7 +316,7 @@ class ConversationFragment : ConversationFragmentBase(),
             is ScreenState.ErrorState -> {
                 refreshLayout.isRefreshing = false
                 progressToggle.setState(ProgressShowToggle.State.CONTENT)
-                OviaSnackbar.makeSnackbar(requireActivity(), state.error, -1).show()
+                OviaSnackbar.makeSnackbar(requireActivity(), state.error, Snackbar.LENGTH_SHORT).show()
             }
 
             is ScreenState.ContentState -> when (val viewState = state.type) {
@@ -475,7 +476,7 @@ class ConversationFragment : ConversationFragmentBase(),
             }
         ) {
             progressToggle.setState(ProgressShowToggle.State.CONTENT)
-            OviaSnackbar.makeSnackbar(view, R.string.photoUploadError, -1).show()
+            OviaSnackbar.makeSnackbar(view, R.string.photoUploadError, Snackbar.LENGTH_SHORT).show()
         }
     }
 

@@ -38,6 +38,7 @@ import kotlinx.coroutines.launch
 import app.main.AppPreferences
 import config.RemoteConfig
 import com.britezo.ovia.ui.view.OviaSnackbar
+import com.google.android.material.snackbar.Snackbar
 import inbox.model.InboxDataUi
 import inbox.model.InboxPreviewUi
 import app.webview.WebViewFragment
@@ -110,7 +111,7 @@ class CoachingInboxFragment : CoachingInboxFragmentBase() {
         // The sender list is filled only by showInbox, so the plus button shows a snackbar until
         // content has loaded or when the team is empty.
         if (senders.isEmpty()) {
-            OviaSnackbar.makeSnackbar(view, R.string.no_senders, -1).show()
+            OviaSnackbar.makeSnackbar(view, R.string.no_senders, Snackbar.LENGTH_SHORT).show()
         } else {
             val bundle = Bundle()
             // putParcelableArrayList needs an ArrayList, so the list is copied into one.

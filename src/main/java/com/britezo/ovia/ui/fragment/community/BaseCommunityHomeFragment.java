@@ -43,6 +43,7 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.SlidingTabLayout;
 import com.britezo.ovia.ui.view.TextView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -360,7 +361,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         else
         {
             adapter.hideLoadingFooter();
-            OviaSnackbar.makeSnackbar(getView(), errorMessage, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), errorMessage, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -1569,7 +1570,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
             {
                 // On a reported failure, only the message of the first properties status is shown.
                 String error = status.getPropertiesStatus().get(0).getMessage();
-                OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+                OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -1578,7 +1579,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
         public void onResponseFailed(RestError error)
         {
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
-            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -1606,7 +1607,7 @@ public abstract class BaseCommunityHomeFragment extends BaseFragment
 
             if(status.isSuccess())
             {
-                OviaSnackbar.makeSnackbar(getView(), R.string.inappropriate_question_flagged, -1).show();
+                OviaSnackbar.makeSnackbar(getView(), R.string.inappropriate_question_flagged, Snackbar.LENGTH_SHORT).show();
             }
         }
     }

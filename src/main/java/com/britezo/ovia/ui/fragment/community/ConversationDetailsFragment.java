@@ -38,6 +38,7 @@ import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.EditText;
 import com.britezo.ovia.ui.view.EmptyContentHolderView;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
@@ -422,7 +423,7 @@ public class ConversationDetailsFragment
         @Override
         public void onResponseFailed(final RestError error) {
             stateToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getActivity(), error, Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -440,14 +441,14 @@ public class ConversationDetailsFragment
                 EventBus.getDefault().post(new Events.DeleteConversation(conversationId));
             } else {
                 String errorMessage = body.getErrorMessage();
-                OviaSnackbar.makeSnackbar(getActivity(), errorMessage, -1).show();
+                OviaSnackbar.makeSnackbar(getActivity(), errorMessage, Snackbar.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onResponseFailed(final RestError error) {
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
-            OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getActivity(), error, Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -472,7 +473,7 @@ public class ConversationDetailsFragment
             pendingMessageIds.poll();
             pendingMessages.poll();
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
-            OviaSnackbar.makeSnackbar(getActivity(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getActivity(), error, Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -500,7 +501,7 @@ public class ConversationDetailsFragment
                     getActivity().finish();
                 }
             }
-            OviaSnackbar.makeSnackbar(getView(), messageResId, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), messageResId, Snackbar.LENGTH_SHORT).show();
             EventBus.getDefault().post(new Events.ConversationMessageChanged(conversationId, pendingMessage.getAddedTime()));
         } else {
             if (!skipRemoving) {
@@ -508,7 +509,7 @@ public class ConversationDetailsFragment
             }
             // A failed body is read from its first status entry only.
             String message = body.getPropertiesStatus().get(0).getMessage();
-            OviaSnackbar.makeSnackbar(getView(), message, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), message, Snackbar.LENGTH_SHORT).show();
         }
     }
 }

@@ -14,6 +14,7 @@ import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.network.update.CriteriaUpdate;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.List;
 import java.util.Map;
@@ -129,14 +130,14 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
                 getActivity().finish();
             } else {
                 stateToggle.setState(ProgressShowToggle.State.CONTENT);
-                OviaSnackbar.makeSnackbar(getView(), body.getErrorMessage(), -1).show();
+                OviaSnackbar.makeSnackbar(getView(), body.getErrorMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onResponseFailed(final RestError error) {
             stateToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -161,7 +162,7 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
             if (pendingRequests == 0) {
                 stateToggle.setState(ProgressShowToggle.State.CONTENT);
             }
-            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -203,7 +204,7 @@ public class EditAudienceFragment extends ChooseAudienceFragment {
                 // Unlike the question failure, this shows content immediately, even if the
                 // question request is still pending.
                 stateToggle.setState(ProgressShowToggle.State.CONTENT);
-                OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), -1).show();
+                OviaSnackbar.makeSnackbar(getView(), error.getDisplayMessage(getActivity()), Snackbar.LENGTH_SHORT).show();
             }
         };
     }

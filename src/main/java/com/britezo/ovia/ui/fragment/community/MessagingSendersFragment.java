@@ -21,6 +21,7 @@ import com.britezo.ovia.ui.activity.BaseActivity;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.Utils;
 
@@ -57,7 +58,7 @@ public class MessagingSendersFragment extends BaseFragment {
         public void onResponseFailed(RestError error) {
             // Return to CONTENT so the header row stays visible instead of an endless spinner.
             progressToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
         }
     };
 

@@ -51,6 +51,7 @@ import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.OptionHolderView;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.Utils;
 
@@ -710,7 +711,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                 // An unsuccessful response is expected to carry at least one status entry, and the
                 // first entry's message is shown.
                 String errorMessage = serverResponse.getPropertiesStatus().get(0).getMessage();
-                OviaSnackbar.makeSnackbar(recyclerView, errorMessage, -1).show();
+                OviaSnackbar.makeSnackbar(recyclerView, errorMessage, Snackbar.LENGTH_SHORT).show();
             }
         }
 
@@ -724,7 +725,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
                                     boolean isQuestion) {
         EventBus.getDefault().post(new Events.SuccessRequestEvent());
         if (serverResponse.isSuccess()) {
-            OviaSnackbar.makeSnackbar(recyclerView, successMessage, -1).show();
+            OviaSnackbar.makeSnackbar(recyclerView, successMessage, Snackbar.LENGTH_SHORT).show();
             // Flag responses are paired with comment ids by order: each flag request queues its id
             // before the call goes out, and each comment response, successful or not, removes the
             // oldest queued id. A question flag passes isQuestion true and never touches the queue.
@@ -741,7 +742,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
             // The same rule applies here: the first status message is shown, so the list must not
             // be empty when isSuccess is false.
             String errorMessage = serverResponse.getPropertiesStatus().get(0).getMessage();
-            OviaSnackbar.makeSnackbar(recyclerView, errorMessage, -1).show();
+            OviaSnackbar.makeSnackbar(recyclerView, errorMessage, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -749,7 +750,7 @@ class QuestionViewAdapter extends RecyclerView.Adapter {
         // Failures also send SuccessRequestEvent, like the success paths, so each
         // StartRequestEvent sent before a flag or remove call gets a matching event.
         EventBus.getDefault().post(new Events.SuccessRequestEvent());
-        OviaSnackbar.makeSnackbar(recyclerView, error, -1).show();
+        OviaSnackbar.makeSnackbar(recyclerView, error, Snackbar.LENGTH_SHORT).show();
     }
 
     /**

@@ -21,6 +21,7 @@ import com.britezo.ovia.ui.utils.BindableViewHolder;
 import com.britezo.ovia.ui.utils.UiUtils;
 import com.britezo.ovia.ui.view.EditText;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.TextView;
 
 import java.util.ArrayList;
@@ -257,12 +258,12 @@ public class QuestionnaireAdapter
 			QuestionnaireItemModel item = items.get(i);
 			if (TextUtils.isEmpty(item.text)) {
 				int message = i <= 2 ? R.string.err_empty_question : R.string.err_empty_answer_option;
-				OviaSnackbar.makeSnackbar(recyclerView, message, -1).show();
+				OviaSnackbar.makeSnackbar(recyclerView, message, Snackbar.LENGTH_SHORT).show();
 				return false;
 			} else if (i > 0) {
 				String formattedText = item.text.toLowerCase().replaceAll("\\s+", "");
 				if (!answers.add(formattedText)) {
-					OviaSnackbar.makeSnackbar(recyclerView, R.string.err_answer_duplicate, -1).show();
+					OviaSnackbar.makeSnackbar(recyclerView, R.string.err_answer_duplicate, Snackbar.LENGTH_SHORT).show();
 					return false;
 				}
 			}

@@ -24,6 +24,7 @@ import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.EditText;
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
@@ -160,10 +161,10 @@ public class StartConversationFragment extends BaseFragment {
 	 */
 	private boolean validate() {
 		if (TextUtils.isEmpty(subjectInput.getText())) {
-			OviaSnackbar.makeSnackbar(getView(), R.string.err_empty_subject, -1).show();
+			OviaSnackbar.makeSnackbar(getView(), R.string.err_empty_subject, Snackbar.LENGTH_SHORT).show();
 			subjectInput.requestFocus();
 		} else if (TextUtils.isEmpty(questionInput.getText())) {
-			OviaSnackbar.makeSnackbar(getView(), R.string.err_empty_conversation_message, -1).show();
+			OviaSnackbar.makeSnackbar(getView(), R.string.err_empty_conversation_message, Snackbar.LENGTH_SHORT).show();
 			questionInput.requestFocus();
 		} else {
 			return true;
@@ -215,7 +216,7 @@ public class StartConversationFragment extends BaseFragment {
 				return;
 			}
 			progressToggle.setState(ProgressShowToggle.State.CONTENT);
-			OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+			OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
 		}
 	};
 }
