@@ -20,11 +20,11 @@ class CriteriaSectionState(
     var selectedCriterion by mutableStateOf<TargetCriterionUi?>(null)
         private set
 
-    fun upExpanded(v: Boolean) {
-        isExpanded = v
+    fun upExpanded(expanded: Boolean) {
+        isExpanded = expanded
     }
 
-    fun upSelectedCriterion(ui: TargetCriterionUi?) {
-        selectedCriterion = ui
+    fun upSelectedCriterion(criterion: TargetCriterionUi?) {
+        selectedCriterion = criterion
     }
 }

@@ -21,7 +21,7 @@ class QuestionOptionsState(
     var isExpanded by mutableStateOf(false)
         private set
 
-    fun upExpanded(v: Boolean) {
-        isExpanded = v
+    fun upExpanded(expanded: Boolean) {
+        isExpanded = expanded
     }
 }

@@ -7,14 +7,14 @@ import androidx.compose.ui.semantics.heading
  * Stateless, so the private constructor leaves one shared instance.
  */
 class QuestionNavSemantics private constructor() : (SemanticsPropertyReceiver) -> Unit {
-    override fun invoke(reveiver: SemanticsPropertyReceiver) {
-        applySemantics(reveiver)
+    override fun invoke(receiver: SemanticsPropertyReceiver) {
+        applySemantics(receiver)
     }
 
     private fun applySemantics(
-        reveiver: SemanticsPropertyReceiver,
+        receiver: SemanticsPropertyReceiver,
     ) {
-        reveiver.heading()
+        receiver.heading()
     }
 
     companion object {
