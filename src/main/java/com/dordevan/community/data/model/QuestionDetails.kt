@@ -22,7 +22,7 @@ class QuestionDetails(
     @Json(name = "comments") val comments: List<CommentDetails>? = null,
     @Json(name = "answers") val answers: List<Answer>? = null,
     @Json(name = "ad_id") val adId: Int = 0,
-    @Json(name = "user_answer") var userAnswer: Int = -1,
+    @Json(name = "user_answer") var userAnswer: Int = Answer.EMPTY,
     @Json(name = "options") val options: List<Option>? = null,
     @Json(name = "refresh_data") val refreshData: Boolean = false,
     @Json(name = "criteria_display_string") val criteriaDisplayString: String? = null,
@@ -41,7 +41,7 @@ class QuestionDetails(
             criteriaDisplayString = question.criteriaDisplayString.orEmpty(),
             adId = question.adId,
             isOviaQuestion = question.isOviaQuestion,
-            isAnswered = question.userAnswer != -1,
+            isAnswered = question.userAnswer != Answer.EMPTY,
             isPostOwner = question.isQuestionOwner,
             isSponsoredQuestion = question.adId != 0,
 

@@ -5,6 +5,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
+import com.dordevan.community.data.model.Answer
 
 /**
  * The loaded details of a question: its audience, comments, tallies and the user's answer.
@@ -37,7 +38,7 @@ class AnswerState(
      * Results and comments show once the user has answered.
      */
     val isVisible: Boolean
-        get() = selectedOptionId != -1
+        get() = selectedOptionId != Answer.EMPTY
 
     /**
      * The server asks for the comments to be refreshed while the question is open.
