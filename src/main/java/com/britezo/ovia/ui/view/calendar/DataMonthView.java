@@ -22,7 +22,7 @@ import java.util.Set;
  */
 public abstract class DataMonthView<T extends DataCalendarCell> extends BaseMonthView<T> {
 
-    protected Paint fillPaint2;
+    protected Paint indicatorPaint;
     protected Paint borderPaint;
 
     private int defaultColor;
@@ -46,8 +46,8 @@ public abstract class DataMonthView<T extends DataCalendarCell> extends BaseMont
         dataColor = ContextCompat.getColor(getContext(), R.color.yellow);
         defaultColor = ContextCompat.getColor(getContext(), R.color.grey_light);
 
-        fillPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-        fillPaint2.setColor(defaultColor);
+        indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        indicatorPaint.setColor(defaultColor);
 
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
@@ -89,10 +89,10 @@ public abstract class DataMonthView<T extends DataCalendarCell> extends BaseMont
         int cellDataHeightColor = (cell.isOutsideMonth() || !cell.hasData()) ?
                 defaultColor :
                 dataColor;
-        fillPaint2.setColor(cellDataHeightColor);
+        indicatorPaint.setColor(cellDataHeightColor);
         // Strip indicatorHeight (4dp) tall across the top of the cell. It stays grey for days
         // outside the month or days without data.
-        canvas.drawRect(rect.left, rect.top, rect.left + rect.width(), rect.top + indicatorHeight, fillPaint2);
+        canvas.drawRect(rect.left, rect.top, rect.left + rect.width(), rect.top + indicatorHeight, indicatorPaint);
 
         if (cell.isHighlighted()) {
             computeHighlightRect(rect, cells.indexOf(cell));
