@@ -592,8 +592,8 @@ class PregnancyCalendarFragment : CalendarFragmentBase(), CalendarDateListener,
     override fun onPrepareActionMode(mode: ActionMode, menu: Menu): Boolean {
         // The edit item only shows when exactly one entry is selected. The delete item is always
         // shown.
-        val selectedTabVisible = selectedEntries.size == 1
-        menu.findItem(R.id.edit_entry).isVisible = selectedTabVisible
+        val singleEntrySelected = selectedEntries.size == 1
+        menu.findItem(R.id.edit_entry).isVisible = singleEntrySelected
 
         return true
     }
