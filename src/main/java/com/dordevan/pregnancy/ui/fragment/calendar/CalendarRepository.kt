@@ -262,8 +262,8 @@ class CalendarRepository(
     private fun toDateKeys(data: List<Data>, fullDate: Boolean): Set<String> {
         // Each datetime must be at least ten characters or substring throws; "2020-01-05 10:00:00"
         // becomes "2020-01-05", and repeats on one day collapse in the set.
-        return data.map { mData ->
-            if (fullDate) mData.datetime else mData.datetime.substring(IntRange(0, 9))
+        return data.map { entry ->
+            if (fullDate) entry.datetime else entry.datetime.substring(IntRange(0, 9))
         }.toSet()
     }
 
