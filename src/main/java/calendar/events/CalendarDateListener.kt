@@ -2,16 +2,16 @@ package calendar.events
 
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
-import com.prolificinteractive.materialcalendarview.m_2
-import com.prolificinteractive.materialcalendarview.n_2
-import com.prolificinteractive.materialcalendarview.o_2
+import com.prolificinteractive.materialcalendarview.OnDateLongClickListener
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
 import java.time.LocalDate
 
 /**
  * Every dispatch method below ignores its widget argument and passes only the LocalDate of the
  * CalendarDay on to the listener.
  */
-interface CalendarDateListener : n_2, o_2, m_2 {
+interface CalendarDateListener : OnDateSelectedListener, OnMonthChangedListener, OnDateLongClickListener {
     fun onDateSelected(date: LocalDate)
     fun onTodayStateChanged(date: LocalDate, isToday: Boolean)
     fun onDateUnselected(date: LocalDate)

@@ -54,9 +54,9 @@ public class MaterialCalendarView extends LinearLayout {
     private int weekDayTextAppearance;
     private int dateTextAppearance;
     private DayFormatter contentDescriptionFormatter;
-    private n_2 dateListener;
-    private m_2 longClickListener;
-    private o_2 monthListener;
+    private OnDateSelectedListener dateListener;
+    private OnDateLongClickListener longClickListener;
+    private OnMonthChangedListener monthListener;
 
     public MaterialCalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -86,15 +86,15 @@ public class MaterialCalendarView extends LinearLayout {
         return Math.round(value * getResources().getDisplayMetrics().density);
     }
 
-    public void setOnDateChangedListener(n_2 listener) {
+    public void setOnDateChangedListener(OnDateSelectedListener listener) {
         dateListener = listener;
     }
 
-    public void setOnDateLongClickListener(m_2 listener) {
+    public void setOnDateLongClickListener(OnDateLongClickListener listener) {
         longClickListener = listener;
     }
 
-    public void setOnMonthChangedListener(o_2 listener) {
+    public void setOnMonthChangedListener(OnMonthChangedListener listener) {
         monthListener = listener;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for Material CalendarView's OnDateSelectedListener (library not on Maven Central).
 package com.prolificinteractive.materialcalendarview;
 
-public interface n_2 {
+public interface OnDateSelectedListener {
     void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected);
 }
