@@ -12,8 +12,8 @@ class DiscoverMoreViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     private val discoverButton: Button
 
     /**
-     * s, p and h are chained with safe calls, so a null activity skips the whole chain. The
-     * analytics event is still logged.
+     * The fragment manager, transaction and commit are chained with safe calls, so a null activity
+     * skips the whole chain. The analytics event is still logged.
      */
     private val onDiscoverClick = { model: BabyNamesListMoreButton, v: View ->
         model.activity

@@ -39,7 +39,7 @@ public abstract class ArticlesFragmentBase extends BaseComposeFragment implement
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // The condition is false only when a wrapper already exists and FragmentComponentManager.d of it is not this
+    // The condition is false only when a wrapper already exists and FragmentComponentManager.findActivity of it is not this
     // activity.
     Preconditions.checkState(
         contextWrapper == null

@@ -109,7 +109,7 @@ public abstract class InjectingPregnancyByWeekFragment extends BaseComposeFragme
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflation goes through a clone whose context comes from FragmentComponentManager.c, so views see that
+        // Inflation goes through a clone whose context comes from FragmentComponentManager.createContextWrapper, so views see that
         // context rather than the raw one.
         return inflater.cloneInContext(
                 FragmentComponentManager.createContextWrapper(inflater, this));

@@ -107,7 +107,7 @@ public abstract class InjectingWeeksFragment extends BaseComposeFragment
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Cloning the inflater makes inflated views use the context from FragmentComponentManager.c instead of the
+        // Cloning the inflater makes inflated views use the context from FragmentComponentManager.createContextWrapper instead of the
         // plain one.
         return inflater.cloneInContext(
                 FragmentComponentManager.createContextWrapper(inflater, this));
