@@ -45,7 +45,7 @@ public class FragmentComponentManager implements GeneratedComponentManager<Objec
         // Subclass hook that runs just before the component is built.
         this.onAttach(this.fragment);
         // Built from the host's component and bound to this fragment.
-        return ((FragmentComponentManager.FragmentComponentEntryPoint)EntryPoints.get(this.fragment.getHost(), FragmentComponentManager.FragmentComponentEntryPoint.class)).getFragmentComponentBuilder().fragment(this.fragment).build();
+        return EntryPoints.get(this.fragment.getHost(), FragmentComponentManager.FragmentComponentEntryPoint.class).getFragmentComponentBuilder().fragment(this.fragment).build();
     }
 
     protected void onAttach(Fragment fragment) {

@@ -22,7 +22,7 @@ public final class FragmentContextWrapper extends ContextWrapper {
     private final LifecycleEventObserver lifecycleObserver;
 
     FragmentContextWrapper(Context base, Fragment fragment) {
-        super((Context) Preconditions.checkNotNull(base));
+        super(Preconditions.checkNotNull(base));
         this.lifecycleObserver = new LifecycleEventObserver() {
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 // Drops the fragment and inflaters on destroy, so this wrapper no longer holds
@@ -36,12 +36,12 @@ public final class FragmentContextWrapper extends ContextWrapper {
             }
         };
         this.inflater = null;
-        this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
         this.fragment.getLifecycle().addObserver(this.lifecycleObserver);
     }
 
     FragmentContextWrapper(LayoutInflater base, Fragment fragment) {
-        super((Context) Preconditions.checkNotNull(((LayoutInflater) Preconditions.checkNotNull(base)).getContext()));
+        super(Preconditions.checkNotNull(Preconditions.checkNotNull(base).getContext()));
         this.lifecycleObserver = new LifecycleEventObserver() {
             public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
@@ -54,7 +54,7 @@ public final class FragmentContextWrapper extends ContextWrapper {
         };
         // The caller's inflater becomes the source for the clone made in getSystemService.
         this.inflater = base;
-        this.fragment = (Fragment) Preconditions.checkNotNull(fragment);
+        this.fragment = Preconditions.checkNotNull(fragment);
         this.fragment.getLifecycle().addObserver(this.lifecycleObserver);
     }
 

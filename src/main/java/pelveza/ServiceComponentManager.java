@@ -34,7 +34,7 @@ public final class ServiceComponentManager implements GeneratedComponentManager<
         // The application must implement ComponentManager; the failure message shows its class.
         Preconditions.checkState(isComponentManager, "Hilt service must be attached to an @HiltAndroidApp Application. Found: %s", args);
         // Built from the application-level component and bound to this service.
-        return ((ServiceComponentManager.ServiceComponentEntryPoint) EntryPoints.get(app, ServiceComponentManager.ServiceComponentEntryPoint.class)).getServiceComponentBuilder().service(this.service).build();
+        return EntryPoints.get(app, ServiceComponentManager.ServiceComponentEntryPoint.class).getServiceComponentBuilder().service(this.service).build();
     }
 
     public interface ServiceComponentEntryPoint {

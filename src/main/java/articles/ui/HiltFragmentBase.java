@@ -89,7 +89,7 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
             injectedOnce = true;
             ((ArticlesByCategoryInjector) generatedComponent())
                     .inject(
-                            (ArticlesByCategoryFragment) UnsafeCasts.unsafeCast(this));
+                            UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -13,7 +13,6 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import analytics.Analytics
 import com.dordevan.ralrimex.GenderType
-import com.dordevan.ralrimex.remote.BabyNameRankModel
 import com.dordevan.ralrimex.ui.TimelineBodyBinding
 import com.britezo.ovia.timeline.util.ShareHelper
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -157,7 +156,7 @@ class BabyNameRankViewHolder(
             secondaryRankValue.isVisible = false
         } else {
             rankValueText.text = Phrase.from(itemView.context.resources, R.string.rankValueFormat)
-                .put("value", (model.ranks.first() as BabyNameRankModel).value.toInt())
+                .put("value", model.ranks.first().value.toInt())
                 .format()
                 .toString()
             rankLabelText.isVisible = true
@@ -177,7 +176,7 @@ class BabyNameRankViewHolder(
                 secondaryRankLabel.isVisible = true
                 secondaryRankValue.isVisible = true
                 secondaryRankValue.text = Phrase.from(itemView.context.resources, R.string.rankValueFormat)
-                    .put("value", (model.ranks.last() as BabyNameRankModel).value.toInt())
+                    .put("value", model.ranks.last().value.toInt())
                     .format()
                     .toString()
             } else {

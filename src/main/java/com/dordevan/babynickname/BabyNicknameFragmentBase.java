@@ -102,7 +102,7 @@ public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implemen
     if (!fragmentInjected) {
       fragmentInjected = true;
       BabyNicknameFragmentInjector injector = (BabyNicknameFragmentInjector) generatedComponent();
-      BabyNicknameFragment babyNicknameFragment = (BabyNicknameFragment) UnsafeCasts.unsafeCast(this);
+      BabyNicknameFragment babyNicknameFragment = UnsafeCasts.unsafeCast(this);
       injector.injectBabyNicknameFragment(babyNicknameFragment);
     }
   }

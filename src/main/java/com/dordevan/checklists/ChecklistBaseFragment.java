@@ -118,7 +118,7 @@ public abstract class ChecklistBaseFragment<T extends Presenter> extends Present
       // Set before injecting so a re-entrant call can't inject again. The cast fails for any
       // subclass other than ChecklistFragment.
       injected = true;
-      ((ChecklistInjector) generatedComponent()).inject((ChecklistFragment) UnsafeCasts.unsafeCast(this));
+      ((ChecklistInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 }

@@ -115,7 +115,7 @@ public abstract class WeightChartFragmentBase extends BaseOviaFragment implement
       // Set before injecting, so a second onAttach skips injection and a failed injection is not
       // retried.
       injected = true;
-      ((WeightChartFragmentInjector) generatedComponent()).injectWeightChartFragment((WeightChartFragment) UnsafeCasts.unsafeCast(this));
+      ((WeightChartFragmentInjector) generatedComponent()).injectWeightChartFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 }

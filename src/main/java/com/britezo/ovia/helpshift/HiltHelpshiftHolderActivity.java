@@ -74,7 +74,7 @@ public abstract class HiltHelpshiftHolderActivity extends BaseOviaActivity imple
     // HelpshiftHolderActivity, or the cast fails.
     if (!injected) {
       injected = true;
-      ((HelpshiftActivityInjector) generatedComponent()).inject((HelpshiftHolderActivity) UnsafeCasts.unsafeCast(this));
+      ((HelpshiftActivityInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
     }
   }
 }

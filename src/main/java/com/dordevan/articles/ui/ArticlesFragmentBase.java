@@ -101,7 +101,7 @@ public abstract class ArticlesFragmentBase extends BaseComposeFragment implement
       // Set before the call, so a second attach, or an injection that throws, never injects again.
       injected = true;
       ((ArticlesFragmentInjector) generatedComponent()).injectArticlesFragment(
-          (ArticlesFragment) UnsafeCasts.unsafeCast(this));
+          UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -8,6 +8,6 @@ public abstract class ArticlesViewModelKey implements dagger.internal.Factory<St
    * The key comes from the literal class name, not from reflection.
    */
   public static String getViewModelKey() {
-    return (String) dagger.internal.Preconditions.checkNotNullFromProvides(ArticlesViewModelClassName.getClassName());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ArticlesViewModelClassName.getClassName());
   }
 }

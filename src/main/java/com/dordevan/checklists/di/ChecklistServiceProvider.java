@@ -7,6 +7,6 @@ import okhttp3.OkHttpClient;
 public abstract class ChecklistServiceProvider implements dagger.internal.Factory<ChecklistApi> {
   public static ChecklistApi provideChecklistService(OkHttpClient okHttpClient) {
     // Throws at provision time if the module returns null, instead of handing null to dependents.
-    return (ChecklistApi) Preconditions.checkNotNullFromProvides(ChecklistModule.createChecklistService(okHttpClient));
+    return Preconditions.checkNotNullFromProvides(ChecklistModule.createChecklistService(okHttpClient));
   }
 }

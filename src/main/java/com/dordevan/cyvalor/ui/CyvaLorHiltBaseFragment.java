@@ -114,7 +114,7 @@ public abstract class CyvaLorHiltBaseFragment extends BaseComposeFragment implem
         if (!injected) {
             // Set before the call, so a failing inject is never retried on a later attach.
             injected = true;
-            ((CyvaLorFragmentInjector) generatedComponent()).inject((CyvaLorFragment) UnsafeCasts.unsafeCast(this));
+            ((CyvaLorFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

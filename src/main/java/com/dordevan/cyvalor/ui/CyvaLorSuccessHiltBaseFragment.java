@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import com.britezo.ovia.ui.fragment.BaseComposeFragment;
-import com.britezo.pregnancy.ui.fragment.CyvaLorSuccessFragment;
 
 /**
  * Base for the birth-success screen. It wraps the host context once and injects the fragment on
@@ -115,7 +114,7 @@ public abstract class CyvaLorSuccessHiltBaseFragment extends BaseComposeFragment
         if (!injected) {
             // Set before the call, so a failing inject is never retried on a later attach.
             injected = true;
-            ((CyvaLorSuccessFragmentInjector) generatedComponent()).inject((CyvaLorSuccessFragment) UnsafeCasts.unsafeCast(this));
+            ((CyvaLorSuccessFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -5,7 +5,6 @@ import dagger.internal.Factory;
 
 public abstract class CyvaLorViewModelKey implements Factory<String> {
     public static String getKey() {
-        // The result of b_2.c is cast to String. Any other type fails here.
-        return (String) Preconditions.checkNotNullFromProvides(CyvaLorViewModelClassName.getClassName());
+        return Preconditions.checkNotNullFromProvides(CyvaLorViewModelClassName.getClassName());
     }
 }

@@ -101,7 +101,7 @@ public abstract class DueDateFragmentBase extends BaseComposeFragment implements
     if (!injected) {
       injected = true;
       ((DueDateFragmentInjector) generatedComponent())
-               .injectDueDateFragment((DueDateFragment)UnsafeCasts.unsafeCast(this));
+               .injectDueDateFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -100,7 +100,7 @@ public abstract class GoalsFragmentBase extends BaseComposeFragment implements
     if (!injected) {
       injected = true;
       ((GoalsFragmentInjector) generatedComponent())
-               .injectGoalsFragment((GoalsFragment)UnsafeCasts.unsafeCast(this));
+               .injectGoalsFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 

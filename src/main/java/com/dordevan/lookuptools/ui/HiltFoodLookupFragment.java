@@ -112,7 +112,7 @@ public abstract class HiltFoodLookupFragment extends BaseComposeFragment impleme
     // Both onAttach overloads call this, so the flag stops the fragment from being injected twice.
     if (!injected) {
       injected = true;
-      ((FoodLookupFragmentInjector) generatedComponent()).injectFoodLookupFragment((FoodLookupFragment) UnsafeCasts.unsafeCast(this));
+      ((FoodLookupFragmentInjector) generatedComponent()).injectFoodLookupFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 

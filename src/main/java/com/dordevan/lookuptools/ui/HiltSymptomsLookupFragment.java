@@ -111,7 +111,7 @@ public abstract class HiltSymptomsLookupFragment extends BaseComposeFragment imp
     // The flag is set before the call so that a second onAttach path does nothing.
     if (!injected) {
       injected = true;
-      ((SymptomsLookupFragmentInjector) generatedComponent()).injectSymptomsLookupFragment((SymptomsLookupFragment) UnsafeCasts.unsafeCast(this));
+      ((SymptomsLookupFragmentInjector) generatedComponent()).injectSymptomsLookupFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 

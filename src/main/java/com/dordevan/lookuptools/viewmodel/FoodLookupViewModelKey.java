@@ -7,6 +7,6 @@ import dagger.internal.Factory;
 public abstract class FoodLookupViewModelKey implements Factory<String> {
   public static String getViewModelKey() {
     // Throws if the name is null. The literal it wraps is never null.
-    return (String) Preconditions.checkNotNullFromProvides(FoodLookupViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(FoodLookupViewModelName.getClassName());
   }
 }

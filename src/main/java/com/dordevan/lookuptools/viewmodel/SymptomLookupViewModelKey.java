@@ -7,6 +7,6 @@ import dagger.internal.Factory;
 public abstract class SymptomLookupViewModelKey implements Factory<String> {
   public static String getViewModelKey() {
     // Null check on the provided key. The returned literal cannot fail it.
-    return (String) Preconditions.checkNotNullFromProvides(SymptomLookupViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(SymptomLookupViewModelName.getClassName());
   }
 }

@@ -75,7 +75,7 @@ public abstract class InjectingActivity extends BaseOviaActivity
         if (!injected) {
             injected = true;
             ((ViewerActivityInjector)generatedComponent())
-                    .injectActivity((InTheWombViewerActivity)UnsafeCasts.unsafeCast(this));
+                    .injectActivity(UnsafeCasts.unsafeCast(this));
         }
     }
 }

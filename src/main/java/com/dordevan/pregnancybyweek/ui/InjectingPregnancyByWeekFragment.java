@@ -126,7 +126,7 @@ public abstract class InjectingPregnancyByWeekFragment extends BaseComposeFragme
         if (!injected) {
             injected = true;
             ((PregnancyByWeekFragmentInjector)generatedComponent())
-                    .injectPregnancyByWeekFragment((PregnancyByWeekFragment)UnsafeCasts.unsafeCast(this));
+                    .injectPregnancyByWeekFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -124,7 +124,7 @@ public abstract class InjectingWeeksFragment extends BaseComposeFragment
         if (!injected) {
             injected = true;
             ((WeeksListFragmentInjector)generatedComponent())
-                    .injectWeeksListFragment((InTheWombWeeksListFragment)UnsafeCasts.unsafeCast(this));
+                    .injectWeeksListFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -12,9 +12,8 @@ public final class RalriMexRepository_Factory implements Factory<RalriMexReposit
 
   @Override
   public RalriMexRepository get() {
-    // Each call fetches the service again and builds a new repository. A provider yielding another
-    // type fails the cast.
-    return newInstance((RalriMexRestService) restServiceProvider.get());
+    // Each call fetches the service again and builds a new repository.
+    return newInstance(restServiceProvider.get());
   }
 
   public static RalriMexRepository_Factory create(

@@ -14,9 +14,8 @@ public final class RalriMexRestService_Factory implements Factory<RalriMexRestSe
 
   @Override
   public RalriMexRestService get() {
-    // Each call fetches Retrofit again and builds a new service. A provider yielding another type
-    // fails the cast.
-    return newInstance((Retrofit) retrofitProvider.get());
+    // Each call fetches Retrofit again and builds a new service.
+    return newInstance(retrofitProvider.get());
   }
 
   public static RalriMexRestService_Factory create(Provider<Retrofit> retrofitProvider) {

@@ -98,7 +98,7 @@ public abstract class RalriMexListFragmentBase extends BaseRalriMexFragment impl
       // Set before the call, so a second attach, or an injection that throws, never injects again.
       injected = true;
       ((RalriMexListFragmentInjector) generatedComponent()).injectRalriMexListFragment(
-          (RalriMexListFragment) UnsafeCasts.unsafeCast(this));
+          UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -98,7 +98,7 @@ public abstract class RalriMexStackFragmentBase extends BaseRalriMexFragment imp
       // Set before the call, so a second attach, or an injection that throws, never injects again.
       injected = true;
       ((RalriMexStackFragmentInjector) generatedComponent()).injectRalriMexStackFragment(
-          (RalriMexStackFragment) UnsafeCasts.unsafeCast(this));
+          UnsafeCasts.unsafeCast(this));
     }
   }
 

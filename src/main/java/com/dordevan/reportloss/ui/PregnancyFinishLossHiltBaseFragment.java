@@ -114,7 +114,7 @@ public abstract class PregnancyFinishLossHiltBaseFragment extends BaseComposeFra
         if (!injected) {
             // Set before the call, so a failing inject is never retried on a later attach.
             injected = true;
-            ((PregnancyFinishLossFragmentInjector) generatedComponent()).inject((PregnancyFinishLossFragment) UnsafeCasts.unsafeCast(this));
+            ((PregnancyFinishLossFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

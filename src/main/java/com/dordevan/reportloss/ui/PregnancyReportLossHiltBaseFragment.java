@@ -114,7 +114,7 @@ public abstract class PregnancyReportLossHiltBaseFragment extends BaseComposeFra
         if (!injected) {
             // Set before the call, so a failing inject is never retried on a later attach.
             injected = true;
-            ((PregnancyReportLossFragmentInjector) generatedComponent()).inject((PregnancyReportLossFragment) UnsafeCasts.unsafeCast(this));
+            ((PregnancyReportLossFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 

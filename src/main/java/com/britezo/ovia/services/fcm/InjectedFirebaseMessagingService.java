@@ -60,7 +60,7 @@ public abstract class InjectedFirebaseMessagingService extends FirebaseMessaging
 
             ((FirebaseMessagingInjector) generatedComponent())
                     .inject(
-                            (OviaFirebaseMessagingService) UnsafeCasts.unsafeCast(
+                            UnsafeCasts.unsafeCast(
                                     this));
         }
     }
