@@ -30,7 +30,7 @@ import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.formatOptionalHint
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
-import com.dordevan.branding.theme.views.dropdownIcon as DropdownMenuIcon
+import com.dordevan.branding.theme.views.dropdownIcon
 import com.dordevan.branding.theme.views.InverseButton
 import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.accentPaleHeading
@@ -38,7 +38,7 @@ import com.dordevan.cyvalor.data.model.BabyDetailsModel
 import com.dordevan.cyvalor.data.model.BirthReportState
 import com.britezo.pregnancy.model.enums.BirthType
 import com.britezo.ovia.data.model.enums.Gender
-import com.britezo.ovia.domain.extensions.capitalize as capitalizeFirstLetter
+import com.britezo.ovia.domain.extensions.capitalize
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.squareup.phrase.Phrase
 import app.content.toPersistentList
@@ -206,7 +206,7 @@ private fun SexField(
     val itemList = remember {
         Gender.entries.map {
             DropdownItem(
-                resources.getString(it.stringResId).capitalizeFirstLetter(),
+                resources.getString(it.stringResId).capitalize(),
                 it
             )
         }.toPersistentList()
@@ -214,7 +214,7 @@ private fun SexField(
     val value = sex.value
     DropdownMenu(
         items = itemList,
-        value = stringResource(value?.stringResId ?: R.string.value_not_set).capitalizeFirstLetter(),
+        value = stringResource(value?.stringResId ?: R.string.value_not_set).capitalize(),
         label = stringResource(
             if (hasMultiple) R.string.sex_label_multiple else R.string.sex_label,
             position
@@ -248,7 +248,7 @@ private fun DateField(
         ),
         modifier = modifier,
         enabled = true,
-        trailingIcon = DropdownMenuIcon(false) { onDateClicked() },
+        trailingIcon = dropdownIcon(false) { onDateClicked() },
         hideCharacterLimit = true,
         readOnly = true,
         onClick = onDateClicked
@@ -276,7 +276,7 @@ private fun TimeField(
         ),
         modifier = modifier,
         enabled = true,
-        trailingIcon = DropdownMenuIcon(false) { onTimeClicked() },
+        trailingIcon = dropdownIcon(false) { onTimeClicked() },
         hideCharacterLimit = true,
         readOnly = true,
         onClick = onTimeClicked
@@ -309,10 +309,10 @@ private fun WeightFields(
         // match the unit chosen here.
         val primaryLabel = stringResource(
             if (model.isWeightMetric) R.string.weight_primary_unit_metric else R.string.weight_primary_unit_imperial
-        ).capitalizeFirstLetter()
+        ).capitalize()
         val secondaryLabel = stringResource(
             if (model.isWeightMetric) R.string.weight_secondary_unit_metric else R.string.weight_secondary_unit_imperial
-        ).capitalizeFirstLetter()
+        ).capitalize()
         Row(
             horizontalArrangement = Arrangement.spacedBy(Sizes.smallSpacing()),
             modifier = modifier
@@ -362,7 +362,7 @@ private fun LengthFields(
         // different unit systems.
         val primaryLabel =
             stringResource(if (model.isHeightMetric) R.string.length_unit_metric else R.string.length_unit_imperial)
-                .capitalizeFirstLetter()
+                .capitalize()
         Row(
             horizontalArrangement = Arrangement.spacedBy(Sizes.smallSpacing()),
             modifier = modifier
@@ -396,7 +396,7 @@ private fun BirthTypeField(
 ) {
     val resources = LocalContext.current.resources
     // Built once like the sex items. Unlike that list, these labels are used without
-    // capitalizeFirstLetter.
+    // capitalize.
     val itemList = remember {
         BirthType.entries.map {
             DropdownItem(

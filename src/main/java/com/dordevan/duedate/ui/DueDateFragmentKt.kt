@@ -40,7 +40,7 @@ import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.Switch
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.dordevan.branding.theme.views.textRequiredFields
-import com.dordevan.branding.theme.views.WhatsThisInfoIcon as whatsThisInfoIcon
+import com.dordevan.branding.theme.views.WhatsThisInfoIcon
 import com.dordevan.duedate.R
 import com.dordevan.duedate.model.enums.IvfTransferType
 import com.dordevan.duedate.viewmodel.ApplyChangesState
@@ -193,7 +193,7 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
         )
 
         AccentPaleHeading(stringResource(id = R.string.pregnancy_due_date)) {
-            whatsThisInfoIcon(
+            WhatsThisInfoIcon(
                 "",
                 { viewModel?.showEmptyState() },
                 fullContentDesc = stringResource(id = R.string.tell_me_more)

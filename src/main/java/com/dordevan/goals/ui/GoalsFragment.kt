@@ -44,7 +44,7 @@ import androidx.lifecycle.Lifecycle
 
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.Divider
 import com.dordevan.goals.model.GoalItem
 import com.dordevan.goals.model.GoalsModel
 import com.dordevan.branding.theme.BrandColorNames
@@ -260,7 +260,7 @@ class GoalsFragment : GoalsFragmentBase() {
 
             GoalSlider(goal, color)
 
-            divider()
+            Divider()
         }
     }
 

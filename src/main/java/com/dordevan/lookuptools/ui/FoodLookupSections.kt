@@ -6,7 +6,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.ui.Modifier
 import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.Divider
 import app.content.FoodsByLetter
 import food.ui.FoodItemUi
 
@@ -25,7 +25,7 @@ internal class FoodLookupSections(
                 fragment.FoodRow(foodItem)
                 // The divider is drawn inside each food item, so every row, including a letter's
                 // last, gets one.
-                divider(
+                Divider(
                     Modifier.padding(start = Sizes.dividerStartPadding()),
                     BrandColorNames.dividerColor()
                 )

@@ -31,7 +31,7 @@ import androidx.fragment.app.viewModels
 import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.ProgressIndicator
-import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.Divider
 import com.dordevan.branding.theme.views.AlertDialog
 import com.dordevan.branding.theme.views.PageWithToolbar
 import com.dordevan.lookuptools.R
@@ -109,7 +109,7 @@ class SymptomsLookupFragment : HiltSymptomsLookupFragment() {
                                 // group, so each letter block ends with one.
                                 items(symptoms) { item ->
                                     SymptomRow(symptom = item)
-                                    divider(color = BrandColorNames.dividerColor())
+                                    Divider(color = BrandColorNames.dividerColor())
                                 }
                             }
                         }
