@@ -36,6 +36,7 @@ import com.britezo.ovia.utils.DebouncedTextWatcher;
 import com.britezo.pregnancy.R;
 
 import com.britezo.ovia.ui.view.OviaSnackbar;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Article search screen. It searches as the user types (two or more characters) or on keyboard
@@ -73,7 +74,7 @@ public class ArticleSearchFragment extends BaseSearchFragment<Article>
         public void onResponseFailed(RestError error) {
             searchInProgress = false;
             showContent();
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
         }
 
         @Override

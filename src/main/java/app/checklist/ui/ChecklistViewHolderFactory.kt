@@ -3,6 +3,7 @@ package app.checklist.ui
 import android.view.ViewGroup
 import app.tracking.ActionHandler
 import com.britezo.layoutapi.presentation.viewmodel.ItemModel
+import com.britezo.layoutapi.presentation.viewmodel.OviaElement
 import app.menu.BaseViewHolder
 import viewholders.ViewHolderFactory
 
@@ -16,9 +17,9 @@ class ChecklistViewHolderFactory(actionHandler: ActionHandler) :
     ): BaseViewHolder {
         // View types not matched here go to the base factory.
         return when (viewType) {
-            2147483344 -> CheckboxViewHolder(parent, actionHandler)
+            OviaElement.TYPE_CHECKLIST_ITEM_CELL -> CheckboxViewHolder(parent, actionHandler)
             // Both view types build the same group holder.
-            2147483345,
+            OviaElement.TYPE_CELL_GROUP,
             2147483346 -> CellGroupViewHolder(
                 parent,
                 items,
@@ -26,7 +27,7 @@ class ChecklistViewHolderFactory(actionHandler: ActionHandler) :
             )
 
             // This holder takes no actionHandler.
-            5 -> ToggleItemViewHolder(parent)
+            OviaElement.TYPE_CHECKBOX -> ToggleItemViewHolder(parent)
             else -> super.createViewHolder(viewType, parent, items)
         }
     }

@@ -30,7 +30,7 @@ class ChecklistElementFactory
 
             when (element.type) {
                 // image
-                2 -> {
+                OviaElement.TYPE_IMAGE -> {
                     // A background image is hidden with visibility 0 but still returns a plain
                     // image element.
                     if (element.style == "backgroundImage") {
@@ -45,7 +45,7 @@ class ChecklistElementFactory
                     return OviaImageElement(element)
                 }
                 // checkbox
-                5 -> {
+                OviaElement.TYPE_CHECKBOX -> {
                     // Only checkboxes inside a checklistItem cell with an actor are recorded. The
                     // actor name must parse as an Int, or toInt throws NumberFormatException.
                     if (parentElement.style == "checklistItem" && parentElement.actor != null) {

@@ -96,7 +96,7 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 
 			// The host activity finishes before the link opens, so Back from the link does not
 			// return to this checklist.
-			1, 3 -> {
+			OviaActor.TYPE_NATIVEROUTE, OviaActor.TYPE_DEEPLINK -> {
 				presenter.trackActor(actor)
 				val activityResources = resources
 				val targetUri = Uri.parse(LinkRouter.getActorUrl(activityResources, actor))
@@ -107,7 +107,7 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 				startActivity(intent)
 			}
 
-			7 -> {
+			OviaActor.TYPE_BATCH -> {
 				// The presenter is keyed by the integer in actorName, and the adapter by the
 				// adapter_position extra. A non-numeric actorName makes toInt throw.
 				presenter.showItemAt(actor.actorName.toInt())
@@ -116,8 +116,8 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 				(adapter as ChecklistAdapter).getCheckedStates().put(viewPosition, checkboxStatus)
 			}
 
-			// Type 8 comes from the save element the presenter appends after loading.
-			8 -> presenter.showLoading()
+			// SAVE_BUTTON comes from the save element the presenter appends after loading.
+			OviaActor.SAVE_BUTTON -> presenter.showLoading()
 
 			else -> super.onActorAction(actor)
 		}

@@ -9,6 +9,7 @@ import com.dordevan.adloader.presenters.AdManagerPresenter
 import com.dordevan.checklists.model.BatchData
 import com.dordevan.checklists.model.ChecklistUpdate
 import com.britezo.layoutapi.domain.model.Element
+import com.britezo.layoutapi.presentation.viewmodel.OviaElement
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.fragment.NetworkingDelegate
 import com.britezo.ovia.ui.utils.ProgressShowToggle
@@ -55,10 +56,10 @@ class ChecklistPresenter(
 		// list.
 		if (response.isSuccessful && stackData != null && !stackData.isEmpty()) {
 			batchData = stackData.batch
-			// The save element is built with OviaActor(8). ChecklistFragment.onActorAction sends 8
-			// to showLoading.
+			// The save element's actor is SAVE_BUTTON. ChecklistFragment.onActorAction sends it to
+			// showLoading.
 			stackData.stack.add(
-				Element(type = 3, name = "saveButton", actor = OviaActor(8))
+				Element(type = OviaElement.TYPE_BUTTON, name = "saveButton", actor = OviaActor(OviaActor.SAVE_BUTTON))
 			)
 			val layoutWrapper = mapper.convertDynamicData(stackData)
 			checklistView.showItems(layoutWrapper.items)
