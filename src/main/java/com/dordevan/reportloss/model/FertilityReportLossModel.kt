@@ -10,12 +10,12 @@ class FertilityReportLossModel constructor(
         /**
          * Stays hidden until a date string is set, because the initial value is empty.
          */
-        visibilityRule = { (value as String).isNotEmpty() }
+        visibilityRule = { value.isNotEmpty() }
     },
     private val weeksPregnant: QuestionItemState<Int> = QuestionItemState(-1, descriptionRes = R.string.age_pregnant,
         hintRes = R.string.number_of_weeks_hint).apply {
         // -1 means no week count was chosen, so this stays hidden until one is set.
-        visibilityRule = { value as Int != -1 }
+        visibilityRule = { value != -1 }
     },
     private val typeOfLoss: QuestionItemState<Int> = QuestionItemState(-1)
 ) {

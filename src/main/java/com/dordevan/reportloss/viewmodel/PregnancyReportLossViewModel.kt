@@ -24,7 +24,7 @@ class PregnancyReportLossViewModel(
     }
 
     private fun updateErrorState() {
-        model.dateOfLoss.setFlagged((model.dateOfLoss.value as String).isEmpty())
+        model.dateOfLoss.setFlagged(model.dateOfLoss.value.isEmpty())
     }
 
     fun onConfirmClicked(cancelNotifications: () -> Unit) {
@@ -43,7 +43,7 @@ class PregnancyReportLossViewModel(
 
         val dateOfLoss = UpdatableBuilder.Builder("92", formattedDate, false)
         // -1 means no loss type was picked, so that property is left out of the request.
-        if (model.typeOfLoss.value as Int != -1) {
+        if (model.typeOfLoss.value != -1) {
             dateOfLoss.addBasicTimestampProperty(
                 "258",
                 model.typeOfLoss.value,

@@ -35,7 +35,7 @@ public class AdsTracker extends RecyclerView.OnScrollListener implements OnTimel
           TrackableVisibility trackableVisibility = (TrackableVisibility) holder;
           // Skips items that are not visible enough and ids already tracked, so repeated idle
           // states never ping twice.
-          if (!trackableVisibility.isVisibleEnough() || trackedIds.contains(((TrackableVisibility) holder).getTrackingId())) {
+          if (!trackableVisibility.isVisibleEnough() || trackedIds.contains(trackableVisibility.getTrackingId())) {
             continue;
           }
           trackVisibility(trackableVisibility);
