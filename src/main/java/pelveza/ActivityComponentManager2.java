@@ -38,8 +38,7 @@ public final class ActivityComponentManager2 implements ComponentManager {
     @Override
     public RetainedComponent generatedComponent() {
         if (this.component == null) {
-            Object lock = this.lock;
-            synchronized (lock) {
+            synchronized (this.lock) {
                 // Checked again under the lock so only one thread creates the component.
                 if (this.component == null) {
                     this.component = this.createComponent();

@@ -24,8 +24,7 @@ public class FragmentComponentManager implements GeneratedComponentManager<Objec
     @Override
     public Object generatedComponent() {
         if (this.component == null) {
-            Object lock = this.lock;
-            synchronized(lock) {
+            synchronized (this.lock) {
                 if (this.component == null) {
                     this.component = this.createComponent();
                 }

@@ -27,12 +27,9 @@ public final class ServiceComponentManager implements GeneratedComponentManager<
     }
 
     private Object createComponent() {
-        Object[] args = new Object[1];
         Application app = this.service.getApplication();
-        boolean isComponentManager = app instanceof GeneratedComponentManager;
-        args[0] = app.getClass();
         // The application must implement ComponentManager; the failure message shows its class.
-        Preconditions.checkState(isComponentManager, "Hilt service must be attached to an @HiltAndroidApp Application. Found: %s", args);
+        Preconditions.checkState(app instanceof GeneratedComponentManager, "Hilt service must be attached to an @HiltAndroidApp Application. Found: %s", app.getClass());
         // Built from the application-level component and bound to this service.
         return EntryPoints.get(app, ServiceComponentManager.ServiceComponentEntryPoint.class).getServiceComponentBuilder().service(this.service).build();
     }

@@ -19,8 +19,7 @@ public final class SingletonHolder implements GeneratedComponentManager<Object> 
     @Override
     public Object generatedComponent() {
         if (this.value == null) {
-            Object lock = this.lock;
-            synchronized (lock) {
+            synchronized (this.lock) {
                 if (this.value == null) {
                     this.value = this.provider.get();
                 }

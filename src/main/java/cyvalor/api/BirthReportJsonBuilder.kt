@@ -96,8 +96,7 @@ internal class BirthReportJsonBuilder(private val model: BirthReportState) {
         val hours = delivery.durationHours.value.let { if (it == -1) 0 else it }
         val minutes = delivery.durationMinutes.value.let { if (it == -1) 0 else it }
         val seconds = hours * 60 + minutes
-        val result = seconds * 60
-        return result
+        return seconds * 60
     }
 
     private fun computeWeightAtDelivery(): Int {

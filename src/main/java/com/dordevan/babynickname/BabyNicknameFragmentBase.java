@@ -101,9 +101,7 @@ public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implemen
     // The flag is set first, so calls from both onAttach overloads inject only once.
     if (!fragmentInjected) {
       fragmentInjected = true;
-      BabyNicknameFragmentInjector injector = (BabyNicknameFragmentInjector) generatedComponent();
-      BabyNicknameFragment babyNicknameFragment = UnsafeCasts.unsafeCast(this);
-      injector.injectBabyNicknameFragment(babyNicknameFragment);
+      ((BabyNicknameFragmentInjector) generatedComponent()).injectBabyNicknameFragment(UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -98,8 +98,7 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 			// return to this checklist.
 			OviaActor.TYPE_NATIVEROUTE, OviaActor.TYPE_DEEPLINK -> {
 				presenter.trackActor(actor)
-				val activityResources = resources
-				val targetUri = Uri.parse(LinkRouter.getActorUrl(activityResources, actor))
+				val targetUri = Uri.parse(LinkRouter.getActorUrl(resources, actor))
 					.normalizeScheme()
 				val intent = Intent(Intent.ACTION_VIEW, targetUri)
 				// finish immediately

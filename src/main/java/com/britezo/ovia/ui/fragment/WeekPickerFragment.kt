@@ -75,7 +75,6 @@ class WeekPickerFragment : DialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = AlertDialog.Builder(activity)
-        val layoutInflater = layoutInflater
         val layout = layoutInflater.inflate(R.layout.dialog_week_picker, null) as LinearLayout
         dialog.setView(layout)
         weeksSpinner = layout.findViewById(R.id.weeks_spinner)

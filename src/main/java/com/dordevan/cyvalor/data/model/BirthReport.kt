@@ -87,14 +87,12 @@ class BirthReport(
             val dateTime = LocalDateTime.parse(it, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
             deliveryDetailsModel.dayAdmitted.setPayload(dateTime)
             // The month name comes from the default locale.
-            val s = dateTime.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))
-            deliveryDetailsModel.dayAdmitted.value = (s)
+            deliveryDetailsModel.dayAdmitted.value = dateTime.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))
         }
         dayDischarged?.let {
             val dateTime = LocalDateTime.parse(it, DateTimeFormatter.ISO_OFFSET_DATE_TIME)
             deliveryDetailsModel.dayDischarged.setPayload(dateTime)
-            val s = dateTime.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))
-            deliveryDetailsModel.dayDischarged.value = (s)
+            deliveryDetailsModel.dayDischarged.value = dateTime.format(DateTimeFormatter.ofPattern("MMMM dd, yyyy"))
         }
 
         /**
