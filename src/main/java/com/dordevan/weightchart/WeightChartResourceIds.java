@@ -1,5 +1,7 @@
 package com.dordevan.weightchart;
 
+import com.britezo.pregnancy.R;
+
 /**
  * Resource ids used by the weight chart.
  */
@@ -8,9 +10,9 @@ public abstract class WeightChartResourceIds {
   /**
    * Constant ints are inlined into callers, so changing one means recompiling every user.
    */
-  public static final int chartLayoutId=2131558793;
+  public static final int chartLayoutId=R.layout.weight_chart;
 
-  public static final int chartItemLayoutId=2131558794;
+  public static final int chartItemLayoutId=R.layout.weight_chart_marker;
 
   public static final int chartEmptyLayoutId=2131558795;
 }

@@ -151,7 +151,7 @@ internal class RalriMexListFragment : RalriMexListFragmentBase() {
                     .put("baby_name", item.name).format().toString()
 
                 // Each swipe replaces the held snackbar reference.
-                snackbar = OviaSnackbar.makeSnackbar(activity, message, 0)
+                snackbar = OviaSnackbar.makeSnackbar(activity, message, Snackbar.LENGTH_LONG)
                     .setAction(getString(R.string.action_undo)) { undoRemove(adapter, item, index, it) }
                     .addCallback(object : BaseTransientBottomBar.BaseCallback<Snackbar>() {
                         override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {

@@ -32,8 +32,7 @@ public class FontManager {
 
   public void init(Context context) {
     this.context = context;
-    // Mode 0 is Context.MODE_PRIVATE.
-    preferences = this.context.getSharedPreferences("font_preferences", 0);
+    preferences = this.context.getSharedPreferences("font_preferences", Context.MODE_PRIVATE);
   }
 
   public String getIconFontTimestamp() {
