@@ -21,10 +21,10 @@ import dagger.hilt.internal.Preconditions;
  */
 abstract class HiltFragmentBase extends FragmentBase implements GeneratedComponentManagerHolder {
     private ContextWrapper contextWrapper;
-    private boolean injected;
+    private boolean disableGetContextFix;
     private volatile FragmentComponentManager componentManagerRef;
     private final Object componentLock = new Object();
-    private boolean injectedOnce = false;
+    private boolean injected = false;
 
     public final FragmentComponentManager componentManager() {
         // Double-checked locking. The volatile read skips the lock once the manager exists, and
@@ -57,7 +57,7 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
     public Context getContext() {
         // Null only when detached and not attached through a Hilt context. Otherwise the wrapper
         // made at attach is returned.
-        if (super.getContext() == null && !injected) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         initContext();
@@ -85,8 +85,8 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
      */
     protected void inject() {
         // The flag keeps both onAttach overloads from injecting twice.
-        if (!injectedOnce) {
-            injectedOnce = true;
+        if (!injected) {
+            injected = true;
             ((ArticlesByCategoryInjector) generatedComponent())
                     .inject(
                             UnsafeCasts.unsafeCast(this));
@@ -117,10 +117,11 @@ abstract class HiltFragmentBase extends FragmentBase implements GeneratedCompone
     }
 
     private void initContext() {
-        // Created once and reused. injected records whether the attach context was a Hilt context.
+        // Created once and reused. disableGetContextFix records whether Hilt's getContext fix is
+        // disabled.
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -25,13 +25,13 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
 public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper contextWrapper;
 
-  private boolean injected;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
-  private boolean fragmentInjected = false;
+  private boolean injected = false;
 
   @Override public void onAttach(Context context) {
     super.onAttach(context);
@@ -57,7 +57,7 @@ public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implemen
     if (contextWrapper == null) {
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // This flag records whether the getContext fix is disabled; getContext depends on it.
-      injected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -69,7 +69,7 @@ public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implemen
   @Override
   public Context getContext() {
     // When not attached, this returns null like the platform fragment, unless the fix is disabled.
-    if (super.getContext() == null && !injected) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeComponentContext();
@@ -99,8 +99,8 @@ public abstract class BabyNicknameFragmentBase extends BaseOviaFragment implemen
 
   protected void injectFragment() {
     // The flag is set first, so calls from both onAttach overloads inject only once.
-    if (!fragmentInjected) {
-      fragmentInjected = true;
+    if (!injected) {
+      injected = true;
       ((BabyNicknameFragmentInjector) generatedComponent()).injectBabyNicknameFragment(UnsafeCasts.unsafeCast(this));
     }
   }

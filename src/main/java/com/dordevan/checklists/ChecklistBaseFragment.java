@@ -24,7 +24,7 @@ public abstract class ChecklistBaseFragment<T extends Presenter> extends Present
   /**
    * Created on the first attach and reused afterwards; getContext returns it.
    */
-  private ContextWrapper contentBuilder;
+  private ContextWrapper contextWrapper;
 
   private boolean disableGetContextFix;
 
@@ -47,7 +47,7 @@ public abstract class ChecklistBaseFragment<T extends Presenter> extends Present
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper wrapper = contentBuilder;
+    ContextWrapper wrapper = contextWrapper;
     // Rejects reattachment to a different activity, because the cached wrapper would still point
     // at the old one.
     Preconditions.checkState(
@@ -59,8 +59,8 @@ public abstract class ChecklistBaseFragment<T extends Presenter> extends Present
   }
 
   private void initializeContextWrapper() {
-    if (contentBuilder == null) {
-      contentBuilder = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
@@ -78,7 +78,7 @@ public abstract class ChecklistBaseFragment<T extends Presenter> extends Present
       return null;
     }
     initializeContextWrapper();
-    return contentBuilder;
+    return contextWrapper;
   }
 
   @Override

@@ -24,7 +24,7 @@ public abstract class WeightChartFragmentBase extends BaseOviaFragment implement
   // Context wrapper that carries this fragment's component.
   private ContextWrapper contextWrapper;
 
-  private boolean contextInitialized;
+  private boolean disableGetContextFix;
 
   /**
    * Volatile so the double-checked read in componentManager() sees a fully built manager from any
@@ -60,7 +60,7 @@ public abstract class WeightChartFragmentBase extends BaseOviaFragment implement
     if (contextWrapper == null) {
       // Uses super.getContext() because this class's getContext() calls back into this method.
       contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      contextInitialized = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -73,7 +73,7 @@ public abstract class WeightChartFragmentBase extends BaseOviaFragment implement
   public Context getContext() {
     // Before the first attach this returns null. After detach it keeps returning the wrapper only
     // when the context fix is disabled.
-    if (super.getContext() == null && !contextInitialized) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     initializeContext();

@@ -27,7 +27,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 public abstract class HiltFoodLookupFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
-  private boolean contextInjected;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -62,7 +62,7 @@ public abstract class HiltFoodLookupFragment extends BaseComposeFragment impleme
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // When this flag is true, getContext() keeps returning the wrapper after detach instead of
       // null.
-      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -75,7 +75,7 @@ public abstract class HiltFoodLookupFragment extends BaseComposeFragment impleme
   public Context getContext() {
     // Before attach, and after detach unless the flag was set, returns null like a plain fragment
     // does.
-    if (super.getContext() == null && !contextInjected) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
 

@@ -28,7 +28,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 public abstract class HiltSymptomsLookupFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   private ContextWrapper componentContext;
 
-  private boolean contextInjected;
+  private boolean disableGetContextFix;
 
   private volatile FragmentComponentManager componentManager;
 
@@ -62,7 +62,7 @@ public abstract class HiltSymptomsLookupFragment extends BaseComposeFragment imp
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // When this is true, getContext() returns the wrapper even once the fragment is detached.
-      contextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -74,7 +74,7 @@ public abstract class HiltSymptomsLookupFragment extends BaseComposeFragment imp
   @Override
   public Context getContext() {
     // With no host context and the flag unset, this returns null instead of building a wrapper.
-    if (super.getContext() == null && !contextInjected) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
 

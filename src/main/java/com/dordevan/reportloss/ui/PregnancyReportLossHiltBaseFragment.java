@@ -32,7 +32,7 @@ public abstract class PregnancyReportLossHiltBaseFragment extends BaseComposeFra
 
     private ContextWrapper contextWrapper;
     private boolean injected = false;
-    private boolean hiltContextAvailable;
+    private boolean disableGetContextFix;
 
     @Override
     public void onAttach(Context context) {
@@ -61,7 +61,7 @@ public abstract class PregnancyReportLossHiltBaseFragment extends BaseComposeFra
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            hiltContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -74,7 +74,7 @@ public abstract class PregnancyReportLossHiltBaseFragment extends BaseComposeFra
     public Context getContext() {
         // Returns null only before any wrapper exists. After detach, a true flag still hands out
         // the stored wrapper instead of null.
-        if (super.getContext() == null && !hiltContextAvailable) {
+        if (super.getContext() == null && !disableGetContextFix) {
             return null;
         }
         ensureContextWrapper();
