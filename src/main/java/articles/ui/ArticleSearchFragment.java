@@ -115,12 +115,12 @@ public class ArticleSearchFragment extends BaseSearchFragment<Article>
 
     private final TextWatcher textWatcher = new DebouncedTextWatcher() {
         @Override
-        public void onDebouncedText(String str) {
+        public void onDebouncedText(String text) {
             // INVISIBLE keeps the button's space, so the layout does not shift.
-            int visibility = str.length() > 0 ? View.VISIBLE : View.INVISIBLE;
+            int visibility = text.length() > 0 ? View.VISIBLE : View.INVISIBLE;
             clearButton.setVisibility(visibility);
             // only perform search if at least 2 symbols are entered
-            if (str.length() >= 2) {
+            if (text.length() >= 2) {
                 // Length counts untrimmed text. performSearch still rejects input that is only
                 // whitespace.
                 performSearch();

@@ -95,8 +95,8 @@ internal class BirthReportJsonBuilder(private val model: BirthReportState) {
         val delivery = model.deliveryDetails
         val hours = delivery.durationHours.value.let { if (it == -1) 0 else it }
         val minutes = delivery.durationMinutes.value.let { if (it == -1) 0 else it }
-        val seconds = hours * 60 + minutes
-        return seconds * 60
+        val totalMinutes = hours * 60 + minutes
+        return totalMinutes * 60
     }
 
     private fun computeWeightAtDelivery(): Int {

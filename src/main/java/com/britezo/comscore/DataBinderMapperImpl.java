@@ -20,17 +20,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // Capacity 9 matches the nine add calls; keep the two in step.
-        ArrayList<DataBinderMapper> arrayList = new ArrayList<>(9);
-        arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        arrayList.add(new com.dordevan.adloader.DataBinderMapperImpl());
-        arrayList.add(new com.dordevan.branding.DataBinderMapperImpl());
-        arrayList.add(new com.dordevan.media.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.analytics.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.encryption.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.facebooksdkwrapper.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.ovia.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.ovia.data.DataBinderMapperImpl());
-        return arrayList;
+        ArrayList<DataBinderMapper> dependencies = new ArrayList<>(9);
+        dependencies.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        dependencies.add(new com.dordevan.adloader.DataBinderMapperImpl());
+        dependencies.add(new com.dordevan.branding.DataBinderMapperImpl());
+        dependencies.add(new com.dordevan.media.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.analytics.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.encryption.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.facebooksdkwrapper.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.ovia.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.ovia.data.DataBinderMapperImpl());
+        return dependencies;
     }
 
     @Override
@@ -44,25 +44,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] viewArr, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] views, int layoutId) {
         // Checks only the first view and skips null or empty arrays.
-        if (viewArr != null && viewArr.length != 0 && layoutIds.get(layoutId) > 0 && viewArr[0].getTag() == null) {
+        if (views != null && views.length != 0 && layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;
     }
 
     @Override
-    public int getLayoutId(String str) {
+    public int getLayoutId(String tag) {
         // A null name returns 0 before the map is touched, so HashMap.get never sees null.
-        if (str == null) {
+        if (tag == null) {
             return 0;
         }
-        Integer num = NameIdLookup.nameToId.get(str);
-        if (num == null) {
+        Integer layoutId = NameIdLookup.nameToId.get(tag);
+        if (layoutId == null) {
             return 0;
         }
-        return num.intValue();
+        return layoutId.intValue();
     }
 
     private static class NameIdLookup {

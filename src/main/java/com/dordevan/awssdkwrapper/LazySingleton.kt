@@ -9,20 +9,20 @@ abstract class LazySingleton<T : Any, in P>(creator: (P?) -> T) {
     private var value: T? = null
 
     fun getOrCreate(parameter: P?): T {
-        val v = value
-        if (v != null) {
-            return v
+        val cached = value
+        if (cached != null) {
+            return cached
         }
         // Double-checked locking: the volatile read skips the lock once set, and the re-read
         // inside stops a second creator call.
         return synchronized(this) {
-            var v2 = value
-            if (v2 == null) {
-                v2 = creator!!(parameter)
-                value = v2
+            var instance = value
+            if (instance == null) {
+                instance = creator!!(parameter)
+                value = instance
                 creator = null
             }
-            v2!!
+            instance!!
         }
     }
 }

@@ -25,18 +25,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         // Capacity 10 matches the ten mappers added below; each call builds fresh instances in
         // this order.
-        ArrayList<DataBinderMapper> arrayList = new ArrayList<>(10);
-        arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        arrayList.add(new com.dordevan.branding.DataBinderMapperImpl());
-        arrayList.add(new com.dordevan.media.DataBinderMapperImpl());
-        arrayList.add(new com.dordevan.views.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.analytics.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.encryption.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.facebooksdkwrapper.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.fonts.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.ovia.DataBinderMapperImpl());
-        arrayList.add(new com.britezo.ovia.data.DataBinderMapperImpl());
-        return arrayList;
+        ArrayList<DataBinderMapper> dependencies = new ArrayList<>(10);
+        dependencies.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        dependencies.add(new com.dordevan.branding.DataBinderMapperImpl());
+        dependencies.add(new com.dordevan.media.DataBinderMapperImpl());
+        dependencies.add(new com.dordevan.views.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.analytics.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.encryption.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.facebooksdkwrapper.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.fonts.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.ovia.DataBinderMapperImpl());
+        dependencies.add(new com.britezo.ovia.data.DataBinderMapperImpl());
+        return dependencies;
     }
 
     @Override
@@ -48,24 +48,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] viewArr, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] views, int layoutId) {
         // A null or empty array skips the check; only the first view's tag is tested.
-        if (viewArr != null && viewArr.length != 0 && layoutIds.get(layoutId) > 0 && viewArr[0].getTag() == null) {
+        if (views != null && views.length != 0 && layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;
     }
 
     @Override
-    public int getLayoutId(String str) {
-        if (str == null) {
+    public int getLayoutId(String tag) {
+        if (tag == null) {
             return 0;
         }
-        Integer num = NameIdLookup.nameToId.get(str);
-        if (num == null) {
+        Integer layoutId = NameIdLookup.nameToId.get(tag);
+        if (layoutId == null) {
             return 0;
         }
-        return num.intValue();
+        return layoutId.intValue();
     }
 
     @Override

@@ -20,10 +20,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // Capacity 2 matches the two mappers added; every call returns a new list.
-        ArrayList<DataBinderMapper> arrayList = new ArrayList<>(2);
-        arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-        arrayList.add(new com.dordevan.branding.DataBinderMapperImpl());
-        return arrayList;
+        ArrayList<DataBinderMapper> dependencies = new ArrayList<>(2);
+        dependencies.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        dependencies.add(new com.dordevan.branding.DataBinderMapperImpl());
+        return dependencies;
     }
 
     @Override
@@ -35,25 +35,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] viewArr, int layoutId) {
-        // Null or empty arrays pass through; only viewArr[0]'s tag is checked.
-        if (viewArr != null && viewArr.length != 0 && layoutIds.get(layoutId) > 0 && viewArr[0].getTag() == null) {
+    public ViewDataBinding getDataBinder(DataBindingComponent dataBindingComponent, View[] views, int layoutId) {
+        // Null or empty arrays pass through; only views[0]'s tag is checked.
+        if (views != null && views.length != 0 && layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;
     }
 
     @Override
-    public int getLayoutId(String str) {
+    public int getLayoutId(String tag) {
         // Returns 0 for null or unknown names; nameToId is empty, so the result is always 0.
-        if (str == null) {
+        if (tag == null) {
             return 0;
         }
-        Integer num = NameIdLookup.nameToId.get(str);
-        if (num == null) {
+        Integer layoutId = NameIdLookup.nameToId.get(tag);
+        if (layoutId == null) {
             return 0;
         }
-        return num.intValue();
+        return layoutId.intValue();
     }
 
     private static class NameIdLookup {

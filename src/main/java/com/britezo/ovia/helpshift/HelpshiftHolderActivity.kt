@@ -81,8 +81,8 @@ class HelpshiftHolderActivity : HiltHelpshiftHolderActivity() {
                 customIssueFields["health_plan"] = insuranceInfo.insuranceName ?: ""
             }
         }
-        val glomStatusId = glomStatusLabel(config.glomStatus)
-        if (glomStatusId.b()) customIssueFields["glom_status"] = glomStatusId
+        val glomStatus = glomStatusLabel(config.glomStatus)
+        if (glomStatus.b()) customIssueFields["glom_status"] = glomStatus
 
         val helpshiftExtraData = HelpshiftExtraData(
             customMetadata = configData,

@@ -7,6 +7,6 @@ import com.dordevan.articles.model.ArticleCategory
  */
 class SubcategoryOrderComparator(private val parentCategory: ArticleCategory) :
     Comparator<ArticleCategory> {
-    override fun compare(t: ArticleCategory, t1: ArticleCategory) =
-        compareValues(t.id, t1.id)
+    override fun compare(first: ArticleCategory, second: ArticleCategory) =
+        compareValues(first.id, second.id)
 }

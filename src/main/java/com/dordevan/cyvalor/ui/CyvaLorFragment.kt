@@ -349,8 +349,8 @@ class CyvaLorFragment : CyvaLorHiltBaseFragment() {
         }
 
         /** Opens the hospital search in the state picked on the form. */
-        internal fun launchHospitalSearchFor(fragment: CyvaLorFragment, selectedHospitalId: String?) {
-            fragment.openHospitalSearch(selectedHospitalId.orEmpty())
+        internal fun launchHospitalSearchFor(fragment: CyvaLorFragment, state: String?) {
+            fragment.openHospitalSearch(state.orEmpty())
         }
     }
 

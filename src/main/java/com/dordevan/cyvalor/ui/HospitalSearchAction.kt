@@ -5,11 +5,11 @@ internal class HospitalSearchAction(
 ) : () -> Unit {
     override fun invoke() {
         val state = CyvaLorFragment.getViewModelOf(fragment).uiState()
-        // The search looks in the state picked on the form; with none picked, a null id is passed.
+        // The search looks in the state picked on the form; with none picked, a null state is passed.
         val selectedState = state.deliveryDetails.state.value
         CyvaLorFragment.launchHospitalSearchFor(
             fragment = fragment,
-            selectedHospitalId = selectedState?.value as String?
+            state = selectedState?.value as String?
         )
     }
 }

@@ -15,7 +15,7 @@ class ConfirmationDialogFragment(
     @StringRes private val positiveLabelRes: Int,
     @StringRes private val negativeLabelRes: Int,
     private val positiveBtnListener: View.OnClickListener,
-    private val negativeBthListener: View.OnClickListener
+    private val negativeBtnListener: View.OnClickListener
 ) : DialogFragment() {
     
     private lateinit var messageView: TextView
@@ -59,7 +59,7 @@ class ConfirmationDialogFragment(
      */
     private fun handleNegative() {
         dismiss()
-        negativeBthListener.onClick(btnNegative)
+        negativeBtnListener.onClick(btnNegative)
     }
 
     private fun handlePositive() {

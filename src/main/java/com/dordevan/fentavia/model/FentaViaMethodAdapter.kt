@@ -37,8 +37,8 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
             var iudDuration: Int? = null
 
             // pill fields
-            var isActivePills: Int? = null
-            var isPlaceboPills: Int? = null
+            var activePills: Int? = null
+            var placeboPills: Int? = null
 
             reader.beginObject()
 
@@ -55,8 +55,8 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
                     "patch_number" -> patchNumber = reader.readInteger()
                     "patch_free" -> patchIsFree = reader.readBoolean()
                     "duration" -> iudDuration = reader.readInteger()
-                    "active_pills" -> isActivePills = reader.readInteger()
-                    "placebo_pills" -> isPlaceboPills = reader.readInteger()
+                    "active_pills" -> activePills = reader.readInteger()
+                    "placebo_pills" -> placeboPills = reader.readInteger()
                     else -> {
                         // An unknown key's value must still be consumed, or the next nextName call
                         // would land on that value.
@@ -74,24 +74,24 @@ class FentaViaMethodAdapter : JsonAdapter<FentaViaMethod>() {
                 METHOD_PILL -> FentaViaMethod.ComboPill(
                     daysAgo = null,
                     brand = brand,
-                    activePills = isActivePills,
-                    placeboPills = isPlaceboPills,
+                    activePills = activePills,
+                    placeboPills = placeboPills,
                 )
 
                 METHOD_MINI_PILL -> FentaViaMethod.MiniPill(
                     daysAgo = null,
                     brand = brand,
-                    activePills = isActivePills,
+                    activePills = activePills,
                 )
 
                 METHOD_EXTENDED_PILL -> FentaViaMethod.ExtendedPill(
                     daysAgo = null,
                     brand = brand,
-                    activePills = isActivePills,
-                    placeboPills = isPlaceboPills,
+                    activePills = activePills,
+                    placeboPills = placeboPills,
                 )
 
-                // Both IUD codes build Iud. isMirena records which code was sent, so 60 gives true
+                // Both IUD codes build Iud. isCopper records which code was sent, so 60 gives true
                 // and 50 gives false.
                 METHOD_IUD, METHOD_IUD_MIRENA -> FentaViaMethod.Iud(
                     date = startDate,

@@ -30,7 +30,7 @@ class GoalsRepository(
         val icon: Int
         val min: Int
         val max: Int
-        val scale: Int
+        val steps: Int
         when (goalType) {
             103 -> {
                 // stored as an absolute value, shown relative to the configured weight
@@ -38,10 +38,10 @@ class GoalsRepository(
 
                 icon = R.string.ic_goal_gain_daily
                 val isMetric = config.weightMeasureUnits.isMetric
-                // Imperial bounds are double the metric ones. Scale is max - min - 1 here and for
+                // Imperial bounds are double the metric ones. Steps are max - min - 1 here and for
                 // most types, e.g. metric 25 - 5 - 1 = 19.
                 max = if (isMetric) 25 else 50
-                scale = if (isMetric) 19 else 39
+                steps = if (isMetric) 19 else 39
                 min = if (isMetric) 5 else 10
             }
             104 -> {
@@ -49,18 +49,18 @@ class GoalsRepository(
                     1 -> {
                         icon = R.string.ic_goal_water_small_daily
                         max = 21
-                        scale = 20
+                        steps = 20
                     }
                     2 -> {
                         icon = R.string.ic_goal_water_medium_daily
                         max = 120
-                        scale = 119
+                        steps = 119
                     }
                     3 -> {
                         icon = R.string.ic_goal_water_large_daily
                         max = 20000
-                        // This is the one case where scale does not follow max - min - 1.
-                        scale = 199
+                        // This is the one case where steps do not follow max - min - 1.
+                        steps = 199
                     }
                     else -> throw RuntimeException("Property $property not handled")
                 }
@@ -68,7 +68,7 @@ class GoalsRepository(
             }
             105 -> {
                 icon = R.string.ic_goal_movement_daily
-                scale = 5
+                steps = 5
                 max = 12
                 min = 6
             }
@@ -93,11 +93,11 @@ class GoalsRepository(
 
                 min = 0
                 max = 10
-                scale = 9
+                steps = 9
             }
             else -> throw RuntimeException("Property $property not handled")
         }
-        return GoalItem.GoalEntry(goalType, property, icon, QuestionItemState(value), min, max, scale)
+        return GoalItem.GoalEntry(goalType, property, icon, QuestionItemState(value), min, max, steps)
     }
 
     /**
@@ -108,8 +108,8 @@ class GoalsRepository(
         val goalEntries = mutableListOf<GoalItem>()
         entries.forEachIndexed { index, entry ->
             if (index == 0) {
-                val propertyId = getPropertyId(goalType)
-                goalEntries.add(GoalItem.Goal(goalType, propertyId))
+                val headlineRes = getHeadlineRes(goalType)
+                goalEntries.add(GoalItem.Goal(goalType, headlineRes))
             }
             goalEntries.add(buildEntry(entry, goalType))
         }
@@ -117,7 +117,7 @@ class GoalsRepository(
         return goalEntries
     }
 
-    private fun getPropertyId(goalType: Int): Int {
+    private fun getHeadlineRes(goalType: Int): Int {
         return when (goalType) {
             103 -> R.string.goals_headline_pre_pregnancy_weight
             104 -> R.string.goals_headline_water

@@ -54,12 +54,12 @@ class FoodLookupViewModel(private val repository: LookupRepository) :
         return foodItems.map { it.toUiModel(nutrients) }
     }
 
-    fun setScrollOffset(i: Int) {
-        scrollOffset.intValue = i
+    fun setScrollOffset(offset: Int) {
+        scrollOffset.intValue = offset
     }
 
-    fun setAlphaScrollIndex(i: Int) {
-        alphaScrollIndex.intValue = i
+    fun setAlphaScrollIndex(index: Int) {
+        alphaScrollIndex.intValue = index
     }
 
     fun showAllFoods() {

@@ -85,10 +85,10 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
                     }
                     // True for exactly one row, the one at index weekIndex - 1, which is the
                     // current week's article.
-                    val isPast = weekIndex == index + 1
+                    val isCurrentWeek = weekIndex == index + 1
                     ArticleItem(
                         article = article,
-                        isCurrentWeek = isPast,
+                        isCurrentWeek = isCurrentWeek,
                         onClick = { openArticle(article, index) })
                     Divider(color = BrandColorNames.dividerColor(), thickness = Sizes.dividerThickness())
                 }

@@ -71,7 +71,7 @@ class BirthReportJsonAdapter(
     var laborDuration: Long? = null
     var weightAtDelivery: Float? = null
     var birthStory: String? = null
-    var birthComBodyList: List<Int?>? = null
+    var complications: List<Int?>? = null
     var babyList: List<BirthReport.Baby?>? = null
     // Holds one bit per optional field and starts with all bits set. A cleared bit means the key
     // was present, even if its value was null. baby_list has no bit because it is required.
@@ -126,7 +126,7 @@ class BirthReportJsonAdapter(
           mask0 = mask0 and 0xfffffbff.toInt()
         }
         11 -> {
-          birthComBodyList = this.nullableListOfNullableIntAdapter.fromJson(reader)
+          complications = this.nullableListOfNullableIntAdapter.fromJson(reader)
           mask0 = mask0 and 0xfffff7ff.toInt()
         }
         12 -> {
@@ -159,7 +159,7 @@ class BirthReportJsonAdapter(
         laborDuration = laborDuration,
         weightAtDelivery = weightAtDelivery,
         birthStory = birthStory,
-        complications = birthComBodyList as List<Int>?,
+        complications = complications as List<Int>?,
         babies = (babyList ?: throw Util.missingProperty("babies", "baby_list", reader)) as List<BirthReport.Baby>
       )
     } else {
@@ -188,7 +188,7 @@ class BirthReportJsonAdapter(
         laborDuration,
         weightAtDelivery,
         birthStory,
-        birthComBodyList,
+        complications,
         babyList ?: throw Util.missingProperty("babies", "baby_list", reader),
         mask0,
         null
