@@ -24,10 +24,10 @@ internal class BirthReportJsonBuilder(private val model: BirthReportState) {
     fun buildUpdatable(): Updatable {
         val delivery = model.deliveryDetails
         // -1 means nothing was selected, so the key is left out.
-        if (delivery.selectedIndex != -1)
-            payload.putIfPresent("location_id", delivery.selectedIndex)
-        if (delivery.errorMessage.isNotEmpty())
-            payload.putIfPresent("location_name", delivery.errorMessage)
+        if (delivery.hospitalId != -1)
+            payload.putIfPresent("location_id", delivery.hospitalId)
+        if (delivery.hospitalName.isNotEmpty())
+            payload.putIfPresent("location_name", delivery.hospitalName)
         payload.putIfPresent("location", delivery.location.value?.value)
         payload.putIfPresent("who_performed", delivery.providerType.value?.value)
         if (delivery.providerName.value.isNotEmpty())

@@ -96,7 +96,7 @@ internal fun DeliveryDetails(
                     modifier = inputModifier
                 )
                 HospitalNameField(
-                    hospitalName = model.errorMessage,
+                    hospitalName = model.hospitalName,
                     onHospitalNameClick = onHospitalNameClicked,
                     modifier = inputModifier
                 )

@@ -123,8 +123,8 @@ class CyvaLorViewModel @Inject constructor(
 
     fun onHospitalSelected(hospitalName: String, hospitalId: Int) {
         val delivery = model?.deliveryDetails ?: return
-        delivery.errorMessage = hospitalName
-        delivery.selectedIndex = hospitalId
+        delivery.hospitalName = hospitalName
+        delivery.hospitalId = hospitalId
     }
 
     /** Position -1 stands for the delivery itself, any other for the baby with that number. */

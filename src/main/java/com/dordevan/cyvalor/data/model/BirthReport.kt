@@ -75,8 +75,8 @@ class BirthReport(
         val deliveryDetailsModel = model.deliveryDetails
         epidural?.let { deliveryDetailsModel.epidural.value = it }
         location?.let { deliveryDetailsModel.location.value = (BirthLocation.parse(it)) }
-        locationId?.let { deliveryDetailsModel.selectedIndex = it }
-        locationName?.let { deliveryDetailsModel.errorMessage = it }
+        locationId?.let { deliveryDetailsModel.hospitalId = it }
+        locationName?.let { deliveryDetailsModel.hospitalName = it }
         whoPerformed?.let {
             deliveryDetailsModel.providerType.value = (BirthDeliveryProvider.parse(it))
         }

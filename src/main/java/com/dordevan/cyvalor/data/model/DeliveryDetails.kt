@@ -25,8 +25,8 @@ internal class DeliveryDetails(
 ) {
     /**
      * A plain var, not snapshot state, so changing it does not trigger recomposition the way
-     * errorMessage does.
+     * hospitalName does.
      */
-    var selectedIndex: Int = -1
-    var errorMessage by mutableStateOf("")
+    var hospitalId: Int = -1
+    var hospitalName by mutableStateOf("")
 }
