@@ -26,11 +26,11 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 	@Inject
 	lateinit var checklistPresenterFactory: ChecklistModule.ChecklistPresenterFactory
 
-	override fun showEmptyState() {
+	override fun close() {
 		activity?.onBackPressed()
 	}
 
-	override fun dismiss() {
+	override fun showLoadError() {
 		// getString needs an attached fragment, so an error that arrives after detach is ignored.
 		if (isAdded) {
 			setHasOptionsMenu(false)
@@ -45,7 +45,7 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 	override fun onAttach(context: Context) {
 		super.onAttach(context)
 		// Header ad loading starts on attach, before the view exists.
-		presenter.hideLoading()
+		presenter.loadHeaderAd()
 	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +77,7 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 		when (item.itemId) {
 			R.id.close -> activity?.onBackPressed()
 
-			R.id.save -> presenter.showLoading()
+			R.id.save -> presenter.saveChanges()
 
 			else -> return super.onOptionsItemSelected(item)
 		}
@@ -109,14 +109,14 @@ class ChecklistFragment : ChecklistBaseFragment<ChecklistView>(), ChecklistNavig
 			OviaActor.TYPE_BATCH -> {
 				// The presenter is keyed by the integer in actorName, and the adapter by the
 				// adapter_position extra. A non-numeric actorName makes toInt throw.
-				presenter.showItemAt(actor.actorName.toInt())
+				presenter.toggleItem(actor.actorName.toInt())
 				val checkboxStatus = actor.getExtraBoolean("is_selected")
 				val viewPosition = actor.getExtraInt("adapter_position")
 				(adapter as ChecklistAdapter).getCheckedStates().put(viewPosition, checkboxStatus)
 			}
 
 			// SAVE_BUTTON comes from the save element the presenter appends after loading.
-			OviaActor.SAVE_BUTTON -> presenter.showLoading()
+			OviaActor.SAVE_BUTTON -> presenter.saveChanges()
 
 			else -> super.onActorAction(actor)
 		}

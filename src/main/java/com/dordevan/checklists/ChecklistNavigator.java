@@ -3,9 +3,9 @@ package com.dordevan.checklists;
 import app.tracking.ComponentContext;
 
 /**
- * Ways out of the checklist screen: show the empty state or dismiss.
+ * Ways out of the checklist screen: close it or show the load error.
  */
 public interface ChecklistNavigator extends ComponentContext {
-    void showEmptyState();
-    void dismiss();
+    void close();
+    void showLoadError();
 }

@@ -57,7 +57,7 @@ class ChecklistPresenter(
 		if (response.isSuccessful && stackData != null && !stackData.isEmpty()) {
 			batchData = stackData.batch
 			// The save element's actor is SAVE_BUTTON. ChecklistFragment.onActorAction sends it to
-			// showLoading.
+			// saveChanges.
 			stackData.stack.add(
 				Element(type = OviaElement.TYPE_BUTTON, name = "saveButton", actor = OviaActor(OviaActor.SAVE_BUTTON))
 			)
@@ -68,11 +68,11 @@ class ChecklistPresenter(
 			checkedItems = mapper.getCheckedItems().clone()
 			checklistView.setHeaderText(batchData.text)
 		} else {
-			checklistView.dismiss()
+			checklistView.showLoadError()
 		}
 	}
 
-	override fun showLoading() {
+	override fun saveChanges() {
 		if (hasChanges()) {
 			runNetworkRequest {
 				setLoading(false)
@@ -82,25 +82,25 @@ class ChecklistPresenter(
 					batchData.propertyID
 				)
 				restService.updateChecklist(checklistUpdate)
-				// After the update, showEmptyState leaves the screen.
-				checklistView.showEmptyState()
+				// After the update, close leaves the screen.
+				checklistView.close()
 			}
 		}
 	}
 
 	override fun onError(e: Exception) {
-		checklistView.dismiss()
+		checklistView.showLoadError()
 		Timber.d(e)
 		ExceptionReporter.report(e)
 	}
 
-	override fun showItemAt(adapterPosition: Int) {
-		// A position never toggled reads false, so its first toggle stores true.
-		val isChecked = checkedItems[adapterPosition]
-		checkedItems.put(adapterPosition, !isChecked)
+	override fun toggleItem(itemId: Int) {
+		// An item never toggled reads false, so its first toggle stores true.
+		val isChecked = checkedItems[itemId]
+		checkedItems.put(itemId, !isChecked)
 	}
 
-	override fun hideLoading() {
+	override fun loadHeaderAd() {
 		AdLoader.loadAd(
 			AdInfoPresenter.getInstance()
 				.adManagerInfo.getChecklistHeaderAd(checklistId),

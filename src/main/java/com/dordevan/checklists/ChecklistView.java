@@ -3,11 +3,11 @@ package com.dordevan.checklists;
 import app.tracking.Presenter;
 
 /**
- * Display operations for the checklist screen; showLoading and hideLoading are separate calls and
- * must be paired by callers.
+ * What the checklist screen asks of its presenter: save the changed items, load the header ad and
+ * toggle one item.
  */
 public interface ChecklistView extends Presenter {
-    void showLoading();
-    void hideLoading();
-    void showItemAt(int position);
+    void saveChanges();
+    void loadHeaderAd();
+    void toggleItem(int itemId);
 }
