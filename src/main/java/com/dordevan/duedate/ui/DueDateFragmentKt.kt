@@ -195,7 +195,7 @@ private fun DueDateCalculatorContent(model: CalculatorUiState, viewModel: DueDat
         AccentPaleHeading(stringResource(id = R.string.pregnancy_due_date)) {
             WhatsThisInfoIcon(
                 "",
-                { viewModel?.showEmptyState() },
+                { viewModel?.showDueDateInfo() },
                 fullContentDesc = stringResource(id = R.string.tell_me_more)
             )
         }

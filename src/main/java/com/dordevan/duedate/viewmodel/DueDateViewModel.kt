@@ -104,7 +104,7 @@ class DueDateViewModel(
     }
 
 
-    fun showEmptyState(){
+    fun showDueDateInfo(){
         mutableProgress.value = DialogState.AboutDialogShown(
             DueDateInfoState
         )
