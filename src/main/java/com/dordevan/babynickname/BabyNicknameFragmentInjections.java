@@ -9,7 +9,7 @@ import com.britezo.ovia.network.OviaRestService;
  * earlier value.
  */
 public abstract class BabyNicknameFragmentInjections {
-  public static void setUserSession(BabyNicknameFragment fragment, AppPreferences config) {
+  public static void setConfig(BabyNicknameFragment fragment, AppPreferences config) {
     fragment.config = config;
   }
 

@@ -6,14 +6,14 @@ import com.britezo.pregnancy.application.AppConfig;
 
 public abstract class ChecklistPresenterFields {
   /**
-   * Field setters for the presenter; setTracker stores an AppConfig in the presenter's config
+   * Field setters for the presenter; setConfig stores an AppConfig in the presenter's config
    * field.
    */
-  public static void setAdLoader(ChecklistPresenter presenter, AdManagerPresenter adLoader) {
-    presenter.adManagerPresenter = adLoader;
+  public static void setAdManagerPresenter(ChecklistPresenter presenter, AdManagerPresenter adManagerPresenter) {
+    presenter.adManagerPresenter = adManagerPresenter;
   }
 
-  public static void setTracker(ChecklistPresenter presenter, AppConfig tracker) {
-    presenter.config = tracker;
+  public static void setConfig(ChecklistPresenter presenter, AppConfig config) {
+    presenter.config = config;
   }
 }
