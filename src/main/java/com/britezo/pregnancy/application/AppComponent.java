@@ -1717,8 +1717,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectRalriMexListFragment(RalriMexListFragment names) {
-            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectPrimaryService(names, adLoaderService.get());
-            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectSecondaryService(names, preferences.get());
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectAdLoaderService(names, adLoaderService.get());
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectAppPreferences(names, preferences.get());
         }
 
         @Override
@@ -1728,8 +1728,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         /** The name stack's view model comes from the view model map; its services are set here. */
         @Override
         public void injectRalriMexStackFragment(RalriMexStackFragment stack) {
-            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectPrimaryService(stack, adLoaderService.get());
-            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectSecondaryService(stack, preferences.get());
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectAdLoaderService(stack, adLoaderService.get());
+            com.dordevan.ralrimex.ui.RalriMexFragmentInjections.injectAppPreferences(stack, preferences.get());
         }
 
         private Intent profileIntent() {

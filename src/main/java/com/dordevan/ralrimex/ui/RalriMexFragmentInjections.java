@@ -9,11 +9,11 @@ public abstract class RalriMexFragmentInjections {
      * Assigns the field directly. Null is stored as given, and a later call overwrites the earlier
      * value.
      */
-    public static void injectPrimaryService(BaseRalriMexFragment fragment, AdLoaderService service) {
+    public static void injectAdLoaderService(BaseRalriMexFragment fragment, AdLoaderService service) {
         fragment.adLoaderService = service;
     }
 
-    public static void injectSecondaryService(BaseRalriMexFragment fragment, AppPreferences service) {
+    public static void injectAppPreferences(BaseRalriMexFragment fragment, AppPreferences service) {
         fragment.appPreferences = service;
     }
 }
