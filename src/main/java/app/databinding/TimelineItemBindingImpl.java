@@ -221,8 +221,8 @@ public class TimelineItemBindingImpl extends TimelineItemBinding {
             this.layoutContent.setTimelineModel(Model);
             this.mboundView5.setHeaderModel(modelHeaderUiModel);
             this.mboundView5.setTimelineModel(Model);
-            TextViewBindingAdapter.b(this.noteText, modelValueString);
-            TextViewBindingAdapter.b(this.textView, modelBodyTitle);
+            TextViewBindingAdapter.setText(this.noteText, modelValueString);
+            TextViewBindingAdapter.setText(this.textView, modelBodyTitle);
             TimelineBindingAdaptersKt.setTextColorResource(this.textView, modelContentColorCategorySecondaryTitle);
         }
         if ((dirtyFlags & 0x14L) != 0) {

@@ -16,9 +16,4 @@ public class TextViewBindingAdapter {
         }
         view.setText(text);
     }
-
-    /** The name some of the app's bindings call setText by. */
-    public static void b(TextView view, CharSequence text) {
-        setText(view, text);
-    }
 }

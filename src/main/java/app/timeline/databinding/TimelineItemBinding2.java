@@ -191,14 +191,14 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
         if (bindingFlagsMatch != 0L) {
             // The action list is null whenever there is no model.
             this.actionsBar.setActions(cardActions);
-            TextViewBindingAdapter.b(this.subtitleView, caption);
+            TextViewBindingAdapter.setText(this.subtitleView, caption);
             TimelineBindingAdaptersKt.setTextColorResource(this.subtitleView, subtitleColorResId);
             TimelineBindingAdaptersKt.setImageTintResource(this.iconView, iconColorResId);
             TimelineBindingAdaptersKt.loadImage(this.badgeView, supplemental);
-            TextViewBindingAdapter.b(this.authorView, description);
+            TextViewBindingAdapter.setText(this.authorView, description);
             TimelineBindingAdaptersKt.setTextColorResource(this.authorView, textColorResId);
             TimelineBindingAdaptersKt.setBackgroundColorResource(this.headerLayout, backgroundColorResId);
-            TextViewBindingAdapter.b(this.titleView, value);
+            TextViewBindingAdapter.setText(this.titleView, value);
             TimelineBindingAdaptersKt.setTextColorResource(this.titleView, titleColorResId);
         }
 
