@@ -16,6 +16,6 @@ public class FancyShowCaseQueue {
         FancyShowCaseView next = steps.poll();
         if (next == null) return;
         next.dismissListener = this::show;
-        next.E();
+        next.show();
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for FancyShowCaseView (me.toptas.fancyshowcase, not served by Maven Central): a feature
 // intro step. It shows its custom layout over the activity's content, without the library's
-// spotlight drawing, and goes away on a touch when closeOnTouch is set or when hidden. Members are
-// the ones the app calls, under the names it calls them (c = closeOnTouch, d = focusOn,
-// b = customView, a = build, E = show, w.b = hide the current step).
+// spotlight drawing, and goes away on a touch when closeOnTouch is set or when hidden. Only the
+// members the app calls.
 package me.toptas.fancyshowcase;
 
 import android.app.Activity;
@@ -14,9 +13,6 @@ import android.widget.FrameLayout;
 import me.toptas.fancyshowcase.listener.OnViewInflateListener;
 
 public class FancyShowCaseView extends FrameLayout {
-    /** Hides the step an activity shows: FancyShowCaseView.w.b(activity). */
-    public static final Companion w = new Companion();
-
     private final Activity activity;
     private View focusView;
     private boolean closeOnTouch;
@@ -35,7 +31,7 @@ public class FancyShowCaseView extends FrameLayout {
     }
 
     /** Shows the step over the activity's content (once). */
-    public void E() {
+    public void show() {
         if (getParent() != null) return;
         if (customViewRes != 0) {
             View custom = LayoutInflater.from(activity).inflate(customViewRes, this, false);
@@ -58,16 +54,14 @@ public class FancyShowCaseView extends FrameLayout {
         if (dismissListener != null) dismissListener.run();
     }
 
-    public static final class Companion {
-        /** Hides the step the activity shows, if any. */
-        public void b(Activity activity) {
-            ViewGroup content = activity.findViewById(android.R.id.content);
-            for (int i = content.getChildCount() - 1; i >= 0; i--) {
-                View child = content.getChildAt(i);
-                if (child instanceof FancyShowCaseView) {
-                    ((FancyShowCaseView) child).hide();
-                    return;
-                }
+    /** Hides the step the activity shows, if any. */
+    public static void hideCurrent(Activity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            View child = content.getChildAt(i);
+            if (child instanceof FancyShowCaseView) {
+                ((FancyShowCaseView) child).hide();
+                return;
             }
         }
     }
@@ -84,12 +78,8 @@ public class FancyShowCaseView extends FrameLayout {
             return this;
         }
 
-        public Builder d(View focus) {
-            return focusOn(focus);
-        }
-
-        /** closeOnTouch: a touch anywhere on the step closes it. */
-        public Builder c(boolean closeOnTouch) {
+        /** A touch anywhere on the step closes it. */
+        public Builder closeOnTouch(boolean closeOnTouch) {
             view.closeOnTouch = closeOnTouch;
             return this;
         }
@@ -100,16 +90,9 @@ public class FancyShowCaseView extends FrameLayout {
             return this;
         }
 
-        public Builder b(int layoutRes, OnViewInflateListener listener) {
-            return customView(layoutRes, listener);
-        }
-
         public FancyShowCaseView build() {
             return view;
         }
 
-        public FancyShowCaseView a() {
-            return build();
-        }
     }
 }

@@ -228,11 +228,11 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
                         ContextCompat.getMainExecutor(it).execute {
                             val fancyShowCaseView = FancyShowCaseView.Builder(it)
                                 .focusOn(it.findViewById<View>(R.id.customize))
-                                .c(true)
+                                .closeOnTouch(true)
                                 .customView(R.layout.featureIntro, HeaderTextBinder(this@NewLogPageFragment))
                                 .build()
                             fancyShowCaseView.setAccessibilityTraversalBefore(R.id.prevDate)
-                            fancyShowCaseView.E()
+                            fancyShowCaseView.show()
                             config.clearBooleanFlag("show_feature_intro_dlp", true)
                         }
                     }

@@ -177,7 +177,7 @@ abstract class LogPageFragment :
             val view = activity.findViewById<View>(R.id.actionCustomize)
             val fancyShow = FancyShowCaseView.Builder(activity)
                 .focusOn(view)
-                .c(true)
+                .closeOnTouch(true)
                 .customView(R.layout.customizeShowcase, object : OnViewInflateListener {
                     override fun onViewInflated(view: View) {
                         (view.findViewById<View>(R.id.showcaseText) as TextView).text =
@@ -186,7 +186,7 @@ abstract class LogPageFragment :
                 })
                 .build()
             fancyShow.setAccessibilityTraversalBefore(R.id.prevDate)
-            fancyShow.E()
+            fancyShow.show()
             f.config.clearBooleanFlag("show_feature_intro_dlp", true)
         }
 

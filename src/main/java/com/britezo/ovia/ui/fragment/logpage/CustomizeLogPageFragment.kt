@@ -281,10 +281,10 @@ class CustomizeLogPageFragment : LogPageHiltFragment() {
         if (activity != null) {
             val builder = FancyShowCaseView.Builder(activity)
             if (focusId != null) {
-                builder.d(parent.findViewById(focusId))
-                builder.c(true)
+                builder.focusOn(parent.findViewById(focusId))
+                builder.closeOnTouch(true)
             }
-            builder.b(
+            builder.customView(
                 R.layout.showcase_custom_view,
                 object : OnViewInflateListener {
                     override fun onViewInflated(customViewLayout: View) {
@@ -301,7 +301,7 @@ class CustomizeLogPageFragment : LogPageHiltFragment() {
                     }
                 }
             )
-            val showCase = builder.a()
+            val showCase = builder.build()
             // Orders this step for accessibility traversal relative to the recycler view.
             showCase.setAccessibilityTraversalBefore(R.id.recycler_view)
             return showCase
@@ -310,7 +310,7 @@ class CustomizeLogPageFragment : LogPageHiltFragment() {
     }
 
     private fun dismissShowcase(activity: FragmentActivity, v: View) {
-        FancyShowCaseView.w.b(activity)
+        FancyShowCaseView.hideCurrent(activity)
     }
 
     private val saveCallback = object : CallbackAdapter<PropertiesStatus>() {
