@@ -1,8 +1,7 @@
 // Stand-in for uCrop (com.yalantis.ucrop, served only by JitPack): the image cropping screen is not
 // rebuilt. start() hands the image to whatever app edits images (ACTION_EDIT) with the result
 // request code 69, and getOutput() reads back the output Uri the request carried. Options keep
-// the values set on them (b, e, f, g are the colours and d the free-style crop, as the app calls
-// them).
+// the values set on them.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -74,27 +73,27 @@ public class UCrop {
         }
 
         /** Active controls colour. */
-        public void b(int color) {
+        public void setActiveControlsWidgetColor(int color) {
             optionBundle.putInt(EXTRA_PREFIX + "UcropColorControlsWidgetActive", color);
         }
 
         /** Free-style crop. */
-        public void d(boolean enabled) {
+        public void setFreeStyleCropEnabled(boolean enabled) {
             optionBundle.putBoolean(EXTRA_PREFIX + "FreeStyleCrop", enabled);
         }
 
         /** Toolbar widget colour. */
-        public void e(int color) {
+        public void setToolbarWidgetColor(int color) {
             optionBundle.putInt(EXTRA_PREFIX + "UcropToolbarWidgetColor", color);
         }
 
         /** Toolbar colour. */
-        public void f(int color) {
+        public void setToolbarColor(int color) {
             optionBundle.putInt(EXTRA_PREFIX + "ToolbarColor", color);
         }
 
         /** Status bar colour. */
-        public void g(int color) {
+        public void setStatusBarColor(int color) {
             optionBundle.putInt(EXTRA_PREFIX + "StatusBarColor", color);
         }
 

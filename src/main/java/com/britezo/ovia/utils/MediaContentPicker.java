@@ -356,9 +356,9 @@ public class MediaContentPicker {
     }
 
     private void configureCropOptions(UCrop.Options options) {
-        options.f(fragment.getResources().getColor(R.color.crop_toolbar));
-        options.g(fragment.getResources().getColor(R.color.crop_statusbar));
-        options.b(fragment.getResources().getColor(R.color.crop_widget_active));
+        options.setToolbarColor(fragment.getResources().getColor(R.color.crop_toolbar));
+        options.setStatusBarColor(fragment.getResources().getColor(R.color.crop_statusbar));
+        options.setActiveControlsWidgetColor(fragment.getResources().getColor(R.color.crop_widget_active));
 
         options.setAllowedGestures(1, 3, 1);
     }

@@ -134,7 +134,7 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
      */
     fun useSquareCrop() {
         setCropSettings(createCropSettings(1.0f, 1.0f, DEFAULT_WIDTH, DEFAULT_HEIGHT))
-        UCrop.Options().apply { d(true) }.also { setCropOptions(it) }
+        UCrop.Options().apply { setFreeStyleCropEnabled(true) }.also { setCropOptions(it) }
     }
 
     /**
@@ -172,10 +172,10 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
     }
 
     private fun applyCropStyle(options: UCrop.Options) {
-        options.f(ThemeUtils.resolveColor(activity, R.color.toolbarColor))
-        options.g(ThemeUtils.resolveColor(activity, R.color.statusBarColor))
-        options.e(ThemeUtils.resolveColor(activity, R.color.toolbarWidgetColor))
-        options.b(ThemeUtils.resolveColor(activity, R.color.accentColor))
+        options.setToolbarColor(ThemeUtils.resolveColor(activity, R.color.toolbarColor))
+        options.setStatusBarColor(ThemeUtils.resolveColor(activity, R.color.statusBarColor))
+        options.setToolbarWidgetColor(ThemeUtils.resolveColor(activity, R.color.toolbarWidgetColor))
+        options.setActiveControlsWidgetColor(ThemeUtils.resolveColor(activity, R.color.accentColor))
         options.setAllowedGestures(1, 3, 1)
     }
 
