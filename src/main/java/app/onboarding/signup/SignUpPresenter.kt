@@ -14,7 +14,6 @@ import com.britezo.ovia.network.isOviaNetworkSecurityException
 import com.britezo.ovia.network.OviaRestService
 
 import com.britezo.ovia.model.ResponseData
-import com.britezo.ovia.model.ResponseData as DailyEntryHistoryParcel
 
 import java.util.LinkedList
 import java.util.Queue
@@ -103,8 +102,8 @@ open class SignUpPresenter(
             pendingCalls.add(
                 restService.getLatestValue(
                     "1123",
-                    object : CallbackAdapter<List<DailyEntryHistoryParcel>>() {
-                        override fun onResponseSucceeded(response: List<DailyEntryHistoryParcel>) {
+                    object : CallbackAdapter<List<ResponseData>>() {
+                        override fun onResponseSucceeded(response: List<ResponseData>) {
                             // Only a successful load sets isSignedUp and the existing-account
                             // flag; cancel and failure finish without restoring data.
                             isSignedUp = true

@@ -22,7 +22,7 @@ import com.dordevan.branding.theme.LocalNavController
 import com.dordevan.branding.theme.screenEnterTransition
 import com.dordevan.branding.theme.screenExitTransition
 import com.dordevan.branding.theme.views.IconAction
-import com.dordevan.branding.theme.views.PageWithToolbar as pageWithToolbar
+import com.dordevan.branding.theme.views.PageWithToolbar
 import com.dordevan.doctorappointment.R
 import com.dordevan.doctorappointment.data.model.Appointment
 import com.dordevan.doctorappointment.navigation.appointmentNavGraph
@@ -126,7 +126,7 @@ class AppointmentActivity : AppointmentBaseActivity() {
                     LocalActivity provides this,
                     LocalNavController provides navController,
                 ) {
-                    pageWithToolbar(
+                    PageWithToolbar(
                         screenTitle = stringResource(id = if (currentRoute == "TESTS") R.string.tests else R.string.appointment),
                         closePage = { onBackPressedDispatcher.onBackPressed() },
                         actions = getToolbarActions(navController, currentRoute),

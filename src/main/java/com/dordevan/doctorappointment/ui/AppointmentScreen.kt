@@ -27,8 +27,8 @@ import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.dropdownIcon
-import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
-import com.dordevan.branding.theme.views.TextRequiredFields as textRequiredFields
+import com.dordevan.branding.theme.views.PrimaryTextField
+import com.dordevan.branding.theme.views.TextRequiredFields
 import com.dordevan.doctorappointment.R
 import com.dordevan.doctorappointment.data.enums.DoctorType
 import com.dordevan.doctorappointment.data.enums.RemindMe
@@ -123,10 +123,10 @@ private fun Content(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        textRequiredFields(modifier = Modifier.padding(vertical = Sizes.defaultMargin()))
+        TextRequiredFields(modifier = Modifier.padding(vertical = Sizes.defaultMargin()))
         // dateState must hold a LocalDate. The pattern gives the full month name, a two-digit day
         // and a four-digit year, so day 5 shows as "05".
-        primaryTextField(
+        PrimaryTextField(
             value = (model.dateState.value as LocalDate).format(DateTimeFormatter.ofPattern("MMMM dd, yyyy")),
             label = stringResource(R.string.date),
             modifier = rowModifier,
@@ -136,7 +136,7 @@ private fun Content(
             onClick = onDateClicked
         )
         // The time follows the device locale, so 14:30 may show as "2:30 PM" or "14:30".
-        primaryTextField(
+        PrimaryTextField(
             value = (model.timeState.value as LocalTime).format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)),
             label = stringResource(R.string.time),
             modifier = rowModifier,
@@ -156,7 +156,7 @@ private fun Content(
         // CompositionLocals can only be read during composition, so the controller is captured
         // here for the click lambdas.
         val navController = LocalNavController.current
-        primaryTextField(
+        PrimaryTextField(
             value = stringResource(R.string.select),
             label = stringResource(R.string.tests),
             modifier = rowModifier,
@@ -174,7 +174,7 @@ private fun Content(
             // Captured during composition for the same reason, because the click lambdas run
             // outside it.
             val context = LocalContext.current
-            primaryTextField(
+            PrimaryTextField(
                 value = stringResource(R.string.select),
                 label = stringResource(R.string.health_plan),
                 modifier = rowModifier,
@@ -190,7 +190,7 @@ private fun Content(
         }
         // The text always comes from noteState, so each keystroke appears only after the ViewModel
         // updates that state.
-        primaryTextField(
+        PrimaryTextField(
             value = (model.noteState.value as String),
             label = stringResource(R.string.notes),
             modifier = Modifier

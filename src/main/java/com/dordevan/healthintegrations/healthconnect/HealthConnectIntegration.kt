@@ -7,7 +7,7 @@ import androidx.health.connect.client.records.BloodPressureRecord
 import androidx.health.connect.client.request.ReadRecordsRequest
 import androidx.health.connect.client.time.TimeRangeFilter
 import androidx.health.connect.client.units.Pressure
-import app.logging.info as logInfo
+import app.logging.info
 import app.main.AppPreferences
 import app.util.epochSecondsToLocalDateTime
 import app.util.parseDateTime
@@ -198,7 +198,7 @@ class HealthConnectIntegration : HealthIntegrationsService {
                     )
                 )
             } else {
-                logInfo("HealthConnectTag", "Blood pressure data format issue")
+                info("HealthConnectTag", "Blood pressure data format issue")
                 // A malformed entry is skipped, and the other records are still
                 // inserted.
                 return@forEach

@@ -27,9 +27,8 @@ import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.Divider
-import com.dordevan.branding.theme.views.heading as Paragraph
+import com.dordevan.branding.theme.views.heading
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.Divider as SpacerLine
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.Switch
 import com.dordevan.branding.theme.views.WhatsThisInfoTextLink
@@ -50,11 +49,11 @@ fun HealthPlanStageThreeForm(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
-        SpacerLine(color = BrandColorNames.divider())
+        Divider(color = BrandColorNames.divider())
         if (stageData.verificationData.isVerified) {
             CongratulationsToUser(stageData.firstName)
         }
-        SpacerLine(color = BrandColorNames.divider())
+        Divider(color = BrandColorNames.divider())
 
         // Starts hidden. It is remembered so the show and hide animation state survives
         // recomposition.
@@ -111,7 +110,7 @@ fun HealthPlanStageThreeForm(
         }
 
         // Section header for T&C area
-        Paragraph(
+        heading(
             text = stringResource(R.string.terms_and_condition_section_title),
             modifier = Modifier,
             textColor = BrandColorNames.headingTextColor(),
@@ -198,7 +197,7 @@ private fun SecuritySection(
     onChangeField: (field: FormField<*>, newValue: Any) -> Unit
 ) {
     Column {
-        Paragraph(
+        heading(
             text = stringResource(id = R.string.security_section_title),
             modifier = Modifier,
             textColor = BrandColorNames.headingTextColor(),

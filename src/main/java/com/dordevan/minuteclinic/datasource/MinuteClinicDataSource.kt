@@ -25,7 +25,7 @@ import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.utils.DataError
 import com.britezo.ovia.data.utils.DataErrors
 import com.britezo.ovia.domain.extensions.formatDate
-import app.util.parseIsoDate as parseLocalDate
+import app.util.parseIsoDate
 import com.britezo.ovia.network.OviaRestService
 import config.RemoteConfig
 import com.britezo.ovia.utils.ExceptionReporter
@@ -136,7 +136,7 @@ class MinuteClinicDataSource(
         // A fetch for day D also caches day D+1, so moving to the next day needs no request. A
         // date the service omits is cached as an empty list, so it is not fetched again.
         if (!timeSlotsByDate.containsKey(requestDate)) {
-            val endDate = requestDate.parseLocalDate().plusDays(1).toString()
+            val endDate = requestDate.parseIsoDate().plusDays(1).toString()
             var cvsResponseStatus: String? = null
             var result: Response<CvsAppointmentSlotsResults>? = null
             try {

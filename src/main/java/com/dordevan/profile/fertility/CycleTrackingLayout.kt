@@ -41,7 +41,7 @@ import com.dordevan.branding.theme.buildContentWithBoldText
 import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.PrimaryCheckBox
-import com.dordevan.branding.theme.views.WhatsThisInfoTextLink as whatsThisInfoTextLink
+import com.dordevan.branding.theme.views.WhatsThisInfoTextLink
 import com.dordevan.calendar.OviaCalendarView
 import com.dordevan.profile.R
 import com.britezo.ovia.data.model.enums.CycleType
@@ -104,7 +104,7 @@ internal fun CycleLengthDropDown(
                 onValueChange(cycleLength, value)
             }
         }
-        whatsThisInfoTextLink(
+        WhatsThisInfoTextLink(
             modifier = Modifier.padding(start = Sizes.linkStartPadding(), top = Sizes.linkTopPadding()),
             text = stringResource(R.string.whats_cycle_length)
         ) {
@@ -173,7 +173,7 @@ internal fun PeriodLengthDropDown(
                 onValueChange(periodLength, value)
             }
         }
-        whatsThisInfoTextLink(
+        WhatsThisInfoTextLink(
             modifier = Modifier.padding(start = Sizes.linkStartPadding(), top = Sizes.linkTopPadding()),
             text = stringResource(R.string.whats_period_length)
         ) {
@@ -228,7 +228,7 @@ internal fun CycleTypeDropDown(
         ) { value ->
             onValueChange(cycleType, value)
         }
-        whatsThisInfoTextLink(
+        WhatsThisInfoTextLink(
             modifier = Modifier.padding(start = Sizes.linkStartPadding(), top = Sizes.linkTopPadding()),
             text = stringResource(R.string.whats_cycle_type)
         ) {

@@ -30,7 +30,7 @@ import com.britezo.pregnancy.R
 import com.dordevan.profile.GoalManagementInfoDialog
 import com.dordevan.profile.GoalManagementLabelAndButtons
 import com.dordevan.profile.PostpartumInfoDialog
-import com.britezo.ovia.domain.extensions.capitalize as formatLabel
+import com.britezo.ovia.domain.extensions.capitalize
 import com.britezo.ovia.model.enums.FertilityGoal
 import com.britezo.ovia.services.BaseSettingsWorker
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
@@ -215,7 +215,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                 {
                     SettingsRow(
                         label = StringResources.stringResource(R.string.number_of_babies),
-                        value = model.babiesCount.getLabel(requireContext()).formatLabel()
+                        value = model.babiesCount.getLabel(requireContext()).capitalize()
                     )
                 },
                 {
@@ -227,7 +227,7 @@ class PregnancyProfileFragment : Hilt_PregnancyProfileFragment<PregnancyProfileM
                 {
                     SettingsRow(
                         label = StringResources.stringResource(R.string.baby_gender),
-                        value = model.babyGender.getLabel(requireContext()).formatLabel(),
+                        value = model.babyGender.getLabel(requireContext()).capitalize(),
                         showDivider = false
                     )
                 },

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as FieldErrorFactory
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.internal.Util.unexpectedNull
 import java.lang.reflect.Constructor
 
@@ -73,7 +73,7 @@ class TaskUpdateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<TaskUpdateRespon
       // Reflectively invoke the synthetic defaults constructor
       @Suppress("DEPRECATION")
       val constructor = this.constructorRef ?:
-          TaskUpdateResponse::class.java.getDeclaredConstructor(Int::class.java, GoalProgress::class.java, Int::class.java, FieldErrorFactory.DEFAULT_CONSTRUCTOR_MARKER).also {
+          TaskUpdateResponse::class.java.getDeclaredConstructor(Int::class.java, GoalProgress::class.java, Int::class.java, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
           this.constructorRef = it }
       // The mask tells the synthetic constructor which arguments to replace with defaults, and the
       // trailing null fills its marker parameter.

@@ -44,7 +44,7 @@ import com.dordevan.branding.theme.views.DropdownItem
 import com.dordevan.branding.theme.views.DropdownMenu
 import com.dordevan.branding.theme.views.ErrorSummary
 import com.dordevan.branding.theme.views.PrimaryButton
-import com.dordevan.branding.theme.views.PrimaryTextField as primaryTextField
+import com.dordevan.branding.theme.views.PrimaryTextField
 import com.dordevan.branding.theme.views.textRequiredFields
 import com.dordevan.branding.theme.views.dialogs.BrandedDialog
 import com.dordevan.profile.R
@@ -334,7 +334,7 @@ class PostpartumInfoFragment : PostpartumInfoFragmentHiltBase() {
             if (it.isEmpty()) stringResource(id = R.string.postpartum_settings_delivery_date_hint)
             else it.reformatDate("yyyy-MM-dd", "MMMM dd, yyyy")
         }
-        primaryTextField(
+        PrimaryTextField(
             value = dateHint,
             modifier = Modifier
                 .padding(contentPadding),

@@ -3,7 +3,7 @@ package com.britezo.ovia.ui.activity.compliance
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.main.AppPreferences
-import app.util.toIntBoxed as toInt
+import app.util.toIntBoxed
 import com.dordevan.branding.theme.views.ChoiceOptions
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.network.OviaRestService
@@ -104,13 +104,13 @@ class LocationInterstitialViewModel(
             if (uiModel.isDismissed) {
                 val map = buildMap<String, Any> {
                     if (PrivacyRules.isInPrimaryGroup(uiModel.residenceCountry.value as String?, uiModel.region.value as String?)) {
-                        put("3", (uiModel.consentFlag.value as Boolean?).toInt())
+                        put("3", (uiModel.consentFlag.value as Boolean?).toIntBoxed())
                     }
 
                     if (PrivacyRules.isInSecondaryGroupForCountry(uiModel.residenceCountry.value as String?, uiModel.region.value as String?)) {
-                        put("1", (uiModel.secondaryFlag.value as Boolean?).toInt())
+                        put("1", (uiModel.secondaryFlag.value as Boolean?).toIntBoxed())
 
-                        put("2", (uiModel.tertiaryFlag.value as Boolean?).toInt())
+                        put("2", (uiModel.tertiaryFlag.value as Boolean?).toIntBoxed())
                     }
                 }
 

@@ -17,7 +17,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.NavController
 import com.dordevan.branding.theme.AppTypography
 import androidx.compose.ui.unit.dp
-import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.Divider
 
 @Composable
 internal fun DependencyList(dependencies: Dependencies, navController: NavController) {
@@ -43,7 +43,7 @@ private fun DependencyItem(dependency: Dependency, index: Int, navController: Na
             modifier = Modifier
                 .padding(PaddingValues(horizontal = 16.dp, vertical = 12.dp))
         )
-        divider()
+        Divider()
     }
 }
 

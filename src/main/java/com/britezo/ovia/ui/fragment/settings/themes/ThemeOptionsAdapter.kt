@@ -8,7 +8,7 @@ import android.view.ViewGroup
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ui.errors.makeHeading as markAsAccessibilityHeading
+import app.ui.errors.makeHeading
 import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderItem
 import com.britezo.ovia.ui.fragment.settings.themes.ThemeItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsHeaderViewHolder
@@ -111,7 +111,7 @@ abstract class ThemeOptionsAdapter(
         return when (viewType) {
             0 -> {
                 val view = inflater.inflate(R.layout.settings_header_item, parent, false)
-                view.markAsAccessibilityHeading()
+                view.makeHeading()
                 SettingsHeaderViewHolder(view)
             }
             5 -> {
