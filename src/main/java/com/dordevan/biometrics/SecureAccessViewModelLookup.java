@@ -10,6 +10,6 @@ public abstract class SecureAccessViewModelLookup implements Factory<String> {
   public static String resolveViewModelClass() {
     // checkNotNullFromProvides throws on null, so callers of this method never receive a null
     // name.
-    return (String)Preconditions.checkNotNullFromProvides(SecureAccessViewModelClassName.getClassName());
+    return Preconditions.checkNotNullFromProvides(SecureAccessViewModelClassName.getClassName());
   }
 }

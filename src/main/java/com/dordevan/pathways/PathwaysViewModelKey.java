@@ -7,6 +7,6 @@ import dagger.internal.Factory;
 public abstract class PathwaysViewModelKey implements Factory {
   public static String getViewModelKey() {
     // Null-checks the provided key string, which is a constant literal here.
-    return (String) Preconditions.checkNotNullFromProvides(PathwaysViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(PathwaysViewModelName.getClassName());
   }
 }

@@ -2,9 +2,9 @@ package com.dordevan.healthassessment.viewmodel;
 
 public abstract class HealthAssessmentIntroViewModelKey implements dagger.internal.Factory {
   /**
-   * The cast assumes Q7.b_2.c hands back a String, otherwise it throws.
+   * Preconditions.checkNotNullFromProvides throws if the provided name is null.
    */
   public static String resolveClassName() {
-    return (String) dagger.internal.Preconditions.checkNotNullFromProvides(HealthAssessmentIntroViewModelName.className());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(HealthAssessmentIntroViewModelName.className());
   }
 }

@@ -10,6 +10,6 @@ public abstract class HealthApiModule implements dagger.internal.Factory {
      * Each call builds a new Retrofit client through buildApi.
      */
     public static HealthApi provideHealthApi(OkHttpClient okHttpClient) {
-        return (HealthApi) dagger.internal.Preconditions.checkNotNullFromProvides(NativeHealthDataSourceModule.buildApi(okHttpClient));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(NativeHealthDataSourceModule.buildApi(okHttpClient));
     }
 }

@@ -10,6 +10,6 @@ public abstract class HealthDatabaseModule implements dagger.internal.Factory {
      * Each call builds a new database through buildDatabase.
      */
     public static HealthDatabase provideHealthDatabase(Context context) {
-        return (HealthDatabase) dagger.internal.Preconditions.checkNotNullFromProvides(NativeHealthDataSourceModule.buildDatabase(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(NativeHealthDataSourceModule.buildDatabase(context));
     }
 }

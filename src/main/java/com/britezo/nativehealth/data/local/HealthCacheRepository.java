@@ -30,8 +30,8 @@ public class HealthCacheRepository implements HealthDataSource, ProviderCache {
      */
     private Observable<DynamicData> loadCached(String path) {
         return database.healthDao().findByPath(path)
-                .filter(data -> isFresh((CachedHealthData) data))
-                .map(data -> mapToDynamicData((CachedHealthData) data))
+                .filter(data -> isFresh(data))
+                .map(data -> mapToDynamicData(data))
                 .toObservable().subscribeOn(Schedulers.io());
     }
 

@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 
 public abstract class MyCycleViewModelResolver implements Factory<String> {
    public static String resolveViewModelClass() {
-      // The result is cast back to String, so checkNotNullFromProvides must return a String here.
-      return (String) Preconditions.checkNotNullFromProvides(MyCycleViewModelName.getViewModelClassName());
+      // Throws if the provided name is null.
+      return Preconditions.checkNotNullFromProvides(MyCycleViewModelName.getViewModelClassName());
     }
 }

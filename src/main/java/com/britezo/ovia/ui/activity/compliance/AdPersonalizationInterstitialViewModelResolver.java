@@ -6,6 +6,6 @@ import dagger.internal.Factory;
 public abstract class AdPersonalizationInterstitialViewModelResolver implements Factory<String> {
     public static String viewModelName() {
         // Reads the name from the holder class, so the string is defined in one place.
-        return (String) Preconditions.checkNotNullFromProvides(AdPersonalizationInterstitialViewModelName.name());
+        return Preconditions.checkNotNullFromProvides(AdPersonalizationInterstitialViewModelName.name());
     }
 }

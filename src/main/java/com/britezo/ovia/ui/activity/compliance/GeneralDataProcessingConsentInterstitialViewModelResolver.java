@@ -6,6 +6,6 @@ import dagger.internal.Factory;
 public abstract class GeneralDataProcessingConsentInterstitialViewModelResolver implements Factory<String> {
     public static String viewModelName() {
         // Reads the name from the holder class, so the literal is not duplicated.
-        return (String) Preconditions.checkNotNullFromProvides(GeneralDataProcessingConsentInterstitialViewModelName.name());
+        return Preconditions.checkNotNullFromProvides(GeneralDataProcessingConsentInterstitialViewModelName.name());
     }
 }

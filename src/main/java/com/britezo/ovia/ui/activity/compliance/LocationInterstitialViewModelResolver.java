@@ -6,6 +6,6 @@ import dagger.internal.Factory;
 public abstract class LocationInterstitialViewModelResolver implements Factory<String> {
     public static String viewModelName() {
         // Reads the name from the holder class, so it is defined once.
-        return (String) Preconditions.checkNotNullFromProvides(LocationInterstitialViewModelName.name());
+        return Preconditions.checkNotNullFromProvides(LocationInterstitialViewModelName.name());
     }
 }

@@ -6,9 +6,9 @@ import dagger.internal.Factory;
 
 public abstract class DoctorProviderViewModelNameProvider implements Factory {
   /**
-   * Returns the class name passed through b_2.c and cast to String.
+   * Preconditions.checkNotNullFromProvides throws if the provided name is null.
    */
   public static String resolveViewModelClassName() {
-    return (String) Preconditions.checkNotNullFromProvides(DoctorProviderViewModelName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(DoctorProviderViewModelName.viewModelClassName());
   }
 }

@@ -7,6 +7,6 @@ import dagger.internal.Factory;
 public abstract class SettingsViewModelProvider implements Factory<String> {
 	public static String viewModelKey() {
     // Supplies the constant class name string as the view model key.
-    return (String)Preconditions.checkNotNullFromProvides(SettingsViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(SettingsViewModelClassName.viewModelClassName());
   }
 }

@@ -7,6 +7,6 @@ import dagger.internal.Factory;
 public abstract class EmailSettingsViewModelProvider implements Factory<String> {
 	public static String viewModelKey() {
     // Supplies the constant class name string as the view model key.
-    return (String)Preconditions.checkNotNullFromProvides(EmailSettingsViewModelClassName.viewModelClassName());
+    return Preconditions.checkNotNullFromProvides(EmailSettingsViewModelClassName.viewModelClassName());
   }
 }

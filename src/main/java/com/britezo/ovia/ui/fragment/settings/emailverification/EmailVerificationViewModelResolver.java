@@ -2,9 +2,8 @@ package com.britezo.ovia.ui.fragment.settings.emailverification;
 
 public abstract class EmailVerificationViewModelResolver implements dagger.internal.Factory<String> {
     public static String resolveViewModelClassName() {
-        // The result of Q7.b_2.c is cast to String, so any other return type throws
-        // ClassCastException here.
-        return (String) dagger.internal.Preconditions.checkNotNullFromProvides(
+        // Throws if the provided name is null.
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 EmailVerificationViewModelKey.viewModelClassName());
     }
 }

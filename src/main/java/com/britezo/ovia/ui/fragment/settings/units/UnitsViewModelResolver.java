@@ -5,8 +5,7 @@ import dagger.internal.Preconditions;
 
 public abstract class UnitsViewModelResolver implements Factory<String> {
     public static String resolveViewModelName() {
-        // Whatever ClassLookup returns is cast to String. Any other type throws
-        // ClassCastException.
-        return (String) Preconditions.checkNotNullFromProvides(UnitsViewModelClassName.viewModelClassName());
+        // Throws if the provided name is null.
+        return Preconditions.checkNotNullFromProvides(UnitsViewModelClassName.viewModelClassName());
     }
 }
