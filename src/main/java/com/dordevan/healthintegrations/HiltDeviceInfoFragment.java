@@ -21,8 +21,8 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
  */
 public abstract class HiltDeviceInfoFragment extends BaseOviaFragment implements GeneratedComponentManagerHolder {
   /**
-   * cloneInContext keeps the inflater's settings but swaps its context for the one FragmentComponentManager.c
-   * returns.
+   * cloneInContext keeps the inflater's settings but swaps its context for the one
+   * FragmentComponentManager.createContextWrapper returns.
    */
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public abstract class HiltDeviceInfoFragment extends BaseOviaFragment implements
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Fails when attached again to an activity other than the one FragmentComponentManager.d gives for the kept
+    // Fails when attached again to an activity other than the one FragmentComponentManager.findActivity gives for the kept
     // wrapper.
     Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContextIfNeeded();

@@ -21,7 +21,7 @@ import com.britezo.ovia.ui.fragment.BaseOviaFragment;
  */
 public abstract class HiltDevicesFragment extends BaseOviaFragment implements GeneratedComponentManagerHolder {
   /**
-   * Views inflated by this fragment see the context from FragmentComponentManager.c.
+   * Views inflated by this fragment see the context from FragmentComponentManager.createContextWrapper.
    */
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {

@@ -20,7 +20,7 @@ public abstract class HealthPlanFragmentMembersInjector {
   }
 
   /**
-   * The a_2 instance is stored as given in nativeHealthDataSource.
+   * The Lazy ProviderCache is stored as given in nativeHealthDataSource.
    */
   public static void setDelegate(HealthPlanFragment instance, Lazy nativeHealthDataSource) {
     instance.nativeHealthDataSource = nativeHealthDataSource;

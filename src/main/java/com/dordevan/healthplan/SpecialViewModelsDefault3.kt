@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelStoreOwner
 
 class SpecialViewModelsDefault3(private val `$owner$delegate`: Lazy<ViewModelStoreOwner>) : Function0<ViewModelStore?> {
     override fun invoke(): ViewModelStore {
-        // Resolves the lazy owner through a() on each call, then returns that owner's store.
+        // Resolves the lazy owner through its value on each call, then returns that owner's store.
         return `$owner$delegate`.value.viewModelStore
     }
 }

@@ -21,7 +21,7 @@ import com.britezo.ovia.ui.fragment.BaseComposeFragment;
  */
 public abstract class HiltHealthAssessmentFragment extends BaseComposeFragment implements GeneratedComponentManagerHolder {
   /**
-   * Views inflated by this fragment get the context from FragmentComponentManager.c, not the inflater's own.
+   * Views inflated by this fragment get the context from FragmentComponentManager.createContextWrapper, not the inflater's own.
    */
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public abstract class HiltHealthAssessmentFragment extends BaseComposeFragment i
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    // Passes on first attach, or when FragmentComponentManager.d of the kept wrapper is this same activity. A
+    // Passes on first attach, or when FragmentComponentManager.findActivity of the kept wrapper is this same activity. A
     // different activity fails.
     Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     injectContextIfNeeded();

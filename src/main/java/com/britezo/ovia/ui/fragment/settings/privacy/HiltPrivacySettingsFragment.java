@@ -49,7 +49,7 @@ public abstract class HiltPrivacySettingsFragment
     @Override
     public void onAttach(Activity currActivity) {
         super.onAttach(currActivity);
-        // The wrapper is built once and kept. A second attach passes only if FragmentComponentManager.d of the kept
+        // The wrapper is built once and kept. A second attach passes only if FragmentComponentManager.findActivity of the kept
         // wrapper is the activity now attaching.
         ContextWrapper currentWrapper = contextWrapper;
         Preconditions.checkState(

@@ -2,8 +2,8 @@ package com.britezo.ovia.ui.fragment.settings.privacy;
 
 public interface PrivacySettingsInjector {
   /**
-   * HiltPrivacySettingsFragment.injectOnce calls this after casting the result of H0() to this
-   * interface.
+   * HiltPrivacySettingsFragment.injectOnce calls this after casting the result of
+   * generatedComponent() to this interface.
    */
   void injectPrivacySettingsFragment(PrivacySettingsFragment arg0);
 }

@@ -2,8 +2,8 @@ package com.britezo.ovia.ui.fragment.settings.startweekon;
 
 public interface StartWeekOnInjector {
   /**
-   * HiltStartWeekOnFragment.injectOnce calls this after casting the result of H0() to this
-   * interface.
+   * HiltStartWeekOnFragment.injectOnce calls this after casting the result of
+   * generatedComponent() to this interface.
    */
   void injectStartWeekOnFragment(StartWeekOnFragment arg0);
 }

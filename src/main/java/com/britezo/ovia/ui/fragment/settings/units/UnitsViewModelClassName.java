@@ -2,7 +2,8 @@ package com.britezo.ovia.ui.fragment.settings.units;
 
 public abstract class UnitsViewModelClassName {
     /**
-     * The fully qualified name is the key passed to ClassLookup in UnitsViewModelResolver.
+     * The fully qualified name is the key that UnitsViewModelResolver null-checks with
+     * Preconditions.checkNotNullFromProvides.
      */
     public static String viewModelClassName() {
         return "com.britezo.ovia.ui.fragment.settings.units.UnitsViewModel";
