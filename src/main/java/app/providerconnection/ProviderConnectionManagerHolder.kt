@@ -3,14 +3,15 @@ package app.providerconnection
 import android.content.Context
 import android.os.HandlerThread
 import android.os.Looper
-import androidx.health.platform.client.impl.ipc.internal.b_2
+import androidx.health.platform.client.impl.ipc.internal.ConnectionManager
 
 /**
- * Lazily creates one shared b_2. Its looper thread is started once and reused by every caller.
+ * Lazily creates one shared ConnectionManager. Its looper thread is started once and reused by
+ * every caller.
  */
 object ProviderConnectionManagerHolder {
 
-    private var manager: b_2? = null
+    private var manager: ConnectionManager? = null
 
     private fun createLooper(): Looper {
         val handlerThread = HandlerThread("ProviderConnectionManager", 9).apply {
@@ -23,10 +24,10 @@ object ProviderConnectionManagerHolder {
      * Synchronized so concurrent first calls cannot create two managers and two looper threads.
      */
     @Synchronized
-    fun getManager(context: Context): b_2 {
+    fun getManager(context: Context): ConnectionManager {
         if (manager == null) {
             // Uses the application context so the shared manager never holds an Activity.
-            manager = b_2(context.applicationContext, createLooper())
+            manager = ConnectionManager(context.applicationContext, createLooper())
         }
         return manager!!
     }
