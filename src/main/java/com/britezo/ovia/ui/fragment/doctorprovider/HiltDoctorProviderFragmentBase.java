@@ -1,8 +1,11 @@
 package com.britezo.ovia.ui.fragment.doctorprovider;
 
-import J7.a_2;
-
-import P7.c_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import com.britezo.ovia.ui.fragment.BaseOviaFragment;
 
@@ -18,8 +21,8 @@ import androidx.lifecycle.ViewModelProvider;
  * Base for the doctor provider fragment that wraps its context and injects its fields once on
  * attach.
  */
-public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment implements c_2 {
-  private volatile N7.f_2 componentManager;
+public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment implements GeneratedComponentManager<Object> {
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -37,7 +40,7 @@ public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment im
     super.onAttach(activity);
     // Attaching again to a different activity fails this check, so the fragment must not be
     // retained.
-    P7.d_2.c(contextWrapper == null || N7.f_2.d(contextWrapper) == activity, "onAttach called multiple times with different Context! "
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! "
               + "Hilt Fragments should not be retained.");
     initContext();
     injectIfNeeded();
@@ -46,9 +49,9 @@ public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment im
   // Wraps the base context once; later calls reuse the same wrapper.
   private void initContext() {
     if (contextWrapper == null) {
-      contextWrapper = N7.f_2.b(super.getContext(), this);
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
       // Captured from the same base context used to build the wrapper.
-      disableGetContext = a_2.a(super.getContext());
+      disableGetContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -56,8 +59,8 @@ public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment im
   private boolean disableGetContext;
 
   @Override
-  public final Object H0() {
-    return getComponentManager().H0();
+  public final Object generatedComponent() {
+    return getComponentManager().generatedComponent();
   }
 
   @Override
@@ -73,11 +76,11 @@ public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment im
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return M7.a_2.b(
+    return DefaultViewModelFactories.getFragmentFactory(
         this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final N7.f_2 getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     // Double-checked locking; the volatile field lets other threads see the fully built manager.
     if (componentManager == null) {
       synchronized (componentLock) {
@@ -92,8 +95,8 @@ public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment im
   /**
    * Creates the component manager for this fragment.
    */
-  protected N7.f_2 createComponentManager() {
-    return new N7.f_2(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   /**
@@ -103,8 +106,8 @@ public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment im
     if (!injected) {
       // Set before injecting, so when both onAttach overloads run, injection happens only once.
       injected = true;
-      ((DoctorProviderFragmentInjector) H0()).inject(
-          (BaseDoctorProviderFragment) P7.e_2.a(this));
+      ((DoctorProviderFragmentInjector) generatedComponent()).inject(
+          (BaseDoctorProviderFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -112,6 +115,6 @@ public abstract class HiltDoctorProviderFragmentBase extends BaseOviaFragment im
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
     // Inflated views get the fragment's wrapped context instead of the plain one.
-    return localInflater.cloneInContext(N7.f_2.c(localInflater, this));
+    return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
   }
 }
