@@ -16,7 +16,7 @@ import kotlin.coroutines.Continuation;
  * have when seen from Java.
  */
 public interface HealthIntegrationsService {
-    Object uploadDevices(Context context, AppPreferences appPreferences, List<MetaData> data, String s,
+    Object uploadDevices(Context context, AppPreferences appPreferences, List<MetaData> data, String updatedDate,
             Continuation continuation);
 
     Object syncDevices(Context context, OviaRestService restService, AppPreferences appPreferences,

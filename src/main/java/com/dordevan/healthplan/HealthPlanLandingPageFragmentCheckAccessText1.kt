@@ -7,7 +7,7 @@ import androidx.compose.ui.semantics.heading
  * Captures no state, so one shared object serves every caller; it only calls heading() on the receiver.
  */
 object HealthPlanLandingPageFragmentCheckAccessText1 : Function1<SemanticsPropertyReceiver, Unit?> {
-    override fun invoke(p0: SemanticsPropertyReceiver) {
-        p0.heading()
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
+        semantics.heading()
     }
 }

@@ -106,8 +106,8 @@ public abstract class MyOviaPlusFragmentBase extends BaseComposeFragment impleme
   }
 
   @Override
-  public LayoutInflater onGetLayoutInflater(Bundle b) {
-    LayoutInflater original = super.onGetLayoutInflater(b);
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater original = super.onGetLayoutInflater(savedInstanceState);
     // A clone is returned so the base inflater itself is left unchanged.
     return original.cloneInContext(FragmentComponentManager.createContextWrapper(original, this));
   }

@@ -105,7 +105,7 @@ class PickATimeFragment : BaseOviaFragment() {
         val selectedCoordinate = clinicDetails.servicesOffered.toList().get(reasonForVisit.selectedItemPosition)
         dataSource.coordinates = selectedCoordinate
         reasonForVisit.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, l: Long) {
+            override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 dataSource.coordinates = clinicDetails.servicesOffered.toList().get(position)
                 loadAppointments()
             }

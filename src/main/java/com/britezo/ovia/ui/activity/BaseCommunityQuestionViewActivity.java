@@ -467,7 +467,7 @@ public abstract class BaseCommunityQuestionViewActivity
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
@@ -495,7 +495,7 @@ public abstract class BaseCommunityQuestionViewActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
 
     }

@@ -265,7 +265,7 @@ public abstract class BaseConversationDetailsActivity
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2)
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
 
     }
@@ -289,7 +289,7 @@ public abstract class BaseConversationDetailsActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
 
     }

@@ -5,5 +5,5 @@ package com.dordevan.pregnancy.ui.activity;
  * ClassCastException.
  */
 public interface LoginActivityInjector {
-  void injectLoginActivity(LoginActivity arg0);
+  void injectLoginActivity(LoginActivity activity);
 }

@@ -4,5 +4,5 @@ package com.dordevan.pregnancy.ui.activity;
  * InjectableOnBoardingActivity casts generatedComponent() to this; a mismatch throws ClassCastException.
  */
 public interface OnBoardingActivityInjector {
-  void injectOnBoardingActivity(OnBoardingActivity arg0);
+  void injectOnBoardingActivity(OnBoardingActivity activity);
 }

@@ -5,5 +5,5 @@ public interface EmailVerificationInjector {
    * HiltEmailIdentityVerificationFragment.injectOnce calls this after casting the result of
    * generatedComponent() to this interface.
    */
-  void injectEmailIdentityVerificationFragment(EmailIdentityVerificationFragment arg0);
+  void injectEmailIdentityVerificationFragment(EmailIdentityVerificationFragment fragment);
 }

@@ -5,5 +5,5 @@ public interface PrivacySettingsInjector {
    * HiltPrivacySettingsFragment.injectOnce calls this after casting the result of
    * generatedComponent() to this interface.
    */
-  void injectPrivacySettingsFragment(PrivacySettingsFragment arg0);
+  void injectPrivacySettingsFragment(PrivacySettingsFragment fragment);
 }

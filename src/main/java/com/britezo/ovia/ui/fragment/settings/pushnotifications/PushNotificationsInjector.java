@@ -5,5 +5,5 @@ public interface PushNotificationsInjector {
    * HiltPushNotificationsFragment.injectOnce calls this after casting the result of generatedComponent() to this
    * interface.
    */
-  void injectPushNotificationsFragment(PushNotificationsFragment arg0);
+  void injectPushNotificationsFragment(PushNotificationsFragment fragment);
 }

@@ -5,5 +5,5 @@ public interface StartWeekOnInjector {
    * HiltStartWeekOnFragment.injectOnce calls this after casting the result of
    * generatedComponent() to this interface.
    */
-  void injectStartWeekOnFragment(StartWeekOnFragment arg0);
+  void injectStartWeekOnFragment(StartWeekOnFragment fragment);
 }
