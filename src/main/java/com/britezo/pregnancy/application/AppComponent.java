@@ -1624,7 +1624,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         /** The provider directory on the app's server; each screen has its own, closed when it stops. */
         private provider.network.ProviderRepository providerRepository() {
-            return new provider.network.ProviderRepository2(
+            return new provider.network.ProviderRepositoryImpl(
                     com.britezo.layoutapi.data.LayoutApiServices.INSTANCE.create(provider.network.ProviderService.class),
                     application);
         }

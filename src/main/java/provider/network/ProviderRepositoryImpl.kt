@@ -13,7 +13,7 @@ import java.util.Queue
 /**
  * Implementation of [ProviderRepository] using a [ProviderService]
  */
-internal class ProviderRepository2(
+internal class ProviderRepositoryImpl(
     private val restService: ProviderService,
     private val context: Context
 ) : ProviderRepository {
@@ -23,7 +23,7 @@ internal class ProviderRepository2(
      */
     private val pendingCalls: Queue<OviaCall<*>> = LinkedList()
     private fun <T> wrapCallback(listener: ProviderCallback<T>): OviaCallback<T?> {
-        return CallbackAdapter2(listener, this)
+        return ProviderCallbackAdapter(listener, this)
     }
 
     override fun searchFull(zipCode: String, keyword: String, listener: ProviderCallback<DynamicData>) {
@@ -76,9 +76,9 @@ internal class ProviderRepository2(
     /**
      * Forwards each OviaCallback event to the matching ProviderCallback method.
      */
-    private class CallbackAdapter2<T>(
+    private class ProviderCallbackAdapter<T>(
         private val listener: ProviderCallback<T>,
-        private val repository: ProviderRepository2
+        private val repository: ProviderRepositoryImpl
     ) : OviaCallback<T?> {
         override fun onRequestCanceled() {
             listener.onCancel()
