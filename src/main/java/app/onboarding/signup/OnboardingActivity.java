@@ -9,6 +9,7 @@ import com.britezo.ovia.ui.activity.onboarding.OnboardingData;
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog;
 import com.britezo.ovia.utils.DeviceSecurity;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.pregnancy.R;
 
@@ -57,7 +58,7 @@ public abstract class OnboardingActivity extends BaseOviaActivity implements Onb
 
     @Override
     public void showError(DisplayMessage displayMessage) {
-        OviaSnackbar.makeSnackbar(this, displayMessage.getDisplayMessage(this), -1).show();
+        OviaSnackbar.makeSnackbar(this, displayMessage.getDisplayMessage(this), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.britezo.ovia.network.events.Events;
 import com.britezo.ovia.network.update.QuestionUpdate;
 import com.britezo.ovia.ui.fragment.community.QuestionViewFragment;
 import com.britezo.ovia.ui.utils.UiUtils;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.AppUtils;
@@ -126,7 +127,7 @@ public abstract class BaseCommunityQuestionViewActivity
                 public void onResponseFailed(RestError restError) {
                     // Cleared on failure too, so selecting the last page again can retry the load.
                     pendingCall = null;
-                    OviaSnackbar.makeSnackbar(BaseCommunityQuestionViewActivity.this, restError, -1)
+                    OviaSnackbar.makeSnackbar(BaseCommunityQuestionViewActivity.this, restError, Snackbar.LENGTH_SHORT)
                             .show();
                 }
             };
@@ -454,7 +455,7 @@ public abstract class BaseCommunityQuestionViewActivity
             } else {
                 // Reads only the first status entry, so an empty status list would throw.
                 String errorText = response.getPropertiesStatus().get(0).getMessage();
-                OviaSnackbar.makeSnackbar(BaseCommunityQuestionViewActivity.this, errorText, -1)
+                OviaSnackbar.makeSnackbar(BaseCommunityQuestionViewActivity.this, errorText, Snackbar.LENGTH_SHORT)
                         .show();
             }
         }
@@ -462,7 +463,7 @@ public abstract class BaseCommunityQuestionViewActivity
         @Override
         public void onResponseFailed(RestError restError) {
             EventBus.getDefault().post(new Events.SuccessRequestEvent());
-            OviaSnackbar.makeSnackbar(BaseCommunityQuestionViewActivity.this, restError, -1).show();
+            OviaSnackbar.makeSnackbar(BaseCommunityQuestionViewActivity.this, restError, Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -20,6 +20,7 @@ import kotlin.coroutines.CoroutineContext
 import com.britezo.pregnancy.R
 import timber.log.Timber
 import com.squareup.phrase.Phrase
+import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.ui.view.OviaSnackbar
 
 /**
@@ -77,7 +78,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
                 onDeleteAccountSuccess()
             } else {
                 toggle.setState(ProgressShowToggle.State.CONTENT)
-                OviaSnackbar.makeSnackbar(activity, R.string.delete_account_error, -1).show()
+                OviaSnackbar.makeSnackbar(activity, R.string.delete_account_error, Snackbar.LENGTH_SHORT).show()
             }
         }
     }
@@ -106,7 +107,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
                 activity?.onBackPressed()
             } else {
                 toggle.setState(ProgressShowToggle.State.CONTENT)
-                OviaSnackbar.makeSnackbar(requireActivity(), R.string.unsubscribe_error, -1).show()
+                OviaSnackbar.makeSnackbar(requireActivity(), R.string.unsubscribe_error, Snackbar.LENGTH_SHORT).show()
             }
         }
     }
@@ -118,7 +119,7 @@ abstract class BaseDeleteAccountFragment : BaseOviaFragment(),
         // requireContext() throws once the fragment is detached, so that failure is logged instead
         // of crashing.
         try {
-            OviaSnackbar.makeSnackbar(activity, NetworkUtils.getGeneralizedErrorMessage(requireContext()), -1).show()
+            OviaSnackbar.makeSnackbar(activity, NetworkUtils.getGeneralizedErrorMessage(requireContext()), Snackbar.LENGTH_SHORT).show()
         } catch (exception: Exception) {
             Timber.e(exception)
         }

@@ -1,5 +1,6 @@
 package com.britezo.ovia.ui.fragment;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,6 +31,7 @@ import com.britezo.ovia.ui.dialogs.OnTextSetListener;
 import com.britezo.ovia.ui.dialogs.SpinnerInputDialogFragment;
 import com.britezo.ovia.ui.dialogs.TextInputDialog;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.PhoneNumberValidator;
@@ -105,9 +107,9 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 with RESULT_OK (-1). The hospital id falls back to 1 when the extra is
+        // Request code 1 with RESULT_OK. The hospital id falls back to 1 when the extra is
         // missing.
-        if (requestCode == 1 && resultCode == -1 && data != null) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             hospitalView.setText(data.getStringExtra("keyHospitalName"));
             hospitalView.setTag(data.getIntExtra("keyHospitalId", 1));
         }
@@ -190,7 +192,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
         } else if (v.getId() == R.id.row_hospital) {
             String stateTag = (String) stateView.getTag();
             if (TextUtils.isEmpty(stateTag)) {
-                OviaSnackbar.makeSnackbar(getView(), R.string.select_state, -1).show();
+                OviaSnackbar.makeSnackbar(getView(), R.string.select_state, Snackbar.LENGTH_SHORT).show();
             } else {
                 loadHospitalsForState(stateTag);
             }
@@ -299,11 +301,11 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
      */
     private boolean validateInput() {
         if (TextUtils.isEmpty(nameView.getText())) {
-            OviaSnackbar.makeSnackbar(getView(), R.string.enter_name, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), R.string.enter_name, Snackbar.LENGTH_SHORT).show();
             return false;
         }
         if (TextUtils.isEmpty(stateView.getText())) {
-            OviaSnackbar.makeSnackbar(getView(), R.string.select_state, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), R.string.select_state, Snackbar.LENGTH_SHORT).show();
             return false;
         }
         return true;
@@ -370,7 +372,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
         @Override
         public void onResponseFailed(RestError error) {
             super.onResponseFailed(error);
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             progressToggle.setState(ProgressShowToggle.State.CONTENT);
         }
     };
@@ -447,7 +449,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
 
         @Override
         public void onResponseFailed(RestError error) {
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             progressToggle.setState(ProgressShowToggle.State.CONTENT);
         }
     };
@@ -478,7 +480,7 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
         @Override
         public void onResponseFailed(RestError error) {
             super.onResponseFailed(error);
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             progressToggle.setState(ProgressShowToggle.State.CONTENT);
         }
     };
@@ -500,14 +502,14 @@ public abstract class BaseHealthCareProviderFragment extends BaseFragment
                 getActivityDelegate().getAnalytics().logEvent("DoctorFormSaved");
             } else {
                 progressToggle.setState(ProgressShowToggle.State.CONTENT);
-                OviaSnackbar.makeSnackbar(getView(), response.getErrorMessage(), -1).show();
+                OviaSnackbar.makeSnackbar(getView(), response.getErrorMessage(), Snackbar.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onResponseFailed(RestError error) {
             progressToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
         }
 
     };

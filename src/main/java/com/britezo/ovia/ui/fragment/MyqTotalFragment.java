@@ -28,6 +28,7 @@ import com.britezo.ovia.network.update.MyqAnswerUpdate;
 import com.britezo.ovia.ui.activity.MyqActivity;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.CompoundProgressBar;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
 
@@ -268,7 +269,7 @@ public class MyqTotalFragment extends BaseFragment {
             
         }
         private void showError(String error) {
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
         }
         @Override
         public void onResponseFailed(RestError restError) {

@@ -30,6 +30,7 @@ import com.britezo.ovia.data.network.OviaCall;
 import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.utils.BindableViewHolder;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.utils.AppUtils;
 import com.britezo.ovia.utils.Utils;
@@ -241,7 +242,7 @@ public class SearchEmployerFragment extends SearchFragment<EmployerSearchRespons
 			searchInProgress = false;
 			// On failure the previous results stay on screen and the error is shown in a snackbar.
 			showContent();
-			OviaSnackbar.makeSnackbar(getView(), restError, -1).show();
+			OviaSnackbar.makeSnackbar(getView(), restError, Snackbar.LENGTH_SHORT).show();
 		}
 
 		@Override

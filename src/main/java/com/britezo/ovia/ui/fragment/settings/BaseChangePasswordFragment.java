@@ -26,6 +26,7 @@ import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.FullStateToggle;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.utils.UiUtils;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.AppUtils;
@@ -170,7 +171,7 @@ public abstract class BaseChangePasswordFragment extends BaseFragment {
         }
 
         private void showChangePasswordError(String message) {
-            OviaSnackbar.makeSnackbar(getActivity(), message, 0)
+            OviaSnackbar.makeSnackbar(getActivity(), message, Snackbar.LENGTH_LONG)
                     .show();
         }
     };
@@ -193,7 +194,7 @@ public abstract class BaseChangePasswordFragment extends BaseFragment {
         public void onResponseFailed(RestError error) {
             // The base failure handling runs first, then the server's error text is shown.
             super.onResponseFailed(error);
-            OviaSnackbar.makeSnackbar(getActivity(), error.getDisplayMessage(getActivity()), 0).show();
+            OviaSnackbar.makeSnackbar(getActivity(), error.getDisplayMessage(getActivity()), Snackbar.LENGTH_LONG).show();
         }
     };
 }

@@ -51,6 +51,7 @@ import com.britezo.ovia.ui.fragment.DatePickerCalendarFragment;
 import com.britezo.ovia.ui.utils.FullStateToggle;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
 import com.britezo.ovia.ui.view.CheckBox;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 import com.britezo.ovia.ui.view.TextView;
 import com.britezo.ovia.utils.DateUtils;
@@ -624,7 +625,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
                 }
             } else {
                 // -1 is passed to makeSnackbar as the duration argument.
-                OviaSnackbar.makeSnackbar(getView(), R.string.property_updating_failed, -1).show();
+                OviaSnackbar.makeSnackbar(getView(), R.string.property_updating_failed, Snackbar.LENGTH_SHORT).show();
                 // finishIfEmpty goes back only for an empty message.
                 finishIfEmpty(getString(R.string.property_updating_failed));
             }
@@ -635,7 +636,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         public void onResponseFailed(RestError error) {
             finishIfEmpty(getString(R.string.property_updating_failed));
             contentToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -681,7 +682,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
         public void onResponseFailed(RestError error) {
             finishIfEmpty(getString(R.string.property_updating_failed));
             contentToggle.setState(ProgressShowToggle.State.CONTENT);
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
         }
     };
 
@@ -716,7 +717,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
 
         @Override
         public void onResponseFailed(RestError error) {
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             // Continues with whatever getStateValues and getStateLabels return, so a failure does
             // not stop the load.
             loadStateSpinner();
@@ -788,7 +789,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
 
         @Override
         public void onResponseFailed(RestError error) {
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             // An empty state skips the insurer list and goes straight to loading the employer.
             selectState("");
         }
@@ -820,7 +821,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
 
         @Override
         public void onResponseFailed(RestError error) {
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             loadEmployerState();
         }
     };
@@ -926,7 +927,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
 
         @Override
         public void onResponseFailed(RestError error) {
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             // The spinner stays disabled because it may still hold the previous state's insurers.
             insurerSpinner.setEnabled(false);
             updateFormViews(false, true);
@@ -1117,7 +1118,7 @@ public abstract class BaseHealthPlanFragment extends BaseFragment implements Vie
             return false;
         }
         if (errorResult != 0) {
-            OviaSnackbar.makeSnackbar(getView(), errorResult, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), errorResult, Snackbar.LENGTH_SHORT).show();
             return false;
         }
         return true;

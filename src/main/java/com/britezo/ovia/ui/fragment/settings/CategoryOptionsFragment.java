@@ -19,6 +19,7 @@ import com.britezo.ovia.network.OviaCallback;
 import com.britezo.ovia.data.network.RestError;
 import com.britezo.ovia.ui.fragment.BaseFragment;
 import com.britezo.ovia.ui.utils.ProgressShowToggle;
+import com.google.android.material.snackbar.Snackbar;
 import com.britezo.ovia.ui.view.OviaSnackbar;
 
 /**
@@ -111,7 +112,7 @@ public abstract class CategoryOptionsFragment extends BaseFragment {
             } else {
                 String message = response.getErrorMessage();
                 showContent();
-                OviaSnackbar.makeSnackbar(getView(), message, -1).show();
+                OviaSnackbar.makeSnackbar(getView(), message, Snackbar.LENGTH_SHORT).show();
                 showUpdateError(message);
             }
         }
@@ -119,7 +120,7 @@ public abstract class CategoryOptionsFragment extends BaseFragment {
         @Override
         public void onResponseFailed(RestError error) {
             showContent();
-            OviaSnackbar.makeSnackbar(getView(), error, -1).show();
+            OviaSnackbar.makeSnackbar(getView(), error, Snackbar.LENGTH_SHORT).show();
             // The server's error body is preferred. Without it, the message comes from the
             // exception.
             String message = error.getDisplayMessage(getActivity());

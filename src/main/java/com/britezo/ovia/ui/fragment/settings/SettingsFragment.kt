@@ -55,6 +55,7 @@ import com.britezo.ovia.ui.fragment.settings.common.SettingsFooter
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItem
 import com.britezo.ovia.ui.fragment.settings.common.SettingsItemWithIcon
 import com.britezo.ovia.ui.view.compose.ErrorScreen
+import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.ui.view.OviaSnackbar
 import com.squareup.phrase.Phrase
 import com.britezo.ovia.utils.error.ErrorUtils
@@ -493,7 +494,7 @@ public class SettingsFragment : HiltSettingsFragmentBase() {
                         if (dialogEvent.isSuccess) {
                             BaseSettingsWorker.schedule(requireContext())
                         }
-                        OviaSnackbar.makeSnackbar(view, message, 0).show()
+                        OviaSnackbar.makeSnackbar(view, message, Snackbar.LENGTH_LONG).show()
                         viewModel.hideProgress()
                     }
                 }

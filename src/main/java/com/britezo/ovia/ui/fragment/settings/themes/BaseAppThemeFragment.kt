@@ -27,6 +27,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import com.britezo.pregnancy.R
+import com.google.android.material.snackbar.Snackbar
 import com.britezo.ovia.ui.view.OviaSnackbar
 import timber.log.Timber
 
@@ -139,7 +140,7 @@ abstract class BaseAppThemeFragment : BaseOviaFragment(), NetworkingDelegate {
                     // On failure the adapter is reset from themeResIds, so the unsaved selection
                     // is dropped.
                     submitThemes()
-                    OviaSnackbar.makeSnackbar(activity, getString(R.string.network_error_message), -1).show()
+                    OviaSnackbar.makeSnackbar(activity, getString(R.string.network_error_message), Snackbar.LENGTH_SHORT).show()
                 }
             }
 
