@@ -82,9 +82,8 @@ public abstract class HiltFragment<T extends Presenter> extends PresenterFragmen
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater superInflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone carries a wrapper context built from this fragment, so inflated views see it.
-        LayoutInflater inflater = superInflater.cloneInContext(
+        return superInflater.cloneInContext(
                 FragmentComponentManager.createInflaterWrapper(superInflater, this));
-        return inflater;
     }
 
     public final FragmentComponentManager getComponentManager() {

@@ -100,8 +100,7 @@ public class BugReporterFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_bug_reporter, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_bug_reporter, container, false);
     }
 
     @Override

@@ -161,8 +161,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
             val dataType = Types.newParameterizedType(MutableMap::class.java, String::class.java, PersonalDetails::class.java)
             val map: Map<String, PersonalDetails> = moshi.adapter<Map<String, PersonalDetails>>(dataType).fromJson(it) ?: throw IOException("Unable to parse JSON")
             // An empty object makes first() throw before any conversion.
-            val first = map.values.first().toUiModel()
-            first
+            map.values.first().toUiModel()
         }
     }
 
@@ -394,8 +393,7 @@ class HealthPlanRepository(private val restService: OviaRestService) {
             val dataType = Types.newParameterizedType(MutableMap::class.java, String::class.java, MemberVerificationData::class.java)
             val map: Map<String, MemberVerificationData> = moshi.adapter<Map<String, MemberVerificationData>>(dataType).fromJson(it) ?: throw IOException("Unable to parse JSON")
             // An empty object makes first() throw before conversion.
-            val first = map.values.first().toUiModel()
-            first
+            map.values.first().toUiModel()
         }
     }
 

@@ -495,8 +495,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         // label. Otherwise the picker starts at today plus defaultDifferenceInDays.
         val dateFromField = if (defaultValue == dueDateSelectionMethods[position]) {
             (binding.bottomBinding.nameInput.tag as? String)?.let {
-                val parsed = LocalDate.parse(it)
-                parsed
+                LocalDate.parse(it)
             } ?: LocalDate.now().plusDays(defaultDifferenceInDays)
         } else {
             LocalDate.now().plusDays(defaultDifferenceInDays)
