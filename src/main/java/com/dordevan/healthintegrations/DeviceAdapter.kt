@@ -26,7 +26,7 @@ class DeviceAdapter : RecyclerView.Adapter<DeviceViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DeviceViewHolder =
         DeviceViewHolder(
             LayoutInflater.from(parent.context)
-                .inflate(IntegrationsResourceIds.firstResourceId, parent, false)
+                .inflate(IntegrationsResourceIds.deviceItemLayout, parent, false)
         )
 
     override fun onBindViewHolder(holder: DeviceViewHolder, position: Int) {

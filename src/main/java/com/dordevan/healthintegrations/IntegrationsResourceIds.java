@@ -4,7 +4,7 @@ public abstract class IntegrationsResourceIds {
   /**
    * All four are compile-time constants copied into callers at build time.
    */
-  public static final int firstResourceId = com.britezo.pregnancy.R.layout.health_device_item;
+  public static final int deviceItemLayout = com.britezo.pregnancy.R.layout.health_device_item;
 
   public static final int secondResourceId = 2131558527;
 
