@@ -10,7 +10,7 @@ import com.britezo.ovia.data.network.BooleanIntegerAdapter
 import com.squareup.moshi.Moshi
 import java.io.File
 import java.security.KeyStore
-import json.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import timber.log.Timber
 
 class FentaViaMethodMigrator(context:Context, private val configuration: AppPreferences) {
@@ -18,7 +18,7 @@ class FentaViaMethodMigrator(context:Context, private val configuration: AppPref
     private val moshi: Moshi = Moshi.Builder()
         .add(BooleanIntegerAdapter())
         .add(FentaViaMethodAdapter())
-        .add(JsonAdapterFactory())
+        .add(KotlinJsonAdapterFactory())
         .build()
 
     private var prefs: SharedPreferences? = null

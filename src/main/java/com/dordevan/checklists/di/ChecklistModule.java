@@ -16,7 +16,7 @@ import com.squareup.moshi.Moshi;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import json.JsonAdapterFactory;
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -36,7 +36,7 @@ public abstract class ChecklistModule {
       Moshi moshi = (new Moshi.Builder()).add(Updatable.class, new UpdatableAdapter())
              .add(PropertiesStatus.class, new PropertyUpdateStatusAdapter())
              .add(elementListType, new DynamicElementAdapter())
-             .add(new JsonAdapterFactory())
+             .add(new KotlinJsonAdapterFactory())
              .build();
       // Retrofit requires the base URL path to end with a slash; endpoint paths resolve relative
       // to it. The app's server setting (pregnancy.server.url) points it elsewhere.

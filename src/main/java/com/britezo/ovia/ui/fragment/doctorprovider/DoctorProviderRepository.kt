@@ -8,7 +8,7 @@ import com.britezo.ovia.network.OviaRestService
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import json.JsonAdapterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import com.britezo.ovia.ui.fragment.doctorprovider.DoctorProviderData
 
 class DoctorProviderRepository(
@@ -70,7 +70,7 @@ class DoctorProviderRepository(
     }
 
     private fun addStates(map: Map<*, *>?) {
-        val moshi = Moshi.Builder().add(JsonAdapterFactory()).build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val type = Types.newParameterizedType(Map::class.java, String::class.java, String::class.java)
         val jsonAdapter = moshi.adapter<Map<*, *>?>(type)
         val reform: Map<*, *>? = jsonAdapter.fromJsonValue(map)
@@ -118,7 +118,7 @@ class DoctorProviderRepository(
         val response = restService.getLatestValueJsonCoroutine("1116")
         if (response.isSuccessful) {
             val jsonStream = JsonReader.of(response.body()?.source()!!)
-            val moshi = Moshi.Builder().add(JsonAdapterFactory()).build()
+            val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
             // The response is a JSON object whose entry under the property id holds the state map
             val data: Map<*, *>? = jsonStream.use {
                 moshi.adapter(Map::class.java)
