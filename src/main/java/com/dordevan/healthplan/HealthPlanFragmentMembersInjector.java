@@ -11,18 +11,18 @@ import kotlin.jvm.functions.Function1;
  * value, and none rejects null.
  */
 public abstract class HealthPlanFragmentMembersInjector {
-  public static void setNavigator(HealthPlanFragment instance, AppPreferences config) {
+  public static void injectConfig(HealthPlanFragment instance, AppPreferences config) {
     instance.config = config;
   }
 
-  public static void setCallback(HealthPlanFragment instance, Function1 launchSecureAccess) {
+  public static void injectLaunchSecureAccess(HealthPlanFragment instance, Function1 launchSecureAccess) {
     instance.launchSecureAccess = launchSecureAccess;
   }
 
   /**
    * The Lazy ProviderCache is stored as given in nativeHealthDataSource.
    */
-  public static void setDelegate(HealthPlanFragment instance, Lazy nativeHealthDataSource) {
+  public static void injectNativeHealthDataSource(HealthPlanFragment instance, Lazy nativeHealthDataSource) {
     instance.nativeHealthDataSource = nativeHealthDataSource;
   }
 }

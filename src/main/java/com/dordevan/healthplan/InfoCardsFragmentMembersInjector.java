@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
  * Replaces launchOviaPlus on every call. Null is stored as given.
  */
 public abstract class InfoCardsFragmentMembersInjector {
-  public static void setCallback(InfoCardsFragment instance, Function1 launchOviaPlus) {
+  public static void injectLaunchOviaPlus(InfoCardsFragment instance, Function1 launchOviaPlus) {
     instance.launchOviaPlus = launchOviaPlus;
   }
 }

@@ -6,7 +6,7 @@ import app.main.AppPreferences;
  * Overwrites the fragment's config field on every call. Null is not rejected.
  */
 public abstract class LandingPageFragmentMembersInjector {
-  public static void setNavigator(HealthPlanLandingPageFragment instance, AppPreferences config) {
+  public static void injectConfig(HealthPlanLandingPageFragment instance, AppPreferences config) {
     instance.config = config;
   }
 }

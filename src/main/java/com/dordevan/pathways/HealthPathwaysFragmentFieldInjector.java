@@ -8,11 +8,11 @@ import config.RemoteConfig;
  * Writes the fields directly, so config and remoteConfig must stay accessible from this package.
  */
 public abstract class HealthPathwaysFragmentFieldInjector {
-  public static void injectFirstDependency(HealthPathwaysFragment healthPathwaysfragment, AppPreferences config) {
+  public static void injectConfig(HealthPathwaysFragment healthPathwaysfragment, AppPreferences config) {
     healthPathwaysfragment.config = config;
   }
 
-  public static void injectSecondDependency(HealthPathwaysFragment healthPathwaysfragment, RemoteConfig remoteConfig) {
+  public static void injectRemoteConfig(HealthPathwaysFragment healthPathwaysfragment, RemoteConfig remoteConfig) {
     healthPathwaysfragment.remoteConfig=remoteConfig;
   }
 }

@@ -6,8 +6,8 @@ public abstract class HealthAssessmentIntroFragmentMembersInjector {
   /**
    * Overwrites the fragment's config field with the given preferences on every call.
    */
-  public static void injectFactory(HealthAssessmentIntroFragment instance,
-      AppPreferences factory) {
-    instance.config = factory;
+  public static void injectConfig(HealthAssessmentIntroFragment instance,
+      AppPreferences config) {
+    instance.config = config;
   }
 }
