@@ -8,8 +8,8 @@ import app.main.AppPreferences;
  * Each method overwrites one field on the fragment. Nothing here checks for null arguments.
  */
 public abstract class DeviceInfoFragmentMembersInjector {
-  public static void injectSession(DeviceInfoFragment instance, AppPreferences session) {
-    instance.configuration = session;
+  public static void injectConfiguration(DeviceInfoFragment instance, AppPreferences configuration) {
+    instance.configuration = configuration;
   }
 
   public static void injectRestService(DeviceInfoFragment instance, OviaRestService restService) {

@@ -5,8 +5,8 @@ import com.britezo.ovia.network.OviaRestService;
 import app.main.AppPreferences;
 
 public abstract class DevicesFragmentMembersInjector {
-  public static void injectSession(DevicesFragment instance, AppPreferences session) {
-    instance.config = session;
+  public static void injectConfig(DevicesFragment instance, AppPreferences config) {
+    instance.config = config;
   }
 
   /**

@@ -736,7 +736,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         providers.put(HealthAssessmentViewModel.class, () -> {
             HealthAssessmentViewModel assessment = new HealthAssessmentViewModel(
                     new HealthAssessmentRepository(retrofit.get(), restService.get()), component.savedStateHandle, preferences.get());
-            HealthAssessmentViewModelMembersInjector.injectWorkflow(assessment, providerCache);
+            HealthAssessmentViewModelMembersInjector.injectNativeHealthDataSource(assessment, providerCache);
             return assessment;
         });
         providers.put(HealthPlanViewModel.class, () -> new HealthPlanViewModel(new HealthPlanRepository(restService.get()),
@@ -1415,12 +1415,12 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         @Override
         public void inject(DeviceInfoFragment deviceInfo) {
             com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectRestService(deviceInfo, restService.get());
-            com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectSession(deviceInfo, preferences.get());
+            com.dordevan.healthintegrations.DeviceInfoFragmentMembersInjector.injectConfiguration(deviceInfo, preferences.get());
         }
 
         @Override
         public void inject(DevicesFragment devices) {
-            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectSession(devices, preferences.get());
+            com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectConfig(devices, preferences.get());
             com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectRestService(devices, restService.get());
             // The pregnancy app offers Health Connect (its row still needs the provider installed).
             com.dordevan.healthintegrations.DevicesFragmentMembersInjector.injectEnabled(devices, true);
@@ -1587,8 +1587,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void injectMyOviaPlusFragment(MyOviaPlusFragment oviaPlus) {
-            MyOviaPlusFragmentMembersInjector.injectFirstDependency(oviaPlus, preferences.get());
-            MyOviaPlusFragmentMembersInjector.injectSecondDependency(oviaPlus, remoteConfig.get());
+            MyOviaPlusFragmentMembersInjector.injectConfig(oviaPlus, preferences.get());
+            MyOviaPlusFragmentMembersInjector.injectRemoteConfig(oviaPlus, remoteConfig.get());
         }
 
         @Override

@@ -9,11 +9,11 @@ import config.RemoteConfig;
  * as given.
  */
 public abstract class MyOviaPlusFragmentMembersInjector {
-  public static void injectFirstDependency(MyOviaPlusFragment instance, AppPreferences config) {
+  public static void injectConfig(MyOviaPlusFragment instance, AppPreferences config) {
     instance.config = config;
   }
 
-  public static void injectSecondDependency(MyOviaPlusFragment instance, RemoteConfig remoteConfig) {
+  public static void injectRemoteConfig(MyOviaPlusFragment instance, RemoteConfig remoteConfig) {
     instance.remoteConfig = remoteConfig;
   }
 }

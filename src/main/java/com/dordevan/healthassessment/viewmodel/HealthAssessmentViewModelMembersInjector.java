@@ -4,7 +4,7 @@ public abstract class HealthAssessmentViewModelMembersInjector {
   /**
    * Assigns the given dagger.Lazy to nativeHealthDataSource, replacing any earlier value.
    */
-  public static void injectWorkflow(HealthAssessmentViewModel instance, dagger.Lazy fork) {
-    instance.nativeHealthDataSource = fork;
+  public static void injectNativeHealthDataSource(HealthAssessmentViewModel instance, dagger.Lazy nativeHealthDataSource) {
+    instance.nativeHealthDataSource = nativeHealthDataSource;
   }
 }
