@@ -10,12 +10,12 @@ import app.main.AppPreferences;
  */
 public abstract
 class LoginActivityMembersInjector {
-  public static void injectFirstDependency(LoginActivity instance, AppDelegate firstDependency) {
-    instance.appDelegate = firstDependency;
+  public static void injectAppDelegate(LoginActivity instance, AppDelegate appDelegate) {
+    instance.appDelegate = appDelegate;
   }
 
-  public static void injectSecondDependency(LoginActivity instance, AppPreferences secondDependency) {
-    instance.oviaConfig = secondDependency;
+  public static void injectOviaConfig(LoginActivity instance, AppPreferences oviaConfig) {
+    instance.oviaConfig = oviaConfig;
   }
 
   public static void injectRestService(LoginActivity instance, OviaRestService restService) {

@@ -8,11 +8,11 @@ import app.main.AppPreferences;
  */
 public abstract
 class OnBoardingActivityMembersInjector {
-  public static void injectFirstDependency(OnBoardingActivity instance, AppDelegate firstDependency) {
-    instance.appDelegate = firstDependency;
+  public static void injectAppDelegate(OnBoardingActivity instance, AppDelegate appDelegate) {
+    instance.appDelegate = appDelegate;
   }
 
-  public static void injectSecondDependency(OnBoardingActivity instance, AppPreferences secondDependency) {
-    instance.oviaConfig = secondDependency;
+  public static void injectOviaConfig(OnBoardingActivity instance, AppPreferences oviaConfig) {
+    instance.oviaConfig = oviaConfig;
   }
 }
