@@ -1050,8 +1050,8 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
         /** The health plan interstitial: its "start" opens the health plan enrollment with the screen's name as source. */
         @Override
         public void injectHpeInterstitialActivity(com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialActivity hpe) {
-            com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialBindings.setDelegate(hpe, preferences.get());
-            com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialBindings.setContentProvider(hpe,
+            com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialBindings.setConfig(hpe, preferences.get());
+            com.britezo.ovia.ui.activity.hpeinterstitial.HpeInterstitialBindings.setLaunchHealthPlan(hpe,
                     com.dordevan.healthplan.LauncherFunctionProvider.provideLauncherFunction(
                             new com.dordevan.healthplan.LauncherModule(), preferences.get()));
         }

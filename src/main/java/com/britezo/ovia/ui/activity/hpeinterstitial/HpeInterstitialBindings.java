@@ -11,14 +11,14 @@ public abstract class HpeInterstitialBindings {
     /**
      * Assigns directly to the field, so config must stay visible to this package.
      */
-    public static void setDelegate(HpeInterstitialActivity activity, AppPreferences delegate) {
-        activity.config = delegate;
+    public static void setConfig(HpeInterstitialActivity activity, AppPreferences config) {
+        activity.config = config;
     }
 
     /**
      * Takes a raw Function2, so no argument or return types are checked on assignment.
      */
-    public static void setContentProvider(HpeInterstitialActivity activity, Function2 contentProvider) {
-        activity.launchHealthPlan = contentProvider;
+    public static void setLaunchHealthPlan(HpeInterstitialActivity activity, Function2 launchHealthPlan) {
+        activity.launchHealthPlan = launchHealthPlan;
     }
 }
