@@ -6,7 +6,7 @@ public abstract class PinActivityInjections {
   /**
    * This writes the preferences into PinActivity.config and replaces any earlier value.
    */
-  public static void setUser(PinActivity activity, AppPreferences config) {
+  public static void setConfig(PinActivity activity, AppPreferences config) {
     activity.config = config;
   }
 }

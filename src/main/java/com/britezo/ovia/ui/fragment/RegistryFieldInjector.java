@@ -7,8 +7,8 @@ import app.main.AppPreferences;
  */
 public abstract class RegistryFieldInjector {
 
-    public static void injectRepository(AuthFragment fragment,
-            AppPreferences repository) {
-        fragment.config = repository;
+    public static void injectConfig(AuthFragment fragment,
+            AppPreferences config) {
+        fragment.config = config;
     }
 }

@@ -12,14 +12,14 @@ import app.main.AppPreferences;
  */
 public abstract class YourPrivacyFragmentFieldInjector {
 
-    public static void injectSettingsRepository(YourPrivacyFragment fragment,
-            AppPreferences settingsRepository) {
-        fragment.oviaConfig = settingsRepository;
+    public static void injectOviaConfig(YourPrivacyFragment fragment,
+            AppPreferences oviaConfig) {
+        fragment.oviaConfig = oviaConfig;
     }
 
-    public static void injectPrivacyStore(YourPrivacyFragment fragment,
-            RemoteConfig privacyStore) {
-        fragment.privacyPreferences = privacyStore;
+    public static void injectPrivacyPreferences(YourPrivacyFragment fragment,
+            RemoteConfig privacyPreferences) {
+        fragment.privacyPreferences = privacyPreferences;
     }
 
     public static void injectRestService(YourPrivacyFragment fragment,

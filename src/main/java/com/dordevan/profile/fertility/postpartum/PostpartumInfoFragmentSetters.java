@@ -9,13 +9,13 @@ import content.BoxContent;
  * earlier value.
  */
 public abstract class PostpartumInfoFragmentSetters {
-    public static void setStateObserver(PostpartumInfoFragment owner,
-                                        BoxContent value) {
+    public static void setGetFragmentIntent(PostpartumInfoFragment owner,
+                                           BoxContent value) {
         owner.getFragmentIntent = value;
     }
 
-    public static void setResultCallback(PostpartumInfoFragment owner,
-                                         Function2 value) {
+    public static void setGetMainActivityIntent(PostpartumInfoFragment owner,
+                                               Function2 value) {
         owner.getMainActivityIntent = value;
     }
 }

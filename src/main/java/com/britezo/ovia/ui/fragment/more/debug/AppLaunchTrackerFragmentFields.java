@@ -10,9 +10,9 @@ import com.britezo.ovia.timeline.datasource.InAppReviewPeriods;
  */
 public abstract class AppLaunchTrackerFragmentFields {
     /**
-     * Stores the AppPreferences in the preferences field, whatever the method name says.
+     * Stores the AppPreferences in the preferences field.
      */
-    public static void setEventLogger(AppLaunchTrackerFragment appLaunchTrackerFragment, AppPreferences appPreferences) {
+    public static void setPreferences(AppLaunchTrackerFragment appLaunchTrackerFragment, AppPreferences appPreferences) {
         appLaunchTrackerFragment.preferences = appPreferences;
     }
 

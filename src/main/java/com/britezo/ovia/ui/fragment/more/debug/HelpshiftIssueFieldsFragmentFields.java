@@ -6,7 +6,7 @@ import app.main.AppPreferences;
  * Writes the fragment's preferences field directly, so that field must not be private.
  */
 public abstract class HelpshiftIssueFieldsFragmentFields {
-    public static void setEventLogger(DebugHelpshiftIssueFieldsFragment debugHelpshiftIssueFieldsFragment, AppPreferences appPreferences) {
+    public static void setPreferences(DebugHelpshiftIssueFieldsFragment debugHelpshiftIssueFieldsFragment, AppPreferences appPreferences) {
         debugHelpshiftIssueFieldsFragment.preferences = appPreferences;
     }
 }

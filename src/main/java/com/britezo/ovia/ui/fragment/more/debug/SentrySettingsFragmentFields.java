@@ -6,7 +6,7 @@ public abstract class SentrySettingsFragmentFields {
     /**
      * Stores the AppPreferences in the preferences field, which must not be private.
      */
-    public static void setEventLogger(SentrySettingsFragment sentrySettingsFragment, AppPreferences appPreferences) {
+    public static void setPreferences(SentrySettingsFragment sentrySettingsFragment, AppPreferences appPreferences) {
         sentrySettingsFragment.preferences = appPreferences;
     }
 }
