@@ -4,8 +4,8 @@ import com.britezo.pregnancy.application.AppConfig;
 
 public abstract class BaseFragmentInjectionHelper {
 
-  public static void injectWrapper(MoreMenuFragment injectedFragment, AppConfig cfg) {
+  public static void injectConfig(MoreMenuFragment injectedFragment, AppConfig config) {
     // The field is assigned directly from this package, so it must not be private.
-    injectedFragment.config = cfg;
+    injectedFragment.config = config;
   }
 }

@@ -4,8 +4,8 @@ import com.britezo.pregnancy.application.AppConfig;
 
 public abstract class FragmentInjectionHelper {
 
-  public static void injectWrapper(BabySizeDialogFragment injectedFragment, AppConfig cfg) {
+  public static void injectConfig(BabySizeDialogFragment injectedFragment, AppConfig config) {
     // The field is assigned directly from this package, so it must not be private.
-    injectedFragment.config = cfg;
+    injectedFragment.config = config;
   }
 }
