@@ -1263,7 +1263,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             Set items = new java.util.LinkedHashSet(
                     com.britezo.ovia.ui.di.DebugMoreScopedSetModule.provideScopedMoreSet(preferences.get()));
             items.addAll(DebugMoreLocalSetFactory.provideDebugMoreLocalSet(healthCacheRepository.get()));
-            DebugFragmentFields.setChildFragment(debug, new DebugItemAdapter(items));
+            DebugFragmentFields.setDebugAdapter(debug, new DebugItemAdapter(items));
         }
 
         /** The shared interstitial previews (DebugMoreModule) and then this app's (PregnancyDebugMoreModule). */
@@ -1593,7 +1593,7 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
 
         @Override
         public void inject(AppThemeFragment themes) {
-            AppThemeFragment_MembersInjector.injectPreferences(themes, mainActivityFragmentIntent());
+            AppThemeFragment_MembersInjector.injectBoxContent(themes, mainActivityFragmentIntent());
         }
 
         /** The chart's view model is made by the fragment itself. */

@@ -6,7 +6,7 @@ public abstract class AppThemeFragment_MembersInjector {
   /**
    * Assigns boxContent directly, so the field must be non-private in AppThemeFragment.
    */
-  public static void injectPreferences(AppThemeFragment instance, BoxContent boxContent) {
+  public static void injectBoxContent(AppThemeFragment instance, BoxContent boxContent) {
     instance.boxContent = boxContent;
   }
 }
