@@ -76,8 +76,7 @@ class HpeInterstitialActivity : Hilt_HpeInterstitialActivity() {
         super.onCreate(savedInstanceState)
         // A missing extra falls back to 1, the app long layout. Version must be set before
         // setContent and onResume read it.
-        val v = intent.getIntExtra("arg_version", 1)
-        version = v
+        version = intent.getIntExtra("arg_version", 1)
 
         setContent {
             AppThemeDefaultColors {
