@@ -530,13 +530,13 @@ class HealthPlanViewModel(
     }
 
     fun onStageTwoSubmit() {
-        val b = stageTwoData ?: return
-        buildStageTwoData(b)
+        val stageTwoInput = stageTwoData ?: return
+        buildStageTwoData(stageTwoInput)
 
-        if (b.userInfo.hasInvalidFields() || b.complianceInfo.hasErrors()) return
+        if (stageTwoInput.userInfo.hasInvalidFields() || stageTwoInput.complianceInfo.hasErrors()) return
 
         viewModelScope.safeLaunch {
-            val status = repository.updatePersonalDetails(b.userInfo)
+            val status = repository.updatePersonalDetails(stageTwoInput.userInfo)
             // In the invite flow the user-info result is ignored and stage three opens unverified.
             // partnerId falls back to -1 without a form.
             if (hasInviteToken()) {
@@ -549,38 +549,38 @@ class HealthPlanViewModel(
                     form?.partnerId ?: -1,
                     form?.isPinRequired
                 )
-                stageThree(b.userInfo.firstName.value, plan)
+                stageThree(stageTwoInput.userInfo.firstName.value, plan)
                 return@safeLaunch
             }
 
             // Hidden compliance is never sent, which finishStageTwo reads as null.
-            val compliance = if (b.partnerInfo.expanded) {
+            val compliance = if (stageTwoInput.partnerInfo.expanded) {
                 null
             } else {
-                repository.updateComplianceData(b.complianceInfo)
+                repository.updateComplianceData(stageTwoInput.complianceInfo)
             }
-            finishStageTwo(b, status, compliance)
+            finishStageTwo(stageTwoInput, status, compliance)
         }
     }
 
     private suspend fun finishStageTwo(
         stageTwoData: PartnerMemberInfo,
         status: PropertiesStatus,
-        status1: PropertiesStatus?
+        complianceStatus: PropertiesStatus?
     ) {
         // When compliance was sent, a not-eligible dialog (status 333) is emitted before the
         // results are checked. verifyMember may then replace it.
-        if (status1 != null) {
+        if (complianceStatus != null) {
             configuration.setBenefitsEligibility(0)
             verificationResult = RESULT_NOT_ELIGIBLE
             val eligibility = PartnerVerifiedEligible(333, null, null)
-            val v = WelcomeEligibility(eligibility, emptyList(), true)
+            val welcomeEligibility = WelcomeEligibility(eligibility, emptyList(), true)
             mutableProgress.value = DialogState.AboutDialogShown(
-                v
+                welcomeEligibility
             )
         }
         // Continues only if user info succeeded and compliance, when sent, succeeded too.
-        if (status.isSuccess() && (status1 == null || status1.isSuccess())) {
+        if (status.isSuccess() && (complianceStatus == null || complianceStatus.isSuccess())) {
             verifyMember(stageTwoData)
         } else {
             mutableState.value = ScreenState.ErrorState(RestError(null))

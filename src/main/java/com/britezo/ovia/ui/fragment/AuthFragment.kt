@@ -94,9 +94,9 @@ class AuthFragment : HiltInjectedFragment() {
                 getString(R.string.highlightFertilitySecond),
                 getString(R.string.highlightFertilityThird)
             )
-            val s = getString(R.string.fertilityBanner)
+            val bannerText = getString(R.string.fertilityBanner)
             val typefaced =
-                SpanUtils.createBoldWordsSpan(context, s, tokens, Font.SEMI_BOLD)
+                SpanUtils.createBoldWordsSpan(context, bannerText, tokens, Font.SEMI_BOLD)
             val colored =
                 SpanUtils.colorWords(requireContext(), typefaced, tokens, R.color.highlight)
             binding.itemBinding.apply {
@@ -172,9 +172,9 @@ class AuthFragment : HiltInjectedFragment() {
             binding.passwordWrapper.applyRequiredHint()
 
             val tokens = listOf(getString(R.string.highlightBrand))
-            val s = getString(R.string.privacyReminder)
+            val reminderText = getString(R.string.privacyReminder)
             val typefaced =
-                SpanUtils.createBoldWordsSpan(context, s, tokens, Font.SEMI_BOLD)
+                SpanUtils.createBoldWordsSpan(context, reminderText, tokens, Font.SEMI_BOLD)
             val colored =
                 SpanUtils.colorWords(requireContext(), typefaced, tokens, R.color.highlight)
             LinkTextBuilder

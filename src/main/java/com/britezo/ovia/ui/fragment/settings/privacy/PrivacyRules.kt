@@ -88,10 +88,10 @@ object PrivacyRules {
         // birth date means no consent is required.
         if (isTestDevice) return false
         if (country != "US") return false
-        val s = USState.from(state)
+        val usState = USState.from(state)
         // age-gated states — consent required when adult (18+)
         // consent-required states — consent required regardless of age
-        return (s in ageGateStates && isAdult(birthDate)) || s in consentRequiredStates
+        return (usState in ageGateStates && isAdult(birthDate)) || usState in consentRequiredStates
     }
 
     fun needsOptOut(
