@@ -10,7 +10,7 @@ import com.britezo.ovia.ui.activity.BaseOviaActivity
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.model.Medication
 import com.britezo.pregnancy.model.SafetyDetailsModel
-import com.britezo.pregnancy.ui.view.SafetyDetailsScreen as SafetyDetails
+import com.britezo.pregnancy.ui.view.SafetyDetailsScreen
 
 class MedicationInfoActivity : BaseOviaActivity() {
 
@@ -75,7 +75,7 @@ class MedicationInfoActivity : BaseOviaActivity() {
                         }
                     }
 
-                    SafetyDetails(
+                    SafetyDetailsScreen(
                         SafetyDetailsModel(
                             name,
                             likeDescription,

@@ -1,6 +1,6 @@
 package com.britezo.pregnancy.ui.fragment.calendar
 
-import app.ui.errors.makeHeading as makeHeadline
+import app.ui.errors.makeHeading
 import analytics.Analytics
 import android.animation.LayoutTransition
 import android.content.BroadcastReceiver
@@ -669,7 +669,7 @@ class CalendarFragment : BaseOviaFragment(), PopUpAdHandler, CalendarDateListene
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.weeksDays.makeHeadline()
+        binding.weeksDays.makeHeading()
         binding.calendarView.setWeekStartDay(StartWeekOn.Companion.fromInt(config.startWeekOn).day)
         // The week start is applied before the first decorators are built.
         binding.calendarView.applyWeekStartDay()

@@ -2,8 +2,8 @@ package com.britezo.pregnancy.ui.fragment.contractiontimer
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import com.dordevan.contractiontimer.ui.ContractionHeaderText as contractionHeaderText
-import com.dordevan.contractiontimer.ui.ContractionTodayHeader as contractionTodayHeader
+import com.dordevan.contractiontimer.ui.ContractionHeaderText
+import com.dordevan.contractiontimer.ui.ContractionTodayHeader
 
 @Suppress("ObjectPropertyNaming", "PropertyName")
 internal object ContractionTimerFragmentSingletons {
@@ -11,6 +11,6 @@ internal object ContractionTimerFragmentSingletons {
      * Kept in an object so every access returns the same lambda instance instead of building a new
      * one per call.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = { contractionHeaderText() }
-    val lambda2: @Composable LazyItemScope.() -> Unit = { contractionTodayHeader() }
+    val lambda1: @Composable LazyItemScope.() -> Unit = { ContractionHeaderText() }
+    val lambda2: @Composable LazyItemScope.() -> Unit = { ContractionTodayHeader() }
 }

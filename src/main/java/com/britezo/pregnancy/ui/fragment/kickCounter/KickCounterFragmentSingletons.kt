@@ -3,7 +3,7 @@ package com.britezo.pregnancy.ui.fragment.kickCounter
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
-import com.dordevan.branding.theme.views.accentPaleHeading as SectionHeader
+import com.dordevan.branding.theme.views.accentPaleHeading
 import com.britezo.pregnancy.R
 
 /**
@@ -15,10 +15,10 @@ internal object KickCounterFragmentSingletons {
      * new one.
      */
     val todayLabelLambda: @Composable LazyItemScope.() -> Unit = {
-        SectionHeader(stringResource(R.string.today))
+        accentPaleHeading(stringResource(R.string.today))
     }
 
     val kickHistoryLabelLambda: @Composable LazyItemScope.() -> Unit = {
-        SectionHeader(stringResource(R.string.kick_history))
+        accentPaleHeading(stringResource(R.string.kick_history))
     }
 }

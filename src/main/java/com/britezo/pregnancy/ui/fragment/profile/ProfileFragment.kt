@@ -18,7 +18,7 @@ import com.dordevan.branding.theme.spacingMedium
 import com.dordevan.branding.theme.views.ProgressIndicator
 import com.dordevan.branding.theme.views.PrimaryButton
 import com.dordevan.branding.theme.views.Heading
-import com.britezo.ovia.domain.extensions.capitalize as capitalizeFirst
+import com.britezo.ovia.domain.extensions.capitalize
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.ui.fragment.settings.common.SettingsRow
 import com.britezo.ovia.ui.fragment.settings.common.SettingsGroup
@@ -86,7 +86,7 @@ class ProfileFragment : ProfileBaseFragment() {
                     {
                         SettingsRow(
                             label = stringResource(R.string.im_pregnant_with),
-                            value = model.babiesCount.getLabel(requireContext()).capitalizeFirst()
+                            value = model.babiesCount.getLabel(requireContext()).capitalize()
                         )
                     },
                     {
@@ -98,7 +98,7 @@ class ProfileFragment : ProfileBaseFragment() {
                     {
                         SettingsRow(
                             label = stringResource(R.string.baby_sex),
-                            value = model.babyGender.getLabel(requireContext()).capitalizeFirst(),
+                            value = model.babyGender.getLabel(requireContext()).capitalize(),
                             showDivider = false
                         )
                     }

@@ -19,7 +19,7 @@ import com.dordevan.pregnancy.ui.fragment.BabySizeDialogFragment
 import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 import com.squareup.phrase.Phrase
-import app.ui.errors.setAccessibilityLabel as addCustomAction
+import app.ui.errors.setAccessibilityLabel
 import time.DateHelper
 import app.trimester.TrimesterText
 import icons.IconAction
@@ -43,11 +43,11 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
         .into(avatarView)
       avatarView.contentDescription = avatarView.context.getString(R.string.profile_photo_content_desc)
       val customAction = avatarView.context.getString(R.string.more_actions)
-      avatarView.addCustomAction(customAction)
+      avatarView.setAccessibilityLabel(customAction)
     } else {
       avatarView.contentDescription = avatarView.context.getString(R.string.profile_photo_empty_content_desc)
       val customAction = avatarView.context.getString(R.string.upload_profile_photo)
-      avatarView.addCustomAction(customAction)
+      avatarView.setAccessibilityLabel(customAction)
       avatarView.setImageDrawable(UiUtils.getThemeDrawable(avatarView.context, R.drawable.ic_empty_avatar))
     }
     // Reads data.avatar at click time to choose between adding and viewing, matching the drawable
@@ -235,7 +235,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
             // Screen readers reach this container after the avatar.
             setAccessibilityTraversalAfter(avatarView.id)
             contentDescription = context.getString(R.string.track_your_cycle_fertility_content_desc)
-            addCustomAction(itemView.resources.getString(R.string.download_the_app))
+            setAccessibilityLabel(itemView.resources.getString(R.string.download_the_app))
           }
 
 
@@ -296,7 +296,7 @@ class AvatarPanelVH(itemView: View, private val listener: AvatarPanelListener) :
             setAccessibilityTraversalAfter(avatarView.id)
             contentDescription =
               context.getString(R.string.track_baby_growth_parenting_content_desc)
-            addCustomAction(itemView.resources.getString(R.string.download_the_app))
+            setAccessibilityLabel(itemView.resources.getString(R.string.download_the_app))
           }
     }
 
