@@ -32,7 +32,7 @@ public class LookupContentProvider extends OviaLookupContentProvider {
     }
 
     @Override
-    public Cursor query(Uri uri, String[] selection, String cols, String[] args, String order) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor;
         switch (uriMatcher.match(uri)) {
             case FOOD_CODE:
@@ -53,17 +53,17 @@ public class LookupContentProvider extends OviaLookupContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] as) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public Uri insert(Uri arg0, ContentValues values) {
+    public Uri insert(Uri uri, ContentValues values) {
         return null;
     }
 

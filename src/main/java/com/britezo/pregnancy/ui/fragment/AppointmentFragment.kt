@@ -374,19 +374,19 @@ class AppointmentFragment : BaseOviaFragment() {
         setupMenu(requireActivity())
         val args = requireArguments()
         editMode = args.getBoolean("edit_mode")
-        val a = args.getSerializable("data") as Appointment
-        data = a
+        val appointment = args.getSerializable("data") as Appointment
+        data = appointment
         // Kept separate from data.calendar so later edits can still find the stored entry by its
         // original key.
-        originalDate = a.calendar //required for rescheduling appointment
+        originalDate = appointment.calendar //required for rescheduling appointment
     }
 
     override fun onCreateView(
         inflater: LayoutInflater,
-        v: ViewGroup?,
-        b: Bundle?
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
     ): View? {
-        _binding = FragmentAppointmentBinding.inflate(inflater, v, false)
+        _binding = FragmentAppointmentBinding.inflate(inflater, container, false)
         return binding.root
     }
 

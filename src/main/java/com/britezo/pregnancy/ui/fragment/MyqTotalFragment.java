@@ -161,13 +161,13 @@ public class MyqTotalFragment extends BaseFragment {
             // Set on the first move past page 0, so the footer fades only once per view.
             boolean wasAnimated = false;
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // fade out the footer once the user moves past the first page
-                if (i > 0 && !wasAnimated) {
+                if (position > 0 && !wasAnimated) {
                     wasAnimated = true;
 
                     ObjectAnimator animator = ObjectAnimator.ofFloat(footer,"alpha",1.f,0.f);
@@ -201,13 +201,13 @@ public class MyqTotalFragment extends BaseFragment {
                 // it follows the category of each page.
                 if(categoryMode) {
 
-                    MyQuestion myQ = adapter.getItem(i);
+                    MyQuestion myQ = adapter.getItem(position);
                     mCategoryNameView.setText(myQ.getCategoryName());
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -51,8 +51,8 @@ public class TimePickerFragment extends BaseDialogFragment implements OnTimeSetL
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         calendar = (Calendar) getArguments().getSerializable("calendar");
         title = getArguments().getString("title");
     }
@@ -76,11 +76,11 @@ public class TimePickerFragment extends BaseDialogFragment implements OnTimeSetL
     }
 
     @Override
-    public void onTimeSet(TimePicker arg0, int arg1, int arg2) {
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         // Passes the chosen hour (0–23) and minute to the listener given to newInstance. After
         // recreation that listener is gone, so the time is dropped.
         if (listener != null) {
-            listener.onTimeSet(arg0, arg1, arg2);
+            listener.onTimeSet(view, hourOfDay, minute);
         }
     }
 

@@ -11,6 +11,6 @@ internal object ContractionTimerFragmentSingletons {
      * Kept in an object so every access returns the same lambda instance instead of building a new
      * one per call.
      */
-    val lambda1: @Composable LazyItemScope.() -> Unit = { ContractionHeaderText() }
-    val lambda2: @Composable LazyItemScope.() -> Unit = { ContractionTodayHeader() }
+    val headerTextLambda: @Composable LazyItemScope.() -> Unit = { ContractionHeaderText() }
+    val todayHeaderLambda: @Composable LazyItemScope.() -> Unit = { ContractionTodayHeader() }
 }
