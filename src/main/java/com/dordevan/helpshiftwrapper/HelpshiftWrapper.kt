@@ -15,7 +15,7 @@ class HelpshiftWrapper(private val appId: String) {
 
   private fun emitJson(map: Map<String, Any?>, saveToConfig: (String) -> Unit) {
     try {
-      val cfg = JSONObject(map as Map<*, *>).toString()
+      val cfg = JSONObject(map).toString()
       saveToConfig(cfg)
       Timber.tag("Helpshift").d(cfg)
     } catch (ignore: Exception) {

@@ -28,7 +28,7 @@ public class PropertyUpdateStatus {
      */
     public static PropertyUpdateStatus fromJson(JSONObject jsonObject, String propertyCode) throws JSONException {
         JSONObject jsonProperty = jsonObject.getJSONObject(propertyCode);
-        String status = (String) jsonProperty.keys().next();
+        String status = jsonProperty.keys().next();
         String message = jsonProperty.getString(status);
         return new PropertyUpdateStatus(status, message);
     }

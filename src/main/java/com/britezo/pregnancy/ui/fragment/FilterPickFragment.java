@@ -65,8 +65,7 @@ public class FilterPickFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.filter_pick_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.filter_pick_fragment, container, false);
     }
 
     @Override
