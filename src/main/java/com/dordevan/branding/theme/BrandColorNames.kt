@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * The colour names the Kotlin views read from BrandColors, typed as Color. BrandColors (Java)
  * keeps its palette under numbered (and a few named) getters that return the packed colour as a
- * long; each name here returns one of them. Kotlin files read it as `import com.dordevan.branding.theme.BrandColorNames as BrandColors`.
+ * long; each name here returns one of them.
  */
 object BrandColorNames {
     private fun c(packed: Long): Color = Color(packed.toULong())

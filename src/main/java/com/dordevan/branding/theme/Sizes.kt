@@ -386,7 +386,7 @@ object Sizes {
     fun verticalSpacing(): Dp = SIZE_F_8
     fun xlarge(): Dp = SIZE_F_32
 
-    // The same values read as AppConfig by the pager and views.
+    // The same values under the names the pager and views read.
     fun accentPaleHeadingFontSize(): TextUnit = SIZE_L_20
     fun bulletEndPadding(): Dp = SIZE_F_8
     fun bulletTextTopPadding(): Dp = SIZE_F_4
