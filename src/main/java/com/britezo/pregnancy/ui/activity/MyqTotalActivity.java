@@ -177,7 +177,7 @@ public class MyqTotalActivity extends BaseActivity implements
 
 					// API 15 and below start the parent in a new task. Newer versions rebuild the
 					// parent stack.
-					if (Build.VERSION.SDK_INT <= 15) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						upIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						startActivity(upIntent);
 						finish();

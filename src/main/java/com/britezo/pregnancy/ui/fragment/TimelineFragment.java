@@ -1651,7 +1651,7 @@ public class TimelineFragment extends BaseFragment
             if (mainColor.getColor() != 0) {
                 // setBackground exists only from API 16; older versions have only
                 // setBackgroundDrawable.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     holder.topLine.setBackgroundDrawable(mainColor);
                     holder.headerIcon.setBackgroundDrawable(mainColor);
                 } else {

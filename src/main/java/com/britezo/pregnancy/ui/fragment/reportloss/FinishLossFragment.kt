@@ -221,13 +221,13 @@ class FinishLossFragment : BaseFinishLossFragment() {
     private fun resetAccountAndExit() {
         // Runs before finish(); requireActivity throws once the fragment is detached.
         BaseSettingsWorker.schedule(requireActivity())
-        // A duration of 0 is Toast.LENGTH_SHORT. The toast outlives the finishing activity.
-        Toast.makeText(requireContext(), resources.getString(R.string.account_reset_message), 0).show()
+        // The toast outlives the finishing activity.
+        Toast.makeText(requireContext(), resources.getString(R.string.account_reset_message), Toast.LENGTH_SHORT).show()
         requireActivity().finish()
     }
 
     private fun showCannotResetToast() {
-        Toast.makeText(requireContext(), resources.getString(R.string.cannot_reset_account), 0).show()
+        Toast.makeText(requireContext(), resources.getString(R.string.cannot_reset_account), Toast.LENGTH_SHORT).show()
     }
 
     private fun navigateToBabyNickname() {
