@@ -16,7 +16,7 @@ object ComposableSingletonsMessageBox {
      * Captures nothing, so one shared instance serves every call site; false turns off tracking
      * since no captured value can change.
      */
-    val lambda1 = composableLambdaInstance(
+    val sendIcon = composableLambdaInstance(
         1771230780, false,
         @Composable {
             // Width and height are both fixed at 28dp.

@@ -13,7 +13,7 @@ object ComposableSingletonsPageWithSpinner {
      * Captures no state, so one instance is reused across compositions, and false leaves it
      * untracked.
      */
-    val lambda1 = composableLambdaInstance(
+    val navigationIcon = composableLambdaInstance(
         -1031671253, false,
         @Composable {
             Icon(
@@ -24,9 +24,9 @@ object ComposableSingletonsPageWithSpinner {
         })
 
     /**
-     * Uses the same toolbar content tint as lambda1, so both toolbar icons match.
+     * Uses the same toolbar content tint as navigationIcon, so both toolbar icons match.
      */
-    val lambda2 = composableLambdaInstance(
+    val pageActionIcon = composableLambdaInstance(
         -863712926, false,
         @Composable {
             Icon(

@@ -19,7 +19,7 @@ object ComposableSingletonsPageWithToolbar {
      * These instances capture nothing, so each is shared; false disables change tracking because
      * there is no captured value. Each lambda keeps a distinct key.
      */
-    internal val lambda1 = composableLambdaInstance(
+    internal val navigationIcon = composableLambdaInstance(
         -1447096451, false,
         @Composable {
             Icon(
@@ -29,7 +29,7 @@ object ComposableSingletonsPageWithToolbar {
             )
         })
 
-    internal val lambda2 = composableLambdaInstance(
+    internal val toolbarTitle = composableLambdaInstance(
         1255398131, false,
         @Composable {
             // Padding comes before background, so the title background fills only the area inside
@@ -44,10 +44,10 @@ object ComposableSingletonsPageWithToolbar {
             )
         })
 
-    internal val lambda3 = composableLambdaInstance(
+    internal val decorativeNavigationIcon = composableLambdaInstance(
         -1291069420, false,
         @Composable {
-            // A null description marks this icon as decorative for accessibility. Unlike lambda1,
+            // A null description marks this icon as decorative for accessibility. Unlike navigationIcon,
             // it takes toolbarIconColor.
             Icon(
                 painter = painterResource(R.drawable.ic_navigation),

@@ -8,7 +8,7 @@ import com.britezo.pregnancy.R
 
 // Composable lambdas of PrimaryTextField.kt kept as singletons
 object ComposableSingletonsPrimaryTextField {
-    val lambda1 = composableLambdaInstance(
+    val textFieldIcon = composableLambdaInstance(
         -1538885349, false,
         @Composable {
             // A null contentDescription makes accessibility services skip the icon. No tint is

@@ -41,7 +41,7 @@ fun MessageBox(
             ),
         )
         IconButton(onClick = onSend, enabled = value.isNotBlank()) {
-            ComposableSingletonsMessageBox.lambda1.invoke(currentComposer, 0)
+            ComposableSingletonsMessageBox.sendIcon.invoke(currentComposer, 0)
         }
     }
 }
