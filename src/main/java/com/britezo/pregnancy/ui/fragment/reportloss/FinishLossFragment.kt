@@ -119,38 +119,37 @@ class FinishLossFragment : BaseFinishLossFragment() {
         )
         Column(modifier = modifier) {
             val lossMessage = stringResource(R.string.reported_loss_on_date, lossDate)
-            val typography = AppTypography.getPrimaryFontFamily()
             val lossMessageTextStyle = TextStyle(
                 color = BrandColorNames.secondaryTextColor(),
                 fontSize = Sizes.captionFontSize(),
-                fontFamily = typography
+                fontFamily = AppTypography.getPrimaryFontFamily()
             )
             Text(
                 text = lossMessage,
                 style = lossMessageTextStyle
             )
             val lossDescription = stringResource(R.string.sorry_for_loss)
-            val fontFamily1 = AppTypography.getPrimaryFontFamily()
             val lossDescriptionStyle = TextStyle(
                 color = BrandColorNames.primaryTextColor(),
                 fontSize = Sizes.bodyFontSize(),
                 fontWeight = FontWeight.Bold,
-                fontFamily = fontFamily1
+                fontFamily = AppTypography.getPrimaryFontFamily()
             )
-            val modifier2 = Modifier.padding(vertical = Sizes.verticalSpacing())
             Text(
                 text = lossDescription,
-                modifier = modifier2,
+                modifier = Modifier.padding(vertical = Sizes.verticalSpacing()),
                 style = lossDescriptionStyle
             )
             TextWithLink()
             val resetAccount = stringResource(R.string.reset_account)
-            val trailingPadding = Modifier
-                .fillMaxWidth()
-                .padding(top = Sizes.sectionSpacing(), bottom = Sizes.contentSpacing())
             // This only asks for confirmation; the reset itself runs from the dialog's positive
             // button.
-            InverseButton(text = resetAccount, trailingPadding) {
+            InverseButton(
+                text = resetAccount,
+                Modifier
+                    .fillMaxWidth()
+                    .padding(top = Sizes.sectionSpacing(), bottom = Sizes.contentSpacing())
+            ) {
                 viewModel.dismiss()
             }
             val trackOnOvia = stringResource(R.string.track_cycle_with_ovia)
@@ -160,10 +159,7 @@ class FinishLossFragment : BaseFinishLossFragment() {
                 openTrackCycle()
             }
             val startNewPregnancy = stringResource(R.string.start_new_pregnancy)
-            val trailingPadding2 = Modifier
-                .fillMaxWidth()
-                .padding(top = Sizes.contentSpacing())
-            InverseButton(text = startNewPregnancy, trailingPadding2) {
+            InverseButton(text = startNewPregnancy, Modifier.fillMaxWidth().padding(top = Sizes.contentSpacing())) {
                 // The activity stays open, so Back returns here from the nickname screen.
                 navigateToBabyNickname()
             }
