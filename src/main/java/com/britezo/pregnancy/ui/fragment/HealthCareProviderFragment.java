@@ -13,16 +13,16 @@ import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity;
 public class HealthCareProviderFragment extends BaseHealthCareProviderFragment {
 
     /**
-     * Returns the pregnancy delegate through the casting loadStateMap. It fails if the host
+     * Returns the pregnancy delegate through the casting getPregnancyDelegate. It fails if the host
      * supplies another delegate type.
      */
     @Override
     protected BaseActivityDelegate getActivityDelegate() {
-        return loadStateMap();
+        return getPregnancyDelegate();
     }
 
 
-    protected PregnancyActivityDelegate loadStateMap() {
+    protected PregnancyActivityDelegate getPregnancyDelegate() {
         return (PregnancyActivityDelegate)super.getActivityDelegate();
     }
 

@@ -28,7 +28,7 @@ import java.util.Date;
 
 /**
  * Top row of the timeline: avatar, pregnancy or postpartum timer, baby size and hand images,
- * filter label and community button. Clicks go to the listener from adapter.showFooter().
+ * filter label and community button. Clicks go to the listener from adapter.getHeaderActionListener().
  */
 public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineAvatar.OnAvatarClickListener {
 
@@ -125,7 +125,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
                     mBabySize.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            adapter.showFooter().onBabySizeClick(timelineHeader.getBabySize());
+                            adapter.getHeaderActionListener().onBabySizeClick(timelineHeader.getBabySize());
                         }
                     });
                 }
@@ -140,7 +140,7 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
                     mBabyHand.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            adapter.showFooter().onBabyHandClick(timelineHeader.getBabyHand());
+                            adapter.getHeaderActionListener().onBabyHandClick(timelineHeader.getBabyHand());
                         }
                     });
                 }
@@ -241,16 +241,16 @@ public class HeaderVH extends BaseTimelineVH<ItemBehaviour> implements TimelineA
 
         switch (view.getId()) {
             case R.id.primary_action:
-                adapter.showFooter().onPrimaryAction();
+                adapter.getHeaderActionListener().onPrimaryAction();
                 break;
             case R.id.secondary_action:
-                adapter.showFooter().onSecondaryAction();
+                adapter.getHeaderActionListener().onSecondaryAction();
                 break;
             case R.id.tertiary_action:
-                adapter.showFooter().onTertiaryAction();
+                adapter.getHeaderActionListener().onTertiaryAction();
                 break;
             case R.id.community:
-                adapter.showFooter().onCommunityClick();
+                adapter.getHeaderActionListener().onCommunityClick();
                 break;
             case R.id.timer:
                 // A missing tag counts as true, so the first tap switches to the date view. The

@@ -38,24 +38,24 @@ public class TimelineAdapter extends BaseTimelineAdapter {
     @Override
     protected ToroAdapter.ViewHolder createModelViewHolder(ViewGroup parent) {
         // The model row uses the timeline header layout with a HeaderVH.
-        return createAlertsViewHolder(parent);
+        return createHeaderViewHolder(parent);
     }
 
     @Override
     public TimelineModel getModel() {
         // Throws ClassCastException unless the model held by the base class is a TimelineHeader.
-        return hideFooter();
+        return getHeader();
     }
 
     public TimelineAdapter(TimelineFragment fragment) {
         super(fragment);
-        // The fragment also serves as the header action listener; bindEmpty and showFooter rely on
+        // The fragment also serves as the header action listener; bindEmpty and getHeaderActionListener rely on
         // it.
         headerActionListener = fragment;
-        hideError();
+        registerKnownTypes();
     }
 
-    private void hideError() {
+    private void registerKnownTypes() {
         // Runs from the constructor, so these types are in knownTypes for the adapter's whole
         // life.
         knownTypes.add(510);
@@ -84,7 +84,7 @@ public class TimelineAdapter extends BaseTimelineAdapter {
         return new PregnancyTimelineItemBehaviour(this);
     }
 
-    protected BaseTimelineVH createAlertsViewHolder(ViewGroup parent) {
+    protected BaseTimelineVH createHeaderViewHolder(ViewGroup parent) {
         final View header = LayoutInflater.from(parent.getContext()).
                 inflate(R.layout.timeline_header, parent, false);
         return new HeaderVH(header, this, getBehaviour());
@@ -206,11 +206,11 @@ public class TimelineAdapter extends BaseTimelineAdapter {
         }
     }
 
-    public OnHeaderActionListener showFooter() {
+    public OnHeaderActionListener getHeaderActionListener() {
         return headerActionListener;
     }
 
-    public TimelineHeader hideFooter() {
+    public TimelineHeader getHeader() {
         return (TimelineHeader) super.getModel();
     }
 }

@@ -77,25 +77,25 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
 
     @Override
     protected BaseActivityDelegate getActivityDelegate() {
-        return finishRequest();
+        return getPregnancyDelegate();
     }
 
     @Override
     protected BaseTimelineAdapter getTimelineAdapter() {
-        return beginRequest();
+        return getPregnancyAdapter();
     }
 
     @Override
     protected OviaConfiguration getConfiguration() {
-        return hideLoadingIfIdle();
+        return getPregnancyConfiguration();
     }
 
     /**
      * Builds this fragment's arguments carrying the dialog type that onViewCreated reads.
      */
-    public static Bundle isNewAvatar(String newAvatar) {
+    public static Bundle createArguments(String sizeDialogType) {
         Bundle args = new Bundle();
-        args.putString(BS_TYPE_ARG, newAvatar);
+        args.putString(BS_TYPE_ARG, sizeDialogType);
         return args;
     }
 
@@ -107,7 +107,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        String name = finishRequest().getPregnancyConfiguration().getUserFirstName();
+        String name = getPregnancyDelegate().getPregnancyConfiguration().getUserFirstName();
         getActivity().setTitle(name + "'s " + getString(R.string.home));
 
         View view = inflater.inflate(R.layout.fragment_timeline, container, false);
@@ -120,7 +120,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
         super.onViewCreated(view, savedInstanceState);
         // Cards count elapsed time from this configuration date. It is refreshed again on each
         // service status change.
-        dueDate = hideLoadingIfIdle().getFirstTrimesterStartDate();
+        dueDate = getPregnancyConfiguration().getFirstTrimesterStartDate();
         if(getArguments() != null && getArguments().containsKey(BS_TYPE_ARG)) {
             String type = getArguments().getString(BS_TYPE_ARG);
             // Removed before use so the dialog opens once, not again when the view is recreated
@@ -133,7 +133,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
                 if (fragment != null) {
                     fragment.dismissAllowingStateLoss();
                 }
-                TimelineHeader header = beginRequest().hideFooter();
+                TimelineHeader header = getPregnancyAdapter().getHeader();
                 if ("baby-size".equals(type)) {
                     // The header is null before the first load, and the dialog then gets null
                     // data.
@@ -148,7 +148,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
     @Override
     public void onStart() {
         super.onStart();
-        finishRequest().getAnalytics().logScreen("Timeline");
+        getPregnancyDelegate().getAnalytics().logScreen("Timeline");
     }
 
     @Override
@@ -164,8 +164,8 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
                 categoryText = resultFilter.getTitle();
                 categoryValue = resultFilter.getValue();
             }
-            beginRequest().hideFooter().setFilterText(categoryText);
-            beginRequest().reload();
+            getPregnancyAdapter().getHeader().setFilterText(categoryText);
+            getPregnancyAdapter().reload();
             setFilter(categoryValue);
         }
     }
@@ -215,15 +215,15 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
     protected void onTimelineLoaded(List<Timeline> timelines) {
         // The header is created on the first load and reset on later ones, so values from an
         // earlier load don't carry over.
-        TimelineHeader header = beginRequest().hideFooter();
+        TimelineHeader header = getPregnancyAdapter().getHeader();
         if (null == header) {
             header = new TimelineHeader();
-            beginRequest().setModel(header);
+            getPregnancyAdapter().setModel(header);
         } else {
             header.reset();
             // Clears the birth date here and in the configuration. Both are set again only if this
             // load contains a 517 entry.
-            clearCachedAvatar();
+            clearBirthDate();
         }
 
         filterItems.clear();
@@ -278,7 +278,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
 
                 case 517:
                     birthDate = header.getBabyBirthDate();
-                    finishRequest().getPregnancyConfiguration().setBabyBirthday(header.getBabyBirthDate());
+                    getPregnancyDelegate().getPregnancyConfiguration().setBabyBirthday(header.getBabyBirthDate());
                     break;
             }
 
@@ -286,7 +286,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
 
         // Reloads the adapter, then invalidates the menu so the filter item's visibility is
         // recomputed.
-        beginRequest().reload();
+        getPregnancyAdapter().reload();
         getActivity().invalidateOptionsMenu();
     }
 
@@ -295,9 +295,9 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
         return new FilterItem(timeline.getText(), false, timeline.getStringValue(), timeline.getCategory());
     }
 
-    private void clearCachedAvatar() {
+    private void clearBirthDate() {
         birthDate = null;
-        finishRequest().getPregnancyConfiguration().setBabyBirthday((Date) null);
+        getPregnancyDelegate().getPregnancyConfiguration().setBabyBirthday((Date) null);
     }
 
     @Override
@@ -305,7 +305,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
         return new TimelineAdapter(this);
     }
 
-    protected TimelineAdapter beginRequest() {
+    protected TimelineAdapter getPregnancyAdapter() {
         // Cast is valid because createAdapter always builds a TimelineAdapter.
         return (TimelineAdapter) super.getTimelineAdapter();
     }
@@ -339,7 +339,7 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
 
     @Override
     public void onBabySizeClick(ExtendedHeaderData babySize) {
-        finishRequest().getAnalytics().logEvent("BabySizeTapped");
+        getPregnancyDelegate().getAnalytics().logEvent("BabySizeTapped");
         // The flag picks size (false) or hand (true). onTimelineLoaded reads it back with
         // getBabyInHand to route updates.
         BabyInfoFragment fragment = BabyInfoFragment.newInstance(babySize, false);
@@ -348,38 +348,38 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
 
     @Override
     public void onBabyHandClick(ExtendedHeaderData babySize) {
-        finishRequest().getAnalytics().logEvent("HandSizeTapped");
+        getPregnancyDelegate().getAnalytics().logEvent("HandSizeTapped");
         BabyInfoFragment fragment = BabyInfoFragment.newInstance(babySize, true);
         fragment.show(getActivity().getFragmentManager(), FRAGMENT_TAG);
     }
 
     @Override
     public void onPrimaryAction() {
-        finishRequest().getAnalytics().logEvent("DashCalendarTapped");
-        deleteAvatar2().showFragment(new DailySummaryFragment(), "Daily Summary");
+        getPregnancyDelegate().getAnalytics().logEvent("DashCalendarTapped");
+        getMainActivity().showFragment(new DailySummaryFragment(), "Daily Summary");
     }
 
     @Override
     public void onSecondaryAction() {
-        finishRequest().getAnalytics().logEvent("DashNoteTapped");
+        getPregnancyDelegate().getAnalytics().logEvent("DashNoteTapped");
         startActivity(AddEntryActivity.createIntent(getActivity(), 501));
     }
 
     @Override
     public void onTertiaryAction() {
-        finishRequest().getAnalytics().logEvent("DashMilestoneTapped");
+        getPregnancyDelegate().getAnalytics().logEvent("DashMilestoneTapped");
         startActivity(AddEntryActivity.createIntent(getActivity(), 502));
     }
 
     @Override
     public void onCommunityClick() {
         // eligible users get Community, others get My Q
-        if (finishRequest().getPregnancyConfiguration().isCommunityEligible()) {
-            finishRequest().getAnalytics().logEvent("DashCommunityTapped");
-            deleteAvatar2().showFragment(new CommunityHomeFragment(), "CommunityHomeFragment");
+        if (getPregnancyDelegate().getPregnancyConfiguration().isCommunityEligible()) {
+            getPregnancyDelegate().getAnalytics().logEvent("DashCommunityTapped");
+            getMainActivity().showFragment(new CommunityHomeFragment(), "CommunityHomeFragment");
         } else {
-            finishRequest().getAnalytics().logEvent("DashMyQTapped");
-            deleteAvatar2().openMyQ();
+            getPregnancyDelegate().getAnalytics().logEvent("DashMyQTapped");
+            getMainActivity().openMyQ();
         }
     }
 
@@ -388,23 +388,23 @@ public class TimelineFragment extends BaseTimelineFragment implements OnHeaderAc
         super.onServiceStatusChanged(statusCode, data);
         // Keeps dueDate and the title in step with the configuration after each status change,
         // then reloads the cards.
-        dueDate = hideLoadingIfIdle().getFirstTrimesterStartDate();
-        getActivity().setTitle(hideLoadingIfIdle().getUserFirstName() + "'s " + getString(R.string.home));
-        beginRequest().reload();
+        dueDate = getPregnancyConfiguration().getFirstTrimesterStartDate();
+        getActivity().setTitle(getPregnancyConfiguration().getUserFirstName() + "'s " + getString(R.string.home));
+        getPregnancyAdapter().reload();
     }
 
-    private MainActivity deleteAvatar2() {
+    private MainActivity getMainActivity() {
         // Throws ClassCastException unless the host activity is a MainActivity.
         return (MainActivity) getActivity();
     }
 
-    protected PregnancyActivityDelegate finishRequest() {
+    protected PregnancyActivityDelegate getPregnancyDelegate() {
         // Throws ClassCastException unless the base delegate is a PregnancyActivityDelegate.
         return (PregnancyActivityDelegate) super.getActivityDelegate();
     }
 
-    protected Configuration hideLoadingIfIdle() {
-        return finishRequest().getPregnancyConfiguration();
+    protected Configuration getPregnancyConfiguration() {
+        return getPregnancyDelegate().getPregnancyConfiguration();
     }
 
     @Override
