@@ -220,12 +220,12 @@ public class DataRepository {
     public static class MyqIsAnsweredComparator implements Comparator<MyQuestion> {
         @Override
         public int compare(MyQuestion object1, MyQuestion object2) {
-            boolean is1Fawered = object1.isAnswered();
-            boolean is2nswered = object2.isAnswered();
+            boolean is1Answered = object1.isAnswered();
+            boolean is2Answered = object2.isAnswered();
             int result = 0;
-            if (!is1Fawered && is2nswered) {
+            if (!is1Answered && is2Answered) {
                 result = -1;
-            } else if (is1Fawered && !is2nswered) {
+            } else if (is1Answered && !is2Answered) {
                 result = 1;
             }
             return result;

@@ -47,11 +47,11 @@ public class Pregnancy101Article implements Data {
         JSONArray articles = json.getJSONArray("1041");
         for (int i = 0; i < articles.length(); i++){
             JSONObject item = articles.getJSONObject(i);
-            String date0 = item.getString("text");
-            String date1 = item.getString("value");
-            String date2 = item.getString("image");
-            String date3 = item.getString("url");
-            list.add(new Pregnancy101Article(date0,date1,date2,date3));
+            String text = item.getString("text");
+            String value = item.getString("value");
+            String image = item.getString("image");
+            String url = item.getString("url");
+            list.add(new Pregnancy101Article(text,value,image,url));
         }
         return list.toArray(new Pregnancy101Article[list.size()]);
     }

@@ -134,7 +134,7 @@ public class NutritionPickFragment extends BaseFragment {
 					float x = e1.getX();
 					float y = e1.getY();
 					int position = gridView.pointToPosition((int)x, (int)y);
-					gridAdapter.decrementCount2(position);
+					gridAdapter.decrementCount(position);
 				} else if (e2.getX() - e1.getX() > 120) {
 					if(Math.abs(velocityX) > 200) {
 					}
@@ -186,14 +186,14 @@ public class NutritionPickFragment extends BaseFragment {
 			return getNutrition(position).getId();
 		}
 
-		public void incrementCount2 (int position) {
+		public void incrementCount (int position) {
 			// Refreshes only when the model reports a change.
 			if(getNutrition(position).incrementCount()) {
 				notifyDataSetChanged();
 			}
 		}
 
-		public void decrementCount2(int position) {
+		public void decrementCount(int position) {
 			if(getNutrition(position).decrementCount()) {
 				notifyDataSetChanged();
 			}
@@ -236,7 +236,7 @@ public class NutritionPickFragment extends BaseFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // Runs after the full shrink-and-return, using the captured position.
-                    gridAdapter.incrementCount2(position);
+                    gridAdapter.incrementCount(position);
                 }
 
                 @Override

@@ -85,12 +85,12 @@ public class MonthView extends DataMonthView {
 	
 	@Override
 	protected CalendarCell createCell(Calendar c) {
-		// Cell creation goes through createCell2. setupCellItem, drawCell and setData all cast
+		// Cell creation goes through createPregnancyCell. setupCellItem, drawCell and setData all cast
 		// cells to PregnancyCalendarCell, so an override must still return one.
-		return createCell2(c);
+		return createPregnancyCell(c);
 	}
 	
-	protected PregnancyCalendarCell createCell2(Calendar c) {
+	protected PregnancyCalendarCell createPregnancyCell(Calendar c) {
 		return new PregnancyCalendarCell(c);
 	}
 	
