@@ -59,10 +59,10 @@ public class AddEntryDataUpdate implements Updatable {
             // A picture is sent under "1142" for any type, keyed by date, then by entry type. A
             // null or empty path adds nothing, so data can be an empty object.
             if (!TextUtils.isEmpty(mPicturePath)) {
-                JSONObject picJsonEortypeTag = new JSONObject();
-                picJsonEortypeTag.put(Integer.toString(mEntryType), mPicturePath);
+                JSONObject picJsonForTypeTag = new JSONObject();
+                picJsonForTypeTag.put(Integer.toString(mEntryType), mPicturePath);
                 JSONObject dateJson = new JSONObject();
-                dateJson.put(date, picJsonEortypeTag);
+                dateJson.put(date, picJsonForTypeTag);
                 eventLogItem.put("1142", dateJson);
             }
 

@@ -366,8 +366,8 @@ public class DataRepository {
         List<MyQuestion> result = new ArrayList<MyQuestion>(
                 category.getMyQuestions(questionToBeFirst));
 
-        List<MyqCategory> cateqories = getCategories();
-        for (MyqCategory categ : cateqories) {
+        List<MyqCategory> categories = getCategories();
+        for (MyqCategory categ : categories) {
             if (categ.getId() != category.getId()) {
                 result.addAll(categ.getMyQuestions());
             }

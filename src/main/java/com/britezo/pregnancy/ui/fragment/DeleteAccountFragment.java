@@ -31,10 +31,10 @@ public class DeleteAccountFragment extends BaseDeleteAccountFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		Button pregancyLoss = (Button) ButterKnife.findById(view, R.id.pregnancy_loss);
+		Button pregnancyLoss = (Button) ButterKnife.findById(view, R.id.pregnancy_loss);
 		// Forced visible here, since this button is specific to the pregnancy app.
-		pregancyLoss.setVisibility(View.VISIBLE);
-		pregancyLoss.setOnClickListener(new View.OnClickListener() {
+		pregnancyLoss.setVisibility(View.VISIBLE);
+		pregnancyLoss.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				FragmentHolderActivity.start(getActivity(), "ReportMiscarriageFragment");
