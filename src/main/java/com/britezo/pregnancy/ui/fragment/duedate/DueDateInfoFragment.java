@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.britezo.ovia.ui.fragment.BaseFragment;
+import com.britezo.pregnancy.R;
 
 /**
  * Shows one of two bundled HTML pages in a plain WebView. The argument set in newInstance picks
@@ -61,12 +62,12 @@ public class DueDateInfoFragment extends BaseFragment {
         // Any other value leaves the title unchanged and the WebView blank.
         switch (contentType) {
             case CONTENT_ABOUT_DUE_DATE: {
-                getActivity().setTitle(2131230917);
+                getActivity().setTitle(R.string.about_due_date);
                 webView.loadUrl("file:///android_asset/about_due_date.html");
                 break;
             }
             case CONTENT_CALCULATING_WEEKS: {
-                getActivity().setTitle(2131230993);
+                getActivity().setTitle(R.string.calculating_weeks);
                 webView.loadUrl("file:///android_asset/calculating_weeks.html");
                 break;
             }
