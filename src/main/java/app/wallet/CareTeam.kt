@@ -1,6 +1,6 @@
 package app.wallet
 
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 
 /**
  * Not a data class, so two instances compare by identity only.
@@ -10,5 +10,5 @@ public class CareTeam(
     val servicesLink: String,
     val inboxLink: String,
     val ncmSupport: NcmSupport,
-    val contentTiles: AlphaIndexList<Any>
+    val contentTiles: PersistentList<Any>
 )

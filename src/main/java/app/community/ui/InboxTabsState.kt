@@ -2,7 +2,7 @@ package app.community.ui
 
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.content.PersistentCollections
 import com.dordevan.community.data.model.ui.CommunityUi
 import com.britezo.pregnancy.R
@@ -13,7 +13,7 @@ import com.britezo.pregnancy.R
 class InboxTabsState(
     val inbox: SnapshotStateList<CommunityUi> = mutableStateListOf(),
     val posts: SnapshotStateList<CommunityUi> = mutableStateListOf(),
-    val tabItems: AlphaIndexList<RalriMexListMoreButton> = PersistentCollections.persistentListOf(
+    val tabItems: PersistentList<RalriMexListMoreButton> = PersistentCollections.persistentListOf(
         RalriMexListMoreButton(R.string.inboxTabTitle),
         RalriMexListMoreButton(R.string.postsTabTitle)
     )

@@ -2,12 +2,12 @@ package com.britezo.ovia.utils
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringArrayResource
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import com.dordevan.branding.theme.views.DropdownItem
 import com.britezo.pregnancy.R
 
 @Composable
-fun getFullStateName(stateAbbreviation: String, states: AlphaIndexList<DropdownItem>?= null): String? {
+fun getFullStateName(stateAbbreviation: String, states: PersistentList<DropdownItem>?= null): String? {
     if (stateAbbreviation.isEmpty()) {
         return null
     }

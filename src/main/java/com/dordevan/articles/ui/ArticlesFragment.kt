@@ -58,7 +58,7 @@ import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.ovia.utils.error.ErrorUtils
 import com.britezo.ovia.viewmodel.ScreenState
 import kotlinx.coroutines.launch
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.webview.WebViewFragment
 import analytics.Analytics
 import com.britezo.ovia.ui.view.OviaSnackbar
@@ -176,7 +176,7 @@ class ArticlesFragment : ArticlesFragmentBase() {
     @Composable
     private fun CategoryList(
         viewModel: ArticlesViewModel,
-        items: AlphaIndexList<ArticleListItem>,
+        items: PersistentList<ArticleListItem>,
     ) {
         val collapsedCategoriesList by viewModel.expandedState.collectAsState()
         val scrollToItem by viewModel.scrollState.collectAsState()

@@ -92,7 +92,7 @@ import app.community.ui.InboxTabsState
 import app.community.ui.RalriMexListMoreButton
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.main.AppPreferences
 import app.ui.errors.focusForAccessibility
 
@@ -383,7 +383,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
     }
 
     @Composable
-    private fun PagerTabs(tabs: AlphaIndexList<RalriMexListMoreButton>, pagerState: PagerState) {
+    private fun PagerTabs(tabs: PersistentList<RalriMexListMoreButton>, pagerState: PagerState) {
         val selectedTabIndex = pagerState.currentPage
         TabRow(
             selectedTabIndex = selectedTabIndex,

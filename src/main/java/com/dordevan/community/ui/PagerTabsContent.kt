@@ -3,10 +3,10 @@ package com.dordevan.community.ui
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
 import app.community.ui.RalriMexListMoreButton
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 
 class PagerTabsContent(
-    private val tabs: AlphaIndexList<*>,
+    private val tabs: PersistentList<*>,
     private val fragment: CommunityHomeFragment,
     private val pagerState: PagerState,
 ) {

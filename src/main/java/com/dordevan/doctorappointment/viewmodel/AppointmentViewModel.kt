@@ -12,7 +12,7 @@ import com.britezo.ovia.viewmodel.AbstractViewModel
 import com.britezo.ovia.viewmodel.DialogState
 import com.britezo.ovia.viewmodel.QuestionItemState
 import com.britezo.ovia.viewmodel.ScreenState
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.main.AppPreferences
 import app.util.epochMillisToLocalDate
 import app.util.toUtcEpochMillis
@@ -36,7 +36,7 @@ class AppointmentViewModel(
     val isEditMode: Boolean
         get() = editMode
 
-    val tests: AlphaIndexList<TestSelection>
+    val tests: PersistentList<TestSelection>
         get() = model.tests
 
     /* Flags the doctor type field while no type is selected */

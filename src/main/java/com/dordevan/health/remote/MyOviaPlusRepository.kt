@@ -1,6 +1,6 @@
 package com.dordevan.health.remote
 
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.wallet.CareTeam
 import app.wallet.MemberDashboard
 import com.dordevan.health.model.ContentTileComparator
@@ -71,7 +71,7 @@ class MyOviaPlusRepository(
             servicesLink = careTeam.servicesLink,
             inboxLink = careTeam.inboxLink,
             ncmSupport = careTeam.ncmSupport.toModel,
-            contentTiles = careTeam.contentTiles.sortedWith(ContentTileComparator()).toPersistentList<Any>() as AlphaIndexList<Any>
+            contentTiles = careTeam.contentTiles.sortedWith(ContentTileComparator()).toPersistentList<Any>() as PersistentList<Any>
         ),
         healthProfile = healthProfile.toSummary(),
         benefits = benefits.toUiModel()

@@ -50,8 +50,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.fragment.app.viewModels
 import app.medication.AlphaIndexItem
-import app.content.AlphaIndexList
-import app.content.FoodsByLetter
+import kotlinx.collections.immutable.PersistentList
+import kotlinx.collections.immutable.PersistentMap
 import com.dordevan.branding.theme.BrandedTheme
 import com.dordevan.branding.theme.emptyStateTopPadding
 import com.dordevan.branding.theme.extensions.scrollBar
@@ -284,9 +284,9 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
 
     @Composable
     private fun FoodLookupScreen(
-        mappedFoods: FoodsByLetter<Char, List<FoodItemUi>>,
-        alphaIndexes: AlphaIndexList<AlphaIndexItem>,
-        mapOfIndexRanges: FoodsByLetter<Char, Pair<Int, Int>>,
+        mappedFoods: PersistentMap<Char, List<FoodItemUi>>,
+        alphaIndexes: PersistentList<AlphaIndexItem>,
+        mapOfIndexRanges: PersistentMap<Char, Pair<Int, Int>>,
         verticalListState: LazyListState
     ) {
         val coroutineScope = rememberCoroutineScope()
@@ -373,7 +373,7 @@ internal class FoodLookupFragment : HiltFoodLookupFragment() {
 
     @Composable
     private fun IndexScrollBar(
-        keys: AlphaIndexList<AlphaIndexItem>,
+        keys: PersistentList<AlphaIndexItem>,
         horizontalListState: LazyListState,
         verticalListState: LazyListState
     ) {

@@ -7,11 +7,11 @@ import androidx.compose.ui.Modifier
 import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.views.Divider
-import app.content.FoodsByLetter
+import kotlinx.collections.immutable.PersistentMap
 import food.ui.FoodItemUi
 
 internal class FoodLookupSections(
-    private val foodsByLetter: FoodsByLetter<Char, List<FoodItemUi>>,
+    private val foodsByLetter: PersistentMap<Char, List<FoodItemUi>>,
     private val fragment: FoodLookupFragment
 ) : (LazyListScope) -> Unit {
     override fun invoke(scope: LazyListScope) {

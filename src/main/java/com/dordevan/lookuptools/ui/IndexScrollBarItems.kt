@@ -2,14 +2,14 @@ package com.dordevan.lookuptools.ui
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.medication.AlphaIndexItem
 import app.ui.ensureItemVisible
 
 internal class IndexScrollBarItems(
-    private val keys: AlphaIndexList<AlphaIndexItem>,
+    private val keys: PersistentList<AlphaIndexItem>,
     private val fragment: FoodLookupFragment,
     private val coroutineScope: CoroutineScope,
     private val verticalListState: LazyListState

@@ -2,12 +2,12 @@ package com.dordevan.lookuptools.ui
 
 import androidx.compose.foundation.lazy.LazyListItemInfo
 import androidx.compose.foundation.lazy.LazyListState
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.medication.AlphaIndexItem
 
 class LastVisibleAlphaHeader(
     private val verticalListState: LazyListState,
-    private val alphaIndexes: AlphaIndexList<AlphaIndexItem>
+    private val alphaIndexes: PersistentList<AlphaIndexItem>
 ) : () -> LazyListItemInfo? {
     // Visible item that sits at the position of the last alphabet header, if any.
     override fun invoke(): LazyListItemInfo? =

@@ -3,7 +3,7 @@ package com.dordevan.pregnancy.model
 import android.content.res.Resources
 import androidx.annotation.StringRes
 import androidx.compose.ui.graphics.Color
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.content.PersistentCollections
 import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.pregnancy.ui.utils.Icons
@@ -201,7 +201,7 @@ class AddEntryData private constructor(
          * This is a fixed display order. Milestones 1, 3 and 6 are left out, though getMilestone
          * can still build them.
          */
-        fun getAllMilestones(): AlphaIndexList<AddEntryData> {
+        fun getAllMilestones(): PersistentList<AddEntryData> {
             return PersistentCollections.persistentListOf(getMilestone(2),
                 getMilestone(4),
                 getMilestone(5),
@@ -213,7 +213,7 @@ class AddEntryData private constructor(
                 getMilestone(12))
         }
 
-        fun getAllNotes(): AlphaIndexList<AddEntryData> {
+        fun getAllNotes(): PersistentList<AddEntryData> {
             // Note 9 has no case in createNote, so the first item in this list is the generic note
             // entry.
             return PersistentCollections.persistentListOf(getNote(9),

@@ -1,6 +1,6 @@
 package com.dordevan.reportloss.model
 
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.content.persistentListOf
 
 /**
@@ -8,7 +8,7 @@ import app.content.persistentListOf
  */
 class LossDateForm(
     private val lossDate: String,
-    selectedPeriodDates: AlphaIndexList<Int> = persistentListOf()
+    selectedPeriodDates: PersistentList<Int> = persistentListOf()
 ) {
-    private var selectedPeriodDates: AlphaIndexList<Int> = selectedPeriodDates
+    private var selectedPeriodDates: PersistentList<Int> = selectedPeriodDates
 }

@@ -2,7 +2,7 @@ package com.dordevan.reportloss.viewmodel
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.content.persistentListOf
 import com.dordevan.reportloss.model.FertilityReportLossModel
 import com.britezo.ovia.network.OviaRestService
@@ -14,7 +14,7 @@ class FertilityReportLossViewModel(
 ) : AbstractViewModel() {
     private val model = FertilityReportLossModel()
 
-    private val selectedDates: MutableState<AlphaIndexList<Int>> = mutableStateOf(persistentListOf())
+    private val selectedDates: MutableState<PersistentList<Int>> = mutableStateOf(persistentListOf())
     
     /**
      * Publishes content during construction, so the screen first renders the model's unset

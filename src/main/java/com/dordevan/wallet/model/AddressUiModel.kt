@@ -2,13 +2,13 @@ package com.dordevan.wallet.model
 
 import com.britezo.pregnancy.R
 import com.britezo.ovia.viewmodel.QuestionItemState
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import com.dordevan.branding.theme.views.DropdownItem
 import app.validation.PostalCodeValidator
 
 class AddressUiModel {
 
-    var states: AlphaIndexList<DropdownItem>? = null
+    var states: PersistentList<DropdownItem>? = null
     /**
      * Accepts 1 to 100 characters: an empty value fails, and so does one of 101 characters. City
      * uses the same rule.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import com.britezo.ovia.ui.view.compose.BenefitCoverageUi
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.content.PersistentCollections
 
 /**
@@ -12,7 +12,7 @@ import app.content.PersistentCollections
  */
 class BenefitCoverageFormState(
     val isActive: Boolean = false,
-    val funds: AlphaIndexList<SelectableOption> = PersistentCollections.emptyPersistentList(),
+    val funds: PersistentList<SelectableOption> = PersistentCollections.emptyPersistentList(),
     val attestationArticleUrl: String = "",
     val benefitCoverageUi: BenefitCoverageUi = BenefitCoverageUi(),
     val address: AddressUiModel = AddressUiModel(),

@@ -1,10 +1,10 @@
 package com.dordevan.wallet.model
 
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 
 class BenefitCoverageState(
     val isNewUser: Boolean,
-    val labeledRanges: AlphaIndexList<LabeledRange>?,
+    val labeledRanges: PersistentList<LabeledRange>?,
     val containsInactiveItems: Boolean,
     val attestationUrl: String
 ) {

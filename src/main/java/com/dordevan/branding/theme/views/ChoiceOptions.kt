@@ -1,6 +1,6 @@
 package com.dordevan.branding.theme.views
 
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import kotlinx.collections.immutable.toPersistentList
 
 class ChoiceOptions(
@@ -9,7 +9,7 @@ class ChoiceOptions(
     defaultLabel: String = ""
 ) {
     private val map: Map<Any?, String>
-    val options: AlphaIndexList<LabeledOption>
+    val options: PersistentList<LabeledOption>
     private val values: List<Any?>
     private val defaultLabel: String
 

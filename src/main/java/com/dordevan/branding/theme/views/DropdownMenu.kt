@@ -22,7 +22,7 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.error
 import androidx.compose.ui.semantics.role
 
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 
 import com.britezo.pregnancy.R
 
@@ -34,7 +34,7 @@ import com.britezo.pregnancy.R
 @Suppress("LongParameterList", "LongMethod")
 @Composable
 fun DropdownMenu(
-    items: AlphaIndexList<DropdownItem>,
+    items: PersistentList<DropdownItem>,
     value: String,
     label: String,
     modifier: Modifier = Modifier,

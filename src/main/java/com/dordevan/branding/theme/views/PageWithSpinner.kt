@@ -43,7 +43,7 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import com.britezo.pregnancy.R
 import com.squareup.phrase.Phrase
 
@@ -51,7 +51,7 @@ import com.squareup.phrase.Phrase
 @Composable
 fun PageWithSpinner(
     selectedItem: String,
-    items: AlphaIndexList<DropdownItem>,
+    items: PersistentList<DropdownItem>,
     onItemSelected: (idx: Int) -> Unit,
     onInfoIconPressed: () -> Unit,
     onBackPressed: () -> Unit,

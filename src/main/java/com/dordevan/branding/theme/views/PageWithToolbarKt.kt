@@ -44,7 +44,7 @@ import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.BrandedThemeValues
 import com.dordevan.branding.theme.Sizes
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.util.toInt
 import com.britezo.pregnancy.R
 import com.dordevan.branding.theme.views.IconAction
@@ -76,7 +76,7 @@ fun PageWithToolbar(
     closeIconDescription: String = "",
     showingDetails: Boolean = false,
     titleContentDescription: String? = null,
-    actions: AlphaIndexList<IconAction>? = null,
+    actions: PersistentList<IconAction>? = null,
     content: @Composable (PaddingValues) -> Unit
 ) {
     // Search state survives recomposition but not leaving composition, so a recreated toolbar

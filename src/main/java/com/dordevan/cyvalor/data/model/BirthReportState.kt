@@ -3,7 +3,7 @@ package com.dordevan.cyvalor.data.model
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 import app.content.persistentListOf
 import app.content.toPersistentList
 import com.dordevan.branding.theme.views.DropdownItem
@@ -16,10 +16,10 @@ internal class BirthReportState(
     val deliveryDetails : DeliveryDetails = DeliveryDetails(),
     val weightUnits: Units,
     val heightUnits: Units,
-    var weightPrimaryDropdownItems: AlphaIndexList<DropdownItem> = persistentListOf(),
-    var weightSecondaryDropdownItems: AlphaIndexList<DropdownItem> = persistentListOf(),
-    var lengthPrimaryDropdownItems: AlphaIndexList<DropdownItem> = persistentListOf(),
-    var lengthSecondaryDropdownItems: AlphaIndexList<DropdownItem> = persistentListOf()
+    var weightPrimaryDropdownItems: PersistentList<DropdownItem> = persistentListOf(),
+    var weightSecondaryDropdownItems: PersistentList<DropdownItem> = persistentListOf(),
+    var lengthPrimaryDropdownItems: PersistentList<DropdownItem> = persistentListOf(),
+    var lengthSecondaryDropdownItems: PersistentList<DropdownItem> = persistentListOf()
 ) {
     /**
      * Runs after the constructor properties are set, so any dropdown lists passed in are always
@@ -62,7 +62,7 @@ internal class BirthReportState(
         end: Int,
         increment: Int = 1,
         reverse: Boolean = false
-    ): AlphaIndexList<DropdownItem> {
+    ): PersistentList<DropdownItem> {
         // start > end gives an empty list. With increment 10, 0..95 yields 0, 10, …, 90. The last
         // item stops at the final full step. step() throws if increment is not positive.
         return (start..end)

@@ -2,7 +2,7 @@ package com.dordevan.doctorappointment.data.model
 
 import com.britezo.pregnancy.R
 
-import app.content.AlphaIndexList
+import kotlinx.collections.immutable.PersistentList
 
 import com.dordevan.doctorappointment.data.enums.DoctorType
 import com.dordevan.doctorappointment.data.enums.RemindMe
@@ -22,7 +22,7 @@ class AppointmentUiModel(
     remindMe: RemindMe,
     doctorType: DoctorType,
     note: String,
-    val tests: AlphaIndexList<TestSelection>,
+    val tests: PersistentList<TestSelection>,
     val showHPEField: Boolean
 ) {
     val dateState = QuestionItemState(date)
