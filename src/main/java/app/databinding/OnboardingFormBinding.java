@@ -20,21 +20,21 @@ import com.britezo.pregnancy.R;
 import databinding.ErrorsBinding;
 
 /**
- * View binding for the sign-up form (layout onboarding_form): the your-details part (footerBinding)
- * and the baby-details part (bottomBinding) inside one scroll view. Every view is required, and
+ * View binding for the sign-up form (layout onboarding_form): the your-details part (yourDetails)
+ * and the baby-details part (babyDetails) inside one scroll view. Every view is required, and
  * bind throws if any is missing.
  */
 public final class OnboardingFormBinding implements ViewBinding {
   @NonNull public final FrameLayout frameRoot;
   @NonNull public final ScrollView scrollView;
-  @NonNull public final YourDetailsBinding footerBinding;
-  @NonNull public final BabyDetailsBinding bottomBinding;
+  @NonNull public final YourDetailsBinding yourDetails;
+  @NonNull public final BabyDetailsBinding babyDetails;
 
   private OnboardingFormBinding(@NonNull View root) {
     this.frameRoot = (FrameLayout) root;
     this.scrollView = required(root, R.id.secondary_content);
-    this.footerBinding = new YourDetailsBinding(required(root, R.id.onb_your_details), scrollView);
-    this.bottomBinding = new BabyDetailsBinding(required(root, R.id.onb_baby_details));
+    this.yourDetails = new YourDetailsBinding(required(root, R.id.onb_your_details), scrollView);
+    this.babyDetails = new BabyDetailsBinding(required(root, R.id.onb_baby_details));
   }
 
   @Override
@@ -54,44 +54,44 @@ public final class OnboardingFormBinding implements ViewBinding {
     @NonNull public final ScrollView scrollView;
     @NonNull public final ErrorsBinding errorsView;
     @NonNull public final ValidatedTextInputLayout firstNameLayout;
-    @NonNull public final TextInputEditText secondInput;
-    @NonNull public final TextInputEditText fourthInput;
+    @NonNull public final TextInputEditText firstNameInput;
+    @NonNull public final TextInputEditText lastNameInput;
     @NonNull public final TextView titleText;
     @NonNull public final ValidatedTextInputLayout birthdayLayout;
-    @NonNull public final TextInputEditText firstInput;
+    @NonNull public final TextInputEditText birthdayInput;
     @NonNull public final ValidatedTextInputLayout heightLayout;
     @NonNull public final TextInputEditText height;
     @NonNull public final ValidatedTextInputLayout weightLayout;
-    @NonNull public final TextInputEditText notesInput;
+    @NonNull public final TextInputEditText weightInput;
     @NonNull public final ValidatedTextInputLayout countryDropdownLayout;
-    @NonNull public final AutoCompleteTextView dropdownInput;
-    @NonNull public final ImageButton submitButton;
+    @NonNull public final AutoCompleteTextView countryInput;
+    @NonNull public final ImageButton countryInfoButton;
     @NonNull public final ValidatedTextInputLayout stateDropdownLayout;
-    @NonNull public final AutoCompleteTextView spinnerInput;
-    @NonNull public final ImageButton nextButton;
-    @NonNull public final Button cancelButton;
+    @NonNull public final AutoCompleteTextView stateInput;
+    @NonNull public final ImageButton stateInfoButton;
+    @NonNull public final Button nextButton;
 
     YourDetailsBinding(@NonNull View root, @NonNull ScrollView scrollView) {
       this.rootView = (LinearLayout) root;
       this.scrollView = scrollView;
       this.errorsView = ErrorsBinding.bind(required(root, R.id.onb_your_details_errors));
       this.firstNameLayout = required(root, R.id.onb_first_name_layout);
-      this.secondInput = required(root, R.id.onb_first_name);
-      this.fourthInput = required(root, R.id.onb_last_name);
+      this.firstNameInput = required(root, R.id.onb_first_name);
+      this.lastNameInput = required(root, R.id.onb_last_name);
       this.titleText = required(root, R.id.onb_birthday_title);
       this.birthdayLayout = required(root, R.id.onb_birthday_layout);
-      this.firstInput = required(root, R.id.onb_birthday);
+      this.birthdayInput = required(root, R.id.onb_birthday);
       this.heightLayout = required(root, R.id.onb_height_layout);
       this.height = required(root, R.id.onb_height);
       this.weightLayout = required(root, R.id.onb_weight_layout);
-      this.notesInput = required(root, R.id.onb_weight);
+      this.weightInput = required(root, R.id.onb_weight);
       this.countryDropdownLayout = required(root, R.id.onb_country_layout);
-      this.dropdownInput = required(root, R.id.onb_country);
-      this.submitButton = required(root, R.id.onb_country_info);
+      this.countryInput = required(root, R.id.onb_country);
+      this.countryInfoButton = required(root, R.id.onb_country_info);
       this.stateDropdownLayout = required(root, R.id.onb_state_layout);
-      this.spinnerInput = required(root, R.id.onb_state);
-      this.nextButton = required(root, R.id.onb_state_info);
-      this.cancelButton = required(root, R.id.onb_your_details_next);
+      this.stateInput = required(root, R.id.onb_state);
+      this.stateInfoButton = required(root, R.id.onb_state_info);
+      this.nextButton = required(root, R.id.onb_your_details_next);
     }
 
     @Override
@@ -107,11 +107,11 @@ public final class OnboardingFormBinding implements ViewBinding {
     @NonNull public final ErrorsBinding errorsView;
     @NonNull public final TextView heading;
     @NonNull public final ValidatedTextInputLayout nicknameLayout;
-    @NonNull public final TextInputEditText emailInput;
+    @NonNull public final TextInputEditText nicknameInput;
     @NonNull public final ValidatedTextInputLayout methodDropdownLayout;
-    @NonNull public final AutoCompleteTextView dropdownInput;
+    @NonNull public final AutoCompleteTextView methodInput;
     @NonNull public final ValidatedTextInputLayout estimatedDueDateLayout;
-    @NonNull public final TextInputEditText nameInput;
+    @NonNull public final TextInputEditText dueDateInput;
     @NonNull public final Button saveButton;
 
     BabyDetailsBinding(@NonNull View root) {
@@ -119,11 +119,11 @@ public final class OnboardingFormBinding implements ViewBinding {
       this.errorsView = ErrorsBinding.bind(required(root, R.id.onb_baby_details_errors));
       this.heading = required(root, R.id.onb_baby_heading);
       this.nicknameLayout = required(root, R.id.onb_nickname_layout);
-      this.emailInput = required(root, R.id.onb_nickname);
+      this.nicknameInput = required(root, R.id.onb_nickname);
       this.methodDropdownLayout = required(root, R.id.onb_method_layout);
-      this.dropdownInput = required(root, R.id.onb_method);
+      this.methodInput = required(root, R.id.onb_method);
       this.estimatedDueDateLayout = required(root, R.id.onb_due_date_layout);
-      this.nameInput = required(root, R.id.onb_due_date);
+      this.dueDateInput = required(root, R.id.onb_due_date);
       this.saveButton = required(root, R.id.onb_baby_details_save);
     }
 

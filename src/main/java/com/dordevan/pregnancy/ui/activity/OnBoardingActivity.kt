@@ -147,7 +147,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         )
 
 
-        binding.bottomBinding.dropdownInput.setAdapter(
+        binding.babyDetails.methodInput.setAdapter(
             FilterableArrayAdapter(
                 this,
                 R.layout.dropdown_menu_popup_item,
@@ -156,9 +156,9 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         )
         // The birthday is typed as MM/dd/yyyy. submitYourDetails converts it to yyyy-MM-dd before
         // saving.
-        binding.footerBinding.firstInput.addTextChangedListener(DateMaskWatcher())
+        binding.yourDetails.birthdayInput.addTextChangedListener(DateMaskWatcher())
         ViewCompat.setAccessibilityDelegate(
-            binding.footerBinding.firstInput,
+            binding.yourDetails.birthdayInput,
             object : AccessibilityDelegateCompat() {
                 override fun onInitializeAccessibilityNodeInfo(
                     host: View,
@@ -176,10 +176,10 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
         // Height opens a picker instead of taking typed input. IME "next" therefore drops the
         // keyboard and moves accessibility focus to it.
-        binding.footerBinding.firstInput.setOnEditorActionListener { textView, action, _ ->
+        binding.yourDetails.birthdayInput.setOnEditorActionListener { textView, action, _ ->
             if (action == EditorInfo.IME_ACTION_NEXT) {
                 AppUtils.hideKeyboard(this)
-                binding.footerBinding.height.focusForAccessibility()
+                binding.yourDetails.height.focusForAccessibility()
                 return@setOnEditorActionListener true
             }
 
@@ -205,7 +205,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             countries.add(Country(label, countriesCodes[i]))
         }
 
-        binding.footerBinding.dropdownInput.apply {
+        binding.yourDetails.countryInput.apply {
             setAdapter(FilterableArrayAdapter(this@OnBoardingActivity, R.layout.dropdown_menu_popup_item, countriesLabels.toList()))
             // The position indexes countries, which is built in the same order as the adapter's
             // labels. requiredFieldsStageOne is set later in onCreate by setValidation; this
@@ -215,18 +215,18 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                 // Only the first entry asks for a state. While it is chosen, the state field is
                 // also required for stage one.
                 if (i == 0) {
-                    binding.footerBinding.stateDropdownLayout.visibility = View.VISIBLE
-                    binding.footerBinding.nextButton.visibility = View.VISIBLE
-                    if (binding.footerBinding.stateDropdownLayout !in requiredFieldsStageOne) {
-                        requiredFieldsStageOne.add(binding.footerBinding.stateDropdownLayout)
+                    binding.yourDetails.stateDropdownLayout.visibility = View.VISIBLE
+                    binding.yourDetails.stateInfoButton.visibility = View.VISIBLE
+                    if (binding.yourDetails.stateDropdownLayout !in requiredFieldsStageOne) {
+                        requiredFieldsStageOne.add(binding.yourDetails.stateDropdownLayout)
                     }
                 } else {
-                    binding.footerBinding.stateDropdownLayout.visibility = View.GONE
-                    binding.footerBinding.nextButton.visibility = View.GONE
+                    binding.yourDetails.stateDropdownLayout.visibility = View.GONE
+                    binding.yourDetails.stateInfoButton.visibility = View.GONE
                     // Leaving the first entry resets the state text to the placeholder and clears
                     // stateCode, so no earlier state is saved.
-                    binding.footerBinding.spinnerInput.setText(R.string.d_unknown)
-                    requiredFieldsStageOne.remove(binding.footerBinding.stateDropdownLayout)
+                    binding.yourDetails.stateInput.setText(R.string.d_unknown)
+                    requiredFieldsStageOne.remove(binding.yourDetails.stateDropdownLayout)
                     stateCode = ""
                 }
             }
@@ -235,7 +235,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             setText(getString(R.string.d_unknown))
         }
 
-        binding.footerBinding.submitButton.setOnClickListener {
+        binding.yourDetails.countryInfoButton.setOnClickListener {
             val text =
                 Phrase.from(this@OnBoardingActivity, R.string.f_gdpr_privacy_body)
                     .put("bold_text", "[bold]").format().toString()
@@ -256,7 +256,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         // zip pairs labels with codes by index and stops at the shorter array.
         states = statesLabels.zip(statesCodes).map { State(it.first, it.second) }
 
-        binding.footerBinding.spinnerInput.apply {
+        binding.yourDetails.stateInput.apply {
             setAdapter(FilterableArrayAdapter(this@OnBoardingActivity, R.layout.dropdown_menu_popup_item, statesLabels.toList()))
             setOnItemClickListener { _, _, i, _ ->
                 stateCode = states[i].code
@@ -264,7 +264,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             setText(getString(R.string.d_unknown))
         }
 
-        binding.footerBinding.nextButton.setOnClickListener {
+        binding.yourDetails.stateInfoButton.setOnClickListener {
             val text =
                 Phrase.from(this@OnBoardingActivity, R.string.f_gdpr_your_details_body)
                     .put("bold_text", "[bold]").format().toString()
@@ -285,19 +285,19 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
     }
 
     private fun setupListeners() {
-        binding.footerBinding.apply {
-            cancelButton.setOnClickListener {
+        binding.yourDetails.apply {
+            nextButton.setOnClickListener {
                 submitYourDetails()
             }
             height.setOnClickListener {
                 showHeightPicker()
             }
-            notesInput.setOnClickListener {
+            weightInput.setOnClickListener {
                 showWeightPicker()
             }
         }
-        binding.bottomBinding.apply {
-            nameInput.setOnClickListener {
+        binding.babyDetails.apply {
+            dueDateInput.setOnClickListener {
                 selectDueDateMethod(selectedMethod)
             }
             saveButton.setOnClickListener {
@@ -337,10 +337,10 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             // Picking a method resets the date field to the placeholder, so a value from an
             // earlier method cannot pass validation. The hint and validator then switch between
             // weeks and date wording.
-            dropdownInput.setOnItemClickListener { _, _, i, _ ->
+            methodInput.setOnItemClickListener { _, _, i, _ ->
                 selectedMethod = i
 
-                nameInput.setText(R.string.d_unknown)
+                dueDateInput.setText(R.string.d_unknown)
                 val name = getString(
                     if (selectedMethod == getWeekPickerIndex()) {
                         R.string.q_weeks_pregnant
@@ -386,10 +386,10 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                         text.append("$days ${resources.getQuantityString(R.plurals.days, days, days)}")
                     }
 
-                    binding.bottomBinding.nameInput.setText(text.toString())
+                    binding.babyDetails.dueDateInput.setText(text.toString())
                     // The tag holds the ISO yyyy-MM-dd date from LocalDate.toString.
                     // saveOnboardingData reads this, not the shown text.
-                    binding.bottomBinding.nameInput.tag = value.toString()
+                    binding.babyDetails.dueDateInput.tag = value.toString()
 
                     selectedMethod = position
                     syncMethodDropdown()
@@ -400,8 +400,8 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
     private fun syncMethodDropdown() {
         // Only changes the dropdown when it differs, so an unchanged method is not applied again.
-        if (binding.bottomBinding.dropdownInput.listSelection != selectedMethod) {
-            binding.bottomBinding.dropdownInput.setSelection(selectedMethod)
+        if (binding.babyDetails.methodInput.listSelection != selectedMethod) {
+            binding.babyDetails.methodInput.setSelection(selectedMethod)
         }
     }
 
@@ -490,18 +490,18 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         val today = LocalDate.now()
         val maxDate = today.minusDays(lowerLimitInDays)
         val maxOvulationDate = today.plusDays(upperLimitInDays)
-        val defaultValue = binding.bottomBinding.estimatedDueDateLayout.hint
+        val defaultValue = binding.babyDetails.estimatedDueDateLayout.hint
         // A date already picked is preselected only when the field hint matches this method's
         // label. Otherwise the picker starts at today plus defaultDifferenceInDays.
         val dateFromField = if (defaultValue == dueDateSelectionMethods[position]) {
-            (binding.bottomBinding.nameInput.tag as? String)?.let {
+            (binding.babyDetails.dueDateInput.tag as? String)?.let {
                 LocalDate.parse(it)
             } ?: LocalDate.now().plusDays(defaultDifferenceInDays)
         } else {
             LocalDate.now().plusDays(defaultDifferenceInDays)
         }
 
-        val title = binding.bottomBinding.dropdownInput.text
+        val title = binding.babyDetails.methodInput.text
 
         // Selected, min and max all go through the same start-of-day millis conversion, so the
         // bounds compare alike.
@@ -512,8 +512,8 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             maxDateMillis = maxOvulationDate.atStartOfDay().toUtcEpochMillis(),
             onPositiveListener = { selection ->
                 val resultDate = epochMillisToLocalDate(selection)
-                binding.bottomBinding.nameInput.setText(resultDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)))
-                binding.bottomBinding.nameInput.tag = resultDate.toString()
+                binding.babyDetails.dueDateInput.setText(resultDate.format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG)))
+                binding.babyDetails.dueDateInput.tag = resultDate.toString()
                 selectedMethod = position
             }
         ).create().show(
@@ -532,9 +532,9 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                 Analytics.logScreen("UserDetailsView")
 
                 binding.scrollView.visibility = View.VISIBLE
-                binding.footerBinding.root.visibility = View.VISIBLE
-                binding.bottomBinding.root.visibility = View.GONE
-                binding.footerBinding.errorsView.root.visibility = View.GONE
+                binding.yourDetails.root.visibility = View.VISIBLE
+                binding.babyDetails.root.visibility = View.GONE
+                binding.yourDetails.errorsView.root.visibility = View.GONE
 
                 title = getString(R.string.c_your_details)
                 stage = Stage.YOUR_DETAILS
@@ -544,9 +544,9 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                 Analytics.logScreen("BabyDetailsView")
 
                 binding.scrollView.visibility = View.VISIBLE
-                binding.footerBinding.root.visibility = View.GONE
-                binding.bottomBinding.root.visibility = View.VISIBLE
-                binding.bottomBinding.errorsView.root.visibility = View.GONE
+                binding.yourDetails.root.visibility = View.GONE
+                binding.babyDetails.root.visibility = View.VISIBLE
+                binding.babyDetails.errorsView.root.visibility = View.GONE
 
                 title = getString(R.string.c_baby_details)
                 stage = Stage.BABY_DETAILS
@@ -554,8 +554,8 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
             Stage.PRIVACY -> {
                 binding.scrollView.visibility = View.GONE
-                binding.footerBinding.root.visibility = View.GONE
-                binding.bottomBinding.root.visibility = View.GONE
+                binding.yourDetails.root.visibility = View.GONE
+                binding.babyDetails.root.visibility = View.GONE
 
                 title = getString(R.string.r_privacy_select_your_privacy)
                 stage = Stage.PRIVACY
@@ -591,7 +591,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
     private fun setValidation() {
         val errorEmpty = getString(R.string.b_annot_please_enter_valid_entry)
 
-        binding.footerBinding.apply {
+        binding.yourDetails.apply {
             firstNameLayout.setValidator(
                 NonEmptyValidator(
                     getString(R.string.b_first_name),
@@ -652,7 +652,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             }
         }
 
-        binding.bottomBinding.apply {
+        binding.babyDetails.apply {
             nicknameLayout.setValidator(
                 NoAngleBracketsValidator(
                     getString(R.string.d_nickname_for_baby_optional),
@@ -689,7 +689,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             inputDueDate = getString(R.string.d_weeks_pregnant)
             validationMethodAnnot = getString(R.string.q_weeks_pregnant)
         }
-        binding.bottomBinding.estimatedDueDateLayout.setValidator(
+        binding.babyDetails.estimatedDueDateLayout.setValidator(
             NotPlaceholderValidator(
                 inputDueDate,
                 getString(R.string.d_unknown),
@@ -736,9 +736,9 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                 }
             }
         }
-        val inputLayout = binding.footerBinding
+        val inputLayout = binding.yourDetails
         if (errorStrings.isEmpty()) {
-            val field = inputLayout.firstInput
+            val field = inputLayout.birthdayInput
             // Example: "03/07/1990" becomes the tag "1990-03-07", which saveOnboardingData reads
             // as the birthday.
             field.tag = field.text.toString().reformatDate(
@@ -747,7 +747,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
             )
 
             showStage(Stage.BABY_DETAILS)
-            binding.bottomBinding.heading.focusForAccessibility()
+            binding.babyDetails.heading.focusForAccessibility()
         } else {
             inputLayout.errorsView.showErrors(errorStrings, inputLayout.scrollView)
         }
@@ -758,9 +758,9 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
         val heightPicker = HeightPickerDialogFragment()
         heightPicker.setListener { value, measureString ->
-            binding.footerBinding.height.setText(measureString)
+            binding.yourDetails.height.setText(measureString)
             // saveOnboardingData casts this tag to Float, as it does the weight tag.
-            binding.footerBinding.height.tag = value
+            binding.yourDetails.height.tag = value
         }
         heightPicker.show(supportFragmentManager, PICKER_TAG_HEIGHT)
     }
@@ -769,8 +769,8 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         AppUtils.hideKeyboard(this)
         val weightPicker = WeightPickerDialog()
         weightPicker.setListener { value, measureString ->
-            binding.footerBinding.notesInput.setText(measureString)
-            binding.footerBinding.notesInput.tag = value
+            binding.yourDetails.weightInput.setText(measureString)
+            binding.yourDetails.weightInput.tag = value
         }
         weightPicker.show(supportFragmentManager, PICKER_TAG_WEIGHT)
     }
@@ -784,17 +784,17 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
 
         data?.let {
             if (!data.firstName.isNullOrEmpty()) {
-                binding.footerBinding.secondInput.setText(data.firstName)
+                binding.yourDetails.firstNameInput.setText(data.firstName)
             }
 
             if (!data.lastName.isNullOrEmpty()) {
-                binding.footerBinding.fourthInput.setText(data.lastName)
+                binding.yourDetails.lastNameInput.setText(data.lastName)
             }
 
             if (!data.birthday.isNullOrEmpty()) {
                 val birthday: LocalDate = LocalDate.parse(data.birthday)
-                binding.footerBinding.firstInput.setText(birthday.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")))
-                binding.footerBinding.firstInput.tag = data.birthday
+                binding.yourDetails.birthdayInput.setText(birthday.format(DateTimeFormatter.ofPattern("MM/dd/yyyy")))
+                binding.yourDetails.birthdayInput.tag = data.birthday
             }
 
             if (!data.country.isNullOrEmpty()) {
@@ -802,21 +802,21 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
                 // NoSuchElementException otherwise.
                 val country = countries.first { it.code == data.country }
                 countryCode = country.code
-                binding.footerBinding.dropdownInput.setText(country.name)
+                binding.yourDetails.countryInput.setText(country.name)
                 if (country.code == "US") {
-                    binding.footerBinding.stateDropdownLayout.visibility = View.VISIBLE
-                    binding.footerBinding.nextButton.visibility = View.VISIBLE
+                    binding.yourDetails.stateDropdownLayout.visibility = View.VISIBLE
+                    binding.yourDetails.stateInfoButton.visibility = View.VISIBLE
                     // A stored area code missing from states sets both the shown text and
                     // stateCode to null.
                     data.adminAreaLevel1Residence?.also { areaCode ->
                         val state = states.find { it.code == areaCode }
-                        binding.footerBinding.spinnerInput.setText(state?.name)
+                        binding.yourDetails.stateInput.setText(state?.name)
                         stateCode = state?.code
                     }
                 } else {
-                    binding.footerBinding.stateDropdownLayout.visibility = View.GONE
-                    binding.footerBinding.nextButton.visibility = View.GONE
-                    binding.footerBinding.spinnerInput.setText(R.string.d_unknown)
+                    binding.yourDetails.stateDropdownLayout.visibility = View.GONE
+                    binding.yourDetails.stateInfoButton.visibility = View.GONE
+                    binding.yourDetails.stateInput.setText(R.string.d_unknown)
                 }
             }
         }
@@ -839,18 +839,18 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
     private fun saveOnboardingData() {
         (onboardingData as? PregnancyOnboardingData)?.also {
             it.babyNickname =
-                NullSafeStrings.toStringOrEmpty(binding.bottomBinding.emailInput.text)
-            it.date = binding.bottomBinding.nameInput.tag as String
+                NullSafeStrings.toStringOrEmpty(binding.babyDetails.nicknameInput.text)
+            it.date = binding.babyDetails.dueDateInput.tag as String
             it.dateType = dateType
         }
         (onboardingData as? PregnancyOnboardingData)?.also {
-            it.birthday = binding.footerBinding.firstInput.tag as String
+            it.birthday = binding.yourDetails.birthdayInput.tag as String
             it.firstName =
-                NullSafeStrings.toStringOrEmpty(binding.footerBinding.secondInput.text)
+                NullSafeStrings.toStringOrEmpty(binding.yourDetails.firstNameInput.text)
             it.lastName =
-                NullSafeStrings.toStringOrEmpty(binding.footerBinding.fourthInput.text)
-            it.prePregnancyWeight = binding.footerBinding.notesInput.tag as Float
-            it.height = binding.footerBinding.height.tag as Float
+                NullSafeStrings.toStringOrEmpty(binding.yourDetails.lastNameInput.text)
+            it.prePregnancyWeight = binding.yourDetails.weightInput.tag as Float
+            it.height = binding.yourDetails.height.tag as Float
             it.country = countryCode
             it.adminAreaLevel1Residence = stateCode
             it.hasExistingOviaAccount = hasExistingAccount
