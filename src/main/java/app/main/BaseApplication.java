@@ -387,10 +387,10 @@ public abstract class BaseApplication extends Application implements GearTracker
     }
 
     /**
-     * lazyProvider.get() must return a ProviderCache, or the cast throws.
+     * lazyProvider makes the ProviderCache on its first get().
      */
     public void clearProviderCache() {
-        ProviderCache cache = (ProviderCache) lazyProvider.get();
+        ProviderCache cache = lazyProvider.get();
         cache.clear("");
     }
 

@@ -31,6 +31,6 @@ public final class OviaNetworkCommonModule_ProvideIGearRestServiceFactory implem
   public static IGearRestService provideIGearRestService(OkHttpClient okHttpClient) {
     // The result is routed through Preconditions.checkNotNull because this binding is not declared
     // @Nullable.
-    return (IGearRestService) Preconditions.checkNotNull(OviaNetworkCommonModule.provideIGearRestService(okHttpClient));
+    return Preconditions.checkNotNull(OviaNetworkCommonModule.provideIGearRestService(okHttpClient));
   }
 }

@@ -30,6 +30,6 @@ public final class OviaNetworkCommonModule_ProvideIOviaRestServiceFactory implem
 
   public static IOviaRestService provideIOviaRestService(Retrofit retrofit) {
     // Same not-null routing as the other bindings that are not declared @Nullable.
-    return (IOviaRestService) Preconditions.checkNotNull(OviaNetworkCommonModule.provideIOviaRestService(retrofit));
+    return Preconditions.checkNotNull(OviaNetworkCommonModule.provideIOviaRestService(retrofit));
   }
 }

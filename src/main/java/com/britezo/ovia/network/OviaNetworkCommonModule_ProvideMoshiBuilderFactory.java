@@ -22,7 +22,7 @@ public final class OviaNetworkCommonModule_ProvideMoshiBuilderFactory implements
   }
 
   public static Moshi.Builder provideMoshiBuilder() {
-    return (Moshi.Builder) Preconditions.checkNotNull(OviaNetworkCommonModule.provideMoshiBuilder());
+    return Preconditions.checkNotNull(OviaNetworkCommonModule.provideMoshiBuilder());
   }
 
   /**

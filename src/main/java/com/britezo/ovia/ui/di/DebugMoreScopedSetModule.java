@@ -16,7 +16,7 @@ public abstract class DebugMoreScopedSetModule implements Factory {
      * Same null rejection as provideMoreSet, except the items depend on the given preferences.
      */
     public static Set provideScopedMoreSet(AppPreferences preferences) {
-        return (Set) Preconditions.checkNotNullFromProvides(
+        return Preconditions.checkNotNullFromProvides(
                 DebugMoreModule.INSTANCE.provideDebugItemModels(preferences));
     }
 }

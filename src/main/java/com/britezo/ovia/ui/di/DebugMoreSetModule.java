@@ -14,7 +14,7 @@ public abstract class DebugMoreSetModule implements Factory {
      * The provided set is never null; a null result from DebugMoreModule is rejected here.
      */
     public static Set provideMoreSet() {
-        return (Set) Preconditions.checkNotNullFromProvides(
+        return Preconditions.checkNotNullFromProvides(
                 DebugMoreModule.INSTANCE.provideDebugInterstitialPreviewItems());
     }
 }

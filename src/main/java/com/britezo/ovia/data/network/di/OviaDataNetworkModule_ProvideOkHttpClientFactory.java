@@ -36,6 +36,6 @@ public final class OviaDataNetworkModule_ProvideOkHttpClientFactory implements F
   public static OkHttpClient provideOkHttpClient(UserAgentInterceptor userAgentInterceptor) {
     // The result is passed through Preconditions.checkNotNull because this binding is not declared
     // @Nullable.
-    return (OkHttpClient) Preconditions.checkNotNull(OviaDataNetworkModule.INSTANCE.provideOkHttpClient(userAgentInterceptor));
+    return Preconditions.checkNotNull(OviaDataNetworkModule.INSTANCE.provideOkHttpClient(userAgentInterceptor));
   }
 }
