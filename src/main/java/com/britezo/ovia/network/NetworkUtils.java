@@ -75,10 +75,8 @@ public class NetworkUtils {
     public static String extractErrorMessage(Context context, ResponseBody body,
                                              Throwable throwable) {
         // The body takes priority over the throwable whenever it is present.
-        String message = body != null ? extractErrorMessage(context, body)
+        return body != null ? extractErrorMessage(context, body)
                 : extractErrorMessage(context, throwable);
-
-        return message;
     }
 
     /**

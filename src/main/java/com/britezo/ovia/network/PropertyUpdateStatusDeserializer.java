@@ -36,7 +36,6 @@ public class PropertyUpdateStatusDeserializer implements JsonDeserializer<Proper
             statusList.add(new PropertiesStatus.Status(fieldId, fieldCode, fieldIdValue));
         }
 
-        PropertiesStatus result = new PropertiesStatus(statusList);
-        return result;
+        return new PropertiesStatus(statusList);
     }
 }

@@ -69,8 +69,7 @@ public class JSONUtils {
         final JSONArray array = jsonObject.optJSONArray(key);
         // A missing key gives null, but an empty array gives an empty list, so callers must handle
         // both.
-        final List<T> list = array == null ? null : parseList(array, delegate);
-        return list;
+        return array == null ? null : parseList(array, delegate);
     }
 
     /**

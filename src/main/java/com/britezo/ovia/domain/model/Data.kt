@@ -157,8 +157,7 @@ open class Data(
                 // The cast holds for maps that Moshi read from JSON, since their keys are always
                 // Strings.
                 @Suppress("UNCHECKED_CAST")
-                val json = adapter.toJson(value as Map<String, Any>)
-                json
+                adapter.toJson(value as Map<String, Any>)
             }
 
             else -> ""

@@ -98,8 +98,7 @@ public class ImagesFileHandler {
         float widthScaleFactor = (float) deviceScreenWidth / imageWidth;
         int newImageHeight = (int) (imageHeight * widthScaleFactor);
 
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, deviceScreenWidth, newImageHeight, false);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bitmap, deviceScreenWidth, newImageHeight, false);
     }
 
     public static Bitmap loadAvatar(Context context) {

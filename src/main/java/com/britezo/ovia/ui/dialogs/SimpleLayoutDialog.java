@@ -32,7 +32,6 @@ public class SimpleLayoutDialog extends BaseDialogFragment {
             builder.setView(view);
         }
 
-        final AlertDialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 }

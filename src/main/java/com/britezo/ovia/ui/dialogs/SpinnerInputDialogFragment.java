@@ -38,8 +38,7 @@ public class SpinnerInputDialogFragment extends BaseDialogFragment {
      */
     public static SpinnerInputDialogFragment newInstanceFromArrayResource(String title, int selectedValue, Resources r, int arrayId,
                                                                                                     SpinnerInputDialogFragment.OnSpinnerSetListener listener) {
-        SpinnerInputDialogFragment f = newInstance(title, selectedValue, r.getStringArray(arrayId), listener);
-        return f;
+        return newInstance(title, selectedValue, r.getStringArray(arrayId), listener);
     }
 
     public static SpinnerInputDialogFragment newInstanceSelectingValue(String title, String selectedValue, Resources r, int arrayId,

@@ -28,8 +28,7 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     public static ProgressDialogFragment newInstance() {
-        ProgressDialogFragment frag = new ProgressDialogFragment();
-        return frag;
+        return new ProgressDialogFragment();
     }
 
     /**
