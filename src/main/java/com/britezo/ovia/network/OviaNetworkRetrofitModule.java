@@ -12,8 +12,9 @@ public class OviaNetworkRetrofitModule {
 
     public static Retrofit provideRetrofit(Moshi moshi, OkHttpClient okHttpClient,
             INetworkInfoProvider networkInfoProvider) {
-        // Retrofit gets a new client derived from the injected one through z(), Z(false) and c();
-        // the injected client is not the one passed to Retrofit.
+        // Retrofit gets a new client derived from the injected one through newBuilder(),
+        // retryOnConnectionFailure(false) and build(); the injected client is not the one passed
+        // to Retrofit.
         OkHttpClient client = okHttpClient.newBuilder()
                                           .retryOnConnectionFailure(false)
                                           .build();

@@ -116,14 +116,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabWeights = weights;
     }
 
-    /**
-     * Sets the pager the tabs follow, and fills the tabs from its adapter's page titles.
-     */
     /** The tab view at position (null when there is none). */
     public View getTabView(int position) {
         return tabStrip.getChildAt(position);
     }
 
+    /**
+     * Sets the pager the tabs follow, and fills the tabs from its adapter's page titles.
+     */
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
 
