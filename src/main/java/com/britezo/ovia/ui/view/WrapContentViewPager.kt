@@ -21,9 +21,4 @@ class WrapContentViewPager @JvmOverloads constructor(
         val spec = if (height > 0) MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) else heightMeasureSpec
         super.onMeasure(widthMeasureSpec, spec)
     }
-
-    /** The names the timeline's binding adapters call: clear, then add, the page listeners. */
-    fun g() = clearOnPageChangeListeners()
-
-    fun c(listener: OnPageChangeListener) = addOnPageChangeListener(listener)
 }

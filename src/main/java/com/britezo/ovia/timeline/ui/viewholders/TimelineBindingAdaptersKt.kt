@@ -259,7 +259,7 @@ private fun setupPagerIndicator(
     pagerIndicator: PagerIndicator, viewPager: WrapContentViewPager, model: TimelineUiModel
 ) {
     // This runs before the empty-adapter check, so it happens even when there are no pages.
-    viewPager.g()
+    viewPager.clearOnPageChangeListeners()
     carouselLayoutListeners.remove(viewPager)?.get()?.let {
         viewPager.viewTreeObserver.removeOnGlobalLayoutListener(it)
     }
@@ -269,7 +269,7 @@ private fun setupPagerIndicator(
         return
     }
 
-    viewPager.c(CarouselPageChangeListener(viewPager, pagerIndicator, model))
+    viewPager.addOnPageChangeListener(CarouselPageChangeListener(viewPager, pagerIndicator, model))
 
     val viewTreeObserver = viewPager.viewTreeObserver
     if (viewTreeObserver.isAlive) {
