@@ -16,12 +16,12 @@ public abstract class ApplicationInjector {
         instance.alchemerInitializer = surveyGizmoInitializer;
     }
 
-    public static void setUserComponent(BaseApplication instance, GearTracker userComponent) {
-        instance.userComponent = userComponent;
+    public static void setGearTracker(BaseApplication instance, GearTracker gearTracker) {
+        instance.gearTracker = gearTracker;
     }
 
-    public static void setSessionStore(BaseApplication instance, avatar.AvatarFileHandler sessionStore) {
-        instance.sessionStore = sessionStore;
+    public static void setAvatarFileHandler(BaseApplication instance, avatar.AvatarFileHandler avatarFileHandler) {
+        instance.avatarFileHandler = avatarFileHandler;
     }
 
     public static void setPreferences(BaseApplication instance, AppPreferences appConfig) {
@@ -50,16 +50,16 @@ public abstract class ApplicationInjector {
         instance.httpClient = httpClient;
     }
 
-    public static void setStartupConfig(BaseApplication instance, com.britezo.ovia.application.init.PicassoInitializer startupConfig) {
-        instance.startupConfig = startupConfig;
+    public static void setPicassoInitializer(BaseApplication instance, com.britezo.ovia.application.init.PicassoInitializer picassoInitializer) {
+        instance.picassoInitializer = picassoInitializer;
     }
 
-    public static void setBootstrapper(BaseApplication instance, config.RemoteConfig remoteConfig) {
-        instance.bootstrapper = remoteConfig;
+    public static void setRemoteConfig(BaseApplication instance, config.RemoteConfig remoteConfig) {
+        instance.remoteConfig = remoteConfig;
     }
 
-    public static void setReminderScheduler(BaseApplication instance, SentryInitializer reminderScheduler) {
-        instance.reminderScheduler = reminderScheduler;
+    public static void setSentryInitializer(BaseApplication instance, SentryInitializer sentryInitializer) {
+        instance.sentryInitializer = sentryInitializer;
     }
 
     public static void setWorkerFactory(BaseApplication instance, workers.AppWorkerFactory workerFactory) {

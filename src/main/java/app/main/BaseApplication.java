@@ -85,7 +85,7 @@ public abstract class BaseApplication extends Application implements GearTracker
 
     protected dagger.Lazy<ProviderCache> lazyProvider;
     AlchemerInitializer alchemerInitializer;
-    avatar.AvatarFileHandler sessionStore;
+    avatar.AvatarFileHandler avatarFileHandler;
 
     /**
      * Null until onCreate runs.
@@ -93,10 +93,10 @@ public abstract class BaseApplication extends Application implements GearTracker
     private static BaseApplication instance;
     protected boolean amplifyEnabled = false;
     workers.AppWorkerFactory workerFactory;
-    protected config.RemoteConfig bootstrapper;
-    SentryInitializer reminderScheduler;
-    GearTracker userComponent;
-    com.britezo.ovia.application.init.PicassoInitializer startupConfig;
+    protected config.RemoteConfig remoteConfig;
+    SentryInitializer sentryInitializer;
+    GearTracker gearTracker;
+    com.britezo.ovia.application.init.PicassoInitializer picassoInitializer;
 
     AppPreferences preferences;
 
@@ -167,7 +167,7 @@ public abstract class BaseApplication extends Application implements GearTracker
 
 
     protected void runBootstrap() {
-        bootstrapper.fetch();
+        remoteConfig.fetch();
     }
 
     protected void registerProcessObserver() {
@@ -198,7 +198,7 @@ public abstract class BaseApplication extends Application implements GearTracker
 
         helpshift.logout();
 
-        sessionStore.clear();
+        avatarFileHandler.clear();
 
         clearProviderCache();
         clearImageCache();
@@ -283,8 +283,8 @@ public abstract class BaseApplication extends Application implements GearTracker
         Timber.tag("PROPERTIES").d("DONE with reporting user properties ---");
     }
 
-    public void setReminderEnabled(boolean isLoggedIn) {
-        this.reminderScheduler.updateLoginState(isLoggedIn);
+    public void updateSentryLoginState(boolean isLoggedIn) {
+        this.sentryInitializer.updateLoginState(isLoggedIn);
     }
 
     /**
@@ -439,8 +439,8 @@ public abstract class BaseApplication extends Application implements GearTracker
 
     public abstract List<AdTarget> getAdTargets();
 
-    public GearTracker getUserComponent() {
-        return userComponent;
+    public GearTracker getGearTracker() {
+        return gearTracker;
     }
 
     @Override
@@ -478,7 +478,7 @@ public abstract class BaseApplication extends Application implements GearTracker
     /**
      * The instance is set first so getInstance works during initialization. amplifyEnabled is read
      * only after initializeAll and before any Pinpoint call. onCreate dereferences initializer,
-     * the registered initializers, bootstrapper and helpshift, so they must be set before it runs.
+     * the registered initializers, remoteConfig and helpshift, so they must be set before it runs.
      */
     @Override
     public void onCreate() {
@@ -487,7 +487,7 @@ public abstract class BaseApplication extends Application implements GearTracker
         AppSessionTracker.getInstance(this).setOnSessionChangeListener(this);
 
         // Initialize base dependencies
-        initializer.registerAll(reminderScheduler, startupConfig, alchemerInitializer);
+        initializer.registerAll(sentryInitializer, picassoInitializer, alchemerInitializer);
         initializer.initializeAll(this);
         com.britezo.ovia.application.init.Initializer amplify = initializer.findInitializer("AmplifyInitializer");
         amplifyEnabled = amplify != null && amplify.isEnabled();

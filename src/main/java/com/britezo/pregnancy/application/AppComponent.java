@@ -601,14 +601,14 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
                 new InitializationController(new DebugLoggingInitializer(), new AmplifyInitializer()));
         app.main.ApplicationInjector.setAlchemerInitializer(instance, new AlchemerInitializer(new AlchemerInfo(
                 instance.getString(R.string.alchemer_app_key), instance.getString(R.string.alchemer_app_signature))));
-        app.main.ApplicationInjector.setReminderScheduler(instance, new SentryInitializer(instance.getString(R.string.sentry_dsn), config));
-        app.main.ApplicationInjector.setStartupConfig(instance, new PicassoInitializer(picassoClient.get()));
-        app.main.ApplicationInjector.setSessionStore(instance, avatarFileHandler.get());
+        app.main.ApplicationInjector.setSentryInitializer(instance, new SentryInitializer(instance.getString(R.string.sentry_dsn), config));
+        app.main.ApplicationInjector.setPicassoInitializer(instance, new PicassoInitializer(picassoClient.get()));
+        app.main.ApplicationInjector.setAvatarFileHandler(instance, avatarFileHandler.get());
         app.main.ApplicationInjector.setLazyProvider(instance, providerCache);
         app.main.ApplicationInjector.setHelpshift(instance, helpshift.get());
         app.main.ApplicationInjector.setHttpClient(instance, okHttpClient.get());
-        app.main.ApplicationInjector.setBootstrapper(instance, remoteConfig.get());
-        app.main.ApplicationInjector.setUserComponent(instance, new GearTracker(instance));
+        app.main.ApplicationInjector.setRemoteConfig(instance, remoteConfig.get());
+        app.main.ApplicationInjector.setGearTracker(instance, new GearTracker(instance));
         app.main.ApplicationInjector.setWorkerFactory(instance, workerFactory.get());
         PregnancyApplicationSetters.setTracker(instance, adLoaderService.get());
         PregnancyApplicationSetters.setLookupDatabase(instance, lookupDatabase.get());

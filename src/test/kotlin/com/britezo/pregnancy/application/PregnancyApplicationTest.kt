@@ -33,7 +33,7 @@ class PregnancyApplicationTest {
         assertSame(component.restService(), app.restService)
         assertSame(component.okHttpClient(), app.httpClient)
         assertSame(component.lookupDatabase(), app.lookupDatabase)
-        assertNotNull(app.userComponent)
+        assertNotNull(app.gearTracker)
         // WorkManager starts on demand from the application's own configuration and worker factory.
         assertNotNull(WorkManager.getInstance(app))
     }

@@ -99,7 +99,7 @@ class LoginActivity : InjectableLoginActivity() {
         FetchPartnerDataWorker.enqueue(this)
         appDelegate.initialize()
 
-        BaseApplication.getInstance().setReminderEnabled(true)
+        BaseApplication.getInstance().updateSentryLoginState(true)
         AppComponent.INSTANCE.reInjectModules()
         oviaConfig.setAppMode(AppMode.PREGNANCY.mode)
         signupType = if (isNewUser) {

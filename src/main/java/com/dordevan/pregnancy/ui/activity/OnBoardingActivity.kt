@@ -881,7 +881,7 @@ class OnBoardingActivity : InjectableOnBoardingActivity(), AdapterView.OnItemSel
         oviaConfig.clearCountriesOfResidence()
         FetchPartnerDataWorker.enqueue(this)
         appDelegate.initialize()
-        BaseApplication.getInstance().setReminderEnabled(true)
+        BaseApplication.getInstance().updateSentryLoginState(true)
         BaseApplication.getInstance().onSessionStarted()
         val home = MainActivity.createIntent(this, 2)
         if (deepLinkIntent != null) {
