@@ -10,7 +10,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import timber.log.Timber
 
-class AesGcmCipher(private val params: KeyStorage) {
+class AesGcmCipher(private val keyStorage: KeyStorage) {
 
     /**
      * Encrypts one zero byte as a probe; an empty result means failure. This may create and save a
@@ -75,7 +75,7 @@ class AesGcmCipher(private val params: KeyStorage) {
     }
 
     fun getOrCreateKey(createIfNotExistsKey: Boolean): SecretKey? {
-        val storedKey = params.loadKey()
+        val storedKey = keyStorage.loadKey()
         val byteArray = when {
             // A missing or zero-length stored key counts as absent.
             storedKey == null || storedKey.contentEquals(EMPTY_BYTES) -> {
@@ -83,7 +83,7 @@ class AesGcmCipher(private val params: KeyStorage) {
                     // 16 random bytes give an AES-128 key, saved before first use.
                     val bytes = ByteArray(16)
                     SecureRandom().nextBytes(bytes)
-                    params.storeKey(bytes)
+                    keyStorage.storeKey(bytes)
                     bytes
                 } else {
                     // Decryption never creates a key; with none stored it yields empty bytes.

@@ -713,8 +713,8 @@ public abstract class AppPreferences {
      * An empty or missing value returns null instead of parsing.
      */
     public LocalDate getUserBirthDate() {
-        String m = decryptValue(userPrefs.getString("user_birth_date", ""));
-        return TextUtils.isEmpty(m) ? null : DateUtilsKt.parseIsoDate(m);
+        String birthDate = decryptValue(userPrefs.getString("user_birth_date", ""));
+        return TextUtils.isEmpty(birthDate) ? null : DateUtilsKt.parseIsoDate(birthDate);
     }
 
     public String getUserCountryCode() {
