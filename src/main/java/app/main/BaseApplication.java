@@ -183,8 +183,8 @@ public abstract class BaseApplication extends Application implements GearTracker
 
     /**
      * Synchronized so concurrent logouts run one at a time. For callers other than
-     * "emptyAccessToken" and "unauthorized", the current token is passed to saveAccessToken first.
-     * That read must come before clearLoginData, which wipes it.
+     * "emptyAccessToken" and "unauthorized", the current token is passed to notifyAboutLogOut
+     * first. That read must come before preferences.logOut(), which wipes it.
      */
     public synchronized void forceLogout(String callerClass) {
         if (!"emptyAccessToken".equals(callerClass)
