@@ -45,8 +45,8 @@ public abstract class ViewUtils {
         }
         RequestCreator rc = Picasso.get()
                                    .load(url)
-                                   .n(placeholder)
-                                   .e(error);
+                                   .placeholder(placeholder)
+                                   .error(error);
         rc.into(image);
     }
 
@@ -64,9 +64,9 @@ public abstract class ViewUtils {
         Typeface tf;
 
         if (useBoldFont) {
-            tf = ResourcesCompat.h(textView.getContext(), IdResources.boldFont);
+            tf = ResourcesCompat.getFont(textView.getContext(), IdResources.boldFont);
         } else {
-            tf = ResourcesCompat.h(textView.getContext(), IdResources.regularFont);
+            tf = ResourcesCompat.getFont(textView.getContext(), IdResources.regularFont);
         }
 
         textView.setTypeface(tf);
