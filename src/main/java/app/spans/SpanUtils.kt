@@ -46,7 +46,7 @@ object SpanUtils {
         // position if regularText already contains that text.
         val start = spannableFullText.toString().indexOf(boldText)
         val end = start + boldText.length
-        spannableFullText.setSpan(ClickableSpanHolder(context, Font.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableFullText.setSpan(CustomTypefaceSpan(context, Font.BOLD), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spannableFullText
     }
 
@@ -64,7 +64,7 @@ object SpanUtils {
             val end = start + boldText.length
             if ((start >= 0 && end <= regularText.length)) {
                 spannableFullText.setSpan(
-                    ClickableSpanHolder(context, weight),
+                    CustomTypefaceSpan(context, weight),
                     start,
                     end,
                     Spannable.SPAN_INCLUSIVE_INCLUSIVE

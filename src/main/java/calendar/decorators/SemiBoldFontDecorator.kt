@@ -5,7 +5,7 @@ import com.britezo.fonts.Font
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.DayViewFacade
-import app.spans.ClickableSpanHolder
+import app.spans.CustomTypefaceSpan
 
 class SemiBoldFontDecorator(
     private val context: Context
@@ -13,7 +13,7 @@ class SemiBoldFontDecorator(
 
     override fun decorate(view: DayViewFacade) {
         // A fresh span is built on every decorate call.
-        view.addSpan(ClickableSpanHolder(context, Font.SEMI_BOLD))
+        view.addSpan(CustomTypefaceSpan(context, Font.SEMI_BOLD))
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import com.britezo.pregnancy.R
-import app.spans.ClickableSpanHolder
+import app.spans.CustomTypefaceSpan
 import com.squareup.phrase.Phrase
 
 /**
@@ -99,7 +99,7 @@ class LinkTextBuilder(private val textView: TextView, private val fullText: Char
                 // The font applies to every matched link, including phone-number links.
                 if (linkData.typeface != -1) {
                     val typeface = ResourcesCompat.getFont(textView.context, linkData.typeface)
-                    spannable.setSpan(ClickableSpanHolder(typeface), start, end, 0)
+                    spannable.setSpan(CustomTypefaceSpan(typeface), start, end, 0)
                 }
             }
         }

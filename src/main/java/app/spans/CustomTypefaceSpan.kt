@@ -10,7 +10,7 @@ import com.britezo.fonts.Font
 /**
  * A span that draws its text in the given typeface; a null typeface leaves the text as it is.
  */
-class ClickableSpanHolder(private val typeface: Typeface?) : MetricAffectingSpan() {
+class CustomTypefaceSpan(private val typeface: Typeface?) : MetricAffectingSpan() {
 
     constructor(context: Context?, font: Font) : this(context?.let { font.get(it) })
 
