@@ -3,7 +3,7 @@ package provider.list
 import app.adapter.BaseTextRowHolder
 import app.menu.BaseViewHolder
 import app.tracking.BaseViewHolder as CellViewHolder
-import app.adapter.ImageRequest
+import app.adapter.ImageRowHolder
 import com.britezo.layoutapi.presentation.viewmodel.OviaCell
 import com.britezo.layoutapi.presentation.viewmodel.OviaElement
 import android.view.View
@@ -56,7 +56,7 @@ abstract class ProviderChildHolder(
     }
 
     fun bindImageView(key: String, @IdRes id: Int) {
-        val holder: ImageRequest = ImageRequest.from(itemView.findViewById<CircularImageView>(id))
+        val holder: ImageRowHolder = ImageRowHolder.from(itemView.findViewById<CircularImageView>(id))
 
         childViews[key] = holder
     }

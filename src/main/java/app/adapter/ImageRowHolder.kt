@@ -10,7 +10,7 @@ import com.britezo.layoutapi.presentation.viewmodel.OviaImageElement
  * Binds an image element to an ImageView that already stands in a cell's layout: the image is
  * loaded from the element's url, and a hidden element hides the view.
  */
-class ImageRequest private constructor(private val imageView: ImageView) : BaseViewHolder(imageView) {
+class ImageRowHolder private constructor(private val imageView: ImageView) : BaseViewHolder(imageView) {
 
     override fun bind(o: Any?) {
         val image = o as? OviaImageElement ?: return
@@ -21,6 +21,6 @@ class ImageRequest private constructor(private val imageView: ImageView) : BaseV
 
     companion object {
         @JvmStatic
-        fun from(imageView: ImageView): ImageRequest = ImageRequest(imageView)
+        fun from(imageView: ImageView): ImageRowHolder = ImageRowHolder(imageView)
     }
 }
