@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 import app.common.databinding.ErrorsView;
@@ -88,7 +89,7 @@ public final class FormFieldsBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.header_binding;
-      View headerBinding = d1.a_2.a(rootView, id);
+      View headerBinding = ViewBindings.findChildViewById(rootView, id);
       if (headerBinding == null) {
         break missingId;
       }
@@ -96,55 +97,55 @@ public final class FormFieldsBinding implements ViewBinding {
       ErrorsView binding_headerBinding = ErrorsView.bind(headerBinding);
 
       id = R.id.name_input;
-      TextInputEditText nameInput = d1.a_2.a(rootView, id);
+      TextInputEditText nameInput = ViewBindings.findChildViewById(rootView, id);
       if (nameInput == null) {
         break missingId;
       }
 
       id = R.id.name_input_layout;
-      ValidatedTextInputLayout nameInputLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout nameInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (nameInputLayout == null) {
         break missingId;
       }
 
       id = R.id.layout;
-      LinearLayout layout = d1.a_2.a(rootView, id);
+      LinearLayout layout = ViewBindings.findChildViewById(rootView, id);
       if (layout == null) {
         break missingId;
       }
 
       id = R.id.spinner_view;
-      AutoCompleteTextView spinnerView = d1.a_2.a(rootView, id);
+      AutoCompleteTextView spinnerView = ViewBindings.findChildViewById(rootView, id);
       if (spinnerView == null) {
         break missingId;
       }
 
       id = R.id.spinner_layout;
-      ValidatedTextInputLayout spinnerLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout spinnerLayout = ViewBindings.findChildViewById(rootView, id);
       if (spinnerLayout == null) {
         break missingId;
       }
 
       id = R.id.email_input;
-      TextInputEditText emailInput = d1.a_2.a(rootView, id);
+      TextInputEditText emailInput = ViewBindings.findChildViewById(rootView, id);
       if (emailInput == null) {
         break missingId;
       }
 
       id = R.id.email_input_layout;
-      ValidatedTextInputLayout emailInputLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout emailInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (emailInputLayout == null) {
         break missingId;
       }
 
       id = R.id.message_text;
-      TextView messageText = d1.a_2.a(rootView, id);
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = R.id.ok_button;
-      MaterialButton okButton = d1.a_2.a(rootView, id);
+      MaterialButton okButton = ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import app.R;
 import app.common.databinding.ErrorsView;
@@ -178,49 +179,49 @@ public final class FormScreenBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.top_divider;
-      View topDivider = d1.a_2.a(rootView, id);
+      View topDivider = ViewBindings.findChildViewById(rootView, id);
       if (topDivider == null) {
         break missingId;
       }
 
       id = R.id.first_name_input;
-      TextInputEditText firstNameInput = d1.a_2.a(rootView, id);
+      TextInputEditText firstNameInput = ViewBindings.findChildViewById(rootView, id);
       if (firstNameInput == null) {
         break missingId;
       }
 
       id = R.id.first_name_input_layout;
-      ValidatedTextInputLayout firstNameInputLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout firstNameInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (firstNameInputLayout == null) {
         break missingId;
       }
 
       id = R.id.type_spinner;
-      AutoCompleteTextView typeSpinner = d1.a_2.a(rootView, id);
+      AutoCompleteTextView typeSpinner = ViewBindings.findChildViewById(rootView, id);
       if (typeSpinner == null) {
         break missingId;
       }
 
       id = R.id.type_spinner_layout;
-      ValidatedTextInputLayout typeSpinnerLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout typeSpinnerLayout = ViewBindings.findChildViewById(rootView, id);
       if (typeSpinnerLayout == null) {
         break missingId;
       }
 
       id = R.id.cancel_button;
-      MaterialButton cancelButton = d1.a_2.a(rootView, id);
+      MaterialButton cancelButton = ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.description_text;
-      TextView descriptionText = d1.a_2.a(rootView, id);
+      TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = R.id.header_binding;
-      View headerBinding = d1.a_2.a(rootView, id);
+      View headerBinding = ViewBindings.findChildViewById(rootView, id);
       if (headerBinding == null) {
         break missingId;
       }
@@ -229,67 +230,67 @@ public final class FormScreenBinding implements ViewBinding {
       ErrorsView binding_headerBinding = ErrorsView.bind(headerBinding);
 
       id = R.id.middle_divider;
-      View middleDivider = d1.a_2.a(rootView, id);
+      View middleDivider = ViewBindings.findChildViewById(rootView, id);
       if (middleDivider == null) {
         break missingId;
       }
 
       id = R.id.last_name_input;
-      TextInputEditText lastNameInput = d1.a_2.a(rootView, id);
+      TextInputEditText lastNameInput = ViewBindings.findChildViewById(rootView, id);
       if (lastNameInput == null) {
         break missingId;
       }
 
       id = R.id.last_name_input_layout;
-      ValidatedTextInputLayout lastNameInputLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout lastNameInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (lastNameInputLayout == null) {
         break missingId;
       }
 
       id = R.id.phone_input;
-      TextInputEditText phoneInput = d1.a_2.a(rootView, id);
+      TextInputEditText phoneInput = ViewBindings.findChildViewById(rootView, id);
       if (phoneInput == null) {
         break missingId;
       }
 
       id = R.id.phone_input_layout;
-      ValidatedTextInputLayout phoneInputLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout phoneInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (phoneInputLayout == null) {
         break missingId;
       }
 
       id = R.id.address_input;
-      TextInputEditText addressInput = d1.a_2.a(rootView, id);
+      TextInputEditText addressInput = ViewBindings.findChildViewById(rootView, id);
       if (addressInput == null) {
         break missingId;
       }
 
       id = R.id.address_input_layout;
-      ValidatedTextInputLayout addressInputLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout addressInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (addressInputLayout == null) {
         break missingId;
       }
 
       id = R.id.start_guideline;
-      Guideline startGuideline = d1.a_2.a(rootView, id);
+      Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
       if (startGuideline == null) {
         break missingId;
       }
 
       id = R.id.end_guideline;
-      Guideline endGuideline = d1.a_2.a(rootView, id);
+      Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
       if (endGuideline == null) {
         break missingId;
       }
 
       id = R.id.subtitle_text;
-      TextView subtitleText = d1.a_2.a(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.message_text;
-      TextView messageText = d1.a_2.a(rootView, id);
+      TextView messageText = ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
@@ -300,49 +301,49 @@ public final class FormScreenBinding implements ViewBinding {
       ScrollView scrollView = (ScrollView) rootView;
 
       id = R.id.save_button;
-      MaterialButton saveButton = d1.a_2.a(rootView, id);
+      MaterialButton saveButton = ViewBindings.findChildViewById(rootView, id);
       if (saveButton == null) {
         break missingId;
       }
 
       id = R.id.state_spinner;
-      AutoCompleteTextView stateSpinner = d1.a_2.a(rootView, id);
+      AutoCompleteTextView stateSpinner = ViewBindings.findChildViewById(rootView, id);
       if (stateSpinner == null) {
         break missingId;
       }
 
       id = R.id.state_spinner_layout;
-      ValidatedTextInputLayout stateSpinnerLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout stateSpinnerLayout = ViewBindings.findChildViewById(rootView, id);
       if (stateSpinnerLayout == null) {
         break missingId;
       }
 
       id = R.id.skip_button;
-      MaterialButton skipButton = d1.a_2.a(rootView, id);
+      MaterialButton skipButton = ViewBindings.findChildViewById(rootView, id);
       if (skipButton == null) {
         break missingId;
       }
 
       id = R.id.bottom_divider;
-      View bottomDivider = d1.a_2.a(rootView, id);
+      View bottomDivider = ViewBindings.findChildViewById(rootView, id);
       if (bottomDivider == null) {
         break missingId;
       }
 
       id = R.id.zip_input;
-      TextInputEditText zipInput = d1.a_2.a(rootView, id);
+      TextInputEditText zipInput = ViewBindings.findChildViewById(rootView, id);
       if (zipInput == null) {
         break missingId;
       }
 
       id = R.id.zip_input_layout;
-      ValidatedTextInputLayout zipInputLayout = d1.a_2.a(rootView, id);
+      ValidatedTextInputLayout zipInputLayout = ViewBindings.findChildViewById(rootView, id);
       if (zipInputLayout == null) {
         break missingId;
       }
 
       id = R.id.title_text;
-      TextView titleText = d1.a_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
