@@ -37,7 +37,7 @@ import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.branding.theme.AppTypography
 import com.dordevan.branding.theme.Sizes
 import com.dordevan.branding.theme.icons.IconSet
-import com.dordevan.branding.theme.views.WhatsThisInfoIcon as whatsThisInfoIcon
+import com.dordevan.branding.theme.views.WhatsThisInfoIcon
 import com.dordevan.dlp.data.model.ActionModel
 import com.dordevan.dlp.data.model.SectionDetails
 import com.dordevan.dlp.data.repository.resolve
@@ -103,7 +103,7 @@ fun SectionHeader(sectionDetails: SectionDetails, onInfoButtonClicked: (action: 
             fontFamily = AppTypography.getSecondaryFontFamily()
         )
         if (sectionDetails.action != null) {
-            whatsThisInfoIcon(headerText, { onInfoButtonClicked(sectionDetails.action) }, modifier = Modifier.size(whatsThisIconSize))
+            WhatsThisInfoIcon(headerText, { onInfoButtonClicked(sectionDetails.action) }, modifier = Modifier.size(whatsThisIconSize))
         }
         // Takes the leftover width so the banner sits at the end of the row.
         Spacer(Modifier.weight(1f))

@@ -43,7 +43,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.dordevan.branding.theme.BrandColorNames
 import com.dordevan.branding.theme.Sizes
-import com.dordevan.branding.theme.views.Divider as divider
+import com.dordevan.branding.theme.views.Divider
 import com.britezo.pregnancy.R
 import com.dordevan.dlp.data.model.LogPageColorCategory
 import com.dordevan.dlp.data.model.LogSection
@@ -85,7 +85,7 @@ fun Summary(
             val focusManager = LocalFocusManager.current
             val bringIntoViewRequester = remember { BringIntoViewRequester() }
 
-            divider(
+            Divider(
                 modifier = Modifier.padding(top = Sizes.dividerTopPadding(), bottom = 0.dp),
                 color = BrandColorNames.dividerColor()
             )

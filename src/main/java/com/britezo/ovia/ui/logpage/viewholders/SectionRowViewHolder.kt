@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager
 import analytics.Analytics
 import app.menu.BaseViewHolder
 import app.menu.UiUtils
-import app.ui.errors.markRequired as setRequired
+import app.ui.errors.markRequired
 import com.dordevan.branding.theme.icons.IconSet
 import com.britezo.ovia.ui.dialogs.InfoDialogFragment
 import com.britezo.ovia.utils.ThemeUtils
@@ -39,7 +39,7 @@ open class SectionRowViewHolder(rootView: View, private val fragmentManager: Fra
     private val infoButton: TextView = rootView.findViewById<TextView>(R.id.info_button)
 
     init {
-        titleView.setRequired()
+        titleView.markRequired()
     }
 
     /**

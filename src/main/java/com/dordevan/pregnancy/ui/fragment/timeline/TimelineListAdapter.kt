@@ -9,7 +9,6 @@ import app.timeline.holders.TimelineItemViewHolder
 import com.dordevan.adloader.presenters.AdInfoPresenter
 import com.dordevan.pregnancy.model.TimelineHeader
 import com.dordevan.pregnancy.ui.fragment.timeline.mvp.TimelineItemListener
-import com.dordevan.pregnancy.ui.fragment.timeline.TimelineCardViewHolder as PregnancyCardViewHolder
 import com.britezo.ovia.timeline.ui.TimelineColorCategory
 import com.britezo.ovia.timeline.ui.TimelineAdapter
 import com.britezo.ovia.timeline.ui.viewholders.TimelineViewHolder
@@ -125,7 +124,7 @@ class TimelineListAdapter(
             508 -> TimelineTipViewHolder.create(parent, itemPresenter)
 
             2057 -> {
-                PregnancyCardViewHolder.create(parent, itemPresenter)
+                TimelineCardViewHolder.create(parent, itemPresenter)
             }
 
             2104 -> {
