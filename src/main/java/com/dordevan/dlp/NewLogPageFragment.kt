@@ -431,7 +431,7 @@ class NewLogPageFragment : NewLogPageFragmentBase(),
         when (val screenState = viewModel.state.collectAsState().value) {
             is ScreenState.ContentState -> {
                 setNavigationEnabled(true)
-                // The content type is cast to LogPageContent; any other type would throw here.
+                // The content type is cast to FragmentEvent; any other type would throw here.
                 when (val content = screenState.type as FragmentEvent) {
                     is FragmentEvent.LoadingComplete -> {
                         Content(content.model)

@@ -195,7 +195,7 @@ class PostpartumBleedingAndDischargeSectionUiModel(
         return if (isEmpty() || canSubmit()) {
             super.isValidEntry(date, currentTime)
         } else {
-            // This error makes getErrorText list each missing field.
+            // This error makes getLabel list each missing field.
             timeState.counter = R.string.missingFieldsError
             false
         }

@@ -324,7 +324,7 @@ fun buildSection(
                     )
                 ), components, savedData.map {
                     // Every saved point takes its data from stringValue, or "" when that is null;
-                    // no numeric parsing is done here. Each point is also marked isOnboarding =
+                    // no numeric parsing is done here. Each point is also marked timed =
                     // true and given the caller's dataId.
                     MetaData.create(
                         it.dataPid,

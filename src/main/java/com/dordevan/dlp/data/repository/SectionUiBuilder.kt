@@ -31,10 +31,10 @@ fun buildSectionUiModel(
             savedData.size <= 1 || !ignoreBlocks.contains(it.blockId)
         }.map {
             // Pids 21, 511 and 1142 take their data from stringValue, or "" when null. Any other
-            // pid uses asNumber, falling back to 1 when that yields null.
+            // pid uses numberValue, falling back to 1 when that is null.
             val not1142 = !ignoredBlockIds.contains(it.dataPid)
             val timestamp = it.timestamp
-            // isOnboarding is true only when the pid isn't 1142 and the timestamp parses as
+            // timed is true only when the pid isn't 1142 and the timestamp parses as
             // "yyyy-MM-dd HH:mm:ss". A null timestamp gives false.
             val hasDatePickerTimestamp = it.dataPid != "1142".toInt() &&
             timestamp != null && timestamp.isValidDateTime("yyyy-MM-dd HH:mm:ss")

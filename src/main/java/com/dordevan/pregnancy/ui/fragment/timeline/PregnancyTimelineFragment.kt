@@ -257,7 +257,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                     {
                         viewingPastData = true
                         // The sync's status arrives in onStatusReceived, where viewingPastData
-                        // routes it to showPastData.
+                        // routes it to openMainAndCalendar.
                         BaseSettingsWorker.schedule(requireContext())
                     },
                     {
@@ -301,7 +301,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                     ThemeUtils.resolveColor(requireContext(), android.R.attr.textColorPrimaryInverse)
                 val size = resources.getDimension(R.dimen.menu_icon_size).toInt()
                 val padding = resources.getDimension(R.dimen.menu_icon_view_padding).toInt()
-                // A custom action view receives the click itself, so presenter.onFilterClicked
+                // A custom action view receives the click itself, so presenter.showRefreshLabel
                 // runs from this listener and not from onMenuItemSelected.
                 photos.actionView = ImageView(context).apply {
                     setImageResource(iconId)
