@@ -612,7 +612,7 @@ public class LogPageAdapterData {
             rows.add(new ItemKey(section.getId(), -1, createSectionHeader(section, s == 0)));
             for (int b = 0; b < section.getBlocks()
                     .size(); b++) {
-                Block block = (Block) section.getBlocks()
+                Block block = section.getBlocks()
                         .get(b);
                 // Type 4 blocks produce no rows. Only their first summary item is kept per data
                 // pid, and addSummaryRow uses it for the header title.
@@ -987,7 +987,7 @@ public class LogPageAdapterData {
             BloodPressureRowModel model = ((BloodPressureRowModel) key.getItem());
             if (!model.isApplied()) {
                 if (model.getTimeFields() != null) {
-                    bloodState = (BloodPressureLogPage) model.getState();
+                    bloodState = model.getState();
                     // Readings are keyed by minute of day, so a second reading at the same time is
                     // refused. For example, 07:30 is key 450.
                     if (bloodState.hasValueAt(model.getTimeFields().get(ChronoField.MINUTE_OF_DAY))) {
@@ -1518,7 +1518,7 @@ public class LogPageAdapterData {
     void clearSelectionsFor(int sectionId, int blockId) {
         Section section = findSection(sectionId);
         for (Block block : section.getBlocks()) {
-            for (List<RowItem> rowItems : (List<List<RowItem>>) block.getBlockRows()) {
+            for (List<RowItem> rowItems : block.getBlockRows()) {
                 for (RowItem rowItem : rowItems) {
                     if (!(rowItem instanceof ButtonRowItem)) {
                         continue;

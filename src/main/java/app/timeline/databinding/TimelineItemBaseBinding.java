@@ -70,8 +70,8 @@ public abstract class TimelineItemBaseBinding extends androidx.databinding.ViewD
     }
 
     public static TimelineItemBaseBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean root, Object component) {
-        // The cast throws ClassCastException if the binding created for this layout is not a
-        // TimelineItemBaseBinding.
-        return (TimelineItemBaseBinding) androidx.databinding.ViewDataBinding.<TimelineItemBaseBinding>inflateInternal(layoutInflater, R.layout.timelineCardItem, viewGroup, root, component);
+        // The result is checked as a TimelineItemBaseBinding: ClassCastException if the binding
+        // created for this layout is another.
+        return androidx.databinding.ViewDataBinding.<TimelineItemBaseBinding>inflateInternal(layoutInflater, R.layout.timelineCardItem, viewGroup, root, component);
     }
 }

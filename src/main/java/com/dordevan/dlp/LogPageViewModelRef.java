@@ -6,7 +6,6 @@ import dagger.internal.Preconditions;
 
 public abstract class LogPageViewModelRef implements Factory<String> {
   public static String resolve() {
-    // The cast fails at run time for any non-String result other than null.
-    return (String) Preconditions.checkNotNullFromProvides(LogPageViewModelName.getClassName());
+    return Preconditions.checkNotNullFromProvides(LogPageViewModelName.getClassName());
   }
 }
