@@ -105,8 +105,8 @@ public abstract class BaseLogState {
         drainPendingEntries();
     }
 
-    public void putEntries(int db1, Number db2, List entries) {
-        entriesByKey.put(hashKey(db1, db2), entries);
+    public void putEntries(int dataPid2, Number value, List entries) {
+        entriesByKey.put(hashKey(dataPid2, value), entries);
     }
 
     public int getSectionId() {

@@ -187,30 +187,30 @@ class NumberPairsListState extends ValueListState {
      * Empty on purpose, so this state never stores entries in entriesByKey.
      */
     @Override
-    public void putEntries(int db1, Number db2, List entries) {
+    public void putEntries(int dataPid2, Number value, List entries) {
 
     }
 
     @Override
-    void addDefaultValue(int db2, Object defaultValue) {
-        Pair p = Pair.create(db2, defaultValue);
+    void addDefaultValue(int dataPid2, Object defaultValue) {
+        Pair p = Pair.create(dataPid2, defaultValue);
         defaultPairs.add(p);
-        Timber.d("NumberPairsListState.addDefaultValue: -> [" + db2 + ";" + defaultValue + "]");
+        Timber.d("NumberPairsListState.addDefaultValue: -> [" + dataPid2 + ";" + defaultValue + "]");
     }
 
     @Override
-    void addInitialValue(int db2, DataPoint dataPoint) {
-        initialPairs.add(Pair.create(db2, dataPoint));
+    void addInitialValue(int dataPid2, DataPoint dataPoint) {
+        initialPairs.add(Pair.create(dataPid2, dataPoint));
         // Each loaded data point is mirrored into currentPairs, so an untouched list compares
         // equal to initialPairs.
-        currentPairs.add(Pair.create(db2, dataPoint.getCastedValue()));
-        Timber.d("NumberPairsListState.addDefaultaddInitialValueValue: -> [" + db2 + ";" + dataPoint + "]");
+        currentPairs.add(Pair.create(dataPid2, dataPoint.getCastedValue()));
+        Timber.d("NumberPairsListState.addDefaultaddInitialValueValue: -> [" + dataPid2 + ";" + dataPoint + "]");
     }
 
     @Override
-    boolean addValue(int db2, Object value) {
-        currentPairs.add(Pair.create(db2, value));
-        Timber.d("NumberPairsListState.addValue: -> [" + db2 + ";" + value + "]");
+    boolean addValue(int dataPid2, Object value) {
+        currentPairs.add(Pair.create(dataPid2, value));
+        Timber.d("NumberPairsListState.addValue: -> [" + dataPid2 + ";" + value + "]");
         return true;
     }
 
@@ -244,12 +244,12 @@ class NumberPairsListState extends ValueListState {
     }
 
     @Override
-    ChangeRecord takePendingEntry(int db2, Object value) {
+    ChangeRecord takePendingEntry(int dataPid2, Object value) {
         ChangeRecord pending = null;
         // Removes only the first record whose dataPid2 and value match. Returns null when none
         // matches.
         for (ChangeRecord cr : (List<ChangeRecord>) pendingEntries) {
-            if (db2 == cr.getDataPid2() && value.equals(cr.getValue())) {
+            if (dataPid2 == cr.getDataPid2() && value.equals(cr.getValue())) {
                 pending = cr;
                 break;
             }
@@ -258,12 +258,12 @@ class NumberPairsListState extends ValueListState {
     }
 
     @Override
-    boolean removeValue(int db2, Object value) {
+    boolean removeValue(int dataPid2, Object value) {
         // Pair equality compares both members with equals, so the value must have the same boxed
         // type as when it was added.
-        boolean result = currentPairs.remove(Pair.create(db2, value));
+        boolean result = currentPairs.remove(Pair.create(dataPid2, value));
         if (result) {
-            Timber.d("NumberPairsListState.removeValue: -> [key = " + db2 + "; value = " + value + "]");
+            Timber.d("NumberPairsListState.removeValue: -> [key = " + dataPid2 + "; value = " + value + "]");
         }
         return result;
     }

@@ -82,10 +82,10 @@ final class PeriodState extends NumbersSetState {
 
     @Override
     public void addDataPoint(DataPoint dp) {
-        int db2 = dp.getDataPid();
+        int pid = dp.getDataPid();
         // A dataPid 10 point is taken only while nothing is loaded, and its casted value is stored
         // unchanged.
-        if (db2 == 10 && initialValueSet.isEmpty()) {
+        if (pid == 10 && initialValueSet.isEmpty()) {
             addInitialValue(dp.getCastedValue());
         } else {
             int value = dp.getIntValue();
@@ -93,13 +93,13 @@ final class PeriodState extends NumbersSetState {
                 return;
             }
             // The value goes into the high nibble, the period type into the low nibble
-            if (db2 == 94) {
+            if (pid == 94) {
                 // reset() drops previously loaded values, so the last 94 or 97 point wins and
                 // replaces any earlier dataPid 10 value.
                 reset();
                 addInitialValue(1);
                 addInitialValue((value << 4) | 1);
-            } else if (db2 == 97) {
+            } else if (pid == 97) {
                 reset();
                 addInitialValue(2);
                 addInitialValue((value << 4) | 2);

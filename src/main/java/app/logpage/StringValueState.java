@@ -109,8 +109,8 @@ public class StringValueState extends BaseLogState {
     }
 
     @Override
-    public void putEntries(int db1, Number db2, List entries) {
-        super.putEntries(db1, db2, entries);
+    public void putEntries(int dataPid2, Number value, List entries) {
+        super.putEntries(dataPid2, value, entries);
     }
 
     public boolean setEditedValue(String value) {

@@ -19,18 +19,18 @@ abstract class ValueListState extends BaseLogState {
         addInitialValue(dp.getDataPid2(), dp);
     }
 
-    abstract void addDefaultValue(int db2, Object defaultValue);
+    abstract void addDefaultValue(int dataPid2, Object defaultValue);
 
-    abstract void addInitialValue(int db2, DataPoint dataPoint);
+    abstract void addInitialValue(int dataPid2, DataPoint dataPoint);
 
-    abstract boolean addValue(int db2, Object value);
+    abstract boolean addValue(int dataPid2, Object value);
 
     abstract boolean resetToDefaults();
 
     abstract boolean applyInitialValues();
 
-    abstract ChangeRecord takePendingEntry(int db2, Object value);
+    abstract ChangeRecord takePendingEntry(int dataPid2, Object value);
 
-    abstract boolean removeValue(int db2, Object value);
+    abstract boolean removeValue(int dataPid2, Object value);
 
 }

@@ -7,29 +7,29 @@ import logpage.model.ChangeRecord;
  * savePermanent, and undo passes true as reverse.
  */
 public interface Recorder {
-    boolean checkDoubleValue(int r, int c, double value);
+    boolean checkDoubleValue(int row, int column, double value);
 
-    boolean checkStringValue(int r, int c, String value);
+    boolean checkStringValue(int row, int column, String value);
 
-    boolean checkIntValue(int r, int c, int intVal);
+    boolean checkIntValue(int row, int column, int intVal);
 
-    void applyStringValue(int r, int c, String value, boolean applyToPending);
+    void applyStringValue(int row, int column, String value, boolean applyToPending);
 
-    void clearStringValue(int r, int c, String value);
+    void clearStringValue(int row, int column, String value);
 
-    void setStringValue(int r, int c, String value);
+    void setStringValue(int row, int column, String value);
 
-    void applyDoubleValue(int r, int c, double doubleVal, boolean applyToPending);
+    void applyDoubleValue(int row, int column, double doubleVal, boolean applyToPending);
 
-    void commitDoubleValue(int r, int c, double doubleVal);
+    void commitDoubleValue(int row, int column, double doubleVal);
 
-    void setDoubleValue(int r, int c, double doubleVal);
+    void setDoubleValue(int row, int column, double doubleVal);
 
-    void applyIntValue(int r, int c, int intVal, boolean applyToPending);
+    void applyIntValue(int row, int column, int intVal, boolean applyToPending);
 
-    void commitIntValue(int r, int c, int intVal);
+    void commitIntValue(int row, int column, int intVal);
 
-    void clearIntValue(int r, int c, int intVal);
+    void clearIntValue(int row, int column, int intVal);
 
     void applyBlockInt(int sectionIndex, int fieldIndex, int intVal, boolean reverse);
 

@@ -14,10 +14,9 @@ public interface TimelineDataSource {
     void updateItem(Updatable postData, Callback callback);
     void favoriteItem(TimelineUiModel timelineItem, FavoriteCallback callback);
     /**
-     * The first argument is the favorite key despite its name; the remote source builds the delete
-     * from it.
+     * The remote source builds the delete from the favorite key.
      */
-    void unFavoriteItem(String timelineItem, TimelineUiModel model, Callback callback);
+    void unFavoriteItem(String favoriteKey, TimelineUiModel model, Callback callback);
 
     interface Callback {
         void onSuccess();

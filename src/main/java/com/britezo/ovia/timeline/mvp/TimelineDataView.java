@@ -18,21 +18,21 @@ public interface TimelineDataView extends TimelineNavigator {
     boolean hasItems();
 
     void scrollToTop();
-    void setEnabledState(boolean b);
+    void setEnabledState(boolean showIndicator);
     void notifyDataChanged();
     List<String> getAlertItems(TimelineAlert timelineAlert);
     boolean isActive();
     void showError();
-    void setAlertRead(TimelineAlert timelineAlert, boolean b);
+    void setAlertRead(TimelineAlert timelineAlert, boolean animate);
     void clearSelection();
     void setItems(List<TimelineAlert> alerts);
     void showProgress();
 
     void showContent();
 
-    void setHasMore(boolean b);
+    void setHasMore(boolean refreshing);
 
-    void setLoadingMore(boolean b);
+    void setLoadingMore(boolean requestAdVisibilityCalculation);
 
     void appendItems(List<TimelineUiModel> items, boolean shouldReset);
 

@@ -18,7 +18,7 @@ public interface TimelineView extends BrowserFallback {
      * Any TimelineView is also a BrowserFallback, so it can be passed wherever that type is
      * expected.
      */
-    void showAlertDetail(TimelineAlert timelineAlert, String message, int position);
+    void showAlertDetail(TimelineAlert timelineAlert, String deepLink, int position);
 
     void showMessage(String message);
 
@@ -41,10 +41,10 @@ public interface TimelineView extends BrowserFallback {
     void dismissAlert(TimelineAlert timelineAlert, int position);
 
     /**
-     * The result code, media type and intent are passed to the view as a group after the host
-     * receives an activity result.
+     * The request code, result code and intent are passed on as a group after the host receives
+     * an activity result.
      */
-    void onActivityResultHandled(int resultCode, int mediaType, Intent data);
+    void onActivityResultHandled(int requestCode, int resultCode, Intent data);
 
     void refreshTimeline();
 
@@ -54,9 +54,9 @@ public interface TimelineView extends BrowserFallback {
 
     void showErrorState();
 
-    void showDetailPanel(PicturesHandler pageModel);
+    void showDetailPanel(PicturesHandler mediaContentPicker);
 
-    void setDateFilter(Calendar calendar, boolean b);
+    void setDateFilter(Calendar date, boolean fallback);
 
     void setRefreshing(boolean finished);
 

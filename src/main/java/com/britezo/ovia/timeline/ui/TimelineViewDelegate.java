@@ -25,7 +25,7 @@ public abstract class TimelineViewDelegate implements TimelineCompositeView {
 
     @Override
     public void onAlertAction(TimelineAlert timelineAlert, String action, int position) {
-        // The action string becomes the message argument of showAlertDetail.
+        // The action string becomes the deepLink argument of showAlertDetail.
         timelineView.showAlertDetail(timelineAlert, action, position);
     }
 

@@ -32,7 +32,7 @@ fun buildSectionUiModel(
         }.map {
             // Pids 21, 511 and 1142 take their data from stringValue, or "" when null. Any other
             // pid uses numberValue, falling back to 1 when that is null.
-            val not1142 = !ignoredBlockIds.contains(it.dataPid)
+            val numeric = !ignoredBlockIds.contains(it.dataPid)
             val timestamp = it.timestamp
             // timed is true only when the pid isn't 1142 and the timestamp parses as
             // "yyyy-MM-dd HH:mm:ss". A null timestamp gives false.
@@ -42,7 +42,7 @@ fun buildSectionUiModel(
             MetaData.create(
                 pid = it.dataPid,
                 subPid = it.dataPid2,
-                value = if (not1142) it.numberValue ?: 1 else it.stringValue ?: "",
+                value = if (numeric) it.numberValue ?: 1 else it.stringValue ?: "",
                 sourceType = it.sourceType,
                 timestamp = it.timestamp,
                 sectionId = it.sectionId,
@@ -61,14 +61,14 @@ fun buildSectionUiModel(
  * in step.
  */
 fun mapDataPoints(savedData: List<DataPoint>): List<MetaData> = savedData.map {
-    val not1142 = !ignoredBlockIds.contains(it.dataPid)
+    val numeric = !ignoredBlockIds.contains(it.dataPid)
     val timestamp = it.timestamp
     val hasDatePickerTimestamp = it.dataPid != "1142".toInt() &&
         timestamp != null && timestamp.isValidDateTime("yyyy-MM-dd HH:mm:ss")
     MetaData.create(
         pid = it.dataPid,
         subPid = it.dataPid2,
-        value = if (not1142) it.numberValue ?: 1 else it.stringValue ?: "",
+        value = if (numeric) it.numberValue ?: 1 else it.stringValue ?: "",
         sourceType = it.sourceType,
         timestamp = it.timestamp,
         sectionId = it.sectionId,

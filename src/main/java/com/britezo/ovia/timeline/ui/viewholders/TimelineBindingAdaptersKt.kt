@@ -49,10 +49,10 @@ public fun loadImage(imageView: ImageView, imgUrl: String) {
 }
 
 @BindingAdapter("imgResId")
-public fun setImageTint(imageView: ImageView, @ColorInt imgResId: Int) {
-    // Despite the name, this value is a resolved color int and is used without any resource
-    // lookup.
-    imageView.imageTintList = ColorStateList.valueOf(imgResId)
+public fun setImageTint(imageView: ImageView, @ColorInt color: Int) {
+    // Despite its name, the imgResId attribute holds a resolved color int, used without any
+    // resource lookup.
+    imageView.imageTintList = ColorStateList.valueOf(color)
 }
 
 @BindingAdapter("backgroundTintResId")
