@@ -1521,9 +1521,9 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
          */
         @Override
         public void inject(PregnancyTimelineFragment timeline) {
-            TimelineInjector.injectDataSource(timeline, avatarFileHandler.get());
-            TimelineInjector.injectConfig(timeline, preferences.get());
-            TimelineInjector.injectTracker(timeline, remoteConfig.get());
+            TimelineInjector.injectAvatarFileHandler(timeline, avatarFileHandler.get());
+            TimelineInjector.injectBaseConfig(timeline, preferences.get());
+            TimelineInjector.injectRemoteConfig(timeline, remoteConfig.get());
             PregnancyTimelineFragment_MembersInjector.injectBindingAdapter(timeline, TimelineListAdapter::new);
             PregnancyTimelineFragment_MembersInjector.injectSettings(timeline, preferences.get());
             PregnancyTimelineFragment_MembersInjector.injectPhotoLoader(timeline,

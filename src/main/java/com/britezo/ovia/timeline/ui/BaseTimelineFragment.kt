@@ -54,7 +54,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
     ScreenRefreshListener, DismissListener, TimelineDataView, TimelineActions,
     TimelineFetcherConsumer {
 
-    lateinit var mediaCache: RemoteConfig
+    lateinit var remoteConfig: RemoteConfig
 
     lateinit var avatarFileHandler: AvatarFileHandler
 

@@ -11,17 +11,17 @@ public abstract class TimelineInjector {
 
     /**
      * These methods write straight into package-visible fields, so they must run before the
-     * fragment reads them. The names do not match the field, e.g. injectTracker sets mediaCache.
+     * fragment reads them.
      */
-    public static void injectDataSource(BaseTimelineFragment baseTimelineFragment, AvatarFileHandler avatarFileHandler) {
+    public static void injectAvatarFileHandler(BaseTimelineFragment baseTimelineFragment, AvatarFileHandler avatarFileHandler) {
         baseTimelineFragment.avatarFileHandler = avatarFileHandler;
     }
 
-    public static void injectConfig(BaseTimelineFragment baseTimelineFragment, AppPreferences baseConfig) {
+    public static void injectBaseConfig(BaseTimelineFragment baseTimelineFragment, AppPreferences baseConfig) {
         baseTimelineFragment.baseConfig = baseConfig;
     }
 
-    public static void injectTracker(BaseTimelineFragment baseTimelineFragment, RemoteConfig mediaCache) {
-        baseTimelineFragment.mediaCache = mediaCache;
+    public static void injectRemoteConfig(BaseTimelineFragment baseTimelineFragment, RemoteConfig remoteConfig) {
+        baseTimelineFragment.remoteConfig = remoteConfig;
     }
 }
