@@ -1570,10 +1570,10 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             TimelinePresenter presenter = TimelinePresenterFactory.create(view, interstitials, restService.get(),
                     preferences.get(), adManagerPresenter(), (AppDelegate) application, new CoroutineContextProvider());
             TimelineModelListMapper listMapper = timelineListMapper();
-            TimelinePresenterBindings.bindDataHandler(presenter, listMapper);
-            TimelinePresenterBindings.bindAlertHandler(presenter, avatarFileHandler.get());
-            TimelinePresenterBindings.bindVideoHandler(presenter, new ImageLoader2());
-            TimelinePresenterBindings.bindUiHandler(presenter, providerCache);
+            TimelinePresenterBindings.bindModelListMapper(presenter, listMapper);
+            TimelinePresenterBindings.bindAvatarFileHandler(presenter, avatarFileHandler.get());
+            TimelinePresenterBindings.bindImageDownloader(presenter, new ImageLoader2());
+            TimelinePresenterBindings.bindNativeHealthDataSource(presenter, providerCache);
             TimelinePresenterInjector.injectHeaderMapper(presenter, new TimelineResponseMapper(listMapper));
             return presenter;
         }
