@@ -1524,13 +1524,13 @@ public final class AppComponent implements GeneratedComponent, ApplicationInject
             TimelineInjector.injectAvatarFileHandler(timeline, avatarFileHandler.get());
             TimelineInjector.injectBaseConfig(timeline, preferences.get());
             TimelineInjector.injectRemoteConfig(timeline, remoteConfig.get());
-            PregnancyTimelineFragment_MembersInjector.injectBindingAdapter(timeline, TimelineListAdapter::new);
-            PregnancyTimelineFragment_MembersInjector.injectSettings(timeline, preferences.get());
-            PregnancyTimelineFragment_MembersInjector.injectPhotoLoader(timeline,
+            PregnancyTimelineFragment_MembersInjector.injectAdapterFactory(timeline, TimelineListAdapter::new);
+            PregnancyTimelineFragment_MembersInjector.injectConfiguration(timeline, preferences.get());
+            PregnancyTimelineFragment_MembersInjector.injectInterstitialsControllerFactory(timeline,
                     consumer -> new InterstitialsController(timelineInterstitials(), consumer));
-            PregnancyTimelineFragment_MembersInjector.injectTimelineListener(timeline,
+            PregnancyTimelineFragment_MembersInjector.injectItemPresenterFactory(timeline,
                     view -> new TimelineFragmentPresenter(view, new RemoteTimelineDataSource(restService.get()), preferences.get()));
-            PregnancyTimelineFragment_MembersInjector.injectNavigator(timeline, this::timelinePresenter);
+            PregnancyTimelineFragment_MembersInjector.injectPresenterFactory(timeline, this::timelinePresenter);
             PregnancyTimelineFragment_MembersInjector.injectIntent(timeline, profileIntent());
             PregnancyTimelineFragment_MembersInjector.injectPastDataHelper(timeline, viewPastDataHelper());
         }

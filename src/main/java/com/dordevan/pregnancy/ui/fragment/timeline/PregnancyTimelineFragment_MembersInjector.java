@@ -17,35 +17,26 @@ import app.main.AppPreferences;
  * PregnancyTimelineFragment.
  */
 public abstract class PregnancyTimelineFragment_MembersInjector {
-  public static void injectBindingAdapter(PregnancyTimelineFragment instance,
-      AdapterFactory AdapterFactory) {
-    instance.adapterFactory = AdapterFactory;
+  public static void injectAdapterFactory(PregnancyTimelineFragment instance,
+      AdapterFactory adapterFactory) {
+    instance.adapterFactory = adapterFactory;
   }
 
-  public static void injectSettings(PregnancyTimelineFragment instance, AppPreferences settings) {
-    instance.configuration = settings;
+  public static void injectConfiguration(PregnancyTimelineFragment instance, AppPreferences configuration) {
+    instance.configuration = configuration;
   }
 
-  /**
-   * Despite the method name, this sets interstitialsControllerFactory.
-   */
-  public static void injectPhotoLoader(PregnancyTimelineFragment instance,
+  public static void injectInterstitialsControllerFactory(PregnancyTimelineFragment instance,
       ControllerFactory controllerFactory) {
     instance.interstitialsControllerFactory = controllerFactory;
   }
 
-  /**
-   * Despite the method name, this sets itemPresenterFactory.
-   */
-  public static void injectTimelineListener(PregnancyTimelineFragment instance,
-      ItemPresenterFactory ItemPresenterFactory) {
-    instance.itemPresenterFactory = ItemPresenterFactory;
+  public static void injectItemPresenterFactory(PregnancyTimelineFragment instance,
+      ItemPresenterFactory itemPresenterFactory) {
+    instance.itemPresenterFactory = itemPresenterFactory;
   }
 
-  /**
-   * Despite the method name, this sets presenterFactory.
-   */
-  public static void injectNavigator(PregnancyTimelineFragment instance,
+  public static void injectPresenterFactory(PregnancyTimelineFragment instance,
       PresenterFactory presenterFactory) {
     instance.presenterFactory = presenterFactory;
   }
