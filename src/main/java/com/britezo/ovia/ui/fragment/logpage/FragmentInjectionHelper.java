@@ -10,9 +10,9 @@ import com.britezo.ovia.network.OviaRestService;
  */
 public abstract class FragmentInjectionHelper {
     /**
-     * Despite its name, this stores the AppPreferences in the fragment's configuration field.
+     * Stores the AppPreferences in the fragment's configuration field.
      */
-    public static void setEventLogger(
+    public static void setConfiguration(
             CustomizeLogPageFragment customizeLogPageFragment, AppPreferences appPreferences) {
         customizeLogPageFragment.configuration = appPreferences;
     }
