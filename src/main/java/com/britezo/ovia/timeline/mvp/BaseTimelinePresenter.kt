@@ -82,7 +82,7 @@ abstract class BaseTimelinePresenter protected constructor(
     private val timelineModels = SparseArray<Any>()
     private var firstLoad = true
     /**
-     * Stays -1 until showItemAt sets it. Mode 1 enables the seven-day first load, and mode 2 skips
+     * Stays -1 until setEntryPoint sets it. Mode 1 enables the seven-day first load, and mode 2 skips
      * the invite-token check.
      */
     protected var timelineMode = -1
@@ -214,25 +214,25 @@ abstract class BaseTimelinePresenter protected constructor(
         return filter?.isNotEmpty() == true
     }
 
-    override fun showTitledMessage(title: String?, message: String?) {
+    override fun setPendingNotice(title: String?, message: String?) {
         pendingTitle = title
         pendingMessage = message
         // Either part alone is enough to show a notice on the next start.
         hasPendingDeepLink = title != null || message != null
     }
 
-    override fun showMessage(token: String?) {
+    override fun setInviteToken(token: String?) {
         inviteToken = token
     }
 
-    override fun showErrorState() {
+    override fun removeAvatar() {
         busy = true
         beginLoading()
         val updatable: Updatable = createAvatarUpdate(avatarName)
         trackCall(restService.deleteAvatar(updatable, avatarRemoveCallback))
     }
 
-    override fun showDetailPanel(mediaContentPicker: PicturesHandler) {
+    override fun setMediaPicker(mediaContentPicker: PicturesHandler) {
         this.mediaContentPicker = mediaContentPicker
         onMediaPickerReady(mediaContentPicker)
     }
@@ -345,7 +345,7 @@ abstract class BaseTimelinePresenter protected constructor(
         Timber.d(e)
     }
 
-    override fun showEmptyState() {
+    override fun openCamera() {
         mediaContentPicker?.openCamera()
     }
 
@@ -407,7 +407,7 @@ abstract class BaseTimelinePresenter protected constructor(
         job.cancel()
     }
 
-    override fun refreshTimeline() {
+    override fun launchPicker() {
         mediaContentPicker?.launchPicker()
     }
 
@@ -561,20 +561,20 @@ abstract class BaseTimelinePresenter protected constructor(
         this.modelListMapper = modelListMapper
     }
 
-    override fun showLoadingState() {
+    override fun onPullToRefresh() {
         Analytics.logScreen("TimelinePullRefresh")
         reloadAll()
     }
 
-    override fun showItemAt(position: Int) {
-        timelineMode = position
+    override fun setEntryPoint(entryPoint: Int) {
+        timelineMode = entryPoint
     }
 
     /** A load has ended: the pull-to-refresh spinner stops. */
     override fun showProgress() = view?.setHasMore(false) ?: Unit
 
     /** The list reached its end: the next, older page is asked for. */
-    override fun hideLoading() = setSelectedDate(null)
+    override fun loadMore() = setSelectedDate(null)
 
     override fun isRefreshing(): Boolean = refreshing
 

@@ -20,21 +20,21 @@ public interface TimelineView extends BrowserFallback {
      */
     void showAlertDetail(TimelineAlert timelineAlert, String deepLink, int position);
 
-    void showMessage(String message);
+    void setInviteToken(String token);
 
-    void showItemAt(int position);
+    void setEntryPoint(int entryPoint);
 
-    void hideLoading();
+    void loadMore();
 
     boolean hasMoreContent();
 
-    void showTitledMessage(String title, String message);
+    void setPendingNotice(String title, String message);
 
     boolean isRefreshing();
 
-    void showEmptyState();
+    void openCamera();
 
-    void showLoadingState();
+    void onPullToRefresh();
 
     void playVideo(VideoDescriptor videoDescriptor);
 
@@ -46,15 +46,15 @@ public interface TimelineView extends BrowserFallback {
      */
     void onActivityResultHandled(int requestCode, int resultCode, Intent data);
 
-    void refreshTimeline();
+    void launchPicker();
 
     void onDestroy();
 
     void setSelectedDate(Calendar selectedDate);
 
-    void showErrorState();
+    void removeAvatar();
 
-    void showDetailPanel(PicturesHandler mediaContentPicker);
+    void setMediaPicker(PicturesHandler mediaContentPicker);
 
     void setDateFilter(Calendar date, boolean fallback);
 

@@ -192,7 +192,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
     }
 
     private fun onSwipeRefresh() {
-        basePresenter.showLoadingState()
+        basePresenter.onPullToRefresh()
     }
 
     protected abstract fun createPresenter(): TimelineView
@@ -285,7 +285,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
     }
 
     override fun pausePresenter() {
-        basePresenter.showErrorState()
+        basePresenter.removeAvatar()
     }
 
     override fun notifyDataChanged() {
@@ -293,7 +293,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
     }
 
     override fun retryLoad() {
-        basePresenter.showEmptyState()
+        basePresenter.openCamera()
     }
 
     override fun getAlertItems(alert: TimelineAlert): List<String> {
@@ -368,13 +368,13 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         arguments?.let {
             val phone = it.getString("provider_phone", null)
             val email = it.getString("provider_email", null)
-            basePresenter.showTitledMessage(phone, email)
+            basePresenter.setPendingNotice(phone, email)
             val inviteToken = it.getString("invite_token", null)
-            basePresenter.showMessage(inviteToken)
+            basePresenter.setInviteToken(inviteToken)
             val entryPoint = it.getInt("arg_entry_point", -1)
-            basePresenter.showItemAt(entryPoint)
+            basePresenter.setEntryPoint(entryPoint)
         }
-        basePresenter.showDetailPanel(PicturesHandler(this))
+        basePresenter.setMediaPicker(PicturesHandler(this))
     }
 
     /**

@@ -36,6 +36,6 @@ public abstract class TimelineViewDelegate implements TimelineCompositeView {
 
     @Override
     public void onRequestContent() {
-        timelineView.hideLoading();
+        timelineView.loadMore();
     }
 }
