@@ -170,7 +170,7 @@ abstract class BaseTimelinePresenter protected constructor(
     }
     private val alertsCallback = object : CallbackAdapter<TimelineAlertResponseData>() {
         override fun onResponseSucceeded(response: TimelineAlertResponseData) {
-            view?.setItems(response.alerts)
+            view?.setAlerts(response.alerts)
         }
     }
 
@@ -277,7 +277,7 @@ abstract class BaseTimelinePresenter protected constructor(
         // it.
         loadCount++
         view?.setEnabledState(fallback)
-        view?.scrollToTop()
+        view?.stopPlayback()
         val call: OviaCall<List<TimelineModel>>
         // The first load in mode 1 asks for seven days and ignores both the date and the filter.
         call = if (firstLoad && timelineMode == 1) {
@@ -340,7 +340,7 @@ abstract class BaseTimelinePresenter protected constructor(
     }
 
     override fun onError(e: Exception) {
-        view?.showContent()
+        view?.showNetworkErrorDialog()
         ExceptionReporter.report(e)
         Timber.d(e)
     }
@@ -412,7 +412,7 @@ abstract class BaseTimelinePresenter protected constructor(
     }
 
     protected open fun onAvatarUpdated() {
-        view?.reloadData()
+        view?.refreshHeader()
     }
 
     protected fun onAvatarDeleted() {
@@ -455,7 +455,7 @@ abstract class BaseTimelinePresenter protected constructor(
 
     private fun consumePendingDeepLink(): Boolean {
         if (hasPendingDeepLink) {
-            view?.showNotice(pendingTitle, pendingMessage)
+            view?.showContactDialog(pendingTitle, pendingMessage)
             hasPendingDeepLink = false
             pendingTitle = null
             pendingMessage = null
@@ -504,7 +504,7 @@ abstract class BaseTimelinePresenter protected constructor(
         } else if (!dataView.hasItems()) {
             if (!configuration.isNetworkErrorDialogShown()) {
                 configuration.setNetworkErrorDialog(true)
-                dataView.showContent()
+                dataView.showNetworkErrorDialog()
             } else {
                 dataView.handleAction(restError)
             }
@@ -642,7 +642,7 @@ abstract class BaseTimelinePresenter protected constructor(
                 if ("contact-provider" == host) {
                     presenter.view?.openUri(search)
                 } else {
-                    presenter.view?.copyText(link)
+                    presenter.view?.openUrl(link)
                 }
             }
         }
@@ -679,7 +679,7 @@ abstract class BaseTimelinePresenter protected constructor(
                 return
             }
             Analytics.logScreen("TimelineLoaded")
-            view.clearSelection()
+            view.stopScroll()
             finishLoadingFor()
             refreshing = false
             empty = timelineList.isEmpty()
@@ -729,7 +729,7 @@ abstract class BaseTimelinePresenter protected constructor(
             if (view == null) {
                 return
             }
-            view.clearSelection()
+            view.stopScroll()
             finishLoadingFor()
             refreshing = false
             loading = false

@@ -46,7 +46,7 @@ abstract class BaseTimelinePresenter2(
         val uri = Uri.parse(deeplink)
         // Only ovia-scheme "actions" URIs are handled here; any other deeplink is copied as text.
         if (!LinkRouter.isOviaSchemeUri(uri) || "actions" != uri.host) {
-            view.copyText(action.deeplink)
+            view.openUrl(action.deeplink)
             return
         }
 
@@ -190,7 +190,7 @@ abstract class BaseTimelinePresenter2(
             if ("contact-provider" == parsedUri.host) {
                 view.openUri(parsedUri)
             } else {
-                view.copyText(link)
+                view.openUrl(link)
             }
         } else {
             view.openLinkOrExternal(link, title, true)
@@ -251,7 +251,7 @@ abstract class BaseTimelinePresenter2(
         val url = timeline.url
         // A message takes priority over the URL, and a message with an image shows the info view.
         if (!message.isNullOrEmpty() && !shareImage.isNullOrEmpty()) {
-            view.showInfo(message, shareImage)
+            view.shareImage(message, shareImage)
         } else if (!message.isNullOrEmpty()) {
             view.openLinkPreview(message)
         } else if (!url.isNullOrEmpty() && LinkRouter.isHttpString(url)) {

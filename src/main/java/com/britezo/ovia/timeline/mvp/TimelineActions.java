@@ -43,7 +43,7 @@ public interface TimelineActions extends TimelineNavigator {
         void onConfirmed();
     }
 
-    void showInfo(String title, String detail);
+    void shareImage(String text, String imageUri);
 
     default void openVideoActivity(String url) {
         OviaVideoActivity.startWithUrl(getHostActivity(), url);

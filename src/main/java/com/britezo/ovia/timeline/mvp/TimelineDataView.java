@@ -14,21 +14,21 @@ public interface TimelineDataView extends TimelineNavigator {
      * Extends TimelineNavigator, so every data view must also supply getHostActivity and the
      * navigation methods.
      */
-    void reloadData();
+    void refreshHeader();
     boolean hasItems();
 
-    void scrollToTop();
+    void stopPlayback();
     void setEnabledState(boolean showIndicator);
     void notifyDataChanged();
     List<String> getAlertItems(TimelineAlert timelineAlert);
     boolean isActive();
     void showError();
     void setAlertRead(TimelineAlert timelineAlert, boolean animate);
-    void clearSelection();
-    void setItems(List<TimelineAlert> alerts);
+    void stopScroll();
+    void setAlerts(List<TimelineAlert> alerts);
     void showProgress();
 
-    void showContent();
+    void showNetworkErrorDialog();
 
     void setHasMore(boolean refreshing);
 
@@ -46,7 +46,7 @@ public interface TimelineDataView extends TimelineNavigator {
 
     void showRefreshedAlerts(TimelineAlert tableItem, List<TimelineAlert> alerts);
 
-    void showNotice(String message, String retry);
+    void showContactDialog(String phone, String email);
 
     void showVideoPreview(VideoDescriptor videoDescriptor);
 

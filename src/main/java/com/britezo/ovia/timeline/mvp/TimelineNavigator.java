@@ -15,8 +15,8 @@ import time.DisplayMessage;
  * Navigation contract for timeline-originated screens and actions.
  */
 public interface TimelineNavigator {
-    default void copyText(String text) {
-        LinkRouter.openUrl(getHostActivity(), text);
+    default void openUrl(String url) {
+        LinkRouter.openUrl(getHostActivity(), url);
     }
 
     void openUri(Uri uri);

@@ -205,11 +205,11 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
 
     override fun hasItems(): Boolean = !timelineAdapter.isItemsEmpty()
 
-    override fun showInfo(text: String, imageUri: String) {
+    override fun shareImage(text: String, imageUri: String) {
         ShareHelper.shareImage(hostActivity, text, imageUri)
     }
 
-    override fun showNotice(phone: String, email: String) {
+    override fun showContactDialog(phone: String, email: String) {
         UiUtils.showContactDialog(
             activity as BaseOviaActivity?,
             phone,
@@ -220,7 +220,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
 
     protected abstract fun createMainIntent(): Intent
 
-    override fun setItems(alerts: List<TimelineAlert>) {
+    override fun setAlerts(alerts: List<TimelineAlert>) {
         // toMutableList hands the adapter a new list rather than the caller's.
         timelineAdapter.setAlerts(alerts.toMutableList())
     }
@@ -236,7 +236,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         basePresenter.showProgress()
     }
 
-    override fun clearSelection() {
+    override fun stopScroll() {
         recyclerView.stopScroll()
     }
 
@@ -272,11 +272,11 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
 
     override fun getScreenName(): String = "TimelineFragment"
 
-    override fun reloadData() {
+    override fun refreshHeader() {
         timelineAdapter.refreshHeader()
     }
 
-    override fun scrollToTop() {
+    override fun stopPlayback() {
         recyclerView.stopPlayback()
     }
 
@@ -309,7 +309,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
     /**
      * context and childFragmentManager need the fragment to be attached.
      */
-    override fun showContent() {
+    override fun showNetworkErrorDialog() {
         if (isAdded) {
             ErrorUtils.showErrorDialog(
                 context,

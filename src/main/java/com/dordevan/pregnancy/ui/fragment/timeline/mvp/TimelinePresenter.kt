@@ -463,7 +463,7 @@ class TimelinePresenter(
             view.setHasMore(false)
             view.setEnabledState(false)
             view.showProgress()
-            view.setItems(ArrayList())
+            view.setAlerts(ArrayList())
             view.showWeekLabel()
             val isFertilityApp = BaseApplication.getInstance().isFertilityApp()
             view.setRefreshing(isFertilityApp)
