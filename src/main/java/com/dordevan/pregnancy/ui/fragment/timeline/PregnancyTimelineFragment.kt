@@ -212,7 +212,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
             fabActions = build(coordinatorLayout).also {
                 it.getMainFab().apply {
-                    // The first FAB starts hidden until hideAddItemButton makes it visible; a rebuilt
+                    // The first FAB starts hidden until showMainFab makes it visible; a rebuilt
                     // one keeps the visibility of the one it replaces (fabActions, assigned after this).
                     visibility = if (::fabActions.isInitialized) fabActions.getMainFab().visibility else View.GONE
                     accessibilityTraversalBefore = R.id.fabMenu
@@ -249,9 +249,9 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                 viewPastDataHelper.handleFabClick(
                     requireActivity(),
                     {
-                        // setRefreshing(false) hides the empty-timeline text so it is not drawn
-                        // under the progress state.
-                        setRefreshing(false)
+                        // setEmptyTextVisible(false) hides the empty-timeline text so it is not
+                        // drawn under the progress state.
+                        setEmptyTextVisible(false)
                         fullStateToggle.setState(ProgressShowToggle.State.PROGRESS)
                     },
                     {
@@ -288,7 +288,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     private fun setupMenuProvider(menuHost: MenuHost) {
         // Bound to the view lifecycle at STARTED, so the menu is removed with the view and only
-        // shown while started. invalidateOptionsMenu in updateHeader and showMessage re-runs
+        // shown while started. invalidateOptionsMenu in updateHeader and showFilterText re-runs
         // onCreateMenu.
         menuHost.addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
@@ -333,7 +333,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         showPopUpAd(parentFragmentManager, "Timeline", false)
     }
 
-    override fun setDueDate(babyBirthDate: LocalDateTime) {
+    override fun setBabyBirthDate(babyBirthDate: LocalDateTime) {
         this.babyBirthDate = babyBirthDate
     }
 
@@ -347,7 +347,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
     }
 
-    override fun showDatePicker() {
+    override fun addNoteOrPhoto() {
         startActivity(
             AddEntryDelegateActivity.createIntent(
                 requireActivity(),
@@ -358,7 +358,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
     }
 
-    override fun showTimelineItems(filterList: List<Filterable>) {
+    override fun showFilters(filterList: List<Filterable>) {
         videoLauncher.launch(
             BaseFragmentHolderActivity.createLaunchIntentWithArguments(
                 activity,
@@ -399,7 +399,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
     }
 
-    override fun showHeaderPlaceholder() {
+    override fun showBabyWeeklyDialog() {
         // Showing a dialog after state is saved would fail, so the call is skipped then. With no
         // header, nothing is shown either.
         if (!isSafeToTransact) return
@@ -418,7 +418,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         adapter.headerModel = headerData
     }
 
-    override fun showTimelineLoaded() {
+    override fun addBumpPhoto() {
         startActivity(
             AddEntryDelegateActivity.createIntent(
                 requireActivity(),
@@ -428,7 +428,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
     }
 
-    override fun showHeaderLoaded() {
+    override fun openBabyNickname() {
         startActivity(
             BaseFragmentHolderActivity.createLaunchIntent(
                 activity,
@@ -437,14 +437,14 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
     }
 
-    override fun showWeekPicker() {
+    override fun addHealthData() {
         BaseFragmentHolderActivity.launch(
             activity,
             "NewLogPageFragment"
         )
     }
 
-    override fun showBirthdayPicker() {
+    override fun showBabySizeDialog() {
         if (!isSafeToTransact) return
 
         Analytics.logEvent("BabySizeThemeTapped")
@@ -477,10 +477,10 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             if (!key.isNullOrEmpty()) {
                 dialog?.dismissAllowingStateLoss()
                 when (key) {
-                    "baby-weekly" -> showHeaderPlaceholder()
-                    "foot-size" -> showHeaderPlaceholderAgain()
+                    "baby-weekly" -> showBabyWeeklyDialog()
+                    "foot-size" -> showFootSizeDialog()
                     "hand-size" -> showHandSize()
-                    "baby-size" -> showBirthdayPicker()
+                    "baby-size" -> showBabySizeDialog()
                 }
             }
         }
@@ -496,24 +496,24 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     }
 
     /** The day's details: the log page. */
-    override fun showAddItemButton() = BaseFragmentHolderActivity.launch(activity, "PregnancyLogPageFragment")
+    override fun showDailyDetails() = BaseFragmentHolderActivity.launch(activity, "PregnancyLogPageFragment")
 
     /** Closes the open size dialog (all four share the "BabyInfoFragment" tag). */
-    override fun hideBirthdayPicker() {
+    override fun dismissSizeDialog() {
         (requireActivity().supportFragmentManager.findFragmentByTag("BabyInfoFragment") as BabySizeDialogFragment?)?.dismissAllowingStateLoss()
     }
 
-    override fun hideAddItemButton() {
+    override fun showMainFab() {
         // Makes the FAB visible; setupFabActions builds the first one GONE.
         fabActions.getMainFab().visibility = View.VISIBLE
     }
 
-    override fun setRefreshing(visible: Boolean) {
+    override fun setEmptyTextVisible(visible: Boolean) {
         // Visible maps to the empty-timeline text being shown, not to a refresh spinner.
         emptyTimelineText.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun showDueDateSet() {
+    override fun addAppointment() {
         startActivity(
             AppointmentActivity.createIntent(
                 activity,
@@ -552,15 +552,15 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         presenter.reloadLeaderboardAds(notifyOnAdsAvailable)
     }
 
-    override fun showDueDateEmpty() {
+    override fun openProfile() {
         startActivity(profileIntent)
     }
 
-    override fun showTitle(packageName: String) {
+    override fun openApp(packageName: String) {
         AppUtils.openPlayStore(activity, packageName)
     }
 
-    override fun showHeaderPlaceholderAgain() {
+    override fun showFootSizeDialog() {
         if (!isSafeToTransact) return
 
         Analytics.logEvent("FootSizeTapped")
@@ -572,7 +572,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         }
     }
 
-    override fun showMessage(filterText: String) {
+    override fun showFilterText(filterText: String) {
         this.filterText = filterText
         updateFilterBar()
         requireActivity().invalidateOptionsMenu()
@@ -603,7 +603,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         )
     }
 
-    override fun hideHeader() {
+    override fun addMilestone() {
         startActivity(
             AddEntryDelegateActivity.createIntent(
                 requireActivity(),
@@ -689,10 +689,10 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             view,
             R.id.pregnancy_tab_coordinator_layout
         )
-        // Assigned last; setRefreshing cannot be used before this line.
+        // Assigned last; setEmptyTextVisible cannot be used before this line.
         emptyTimelineText = view.findViewById(R.id.list_empty_text)
         // The filter from newTimelineFilterArgs is applied once the view exists (loading uses
-        // setRefreshing), with null when the key is absent.
+        // setEmptyTextVisible), with null when the key is absent.
         arguments?.let {
             this.presenter.filterBy(it.getString(TIMELINE_FILTER_KEY))
         }
@@ -771,7 +771,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override val timelineAdapter: TimelineListAdapter get() = adapter
 
-    override fun showWeekLabel() {
+    override fun hideLoadingItem() {
         adapter.hideLoadingItem()
     }
 
@@ -786,11 +786,11 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         return AdUrlBuilder.build(adUrl, configuration.isDisablePersonalizedAds, videoSeries) ?: ""
     }
 
-    override fun clearTimeline() {
+    override fun clearBabyBirthDate() {
         babyBirthDate = null
     }
 
-    override fun getDueDateText(): String {
+    override fun getAvatarPath(): String {
         // Requires a header with avatarTimestamp set; either one being null throws.
         val header = adapter.header!!
         return header.avatarTimestamp!!

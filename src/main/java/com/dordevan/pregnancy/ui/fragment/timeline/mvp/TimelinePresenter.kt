@@ -119,33 +119,33 @@ class TimelinePresenter(
     }
 
     private fun clearHeaderState() {
-        view.clearTimeline()
+        view.clearBabyBirthDate()
         configuration.setBabyBirthday(null)
     }
 
     override fun showWeekPicker() {
         Analytics.logEventWithAttribute("PlusButtonMilestoneTapped", "source", "homescreen")
-        view.hideHeader()
+        view.addMilestone()
     }
 
     override fun showBirthdayPicker() {
         Analytics.logEventWithAttribute("PlusButtonDATapped", "source", "homescreen")
-        view.showDueDateSet()
+        view.addAppointment()
     }
 
     override fun hideDueDateSet() {
         Analytics.logEventWithAttribute("PlusButtonUpdateGoalTapped", "source", "homescreen")
-        view.showDueDateEmpty()
+        view.openProfile()
     }
 
     override fun showProgress2() {
         Analytics.logEventWithAttribute("PlusButtonHealthTrackingTapped", "source", "homescreen")
-        view.showWeekPicker()
+        view.addHealthData()
     }
 
     override fun onRefresh() {
         Analytics.logScreen("DCBBXT")
-        view.showAddItemButton()
+        view.showDailyDetails()
     }
 
     override fun onAvatarUploaded() {
@@ -153,20 +153,20 @@ class TimelinePresenter(
         // base upload handling runs.
         if (hasAvatarImage) {
             val remove =
-                restService.deleteAvatar(AvatarUpdate(view.getDueDateText()), EmptyOviaCallback())
+                restService.deleteAvatar(AvatarUpdate(view.getAvatarPath()), EmptyOviaCallback())
             trackCall(remove)
         }
         super.onAvatarUploaded()
     }
 
     override fun showError(error: String) = view.showError()
-    override fun setRefreshing(finished: Boolean) = view.setRefreshing(finished)
-    override fun dismissDialog() = view.hideBirthdayPicker()
+    override fun setRefreshing(finished: Boolean) = view.setEmptyTextVisible(finished)
+    override fun dismissDialog() = view.dismissSizeDialog()
     override fun isLoading(): Boolean = isRefreshing()
     override fun onDataLoaded() = view.notifyDataChanged()
     override fun hideContent() = view.hideContent()
-    override fun hideEmptyState() = view.setRefreshing(false)
-    override fun showEmptyState2() = view.setRefreshing(true)
+    override fun hideEmptyState() = view.setEmptyTextVisible(false)
+    override fun showEmptyState2() = view.setEmptyTextVisible(true)
     override fun hideLoading2() = view.setLoadingMore(false)
     override fun hideProgress() = view.setHasMore(false)
     override fun showNoNetwork() = refresh()
@@ -174,22 +174,22 @@ class TimelinePresenter(
 
     override fun showContent() {
         Analytics.logScreen("DCDDXT")
-        view.hideBirthdayPicker()
+        view.dismissSizeDialog()
     }
 
     override fun scrollToTop() {
         Analytics.logEventWithAttribute("PlusButtonBumpTrackerTapped", "source", "homescreen")
-        view.showTimelineLoaded()
+        view.addBumpPhoto()
     }
 
     override fun showFilter() {
         Analytics.logEventWithAttribute("PlusButtonNotePhotoTapped", "source", "homescreen")
-        view.showDatePicker()
+        view.addNoteOrPhoto()
     }
 
     override fun showRefreshLabel() {
         Analytics.logScreen("TimelineFilterTapped")
-        view.showTimelineItems(filterCategories)
+        view.showFilters(filterCategories)
     }
 
     override fun reloadLeaderboardAds(notifyOnAdsAvailable: Boolean) {
@@ -204,21 +204,21 @@ class TimelinePresenter(
     }
 
     override fun showSnackbar() {
-        view.showTitle("com.britezo.fertility")
+        view.openApp("com.britezo.fertility")
     }
 
     override fun showDashboardTab() {
         Analytics.logScreen("DashboardOviaParentingTapped")
-        view.showTitle("com.britezo.parenting")
+        view.openApp("com.britezo.parenting")
     }
 
     override fun showGuidelinesTab() {
-        view.showDueDateEmpty()
+        view.openProfile()
     }
 
     override fun showLearnTab() {
         Analytics.logScreen("DRBXT")
-        view.showAddItemButton()
+        view.showDailyDetails()
     }
 
     override fun onMediaPickerReady(picturesHandler: PicturesHandler) {
@@ -251,7 +251,7 @@ class TimelinePresenter(
     }
 
     override fun headersLoaded(headerDataList: List<TimelineUiModel>) {
-        view.hideAddItemButton()
+        view.showMainFab()
         var timelineHeader = view.header
         // The first load creates and shows a header; later loads reuse it, resetting its data and
         // clearing the stored birth date until a 517 model sets it again.
@@ -331,7 +331,7 @@ class TimelinePresenter(
                 }
 
                 517 -> {
-                    view.setDueDate(timelineHeader.babyBirthDate)
+                    view.setBabyBirthDate(timelineHeader.babyBirthDate)
                     configuration.setBabyBirthday(timelineHeader.babyBirthDate)
                 }
 
@@ -365,9 +365,9 @@ class TimelinePresenter(
     override fun scrollToPosition(adapterPosition: Int) {
         when (adapterPosition) {
             2059 -> view.showHandSize()
-            2057 -> view.showBirthdayPicker()
-            2062 -> view.showHeaderPlaceholderAgain()
-            2063 -> view.showHeaderPlaceholder()
+            2057 -> view.showBabySizeDialog()
+            2062 -> view.showFootSizeDialog()
+            2063 -> view.showBabyWeeklyDialog()
         }
     }
 
@@ -386,7 +386,7 @@ class TimelinePresenter(
                     selected = data.getParcelableExtra<Parcelable>("selected_filter") as? FilterItem
                 }
                 // With no selection an empty message is shown and an empty filter is applied.
-                view.showMessage(selected?.title ?: "")
+                view.showFilterText(selected?.title ?: "")
                 applyFilter(selected?.getValue() ?: "")
             }
         } else {
@@ -418,7 +418,7 @@ class TimelinePresenter(
                                             val dataByValue =
                                                 DataLookup.findByStringValue(filter!!, data)
                                             if (dataByValue != null) {
-                                                view.showMessage(dataByValue.text)
+                                                view.showFilterText(dataByValue.text)
                                             }
                                         }
                                     }
@@ -456,7 +456,7 @@ class TimelinePresenter(
         // In onboarding mode no filter is applied; the list is emptied and paging and editing are
         // turned off.
         if (!isOnboardingMode) {
-            view.setRefreshing(false)
+            view.setEmptyTextVisible(false)
             super.setDateFilter(date, updateServer)
         } else {
             configuration.setDateFilterActive(false)
@@ -464,9 +464,9 @@ class TimelinePresenter(
             view.setEnabledState(false)
             view.showProgress()
             view.setAlerts(ArrayList())
-            view.showWeekLabel()
+            view.hideLoadingItem()
             val isFertilityApp = BaseApplication.getInstance().isFertilityApp()
-            view.setRefreshing(isFertilityApp)
+            view.setEmptyTextVisible(isFertilityApp)
         }
     }
 

@@ -13,58 +13,59 @@ import java.util.List;
  * and the list of timeline items.
  */
 public interface TimelineView extends TimelineDataView {
-    void showDatePicker();
+    void addNoteOrPhoto();
 
     void showHandSize();
 
-    void showAddItemButton();
+    void showDailyDetails();
 
-    void showBirthdayPicker();
+    void showBabySizeDialog();
 
     TimelineHeader getHeader();
 
-    String getDueDateText();
+    String getAvatarPath();
 
     /**
-     * Due date arrives as a LocalDateTime, while getDueDateText returns it as shown text.
+     * The birth date arrives as a LocalDateTime; getAvatarPath returns the header's avatar
+     * timestamp as the server gave it.
      */
-    void setDueDate(LocalDateTime value);
+    void setBabyBirthDate(LocalDateTime babyBirthDate);
 
-    void showTimelineItems(List<Filterable> items);
+    void showFilters(List<Filterable> filterList);
 
-    void showDueDateEmpty();
+    void openProfile();
 
-    void showDueDateSet();
+    void addAppointment();
 
     void showHeader(TimelineHeader header);
 
-    void showHeaderPlaceholder();
+    void showBabyWeeklyDialog();
 
-    void showHeaderLoaded();
+    void openBabyNickname();
 
-    void showHeaderPlaceholderAgain();
+    void showFootSizeDialog();
 
     void showDueDatePicker();
 
-    void showWeekLabel();
+    void hideLoadingItem();
 
-    void setRefreshing(boolean refreshing);
+    void setEmptyTextVisible(boolean visible);
 
-    void showWeekPicker();
+    void addHealthData();
 
-    void clearTimeline();
+    void clearBabyBirthDate();
 
-    void hideAddItemButton();
+    void showMainFab();
 
-    void hideBirthdayPicker();
+    void dismissSizeDialog();
 
-    void hideHeader();
+    void addMilestone();
 
-    void showMessage(String message);
+    void showFilterText(String filterText);
 
-    void showTimelineLoaded();
+    void addBumpPhoto();
 
-    void showTitle(String title);
+    void openApp(String packageName);
 
     void updateHeader(TimelineHeader header);
 }
