@@ -448,7 +448,7 @@ abstract class BaseTimelinePresenter protected constructor(
         // Skipped in mode 2. The token is consumed on first use.
         if (timelineMode != 2 && inviteToken?.isNotEmpty() == true) {
             Timber.d("AppsFlyer checkInviteToken inviteToken: $inviteToken")
-            view?.clearItems()
+            view?.openHealthPlan()
             inviteToken = null
         }
     }

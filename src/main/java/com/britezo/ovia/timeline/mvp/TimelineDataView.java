@@ -42,7 +42,7 @@ public interface TimelineDataView extends TimelineNavigator {
      */
     default void hideContent() {}
 
-    void clearItems();
+    void openHealthPlan();
 
     void showRefreshedAlerts(TimelineAlert tableItem, List<TimelineAlert> alerts);
 

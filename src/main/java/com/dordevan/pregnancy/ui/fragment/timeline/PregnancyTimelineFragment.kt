@@ -337,7 +337,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         this.babyBirthDate = babyBirthDate
     }
 
-    override fun clearItems() {
+    override fun openHealthPlan() {
         startActivity(
             HealthPlanFragment.createLaunchIntent(
                 requireActivity(),
