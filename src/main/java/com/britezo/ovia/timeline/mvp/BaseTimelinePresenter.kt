@@ -574,7 +574,7 @@ abstract class BaseTimelinePresenter protected constructor(
     override fun showProgress() = view?.setHasMore(false) ?: Unit
 
     /** The list reached its end: the next, older page is asked for. */
-    override fun loadMore() = setSelectedDate(null)
+    override fun onLoadMore() = setSelectedDate(null)
 
     override fun isRefreshing(): Boolean = refreshing
 

@@ -5,17 +5,17 @@ package com.britezo.ovia.timeline.mvp
  * leaderboard ads.
  */
 interface TimelineContract {
-    fun showWeekPicker()
-    fun showBirthdayPicker()
-    fun hideDueDateSet()
-    fun showProgress2()
-    fun showFilter()
-    fun showRefreshLabel()
+    fun onMilestonePlusTapped()
+    fun onAppointmentPlusTapped()
+    fun onUpdateGoalPlusTapped()
+    fun onHealthPlusTapped()
+    fun onNotePhotoPlusTapped()
+    fun onFilterTapped()
     fun reloadLeaderboardAds(notifyOnAdsAvailable: Boolean)
     fun showOnboardingDueDateFlow()
-    fun showDashboardTab()
+    fun onParentingTapped()
     fun showGuidelinesTab()
-    fun showLearnTab()
+    fun onReminderTapped()
     fun filterBy(filter: String?)
-    fun hasValue(): Boolean
+    fun hasFilters(): Boolean
 }

@@ -24,7 +24,7 @@ public interface TimelineView extends BrowserFallback {
 
     void setEntryPoint(int entryPoint);
 
-    void loadMore();
+    void onLoadMore();
 
     boolean hasMoreContent();
 

@@ -36,6 +36,6 @@ public abstract class TimelineViewDelegate implements TimelineCompositeView {
 
     @Override
     public void onRequestContent() {
-        timelineView.loadMore();
+        timelineView.onLoadMore();
     }
 }

@@ -236,10 +236,10 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     private fun processFabActionClick(tag: String) {
         when (tag) {
             getString(R.string.timeline_fab_menu_contractions_label) -> BaseFragmentHolderActivity.launch(activity, "ContractionTimerFragment")
-            getString(R.string.timeline_fab_menu_appointment_label) -> presenter.showBirthdayPicker()
+            getString(R.string.timeline_fab_menu_appointment_label) -> presenter.onAppointmentPlusTapped()
             getString(R.string.timeline_fab_menu_kick_timeline_start_label) -> BaseFragmentHolderActivity.launch(activity, "KickCounterFragment")
-            getString(R.string.timeline_fab_menu_weight_label) -> presenter.showProgress2()
-            getString(R.string.timeline_fab_menu_add_item_label) -> presenter.showFilter()
+            getString(R.string.timeline_fab_menu_weight_label) -> presenter.onHealthPlusTapped()
+            getString(R.string.timeline_fab_menu_add_item_label) -> presenter.onNotePhotoPlusTapped()
             getString(R.string.dnpt_fab_menu_action) -> Analytics.logEventWithAttribute("PlusButtonGeneticTestingTapped", "source", "homescreen")
             getString(R.string.prenatal_genetics_fab_menu_action) -> {
                 Analytics.logEventWithAttribute("PlusButtonViewOviaDataTapped", "source", "homescreen")
@@ -294,14 +294,14 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(R.menu.menu_pregnancy_timeline, menu)
                 val photos = menu.findItem(R.id.menu_photos)
-                photos.isVisible = presenter.hasValue()
+                photos.isVisible = presenter.hasFilters()
                 val iconId =
                     if (presenter.hasFilter()) R.drawable.ic_remove_past_data else R.drawable.ic_add_past_data
                 val tint =
                     ThemeUtils.resolveColor(requireContext(), android.R.attr.textColorPrimaryInverse)
                 val size = resources.getDimension(R.dimen.menu_icon_size).toInt()
                 val padding = resources.getDimension(R.dimen.menu_icon_view_padding).toInt()
-                // A custom action view receives the click itself, so presenter.showRefreshLabel
+                // A custom action view receives the click itself, so presenter.onFilterTapped
                 // runs from this listener and not from onMenuItemSelected.
                 photos.actionView = ImageView(context).apply {
                     setImageResource(iconId)
@@ -310,7 +310,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
                     contentDescription = getString(R.string.safe_view_data_button_label)
                     setPadding(padding, padding, padding, padding)
                     setOnClickListener {
-                        presenter.showRefreshLabel()
+                        presenter.onFilterTapped()
                     }
                 }
             }
@@ -634,7 +634,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         toolbar = requireActivity().findViewById(R.id.app_bar_layout)
         filterBar = requireActivity().findViewById(R.id.filter_bar)
         filterBar.setOnClickListener {
-            presenter.showRefreshLabel()
+            presenter.onFilterTapped()
         }
         return inflater.inflate(R.layout.fragment_pregnancy_timeline, container, false)
     }

@@ -32,16 +32,17 @@ public class PregnancyTimelinePresenter extends TimelineViewDelegate
 
     @Override
     public void onAddEntryClicked() {
-        // The fertility app hides content; every other app shows a snackbar.
+        // The fertility app shows the avatar picture; every other app opens the fertility app's
+        // store page.
         if (BaseApplication.getInstance().isFertilityApp()) {
             presenter.hideContent();
         } else {
-            presenter.showSnackbar();
+            presenter.onFertilityTapped();
         }
     }
 
     @Override
-    public void onHelpClicked() { presenter.showEmptyState2(); }
+    public void onHelpClicked() { presenter.showEmptyText(); }
 
     @Override
     public void onMainPhotoClicked() {
@@ -81,7 +82,7 @@ public class PregnancyTimelinePresenter extends TimelineViewDelegate
 
     @Override
     public void onDatePicked() {
-        presenter.onRefresh();
+        presenter.onDetailsTapped();
     }
 
     /**

@@ -15,11 +15,11 @@ public interface TimelineBaseView extends TimelineContract, com.britezo.ovia.tim
 
     void onDataLoaded();
 
-    void onRefresh();
+    void onDetailsTapped();
 
     void hideContent();
 
-    void hideEmptyState();
+    void hideEmptyText();
 
     void hideLoading2();
 
@@ -27,11 +27,11 @@ public interface TimelineBaseView extends TimelineContract, com.britezo.ovia.tim
 
     void scrollToPosition(int position);
 
-    void scrollToTop();
+    void onBumpTrackerPlusTapped();
 
     void showContent();
 
-    void showEmptyState2();
+    void showEmptyText();
 
     void showError(String error);
 
@@ -41,5 +41,5 @@ public interface TimelineBaseView extends TimelineContract, com.britezo.ovia.tim
 
     void showRetry();
 
-    void showSnackbar();
+    void onFertilityTapped();
 }

@@ -123,27 +123,27 @@ class TimelinePresenter(
         configuration.setBabyBirthday(null)
     }
 
-    override fun showWeekPicker() {
+    override fun onMilestonePlusTapped() {
         Analytics.logEventWithAttribute("PlusButtonMilestoneTapped", "source", "homescreen")
         view.addMilestone()
     }
 
-    override fun showBirthdayPicker() {
+    override fun onAppointmentPlusTapped() {
         Analytics.logEventWithAttribute("PlusButtonDATapped", "source", "homescreen")
         view.addAppointment()
     }
 
-    override fun hideDueDateSet() {
+    override fun onUpdateGoalPlusTapped() {
         Analytics.logEventWithAttribute("PlusButtonUpdateGoalTapped", "source", "homescreen")
         view.openProfile()
     }
 
-    override fun showProgress2() {
+    override fun onHealthPlusTapped() {
         Analytics.logEventWithAttribute("PlusButtonHealthTrackingTapped", "source", "homescreen")
         view.addHealthData()
     }
 
-    override fun onRefresh() {
+    override fun onDetailsTapped() {
         Analytics.logScreen("DCBBXT")
         view.showDailyDetails()
     }
@@ -165,8 +165,8 @@ class TimelinePresenter(
     override fun isLoading(): Boolean = isRefreshing()
     override fun onDataLoaded() = view.notifyDataChanged()
     override fun hideContent() = view.hideContent()
-    override fun hideEmptyState() = view.setEmptyTextVisible(false)
-    override fun showEmptyState2() = view.setEmptyTextVisible(true)
+    override fun hideEmptyText() = view.setEmptyTextVisible(false)
+    override fun showEmptyText() = view.setEmptyTextVisible(true)
     override fun hideLoading2() = view.setLoadingMore(false)
     override fun hideProgress() = view.setHasMore(false)
     override fun showNoNetwork() = refresh()
@@ -177,17 +177,17 @@ class TimelinePresenter(
         view.dismissSizeDialog()
     }
 
-    override fun scrollToTop() {
+    override fun onBumpTrackerPlusTapped() {
         Analytics.logEventWithAttribute("PlusButtonBumpTrackerTapped", "source", "homescreen")
         view.addBumpPhoto()
     }
 
-    override fun showFilter() {
+    override fun onNotePhotoPlusTapped() {
         Analytics.logEventWithAttribute("PlusButtonNotePhotoTapped", "source", "homescreen")
         view.addNoteOrPhoto()
     }
 
-    override fun showRefreshLabel() {
+    override fun onFilterTapped() {
         Analytics.logScreen("TimelineFilterTapped")
         view.showFilters(filterCategories)
     }
@@ -203,11 +203,11 @@ class TimelinePresenter(
         view.showDueDatePicker()
     }
 
-    override fun showSnackbar() {
+    override fun onFertilityTapped() {
         view.openApp("com.britezo.fertility")
     }
 
-    override fun showDashboardTab() {
+    override fun onParentingTapped() {
         Analytics.logScreen("DashboardOviaParentingTapped")
         view.openApp("com.britezo.parenting")
     }
@@ -216,7 +216,7 @@ class TimelinePresenter(
         view.openProfile()
     }
 
-    override fun showLearnTab() {
+    override fun onReminderTapped() {
         Analytics.logScreen("DRBXT")
         view.showDailyDetails()
     }
@@ -237,7 +237,7 @@ class TimelinePresenter(
         applyFilter(filter)
     }
 
-    override fun hasValue(): Boolean {
+    override fun hasFilters(): Boolean {
         // True when at least one category or plain item exists.
         return !filterCategories.isEmpty()
     }
