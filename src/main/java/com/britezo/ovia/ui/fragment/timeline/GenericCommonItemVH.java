@@ -86,8 +86,8 @@ public class GenericCommonItemVH extends TimelineVideoItemVH implements PopupMen
     protected TextView muteButton;
     protected View enlargeButton;
 
-    public GenericCommonItemVH(View itemView, ItemBehaviour behaviour, Set<String> expandedCardIds) {
-        super(itemView, behaviour, expandedCardIds);
+    public GenericCommonItemVH(View itemView, ItemBehaviour behaviour, Set<String> soundOnIds) {
+        super(itemView, behaviour, soundOnIds);
         // Order matters. addPlayButton adds into cardContent, so bindViews must run first.
         // actionsLayout exists only after addPlayButton, so the slot loop comes last.
         bindViews(itemView);

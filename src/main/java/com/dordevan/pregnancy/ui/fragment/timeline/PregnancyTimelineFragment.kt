@@ -100,7 +100,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
      */
     private val adReadyReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            openTimelineTab()
+            tryPopUpAd()
         }
     }
 
@@ -329,7 +329,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         toolbar.layoutParams = layoutParams
     }
 
-    private fun openTimelineTab() {
+    private fun tryPopUpAd() {
         showPopUpAd(parentFragmentManager, "Timeline", false)
     }
 
@@ -728,24 +728,24 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     override fun updateTicker(ticker: TextView?, dataItem: TimelineUiModel) {
         val itemBackendFields = dataItem.backendFields
         // The date of the item is what the ticker measures to, not the current time.
-        val blindbackDate = itemBackendFields?.date?.toLocalDateTime()
-        val now = itemBackendFields?.date?.toLocalDate()
+        val itemDateTime = itemBackendFields?.date?.toLocalDateTime()
+        val itemDate = itemBackendFields?.date?.toLocalDate()
         // Non-null only when the birth date is before the item date. Items after birth show baby
         // age, earlier ones show pregnancy age from the first-trimester start.
-        val migrationDate =
-            babyBirthDate?.takeIf { it.isBefore(blindbackDate) }?.let { babyBirthDate }
+        val birthDateBeforeItem =
+            babyBirthDate?.takeIf { it.isBefore(itemDateTime) }?.let { babyBirthDate }
 
         // The format pads the first number to 2 characters and the second to 3 on the next line,
         // e.g. 5 and 3 give " 5" and "  3".
-        val tickerString = if (migrationDate != null) DateHelper.formatTotalDays(
+        val tickerString = if (birthDateBeforeItem != null) DateHelper.formatTotalDays(
             resources,
             babyBirthDate?.toLocalDate(),
-            now,
+            itemDate,
             "%2d %s\n%3d %s",
             true
         )!! else DateHelper.formatWeeksBetween(
             startPregDate.atStartOfDay(),
-            blindbackDate,
+            itemDateTime,
             "%2d %s\n%3d %s",
             resources
         )!!
@@ -778,12 +778,12 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
     override fun appendItems(timelineList: List<TimelineUiModel>, shouldReset: Boolean) {
         super.appendItems(timelineList, shouldReset)
         // Each append also tries the pop-up ad, the same call the ad-ready broadcast makes.
-        openTimelineTab()
+        tryPopUpAd()
     }
 
     override fun buildAdUrl(videoSeries: String?): String {
-        val adUrl = AdInfoPresenter.getInstance().adConfig
-        return AdUrlBuilder.build(adUrl, configuration.isDisablePersonalizedAds, videoSeries) ?: ""
+        val adConfig = AdInfoPresenter.getInstance().adConfig
+        return AdUrlBuilder.build(adConfig, configuration.isDisablePersonalizedAds, videoSeries) ?: ""
     }
 
     override fun clearBabyBirthDate() {

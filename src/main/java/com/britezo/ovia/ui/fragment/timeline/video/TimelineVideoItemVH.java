@@ -52,10 +52,10 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
 
     private ThumbnailsLoader thumbnailsLoader;
     /**
-     * Set shared with other holders and mutated by toggleMute. Despite its name, an id present
-     * here plays with sound (volume 1) and an absent id plays muted.
+     * Set shared with other holders and mutated by toggleMute. An id present here plays with sound
+     * (volume 1) and an absent id plays muted.
      */
-    private Set<String> mutedIds;
+    private Set<String> soundOnIds;
     protected Context context;
     private MediaPlayer mediaPlayer;
     private ProgressShowToggle progressToggle;
@@ -67,14 +67,14 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
     private boolean playbackStarted;
 
     /**
-     * createShareableUi runs before behaviour and mutedIds are assigned, and before any subclass
+     * createShareableUi runs before behaviour and soundOnIds are assigned, and before any subclass
      * field initializers. Overrides must not read them.
      */
-    public TimelineVideoItemVH(View v, T behaviour, Set<String> mutedIds) {
+    public TimelineVideoItemVH(View v, T behaviour, Set<String> soundOnIds) {
         super(v);
         context = v.getContext();
         shareableUi = createShareableUi();
-        this.mutedIds = mutedIds;
+        this.soundOnIds = soundOnIds;
         this.behaviour = behaviour;
         if (shareableUi != null) {
             shareableUi.injectViews(v);
@@ -276,7 +276,7 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
         mediaPlayer = mp;
         // Applies the shared mute state as soon as the player exists. The set's membership means
         // sound on.
-        setMuted(!mutedIds.contains(N()));
+        setMuted(!soundOnIds.contains(N()));
     }
 
     @Override
@@ -558,11 +558,11 @@ public abstract class TimelineVideoItemVH<T extends ItemBehaviour> extends OviaV
     }
 
     private void toggleMute() {
-        if (mutedIds.contains(N())) {
-            mutedIds.remove(N());
+        if (soundOnIds.contains(N())) {
+            soundOnIds.remove(N());
             setMuted(true);
         } else {
-            mutedIds.add(N());
+            soundOnIds.add(N());
             setMuted(false);
         }
     }
