@@ -44,7 +44,7 @@ abstract class BaseTimelinePresenter2(
             return
         }
         val uri = Uri.parse(deeplink)
-        // Only ovia-scheme "actions" URIs are handled here; any other deeplink is copied as text.
+        // Only ovia-scheme "actions" URIs are handled here; any other deeplink is opened as a URL.
         if (!LinkRouter.isOviaSchemeUri(uri) || "actions" != uri.host) {
             view.openUrl(action.deeplink)
             return
@@ -112,13 +112,13 @@ abstract class BaseTimelinePresenter2(
                 override fun onSuccess(favoriteTimestamp: String) {
                     // The stored timestamp is needed later to unfavorite.
                     action.favoriteTimestamp = favoriteTimestamp
-                    view.scrollToItem(position)
+                    view.refreshItem(position)
                 }
 
                 override fun onFailure(message: DisplayMessage) {
                     view.handleAction(message)
-                    // The item is scrolled to on both success and failure.
-                    view.scrollToItem(position)
+                    // The item is redrawn on both success and failure.
+                    view.refreshItem(position)
                 }
             }
         )
@@ -133,12 +133,12 @@ abstract class BaseTimelinePresenter2(
             object : TimelineDataSource.Callback {
                 override fun onSuccess() {
                     action.favoriteTimestamp = null
-                    view.scrollToItem(position)
+                    view.refreshItem(position)
                 }
 
                 override fun onFailure(message: DisplayMessage) {
                     view.handleAction(message)
-                    view.scrollToItem(position)
+                    view.refreshItem(position)
                 }
             }
         )
@@ -186,7 +186,8 @@ abstract class BaseTimelinePresenter2(
 
         if (LinkRouter.isOviaSchemeString(link)) {
             val parsedUri = Uri.parse(link)
-            // Of the ovia-scheme links, only "contact-provider" is opened; the rest are copied.
+            // Of the ovia-scheme links, only "contact-provider" is opened as a contact; the rest
+            // are opened as URLs.
             if ("contact-provider" == parsedUri.host) {
                 view.openUri(parsedUri)
             } else {
@@ -249,15 +250,15 @@ abstract class BaseTimelinePresenter2(
         val message = timeline.shareMessage
         val shareImage = timeline.shareImage
         val url = timeline.url
-        // A message takes priority over the URL, and a message with an image shows the info view.
+        // A message takes priority over the URL, and a message with an image is shared with it.
         if (!message.isNullOrEmpty() && !shareImage.isNullOrEmpty()) {
             view.shareImage(message, shareImage)
         } else if (!message.isNullOrEmpty()) {
-            view.openLinkPreview(message)
+            view.shareUrlWithApp(message)
         } else if (!url.isNullOrEmpty() && LinkRouter.isHttpString(url)) {
-            view.openArticle(url)
+            view.shareAppLink(url)
         } else {
-            view.highlightItem(position)
+            view.shareItemView(position)
         }
     }
 }

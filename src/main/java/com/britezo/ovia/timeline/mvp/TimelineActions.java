@@ -49,7 +49,7 @@ public interface TimelineActions extends TimelineNavigator {
         OviaVideoActivity.startWithUrl(getHostActivity(), url);
     }
 
-    default void openArticle(String link) {
+    default void shareAppLink(String link) {
         ShareHelper.shareAppLink(getHostActivity(), link);
     }
 
@@ -74,7 +74,7 @@ public interface TimelineActions extends TimelineNavigator {
         void onItemPicked(int which);
     }
 
-    default void openLinkPreview(String url) {
+    default void shareUrlWithApp(String url) {
         ShareHelper.shareUrlWithApp(getHostActivity(), url);
     }
 
@@ -91,14 +91,11 @@ public interface TimelineActions extends TimelineNavigator {
 
     void showItemMenu(TimelineUiModel timelineItem);
 
-    /**
-     * The argument is passed as an int id, not an adapter position.
-     */
-    void scrollToItem(int mTimelineId);
+    void refreshItem(int itemPosition);
 
     void removeItem(int itemPosition);
 
-    void highlightItem(int itemPosition);
+    void shareItemView(int itemPosition);
 
     default void onDateSelected(int totalItemCount, Calendar calendar) {
 

@@ -252,7 +252,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
      * Posting defers the notify to a later message-loop turn, outside any current layout or scroll
      * pass. A delay of 0 or less posts without waiting.
      */
-    open fun notifyItemChanged2(itemPosition: Int, delay: Long) {
+    open fun notifyItemChangedLater(itemPosition: Int, delay: Long) {
         if (delay > 0) {
             recyclerView.postDelayed({
                 timelineAdapter.notifyItemChanged(itemPosition)
@@ -327,8 +327,8 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         errorDialog.showSafely(childFragmentManager)
     }
 
-    override fun scrollToItem(itemPosition: Int) {
-        notifyItemChanged2(itemPosition, 0)
+    override fun refreshItem(itemPosition: Int) {
+        notifyItemChangedLater(itemPosition, 0)
     }
 
     protected val isSafeToTransact: Boolean
@@ -480,7 +480,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         timelineAdapter.updateAlerts(currentAlert, alerts.toMutableList())
     }
 
-    override fun highlightItem(itemPosition: Int) {
+    override fun shareItemView(itemPosition: Int) {
         val layoutManager = recyclerView.layoutManager
         // The item must currently be laid out and contain the bookmark view. Otherwise the !!
         // throws NullPointerException.
