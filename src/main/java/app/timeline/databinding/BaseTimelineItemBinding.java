@@ -99,7 +99,7 @@ public class BaseTimelineItemBinding extends ViewDataBinding {
         // As the card header's binding (TimelineHeaderBinding) does, a tap on the title, the
         // subtitle or the picture hands the card to the presenter (a video's player takes its own).
         View.OnClickListener open = view -> {
-            if (presenter != null) presenter.bindItemView(view, model, position);
+            if (presenter != null) presenter.onCardClicked(view, model, position);
         };
         headerBinding.titleText.setOnClickListener(open);
         headerBinding.subtitleText.setOnClickListener(open);

@@ -177,7 +177,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
                 TimelineUiModel timelineModel = mTimelineModel;
         if (listener != null) {
             // Fires regardless of the footer model, and timelineModel may be null.
-            listener.bindUiModel(timelineModel);
+            listener.onCtaClicked(timelineModel);
         }
     }
 
@@ -191,7 +191,7 @@ public class FooterItemBindingImpl extends FooterItemBinding implements ClickLis
         // time. Nothing is forwarded without a listener.
         if (listener != null && getRoot().getContext() != null) {
             getRoot().getContext().getResources();
-            listener.bindCardAction(getRoot().getContext().getResources(), timelineModel, action, position);
+            listener.onCardActionClicked(getRoot().getContext().getResources(), timelineModel, action, position);
         }
     }
 

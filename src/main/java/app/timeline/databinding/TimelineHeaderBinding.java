@@ -143,7 +143,7 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
                 mTimelineModel = this.mTimelineModel;
                 if (mTimelineModel != null && mTimelineModel.isItemClickable() ) {
                     if (mListener != null) {
-                    mListener.bindItemView(view, mTimelineModel, mPosition);
+                    mListener.onCardClicked(view, mTimelineModel, mPosition);
                     }
                 }
 
@@ -153,7 +153,7 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
                 mPosition = this.mPosition;
                 clickedModel = this.mTimelineModel;
                 if(clickListener != null) {
-                    clickListener.bindItemView(view, clickedModel, mPosition);
+                    clickListener.onCardClicked(view, clickedModel, mPosition);
                 }
 
                 return;
@@ -163,7 +163,7 @@ public class TimelineHeaderBinding extends HeaderItemBinding implements ClickLis
                 mPosition = this.mPosition;
                 clickedModel = this.mTimelineModel;
                 if (clickListener != null) {
-                clickListener.bindItemView(view, clickedModel, mPosition);
+                clickListener.onCardClicked(view, clickedModel, mPosition);
                 }
 
             default:

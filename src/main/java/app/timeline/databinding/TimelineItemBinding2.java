@@ -111,7 +111,7 @@ public class TimelineItemBinding2 extends TimelineItemBaseBinding implements Act
         // current position.
         if (presenterRef != null) {
             if (getRoot().getContext() == null) return;
-            presenterRef.bindCardAction(getRoot().getContext().getResources(), timelineModel, action, position);
+            presenterRef.onCardActionClicked(getRoot().getContext().getResources(), timelineModel, action, position);
         }
     }
 

@@ -27,13 +27,13 @@ abstract class BaseTimelinePresenter2(
      */
     private var lastClickTime: Long = 0
 
-    override fun bindUiModel(model: TimelineUiModel) {
+    override fun onCtaClicked(model: TimelineUiModel) {
         val footer = model.footerUiModel
         // A missing footer or URL reaches openLink as null, which ignores it.
         openLink(footer?.ctaButtonUrl, footer?.nonemptyTitle)
     }
 
-    override fun bindCardAction(
+    override fun onCardActionClicked(
         resources: Resources,
         timeline: TimelineUiModel,
         action: CardAction,
@@ -144,7 +144,7 @@ abstract class BaseTimelinePresenter2(
         )
     }
 
-    override fun bindItemView(itemView: View?, viewModel: TimelineUiModel, position: Int) {
+    override fun onCardClicked(itemView: View?, viewModel: TimelineUiModel, position: Int) {
         if (!isClickAllowed()) {
             return
         }

@@ -78,7 +78,7 @@ public interface TimelineActions extends TimelineNavigator {
         ShareHelper.shareUrlWithApp(getHostActivity(), url);
     }
 
-    default void setMenuEnabled(boolean enabled) {
+    default void reloadLeaderboardAds(boolean notifyOnAdsAvailable) {
 
     }
 

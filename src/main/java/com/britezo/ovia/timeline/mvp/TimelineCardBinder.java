@@ -10,20 +10,20 @@ import com.britezo.ovia.timeline.uimodel.TimelineUiModel;
  * Binds timeline models to card views.
  */
 public interface TimelineCardBinder {
-    void bindUiModel(TimelineUiModel timelineItem);
+    void onCtaClicked(TimelineUiModel timelineItem);
 
-    void setCollapsed(boolean collapsed);
+    void reloadLeaderboardAds(boolean notifyOnAdsAvailable);
 
-    void bindCardAction(Resources resources, TimelineUiModel timelineItem, CardAction action, int position);
+    void onCardActionClicked(Resources resources, TimelineUiModel timelineItem, CardAction action, int position);
 
     /**
      * The position is the adapter position of the item bound into itemView.
      */
-    void bindItemView(View itemView, TimelineUiModel timelineItem, int position);
+    void onCardClicked(View itemView, TimelineUiModel timelineItem, int position);
 
     /**
      * The Integer parameters are boxed, so either may be null. Implementations decide how a
-     * missing value changes the label.
+     * missing value changes the URL.
      */
-    String formatLabel(Integer small, Integer large, String baseLabel);
+    String buildAdUrl(Integer viewType, Integer userDataType, String videoUrl);
 }

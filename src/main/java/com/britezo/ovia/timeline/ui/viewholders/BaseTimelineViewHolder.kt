@@ -129,10 +129,10 @@ abstract class BaseTimelineViewHolder(
         get() = binding.timelineItemLayout
 
     /**
-     * Null size or ad unit values are passed to the presenter unchanged.
+     * Null values are passed to the presenter unchanged.
      */
-    override fun buildAdUrl(width: Int?, height: Int?, adUnit: String?): String {
-        return presenter.formatLabel(width, height, adUnit)
+    override fun buildAdUrl(viewType: Int?, userDataType: Int?, videoUrl: String?): String {
+        return presenter.buildAdUrl(viewType, userDataType, videoUrl)
     }
 
     /**
@@ -229,7 +229,7 @@ abstract class BaseTimelineViewHolder(
                 items.find { item -> item.deeplink.contains(actionId) }
             }
             if (selectedAction != null) {
-                presenter.bindCardAction(
+                presenter.onCardActionClicked(
                     context.resources,
                     timelineUiModel,
                     selectedAction,
@@ -238,7 +238,7 @@ abstract class BaseTimelineViewHolder(
                 return true
             }
         } else if (action == R.id.actionOpenLink) {
-            presenter.bindItemView(
+            presenter.onCardClicked(
                 binding.headerBinding.bodyText,
                 timelineUiModel,
                 layoutPosition

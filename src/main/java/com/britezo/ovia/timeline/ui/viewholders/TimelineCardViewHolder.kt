@@ -86,7 +86,7 @@ class TimelineCardViewHolder private constructor(
                     val itemModel = model as TimelineUiModel
                     val card = itemModel.footerItems.firstOrNull()
                     if (card != null) {
-                        presenter.bindCardAction(
+                        presenter.onCardActionClicked(
                             view.context.resources,
                             itemModel,
                             card,

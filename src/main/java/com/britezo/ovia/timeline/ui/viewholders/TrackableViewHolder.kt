@@ -83,7 +83,7 @@ abstract class TrackableViewHolder(
         holder: TrackableViewHolder,
         item: TimelineUiModel,
         itemView: View?) {
-        clickListener?.bindItemView(itemView, item, holder.layoutPosition)
+        clickListener?.onCardClicked(itemView, item, holder.layoutPosition)
     }
 
     override fun onVisibilityChanged(visible: Boolean, percents: Float) {

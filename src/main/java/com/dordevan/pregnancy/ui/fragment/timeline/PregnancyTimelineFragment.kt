@@ -548,7 +548,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
         startActivity(intent, options)
     }
 
-    override fun setMenuEnabled(notifyOnAdsAvailable: Boolean) {
+    override fun reloadLeaderboardAds(notifyOnAdsAvailable: Boolean) {
         presenter.reloadLeaderboardAds(notifyOnAdsAvailable)
     }
 

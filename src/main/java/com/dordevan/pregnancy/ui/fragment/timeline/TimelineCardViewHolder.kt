@@ -63,7 +63,7 @@ class TimelineCardViewHolder private constructor(
             return when (action) {
                 R.id.ACT_CARD_TAP -> {
                     model.footerItems.firstOrNull()?.let {
-                        holder.presenter.bindCardAction(host.context.resources, model, it, holder.layoutPosition)
+                        holder.presenter.onCardActionClicked(host.context.resources, model, it, holder.layoutPosition)
                         true
                     } ?: false
                 }

@@ -62,7 +62,7 @@ class TimelineItemVH(
         // This custom action is registered in addCardActions only for cards whose pId is 267. Here
         // it rebinds the header subtitle at the current position.
         if (action == R.id.weekAction) {
-            presenter2.bindItemView(binding2.headerBinding.subtitleText, timelineUiModel, layoutPosition)
+            presenter2.onCardClicked(binding2.headerBinding.subtitleText, timelineUiModel, layoutPosition)
             return true
         }
         return super.handleCardAction(action)

@@ -36,9 +36,9 @@ class TimelineListAdapter(
     override fun onBindViewHolder(holder: TimelineViewHolder, position: Int) {
         // -6 is the leaderboard ad row
         if (getItemViewType(position) == -6) {
-            // Binding the ad row ends the loading state, and this happens before the row itself is
-            // bound.
-            itemPresenter.setCollapsed(false)
+            // Binding the ad row loads the leaderboard ads again (no one is told when they are
+            // there), and this happens before the row itself is bound.
+            itemPresenter.reloadLeaderboardAds(false)
         }
         super.onBindViewHolder(holder, position)
     }

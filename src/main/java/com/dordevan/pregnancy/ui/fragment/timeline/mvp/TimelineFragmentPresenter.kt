@@ -19,13 +19,13 @@ class TimelineFragmentPresenter(
 ) : BaseTimelinePresenter2(view, dataSource), TimelineItemListener {
 
     /**
-     * The menu is enabled only while collapsed.
+     * The view asks its timeline presenter to load the ads again.
      */
-    override fun setCollapsed(collapsed: Boolean) {
-        view.setMenuEnabled(collapsed)
+    override fun reloadLeaderboardAds(notifyOnAdsAvailable: Boolean) {
+        view.reloadLeaderboardAds(notifyOnAdsAvailable)
     }
 
-    override fun bindItemView(itemView: View?, viewModel: TimelineUiModel, position: Int) {
+    override fun onCardClicked(itemView: View?, viewModel: TimelineUiModel, position: Int) {
         // While isClickAllowed is false the tap is ignored. Each branch handled here calls
         // updateClickTime itself.
         if (!isClickAllowed()) {
@@ -56,7 +56,7 @@ class TimelineFragmentPresenter(
             view.onItemClicked(viewModel, position)
             updateClickTime()
         } else {
-            super.bindItemView(itemView, viewModel, position)
+            super.onCardClicked(itemView, viewModel, position)
         }
     }
 
@@ -80,13 +80,13 @@ class TimelineFragmentPresenter(
         )
     }
 
-    override fun formatLabel(weeks: Int?, days: Int?, label: String?): String {
-        // Only the label reaches the ad URL builder. A null result becomes an empty string, so
+    override fun buildAdUrl(viewType: Int?, userDataType: Int?, videoUrl: String?): String {
+        // Only the video URL reaches the ad URL builder. A null result becomes an empty string, so
         // callers always get a non-null String.
         return AdUrlBuilder.build(
             AdInfoPresenter.adConfig,
             configuration.isDisablePersonalizedAds,
-            label
+            videoUrl
         ) ?: ""
     }
 
