@@ -41,7 +41,7 @@ public interface PlayerController {
     );
 
     void pause();
-    void release();
+    void toggleMute();
 
     /**
      * Callers must pass a null marker; any other value always throws before any state is set.

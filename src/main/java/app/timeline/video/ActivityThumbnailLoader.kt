@@ -83,7 +83,7 @@ class ActivityThumbnailLoader(private val activity: Activity?) {
         waiting.clear()
     }
 
-    fun release2() {
+    fun release() {
         stop()
         imageLoader?.shutdown()
         imageLoader = null

@@ -321,7 +321,7 @@ abstract class TimelineVideoViewHolder(itemView: View,
     }
 
     private fun toggleVolume() {
-        playerController?.release()
+        playerController?.toggleMute()
         setToggleIcon(playerController?.isMuted ?: false, muteButton, context.resources)
     }
 

@@ -235,7 +235,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         }
     }
 
-    override fun release() {
+    override fun toggleMute() {
         muted = !muted
         player?.volume = if (muted) 0f else 1f
     }
@@ -310,7 +310,7 @@ class ExoPlayerRecyclerView @JvmOverloads constructor(
         return muted
     }
 
-    fun release2() {
+    fun release() {
         playerHelper?.release()
         player?.release()
         // After this the player is null, so every other member silently does nothing. setUp does

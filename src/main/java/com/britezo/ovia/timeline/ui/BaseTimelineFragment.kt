@@ -382,7 +382,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
      */
     override fun onDestroy() {
         super.onDestroy()
-        thumbnailsLoader.release2()
+        thumbnailsLoader.release()
         basePresenter.onDestroy()
     }
 
@@ -394,7 +394,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         thumbnailsLoader.stop()
         super.onDestroyView()
         basePresenter.stop()
-        recyclerView.release2()
+        recyclerView.release()
         recyclerView.clearOnScrollListeners()
         recyclerView.adapter = null
         swipeRefreshLayout.setOnRefreshListener(null)
