@@ -32,7 +32,7 @@ public interface TimelineDataView extends TimelineNavigator {
 
     void setHasMore(boolean refreshing);
 
-    void setLoadingMore(boolean requestAdVisibilityCalculation);
+    void refreshLeaderboardAdRow(boolean requestAdVisibilityCalculation);
 
     void appendItems(List<TimelineUiModel> items, boolean shouldReset);
 

@@ -754,7 +754,7 @@ class PregnancyTimelineFragment : PregnancyTimelineFragmentBase(), TimelineView,
 
     override fun getHeader(): TimelineHeader? = adapter.header
 
-    override fun setLoadingMore(requestAdVisibilityCalculation: Boolean) {
+    override fun refreshLeaderboardAdRow(requestAdVisibilityCalculation: Boolean) {
         // Posted so the adapter is notified after the current layout pass, since RecyclerView
         // rejects change notifications made during layout.
         recyclerView.post {

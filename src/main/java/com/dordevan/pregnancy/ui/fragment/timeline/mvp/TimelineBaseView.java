@@ -21,7 +21,7 @@ public interface TimelineBaseView extends TimelineContract, com.britezo.ovia.tim
 
     void hideEmptyText();
 
-    void hideLoading2();
+    void refreshLeaderboardAdRow();
 
     void hideProgress();
 

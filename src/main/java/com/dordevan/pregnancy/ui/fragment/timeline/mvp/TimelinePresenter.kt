@@ -167,7 +167,7 @@ class TimelinePresenter(
     override fun hideContent() = view.hideContent()
     override fun hideEmptyText() = view.setEmptyTextVisible(false)
     override fun showEmptyText() = view.setEmptyTextVisible(true)
-    override fun hideLoading2() = view.setLoadingMore(false)
+    override fun refreshLeaderboardAdRow() = view.refreshLeaderboardAdRow(false)
     override fun hideProgress() = view.setHasMore(false)
     override fun showNoNetwork() = refresh()
     override fun showRetry() = refresh()
@@ -448,7 +448,7 @@ class TimelinePresenter(
         // on a later start.
         if (pendingRefresh && !isOnboardingMode) {
             pendingRefresh = false
-            view.setLoadingMore(true)
+            view.refreshLeaderboardAdRow(true)
         }
     }
 
