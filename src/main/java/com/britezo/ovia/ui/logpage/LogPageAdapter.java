@@ -15,7 +15,7 @@ import app.menu.BaseViewHolder;
 
 /**
  * Adapter for log page rows. Holders come from the injected factory, and each row is bound with
- * its key's item through bind2.
+ * its key's item through bind.
  */
 public class LogPageAdapter extends RecyclerView.Adapter {
     private final FragmentManager fragmentManager;
