@@ -270,13 +270,13 @@ abstract class BaseTimelinePresenter protected constructor(
         futureDated = DateHelper.isToday(date)
         refreshing = true
         if (!fallback) {
-            view?.setHasMore(true)
+            view?.setRefreshing(true)
         }
         // Counted here rather than through beginLoading, so a fallback request does not turn the
-        // more indicator on. Each TimelineCallback outcome calls finishLoadingFor once to balance
+        // refresh indicator on. Each TimelineCallback outcome calls finishLoadingFor once to balance
         // it.
         loadCount++
-        view?.setEnabledState(fallback)
+        view?.refreshLoadingRow(fallback)
         view?.stopPlayback()
         val call: OviaCall<List<TimelineModel>>
         // The first load in mode 1 asks for seven days and ignores both the date and the filter.
@@ -514,7 +514,7 @@ abstract class BaseTimelinePresenter protected constructor(
     protected open fun onHeadersEmpty() {}
 
     private fun beginLoading() {
-        view?.setHasMore(true)
+        view?.setRefreshing(true)
         loadCount++
     }
 
@@ -524,7 +524,7 @@ abstract class BaseTimelinePresenter protected constructor(
         // to 0 instead of going negative.
         if (--loadCount <= 0) {
             loadCount = 0
-            view?.setHasMore(false)
+            view?.setRefreshing(false)
         }
     }
 
@@ -571,7 +571,7 @@ abstract class BaseTimelinePresenter protected constructor(
     }
 
     /** A load has ended: the pull-to-refresh spinner stops. */
-    override fun showProgress() = view?.setHasMore(false) ?: Unit
+    override fun showProgress() = view?.setRefreshing(false) ?: Unit
 
     /** The list reached its end: the next, older page is asked for. */
     override fun onLoadMore() = setSelectedDate(null)
@@ -583,7 +583,7 @@ abstract class BaseTimelinePresenter protected constructor(
     override fun setLoading(show: Boolean) {
         // NetworkingDelegate.runNetworkRequest passes false when a request starts and true when
         // it ends, so the indicator is on while false.
-        view?.setHasMore(!show)
+        view?.setRefreshing(!show)
     }
 
     override fun playVideo(video: VideoDescriptor) {

@@ -18,7 +18,7 @@ public interface TimelineDataView extends TimelineNavigator {
     boolean hasItems();
 
     void stopPlayback();
-    void setEnabledState(boolean showIndicator);
+    void refreshLoadingRow(boolean hasNext);
     void notifyDataChanged();
     List<String> getAlertItems(TimelineAlert timelineAlert);
     boolean isActive();
@@ -30,7 +30,7 @@ public interface TimelineDataView extends TimelineNavigator {
 
     void showNetworkErrorDialog();
 
-    void setHasMore(boolean refreshing);
+    void setRefreshing(boolean refreshing);
 
     void refreshLeaderboardAdRow(boolean requestAdVisibilityCalculation);
 

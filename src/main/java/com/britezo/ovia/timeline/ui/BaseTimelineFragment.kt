@@ -280,8 +280,8 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         recyclerView.stopPlayback()
     }
 
-    override fun setEnabledState(showIndicator: Boolean) {
-        timelineAdapter.refreshTrailing(showIndicator)
+    override fun refreshLoadingRow(hasNext: Boolean) {
+        timelineAdapter.refreshTrailing(hasNext)
     }
 
     override fun pausePresenter() {
@@ -451,7 +451,7 @@ internal abstract class BaseTimelineFragment : BaseOviaFragment(),
         )
     }
 
-    override fun setHasMore(refreshing: Boolean) {
+    override fun setRefreshing(refreshing: Boolean) {
         swipeRefreshLayout.isRefreshing = refreshing
     }
 

@@ -168,7 +168,7 @@ class TimelinePresenter(
     override fun hideEmptyText() = view.setEmptyTextVisible(false)
     override fun showEmptyText() = view.setEmptyTextVisible(true)
     override fun refreshLeaderboardAdRow() = view.refreshLeaderboardAdRow(false)
-    override fun hideProgress() = view.setHasMore(false)
+    override fun hideProgress() = view.setRefreshing(false)
     override fun showNoNetwork() = refresh()
     override fun showRetry() = refresh()
 
@@ -460,8 +460,8 @@ class TimelinePresenter(
             super.setDateFilter(date, updateServer)
         } else {
             configuration.setDateFilterActive(false)
-            view.setHasMore(false)
-            view.setEnabledState(false)
+            view.setRefreshing(false)
+            view.refreshLoadingRow(false)
             view.showProgress()
             view.setAlerts(ArrayList())
             view.hideLoadingItem()
