@@ -16,6 +16,7 @@ import com.britezo.ovia.domain.model.ActorMessage
 import com.britezo.ovia.domain.model.OviaActor
 import com.britezo.ovia.ui.activity.BaseOviaActivity
 import java.net.URI
+import java.net.URISyntaxException
 import com.britezo.pregnancy.R
 
 object LinkRouter {
@@ -221,7 +222,16 @@ object LinkRouter {
         }
 
         val intent: Intent = if (targetUri.scheme == "intent") {
-            Intent.parseUri(targetUri.toString(), Intent.URI_INTENT_SCHEME)
+            try {
+                // A link opens only what a browser could open: no component or selector of its own
+                Intent.parseUri(targetUri.toString(), Intent.URI_INTENT_SCHEME).apply {
+                    addCategory(Intent.CATEGORY_BROWSABLE)
+                    component = null
+                    selector = null
+                }
+            } catch (e: URISyntaxException) {
+                return false
+            }
         } else {
             Intent(action, targetUri)
         }
