@@ -28,7 +28,7 @@ class ChangePasswordUpdate(
 
     // Fixed JSON syntax and key characters around the two passwords
     override val finalCharArrayLength: Int
-        get() = extraCharsAdded + 7 + oldPassword.size + 9 + newPassword.size + 5
+        get() = extraCharsAdded + 7 + escapedLength(oldPassword) + 9 + escapedLength(newPassword) + 5
 
     /**
      * finalCharArrayIndex is not reset here, so each instance builds its buffer once.

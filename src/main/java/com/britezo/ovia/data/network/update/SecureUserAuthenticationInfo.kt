@@ -34,23 +34,23 @@ class SecureUserAuthenticationInfo(
             var result = extraCharsAdded
 
             if (clientId.isNotEmpty()) {
-                result += "client_id".length + clientId.length + 6 /* "":"", */
+                result += "client_id".length + escapedLength(clientId) + 6 /* "":"", */
             }
 
             if (clientSecret.isNotEmpty()) {
-                result += "client_secret".length + clientSecret.length + 6 /* "":"", */
+                result += "client_secret".length + escapedLength(clientSecret) + 6 /* "":"", */
             }
 
             if (email.isNotEmpty()) {
-                result += "email".length + email.length + 6 /* "":"", */
+                result += "email".length + escapedLength(email) + 6 /* "":"", */
             }
 
             if (!inviteCode.isNullOrEmpty()) {
-                result += "invite_code".length + inviteCode.length + 6 /* "":"", */
+                result += "invite_code".length + escapedLength(inviteCode) + 6 /* "":"", */
             }
 
             if (!countryCode.isNullOrEmpty()) {
-                result += "country_code".length + countryCode.length + 6 /* "":"", */
+                result += "country_code".length + escapedLength(countryCode) + 6 /* "":"", */
             }
 
             if (selectedExperience != null) {
@@ -61,7 +61,7 @@ class SecureUserAuthenticationInfo(
             // Sized as the last field with no trailing comma, hence 5. This condition must match
             // the one in toCharArrayReader, or the buffer size and the written content disagree.
             if (password.isNotEmpty()) {
-                result += "password".length + password.size + 5 /* "":"" */
+                result += "password".length + escapedLength(password) + 5 /* "":"" */
             }
 
             return result

@@ -17,10 +17,11 @@ interface SecureUpdatable {
     fun randomizeData()
 
     /**
-     * Writes "key":"value" with an optional trailing comma and no escaping. The array must have
-     * room for key length + value length + EXTRA_FIELD_CHARS (EXTRA_FIELD_CHARS_NO_COMMA without
-     * the comma), or an ArrayIndexOutOfBoundsException is thrown. For key "id" and value "ab" that
-     * is 2 + 2 + 6 = 10 chars.
+     * Writes "key":"value" with an optional trailing comma, a backslash before each quote or
+     * backslash of the value. The array must have room for key length + escapedLength(value) +
+     * EXTRA_FIELD_CHARS (EXTRA_FIELD_CHARS_NO_COMMA without the comma), or an
+     * ArrayIndexOutOfBoundsException is thrown. For key "id" and value "ab" that is 2 + 2 + 6 = 10
+     * chars.
      */
     fun CharArray.addField(
         key: String,
@@ -36,6 +37,7 @@ interface SecureUpdatable {
         this[finalCharArrayIndex++] = COLON
         this[finalCharArrayIndex++] = DOUBLE_QUOTE
         value.forEach { char ->
+            if (char == DOUBLE_QUOTE || char == BACKSLASH) this[finalCharArrayIndex++] = BACKSLASH
             this[finalCharArrayIndex++] = char
         }
         this[finalCharArrayIndex++] = DOUBLE_QUOTE
@@ -55,13 +57,20 @@ interface SecureUpdatable {
         this[finalCharArrayIndex++] = DOUBLE_QUOTE
         this[finalCharArrayIndex++] = COLON
         this[finalCharArrayIndex++] = DOUBLE_QUOTE
-        value.toCharArray(this, destinationOffset = finalCharArrayIndex, startIndex = 0, endIndex = value.length)
-        finalCharArrayIndex += value.length
+        value.forEach { char ->
+            if (char == DOUBLE_QUOTE || char == BACKSLASH) this[finalCharArrayIndex++] = BACKSLASH
+            this[finalCharArrayIndex++] = char
+        }
         this[finalCharArrayIndex++] = DOUBLE_QUOTE
         if (appendComma) {
             this[finalCharArrayIndex++] = COMMA
         }
     }
+
+    /** The length of a value as addField writes it: one more for each quote or backslash. */
+    fun escapedLength(value: CharArray): Int = value.size + value.count { it == DOUBLE_QUOTE || it == BACKSLASH }
+
+    fun escapedLength(value: String): Int = value.length + value.count { it == DOUBLE_QUOTE || it == BACKSLASH }
 
     /**
      * Int values are written without quotes. Key "n" with value -12 writes "n":-12, which is 1 + 3
@@ -100,6 +109,7 @@ interface SecureUpdatable {
         const val OPEN_BRACE: Char = '{'
         const val CLOSE_BRACE: Char = '}'
         const val DOUBLE_QUOTE: Char = '\"'
+        const val BACKSLASH: Char = '\\'
         const val COLON: Char = ':'
         const val COMMA: Char = ','
     }

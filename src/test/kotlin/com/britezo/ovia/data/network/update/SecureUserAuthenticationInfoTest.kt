@@ -32,4 +32,10 @@ class SecureUserAuthenticationInfoTest {
         val (json, _) = send("Passw0rd2024")
         assertEquals("Passw0rd2024", json["password"])
     }
+
+    @Test
+    fun passwordWithAQuoteAndABackslashIsSentAsTyped() {
+        val (json, _) = send("Bump\"2\\Baby")
+        assertEquals("Bump\"2\\Baby", json["password"])
+    }
 }
