@@ -515,9 +515,9 @@ open class OviaRestService(
     suspend fun getCalculatedState(): String {
         val result = getLatestValueCoroutine("1080")
         val data = result.body()
-        // Returns "" for a failed response, a missing body or an entry with no data. Authorization
-        // is enforced by getLatestValueCoroutine, which throws when no token is stored.
-        if (result.isSuccessful && data != null) {
+        // Returns "" for a failed response, a missing or empty body or an entry with no data.
+        // Authorization is enforced by getLatestValueCoroutine, which throws when no token is stored.
+        if (result.isSuccessful && !data.isNullOrEmpty()) {
             val dataList: List<Data> = data[0].data
             if (dataList.isNotEmpty()) {
                 return dataList[0].stringValue

@@ -5,6 +5,7 @@ import app.main.BaseApplication
 import com.britezo.ovia.data.network.OviaCall
 import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.data.network.update.DismissAlertUpdate
+import com.britezo.ovia.model.ResponseData
 import com.britezo.ovia.domain.network.update.UpdatableBuilder
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
 import com.britezo.pregnancy.services.network.LoginData
@@ -19,7 +20,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
 import stubserver.PregnancyApiServer
+import java.lang.reflect.Proxy
 
 /**
  * The app's own network code, as the application builds it (its REST service), against the stub
@@ -92,6 +95,18 @@ class AccountServerFlowTest {
         assertEquals("ovia://profile", alert.alertActions[0].deeplink)
         assertTrue(runBlocking { restService.updateDataCoroutine(DismissAlertUpdate(alert.id, alert.timestamp, 0)) }.isSuccess)
         assertTrue((await<TimelineAlertResponseData> { restService.getAlerts(it) } as TimelineAlertResponseData).alerts.isEmpty())
+    }
+
+    /** A state request answered with an empty list gives no state rather than failing. */
+    @Test
+    fun calculatedStateOfAnEmptyAnswerIsEmpty() {
+        val app = BaseApplication.getInstance()
+        app.preferences.accessToken = "tok-1"
+        val api = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IOviaRestService::class.java, IGearRestService::class.java)) { _, _, _ ->
+            Response.success(emptyList<ResponseData>())
+        }
+        val service = OviaRestService(app.preferences, app.restService.networkInfoProvider, api as IOviaRestService, api as IGearRestService)
+        assertEquals("", runBlocking { service.getCalculatedState() })
     }
 
     /** Starts the call through its callback and idles the main looper until it answers. */
