@@ -131,7 +131,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onStart() {
         super.onStart();
         stateSaved = false;
-        analytics.setUserId(getScreenName());
+        analytics.logScreen(getScreenName());
         getActivityDelegate().onStart();
     }
 
