@@ -66,8 +66,8 @@ class TimelineAlertAdapter(
         private val secondaryButton: MaterialButton = view.findViewById(R.id.alert_secondary_action)
         private val primaryButton: MaterialButton = view.findViewById(R.id.alert_primary_action)
 
-        init {
-            val noButton = view.findViewById<Button>(R.id.alert_previous)
+        private fun bindArrows() {
+            val noButton = itemView.findViewById<Button>(R.id.alert_previous)
             if (layoutPosition == 0 || alerts.isEmpty()) {
                 noButton.visibility = View.INVISIBLE
             } else {
@@ -75,7 +75,7 @@ class TimelineAlertAdapter(
                 noButton.setOnClickListener(::onSwipeNo)
             }
 
-            val yesButton = view.findViewById<Button>(R.id.alert_next)
+            val yesButton = itemView.findViewById<Button>(R.id.alert_next)
             if (layoutPosition == alerts.count() - 1 || alerts.isEmpty()) {
                 yesButton.visibility = View.INVISIBLE
             } else {
@@ -86,6 +86,7 @@ class TimelineAlertAdapter(
 
         fun bind(alert: TimelineAlert) {
             val context = itemView.context
+            bindArrows()
 
             val colorCategory = alert.colorCategory
             // Header

@@ -99,4 +99,24 @@ class TimelineAlertAdapterTest {
         assertEquals(listOf("8:wellnesspregnancy://weight:2", "8:dismissed:0"), answers)
         assertEquals("", adapter.getAlert(1)!!.eventParams["buttonText2"])
     }
+
+    /** The first prompt has no previous arrow and the last no next arrow. */
+    @Test
+    fun arrowsFollowThePromptsPlace() {
+        val context = ContextThemeWrapper(
+            RuntimeEnvironment.getApplication(),
+            com.google.android.material.R.style.Theme_MaterialComponents_Light
+        )
+        val adapter = TimelineAlertAdapter(listener) { }
+        adapter.replaceAlerts(alerts())
+        val first = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.bindViewHolder(first, 0)
+        assertEquals(View.INVISIBLE, first.itemView.findViewById<View>(R.id.alert_previous).visibility)
+        assertEquals(View.VISIBLE, first.itemView.findViewById<View>(R.id.alert_next).visibility)
+
+        val last = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.bindViewHolder(last, 1)
+        assertEquals(View.VISIBLE, last.itemView.findViewById<View>(R.id.alert_previous).visibility)
+        assertEquals(View.INVISIBLE, last.itemView.findViewById<View>(R.id.alert_next).visibility)
+    }
 }
