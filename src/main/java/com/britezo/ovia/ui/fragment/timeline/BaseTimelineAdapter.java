@@ -378,12 +378,12 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     }
 
     /**
-     * Subtracts the header and, when alerts exist, the alerts row. Out-of-range positions give
-     * null.
+     * Subtracts the header and, when the alerts row is shown, the alerts row. Out-of-range
+     * positions give null.
      */
     public Timeline getTimeline(int position) {
         position--;
-        if (!noAlerts()) {
+        if (!footerShown && !noAlerts()) {
             position--;
         }
         return timelines.isEmpty() || position < 0 || position >= timelines.size() ? null : timelines.get(position);
@@ -394,11 +394,12 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     }
 
     /**
-     * Expects a position from positionOf, undoing its +1 header offset.
+     * Expects a position from positionOf, undoing its +1 header offset. While the alerts row is
+     * shown, the item's row is one further down.
      */
     protected void removeTimeline(int position) {
         timelines.remove(position - 1);
-        notifyItemRemoved(position);
+        notifyItemRemoved(!footerShown && !noAlerts() ? position + 1 : position);
     }
 
     public boolean isTimelineEmpty() {

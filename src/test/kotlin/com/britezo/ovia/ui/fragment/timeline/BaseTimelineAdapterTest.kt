@@ -1,0 +1,76 @@
+package com.britezo.ovia.ui.fragment.timeline
+
+import android.app.Application
+import android.content.Intent
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.britezo.ovia.model.Timeline
+import com.britezo.ovia.model.TimelineAlert
+import com.britezo.ovia.ui.fragment.timeline.video.TimelineVideoPlayingStrategy
+import com.britezo.ovia.ui.fragment.timeline.video.VideoDescriptor
+import com.google.gson.Gson
+import im.ene.lab.toro.Toro
+import im.ene.lab.toro.ToroStrategy
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** The older timeline's rows: the header, then the alerts row (only while the footer is hidden), then the items. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BaseTimelineAdapterTest {
+
+    class Screen : BaseTimelineFragment() {
+        override fun createVideoIntent(descriptor: VideoDescriptor?): Intent? = null
+        override fun createAdapter(): BaseTimelineAdapter? = null
+    }
+
+    @After
+    fun forgetStrategy() = Toro.a(null as ToroStrategy?)
+
+    /** An adapter holding A (newer) and B, with one alert. */
+    private fun adapterWithAlert(): BaseTimelineAdapter {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).create().get()
+        val screen = Screen()
+        activity.supportFragmentManager.beginTransaction().add(screen, "timeline").commitNow()
+        Toro.a(TimelineVideoPlayingStrategy(null))
+        val adapter = BareTimelineAdapter(screen)
+        val gson = Gson()
+        val items = listOf("A" to "02", "B" to "01").map { (title, day) ->
+            gson.fromJson("""{"metatype":2104,"type":19,"title":"$title","timestamp":"2026-12-$day 10:00:00"}""", Timeline::class.java)
+        }
+        adapter.updateTimelines(ArrayList(items), true)
+        adapter.setAlerts(listOf(gson.fromJson("""{"id":1,"text":"Log your weight"}""", TimelineAlert::class.java)))
+        return adapter
+    }
+
+    @Test
+    fun withTheFooterShownTheRowAfterTheHeaderIsTheFirstItem() {
+        val adapter = adapterWithAlert()
+        adapter.notifyContentChanged(true) // the footer shows, so the alerts row leaves the list
+
+        assertEquals(4, adapter.itemCount)
+        assertEquals("A", adapter.getTimeline(1)?.title)
+        assertEquals("B", adapter.getTimeline(2)?.title)
+        assertEquals(-2, adapter.getItemViewType(3))
+    }
+
+    @Test
+    fun aDismissedCardLeavesItsOwnRowWhileTheAlertsRowShows() {
+        val adapter = adapterWithAlert()
+        val removed = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+                removed += positionStart
+            }
+        })
+        adapter.onUpdateSucceeded(1, adapter.getTimeline(2), null)
+
+        assertEquals(listOf(2), removed)
+        assertEquals("B", adapter.getTimeline(2)?.title)
+    }
+}
