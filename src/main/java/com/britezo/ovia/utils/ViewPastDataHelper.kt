@@ -143,12 +143,12 @@ class ViewPastDataHelper(
     class ProceedDialogListener(
         private val onProceed: () -> Unit
     ) : DialogCallbacks {
-        override fun onPositive() {
+        override fun onNegative() {
             // Cancel button
             Analytics.logScreen("ViewDataModalCancelled")
         }
 
-        override fun onNegative() {
+        override fun onPositive() {
             // Proceed with view past data action
             Analytics.logScreen("ViewDataModalProceed")
             onProceed()
