@@ -192,10 +192,16 @@ public abstract class CheckedListFragment extends BaseFragment implements Adapte
     protected void submitSelection(List<Integer> types) {
         progressView.setVisibility(View.VISIBLE);
         listView.setEnabled(false);
-        // Subclasses supply the request through buildUpdate. A null update sends nothing.
+        // Subclasses supply the request through buildUpdate. A null update sends nothing, and the
+        // selection is submitted at once.
         Updatable update = buildUpdate(selectedTypes);
         if (update != null) {
             addPendingCall(getActivityDelegate().getRestService().updateData(update, updateCallback));
+        }
+        else {
+            onSubmitted(selectedTypes);
+            progressView.setVisibility(View.GONE);
+            listView.setEnabled(true);
         }
     }
 
