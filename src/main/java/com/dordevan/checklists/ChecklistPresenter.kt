@@ -109,8 +109,9 @@ class ChecklistPresenter(
 	}
 
 	override fun setLoading(isLoading: Boolean) {
+		// runNetworkRequest passes false when a request starts and true when it ends.
 		checklistView.setProgressState(
-			if (isLoading) ProgressShowToggle.State.PROGRESS else ProgressShowToggle.State.CONTENT
+			if (isLoading) ProgressShowToggle.State.CONTENT else ProgressShowToggle.State.PROGRESS
 		)
 	}
 

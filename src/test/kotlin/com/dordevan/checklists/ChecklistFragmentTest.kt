@@ -2,6 +2,7 @@ package com.dordevan.checklists
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.widget.CheckBox
 import com.britezo.ovia.ui.dialogs.OviaAlertDialog
 import com.britezo.pregnancy.R
@@ -66,6 +67,17 @@ class ChecklistFragmentTest {
         val again = openChecklist()
         Screens.idleUntil("the items again") { box(again, "Birth plan") != null }
         assertTrue(box(again, "Birth plan")!!.isChecked)
+    }
+
+    @Test
+    fun theLoadedItemsAreShownInPlaceOfTheProgress() {
+        Screens.signIn(server, "checklist.shown@example.com")
+        val router = openChecklist()
+        Screens.idleUntil("the items") { box(router, "Birth plan") != null }
+        Screens.idle()
+        val screen = router.supportFragmentManager.findFragmentByTag("ChecklistFragment")!!.requireView()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.recycler).visibility)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.progress).visibility)
     }
 
     companion object {
