@@ -1920,7 +1920,7 @@ public class LogPageAdapterData {
 
     private void applyTextAreaResult(TextAreaMetaData resultData) {
         addSingleValue(resultData.getSectionId(), resultData.getBlockId(),
-                resultData.getDataPid());
+                resultData.getText());
     }
 
     private void applySearchResult(SearchMetaData resultData) {

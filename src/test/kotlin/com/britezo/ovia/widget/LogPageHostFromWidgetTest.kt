@@ -1,6 +1,8 @@
 package com.britezo.ovia.widget
 
+import android.app.Activity
 import android.appwidget.AppWidgetManager
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -9,6 +11,14 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.main.BaseApplication
+import com.britezo.ovia.data.model.logpage.Block
+import com.britezo.ovia.data.model.logpage.Section
+import com.britezo.ovia.data.model.logpage.TextAreaRowItem
+import com.britezo.ovia.services.logpage.utils.TextAreaMetaData
+import app.logpage.LogPageAdapterData
+import com.britezo.ovia.ui.logpage.LogPageAdapter
+import com.britezo.ovia.ui.logpage.LogPageFragment
+import com.britezo.ovia.ui.logpage.LogPageViewHolderFactory
 import com.britezo.ovia.ui.dialogs.SharedShellScreens.idle
 import com.britezo.ovia.ui.dialogs.SharedShellScreens.idleUntil
 import com.britezo.pregnancy.R
@@ -16,6 +26,7 @@ import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import com.dordevan.pregnancy.ui.activity.MainActivity
 import java.time.LocalDate
+import java.util.Calendar
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -105,6 +116,29 @@ class LogPageHostFromWidgetTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertEquals("TimelineFragment", next.getStringExtra("extraTag"))
+    }
+
+    /** The text written in the full-screen input comes back as the text area's value, which the page saves. */
+    @Test
+    fun theFullScreenInputsTextIsTheTextAreasValue() {
+        val app = BaseApplication.getInstance()
+        app.preferences.accessToken = server.state.signUp("host3@example.com", "Bump-2-Baby!", "US", 1).second
+        app.preferences.markOnboardingPassed()
+        val manager = AppWidgetManager.getInstance(app)
+        val widgetId = shadowOf(manager).createWidget(LogPageWidget::class.java, R.layout.log_page_widget)
+        shadowOf(manager).getViewFor(widgetId).findViewById<View>(R.id.widget_root).performClick()
+        idle()
+        val holder = Robolectric.buildActivity(FragmentHolderActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = holder.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        idle()
+        // (a manager of the page whose rows are not drawn: the app's theme has no placeholder colour for a text area row)
+        val fragment = holder.supportFragmentManager.fragments.filterIsInstance<LogPageFragment>().single()
+        val page = LogPageAdapterData(fragment, LogPageAdapter(fragment.childFragmentManager, LogPageViewHolderFactory()))
+        page.setSections(mutableListOf(Section(8, "Journal", "ue908", null, blocks = listOf(Block(81, 7, 108, rows = listOf(listOf(TextAreaRowItem())))))))
+        page.onActivityResult(3, Activity.RESULT_OK, Intent().putExtra("text_data", TextAreaMetaData(8, 81, 108, "Slept well")))
+        idle()
+        assertEquals("Slept well", page.getChangedUserData(Calendar.getInstance())!!.data.getJSONObject(0).get("data_value"))
     }
 
     private fun rows(list: RecyclerView): List<List<String>> = (0 until list.childCount).map { textsOf(list.getChildAt(it)) }
