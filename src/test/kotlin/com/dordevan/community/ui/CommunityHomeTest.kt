@@ -11,6 +11,14 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.britezo.ovia.model.Community
+import com.britezo.ovia.ui.fragment.community.home.CommunityItemViewHolder
+import com.britezo.ovia.ui.fragment.community.home.CommunityRecyclerAdapter
 import com.dordevan.community.ui.CommunityScreens.actAs
 import com.dordevan.community.ui.CommunityScreens.idleUntil
 import com.dordevan.community.ui.CommunityScreens.openCommunityTab
@@ -18,12 +26,14 @@ import com.dordevan.community.ui.CommunityScreens.repository
 import com.dordevan.community.ui.CommunityScreens.signIn
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubserver.PregnancyApiServer
@@ -100,6 +110,24 @@ class CommunityHomeTest {
         clickInDialog(home, main.getString(R.string.communityDeletePost))
         idleUntil({ ComposeNodes.texts(home).toString() }) { "Best stroller for stairs?" !in ComposeNodes.texts(home) }
         assertFalse(titles("3502").contains("Best stroller for stairs?"))
+    }
+
+    /** The older community list (home/CommunityRecyclerAdapter), given a shorter list, shows that list's rows alone. */
+    @Test
+    fun theOlderCommunityListShowsOnlyTheRowsOfAShorterList() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java)
+            .also { it.get().setTheme(R.style.Theme_Pregnancy_NoActionBar) }.setup().get()
+        val adapter = object : CommunityRecyclerAdapter(activity, MutableList(3) { Community() }) {
+            override fun createItemViewHolder(parent: ViewGroup, viewType: Int) = CommunityItemViewHolder(
+                LayoutInflater.from(parent.context).inflate(R.layout.community_inbox_item, parent, false))
+        }
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
+        activity.setContentView(list)
+        CommunityScreens.idle()
+        assertEquals(3, list.childCount)
+        adapter.setData(mutableListOf(Community()))
+        CommunityScreens.idle()
+        assertEquals(1, list.childCount)
     }
 
     /** The titles of a community list (3510 the inbox, 3502 the member's posts) on the server. */

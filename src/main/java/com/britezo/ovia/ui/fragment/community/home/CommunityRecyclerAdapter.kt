@@ -38,9 +38,9 @@ abstract class CommunityRecyclerAdapter(@JvmField val context: Context, data: Mu
             items.addAll(data)
             notifyItemRangeInserted(oldSize, data.size)
         } else {
-            // The list is replaced, but a change is notified only over the new size.
+            // The list is replaced, so every row is bound again, whatever the new size.
             items = data
-            notifyItemRangeChanged(0, data.size)
+            notifyDataSetChanged()
         }
     }
 
