@@ -472,12 +472,14 @@ class PicturesHandler(private val fragmentOrActivity: FragmentOrActivity) {
         private const val DEFAULT_HEIGHT = 800
 
         /**
-         * The handler is passed in explicitly, since this is a companion member.
+         * The handler is passed in explicitly, since this is a companion member. An image that needs
+         * no crop goes to a fragment host as a picked file's result, whose handling gives the
+         * target or listener, as the crop's result does.
          */
         private fun onPickedImage(handler: PicturesHandler, uri: Uri?) {
             uri?.let {
                 if (handler.needsResize(uri,false)) { handler.startCrop(uri) }
-                else { handler.applyResult(uri) }
+                else { (handler.fragmentOrActivity as? Fragment)?.onActivityResult(REQUEST_CODE_PICK_IMAGE, Activity.RESULT_OK, Intent().setData(uri)) ?: handler.applyResult(uri) }
             }
         }
 

@@ -1,6 +1,8 @@
 package com.dordevan.profile.pregnancy
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
@@ -69,6 +71,38 @@ class ProfilePictureTest {
         assertTrue(saved, saved.startsWith("https://storage.example/user_images/"))
         val stored = File(app.filesDir, "s3/Britezo/user_images/" + saved.substringAfterLast('/'))
         assertArrayEquals(PNG, stored.readBytes())
+    }
+
+    /** A picture picked in the gallery that needs no crop is uploaded and saved as well. */
+    @Test
+    fun aGalleryPictureBecomesTheSavedProfilePicture() {
+        val app = BaseApplication.getInstance()
+        val config = app.preferences
+        val (account, token) = server.state.signUp("gallery.avatar@example.com", "Bump-2-Baby!", "US", 1)
+        config.accessToken = token
+        config.markOnboardingPassed()
+        config.userFirstName = "Gil"
+        config.userCode = "u${account.id}"
+
+        val profile = Robolectric.buildActivity(
+            FragmentHolderActivity::class.java, BaseFragmentHolderActivity.createLaunchIntent(app, "ProfileFragment"),
+        ).setup().get()
+        val root = profile.window.decorView
+        AccountUi.idleUntil { "Gil" in AccountUi.texts(root) }
+        AccountUi.nodes(root).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        AccountUi.idle()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+        AccountUi.idle()
+
+        val picker = shadowOf(profile).nextStartedActivityForResult
+        val picked = File(app.cacheDir, "picked.png").apply { writeBytes(PNG) }
+        shadowOf(profile).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+
+        AccountUi.idleUntil { config.userAvatar?.isNotEmpty() == true }
+        val saved = server.state.entries(account, "212").last().second.toString()
+        assertEquals(saved, config.userAvatar)
+        assertArrayEquals(PNG, File(app.filesDir, "s3/Britezo/user_images/" + saved.substringAfterLast('/')).readBytes())
     }
 
     companion object {
