@@ -32,10 +32,11 @@ abstract class LookupDatabase : RoomDatabase() {
             if (instance == null) {
                 synchronized(LookupDatabase::class.java) {
                     // Uses applicationContext so the process-wide instance does not hold on to the
-                    // caller's context.
+                    // caller's context. Its file is its own: LookupDatabaseHelper keeps lookupBase.db
+                    // at another version and schema.
                     if (instance == null) instance = Room.databaseBuilder(
                         context.applicationContext,
-                        LookupDatabase::class.java, "lookupBase.db"
+                        LookupDatabase::class.java, "lookupRoom.db"
                     )
                         .e()
                         .build()
