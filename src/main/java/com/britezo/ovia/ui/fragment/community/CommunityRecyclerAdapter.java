@@ -192,7 +192,7 @@ public abstract class CommunityRecyclerAdapter extends RecyclerView.Adapter<Recy
             notifyItemRangeInserted(start, communities.size());
         } else {
             this.communities = communities;
-            notifyItemRangeChanged(0, communities.size());
+            notifyDataSetChanged();
         }
     }
 
