@@ -13,6 +13,8 @@ import com.dordevan.health.HealthScreens.touch
 import com.dordevan.pregnancy.ui.activity.FragmentHolderActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -27,7 +29,8 @@ import stubserver.PregnancyApiServer
  * The health plan's later stages as the landing page opens the form: the member's details (stage
  * two) are sent and verified, the terms are refused until agreed (stage three), and an eligible
  * member is shown the sponsor's welcome cards (InfoCardsFragment) one after the other; a member
- * the sponsor cannot verify is sent to the failure screen with the details she gave.
+ * the sponsor cannot verify is sent to the failure screen with the details she gave; a verified
+ * member whose sponsor shows the terms on stage two goes on to stage three.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class)
@@ -80,19 +83,32 @@ class HealthPlanWelcomeCardsTest {
         assertTrue(form.isFinishing && !app.preferences.isOviaPlusEnabled)
     }
 
+    @Test
+    fun verifiedMemberWhoAgreesToTheTermsOnStageTwoGoesOnToStageThree() {
+        val account = signIn(server, "plan.terms@example.com")
+        val app = BaseApplication.getInstance()
+        server.state.save(account, "1196", mapOf("verified" to true))
+        val form = sendDetails(account, hideCompliance = false)
+        idleUntil("stage three shown", form) { shows(form, app.getString(R.string.complete_verification)) }
+        assertEquals(true, server.state.entries(account, "1198").toMap()["terms"])
+        assertNull(shadowOf(form).nextStartedActivity)
+        assertFalse(form.isFinishing)
+    }
+
     /**
      * Opens the form as the landing page does and sends the first two stages: the plan (Blue Plan,
-     * self-employed) and the member's details as the server holds them.
+     * self-employed) and the member's details as the server holds them, with the terms agreed on
+     * stage two when the sponsor's form shows them there.
      */
-    private fun sendDetails(account: stubserver.ServerState.Account): FragmentHolderActivity {
+    private fun sendDetails(account: stubserver.ServerState.Account, hideCompliance: Boolean = true): FragmentHolderActivity {
         val app = BaseApplication.getInstance()
         app.preferences.setHpeFormSubmitted(false)
         // What the server holds for this member: the states and plans, her details and her
-        // sponsor's form (no member id, no compliance on stage two).
+        // sponsor's form (no member id; compliance on stage two unless hidden).
         server.state.save(account, "1116", mapOf("MA" to "Massachusetts"))
         server.state.save(account, "1079", listOf(mapOf("id" to 1, "name" to "Other"), mapOf("id" to 7, "name" to "Blue Plan")))
         server.state.save(account, "1197", mapOf("first_name" to "Nora", "last_name" to "Quinn", "date_of_birth" to "1991-05-20", "zip_code" to "02139"))
-        server.state.save(account, "1195", mapOf("requires_member_id" to false, "hide_compliance" to true))
+        server.state.save(account, "1195", mapOf("requires_member_id" to false, "hide_compliance" to hideCompliance))
 
         val landing = Robolectric.buildActivity(FragmentHolderActivity::class.java,
             HealthPlanFragment.createLaunchIntent(app, app.preferences, "more_menu")).setup().get()
@@ -110,7 +126,8 @@ class HealthPlanWelcomeCardsTest {
         tap(form, app.getString(R.string.health_plan_form_continue_button))
 
         idleUntil("stage two shown", form) { shows(form, app.getString(R.string.hp_details_title)) && shows(form, "Nora") }
-        tap(form, app.getString(R.string.hp_continue))
+        if (!hideCompliance) tap(form, app.getString(R.string.hp_terms))
+        tap(form, app.getString(if (hideCompliance) R.string.hp_continue else R.string.hp_submit))
         return form
     }
 

@@ -568,9 +568,15 @@ class HealthPlanViewModel(
         status: PropertiesStatus,
         complianceStatus: PropertiesStatus?
     ) {
-        // When compliance was sent, a not-eligible dialog (status 333) is emitted before the
-        // results are checked. verifyMember may then replace it.
-        if (complianceStatus != null) {
+        // Continues only if user info succeeded and compliance, when sent, succeeded too.
+        if (status.isSuccess() && (complianceStatus == null || complianceStatus.isSuccess())) {
+            verifyMember(stageTwoData)
+        } else {
+            mutableState.value = ScreenState.ErrorState(RestError(null))
+        }
+        // When compliance was sent, a not-eligible dialog (status 333) is emitted after the
+        // results are checked, unless verifyMember verified the member.
+        if (complianceStatus != null && verificationResult != RESULT_SUCCESS) {
             configuration.setBenefitsEligibility(0)
             verificationResult = RESULT_NOT_ELIGIBLE
             val eligibility = PartnerVerifiedEligible(333, null, null)
@@ -578,12 +584,6 @@ class HealthPlanViewModel(
             mutableProgress.value = DialogState.AboutDialogShown(
                 welcomeEligibility
             )
-        }
-        // Continues only if user info succeeded and compliance, when sent, succeeded too.
-        if (status.isSuccess() && (complianceStatus == null || complianceStatus.isSuccess())) {
-            verifyMember(stageTwoData)
-        } else {
-            mutableState.value = ScreenState.ErrorState(RestError(null))
         }
     }
 
