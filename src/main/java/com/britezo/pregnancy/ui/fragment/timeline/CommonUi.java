@@ -126,7 +126,7 @@ class CommonUi<T extends ItemBehaviour> implements ShareableTimelineUi {
                     final int shareIdx = actions.indexOf(v.getContext()
                             .getString(com.britezo.ovia.R.string.share));
                     final int removeIdx = actions.indexOf(v.getContext()
-                            .getString(2131231449));
+                            .getString(com.britezo.ovia.R.string.remove));
 
                     UiUtils.showListDialog(v.getContext(), actions, new DialogInterface
                             .OnClickListener() {
