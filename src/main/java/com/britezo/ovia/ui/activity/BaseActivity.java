@@ -120,10 +120,9 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // analytics must be set here; onStart, onResume and onPause all use it without a null
-        // check.
+        // analytics must be set here; onStart, onResume, onPause and onDestroy all use it without a
+        // null check.
         analytics = getActivityDelegate().getAnalytics();
-        analytics.stop();
         getActivityDelegate().onCreate(savedInstanceState);
     }
 
@@ -170,6 +169,7 @@ public abstract class BaseActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
         getActivityDelegate().onDestroy();
+        analytics.stop();
     }
 
     @Override

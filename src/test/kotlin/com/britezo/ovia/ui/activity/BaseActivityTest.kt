@@ -17,10 +17,14 @@ class BaseActivityTest {
     class Screen : BaseActivity() {
         val screens = mutableListOf<String?>()
         val userIds = mutableListOf<String?>()
+        val calls = mutableListOf<String>()
         private val recorder = OviaAnalytics(listOf(object : AnalyticsStrategy() {
             override fun init() {}
             override fun logScreen(screen: String?) { screens += screen }
             override fun setUserId(id: String?) { userIds += id }
+            override fun stop() { calls += "stop" }
+            override fun onResume() { calls += "resume" }
+            override fun onPause() { calls += "pause" }
         }))
 
         override fun getScreenName() = "Weight"
@@ -36,5 +40,14 @@ class BaseActivityTest {
             .apply { get().setTheme(com.britezo.pregnancy.R.style.Theme_Pregnancy_NoActionBar) }.setup().get()
         assertEquals(listOf("Weight"), screen.screens)
         assertEquals(emptyList<String?>(), screen.userIds)
+    }
+
+    /** The screen's analytics run while it shows and stop only when it goes away. */
+    @Test
+    fun analyticsStopOnlyWhenTheScreenIsDestroyed() {
+        val controller = Robolectric.buildActivity(Screen::class.java)
+            .apply { get().setTheme(com.britezo.pregnancy.R.style.Theme_Pregnancy_NoActionBar) }.setup()
+        controller.pause().stop().destroy()
+        assertEquals(listOf("resume", "pause", "stop"), controller.get().calls)
     }
 }
