@@ -32,15 +32,15 @@ class HelpshiftNotificationPullService @AssistedInject constructor(
     override suspend fun doWork(): Result {
         return try {
             val notCount = helpshiftWrapper.getNotificationCount()
-            // The sync broadcast goes out even when the count is null.
-            LocalBroadcastManager.getInstance(BaseApplication.getInstance())
-                .sendBroadcast(Intent("com.britezo.ovia.services.helpshift_notification_sync"))
             // A null count leaves the stored flag unchanged. A count of zero clears it, and any
             // positive count sets it.
             if (notCount != null) {
                 BaseApplication.getInstance().preferences
                     .setHasHelpshiftNotifications(notCount > 0)
             }
+            // The sync broadcast goes out even when the count is null, after the flag is written.
+            LocalBroadcastManager.getInstance(BaseApplication.getInstance())
+                .sendBroadcast(Intent("com.britezo.ovia.services.helpshift_notification_sync"))
             Result.success()
         } catch (e: Exception) {
             Result.failure()
