@@ -240,9 +240,8 @@ class CalendarRepository(private val service: CalendarService, private val confi
     }
 
     suspend fun deleteData(data: Updatable): Pair<PropertiesStatus?, RestError?> {
-        val response = service.deleteDataCoroutine(data)
         return try {
-            Pair(response, null)
+            Pair(service.deleteDataCoroutine(data), null)
         } catch (ex: Exception) {
             Pair(null, RestError(ex))
         }
