@@ -143,9 +143,13 @@ class TimelineAlertAdapter(
 
             val actions = alert.alertActions
             // The first action goes to the left secondary button and the second to the right
-            // primary button; any further actions are not shown.
+            // primary button; any further actions are not shown, and an alert with none shows
+            // neither button.
             if (actions.isNotEmpty()) {
                 val leftActionData = actions[0]
+                // Set back to visible because a recycled holder may have hidden it for an alert
+                // with no actions.
+                secondaryButton.visibility = View.VISIBLE
                 secondaryButton.text = leftActionData.title
                 secondaryButton.setOnClickListener {
                     onLeftActionClick(alert, this@TimelineAlertAdapter, leftActionData, it)
@@ -162,6 +166,9 @@ class TimelineAlertAdapter(
                         onRightActionClick(alert, this@TimelineAlertAdapter, rightActionData, it)
                     }
                 }
+            } else {
+                secondaryButton.visibility = View.GONE
+                primaryButton.visibility = View.GONE
             }
             countButton.setOnClickListener {
                 onDismissClick(alert, this@TimelineAlertAdapter, it)

@@ -100,6 +100,23 @@ class TimelineAlertAdapterTest {
         assertEquals("", adapter.getAlert(1)!!.eventParams["buttonText2"])
     }
 
+    /** A holder reused for a prompt without actions hides the buttons of the prompt it showed before. */
+    @Test
+    fun promptWithoutActionsKeepsNoButtonsOfTheHoldersEarlierPrompt() {
+        val context = ContextThemeWrapper(
+            RuntimeEnvironment.getApplication(),
+            com.google.android.material.R.style.Theme_MaterialComponents_Light
+        )
+        val adapter = TimelineAlertAdapter(listener) { }
+        adapter.replaceAlerts(alerts() + TimelineAlert("9", "Count the kicks", "standard", "Kicks", "2026-12-01 12:00:00"))
+        val holder = adapter.onCreateViewHolder(FrameLayout(context), 0)
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 2)
+
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.alert_secondary_action).visibility)
+        assertEquals(View.GONE, holder.itemView.findViewById<View>(R.id.alert_primary_action).visibility)
+    }
+
     /** The first prompt has no previous arrow and the last no next arrow. */
     @Test
     fun arrowsFollowThePromptsPlace() {
