@@ -1,6 +1,7 @@
 // Stand-in for the app's Google Ad Manager loader used by the pregnancy-by-week screens (the ads SDK
-// is not part of this build): no ad is requested or shown. It keeps the ad units asked for and the
-// presenters registered, and forgets them on unload/unregister or when the observed lifecycle ends.
+// is not part of this build): no ad is requested or shown, and a load fails unless a test sets
+// loadsAds. It keeps the ad units asked for and the presenters registered, and forgets them on
+// unload/unregister or when the observed lifecycle ends.
 package com.dordevan.adloader
 
 import ads.AdLoaderCallback
@@ -12,6 +13,9 @@ object AdLoader : DefaultLifecycleObserver {
     private val adUnits = mutableSetOf<String>()
     private val presenters = mutableSetOf<AdManagerPresenter>()
 
+    /** Set by a test: load then tells its callback that the ad loaded. */
+    @JvmStatic var loadsAds = false
+
     @JvmStatic
     @Synchronized
     fun load(
@@ -22,7 +26,7 @@ object AdLoader : DefaultLifecycleObserver {
     ) {
         adUnits += adUnit
         presenters += presenter
-        callback.onAdFailedToLoad()
+        if (loadsAds) callback.onAdLoaded() else callback.onAdFailedToLoad()
     }
 
     @JvmStatic

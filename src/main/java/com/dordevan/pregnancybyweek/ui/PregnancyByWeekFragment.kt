@@ -188,7 +188,11 @@ internal class PregnancyByWeekFragment : InjectingPregnancyByWeekFragment() {
             AdInfoPresenter.getAdManagerInfo().pregnancyByWeekAdUnit,
             adManagerPresenter,
             config.isDisablePersonalizedAds,
-            callback = object : AdLoaderCallback {}
+            callback = object : AdLoaderCallback {
+                override fun onAdLoaded() {
+                    adVisible = true
+                }
+            }
         )
     }
 

@@ -3,6 +3,7 @@ package com.dordevan.pregnancybyweek.ui
 import android.view.View
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.adloader.AdLoader
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -53,6 +54,25 @@ class PregnancyByWeekScreensTest {
             InTheWombViewerActivity::class.java, InTheWombViewerActivity.newIntentForWeek(Screens.app, 5)
         ).setup().get()
         Screens.idleUntil("the week's caption") { byWeek.findViewById<View>(R.id.caret).contentDescription == "Week 5" }
+    }
+
+    /** A loaded ad gets its row in the weeks' list. */
+    @Test
+    fun aLoadedAdShowsItsRowAmongTheWeeks() = showsTheAdRowOnceTheAdLoads("PregnancyByWeekFragment", "by.week.ad@example.com")
+
+    /** The ad row is the only classic view that these Compose lists host (AndroidView's holder). */
+    private fun showsTheAdRowOnceTheAdLoads(tag: String, email: String) {
+        AdLoader.loadsAds = true
+        try {
+            Screens.signIn(server, email)
+            Screens.open(tag)
+            Screens.idleUntil("the weeks") { Screens.shows("Week 3") }
+            Screens.idleUntil("the ad's row") {
+                Screens.windowViews().any { it.parent?.javaClass?.name?.startsWith("androidx.compose.ui.viewinterop.") == true }
+            }
+        } finally {
+            AdLoader.loadsAds = false
+        }
     }
 
     companion object {
