@@ -20,6 +20,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.fragment.app.viewModels
@@ -57,7 +58,7 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
     private var weekIndex = 0
 
     private val viewModel: PregnancyByWeekViewModel by viewModels()
-    private val bannerAdShown by mutableStateOf(false)
+    private var bannerAdShown by mutableStateOf(false)
 
     @Composable
     override fun ComposableContent() {
@@ -169,7 +170,11 @@ class InTheWombWeeksListFragment : InjectingWeeksFragment() {
             adUnit = AdInfoPresenter.getAdInfo().inTheWombAdUnit,
             presenter = adManagerPresenter,
             personalizedAdsDisabled = config.isDisablePersonalizedAds,
-            callback = object : AdLoaderCallback {})
+            callback = object : AdLoaderCallback {
+                override fun onAdLoaded() {
+                    bannerAdShown = true
+                }
+            })
     }
 
     companion object

@@ -60,6 +60,10 @@ class PregnancyByWeekScreensTest {
     @Test
     fun aLoadedAdShowsItsRowAmongTheWeeks() = showsTheAdRowOnceTheAdLoads("PregnancyByWeekFragment", "by.week.ad@example.com")
 
+    /** A loaded ad gets its banner row in the list of weeks in the womb. */
+    @Test
+    fun aLoadedAdShowsItsBannerAmongTheWeeksInTheWomb() = showsTheAdRowOnceTheAdLoads("InTheWomb", "in.the.womb.ad@example.com")
+
     /** The ad row is the only classic view that these Compose lists host (AndroidView's holder). */
     private fun showsTheAdRowOnceTheAdLoads(tag: String, email: String) {
         AdLoader.loadsAds = true
