@@ -335,14 +335,13 @@ public abstract class DateHelper {
     }
 
     /**
-     * Seconds are compared too, so two times in the same minute with different seconds return
-     * false.
+     * Seconds are not compared, so two times in the same minute with different seconds return
+     * true.
      */
     public static boolean isSameMinute(Calendar left, Calendar right) {
         return isSameDayAs(left, right)
                 && left.get(Calendar.HOUR_OF_DAY) == right.get(Calendar.HOUR_OF_DAY)
-                && left.get(Calendar.MINUTE) == right.get(Calendar.MINUTE)
-                && left.get(Calendar.SECOND) == right.get(Calendar.SECOND);
+                && left.get(Calendar.MINUTE) == right.get(Calendar.MINUTE);
     }
 
     /**
