@@ -97,10 +97,10 @@ class FormSpinner @JvmOverloads constructor(context: Context, attrs: AttributeSe
         ArrayAdapter<SpinnerValue?>(context, R.layout.simple_spinner_dropdown_item) {
 
         /**
-         * These are indexes, not values. They are never cleared, so they still apply after bind
-         * reloads the options. A value not among the options adds -1, which matches no row.
+         * These are values, not indexes, so an option stays hidden wherever the options that bind
+         * reloads put it. A value not among the options matches no row.
          */
-        private val hiddenPositions = HashSet<Int>()
+        private val hiddenValues = HashSet<SpinnerValue?>()
 
         private fun createItemView(
                 position: Int,
@@ -115,7 +115,7 @@ class FormSpinner @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
 
         fun hideOption(spinnerValue: SpinnerValue?) {
-            hiddenPositions.add(getPosition(spinnerValue))
+            hiddenValues.add(spinnerValue)
         }
 
         override fun getDropDownView(position: Int, view: View?, parent: ViewGroup): View {
@@ -127,7 +127,7 @@ class FormSpinner @JvmOverloads constructor(context: Context, attrs: AttributeSe
             )
             // Hidden rows stay in the adapter and collapse only in the drop-down. VISIBLE is set
             // explicitly because a recycled row may have been GONE.
-            view.visibility = if (hiddenPositions.contains(position)) View.GONE else View.VISIBLE
+            view.visibility = if (hiddenValues.contains(getItem(position))) View.GONE else View.VISIBLE
             return view
         }
 
