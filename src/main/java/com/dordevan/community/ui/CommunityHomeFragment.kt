@@ -128,7 +128,8 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
 
     /**
      * The audience screen's result carries no question id, so the id is kept here between launch
-     * and callback; it stays -1 until an audience screen has been opened.
+     * and callback, and in the saved state while the fragment is recreated; it stays -1 until an
+     * audience screen has been opened.
      */
     private var pendingQuestionId = -1
 
@@ -454,6 +455,11 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
         AdLoader.removeCallback(adManagerPresenter)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("pending_question_id", pendingQuestionId)
+    }
+
     override fun onStart() {
         super.onStart()
         // Reloads on every start, so the lists refresh when returning from the question, audience
@@ -463,6 +469,7 @@ class CommunityHomeFragment : CommunityHomeFragmentBase() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        savedInstanceState?.let { pendingQuestionId = it.getInt("pending_question_id", -1) }
         activity?.setTitle(R.string.community)
         attachMenu(requireActivity())
         // Gives the toolbar title accessibility focus when the screen opens.
