@@ -23,7 +23,22 @@ class ConfirmationDialogFragment(
     private lateinit var btnPositive: TextView
     private lateinit var btnNegative: TextView
 
+    /**
+     * The fragment manager makes a showing dialog again through this constructor when the activity
+     * is recreated. Its texts and listeners are gone with the old one, so that copy closes itself in
+     * onCreate, and the screen shows the dialog again from its state.
+     */
+    constructor() : this("", "", 0, 0, {}, {})
+
     companion object {}
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            showsDialog = false
+            dismiss()
+        }
+    }
 
     /**
      * Views are looked up on each dialog creation, so the lateinit fields are set before any
