@@ -265,6 +265,12 @@ abstract class BaseCheckableView(
         }
     }
 
+    override fun onRestoreInstanceState(state: Parcelable?) {
+        val savedState = state as SavedState
+        super.onRestoreInstanceState(savedState.superState)
+        isChecked = savedState.checked
+    }
+
     /**
      * The state flips before super.performClick() so click listeners already see the new
      * isChecked. The click sound is played here only when no listener handled the click.
