@@ -63,6 +63,17 @@ public class TextInputDialog extends BaseDialogFragment implements DialogInterfa
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The listener and validator are not saved, so a copy restored with a recreated activity
+        // has neither: it closes itself instead of taking any text and calling a null listener.
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Uses the material layout when the flag is absent.

@@ -8,6 +8,7 @@ import com.britezo.ovia.utils.StringEmptyValidator
 import com.britezo.pregnancy.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,5 +49,19 @@ class TextInputDialogTest {
         activity.fragmentManager.executePendingTransactions()
         assertEquals(listOf("Peanut"), texts)
         assertFalse(dialog.isAdded)
+    }
+
+    /** Its listener and validator are not saved: the copy restored with a recreated activity closes itself. */
+    @Test
+    fun aDialogRestoredWithARecreatedActivityClosesItself() {
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        TextInputDialog.newInstance("Nickname", "Bean", InputType.TYPE_CLASS_TEXT, StringEmptyValidator(R.string.wrong_value)) { }
+            .show(controller.get().fragmentManager, "text")
+        controller.get().fragmentManager.executePendingTransactions()
+
+        val activity = controller.recreate().get()
+        activity.fragmentManager.executePendingTransactions()
+        ShadowLooper.idleMainLooper()
+        assertNull(activity.fragmentManager.findFragmentByTag("text"))
     }
 }
