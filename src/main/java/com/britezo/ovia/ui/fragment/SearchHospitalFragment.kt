@@ -136,11 +136,22 @@ class SearchHospitalFragment : BaseSearchFragment<Hospital>(),
                     adapter.filter.filter(text)
                     // Jumps back to the top so the first match of the new filter is visible.
                     recyclerView.scrollToPosition(0)
+                } else {
+                    clearFilter()
                 }
             } else {
                 // INVISIBLE hides the button but keeps its layout space.
                 clearButton.visibility = View.INVISIBLE
+                clearFilter()
             }
+        }
+
+        /** Once a filter is set, shorter text lists every hospital again, without the typed-text row. */
+        private fun clearFilter() {
+            if (query.isNullOrEmpty()) return
+            query = ""
+            adapter.setQuery("")
+            adapter.filter.filter("")
         }
     }
 

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.main.BaseApplication
+import com.britezo.ovia.ui.fragment.SearchHospitalFragment
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.health.HealthScreens.idle
@@ -70,6 +71,21 @@ class HospitalScreenTest {
         assertEquals(102, (server.state.entries(account, "225").last().second as Number).toInt())
         val contact = server.state.entries(account, "217").last().second as Map<*, *>
         assertEquals(mapOf("2" to "MA", "3" to "care@riverside.example", "4" to "6175550100"), contact.filterKeys { it != "1" })
+    }
+
+    /** Search text cut back below two letters lists every hospital of the state again, without the typed-text row. */
+    @Test
+    fun searchTextCutBelowTwoLettersListsEveryHospitalAgain() {
+        signIn(server, "hospital.search@example.com")
+        val search = openHolder("SearchHospitalFragment", SearchHospitalFragment.newArguments("MA"))
+        val results = search.findViewById<RecyclerView>(R.id.search_results)
+        val all = listOf("Harbor General Hospital", "North Shore Medical Center", "Riverside Women's Center")
+        idleUntil("hospitals listed", search) { rows(results).map { it.text.toString() }.sorted() == all }
+        val field = search.findViewById<EditText>(R.id.search_field)
+        field.setText("Harbor")
+        idleUntil("hospitals filtered", search) { rows(results).none { it.text.toString() == "Riverside Women's Center" } }
+        field.setText("H")
+        idleUntil("every hospital listed again", search) { rows(results).map { it.text.toString() }.sorted() == all }
     }
 
     private fun rows(list: RecyclerView): List<TextView> {
