@@ -29,8 +29,11 @@ class ByCategoryBuilder(
             lazyColumn.item {
                 with(fragment) {
                     // The click flips the value captured at composition, so it toggles only this
-                    // category.
-                    RenderCategoryRow(category, isCollapsed) { collapsedState[index] = !isCollapsed }
+                    // category. An empty list first gets one collapsed entry per category.
+                    RenderCategoryRow(category, isCollapsed) {
+                        if (collapsedState.isEmpty()) collapsedState.addAll(model.categories.map { true })
+                        collapsedState[index] = !isCollapsed
+                    }
                 }
             }
             lazyColumn.item {

@@ -1,5 +1,13 @@
 package com.britezo.ovia.ui.fragment
 
+import android.view.ViewGroup
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.britezo.ovia.model.InsightQuestionUi
+import com.britezo.ovia.model.InsightsDataUi
 import com.britezo.ovia.ui.activity.BaseFragmentHolderActivity
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
@@ -36,6 +44,26 @@ class MyQScreenTest {
         ComposeNodes.click(screen, activity.getString(R.string.next_question))
         CommunityScreens.idleUntil { "Do you nap during the day?" in ComposeNodes.texts(screen) }
         assertFalse(ComposeNodes.texts(screen).contains("How many hours do you sleep a night?"))
+    }
+
+    /** The category list built with no collapsed flags (every category collapsed) opens a category at a tap. */
+    @Test
+    fun aCategoryOfAListWithNoCollapsedFlagsOpensAtATap() {
+        CommunityScreens.signIn(server, "categories@example.com")
+        val activity = CommunityScreens.holder(
+            BaseFragmentHolderActivity.createIntent(RuntimeEnvironment.getApplication(), "MyQFragment"),
+        )
+        CommunityScreens.screen(activity, "MyQFragment", "How many hours do you sleep a night?")
+        val fragment = activity.supportFragmentManager.findFragmentByTag("MyQFragment") as MyQFragment
+        val model = InsightsDataUi(listOf(InsightQuestionUi(1, "Do you walk daily?", "Exercise", emptyList(), 7)))
+        val list = ComposeView(activity).apply {
+            setContent { LazyColumn(content = ByCategoryBuilder(model, mutableStateListOf(), fragment)) }
+        }
+        activity.addContentView(list, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        fun shows(label: String) = ComposeNodes.nodes(list).any { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(label) == true }
+        CommunityScreens.idleUntil { shows("Exercise collapsed") }
+        ComposeNodes.click(list, "Exercise collapsed")
+        CommunityScreens.idleUntil { shows("Exercise expanded") }
     }
 
     companion object {
