@@ -445,6 +445,7 @@ class EmailIdentityVerificationFragment : HiltEmailIdentityVerificationFragment(
                     },
                     modifier = Modifier.align(Alignment.CenterVertically),
                     content = {
+                        Text(text = stringResource(uiModel.secondaryButtonResId))
                     }
                 )
             }

@@ -68,6 +68,22 @@ class EmailIdentityVerificationFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 
+    /** The footer's resend button says what it does. */
+    @Test
+    fun theFooterOffersToResendTheCode() {
+        val app = BaseApplication.getInstance()
+        app.preferences.accessToken = server.state.signUp("remy.resend@example.com", "Bump-2-Baby!", "US", 1).second
+        app.preferences.userEmail = "remy.resend@example.com"
+        app.preferences.markOnboardingPassed()
+        val args = EmailIdentityVerificationFragment.createArguments(startVerification = false, source = 2)
+        val screen = Robolectric.buildActivity(
+            FragmentHolderActivity::class.java,
+            BaseFragmentHolderActivity.createIntent(app, "EmailIdentityVerificationFragment", args),
+        ).setup().get()
+        AccountUi.idleUntil { app.getString(R.string.email_verification_footer_text) in AccountUi.texts(screen.window.decorView) }
+        assertTrue(app.getString(R.string.EW_Resend_Code) in AccountUi.texts(screen.window.decorView))
+    }
+
     companion object {
         private lateinit var server: PregnancyApiServer
 
