@@ -39,13 +39,26 @@ import com.dordevan.health.HealthScreens.nodes
 import com.dordevan.pregnancy.ui.activity.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
+import androidx.lifecycle.SavedStateHandle
+import com.britezo.ovia.domain.model.PropertiesStatus
+import com.britezo.ovia.domain.model.UpdateStatus
+import com.britezo.ovia.network.IGearRestService
+import com.britezo.ovia.network.IOviaRestService
+import com.britezo.ovia.network.OviaRestService
+import com.dordevan.doctorappointment.data.enums.DoctorType
+import com.dordevan.doctorappointment.data.model.Appointment
+import com.dordevan.doctorappointment.remote.AppointmentRepository
+import com.dordevan.doctorappointment.viewmodel.AppointmentViewModel
+import java.lang.reflect.Proxy
+import java.time.LocalTime
 
 /**
  * A doctor appointment as the app's link opens a new one (wellnesspregnancy://data-entry/doc-appt,
  * taken by IntentFilterActivity: today at 10:00): saving without a doctor type is refused; back and
  * Save on the tests screen both return to the form, and the type, the tests ticked there and a
  * note are saved on the server under the appointment's date and time. An appointment the calendar
- * lists opens for editing, with Delete, which removes it from the server once confirmed.
+ * lists opens for editing, with Delete, which removes it from the server once confirmed. An edit
+ * that moves an appointment to another time leaves the original in place when the save fails.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class)
@@ -140,6 +153,30 @@ class AppointmentScreenTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         idleUntil("deleted", screen) { server.state.entries(account, "529").isEmpty() }
         idleUntil("closed") { screen.isFinishing }
+    }
+
+    @Test
+    fun anAppointmentMovedToAnotherTimeIsKeptWhenItsSaveFails() {
+        signIn(server, "appointment.move@example.com")
+        val app = BaseApplication.getInstance()
+        val sent = mutableListOf<String>()
+        // The server takes deletes and refuses updates.
+        val rest = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IOviaRestService::class.java)) { _, _, args ->
+            sent += args[0] as String
+            PropertiesStatus(listOf(UpdateStatus("529", if (args[0] == "delete") "ok" else "fail", "", null)), null)
+        } as IOviaRestService
+        val viewModel = AppointmentViewModel(
+            SavedStateHandle(mapOf("edit_mode" to true, "data" to Appointment(LocalDate.now().atTime(14, 30), doctorType = DoctorType.MIDWIFE))),
+            AppointmentRepository(OviaRestService(app.preferences, app.restService.networkInfoProvider, rest,
+                Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IGearRestService::class.java)) { _, _, _ -> error("no gear call") } as IGearRestService)),
+            app.preferences
+        )
+        viewModel.model.timeState.value = LocalTime.of(16, 0)
+
+        viewModel.onSaveClicked()
+        idle()
+
+        assertEquals(listOf("update"), sent)
     }
 
     private fun views(view: View): List<View> =

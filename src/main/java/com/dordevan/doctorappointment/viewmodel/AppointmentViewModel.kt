@@ -113,15 +113,15 @@ class AppointmentViewModel(
         if (!validateDoctorType()) return
 
         viewModelScope.safeLaunch(errorType = AppointmentErrorType.SaveFailed) {
+            (repository).saveAppointment(model)
+
             if (isEditMode) {
                 // Deletion is keyed by date-time, so when an edit moves the appointment, the entry
-                // under the original date-time is removed before the save.
+                // under the original date-time is removed once the save has succeeded.
                 if (model.originalDateTime != model.dateTime) {
                     (repository).deleteAppointment(model.originalDateTime)
                 }
             }
-
-            (repository).saveAppointment(model)
 
             // Reports the original date-time, even when the save moved the appointment elsewhere.
             mutableProgress.value = DialogState.AboutDialogShown(
