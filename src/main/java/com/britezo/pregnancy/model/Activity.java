@@ -39,7 +39,7 @@ public class Activity extends TrackData {
 
     /**
      * Known activities by id. Outdoor bike, ski, cross-train and jog have no entry, so lookups for
-     * those ids return null.
+     * those ids return null; wrap shows them with Other's icon and text, keeping their id.
      */
     private static final Map<Integer, Activity> mActivityMap = new HashMap<>();
 
@@ -106,7 +106,8 @@ public class Activity extends TrackData {
         List<Activity> activityList = new ArrayList<>();
         for (TrackData activity : activities) {
             Activity template = Activity.getActivityMap().get(activity.getSubtype());
-            Activity newActivity = new Activity(template.getId(), template.getIcon(), template.getText());
+            if (template == null) template = mActivityMap.get(ACTIVITY_OTHER);
+            Activity newActivity = new Activity(activity.getSubtype(), template.getIcon(), template.getText());
             newActivity.value = activity.getDoubleValue();
             activityList.add(newActivity);
         }
