@@ -11,6 +11,7 @@ import dagger.hilt.internal.GeneratedComponentManagerHolder
 import kotlinx.coroutines.runBlocking
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -24,7 +25,8 @@ import stubserver.routes.ClinicRoutes
 /**
  * The presenter's booking against the server's clinic service: a time taken by someone else after
  * the times were loaded is refused by the server, and the screen gets the scheduling error, not a
- * confirmation.
+ * confirmation. A clinic's details keep its walk-in-today and another-day states as the server
+ * gives them.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PregnancyApplication::class)
@@ -64,6 +66,21 @@ class MinuteClinicPresenterTest {
         }
         assertEquals(listOf("pick a time", "error ${R.string.appointment_error_title} ${R.string.schedule_appointment_error_message}"), screen.shown)
         assertTrue(routes.visits.none { it.lastName == "Lovelace" })
+    }
+
+    @Test
+    fun aClinicWithNoWalkInsTodayStillTakesVisitsAnotherDay() {
+        val app = BaseApplication.getInstance()
+        app.preferences.accessToken = server.state.signUp("clinic.planner@example.com", "Bump-2-Baby!", "US", 1).second
+        val component = (app as GeneratedComponentManagerHolder).generatedComponent() as AppComponent
+        val dataSource = MinuteClinicDataSource(component.restService(), CvsRestService(component.retrofit()),
+            component.preferences(), component.remoteConfig())
+
+        runBlocking { dataSource.getClinicsWithZipCode("62701") }
+
+        val details = dataSource.getClinicResults().clinics.first { it.id == "2102" }.details!!
+        assertFalse(details.visitTodayStatus)
+        assertTrue(details.visitAnotherDayStatus)
     }
 
     companion object {

@@ -380,8 +380,8 @@ class MinuteClinicDataSource(
                         it.setDetails(
                             ClinicDetails(
                                 serviceOfferedStatus = clinicInfo.dynamicInfo?.visitTodayStatus.equals("Y"),
-                                visitTodayStatus = clinicInfo.dynamicInfo?.visitAnotherDayStatus.equals("Y"),
-                                visitAnotherDayStatus = false,
+                                visitTodayStatus = clinicInfo.dynamicInfo?.visitTodayStatus.equals("Y"),
+                                visitAnotherDayStatus = clinicInfo.dynamicInfo?.visitAnotherDayStatus.equals("Y"),
                                 statusMessage = clinicInfo.dynamicInfo?.minuteClinicTempHours?.map { tempHours -> tempHours.exceptionMessage ?: "" },
                                 walkinWaitTime = clinicInfo.dynamicInfo?.walkInWaitTime,
                                 servicesOffered = clinicInfo.dynamicInfo?.servicesOffered ?: mapOf(),
