@@ -31,7 +31,7 @@ class WarningView @JvmOverloads constructor(
         iconView = findViewById(IdRes.error_icon)
 
         // Reads the WarningView styleable. Unset attributes fall back to the defaults below.
-        val a = context.theme.obtainStyledAttributes(attrs, com.dordevan.minuteclinic.WarningView, 0, 0)
+        val a = context.theme.obtainStyledAttributes(attrs, styleable.WarningView, 0, 0)
 
         try {
             // warning_accent is the default for both the divider and the title text.
