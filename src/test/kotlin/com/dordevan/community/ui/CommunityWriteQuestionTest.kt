@@ -1,5 +1,11 @@
 package com.dordevan.community.ui
 
+import android.view.View
+import com.britezo.ovia.application.BaseActivityDelegateImpl
+import com.britezo.ovia.model.ResponseCommunityTargetCriteriaOptions
+import com.britezo.ovia.ui.activity.BaseActivity
+import com.britezo.ovia.ui.fragment.community.ChooseAudienceFragment
+import com.britezo.ovia.ui.utils.ProgressShowToggle
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.community.ui.CommunityScreens.holder
@@ -17,6 +23,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -68,6 +75,28 @@ class CommunityWriteQuestionTest {
         assertEquals("Did your feet swell in week 20?", inbox.single().questionText)
         assertEquals("Second trimester", inbox.single().criteriaDisplayString)
         assertEquals(listOf("Yes", "No"), runBlocking { repository(server).fetchQuestion(questionId) }.data.options!!.map { it.text })
+    }
+
+    class OlderHost : BaseActivity() {
+        override fun createDelegate() = BaseActivityDelegateImpl(this)
+    }
+
+    /** The older audience screen with its criteria request on its way; [answer] brings the server's answer. */
+    class PendingAudience : ChooseAudienceFragment() {
+        override fun loadCriteria() = stateToggle.setState(ProgressShowToggle.State.PROGRESS)
+        fun answer(options: List<ResponseCommunityTargetCriteriaOptions>) = criteriaCallback.onResponseSucceeded(options)
+    }
+
+    /** The older audience screen (ChooseAudienceFragment) told there are no criteria leaves its progress, so Done goes on. */
+    @Test
+    fun theOlderAudienceScreenLeavesItsProgressWhenNoCriteriaCome() {
+        val host = Robolectric.buildActivity(OlderHost::class.java)
+            .apply { get().setTheme(R.style.Theme_Pregnancy_NoActionBar) }.setup().get()
+        val audience = PendingAudience()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, audience).commitNow()
+
+        audience.answer(emptyList())
+        assertEquals(View.GONE, audience.requireView().findViewById<View>(R.id.progress).visibility)
     }
 
     private fun main() = app.main.BaseApplication.getInstance()

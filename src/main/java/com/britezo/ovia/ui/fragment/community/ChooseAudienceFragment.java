@@ -48,13 +48,13 @@ public class ChooseAudienceFragment extends BaseFragment
                     handleOptions(items);
                 }
 
-                // An empty response leaves the toggle in the PROGRESS state set by loadCriteria.
-                // Only a non-empty list switches to content.
+                // Only a non-empty list sets criteria. An empty one shows the empty list, so Done
+                // goes on with no criteria.
                 public void handleOptions(List<ResponseCommunityTargetCriteriaOptions> response) {
                     if (!response.isEmpty()) {
                         setCriteria(response);
-                        stateToggle.setState(ProgressShowToggle.State.CONTENT);
                     }
+                    stateToggle.setState(ProgressShowToggle.State.CONTENT);
                 }
 
                 @Override
