@@ -220,6 +220,7 @@ public class ProfileFragment extends BaseFragment {
         // The display format is "MMMM dd, yyyy", but the birthdate dialog saves in DateUtils'
         // default format.
         mBirthdateView.setValue(configuration.getFormattedUserBirthDate("MMMM dd, yyyy"));
+        mDueDateView.setValue(configuration.getFormattedBabyDueDate("MMMM dd, yyyy"));
         mZipCodeView.setValue(configuration.getZipCode());
         // Float.toString always shows a decimal: a weight of 130 appears as "130.0".
         mPrePregnancyWeightView.setValue(Float.toString(configuration.getPrePregnancyWeight()));
