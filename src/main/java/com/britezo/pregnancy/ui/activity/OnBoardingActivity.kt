@@ -128,6 +128,7 @@ class OnBoardingActivity : PregnancyBaseActivity(),
                             showStage(Stage.YOUR_DETAILS)
                         }
                         Stage.PRIVACY -> {
+                            supportFragmentManager.popBackStack()
                             showStage(Stage.BABY_DETAILS)
                         }
                     }
