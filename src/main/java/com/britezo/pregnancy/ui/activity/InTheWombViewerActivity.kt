@@ -118,7 +118,7 @@ class InTheWombViewerActivity : BaseActivity(), CoroutineScope, ScaleChangeListe
         // error dialog.
         launch {
             try {
-                data = data ?: fetchData()
+                data = data ?: fetchData() ?: throw IllegalStateException("No in the womb data for this week")
 
                 loadImage()
 
