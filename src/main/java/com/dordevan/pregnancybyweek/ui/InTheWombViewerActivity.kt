@@ -119,7 +119,7 @@ class InTheWombViewerActivity : InjectingActivity(),
             try {
                 // Data passed in the intent skips the network call.
                 if (wombData == null) {
-                    wombData = fetchData()
+                    wombData = fetchData() ?: throw IllegalStateException("No in the womb data for this week")
                 }
                 loadImage()
                 setupCaption()
