@@ -345,8 +345,9 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
             showEmpty();
         } else {
             hideEmpty();
-            notifyItemRangeChanged(1, timelines.size());
         }
+        // Rows were added, dropped and reordered, so the whole list is told it changed.
+        notifyDataSetChanged();
 
         return filtered;
     }

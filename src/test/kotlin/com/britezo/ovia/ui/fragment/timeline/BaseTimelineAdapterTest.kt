@@ -48,6 +48,33 @@ class BaseTimelineAdapterTest {
         return adapter
     }
 
+    /** Adds up the adapter's notices as a list does: the rows they leave, and where rows were inserted. */
+    class Rows(private val adapter: RecyclerView.Adapter<*>) : RecyclerView.AdapterDataObserver() {
+        var count = adapter.itemCount
+        val inserted = mutableListOf<Int>()
+
+        init {
+            adapter.registerAdapterDataObserver(this)
+        }
+
+        override fun onChanged() {
+            count = adapter.itemCount
+        }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            count += itemCount
+            inserted += positionStart
+        }
+
+        override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
+            count -= itemCount
+        }
+    }
+
+    private fun timeline(title: String, date: String): Timeline = Gson().fromJson(
+        """{"metatype":2104,"type":19,"title":"$title","timestamp":"$date 10:00:00"}""", Timeline::class.java
+    )
+
     @Test
     fun withTheFooterShownTheRowAfterTheHeaderIsTheFirstItem() {
         val adapter = adapterWithAlert()
@@ -72,5 +99,14 @@ class BaseTimelineAdapterTest {
 
         assertEquals(listOf(2), removed)
         assertEquals("B", adapter.getTimeline(2)?.title)
+    }
+
+    @Test
+    fun aPageOfOlderItemsAddsItsRows() {
+        val adapter = adapterWithAlert()
+        val rows = Rows(adapter)
+        adapter.updateTimelines(arrayListOf(timeline("C", "2026-11-30")), false)
+
+        assertEquals(adapter.itemCount, rows.count)
     }
 }
