@@ -425,12 +425,16 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
 
     /**
      * exists is read before the list is replaced. Mode 1 makes AlertsVH refresh the pager without
-     * leaving the current page.
+     * leaving the current page. While the footer shows, the alerts row is not in the list, so no
+     * row is notified.
      */
     public void setAlerts(List<TimelineAlert> ids) {
         boolean exists = !noAlerts();
         this.alerts = ids;
         alertsState.setUpdatedMode(1);
+        if (footerShown) {
+            return;
+        }
         if (alerts == null || alerts.isEmpty()) {
             if (exists) {
                 notifyItemRemoved(1);
@@ -473,7 +477,9 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
                 this.alerts = prevAlerts;
                 // Mode 0 makes AlertsVH start on the first page when the row reappears.
                 alertsState.setUpdatedMode(0);
-                notifyItemInserted(1);
+                if (!footerShown) {
+                    notifyItemInserted(1);
+                }
             }
         }
     }
@@ -487,7 +493,9 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         if (index >= 0) {
             alerts.remove(index);
             if (alerts.isEmpty()) {
-                notifyItemRemoved(1);
+                if (!footerShown) {
+                    notifyItemRemoved(1);
+                }
             } else {
                 alertsState.setRemovePosition(index);
                 alertsState.setUseRemoveAnimation(isAnimateX);

@@ -109,4 +109,14 @@ class BaseTimelineAdapterTest {
 
         assertEquals(adapter.itemCount, rows.count)
     }
+
+    @Test
+    fun alertsClearedWhileTheFooterShowsLeaveTheRowsAsTheyAre() {
+        val adapter = adapterWithAlert()
+        adapter.notifyContentChanged(true) // the footer shows, so the alerts row is not in the list
+        val rows = Rows(adapter)
+        adapter.setAlerts(null)
+
+        assertEquals(adapter.itemCount, rows.count)
+    }
 }
