@@ -596,6 +596,10 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
         if (!footerShown) {
             // Flag first, so getItemCount() already counts the footer and getItemCount() - 1 is its position.
             footerShown = true;
+            if (!noAlerts()) {
+                // The alerts row leaves the list while the footer shows.
+                notifyItemRemoved(1);
+            }
             notifyItemInserted(getItemCount() - 1);
         }
     }
@@ -605,6 +609,10 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
             // Position taken before clearing the flag, while getItemCount() still counts the footer.
             notifyItemRemoved(getItemCount() - 1);
             footerShown = false;
+            if (!noAlerts()) {
+                // The alerts row comes back with the footer gone.
+                notifyItemInserted(1);
+            }
         }
     }
 

@@ -119,4 +119,15 @@ class BaseTimelineAdapterTest {
 
         assertEquals(adapter.itemCount, rows.count)
     }
+
+    @Test
+    fun theFooterTakesTheAlertsRowOutAndPutsItBack() {
+        val adapter = adapterWithAlert()
+        val rows = Rows(adapter)
+        adapter.notifyContentChanged(true) // a page loads: the footer shows
+        assertEquals(adapter.itemCount, rows.count)
+
+        adapter.clearFooter()
+        assertEquals(adapter.itemCount, rows.count)
+    }
 }
