@@ -617,16 +617,27 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     }
 
     private void showErrorMessage(String error) {
+        // An empty or earlier error row already holds position 1; the error takes it over.
+        boolean rowShown = errorShown || emptyShown;
         errorMessage = error;
         errorShown = true;
-        notifyItemInserted(1);
+        if (rowShown) {
+            notifyItemChanged(1);
+        } else {
+            notifyItemInserted(1);
+        }
     }
 
     private void hideError() {
         if (errorShown) {
             errorMessage = null;
             errorShown = false;
-            notifyItemRemoved(1);
+            // The empty row, when shown too, keeps position 1.
+            if (emptyShown) {
+                notifyItemChanged(1);
+            } else {
+                notifyItemRemoved(1);
+            }
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.britezo.ovia.data.network.RestError
 import com.britezo.ovia.model.Timeline
 import com.britezo.ovia.model.TimelineAlert
 import com.britezo.ovia.ui.fragment.timeline.video.TimelineVideoPlayingStrategy
@@ -128,6 +129,18 @@ class BaseTimelineAdapterTest {
         assertEquals(adapter.itemCount, rows.count)
 
         adapter.clearFooter()
+        assertEquals(adapter.itemCount, rows.count)
+    }
+
+    @Test
+    fun aFailedLoadOverTheEmptyRowKeepsOneRowForBoth() {
+        val adapter = adapterWithAlert()
+        adapter.updateTimelines(ArrayList(), true) // the reload is empty: the empty row shows
+        val rows = Rows(adapter)
+        adapter.showError(RestError(500, "Server error"))
+        assertEquals(adapter.itemCount, rows.count)
+
+        adapter.notifyContentChanged(false) // the next load clears the error and the empty row
         assertEquals(adapter.itemCount, rows.count)
     }
 }
