@@ -642,8 +642,10 @@ public abstract class BaseTimelineAdapter extends ToroAdapter
     }
 
     private void showEmpty() {
-        emptyShown = true;
-        notifyItemInserted(1);
+        if (!emptyShown) {
+            emptyShown = true;
+            notifyItemInserted(1);
+        }
     }
 
     private void hideEmpty() {

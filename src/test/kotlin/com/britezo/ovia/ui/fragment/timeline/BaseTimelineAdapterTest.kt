@@ -143,4 +143,14 @@ class BaseTimelineAdapterTest {
         adapter.notifyContentChanged(false) // the next load clears the error and the empty row
         assertEquals(adapter.itemCount, rows.count)
     }
+
+    @Test
+    fun aSecondEmptyUpdateInsertsNoSecondEmptyRow() {
+        val adapter = adapterWithAlert()
+        adapter.updateTimelines(ArrayList(), true)
+        val rows = Rows(adapter)
+        adapter.updateTimelines(ArrayList(), true)
+
+        assertEquals(emptyList<Int>(), rows.inserted)
+    }
 }
