@@ -221,5 +221,7 @@ class TimelineAlertAdapter(
         // adapterPosition must be in range; removeAt throws IndexOutOfBoundsException otherwise.
         alerts.removeAt(adapterPosition)
         notifyItemRemoved(adapterPosition)
+        // Every prompt left shows the total, and those after it their place, so all are bound again.
+        notifyItemRangeChanged(0, alerts.size)
     }
 }

@@ -4,6 +4,8 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.britezo.ovia.timeline.datasource.TimelineAlert
 import com.britezo.ovia.timeline.datasource.TimelineAlertResponseData
@@ -135,5 +137,31 @@ class TimelineAlertAdapterTest {
         adapter.bindViewHolder(last, 1)
         assertEquals(View.VISIBLE, last.itemView.findViewById<View>(R.id.alert_previous).visibility)
         assertEquals(View.INVISIBLE, last.itemView.findViewById<View>(R.id.alert_next).visibility)
+    }
+
+    /** The prompt on show after another is removed shows the new total. */
+    @Test
+    fun promptOnShowAfterARemovalCountsAnew() {
+        val context = ContextThemeWrapper(
+            RuntimeEnvironment.getApplication(),
+            com.google.android.material.R.style.Theme_MaterialComponents_Light
+        )
+        val adapter = TimelineAlertAdapter(listener) { }
+        adapter.replaceAlerts(alerts() + TimelineAlert("9", "Count the kicks", "standard", "Kicks", "2026-12-01 12:00:00"))
+        val list = RecyclerView(context)
+        list.layoutManager = LinearLayoutManager(context)
+        list.itemAnimator = null
+        list.adapter = adapter
+        val layOut = {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 800)
+        }
+        layOut()
+        adapter.removeAlert(1)
+        layOut()
+
+        val shown = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("1 of 2", shown.findViewById<TextView>(R.id.alert_count).text.toString())
     }
 }
