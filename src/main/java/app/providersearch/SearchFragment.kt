@@ -166,6 +166,11 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
         setupContactSupport(view)
     }
 
+    override fun onDestroyView() {
+        presenter.stop()
+        super.onDestroyView()
+    }
+
     private fun setupContactSupport(rootView: View) {
         setFooterLayout(R.layout.contactSupportFooter)
         val isEsp = resources.getString(R.string.supportBaseUrl)

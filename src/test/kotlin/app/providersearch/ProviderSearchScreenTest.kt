@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.britezo.pregnancy.R
 import com.britezo.pregnancy.application.PregnancyApplication
+import com.dordevan.health.HealthScreens.idle
 import com.dordevan.health.HealthScreens.idleUntil
 import com.dordevan.health.HealthScreens.openHolder
 import com.dordevan.health.HealthScreens.signIn
@@ -56,6 +57,23 @@ class ProviderSearchScreenTest {
         // Fewer than three letters clear the list instead of searching.
         field.setText("ob")
         idleUntil("list cleared", screen) { rows(results).isEmpty() }
+    }
+
+    @Test
+    fun aSearchStillRunningWhenTheScreenGoesIsCancelled() {
+        signIn(server, "provider.search.leaves@example.com")
+
+        val screen = openHolder("ProviderSearchFragment", SearchFragment.createArguments("02110"))
+        idleUntil("search field shown", screen) { screen.findViewById<EditText>(R.id.searchInput) != null }
+        val field = screen.findViewById<EditText>(R.id.searchInput)
+        field.setText("obstetrics")
+        idleUntil("providers listed", screen) { rows(screen.findViewById(R.id.recycler)).isNotEmpty() }
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val fragments = screen.supportFragmentManager
+        fragments.beginTransaction().remove(fragments.fragments.first { it is SearchFragment }).commitNow()
+        // The reply of a search left running would reach the detached screen, which has no
+        // context to count its results with.
+        repeat(40) { idle(); Thread.sleep(25) }
     }
 
     private fun rows(list: RecyclerView): List<TextView> {
