@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.main.BaseApplication
 import com.britezo.pregnancy.R
@@ -16,8 +17,10 @@ import com.britezo.pregnancy.application.AppComponent
 import com.britezo.pregnancy.application.PregnancyApplication
 import com.dordevan.minuteclinic.confirmation.ConfirmationScreenFragment
 import com.dordevan.minuteclinic.details.PatientDetailsFragment
+import com.dordevan.minuteclinic.models.ClinicHour
 import com.dordevan.minuteclinic.pickatime.PickATimeFragment
 import com.dordevan.minuteclinic.screener.CovidScreenerFragment
+import com.dordevan.minuteclinic.search.ClinicHoursDialog
 import com.dordevan.minuteclinic.search.MinuteClinicSearchFragment
 import com.google.android.gms.location.LocationServices
 import com.google.android.material.textfield.TextInputLayout
@@ -144,6 +147,22 @@ class MinuteClinicFlowTest {
         assertEquals(listOf("2101", LocalDate.now().toString(), null, "30"), listOf(visit.clinicId, visit.date, visit.slot, visit.reason))
         assertEquals("Your place in line is held", activity.findViewById<TextView>(R.id.confirmation_heading).text.toString())
         assertEquals(visit.confirmationCode, activity.findViewById<TextView>(R.id.confirmation_code).text.toString())
+    }
+
+    @Test
+    fun theHoursDialogIsMadeAgainWithItsHoursWhenTheActivityIsRecreated() {
+        val app = BaseApplication.getInstance()
+        val controller = Robolectric.buildActivity(MinuteClinicActivity::class.java, Intent(app, MinuteClinicActivity::class.java))
+            .setup()
+        ClinicHoursDialog("10 Main St", "Springfield, IL 62701", listOf(ClinicHour("Mon-Sun", "9:00 AM - 5:00 PM")), "(217) 555-0100")
+            .show(controller.get().supportFragmentManager, "ClinicHoursDialog")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = controller.get().supportFragmentManager.findFragmentByTag("ClinicHoursDialog") as DialogFragment
+        assertEquals("Springfield, IL 62701\n(217) 555-0100\nMon-Sun 9:00 AM - 5:00 PM",
+            dialog.requireDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 
     @Test
