@@ -116,7 +116,10 @@ class SearchFragment : PresenterFragment<SearchPresenter>(), SearchView {
             // enough to search.
             addTextChangedListener(
                 object : DebouncedTextWatcher() {
-                    override fun onDebouncedText(text: String) = presenter.onSearchInputChanged(text)
+                    override fun onDebouncedText(text: String) {
+                        // Text typed just before the view went starts no search once it is gone.
+                        if (view != null) presenter.onSearchInputChanged(text)
+                    }
                 }
             )
         }

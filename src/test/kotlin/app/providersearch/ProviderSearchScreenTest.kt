@@ -67,12 +67,11 @@ class ProviderSearchScreenTest {
         idleUntil("search field shown", screen) { screen.findViewById<EditText>(R.id.searchInput) != null }
         val field = screen.findViewById<EditText>(R.id.searchInput)
         field.setText("obstetrics")
-        idleUntil("providers listed", screen) { rows(screen.findViewById(R.id.recycler)).isNotEmpty() }
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val fragments = screen.supportFragmentManager
         fragments.beginTransaction().remove(fragments.fragments.first { it is SearchFragment }).commitNow()
-        // The reply of a search left running would reach the detached screen, which has no
-        // context to count its results with.
+        // The reply of a search left running, or of one that the typed text starts after the wait,
+        // would reach the detached screen, which has no context to count its results with.
         repeat(40) { idle(); Thread.sleep(25) }
     }
 
